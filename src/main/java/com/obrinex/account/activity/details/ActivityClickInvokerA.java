@@ -1,0 +1,23 @@
+package com.obrinex.account.activity.details;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Around-advice closure whose run() calls the save click body with the stored arguments.
+ */
+public class ActivityClickInvokerA extends AroundClosure {
+    public ActivityClickInvokerA(Object[] arrayOfObject) {
+        super(arrayOfObject);
+    }
+
+    @Override
+    public Object run(Object[] arrayOfObject) {
+        // Uses the captured state, not the run argument: activity, view, join point.
+        Object[] args = this.state;
+        EcoUserInfoDetailsActivity.handleSaveClick((EcoUserInfoDetailsActivity) args[0], (View) args[1], (JoinPoint) args[2]);
+        return null;
+    }
+}

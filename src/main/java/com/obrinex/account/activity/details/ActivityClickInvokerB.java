@@ -1,0 +1,24 @@
+package com.obrinex.account.activity.details;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Around-advice closure whose run() calls the back click body with the stored arguments.
+ */
+public class ActivityClickInvokerB extends AroundClosure {
+    public ActivityClickInvokerB(Object[] arrayOfObject) {
+        super(arrayOfObject);
+    }
+
+    @Override
+    public Object run(Object[] arrayOfObject) {
+        // state order is activity, view, join point. Whoever builds the array must keep that
+        // order.
+        Object[] args = this.state;
+        EcoUserInfoDetailsActivity.handleBackClick((EcoUserInfoDetailsActivity) args[0], (View) args[1], (JoinPoint) args[2]);
+        return null;
+    }
+}

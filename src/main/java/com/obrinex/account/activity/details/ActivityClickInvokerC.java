@@ -1,0 +1,24 @@
+package com.obrinex.account.activity.details;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Around-advice closure whose run() calls the strip click body with the stored arguments.
+ */
+public class ActivityClickInvokerC extends AroundClosure {
+    public ActivityClickInvokerC(Object[] arrayOfObject) {
+        super(arrayOfObject);
+    }
+
+    @Override
+    public Object run(Object[] arrayOfObject) {
+        // state holds the activity, the view and the join point, in that order. The run argument
+        // is ignored.
+        Object[] args = this.state;
+        EcoUserInfoDetailsActivity.handleStripClick((EcoUserInfoDetailsActivity) args[0], (View) args[1], (JoinPoint) args[2]);
+        return null;
+    }
+}

@@ -1,0 +1,27 @@
+package com.obrinex.account.activity.mine;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * 对handleClick()的切入调用
+ */
+public class PersonInfoClickInvoker extends AroundClosure {
+
+    public PersonInfoClickInvoker(Object[] state) {
+        super(state);
+    }
+
+    /**
+     * Ignores args. Calls EcoPersonInfoActivity.handleClick with the state passed at construction,
+     * in the order activity, view, join point.
+     */
+    @Override
+    public Object run(Object[] args) {
+        EcoPersonInfoActivity.handleClick((EcoPersonInfoActivity) this.state[0],(View)this.state[1],(JoinPoint)this.state[2]);
+        return null;
+    }
+
+}

@@ -1,0 +1,60 @@
+package com.obrinex.econetwork.bean;
+
+import androidx.collection.a_2;
+
+import java.io.Serializable;
+
+/**
+ * No serialVersionUID is declared, so the default follows the class shape; changing fields breaks
+ * reading copies serialized earlier.
+ */
+public class AdResponse implements Serializable {
+    private String adId;
+    /**
+     * An int here, unlike the String clickAction in AdBootScreen.
+     */
+    private int clickAction;
+    private String clickURL;
+    private String imgUrl;
+    private a_2<String, Object> params;
+
+    public String getAdId() {
+        return adId;
+    }
+
+    public int getClickAction() {
+        return clickAction;
+    }
+
+    public String getClickURL() {
+        return clickURL;
+    }
+
+    public String getImgUrl() {
+        return imgUrl;
+    }
+
+    public a_2<String, Object> getParams() {
+        return params;
+    }
+
+    public void setAdId(String adId) {
+        this.adId = adId;
+    }
+
+    public void setClickAction(int clickAction) {
+        this.clickAction = clickAction;
+    }
+
+    public void setClickURL(String clickURL) {
+        this.clickURL = clickURL;
+    }
+
+    public void setImgUrl(String imgUrl) {
+        this.imgUrl = imgUrl;
+    }
+
+    public void setParams(a_2<String, Object> params) {
+        this.params = params;
+    }
+}

@@ -1,0 +1,37 @@
+package com.obrinex.econetwork.mock;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.a0;
+
+public abstract class AbstractMockRule<T> implements MockRule {
+
+    @Override
+    public boolean matches(a0 request) {
+
+        // Suffix match: any path ending in getPath2() is taken, whatever comes before it.
+        return request.h().u().getPath().endsWith(getPath2());
+    }
+
+    @Override
+    public String getBody() {
+        try {
+            // Every body is delayed one second on the calling thread; if interrupted, the body is
+            // still built and returned.
+            TimeUnit.SECONDS.sleep(1);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        Gson gson = new Gson();
+        return gson.toJson(buildResponse(), new TypeToken<T>() {
+        }.getType());
+    }
+
+    abstract T buildResponse();
+
+    abstract String getPath2();
+
+}

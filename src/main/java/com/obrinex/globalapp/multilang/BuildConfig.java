@@ -1,0 +1,12 @@
+package com.obrinex.globalapp.multilang;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.obrinex.globalapp.multilang";
+  @Deprecated
+  public static final String LIBRARY_PACKAGE_NAME = "com.obrinex.globalapp.multilang";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "examplebrand";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0";
+}

@@ -1,0 +1,67 @@
+package com.obrinex.log_system.logsystem;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.database.DatabaseErrorHandler;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.obrinex.utils.file.FileUtils;
+
+import java.io.File;
+import java.io.IOException;
+
+public class LogDbContext extends ContextWrapper {
+
+    private Context context;
+
+    public LogDbContext(Context base) {
+        super(base);
+        this.context = base;
+    }
+
+    @Override
+    public File getDatabasePath(String name) {
+        String logPath = FileUtils.getCachePath(context, "log_system");
+        File f = new File(logPath);
+        if (!f.exists()) {
+            f.mkdirs();
+        }
+        StringBuffer dbPath = new StringBuffer();
+        dbPath.append(f.getPath());
+        String str = f.getPath();
+        StringBuffer append = dbPath.append(File.separator).append(name);
+        File dir = new File(str);
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        str = append.toString();
+        File f2 = new File(str);
+        boolean success = false;
+        if (!f2.exists()) {
+            try {
+                success = f2.createNewFile();
+            } catch (IOException exception) {
+                exception.printStackTrace();
+            }
+        } else
+            success = true;
+        if (success)
+            return f2;
+        else
+            return super.getDatabasePath(name);
+    }
+
+    @Override
+    public SQLiteDatabase openOrCreateDatabase(String name, int mode, SQLiteDatabase.CursorFactory factory) {
+        SQLiteDatabase result = SQLiteDatabase.openOrCreateDatabase(getDatabasePath(name), factory);
+        return result;
+    }
+
+    @Override
+    public SQLiteDatabase openOrCreateDatabase(String name, int mode, SQLiteDatabase.CursorFactory factory,
+                                               DatabaseErrorHandler errorHandler) {
+        SQLiteDatabase result = SQLiteDatabase.openOrCreateDatabase(getDatabasePath(name), factory);
+        return result;
+    }
+
+}

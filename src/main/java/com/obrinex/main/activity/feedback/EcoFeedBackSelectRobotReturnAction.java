@@ -1,0 +1,22 @@
+package com.obrinex.main.activity.feedback;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+// Around-advice closure that runs the woven click body.
+public class EcoFeedBackSelectRobotReturnAction extends AroundClosure {
+  public EcoFeedBackSelectRobotReturnAction(Object[] state) {
+    super(state);
+  }
+
+  @Override
+  public Object run(Object[] args) {
+    Object[] state = this.state;
+    // Reads state positionally: activity, clicked view, join point. That order must match the
+    // woven caller; args is ignored.
+    EcoFeedBackSelectRobotActivity.onReturnClick((EcoFeedBackSelectRobotActivity) state[0], (View) state[1], (JoinPoint) state[2]);
+    return null;
+  }
+}

@@ -1,0 +1,22 @@
+package com.obrinex.main.activity.settting;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Runs the EcoChooseCountry back listener's finishActivity. state holds the listener, the view and
+ * the join point in that order.
+ */
+public class ChooseCountryClickDispatch extends AroundClosure {
+    public ChooseCountryClickDispatch(Object[] objArr) {
+        super(objArr);
+    }
+
+    @Override
+    public Object run(Object[] objArr) {
+        EcoChooseCountry$BackClickListener.finishActivity((EcoChooseCountry$BackClickListener) this.state[0], (View) this.state[1], (JoinPoint) this.state[2]);
+        return null;
+    }
+}

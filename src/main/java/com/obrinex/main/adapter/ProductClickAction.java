@@ -1,0 +1,22 @@
+package com.obrinex.main.adapter;
+
+import android.view.View;
+
+import g.a.b.b.AroundClosure;
+
+import org.aspectj.lang.JoinPoint;
+
+// Runs the woven click body with the captured adapter, view and join point.
+public class ProductClickAction extends AroundClosure {
+   public ProductClickAction(Object[] state) {
+      super(state);
+   }
+
+   @Override
+   public Object run(Object[] args) {
+      // Ignores the passed args; the state holds adapter, view and join point, in that order.
+      args = (Object[])this.state;
+      ProductListAdapter.handleItemClick((ProductListAdapter)args[0], (View)args[1], (JoinPoint)args[2]);
+      return null;
+   }
+}

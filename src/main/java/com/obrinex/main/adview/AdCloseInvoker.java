@@ -1,0 +1,23 @@
+package com.obrinex.main.adview;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Around closure for the close button. State must hold {dialog, view, joinPoint}. args is ignored.
+ */
+public class AdCloseInvoker extends AroundClosure {
+
+    public AdCloseInvoker(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        AdviewDialog.onCloseClicked((AdviewDialog) state[0], (View) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}

@@ -1,0 +1,5 @@
+package com.obrinex.network.loading;
+
+public interface LoadingCallback {
+    void onDismiss();
+}

@@ -1,0 +1,16 @@
+package com.obrinex.robot.atmobot.airdetector.account;
+
+/**
+ * Callbacks relayed by AirDetectorManager, only while a listener is set.
+ */
+public interface AirDetectorListener {
+
+    void onReady();
+
+    void onMessage(String message);
+
+    void onData(String did, androidx.collection.a_2<String, String> messages);
+
+    void onDone();
+
+}

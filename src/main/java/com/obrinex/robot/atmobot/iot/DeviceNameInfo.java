@@ -1,0 +1,9 @@
+package com.obrinex.robot.atmobot.iot;
+
+/**
+ * A key and value pair of strings with no checks.
+ */
+public class DeviceNameInfo {
+    public String key;
+    public String value;
+}

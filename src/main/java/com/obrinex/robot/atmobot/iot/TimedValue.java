@@ -1,0 +1,9 @@
+package com.obrinex.robot.atmobot.iot;
+
+/**
+ * A string value paired with a time.
+ */
+public class TimedValue {
+    public long time;
+    public String value;
+}

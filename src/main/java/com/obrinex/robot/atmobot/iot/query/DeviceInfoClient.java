@@ -1,0 +1,285 @@
+package com.obrinex.robot.atmobot.iot.query;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.obrinex.robot.atmobot.iot.DeviceDetail;
+import com.obrinex.robot.atmobot.iot.DeviceLabel;
+import com.obrinex.robot.atmobot.iot.DeviceNameInfo;
+import com.obrinex.robot.atmobot.iot.ResultCallback;
+import com.elnolor.lib_iot_client.IOTDevice;
+import com.elnolor.lib_iot_client.IOTPayload;
+import com.elnolor.lib_iot_client.IOTPayloadType;
+import com.elnolor.lib_iot_client.IOTResponseListener;
+import com.elnolor.lib_iot_client.util.ErrCode;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sends JSON requests to one IOT device and maps each reply onto a ResultCallback. Every request
+ * body carries its command name under "td".
+ */
+public class DeviceInfoClient {
+    protected IOTDevice device;
+
+    protected Context context;
+
+    /**
+     * Timeout in milliseconds for querySysInfo, queryDeviceInfo and setTimeZone. queryNetInfo and
+     * queryWkVersion pass 10000 directly, so changing this field does not affect them.
+     */
+    protected long timeoutMs = 10000;
+    public DeviceInfoClient(IOTDevice device, Context context) {
+        this.device = device;
+        // Keeps the application context so the client never holds on to an Activity that was
+        // passed in.
+        this.context = context.getApplicationContext();
+    }
+
+    public void queryNetInfo(final ResultCallback<DeviceDetail> callback){
+        JSONObject obj = new JSONObject();
+        try {
+            String td = "GetNetInfo";
+            obj.put("td",td);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        device.SendRequest("GetNetInfo", new IOTPayload<>(IOTPayloadType.JSON,obj.toString()), 10000, new IOTResponseListener<IOTPayload<String>>() {
+            @Override
+            public void onResponse(IOTPayload<String> response) {
+                // With no callback the reply is dropped without parsing, because checkResponse
+                // reports every failure through the callback.
+                if (callback == null) {
+                    return;
+                }
+                try {
+                    // A payload that is not valid JSON only prints a stack trace. Neither onResult
+                    // nor onErr is called, so the caller never gets an answer.
+                    JSONObject obj = new JSONObject(response.getPayload());
+
+                    if (checkResponse(obj, callback)){
+                        DeviceDetail deviceDetail = new DeviceDetail();
+                        // getString throws on the first missing key. Fields after that key keep
+                        // their defaults, and the partly filled DeviceDetail is still passed to
+                        // onResult.
+                        try {
+                            deviceDetail.ssid = obj.getString("s");
+                            deviceDetail.protocol = obj.getString("p");
+                            deviceDetail.wifiIp = obj.getString("wi");
+                            deviceDetail.wifiMac = obj.getString("wm");
+                            deviceDetail.state = obj.getString("st");
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        callback.onResult(deviceDetail);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onErr(int code, String errInfo) {
+                if (callback != null){
+                    callback.onErr(code,errInfo);
+                }
+            }
+        });
+    }
+
+    public void querySysInfo(final ResultCallback callback){
+        JSONObject obj = new JSONObject();
+        try {
+            String td = "GetSysInfo";
+            obj.put("td",td);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        device.SendRequest("GetSysInfo", new IOTPayload<>(IOTPayloadType.JSON,obj.toString()), timeoutMs, new IOTResponseListener<IOTPayload<String>>() {
+            @Override
+            public void onResponse(IOTPayload<String> response) {
+                if (callback == null) {
+                    return;
+                }
+                try {
+                    JSONObject obj = new JSONObject(response.getPayload());
+
+                    if (checkResponse(obj,callback)){
+                        DeviceLabel lable = new DeviceLabel();
+                        lable.mode = obj.optString("am");
+                        lable.mode = obj.optString("lm");
+                        lable.type = obj.optString("t");
+                        callback.onResult(lable);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onErr(int code, String errInfo) {
+                if (callback != null){
+                    callback.onErr(code,errInfo);
+                }
+            }
+        });
+    }
+
+    public void queryWkVersion(final ResultCallback<DeviceNameInfo> callback){
+        JSONObject obj = new JSONObject();
+        try {
+            String td = "GetWKVer";
+            obj.put("td",td);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        device.SendRequest("GetWKVer", new IOTPayload<>(IOTPayloadType.JSON,obj.toString()), 10000, new IOTResponseListener<IOTPayload<String>>() {
+            @Override
+            public void onResponse(IOTPayload<String> response) {
+                if (callback == null) {
+                    return;
+                }
+                try {
+                    JSONObject obj = new JSONObject(response.getPayload());
+
+                    if (checkResponse(obj,callback)){
+                        DeviceNameInfo deviceNameInfo = new DeviceNameInfo();
+                        // optString yields "" when "ver" is missing, so every reply that passes
+                        // checkResponse produces a result.
+                        deviceNameInfo.version = obj.optString("ver");
+                        callback.onResult(deviceNameInfo);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onErr(int code, String errInfo) {
+                if (callback != null){
+                    callback.onErr(code,errInfo);
+                }
+            }
+        });
+    }
+
+    public void queryDeviceInfo(final ResultCallback<Object> callback){
+
+        JSONObject obj = new JSONObject();
+        try {
+            String td = "GetDeviceInfo";
+            obj.put("td",td);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        device.SendRequest("GetDeviceInfo", new IOTPayload<>(IOTPayloadType.JSON,obj.toString()), timeoutMs, new IOTResponseListener<IOTPayload<String>>() {
+            @Override
+            public void onResponse(IOTPayload<String> response) {
+                if (callback == null) {
+                    return;
+                }
+                try {
+                    JSONObject obj = new JSONObject(response.getPayload());
+
+                    if (checkResponse(obj,callback)){
+                        // Returns the whole reply as a JSON string, including the "ret" field,
+                        // rather than a parsed object.
+                        String info = obj.toString();
+                        callback.onResult(info);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onErr(int code, String errInfo) {
+                if (callback != null){
+                    callback.onErr(code,errInfo);
+                }
+            }
+        });
+    }
+
+    /**
+     * TZ is sent only when it is non-empty, and NotOverwrite only when it is non-null. offset is
+     * always sent, including 0. Success is reported as an empty string.
+     */
+    public void setTimeZone(String tz, int offset, Boolean notOverwrite, final ResultCallback<Object> callback) {
+
+        JSONObject obj = new JSONObject();
+        try {
+            String td = "SetTZ";
+            obj.put("td",td);
+            if (!TextUtils.isEmpty(tz)){
+                obj.put("TZ",tz);
+            }
+            obj.put("offset",offset);
+            if (notOverwrite != null){
+                obj.put("NotOverwrite",notOverwrite);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        device.SendRequest("SetTZ", new IOTPayload<>(IOTPayloadType.JSON,obj.toString()), timeoutMs, new IOTResponseListener<IOTPayload<String>>() {
+            @Override
+            public void onResponse(IOTPayload<String> response) {
+                if (callback == null) {
+                    return;
+                }
+                try {
+                    JSONObject obj = new JSONObject(response.getPayload());
+
+                    if (checkResponse(obj,callback)){
+                        callback.onResult("");
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onErr(int code, String errInfo) {
+                if (callback != null){
+                    callback.onErr(code,errInfo);
+                }
+            }
+        });
+    }
+
+    /**
+     * Returns true only when "ret" equals "ok". On every other path it has already called
+     * callback.onErr once, so callers simply stop when it returns false.
+     */
+    private boolean checkResponse(JSONObject resp, ResultCallback callback) {
+        boolean ok = false;
+        if (resp != null) {
+            try {
+                String ret = resp.getString("ret");
+                if ("ok".equals(ret)) {
+                    ok = true;
+                } else {
+                    // A missing "errno" or "error" key throws JSONException, which is reported as
+                    // ErrCode.jsonDataErr.
+                    String errCode = resp.getString("errno");
+                    String error = resp.getString("error");
+                    // An empty errno maps to ErrCode.comErr. Otherwise errno is read as a decimal
+                    // integer, so "3" gives code 3.
+                    callback.onErr(TextUtils.isEmpty(errCode)?ErrCode.comErr:Integer.valueOf(errCode),error);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+                callback.onErr(ErrCode.jsonDataErr,"jsonDataErr：" + e.getMessage());
+            }
+        }else{
+            callback.onErr(ErrCode.comErr,"response is null");
+        }
+        return ok;
+    }
+}

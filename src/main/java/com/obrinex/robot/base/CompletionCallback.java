@@ -1,0 +1,9 @@
+package com.obrinex.robot.base;
+
+/**
+ * Callback with no arguments, used to signal that some work has finished.
+ */
+public interface CompletionCallback {
+
+    void onComplete();
+}

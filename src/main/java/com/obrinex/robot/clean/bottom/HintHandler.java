@@ -1,0 +1,20 @@
+package com.obrinex.robot.clean.bottom;
+
+import com.obrinex.robot.view.dialog.MessageDialog;
+
+/**
+ * One event hint: its code, texts, state, type and button action.
+ */
+public interface HintHandler {
+    int getCode();
+
+    void setState(int cleanState);
+
+    String getMessage();
+
+    String getTitle();
+
+    boolean handleAction(MessageDialog.OnDialogButtonListener listener);
+
+    int getType();
+}

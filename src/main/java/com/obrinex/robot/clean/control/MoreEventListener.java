@@ -1,0 +1,36 @@
+package com.obrinex.robot.clean.control;
+
+import com.elnolor.lib_iot_client.robot.Area;
+import com.elnolor.lib_iot_client.robot.ChargeGoingReason;
+import com.elnolor.lib_iot_client.robot.EventType;
+import com.elnolor.lib_iot_client.robot.PowerOffReason;
+import com.obrinex.robot.ui.robot.presenter.RobotStateCallback;
+
+/**
+ * Callback set for More-screen and robot events, layered on RobotStateCallback.
+ */
+public interface MoreEventListener extends RobotStateCallback {
+    /**
+     * Interface constant, so it is implicitly public static final.
+     */
+    int MAX_COUNT = 10;
+    void onRefresh();
+    void onChargeGoing(ChargeGoingReason reason);
+
+    void onRobotEvent(EventType robotEvent);
+
+    void onPowerOff(PowerOffReason reason);
+
+    void onAreaSelected(Area area);
+
+    void setChecked(boolean checked);
+
+    void setEnabled(boolean enabled);
+
+    void onNetworkChanged();
+    /**
+     * The parameter is a boolean, not a reason enum like onChargeGoing.
+     */
+    void onChargeGoingFail(boolean reason);
+    void onDataReady();
+}

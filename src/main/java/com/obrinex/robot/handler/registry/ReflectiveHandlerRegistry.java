@@ -1,0 +1,70 @@
+package com.obrinex.robot.handler.registry;
+
+import com.obrinex.robot.base.DataCallback;
+import com.obrinex.robot.robot.more.list.MoreListItem;
+import com.obrinex.robot.robotmanager.Robot;
+import com.obrinex.robot.robotmanager.RobotDataListener;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+public class ReflectiveHandlerRegistry implements RobotDataListener {
+
+    private ConcurrentHashMap<String, DataCallback> handlers = new ConcurrentHashMap<>();
+
+    public Robot robotManager;
+
+    public ReflectiveHandlerRegistry(Robot robot) {
+        robotManager = robot;
+    }
+
+    public void registerHandler(String key, DataCallback callback) {
+        handlers.put(key, callback);
+    }
+
+    /**
+     * Creates a handler on first request. The first more-list item with a matching key supplies a
+     * class, built through its String constructor with the robot state id and then cached. Returns
+     * null when no item matches or construction throws.
+     */
+    public DataCallback getHandler(String key) {
+        if (!handlers.containsKey(key)) {
+            Class clazz = null;
+            for (MoreListItem item : robotManager.getMoreList()) {
+                if (item.key.equals(key)) {
+                    clazz = item.vmClass;
+                    break;
+                }
+            }
+            if (clazz != null) {
+                DataCallback handler = null;
+                try {
+                    handler = (DataCallback) clazz.getConstructor(String.class).newInstance(robotManager.getState().id);
+                    handlers.put(key, handler);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return handlers.get(key);
+    }
+
+
+    public void removeHandler(String key) {
+        handlers.get(key).onStatusChanged();
+        handlers.remove(key);
+    }
+
+    @Override
+    public String[] getKeys() {
+        return new String[0];
+    }
+
+    @Override
+    public void onDataChanged(int type, String reference, Object data, Object api) {
+        // Every data change goes to all cached handlers; a handler never requested through
+        // getHandler receives nothing.
+        for (String key : handlers.keySet()) {
+            handlers.get(key).onDataReceived(type, reference, data, api);
+        }
+    }
+}

@@ -1,0 +1,108 @@
+package com.obrinex.robot.iot;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.obrinex.robot.handler.registry.ReflectiveHandlerRegistry;
+import com.obrinex.robot.map.ali.AliMapManager;
+import com.obrinex.robot.robot.module.errormanager.DeviceErrorManager;
+import com.obrinex.robot.robot.module.errormanager.ErrorManager;
+import com.obrinex.robot.robotmanager.Robot;
+import com.obrinex.robot.robotmanager.RobotConfig;
+import com.obrinex.robot.robotmanager.RobotDataListener;
+import com.obrinex.robot.robotmanager.RobotDataStore;
+import com.obrinex.utils.DeviceUtils;
+
+import java.util.HashMap;
+
+public abstract class IotDevice extends AliProtocolApi implements Robot {
+    private Context context;
+    protected HashMap<String, Object> properties;
+    private ReflectiveHandlerRegistry dataModule;
+    private DeviceErrorManager robotModule;
+    private AliMapManager callback;
+    private AliReportListener reportListener;
+
+
+    /**
+     * One-time initialization at the start of constructing an object
+     */
+    public void init(Context context) {
+        // Must run before any push is expected: it builds the parser and the report listener, then
+        // registers the listener with the device. msgId is also the session id that
+        // AliReportListener uses to keep only replies to its own get/set requests. Without a
+        // device id, a random 20-character string is used, which changes on every init.
+        this.context = context;
+        String msgId = DeviceUtils.getDeviceId(context);
+        if (!TextUtils.isEmpty(msgId)) {
+            this.msgId = msgId;
+        } else {
+            this.msgId = JsonUtils.randomString(20);
+        }
+        this.responseParser = new AliMessageParser(robotInfo,getConfig());
+        reportListener = new AliReportListener(getDataStore(), responseParser, this.msgId);
+        device.RegisterReportListener(reportListener.getTopics(), reportListener);
+    }
+
+    @Override
+    public void addListener(RobotDataListener dataListener) {
+        requestCache.addListener(dataListener);
+    }
+
+    @Override
+    public RobotConfig getState() {
+        return robotInfo;
+    }
+
+    @Override
+    public RobotDataStore getDataStore() {
+        return this.requestCache;
+    }
+
+    @Override
+    public ReflectiveHandlerRegistry getFeature() {
+        // Created on first access and subscribed to the data store only then.
+        if (dataModule == null) {
+            dataModule = new ReflectiveHandlerRegistry(this);
+            addListener(dataModule);
+        }
+        return dataModule;
+    }
+
+    @Override
+    public AliMapManager getConfig() {
+        if (callback == null) {
+            callback = new AliMapManager(this);
+        }
+        return callback;
+    }
+
+    @Override
+    public void removeListener(RobotDataListener dataListener) {
+        requestCache.removeListener(dataListener);
+    }
+
+    @Override
+    public ErrorManager getModule() {
+        if (robotModule == null) {
+            robotModule = new DeviceErrorManager(this);
+        }
+        return robotModule;
+    }
+
+    @Override
+    public void initialize() {
+        // Notifies the map manager, then destroys the device and clears the field, so a second
+        // call skips the destroy. The error manager is unsubscribed if it is a data listener.
+        // getModule creates that manager if it did not exist yet.
+        if (callback != null) callback.onInit();
+        if (device != null) {
+            device.Destroy();
+            device = null;
+        }
+        if (getModule() instanceof RobotDataListener) {
+            removeListener((RobotDataListener) this.getModule());
+        }
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.obrinex.robot.robot.cleanctrl;
+
+import com.obrinex.robot.ui.robot.presenter.RobotStateCallback;
+import com.obrinex.robot.robot.module.viewmodel.robot.RobotState;
+import com.elnolor.lib_iot_client.robot.CleanMode;
+
+/**
+ * Adds path-mode reports on top of the robot state callbacks.
+ */
+public interface ModeStateView  extends RobotStateCallback {
+
+    /**
+     * Uses the IoT client's CleanMode, not the view-model CleanMode.
+     */
+    public void onModeStateChanged(CleanMode cleanMode, RobotState actionState, boolean isGet, boolean isNotice);
+
+}

@@ -1,0 +1,34 @@
+package com.obrinex.robot.robot.module.controller;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.obrinex.robot.R;
+
+/**
+ * Differs from UIControllerV3 only in the layout it inflates, controller_bottom_view_v4. All state
+ * and click handling is inherited.
+ */
+public class BottomControllerV4 extends UIControllerV3 {
+    public BottomControllerV4(@NonNull Context context) {
+        super(context);
+    }
+
+    public BottomControllerV4(@NonNull Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public BottomControllerV4(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void inflateView(Context context) {
+        LayoutInflater.from(context).inflate(R.layout.controller_bottom_view_v4, this, true);
+    }
+
+}

@@ -1,0 +1,58 @@
+package com.obrinex.robot.robot.module.guide.scene.view;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.obrinex.robot.robot.module.overlay.scene.Scene;
+
+public class BackgroundView extends PositionedView<View> {
+    protected View view3;
+
+    public BackgroundView(Scene host, boolean clickable) {
+        super(host, clickable);
+    }
+
+    @Override
+    public SceneItem copy(Scene scene, boolean clickable) {
+        // The copy shares view3, region and params with this item instead of duplicating them.
+        BackgroundView bv = new BackgroundView(scene, clickable);
+        bv.view3 = view3;
+        bv.region = region;
+        bv.params = params;
+
+        return bv;
+    }
+
+    @Override
+    public View getView() {
+        return view3;
+    }
+
+    public BackgroundView(Activity activity, Scene host, boolean clickable,
+                          int width, int height, int color) {
+        super(host, clickable);
+
+        view3 = new ImageView(activity);
+        view3.setBackgroundColor(color);
+
+        initDisplay(activity);
+
+        int pixelWidth = width;
+        // -1 is kept as is because, as a LayoutParams size, it means MATCH_PARENT; only real sizes
+        // are converted with toPixels.
+        if (width != -1) {
+            pixelWidth = toPixels(pixelWidth);
+        }
+        int pixelHeight = height;
+        if (height != -1) {
+            pixelHeight = toPixels(pixelHeight);
+        }
+        region = new Region2(0, 0, pixelWidth, pixelHeight);
+
+        // Params are built at construction, with margins taken from the region origin (0,0).
+        params = new FrameLayout.LayoutParams(region.width, region.height);
+        params.setMargins(region.x, region.y, 0, 0);
+    }
+}

@@ -1,0 +1,97 @@
+package com.obrinex.robot.robot.more.cleanspeed;
+
+import com.obrinex.robot.robot.module.util.TypeUtil;
+import com.obrinex.robot.robotmanager.BaseRobot;
+import com.obrinex.robot.robotmanager.DeviceFactory;
+import com.obrinex.robot.robotmanager.RobotMsgBean;
+import com.elnolor.lib_iot_client.robot.CleanSpeed;
+
+public class CleanSpeedPresenter extends AbstractSpeedPresenter {
+
+    public static final String TAG = "f";
+    protected CleanSpeedOptions options;
+    /**
+     * -1000 means no request is pending.
+     */
+    protected int pendingGetMsgId = -1000;
+    protected int pendingSetMsgId = -1000;
+    protected BaseRobot robotDevice;
+
+    public CleanSpeedPresenter(String deviceId) {
+        super(deviceId);
+        robotDevice = (BaseRobot) DeviceFactory.getInstance().getRobot2(deviceId);
+        // A CleanSpeedOptions stored under "clean_speed" in the robot attributes wins. Anything
+        // else falls back to the defaults.
+        Object obj = robotDevice.getAttributes().get("clean_speed");
+        if (obj == null || !(obj instanceof CleanSpeedOptions)) {
+            options = new CleanSpeedOptions();
+        } else {
+            options = (CleanSpeedOptions) obj;
+        }
+    }
+
+    @Override
+    public SpeedOptions getOptions() {
+        return options;
+    }
+
+    @Override
+    public void onDataReceived(int type, String dataId, Object data1, Object data2) {
+
+        if ("key_msg".equals(dataId)) {
+            if (TypeUtil.isClassNamed(data2, RobotMsgBean.class.getName())) {
+                RobotMsgBean rmb = (RobotMsgBean) data2;
+                if (rmb.key.equals("cleanSpeed")) {
+                    // Only a successful set is reported here. A successful read arrives as the
+                    // separate "cleanSpeed" data event below.
+                    if (rmb.flag) {
+                        if (pendingSetMsgId == rmb.msgId) {
+                            if (view != null) {
+                                view.onSetSpeedSuccess();
+                            }
+                        }
+                    } else {
+                        if (pendingGetMsgId == rmb.msgId) {
+                            if (view != null) {
+                                view.onRequestFail("tag_get_speed");
+                            }
+                        } else if (pendingSetMsgId == rmb.msgId) {
+                            if (view != null) {
+                                view.onRequestFail("tag_set_speed");
+                            }
+                        }
+                    }
+                    // Any cleanSpeed reply clears both ids, even one that matched neither request.
+                    pendingGetMsgId = -1000;
+                    pendingSetMsgId = -1000;
+                }
+            }
+        } else if ("cleanSpeed".equals(dataId)
+                && TypeUtil.isClassNamed(data2, CleanSpeed.class.getName())) {
+            if (view != null) {
+                int index = indexOfValue(data2);
+                if (index >= 0) {
+                    view.onSpeedLoaded(index);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void setSpeedIndex(int speedIndex) {
+        // An out-of-range index is dropped without any feedback.
+        if (options.levelValues == null
+                || speedIndex < 0
+                || speedIndex >= options.levelValues.length) return;
+
+        notifyViewSelected();
+        CleanSpeed speed = options.levelValues[speedIndex];
+        pendingSetMsgId = robotDevice.setCleanSpeed(speed);
+    }
+
+    @Override
+    public void requestSpeed() {
+        notifyViewSelected();
+        pendingGetMsgId = robotDevice.getCleanSpeedValue();
+    }
+}

@@ -1,0 +1,33 @@
+package com.obrinex.robot.robot.more.list.itemvm;
+
+import androidx.annotation.Keep;
+
+import com.obrinex.robot.robotmanager.BaseRobot;
+import com.obrinex.robot.robotmanager.DeviceFactory;
+
+public class ItemCarpet extends CommonStringVM {
+    @Keep
+    public ItemCarpet(String appLogicId, String robotModel, String titleKey, String functionPath) {
+        super(appLogicId, robotModel, titleKey, functionPath);
+    }
+
+    /**
+     * The text shown never depends on the robot's answer.
+     */
+    @Override
+    public String getValueText() {
+        if (state==ItemState.DEFAULT_VALUE)
+        {
+            return "开";
+        }
+
+        ((BaseRobot)(DeviceFactory.getInstance().getRobot2(robotModel))).getDataStore().get("WaterBoxInfo");
+        ((BaseRobot)(DeviceFactory.getInstance().getRobot2(robotModel))).requestCarpetState();
+        return "开";
+    }
+
+    @Override
+    public void refresh() {
+        refreshSwitch();
+    }
+}

@@ -1,0 +1,92 @@
+package com.obrinex.robot.robotmanager;
+
+import com.elnolor.lib_iot_client.robot.EcoAllRobot;
+import com.elnolor.lib_iot_client.robot.EcoAllRobotListener;
+import com.obrinex.robot.robot.module.errormanager.ErrorManager;
+import com.obrinex.robot.robot.module.errormanager.ErrorManagerApi;
+import com.obrinex.robot.handler.registry.ReflectiveHandlerRegistry;
+import com.obrinex.robot.robotdata.ecoprotocol.map.MapManager;
+
+import java.util.HashMap;
+
+/**
+ * Base robot whose data changes flow through the inherited messageStore. The feature registry and
+ * error module are built on first use.
+ */
+public abstract class BaseRobot extends EcoRobotApiCollection implements Robot {
+    protected RobotConfig state;
+    private ReflectiveHandlerRegistry feature;
+    private ErrorManager module;
+    protected HashMap<String, Object> attributes;
+
+    @Override
+    public void removeListener(RobotDataListener listener) {
+        this.messageStore.removeListener(listener);
+    }
+
+    /**
+     * Each call returns a new listener that writes SDK callbacks into this robot's data store.
+     */
+    public EcoAllRobotListener createListener() {
+        return new RobotEventListener(this.messageStore);
+    }
+
+    @Override
+    public void addListener(RobotDataListener listener) {
+        this.messageStore.addListener(listener);
+    }
+
+    @Override
+    public RobotConfig getState() {
+        return this.state;
+    }
+
+    @Override
+    public RobotDataStore getDataStore() {
+        return this.messageStore;
+    }
+
+    /**
+     * Built and registered as a data listener once, on the first call. It sees only store changes
+     * made after that call.
+     */
+    @Override
+    public ReflectiveHandlerRegistry getFeature() {
+        if (this.feature == null) {
+            this.feature = new ReflectiveHandlerRegistry(this);
+            addListener(this.feature);
+        }
+        return this.feature;
+    }
+
+    /**
+     * Teardown: destroys the SDK robot, then detaches the error module if it listens to the store.
+     * Calling getModule here creates the module if it did not exist yet.
+     */
+    @Override
+    public void initialize() {
+        EcoAllRobot robot = this.robot;
+        if (robot != null) {
+            robot.Destroy();
+        }
+        if (getModule() instanceof RobotDataListener) {
+            removeListener((RobotDataListener) getModule());
+        }
+    }
+
+    @Override
+    public ErrorManagerApi getModule() {
+        if (this.module == null) {
+            this.module = new ErrorManager(this);
+        }
+        return this.module;
+    }
+
+    /**
+     * Always returns null at this level.
+     */
+    @Override
+    public MapManager getConfig() {
+        return null;
+    }
+}

@@ -1,0 +1,24 @@
+package com.obrinex.robot.ui.robot.presenter;
+
+import com.elnolor.lib_iot_client.robot.EventType;
+
+/**
+ * Adds one-off alerts about water box, charging, power and commands to the state callbacks.
+ */
+public interface RobotEventListener extends RobotStateCallback{
+    void onWaterBoxChanged(boolean on);
+
+    void onChargeGoingFailed(boolean fail);
+
+    void onWaterBoxReport(boolean on);
+
+    void onLowBatteryCharge(int battery);
+
+    void onCmdTimeout();
+
+    void onCmdPowerShortage();
+
+    void onPowerOffNoPower();
+
+    void onEvent(EventType event);
+}

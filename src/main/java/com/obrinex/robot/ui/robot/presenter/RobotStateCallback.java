@@ -1,0 +1,32 @@
+package com.obrinex.robot.ui.robot.presenter;
+
+import com.obrinex.robot.robot.module.viewmodel.robot.CleanMode;
+import com.obrinex.robot.robot.module.viewmodel.robot.RobotState;
+
+public interface RobotStateCallback {
+    void onSleepStatusChanged(boolean sleep);
+
+    void onOnlineStatusChanged(boolean online);
+
+    void onChargeStateChanged(boolean charge);
+
+    /**
+     * The presenter passes timeout true when battery is below 10, or when a BATTERY_LOW device
+     * error arrives.
+     */
+    void onBatteryChanged(int battery, boolean timeout);
+
+    void onRobotStateChanged(RobotState state);
+
+    void onActionStateChanged(RobotState state, CleanMode cleanMode);
+
+    void onCleanStatistics(long time, int area);
+
+    void onCleanSpeedChanged(int speed);
+
+    void onNickNameChanged(String nickName);
+
+    void onScheduleCount(int count);
+
+    void onSleepChanged(int sleepFlag, boolean isSleepTime, boolean isSleepswitch);
+}
