@@ -29,10 +29,10 @@ import com.aliyun.iot.aep.sdk.credential.IotCredentialManager.IoTCredentialListe
 import com.aliyun.iot.aep.sdk.credential.IotCredentialManager.IoTCredentialManageError;
 import com.aliyun.iot.aep.sdk.credential.IotCredentialManager.IoTCredentialManageImpl;
 import com.aliyun.iot.aep.sdk.credential.data.IoTCredentialData;
-import com.aliyun.iot.aep.sdk.login.b_2;
-import com.aliyun.iot.aep.sdk.login.c_2;
-import com.aliyun.iot.aep.sdk.login.d_2;
-import com.aliyun.iot.aep.sdk.login.f_2;
+import com.aliyun.iot.aep.sdk.login.ILoginCallback;
+import com.aliyun.iot.aep.sdk.login.ILoginStatusChangeListener;
+import com.aliyun.iot.aep.sdk.login.ILogoutCallback;
+import com.aliyun.iot.aep.sdk.login.LoginBusiness;
 import com.elnolor.lib_iot_client.api.ParamKey;
 import com.elnolor.lib_iot_client.interfaces_private.IOTCommonListener;
 import com.elnolor.lib_iot_client.robot.EcoRobotResponseListener;
@@ -66,7 +66,7 @@ public class AliSdkApiHelper  {
      * Rebinds the channel account on a login status change, but only while the channel is
      * CONNECTED.
      */
-    c_2 iLoginStatusChangeListener = new c_2() {
+    ILoginStatusChangeListener iLoginStatusChangeListener = new ILoginStatusChangeListener() {
 
         @Override
         public void onLoginStatusChange() {
@@ -94,7 +94,7 @@ public class AliSdkApiHelper  {
         }
     };
     CountDownTimer countDownTimer = null;
-    b_2 iLoginCallback = new b_2() {
+    ILoginCallback iLoginCallback = new ILoginCallback() {
         @Override
         public void onLoginFailed(int code, String msg) {
             isLogining = false;
@@ -166,7 +166,7 @@ public class AliSdkApiHelper  {
      */
     public boolean aliIsLogin() {
         try {
-            return f_2.g();
+            return LoginBusiness.isLogin();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -190,11 +190,11 @@ public class AliSdkApiHelper  {
         }
 
         // isLogining blocks a second login while one is in flight. It is cleared in both login
-        // callbacks and in logout(). The connect() in the else branch runs when f_2.g() is true or
+        // callbacks and in logout(). The connect() in the else branch runs when LoginBusiness.isLogin() is true or
         // a login is already in progress.
-        if (!f_2.g() && !isLogining) {
+        if (!LoginBusiness.isLogin() && !isLogining) {
             isLogining = true;
-            f_2.a(new b_2() {
+            LoginBusiness.login(new ILoginCallback() {
                 @Override
                 public void onLoginFailed(int i, String s) {
                     iLoginCallback.onLoginFailed(i, s);
@@ -321,7 +321,7 @@ public class AliSdkApiHelper  {
             }
             config.appKey = appKey;
             ioTAPIClient.init(context, config);
-            f_2.a(context, new OALoginAdapter(context), SLog.isTest, "ONLINE");
+            LoginBusiness.init(context, new OALoginAdapter(context), SLog.isTest, "ONLINE");
 
             // The provider is registered under "iotAuth", the same auth type every request in this
             // class sets. The API client must already be initialized before the provider is
@@ -367,23 +367,23 @@ public class AliSdkApiHelper  {
                 }
             }
         });
-        ((OALoginAdapter) f_2.c()).unRegisterBeforeLogoutListener(onBeforeLogoutListener);
-        ((OALoginAdapter) f_2.c()).registerBeforeLogoutListener(onBeforeLogoutListener);
+        ((OALoginAdapter) LoginBusiness.getLoginAdapter()).unRegisterBeforeLogoutListener(onBeforeLogoutListener);
+        ((OALoginAdapter) LoginBusiness.getLoginAdapter()).registerBeforeLogoutListener(onBeforeLogoutListener);
 
-        f_2.c().unRegisterLoginListener(iLoginStatusChangeListener);
-        f_2.c().registerLoginListener(iLoginStatusChangeListener);
+        LoginBusiness.getLoginAdapter().unRegisterLoginListener(iLoginStatusChangeListener);
+        LoginBusiness.getLoginAdapter().registerLoginListener(iLoginStatusChangeListener);
 
 
     }
 
     /**
-     * Returns early when f_2.g() is false. Otherwise it binds the channel account with an IoT
+     * Returns early when LoginBusiness.isLogin() is false. Otherwise it binds the channel account with an IoT
      * token. With no stored token it refreshes the credential first. With a stored token it binds
      * directly and schedules reLogin() only for error code 4103. A successful bind resets
      * reLoginFailCount to 1 and sends messages 0 and 1 to IOTClient.handler.
      */
     private void bindAccount(final Application application) {
-        if (!f_2.g()) {
+        if (!LoginBusiness.isLogin()) {
             SLog.i(tag, "LoginBusiness not login");
             return;
         }
@@ -509,7 +509,7 @@ public class AliSdkApiHelper  {
     public void logout(final IOTCommonListener iotCommonListener) {
         isLogining = false;
         loginFailCount = 1;
-        f_2.c().logout(new d_2() {
+        LoginBusiness.getLoginAdapter().logout(new ILogoutCallback() {
             @Override
             public void onLogoutFailed(int code, String error) {
                 SLog.i(tag, "onLogoutFailed:" + code + error);

@@ -10,8 +10,8 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.android.eco_volley.n.j;
-import com.obrinex_asmark.org.jivesoftware.smack.packet.IQ;
+import com.elnolor.lib_iot_client.util.VolleyQueues;
+import org.jivesoftware.smack.packet.IQ;
 import com.elnolor.lib_iot_client.api.IOTDiscoveryDevicesApi;
 import com.elnolor.lib_iot_client.api.ParamKey;
 import com.elnolor.lib_iot_client.entity_private.DeviceInfo_Private;
@@ -52,9 +52,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
-import org.eclipse.paho.client.eco_mqttv3.MqttException;
-import org.eclipse.paho.client.eco_mqttv3.g_2;
-import org.eclipse.paho.client.eco_mqttv3.p;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.IMqttMessageListener;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -202,6 +202,7 @@ public class IOTClient {
 
     public static IOTClient getInstance(Context cxt) {
         context = cxt.getApplicationContext();
+        SLog.init(cxt);
         if (iotClient == null) {
             synchronized (IOTClient.class) {
                 iotClient = new IOTClient(cxt);
@@ -220,6 +221,7 @@ public class IOTClient {
 
     public static IOTClient getInstance(Context cxt, IOTLB lb) {
         context = cxt.getApplicationContext();
+        SLog.init(cxt);
         enterHost = lb;
         String endpoint = lb.getValue().LB;
         String countryCode = lb.getValue().CountryCode;
@@ -534,7 +536,7 @@ public class IOTClient {
     }
 
     private void doLogining() {
-        j.a();
+        VolleyQueues.initSsl();
         loginHandler.removeMessages(0);
         if (authListener != null) {
             if (-1 == demo_type) {
@@ -1509,9 +1511,9 @@ public class IOTClient {
 
         });
 
-        MqttTool.getInstance(context).setMqttMessageListener(new g_2() {
+        MqttTool.getInstance(context).setMqttMessageListener(new IMqttMessageListener() {
             @Override
-            public void messageArrived(String topic, p message) throws Exception {
+            public void messageArrived(String topic, MqttMessage message) throws Exception {
                 if (TextUtils.isEmpty(topic)) {
                     return;
                 }
@@ -1816,9 +1818,9 @@ public class IOTClient {
         sendMessageDelay(p2pGetWKVertopicFilter, isOnLineListener, timeoutMs, "mqtt");
 
         try {
-            MqttTool.getInstance(context).subscribe(p2pGetWKVertopicFilter, 0, null, new g_2() {
+            MqttTool.getInstance(context).subscribe(p2pGetWKVertopicFilter, 0, null, new IMqttMessageListener() {
                 @Override
-                public void messageArrived(String topic, p message) throws Exception {
+                public void messageArrived(String topic, MqttMessage message) throws Exception {
                     checkOnlineHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -3753,6 +3755,7 @@ public class IOTClient {
     private void filter(ArrayList<IOTDeviceInfo> deviceInfos, final EcoRobotResponseListener<ArrayList<IOTDeviceInfo>> responseListener) {
         if (deviceInfos == null || deviceInfos.size() == 0) {
             responseListener.onResult(deviceInfos);
+            return;
         }
         if (appPortal != null) {
             if (AppPortal.ECO_GLOBAL == appPortal) {

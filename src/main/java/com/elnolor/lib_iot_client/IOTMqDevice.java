@@ -26,12 +26,12 @@ import java.util.TimerTask;
 import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.eclipse.paho.client.eco_mqttv3.MqttException;
-import org.eclipse.paho.client.eco_mqttv3.MqttPersistenceException;
-import org.eclipse.paho.client.eco_mqttv3.c_2;
-import org.eclipse.paho.client.eco_mqttv3.g_2;
-import org.eclipse.paho.client.eco_mqttv3.h;
-import org.eclipse.paho.client.eco_mqttv3.p;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttPersistenceException;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttMessageListener;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.w3c.dom.Element;
@@ -135,13 +135,13 @@ public class IOTMqDevice extends IIOTDevice {
      * Routes incoming MQTT messages by topic prefix: p2p replies go to code 2, atr reports to code
      * 4, and any other topic is dropped.
      */
-    private g_2 messageListener = new g_2() {
+    private IMqttMessageListener messageListener = new IMqttMessageListener() {
         @Override
-        public void messageArrived(String topic, p message) throws Exception {
+        public void messageArrived(String topic, MqttMessage message) throws Exception {
             if (!TextUtils.isEmpty(topic)) {
                 Bundle data = new Bundle();
                 data.putString("topic", topic);
-                data.putByteArray("payload", message.d());
+                data.putByteArray("payload", message.getPayload());
                 Message msg = new Message();
                 msg.setData(data);
                 if (topic.startsWith(p2p_tag)) {//收到指令回复
@@ -527,7 +527,7 @@ public class IOTMqDevice extends IIOTDevice {
      * @param atrPref               +或者自定义后缀
      * @param iMqttMessageListener
      */
-    private void setAllReportListener(String atrPref, final c_2 actionListener, final g_2 iMqttMessageListener) {
+    private void setAllReportListener(String atrPref, final IMqttActionListener actionListener, final IMqttMessageListener iMqttMessageListener) {
         // Falls back to mid when the device type is null; the same rule is used by
         // RegisterMessageListener and getDeviceId.
         String cls = deviceInfo.iotDeviceType != null ? deviceInfo.iotDeviceType.getCls() : deviceInfo.mid;
@@ -566,7 +566,7 @@ public class IOTMqDevice extends IIOTDevice {
     /**
      * 释放连接前注销所有订阅
      */
-    private void unSubTopics(c_2 actionListener) {
+    private void unSubTopics(IMqttActionListener actionListener) {
         try {
             if (reportTopics != null)
                 MqttTool.getInstance().unsubscribe(reportTopics.toArray(new String[reportTopics.size()]),
@@ -592,7 +592,7 @@ public class IOTMqDevice extends IIOTDevice {
      * @param actionListener
      * @param iMqttMessageListener
      */
-    private void subscribeP2PAllTopic(c_2 actionListener, g_2 iMqttMessageListener) {
+    private void subscribeP2PAllTopic(IMqttActionListener actionListener, IMqttMessageListener iMqttMessageListener) {
         String userId = ParamKey.getParam(context, ParamKey.USERIDKEY);
         String resource = ParamKey.getParam(context, ParamKey.RESOURCEKEY);
         // The reply filter has the device part (sn, cls, device resource) before the user part,
@@ -868,22 +868,22 @@ public class IOTMqDevice extends IIOTDevice {
         // Each call adds a listener and subscribes the "+" report filter again, so reports reach
         // the handler through this subscription.
         deviceListeners.add(deviceListener);
-        setAllReportListener("+", new c_2() {
+        setAllReportListener("+", new IMqttActionListener() {
             @Override
-            public void onSuccess(h asyncActionToken) {
+            public void onSuccess(IMqttToken asyncActionToken) {
                 SLog.i(TAG, "----------setAllReportListener ok");
             }
 
             @Override
-            public void onFailure(h asyncActionToken, Throwable exception) {
+            public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
                 SLog.i(TAG, "----------setAllReportListener fail");
             }
-        }, new g_2() {
+        }, new IMqttMessageListener() {
             @Override
-            public void messageArrived(String topic, p message) throws Exception {
+            public void messageArrived(String topic, MqttMessage message) throws Exception {
                 Bundle data = new Bundle();
                 data.putString("topic", topic);
-                data.putByteArray("payload", message.d());
+                data.putByteArray("payload", message.getPayload());
                 Message msg = new Message();
                 msg.setData(data);
                 msg.what = 4;
@@ -904,21 +904,21 @@ public class IOTMqDevice extends IIOTDevice {
         // without onErr, and handler messages still queued reach no listener.
         map = new ConcurrentHashMap<>();
         deviceListeners = new Vector();
-        unSubTopics(new c_2() {
+        unSubTopics(new IMqttActionListener() {
             @Override
-            public void onSuccess(h asyncActionToken) {
+            public void onSuccess(IMqttToken asyncActionToken) {
             }
 
             @Override
-            public void onFailure(h asyncActionToken, Throwable exception) {
+            public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
             }
         });
         if (netRequestUtil != null)
-            netRequestUtil.getRequestQueue().d();
+            netRequestUtil.getRequestQueue().stop();
     }
 
     @Override
-    public g_2 getMqttMessageListener() {
+    public IMqttMessageListener getMqttMessageListener() {
         return messageListener;
     }
 
@@ -942,14 +942,14 @@ public class IOTMqDevice extends IIOTDevice {
         String topic = atr_tag + td + "/" + deviceInfo.sn + "/" + cls + "/+" + "/+";
         try {
             reportTopics.add(topic);
-            MqttTool.getInstance().subscribe(topic, 0, new c_2() {
+            MqttTool.getInstance().subscribe(topic, 0, new IMqttActionListener() {
                 @Override
-                public void onSuccess(h asyncActionToken) {
+                public void onSuccess(IMqttToken asyncActionToken) {
                     SLog.i(TAG, "topic:" + td + " subscribe ok");
                 }
 
                 @Override
-                public void onFailure(h asyncActionToken, Throwable exception) {
+                public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
                     SLog.i(TAG, "topic:" + td + " subscribe fail");
                     // Resubscribes after 5 s only while the topic is still listed, so
                     // UnRegisterReportListener stops further attempts.
@@ -963,9 +963,9 @@ public class IOTMqDevice extends IIOTDevice {
                         }
                     }, 5000);
                 }
-            }, new g_2() {
+            }, new IMqttMessageListener() {
                 @Override
-                public void messageArrived(String topic, p message) throws Exception {
+                public void messageArrived(String topic, MqttMessage message) throws Exception {
                     String type = getPayloadTypeFromTopic(topic);
                     IOTMessage iotMessage = new IOTMessage();
                     iotMessage.name = getTdFromTopic(topic);
@@ -973,15 +973,15 @@ public class IOTMqDevice extends IIOTDevice {
                         iotMessage.messageType = IOTPayloadType.JSON;
                         // All three types are decoded as UTF-8 text; topics with any other type
                         // are dropped.
-                        iotMessage.payload = new String(message.d(), "utf-8");
+                        iotMessage.payload = new String(message.getPayload(), "utf-8");
                         messageListener.onReceiveMessage(iotMessage);
                     } else if ("x".equals(type)) {
                         iotMessage.messageType = IOTPayloadType.XML;
-                        iotMessage.payload = new String(message.d(), "utf-8");
+                        iotMessage.payload = new String(message.getPayload(), "utf-8");
                         messageListener.onReceiveMessage(iotMessage);
                     } else if ("b".equals(type)) {
                         iotMessage.messageType = IOTPayloadType.BYTE;
-                        iotMessage.payload = new String(message.d(), "utf-8");
+                        iotMessage.payload = new String(message.getPayload(), "utf-8");
                         messageListener.onReceiveMessage(iotMessage);
                     }
                 }

@@ -12,7 +12,7 @@ import com.obrinex.bigdatapoint.network.bean.BigData;
 import com.obrinex.bigdatapoint.network.bean.Server;
 import com.obrinex.bigdatapoint.network.retrofit.BigDataCallback;
 import com.obrinex.bigdatapoint.network.retrofit.BigDataServiceFactory;
-import com.obrinex.bigdatapoint.network.retrofit.response.ApiError;
+import com.obrinex.econetwork.retrofit.error.ApiError;
 import com.obrinex.bigdatapoint.network.retrofit.response.ResponseTransformer;
 import com.obrinex.configuration.AppCredentials;
 import com.obrinex.configuration.UserSession;
@@ -100,7 +100,7 @@ public final class BigDataTracker implements EventTracker {
     }
 
     private void restoreCachedEvents() {
-        Schedulers.f().a().schedule(()->{
+        Schedulers.io().createWorker().schedule(()->{
             File file = new File(cachePath);
             if (!file.exists()) {
                 Logger.debug(TAG, " no cache file found");
@@ -203,12 +203,12 @@ public final class BigDataTracker implements EventTracker {
             bodys.put(bodyObj);
             param.put("header", header);
             param.put("body", bodys);
-            RequestBody body = RequestBody.create(MediaType.b("application/json"), param.toString());
+            RequestBody body = RequestBody.create(MediaType.parse("application/json"), param.toString());
             BigDataServiceFactory.createService(UrlConfig.getRegionUrl(testMode))
                     .getServers(body)
-                    .q(new ResponseTransformer())
-                    .a(RxSchedulers.ioToMainThread())
-                    .a(new BigDataCallback<List<Server>>(context, false) {
+                    .map(new ResponseTransformer())
+                    .compose(RxSchedulers.ioToMainThread())
+                    .subscribe(new BigDataCallback<List<Server>>(context, false) {
                         @Override
                         public void onSuccess(List<Server> response) {
 
@@ -253,7 +253,18 @@ public final class BigDataTracker implements EventTracker {
         }
     }
 
+    /**
+     * Sends everything buffered now as one payload; nothing is sent for an empty buffer.
+     */
     private void flushInternal(boolean isSendManual) {
+        if (events.isEmpty()) {
+            return;
+        }
+        List<JsonObject> sendData = new ArrayList<>(events);
+        Schedulers.io().createWorker().schedule(()->{
+            String content = new Gson().toJson(createPayload(sendData));
+            sendPayload(content, isSendManual);
+        });
     }
 
     /**
@@ -264,7 +275,7 @@ public final class BigDataTracker implements EventTracker {
         if (events.size() >= 20) {
             List<JsonObject> sendData = new ArrayList<>(events.size());
             sendData.addAll(events);
-            Schedulers.f().a().schedule(()->{
+            Schedulers.io().createWorker().schedule(()->{
                 BigData bigData = createPayload(sendData);
                 Gson gson = new Gson();
                 String content = gson.toJson(bigData);
@@ -318,7 +329,7 @@ public final class BigDataTracker implements EventTracker {
     private void cacheWithOldData(List<JsonObject> body) {
         // 缓存旧数据
         Logger.debug(TAG, "+cacheWithOldData");
-        Schedulers.f().a().schedule(()->{
+        Schedulers.io().createWorker().schedule(()->{
 
             String json = readCacheFile();
             if (!StringUtils.isEmpty(json)) {
@@ -383,6 +394,8 @@ public final class BigDataTracker implements EventTracker {
 
     @Override
     public void trackWithParams(String eventName, Map<String, Object> params) {
+        addEvent(eventName, params);
+        flushIfFull();
     }
 
     @Override
@@ -416,11 +429,11 @@ public final class BigDataTracker implements EventTracker {
             return;
         }
         Logger.debug(TAG, "Prepare to send data:" + bigdataBody);
-        RequestBody body = RequestBody.create(MediaType.b("application/json"), bigdataBody);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), bigdataBody);
         BigDataServiceFactory.createService().sendData(body)
-                .q(new ResponseTransformer())
-                .a(RxSchedulers.ioToMainThread())
-                .a(new BigDataCallback<Void>(context, false) {
+                .map(new ResponseTransformer())
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new BigDataCallback<Void>(context, false) {
                     @Override
                     public void onSuccess(Void response) {
                         // Events now live on the server, so the file cache is removed.
@@ -452,6 +465,12 @@ public final class BigDataTracker implements EventTracker {
     }
 
 
+    /**
+     * Keeps the unsent events in the cache file for the next start.
+     */
     public void stop() {
+        if (!events.isEmpty()) {
+            persistEvents();
+        }
     }
 }

@@ -41,6 +41,10 @@ public class AppConfig {
     public static String serviceArea = "";
     public static String serviceRegion = "";
     public static int loginStatus;
+    // Inputs kept while the login and register screens are switched (account part).
+    public static String quickLoginMobile;
+    public static String quickLoginVerifyCode;
+    public static String cachedPassword;
     public static final String agreementConfirmedKey = "PK_AGREEMENT_CONFIRMED";
     public static final String firstEnterAgreementKey = "FIRST_ENTER_AGREEMENT_CONFIRMED";
     public static final String uid = "uid";

@@ -3,7 +3,7 @@ package com.obrinex.network;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
-import okhttp3.w;
+import okhttp3.Interceptor;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
@@ -18,34 +18,34 @@ public final class RetrofitFactory {
 
         public Builder() {
             okHttpBuilder = new OkHttpClient.Builder()
-                    .d(TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                    .e(TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                    .b(TIMEOUT_SECONDS, TimeUnit.SECONDS);
+                    .connectTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                    .readTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                    .writeTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS);
             retrofitBuilder = new Retrofit.Builder();
         }
 
         public Builder setWriteTimeout(long seconds) {
-            okHttpBuilder.b(seconds, TimeUnit.SECONDS);
+            okHttpBuilder.writeTimeout(seconds, TimeUnit.SECONDS);
             return this;
         }
 
         public Builder setConnectTimeout(long seconds) {
-            okHttpBuilder.d(seconds, TimeUnit.SECONDS);
+            okHttpBuilder.connectTimeout(seconds, TimeUnit.SECONDS);
             return this;
         }
 
         public Builder setReadTimeout(long seconds) {
-            okHttpBuilder.e(seconds, TimeUnit.SECONDS);
+            okHttpBuilder.readTimeout(seconds, TimeUnit.SECONDS);
             return this;
         }
 
-        public Builder addInterceptor(w interceptor) {
-            okHttpBuilder.a(interceptor);
+        public Builder addInterceptor(Interceptor interceptor) {
+            okHttpBuilder.addInterceptor(interceptor);
             return this;
         }
 
-        public Builder addNetworkInterceptor(w interceptor) {
-            okHttpBuilder.b(interceptor);
+        public Builder addNetworkInterceptor(Interceptor interceptor) {
+            okHttpBuilder.addNetworkInterceptor(interceptor);
             return this;
         }
 
@@ -56,7 +56,7 @@ public final class RetrofitFactory {
 
         public Retrofit build() {
             return retrofitBuilder
-                    .client(okHttpBuilder.a())
+                    .client(okHttpBuilder.build())
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .build();

@@ -51,7 +51,7 @@ public class DownloadService extends IntentService {
         notificationBuilder = new NotificationCompat.Builder(this);
         String title = getString(getApplicationInfo().labelRes);
         int icon = getApplicationInfo().icon;
-        notificationBuilder.c(title).g(icon);
+        notificationBuilder.setContentTitle(title).setSmallIcon(icon);
 
         String downloadUrl = intent.getStringExtra("u");
 
@@ -73,6 +73,9 @@ public class DownloadService extends IntentService {
             long downLength = 0;
             is = conn.getInputStream();
 
+            if (ApkStorage.apkFilePath == null) {
+                ApkStorage.apkFilePath = new File(getCacheDir(), "elnolor.apk").getAbsolutePath();
+            }
             File file = new File(ApkStorage.apkFilePath);
             try {
                 fos = new FileOutputStream(file);
@@ -119,10 +122,10 @@ public class DownloadService extends IntentService {
     }
 
     private void updateProgress(int progress) {
-        notificationBuilder.b((CharSequence) getString(R.string.download_progress, progress)).setProgress(100, progress, false);
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, new Intent(), Intent.FLAG_ACTIVITY_NEW_TASK);
-        notificationBuilder.a(resultPendingIntent);
-        notificationManager.notify(0, notificationBuilder.a());
+        notificationBuilder.setContentText((CharSequence) getString(R.string.download_progress, progress)).setProgress(100, progress, false);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
+        notificationBuilder.setContentIntent(resultPendingIntent);
+        notificationManager.notify(0, notificationBuilder.build());
     }
 
 }

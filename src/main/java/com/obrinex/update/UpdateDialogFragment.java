@@ -71,7 +71,7 @@ public class UpdateDialogFragment extends DialogFragment {
                             UpdateDialogFragment.this.getCallback().setAutoUpdate(Boolean.valueOf(false));
                         }
                         UpdateProgress.setStep(UpdateStep.DOWNLOAD);
-                        new c.j.a.d_2(UpdateDialogFragment.this.getActivity()).c("android.permission.WRITE_EXTERNAL_STORAGE").b(new rx.f_2<Boolean>() {
+                        new com.tbruyelle.rxpermissions.RxPermissions(UpdateDialogFragment.this.getActivity()).request("android.permission.WRITE_EXTERNAL_STORAGE").subscribe(new rx.Observer<Boolean>() {
                             @Override
                             public void onCompleted() {
                             }
@@ -109,7 +109,7 @@ public class UpdateDialogFragment extends DialogFragment {
                         UpdateDialogFragment.this.getCallback().onIgnore();
                     }
                     // Download in the background when on Wi-Fi, auto-download is enabled and storage permission is granted
-                    if (PreferenceUtils.getBoolean(UpdateDialogFragment.this.getActivity(), "wifiAutoDownload", true) && "WIFI".equals(NetworkUtils.getNetworkType(UpdateDialogFragment.this.getContext())) && PermissionUtils.hasPermission(UpdateDialogFragment.this.getContext(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                    if (PreferenceUtils.getBoolean(UpdateDialogFragment.this.getActivity(), "wifiAutoDownload", true) && NetworkUtils.getNetworkType(UpdateDialogFragment.this.getContext()) == NetworkUtils.TYPE_WIFI && PermissionUtils.hasPermission(UpdateDialogFragment.this.getContext(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
                         DownloadHelper.startDownload(UpdateDialogFragment.this.getActivity(), UpdateDialogFragment.this.getArguments().getString("u"), UpdateDialogFragment.this.getString(R.string.app_name), "elnolor.apk", UpdateDialogFragment.this.getDownloadListener(), 2);
                     }
                 }

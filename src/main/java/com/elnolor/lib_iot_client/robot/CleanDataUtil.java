@@ -226,7 +226,7 @@ public class CleanDataUtil {
                         while (keys.hasNext()) {
                             Object key = keys.next();
                             String mapStr = mapJson.getString(key.toString());
-                            String mapData = DataParseUtil.decode7zData(mapStr);
+                            byte[] mapData = DataParseUtil.decode7zData(mapStr);
                             mapInfo.UpdateMapBuffer(Integer.valueOf(key.toString()), mapData);
                         }
                         TraceInfo traceInfo = new TraceInfo();

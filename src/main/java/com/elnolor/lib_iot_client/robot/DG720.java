@@ -488,7 +488,7 @@ public class DG720 extends EcoAllRobot {
                     // An empty reply leaves the stored piece unchanged, but the listener is still
                     // notified below.
                     if (!TextUtils.isEmpty(data)) {
-                        String pieceMpBuffer = DataParseUtil.hexStr2Str(data);
+                        byte[] pieceMpBuffer = DataParseUtil.hexStr2Str(data);
                         mapInfo.UpdateMapBuffer(currentIndex, pieceMpBuffer);
                     }
                     updataPieceOfBuffer(currentIndex + 1, crc16);

@@ -6,8 +6,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.android.eco_volley.VolleyError;
-import com.android.eco_volley.j;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import com.elnolor.lib_iot_client.CleanedLogsListener;
 import com.elnolor.lib_iot_client.CleanedMapListener;
 import com.elnolor.lib_iot_client.IIOTDevice;
@@ -867,7 +867,7 @@ public class DR930 extends EcoAllRobot {
             url += "&lang=" + language.getValue();
         SLog.i("OTA", url);
 
-        NetRequestUtil.getInstance(context).addStringRequest(url, new j.b_2<String>() {
+        NetRequestUtil.getInstance(context).addStringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 SLog.i("NewVersion", s);
@@ -891,7 +891,7 @@ public class DR930 extends EcoAllRobot {
                     ecoRobotResponseListener.onErr(ErrCode.jsonDataErr, e.getMessage());
                 }
             }
-        }, new j.a_2() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 volleyError.printStackTrace();

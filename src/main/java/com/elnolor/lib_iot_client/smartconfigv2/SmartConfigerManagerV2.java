@@ -719,7 +719,7 @@ public class SmartConfigerManagerV2 implements SmartConfigerCtx {
 	 * unicast, and then sends the same SetSlkParam request. Unlike the SmartConfig path, the first
 	 * unparsable reply ends the flow with "can not find device".
 	 */
-	private void startApConfig() {
+	void startApConfig() {
 		smartConfigListener.onWIFI_CONFIGING(WifiConfigStep.APM_PLEASE_CONNECT_TO_DEVICE_AP);
 		ConnectWifiManager.getInstance(context).startConnWifi(60000, "ELNOLOR_", 12,
 				"", new IOTCommonListener() {

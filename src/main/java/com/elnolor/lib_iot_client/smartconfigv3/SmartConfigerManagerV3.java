@@ -6,7 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.android.eco_volley.j;
+import com.android.volley.Response;
 import com.elnolor.lib_iot_client.IOTClient;
 import com.elnolor.lib_iot_client.IOTDeviceInfo;
 import com.elnolor.lib_iot_client.IOTDeviceType;
@@ -304,7 +304,7 @@ public class SmartConfigerManagerV3 extends SmartConfigUtil implements SmartConf
             @Override
             public void run() {
 
-                NetRequestUtil.getInstance(context).checkNetWork(domain+":8006", new j.b_2<Boolean>() {
+                NetRequestUtil.getInstance(context).checkNetWork(domain+":8006", new Response.Listener<Boolean>() {
                     @Override
                     public void onResponse(Boolean isCanConnect) {
                         // Replies can arrive after stopTask. The checkNetTask null checks keep

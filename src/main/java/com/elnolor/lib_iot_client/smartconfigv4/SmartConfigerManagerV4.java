@@ -35,12 +35,12 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.eclipse.paho.client.eco_mqttv3.MqttException;
-import org.eclipse.paho.client.eco_mqttv3.MqttPersistenceException;
-import org.eclipse.paho.client.eco_mqttv3.c_2;
-import org.eclipse.paho.client.eco_mqttv3.g_2;
-import org.eclipse.paho.client.eco_mqttv3.h;
-import org.eclipse.paho.client.eco_mqttv3.p;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttPersistenceException;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttMessageListener;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -456,22 +456,22 @@ public class SmartConfigerManagerV4 implements SmartConfigerCtx {
         sckey = MD5Util.md5(ssid + pwd + random);
         smartConfigTopic = "iot/scsync/" + sckey;
         SLog.i(TAG,"----------random:"+random+"  smartConfigTopic:"+smartConfigTopic);
-        c_2 connectListener = new c_2() {
+        IMqttActionListener connectListener = new IMqttActionListener() {
             @Override
-            public void onSuccess(h iMqttToken) {
+            public void onSuccess(IMqttToken iMqttToken) {
                 SLog.i(TAG,"-----------connect服务器成功");
             }
 
             @Override
-            public void onFailure(h iMqttToken, Throwable throwable) {
+            public void onFailure(IMqttToken iMqttToken, Throwable throwable) {
                 SLog.i(TAG,"-----------connect服务器失败");
             }
         };
 
         pubEmptyMsg();
-        subTopicRetry(smartConfigTopic, 5, new c_2() {
+        subTopicRetry(smartConfigTopic, 5, new IMqttActionListener() {
             @Override
-            public void onSuccess(h iMqttToken) {
+            public void onSuccess(IMqttToken iMqttToken) {
                 SLog.i(TAG,"---------订阅成功开始配网   ");
 
                 switch (configType) {
@@ -495,18 +495,18 @@ public class SmartConfigerManagerV4 implements SmartConfigerCtx {
             }
 
             @Override
-            public void onFailure(h iMqttToken, Throwable throwable) {
+            public void onFailure(IMqttToken iMqttToken, Throwable throwable) {
                 if (smartConfigListener != null) {
                     smartConfigListener.onWIFI_CONFIG_FAIL(ErrCode.comErr, "配网订阅失败", null, null, "", null);
                 }
             }
-        }, new g_2() {
+        }, new IMqttMessageListener() {
             @Override
-            public void messageArrived(String topic, p mqttMessage) throws Exception {
+            public void messageArrived(String topic, MqttMessage mqttMessage) throws Exception {
 
-                SLog.i(TAG,"---------模块配网成功 " + topic + "----" + new String(mqttMessage.d()));
-                if (mqttMessage != null && mqttMessage.d() != null && mqttMessage.d().length > 0) {
-                    JSONObject jObj = new JSONObject(new String(mqttMessage.d()));
+                SLog.i(TAG,"---------模块配网成功 " + topic + "----" + new String(mqttMessage.getPayload()));
+                if (mqttMessage != null && mqttMessage.getPayload() != null && mqttMessage.getPayload().length > 0) {
+                    JSONObject jObj = new JSONObject(new String(mqttMessage.getPayload()));
                     if (smartConfigListener != null) {
                         smartConfigListener.onWIFI_CONFIG_OK(null, jObj.getString("name"), IOTDeviceType.getEnumFromCls(jObj.getString("type")));
                     }
@@ -588,7 +588,7 @@ public class SmartConfigerManagerV4 implements SmartConfigerCtx {
      *
      * @param actionListener 给用户回调
      */
-    private void subTopicRetry(final String smartConfigTopic, final int retryCount, final c_2 actionListener, final g_2 msgListener) {
+    private void subTopicRetry(final String smartConfigTopic, final int retryCount, final IMqttActionListener actionListener, final IMqttMessageListener msgListener) {
         SLog.i(TAG,"----------subTopicRetry");
         if (retryCount <= 0) {
             actionListener.onFailure(null, new MqttException(new Throwable("subscribe smartconfig_Topic fail")));
@@ -606,19 +606,19 @@ public class SmartConfigerManagerV4 implements SmartConfigerCtx {
             desMsg.what = 1;
             handler.sendMessageDelayed(desMsg, 5000);
             try {
-                MqttTool.getInstance().subscribe(smartConfigTopic, 1, new c_2() {
+                MqttTool.getInstance().subscribe(smartConfigTopic, 1, new IMqttActionListener() {
                     @Override
-                    public void onSuccess(h iMqttToken) {
+                    public void onSuccess(IMqttToken iMqttToken) {
                         actionListener.onSuccess(iMqttToken);
                         handler.removeMessages(1);
                     }
 
                     @Override
-                    public void onFailure(h iMqttToken, Throwable throwable) {
+                    public void onFailure(IMqttToken iMqttToken, Throwable throwable) {
                     }
-                }, new g_2() {
+                }, new IMqttMessageListener() {
                     @Override
-                    public void messageArrived(String topic, p mqttMessage) throws Exception {
+                    public void messageArrived(String topic, MqttMessage mqttMessage) throws Exception {
                         msgListener.messageArrived(topic, mqttMessage);
                     }
 
@@ -631,8 +631,8 @@ public class SmartConfigerManagerV4 implements SmartConfigerCtx {
     }
 
     class SubListeners implements Serializable {
-        public c_2 iMqttActionListener;
-        public g_2 iMqttMessageListener;
+        public IMqttActionListener iMqttActionListener;
+        public IMqttMessageListener iMqttMessageListener;
 
     }
 }

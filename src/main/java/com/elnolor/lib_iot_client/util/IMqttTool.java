@@ -3,9 +3,9 @@ package com.elnolor.lib_iot_client.util;
 import com.elnolor.lib_iot_client.IOTClientStatusListener;
 import com.elnolor.lib_iot_client.interfaces_private.RmsgDebugListener;
 
-import org.eclipse.paho.client.eco_mqttv3.IMqttActionListener;
-import org.eclipse.paho.client.eco_mqttv3.IMqttMessageListener;
-import org.eclipse.paho.client.eco_mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttMessageListener;
+import org.eclipse.paho.client.mqttv3.MqttException;
 
 /**
  * MQTT client wrapper built on the Paho eco_mqttv3 classes, covering connection, subscriptions,

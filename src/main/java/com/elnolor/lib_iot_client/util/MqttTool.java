@@ -31,16 +31,16 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
-import org.eclipse.paho.client.eco_mqttv3.IMqttActionListener;
-import org.eclipse.paho.client.eco_mqttv3.IMqttDeliveryToken;
-import org.eclipse.paho.client.eco_mqttv3.IMqttMessageListener;
-import org.eclipse.paho.client.eco_mqttv3.IMqttToken;
-import org.eclipse.paho.client.eco_mqttv3.MqttAsyncClient;
-import org.eclipse.paho.client.eco_mqttv3.MqttCallback;
-import org.eclipse.paho.client.eco_mqttv3.MqttConnectOptions;
-import org.eclipse.paho.client.eco_mqttv3.MqttException;
-import org.eclipse.paho.client.eco_mqttv3.MqttMessage;
-import org.eclipse.paho.client.eco_mqttv3.x.a_2;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.IMqttMessageListener;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 /**
  * 重试mqtt
@@ -282,7 +282,7 @@ public class MqttTool implements IMqttTool {
             }
             //设置连接的属性
             MqttConnectOptions options = new MqttConnectOptions();
-            options.b(false);
+            options.setCleanSession(false);
             //设置用户名密码
             if (!TextUtils.isEmpty(userName)) {
                 options.setUserName(userName);
@@ -290,8 +290,8 @@ public class MqttTool implements IMqttTool {
             if (!TextUtils.isEmpty(passWord)) {
                 options.setPassword(passWord.toCharArray());
             }
-            options.a(true);
-            options.b(60);
+            options.setAutomaticReconnect(true);
+            options.setKeepAliveInterval(60);
             options.setSocketFactory(createSSLSocketFactory());
             try {
                 SLog.i(tag, "-------username:" + userName + " password：***");
@@ -366,7 +366,7 @@ public class MqttTool implements IMqttTool {
                 unsubscribe(getTopicsAndMessageListanerArray(allUnSubTopics).topics, null);
             }
             if (client.isConnected()) {
-                client.b(1000);
+                client.disconnect(1000);
             }
             client.close();
         } catch (MqttException e) {
@@ -394,10 +394,10 @@ public class MqttTool implements IMqttTool {
             // The credentials are stored even when the existing client is kept. Otherwise
             // disconnect() stops the timer and drops the old client; allTopics is left intact so
             // its topics can be resubscribed.
-            if (client != null && client.b().equals(clientId)) return this;
+            if (client != null && client.getClientId().equals(clientId)) return this;
             try {
                 disconnect();
-                client = new MqttAsyncClient(host, clientId, new a_2());
+                client = new MqttAsyncClient(host, clientId, new MemoryPersistence());
                 client.setCallback(new MqttCallback() {
                     @Override
                     public void connectionLost(Throwable throwable) {

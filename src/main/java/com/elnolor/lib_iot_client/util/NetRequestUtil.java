@@ -4,22 +4,22 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.android.eco_volley.AuthFailureError;
-import com.android.eco_volley.NetworkError;
-import com.android.eco_volley.NoConnectionError;
-import com.android.eco_volley.ParseError;
-import com.android.eco_volley.Request;
-import com.android.eco_volley.ServerError;
-import com.android.eco_volley.TimeoutError;
-import com.android.eco_volley.VolleyError;
-import com.android.eco_volley.h;
-import com.android.eco_volley.i;
-import com.android.eco_volley.n.a0;
-import com.android.eco_volley.n.g_2;
-import com.android.eco_volley.n.j;
-import com.android.eco_volley.n.l;
-import com.android.eco_volley.n.s;
-import com.android.eco_volley.n.y;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
 import com.elnolor.lib_iot_client.IOTClient;
 import com.elnolor.lib_iot_client.IOTClientStatus;
 import com.elnolor.lib_iot_client.api.ParamKey;
@@ -40,9 +40,9 @@ import org.json.JSONObject;
 public class NetRequestUtil {
     private static String tag = "NetRequestUtil";
     private static NetRequestUtil netRequestUtil;
-    private static i requestQueueStatic;
+    private static RequestQueue requestQueueStatic;
     Context context;
-    private i requestQueue;
+    private RequestQueue requestQueue;
     boolean isKeepAlive = true;
     private static String div = "";
     /**
@@ -88,7 +88,7 @@ public class NetRequestUtil {
         // The application context is kept so the long-lived singleton does not hold a
         // shorter-lived context such as an Activity.
         context = mContext.getApplicationContext();
-        j.a();
+        VolleyQueues.initSsl();
     }
 
     /**
@@ -156,14 +156,14 @@ public class NetRequestUtil {
         synchronized (NetRequestUtil.class) {
             if (netRequestUtil == null) {
                 synchronized (NetRequestUtil.class) {
-                    j.a();
+                    VolleyQueues.initSsl();
                     netRequestUtil = new NetRequestUtil(context);
                 }
             }
 
             if(null == requestQueueStatic){
-                j.a();
-                requestQueueStatic = a0.a(context);
+                VolleyQueues.initSsl();
+                requestQueueStatic = Volley.newRequestQueue(context);
             }
 
             return netRequestUtil;
@@ -177,8 +177,8 @@ public class NetRequestUtil {
     public NetRequestUtil(int type, boolean isKeepAlive, boolean ks, Context context) {
         this.context = context;
         this.isKeepAlive = isKeepAlive;
-        j.a();
-        requestQueue = a0.a(context, type, ks);
+        VolleyQueues.initSsl();
+        requestQueue = VolleyQueues.newRequestQueue(context, type, ks);
     }
 
     /**
@@ -190,7 +190,7 @@ public class NetRequestUtil {
         // This removes queued requests whose tag equals the given string. It does nothing when no
         // queue exists.
         if (getRequestQueue() != null) {
-            getRequestQueue().a(tag);
+            getRequestQueue().cancelAll(tag);
         }
     }
 
@@ -233,10 +233,10 @@ public class NetRequestUtil {
             SLog.i(tag, "*  请求参数：\n*  " + requestStr);
             if (null != getRequestQueue()) {
                 Request request = getJsonRequest(method, url, request_params, responClass, reqTag, iot_Net_CallBack);
-                request.setRetryPolicy(new com.android.eco_volley.c_2(timeout, maxRetries, 1.0F));
+                request.setRetryPolicy(new DefaultRetryPolicy(timeout, maxRetries, 1.0F));
                 request.setTag(reqTag);
                 request.setShouldCache(false);
-                getRequestQueue().a(request);
+                getRequestQueue().add(request);
             }
 
         } catch (Exception e) {
@@ -264,7 +264,7 @@ public class NetRequestUtil {
             String requestStr = request_params != null ? request_params.toString() : "null";
             SLog.i(tag, "*  请求参数：\n*  " + requestStr);
             if (null != getRequestQueue()) {
-                getRequestQueue().a(getCommJsonRequest(method, url, request_params, String.class, iot_Net_CallBack));
+                getRequestQueue().add(getCommJsonRequest(method, url, request_params, String.class, iot_Net_CallBack));
             }
 
         } catch (Exception e) {
@@ -294,17 +294,17 @@ public class NetRequestUtil {
 
             if (null != getRequestQueue()) {
                 Request request = getCommJsonRequest(method, url, request_params, responClass, iot_Net_CallBack);
-                request.setRetryPolicy(new com.android.eco_volley.c_2(timeout, maxRetries, 1.0F));
+                request.setRetryPolicy(new DefaultRetryPolicy(timeout, maxRetries, 1.0F));
                 request.setTag(reqTag);
-                getRequestQueue().a(request);
+                getRequestQueue().add(request);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private s getCommJsonRequest(int method, String url, JSONObject jsonRequest, final Class respondClass, final IOTCommonListener iot_Net_CallBack) {
-        return new s(method, url, jsonRequest, new com.android.eco_volley.j.b_2<JSONObject>() {
+    private JsonObjectRequest getCommJsonRequest(int method, String url, JSONObject jsonRequest, final Class respondClass, final IOTCommonListener iot_Net_CallBack) {
+        return new JsonObjectRequest(method, url, jsonRequest, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 SLog.i(tag, div);
@@ -323,7 +323,7 @@ public class NetRequestUtil {
                     }
                 }
             }
-        }, new com.android.eco_volley.j.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -338,23 +338,23 @@ public class NetRequestUtil {
             }
 
             @Override
-            protected com.android.eco_volley.j<JSONObject> parseNetworkResponse(h response) {
+            protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
                 if (response != null) {
-                    SLog.w(tag, "*  statusCode:" + response.a);
-                    SLog.i(tag, "*  返回结果：" + new String(response.b));
+                    SLog.w(tag, "*  statusCode:" + response.statusCode);
+                    SLog.i(tag, "*  返回结果：" + new String(response.data));
                     try {
                         // The charset comes from the response headers via parseCharset. An unknown
                         // charset or a non-JSON body becomes a ParseError instead of a thrown
                         // exception.
-                        String jsonString = new String(response.b,
-                                parseCharset(response.c));
+                        String jsonString = new String(response.data,
+                                parseCharset(response.headers));
 
-                        return com.android.eco_volley.j.a(new JSONObject(jsonString),
-                                l.a(response));
+                        return Response.success(new JSONObject(jsonString),
+                                HttpHeaderParser.parseCacheHeaders(response));
                     } catch (UnsupportedEncodingException e) {
-                        return com.android.eco_volley.j.a(new ParseError(e));
+                        return Response.error(new ParseError(e));
                     } catch (JSONException je) {
-                        return com.android.eco_volley.j.a(new ParseError(je));
+                        return Response.error(new ParseError(je));
                     }
 
                 }
@@ -364,10 +364,10 @@ public class NetRequestUtil {
         };
     }
 
-    private s getJsonRequest(int method, String url, final JSONObject jsonRequest, final Class respondClass, final String mark, final IOTCommonListener iot_Net_CallBack) {
-        return new s(
+    private JsonObjectRequest getJsonRequest(int method, String url, final JSONObject jsonRequest, final Class respondClass, final String mark, final IOTCommonListener iot_Net_CallBack) {
+        return new JsonObjectRequest(
                 method, url, jsonRequest,
-                new com.android.eco_volley.j.b_2<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         // The request and raw response go to the log listener registered under
@@ -417,7 +417,7 @@ public class NetRequestUtil {
                             }
                         }
                     }
-                }, new com.android.eco_volley.j.a_2() {
+                }, new Response.ErrorListener() {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
@@ -428,10 +428,10 @@ public class NetRequestUtil {
                         // body text becomes the message. Otherwise comErr is used, with the error
                         // message or "network error".
                         if (null != error.networkResponse) {
-                            SLog.w(tag, "*  statusCode:" + error.networkResponse.a);
-                            SLog.i(tag, "*  返回结果：" + new String(error.networkResponse.b));
-                            errorCode = error.networkResponse.a;
-                            errorMsg = new String(error.networkResponse.b);
+                            SLog.w(tag, "*  statusCode:" + error.networkResponse.statusCode);
+                            SLog.i(tag, "*  返回结果：" + new String(error.networkResponse.data));
+                            errorCode = error.networkResponse.statusCode;
+                            errorMsg = new String(error.networkResponse.data);
                         } else {
                             errorMsg = TextUtils.isEmpty(error.getMessage()) ? "network error" : error.getMessage();
                         }
@@ -454,10 +454,10 @@ public class NetRequestUtil {
             }
 
             @Override
-            protected com.android.eco_volley.j<JSONObject> parseNetworkResponse(h response) {
+            protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
                 if (response != null) {
-                    SLog.w(tag, "*  statusCode:" + response.a);
-                    SLog.i(tag, "*  返回结果：" + new String(response.b));
+                    SLog.w(tag, "*  statusCode:" + response.statusCode);
+                    SLog.i(tag, "*  返回结果：" + new String(response.data));
                     SLog.i(tag, div);
                     SLog.i(tag, "   ");
                 }
@@ -489,8 +489,8 @@ public class NetRequestUtil {
         }
 
         if (null != getRequestQueue()) {
-            y request = getStringRequest(method, url, request_params, iot_Net_CallBack);
-            getRequestQueue().a(request);
+            StringRequest request = getStringRequest(method, url, request_params, iot_Net_CallBack);
+            getRequestQueue().add(request);
         }
     }
 
@@ -510,13 +510,13 @@ public class NetRequestUtil {
 
         try {
             if (null != getRequestQueue()) {
-                y request = getStringRequest(method, url, request_params, iot_Net_CallBack);
+                StringRequest request = getStringRequest(method, url, request_params, iot_Net_CallBack);
                 // The timeout and maxRetries are passed through with a multiplier of 1.0F. The
                 // request is tagged so that cancle(reqTag) can remove it.
-                request.setRetryPolicy(new com.android.eco_volley.c_2(timeout, maxRetries, 1.0F));
+                request.setRetryPolicy(new DefaultRetryPolicy(timeout, maxRetries, 1.0F));
                 request.setTag(reqTag);
                 request.setShouldCache(false);
-                getRequestQueue().a(request);
+                getRequestQueue().add(request);
             }
 
         } catch (Exception e) {
@@ -541,7 +541,7 @@ public class NetRequestUtil {
         return queryMap;
     }
 
-    private y getStringRequest(int method, String url, final Map<String, String> request_params, final IOTCommonListener iot_Net_CallBack) {
+    private StringRequest getStringRequest(int method, String url, final Map<String, String> request_params, final IOTCommonListener iot_Net_CallBack) {
         // An empty url is reported to the listener, and null is returned instead of a request.
         if (TextUtils.isEmpty(url)) {
             if (null != iot_Net_CallBack) {
@@ -549,7 +549,7 @@ public class NetRequestUtil {
             }
             return null;
         }
-        return new y(method, url, new com.android.eco_volley.j.b_2<String>() {
+        return new StringRequest(method, url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -583,7 +583,7 @@ public class NetRequestUtil {
                     }
                 }
             }
-        }, new com.android.eco_volley.j.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -604,11 +604,11 @@ public class NetRequestUtil {
             }
 
             @Override
-            protected com.android.eco_volley.j<String> parseNetworkResponse(
-                    h response) {
+            protected Response<String> parseNetworkResponse(
+                    NetworkResponse response) {
                 if (response != null) {
-                    SLog.w(tag, "*  statusCode:" + response.a);
-                    SLog.i(tag, "*  返回结果：" + new String(response.b));
+                    SLog.w(tag, "*  statusCode:" + response.statusCode);
+                    SLog.i(tag, "*  返回结果：" + new String(response.data));
                 }
                 return super.parseNetworkResponse(response);
             }
@@ -647,7 +647,7 @@ public class NetRequestUtil {
             if (null != error.networkResponse) {
                 // When the server answered, the message is the status and body, for example "500 :
                 // {...}".
-                errMsg = error.networkResponse.a + " : " + new String(error.networkResponse.b);
+                errMsg = error.networkResponse.statusCode + " : " + new String(error.networkResponse.data);
             } else {
                 errMsg = error.getMessage();
             }
@@ -656,7 +656,7 @@ public class NetRequestUtil {
         }
     }
 
-    public i getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         // The queue built by the public constructor takes precedence. Instances from getInstance
         // leave it null and fall back to the shared static queue. checkNetWork and the
         // three-argument addStringRequest use the result without a null check, so one of the two
@@ -714,14 +714,13 @@ public class NetRequestUtil {
         return verName;
     }
 
-    public void checkNetWork(String url, com.android.eco_volley.j.b_2<Boolean> callback) {
-        g_2 request = new g_2(url, callback);
-        getRequestQueue().a(request);
+    public void checkNetWork(String url, Response.Listener<Boolean> callback) {
+        VolleyQueues.checkReachable(url, callback);
     }
 
 
-    public void addStringRequest(String url, com.android.eco_volley.j.b_2<String> response, com.android.eco_volley.j.a_2 errorListener) {
-        y request = new y(url, response, errorListener);
-        getRequestQueue().a(request);
+    public void addStringRequest(String url, Response.Listener<String> response, Response.ErrorListener errorListener) {
+        StringRequest request = new StringRequest(url, response, errorListener);
+        getRequestQueue().add(request);
     }
 }

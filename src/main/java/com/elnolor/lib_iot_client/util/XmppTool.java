@@ -4,19 +4,19 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.obrinex_asmark.org.jivesoftware.smack.Connection;
-import com.obrinex_asmark.org.jivesoftware.smack.ConnectionConfiguration;
-import com.obrinex_asmark.org.jivesoftware.smack.ConnectionCreationListener;
-import com.obrinex_asmark.org.jivesoftware.smack.ConnectionListener;
-import com.obrinex_asmark.org.jivesoftware.smack.PacketListener;
-import com.obrinex_asmark.org.jivesoftware.smack.XMPPConnection;
-import com.obrinex_asmark.org.jivesoftware.smack.XMPPException;
-import com.obrinex_asmark.org.jivesoftware.smack.filter.PacketFilter;
-import com.obrinex_asmark.org.jivesoftware.smack.filter.PacketTypeFilter;
-import com.obrinex_asmark.org.jivesoftware.smack.packet.IQ;
-import com.obrinex_asmark.org.jivesoftware.smack.packet.Packet;
-import com.obrinex_asmark.org.jivesoftware.smack.provider.IQProvider;
-import com.obrinex_asmark.org.jivesoftware.smack.provider.ProviderManager;
+import org.jivesoftware.smack.Connection;
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.ConnectionCreationListener;
+import org.jivesoftware.smack.ConnectionListener;
+import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.filter.PacketFilter;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.provider.IQProvider;
+import org.jivesoftware.smack.provider.ProviderManager;
 import com.elnolor.lib_iot_client.IOTClient;
 import com.elnolor.lib_iot_client.IotService;
 import com.elnolor.lib_iot_client.NotifyListener;
@@ -191,6 +191,8 @@ public class XmppTool {
         }
         try {
             this.con.connect();
+            // Smack takes connection listeners only once connected.
+            this.con.addConnectionListener(connectionListener);
             return true;
         } catch (XMPPException e) {
             IOTClient.handler.sendEmptyMessage(2);
@@ -329,7 +331,6 @@ public class XmppTool {
                     }
                 });
 
-                con.addConnectionListener(connectionListener);
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();

@@ -34,19 +34,19 @@ public abstract class LoginRedirectActivity extends BaseAppCompatActivity {
         AppConfig.clear();
         // NEW_TASK together with CLEAR_TASK removes the existing back stack, so the login screen
         // becomes the only activity.
-        navigator.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        navigator.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         if (LanguageManager.getInstance().getCountryHelper().isDomestic()) {
             if (isQuick) {
-                navigator.start(EcoQuickLoginActivity.class);
+                navigator.startActivity(EcoQuickLoginActivity.class);
             } else {
                 // Domestic non-quick login opens the same screen as quick login, adding
                 // EXTRA_LOGIN_METHOD 2.
-                navigator.putExtra("EXTRA_LOGIN_METHOD", 2);
-                navigator.start(EcoQuickLoginActivity.class);
+                navigator.putIntExtra("EXTRA_LOGIN_METHOD", 2);
+                navigator.startActivity(EcoQuickLoginActivity.class);
             }
         } else {
             // Outside the domestic region isQuick has no effect.
-            navigator.start(EcoIntlLoginActivity.class);
+            navigator.startActivity(EcoIntlLoginActivity.class);
         }
     }
 

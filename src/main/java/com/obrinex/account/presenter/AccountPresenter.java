@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class AccountPresenter implements TaskController {
     private Context context;
-    private rx.v.b_2 subscriptions;
+    private rx.subscriptions.CompositeSubscription subscriptions;
     private AccountHost accountHost;
 
     /**
@@ -98,7 +98,7 @@ public class AccountPresenter implements TaskController {
         if (context instanceof Activity) {
             accountHost = (AccountHost) ((Activity) context).getApplication();
         }
-        subscriptions = new rx.v.b_2();
+        subscriptions = new rx.subscriptions.CompositeSubscription();
     }
 
     /**
@@ -111,11 +111,11 @@ public class AccountPresenter implements TaskController {
     public void loginByPassword(String account, String password, ResultCallback<UserLoginBean> callback) {
         // The password goes through PasswordEncryptor before it reaches the API.
         NetworkApi.normalApi().loginByPassword(account, PasswordEncryptor.encrypt(password))
-                .a(RxSchedulers.ioToMainThread())
-                .q(new ResponseDataMapper<>())
-                .a(new AlertErrorSubscriber<UserLoginBean>(context, true, false) {
+                .compose(RxSchedulers.ioToMainThread())
+                .map(new ResponseDataMapper<>())
+                .subscribe(new AlertErrorSubscriber<UserLoginBean>(context, true, false) {
                     @Override
-                    public void onSuccess2(UserLoginBean result) {
+                    public void onSuccess(UserLoginBean result) {
                         // The session is saved first, so the host and the caller both see the
                         // stored user.
                         saveLoginUser(result);
@@ -139,11 +139,11 @@ public class AccountPresenter implements TaskController {
      */
     public void setPassword(String scene, String password, final ResultCallback<Void> callback) {
         NetworkApi.normalApi().setPassword(scene, PasswordEncryptor.encrypt(password))
-                .a(RxSchedulers.ioToMainThread())
-                .q(new ResponseDataMapper<>())
-                .a(new AlertErrorSubscriber<Void>(context, true) {
+                .compose(RxSchedulers.ioToMainThread())
+                .map(new ResponseDataMapper<>())
+                .subscribe(new AlertErrorSubscriber<Void>(context, true) {
                     @Override
-                    public void onSuccess2(Void result) {
+                    public void onSuccess(Void result) {
                         // A successful password change is reported to the host as an account
                         // change before the caller is told.
                         notifyHostLogout();
@@ -188,11 +188,11 @@ public class AccountPresenter implements TaskController {
     public void sendSmsCode(String scene, String account, String mobileAreaNo, final ResultCallback<SendVerifyCodeBean> callback) {
         // The current UserSession credentials are sent along with the scene and account.
         NetworkApi.normalApi().sendSmsCode(UserSession.userId, UserSession.accessToken, scene, account, mobileAreaNo)
-                .a(RxSchedulers.ioToMainThread())
-                .q(new ResponseDataMapper<>())
-                .a(new AlertErrorSubscriber<SendVerifyCodeBean>(context, true, false) {
+                .compose(RxSchedulers.ioToMainThread())
+                .map(new ResponseDataMapper<>())
+                .subscribe(new AlertErrorSubscriber<SendVerifyCodeBean>(context, true, false) {
                     @Override
-                    public void onSuccess2(SendVerifyCodeBean result) {
+                    public void onSuccess(SendVerifyCodeBean result) {
                         callback.onSuccess2(result);
                     }
 
@@ -212,11 +212,11 @@ public class AccountPresenter implements TaskController {
     public void sendEmailResetCode(String account, final ResultCallback<SendVerifyCodeBean> callback) {
         // This literal is the same value as SmsScene.EMAIL_RETRIEVE_PASSWORD.
         NetworkApi.normalApi().sendEmailCode(account, "EMAIL_RETRIEVE_PASSWORD")
-                .a(RxSchedulers.ioToMainThread())
-                .q(new ResponseDataMapper<>())
-                .a(new AlertErrorSubscriber<SendVerifyCodeBean>(context, true, false) {
+                .compose(RxSchedulers.ioToMainThread())
+                .map(new ResponseDataMapper<>())
+                .subscribe(new AlertErrorSubscriber<SendVerifyCodeBean>(context, true, false) {
                     @Override
-                    public void onSuccess2(SendVerifyCodeBean result) {
+                    public void onSuccess(SendVerifyCodeBean result) {
                         callback.onSuccess2(result);
                     }
 
@@ -237,11 +237,11 @@ public class AccountPresenter implements TaskController {
                               String verifyCode, String securityNumber, final ResultCallback<CheckVerifyCodeBean> callback) {
         NetworkApi.normalApi().checkVerifyCode(UserSession.userId, UserSession.accessToken,
                 scene, account, mobileAreaNo, verifyCode, securityNumber)
-                .a(RxSchedulers.ioToMainThread())
-                .q(new ResponseDataMapper<>())
-                .a(new AlertErrorSubscriber<CheckVerifyCodeBean>(context, true) {
+                .compose(RxSchedulers.ioToMainThread())
+                .map(new ResponseDataMapper<>())
+                .subscribe(new AlertErrorSubscriber<CheckVerifyCodeBean>(context, true) {
                     @Override
-                    public void onSuccess2(CheckVerifyCodeBean result) {
+                    public void onSuccess(CheckVerifyCodeBean result) {
                         callback.onSuccess2(result);
                     }
 
@@ -257,13 +257,13 @@ public class AccountPresenter implements TaskController {
      * @param callback    结果回调
      */
     public void verifyOldPassword(String oldPassword, final ResultCallback<Void> callback) {
-        NetworkApi.normalApi().checkPassword(UserSession.userId, UserSession.accessToken,
+        NetworkApi.normalApi().setPassword(UserSession.userId, UserSession.accessToken,
                 PasswordEncryptor.encrypt(oldPassword))
-                .a(RxSchedulers.ioToMainThread())
-                .q(new ResponseDataMapper<>())
-                .a(new AlertErrorSubscriber<Void>(context, true) {
+                .compose(RxSchedulers.ioToMainThread())
+                .map(new ResponseDataMapper<>())
+                .subscribe(new AlertErrorSubscriber<Void>(context, true) {
                     @Override
-                    public void onSuccess2(Void result) {
+                    public void onSuccess(Void result) {
                         callback.onSuccess2(result);
                     }
 
@@ -281,11 +281,11 @@ public class AccountPresenter implements TaskController {
      */
     public void unbindAccount(String type, final ResultCallback<Void> callback) {
         NetworkApi.normalApi().unbindAccount(UserSession.userId, UserSession.accessToken, type)
-                .a(RxSchedulers.ioToMainThread())
-                .q(new ResponseDataMapper<>())
-                .a(new AlertErrorSubscriber<Void>(context, true) {
+                .compose(RxSchedulers.ioToMainThread())
+                .map(new ResponseDataMapper<>())
+                .subscribe(new AlertErrorSubscriber<Void>(context, true) {
                     @Override
-                    public void onSuccess2(Void result) {
+                    public void onSuccess(Void result) {
                         callback.onSuccess2(result);
                     }
 
@@ -306,11 +306,11 @@ public class AccountPresenter implements TaskController {
     public void checkAccountRegistered(String scene, String account, ResultCallback<CheckAccountRegisteredBean> callback) {
         // There is no showError override, so failures never reach the callback.
         NetworkApi.normalApi().checkAccountRegistered(scene, account)
-                .a(RxSchedulers.ioToMainThread())
-                .q(new ResponseDataMapper<>())
-                .a(new AlertErrorSubscriber<CheckAccountRegisteredBean>(context, false) {
+                .compose(RxSchedulers.ioToMainThread())
+                .map(new ResponseDataMapper<>())
+                .subscribe(new AlertErrorSubscriber<CheckAccountRegisteredBean>(context, false) {
                     @Override
-                    public void onSuccess2(CheckAccountRegisteredBean result) {
+                    public void onSuccess(CheckAccountRegisteredBean result) {
                         callback.onSuccess2(result);
                     }
                 });
@@ -322,12 +322,12 @@ public class AccountPresenter implements TaskController {
      * @param callback 结果回调
      */
     public void queryAccountInfo(String account, String type, final ResultCallback<UserAccountInfoBean> callback) {
-        NetworkApi.normalApi().queryAccountInfo(UserSession.userId, UserSession.accessToken, account, type)
-                .a(RxSchedulers.ioToMainThread())
-                .q(new ResponseDataMapper<>())
-                .a(new AlertErrorSubscriber<UserAccountInfoBean>(context, true) {
+        NetworkApi.normalApi().modifyUserHeadImage(UserSession.userId, UserSession.accessToken, account, type)
+                .compose(RxSchedulers.ioToMainThread())
+                .map(new ResponseDataMapper<>())
+                .subscribe(new AlertErrorSubscriber<UserAccountInfoBean>(context, true) {
                     @Override
-                    public void onSuccess2(UserAccountInfoBean result) {
+                    public void onSuccess(UserAccountInfoBean result) {
                         callback.onSuccess2(result);
                     }
 
@@ -338,7 +338,26 @@ public class AccountPresenter implements TaskController {
                 });
     }
 
-    public void onAccountInfoResult(ResultCallback<UserAccountInfoBean> callback, boolean notifyHostLogin) {
+    /**
+     * 查询当前账号信息
+     *
+     * @param showProgress 是否显示加载框（后台刷新时为false）
+     */
+    public void onAccountInfoResult(ResultCallback<UserAccountInfoBean> callback, boolean showProgress) {
+        NetworkApi.normalApi().getUserAccountInfo(UserSession.userId, UserSession.accessToken)
+                .compose(RxSchedulers.ioToMainThread())
+                .map(new ResponseDataMapper<>())
+                .subscribe(new AlertErrorSubscriber<UserAccountInfoBean>(context, showProgress) {
+                    @Override
+                    public void onSuccess(UserAccountInfoBean result) {
+                        callback.onSuccess2(result);
+                    }
+
+                    @Override
+                    public void showError(ApiError error) {
+                        callback.onError2(error);
+                    }
+                });
     }
 
     /**
@@ -350,11 +369,11 @@ public class AccountPresenter implements TaskController {
         // Only on success is the local user cleared and the host notified; on failure
         // finishCallback is never called.
         NetworkApi.normalApi().logout(UserSession.userId, UserSession.accessToken)
-                .a(RxSchedulers.ioToMainThread())
-                .q(new ResponseDataMapper<>())
-                .a(new AlertErrorSubscriber<Void>(context, true, false) {
+                .compose(RxSchedulers.ioToMainThread())
+                .map(new ResponseDataMapper<>())
+                .subscribe(new AlertErrorSubscriber<Void>(context, true, false) {
                     @Override
-                    public void onSuccess2(Void result) {
+                    public void onSuccess(Void result) {
                         clearLoginUser();
                         notifyHostLogout();
                         finishCallback.onSuccess2(result);
@@ -370,11 +389,11 @@ public class AccountPresenter implements TaskController {
     public void bindAccount(String type, final ResultCallback<Void> callback) {
         // There is no showError override here either, so errors do not reach the callback.
         NetworkApi.normalApi().bindAccount(UserSession.userId, UserSession.accessToken, type)
-                .a(RxSchedulers.ioToMainThread())
-                .q(new ResponseDataMapper<>())
-                .a(new AlertErrorSubscriber<Void>(context, true, false) {
+                .compose(RxSchedulers.ioToMainThread())
+                .map(new ResponseDataMapper<>())
+                .subscribe(new AlertErrorSubscriber<Void>(context, true, false) {
                     @Override
-                    public void onSuccess2(Void result) {
+                    public void onSuccess(Void result) {
                         callback.onSuccess2(result);
                     }
                 });
@@ -389,11 +408,11 @@ public class AccountPresenter implements TaskController {
     public void verifyEmailCode(String mail, String verifyCode, String securityNumber,
                                 final ResultCallback<CheckVerifyCodeBean> callback) {
         NetworkApi.normalApi().checkEmailCode(mail, verifyCode, securityNumber, SmsScene.EMAIL_RETRIEVE_PASSWORD)
-                .a(RxSchedulers.ioToMainThread())
-                .q(new ResponseDataMapper<>())
-                .a(new AlertErrorSubscriber<CheckVerifyCodeBean>(context, true) {
+                .compose(RxSchedulers.ioToMainThread())
+                .map(new ResponseDataMapper<>())
+                .subscribe(new AlertErrorSubscriber<CheckVerifyCodeBean>(context, true) {
                     @Override
-                    public void onSuccess2(CheckVerifyCodeBean result) {
+                    public void onSuccess(CheckVerifyCodeBean result) {
                         callback.onSuccess2(result);
                     }
 
@@ -411,16 +430,16 @@ public class AccountPresenter implements TaskController {
      */
     public void bindEmail(String mail, String password, final ResultCallback<Void> callback) {
         // The mail address, as well as the password, is passed through PasswordEncryptor.
-        NetworkApi.normalApi().bindEmail(
+        NetworkApi.normalApi().modifyPassword(
                 UserSession.userId,
                 UserSession.accessToken,
                 PasswordEncryptor.encrypt(mail)
                 , PasswordEncryptor.encrypt(password)
-        ).a(RxSchedulers.ioToMainThread())
-                .q(new ResponseDataMapper<>())
-                .a(new AlertErrorSubscriber<Void>(context, true) {
+        ).compose(RxSchedulers.ioToMainThread())
+                .map(new ResponseDataMapper<>())
+                .subscribe(new AlertErrorSubscriber<Void>(context, true) {
                     @Override
-                    public void onSuccess2(Void result) {
+                    public void onSuccess(Void result) {
                         // A successful email binding is reported to the host as an account change.
                         notifyHostLogout();
                         callback.onSuccess2(result);
@@ -441,11 +460,11 @@ public class AccountPresenter implements TaskController {
     public void queryAgreements(final ResultCallback<List<AgreementResponse>> callback) {
         // Failures are not forwarded to the callback.
         NetworkApi.normalApi().queryAgreements(UserSession.userId, UserSession.accessToken)
-                .a(RxSchedulers.ioToMainThread())
-                .q(new ResponseDataMapper<>())
-                .a(new AlertErrorSubscriber<List<AgreementResponse>>(context, false) {
+                .compose(RxSchedulers.ioToMainThread())
+                .map(new ResponseDataMapper<>())
+                .subscribe(new AlertErrorSubscriber<List<AgreementResponse>>(context, false) {
                     @Override
-                    public void onSuccess2(List<AgreementResponse> cacheAgreements) {
+                    public void onSuccess(List<AgreementResponse> cacheAgreements) {
                         callback.onSuccess2(cacheAgreements);
                     }
                 });
@@ -471,10 +490,10 @@ public class AccountPresenter implements TaskController {
      * Called before the host and the caller are notified of login.
      */
     private void saveLoginUser(UserLoginBean userLoginData) {
-        LoginSessionUtils.saveUser(context, userLoginData);
+        LoginSessionUtils.saveLoginSession(context, userLoginData);
     }
 
     private void clearLoginUser() {
-        LoginSessionUtils.clearUser(context);
+        LoginSessionUtils.clearLoginSession(context);
     }
 }

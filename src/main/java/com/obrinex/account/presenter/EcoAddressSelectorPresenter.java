@@ -4,11 +4,12 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import androidx.annotation.u0;
-import androidx.annotation.w0;
+import androidx.annotation.UiThread;
+import androidx.annotation.WorkerThread;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.p;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 
 import com.obrinex.econetwork.NetworkApi;
 import com.obrinex.econetwork.bean.AreaData;
@@ -32,15 +33,21 @@ import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.m.e.a_2;
-import rx.o.o;
-import rx.v.b_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func0;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Loads the province, city and district lists, either from the area.json cache or by download, and
  * hands them to a single listener.
  */
-public class EcoAddressSelectorPresenter implements androidx.lifecycle.j {
+public class EcoAddressSelectorPresenter implements LifecycleObserver {
 
     private static final String TAG = "EcoAddressSelectorPr";
 
@@ -53,7 +60,7 @@ public class EcoAddressSelectorPresenter implements androidx.lifecycle.j {
     private Context context;
     private Gson gson;
     private AreaDataCallback pendingListener;
-    private b_2 subscription;
+    private CompositeSubscription subscription;
     private Handler handler;
 
     public EcoAddressSelectorPresenter(Context context) {
@@ -61,10 +68,10 @@ public class EcoAddressSelectorPresenter implements androidx.lifecycle.j {
         // onDestroy is tagged for ON_DESTROY, but it is hooked up only for a LifecycleOwner
         // context; with any other context the caller must call onDestroy.
         if (context instanceof LifecycleOwner) {
-            ((LifecycleOwner)context).getLifecycle().a(this);
+            ((LifecycleOwner)context).getLifecycle().addObserver(this);
         }
         this.gson = new GsonBuilder().create();
-        this.subscription = new b_2();
+        this.subscription = new CompositeSubscription();
         this.handler = new Handler();
     }
 
@@ -95,7 +102,7 @@ public class EcoAddressSelectorPresenter implements androidx.lifecycle.j {
         return null;
     }
 
-    @p(Lifecycle.Event.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
         if (subscription != null) {
             subscription.unsubscribe();
@@ -107,7 +114,7 @@ public class EcoAddressSelectorPresenter implements androidx.lifecycle.j {
      *
      * @return 若本地无省市区数据的缓存，返回0；成功读取则返回缓存的版本
      */
-    @w0
+    @WorkerThread
     private int readCachedVersion() {
         FileInputStream fis = null;
         try {
@@ -150,7 +157,7 @@ public class EcoAddressSelectorPresenter implements androidx.lifecycle.j {
     /**
      * 若数据到来较晚，使用该方法通知监听者地址数据完成加载
      */
-    @u0
+    @UiThread
     private void notifyPendingListener() {
         // Only one listener is held, and it is cleared after its call, so each listener is
         // notified at most once.
@@ -166,22 +173,22 @@ public class EcoAddressSelectorPresenter implements androidx.lifecycle.j {
     public void loadAreaData() {
         // The steps are: read the cached version, ask the server whether there is an update for
         // it, then either parse the cache or download the new data.
-        rx.l subscribe = rx.e_2.d(new o<rx.e_2<Integer>>() {
+        Subscription subscribe = Observable.defer(new Func0<Observable<Integer>>() {
             @Override
-            public rx.e_2<Integer> call() {
+            public Observable<Integer> call() {
                 //首先读取缓存数据的版本
-                return rx.e_2.g(readCachedVersion());
+                return Observable.just(readCachedVersion());
             }
-        }).m(new rx.o.p<Integer, rx.e_2<NetWorkResponse<AreaInfo>>>() {
+        }).flatMap(new Func1<Integer, Observable<NetWorkResponse<AreaInfo>>>() {
             @Override
-            public rx.e_2<NetWorkResponse<AreaInfo>> call(Integer version) {
-                return NetworkApi.normalApi().checkAreaUpdate(version);
+            public Observable<NetWorkResponse<AreaInfo>> call(Integer version) {
+                return NetworkApi.normalApi().getAreaInfo(version);
             }
-        }).d(rx.s.c_2.f())
-                .a(new AlertErrorSubscriber<NetWorkResponse<AreaInfo>>(context, false) {
+        }).subscribeOn(Schedulers.io())
+                .subscribe(new AlertErrorSubscriber<NetWorkResponse<AreaInfo>>(context, false) {
                     //onSuccess与onError均在io线程执行
                     @Override
-                    public void onSuccess2(NetWorkResponse<AreaInfo> response) {
+                    public void onSuccess(NetWorkResponse<AreaInfo> response) {
                         AreaInfo aInfo = response.getData();
                         // A null body or an empty URL means there is no newer data.
                         if (aInfo == null || TextUtils.isEmpty(aInfo.getUrl())) {
@@ -204,15 +211,15 @@ public class EcoAddressSelectorPresenter implements androidx.lifecycle.j {
                 });
 
         // The subscription is kept so that onDestroy can unsubscribe it.
-        subscription.a(subscribe);
+        subscription.add(subscribe);
     }
 
     /**
      * 若更新了新的区域地址数据，则重新下载该数据并缓存
      */
     private void downloadAreaData(String url) {
-        rx.l subscribe = NetworkApi.normalApi().downloadAreaData(url).d(rx.s.c_2.f())
-                .c(new rx.o.b_2<NetWorkResponse<AreaDataWithVersion>>() {
+        Subscription subscribe = NetworkApi.normalApi().getAreaDataByUrl(url).subscribeOn(Schedulers.io())
+                .doOnNext(new Action1<NetWorkResponse<AreaDataWithVersion>>() {
                     @Override
                     public void call(NetWorkResponse<AreaDataWithVersion> response) {
                         // The lists are built in this step, so they are stored before onNext below
@@ -220,8 +227,8 @@ public class EcoAddressSelectorPresenter implements androidx.lifecycle.j {
                         AreaData aData = response.getData().getAreaData();
                         buildAreaLists(aData);
                     }
-                }).a(a_2.a())
-                .a(new rx.k<NetWorkResponse<AreaDataWithVersion>>() {
+                }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<NetWorkResponse<AreaDataWithVersion>>() {
                     @Override
                     public void onNext(NetWorkResponse<AreaDataWithVersion> response) {
                         notifyPendingListener();
@@ -242,13 +249,13 @@ public class EcoAddressSelectorPresenter implements androidx.lifecycle.j {
                     }
                 });
 
-        subscription.a(subscribe);
+        subscription.add(subscribe);
     }
 
     /**
      * 根据读取完成的地址数据，进一步构建省市区三级地址数据的Java对象
      */
-    @w0
+    @WorkerThread
     private void buildAreaLists(AreaData areaData) {
         List<AreaData> tempAreaList = areaData.getChildrenList();
         // The indexes stay aligned. With 3 provinces, tempCityList has 3 entries, and
@@ -280,7 +287,7 @@ public class EcoAddressSelectorPresenter implements androidx.lifecycle.j {
     /**
      * 最终储存地址数据
      */
-    @w0
+    @WorkerThread
     private void storeAreaLists(List<AreaData> tempAreaList,
                                 List<List<AreaData>> tempCityList,
                                 List<List<List<AreaData>>> tempDistrictList) {
@@ -312,7 +319,7 @@ public class EcoAddressSelectorPresenter implements androidx.lifecycle.j {
     /**
      * 添加省市区数据的监听者
      */
-    @u0
+    @UiThread
     public void addListener(AreaDataCallback listener) {
         // If the data is already loaded, the listener is called at once on the calling thread.
         // Otherwise it replaces any earlier pending listener.
@@ -337,7 +344,7 @@ public class EcoAddressSelectorPresenter implements androidx.lifecycle.j {
      *
      * @return 下标越界或数据未加载时返回null
      */
-    @u0
+    @UiThread
     public AreaData getProvince(int areaPos) {
         // Valid indexes run from 0 to size-1. Any other index, or unloaded data, gives null.
         if (areaList != null && areaPos >= 0 && areaPos <= areaList.size() - 1) {
@@ -350,7 +357,7 @@ public class EcoAddressSelectorPresenter implements androidx.lifecycle.j {
     /**
      * 获得城市信息
      */
-    @u0
+    @UiThread
     public AreaData getCity(int areaPos, int cityPos) {
         // cityPos indexes the cities of province areaPos, in the layout built by buildAreaLists.
         return cityList.get(areaPos).get(cityPos);
@@ -359,7 +366,7 @@ public class EcoAddressSelectorPresenter implements androidx.lifecycle.j {
     /**
      * 获得分区信息
      */
-    @u0
+    @UiThread
     public AreaData getDistrict(int areaPos, int cityPos, int districtPos) {
         // districtPos indexes the districts of city cityPos in province areaPos.
         return districtList.get(areaPos).get(cityPos).get(districtPos);

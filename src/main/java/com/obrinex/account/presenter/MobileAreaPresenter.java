@@ -25,11 +25,11 @@ public class MobileAreaPresenter {
     public void queryMobileAreas(
             final ResultCallback<MobileAreaNoInfos> mobileAreasResultCallback) {
         NetworkApi.normalApi().getMobileAreaNos()
-                .a(RxSchedulers.ioToMainThread())
-                .q(new ResponseDataMapper<>())
-                .a(new AlertErrorSubscriber<MobileAreaNoInfos>(context, true, false) {
+                .compose(RxSchedulers.ioToMainThread())
+                .map(new ResponseDataMapper<>())
+                .subscribe(new AlertErrorSubscriber<MobileAreaNoInfos>(context, true, false) {
                     @Override
-                    public void onSuccess2(MobileAreaNoInfos result) {
+                    public void onSuccess(MobileAreaNoInfos result) {
                         mobileAreasResultCallback.onSuccess2(result);
                     }
 

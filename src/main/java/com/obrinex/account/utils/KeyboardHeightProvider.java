@@ -69,7 +69,7 @@ public class KeyboardHeightProvider extends PopupWindow implements LifecycleObse
 
         this.activity = activity;
         this.lifecycle = lifecycleOwner.getLifecycle();
-        lifecycle.a(this);
+        lifecycle.addObserver(this);
 
         LayoutInflater inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -204,7 +204,7 @@ public class KeyboardHeightProvider extends PopupWindow implements LifecycleObse
                 holderFragment.setProvider(provider);
                 // Added under the tag so that later lookups in the same activity reuse this
                 // holder.
-                fm.a().add(holderFragment, tag).f();
+                fm.beginTransaction().add(holderFragment, tag).commit();
             }
             return holderFragment;
         }

@@ -6,13 +6,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.obrinex.globalapp.multilang.inject.FieldBinding;
 import com.obrinex.globalapp.multilang.core.CallbackEntry;
-import com.obrinex.globalapp.multilang.core.LanguageLoadCallback;
 import com.obrinex.globalapp.multilang.core.LanguageManager;
 import com.obrinex.globalapp.multilang.core.ViewBinding;
 import com.obrinex.utils.log.Logger;
@@ -43,7 +42,7 @@ public class LocalizerFragment extends Fragment {
 
         if (localizerFragment == null) {
             localizerFragment = new LocalizerFragment();
-            childFragmentManager.a().add(localizerFragment, "Localizer").f();
+            childFragmentManager.beginTransaction().add(localizerFragment, "Localizer").commit();
         }
 
         return localizerFragment;
@@ -126,7 +125,7 @@ public class LocalizerFragment extends Fragment {
         // The key is the simple class name, so unregisterOwner can find it. Binding again
         // overwrites ownerName.
         ownerName = owner.getClass().getSimpleName();
-        languageManager.addCallback(ownerName, new LanguageLoadCallback() {
+        languageManager.addCallback(ownerName, new com.obrinex.globalapp.multilang.core.LoadCallback() {
             @Override
             public void onSuccess() {
                 if (callback != null) {
@@ -144,7 +143,7 @@ public class LocalizerFragment extends Fragment {
      * Scans only fields declared on the owner's own class, not inherited ones. Exactly one of id
      * and idString must be set; if both or neither are set, nothing is bound.
      */
-    public void scanAnnotations(@g0 Object owner, @g0 View view) {
+    public void scanAnnotations(@NonNull Object owner, @NonNull View view) {
         int id;
         String idString, key, action;
 

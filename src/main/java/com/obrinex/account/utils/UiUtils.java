@@ -79,7 +79,7 @@ public class UiUtils {
 
         if (!popupWindow.isShowing()) {
             // The anchor only supplies the window token; the gravity and offsets place the popup.
-            popupWindow.showAtLocation(activity.findViewById(android.R.id.content), Gravity.CENTER_VERTICAL, 0, 0);
+            popupWindow.showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.CENTER_VERTICAL, 0, 0);
         }
 
         // delaySeconds is in seconds, so 3 gives 3000 ms. Exceptions from dismiss are caught and

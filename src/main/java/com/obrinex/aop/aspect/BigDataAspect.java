@@ -10,27 +10,28 @@ import com.obrinex.aop.annotation.TrackEvent;
 import com.obrinex.bigdatapoint.BigDataTracker;
 import com.obrinex.utils.log.Logger;
 
-import g.a.b.c.e_2;
+import org.aspectj.runtime.reflect.Factory;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.c_2;
-import org.aspectj.lang.d_2;
-import org.aspectj.lang.f.f_2;
-import org.aspectj.lang.f.n;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.annotation.Around;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.Pointcut;
 
 /**
  * Aspect that reports a TrackEvent id to BigDataTracker when a clicked view is, or contains, a
  * TrackEvent-annotated field of its Activity.
  */
-@f_2
+@Aspect
 public class BigDataAspect {
   private static final String TAG = "AOP-BigData";
   public static BigDataAspect INSTANCE;
   private static Throwable initFailure;
-  private static c_2.b_2 JOIN_POINT_STATIC_PART;
+  private static JoinPoint.StaticPart JOIN_POINT_STATIC_PART;
 
   static {
     // Join point data is built before the instance. A failure creating the instance is stored
@@ -49,9 +50,9 @@ public class BigDataAspect {
   }
 
   private static void initJoinPoints() {
-    e_2 factory = new e_2("BigDataAspect.java",
+    Factory factory = new Factory("BigDataAspect.java",
         BigDataAspect.class);
-    JOIN_POINT_STATIC_PART = factory.b("method-execution", factory.b("1", "lambdaClick", "com.obrinex.aop.aspect.BigDataAspect",
+    JOIN_POINT_STATIC_PART = factory.makeSJP("method-execution", factory.makeMethodSig("1", "lambdaClick", "com.obrinex.aop.aspect.BigDataAspect",
         "android.view.View", "view", "", "void"), 55);
   }
 
@@ -70,15 +71,15 @@ public class BigDataAspect {
   /**
    * 匹配以 lambda 开头、参数为 View 的方法；该方法自身的执行也被织入。
    */
-  @n("execution(void *..lambda*(..)) && args(view)")
+  @Pointcut("execution(void *..lambda*(..)) && args(view)")
   public void lambdaClick(final View view) {
     try {
-      c_2 joinPoint = e_2.a(JOIN_POINT_STATIC_PART, this, this, view);
+      JoinPoint joinPoint = Factory.makeJP(JOIN_POINT_STATIC_PART, this, this, view);
       BigDataAspect aspect = BigDataAspect.getAspect();
       // The array order must match the indices BigDataAspectClosure reads: 0 aspect, 1 view, 2
       // join point.
       Object[] state = new Object[]{this, view, joinPoint};
-      aspect.aroundClickAsync(new BigDataAspectClosure(state).a(69648),
+      aspect.aroundClickAsync(new BigDataAspectClosure(state).linkClosureAndJoinPoint(69648),
           view);
     } catch (Throwable t) {
       // rethrow lets checked throwables escape without declaring them.
@@ -86,13 +87,13 @@ public class BigDataAspect {
     }
   }
 
-  @org.aspectj.lang.f.e_2("lambdaClick(view) || click(view)")
+  @Around("lambdaClick(view) || click(view)")
   public void aroundClickAsync(
-      final d_2 joinPoint, final View view) throws Throwable {
-    joinPoint.h();
+      final ProceedingJoinPoint joinPoint, final View view) throws Throwable {
+    joinPoint.proceed();
     // Reporting runs inside the posted action. Failures there are printed and never reach the
     // clicked view's caller.
-    rx.s.c_2.c().a().a(new rx.o.a_2() {
+    rx.schedulers.Schedulers.computation().createWorker().schedule(new rx.functions.Action0() {
       @Override
       public void call() {
         try {
@@ -104,9 +105,9 @@ public class BigDataAspect {
     });
   }
 
-  private void reportClickEvent(d_2 joinPoint, View view)
+  private void reportClickEvent(ProceedingJoinPoint joinPoint, View view)
       throws Throwable {
-    joinPoint.d();
+    joinPoint.getArgs();
     Context context = view.getContext();
     // Only views whose context is an Activity are matched. Other contexts report nothing.
     if (context instanceof Activity) {
@@ -160,7 +161,7 @@ public class BigDataAspect {
   }
 
   private void reportEvent(final Activity activity, final String eventId) {
-    rx.s.c_2.f().a().a(new rx.o.a_2() {
+    rx.schedulers.Schedulers.io().createWorker().schedule(new rx.functions.Action0() {
       @Override
       public void call() {
         BigDataTracker.getInstance(activity).track(eventId);
@@ -172,10 +173,10 @@ public class BigDataAspect {
    * lambdaClick 的原始方法体，由闭包调用。
    */
   static final void handleClick(BigDataAspect aspect, View view,
-      c_2 joinPoint) {
+      JoinPoint joinPoint) {
   }
 
-  @n("execution(void *.onClick(..)) && args(view)")
+  @Pointcut("execution(void *.onClick(..)) && args(view)")
   public void click(View view) {
   }
 
@@ -183,8 +184,8 @@ public class BigDataAspect {
   }
 
   public void aroundAppCreate(
-      d_2 joinPoint, Application application) throws Throwable {
-    joinPoint.h();
+      ProceedingJoinPoint joinPoint, Application application) throws Throwable {
+    joinPoint.proceed();
     Class applicationClass = application.getClass();
     // Throws NoSuchMethodException unless the application class itself declares onCreate.
     Method onCreateMethod = applicationClass.getDeclaredMethod("onCreate");

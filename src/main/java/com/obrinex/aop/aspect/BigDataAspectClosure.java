@@ -2,21 +2,22 @@ package com.obrinex.aop.aspect;
 
 import android.view.View;
 
-import org.aspectj.lang.c_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * Unpacks the state array built in lambdaClick and calls handleClick.
  */
-public class BigDataAspectClosure extends g.a.b.b.a_2 {
+public class BigDataAspectClosure extends AroundClosure {
 
   public BigDataAspectClosure(Object[] args) {
     super(args);
   }
 
   @Override
-  public Object a(Object[] args) {
-    BigDataAspect.handleClick((BigDataAspect) this.a_5[0],
-        (View) this.a_5[1], (c_2) this.a_5[2]);
+  public Object run(Object[] args) {
+    BigDataAspect.handleClick((BigDataAspect) this.state[0],
+        (View) this.state[1], (JoinPoint) this.state[2]);
     return null;
   }
 }

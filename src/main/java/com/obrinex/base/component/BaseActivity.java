@@ -23,7 +23,7 @@ import java.util.Map;
  * @ClassName: BaseActivity
  * @Description: 加入了Activity组件导航
  */
-public abstract class BaseActivity extends com.trello.rxlifecycle.components.f.e_2 implements BaseView {
+public abstract class BaseActivity extends com.trello.rxlifecycle.components.support.RxFragmentActivity implements BaseView {
 
   protected ActivityNavigator navigator;
   protected Resources resources;

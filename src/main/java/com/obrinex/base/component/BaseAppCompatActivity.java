@@ -32,7 +32,7 @@ import java.util.Map;
  * @ClassName: BaseAppCompatActivity
  * @Description: 加入了Activity组件导航
  */
-public abstract class BaseAppCompatActivity extends com.trello.rxlifecycle.components.f.a_2 implements BaseView {
+public abstract class BaseAppCompatActivity extends com.trello.rxlifecycle.components.support.RxAppCompatActivity implements BaseView {
 
   public ActivityNavigator navigator;
   protected Resources resources;
@@ -144,7 +144,7 @@ public abstract class BaseAppCompatActivity extends com.trello.rxlifecycle.compo
 
     if (getSupportActionBar() != null) {
       // Guarded because getSupportActionBar is null when the theme has no action bar.
-      getSupportActionBar().t();
+      getSupportActionBar().hide();
     }
 
     ActivityStack.getInstance().addActivity(this);

@@ -3,7 +3,7 @@ package com.obrinex.base.component;
 /**
  * @ClassName: BaseApplication
  */
-public  class BaseApplication extends b.i.c_2 {
+public  class BaseApplication extends androidx.multidex.MultiDexApplication {
 
   //define Tag for BaseApplication
   protected final String TAG = getClass().getSimpleName();

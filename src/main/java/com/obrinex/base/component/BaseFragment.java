@@ -22,7 +22,7 @@ import java.util.Map;
 /**
  * @ClassName: BaseFragment
  */
-public abstract class BaseFragment extends com.trello.rxlifecycle.components.f.d_2 implements FragmentView {
+public abstract class BaseFragment extends com.trello.rxlifecycle.components.support.RxFragment implements FragmentView {
 
   //define Tag for BaseFragment
   protected final String TAG = getClass().getSimpleName();

@@ -311,4 +311,11 @@ public class PersonInfoStrip extends LinearLayout {
     public interface EmptyListener {
         void onEmptyChanged(boolean empty);
     }
+
+    /**
+     * Body of the clear-icon click, run by PersonInfoStripClickInvoker when the click is woven.
+     */
+    static final void clearText(PersonInfoStrip strip, View view, org.aspectj.lang.JoinPoint joinPoint) {
+        strip.editText.getText().clear();
+    }
 }

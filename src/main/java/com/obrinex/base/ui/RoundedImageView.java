@@ -19,7 +19,7 @@ import com.obrinex.base.R;
  * Draws its bitmap drawable cropped to a centred circle, with optional inside and outside ring
  * borders.
  */
-public class RoundedImageView extends androidx.appcompat.widget.n {
+public class RoundedImageView extends androidx.appcompat.widget.AppCompatImageView {
     private Context context;
     public int borderOutsideColor = 0;
 

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.ViewParent;
 
-import androidx.appcompat.widget.f_2;
+import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.content.ContextCompat;
 
 import com.obrinex.base.R;
@@ -14,7 +14,7 @@ import com.obrinex.base.R;
  * A button that recolours its parent's shadow whenever its enabled state changes, if that parent
  * is a ShadowLayout.
  */
-public class ShadowButton extends f_2 {
+public class ShadowButton extends AppCompatButton {
     private ShadowLayout shadowLayout;
     private boolean wasEnabled = false;
 

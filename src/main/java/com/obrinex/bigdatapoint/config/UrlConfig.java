@@ -2,12 +2,14 @@ package com.obrinex.bigdatapoint.config;
 
 import android.text.TextUtils;
 
+import com.obrinex.configuration.HostSettings;
+
 public class UrlConfig {
     //服务器url
-    private static String baseUrl = "https://bigdata-china.example";
-    private final static String fallbackUrl = "http://203.0.113.10:8098";
-    private final static String internationalUrl = "https://bigdata-international.example ";
-    public static String recommenderUrl = "https://recommender.example/api/microservice-recomend/";
+    private static String baseUrl = HostSettings.get(HostSettings.BIGDATA_HOST);
+    private final static String fallbackUrl = HostSettings.get(HostSettings.BIGDATA_HOST);
+    private final static String internationalUrl = HostSettings.get(HostSettings.BIGDATA_HOST);
+    public static String recommenderUrl = HostSettings.get(HostSettings.RECOMMENDER_HOST);
 
     /*======Api地址================================================================*/
     public final static String retrieveUserProfilePath = "AppUser/RetrieveUserProfile";

@@ -29,16 +29,16 @@ public class LoadingDialog extends DialogFragment {
         LottieComposition.Factory.fromAssetFileName(getActivity(), "loading.json", composition -> {
             animationView = view.findViewById(R.id.loading_anim);
             animationView.setComposition(composition);
-            animationView.i();
-            animationView.b(true);
+            animationView.playAnimation();
+            animationView.loop(true);
         });
     }
 
     @Override
     public void dismiss() {
         // The null check covers a dismissal that happens before the animation has loaded.
-        if (animationView != null && animationView.f()) {
-            animationView.c();
+        if (animationView != null && animationView.isAnimating()) {
+            animationView.cancelAnimation();
         }
         super.dismiss();
     }

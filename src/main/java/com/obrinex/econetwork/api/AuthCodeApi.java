@@ -6,11 +6,11 @@ import com.obrinex.econetwork.retrofit.NetWorkResponse;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-import rx.e_2;
+import rx.Observable;
 
 public interface AuthCodeApi {
     @GET("auth/getAuthCode")
-    e_2<NetWorkResponse<AuthCode>> getAuthCode(@Query("uid") String uid,
+    Observable<NetWorkResponse<AuthCode>> request(@Query("uid") String uid,
                                                     @Query("accessToken") String accessToken,
                                                     @Query("bizType") String bizType,
                                                     @Query("deviceId") String deviceId);

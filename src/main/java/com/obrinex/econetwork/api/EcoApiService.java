@@ -58,241 +58,285 @@ import retrofit2.http.Part;
 import retrofit2.http.Query;
 import retrofit2.http.Url;
 
-import rx.e_2;
+import rx.Observable;
 
 public interface EcoApiService {
 
     @GET("common/getMobileAreaNoList")
-    e_2<NetWorkResponse<MobileAreaNoInfos>> getMobileAreaNoList();
+    Observable<NetWorkResponse<MobileAreaNoInfos>> getMobileAreaNos();
 
     @GET("common/getAreaInfo")
-    e_2<NetWorkResponse<AreaInfo>> getAreaInfo(@Query("version") int version);
+    Observable<NetWorkResponse<AreaInfo>> getAreaInfo(@Query("version") int version);
 
     @GET
-    e_2<NetWorkResponse<AreaDataWithVersion>> getAreaDataByUrl(@Url String url);
+    Observable<NetWorkResponse<AreaDataWithVersion>> getAreaDataByUrl(@Url String url);
 
     @GET("common/checkAPPVersion")
-    e_2<NetWorkResponse<CheckVersionBean>> checkAppVersion(@Query("it") String it, @Query("ct") int ct);
+    Observable<NetWorkResponse<CheckVersionBean>> checkVersion(@Query("it") String it, @Query("ct") int ct);
 
     @GET("message/deleteAllMsg")
-    e_2<NetWorkResponse<Void>> deleteAllMessages(@Query("uid") String uid, @Query("accessToken") String accessToken);
+    Observable<NetWorkResponse<Void>> deleteAllMessages(@Query("uid") String uid, @Query("accessToken") String accessToken);
 
     @GET("ad/getBootScreen")
-    e_2<NetWorkResponse<AdBootScreen>> getBootScreenAd(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("length") int length, @Query("width") int width);
+    Observable<NetWorkResponse<AdBootScreen>> getBootScreen(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("length") int length, @Query("width") int width);
 
     @GET("user/acceptAgreementBatch")
-    e_2<NetWorkResponse<Void>> acceptAgreementBatch(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("agreementIds") String agreementIds);
+    Observable<NetWorkResponse<Void>> acceptAgreementBatch(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("agreementIds") String agreementIds);
 
     @GET("user/center/modifyUserHeadImg")
-    e_2<NetWorkResponse<UserAccountInfoBean>> modifyUserHeadImage(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("fileId") String fileId, @Query("fileNo") String fileNo);
+    Observable<NetWorkResponse<UserAccountInfoBean>> modifyUserHeadImage(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("fileId") String fileId, @Query("fileNo") String fileNo);
 
     @GET("mall/getIndexHotCommodity")
-    e_2<NetWorkResponse<ModuleDynamicData>> getIndexHotCommodityByModule(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("indexId") String indexId, @Query("moduleId") String moduleId, @Query("queryType") String queryType);
+    Observable<NetWorkResponse<ModuleDynamicData>> getIndexHotCommodityByModule(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("indexId") String indexId, @Query("moduleId") String moduleId, @Query("queryType") String queryType);
 
     @GET("user/forceBindThirdLogin")
-    e_2<NetWorkResponse<Void>> forceBindThirdLogin(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("token") String token, @Query("openId") String openId, @Query("authInfo") String authInfo, @Query("accountType") String accountType);
+    Observable<NetWorkResponse<Void>> forceBindThirdLogin(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("token") String token, @Query("openId") String openId, @Query("authInfo") String authInfo, @Query("accountType") String accountType);
 
     @GET("user/checkSmsVerifyCode")
-    e_2<NetWorkResponse<CheckVerifyCodeBean>> checkSmsVerifyCode(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("mobileAreaNo") String mobileAreaNo, @Query("mobile") String mobile, @Query("verifyId") String verifyId, @Query("verifyCode") String verifyCode, @Query("verifyType") String verifyType);
+    Observable<NetWorkResponse<CheckVerifyCodeBean>> checkVerifyCode(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("mobileAreaNo") String mobileAreaNo, @Query("mobile") String mobile, @Query("verifyId") String verifyId, @Query("verifyCode") String verifyCode, @Query("verifyType") String verifyType);
 
     @GET("user/thirdLoginForceBindMobile")
-    e_2<NetWorkResponse<UserLoginBean>> thirdLoginForceBindMobile(@Query("token") String token, @Query("openId") String openId, @Query("authInfo") String authInfo, @Query("accountType") String accountType, @Query("verifyId") String verifyId, @Query("verifyCode") String verifyCode, @Query("mobileAreaNo") String mobileAreaNo, @Query("mobile") String mobile);
+    Observable<NetWorkResponse<UserLoginBean>> requestThirdLogin(@Query("token") String token, @Query("openId") String openId, @Query("authInfo") String authInfo, @Query("accountType") String accountType, @Query("verifyId") String verifyId, @Query("verifyCode") String verifyCode, @Query("mobileAreaNo") String mobileAreaNo, @Query("mobile") String mobile);
 
     @GET("common/uploadDeviceInfo")
-    e_2<NetWorkResponse<Void>> uploadDeviceInfo(@Query("imsi") String imsi, @Query("netType") String netType, @Query("deviceNum") String deviceNum, @Query("simCode") String simCode, @Query("model") String model, @Query("baseStation") String baseStation, @Query("system") String system, @Query("tokenJiguang") String tokenJiguang, @Query("tokenFcm") String tokenFcm);
+    Observable<NetWorkResponse<Void>> uploadDeviceInfo(@Query("imsi") String imsi, @Query("netType") String netType, @Query("deviceNum") String deviceNum, @Query("simCode") String simCode, @Query("model") String model, @Query("baseStation") String baseStation, @Query("system") String system, @Query("tokenJiguang") String tokenJiguang, @Query("tokenFcm") String tokenFcm);
 
     @GET("user/saveReceiveInfo")
-    e_2<NetWorkResponse<UserSaveReceiveInfoResp>> saveReceiveInfo(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("receiveId") String receiveId, @Query("isDefault") String isDefault, @Query("receiverName") String receiverName, @Query("receiverMobile") String receiverMobile, @Query("provinceId") String provinceId, @Query("cityId") String cityId, @Query("areaId") String areaId, @Query("address") String address);
+    Observable<NetWorkResponse<UserSaveReceiveInfoResp>> saveReceiveInfo(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("receiveId") String receiveId, @Query("isDefault") String isDefault, @Query("receiverName") String receiverName, @Query("receiverMobile") String receiverMobile, @Query("provinceId") String provinceId, @Query("cityId") String cityId, @Query("areaId") String areaId, @Query("address") String address);
 
     @GET("robot/createConfNetFailureRecord")
-    e_2<NetWorkResponse<Void>> createConfNetFailureRecord(@Query("accessToken") String accessToken, @Query("uid") String uid, @Query("robotModel") String robotModel, @Query("materialNo") String materialNo, @Query("system") String system, @Query("model") String model, @Query("netType") String netType, @Query("netRouterSSID") String netRouterSSID, @Query("netRouterBand") String netRouterBand, @Query("mobile") String mobile, @Query("failureCount") String failureCount);
+    Observable<NetWorkResponse<Void>> createServiceOrder(@Query("accessToken") String accessToken, @Query("uid") String uid, @Query("robotModel") String robotModel, @Query("materialNo") String materialNo, @Query("system") String system, @Query("model") String model, @Query("netType") String netType, @Query("netRouterSSID") String netRouterSSID, @Query("netRouterBand") String netRouterBand, @Query("mobile") String mobile, @Query("failureCount") String failureCount);
 
     @GET("user/modifyDetailInfo")
-    e_2<NetWorkResponse<SaveUserDetailsResp>> modifyDetailInfo(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("name") String name, @Query("gender") String gender, @Query("birthday") String birthday, @Query("provinceId") String provinceId, @Query("cityId") String cityId, @Query("areaId") String areaId, @Query("familyArea") String familyArea, @Query("houseType") String houseType, @Query("familyMembers") String familyMembers, @Query("hobbies") String hobbies, @Query("otherHobbies") String otherHobbies);
+    Observable<NetWorkResponse<SaveUserDetailsResp>> modifyDetailInfo(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("name") String name, @Query("gender") String gender, @Query("birthday") String birthday, @Query("provinceId") String provinceId, @Query("cityId") String cityId, @Query("areaId") String areaId, @Query("familyArea") String familyArea, @Query("houseType") String houseType, @Query("familyMembers") String familyMembers, @Query("hobbies") String hobbies, @Query("otherHobbies") String otherHobbies);
 
     @Multipart
     @POST("file/uplSingleFile")
-    e_2<NetWorkResponse<UplSingleFileResponse>> uploadSingleFile(@Query("accessToken") String accessToken, @Query("uid") String uid, @Query("fileName") String fileName, @Query("fileScene") String fileScene, @Part MultipartBody.Part file);
+    Observable<NetWorkResponse<UplSingleFileResponse>> upload(@Query("accessToken") String accessToken, @Query("uid") String uid, @Query("fileName") String fileName, @Query("fileScene") String fileScene, @Part MultipartBody.Part file);
 
     @GET("common/getXnTimeRestriction")
-    e_2<NetWorkResponse<XnTimeRestriction>> getXnTimeRestriction();
+    Observable<NetWorkResponse<XnTimeRestriction>> getTimeRestriction();
 
     @POST("common/uploadErrorLog")
     @FormUrlEncoded
-    e_2<NetWorkResponse<Void>> uploadErrorLog(@Body String body);
+    Observable<NetWorkResponse<Void>> uploadErrorLog(@Body String body);
 
     @GET("user/getUserAccountInfo")
-    e_2<NetWorkResponse<UserAccountInfoBean>> getUserAccountInfo(@Query("uid") String uid, @Query("accessToken") String accessToken);
+    Observable<NetWorkResponse<UserAccountInfoBean>> getUserAccountInfo(@Query("uid") String uid, @Query("accessToken") String accessToken);
 
     @GET("user/getReceiveInfoList")
-    e_2<NetWorkResponse<UserReceiveInfoResponse>> getReceiveInfoList(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("pageIndex") int pageIndex, @Query("pageSize") int pageSize);
+    Observable<NetWorkResponse<UserReceiveInfoResponse>> getReceiveInfoList(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("pageIndex") int pageIndex, @Query("pageSize") int pageSize);
 
     @GET("mall/getStarGoods")
-    e_2<NetWorkResponse<ModuleStarData>> getStarGoods(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("indexId") String indexId);
+    Observable<NetWorkResponse<ModuleStarData>> getStarGoods(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("indexId") String indexId);
 
     @GET("user/checkEmailVerifyCode")
-    e_2<NetWorkResponse<CheckVerifyCodeBean>> checkEmailVerifyCode(@Query("email") String email, @Query("verifyId") String verifyId, @Query("verifyCode") String verifyCode, @Query("verifyType") String verifyType);
+    Observable<NetWorkResponse<CheckVerifyCodeBean>> checkEmailCode(@Query("email") String email, @Query("verifyId") String verifyId, @Query("verifyCode") String verifyCode, @Query("verifyType") String verifyType);
 
     @GET("user/registerByMobile")
-    e_2<NetWorkResponse<UserLoginBean>> registerByMobile(@Query("mobileAreaNo") String mobileAreaNo, @Query("mobile") String mobile, @Query("verifyId") String verifyId, @Query("verifyCode") String verifyCode, @Query("password") String password);
+    Observable<NetWorkResponse<UserLoginBean>> requestLoginWithEncryptedPassword(@Query("mobileAreaNo") String mobileAreaNo, @Query("mobile") String mobile, @Query("verifyId") String verifyId, @Query("verifyCode") String verifyCode, @Query("password") String password);
 
     @GET("user/bindThirdLogin")
-    e_2<NetWorkResponse<BindMobileBean>> bindThirdLogin(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("token") String token, @Query("openId") String openId, @Query("authInfo") String authInfo, @Query("accountType") String accountType);
+    Observable<NetWorkResponse<BindMobileBean>> requestBindWeChat(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("token") String token, @Query("openId") String openId, @Query("authInfo") String authInfo, @Query("accountType") String accountType);
 
     @GET("user/bindMobile")
-    e_2<NetWorkResponse<BindMobileBean>> bindMobile(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("mobileAreaNo") String mobileAreaNo, @Query("mobile") String mobile, @Query("verifyId") String verifyId, @Query("verifyCode") String verifyCode, @Query("bindType") String bindType, @Query("serialNo") String serialNo);
+    Observable<NetWorkResponse<BindMobileBean>> requestBindMobile(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("mobileAreaNo") String mobileAreaNo, @Query("mobile") String mobile, @Query("verifyId") String verifyId, @Query("verifyCode") String verifyCode, @Query("bindType") String bindType, @Query("serialNo") String serialNo);
 
     @GET("common/getCustomerServiceByArea")
-    e_2<NetWorkResponse<CustomerServiceBean>> getCustomerServiceByArea();
+    Observable<NetWorkResponse<CustomerServiceBean>> getCustomerService();
 
     @GET("common/getAgreementURL")
-    e_2<NetWorkResponse<AgreementUrlBean>> getAgreementUrl(@Query("type") String type);
+    Observable<NetWorkResponse<AgreementUrlBean>> getAgreementUrl(@Query("type") String type);
 
     @GET("user/checkAccountRegistered")
-    e_2<NetWorkResponse<CheckAccountRegisteredBean>> checkAccountRegistered(@Query("accountType") String accountType, @Query("account") String account);
+    Observable<NetWorkResponse<CheckAccountRegisteredBean>> checkAccountRegistered(@Query("accountType") String accountType, @Query("account") String account);
 
     @GET("message/getMsgList")
-    e_2<NetWorkResponse<CommerceMessageList>> getMessageList(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("pageIndex") int pageIndex, @Query("pageSize") int pageSize);
+    Observable<NetWorkResponse<CommerceMessageList>> getCommerceMessages(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("pageIndex") int pageIndex, @Query("pageSize") int pageSize);
 
     @GET("ad/getAdByPositionType")
-    e_2<NetWorkResponse<AdPositionResponse>> getAdByPositionType(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("positionType") String positionType);
+    Observable<NetWorkResponse<AdPositionResponse>> getAdPosition(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("positionType") String positionType);
 
     @POST("message/msgOperate")
-    e_2<NetWorkResponse<Void>> msgOperate(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("operateType") String operateType, @Query("msgIds") String msgIds);
+    Observable<NetWorkResponse<Void>> operateCommerceMessage(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("operateType") String operateType, @Query("msgIds") String msgIds);
 
     @GET("user/sendSmsVerifyCode")
-    e_2<NetWorkResponse<SendVerifyCodeBean>> sendSmsVerifyCode(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("mobileAreaNo") String mobileAreaNo, @Query("mobile") String mobile, @Query("verifyType") String verifyType);
+    Observable<NetWorkResponse<SendVerifyCodeBean>> sendSmsCode(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("mobileAreaNo") String mobileAreaNo, @Query("mobile") String mobile, @Query("verifyType") String verifyType);
 
     @GET("user/loginBindMobile")
-    e_2<NetWorkResponse<LoginBindMobileBean>> loginBindMobile(@Query("account") String account, @Query("password") String password, @Query("verifyId") String verifyId, @Query("verifyCode") String verifyCode, @Query("mobileAreaNo") String mobileAreaNo, @Query("mobile") String mobile);
+    Observable<NetWorkResponse<LoginBindMobileBean>> requestPasswordLoginBindMobile(@Query("account") String account, @Query("password") String password, @Query("verifyId") String verifyId, @Query("verifyCode") String verifyCode, @Query("mobileAreaNo") String mobileAreaNo, @Query("mobile") String mobile);
 
     @GET("user/thirdLoginBindMobile")
-    e_2<NetWorkResponse<LoginBindMobileBean>> thirdLoginBindMobile(@Query("token") String token, @Query("openId") String openId, @Query("authInfo") String authInfo, @Query("accountType") String accountType, @Query("verifyId") String verifyId, @Query("verifyCode") String verifyCode, @Query("mobileAreaNo") String mobileAreaNo, @Query("mobile") String mobile);
+    Observable<NetWorkResponse<LoginBindMobileBean>> requestBindThirdLoginMobile(@Query("token") String token, @Query("openId") String openId, @Query("authInfo") String authInfo, @Query("accountType") String accountType, @Query("verifyId") String verifyId, @Query("verifyCode") String verifyCode, @Query("mobileAreaNo") String mobileAreaNo, @Query("mobile") String mobile);
 
     @GET("common/getIntlFeedbackStartInfo")
-    e_2<NetWorkResponse<IntlFeedbackStartInfoResponse>> getIntlFeedbackStartInfo(@Query("uid") String uid, @Query("accessToken") String accessToken);
+    Observable<NetWorkResponse<IntlFeedbackStartInfoResponse>> getFeedbackStartInfo(@Query("uid") String uid, @Query("accessToken") String accessToken);
 
     @GET("feedback/getFeedbackList")
-    e_2<NetWorkResponse<FeedbackListResponse>> getFeedbackList(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("pageIndex") int pageIndex, @Query("pageSize") int pageSize);
+    Observable<NetWorkResponse<FeedbackListResponse>> getFeedbackList(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("pageIndex") int pageIndex, @Query("pageSize") int pageSize);
 
     @GET("user/deleteReceiveInfo")
-    e_2<NetWorkResponse<Void>> deleteReceiveInfo(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("receiveId") String receiveId);
+    Observable<NetWorkResponse<Void>> deleteReceiveInfo(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("receiveId") String receiveId);
 
     @GET("user/quickLoginByMobile")
-    e_2<NetWorkResponse<UserLoginBean>> quickLoginByMobile(@Query("mobileAreaNo") String mobileAreaNo, @Query("mobile") String mobile, @Query("verifyId") String verifyId, @Query("verifyCode") String verifyCode);
+    Observable<NetWorkResponse<UserLoginBean>> requestAccountLogin(@Query("mobileAreaNo") String mobileAreaNo, @Query("mobile") String mobile, @Query("verifyId") String verifyId, @Query("verifyCode") String verifyCode);
 
     @GET("user/loginForceBindMobile")
-    e_2<NetWorkResponse<UserLoginBean>> loginForceBindMobile(@Query("account") String account, @Query("password") String password, @Query("verifyId") String verifyId, @Query("verifyCode") String verifyCode, @Query("mobileAreaNo") String mobileAreaNo, @Query("mobile") String mobile);
+    Observable<NetWorkResponse<UserLoginBean>> requestPasswordLogin(@Query("account") String account, @Query("password") String password, @Query("verifyId") String verifyId, @Query("verifyCode") String verifyCode, @Query("mobileAreaNo") String mobileAreaNo, @Query("mobile") String mobile);
 
     @GET("user/forceBindMobile")
-    e_2<NetWorkResponse<Void>> forceBindMobile(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("mobileAreaNo") String mobileAreaNo, @Query("mobile") String mobile, @Query("verifyId") String verifyId, @Query("verifyCode") String verifyCode, @Query("bindType") String bindType, @Query("serialNo") String serialNo);
+    Observable<NetWorkResponse<Void>> requestConfirmMobile(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("mobileAreaNo") String mobileAreaNo, @Query("mobile") String mobile, @Query("verifyId") String verifyId, @Query("verifyCode") String verifyCode, @Query("bindType") String bindType, @Query("serialNo") String serialNo);
 
     @GET("user/sendEmailVerifyCode")
-    e_2<NetWorkResponse<SendVerifyCodeBean>> sendEmailVerifyCode(@Query("email") String email, @Query("verifyType") String verifyType);
+    Observable<NetWorkResponse<SendVerifyCodeBean>> sendEmailCode(@Query("email") String email, @Query("verifyType") String verifyType);
 
     @GET("feedback/getFeedbackDetail")
-    e_2<NetWorkResponse<FeedbackDetailResponse>> getFeedbackDetail(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("feedbackId") String feedbackId);
+    Observable<NetWorkResponse<FeedbackDetailResponse>> getFeedbackDetail(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("feedbackId") String feedbackId);
 
     @GET("user/queryChangeArea")
-    e_2<NetWorkResponse<ChangeAreaBean>> queryChangeArea(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("fromArea") String fromArea, @Query("toArea") String toArea);
+    Observable<NetWorkResponse<ChangeAreaBean>> updateArea(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("fromArea") String fromArea, @Query("toArea") String toArea);
 
     @GET("shop/getCnWapShopConfig")
-    e_2<NetWorkResponse<CnWapShopConfigResponse>> getCnWapShopConfig(@Query("uid") String uid, @Query("accessToken") String accessToken);
+    Observable<NetWorkResponse<CnWapShopConfigResponse>> getShopConfig(@Query("uid") String uid, @Query("accessToken") String accessToken);
 
     @GET("user/center/modifyUserNickname")
-    e_2<NetWorkResponse<Void>> modifyUserNickname(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("nickname") String nickname);
+    Observable<NetWorkResponse<Void>> modifyUserNickname(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("nickname") String nickname);
 
     @GET("user/modifyPassword")
-    e_2<NetWorkResponse<Void>> modifyPassword(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("password") String password, @Query("newPassword") String newPassword);
+    Observable<NetWorkResponse<Void>> modifyPassword(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("password") String password, @Query("newPassword") String newPassword);
 
     @GET("user/getUserCardBagList")
-    e_2<NetWorkResponse<List<MallConponCard>>> getUserCardBagList(@Query("uid") String uid, @Query("accessToken") String accessToken);
+    Observable<NetWorkResponse<List<MallConponCard>>> getMallCouponCards(@Query("uid") String uid, @Query("accessToken") String accessToken);
 
     @GET("common/getSystemReminder")
-    e_2<NetWorkResponse<SystemReminder>> getSystemReminder(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("deviceOpenNotificationFlag") String deviceOpenNotificationFlag);
+    Observable<NetWorkResponse<SystemReminder>> getSystemReminder(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("deviceOpenNotificationFlag") String deviceOpenNotificationFlag);
 
     @GET("common/getQiniuUploadParams")
-    e_2<NetWorkResponse<AppUploadConfig>> getQiniuUploadParams(@Query("accessToken") String accessToken, @Query("uid") String uid, @Query("fileName") String fileName, @Query("fileScene") String fileScene);
+    Observable<NetWorkResponse<AppUploadConfig>> getUploadConfig(@Query("accessToken") String accessToken, @Query("uid") String uid, @Query("fileName") String fileName, @Query("fileScene") String fileScene);
 
     @GET("user/checkLogin")
-    e_2<NetWorkResponse<UserLoginBean>> checkLogin(@Query("uid") String uid, @Query("accessToken") String accessToken);
+    Observable<NetWorkResponse<UserLoginBean>> requestGuestLogin(@Query("uid") String uid, @Query("accessToken") String accessToken);
 
     @GET("user/getUserCardBagGroupCount")
-    e_2<NetWorkResponse<List<CardGroupCount>>> getUserCardBagGroupCount(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("cardTypes") String cardTypes);
+    Observable<NetWorkResponse<List<CardGroupCount>>> getCardGroupCounts(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("cardTypes") String cardTypes);
 
     @GET("user/changeLang")
-    e_2<NetWorkResponse<Void>> changeLang(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("fromLang") String fromLang, @Query("toLang") String toLang);
+    Observable<NetWorkResponse<Void>> changeLang(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("fromLang") String fromLang, @Query("toLang") String toLang);
 
     @GET("common/noticeAlertSystemReminder")
-    e_2<NetWorkResponse<Void>> noticeAlertSystemReminder(@Query("uid") String uid, @Query("accessToken") String accessToken);
+    Observable<NetWorkResponse<Void>> noticeAlertSystemReminder(@Query("uid") String uid, @Query("accessToken") String accessToken);
 
     @GET("feedback/createFeedback")
-    e_2<NetWorkResponse<String>> createFeedback(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("feedbackCreateData") String feedbackCreateData);
+    Observable<NetWorkResponse<String>> createFeedback(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("feedbackCreateData") String feedbackCreateData);
 
     @GET("mall/getIndexHotCommodity")
-    e_2<NetWorkResponse<MallGoodsData>> getIndexHotCommodityByQueryType(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("indexId") String indexId, @Query("queryType") String queryType);
+    Observable<NetWorkResponse<MallGoodsData>> getIndexHotCommodityByQueryType(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("indexId") String indexId, @Query("queryType") String queryType);
 
     @GET("user/getOrderGroupCount")
-    e_2<NetWorkResponse<List<OrderGroupCountResponse>>> getOrderGroupCount(@Query("uid") String uid, @Query("accessToken") String accessToken);
+    Observable<NetWorkResponse<List<OrderGroupCountResponse>>> getOrderGroupCounts(@Query("uid") String uid, @Query("accessToken") String accessToken);
 
     @GET("mall/getIndexPartsList")
-    e_2<NetWorkResponse<ModulePartsData>> getIndexPartsList(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("indexId") String indexId);
+    Observable<NetWorkResponse<ModulePartsData>> getIndexPartsList(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("indexId") String indexId);
 
     @GET("user/thirdLoginCheckMobile")
-    e_2<NetWorkResponse<CheckMobileLoginBean>> thirdLoginCheckMobile(@Query("token") String token, @Query("openId") String openId, @Query("authInfo") String authInfo, @Query("accountType") String accountType);
+    Observable<NetWorkResponse<CheckMobileLoginBean>> requestCheckThirdLoginMobile(@Query("token") String token, @Query("openId") String openId, @Query("authInfo") String authInfo, @Query("accountType") String accountType);
 
     @GET("user/resetPassword")
-    e_2<NetWorkResponse<Void>> resetPassword(@Query("serialNo") String serialNo, @Query("password") String password);
+    Observable<NetWorkResponse<Void>> setPassword(@Query("serialNo") String serialNo, @Query("password") String password);
 
     @GET("user/unbindThirdLogin")
-    e_2<NetWorkResponse<Void>> unbindThirdLogin(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("accountType") String accountType);
+    Observable<NetWorkResponse<Void>> unbindAccount(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("accountType") String accountType);
 
     @GET("user/changeArea")
-    e_2<NetWorkResponse<ChangeAreaBean>> changeArea(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("fromArea") String fromArea, @Query("toArea") String toArea);
+    Observable<NetWorkResponse<ChangeAreaBean>> changeArea(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("fromArea") String fromArea, @Query("toArea") String toArea);
 
     @GET("mall/getIndexDetail")
-    e_2<NetWorkResponse<StoreIndexDetail>> getIndexDetail(@Query("uid") String uid, @Query("accessToken") String accessToken);
+    Observable<NetWorkResponse<StoreIndexDetail>> getIndexDetail(@Query("uid") String uid, @Query("accessToken") String accessToken);
 
     @GET("ad/noticeAlertBannerAd")
-    e_2<NetWorkResponse<Void>> noticeAlertBannerAd(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("adId") String adId);
+    Observable<NetWorkResponse<Void>> postAdEvent(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("adId") String adId);
 
     @GET("user/login")
-    e_2<NetWorkResponse<UserLoginBean>> login(@Query("account") String account, @Query("password") String password);
+    Observable<NetWorkResponse<UserLoginBean>> login(@Query("account") String account, @Query("password") String password);
 
     @GET("message/hasUnreadMsg")
-    e_2<NetWorkResponse<String>> hasUnreadMsg(@Query("uid") String uid, @Query("accessToken") String accessToken);
+    Observable<NetWorkResponse<String>> getNoticeUnread(@Query("uid") String uid, @Query("accessToken") String accessToken);
 
     @GET("user/setPassword")
-    e_2<NetWorkResponse<Void>> setPassword(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("password") String password);
+    Observable<NetWorkResponse<Void>> setPassword(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("password") String password);
 
     @GET("user/getDetailInfo")
-    e_2<NetWorkResponse<UserDetailInfo>> getDetailInfo(@Query("uid") String uid, @Query("accessToken") String accessToken);
+    Observable<NetWorkResponse<UserDetailInfo>> requestUserDetails(@Query("uid") String uid, @Query("accessToken") String accessToken);
 
     @GET("user/loginCheckMobile")
-    e_2<NetWorkResponse<CheckMobileLoginBean>> loginCheckMobile(@Query("mobileAreaNo") String mobileAreaNo, @Query("account") String account, @Query("password") String password);
+    Observable<NetWorkResponse<CheckMobileLoginBean>> requestCheckMobileLogin(@Query("mobileAreaNo") String mobileAreaNo, @Query("account") String account, @Query("password") String password);
 
     @GET("common/getZendeskLiveChatStartInfo")
-    e_2<NetWorkResponse<ZendeskLiveChatResponse>> getZendeskLiveChatStartInfo(@Query("uid") String uid, @Query("accessToken") String accessToken);
+    Observable<NetWorkResponse<ZendeskLiveChatResponse>> getZendeskLiveChatStartInfo(@Query("uid") String uid, @Query("accessToken") String accessToken);
 
     @GET("user/verifyPassword")
-    e_2<NetWorkResponse<CheckPasswordBean>> verifyPassword(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("password") String password);
+    Observable<NetWorkResponse<CheckPasswordBean>> requestCheckPassword(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("password") String password);
 
     @GET("common/getCurrentAreaSupportServiceInfo")
-    e_2<NetWorkResponse<AreaSupportServiceInfoResponse>> getCurrentAreaSupportServiceInfo(@Query("uid") String uid, @Query("accessToken") String accessToken);
+    Observable<NetWorkResponse<AreaSupportServiceInfoResponse>> getAreaSupportServiceInfo(@Query("uid") String uid, @Query("accessToken") String accessToken);
 
     @GET("user/checkAgreementBatch")
-    e_2<NetWorkResponse<List<AgreementResponse>>> checkAgreementBatch(@Query("uid") String uid, @Query("accessToken") String accessToken);
+    Observable<NetWorkResponse<List<AgreementResponse>>> queryAgreements(@Query("uid") String uid, @Query("accessToken") String accessToken);
 
     @GET("user/logout")
-    e_2<NetWorkResponse<Void>> logout(@Query("uid") String uid, @Query("accessToken") String accessToken);
+    Observable<NetWorkResponse<Void>> logout(@Query("uid") String uid, @Query("accessToken") String accessToken);
 
     @GET("user/getUserCenterPageInfo")
-    e_2<NetWorkResponse<UserCenterPageInfo>> getUserCenterPageInfo(@Query("uid") String uid, @Query("accessToken") String accessToken);
+    Observable<NetWorkResponse<UserCenterPageInfo>> getUserCenterInfo(@Query("uid") String uid, @Query("accessToken") String accessToken);
 
     @GET("user/registerByEmail")
-    e_2<NetWorkResponse<UserLoginBean>> registerByEmail(@Query("email") String email, @Query("password") String password);
+    Observable<NetWorkResponse<UserLoginBean>> registerByEmail(@Query("email") String email, @Query("password") String password);
 
     @GET("common/getAgreementURLBatch")
-    e_2<NetWorkResponse<List<AgreementResponse>>> getAgreementUrlBatch(@Query("uid") String uid, @Query("accessToken") String accessToken);
+    Observable<NetWorkResponse<List<AgreementResponse>>> getAgreementUrlBatch(@Query("uid") String uid, @Query("accessToken") String accessToken);
 
+    @GET("robot/createConfNetFailureRecord")
+    Observable<NetWorkResponse<Void>> applyForHelp(@Query("accessToken") String accessToken, @Query("uid") String uid, @Query("robotModel") String robotModel, @Query("materialNo") String materialNo, @Query("system") String system, @Query("model") String model, @Query("netType") int netType, @Query("netRouterSSID") String netRouterSSID, @Query("netRouterBand") String netRouterBand, @Query("mobile") String mobile, @Query("failureCount") String failureCount);
+
+    @GET("robot/createConfNetFailureRecord")
+    Observable<NetWorkResponse<Void>> applyService(@Query("accessToken") String accessToken, @Query("uid") String uid, @Query("robotModel") String robotModel, @Query("materialNo") String materialNo, @Query("deviceId") String deviceId, @Query("lang") String lang, @Query("netType") String netType, @Query("netRouterSSID") String netRouterSSID, @Query("netRouterBand") String netRouterBand, @Query("mobile") String mobile, @Query("failureCount") String failureCount);
+
+    @GET("user/bindThirdAccount")
+    Observable<NetWorkResponse<Void>> bindAccount(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("accountType") String accountType);
+
+    @GET("user/bindEmail")
+    Observable<NetWorkResponse<Void>> bindEmail(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("email") String email, @Query("password") String password);
+
+    @GET("user/verifyPassword")
+    Observable<NetWorkResponse<Void>> checkPassword(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("password") String password);
+
+    @GET("message/deleteAllMsg")
+    Observable<NetWorkResponse<Void>> clearCommerceMessages(@Query("uid") String uid, @Query("accessToken") String accessToken);
+
+    @GET("feedback/deleteFeedback")
+    Observable<NetWorkResponse<Void>> deleteRecord(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("feedbackId") String feedbackId);
+
+    @GET("user/login")
+    Observable<NetWorkResponse<UserLoginBean>> loginByPassword(@Query("account") String account, @Query("password") String password);
+
+    @GET("user/getUserAccountInfo")
+    Observable<NetWorkResponse<UserAccountInfoBean>> queryAccountInfo(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("account") String account, @Query("accountType") String accountType);
+
+    @GET("feedback/evaluateFeedback")
+    Observable<NetWorkResponse<Void>> rateFeedback(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("feedbackId") String feedbackId, @Query("score") String score);
+
+    @GET("user/unbindThirdLogin")
+    Observable<NetWorkResponse<Void>> requestUnbindWeChat(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("token") String token, @Query("openId") String openId, @Query("authInfo") String authInfo, @Query("accountType") String accountType);
+
+    @GET("user/checkThirdLoginBind")
+    Observable<NetWorkResponse<Void>> requestWeChatBinding(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("accountType") String accountType);
+
+    @GET("user/modifyDetailInfo")
+    Observable<NetWorkResponse<SaveUserDetailsResp>> requestSaveUserDetails(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("name") String name, @Query("gender") String gender, @Query("birthday") String birthday, @Query("provinceId") String provinceId, @Query("cityId") String cityId, @Query("areaId") String areaId, @Query("familyArea") String familyArea, @Query("houseType") String houseType, @Query("familyMembers") String familyMembers, @Query("hobbies") String hobbies, @Query("otherHobbies") String otherHobbies);
+
+    @GET("feedback/syncFeedback")
+    Observable<NetWorkResponse<Void>> syncFeedback(@Query("uid") String uid, @Query("accessToken") String accessToken);
+
+    @GET("user/logout")
+    Observable<NetWorkResponse<Void>> logout(@Query("deviceId") String deviceId, @Query("netType") int netType, @Query("model") String model, @Query("appVersion") String appVersion, @Query("pushToken") String pushToken, @Query("system") String system, @Query("channel") String channel, @Query("tokenJiguang") String tokenJiguang, @Query("tokenFcm") String tokenFcm);
 }

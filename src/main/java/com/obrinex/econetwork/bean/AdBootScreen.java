@@ -1,6 +1,6 @@
 package com.obrinex.econetwork.bean;
 
-import androidx.collection.a_2;
+import androidx.collection.ArrayMap;
 
 /**
  * Fields stay null, and delayTime 0, until set; getParams returns the stored object itself, so
@@ -14,7 +14,7 @@ public class AdBootScreen {
     private String clickURL;
     private int delayTime;
     private String imgUrl;
-    private a_2<String, Object> params;
+    private ArrayMap<String, Object> params;
     private String screenId;
 
     public String getClickAction() {
@@ -33,7 +33,7 @@ public class AdBootScreen {
         return imgUrl;
     }
 
-    public a_2<String, Object> getParams() {
+    public ArrayMap<String, Object> getParams() {
         return params;
     }
 
@@ -57,7 +57,7 @@ public class AdBootScreen {
         this.imgUrl = imgUrl;
     }
 
-    public void setParams(a_2<String, Object> params) {
+    public void setParams(ArrayMap<String, Object> params) {
         this.params = params;
     }
 

@@ -1,6 +1,6 @@
 package com.obrinex.econetwork.bean;
 
-import androidx.collection.a_2;
+import androidx.collection.ArrayMap;
 
 import java.io.Serializable;
 
@@ -16,7 +16,7 @@ public class AdResponse implements Serializable {
     private int clickAction;
     private String clickURL;
     private String imgUrl;
-    private a_2<String, Object> params;
+    private ArrayMap<String, Object> params;
 
     public String getAdId() {
         return adId;
@@ -34,7 +34,7 @@ public class AdResponse implements Serializable {
         return imgUrl;
     }
 
-    public a_2<String, Object> getParams() {
+    public ArrayMap<String, Object> getParams() {
         return params;
     }
 
@@ -54,7 +54,7 @@ public class AdResponse implements Serializable {
         this.imgUrl = imgUrl;
     }
 
-    public void setParams(a_2<String, Object> params) {
+    public void setParams(ArrayMap<String, Object> params) {
         this.params = params;
     }
 }

@@ -5,15 +5,15 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.a0;
+import okhttp3.Request;
 
 public abstract class AbstractMockRule<T> implements MockRule {
 
     @Override
-    public boolean matches(a0 request) {
+    public boolean matches(Request request) {
 
         // Suffix match: any path ending in getPath2() is taken, whatever comes before it.
-        return request.h().u().getPath().endsWith(getPath2());
+        return request.url().uri().getPath().endsWith(getPath2());
     }
 
     @Override

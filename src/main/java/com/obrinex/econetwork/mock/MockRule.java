@@ -1,13 +1,13 @@
 package com.obrinex.econetwork.mock;
 
-import okhttp3.a0;
+import okhttp3.Request;
 
 /**
  * Pairs a request test with a canned response body string.
  */
 public interface MockRule {
 
-    boolean matches(a0 request);
+    boolean matches(Request request);
 
 
     String getBody();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 
+import com.obrinex.configuration.HostSettings;
 import com.obrinex.log_system.dao.LogDao;
 import com.obrinex.log_system.dao.LogDaoMaster;
 import com.obrinex.log_system.dao.LogDaoSession;
@@ -37,7 +38,7 @@ import retrofit2.Response;
 public class LogManager {
     private static final long MAX_CACHED_LOGS = 10000L;
     private static final String DB_NAME = "log_db";
-    private static final String SERVER_URL = "http://203.0.113.10:1235";
+    private static final String SERVER_URL = HostSettings.get(HostSettings.LOG_HOST);
     private static final String TAG = "LogDaoManager";
     private static LogManager instance;
     private LogDaoMaster.DevOpenHelper dbHelper;
@@ -112,15 +113,15 @@ public class LogManager {
     public void insertLog(LogRecord logRecord) {
         logRecord.setExtra(KeyboardUtils.getAppVersion(context));
         AbstractDao daoSessionLogDao = daoSession.getLogDao();
-        long cachedLogs = daoSessionLogDao.b();
+        long cachedLogs = daoSessionLogDao.count();
         if (cachedLogs < MAX_CACHED_LOGS)
-            daoSessionLogDao.h(logRecord);
+            daoSessionLogDao.insert(logRecord);
         else {
             // table is full: overwrite the oldest record
             LogRecord oldestLog = queryOldestLog();
             if (null != oldestLog) {
                 logRecord.setId(oldestLog.getId());
-                daoSessionLogDao.n(logRecord);
+                daoSessionLogDao.update(logRecord);
             }
         }
     }
@@ -156,15 +157,15 @@ public class LogManager {
 
     public void deleteLog(LogRecord logRecord) {
         AbstractDao daoSessionLogDao = daoSession.getLogDao();
-        daoSessionLogDao.b(logRecord);
+        daoSessionLogDao.delete(logRecord);
     }
 
     private LogRecord queryOldestLog() {
         AbstractDao logDao = daoSession.getLogDao();
-        QueryBuilder<LogRecord> queryBuilder = logDao.p();
-        queryBuilder.a(5);
-        queryBuilder.a(new Property[]{LogDao.Properties.Time});
-        List<LogRecord> list = queryBuilder.g();
+        QueryBuilder<LogRecord> queryBuilder = logDao.queryBuilder();
+        queryBuilder.limit(5);
+        queryBuilder.orderAsc(new Property[]{LogDao.Properties.Time});
+        List<LogRecord> list = queryBuilder.list();
         if (list.size() > 0)
             return list.get(0);
         return null;
@@ -176,7 +177,7 @@ public class LogManager {
             Logger.info(TAG, "zipFile is null");
             return;
         }
-        RequestBody requestBody = RequestBody.create(MediaType.b("multipart/form-data"), zippedDbFile);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), zippedDbFile);
         MultipartBody.Part filePart = MultipartBody.Part.createFormData("file", zippedDbFile.getName(), requestBody);
         String systemName = Build.BOARD;
         String deviceType = Build.MODEL;

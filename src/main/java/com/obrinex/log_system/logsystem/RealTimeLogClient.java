@@ -1,5 +1,6 @@
 package com.obrinex.log_system.logsystem;
 
+import com.obrinex.configuration.HostSettings;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -35,7 +36,7 @@ public final class RealTimeLogClient {
     private String uuid;
     private static volatile RealTimeLogClient instance;
     private static final String TAG = "EcoRealTimeLog";
-    private static final String WS_URL = "ws://203.0.113.10:1234/websocket";
+    private static final String WS_URL = HostSettings.get(HostSettings.LOG_SOCKET);
     private static final String TYPE_LOGIN = "login";
     private static final String TYPE_LOG = "log";
     private static final String TYPE_CRASH = "crash";
@@ -89,8 +90,8 @@ public final class RealTimeLogClient {
 
     private void connect() {
         Request.Builder builder = new Request.Builder();
-        Request request = builder.b(WS_URL)
-                .b("Origin", WS_URL).a();
+        Request request = builder.url(WS_URL)
+                .header("Origin", WS_URL).build();
         webSocket = new OkHttpClient().newWebSocket(request, new WebSocketListener() {
             @Override
             public void onOpen(WebSocket webSocket, Response response) {
@@ -103,12 +104,12 @@ public final class RealTimeLogClient {
             }
 
             @Override
-            public void b(WebSocket webSocket, int code, String reason) {
+            public void onClosing(WebSocket webSocket, int code, String reason) {
                 Logger.debug(TAG, " web socket onClosing " + reason);
             }
 
             @Override
-            public void a(WebSocket webSocket, int code, String reason) {
+            public void onClosed(WebSocket webSocket, int code, String reason) {
                 Logger.debug(TAG, " web socket onClosed " + reason);
                 connected = false;
             }

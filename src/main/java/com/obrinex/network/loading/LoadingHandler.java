@@ -8,7 +8,7 @@ import android.os.Message;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.obrinex.common_ui.ui.LoadingDialog;
 
@@ -33,15 +33,15 @@ public class LoadingHandler extends Handler {
             dialog.setCancelable(cancelable);
             dialog.setCancelListener(dialog -> callback.onDismiss());
             FragmentManager fm = ((FragmentActivity) context).getSupportFragmentManager();
-            i ft = fm.a();
-            Fragment prev = fm.a("http");
+            FragmentTransaction ft = fm.beginTransaction();
+            Fragment prev = fm.findFragmentByTag("http");
             if (prev != null) {
-                ft.d(prev);
+                ft.remove(prev);
             }
-            ft.a((String) null);
+            ft.addToBackStack((String) null);
             try {
-                ft.a((Fragment) dialog, (String) null);
-                ft.f();
+                ft.add((Fragment) dialog, (String) null);
+                ft.commitAllowingStateLoss();
             } catch (Exception e) {
                 e.printStackTrace();
             }

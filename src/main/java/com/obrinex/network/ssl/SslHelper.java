@@ -206,10 +206,10 @@ public class SslHelper {
             sslContext.init(null, trustManagerArray, new SecureRandom());
             SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.a(sslSocketFactory);
-            builder.b(Arrays.asList(Protocol.HTTP_1_1));//写死http1.1
-            builder.a((HostnameVerifier) (hostname, session) -> true);//忽略host验证
-            return builder.a();
+            builder.sslSocketFactory(sslSocketFactory);
+            builder.protocols(Arrays.asList(Protocol.HTTP_1_1));//写死http1.1
+            builder.hostnameVerifier((HostnameVerifier) (hostname, session) -> true);//忽略host验证
+            return builder.build();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

@@ -17,9 +17,9 @@ import java.net.UnknownHostException;
 
 import retrofit2.adapter.rxjava.HttpException;
 
-import rx.k;
+import rx.Subscriber;
 
-public abstract class ApiSubscriber<T> extends k<T> implements LoadingCallback {
+public abstract class ApiSubscriber<T> extends Subscriber<T> implements LoadingCallback {
     protected Context context;
     protected LoadingHandler loadingHandler;
     protected boolean showProgress;

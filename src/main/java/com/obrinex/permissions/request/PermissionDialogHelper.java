@@ -7,7 +7,7 @@ import com.obrinex.permissions.state.PermissionState;
 import com.obrinex.permissions.subscriber.PermissionResultSubscriber;
 import com.obrinex.utils.permission.PermissionUtils;
 
-import c.j.a.d_2;
+import com.tbruyelle.rxpermissions.RxPermissions;
 
 public class PermissionDialogHelper {
 
@@ -18,10 +18,10 @@ public class PermissionDialogHelper {
             return;
         }
 
-        d_2 rxPermission = new d_2(activity);
+        RxPermissions rxPermission = new RxPermissions(activity);
         // The subscriber reports only once, after every result has arrived.
-        rxPermission.d(permissions)
-                .a(new PermissionResultSubscriber() {
+        rxPermission.requestEach(permissions)
+                .subscribe(new PermissionResultSubscriber() {
                     @Override
                     protected void onResult(PermissionState state) {
                         // PERMISSION_ERROR matches no branch, so errors reach no listener method.

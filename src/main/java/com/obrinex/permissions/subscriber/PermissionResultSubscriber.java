@@ -1,6 +1,6 @@
 package com.obrinex.permissions.subscriber;
 
-import c.j.a.b_2;
+import com.tbruyelle.rxpermissions.Permission;
 
 import com.obrinex.permissions.state.PermissionState;
 
@@ -12,16 +12,16 @@ import rx.Subscriber;
 /**
  * 针对多个权限请求时结果的订阅类
  */
-public abstract class PermissionResultSubscriber extends Subscriber<b_2> {
+public abstract class PermissionResultSubscriber extends Subscriber<Permission> {
     /**
      * Collects every emitted result; nothing is judged until the stream completes.
      */
-    private List<b_2> results = new ArrayList<>();
+    private List<Permission> results = new ArrayList<>();
     
     protected abstract void onResult(PermissionState state);
     
     @Override
-    public void onNext(b_2 permission) {
+    public void onNext(Permission permission) {
         results.add(permission);
     }
     
@@ -42,11 +42,11 @@ public abstract class PermissionResultSubscriber extends Subscriber<b_2> {
         int grant = 0;
         int deny = 0;
         
-        for (b_2 permission : results) {
-            if (permission.b) {
+        for (Permission permission : results) {
+            if (permission.granted) {
                 // 如果用户已经授权
                 grant++;
-            } else if (permission.c) {
+            } else if (permission.shouldShowRequestPermissionRationale) {
                 // 拒绝但是没有选择不再询问，不需要进行其它处理
             } else {
                 // 用户拒绝并且选择了不再询问
@@ -55,7 +55,7 @@ public abstract class PermissionResultSubscriber extends Subscriber<b_2> {
         }
         
         // Empty results count as all granted because 0 == 0. For example, with 3 results where 1
-        // has b set and 2 have neither b nor c, deny 2 == 3 - 1 gives the never-ask state.
+        // is granted and 2 are neither granted nor rationale, deny 2 == 3 - 1 gives the never-ask state.
         if (grant == all) {
             // 如果全部授权了，那么任务就成功了，可以直接进行操作
             onResult(PermissionState.PERMISSION_ALL_GRANT);

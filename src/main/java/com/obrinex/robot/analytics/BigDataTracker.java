@@ -2,7 +2,7 @@ package com.obrinex.robot.analytics;
 
 import android.text.TextUtils;
 
-import androidx.collection.a_2;
+import androidx.collection.ArrayMap;
 
 import com.obrinex.robot.robot.module.viewmodel.robot.CleanMode;
 import com.obrinex.robot.robotdata.ecoprotocol.data.Sched;
@@ -84,7 +84,7 @@ public class BigDataTracker {
         }
         final StringBuilder builder = new StringBuilder();
         appendTime(builder, sc.getHour(), sc.getMinute());
-        a_2<String,String> params = new a_2<>();
+        ArrayMap<String,String> params = new ArrayMap<>();
         params.put(BigDataKeys.MODIFIED_START_TIME,builder.toString());
         params.put(BigDataKeys.MODIFIED_REPETITION_RATE,sc.getRepeat());
         RobotEventReporter.getInstance().sendRobotEvent(eventName, params);
@@ -92,51 +92,51 @@ public class BigDataTracker {
 
 
     public static void reportFaultDetail(String eventName,String fault_id){
-        a_2<String,String> params = new a_2<>();
+        ArrayMap<String,String> params = new ArrayMap<>();
         params.put(BigDataKeys.FAULT_MODEL, fault_id);
         RobotEventReporter.getInstance().sendRobotEvent("ROBOT_ERROR_DETAIL",params);
     }
 
     public static void reportFaultDetailFromCenter(String eventName,String fault_id){
-        a_2<String,String> params = new a_2<>();
+        ArrayMap<String,String> params = new ArrayMap<>();
         params.put(BigDataKeys.FAULT_MODEL, fault_id);
         RobotEventReporter.getInstance().sendRobotEvent("ROBOT_ERROR_DETAIL_FROM_CENTER",params);
     }
 
     public static void reportFaultIgnored(String eventName,String fault_id) {
-        a_2<String,String> params = new a_2<>();
+        ArrayMap<String,String> params = new ArrayMap<>();
         params.put(BigDataKeys.FAULT_MODEL, fault_id);
         RobotEventReporter.getInstance().sendRobotEvent("ROBOT_ERROR_IGNORE",params);
     }
 
     public static void reportRobotCode(String eventName,String robot_code){
-        a_2<String,String> params = new a_2<>();
+        ArrayMap<String,String> params = new ArrayMap<>();
         params.put(BigDataKeys.ROBOT_CODE, robot_code);
         RobotEventReporter.getInstance().sendRobotEvent(eventName,params);
     }
 
     public static void reportSpotSelect(String spotName){
-        a_2<String,String> params = new a_2<>();
+        ArrayMap<String,String> params = new ArrayMap<>();
         params.put(BigDataKeys.FIXED_POINT, spotName);
         RobotEventReporter.getInstance().sendRobotEvent("ROBOT_SPOT_SELECT_CHANGE",params);
     }
 
     public static void reportConsumables(String consumables,String percent){
-        a_2<String,String> params = new a_2<>();
+        ArrayMap<String,String> params = new ArrayMap<>();
         params.put(BigDataKeys.CONSUMABLES_TYPES, consumables);
         params.put(BigDataKeys.CONSUMABLES_PERCENTAGE, percent);
         RobotEventReporter.getInstance().sendRobotEvent("ROBOT_ERROR_DETAIL_FROM_CENTER",params);
     }
 
     public static void reportSharedMessage(String eventName,String message,String robotcode){
-        a_2<String,String> params = new a_2<>();
+        ArrayMap<String,String> params = new ArrayMap<>();
         params.put(BigDataKeys.SHARED_MESSAGE_ID, message);
         params.put(BigDataKeys.ROBOT_CODE, robotcode);
         RobotEventReporter.getInstance().sendRobotEvent(eventName,params);
     }
 
     public static void reportSwitchingTimes(String eventName,String switchingtimes){
-        a_2<String,String> params = new a_2<>();
+        ArrayMap<String,String> params = new ArrayMap<>();
         params.put(BigDataKeys.SWITCHING_TIMES, switchingtimes);
         RobotEventReporter.getInstance().sendRobotEvent(eventName,params);
     }
@@ -151,7 +151,7 @@ public class BigDataTracker {
         }
         final StringBuilder builder = new StringBuilder();
         appendTime(builder, sc.getHour(), sc.getMinute());
-        a_2<String,String> params = new a_2<>();
+        ArrayMap<String,String> params = new ArrayMap<>();
         params.put(BigDataKeys.START_TIME,builder.toString());
         params.put(BigDataKeys.REPETITION_RATE,sc.getRepeat());
         RobotEventReporter.getInstance().sendRobotEvent(eventName, params);
@@ -167,7 +167,7 @@ public class BigDataTracker {
         }
         final StringBuilder builder = new StringBuilder();
         appendTime(builder, sc.getHour(), sc.getMinute());
-        a_2<String,String> params = new a_2<>();
+        ArrayMap<String,String> params = new ArrayMap<>();
         params.put(BigDataKeys.MODIFIED_START_TIME,builder.toString());
         params.put(BigDataKeys.MODIFIED_REPETITION_RATE,sc.getRepeat());
         if(sc.getEnable() == 1) {
@@ -247,7 +247,7 @@ public class BigDataTracker {
         builder.append(String.format("%02d",Integer.valueOf(endDivide[1])));
         endStr = builder.toString();
 
-        a_2<String,String> param = new a_2<>();
+        ArrayMap<String,String> param = new ArrayMap<>();
         param.put(BigDataKeys.START_TIME,startStr);
         param.put(BigDataKeys.END_TIME,endStr);
         RobotEventReporter.getInstance().sendRobotEvent(eventName, param);

@@ -1,6 +1,6 @@
 package com.obrinex.robot.analytics;
 
-import androidx.collection.a_2;
+import androidx.collection.ArrayMap;
 
 import com.obrinex.robot.bigdata.base.BaseBigDataReporter;
 
@@ -31,6 +31,11 @@ public class RobotEventReporter extends BaseBigDataReporter{
         return instance;
     }
 
+    /** The shared reporter, as the screens reach it before naming their event. */
+    public static RobotEventReporter sendDefaultEvents() {
+        return getInstance();
+    }
+
 
     @Override
     public void sendEventNamed(String eventName) {
@@ -47,12 +52,12 @@ public class RobotEventReporter extends BaseBigDataReporter{
 
     // Reporting is a no-op in this implementation
     @Override
-    public void sendRobotEvent(String eventName, a_2<String, String> paramsMap) {
+    public void sendRobotEvent(String eventName, ArrayMap<String, String> paramsMap) {
 
     }
 
     @Override
-    public void sendRobotEventData(String eventName, a_2<String, String> paramsMap) {
+    public void sendRobotEventData(String eventName, ArrayMap<String, String> paramsMap) {
 
     }
 

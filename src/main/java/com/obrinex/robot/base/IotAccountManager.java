@@ -125,7 +125,7 @@ public class IotAccountManager {
 		String url = DataParseUtil.getUsersUrl(context);
 		String tmp = "--- " + url;
 
-		NetRequestUtil2.getInstance(context).sendRequest(1, DataParseUtil.getUsersUrl(context),
+		NetRequestUtil2.getInstance(context).sendJson(1, DataParseUtil.getUsersUrl(context),
 				jsonobject, new IOTCommonListener<String>() {
 
 					@Override
@@ -225,7 +225,7 @@ public class IotAccountManager {
 	 */
 	public IOTLB getLoadBalancer(){
 		IOTLB mIOTLB = IOTLB.LB_China;
-		String country = RobotSdk.getAccount() != null ? RobotSdk.getAccount().getCountryCode() : "CN";
+		String country = RobotSdk.getAccount() != null ? RobotSdk.getAccount().getArea() : "CN";
 		if (!"CN".equals(country)){
 			mIOTLB = IOTLB.getLbFromCountryCode(country);
 		}

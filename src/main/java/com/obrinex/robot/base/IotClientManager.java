@@ -68,7 +68,7 @@ public class IotClientManager {
 
 	public IOTLB getLoadBalancer(){
 		IOTLB mIOTLB = IOTLB.LB_China;
-		String country = RobotSdk.getAccount() != null ? RobotSdk.getAccount().getCountryCode() : "CN";
+		String country = RobotSdk.getAccount() != null ? RobotSdk.getAccount().getArea() : "CN";
 		if (!"CN".equals(country)){
 			mIOTLB = IOTLB.getLbFromCountryCode(country);
 		}
@@ -139,7 +139,7 @@ public class IotClientManager {
 	 * others.
 	 */
 	public IOTLanguage getLanguage() {
-		String language = RobotSdk.getAccount().getLanguage();
+		String language = RobotSdk.getAccount().getLang();
 		if ("ZH_CN".equalsIgnoreCase(language)) {
 			return IOTLanguage.IOTCLIENT_LANG_SIMPLIFIED_CHINESE;
 		} else if ("ZH_TW".equalsIgnoreCase(language)) {
@@ -151,7 +151,7 @@ public class IotClientManager {
 			}
 		}
 		Logger.error(TAG, "IOT LANGUAGE MATCH ERROR !!!!!! " + language);
-		if ("CN".equals(RobotSdk.getAccount().getCountryCode())) {
+		if ("CN".equals(RobotSdk.getAccount().getArea())) {
 			return IOTLanguage.IOTCLIENT_LANG_SIMPLIFIED_CHINESE;
 		} else {
 			return IOTLanguage.IOTCLIENT_LANG_ENGLISH;
@@ -181,7 +181,7 @@ public class IotClientManager {
 					logout();
 					return;
 				}
-				RobotSdk.getAccount().requestAuthCode("ELNOLOR_IOT", new StringCallback() {
+				RobotSdk.getAccount().registerCallback("ELNOLOR_IOT", new StringCallback() {
 					@Override
 					public void onResult(String code) {
 						callBack.onAuthCode(
@@ -211,7 +211,7 @@ public class IotClientManager {
 					logout();
 					return;
 				}
-				RobotSdk.getAccount().requestAuthCode("ELNOLOR_IOT", new StringCallback() {
+				RobotSdk.getAccount().registerCallback("ELNOLOR_IOT", new StringCallback() {
 					@Override
 					public void onResult(String code) {
 						Logger.info(TAG, "iot onNeedItAuthCode onSuccess");

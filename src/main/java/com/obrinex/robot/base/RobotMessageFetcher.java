@@ -78,7 +78,7 @@ public class RobotMessageFetcher {
     private static void fetchShareMessage(Context context, final ResultCallback callback) {
         // The second language argument depends only on the country: simplified Chinese for CN,
         // English otherwise. The first argument follows the account language.
-        IOTLanguage language = "CN".equals(RobotSdk.getAccount().getCountryCode()) ? IOTLanguage.IOTCLIENT_LANG_SIMPLIFIED_CHINESE : IOTLanguage.IOTCLIENT_LANG_ENGLISH;
+        IOTLanguage language = "CN".equals(RobotSdk.getAccount().getArea()) ? IOTLanguage.IOTCLIENT_LANG_SIMPLIFIED_CHINESE : IOTLanguage.IOTCLIENT_LANG_ENGLISH;
         IOTClient.GetAPIHandle(ShareDeviceHandle.class).GetShareMsgs(
                 IotClientManager.getInstance().getLanguage(),
                 language,
@@ -106,7 +106,7 @@ public class RobotMessageFetcher {
 
     public static void fetchDeviceMessage(Context context, final ResultCallback callback) {
         IOTClient client = IOTClient.getInstance(context);
-        IOTLanguage language = "CN".equals(RobotSdk.getAccount().getCountryCode()) ? IOTLanguage.IOTCLIENT_LANG_SIMPLIFIED_CHINESE : IOTLanguage.IOTCLIENT_LANG_ENGLISH;
+        IOTLanguage language = "CN".equals(RobotSdk.getAccount().getArea()) ? IOTLanguage.IOTCLIENT_LANG_SIMPLIFIED_CHINESE : IOTLanguage.IOTCLIENT_LANG_ENGLISH;
 
         client.MsgGetList(
                 IotClientManager.getInstance().getLanguage(),

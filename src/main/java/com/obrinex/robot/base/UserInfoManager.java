@@ -41,6 +41,14 @@ public class UserInfoManager {
         return storage.getProperty("uid");
     }
 
+    /**
+     * The signed-in user the IoT client authenticates (the host's "uid"); empty when nobody is
+     * signed in.
+     */
+    public String getToken() {
+        return getUid();
+    }
+
     private UserInfoManager() {
     }
 

@@ -112,7 +112,7 @@ public class DeviceSession {
         robotInfo.deviceInfo = deviceInfo;
         robotInfo.languages = getLanguages();
 
-        RobotEventReporter.getInstance().setConfig(robotInfo);
+        RobotEventReporter.getInstance().setRobotListener(robotInfo);
         // 上传数据
         RobotEventReporter.getInstance().sendDefaultEvents();
     }
@@ -121,7 +121,7 @@ public class DeviceSession {
      * 是否是韩国地区
      */
     public boolean isKoreaRegion(){
-        return "KR".equals(RobotSdk.getAccount().getCountry());
+        return "KR".equals(RobotSdk.getAccount().getArea());
     }
 
     /**

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.collection.ArrayMap;
 
 import com.obrinex.robot.api.RobotSdk;
-import com.obrinex.robot.robotmanager.Robot;
+import com.obrinex.robot.robotmanager.RobotConfig;
 import com.obrinex.utils.TimeZoneUtils;
 
 import java.util.Map;
@@ -21,7 +21,7 @@ public class EventJsonBuilder {
     private Context context;
     private String  robotCode;
     private String  operateSerialNo;
-    private Robot robot;
+    private RobotConfig robot;
 
     public EventJsonBuilder(Context context) {
         this.context = context;
@@ -69,7 +69,7 @@ public class EventJsonBuilder {
         this.robotCode = robotCode;
     }
 
-    public void setRobot(Robot robot) {
+    public void setRobot(RobotConfig robot) {
         this.robot = robot;
     }
 

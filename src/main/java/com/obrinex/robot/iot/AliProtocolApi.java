@@ -3,8 +3,8 @@ package com.obrinex.robot.iot;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.android.eco_volley.Response;
-import com.android.eco_volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.obrinex.robot.base.IotClientManager;
 import com.obrinex.robot.api.RobotSdk;
 import com.obrinex.robot.map.cache.ApiCallback;
@@ -375,7 +375,7 @@ public abstract class AliProtocolApi {
             IOTLanguage defaultLang;
             // The default language depends only on the SDK version string: "CN" selects simplified
             // Chinese, anything else English.
-            if ("CN".equals(RobotSdk.getAccount().getSdkVersion())) {
+            if ("CN".equals(RobotSdk.getAccount().getArea())) {
                 defaultLang = IOTLanguage.IOTCLIENT_LANG_SIMPLIFIED_CHINESE;
             } else {
                 defaultLang = IOTLanguage.IOTCLIENT_LANG_ENGLISH;

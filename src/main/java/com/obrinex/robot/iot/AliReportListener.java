@@ -17,7 +17,7 @@ import com.google.gson.JsonParser;
 
 import java.util.Map;
 
-public class AliReportListener extends IOTReportListener {
+public class AliReportListener implements IOTReportListener {
     private static final String tag = "AliProtListenerCollection";
     /**
      * A single "+" entry is passed at registration. Pushes are routed by the exact topic checks in

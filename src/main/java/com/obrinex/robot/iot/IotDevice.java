@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.obrinex.robot.handler.registry.ReflectiveHandlerRegistry;
 import com.obrinex.robot.map.ali.AliMapManager;
 import com.obrinex.robot.robot.module.errormanager.DeviceErrorManager;
-import com.obrinex.robot.robot.module.errormanager.ErrorManager;
+import com.obrinex.robot.robot.module.errormanager.ErrorManagerApi;
 import com.obrinex.robot.robotmanager.Robot;
 import com.obrinex.robot.robotmanager.RobotConfig;
 import com.obrinex.robot.robotmanager.RobotDataListener;
@@ -83,7 +83,7 @@ public abstract class IotDevice extends AliProtocolApi implements Robot {
     }
 
     @Override
-    public ErrorManager getModule() {
+    public ErrorManagerApi getModule() {
         if (robotModule == null) {
             robotModule = new DeviceErrorManager(this);
         }

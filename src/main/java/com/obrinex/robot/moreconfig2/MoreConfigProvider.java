@@ -32,44 +32,44 @@ public class MoreConfigProvider extends MoreListVM {
 
     @Override
     public HashMap<String, Object> getAttributes() {
-        // attributes is created only on the first call. Every call then puts new option objects
+        // properties is created only on the first call. Every call then puts new option objects
         // under the same keys, replacing what an earlier call stored and leaving other keys
         // untouched.
-        if (attributes == null) {
-            attributes = MoreMapFactory.createAppointmentMap(config.appLogicId, config.sn);
+        if (properties == null) {
+            properties = MoreMapFactory.createAppointmentMap(robotInfo.appLogicId, robotInfo.sn);
         }
         //清洁速度
         SpeedOptions options = new RobotSpeedOptions()
-                .setLevelKeys(new String[]{"robotlanid_10184", "clean_suction_standard", "clean_suction_strong", "robotlanid_10185"})
-                .setExtraKeys(new String[]{"robotlanid_10186"})
-                .setDefaultLabels(new String[]{"静音", "标准", "强劲", "超强"});
+                .setNames(new String[]{"robotlanid_10184", "clean_suction_standard", "clean_suction_strong", "robotlanid_10185"})
+                .setValues(new String[]{"robotlanid_10186"})
+                .setLabels(new String[]{"静音", "标准", "强劲", "超强"});
         ((RobotSpeedOptions) options).setSpeeds(new int[]{1000, 0, 1, 2});
         // Speeds, level keys and default labels pair up by index, so all three arrays must stay
         // four long and in the same order. For example, 1000 goes with robotlanid_10184 and 0 with
         // clean_suction_standard. The cast above always succeeds because options was built as
         // RobotSpeedOptions.
-        attributes.put("clean_speed", options);
+        properties.put("clean_speed", options);
 
         // 预约定时
         AppointmentCleanOptions scheduleOptions = new AppointType(10);
         scheduleOptions.setSwitchable(true);
-        attributes.put("appointment", scheduleOptions);
+        properties.put("appointment", scheduleOptions);
 
         // 清洁记录
         WorkLogOptions worklogOptions = new BaseWorkLogConfig(20, true)
                 .setShowTotal(true)
                 .setShowHeader(true)
-                .withRobotName(config.getRobotName())
+                .withRobotName(robotInfo.getRobotName())
                 .setShowFooter(true);
-        attributes.put("worklog", worklogOptions);
+        properties.put("worklog", worklogOptions);
 
         // 设置耗材
         FixedConsumableFilter consumableFilter = new FixedConsumableFilter(true, true, true, false);
-        attributes.put("more/consumables", consumableFilter);
+        properties.put("more/consumables", consumableFilter);
 
         // 禁区
         FlagPairImpl ff = new FlagPairImpl(true, true);
-        attributes.put("vwall_mop_forbid", ff);
+        properties.put("vwall_mop_forbid", ff);
 
         //出水量
         int[] drawables = new int[]{R.drawable.notice_wateryield_dx_step1,
@@ -94,21 +94,21 @@ public class MoreConfigProvider extends MoreListVM {
                 return false;
             }
         };
-        attributes.put("water_yield", waterYieldConfig);
+        properties.put("water_yield", waterYieldConfig);
 
         // 系统升级, Ota
         OtaFlagsOn otaFlags = new OtaFlagsOn();
         otaFlags.setSilentEnabled(true);
-        attributes.put("robot_info", otaFlags);
+        properties.put("robot_info", otaFlags);
 
         DefaultRenameResult renameResult = new DefaultRenameResult(true, "17");
-        attributes.put("rename", renameResult);
+        properties.put("rename", renameResult);
 
         // 多地图
-        attributes.put("multi_map", true);
+        properties.put("multi_map", true);
 
 
-        return attributes;
+        return properties;
     }
 
 }

@@ -166,9 +166,9 @@ public class MoreListController extends AbstractEcoRobot {
 
         //清洁速度
         SpeedOptions options = new RobotSpeedOptions()
-                .setLevelKeys(new String[]{"robotlanid_10184", "clean_suction_standard", "clean_suction_strong", "robotlanid_10185"})
-                .setExtraKeys(new String[]{"robotlanid_10186"})
-                .setDefaultLabels(new String[]{"静音", "标准", "强劲", "超强"});
+                .setNames(new String[]{"robotlanid_10184", "clean_suction_standard", "clean_suction_strong", "robotlanid_10185"})
+                .setValues(new String[]{"robotlanid_10186"})
+                .setLabels(new String[]{"静音", "标准", "强劲", "超强"});
         ((RobotSpeedOptions) options).setSpeeds(new int[]{1000, 0, 1, 2});
         // This is the same speed table as in MoreConfigProvider. Speeds, level keys and labels
         // pair by index, so 1000 goes with robotlanid_10184 and 2 with robotlanid_10185. The

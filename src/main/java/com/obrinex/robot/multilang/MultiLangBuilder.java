@@ -34,6 +34,10 @@ public class MultiLangBuilder {
         return loader;
     }
 
+    public static LangLoader getInstance() {
+        return getLoader();
+    }
+
     /**
      * Load the atom domain language file for the given language
      *

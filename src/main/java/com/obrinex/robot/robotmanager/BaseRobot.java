@@ -10,7 +10,7 @@ import com.obrinex.robot.robotdata.ecoprotocol.map.MapManager;
 import java.util.HashMap;
 
 /**
- * Base robot whose data changes flow through the inherited messageStore. The feature registry and
+ * Base robot whose data changes flow through the inherited store. The feature registry and
  * error module are built on first use.
  */
 public abstract class BaseRobot extends EcoRobotApiCollection implements Robot {
@@ -21,29 +21,29 @@ public abstract class BaseRobot extends EcoRobotApiCollection implements Robot {
 
     @Override
     public void removeListener(RobotDataListener listener) {
-        this.messageStore.removeListener(listener);
+        this.store.removeListener(listener);
     }
 
     /**
      * Each call returns a new listener that writes SDK callbacks into this robot's data store.
      */
     public EcoAllRobotListener createListener() {
-        return new RobotEventListener(this.messageStore);
+        return new RobotEventListener(this.store);
     }
 
     @Override
     public void addListener(RobotDataListener listener) {
-        this.messageStore.addListener(listener);
+        this.store.addListener(listener);
     }
 
     @Override
     public RobotConfig getState() {
-        return this.state;
+        return this.state == null ? null : this.state.complete();
     }
 
     @Override
     public RobotDataStore getDataStore() {
-        return this.messageStore;
+        return this.store;
     }
 
     /**

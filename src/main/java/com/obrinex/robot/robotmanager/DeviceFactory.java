@@ -107,7 +107,7 @@ public class DeviceFactory {
                 ((EcoProtocolApi) robot).release();
             }
             if (robot != null && (robot instanceof AliProtocolApi)) {
-                ((AliProtocolApi) robot).release();
+                ((AliProtocolApi) robot).initialize();
             }
             this.robots.clear();
         }
@@ -251,7 +251,7 @@ public class DeviceFactory {
                     ((EcoProtocolApi) robot).release();
                 }
                 if (robot != null && (robot instanceof AliProtocolApi)) {
-                    ((AliProtocolApi) robot).release();
+                    ((AliProtocolApi) robot).initialize();
                 }
             }
             this.robots.clear();

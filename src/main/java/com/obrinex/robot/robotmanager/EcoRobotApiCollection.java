@@ -1470,7 +1470,7 @@ public abstract class EcoRobotApiCollection {
             // The default language is English unless the account's country is exactly "CN"; the
             // comparison is case-sensitive.
             IOTLanguage defaultLang = IOTLanguage.IOTCLIENT_LANG_ENGLISH;
-            if ("CN".equals(RobotSdk.getAccount().getCountry())) {
+            if ("CN".equals(RobotSdk.getAccount().getArea())) {
                 defaultLang = IOTLanguage.IOTCLIENT_LANG_SIMPLIFIED_CHINESE;
             }
             jsonData.put("defaultLang", defaultLang.getValue());

@@ -22,7 +22,7 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 
 import com.obrinex.robot.R;
 import com.obrinex.robot.util.Logger;
@@ -66,7 +66,7 @@ public class CleanRecordPopView extends LinearLayout implements View.OnClickList
         this.context = context;
     }
 
-    public CleanRecordPopView(Context context, @h0 AttributeSet attrs) {
+    public CleanRecordPopView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
         this.context = context;
     }
@@ -77,7 +77,7 @@ public class CleanRecordPopView extends LinearLayout implements View.OnClickList
      * initializers. Subclass fields it assigns must have no initializer, or the assigned values
      * get overwritten.
      */
-    public CleanRecordPopView(Context context, @h0 AttributeSet attrs, int defStyleAttr) {
+    public CleanRecordPopView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
         LayoutInflater layoutInflater = LayoutInflater.from(context);

@@ -11,7 +11,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 
 import com.obrinex.robot.R;
 import com.obrinex.robot.multilang.MultiLangBuilder;
@@ -36,11 +36,11 @@ public class CleanRecordPopViewV2 extends CleanRecordPopView {
         super(context);
     }
 
-    public CleanRecordPopViewV2(Context context, @h0 AttributeSet attrs) {
+    public CleanRecordPopViewV2(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public CleanRecordPopViewV2(Context context, @h0 AttributeSet attrs, int defStyleAttr) {
+    public CleanRecordPopViewV2(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 

@@ -43,13 +43,13 @@ public class MapBuildTipDialog {
 
     public MapBuildTipDialog(Context context) {
         this.context = context;
-        dotSize = context.getResources().getDimensionPixelSize(R.DimenRes.x20);
-        activeDotWidth = context.getResources().getDimensionPixelSize(R.DimenRes.x40);
-        dotMargin = context.getResources().getDimensionPixelSize(R.DimenRes.x8);
-        dialog = new Dialog(context, R.StyleRes.ActionSheetDialogStyle);
-        mainView = LayoutInflater.from(context).inflate(R.LayoutRes.map_build_tip_dialog_v2_main, null);
-        firstPageView = LayoutInflater.from(context).inflate(R.LayoutRes.map_build_tip_dialog_v2_first, null);
-        secondPageView = LayoutInflater.from(context).inflate(R.LayoutRes.map_build_tip_dialog2, null);
+        dotSize = context.getResources().getDimensionPixelSize(R.dimen.x20);
+        activeDotWidth = context.getResources().getDimensionPixelSize(R.dimen.x40);
+        dotMargin = context.getResources().getDimensionPixelSize(R.dimen.x8);
+        dialog = new Dialog(context, R.style.ActionSheetDialogStyle);
+        mainView = LayoutInflater.from(context).inflate(R.layout.map_build_tip_dialog_v2_main, null);
+        firstPageView = LayoutInflater.from(context).inflate(R.layout.map_build_tip_dialog_v2_first, null);
+        secondPageView = LayoutInflater.from(context).inflate(R.layout.map_build_tip_dialog2, null);
         indicatorLayout = mainView.findViewById(R.id.radio_llay);
         viewPager = mainView.findViewById(R.id.vp);
         // Defaults to true, so the alternate text appears whenever showAltTip is set, unless
@@ -133,7 +133,7 @@ public class MapBuildTipDialog {
         if (showAltTip && firstTip) {
             //隔绝建图，而且是第一次建图，显示特殊的提示
             firstPageView.findViewById(R.id.tip_lay2).setVisibility(View.INVISIBLE);
-            guideImg.setImageResource(R.DrawableRes.build_tip_img3);
+            guideImg.setImageResource(R.drawable.build_tip_img3);
             detail1 = "<font color=\"#253746\">" + MultiLangBuilder.getInstance().getString("robotlanid_10279") + "</font>"
                     + "<font color=\"#a7a9ac\">" + MultiLangBuilder.getInstance().getString("robotlanid_10280") + "</font>";
 
@@ -223,7 +223,7 @@ public class MapBuildTipDialog {
         indicatorLayout.removeAllViews();
 
         for (int i = 0; i < dots.size(); i++) {
-            dots.get(i).setBackgroundResource(position == i ? R.DrawableRes.notice_radio_checked : R.DrawableRes.notice_radio_unckecked);
+            dots.get(i).setBackgroundResource(position == i ? R.drawable.notice_radio_checked : R.drawable.notice_radio_unckecked);
 
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(i == position ? activeDotWidth : dotSize, dotSize);
             lp.setMargins(dotMargin, dotMargin, dotMargin, dotMargin);

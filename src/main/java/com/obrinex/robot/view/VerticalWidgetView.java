@@ -6,13 +6,13 @@ import android.graphics.Region;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
-import androidx.appcompat.widget.w;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * 旋转90度绘制的控件
  */
 
-public class VerticalWidgetView extends w {
+public class VerticalWidgetView extends AppCompatTextView {
     final boolean rotateClockwise;
 
     public VerticalWidgetView(Context context) {

@@ -65,13 +65,14 @@ public enum Router {
          * Resolves the path and starts the target activity. Failures before startActivity are only
          * logged; the callback is not told.
          */
-        private void navigate() {
+        public void navigate() {
             if (routeMap == null || routeMap.size() <= 0) {
                 CommonLogger.error(TAG, " route map is empty");
                 return;
             }
             final Context context = contextRef.get();
-            final RouterCallback routerCallback = callback.get();
+            // Without start() there is no callback: navigate() is also called directly.
+            final RouterCallback routerCallback = callback == null ? null : callback.get();
             final Class targetPage = routeMap.get(path);
 
             if (targetPage == null) {
@@ -150,6 +151,14 @@ public enum Router {
                     super.onFail();
                 }
             });
+        }
+
+        public RouteBuilder withParam(String key, String value) {
+            return withString(key, value);
+        }
+
+        public RouteBuilder with(String key, Serializable value) {
+            return withSerializable(key, value);
         }
 
         public RouteBuilder withLong(String key, long value) {

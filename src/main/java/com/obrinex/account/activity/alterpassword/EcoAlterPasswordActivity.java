@@ -14,7 +14,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.g.c.d.j0;
 
 import com.obrinex.account.R;
 import com.obrinex.account.R2;
@@ -32,6 +31,7 @@ import com.obrinex.utils.KeyboardUtils;
 
 import rx.Observable;
 import rx.Subscription;
+import com.jakewharton.rxbinding.widget.RxTextView;
 
 /**
  * Change-password screen. The three password fields, each with its own eye toggle, share one error
@@ -187,9 +187,9 @@ public class EcoAlterPasswordActivity extends LoginRedirectActivity {
         // Merges the three fields into one flag that enables confirm. Example: old "abc123" (6
         // chars) with new and confirm "abcdef12" gives true. Changing confirm to "abcdef1" gives
         // false.
-        subscription = Observable.a(j0.l(editOldPassword),
-                j0.l(editNewPassword
-                ), j0.l(editConfirmPassword),
+        subscription = Observable.combineLatest(RxTextView.textChanges(editOldPassword),
+                RxTextView.textChanges(editNewPassword
+                ), RxTextView.textChanges(editConfirmPassword),
                 (oldText, newText, confirmText) -> {
                     // isEmpty runs first, so a null value never reaches length(). Confirm needs no
                     // range check of its own, because it must equal new.

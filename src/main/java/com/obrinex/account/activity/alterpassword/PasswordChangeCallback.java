@@ -35,10 +35,10 @@ class PasswordChangeCallback implements ResultCallback<Void> {
     @Override
     public void onError2(ApiError apiError) {
         // Inline errors go into the form's error line. Other errors show as a short toast.
-        if (apiError.isInlineError()) {
-            activity.tvError.setText(apiError.getErrorMessage());
+        if (apiError.isRetryable()) {
+            activity.tvError.setText(apiError.getMessage());
         } else {
-            Toast.makeText(activity.getContext(), apiError.getErrorMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity.getContext(), apiError.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -20,9 +20,9 @@ import com.obrinex.econetwork.bean.LoginParams;
 import com.obrinex.econetwork.bean.ThirdLoginParams;
 import com.obrinex.globalapp.multilang.language.LanguageHelper;
 
-import g.a.b.c.e_2;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Bind-mobile screen that shows one of two fragments, depending on whether a current number was
@@ -65,12 +65,12 @@ public class EcoBindMobileActivity extends BaseAppCompatActivity {
         ButterKnife.bind(this);
         actionBar.setLeftIcon(R.drawable.selector_actionbar_back_button, view1 -> {
             try {
-                JoinPoint joinPoint = e_2.a(ajc$tjp_0, this, this, view1);
+                JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view1);
                 BigDataAspect aspect = BigDataAspect.getAspect();
                 Object[] args = {this, view1, joinPoint};
                 // The click is routed through BigDataAspect rather than calling handleReturn
                 // directly, so the aspect sees every back-icon tap.
-                aspect.aroundClick(new EcoBindMobileActivityClickAdvice(args).a(69648), view1);
+                aspect.aroundClickAsync(new EcoBindMobileActivityClickAdvice(args).linkClosureAndJoinPoint(69648), view1);
             } catch (Throwable throwable) {
                 throw sneakyThrow(throwable);
             }
@@ -79,7 +79,7 @@ public class EcoBindMobileActivity extends BaseAppCompatActivity {
 
     @Override
     public void refreshLanguage() {
-        actionBar.setTitle(getString("noBound_binding_mobile"));
+        actionBar.setTitle(getLocalizedText("noBound_binding_mobile"));
     }
 
     @Override
@@ -114,13 +114,13 @@ public class EcoBindMobileActivity extends BaseAppCompatActivity {
         // A null or empty number means none is bound yet, so the bind flow gets the login params;
         // otherwise the change flow shows the current number.
         if (TextUtils.isEmpty(currentMobile)) {
-            getSupportFragmentManager().a()
-                    .a(R.id.content_fl, EcoBindMobileFragment.newInstance(loginParams, thirdLoginParams))
-                    .f();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.content_fl, EcoBindMobileFragment.newInstance(loginParams, thirdLoginParams))
+                    .commit();
         } else {
-            getSupportFragmentManager().a()
-                    .a(R.id.content_fl, EcoCurrentMobileFragment.newInstance(mobileAreaNo, currentMobile))
-                    .f();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.content_fl, EcoCurrentMobileFragment.newInstance(mobileAreaNo, currentMobile))
+                    .commit();
 
         }
     }
@@ -130,19 +130,19 @@ public class EcoBindMobileActivity extends BaseAppCompatActivity {
         // Either param being set means the screen was reached during login, so leaving asks for
         // confirmation instead of finishing.
         if (loginParams != null || thirdLoginParams != null) {
-            BigDataEvent.with(this)
-                    .event("LOGIN_BINDINGPHONE_RETURN_BUTTON")
+            BigDataEvent.newBuilder(this)
+                    .setEventId("LOGIN_BINDINGPHONE_RETURN_BUTTON")
                     .send();
             showExitDialog();
         } else {
             // Same emptiness test as doBusiness, so the event matches the fragment that was shown.
             if (TextUtils.isEmpty(currentMobile)) {
-                BigDataEvent.with(this)
-                        .event("BINDINGPHONE_RETURN_BUTTON")
+                BigDataEvent.newBuilder(this)
+                        .setEventId("BINDINGPHONE_RETURN_BUTTON")
                         .send();
             } else {
-                BigDataEvent.with(this)
-                        .event("CHANGEPHONE_RETURN_BUTTON")
+                BigDataEvent.newBuilder(this)
+                        .setEventId("CHANGEPHONE_RETURN_BUTTON")
                         .send();
             }
             finish();
@@ -152,22 +152,22 @@ public class EcoBindMobileActivity extends BaseAppCompatActivity {
     private void showExitDialog() {
         IosDialog dialog = new IosDialog();
         dialog.setMessage(LanguageHelper.getTranslationOrDefault("dQuickLogin_binding_exit", "确认退出绑定手机账号，重新登录"));
-        dialog.setLeftButton(getString("common_cannel"), () -> BigDataEvent.with(this)
-                .event("LOGIN_BINDINGPHONE_QUIT_POP_CONFIRM_BUTTON")
+        dialog.setLeftButton(getLocalizedText("common_cannel"), () -> BigDataEvent.newBuilder(this)
+                .setEventId("LOGIN_BINDINGPHONE_QUIT_POP_CONFIRM_BUTTON")
                 .send());
-        dialog.setRightButton(getString("setPassword_confirm_button"), () -> {
-            BigDataEvent.with(this)
-                    .event("LOGIN_BINDINGPHONE_QUIT_POP_CANCEL_BUTTON")
+        dialog.setRightButton(getLocalizedText("setPassword_confirm_button"), () -> {
+            BigDataEvent.newBuilder(this)
+                    .setEventId("LOGIN_BINDINGPHONE_QUIT_POP_CANCEL_BUTTON")
                     .send();
             // Passes the login method from the extras on to the quick login screen.
-            intentHelper.putExtra("EXTRA_LOGIN_METHOD", loginMethod);
-            intentHelper.startActivity(EcoQuickLoginActivity.class);
+            navigator.putIntExtra("EXTRA_LOGIN_METHOD", loginMethod);
+            navigator.startActivity(EcoQuickLoginActivity.class);
             // Finishing after the start keeps this screen off the back stack.
             finish();
         });
         // This event is sent when the dialog appears, not when it is built.
-        dialog.setShowListener(() -> BigDataEvent.with(this)
-                .event("LOGIN_BINDINGPHONE_QUIT_POP")
+        dialog.setShowListener(() -> BigDataEvent.newBuilder(this)
+                .setEventId("LOGIN_BINDINGPHONE_QUIT_POP")
                 .send());
         dialog.show2(this);
     }
@@ -183,8 +183,8 @@ public class EcoBindMobileActivity extends BaseAppCompatActivity {
     }
 
     private static void ajc$preClinit() {
-        e_2 factory = new e_2("EcoBindMobileActivity.java", EcoBindMobileActivity.class);
-        ajc$tjp_0 = factory.b("method-execution", factory.b("1002", "lambda$initView$0", "com.obrinex.account.activity.bindmobile.EcoBindMobileActivity", "android.view.View", "v", "", "void"), 85);
+        Factory factory = new Factory("EcoBindMobileActivity.java", EcoBindMobileActivity.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1002", "lambda$initView$0", "com.obrinex.account.activity.bindmobile.EcoBindMobileActivity", "android.view.View", "v", "", "void"), 85);
     }
 
     // Rethrows whatever the advice throws without declaring it on the click listener.

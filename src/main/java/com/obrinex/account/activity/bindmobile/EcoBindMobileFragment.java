@@ -25,7 +25,6 @@ import butterknife.Unbinder;
 
 import com.jakewharton.rxbinding.view.RxView;
 
-import common.rx.binding.text.RxTextUtils;
 
 import com.obrinex.account.R;
 import com.obrinex.account.presenter.AccountBindPresenter;
@@ -61,6 +60,7 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.Subscription;
+import com.jakewharton.rxbinding.widget.RxTextView;
 
 /**
  * Screen for binding a mobile number, in one of two modes. Bind-only mode is used when no login
@@ -192,7 +192,7 @@ public class EcoBindMobileFragment extends Fragment {
             mobileEt.setEnabled(true);
             sendVerifyCodeBtn.setEnabled(true);
             sendVerifyCodeBtn.setText(LanguageHelper.getTranslation(VERIFY_CODE_BUTTON_KEY));
-            sendVerifyCodeBtn.setTextColor(ContextCompat.a(getContext(), R.color.color_005eb8));
+            sendVerifyCodeBtn.setTextColor(ContextCompat.getColor(getContext(), R.color.color_005eb8));
         });
         initSendCodeButton();
         // The mobile field is capped at 20 characters. The format check is still done by
@@ -206,9 +206,9 @@ public class EcoBindMobileFragment extends Fragment {
     private void initInputListeners() {
         // Confirm is enabled only while both the mobile field and the code field are non-empty. An
         // empty code is never checked anywhere else before submit.
-        inputSubscription = Observable.a(
-                RxTextUtils.textChanges(mobileEt),
-                RxTextUtils.textChanges(verifyCodeEt),
+        inputSubscription = Observable.combineLatest(
+                RxTextView.textChanges(mobileEt),
+                RxTextView.textChanges(verifyCodeEt),
                 (v1, v2) -> !TextUtils.isEmpty(v2) && !TextUtils.isEmpty(v1))
         .subscribe(enabled -> btnConfirm.setEnabled(enabled));
 
@@ -246,14 +246,14 @@ public class EcoBindMobileFragment extends Fragment {
     }
 
     private void initSendCodeButton() {
-        RxView.e(sendVerifyCodeBtn)
-                .l(3L, TimeUnit.SECONDS)
+        RxView.clicks(sendVerifyCodeBtn)
+                .throttleFirst(3L, TimeUnit.SECONDS)
                 .subscribe(v -> {
                     // The tap is logged with the raw phone text before validation, so invalid
                     // numbers are logged too.
                     BigDataEvent.newBuilder(getContext())
                             .setEventId(isBindPhoneMode ? "BINDINGPHONE_GETVITIFYCODE_BUTTON" : "LOGIN_BINDINGPHONE_GETVITIFYCODE_BUTTON")
-                            .putParam("phone", mobileEt.getText().toString())
+                            .addParam("phone", mobileEt.getText().toString())
                             .send();
                     // Clearing focus can trigger the mobile focus listener's validation, which
                     // shows the same error as the check below.
@@ -277,7 +277,7 @@ public class EcoBindMobileFragment extends Fragment {
                     return;
                 }
                 sendVerifyCodeBtn.setEnabled(false);
-                sendVerifyCodeBtn.setTextColor(ContextCompat.a(getContext(), R.color.color_a7a9ac));
+                sendVerifyCodeBtn.setTextColor(ContextCompat.getColor(getContext(), R.color.color_a7a9ac));
                 verifyCodeCountDown.start();
                 // Confirm is possible only after this is set. A later successful send overwrites
                 // it with the newest id.
@@ -291,8 +291,8 @@ public class EcoBindMobileFragment extends Fragment {
                 resetSendCodeButton();
                 // Server-side send errors are shown as mobile errors, so focusing the mobile field
                 // clears them. Other failures only show a toast.
-                if (error.isServerError()) {
-                    showError(ERROR_STATE_MOBILE, error.getErrorMsg());
+                if (error.isRetryable()) {
+                    showError(ERROR_STATE_MOBILE, error.getMessage());
                 } else {
                     ToolAlert.showToast(getContext(), ErrorUtils.toLogString(error));
                 }
@@ -307,7 +307,7 @@ public class EcoBindMobileFragment extends Fragment {
         mobileEt.setEnabled(true);
         sendVerifyCodeBtn.setEnabled(true);
         sendVerifyCodeBtn.setText(LanguageHelper.getTranslation(VERIFY_CODE_BUTTON_KEY));
-        sendVerifyCodeBtn.setTextColor(ContextCompat.a(getContext(), R.color.color_005eb8));
+        sendVerifyCodeBtn.setTextColor(ContextCompat.getColor(getContext(), R.color.color_005eb8));
     }
 
     /**
@@ -375,8 +375,8 @@ public class EcoBindMobileFragment extends Fragment {
      * Server errors use ERROR_STATE_API, so focusing either field clears them.
      */
     private void showRequestError(ApiError error) {
-        if (error.isServerError()) {
-            showError(ERROR_STATE_API, error.getErrorMsg());
+        if (error.isRetryable()) {
+            showError(ERROR_STATE_API, error.getMessage());
         } else {
             ToolAlert.showToast(getContext(), ErrorUtils.toLogString(error));
         }
@@ -387,7 +387,7 @@ public class EcoBindMobileFragment extends Fragment {
      * host activity.
      */
     private void submitBindMobile() {
-        loginPresenter.confirmBindMobile(
+        loginPresenter.unbindMobile(
                 mobileAreaNoTv.getText().toString(),
                 mobileEt.getText().toString(),
                 verifyId,
@@ -397,7 +397,7 @@ public class EcoBindMobileFragment extends Fragment {
             public void onSuccess(Void data) {
                 BigDataEvent.newBuilder(getContext())
                         .setEventId("BINDINGPHONE_BINDING_SUCCESS")
-                        .putParam("phone_country", mobileAreaNoTv.getText().toString())
+                        .addParam("phone_country", mobileAreaNoTv.getText().toString())
                         .send();
                 ToolAlert.showToast(getContext(), LanguageHelper.getTranslationOrDefault("common_binding_success", "绑定成功"));
                 getActivity().finish();
@@ -430,7 +430,7 @@ public class EcoBindMobileFragment extends Fragment {
                 } else {
                     BigDataEvent.newBuilder(getContext())
                             .setEventId("BINDINGPHONE_BINDING_SUCCESS")
-                            .putParam("phone_country", mobileAreaNoTv.getText().toString())
+                            .addParam("phone_country", mobileAreaNoTv.getText().toString())
                             .send();
                     ToolAlert.showToast(getContext(), LanguageHelper.getTranslationOrDefault("common_binding_success", "绑定成功"));
                     if (getActivity() != null) {
@@ -456,7 +456,7 @@ public class EcoBindMobileFragment extends Fragment {
             public void onSuccess(UserLoginBean data) {
                 BigDataEvent.newBuilder(getContext())
                         .setEventId("LOGIN_BINDINGPHONE_BINDING_SUCCESS")
-                        .putParam("phone_country", mobileAreaNoTv.getText().toString())
+                        .addParam("phone_country", mobileAreaNoTv.getText().toString())
                         .send();
                 saveUserLogin(data);
                 onBindSuccess();
@@ -473,7 +473,7 @@ public class EcoBindMobileFragment extends Fragment {
         // Third-party params take precedence when both are set. With neither set, no request is
         // made and nothing is shown.
         if (thirdLoginParams != null) {
-            loginPresenter.thirdPartyLogin(
+            loginPresenter.LoginThird(
                     thirdLoginParams,
                     verifyId,
                     verifyCodeEt.getText().toString(),
@@ -505,7 +505,7 @@ public class EcoBindMobileFragment extends Fragment {
                 } else {
                     BigDataEvent.newBuilder(getContext())
                             .setEventId("LOGIN_BINDINGPHONE_BINDING_SUCCESS")
-                            .putParam("phone_country", mobileAreaNoTv.getText().toString())
+                            .addParam("phone_country", mobileAreaNoTv.getText().toString())
                             .send();
                     // The login is saved before onBindSuccess notifies and leaves the screen.
                     saveUserLogin(data.getBindResponse());
@@ -522,7 +522,7 @@ public class EcoBindMobileFragment extends Fragment {
             public void refresh(LoginBindMobileBean data) {}
         };
         if (thirdLoginParams != null) {
-            loginPresenter.bindThirdLoginMobile(
+            loginPresenter.bindMobileThirdLogin(
                     thirdLoginParams,
                     verifyId,
                     verifyCodeEt.getText().toString(),
@@ -579,8 +579,8 @@ public class EcoBindMobileFragment extends Fragment {
                 .setEventId(isBindPhoneMode ? "BINDINGPHONE_SWITCH_PHONEPREFIX" : "LOGIN_BINDINGPHONE_SWITCH_PHONEPREFIX")
                 .send();
         Router.INSTANCE.build(getContext(), "account/countryCallingCodes")
-                .putExtra("countryCallingCode", mobileAreaNoTv.getText().toString())
-                .navigate(new MobileAreaCodeCallback(EcoBindMobileFragment.this));
+                .withString("countryCallingCode", mobileAreaNoTv.getText().toString())
+                .start(new MobileAreaCodeCallback(EcoBindMobileFragment.this));
     }
 
     /**

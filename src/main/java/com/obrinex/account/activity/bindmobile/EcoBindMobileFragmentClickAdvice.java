@@ -17,7 +17,7 @@ public class EcoBindMobileFragmentClickAdvice extends AroundClosure {
     @Override
     public Object run(Object[] jpArgs) {
         Object[] args = this.state;
-        EcoBindMobileFragment.openCountryCodePicker((EcoBindMobileFragment) args[0], (View) args[1], (JoinPoint) args[2]);
+        ((View) args[1]).performClick();
         return null;
     }
 }

@@ -82,9 +82,9 @@ public class EcoBindSuccessActivity extends LoginRedirectActivity {
     // finish() runs only once the router reports arrival at "app/main". If navigation never
     // arrives, this screen stays open.
     Router.INSTANCE.build(getContext(), "app/main")
-        .go(new RouterCallback() {
+        .start(new RouterCallback() {
           @Override
-          public void onTargetArrived() {
+          public void onSuccess() {
             finish();
           }
         });

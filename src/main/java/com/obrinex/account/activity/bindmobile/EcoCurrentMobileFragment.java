@@ -112,7 +112,7 @@ public class EcoCurrentMobileFragment extends Fragment {
     @OnClick(R2.id.btn_confirm)
     public void onClick(View view) {
         BigDataEvent.newBuilder(getContext())
-                .event("CHANGEPHONE_CHANGE_BUTTON")
+                .setEventId("CHANGEPHONE_CHANGE_BUTTON")
                 .send();
         // These extra keys must match what EcoVerifyIdentityActivity reads.
         Intent intent = new Intent(getContext(), EcoVerifyIdentityActivity.class);

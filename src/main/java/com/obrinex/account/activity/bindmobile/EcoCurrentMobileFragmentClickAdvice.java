@@ -17,7 +17,7 @@ public class EcoCurrentMobileFragmentClickAdvice extends AroundClosure {
     @Override
     public Object run(Object[] jpArgs) {
         Object[] args = this.state;
-        EcoCurrentMobileFragment.handleChangeClick((EcoCurrentMobileFragment) args[0], (View) args[1], (JoinPoint) args[2]);
+        ((EcoCurrentMobileFragment) args[0]).onClick((View) args[1]);
         return null;
     }
 }

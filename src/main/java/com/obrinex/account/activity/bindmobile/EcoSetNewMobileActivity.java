@@ -19,7 +19,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import reactive.binding.text.widget.RxTextUtils;
 
 import com.obrinex.account.R;
 import com.obrinex.account.R2;
@@ -54,6 +53,7 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.Subscription;
+import com.jakewharton.rxbinding.widget.RxTextView;
 
 /**
  * Screen for entering a new mobile number and its SMS code. On success it returns the new number
@@ -157,7 +157,7 @@ public class EcoSetNewMobileActivity extends BaseAppCompatActivity implements
 	private void setupInputListeners() {
 
 		// Next is enabled only while both the verify-code field and the mobile field contain text.
-		subscription = Observable.a(RxTextUtils.textChanges(verifyCodeEt).h(1), RxTextUtils.textChanges(mobileEt).h(1), (content1,
+		subscription = Observable.combineLatest(RxTextView.textChanges(verifyCodeEt).skip(1), RxTextView.textChanges(mobileEt).skip(1), (content1,
 																									 content2) -> !TextUtils.isEmpty(content1) && UiUtils.isNotEmpty(content2)).subscribe(haveText -> {
 			btnNext.setEnabled(haveText);
 		});
@@ -183,10 +183,10 @@ public class EcoSetNewMobileActivity extends BaseAppCompatActivity implements
 				}
 			}
 		});
-		RxView.e(btnVerify).l(3, TimeUnit.SECONDS).subscribe(v -> {
+		RxView.clicks(btnVerify).throttleFirst(3, TimeUnit.SECONDS).subscribe(v -> {
 			BigDataEvent.newBuilder(getContext())
-					.event("CHANGEPHONE_GETVERIFYCODE_BUTTON")
-					.param("phone", mobileEt.getText().toString())
+					.setEventId("CHANGEPHONE_GETVERIFYCODE_BUTTON")
+					.addParam("phone", mobileEt.getText().toString())
 					.send();
 			// Clearing focus may already run checkMobileInput through the focus listener. The
 			// explicit check below decides whether a code is sent.
@@ -223,8 +223,8 @@ public class EcoSetNewMobileActivity extends BaseAppCompatActivity implements
 							showUnbindDialog(bean.getAlertMsg(), bean.getTipMsg());
 						} else {
 							BigDataEvent.newBuilder(getContext())
-									.event("CHANGEPHONE_CHANGE_SUCCESS")
-									.param("phone_country", mobileAreaCodeTv.getText().toString())
+									.setEventId("CHANGEPHONE_CHANGE_SUCCESS")
+									.addParam("phone_country", mobileAreaCodeTv.getText().toString())
 									.send();
 							finishWithResult();
 						}
@@ -235,9 +235,9 @@ public class EcoSetNewMobileActivity extends BaseAppCompatActivity implements
 						// Retryable errors appear inline as state 4, so focusing either field
 						// clears them. All other errors show as a toast.
 						if (error.isRetryable()) {
-							showErrorState(4, error.getErrorMsg());
+							showErrorState(4, error.getMessage());
 						} else{
-							ToolAlert.showToast(getContext(), error.getErrorMsg());
+							ToolAlert.showToast(getContext(), error.getMessage());
 						}
 					}
 				});
@@ -343,9 +343,9 @@ public class EcoSetNewMobileActivity extends BaseAppCompatActivity implements
 						countdownButton.cancel();
 						resetVerifyButton();
 						if (error.isRetryable()) {
-							showErrorState(1, error.getErrorMsg());
+							showErrorState(1, error.getMessage());
 						} else {
-							ToolAlert.showToast(getContext(), error.getErrorMsg());
+							ToolAlert.showToast(getContext(), error.getMessage());
 						}
 					}
 				});
@@ -363,7 +363,7 @@ public class EcoSetNewMobileActivity extends BaseAppCompatActivity implements
 
 		countdownButton = new ButtonCountDown(btnVerify,
 				getLocalizedText(VERIFY_CODE_BUTTON_KEY), 60, 1);
-		// With this activity as listener, onCountdownFinished resets the button.
+		// With this activity as listener, onCountDownFinished resets the button.
 		countdownButton.setListener(this);
 		// Both presenters must exist before any click handler can run.
 		verifyCodePresenter = new AccountPresenter(this);
@@ -377,7 +377,7 @@ public class EcoSetNewMobileActivity extends BaseAppCompatActivity implements
 	public void onClick(View view) {
 		if (view.getId() == R.id.btn_next) {
 			BigDataEvent.newBuilder(getContext())
-					.event("CHANGEPHONE_DONE_BUTTON")
+					.setEventId("CHANGEPHONE_DONE_BUTTON")
 					.send();
 			UiUtils.clearAllFocus(mobileEt,verifyCodeEt);
 			initLanguage();
@@ -393,12 +393,12 @@ public class EcoSetNewMobileActivity extends BaseAppCompatActivity implements
 			}
 		}else if (view.getId()  == R.id.mobileAreaCodeTv){
 			BigDataEvent.newBuilder(getContext())
-					.event("CHANGEPHONE_SWITCH_PHONEPREFIX")
+					.setEventId("CHANGEPHONE_SWITCH_PHONEPREFIX")
 					.send();
 			Router.INSTANCE.build(this, "account/countryCallingCodes")
 					.withString("countryCallingCode", mobileAreaCodeTv.getText()
 							.toString())
-					.go(new RouterCallback() {
+					.start(new RouterCallback() {
 				@Override
 				public void onTargetBack(RouteResult routeResult) {
 					super.onTargetBack(routeResult);
@@ -426,7 +426,7 @@ public class EcoSetNewMobileActivity extends BaseAppCompatActivity implements
 
 	// 倒计时完成
 	@Override
-	public void onCountdownFinished() {
+	public void onCountDownFinished() {
 		resetVerifyButton();
 	}
 
@@ -456,21 +456,21 @@ public class EcoSetNewMobileActivity extends BaseAppCompatActivity implements
 		mDialog.setMessage(message, Gravity.START);
 		mDialog.setFooter(phones);
 		mDialog.setShowListener(() -> BigDataEvent.newBuilder(getContext())
-				.event("BINDINGPHONE_UNBINDONE_POP")
+				.setEventId("BINDINGPHONE_UNBINDONE_POP")
 				.send());
 		mDialog.setLeftButton(getLocalizedText("common_cannel"), () -> BigDataEvent.newBuilder(getContext())
-				.event("BINDINGPHONE_UNBINDONE_CANCEL_BUTTON")
+				.setEventId("BINDINGPHONE_UNBINDONE_CANCEL_BUTTON")
 				.send());
 		mDialog.setRightButton(getLocalizedText("common_confirm"), () -> {
 			BigDataEvent.newBuilder(getContext())
-					.event("BINDINGPHONE_UNBINDONE_CONFIRM_BUTTON")
+					.setEventId("BINDINGPHONE_UNBINDONE_CONFIRM_BUTTON")
 					.send();
-			// Confirm resends the same inputs through confirmChangeMobile. UnbindCallback handles
+			// Confirm resends the same inputs through confirmChangeMobile. SetNewMobileCallback handles
 			// the outcome.
 			bindPresenter.confirmChangeMobile(mobileAreaCodeTv.getText().toString(), mobileEt.getText().toString(), verifyId,
 					verifyCodeEt.getText().toString(), serialNo,
-					new UnbindCallback(EcoSetNewMobileActivity.this));
+					new SetNewMobileCallback(EcoSetNewMobileActivity.this));
 		});
-		mDialog.show(this);
+		mDialog.show2(this);
 	}
 }

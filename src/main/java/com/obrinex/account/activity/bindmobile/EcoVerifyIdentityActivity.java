@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -61,7 +61,7 @@ public class EcoVerifyIdentityActivity extends LoginRedirectActivity implements 
     }
 
     @Override
-    public void onPasswordVerifyRequested() {
+    public void onPasswordVerify() {
         showVerifyPasswordFragment();
     }
 
@@ -105,9 +105,9 @@ public class EcoVerifyIdentityActivity extends LoginRedirectActivity implements 
         unbinder = ButterKnife.bind(this);
         actionBar.setLeftIcon(R.drawable.selector_actionbar_back_button, v -> finish());
         // The password fragment is always the first step shown, under TAG_VERIFY_PASSWORD.
-        getSupportFragmentManager().a()
-                .a(R.id.container_fl, EcoVerifyPasswordFragment.newInstance(), TAG_VERIFY_PASSWORD)
-                .f();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.container_fl, EcoVerifyPasswordFragment.newInstance(), TAG_VERIFY_PASSWORD)
+                .commit();
     }
 
     private void showVerifyPasswordFragment() {
@@ -125,21 +125,21 @@ public class EcoVerifyIdentityActivity extends LoginRedirectActivity implements 
      * reuses one instance per tag and keeps its entered state.
      */
     private <T extends Fragment> void switchFragment(String oldTag, String newTag, Class<T> clazz, FragmentFactory<T> fragmentFactory) {
-        Fragment oldFragment = getSupportFragmentManager().a(oldTag);
-        Fragment newFragment = getSupportFragmentManager().a(newTag);
-        i ft = getSupportFragmentManager().a();
+        Fragment oldFragment = getSupportFragmentManager().findFragmentByTag(oldTag);
+        Fragment newFragment = getSupportFragmentManager().findFragmentByTag(newTag);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // The old fragment is touched only when it exists and is visible, so the first switch
         // works even if that tag was never added.
         if (oldFragment != null && oldFragment.isVisible()) {
-            ft.c(oldFragment);
+            ft.hide(oldFragment);
         }
         if (newFragment == null) {
             newFragment = fragmentFactory.create();
-            ft.a(R.id.container_fl, newFragment, newTag);
+            ft.add(R.id.container_fl, newFragment, newTag);
         } else {
-            ft.f(newFragment);
+            ft.show(newFragment);
         }
-        ft.f();
+        ft.commit();
     }
 
     @Override

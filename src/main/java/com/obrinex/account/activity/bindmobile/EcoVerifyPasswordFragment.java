@@ -20,7 +20,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import c.g.c.d.j0;
 
 import com.obrinex.account.R;
 import com.obrinex.account.presenter.PasswordCheckPresenter;
@@ -37,6 +36,8 @@ import com.obrinex.globalapp.multilang.language.LanguageHelper;
 import com.obrinex.utils.KeyboardUtils;
 import com.obrinex.utils.ToolAlert;
 import com.obrinex.utils.security.PasswordEncryptor;
+import com.jakewharton.rxbinding.widget.RxTextView;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * Asks for the current password. On success it hands the server's serial number to the host
@@ -104,7 +105,7 @@ public class EcoVerifyPasswordFragment extends Fragment {
         BigDataEvent.newBuilder(this.getContext())
                 .setEventId("CHANGEPHONE_SETTINGPHONE_BUTTON")
                 .send();
-        UiUtils.clearFocus(passwordEt);
+        UiUtils.clearAllFocus(passwordEt);
         KeyboardUtils.hideSoftInput(getActivity());
 
         // The password is encrypted before it is sent. The length filter caps the text at 32
@@ -192,17 +193,19 @@ public class EcoVerifyPasswordFragment extends Fragment {
             }
             return false;
         });
-        j0.l(passwordEt)
-                .c(password -> {
-                    tvError.setText("");
-                    // INVISIBLE rather than GONE keeps the toggle's space, so the layout does not
-                    // shift as text appears.
-                    chkPwdEye.setVisibility(TextUtils.isEmpty(password) ? View.INVISIBLE : View.VISIBLE);
-                })
-                .q(TextUtils::isEmpty)
-                .g(isEmpty -> {
+        RxTextView.textChanges(passwordEt)
+                .doOnNext(password -> updatePasswordState(this, password, null))
+                .map(TextUtils::isEmpty)
+                .subscribe(isEmpty -> {
                     btnConfirm.setEnabled(!isEmpty);
                 });
+    }
+
+    static final void updatePasswordState(EcoVerifyPasswordFragment fragment, CharSequence password, JoinPoint joinPoint) {
+        fragment.tvError.setText("");
+        // INVISIBLE rather than GONE keeps the toggle's space, so the layout does not
+        // shift as text appears.
+        fragment.chkPwdEye.setVisibility(TextUtils.isEmpty(password) ? View.INVISIBLE : View.VISIBLE);
     }
 
     public interface SmsVerifyListener {

@@ -21,7 +21,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import c.g.c.d.j0;
 
 import com.obrinex.account.R;
 import com.obrinex.account.presenter.AccountPresenter;
@@ -44,6 +43,8 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
 import java.util.concurrent.TimeUnit;
+import com.jakewharton.rxbinding.widget.RxTextView;
+import com.jakewharton.rxbinding.view.RxView;
 
 /**
  * Step that sends an SMS code to the mobile from the arguments (type SMS_CHANGE_BIND_MOBILE_OLD),
@@ -131,7 +132,7 @@ public class EcoVerifySmsCodeFragment extends Fragment {
 
     @OnClick(R.id.passwordVerifyBtn)
     void onPasswordVerifyClick() {
-        BigDataEvent.newBuilder(getContext()).event("CHANGEPHONE_PASSWORD_TAB").send();
+        BigDataEvent.newBuilder(getContext()).setEventId("CHANGEPHONE_PASSWORD_TAB").send();
         if (passwordVerifyListener != null) passwordVerifyListener.onPasswordVerify();
     }
 
@@ -151,13 +152,13 @@ public class EcoVerifySmsCodeFragment extends Fragment {
 
         // Each text value is tested with TextUtils.isEmpty, so confirm is enabled only while the
         // field holds text.
-        j0.l(smsVerifyCodeEt)
-                .q(TextUtils::isEmpty)
-                .g(empty -> btnConfirm.setEnabled(!empty));
+        RxTextView.textChanges(smsVerifyCodeEt)
+                .map(TextUtils::isEmpty)
+                .subscribe(empty -> btnConfirm.setEnabled(!empty));
         // A verify-button click logs an event, clears focus from the code field, then requests a
         // code.
-        com.jakewharton.rxbinding.view.e_2.e(btnVerify).l(3, TimeUnit.SECONDS).g(click -> {
-            BigDataEvent.newBuilder(getContext()).event("CHANGEPHONE_GETVERIFYCODE_BUTTON").send();
+        RxView.clicks(btnVerify).throttleFirst(3, TimeUnit.SECONDS).subscribe(click -> {
+            BigDataEvent.newBuilder(getContext()).setEventId("CHANGEPHONE_GETVERIFYCODE_BUTTON").send();
             UiUtils.clearAllFocus(smsVerifyCodeEt);
             sendVerifyCode();
         });
@@ -172,7 +173,7 @@ public class EcoVerifySmsCodeFragment extends Fragment {
         smsVerifyCodeEt.setOnClickListener(v -> {
             try {
                 JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
-                BigDataAspect.aspectOf().aroundViewClick(
+                BigDataAspect.getAspect().aroundClickAsync(
                         new VerifySmsCodeClickAdvice(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648), v);
             } catch (Throwable throwable) {
                 // Rethrows the original throwable unwrapped, including checked ones.
@@ -240,9 +241,9 @@ public class EcoVerifySmsCodeFragment extends Fragment {
                 resetVerifyButton();
                 // Retryable errors appear inline. All others are shown as a toast.
                 if (error.isRetryable()) {
-                    tvError.setText(error.getErrorMessage());
+                    tvError.setText(error.getMessage());
                 } else {
-                    Toast.makeText(getContext(), error.getErrorMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -256,7 +257,7 @@ public class EcoVerifySmsCodeFragment extends Fragment {
 
     @OnClick(R.id.btn_confirm)
     void checkVerifyCode() {
-        BigDataEvent.newBuilder(getContext()).event("CHANGEPHONE_SETTINGPHONE_BUTTON").send();
+        BigDataEvent.newBuilder(getContext()).setEventId("CHANGEPHONE_SETTINGPHONE_BUTTON").send();
         // Until a code has been sent successfully, confirm only logs the event and shows the
         // invalid-code message.
         if (!this.hasVerifyId()) return;
@@ -278,9 +279,9 @@ public class EcoVerifySmsCodeFragment extends Fragment {
             @Override
             public void onError2(ApiError error) {
                 if (error.isRetryable()) {
-                    tvError.setText(error.getErrorMessage());
+                    tvError.setText(error.getMessage());
                 } else {
-                    ToolAlert.showToast(getContext(), error.getErrorMessage());
+                    ToolAlert.showToast(getContext(), error.getMessage());
                 }
             }
         });

@@ -17,7 +17,7 @@ public class SetNewMobileBindClickAdvice extends AroundClosure {
     @Override
     public Object run(Object[] jpArgs) {
         Object[] args = this.state;
-        EcoSetNewMobileActivity.handleClick((EcoSetNewMobileActivity) args[0], (View) args[1], (JoinPoint) args[2]);
+        ((EcoSetNewMobileActivity) args[0]).onClick((View) args[1]);
         return null;
     }
 }

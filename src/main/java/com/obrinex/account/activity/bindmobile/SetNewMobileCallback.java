@@ -19,7 +19,7 @@ class SetNewMobileCallback implements ResultCallback<Void> {
     @Override
     public void onSuccess2(Void data) {
         // The area-code label is read for the log before finishWithResult is called.
-        BigDataEvent.newBuilder(activity.getContext()).event("CHANGEPHONE_CHANGE_SUCCESS").param("phone_country", activity.mobileAreaCodeTv.getText().toString()).send();
+        BigDataEvent.newBuilder(activity.getContext()).setEventId("CHANGEPHONE_CHANGE_SUCCESS").addParam("phone_country", activity.mobileAreaCodeTv.getText().toString()).send();
         activity.finishWithResult();
     }
 
@@ -32,9 +32,9 @@ class SetNewMobileCallback implements ResultCallback<Void> {
     public void onError2(ApiError error) {
         // Retryable errors show inline in the activity's tvError. All others are shown as a toast.
         if (error.isRetryable()) {
-            activity.tvError.setText(error.getErrorMessage());
+            activity.tvError.setText(error.getMessage());
         } else {
-            ToolAlert.showToast(activity.getContext(), error.getErrorMessage());
+            ToolAlert.showToast(activity.getContext(), error.getMessage());
         }
     }
 }

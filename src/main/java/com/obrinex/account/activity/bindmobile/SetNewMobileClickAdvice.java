@@ -17,7 +17,7 @@ public class SetNewMobileClickAdvice extends AroundClosure {
     @Override
     public Object run(Object[] jpArgs) {
         Object[] args = this.state;
-        EcoSetNewMobileActivity.handleBackClick((EcoSetNewMobileActivity) args[0], (View) args[1], (JoinPoint) args[2]);
+        ((EcoSetNewMobileActivity) args[0]).finish();
         return null;
     }
 }

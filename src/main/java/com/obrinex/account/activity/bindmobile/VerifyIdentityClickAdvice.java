@@ -17,7 +17,7 @@ public class VerifyIdentityClickAdvice extends AroundClosure {
     @Override
     public Object run(Object[] jpArgs) {
         Object[] args = this.state;
-        EcoVerifyIdentityActivity.handleBackClick((EcoVerifyIdentityActivity) args[0], (View) args[1], (JoinPoint) args[2]);
+        ((EcoVerifyIdentityActivity) args[0]).finish();
         return null;
     }
 }

@@ -17,7 +17,7 @@ public class VerifyPasswordClickAdvice extends AroundClosure {
     @Override
     public Object run(Object[] jpArgs) {
         Object[] args = this.state;
-        EcoVerifyPasswordFragment.handleViewClick((EcoVerifyPasswordFragment) args[0], (View) args[1], (JoinPoint) args[2]);
+        ((EcoVerifyPasswordFragment) args[0]).onClick((View) args[1]);
         return null;
     }
 }

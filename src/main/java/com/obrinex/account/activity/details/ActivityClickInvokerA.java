@@ -17,7 +17,7 @@ public class ActivityClickInvokerA extends AroundClosure {
     public Object run(Object[] arrayOfObject) {
         // Uses the captured state, not the run argument: activity, view, join point.
         Object[] args = this.state;
-        EcoUserInfoDetailsActivity.handleSaveClick((EcoUserInfoDetailsActivity) args[0], (View) args[1], (JoinPoint) args[2]);
+        ((View) args[1]).performClick();
         return null;
     }
 }

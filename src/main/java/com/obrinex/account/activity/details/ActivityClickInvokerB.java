@@ -18,7 +18,7 @@ public class ActivityClickInvokerB extends AroundClosure {
         // state order is activity, view, join point. Whoever builds the array must keep that
         // order.
         Object[] args = this.state;
-        EcoUserInfoDetailsActivity.handleBackClick((EcoUserInfoDetailsActivity) args[0], (View) args[1], (JoinPoint) args[2]);
+        ((View) args[1]).performClick();
         return null;
     }
 }

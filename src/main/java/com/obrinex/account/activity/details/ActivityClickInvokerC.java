@@ -18,7 +18,7 @@ public class ActivityClickInvokerC extends AroundClosure {
         // state holds the activity, the view and the join point, in that order. The run argument
         // is ignored.
         Object[] args = this.state;
-        EcoUserInfoDetailsActivity.handleStripClick((EcoUserInfoDetailsActivity) args[0], (View) args[1], (JoinPoint) args[2]);
+        ((EcoUserInfoDetailsActivity) args[0]).onClick((View) args[1]);
         return null;
     }
 }

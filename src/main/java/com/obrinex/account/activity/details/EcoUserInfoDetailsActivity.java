@@ -144,7 +144,7 @@ public class EcoUserInfoDetailsActivity extends LoginRedirectActivity {
 
     @Override
     @SuppressLint("SetTextI18n")
-    public void initViewValue() {
+    public void refreshLanguage() {
         actionBar.setTitle(getLocalizedString("userInfoMainpage_user_info", "详细个人信息"));
         // The back icon goes through handleBack so that unsaved changes prompt before closing.
         actionBar.setLeftIcon(R.drawable.selector_actionbar_back_button, v -> handleBack());
@@ -173,9 +173,9 @@ public class EcoUserInfoDetailsActivity extends LoginRedirectActivity {
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
         actionBar.setPositionClickListener(EcoActionBar.Position.RIGHT, v -> {
-            BigDataEvent.newBuilder(getContext()).setEventId("PERSONINFORMATION_SAVE_BUTTON").commit();
+            BigDataEvent.newBuilder(getContext()).setEventId("PERSONINFORMATION_SAVE_BUTTON").send();
             if(!edited)
                 return;
             // The save button does nothing until something is marked edited. validateName runs
@@ -836,7 +836,7 @@ public class EcoUserInfoDetailsActivity extends LoginRedirectActivity {
     }
 
     private void handleBack() {
-        BigDataEvent.newBuilder(getContext()).setEventId("PERSONINFORMATION_RETURN_BUTTON").commit();
+        BigDataEvent.newBuilder(getContext()).setEventId("PERSONINFORMATION_RETURN_BUTTON").send();
         // The discard prompt appears only when the current values differ from the loaded ones;
         // otherwise the screen closes at once.
         if(hasChanges()){

@@ -20,7 +20,7 @@ public class BindEmailClickInvoker extends AroundClosure {
      */
     @Override
     public Object run(Object[] args) {
-        EcoBindEmailActivity.onBackClick((EcoBindEmailActivity) this.state[0],(View)this.state[1],(JoinPoint)this.state[2]);
+        ((EcoBindEmailActivity) this.state[0]).finish();
         return null;
     }
 

@@ -45,7 +45,7 @@ public class EcoBindEmailActivity extends BaseAppCompatActivity {
         // Binding has to run before the action bar is used here or in refreshLanguage, or the
         // field is still null.
         ButterKnife.bind(this);
-        this.actionBar.setLeftButton(R.drawable.selector_actionbar_back_button, v -> finish());
+        this.actionBar.setLeftIcon(R.drawable.selector_actionbar_back_button, v -> finish());
     }
 
     @Override

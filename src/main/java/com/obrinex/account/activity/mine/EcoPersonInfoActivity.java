@@ -151,13 +151,13 @@ public class EcoPersonInfoActivity extends LoginRedirectActivity {
                         mobileEmailStrip.setLabel(getLocalizedText("userInfoMainpage_email_text"));
                         mobileEmailStrip.setContent(accountInfo.getEmail());
                         // Overseas, this row is display-only. onClick ignores it there as well.
-                        mobileEmailStrip.showArrow(false);
+                        mobileEmailStrip.setArrowVisible(false);
                         mobileEmailStrip.setClickable(false);
                     } else if (!StringUtils.isEmpty(accountInfo.getMobile())) {
                         setMobileEmailVisible(true);
                         mobileEmailStrip.setLabel(getLocalizedText("userInfoMainpage_mobile_text"));
                         mobileEmailStrip.setContent(mobile);
-                        mobileEmailStrip.showArrow(false);
+                        mobileEmailStrip.setArrowVisible(false);
                         mobileEmailStrip.setClickable(false);
                     } else {
                         // With neither email nor mobile, the row is hidden instead of showing an
@@ -184,7 +184,7 @@ public class EcoPersonInfoActivity extends LoginRedirectActivity {
                 if (!TextUtils.isEmpty(accountInfo.getHeadIco())) {
                     Glide.with(EcoPersonInfoActivity.this.getContext())
                             .load(Uri.parse(accountInfo.getHeadIco()))
-                            .e(R.mipmap.m_account_ph_avatar)
+                            .placeholder(R.mipmap.m_account_ph_avatar)
                             .transform(new CircleTransform(EcoPersonInfoActivity.this.getContext()))
                             .into(avatarIv);
                 }
@@ -228,9 +228,9 @@ public class EcoPersonInfoActivity extends LoginRedirectActivity {
     @Override
     public void initView(View rootView) {
         ButterKnife.bind(this);
-        actionBar.setLeftButton(R.drawable.selector_actionbar_back_button, v -> finish());
+        actionBar.setLeftIcon(R.drawable.selector_actionbar_back_button, v -> finish());
         if (!isOverseas) {
-            mobileEmailStrip.showArrow(true);
+            mobileEmailStrip.setArrowVisible(true);
             myAddress.setVisibility(View.VISIBLE);
         } else {
             thirdAccountStrip.setVisibility(View.GONE);
@@ -278,10 +278,10 @@ public class EcoPersonInfoActivity extends LoginRedirectActivity {
         } else if (view.getId() == R.id.password_strip) {
             if (hasPassword) {
                 BigDataTracker.getInstance(getContext()).track("userInfoMainpage_changePassword_text");
-                navigator.start(EcoAlterPasswordActivity.class);
+                navigator.startActivity(EcoAlterPasswordActivity.class);
             } else {
                 BigDataTracker.getInstance(getContext()).track("userInfoMainpage_setPassword_text");
-                navigator.start(EcoSetPasswordActivity.class);
+                navigator.startActivity(EcoSetPasswordActivity.class);
             }
         } else if (view.getId() == R.id.mobile_email_strip) {
             // Overseas, the row is display-only, so taps are ignored.
@@ -291,9 +291,9 @@ public class EcoPersonInfoActivity extends LoginRedirectActivity {
                         .send();
                 // Passes the current number to the bind screen. Both values are null if account
                 // info has not arrived yet.
-                navigator.putExtra("CurrentMobileAreaNo", mobileAreaNo);
-                navigator.putExtra("CurrentMobile", mobile);
-                navigator.start(EcoBindMobileActivity.class);
+                navigator.putStringExtra("CurrentMobileAreaNo", mobileAreaNo);
+                navigator.putStringExtra("CurrentMobile", mobile);
+                navigator.startActivity(EcoBindMobileActivity.class);
             }
         } else if (view.getId() == R.id.third_account_strip) {
             // no action for the third-party account row
@@ -304,20 +304,20 @@ public class EcoPersonInfoActivity extends LoginRedirectActivity {
             // When there is no nickname, the extra is left out, so the next screen gets no
             // "nickname" key at all.
             if (!TextUtils.isEmpty(nickname)) {
-                navigator.putExtra("nickname", nickname);
+                navigator.putStringExtra("nickname", nickname);
             }
-            navigator.start(EcoNickNameActivity.class);
+            navigator.startActivity(EcoNickNameActivity.class);
         } else if (view.getId() == R.id.details_strip) {
             BigDataEvent.newBuilder(getContext())
                     .setEventId("USERINFOMAINPAGE_PERSONINFORMATION_BUTTON")
                     .send();
-            navigator.start(EcoUserInfoDetailsActivity.class);
+            navigator.startActivity(EcoUserInfoDetailsActivity.class);
         } else if (view.getId() == R.id.my_address) {
             BigDataEvent.newBuilder(getContext())
                     .setEventId("SETTINGSAREA_ADDRESS_BUTTON")
                     .send();
             // Navigation goes by route path through the router, not by activity class.
-            Router.INSTANCE.build(getContext(), "app/myAddresses").navigate();
+            Router.INSTANCE.build(getContext(), "app/myAddresses").go();
         }
     }
 
@@ -334,7 +334,7 @@ public class EcoPersonInfoActivity extends LoginRedirectActivity {
     @Override
     public void initExtras(Bundle extras) {
         // every country other than mainland China counts as overseas
-        isOverseas = !Locale.CHINA.getCountry().equalsIgnoreCase(AppCredentials.countryCode);
+        isOverseas = !Locale.CHINA.getCountry().equalsIgnoreCase(AppCredentials.appKey);
     }
 
     /**
@@ -391,7 +391,7 @@ public class EcoPersonInfoActivity extends LoginRedirectActivity {
 
                         Glide.with(EcoPersonInfoActivity.this.getContext())
                                 .load(Uri.parse(accountInfo.getHeadIco()))
-                                .e(R.mipmap.m_account_ph_avatar)
+                                .placeholder(R.mipmap.m_account_ph_avatar)
                                 .transform(new CircleTransform(EcoPersonInfoActivity.this.getContext()))
                                 .into(avatarIv);
                     }
@@ -412,6 +412,6 @@ public class EcoPersonInfoActivity extends LoginRedirectActivity {
             loadingDialog = new LoadingDialog();
             loadingDialog.setCancelable(false);
         }
-        getSupportFragmentManager().beginTransaction().add(loadingDialog, "loadingDialog").f();
+        getSupportFragmentManager().beginTransaction().add(loadingDialog, "loadingDialog").commit();
     }
 }

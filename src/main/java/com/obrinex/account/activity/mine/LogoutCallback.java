@@ -18,7 +18,7 @@ class LogoutCallback implements ResultCallback<Void> {
     public void onSuccess2(Void item) {
         // Only a successful logout changes the login state. Errors and refreshes leave it
         // unchanged.
-        this.activity.updateLoginState(false);
+        this.activity.redirectToQuickLogin(false);
     }
 
     @Override

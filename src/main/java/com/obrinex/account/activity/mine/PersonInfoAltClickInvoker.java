@@ -20,7 +20,7 @@ public class PersonInfoAltClickInvoker extends AroundClosure {
      */
     @Override
     public Object run(Object[] args) {
-        EcoPersonInfoActivity.onBackClick((EcoPersonInfoActivity) this.state[0],(View)this.state[1],(JoinPoint)this.state[2]);
+        ((EcoPersonInfoActivity) this.state[0]).finish();
         return null;
     }
 

@@ -20,7 +20,7 @@ public class PersonInfoClickInvoker extends AroundClosure {
      */
     @Override
     public Object run(Object[] args) {
-        EcoPersonInfoActivity.handleClick((EcoPersonInfoActivity) this.state[0],(View)this.state[1],(JoinPoint)this.state[2]);
+        ((EcoPersonInfoActivity) this.state[0]).onClick((View) this.state[1]);
         return null;
     }
 

@@ -52,10 +52,10 @@ public class CountryCallingCodeSelectorActivity extends LoginRedirectActivity {
      */
     @Override
     public void doBusiness(Context context) {
-        getSupportFragmentManager().a()
-                .a(R.id.contentFl, CountryCallingCodeSelectorFragment.newInstance(countryCallingCode),
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.contentFl, CountryCallingCodeSelectorFragment.newInstance(countryCallingCode),
                         "SELECT_COUNTRY_CALLING_CODE")
-                .f();
+                .commit();
     }
 
     @Override

@@ -198,9 +198,9 @@ public class CountryCallingCodeSelectorFragment extends Fragment {
     actionBar.setPositionClickListener(EcoActionBar.Position.LEFT, v -> {
       try {
         JoinPoint joinPoint = Factory.makeJP(leftClickJoinPoint, this, this, v);
-        BigDataAspect aspect = BigDataAspect.aspectOf();
+        BigDataAspect aspect = BigDataAspect.getAspect();
         Object[] state = { this, v, joinPoint };
-        aspect.aroundViewClick(new CountryCallingCodeSelectorTapInvoker(state).linkClosureAndJoinPoint(69648), v);
+        aspect.aroundClickAsync(new CountryCallingCodeSelectorTapInvoker(state).linkClosureAndJoinPoint(69648), v);
       } catch (Throwable throwable) {
         // sneakyThrow always throws. The throw keyword here only satisfies the compiler.
         throw sneakyThrow(throwable);
@@ -209,9 +209,9 @@ public class CountryCallingCodeSelectorFragment extends Fragment {
     actionBar.setPositionClickListener(EcoActionBar.Position.RIGHT, v -> {
       try {
         JoinPoint joinPoint = Factory.makeJP(rightClickJoinPoint, this, this, v);
-        BigDataAspect aspect = BigDataAspect.aspectOf();
+        BigDataAspect aspect = BigDataAspect.getAspect();
         Object[] state = { this, v, joinPoint };
-        aspect.aroundViewClick(new CountryCallingCodeSelectorClickInvoker(state).linkClosureAndJoinPoint(69648), v);
+        aspect.aroundClickAsync(new CountryCallingCodeSelectorClickInvoker(state).linkClosureAndJoinPoint(69648), v);
       } catch (Throwable throwable) {
         throw sneakyThrow(throwable);
       }

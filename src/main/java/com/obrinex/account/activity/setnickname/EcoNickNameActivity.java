@@ -171,12 +171,12 @@ public class EcoNickNameActivity extends LoginRedirectActivity {
     }
 
     private void onSaveClick() {
-        BigDataEvent.with(getContext()).event("PETNAME_SAVE_BUTTON").send();
+        BigDataEvent.newBuilder(getContext()).setEventId("PETNAME_SAVE_BUTTON").send();
         unbindLanguageFields();
     }
 
     private void onCancelClick() {
-        BigDataEvent.with(getContext()).event("PETNAME_CANCEL_BUTTON").send();
+        BigDataEvent.newBuilder(getContext()).setEventId("PETNAME_CANCEL_BUTTON").send();
         finish();
     }
 }

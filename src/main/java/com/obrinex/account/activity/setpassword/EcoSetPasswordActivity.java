@@ -12,7 +12,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.g.c.d.j0;
 
 import com.obrinex.account.R;
 import com.obrinex.account.R2;
@@ -34,6 +33,7 @@ import com.obrinex.utils.ToolAlert;
 
 import rx.Observable;
 import rx.Subscription;
+import com.jakewharton.rxbinding.widget.RxTextView;
 
 /**
  * Des：手机找回密码-设置新密码
@@ -208,11 +208,11 @@ public class EcoSetPasswordActivity extends LoginRedirectActivity {
 
     private void unbindLanguageFields() {
         // Each text change in either field recomputes the button state and the eye toggles.
-        subscription = Observable.a(
-                j0.l(editPassword),
-                j0.l(editConfirmPassword),
+        subscription = Observable.combineLatest(
+                RxTextView.textChanges(editPassword),
+                RxTextView.textChanges(editConfirmPassword),
                 (pwd, cfmPwd) -> {
-                    boolean lengthValid = UiUtils.isPasswordLengthValid(pwd);
+                    boolean lengthValid = UiUtils.isLengthInRange(pwd);
                     boolean match = pwd.toString().equals(cfmPwd.toString());
                     // An eye toggle is hidden while its field is empty. INVISIBLE keeps its layout
                     // space, so nothing shifts.

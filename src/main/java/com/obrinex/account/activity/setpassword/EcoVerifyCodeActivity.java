@@ -15,7 +15,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.g.c.d.j0;
 
 import com.obrinex.account.R;
 import com.obrinex.account.R2;
@@ -40,11 +39,13 @@ import com.obrinex.utils.KeyboardUtils;
 import com.obrinex.utils.ToolAlert;
 import com.obrinex.utils.StringUtils;
 import com.obrinex.utils.countdown.ButtonCountDown;
-import com.jakewharton.rxbinding.view.e_2;
+import com.jakewharton.rxbinding.view.RxView;
 
 import java.util.concurrent.TimeUnit;
 
 import org.aspectj.lang.JoinPoint;
+import com.jakewharton.rxbinding.widget.RxTextView;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Second step of setting a password by phone. A code is sent by SMS and checked here. On success
@@ -78,7 +79,7 @@ public class EcoVerifyCodeActivity extends LoginRedirectActivity implements Butt
     private AccountPresenter presenter;
     private ButtonCountDown countdownHelper;
     private String verifyId;//验证id  下发验证码的唯一标识
-    private rx.l subscription;
+    private rx.Subscription subscription;
 
     public static final String VERIFY_BUTTON_EVENT_ID = "setPasswordByPhone_getVertifyCode_button";
 
@@ -93,12 +94,12 @@ public class EcoVerifyCodeActivity extends LoginRedirectActivity implements Butt
     }
 
     private static void initJoinPoints() {
-        g.a.b.c.e_2 factory = new g.a.b.c.e_2("EcoVerifyCodeActivity.java", EcoVerifyCodeActivity.class);
-        onClickJoinPoint = factory.b("method-execution",
-                factory.b("1", "onClick", "com.obrinex.account.activity.setpassword.EcoVerifyCodeActivity", "android.view.View",
+        Factory factory = new Factory("EcoVerifyCodeActivity.java", EcoVerifyCodeActivity.class);
+        onClickJoinPoint = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.obrinex.account.activity.setpassword.EcoVerifyCodeActivity", "android.view.View",
                 "v", "", "void"), 183);
-        backClickJoinPoint = factory.b("method-execution",
-                factory.b("1002", "lambda$initView$0", "com.obrinex.account.activity.setpassword.EcoVerifyCodeActivity",
+        backClickJoinPoint = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1002", "lambda$initView$0", "com.obrinex.account.activity.setpassword.EcoVerifyCodeActivity",
                 "android.view.View", "v", "", "void"), 120);
     }
 
@@ -118,8 +119,8 @@ public class EcoVerifyCodeActivity extends LoginRedirectActivity implements Butt
         // which finishes the activity.
         actionBar.setLeftIcon(R.drawable.selector_actionbar_back_button, (v)->{
             try {
-                JoinPoint joinPoint = g.a.b.c.e_2.a(backClickJoinPoint, this, this, v);
-                BigDataAspect.aspectOf().aroundClickAsync(new VerifyCodeBackAdvice(new Object[]{this, v, joinPoint}).a(69648),v);
+                JoinPoint joinPoint = Factory.makeJP(backClickJoinPoint, this, this, v);
+                BigDataAspect.getAspect().aroundClickAsync(new VerifyCodeBackAdvice(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648),v);
             } catch (Throwable throwable) {
                 // Rethrows the original throwable as is, without wrapping it.
                 throw sneakyThrow(throwable);
@@ -190,9 +191,9 @@ public class EcoVerifyCodeActivity extends LoginRedirectActivity implements Butt
 
     private void bindListeners() {
         // Next is enabled exactly while the code field holds text.
-        j0.l(editVerifyCode)
-                .q(item->!TextUtils.isEmpty(item))
-                .g(s->{
+        RxTextView.textChanges(editVerifyCode)
+                .map(item->!TextUtils.isEmpty(item))
+                .subscribe(s ->{
                     btnNext.setEnabled(s);
                 });
 
@@ -204,10 +205,10 @@ public class EcoVerifyCodeActivity extends LoginRedirectActivity implements Butt
         });
 
         // The tracking event fires before each send request that gets through.
-        e_2.e(btnVerify)
-                .l(3, TimeUnit.SECONDS)
-                .g(v->{
-                    BigDataTracker.getInstance(getContext()).onEvent(VERIFY_BUTTON_EVENT_ID);
+        RxView.clicks(btnVerify)
+                .throttleFirst(3, TimeUnit.SECONDS)
+                .subscribe(v ->{
+                    BigDataTracker.getInstance(getContext()).trackEvent(VERIFY_BUTTON_EVENT_ID);
                     sendVerifyCode();
                 });
     }
@@ -222,8 +223,8 @@ public class EcoVerifyCodeActivity extends LoginRedirectActivity implements Butt
     @OnClick({R2.id.btn_next, R2.id.ll_set_password})
     public void onClick(View v) {
         try {
-            JoinPoint joinPoint = g.a.b.c.e_2.a(onClickJoinPoint, this, this, v);
-            BigDataAspect.aspectOf().aroundClickAsync(new VerifyCodeClickAdvice(new Object[]{this, v, joinPoint}).a(69648),v);
+            JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, v);
+            BigDataAspect.getAspect().aroundClickAsync(new VerifyCodeClickAdvice(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648),v);
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }
@@ -251,7 +252,7 @@ public class EcoVerifyCodeActivity extends LoginRedirectActivity implements Butt
                 if (data == null) return;
 
                 // Finishing keeps Back on the next screen from returning here.
-                navigator.put("serialNo", data.getSerialNo());
+                navigator.putStringExtra("serialNo", data.getSerialNo());
                 navigator.startActivity(EcoSetPasswordActivity.class);
                 finish();
             }
@@ -259,7 +260,7 @@ public class EcoVerifyCodeActivity extends LoginRedirectActivity implements Butt
             @Override
             public void onError2(ApiError error) {
                 // Retryable errors show inline under the field. Others show as a toast.
-                if (error.isRetryable()) tvError.setText(error.getErrorMessage());
+                if (error.isRetryable()) tvError.setText(error.getMessage());
                 else ToolAlert.showToast(getContext(), ErrorUtils.toLogString(error));
             }
 
@@ -277,7 +278,7 @@ public class EcoVerifyCodeActivity extends LoginRedirectActivity implements Butt
             public void onSuccess2(SendVerifyCodeBean data) {
                 if (data == null) return;
 
-                // The button is disabled only after the server accepts the send. onCountdownFinish
+                // The button is disabled only after the server accepts the send. onCountDownFinished
                 // enables it again.
                 btnVerify.setEnabled(false);
                 btnVerify.setTextColor(ContextCompat.getColor(getContext(), R.color.color_a7a9ac));
@@ -295,7 +296,7 @@ public class EcoVerifyCodeActivity extends LoginRedirectActivity implements Butt
                 countdownHelper.cancel();
                 resetVerifyButton();
 
-                if (error.isRetryable()) tvError.setText(error.getErrorMessage());
+                if (error.isRetryable()) tvError.setText(error.getMessage());
                 else ToolAlert.showToast(getContext(), ErrorUtils.toLogString(error));
             }
 
@@ -307,7 +308,7 @@ public class EcoVerifyCodeActivity extends LoginRedirectActivity implements Butt
     }
 
     @Override
-    public void onCountdownFinish() {
+    public void onCountDownFinished() {
         resetVerifyButton();
     }
 

@@ -2,25 +2,25 @@ package com.obrinex.account.activity.setpassword;
 
 import android.view.View;
 
-import g.a.b.b.a_2;
+import org.aspectj.runtime.internal.AroundClosure;
 
 import org.aspectj.lang.JoinPoint;
 
-public class VerifyCodeBackAdvice extends a_2 {
+public class VerifyCodeBackAdvice extends AroundClosure {
 	
 	public VerifyCodeBackAdvice(Object[] parameters) {
 		super(parameters);
 	}
 
     /**
-     * Reads a_5 in the order the constructor array was built: activity, view, join point. Then
+     * Reads state in the order the constructor array was built: activity, view, join point. Then
      * calls handleBackClick.
      */
     @Override
-    public Object a(final Object[] parameters){
-        EcoVerifyCodeActivity target = (EcoVerifyCodeActivity)a_5[0];
-        View target1 = (View)a_5[1];
-        JoinPoint target2 = (JoinPoint)a_5[2];
+    public Object run(final Object[] parameters){
+        EcoVerifyCodeActivity target = (EcoVerifyCodeActivity)state[0];
+        View target1 = (View)state[1];
+        JoinPoint target2 = (JoinPoint)state[2];
         EcoVerifyCodeActivity.handleBackClick(target, target1, target2);
         return null;
     }

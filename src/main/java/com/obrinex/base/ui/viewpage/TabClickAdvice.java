@@ -4,7 +4,7 @@ import android.view.View;
 
 import org.aspectj.lang.JoinPoint;
 
-public class TabClickAdvice extends g.a.b.b.a_2 {
+public class TabClickAdvice extends org.aspectj.runtime.internal.AroundClosure {
 
     public TabClickAdvice(Object[] args) {
         super(args);
@@ -15,8 +15,8 @@ public class TabClickAdvice extends g.a.b.b.a_2 {
      * order.
      */
     @Override
-    public Object a(Object[] args) {
-        Object[] pObjs = this.a_5;
+    public Object run(Object[] args) {
+        Object[] pObjs = this.state;
         TitleFlowIndicator.selectTabForView((TitleFlowIndicator) pObjs[0], (View) pObjs[1], (JoinPoint) pObjs[2]);
         return null;
     }

@@ -23,7 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.obrinex.aop.aspect.BigDataAspect;
 import com.obrinex.base.R;
 
-import g.a.b.c.e_2;
+import org.aspectj.runtime.reflect.Factory;
 
 import org.aspectj.lang.JoinPoint;
 
@@ -84,8 +84,8 @@ public class TitleFlowIndicator extends LinearLayout implements OnClickListener,
     }
 
     private static void initJoinPoints() {
-        e_2 e = new e_2("TitleIndicator.java", TitleFlowIndicator.class);
-        joinPointStaticPart = e.b("method-execution", e.b("1", "onClick",
+        Factory e = new Factory("TitleIndicator.java", TitleFlowIndicator.class);
+        joinPointStaticPart = e.makeSJP("method-execution", e.makeMethodSig("1", "onClick",
                 "com.obrinex.base.ui.viewpage.TitleIndicator", "android.view.View", "v", "", "void"), 299);
     }
 
@@ -146,8 +146,8 @@ public class TitleFlowIndicator extends LinearLayout implements OnClickListener,
         try {
             // The selection itself runs in selectTabForView through TabClickAdvice, with this
             // indicator, the view and the join point packed in that order.
-            JoinPoint e = e_2.a(joinPointStaticPart, this, this, v);
-            BigDataAspect.getAspect().aroundClick(new TabClickAdvice(new Object[]{this, v, e}).a(69648), v);
+            JoinPoint e = Factory.makeJP(joinPointStaticPart, this, this, v);
+            BigDataAspect.getAspect().aroundClickAsync(new TabClickAdvice(new Object[]{this, v, e}).linkClosureAndJoinPoint(69648), v);
         } catch (Throwable thrown) {
             // Passes any throwable on unchanged, checked ones included.
             throw rethrow(thrown);
@@ -301,17 +301,17 @@ public class TitleFlowIndicator extends LinearLayout implements OnClickListener,
         this.context = context;
 
         // Retrieve styles attributes
-        TypedArray a = context.obtainStyledAttributes(attrs, R.n.TitleIndicator);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TitleIndicator);
 
-        int footerColor = a.getColor(R.n.TitleIndicator_footerColorFrg, DEFAULT_FOOTER_COLOR);
-        textColor = a.getColorStateList(R.n.TitleIndicator_textColorFrg);
-        textSelectedColor = a.getColorStateList(R.n.TitleIndicator_textSelectedColorFrg);
-        textSizeNormal = a.getDimension(R.n.TitleIndicator_textSizeNormalFrg, 0);
+        int footerColor = a.getColor(R.styleable.TitleIndicator_footerColorFrg, DEFAULT_FOOTER_COLOR);
+        textColor = a.getColorStateList(R.styleable.TitleIndicator_textColorFrg);
+        textSelectedColor = a.getColorStateList(R.styleable.TitleIndicator_textSelectedColorFrg);
+        textSizeNormal = a.getDimension(R.styleable.TitleIndicator_textSizeNormalFrg, 0);
         // The selected size falls back to the normal size.
-        textSizeSelected = a.getDimension(R.n.TitleIndicator_textSizeSelectedFrg, textSizeNormal);
-        footerLineHeight = a.getDimension(R.n.TitleIndicator_footerLineHeightFrg, DEFAULT_LINE_HEIGHT);
+        textSizeSelected = a.getDimension(R.styleable.TitleIndicator_textSizeSelectedFrg, textSizeNormal);
+        footerLineHeight = a.getDimension(R.styleable.TitleIndicator_footerLineHeightFrg, DEFAULT_LINE_HEIGHT);
         footerTriangleHeight =
-                a.getDimension(R.n.TitleIndicator_footerTriangleHeightFrg, DEFAULT_TRIANGLE_HEIGHT);
+                a.getDimension(R.styleable.TitleIndicator_footerTriangleHeightFrg, DEFAULT_TRIANGLE_HEIGHT);
 
         initPaints(footerLineHeight, footerColor);
 
@@ -355,9 +355,9 @@ public class TitleFlowIndicator extends LinearLayout implements OnClickListener,
         // The first two tabs use one layout and later tabs another; both must contain tab_title
         // and tab_title_tips.
         if (index < 2) {
-            tabView = inflater.inflate(R.i.title_flow_indicator, this, false);
+            tabView = inflater.inflate(R.layout.title_flow_indicator, this, false);
         } else {
-            tabView = inflater.inflate(R.i.title_flow_indicator_v2, this, false);
+            tabView = inflater.inflate(R.layout.title_flow_indicator_v2, this, false);
         }
         TextView tabTextView = (TextView) tabView.findViewById(R.id.tab_title);
         ImageView tips = (ImageView) tabView.findViewById(R.id.tab_title_tips);

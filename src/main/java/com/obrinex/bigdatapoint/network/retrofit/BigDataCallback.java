@@ -2,7 +2,7 @@ package com.obrinex.bigdatapoint.network.retrofit;
 
 import android.content.Context;
 
-import com.obrinex.bigdatapoint.network.retrofit.error.ApiError;
+import com.obrinex.econetwork.retrofit.error.ApiError;
 import com.obrinex.network.error.ErrorInfo;
 import com.obrinex.network.http.ApiException;
 import com.obrinex.network.subscriber.ApiSubscriber;

@@ -19,7 +19,7 @@ public class BigDataServiceFactory {
         return new RetrofitFactory.Builder()
                 .addInterceptor(new LoggingInterceptor())
                 .setBaseUrl(UrlConfig.getBaseUrl())
-                .build2()
+                .build()
                 .create(BigDataApi.class);
     }
 
@@ -30,7 +30,7 @@ public class BigDataServiceFactory {
         return new RetrofitFactory.Builder()
                 .addInterceptor(new LoggingInterceptor())
                 .setBaseUrl(baseUrl)
-                .build2()
+                .build()
                 .create(BigDataApi.class);
     }
 }

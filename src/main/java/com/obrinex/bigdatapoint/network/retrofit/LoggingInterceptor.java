@@ -33,14 +33,14 @@ public class LoggingInterceptor implements Interceptor {
         HttpUrl headers = request.url();
 
         HashMap<String, String> map = new HashMap<>();
-        for (int i = 0; i < headers.p().size(); i++) {
-            map.put(headers.a(i), headers.b(i));
+        for (int i = 0; i < headers.queryParameterNames().size(); i++) {
+            map.put(headers.queryParameterName(i), headers.queryParameterValue(i));
         }
 
         String data = TimeZoneUtils.formatTime(System.currentTimeMillis(), "yyyyMMddHHmmss");
         HttpUrl.Builder newHeaders = headers.newBuilder()
-                .p(request.url().s())
-                .k(request.url().h());
+                .scheme(request.url().scheme())
+                .host(request.url().host());
 
         // Same method and body with the rebuilt URL. This new request, not the original, is the
         // one sent and logged.
@@ -72,7 +72,7 @@ public class LoggingInterceptor implements Interceptor {
                 JSONObject responseBodyObject = new JSONObject(responseBodyString);
 
                 Logger.log("BigDataRequest", "url: " + newRequest.url().toString() + " body: " + requestBodyObject.toString(4));
-                Logger.log("BigDataResponse", "code = " + response.v() + " message = " + response.A() + "  url = " + newRequest.url().l().get(newRequest.url().m() - 1) + " body = " + responseBodyObject.toString(4));
+                Logger.log("BigDataResponse", "code = " + response.code() + " message = " + response.message() + "  url = " + newRequest.url().pathSegments().get(newRequest.url().pathSize() - 1) + " body = " + responseBodyObject.toString(4));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

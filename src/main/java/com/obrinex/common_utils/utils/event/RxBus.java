@@ -1,21 +1,22 @@
 package com.obrinex.common_utils.utils.event;
 
-import rx.u.c_2;
-import rx.u.e_2;
-import rx.u.f_2;
+import rx.Observable;
+import rx.subjects.PublishSubject;
+import rx.subjects.SerializedSubject;
+import rx.subjects.Subject;
 
 public class RxBus {
 
     private static volatile RxBus sInstance;
 
-    private final f_2<Object, Object> bus;
+    private final Subject<Object, Object> bus;
 
     private RxBus() {
-        bus = new e_2<>(c_2.O());
+        bus = new SerializedSubject<>(PublishSubject.create());
     }
 
-    public <T> rx.e_2<T> toObservable(Class<T> eventType) {
-        return bus.b(eventType);
+    public <T> Observable<T> toObservable(Class<T> eventType) {
+        return bus.ofType(eventType);
     }
 
     /**

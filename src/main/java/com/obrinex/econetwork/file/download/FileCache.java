@@ -40,14 +40,14 @@ public class FileCache {
      * as a scheduled task, so the caller does not wait for the disk.
      */
     private static void cacheFile(String key, String value) {
-    	Schedulers.f()
-    			.a()
+    	Schedulers.io()
+    			.createWorker()
     			.schedule(() ->{
 		            try {
-		                DiskLruCache.Editor editor = cache.b(PasswordEncryptor.encrypt(key));
+		                DiskLruCache.Editor editor = cache.edit(PasswordEncryptor.encrypt(key));
 		                if (editor != null) {
 		                    editor.set(0, value);
-		                    editor.c();
+		                    editor.commit();
 		                }
 		            } catch (IOException e) {
 		                e.printStackTrace();
@@ -66,7 +66,7 @@ public class FileCache {
             String url = buildDownloadUrl(no);
             Glide.with(context)
                     .load(url)
-                    .a(new SimpleTarget<File>() {
+                    .downloadOnly(new SimpleTarget<File>() {
 						@Override
 						public void onResourceReady(File resource, GlideAnimation<? super File> glideAnimation) {
 							// The path is cached under the same no that was looked up, so the next
@@ -91,9 +91,9 @@ public class FileCache {
                 cache = DiskLruCache.open(context.getExternalCacheDir(), 1, 1, 10 * 1024 * 1024);
             }
 
-            DiskLruCache.Value staticValue = cache.c(PasswordEncryptor.encrypt(no));
+            DiskLruCache.Value staticValue = cache.get(PasswordEncryptor.encrypt(no));
             if (staticValue != null) {
-                filePath = staticValue.c(0);
+                filePath = staticValue.getString(0);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -118,16 +118,16 @@ public class FileCache {
         sb.append(no);
 
         Request.Builder builder = new Request.Builder();
-        builder.b(sb.toString());
-        builder.c();
+        builder.url(sb.toString());
+        builder.get();
 
         SignInterceptor interceptor = new SignInterceptor(AppCredentials.appKey, AppCredentials.appSecret);
 
         // Glide is given a plain URL string, so the request is signed here and the result is
         // turned back into a string for Glide to load.
-        Request request = interceptor.signRequest(builder.a());
+        Request request = interceptor.signRequest(builder.build());
 
-        url = request.h().toString();
+        url = request.url().toString();
         return url;
     }
 }

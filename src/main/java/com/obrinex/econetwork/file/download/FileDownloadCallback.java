@@ -15,7 +15,7 @@ import com.obrinex.common_utils.utils.event.RxBus;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
-import rx.v.b_2;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Progress comes from the shared RxBus rather than from the call itself. This callback therefore
@@ -30,7 +30,7 @@ public abstract class FileDownloadCallback implements Callback<ResponseBody> {
      * Progress stops reaching onProgress only when this subscription is ended, and only
      * onDownloaded ends it.
      */
-    private b_2 subscription = new b_2();
+    private CompositeSubscription subscription = new CompositeSubscription();
 
     public FileDownloadCallback(String path, String name) {
         directory = path;
@@ -46,11 +46,11 @@ public abstract class FileDownloadCallback implements Callback<ResponseBody> {
     }
 
     private void subscribeProgress() {
-        subscription.a(RxBus.getInstance().toObservable(ProgressInfo.class)
-                .n()
-                .d(Schedulers.f())
-                .a(AndroidSchedulers.a())
-                .g(progressInfo -> {
+        subscription.add(RxBus.getInstance().toObservable(ProgressInfo.class)
+                .onBackpressureDrop()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(progressInfo -> {
                     onProgress(progressInfo.getCurrent(), progressInfo.getTotal());
                 })
         );

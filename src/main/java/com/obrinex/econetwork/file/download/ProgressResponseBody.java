@@ -24,18 +24,18 @@ public class ProgressResponseBody extends ResponseBody {
 
     @Override
     public long contentLength() {
-        return responseBody.a().contentLength();
+        return responseBody.body().contentLength();
     }
 
     @Override
     public MediaType contentType() {
-        return responseBody.a().contentType();
+        return responseBody.body().contentType();
     }
 
     @Override
     public BufferedSource source() {
         // Each call to source() gets its own counter that starts at 0.
-        return Okio.buffer(new ForwardingSource(responseBody.a().source()) {
+        return Okio.buffer(new ForwardingSource(responseBody.body().source()) {
 
             long bytesRead = 0;
 

@@ -72,20 +72,20 @@ public class RetrofitClient {
     private OkHttpClient createClient() {
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.b(5, TimeUnit.SECONDS);
+        builder.writeTimeout(5, TimeUnit.SECONDS);
 
         // 用带进度通知的响应体替换原响应体
-        builder.c().add(new Interceptor() {
+        builder.interceptors().add(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Response response = chain.proceed(chain.request());
                 // Every response body read through this client posts ProgressInfo events on RxBus,
                 // whatever the request was.
-                return response.C().body(new ProgressResponseBody(response)).a();
+                return response.newBuilder().body(new ProgressResponseBody(response)).build();
             }
         });
 
-        return builder.a();
+        return builder.build();
     }
 
     /**

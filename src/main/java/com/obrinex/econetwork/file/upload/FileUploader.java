@@ -2,10 +2,10 @@ package com.obrinex.econetwork.file.upload;
 
 import android.content.Context;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
-import c.h.a.b.k;
-import c.h.a.b.l;
+import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.UploadOptions;
 
 import com.obrinex.configuration.UserSession;
 import com.obrinex.econetwork.NetworkApi;
@@ -15,7 +15,7 @@ import com.obrinex.econetwork.retrofit.ResponseDataMapper;
 import com.obrinex.econetwork.retrofit.callback.AlertErrorSubscriber;
 import com.obrinex.econetwork.retrofit.error.ApiError;
 import com.obrinex.network.base.schedulers.RxSchedulers;
-import com.qiniu.android.http.g_2;
+import com.qiniu.android.http.ResponseInfo;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -36,10 +36,10 @@ public final class FileUploader implements Uploader {
      */
     private volatile static FileUploader instance;
 
-    private k uploadManager;
+    private UploadManager uploadManager;
 
     private FileUploader() {
-        uploadManager = new k();
+        uploadManager = new UploadManager();
     }
 
     /**
@@ -59,21 +59,21 @@ public final class FileUploader implements Uploader {
 
 
     @Override
-    public void upload(Context context, byte[] data, UploadCallback callback, @g0 UploadParams params) {
+    public void upload(Context context, byte[] data, UploadCallback callback, @NonNull UploadParams params) {
         // Throws IllegalStateException before any request when callback or params is null; context
         // is not checked.
         checkArguments(callback, params);
         // OWN posts the bytes directly. Any other server first fetches a key and token, then
-        // passes them to uploadManager.a.
+        // passes them to uploadManager.put.
         if (params.server == UploadParams.Server.OWN) {
             uploadOwnServer(context, data, callback, params);
         } else {
             requestUploadToken(context, params.bizId, params.userId, params.fileName, params.sceneCode, new TokenCallback() {
                 @Override
                 public void onToken(String key, String token) {
-                    uploadManager.a(data, key, token, (fileKey, info, response) -> {
+                    uploadManager.put(data, key, token, (fileKey, info, response) -> {
                         handleUploadResponse(info, response, callback);
-                    }, new l(params.customVars, params.mimeType, params.checkCrc, (key1, percent) -> {
+                    }, new UploadOptions(params.customVars, params.mimeType, params.checkCrc, (key1, percent) -> {
                         // The value is scaled by 100 and truncated: 0.456 gives 45.
                         notifyProgress(key1, (int) (percent * 100), callback);
                     }, null, null));
@@ -89,7 +89,7 @@ public final class FileUploader implements Uploader {
     }
 
     @Override
-    public void upload(Context context, File file, UploadCallback callback, @g0 UploadParams params) {
+    public void upload(Context context, File file, UploadCallback callback, @NonNull UploadParams params) {
         checkArguments(callback, params);
         if (params.server == UploadParams.Server.OWN) {
             // OWN needs the whole file in memory as a byte array; the other branch passes the File
@@ -108,9 +108,9 @@ public final class FileUploader implements Uploader {
             requestUploadToken(context, params.bizId, params.userId, params.fileName, params.sceneCode, new TokenCallback() {
                 @Override
                 public void onToken(String key, String token) {
-                    uploadManager.a(file, key, token, (fileKey, info, response) -> {
+                    uploadManager.put(file, key, token, (fileKey, info, response) -> {
                         handleUploadResponse(info, response, callback);
-                    }, new l(params.customVars, params.mimeType, params.checkCrc, (key1, percent) -> {
+                    }, new UploadOptions(params.customVars, params.mimeType, params.checkCrc, (key1, percent) -> {
                         notifyProgress(key1, (int) (percent * 100), callback);
                     }, null, null));
                 }
@@ -125,7 +125,7 @@ public final class FileUploader implements Uploader {
     }
 
     @Override
-    public void upload(Context context, String filePath, UploadCallback callback, @g0 UploadParams params) {
+    public void upload(Context context, String filePath, UploadCallback callback, @NonNull UploadParams params) {
         checkArguments(callback, params);
         if (params.server == UploadParams.Server.OWN) {
             try (FileInputStream inputStream = new FileInputStream(filePath)) {
@@ -141,9 +141,9 @@ public final class FileUploader implements Uploader {
                 @Override
                 public void onToken(String key, String token) {
 
-                    uploadManager.a(filePath, key, token, (fileKey, info, response) -> {
+                    uploadManager.put(filePath, key, token, (fileKey, info, response) -> {
                         handleUploadResponse(info, response, callback);
-                    }, new l(params.customVars, params.mimeType, params.checkCrc, (key1, percent) -> {
+                    }, new UploadOptions(params.customVars, params.mimeType, params.checkCrc, (key1, percent) -> {
                         notifyProgress(key1, (int) (percent * 100), callback);
                     }, null, null));
                 }
@@ -160,16 +160,16 @@ public final class FileUploader implements Uploader {
     private void uploadOwnServer(Context context, byte[] data, UploadCallback callback, UploadParams params) {
         // Sent as the multipart part "file" with a URL-encoded filename; the plain fileName also
         // goes as a separate argument.
-        RequestBody fileBody = RequestBody.create(MediaType.b("multipart/form-data"), data);
+        RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), data);
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", URLEncoder.encode(params.fileName), fileBody);
 
 
         // Uses UserSession's access token and user id, not params.userId.
         NetworkApi.normalApi("v1")
                 .upload(UserSession.accessToken, UserSession.userId, params.fileName, params.sceneCode, part)
-                .a(RxSchedulers.ioToMainThread())
-                .q(new ResponseDataMapper())
-                .a(new AlertErrorSubscriber<UplSingleFileResponse>(context, true, false) {
+                .compose(RxSchedulers.ioToMainThread())
+                .map(new ResponseDataMapper())
+                .subscribe(new AlertErrorSubscriber<UplSingleFileResponse>(context, true, false) {
                     @Override
                     public void onSuccess(UplSingleFileResponse uplSingleFileResponse) {
                         UploadResult result = new UploadResult();
@@ -185,7 +185,7 @@ public final class FileUploader implements Uploader {
                     public void showError(ApiError error) {
                         // super.showError runs before the callback is told of the failure.
                         super.showError(error);
-                        callback.onFailure(new UploadError(error.getCode(), error.getMsg()));
+                        callback.onFailure(new UploadError(error.getCode(), error.getMessage()));
                     }
                 });
 
@@ -197,9 +197,9 @@ public final class FileUploader implements Uploader {
     private void requestUploadToken(Context context, String bizId, String userId, String fileName, String scene, TokenCallback callback) {
         NetworkApi.normalApi("v1")
                 .getUploadConfig(bizId, userId, fileName, scene)
-                .q(new ResponseDataMapper())
-                .a(RxSchedulers.ioToMainThread())
-                .a(new AlertErrorSubscriber<AppUploadConfig>(context, true) {
+                .map(new ResponseDataMapper())
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new AlertErrorSubscriber<AppUploadConfig>(context, true) {
                     @Override
                     public void onSuccess(AppUploadConfig appUploadConfig) {
                         callback.onToken(appUploadConfig.getKey(), appUploadConfig.getToken());
@@ -208,7 +208,7 @@ public final class FileUploader implements Uploader {
                     @Override
                     public void showError(ApiError error) {
                         // Unlike in uploadOwnServer, super.showError is not called here.
-                        callback.onFailure(new UploadError(error.getCode(), error.getMsg()));
+                        callback.onFailure(new UploadError(error.getCode(), error.getMessage()));
                     }
                 });
 
@@ -216,11 +216,11 @@ public final class FileUploader implements Uploader {
     }
 
     /**
-     * When info.e() is true, the server's JSON body decides the result; otherwise the error comes
+     * When info.isOK() is true, the server's JSON body decides the result; otherwise the error comes
      * from fromQiniuResponse(info).
      */
-    private void handleUploadResponse(g_2 info, JSONObject response, UploadCallback callback) {
-        if (info.e()) {
+    private void handleUploadResponse(ResponseInfo info, JSONObject response, UploadCallback callback) {
+        if (info.isOK()) {
             try {
                 UploadResult result = new UploadResult();
                 // getJSONObject and getString throw on a missing key, and the catch below turns

@@ -1,6 +1,6 @@
 package com.obrinex.econetwork.file.upload;
 
-import com.qiniu.android.http.g_2;
+import com.qiniu.android.http.ResponseInfo;
 
 public class UploadError {
     /**
@@ -74,13 +74,13 @@ public class UploadError {
     /**
      * 将七牛上传的状态码转换为上传错误
      */
-    static UploadError fromQiniuResponse(g_2 response) {
-        // The default equals CODE_NETWORK_ERROR; any response.a value not listed below ends here.
+    static UploadError fromQiniuResponse(ResponseInfo response) {
+        // The default equals CODE_NETWORK_ERROR; any response.statusCode value not listed below ends here.
         String code = "-10011";
         String msg = "网络错误，请重试";
         // Maps -1001 to CODE_TIMEOUT and -6 through -2 to -10006 through -10010; for example, -4
         // gives CODE_INVALID_PARAM.
-        switch (response.a) {
+        switch (response.statusCode) {
             case -1001:
                 code = CODE_TIMEOUT;
                 msg = "请求超时，请重试";

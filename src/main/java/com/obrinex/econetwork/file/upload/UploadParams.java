@@ -1,6 +1,6 @@
 package com.obrinex.econetwork.file.upload;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import java.util.Map;
 
@@ -32,7 +32,7 @@ public final class UploadParams {
      */
     Server server = Server.OWN;
 
-    public UploadParams(@g0 String bizId, @g0 String userId, @g0 String fileName, @g0 FileScene scene) {
+    public UploadParams(@NonNull String bizId, @NonNull String userId, @NonNull String fileName, @NonNull FileScene scene) {
         this.bizId = bizId;
         this.userId = userId;
         this.fileName = fileName;

@@ -2,7 +2,7 @@ package com.obrinex.econetwork.file.upload;
 
 import android.content.Context;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 
@@ -10,9 +10,9 @@ import java.io.File;
  * Three overloads of the same upload, taking raw bytes, a File or a path.
  */
 public interface Uploader {
-    void upload(Context context, byte[] data, UploadCallback callback, @g0 UploadParams params);
+    void upload(Context context, byte[] data, UploadCallback callback, @NonNull UploadParams params);
 
-    void upload(Context context, File file, UploadCallback callback, @g0 UploadParams params);
+    void upload(Context context, File file, UploadCallback callback, @NonNull UploadParams params);
 
-    void upload(Context context, String filePath, UploadCallback callback, @g0 UploadParams params);
+    void upload(Context context, String filePath, UploadCallback callback, @NonNull UploadParams params);
 }

@@ -232,6 +232,11 @@ public class LanguageManager {
             return countryCode.equals("");
         }
 
+        /** Mainland China ("CN") runs the domestic screens (SMS login, mobile registration). */
+        public boolean isDomestic() {
+            return "CN".equalsIgnoreCase(countryCode);
+        }
+
         public String getSavedCountryCode() {
             return PreferenceUtils.getString(context, "countryCode", "");
         }
@@ -263,6 +268,10 @@ public class LanguageManager {
 
     public List<CallbackEntry> getCallbacks() {
         return callbacks;
+    }
+
+    public HashMap<String, String> getLanguageMap() {
+        return getTranslations();
     }
 
     public HashMap<String, String> getTranslations() {

@@ -1,13 +1,13 @@
 package com.obrinex.network.base.schedulers;
 
-import rx.e_2;
-import rx.m.e.a_2;
-import rx.s.c_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class RxSchedulers {
-    public static <T> e_2.d_2<T, T> ioToMainThread() {
+    public static <T> Observable.Transformer<T, T> ioToMainThread() {
         return tObservable ->
-                tObservable.d(c_2.f())
-                        .a(a_2.a());
+                tObservable.subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -6,13 +6,13 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
-import androidx.collection.a_2;
+import androidx.collection.ArrayMap;
 
-import com.android.eco_volley.Request;
-import com.android.eco_volley.c_2;
-import com.android.eco_volley.i;
-import com.android.eco_volley.n.a0;
-import com.android.eco_volley.n.s;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.obrinex.robot.bigdata.BigDataConfig;
 import com.obrinex.robot.eventlog.EventCommonParams;
 import com.obrinex.robot.eventlog.EventJsonBuilder;
@@ -40,7 +40,7 @@ public abstract class BaseBigDataReporter {
     protected EventCommonParams headerBuilder;
     protected EventJsonBuilder dispatcher;
     private SendHandler handler;
-    private i requestQueue;
+    private RequestQueue requestQueue;
     private EventQueueManager store;
     private JSONObject header;
 
@@ -51,15 +51,15 @@ public abstract class BaseBigDataReporter {
 
     public abstract void sendEventByName(String eventName);
 
-    public abstract void sendRobotEventData(String eventName, a_2<String, String> logParams);
+    public abstract void sendRobotEventData(String eventName, ArrayMap<String, String> logParams);
 
-    public abstract void sendRobotEvent(String eventName, a_2<String, String> logParams);
+    public abstract void sendRobotEvent(String eventName, ArrayMap<String, String> logParams);
 
     public void flush() {
     }
 
     // Sends whatever is queued for each event stream
-    private void sendDefaultEvents() {
+    public void uploadEvents() {
         // Each stream goes out as its own request, and only when its queue has events, so no
         // request has an empty body.
         if (!store.isQueueEmpty(operateEventName)) {
@@ -81,7 +81,7 @@ public abstract class BaseBigDataReporter {
     }
 
     public void init(Context context) {
-        requestQueue = a0.a(context);
+        requestQueue = Volley.newRequestQueue(context);
         store = new EventQueueManager(context);
         headerBuilder = new EventCommonParams(context);
         // holding initial single params
@@ -101,7 +101,7 @@ public abstract class BaseBigDataReporter {
         // The body is serialized once, when the request is built. getBody returns these bytes in
         // the platform default charset, which is UTF-8 on Android.
         final String body = object.toString();
-        Request<JSONObject> stringRequest = new s(
+        Request<JSONObject> stringRequest = new JsonObjectRequest(
                 1, BigDataConfig.getInstance().getApiUrl(), null,
                 response -> Logger.log(BIG_DATA_LOG_TAG + " - SendSuccess", response.toString()),
                 error -> {
@@ -115,10 +115,10 @@ public abstract class BaseBigDataReporter {
                 return body.getBytes();
             }
         };
-        stringRequest.setRetryPolicy(new c_2(REQUEST_TIMEOUT_MS, MAX_RETRY_COUNT,
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(REQUEST_TIMEOUT_MS, MAX_RETRY_COUNT,
                 1.0F));
 
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     protected JSONObject buildPayload(String moduleName) {
@@ -162,7 +162,7 @@ public abstract class BaseBigDataReporter {
             if (store == null) {
                 return;
             }
-            sendDefaultEvents();
+            uploadEvents();
         }
     }
 }

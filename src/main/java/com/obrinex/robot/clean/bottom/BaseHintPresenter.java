@@ -265,9 +265,9 @@ public class BaseHintPresenter {
         dialog.setContentText(msg, Gravity.CENTER);
         dialog.setCancelButton(context, new MessageDialog.OnDialogButtonListener() {
             @Override
-            public void onClick() {
+            public void onClick2() {
                 if (listener != null) {
-                    listener.onClick();
+                    listener.onClick2();
                 }
             }
         });
@@ -294,8 +294,8 @@ public class BaseHintPresenter {
                             .build(view.getContext(), "app/webViewWithJsBridge")
                             .withParam("url", url)
                             .withParam("title", "")
-                            .withParam("localTitle", true)
-                            .withParam("showCloseButton", false)
+                            .withBoolean("localTitle", true)
+                            .withBoolean("showCloseButton", false)
                             .navigate();
                     dialog.dismiss();
                 }
@@ -308,16 +308,16 @@ public class BaseHintPresenter {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelButton(title, new MessageDialog.OnDialogButtonListener() {
             @Override
-            public void onClick() {
+            public void onClick2() {
                 dialog.dismiss();
             }
         });
 
         dialog.setPositiveButton(needRemoveTitle, new MessageDialog.OnDialogButtonListener() {
             @Override
-            public void onClick() {
+            public void onClick2() {
                 if (listener != null) {
-                    listener.onClick();
+                    listener.onClick2();
                 }
             }
         });
@@ -341,17 +341,17 @@ public class BaseHintPresenter {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelButton(cancelText, new MessageDialog.OnDialogButtonListener() {
             @Override
-            public void onClick() {
+            public void onClick2() {
                 if (cancelListener != null)
-                    cancelListener.onClick();
+                    cancelListener.onClick2();
             }
         });
         // The positive button uses fixed size and colour resources. Its listener may be null.
-        dialog.setPositiveButton(closeText, view.getContext().getResources().getDimension(R.DimenRes.x46), view.getContext().getResources().getColor(R.ColorRes.color_005eb8), new MessageDialog.OnDialogButtonListener() {
+        dialog.setPositiveButton(closeText, view.getContext().getResources().getDimension(R.dimen.x46), view.getContext().getResources().getColor(R.color.color_005eb8), new MessageDialog.OnDialogButtonListener() {
             @Override
-            public void onClick() {
+            public void onClick2() {
                 if (onlistner != null)
-                    onlistner.onClick();
+                    onlistner.onClick2();
             }
         });
 

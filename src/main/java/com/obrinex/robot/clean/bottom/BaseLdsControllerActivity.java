@@ -119,7 +119,7 @@ public abstract class BaseLdsControllerActivity extends BaseRobotActivity
 		// Read once when the panel opens. The map state, in contrast, is read again at each click.
 		final boolean isBuildMode = initRobot();
 		BottomOptionDialog dialog = BottomOptionDialog.newInstance("return_to_charging_dock", "end_task", "common_cancel");
-		dialog.setFirstListener(new View.OnClickListener() {
+		dialog.setFirstClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				if (isBuildMode && "building".equals(robotController.getMapState())) {
@@ -147,7 +147,7 @@ public abstract class BaseLdsControllerActivity extends BaseRobotActivity
 		});
 
 
-		dialog.setSecondListener(new View.OnClickListener() {
+		dialog.setSecondClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -174,7 +174,7 @@ public abstract class BaseLdsControllerActivity extends BaseRobotActivity
 			}
 		});
 
-		dialog.show(this, "bottom");
+		dialog.showDialog(this, "bottom");
 	}
 	/**
 	 * Needs robotController to be assigned already, since every presenter receives it here.
@@ -224,8 +224,8 @@ public abstract class BaseLdsControllerActivity extends BaseRobotActivity
 			final String[] contents = MultiLangBuilder.getLoader().getStrings(config.getContentKeys());
 			FrameLayout frameLayout = (FrameLayout) findViewById(R.id.content);
 			radioDialog = new WaterBoxNoticePager(this, frameLayout, radioListener, icons.length);
-			radioDialog.setActionText(MultiLangBuilder.getLoader().getString("common_known"));
-			radioDialog.setIndicatorRes(R.drawable.notice_radio_unckecked, R.drawable.notice_radio_checked);
+			radioDialog.setDefaultButton(MultiLangBuilder.getLoader().getString("common_known"));
+			radioDialog.setDefaultIndicatorStyle(R.drawable.notice_radio_unckecked, R.drawable.notice_radio_checked);
 			radioDialog.setCloseOnClick(false);
 			// Loops by titles.length, so icons and contents need at least that many entries. The
 			// pager itself is sized by icons.length.
@@ -501,6 +501,21 @@ public abstract class BaseLdsControllerActivity extends BaseRobotActivity
 		}
 		state = status;
 	}
+	/**
+	 * The step controllers report their screen step here; it is the robot state of this screen.
+	 */
+	@Override
+	public void setSuctionLevel(int level) {
+		setRobotState(level);
+	}
+	@Override
+	public void setLoading(boolean loading, boolean success) {
+		if (loading) {
+			showLoadingDialogSafely();
+		} else {
+			dismissLoadingDialog();
+		}
+	}
 	@Override
 	public void showHelp() {
 		Intent intent = new Intent(this, WarningListActivity.class);
@@ -512,9 +527,9 @@ public abstract class BaseLdsControllerActivity extends BaseRobotActivity
 	public void showSettings() {
 		Router.INSTANCE
 				.build(this, "robot")
-				.putString("robot_function_path", "more_list")
-				.putString("robotModel", robotModel)
-				.putString("appLogicId", appLogicId)
+				.withString("robot_function_path", "more_list")
+				.withString("robotModel", robotModel)
+				.withString("appLogicId", appLogicId)
 				.navigate();
 	}
 	@Override

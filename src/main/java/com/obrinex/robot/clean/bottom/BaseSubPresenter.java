@@ -16,10 +16,15 @@ public abstract class BaseSubPresenter implements RobotDataListener {
 	protected RobotStatePresenter controller;
 	protected CleanPanelHost view;
 	protected Robot robotManager;
+	/** The same robot and host under the names the panel subclasses use. */
+	protected Robot robot;
+	protected CleanPanelHost panelHost;
 	public BaseSubPresenter(Robot robot, RobotStatePresenter controller, CleanPanelHost view) {
 		this.controller = controller;
 		this.robotManager = robot;
+		this.robot = robot;
 		this.view = view;
+		this.panelHost = view;
 	}
 	public void setController(RobotStatePresenter controller) {
 		this.controller = controller;
@@ -47,9 +52,11 @@ public abstract class BaseSubPresenter implements RobotDataListener {
 	}
 	public void setView(CleanPanelHost view) {
 		this.view = view;
+		this.panelHost = view;
 	}
 	public void setRobotManagerListener(AbstractEcoRobot dataListener) {
 		this.robotManager = dataListener;
+		this.robot = dataListener;
 	}
 	/**
 	 * Runs the action on the view's main looper. Without a handler the action is dropped and only

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.obrinex.robot.R;
 import com.obrinex.robot.analytics.RobotEventReporter;
 import com.obrinex.robot.multilang.MultiLangBuilder;
@@ -320,7 +320,7 @@ public class CleanModePanel extends CleanLogCardPresenter implements CleanRecord
         warningTitleView = view.getContentView().findViewById(R.id.wtv_warn);
         warningTitleView.setOnClickListener(this);
         centerView = view.getContentView().findViewById(R.id.rl_center_ui);
-        centerView.setHomeResNames(new int[]{R.DrawableRes.static_border, R.DrawableRes.static_auto, R.DrawableRes.static_spot},
+        centerView.setHomeResNames(new int[]{R.drawable.static_border, R.drawable.static_auto, R.drawable.static_spot},
                 new String[]{MultiLangBuilder.getLoader().getText("clean_mode_hint_border"), MultiLangBuilder.getLoader().getText("clean_mode_hint_auto"), MultiLangBuilder.getLoader().getText("clean_mode_hint_spot")},
                 new String[]{MultiLangBuilder.getLoader().getText("clean_mode_hint_border_desc"), MultiLangBuilder.getLoader().getText("clean_mode_hint_auto_desc"), MultiLangBuilder.getLoader().getText("clean_mode_hint_spot_desc")});
         centerView.setWorkCleanRawIds(new int[]{R.raw.edgewise, workCleanFlag?0:R.raw.auto, R.raw.fixed_screw});
@@ -367,10 +367,10 @@ public class CleanModePanel extends CleanLogCardPresenter implements CleanRecord
         centerView.setNewRecordIcon(hasRecord ? View.VISIBLE : View.GONE);
         if (model4 != null) {
             centerView.setHasRecord(true);
-            centerView.setRecordBg(R.DrawableRes.bg_gyro_deebot_map);
+            centerView.setRecordBg(R.drawable.bg_gyro_deebot_map);
             ImageView recordView = new ImageView(view.getContext());
             recordView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            l.c(view.getContext()).a(model4.imageUrl).a(recordView);
+            Glide.with(view.getContext()).load(model4.imageUrl).into(recordView);
             showRecordView(recordView, model4);
         }
     }

@@ -41,10 +41,26 @@ public interface CleanPanelHost extends ActivityView{
     void refresh();
 
     void setMode(int mode);
+
+    /**
+     * @param state a {@link CleanStep} value, read back by getRobotState()
+     */
+    void setRobotState(int state);
+
+    /**
+     * Shows or hides the loading view while a map edit is sent; the second flag tells whether the
+     * last request went through.
+     */
+    void setLoading(boolean loading, boolean success);
     void reset2();
     boolean isCharging();
 
     void goCharging();
+
+    /**
+     * Shows the one-time hint that the robot builds its map on the way back to the dock.
+     */
+    void gotoCharge();
 
     public interface OnSuccessCallback{
         void onSuccess();

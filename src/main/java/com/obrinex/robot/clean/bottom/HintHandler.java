@@ -8,7 +8,7 @@ import com.obrinex.robot.view.dialog.MessageDialog;
 public interface HintHandler {
     int getCode();
 
-    void setState(int cleanState);
+    void setState2(int cleanState);
 
     String getMessage();
 
@@ -16,5 +16,5 @@ public interface HintHandler {
 
     boolean handleAction(MessageDialog.OnDialogButtonListener listener);
 
-    int getType();
+    int getType2();
 }

@@ -68,10 +68,10 @@ public class MapRefreshPresenter extends BaseSubPresenter implements RobotDataLi
         Logger.debug(TAG, "=== refreshDeebotPosition === " + this.view.getRobotState());
         // Position updates are skipped while offline, connecting, upgrading or loading.
         if (this.view.getRobotState() != CleanStep.OFFLINE && this.view.getRobotState() != CleanStep.CONNECTING && this.view.getRobotState() != CleanStep.UPGRADING && this.view.getRobotState() != CleanStep.LOADING) {
-            if (!TextUtils.isEmpty(this.controller.getCleanStatus())) {
+            if (!TextUtils.isEmpty(this.controller.getCleanState2())) {
                 CleanInfo cleanInfo = (CleanInfo) this.robotManager.getDataStore().get("CALCED_cleaninfo");
                 CleanState cleanState = cleanInfo.getCleanState();
-                if ("clean".equals(this.controller.getCleanStatus()) && "auto".equals(cleanInfo.getCleanState().getType())) {
+                if ("clean".equals(this.controller.getCleanState2()) && "auto".equals(cleanInfo.getCleanState().getType())) {
                     if (this.mapManager.getRobotPos() != null && this.mapManager.getRobotPos().getDeebotPos() != null) {
                         Logger.debug(TAG, "map pos");
                         SinglePos objectPos = new SinglePos();
@@ -103,10 +103,10 @@ public class MapRefreshPresenter extends BaseSubPresenter implements RobotDataLi
         if (this.view.getRobotState() != CleanStep.OFFLINE && this.view.getRobotState() != CleanStep.CONNECTING && this.view.getRobotState() != CleanStep.LOADING) {
             this.refreshCleanVisibility();
             Logger.info(TAG, "refresh map called");
-            if (!TextUtils.isEmpty(this.controller.getCleanStatus())) {
+            if (!TextUtils.isEmpty(this.controller.getCleanState2())) {
                 CleanInfo cleanInfo = (CleanInfo) this.robotManager.getDataStore().get("CALCED_cleaninfo");
                 CleanState cleanState = cleanInfo.getCleanState();
-                if ("clean".equals(this.controller.getCleanStatus()) && "auto".equals(cleanInfo.getCleanState().getType())) {
+                if ("clean".equals(this.controller.getCleanState2()) && "auto".equals(cleanInfo.getCleanState().getType())) {
                     // Map data is pushed only during auto cleaning, and only when some map info
                     // has arrived.
                     if (this.mapManager.getMapInfo() != null) {
@@ -119,7 +119,7 @@ public class MapRefreshPresenter extends BaseSubPresenter implements RobotDataLi
     }
 
     @Override
-    public void onStopped() {
+    public void onStop2() {
     }
 
     @Override
@@ -179,7 +179,7 @@ public class MapRefreshPresenter extends BaseSubPresenter implements RobotDataLi
     }
 
     protected void initMapView() {
-        this.mapOffsetY = this.view.getContext().getResources().getDimensionPixelOffset(R.DimenRes.y270);
+        this.mapOffsetY = this.view.getContext().getResources().getDimensionPixelOffset(R.dimen.y270);
         this.mapLayout = (MapBaseLayout) this.view.getContentView().findViewById(R.id.deebot_map);
         this.mapController = new DefaultMapPresenter(this.mapLayout);
         // Starts unscaled and with no offset.

@@ -847,6 +847,10 @@ public class MapViewPresenter extends BaseSubPresenter implements RobotDataListe
     }
 
     @Override
+    public void onPause() {
+    }
+
+    @Override
     public void onCancel() {
         mapView.setMapSet(mapData.getCleanMapSet());
 

@@ -1,7 +1,10 @@
 package com.obrinex.robot.clean.bottom;
 
+import com.obrinex.robot.map.cache.ApiCallback;
 import com.obrinex.robot.robot.module.update.UpdateDialogManager;
 import com.obrinex.robot.robot.module.util.TypeUtil;
+import com.obrinex.robot.robotdata.ecoprotocol.AbstractEcoRobot;
+import com.obrinex.robot.robotdata.ecoprotocol.data.Clean;
 import com.obrinex.robot.robotdata.ecoprotocol.data.CleanInfo;
 import com.obrinex.robot.robotdata.ecoprotocol.data.MapState;
 import com.obrinex.robot.robotdata.ecoprotocol.data.MultiMapInfos;
@@ -87,6 +90,25 @@ public abstract class RobotStatePresenter implements RobotDataListener {
       return cleanInfo.getState();
     }
     return null;
+  }
+
+  /**
+   * Sends a clean action ("pause", "resume", "stop", ...) to an ECO-protocol robot; other robots
+   * ignore it.
+   */
+  public void sendCommand(String act, ApiCallback callback) {
+    if (robotManager instanceof AbstractEcoRobot) {
+      Clean body = new Clean();
+      body.setAct(act);
+      ((AbstractEcoRobot) robotManager).sendCommand(body, callback);
+    }
+  }
+
+  /**
+   * The robot found its place on the map again, so the relocation loading ends.
+   */
+  public void onRelocationRecovered() {
+    hideLoading();
   }
 
   public abstract void showLoading();

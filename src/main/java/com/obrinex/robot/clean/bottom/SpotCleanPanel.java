@@ -44,6 +44,13 @@ public class SpotCleanPanel extends CleanModePanel {
         return timesPicker!=null?timesPicker.getPickerView():null;
     }
 
+    /**
+     * Passes per spot clean as stored for this model: 1 or 2.
+     */
+    public int getSpotTime() {
+        return SpotAreaPrefs.getSpotCount(view.getContext(), robotManager.getState().robotModel, "key_sp_spot_count", 0) + 1;
+    }
+
     protected void initSpotArea(){
         // The stored area index defaults to 1 (2*2). Index 0 maps to 1*1, 1 to 2*2 and 2 to 3*2.
         // Any other value sends nothing to the controller but is still handed to the picker as its
@@ -68,7 +75,7 @@ public class SpotCleanPanel extends CleanModePanel {
         // Order must match the labels below and the index mapping in onAreaSelected, which indexes
         // this array by the picked position.
         areaIcons = new int[]{
-                R.DrawableRes.com_number_normal11_new, R.DrawableRes.com_number_normal22_new, R.DrawableRes.com_number_normal32_new
+                R.drawable.com_number_normal11_new, R.drawable.com_number_normal22_new, R.drawable.com_number_normal32_new
         };
         areaPicker.init(new String[]{MultiLangBuilder.getLoader().getText("controller_area_1plus1"), MultiLangBuilder.getLoader().getText("controller_area_2plus2"), MultiLangBuilder.getLoader().getText("controller_area_3plus2")},
                 areaIcons, MultiLangBuilder.getLoader().getText("robotlanid_10245"), spotCountArea, new PopPicker.OnPopActionListener() {
@@ -112,7 +119,7 @@ public class SpotCleanPanel extends CleanModePanel {
             modeListener.setSpotTime(spotCountTime + 1);
         }
         timesIcons = new int[]{
-                R.DrawableRes.com_number_normal, R.DrawableRes.com_number_normal2
+                R.drawable.com_number_normal, R.drawable.com_number_normal2
         };
         timesPicker.init(new String[]{MultiLangBuilder.getLoader().getText("once"), MultiLangBuilder.getLoader().getText("twice")}, timesIcons, MultiLangBuilder.getLoader().getText("robotlanid_10246"), spotCountTime, new PopPicker.OnPopActionListener() {
             @Override
@@ -320,7 +327,7 @@ public class SpotCleanPanel extends CleanModePanel {
         warningTitleView.setOnClickListener(this);
 
         centerView = view.getContentView().findViewById(R.id.rl_center_ui);
-        centerView.setHomeResNames(new int[]{R.DrawableRes.static_border, R.DrawableRes.static_auto, R.DrawableRes.static_spot2},
+        centerView.setHomeResNames(new int[]{R.drawable.static_border, R.drawable.static_auto, R.drawable.static_spot2},
                 new String[]{MultiLangBuilder.getLoader().getText("clean_mode_hint_border"), MultiLangBuilder.getLoader().getText("clean_mode_hint_auto"), MultiLangBuilder.getLoader().getText("clean_mode_hint_spot")},
                 new String[]{MultiLangBuilder.getLoader().getText("clean_mode_hint_border_desc"), MultiLangBuilder.getLoader().getText("clean_mode_hint_auto_desc"), MultiLangBuilder.getLoader().getText("clean_mode_hint_spot_desc")});
         centerView.setWorkCleanRawIds(new int[]{R.raw.edgewise, workCleanFlag?0:R.raw.auto, R.raw.fixed_point_type});

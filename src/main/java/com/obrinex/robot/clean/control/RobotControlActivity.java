@@ -334,10 +334,10 @@ public abstract class RobotControlActivity extends BaseAnimRobotActivity impleme
 
         FrameLayout contentView = (FrameLayout) findViewById(R.id.content);
         noticeView = new WaterBoxNoticePager(this, contentView, noticeListener, 2);
-        noticeView.setActionText(MultiLangBuilder.getLoader().getString("common_known"));
-        noticeView.setIndicatorRes(R.drawable.notice_radio_unckecked,
+        noticeView.setDefaultButton(MultiLangBuilder.getLoader().getString("common_known"));
+        noticeView.setDefaultIndicatorStyle(R.drawable.notice_radio_unckecked,
                 R.drawable.notice_radio_checked);
-        noticeView.setCloseVisible(false);
+        noticeView.setCloseOnClick(false);
 
         // The loop is driven by titles, and images and contents are read at the same index. All
         // three need at least as many entries as titles, which is two here.
@@ -1101,7 +1101,6 @@ public abstract class RobotControlActivity extends BaseAnimRobotActivity impleme
         }
     }
 
-    @Override
     public void onCleanSpeedChanged(boolean isFastSpeed) {
 
     }

@@ -151,7 +151,7 @@ public class FullMorePresenter extends BaseRobot {
 
         // The robot name is read from state on each call. This variant turns on the detailed log.
         WorkLogOptions options = new BaseWorkLogConfig(20, true).setDetailed(true)
-                .setRobotName(this.state.getNickName()).setSummaryShown(true).setHistoryShown(true);
+                .withRobotName(this.state.getNickName()).setShowTotal(true).setShowHeader(true);
         attributes.put("worklog", options);
 
         FixedConsumableFilter filter2 = new FixedConsumableFilter(true, true, true, false);

@@ -143,7 +143,7 @@ public class LiteMorePresenter extends BaseRobot {
         attributes.put("appointment", type);
         // Unlike the full variant, no robot name is set and the detailed log is off.
         WorkLogOptions options = new BaseWorkLogConfig(20, true).setDetailed(false)
-                .setSummaryShown(true).setHistoryShown(true);
+                .setShowTotal(true).setShowHeader(true);
         attributes.put("worklog", options);
 
         FixedConsumableFilter filter2 = new FixedConsumableFilter(true, true, true, false);

@@ -226,7 +226,7 @@ public class AliMapManager extends BaseMapReportListener {
     }
 
     @Override
-    public void modifyMopForbidArea(MapSubSet mapSubSet, ApiCallback callback) {
+    public void onObstacleAreaModify(MapSubSet mapSubSet, ApiCallback callback) {
         callbacks.put(MapKeys.modMopForbidAreaKey, callback);
         mapSubSet.setType(JsonUtils.abbreviationToId("mw"));
         mapSubSet.setAct("mod");
@@ -301,7 +301,7 @@ public class AliMapManager extends BaseMapReportListener {
     }
 
     @Override
-    public void onForbiddenAreaUpdate(MapSubSet emptyMapSubSet, ApiCallback callback) {
+    public void onObstacleAreaUpdate(MapSubSet emptyMapSubSet, ApiCallback callback) {
         callbacks.put(MapKeys.delMopForbidAreaKey, callback);
         emptyMapSubSet.setType(JsonUtils.abbreviationToId("mw"));
         emptyMapSubSet.setAct("del");

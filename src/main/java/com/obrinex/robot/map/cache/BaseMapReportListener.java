@@ -1,5 +1,6 @@
 package com.obrinex.robot.map.cache;
 
+import com.obrinex.robot.iot.MapApi;
 import android.os.Handler;
 
 import com.obrinex.robot.robotdata.ecoprotocol.data.MapSet;
@@ -23,7 +24,7 @@ import java.util.Stack;
  * Base for IOT report listeners that hold the latest map state and a stack of map event listeners;
  * multi-piece maps are reassembled here and cached per map id.
  */
-public abstract class BaseMapReportListener extends IOTReportListener {
+public abstract class BaseMapReportListener implements IOTReportListener, MapApi {
 
     protected Stack<MapEventListener> mapStack = new Stack<MapEventListener>();
 
@@ -95,6 +96,31 @@ public abstract class BaseMapReportListener extends IOTReportListener {
         } else {
             currentMapState = null;
         }
+    }
+
+    @Override
+    public void addMapListener(MapEventListener mapState) {
+        pushMapState(mapState);
+    }
+
+    @Override
+    public void registerMapListener(MapEventListener mapState) {
+        pushMapState(mapState);
+    }
+
+    @Override
+    public void removeMapListener(MapEventListener mapState) {
+        popMapState(mapState);
+    }
+
+    @Override
+    public TraceInfo getTraceData() {
+        return getTraceInfo();
+    }
+
+    @Override
+    public void reset() {
+        onReset();
     }
 
     /**
@@ -200,7 +226,7 @@ public abstract class BaseMapReportListener extends IOTReportListener {
 
     public abstract void onVirtualWallUpdate(MapSubSet mapSubSet, ApiCallback callback);
 
-    public abstract void onForbiddenAreaUpdate(MapSubSet mapSubSet, ApiCallback callback);
+    public abstract void onObstacleAreaModify(MapSubSet mapSubSet, ApiCallback callback);
 
     public abstract void onObstacleAreaUpdate(MapSubSet mapSubSet, ApiCallback callback);
 

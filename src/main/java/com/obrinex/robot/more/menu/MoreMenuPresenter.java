@@ -153,7 +153,7 @@ public class MoreMenuPresenter extends BaseRobot {
         BasicWaterYieldConfig config2 = new BasicWaterYieldConfig(true, icons, tags, descTags);
         this.attributes.put("water_yield", config2);
         OtaFlagsOn flagsOn = new OtaFlagsOn();
-        flagsOn.setOtaEnabled(true);
+        flagsOn.setSilentEnabled(true);
         this.attributes.put("robot_info", flagsOn);
         // The strings are fetched from the loader on every call, so the array follows the
         // currently loaded language.

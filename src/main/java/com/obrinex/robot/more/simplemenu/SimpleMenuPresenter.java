@@ -143,7 +143,7 @@ public class SimpleMenuPresenter extends BaseRobot {
         BasicWaterYieldConfig config2 = new BasicWaterYieldConfig(true, icons, tags, descTags);
         this.attributes.put("water_yield", config2);
         OtaFlagsOn flagsOn = new OtaFlagsOn();
-        flagsOn.setOtaEnabled(true);
+        flagsOn.setSilentEnabled(true);
         this.attributes.put("robot_info", flagsOn);
         // The strings are re-read on every call, so they reflect the loader's current language.
         String[] cleanTypes = {MultiLangBuilder.getLoader().getString("clean_mode_area"), MultiLangBuilder.getLoader().getString("clean_mode_auto"), MultiLangBuilder.getLoader().getString("clean_mode_custom")};

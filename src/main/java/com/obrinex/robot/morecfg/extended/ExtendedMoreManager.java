@@ -150,22 +150,22 @@ public class ExtendedMoreManager extends AbstractEcoRobot {
 
     @Override
     public HashMap<String, Object> getAttributes() {
-        if(attributes==null) {
-            attributes = MoreMapFactory.createAppointmentMap(robotConfig.appLogicId,robotConfig.sn);
+        if(extras==null) {
+            extras = MoreMapFactory.createAppointmentMap(robotConfig.appLogicId,robotConfig.sn);
         }
         // This is built without the device serial number, which createAppointmentMap does receive
         // above.
         AppointType options = new AppointType(10);
 
-        attributes.put("appointment", options);
+        extras.put("appointment", options);
 
         // Map and detail views are on and statistics are off. The device type is read from
         // robotConfig each time this method runs.
         WorkLogOptions workLogOptions = new BaseWorkLogConfig(20,true).setShowMap(true).setShowStatistics(false).setDeviceType(robotConfig.getDeviceType()).setShowDetail(true);
-        attributes.put("worklog", workLogOptions);
+        extras.put("worklog", workLogOptions);
 
         FixedConsumableFilter fixedConsumableFilter = new FixedConsumableFilter(true,true,true,false);
-        attributes.put("more/consumables", fixedConsumableFilter);
+        extras.put("more/consumables", fixedConsumableFilter);
 
         // img, textRessources and hints are parallel arrays. Entry i of each belongs to guide step
         // i+1, so all three must keep the same order and length, which is four here.
@@ -180,17 +180,17 @@ public class ExtendedMoreManager extends AbstractEcoRobot {
                 return true;
             }
         };
-        attributes.put("water_yield", superWaterYieldConfig);
+        extras.put("water_yield", superWaterYieldConfig);
 
         OtaFlagsOn otaFlagsOn = new OtaFlagsOn();
         otaFlagsOn.setSilentEnabled(true);
-        attributes.put("robot_info",otaFlagsOn);
+        extras.put("robot_info",otaFlagsOn);
 
         // vwall_mop_forbid has no matching row key in buildItems, so this entry is not tied to any
         // list row.
         FlagPairImpl flagPair = new FlagPairImpl(true,false);
-        attributes.put("vwall_mop_forbid",flagPair);
+        extras.put("vwall_mop_forbid",flagPair);
 
-        return attributes;
+        return extras;
     }
 }

@@ -129,7 +129,7 @@ public class StandardMoreManager extends BaseRobot {
         if(attributes==null) {
             attributes = MoreMapFactory.createAppointmentMap(state.appLogicId,state.sn);
         }
-        AppointmentCleanOptions options = new SpotAreaAppointType(10).createOptions(state.sn);
+        AppointmentCleanOptions options = new SpotAreaAppointType(10).setSn(state.sn);
 
         attributes.put("appointment", options);
 

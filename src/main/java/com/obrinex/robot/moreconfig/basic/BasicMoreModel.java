@@ -151,7 +151,7 @@ public class BasicMoreModel extends BaseRobot {
         attributes.put("water_yield", basicWaterYieldConfig);
 
         OtaFlagsOn flagsOn=new OtaFlagsOn();
-        flagsOn.setEnabled(true);
+        flagsOn.setSilentEnabled(true);
         attributes.put("robot_info", flagsOn);
 
         // The labels are looked up on each call in the current language. Readers must use the key

@@ -157,7 +157,7 @@ public class FullMoreModel extends BaseRobot {
         attributes.put("water_yield", basicWaterYieldConfig);
 
         OtaFlagsOn flagsOn=new OtaFlagsOn();
-        flagsOn.setEnabled(true);
+        flagsOn.setSilentEnabled(true);
         attributes.put("robot_info", flagsOn);
 
         // The labels are resolved through the loader on every call, so they follow the language

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import com.obrinex.robot.R;
 import com.obrinex.robot.robot.module.page.BasePage;
@@ -20,7 +20,7 @@ public class WaterBoxNoticePage extends BasePage {
     /**
      * The setters only store values; they appear on screen at the next updateIndicators call.
      */
-    public WaterBoxNoticePage(@g0 Activity context, PageClickListener listener) {
+    public WaterBoxNoticePage(@NonNull Activity context, PageClickListener listener) {
         super(context, listener, R.layout.notice_waterbox_page);
         this.activity = context;
     }

@@ -3,14 +3,14 @@ package com.obrinex.robot.notice.waterbox;
 import android.app.Activity;
 import android.widget.FrameLayout;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import com.obrinex.robot.R;
 import com.obrinex.robot.robot.module.notice.NoticeCallback;
 import com.obrinex.robot.robot.module.notice.NoticeView;
 
 public class WaterBoxNoticePager extends NoticeView {
-    public WaterBoxNoticePager(@g0 Activity context, @g0 FrameLayout viewGroup, NoticeCallback callback, int type) {
+    public WaterBoxNoticePager(@NonNull Activity context, @NonNull FrameLayout viewGroup, NoticeCallback callback, int type) {
         // Binds this notice to the notice_waterbox layout and passes the ids of its pager view and
         // its pager radio container.
         super(context, viewGroup, callback, type, R.layout.notice_waterbox, R.id.vp_notice_pager, R.id.ll_pager_radio);

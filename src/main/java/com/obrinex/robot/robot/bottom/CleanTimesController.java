@@ -24,8 +24,8 @@ public class CleanTimesController extends MapViewPresenter {
     @Override
     protected void initSubPresenter() {
         // The virtual wall controller edits the same map view as this presenter.
-        virtualWallController = new VirtualWallController(robotManager, controller, view);
-        virtualWallController.setMapEditor(mapView);
+        subPresenter = new VirtualWallController(robotManager, controller, view);
+        subPresenter.setMapEditor(mapView);
     }
 
     @Override
@@ -41,26 +41,26 @@ public class CleanTimesController extends MapViewPresenter {
                 timesPicker.setVisibility(View.VISIBLE);
                 // The picker index is zero-based, so a stored count of 2 selects index 1. Only
                 // indexes 1 and below change the background; higher ones keep the current one.
-                timesPicker.chooseAndNotify(getCustomCleanTimes() - 1, new CleanTimesPicker.OnSelectedListener() {
+                timesPicker.chooseAndNotify(getCode() - 1, new CleanTimesPicker.OnSelectedListener() {
                     @Override
                     public void onSelected(int selected) {
                         if (selected <= 0) {
-                            timesPicker.setTimesBgImg(R.DrawableRes.com_number_normal);
+                            timesPicker.setTimesBgImg(R.drawable.com_number_normal);
                         } else if (selected == 1) {
-                            timesPicker.setTimesBgImg(R.DrawableRes.com_number_normal2);
+                            timesPicker.setTimesBgImg(R.drawable.com_number_normal2);
                         }
                     }
                 });
             } else if (view.getMode() == 0) {
                 customAreaImage.setVisibility(View.GONE);
                 timesPicker.setVisibility(View.VISIBLE);
-                timesPicker.chooseAndNotify(getAreaCleanTimes() - 1, new CleanTimesPicker.OnSelectedListener() {
+                timesPicker.chooseAndNotify(getType2() - 1, new CleanTimesPicker.OnSelectedListener() {
                     @Override
                     public void onSelected(int selected) {
                         if (selected <= 0) {
-                            timesPicker.setTimesBgImg(R.DrawableRes.com_number_normal);
+                            timesPicker.setTimesBgImg(R.drawable.com_number_normal);
                         } else if (selected == 1) {
-                            timesPicker.setTimesBgImg(R.DrawableRes.com_number_normal2);
+                            timesPicker.setTimesBgImg(R.drawable.com_number_normal2);
                         }
                     }
                 });

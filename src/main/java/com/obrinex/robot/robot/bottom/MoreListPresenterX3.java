@@ -109,44 +109,44 @@ public class MoreListPresenterX3 extends AbstractEcoRobot {
      */
     private ArrayList<MoreListItem> buildItemList() {
         ArrayList<MoreListItem> list = new ArrayList<>();
-        list.add(new MoreListItem(R.LayoutRes.more_v1_listitem_divider, "divider", null, null, null, null));
+        list.add(new MoreListItem(R.layout.more_v1_listitem_divider, "divider", null, null, null, null));
 
         // Item keys such as clean_speed, water_yield, appointment, worklog, rename and multi_map
         // reappear as keys in getAttributes. Keep both in step when renaming one.
-        list.add(new MoreListItem(R.LayoutRes.more_v1_listitem_string_jump, "clean_speed", ItemCleanSpeed.class,
+        list.add(new MoreListItem(R.layout.more_v1_listitem_string_jump, "clean_speed", ItemCleanSpeed.class,
                 CleanSpeedActivity.class, "clean_suction", CleanSpeedPresenter2.class));
-        list.add(new MoreListItem(R.LayoutRes.more_v1_listitem_string_jump, "water_yield", ItemWaterYield.class,
+        list.add(new MoreListItem(R.layout.more_v1_listitem_string_jump, "water_yield", ItemWaterYield.class,
                 WaterYieldActivity.class, "clean_water_volume", WaterYieldVMProt.class));
-        list.add(new MoreListItem(R.LayoutRes.more_v1_listitem_string_jump, "mop_change_remind", ItemMopChangeRemind.class,
+        list.add(new MoreListItem(R.layout.more_v1_listitem_string_jump, "mop_change_remind", ItemMopChangeRemind.class,
                 MopChangeRemindAcivity.class, "robotlanid_10182", RemoteMopChangeRemindModel.class));
-        list.add(new MoreListItem(R.LayoutRes.more_v1_listitem_string_jump, "break_point", ItemBreakPoint.class,
+        list.add(new MoreListItem(R.layout.more_v1_listitem_string_jump, "break_point", ItemBreakPoint.class,
                 BreakPointActivity.class, "breakpoint_continue", BreakPointVMProt.class));
-        list.add(new MoreListItem(R.LayoutRes.more_v1_listitem_string_jump, "dnd_mode", ItemDND.class,
+        list.add(new MoreListItem(R.layout.more_v1_listitem_string_jump, "dnd_mode", ItemDND.class,
                 DndActivity.class, "dnd_mode", DNDVMProt.class));
-        list.add(new MoreListItem(R.LayoutRes.more_v1_listitem_simple_jump, "appointment", CommonStringVM.class,
+        list.add(new MoreListItem(R.layout.more_v1_listitem_simple_jump, "appointment", CommonStringVM.class,
                 AppointmentActivity.class, "clean_schedule", EcoAppointmentPresenter.class));
-        list.add(new MoreListItem(R.LayoutRes.more_v1_listitem_simple_jump, "map_reset", CommonStringVM.class,
+        list.add(new MoreListItem(R.layout.more_v1_listitem_simple_jump, "map_reset", CommonStringVM.class,
                 ResetMapActivity.class, "reset_map_full", ResetAllMapController.class));
-        list.add(new MoreListItem(R.LayoutRes.more_v1_listitem_string_jump, "multi_map", ItemMultiMap.class,
+        list.add(new MoreListItem(R.layout.more_v1_listitem_string_jump, "multi_map", ItemMultiMap.class,
                 MultiMapSettingActivity.class, "robotlanid_10007", MultiMapVM.class));
 
-        list.add(new MoreListItem(R.LayoutRes.more_v1_listitem_divider, "divider", null, null, null, null));
-        list.add(new MoreListItem(R.LayoutRes.more_v1_listitem_simple_jump, "worklog", CommonStringVM.class,
+        list.add(new MoreListItem(R.layout.more_v1_listitem_divider, "divider", null, null, null, null));
+        list.add(new MoreListItem(R.layout.more_v1_listitem_simple_jump, "worklog", CommonStringVM.class,
                 WorkLogV2Activity.class, "clean_log", WorkLogPresenter3.class));
 
-        list.add(new MoreListItem(R.LayoutRes.more_v1_listitem_simple_jump, "more/consumables", CommonStringVM.class,
+        list.add(new MoreListItem(R.layout.more_v1_listitem_simple_jump, "more/consumables", CommonStringVM.class,
                 LifeSpanActivity.class, "consumables_usage", CloudLifeSpanPresenter.class));
-        list.add(new MoreListItem(R.LayoutRes.more_v1_listitem_string_jump, "deebot_voice", ItemRobotVoice.class,
+        list.add(new MoreListItem(R.layout.more_v1_listitem_string_jump, "deebot_voice", ItemRobotVoice.class,
                 RobotVoiceActivity.class, "robot_voice", RobotVoiceVMProt.class));
-        list.add(new MoreListItem(R.LayoutRes.more_v1_listitem_string_jump, "rename", ItemRename.class,
+        list.add(new MoreListItem(R.layout.more_v1_listitem_string_jump, "rename", ItemRename.class,
                 RenameActivity.class, "rename", RenameVMProt.class));
-        list.add(new MoreListItem(R.LayoutRes.more_v1_listitem_simple_jump, "user_menu", CommonStringVM.class,
+        list.add(new MoreListItem(R.layout.more_v1_listitem_simple_jump, "user_menu", CommonStringVM.class,
                 UserMenuActivity.class, "user_help", UserMenuVM.class));
-        list.add(new MoreListItem(R.LayoutRes.more_v1_listitem_simple_jump, "robot_info", CommonStringVM.class,
+        list.add(new MoreListItem(R.layout.more_v1_listitem_simple_jump, "robot_info", CommonStringVM.class,
                 RobotInfoActivity.class, "robot_info", ProtocolRobotInfo.class));
-        list.add(new MoreListItem(R.LayoutRes.more_v1_listitem_divider, "divider", null, null, null, null));
+        list.add(new MoreListItem(R.layout.more_v1_listitem_divider, "divider", null, null, null, null));
         // A command row: it has no page or presenter to open.
-        list.add(new MoreListItem(R.LayoutRes.more_v1_listitem_command, "findme", ItemFindMe.class,
+        list.add(new MoreListItem(R.layout.more_v1_listitem_command, "findme", ItemFindMe.class,
                 null, "find_robot", null));
         return list;
     }
@@ -189,7 +189,7 @@ public class MoreListPresenterX3 extends AbstractEcoRobot {
         FlagPairImpl mopfb = new FlagPairImpl(true, true);
         extras.put("vwall_mop_forbid", mopfb);
         //wateryield
-        int[] imgs = {R.DrawableRes.notice_wateryield_dx_step1, R.DrawableRes.notice_wateryield_dx_step2, R.DrawableRes.notice_wateryield_dx_step3, R.DrawableRes.notice_wateryield_dx_step4};
+        int[] imgs = {R.drawable.notice_wateryield_dx_step1, R.drawable.notice_wateryield_dx_step2, R.drawable.notice_wateryield_dx_step3, R.drawable.notice_wateryield_dx_step4};
         // Keys and hints pair with the four step images above by position. All three arrays must
         // stay the same length.
         String[] keys = new String[]{"guide_step1", "guide_step2", "guide_step3", "guide_step4"};

@@ -58,11 +58,18 @@ public class CleanPresenter extends DR935Manager implements NewRecordListener {
 
     }
 
+    /**
+     * Walks the startup checks again against the cached state and resets the view.
+     */
+    protected void updateState() {
+        runStateMachine(true);
+    }
+
     protected void pullMapIfAutoClean() {
-        if ("clean".equalsIgnoreCase(getWorkState())) {
+        if ("clean".equalsIgnoreCase(getCleanState2())) {
             // Relies on a CleanInfo with a non-null clean state being stored whenever the work
             // state is "clean"; the cast and getters are unchecked.
-            CleanInfo cleanInfo = (CleanInfo) robot.getDataStore().get("CALCED_cleaninfo");
+            CleanInfo cleanInfo = (CleanInfo) robotApi.getDataStore().get("CALCED_cleaninfo");
             if ("auto".equals(cleanInfo.getCleanState().getType())) {
                 // need pull map
                 showLoading();
@@ -196,8 +203,8 @@ public class CleanPresenter extends DR935Manager implements NewRecordListener {
     // 降低电量时的滚回断点处理
     protected void handleBreakPoint() {
 
-        if ("clean".equalsIgnoreCase(getWorkState())) {
-            CleanInfo cleanInfo = (CleanInfo) robot.getDataStore().get("CALCED_cleaninfo");
+        if ("clean".equalsIgnoreCase(getCleanState2())) {
+            CleanInfo cleanInfo = (CleanInfo) robotApi.getDataStore().get("CALCED_cleaninfo");
             if ("auto".equalsIgnoreCase(cleanInfo.getCleanState().getType())) {
                 if ("pause".equalsIgnoreCase(cleanInfo.getCleanState().getMotionState())) {
                     // mapPulled is never cleared in this class, so this pull happens at most once
@@ -212,7 +219,7 @@ public class CleanPresenter extends DR935Manager implements NewRecordListener {
 
 
         } else {
-            if ("goCharging".equalsIgnoreCase(getWorkState())) {
+            if ("goCharging".equalsIgnoreCase(getCleanState2())) {
                 CleanInfo cleanInfo = (CleanInfo) robotApi.getDataStore().get("CALCED_cleaninfo");
                 // Relies on a CleanInfo being stored whenever the work state is "goCharging"; the
                 // cast is unchecked.
@@ -243,7 +250,7 @@ public class CleanPresenter extends DR935Manager implements NewRecordListener {
                 }
 
             } else {
-                Logger.info(TAG, "=== break point not go charge " + getWorkState());
+                Logger.info(TAG, "=== break point not go charge " + getCleanState2());
                 mapApi.clearBreakPoint();
 
             }
@@ -573,7 +580,7 @@ public class CleanPresenter extends DR935Manager implements NewRecordListener {
             // The view still shows charging but the robot now reports cleaning, so suction is put
             // back to DEFAULT before break-point handling.
             if (robotView.getRobotState() == CleanStep.CHARGING) {
-                if ("clean".equalsIgnoreCase(getWorkState())) {
+                if ("clean".equalsIgnoreCase(getCleanState2())) {
                     robotView.setSuctionLevel(CleanStep.DEFAULT);
                 }
             }

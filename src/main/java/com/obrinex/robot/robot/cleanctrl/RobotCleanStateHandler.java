@@ -34,11 +34,11 @@ public class RobotCleanStateHandler extends AbstractRobotPresenter {
     }
 
     @Override
-    protected void onTaskQueue(TaskQueue queue) {
+    protected void handleActionQueue(TaskQueue queue) {
     }
 
     @Override
-    protected void onCleanReport(CleanState cleanState) {
+    protected void handleCleanReport(CleanState cleanState) {
         Logger.debug(TAG, "=== clean report ===");
         // Set when the robot heads back to charge next: after a successful AUTO or BORDER clean,
         // or after a low-battery stop. It stops the report path from publishing a changed state,
@@ -64,7 +64,7 @@ public class RobotCleanStateHandler extends AbstractRobotPresenter {
     }
 
     @Override
-    protected void dealCleanState(CleanState cleanState) {
+    protected void handleCleanState(CleanState cleanState) {
         Logger.debug(TAG, "=== dealCleanState");
         onCleanState(cleanState, false, false);
     }
@@ -131,12 +131,12 @@ public class RobotCleanStateHandler extends AbstractRobotPresenter {
     }
 
     @Override
-    protected void onChargeReport(ChargeState chargeState) {
+    protected void handleChargeStReport(ChargeState chargeState) {
         onChargeState(chargeState, true);
     }
 
     @Override
-    protected void dealChargeState(ChargeState chargeState) {
+    protected void handleChargeSt(ChargeState chargeState) {
         onChargeState(chargeState, false);
     }
 

@@ -181,7 +181,7 @@ public class D600ControllerActivity extends BaseRobotActivity implements RobotEv
                         }
                     });
 
-    protected ViewPresenter guideBuilder = new D600UIControllerPresenter().
+    protected ViewPresenter guideBuilder = new AutoCleanStateController().
             setStateListener(new UIControllerPresenter.StateListener() {
                 @Override
                 public void onStateRequest(UIControllerEnum.State state) {

@@ -55,18 +55,18 @@ public class RobotStateHandler extends com.obrinex.robot.ui.robot.presenter.Abst
     }
 
     @Override
-    protected void onChargeReport(ChargeState chargeState) {
+    protected void handleChargeStReport(ChargeState chargeState) {
         // Pushed reports pass isDid true; the polled path below passes false.
         handleChargeState(chargeState, true);
     }
 
     @Override
-    protected void dealChargeState(ChargeState chargeState) {
+    protected void handleChargeSt(ChargeState chargeState) {
         handleChargeState(chargeState, false);
     }
 
     @Override
-    protected void onCleanReport(CleanState cs) {
+    protected void handleCleanReport(CleanState cs) {
         Logger.log(TAG, "=== clean report ===");
         boolean isClean = false;
         // isClean is set only for a halted clean that ended successfully as AUTO or BORDER, or
@@ -90,12 +90,12 @@ public class RobotStateHandler extends com.obrinex.robot.ui.robot.presenter.Abst
     }
 
     @Override
-    protected void onTaskQueue(TaskQueue tasks) {
+    protected void handleActionQueue(TaskQueue tasks) {
 
     }
 
     @Override
-    protected void dealCleanState(CleanState cs) {
+    protected void handleCleanState(CleanState cs) {
         Logger.log(TAG, "=== dealCleanState");
         handleCleanState(cs, false, false);
     }

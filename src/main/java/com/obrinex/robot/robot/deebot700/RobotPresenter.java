@@ -76,7 +76,7 @@ public class RobotPresenter extends AbstractRobotPresenter implements NewRecordL
 	}
 
 	@Override
-	protected void sendInitialSwitches(TaskQueue taskQueue) {
+	protected void handleActionQueue(TaskQueue taskQueue) {
 		dispatcher.getOnOff(SwitchType.BREAKPOINT_CONTINUE);
 		dispatcher.getOnOff(SwitchType.BLOCK);
 		dispatcher.getMapState();
@@ -167,11 +167,11 @@ public class RobotPresenter extends AbstractRobotPresenter implements NewRecordL
 	}
 
 	@Override
-	protected void onChargeStateReport(ChargeState state) {
+	protected void handleChargeStReport(ChargeState state) {
 	}
 	
 	@Override
-	protected void onChargeState(ChargeState state) {
+	protected void handleChargeSt(ChargeState state) {
 	}
 
 	/**
@@ -243,7 +243,7 @@ public class RobotPresenter extends AbstractRobotPresenter implements NewRecordL
 		TaskQueue.addTask(new DelayedTask() {
 			@Override
 			public int getDelay() {
-				sendInitialSwitches(actionQueue);
+				handleActionQueue(actionQueue);
 				
 				return 0;
 			}
@@ -346,13 +346,13 @@ public class RobotPresenter extends AbstractRobotPresenter implements NewRecordL
 	}
 
 	@Override
-	protected void dealCleanState(CleanState cleanState) {
+	protected void handleCleanState(CleanState cleanState) {
 		Logger.log(TAG, "=== dealCleanState");
 		applyCleanState(cleanState, false, false);
 	}
 	
 	@Override
-	protected void onCleanReport(CleanState cleanState) {
+	protected void handleCleanReport(CleanState cleanState) {
 		Logger.log(TAG, "=== clean report ===");
 		if (CleanStatus.HALTED.equals(cleanState.status)) {
 			Logger.log(TAG,

@@ -171,10 +171,10 @@ public class DJ65MoreSettings extends IotDevice {
         // The four arrays are matched by index, one entry per step. They must stay the same
         // length.
         int[] resIds = new int[]{
-                R.DrawableRes.notice_wateryield_dv3_step1,
-                R.DrawableRes.notice_wateryield_dv3_step2,
-                R.DrawableRes.notice_wateryield_dv3_step3,
-                R.DrawableRes.notice_wateryield_dv3_step4,
+                R.drawable.notice_wateryield_dv3_step1,
+                R.drawable.notice_wateryield_dv3_step2,
+                R.drawable.notice_wateryield_dv3_step3,
+                R.drawable.notice_wateryield_dv3_step4,
         };
 
         String[] sets = new String[]{
@@ -193,26 +193,26 @@ public class DJ65MoreSettings extends IotDevice {
         ArrayList<MoreListItem> moreListItems = new ArrayList<>();
 
         // List order is display order. Dividers split the list into groups.
-        moreListItems.add(new MoreListItem(R.LayoutRes.more_v1_listitem_divider, "divider", null, null, null, null));
+        moreListItems.add(new MoreListItem(R.layout.more_v1_listitem_divider, "divider", null, null, null, null));
         // Each item pairs a layout, a key, an item view model, a target activity, a title string
         // and a data model.
-        moreListItems.add(new MoreListItem(R.LayoutRes.more_v1_listitem_string_jump, "clean_speed", ItemCleanSpeed.class, CleanSpeedActivity.class, "clean_suction", RemoteSpeedPresenter.class));
-        moreListItems.add(new MoreListItem(R.LayoutRes.more_v1_listitem_string_jump, "water_yield", ItemWaterYield.class, WaterYieldActivity.class, "clean_water_volume", WaterYieldVMAliProt.class));
-        moreListItems.add(new MoreListItem(R.LayoutRes.more_v1_listitem_string_jump, "mop_change_remind", ItemMopChangeRemind.class, MopChangeRemindAcivity.class, "robotlanid_10182", LocalMopChangeRemindModel.class));
-        moreListItems.add(new MoreListItem(R.LayoutRes.more_v1_listitem_string_jump, "carpet_func", ItemCarpetFunc.class, CarpetActivity.class, "carpent_pressure", CarpetVMAliProt.class));
-        moreListItems.add(new MoreListItem(R.LayoutRes.more_v1_listitem_string_jump, "break_point", ItemBreakPoint.class, BreakPointActivity.class, "breakpoint_continue", BreakPointVMAliProt.class));
-        moreListItems.add(new MoreListItem(R.LayoutRes.more_v1_listitem_string_jump, "dnd_mode", ItemDND.class, DndActivity.class, "dnd_mode", DNDVMAliProt.class));
-        moreListItems.add(new MoreListItem(R.LayoutRes.more_v1_listitem_simple_jump, "appointment", CommonStringVM.class, AppointmentActivity.class, "clean_schedule", AliAppointmentPresenter.class));
-        moreListItems.add(new MoreListItem(R.LayoutRes.more_v1_listitem_divider, "divider", null, null, null, null));
-        moreListItems.add(new MoreListItem(R.LayoutRes.more_v1_listitem_simple_jump, "worklog", CommonStringVM.class, WorkLogV2Activity.class, "clean_log", WorkLogPresenter2.class));
-        moreListItems.add(new MoreListItem(R.LayoutRes.more_v1_listitem_simple_jump, "more/consumables", CommonStringVM.class, LifeSpanActivity.class, "consumables_usage", ProtocolLifeSpanPresenter.class));
-        moreListItems.add(new MoreListItem(R.LayoutRes.more_v1_listitem_string_jump, "deebot_voice", ItemRobotVoice.class, RobotVoiceActivity.class, "robot_voice", RobotVoiceVMAliProt.class));
-        moreListItems.add(new MoreListItem(R.LayoutRes.more_v1_listitem_string_jump, "rename", ItemRename.class, RenameActivity.class, "rename", RenameVMAliProt.class));
-        moreListItems.add(new MoreListItem(R.LayoutRes.more_v1_listitem_simple_jump, "user_menu", CommonStringVM.class, UserMenuActivity.class, "user_help", UserMenuVM.class));
-        moreListItems.add(new MoreListItem(R.LayoutRes.more_v1_listitem_string_jump, "robot_info", ItemRobotInfo.class, RobotInfoActivity.class, "robot_info", CachedRobotInfo.class));
-        moreListItems.add(new MoreListItem(R.LayoutRes.more_v1_listitem_divider, "divider", null, null, null, null));
+        moreListItems.add(new MoreListItem(R.layout.more_v1_listitem_string_jump, "clean_speed", ItemCleanSpeed.class, CleanSpeedActivity.class, "clean_suction", RemoteSpeedPresenter.class));
+        moreListItems.add(new MoreListItem(R.layout.more_v1_listitem_string_jump, "water_yield", ItemWaterYield.class, WaterYieldActivity.class, "clean_water_volume", WaterYieldVMAliProt.class));
+        moreListItems.add(new MoreListItem(R.layout.more_v1_listitem_string_jump, "mop_change_remind", ItemMopChangeRemind.class, MopChangeRemindAcivity.class, "robotlanid_10182", LocalMopChangeRemindModel.class));
+        moreListItems.add(new MoreListItem(R.layout.more_v1_listitem_string_jump, "carpet_func", ItemCarpetFunc.class, CarpetActivity.class, "carpent_pressure", CarpetVMAliProt.class));
+        moreListItems.add(new MoreListItem(R.layout.more_v1_listitem_string_jump, "break_point", ItemBreakPoint.class, BreakPointActivity.class, "breakpoint_continue", BreakPointVMAliProt.class));
+        moreListItems.add(new MoreListItem(R.layout.more_v1_listitem_string_jump, "dnd_mode", ItemDND.class, DndActivity.class, "dnd_mode", DNDVMAliProt.class));
+        moreListItems.add(new MoreListItem(R.layout.more_v1_listitem_simple_jump, "appointment", CommonStringVM.class, AppointmentActivity.class, "clean_schedule", AliAppointmentPresenter.class));
+        moreListItems.add(new MoreListItem(R.layout.more_v1_listitem_divider, "divider", null, null, null, null));
+        moreListItems.add(new MoreListItem(R.layout.more_v1_listitem_simple_jump, "worklog", CommonStringVM.class, WorkLogV2Activity.class, "clean_log", WorkLogPresenter2.class));
+        moreListItems.add(new MoreListItem(R.layout.more_v1_listitem_simple_jump, "more/consumables", CommonStringVM.class, LifeSpanActivity.class, "consumables_usage", ProtocolLifeSpanPresenter.class));
+        moreListItems.add(new MoreListItem(R.layout.more_v1_listitem_string_jump, "deebot_voice", ItemRobotVoice.class, RobotVoiceActivity.class, "robot_voice", RobotVoiceVMAliProt.class));
+        moreListItems.add(new MoreListItem(R.layout.more_v1_listitem_string_jump, "rename", ItemRename.class, RenameActivity.class, "rename", RenameVMAliProt.class));
+        moreListItems.add(new MoreListItem(R.layout.more_v1_listitem_simple_jump, "user_menu", CommonStringVM.class, UserMenuActivity.class, "user_help", UserMenuVM.class));
+        moreListItems.add(new MoreListItem(R.layout.more_v1_listitem_string_jump, "robot_info", ItemRobotInfo.class, RobotInfoActivity.class, "robot_info", CachedRobotInfo.class));
+        moreListItems.add(new MoreListItem(R.layout.more_v1_listitem_divider, "divider", null, null, null, null));
         // A command item with no activity and no model. Tapping it runs the command directly.
-        moreListItems.add(new MoreListItem(R.LayoutRes.more_v1_listitem_command, "findme", ItemFindMe.class, null, "find_robot", null));
+        moreListItems.add(new MoreListItem(R.layout.more_v1_listitem_command, "findme", ItemFindMe.class, null, "find_robot", null));
 
         return moreListItems;
     }

@@ -55,10 +55,10 @@ public class DK4ControllerActivity extends DV3ProtControllerActivity {
         autoPresenter = new TopStatusPresenter(robotSession, robotController, this);
         modePresenter = new CleanModeBottomPresenter(robotSession, robotController, this);
         spotPresenter = new SpotCleanPanel(robotSession, robotController, this, this);
-        spotPresenter.setOnIndexChangeListener((OnIndexChangeListener) this);
+        spotPresenter.setControllerListener((OnIndexChangeListener) this);
         // Several lines here cast robotController to DK4SpotController, so createRobotController
         // must have produced one.
-        spotPresenter.init(this, robotModel, appLogicId, (DK4SpotController) robotController);
+        spotPresenter.initWorkLog(this, robotModel, appLogicId, (DK4SpotController) robotController);
         spotPresenter.setWaterBoxSupported(isWaterBoxSupported());
         // The spot panel also acts as the area presenter.
         areaPresenter = spotPresenter;

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 
 import com.obrinex.robot.base.BaseRobotActivity;
 import com.obrinex.utils.statusbar.StatusBarHelper;
@@ -28,7 +28,7 @@ public class DN3BaseActivity extends BaseRobotActivity {
 
 
     @Override
-    protected void onCreate(@h0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         int reqOri = getRequestedOrientation();
         // Forces portrait on creation. The call is skipped when portrait is already requested.

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 
 import com.obrinex.robot.R;
 import com.obrinex.robot.analytics.RobotEventReporter;
@@ -148,7 +148,7 @@ public class DN58ControllerFragment extends Dn3ControllerFragment {
 
 
 	@Override
-	public void onActivityCreated(@h0 Bundle savedInstanceState) {
+	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// Must follow super so that the base views exist before they are restyled.
 		initViews();

@@ -296,7 +296,7 @@ public class Do3ControllerActivity extends BaseRobotActivity implements RobotEve
         if (robotSession == null) return;
 
         mainHandler = new Handler(this.getMainLooper());
-        controlPresenter = new Do3ControlPresenter(this, appLogicId, robotModel, this);
+        controlPresenter = new RobotCleanStateHandler(this, appLogicId, robotModel, this);
         robotViewModel = new RobotControlPresenter(this, controlPresenter, this, this, robotModel);
         setupModules();
         // The IDLE/AUTO task is queued only for a robot whose guide has not been shown yet.

@@ -84,7 +84,7 @@ public class RobotCleanStateHandler extends AbstractRobotPresenter {
     }
 
     @Override
-    protected void onCleanStateChanged(CleanState cleanState) {
+    protected void handleCleanState(CleanState cleanState) {
         Logger.debug(TAG, "=== dealCleanState");
         updateCleanState(cleanState, false, false);
     }
@@ -93,7 +93,7 @@ public class RobotCleanStateHandler extends AbstractRobotPresenter {
      * In updateChargeState, isReport only changes the log line.
      */
     @Override
-    protected void onChargeStateChanged(ChargeState chargeState) {
+    protected void handleChargeSt(ChargeState chargeState) {
         updateChargeState(chargeState, true);
     }
 
@@ -103,7 +103,7 @@ public class RobotCleanStateHandler extends AbstractRobotPresenter {
      * also holds back the change. Any other halt, or any other status, goes through unchanged.
      */
     @Override
-    protected void onCleanReport(CleanState cleanState) {
+    protected void handleCleanReport(CleanState cleanState) {
         Logger.debug(TAG, "=== clean report ===");
         boolean halted = CleanStatus.HALTED.equals(cleanState.status);
         boolean ignoreChange = false;
@@ -168,7 +168,7 @@ public class RobotCleanStateHandler extends AbstractRobotPresenter {
     }
 
     @Override
-    protected void onChargeReport(ChargeState chargeState) {
+    protected void handleChargeStReport(ChargeState chargeState) {
         updateChargeState(chargeState, false);
     }
 
@@ -176,6 +176,6 @@ public class RobotCleanStateHandler extends AbstractRobotPresenter {
      * This handler ignores queued robot events.
      */
     @Override
-    protected void onRobotEvent(TaskQueue taskQueue) {
+    protected void handleActionQueue(TaskQueue taskQueue) {
     }
 }

@@ -259,7 +259,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
             ((BaseRobotActivity) getActivity()).showConfirmDialog("", MultiLangBuilder.getInstance().getString("common_known"), MultiLangBuilder.getInstance().getString("dialog_can_not_finde_charge"),
                     Gravity.CENTER, new MessageDialog.OnDialogButtonListener() {
                         @Override
-                        public void onButtonClick() {
+                        public void onClick2() {
 
                         }
                     });
@@ -511,7 +511,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                     showMessageDialog(getActivity(), null, showMsg, Gravity.CENTER,
                             confirm, new MessageDialog.OnDialogButtonListener() {
                                 @Override
-                                public void onButtonClick() {
+                                public void onClick2() {
                                     goChargeMsgId = robotManager.goCharge(false);
                                 }
                             }, cancel, null);
@@ -523,7 +523,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                 showMessageDialog(getActivity(), null, showMsg,
                         Gravity.CENTER, confirm, new MessageDialog.OnDialogButtonListener() {
                             @Override
-                            public void onButtonClick() {
+                            public void onClick2() {
                                 goChargeMsgId = robotManager.goCharge(false);
                             }
                         }, cancel, null);
@@ -553,7 +553,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                     showMessageDialog(getActivity(), null, showMsg,
                             Gravity.CENTER, confirm, new MessageDialog.OnDialogButtonListener() {
                                 @Override
-                                public void onButtonClick() {
+                                public void onClick2() {
                                     robotManager.goCharge(true);
                                     goChargeConfirmed = true;
                                     RobotEventReporter.sendDefaultEvents().sendEventNamed("ROBOT_CHARGE");
@@ -575,7 +575,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                     showMessageDialog(getActivity(), null, showMsg,
                             Gravity.CENTER, confirm, new MessageDialog.OnDialogButtonListener() {
                                 @Override
-                                public void onButtonClick() {
+                                public void onClick2() {
                                     robotManager.sendCleanAction(CleanType.AUTO, CleanSpeed.STANDARD, CleanAction.STOP);
                                     BigDataTracker.reportCleanAction(toCleanMode(mode), CleanAction.STOP);
                                 }
@@ -1779,7 +1779,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
             timeoutDialog.setContent(MultiLangBuilder.getInstance().getString("hint_timeout_request"), 3);
             timeoutDialog.setNegativeButton(MultiLangBuilder.getInstance().getString("common_known"), new MessageDialog.OnDialogButtonListener() {
                 @Override
-                public void onButtonClick() {
+                public void onClick2() {
                     ((Dr930ControllerActivity) getActivity()).onBackPressed();
                 }
             });
@@ -1809,7 +1809,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
             mapUpdatedDialog.setContent(MultiLangBuilder.getInstance().getString("map_updated_area_rearrange"), 1);
             mapUpdatedDialog.setNegativeButton(MultiLangBuilder.getInstance().getString("common_known"), new MessageDialog.OnDialogButtonListener() {
                 @Override
-                public void onButtonClick() {
+                public void onClick2() {
                     if(mapUpdatedDialog != null)
                         mapUpdatedDialog.dismiss();
                 }
@@ -2695,7 +2695,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                 confirmDialog.setMessage(MultiLangBuilder.getInstance().getString("discard_this_edit"));
                 confirmDialog.setPositiveButton(MultiLangBuilder.getInstance().getString("common_confirm"), new MessageDialog.OnDialogButtonListener() {
                     @Override
-                    public void onButtonClick() {
+                    public void onClick2() {
                         if(confirmDialog != null) {
                             confirmDialog.dismiss();
                         }
@@ -2730,7 +2730,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                 });
                 confirmDialog.setNegativeButton(MultiLangBuilder.getInstance().getString("common_cancel"), new MessageDialog.OnDialogButtonListener() {
                     @Override
-                    public void onButtonClick() {
+                    public void onClick2() {
                         if(confirmDialog != null) {
                             confirmDialog.dismiss();
                         }
@@ -2864,7 +2864,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
             vwallNoticeDialog.setMessage(msg);
             vwallNoticeDialog.setPositiveButton(MultiLangBuilder.getInstance().getString("common_known"), new MessageDialog.OnDialogButtonListener() {
                 @Override
-                public void onButtonClick() {
+                public void onClick2() {
                     if (vwallNoticeDialog != null) {
                         vwallNoticeDialog.dismiss();
                     }

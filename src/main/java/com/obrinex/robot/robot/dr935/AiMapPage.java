@@ -288,7 +288,7 @@ public class AiMapPage extends MapViewPresenter {
             if (videoDialog != null && videoDialog.isShowing())
                 return;
             videoDialog = new PointToCleanDialog(guideView.getContext(), R.style.dialog);
-            videoDialog.bind(robotManager, (DR935ControllerView) view);
+            videoDialog.attach(robotManager, (DR935ControllerView) view);
             videoDialog.setCanceledOnTouchOutside(false);
             videoDialog.setCancelable(false);
             videoDialog.show();

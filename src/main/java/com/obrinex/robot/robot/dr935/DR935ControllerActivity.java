@@ -58,7 +58,7 @@ public class DR935ControllerActivity extends BaseLdsControllerActivity implement
             robotController = new DR935Manager((AbstractEcoRobot) robot, this);
             // Video state is refreshed as soon as the controller exists, before any presenter asks
             // for it.
-            VideoPwManager.getInstance((AbstractEcoRobot) robot).refreshState();
+            VideoPwManager.forRobot((AbstractEcoRobot) robot).refreshState();
         }
         return robotController;
     }
@@ -104,7 +104,7 @@ public class DR935ControllerActivity extends BaseLdsControllerActivity implement
             }
             if (robot instanceof AbstractEcoRobot) {
                 // The shown callers always pass false here.
-                VideoPwManager.getInstance((AbstractEcoRobot) robot).setCheckSuppressed(alreadyOpen);
+                VideoPwManager.forRobot((AbstractEcoRobot) robot).setCheckSuppressed(alreadyOpen);
             }
             Intent intent = new Intent(this, VideoPwActivity.class);
             intent.putExtra("robotModel", robotModel);
@@ -207,7 +207,7 @@ public class DR935ControllerActivity extends BaseLdsControllerActivity implement
         // Clears shared DR935 prefs and releases the video manager obtained for this robot.
         Dr935Prefs.resetStates();
         if (robot instanceof AbstractEcoRobot) {
-            VideoPwManager.getInstance((AbstractEcoRobot) robot).release();
+            VideoPwManager.forRobot((AbstractEcoRobot) robot).release();
         }
     }
 

@@ -1047,7 +1047,7 @@ public class DR935Manager extends RobotStatePresenter {
     }
 
     @Override
-    public String[] getDataKeys() {
+    public String[] getKeys() {
         return null;
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.obrinex.robot.R;
 import com.obrinex.robot.multilang.Language;
-import com.obrinex.robot.robot.module.error.BaseErrorManager;
+import com.obrinex.robot.robot.module.errormanager.ErrorManagerApi;
 import com.obrinex.robot.robot.module.flag.FlagPairImpl;
 import com.obrinex.robot.robot.more.airecognize.AIRecognizeActivity;
 import com.obrinex.robot.robot.more.airecognize.AIRecognizeModelImpl;
@@ -146,7 +146,7 @@ public class DR935Robot extends AbstractEcoRobot {
     }
 
     @Override
-    public BaseErrorManager getErrorManager() {
+    public ErrorManagerApi getModule() {
         // Created on first call and cached in moduleManager afterwards.
         if (moduleManager == null) {
             moduleManager = new DeviceErrorManager(this);
@@ -155,7 +155,7 @@ public class DR935Robot extends AbstractEcoRobot {
     }
 
     @Override
-    public ArrayList<MoreListItem> getMoreListItems() {
+    public ArrayList<MoreListItem> getMoreList() {
         // Built once; every call returns the same list instance, so changes made by a caller
         // persist.
         if (listItems == null) {
@@ -165,7 +165,7 @@ public class DR935Robot extends AbstractEcoRobot {
     }
 
     @Override
-    public HashMap<String, Object> getMoreConfigs() {
+    public HashMap<String, Object> getAttributes() {
         // The map is created once, but every entry below is rebuilt and overwritten on each call.
         if (extras == null) {
             extras = MoreMapFactory.createAppointmentMap(robotConfig.appLogicId, robotConfig.sn);

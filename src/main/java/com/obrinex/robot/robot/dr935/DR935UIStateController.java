@@ -51,7 +51,7 @@ public class DR935UIStateController extends BottomViewPresenter {
 			}
 			// Only idle, clean and goCharging are handled; other work states only get the show
 			// animation.
-			if ("idle".equals(controller.getWorkState())) {
+			if ("idle".equals(controller.getCleanState2())) {
 				uiController.setVisibility(View.VISIBLE);
 				uiController.setViewVisibility(UIControllerEnum.ViewType.LeftClean, View.GONE);
 				uiController.setViewEnabled(UIControllerEnum.ViewType.LeftClean, false);
@@ -82,7 +82,7 @@ public class DR935UIStateController extends BottomViewPresenter {
 						uiController.setViewEnabled(UIControllerEnum.ViewType.MapMgr, false);
 					}
 				}
-			} else if ("clean".equals(controller.getWorkState())) {
+			} else if ("clean".equals(controller.getCleanState2())) {
 				uiController.setViewVisibility(UIControllerEnum.ViewType.MapMgr, View.GONE);
 				uiController.setViewVisibility(UIControllerEnum.ViewType.LeftClean, View.GONE);
 				uiController.setViewEnabled(UIControllerEnum.ViewType.MapMgr, false);
@@ -121,7 +121,7 @@ public class DR935UIStateController extends BottomViewPresenter {
 						uiController.showResumed();
 					}
 				}
-			} else if ("goCharging".equals(controller.getWorkState())) {
+			} else if ("goCharging".equals(controller.getCleanState2())) {
 				// Animation is used only when moving from a visible Idle panel; otherwise the
 				// state is set directly.
 				if (uiController.getState() == UIControllerEnum.State.Idle && uiController.isShown()) {

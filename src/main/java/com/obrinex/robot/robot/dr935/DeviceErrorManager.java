@@ -72,7 +72,7 @@ public class DeviceErrorManager extends com.obrinex.robot.robot.module.errormana
         } else if (errorCode == 601) {
             objectType = "边刷";
         }
-        androidx.collection.a_2<String, String> params = new androidx.collection.a_2<>();
+        androidx.collection.ArrayMap<String, String> params = new androidx.collection.ArrayMap<>();
         params.put("twining_object_type", objectType);
         RobotEventReporter.sendDefaultEvents().sendEventWithParams("ROBOT_ERROR_AIVI_REMIND", params);
     }

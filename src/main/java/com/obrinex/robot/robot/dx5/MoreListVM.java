@@ -121,7 +121,7 @@ public class MoreListVM extends IotDevice {
         // "guide_step1" and "guide_step1_fill_water_box", and so on. Keep all four arrays the same
         // length.
         properties.put("water_yield", new BasicWaterYieldConfig(true,
-                new int[]{R.DrawableRes.notice_wateryield_dx_step1, R.DrawableRes.notice_wateryield_dx_step2, R.DrawableRes.notice_wateryield_dx_step3, R.DrawableRes.notice_wateryield_dx_step4},
+                new int[]{R.drawable.notice_wateryield_dx_step1, R.drawable.notice_wateryield_dx_step2, R.drawable.notice_wateryield_dx_step3, R.drawable.notice_wateryield_dx_step4},
                 new String[]{"guide_step1", "guide_step2", "guide_step3", "guide_step4"},
                 new String[]{"guide_step1_fill_water_box", "guide_step2_stick_rag", "guide_step3_plugin_rag_bracket", "guide_step4_plugin_both"}) {
             // Turns off isSuperAvailable for this water-yield config only.
@@ -148,45 +148,45 @@ public class MoreListVM extends IotDevice {
     private ArrayList<MoreListItem> buildMoreItems() {
         ArrayList<MoreListItem> items = new ArrayList<>();
         //base group
-        items.add(new MoreListItem(R.LayoutRes.more_v1_listitem_divider, "divider", null, null, null, null));
+        items.add(new MoreListItem(R.layout.more_v1_listitem_divider, "divider", null, null, null, null));
         // Keys such as "clean_speed", "water_yield", "appointment", "worklog", "more/consumables",
         // "robot_info", "rename" and "multi_map" match the keys used in getAttributes. Renaming
         // only one side breaks that match.
-        items.add(new MoreListItem(R.LayoutRes.more_v1_listitem_string_jump, "clean_speed", ItemCleanSpeed.class, CleanSpeedActivity.class,
+        items.add(new MoreListItem(R.layout.more_v1_listitem_string_jump, "clean_speed", ItemCleanSpeed.class, CleanSpeedActivity.class,
                 "clean_suction", RemoteSpeedPresenter.class));
-        items.add(new MoreListItem(R.LayoutRes.more_v1_listitem_string_jump, "water_yield", ItemWaterYield.class, WaterYieldActivity.class,
+        items.add(new MoreListItem(R.layout.more_v1_listitem_string_jump, "water_yield", ItemWaterYield.class, WaterYieldActivity.class,
                 "clean_water_volume", WaterYieldVMAliProt.class));
-        items.add(new MoreListItem(R.LayoutRes.more_v1_listitem_string_jump, "mop_change_remind", ItemMopChangeRemind.class,
+        items.add(new MoreListItem(R.layout.more_v1_listitem_string_jump, "mop_change_remind", ItemMopChangeRemind.class,
                 MopChangeRemindAcivity.class, "robotlanid_10182", LocalMopChangeRemindModel.class));
-        items.add(new MoreListItem(R.LayoutRes.more_v1_listitem_string_jump, "break_point", ItemBreakPoint.class, BreakPointActivity.class,
+        items.add(new MoreListItem(R.layout.more_v1_listitem_string_jump, "break_point", ItemBreakPoint.class, BreakPointActivity.class,
                 "breakpoint_continue", BreakPointVMAliProt.class));
-        items.add(new MoreListItem(R.LayoutRes.more_v1_listitem_string_jump, "dnd_mode", ItemDND.class, DndActivity.class, "dnd_mode",
+        items.add(new MoreListItem(R.layout.more_v1_listitem_string_jump, "dnd_mode", ItemDND.class, DndActivity.class, "dnd_mode",
                 DNDVMAliProt.class));
-        items.add(new MoreListItem(R.LayoutRes.more_v1_listitem_simple_jump, "appointment", CommonStringVM.class,
+        items.add(new MoreListItem(R.layout.more_v1_listitem_simple_jump, "appointment", CommonStringVM.class,
                 AppointmentActivity.class, "clean_schedule", AliAppointmentPresenter.class));
-        items.add(new MoreListItem(R.LayoutRes.more_v1_listitem_simple_jump, "map_reset", CommonStringVM.class,
+        items.add(new MoreListItem(R.layout.more_v1_listitem_simple_jump, "map_reset", CommonStringVM.class,
                 ResetMapActivity.class, "reset_map_full", CleanInfoResetController.class));
-        items.add(new MoreListItem(R.LayoutRes.more_v1_listitem_string_jump, "multi_map", ItemMultiMap.class,
+        items.add(new MoreListItem(R.layout.more_v1_listitem_string_jump, "multi_map", ItemMultiMap.class,
                 MultiMapSettingActivity.class, "robotlanid_10007", MultiMapAliVM.class));
 
-        items.add(new MoreListItem(R.LayoutRes.more_v1_listitem_divider, "divider", null, null, null, null));
-        items.add(new MoreListItem(R.LayoutRes.more_v1_listitem_simple_jump, "worklog", CommonStringVM.class,
+        items.add(new MoreListItem(R.layout.more_v1_listitem_divider, "divider", null, null, null, null));
+        items.add(new MoreListItem(R.layout.more_v1_listitem_simple_jump, "worklog", CommonStringVM.class,
                 WorkLogV2Activity.class, "clean_log", WorkLogPresenter2.class));
-        items.add(new MoreListItem(R.LayoutRes.more_v1_listitem_simple_jump, "more/consumables", CommonStringVM.class,
+        items.add(new MoreListItem(R.layout.more_v1_listitem_simple_jump, "more/consumables", CommonStringVM.class,
                 LifeSpanActivity.class, "consumables_usage", ProtocolLifeSpanPresenter.class));
-        items.add(new MoreListItem(R.LayoutRes.more_v1_listitem_string_jump, "deebot_voice", ItemRobotVoice.class,
+        items.add(new MoreListItem(R.layout.more_v1_listitem_string_jump, "deebot_voice", ItemRobotVoice.class,
                 RobotVoiceActivity.class, "robot_voice", RobotVoiceVMAliProt.class));
-        items.add(new MoreListItem(R.LayoutRes.more_v1_listitem_string_jump, "rename", ItemRename.class,
+        items.add(new MoreListItem(R.layout.more_v1_listitem_string_jump, "rename", ItemRename.class,
                 RenameActivity.class,"rename", RenameVMAliProt.class));
-        items.add(new MoreListItem(R.LayoutRes.more_v1_listitem_simple_jump, "user_menu", CommonStringVM.class,
+        items.add(new MoreListItem(R.layout.more_v1_listitem_simple_jump, "user_menu", CommonStringVM.class,
                 UserMenuActivity.class,"user_help", UserMenuVM.class));
-        items.add(new MoreListItem(R.LayoutRes.more_v1_listitem_simple_jump, "robot_info", CommonStringVM.class,
+        items.add(new MoreListItem(R.layout.more_v1_listitem_simple_jump, "robot_info", CommonStringVM.class,
                 RobotInfoActivity.class,"robot_info", CachedRobotInfo.class));
 
         // Command group
-        items.add(new MoreListItem(R.LayoutRes.more_v1_listitem_divider, "divider", null, null, null, null));
+        items.add(new MoreListItem(R.layout.more_v1_listitem_divider, "divider", null, null, null, null));
         // The command row has no target activity and no presenter, unlike every jump row.
-        items.add(new MoreListItem(R.LayoutRes.more_v1_listitem_command, "findme", ItemFindMe.class,null
+        items.add(new MoreListItem(R.layout.more_v1_listitem_command, "findme", ItemFindMe.class,null
                 ,"find_robot",null));
 
         return items;

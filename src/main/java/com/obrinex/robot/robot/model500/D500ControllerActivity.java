@@ -148,7 +148,7 @@ public class D500ControllerActivity extends BaseRobotActivity implements
 
     @Override
     public int initRobot() {
-        return R.LayoutRes.d500_controller_activity;
+        return R.layout.d500_controller_activity;
     }
 
     @Override
@@ -185,9 +185,9 @@ public class D500ControllerActivity extends BaseRobotActivity implements
         centerView = (UICenterViewV2) findViewById(R.id.rl_center_ui);
         centerView.setHomeResNames(
                 new int[]{
-                        R.DrawableRes.static_border,
-                        R.DrawableRes.static_random,
-                        R.DrawableRes.static_spot},
+                        R.drawable.static_border,
+                        R.drawable.static_random,
+                        R.drawable.static_spot},
                 new String[]{
                         MultiLangBuilder.getLoader().getString("clean_mode_hint_border"),//边刷模式
                         MultiLangBuilder.getLoader().getString("clean_mode_hint_random"),//全自动模式
@@ -199,9 +199,9 @@ public class D500ControllerActivity extends BaseRobotActivity implements
                         MultiLangBuilder.getLoader().getString("clean_mode_hint_spot_desc")
                 });
         centerView.setWorkCleanRawIds(new int[]{
-                R.RawRes.edgewise,//边刷模式
-                R.RawRes.random,//自动模式
-                R.RawRes.fixed_screw//指定模式
+                R.raw.edgewise,//边刷模式
+                R.raw.random,//自动模式
+                R.raw.fixed_screw//指定模式
         });
         warningView = (WarningTitleView) findViewById(R.id.wtv_alert);
         warningView.setVisibility(View.INVISIBLE);
@@ -209,7 +209,7 @@ public class D500ControllerActivity extends BaseRobotActivity implements
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE); // 得到屏幕
         // Screen width less the dimension on both sides. For example, 1080px with the dimension at
         // 100px gives 880px.
-        int warningMaxWidth = wm.getDefaultDisplay().getWidth() - (int) (getResources().getDimension(R.DimenRes.x160) * 2);//计算报警区域最大宽度。
+        int warningMaxWidth = wm.getDefaultDisplay().getWidth() - (int) (getResources().getDimension(R.dimen.x160) * 2);//计算报警区域最大宽度。
         warningView.setWarningMaxWidth(warningMaxWidth);
         breakChargingText = findViewById(R.id.wtv_break_charging);
         breakChargingText.setText(MultiLangBuilder.getLoader().getString("break_charging_hint"));
@@ -268,7 +268,7 @@ public class D500ControllerActivity extends BaseRobotActivity implements
                     Gravity.CENTER,
                     new MessageDialog.OnDialogButtonListener() {
                         @Override
-                        public void onButtonClick() {
+                        public void onClick2() {
                         }
                     });
         }
@@ -422,7 +422,7 @@ public class D500ControllerActivity extends BaseRobotActivity implements
                 , Gravity.CENTER,
                 new MessageDialog.OnDialogButtonListener() {
                     @Override
-                    public void onButtonClick() {
+                    public void onClick2() {
 
                     }
                 });
@@ -435,7 +435,7 @@ public class D500ControllerActivity extends BaseRobotActivity implements
                 Gravity.CENTER,
                 new MessageDialog.OnDialogButtonListener() {
                     @Override
-                    public void onButtonClick() {
+                    public void onClick2() {
 
                     }
                 });

@@ -67,64 +67,64 @@ public class D500MoreConfig extends BaseRobot {
         // classes.
         ArrayList<MoreListItem> more_list = new ArrayList<>();//D500更多列表
         //分割线
-        more_list.add(new MoreListItem(R.LayoutRes.more_v1_listitem_divider,
+        more_list.add(new MoreListItem(R.layout.more_v1_listitem_divider,
                 "divider", null, null,
                 null, null));
         //吸力
-        more_list.add(new MoreListItem(R.LayoutRes.more_v1_listitem_string_jump,
+        more_list.add(new MoreListItem(R.layout.more_v1_listitem_string_jump,
                 "clean_speed",
                 ItemCleanSpeed.class, CleanSpeedActivity.class,
                 "clean_suction",
                 CleanSpeedPresenter.class));
         //定时
-        more_list.add(new MoreListItem(R.LayoutRes.more_v1_listitem_simple_jump,
+        more_list.add(new MoreListItem(R.layout.more_v1_listitem_simple_jump,
                 "appointment",
                 CommonStringVM.class,
                 AppointmentActivity.class,
                 "clean_schedule",
                 AppointmentVM.class));
         //分割线
-        more_list.add(new MoreListItem(R.LayoutRes.more_v1_listitem_divider,
+        more_list.add(new MoreListItem(R.layout.more_v1_listitem_divider,
                 "divider", null, null,
                 null, null));
         //清洁记录
-        more_list.add(new MoreListItem(R.LayoutRes.more_v1_listitem_simple_jump,
+        more_list.add(new MoreListItem(R.layout.more_v1_listitem_simple_jump,
                 "worklog",
                 CommonStringVM.class,
                 WorkLogV2Activity.class,
                 "clean_log",
                 WorkLogVM.class));
         //耗材使用
-        more_list.add(new MoreListItem(R.LayoutRes.more_v1_listitem_simple_jump,
+        more_list.add(new MoreListItem(R.layout.more_v1_listitem_simple_jump,
                 "more/consumables",
                 CommonStringVM.class, LifeSpanActivity.class,
                 "consumables_usage", RobotLifeSpanPresenter.class));
         //重命名
-        more_list.add(new MoreListItem(R.LayoutRes.more_v1_listitem_string_jump,
+        more_list.add(new MoreListItem(R.layout.more_v1_listitem_string_jump,
                 "rename",
                 ItemRename.class,
                 RenameActivity.class,
                 "rename",
                 RenameVM.class));
         //用户
-        more_list.add(new MoreListItem(R.LayoutRes.more_v1_listitem_simple_jump,
+        more_list.add(new MoreListItem(R.layout.more_v1_listitem_simple_jump,
                 "user_menu",
                 CommonStringVM.class,
                 UserMenuActivity.class,
                 "user_help", UserMenuVM.class));
         //机器信息
-        more_list.add(new MoreListItem(R.LayoutRes.more_v1_listitem_string_jump,
+        more_list.add(new MoreListItem(R.layout.more_v1_listitem_string_jump,
                 "robot_info",
                 ItemRobotInfo.class,
                 RobotInfoActivity.class,
                 "robot_info",
                 RobotInfoVM.class));
         //分割线
-        more_list.add(new MoreListItem(R.LayoutRes.more_v1_listitem_divider,
+        more_list.add(new MoreListItem(R.layout.more_v1_listitem_divider,
                 "divider", null, null,
                 null, null));
         //找机器
-        more_list.add(new MoreListItem(R.LayoutRes.more_v1_listitem_command,
+        more_list.add(new MoreListItem(R.layout.more_v1_listitem_command,
                 "findme",
                 ItemFindMe.class, null,
                 "find_robot", null));

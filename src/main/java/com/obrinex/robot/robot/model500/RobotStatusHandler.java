@@ -44,7 +44,7 @@ public class RobotStatusHandler extends AbstractRobotPresenter {
     }
 
     @Override
-    protected void handleTaskQueue(TaskQueue taskQueue) {
+    protected void handleActionQueue(TaskQueue taskQueue) {
 
     }
 
@@ -60,7 +60,7 @@ public class RobotStatusHandler extends AbstractRobotPresenter {
     }
 
     @Override
-    protected void dealChargeState(ChargeState paramChargeState) {
+    protected void handleChargeStReport(ChargeState paramChargeState) {
     }
 
     @Override
@@ -69,7 +69,7 @@ public class RobotStatusHandler extends AbstractRobotPresenter {
         // sees them. key_msg always falls through to super.
         if (paramString.equals("chargeState")) {
             if (TypeUtil.isClassNamed(paramObject2, ChargeState.class.getName()))
-                handleChargeState((ChargeState) paramObject2);
+                handleChargeSt((ChargeState) paramObject2);
             return true;
         }
         if (paramString.equals("chargeGoReason")) {
@@ -129,7 +129,7 @@ public class RobotStatusHandler extends AbstractRobotPresenter {
 
             @Override
             public int getDelay() {
-                handleTaskQueue(actionQueue);
+                handleActionQueue(actionQueue);
                 return 0;
             }
         });
@@ -207,7 +207,7 @@ public class RobotStatusHandler extends AbstractRobotPresenter {
     }
 
     @Override
-    protected void dealCleanState(CleanState paramCleanState) {
+    protected void handleCleanState(CleanState paramCleanState) {
         Logger.log(TAG15, "=== dealCleanState");
         handleCleanState(paramCleanState, false, false);
     }
@@ -238,7 +238,7 @@ public class RobotStatusHandler extends AbstractRobotPresenter {
     }
 
     @Override
-    protected void handleChargeState(ChargeState paramChargeState) {
+    protected void handleChargeSt(ChargeState paramChargeState) {
         if (callback != null)
             handleChargeStateChange(paramChargeState, false, false);
     }

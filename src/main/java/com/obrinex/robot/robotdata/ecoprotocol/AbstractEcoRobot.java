@@ -44,7 +44,7 @@ public abstract class AbstractEcoRobot extends EcoProtocolApi implements Robot {
 
     @Override
     public RobotConfig getState() {
-        return robotConfig;
+        return robotConfig == null ? null : robotConfig.complete();
     }
 
     @Override

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.android.eco_volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.obrinex.robot.api.RobotSdk;
 import com.obrinex.robot.base.IotClientManager;
 import com.obrinex.robot.map.cache.ApiCallback;
@@ -700,7 +701,7 @@ public abstract class EcoProtocolApi {
     public void getConsumables(Context context, String str, String str2, final EcoRobotResponseListener<ArrayList<ConsumableInfo>> ecoRobotResponseListener) {
         try {
             IOTLanguage iOTLanguage;
-            if ("CN".equals(RobotSdk.getAccount().getSdkVersion())) {
+            if ("CN".equals(RobotSdk.getAccount().getArea())) {
                 iOTLanguage = IOTLanguage.IOTCLIENT_LANG_SIMPLIFIED_CHINESE;
             } else {
                 iOTLanguage = IOTLanguage.IOTCLIENT_LANG_ENGLISH;
@@ -1045,7 +1046,7 @@ public abstract class EcoProtocolApi {
             format = format + "&lang=" + iOTLanguage.getValue();
         }
         SLog.i("OTA", format);
-        NetRequestUtil.getInstance(context).addStringRequest(format, new com.android.eco_volley.j.b_2<String>() {
+        NetRequestUtil.getInstance(context).addStringRequest(format, new Response.Listener<String>() {
             @Override
             public void onResponse(String str5) {
                 SLog.i("NewVersion", str5);
@@ -1086,7 +1087,7 @@ public abstract class EcoProtocolApi {
                     ecoRobotResponseListener.onErr(ErrCode.jsonDataErr, e2.getMessage());
                 }
             }
-        }, new com.android.eco_volley.j.a_2() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 volleyError.printStackTrace();

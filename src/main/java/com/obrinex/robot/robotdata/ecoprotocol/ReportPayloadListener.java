@@ -49,7 +49,7 @@ import java.util.ArrayList;
  * <p>
  * ECO协议上报监听集合(继承 IOTReportListener)
  */
-public class ReportPayloadListener extends IOTReportListener {
+public class ReportPayloadListener implements IOTReportListener {
     /**
      * Receives unsolicited reports for every name in methodNames. Map reports go to the
      * MapManager. Every other known report is parsed into a typed body and stored under its

@@ -38,8 +38,8 @@ public class LoadingDialog extends Dialog {
     public void bindAnimation(View view) {
         animView = (LottieAnimationView) view.findViewById(R.id.loading_anim);
         animView.setAnimation("loading.json");
-        animView.i();
-        animView.b(true);
+        animView.playAnimation();
+        animView.loop(true);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class MessageDialog extends Dialog {
             public void onClick(View v) {
                 dismiss();
                 if (cancelListener != null) {
-                    cancelListener.onClick();
+                    cancelListener.onClick2();
                 }
             }
         });
@@ -74,7 +74,7 @@ public class MessageDialog extends Dialog {
             public void onClick(View v) {
                 dismiss();
                 if (neutralListener != null) {
-                    neutralListener.onClick();
+                    neutralListener.onClick2();
                 }
             }
         });
@@ -84,7 +84,7 @@ public class MessageDialog extends Dialog {
             public void onClick(View v) {
                 dismiss();
                 if (positiveListener != null) {
-                    positiveListener.onClick();
+                    positiveListener.onClick2();
                 }
             }
         });
@@ -346,6 +346,6 @@ public class MessageDialog extends Dialog {
      * Button callback that does not receive the clicked view.
      */
     public interface OnDialogButtonListener {
-        void onClick();
+        void onClick2();
     }
 }

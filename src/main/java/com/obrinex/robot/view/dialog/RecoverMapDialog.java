@@ -39,10 +39,10 @@ public class RecoverMapDialog extends Dialog {
     }
 
     /**
-     * themeResId is ignored; the style is always R.StyleRes.dialog.
+     * themeResId is ignored; the style is always R.style.dialog.
      */
     public RecoverMapDialog(@NonNull Context context, int themeResId) {
-        super(context, R.StyleRes.dialog);
+        super(context, R.style.dialog);
         this.context = context;
         initView();
     }
@@ -52,15 +52,15 @@ public class RecoverMapDialog extends Dialog {
     }
 
     private void initView() {
-        rootView = LayoutInflater.from(context).inflate(R.LayoutRes.recovermap_dialog_loading_with_animation, null);
+        rootView = LayoutInflater.from(context).inflate(R.layout.recovermap_dialog_loading_with_animation, null);
         setContentView(rootView);
     }
 
     public void setupAnimation(View view) {
         animationView = (LottieAnimationView) view.findViewById(R.id.loading_anim);
         animationView.setAnimation("recover_loading.json");
-        animationView.i();
-        animationView.b(true);
+        animationView.playAnimation();
+        animationView.loop(true);
     }
 
     private void startTimeout() {

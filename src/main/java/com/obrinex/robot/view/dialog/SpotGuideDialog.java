@@ -16,7 +16,7 @@ import com.obrinex.robot.R;
 import com.obrinex.robot.util.Logger;
 import com.obrinex.robot.util.ViewUtils;
 import com.obrinex.robot.multilang.MultiLangBuilder;
-import com.obrinex.robot.view.VerticalTextView;
+import com.obrinex.robot.view.VerticalWidgetView;
 import com.elnolor.lib_iot_client.robot.Area;
 
 /**
@@ -30,7 +30,7 @@ public class SpotGuideDialog extends BaseDialogFragment implements View.OnClickL
     protected LottieAnimationView borderAnimView;
     private ImageView ivReplay;
     private TextView tvBorder1Plus1, tvBorder2Plus2, tvBorder3Plus2, tvHoriTip, tvIknow;
-    private VerticalTextView tvVerticalTip;
+    private VerticalWidgetView tvVerticalTip;
     private RelativeLayout rlBorder1Plus1, rlBorder2Plus2, rlBorder3Plus2, rlAnimFrame;
 
     // Data and listeners
@@ -59,8 +59,8 @@ public class SpotGuideDialog extends BaseDialogFragment implements View.OnClickL
     }
 
     private void replayAnimation() {
-        if (!borderAnimView.f()) {
-            borderAnimView.i();
+        if (!borderAnimView.isAnimating()) {
+            borderAnimView.playAnimation();
         }
     }
 
@@ -68,8 +68,8 @@ public class SpotGuideDialog extends BaseDialogFragment implements View.OnClickL
     public void dismiss() {
         // borderAnimView is assigned only in initViews, so this override needs the views to exist.
         super.dismiss();
-        if (borderAnimView.f()) {
-            borderAnimView.c();
+        if (borderAnimView.isAnimating()) {
+            borderAnimView.cancelAnimation();
         }
     }
 
@@ -86,7 +86,7 @@ public class SpotGuideDialog extends BaseDialogFragment implements View.OnClickL
         rlBorder3Plus2 = (RelativeLayout) root.findViewById(R.id.rl_border_3plus2);
         rlAnimFrame = (RelativeLayout) root.findViewById(R.id.rl_anim_frame);
         tvHoriTip = (TextView) root.findViewById(R.id.tv_hori_tip);
-        tvVerticalTip = (VerticalTextView) root.findViewById(R.id.tv_vertical_tip);
+        tvVerticalTip = (VerticalWidgetView) root.findViewById(R.id.tv_vertical_tip);
 
         // Sizes are read in this callback, not directly in initViews, because views are not laid
         // out yet there and report 0.
@@ -155,7 +155,7 @@ public class SpotGuideDialog extends BaseDialogFragment implements View.OnClickL
         tvIknow.setOnClickListener(this);
 
         // Show replay button after anim ends
-        borderAnimView.a(new AnimatorListenerAdapter() {
+        borderAnimView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 ivReplay.setVisibility(View.VISIBLE);

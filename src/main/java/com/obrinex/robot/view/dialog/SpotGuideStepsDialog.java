@@ -26,6 +26,6 @@ public class SpotGuideStepsDialog extends SpotGuideDialog {
         // Progress is reset to 0 on every resume so the border animation restarts from its
         // beginning.
         borderAnimView.setProgress(0);
-        borderAnimView.i();
+        borderAnimView.playAnimation();
     }
 }

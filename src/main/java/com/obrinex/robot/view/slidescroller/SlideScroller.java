@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Scroller;
 
-import androidx.core.view.f0;
+import androidx.core.view.ViewConfigurationCompat;
 
 import com.obrinex.robot.util.Logger;
 
@@ -84,7 +84,7 @@ public class SlideScroller extends ViewGroup {
         scroller = new Scroller(context);
 
         ViewConfiguration config = ViewConfiguration.get(context);
-        touchSlop = f0.b(config);
+        touchSlop = ViewConfigurationCompat.getScaledPagingTouchSlop(config);
         // A slop of zero or less falls back to DEFAULT_SLOP. The threshold is capped at 15, e.g. a
         // slop of 24 gives 15 and a slop of 8 gives 8.
         touchSlop = touchSlop > 0 ? touchSlop : DEFAULT_SLOP;

@@ -47,21 +47,21 @@ public class TextScroller extends SlideScroller {
 
         // Resource dimensions are in pixels. applyStyle uses COMPLEX_UNIT_PX so these sizes are
         // not scaled a second time.
-        normalTextSize = getContext().getResources().getDimension(R.DimenRes.x42);
-        selectedTextSize = getContext().getResources().getDimension(R.DimenRes.x51);
-        itemHeight = (int) getContext().getResources().getDimension(R.DimenRes.x65);
+        normalTextSize = getContext().getResources().getDimension(R.dimen.x42);
+        selectedTextSize = getContext().getResources().getDimension(R.dimen.x51);
+        itemHeight = (int) getContext().getResources().getDimension(R.dimen.x65);
         // XML attributes override only the two colours. Sizes change only through the setters.
         loadAttributes(context, attrs);
     }
 
     private void loadAttributes(Context context, AttributeSet attrs) {
-        TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.StyleableRes.TextScroller, 0, 0);
+        TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.TextScroller, 0, 0);
         int indexCount = array.getIndexCount();
         for (int i = 0; i < indexCount; i++) {
             int attr = array.getIndex(i);
-            if (attr == R.StyleableRes.TextScroller_normalColor) {
+            if (attr == R.styleable.TextScroller_normalColor) {
                 normalColor = array.getColor(attr , normalColor);
-            } else if (attr == R.StyleableRes.TextScroller_selectedColor) {
+            } else if (attr == R.styleable.TextScroller_selectedColor) {
                 selectedColor = array.getColor(attr , selectedColor);
             }
         }

@@ -23,7 +23,7 @@ public class TextScrollerV3 extends TextScrollerV2 {
 
     @Override
     protected View createItemView(String text, int i) {
-        ViewGroup container = (ViewGroup) View.inflate(getContext(), R.LayoutRes.scroll_item, null);
+        ViewGroup container = (ViewGroup) View.inflate(getContext(), R.layout.scroll_item, null);
         TextView tv = container.findViewById(R.id.tv_scroll_item);
         tv.setText(text);
         // Passing position 0 makes item 0 start selected, matching setViewList.

@@ -27,10 +27,10 @@ public class TextScrollerV3DN58 extends TextScrollerV2 {
 
     @Override
     protected View createItemView(String text, int i) {
-        ViewGroup container = (ViewGroup) View.inflate(getContext(), R.LayoutRes.scroll_item_dn58, null);
+        ViewGroup container = (ViewGroup) View.inflate(getContext(), R.layout.scroll_item_dn58, null);
         TextView tv = container.findViewById(R.id.tv_scroll_item);
         tv.setText(text);
-        tv.setTextColor(getResources().getColor(R.ColorRes.color_cbaa7a));
+        tv.setTextColor(getResources().getColor(R.color.color_cbaa7a));
         // Passing position 0 makes item 0 start selected, matching setViewList.
         bindItem(container, 0, i);
         return container;

@@ -123,9 +123,9 @@ public class EcoResetPasswordActivity extends LoginRedirectActivity {
 			try {
 				// The array order this, v, join point must match what the closure unpacks.
 				JoinPoint joinPoint = Factory.makeJP(backJoinPointPart, this, this, v);
-				BigDataAspect aspect = BigDataAspect.aspectOf();
+				BigDataAspect aspect = BigDataAspect.getAspect();
 				Object[] args = {this, v, joinPoint};
-				aspect.aroundViewClick(new ResetPasswordBackClosure(args).linkClosureAndJoinPoint(69648), v);
+				aspect.aroundClickAsync(new ResetPasswordBackInvoker(args).linkClosureAndJoinPoint(69648), v);
 			} catch (Throwable throwable) {
 				// sneakyThrow rethrows any Throwable unchanged, including checked ones, because
 				// the lambda cannot declare them.
@@ -169,7 +169,7 @@ public class EcoResetPasswordActivity extends LoginRedirectActivity {
 		// text on subscribe, so the button state is set straight away.
 		subscription = Observable.combineLatest(RxTextView.textChanges(editPassword), RxTextView.textChanges(editConfirmPassword),
 				(v1, v2) -> {
-					final boolean validPwdLength = UiUtils.isPasswordLengthValid(v1);
+					final boolean validPwdLength = UiUtils.isLengthInRange(v1);
 					final boolean validEqualPwd = v1.toString()
 					                                .equals(v2.toString());
 					// An eye toggle stays hidden while its field is empty.
@@ -234,9 +234,9 @@ public class EcoResetPasswordActivity extends LoginRedirectActivity {
 		try {
 			// Each click builds a fresh join point from the shared static description.
 			JoinPoint joinPoint = Factory.makeJP(clickJoinPointPart, this, this, v);
-			BigDataAspect aspect = BigDataAspect.aspectOf();
+			BigDataAspect aspect = BigDataAspect.getAspect();
 			Object[] args = {this, v, joinPoint};
-			aspect.aroundViewClick(new ResetPasswordClickClosure(args).linkClosureAndJoinPoint(69648), v);
+			aspect.aroundClickAsync(new ResetPasswordClickInvoker(args).linkClosureAndJoinPoint(69648), v);
 		} catch (Throwable throwable) {
 			throw sneakyThrow(throwable);
 		}

@@ -16,7 +16,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.g.c.d.j0;
 
 import com.obrinex.account.R;
 import com.obrinex.account.R2;
@@ -43,7 +42,11 @@ import com.obrinex.utils.countdown.ButtonCountDown;
 
 import java.util.concurrent.TimeUnit;
 
-import org.aspectj.lang.c_2;
+import com.jakewharton.rxbinding.widget.RxTextView;
+import com.jakewharton.rxbinding.view.RxView;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.lang.JoinPoint;
+import androidx.core.content.ContextCompat;
 
 /**
  * Forgot-password step that sends an SMS code to the entered phone number and checks it before
@@ -93,9 +96,9 @@ public class EcoVerifyCodeActivity extends LoginRedirectActivity implements Butt
      * Both static parts are built once by the static initializer, before any click can reach
      * onClick or the back icon.
      */
-    private static c_2.b_2 onClickStaticPart;
+    private static JoinPoint.StaticPart onClickStaticPart;
 
-    private static c_2.b_2 backStaticPart;
+    private static JoinPoint.StaticPart backStaticPart;
 
     private ButtonCountDown verifyCodeTimer;
 
@@ -103,7 +106,7 @@ public class EcoVerifyCodeActivity extends LoginRedirectActivity implements Butt
 
     private String verifyId;
 
-    private rx.l subscription;
+    private rx.Subscription subscription;
 
     /**
      * Set when the user picks another calling code. Back navigation then returns RESULT_OK.
@@ -163,7 +166,7 @@ public class EcoVerifyCodeActivity extends LoginRedirectActivity implements Butt
     }
 
     @Override
-    public void onCountdownFinish() {
+    public void onCountDownFinished() {
         resetVerifyButton();
     }
 
@@ -180,21 +183,21 @@ public class EcoVerifyCodeActivity extends LoginRedirectActivity implements Butt
         // Next is enabled only while both the code and the account are non-empty. The handle is
         // kept so destroy can unsubscribe.
         subscription =
-            rx.e_2
-                .a(j0.l(editVerifyCode).h(1),
-                    j0.l(editAccount).h(1),
+            rx.Observable
+                .combineLatest(RxTextView.textChanges(editVerifyCode).skip(1),
+                    RxTextView.textChanges(editAccount).skip(1),
                     (verifyCode, account) -> !TextUtils.isEmpty(verifyCode) && UiUtils.isNotEmpty(account))
-                .g(enable -> btnNext.setEnabled(enable));
+                .subscribe(enable -> btnNext.setEnabled(enable));
         // Both fields share one listener. Leaving either field while the account is empty shows
         // the invalid-phone error. Focusing either field clears any message, including server
         // errors.
         editAccount.setOnFocusChangeListener(focusChangeListener);
         editVerifyCode.setOnFocusChangeListener(focusChangeListener);
 
-        com.jakewharton.rxbinding.view.e_2
-            .e(btnVerify)
+        RxView
+            .clicks(btnVerify)
             // 防止过于频繁发送验证码
-            .l(3L, TimeUnit.SECONDS).g(o -> {
+            .throttleFirst(3L, TimeUnit.SECONDS).subscribe(o -> {
                 BigDataTracker.getInstance(getContext()).track(VERIFY_CODE_EVENT_ID);
                 // 输入手机号码后，发送验证码
                 UiUtils.clearAllFocus(editAccount, editVerifyCode);
@@ -226,7 +229,7 @@ public class EcoVerifyCodeActivity extends LoginRedirectActivity implements Butt
                     // The button is disabled and greyed before the timer starts. resetVerifyButton
                     // undoes this when the countdown finishes.
                     btnVerify.setEnabled(false);
-                    btnVerify.setTextColor(androidx.core.content.b_2.a(EcoVerifyCodeActivity.this.getContext(), R.color.color_a7a9ac));
+                    btnVerify.setTextColor(ContextCompat.getColor(EcoVerifyCodeActivity.this.getContext(), R.color.color_a7a9ac));
                     verifyCodeTimer.start();
                     // Used later by the check step. Each successful send overwrites it.
                     verifyId = sendVerifyCodeBean.getVerifyId();
@@ -245,7 +248,7 @@ public class EcoVerifyCodeActivity extends LoginRedirectActivity implements Butt
                     // right away.
                     resetVerifyButton();
                     // Inline errors go to tvError; all others are shown as a Toast.
-                    if (apiError.isInlineError()) {
+                    if (apiError.isRetryable()) {
                         tvError.setText(apiError.getMessage());
                     }
                     else {
@@ -285,7 +288,7 @@ public class EcoVerifyCodeActivity extends LoginRedirectActivity implements Butt
                     tvError.setText("");
                     BigDataTracker.getInstance(EcoVerifyCodeActivity.this.getContext()).track("dRetrivePassword_next_button_success");
                     // serialNo is the only data handed to the reset screen.
-                    navigator.putExtra("serialNo", checkVerifyCodeBean.getSerialNo());
+                    navigator.putStringExtra("serialNo", checkVerifyCodeBean.getSerialNo());
                     navigator.startActivity(EcoResetPasswordActivity.class);
                     // Finishing after the start means back from the reset screen skips this step.
                     finish();
@@ -297,7 +300,7 @@ public class EcoVerifyCodeActivity extends LoginRedirectActivity implements Butt
 
                 @Override
                 public void onError(ApiError apiError) {
-                    if (apiError.isInlineError()) {
+                    if (apiError.isRetryable()) {
                         tvError.setText(apiError.getMessage());
                     }
                     else {
@@ -312,10 +315,10 @@ public class EcoVerifyCodeActivity extends LoginRedirectActivity implements Butt
         // VerifyCodeBackInvoker.
         actionBar.setLeftIcon(R.drawable.selector_actionbar_back_button, view -> {
             try {
-                c_2 joinPoint = g.a.b.c.e_2.a(backStaticPart, this, this, view);
-                BigDataAspect aspect = BigDataAspect.aspectOf();
+                JoinPoint joinPoint = Factory.makeJP(backStaticPart, this, this, view);
+                BigDataAspect aspect = BigDataAspect.getAspect();
                 Object[] args = {this, view, joinPoint};
-                aspect.aroundClick(new VerifyCodeBackInvoker(args).a(69648), view);
+                aspect.aroundClickAsync(new VerifyCodeBackInvoker(args).linkClosureAndJoinPoint(69648), view);
             } catch (Throwable throwable) {
                 throw sneakyThrow(throwable);
             }
@@ -345,7 +348,7 @@ public class EcoVerifyCodeActivity extends LoginRedirectActivity implements Butt
         editAccount.setEnabled(true);
         btnVerify.setEnabled(true);
         btnVerify.setText(getLocalizedText(VERIFY_CODE_EVENT_ID));
-        btnVerify.setTextColor(androidx.core.content.b_2.a(getContext(), R.color.color_005eb8));
+        btnVerify.setTextColor(ContextCompat.getColor(getContext(), R.color.color_005eb8));
     }
 
     /**
@@ -354,10 +357,10 @@ public class EcoVerifyCodeActivity extends LoginRedirectActivity implements Butt
     @OnClick({R2.id.btn_next, R2.id.ll_forget_password_verify, R2.id.country_calling_code_tv})
     public void onClick(View v) {
         try {
-            c_2 joinPoint = g.a.b.c.e_2.a(onClickStaticPart, this, this, v);
-            BigDataAspect aspect = BigDataAspect.aspectOf();
+            JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
+            BigDataAspect aspect = BigDataAspect.getAspect();
             Object[] args = {this, v, joinPoint};
-            aspect.aroundClick(new VerifyCodeClickInvoker(args).a(69648), v);
+            aspect.aroundClickAsync(new VerifyCodeClickInvoker(args).linkClosureAndJoinPoint(69648), v);
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }
@@ -365,7 +368,7 @@ public class EcoVerifyCodeActivity extends LoginRedirectActivity implements Butt
 
     static final void handleClick(EcoVerifyCodeActivity ecoVerifyCodeActivity,
         View view,
-        c_2 joinPoint) {
+        JoinPoint joinPoint) {
         if (view.getId() == R.id.btn_next) {
             // Clearing focus first runs the focus listener, so an empty account gets its message
             // before the request is made.
@@ -384,7 +387,7 @@ public class EcoVerifyCodeActivity extends LoginRedirectActivity implements Butt
         }
         else if (view.getId() == R.id.country_calling_code_tv) {
             BigDataEvent.newBuilder(ecoVerifyCodeActivity.getContext())
-                .event("DRETRIVEPASSWORD_SWITCH_PHONEPREFIX")
+                .setEventId("DRETRIVEPASSWORD_SWITCH_PHONEPREFIX")
                 .send();
             // Opens the picker with the current code preselected. CountryCodeCallback writes the
             // choice back.
@@ -392,13 +395,13 @@ public class EcoVerifyCodeActivity extends LoginRedirectActivity implements Butt
                 .INSTANCE
                 .build(ecoVerifyCodeActivity, "account/countryCallingCodes")
                 .with("countryCallingCode", ecoVerifyCodeActivity.mobileAreaCodeTv.getText().toString())
-                .navigate(new CountryCodeCallback(ecoVerifyCodeActivity));
+                .start(new CountryCodeCallback(ecoVerifyCodeActivity));
         }
     }
 
     static final void finishOnBack(EcoVerifyCodeActivity ecoVerifyCodeActivity,
         View view,
-        c_2 joinPoint) {
+        JoinPoint joinPoint) {
         if (ecoVerifyCodeActivity.resultChanged) {
             ecoVerifyCodeActivity.setResult(Activity.RESULT_OK);
         }
@@ -408,10 +411,10 @@ public class EcoVerifyCodeActivity extends LoginRedirectActivity implements Butt
     private static void initLanguage() {
         // The method names and signatures recorded here describe onClick and the back-icon lambda.
         // Keep them in step if those methods are renamed or changed.
-        g.a.b.c.e_2 factory = new g.a.b.c.e_2("EcoVerifyCodeActivity.java", EcoVerifyCodeActivity.class);
-        onClickStaticPart = factory.b("method-execution", factory.b("1", "onClick", "com.obrinex.account.activity.forgetpassword.domestic.EcoVerifyCodeActivity", "android.view.View",
+        Factory factory = new Factory("EcoVerifyCodeActivity.java", EcoVerifyCodeActivity.class);
+        onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.obrinex.account.activity.forgetpassword.domestic.EcoVerifyCodeActivity", "android.view.View",
             "v", "", "void"), 206);
-        backStaticPart = factory.b("method-execution", factory.b("1002", "lambda$initView$1", "com.obrinex.account.activity.forgetpassword.domestic.EcoVerifyCodeActivity",
+        backStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1002", "lambda$initView$1", "com.obrinex.account.activity.forgetpassword.domestic.EcoVerifyCodeActivity",
             "android.view.View", "v", "", "void"), 171);
     }
 

@@ -12,7 +12,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.rxtext.binding.widget.RxTextUtils;
 
 import com.obrinex.account.R;
 import com.obrinex.account.R2;
@@ -25,6 +24,7 @@ import com.obrinex.base.ui.ShadowButton;
 import com.obrinex.base.ui.ShadowLayout;
 import com.obrinex.globalapp.multilang.inject.FieldBinding;
 import com.obrinex.utils.KeyboardUtils;
+import com.jakewharton.rxbinding.widget.RxTextView;
 
 /**
  * Second step of the international reset flow. It takes the serial number from the code check and
@@ -115,7 +115,7 @@ public class EcoResetPasswordActivity extends LoginRedirectActivity {
     public void initListeners() {
         // The confirm button is enabled only for a 6-32 character password entered identically twice
         passwordSubscription = rx.Observable
-                .a(RxTextUtils.textChanges(editPassword), RxTextUtils.textChanges(editConfirmPassword), (pwd1, pwd2) -> {
+                .combineLatest(RxTextView.textChanges(editPassword), RxTextView.textChanges(editConfirmPassword), (pwd1, pwd2) -> {
                     // For example, "abc12" (5 characters) keeps the button disabled, while
                     // "abc123" typed identically in both fields enables it.
                     boolean enabled = !TextUtils.isEmpty(pwd1) && pwd1.length() >= 6 && pwd1.length() <= 32;
@@ -126,7 +126,7 @@ public class EcoResetPasswordActivity extends LoginRedirectActivity {
                     chkPassword.setVisibility(TextUtils.isEmpty(pwd1) ? View.INVISIBLE : View.VISIBLE);
                     chkConfirmPassword.setVisibility(TextUtils.isEmpty(pwd2) ? View.INVISIBLE : View.VISIBLE);
                     return enabled && same;
-                }).g(enable -> {
+                }).subscribe(enable -> {
                     btnConfirm.setEnabled(enable);
                 });
         editPassword.setOnFocusChangeListener(focusListener);

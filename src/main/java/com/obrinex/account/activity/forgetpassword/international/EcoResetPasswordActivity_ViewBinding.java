@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import androidx.annotation.i;
-import androidx.annotation.u0;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -32,14 +32,14 @@ public class EcoResetPasswordActivity_ViewBinding implements Unbinder {
 
   private View forgetPasswordView;
 
-  @u0
+  @UiThread
   public EcoResetPasswordActivity_ViewBinding(EcoResetPasswordActivity activity) {
     // Binds against the window's decor view, so the content layout must already be set when this
     // runs.
     this(activity, activity.getWindow().getDecorView());
   }
 
-  @u0
+  @UiThread
   public EcoResetPasswordActivity_ViewBinding(final EcoResetPasswordActivity activity, View source) {
     this.activity = activity;
     // A required lookup throws if the id is missing from the layout or the view has another type.
@@ -91,7 +91,7 @@ public class EcoResetPasswordActivity_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     EcoResetPasswordActivity activity = this.activity;
     // A second unbind is rejected; the already-null activity reference marks the bindings as

@@ -14,7 +14,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.rxtext.binding.widget.RxTextUtils;
 
 import com.obrinex.account.R;
 import com.obrinex.account.R2;
@@ -38,6 +37,7 @@ import com.obrinex.utils.countdown.ButtonCountDown;
 import com.jakewharton.rxbinding.view.RxView;
 
 import java.util.concurrent.TimeUnit;
+import com.jakewharton.rxbinding.widget.RxTextView;
 
 /**
  * First step of the international reset flow. It sends a code to the entered email, checks it, and
@@ -128,19 +128,19 @@ public class EcoVerifyCodeActivity extends LoginRedirectActivity implements Butt
     public void initListeners() {
         // The next button is enabled once a code is entered and the account is a valid address
         verifySubscription = rx.Observable
-                .a(RxTextUtils.textChanges(editVerifyCode).h(1), RxTextUtils.textChanges(editAccount).h(1), (first, second) -> {
+                .combineLatest(RxTextView.textChanges(editVerifyCode).skip(1), RxTextView.textChanges(editAccount).skip(1), (first, second) -> {
                     // Any non-empty code counts, but the email must also pass
                     // UiUtils.isNotEmptyAndValid.
                     boolean enabled = !TextUtils.isEmpty(first);
                     boolean validAccount = UiUtils.isNotEmptyAndValid(second);
                     return enabled && validAccount;
-                }).g(enable -> {
+                }).subscribe(enable -> {
                     btnNext.setEnabled(enable);
                 });
         editAccount.setOnFocusChangeListener(focusListener);
         editVerifyCode.setOnFocusChangeListener(focusListener);
 
-        RxView.e(btnVerify).l(3, TimeUnit.SECONDS).g(v -> {
+        RxView.clicks(btnVerify).throttleFirst(3, TimeUnit.SECONDS).subscribe(v -> {
             // The tap is tracked before validation, so taps made with an invalid email are counted
             // too.
             BigDataTracker.getInstance(getContext()).track("iForgetPassword_getVitifyCode_button");
@@ -165,7 +165,7 @@ public class EcoVerifyCodeActivity extends LoginRedirectActivity implements Butt
                 // The button stays disabled and greyed until the countdown finishes or an error
                 // resets it.
                 btnVerify.setEnabled(false);
-                btnVerify.setTextColor(ContextCompat.a(getContext(), R.color.color_a7a9ac));
+                btnVerify.setTextColor(ContextCompat.getColor(getContext(), R.color.color_a7a9ac));
                 countDownHelper.start();
                 // The next button sends this id together with the code. Until a send succeeds it
                 // stays null.
@@ -233,7 +233,7 @@ public class EcoVerifyCodeActivity extends LoginRedirectActivity implements Butt
         editAccount.setEnabled(true);
         btnVerify.setEnabled(true);
         btnVerify.setText(getLocalizedText(verifyCodeButtonKey));
-        btnVerify.setTextColor(ContextCompat.a(getContext(), R.color.color_005eb8));
+        btnVerify.setTextColor(ContextCompat.getColor(getContext(), R.color.color_005eb8));
     }
 
     @Override

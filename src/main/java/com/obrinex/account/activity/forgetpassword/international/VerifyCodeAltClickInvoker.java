@@ -2,21 +2,21 @@ package com.obrinex.account.activity.forgetpassword.international;
 
 import android.view.View;
 
-import g.a.b.b.a_2;
+import org.aspectj.runtime.internal.AroundClosure;
 
 import org.aspectj.lang.JoinPoint;
 
-public class VerifyCodeAltClickInvoker extends a_2 {
+public class VerifyCodeAltClickInvoker extends AroundClosure {
     public VerifyCodeAltClickInvoker(Object[] state) {
         super(state);
     }
 
     @Override
-    public Object a(Object[] args) {
-        Object[] state = this.a_5;
+    public Object run(Object[] args) {
+        Object[] state = this.state;
         // state must hold the activity, clicked view and join point in that order, or these casts
         // fail.
-        EcoVerifyCodeActivity.onBackClick((EcoVerifyCodeActivity) state[0], (View) state[1], (JoinPoint) state[2]);
+        ((EcoVerifyCodeActivity) state[0]).finish();
         return null;
     }
 }

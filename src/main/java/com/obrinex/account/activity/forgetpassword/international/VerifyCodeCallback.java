@@ -33,7 +33,7 @@ class VerifyCodeCallback implements ResultCallback<CheckVerifyCodeBean> {
         BigDataTracker.getInstance(activity.getContext()).track("iForgetPassword_next_success");
         // The serial number is the only value passed on, and EcoResetPasswordActivity reads it as
         // "serialNo". This screen then finishes, so going back does not return to it.
-        activity.navigator.putExtra("serialNo", checkVerifyCodeBean.getSerialNo());
+        activity.navigator.putStringExtra("serialNo", checkVerifyCodeBean.getSerialNo());
         activity.navigator.startActivity(EcoResetPasswordActivity.class);
         activity.finish();
     }

@@ -23,7 +23,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import c.g.c.d.j0;
 
 import com.obrinex.account.R;
 import com.obrinex.account.R2;
@@ -53,6 +52,8 @@ import org.aspectj.lang.JoinPoint;
 
 import rx.Observable;
 import rx.Subscription;
+import com.jakewharton.rxbinding.widget.RxTextView;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * 用户登录
@@ -93,11 +94,11 @@ public class EcoLoginFragment extends Fragment implements ViewCallback {
     Subscription subscription;
 
     private static void initJoinPoints() {
-        g.a.b.c.e_2 factory = new g.a.b.c.e_2("EcoLoginFragment.java", EcoLoginFragment.class);
-        onClickJoinPoint = factory.b("method-execution", factory.b("0", "onClick", "com.obrinex.account.activity.login.domestic.EcoLoginFragment", "android.view.View", "v", "", "void"), 262);
-        passwordChangedJoinPoint = factory.b("method-execution", factory.b("1002", "lambda$registerUserListener$3", "com.obrinex.account.activity.login.domestic.EcoLoginFragment", "java.lang.CharSequence", "password", "", "void"), 215);
-        accountChangedJoinPoint = factory.b("method-execution", factory.b("1002", "lambda$registerUserListener$2", "com.obrinex.account.activity.login.domestic.EcoLoginFragment", "java.lang.CharSequence", "account", "", "void"), 208);
-        mobileAreaClickJoinPoint = factory.b("method-execution", factory.b("1002", "lambda$initMobileAreaNo$1", "com.obrinex.account.activity.login.domestic.EcoLoginFragment", "android.view.View", "v", "", "void"), 188);
+        Factory factory = new Factory("EcoLoginFragment.java", EcoLoginFragment.class);
+        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("0", "onClick", "com.obrinex.account.activity.login.domestic.EcoLoginFragment", "android.view.View", "v", "", "void"), 262);
+        passwordChangedJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1002", "lambda$registerUserListener$3", "com.obrinex.account.activity.login.domestic.EcoLoginFragment", "java.lang.CharSequence", "password", "", "void"), 215);
+        accountChangedJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1002", "lambda$registerUserListener$2", "com.obrinex.account.activity.login.domestic.EcoLoginFragment", "java.lang.CharSequence", "account", "", "void"), 208);
+        mobileAreaClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1002", "lambda$initMobileAreaNo$1", "com.obrinex.account.activity.login.domestic.EcoLoginFragment", "android.view.View", "v", "", "void"), 188);
     }
 
     static {
@@ -111,10 +112,10 @@ public class EcoLoginFragment extends Fragment implements ViewCallback {
         // inline.
         this.mobileAreaNoTv.setOnClickListener(view -> {
             try {
-                JoinPoint joinPoint = g.a.b.c.e_2.a(mobileAreaClickJoinPoint, this, this, view);
+                JoinPoint joinPoint = Factory.makeJP(mobileAreaClickJoinPoint, this, this, view);
                 BigDataAspect bigDataAspect = BigDataAspect.getAspect();
                 Object[] args = {this, view, joinPoint};
-                bigDataAspect.aroundClickAsync(new EcoLoginFragmentViewCall(args).a(69648), view);
+                bigDataAspect.aroundClickAsync(new EcoLoginFragmentViewCall(args).linkClosureAndJoinPoint(69648), view);
             } catch (Throwable t) {
                 throw rethrow(t);
             }
@@ -126,13 +127,13 @@ public class EcoLoginFragment extends Fragment implements ViewCallback {
      * non-empty; combineLatest emits nothing until both fields have emitted once.
      */
     private void registerUserListener() {
-        Observable<CharSequence> accountChanges = j0.l(this.editAccount).doOnNext(account -> {
+        Observable<CharSequence> accountChanges = RxTextView.textChanges(this.editAccount).doOnNext(account -> {
             try {
-                JoinPoint joinPoint = g.a.b.c.e_2.a(accountChangedJoinPoint, this, this, account);
+                JoinPoint joinPoint = Factory.makeJP(accountChangedJoinPoint, this, this, account);
                 if (account instanceof View) {
                     BigDataAspect bigDataAspect = BigDataAspect.getAspect();
                     Object[] args = {this, account, joinPoint};
-                    bigDataAspect.aroundClickAsync(new EcoLoginFragmentCall(args).a(69648), (View) account);
+                    bigDataAspect.aroundClickAsync(new EcoLoginFragmentCall(args).linkClosureAndJoinPoint(69648), (View) account);
                     return;
                 }
                 // Typed account text is cached in AppConfig so onViewCreated can refill it when
@@ -142,13 +143,13 @@ public class EcoLoginFragment extends Fragment implements ViewCallback {
                 throw rethrow(t);
             }
         });
-        this.subscription = Observable.combineLatest(j0.l(this.editPassword).doOnNext(password -> {
+        this.subscription = Observable.combineLatest(RxTextView.textChanges(this.editPassword).doOnNext(password -> {
             try {
-                JoinPoint joinPoint = g.a.b.c.e_2.a(passwordChangedJoinPoint, this, this, password);
+                JoinPoint joinPoint = Factory.makeJP(passwordChangedJoinPoint, this, this, password);
                 if (password instanceof View) {
                     BigDataAspect bigDataAspect = BigDataAspect.getAspect();
                     Object[] args = {this, password, joinPoint};
-                    bigDataAspect.aroundClickAsync(new EcoLoginFragmentTextCall(args).a(69648), (View) password);
+                    bigDataAspect.aroundClickAsync(new EcoLoginFragmentTextCall(args).linkClosureAndJoinPoint(69648), (View) password);
                     return;
                 }
                 savePasswordInput(this, password, joinPoint);
@@ -250,10 +251,10 @@ public class EcoLoginFragment extends Fragment implements ViewCallback {
             eventBuilder.addParam("phone_country", this.mobileAreaNoTv.getText().toString());
         }
         eventBuilder.send();
-        Router.INSTANCE.build(getContext(), "app/main").navigate(new RouterCallback() {
+        Router.INSTANCE.build(getContext(), "app/main").start(new RouterCallback() {
             @Override
-            public void onArrival() {
-                super.onArrival();
+            public void onSuccess() {
+                super.onSuccess();
                 // Stores 1 for mobile and 2 for username login; onViewCreated only refills the
                 // saved name when this matches the current mode.
                 if (EcoLoginFragment.this.isMobileLogin) {
@@ -271,8 +272,8 @@ public class EcoLoginFragment extends Fragment implements ViewCallback {
     public void onError(ApiError errorRequest) {
         // Displayable errors show inline under the fields; others fall back to a toast built from
         // the log string.
-        if (errorRequest.isDisplayable()) {
-            this.tvError.setText(errorRequest.getErrorMessage());
+        if (errorRequest.isRetryable()) {
+            this.tvError.setText(errorRequest.getMessage());
         } else {
             ToolAlert.showToast(getContext(), ErrorUtils.toLogString(errorRequest));
         }
@@ -313,10 +314,10 @@ public class EcoLoginFragment extends Fragment implements ViewCallback {
     @OnClick({R2.id.chk_pwd_eye, R2.id.btn_login, R2.id.ll_login})
     void onClick(View view) {
         try {
-            JoinPoint joinPoint = g.a.b.c.e_2.a(onClickJoinPoint, this, this, view);
+            JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, view);
             BigDataAspect aspect = BigDataAspect.getAspect();
             Object[] args = {this, view, joinPoint};
-            aspect.aroundClickAsync(new EcoLoginFragmentClickCall(args).a(69648), view);
+            aspect.aroundClickAsync(new EcoLoginFragmentClickCall(args).linkClosureAndJoinPoint(69648), view);
         } catch (Throwable t) {
             throw rethrow(t);
         }
@@ -415,7 +416,7 @@ public class EcoLoginFragment extends Fragment implements ViewCallback {
 
     static final void onSwitchPhonePrefixClick(EcoLoginFragment ecoLoginFragment, View view, JoinPoint joinPoint) {
         BigDataEvent.newBuilder(ecoLoginFragment.getContext()).setEventId("OTHERLOGIN_SWITCH_PHONEPREFIX").send();
-        Router.INSTANCE.build(ecoLoginFragment.getContext(), "account/countryCallingCodes").withString("countryCallingCode", ecoLoginFragment.mobileAreaNoTv.getText().toString()).navigate(new EcoLoginFragmentCountryCodeCallback(ecoLoginFragment));
+        Router.INSTANCE.build(ecoLoginFragment.getContext(), "account/countryCallingCodes").withString("countryCallingCode", ecoLoginFragment.mobileAreaNoTv.getText().toString()).start(new EcoLoginFragmentCountryCodeCallback(ecoLoginFragment));
     }
 
     static final void handleViewClick(EcoLoginFragment ecoLoginFragment, View view, JoinPoint joinPoint) {

@@ -66,9 +66,9 @@ public class EcoLoginMethodDialog extends DialogFragment {
             // Cancel reports a different event depending on whether the dialog was opened from
             // quick login (0) or from a password method.
             if (this.currentMethod == 0) {
-                BigDataEvent.newBuilder(this.getContext()).event("DQUICKLOGIN_OTHER_CANCEL_BUTTON").send();
+                BigDataEvent.newBuilder(this.getContext()).setEventId("DQUICKLOGIN_OTHER_CANCEL_BUTTON").send();
             } else {
-                BigDataEvent.newBuilder(this.getContext()).event("OTHERLOGIN_OTHER_CANCEL_BUTTON").send();
+                BigDataEvent.newBuilder(this.getContext()).setEventId("OTHERLOGIN_OTHER_CANCEL_BUTTON").send();
             }
             dismissAllowingStateLoss();
         } else if (view.getId() == R.id.wechatBtn) {

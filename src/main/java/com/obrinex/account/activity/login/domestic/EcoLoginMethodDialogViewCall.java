@@ -16,7 +16,7 @@ public class EcoLoginMethodDialogViewCall extends AroundClosure {
 		// State must hold the dialog, the clicked view and the join point in that order, or the
 		// casts throw. The result is always null.
 		Object[] captured = this.state;
-		EcoLoginMethodDialog.handleClick((EcoLoginMethodDialog) captured[0], (View) captured[1], (JoinPoint) captured[2]);
+		((EcoLoginMethodDialog) captured[0]).onClick((View) captured[1]);
 		return null;
 	}
 }

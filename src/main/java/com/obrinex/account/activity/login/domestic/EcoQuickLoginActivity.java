@@ -85,8 +85,8 @@ public class EcoQuickLoginActivity extends LoginRedirectActivity implements EcoL
     public static final String EXTRA_LOGIN_METHOD_KEY = "EXTRA_LOGIN_METHOD";
 
     private void reportLoginTypeChoice(String title) {
-        BigDataEvent.newBuilder(this.getContext()).event(loginMethod == 0 ? "DQUICKLOGIN_CHOOSE_OTHERMETHODS" : "OTHERLOGIN_CHOOSE_OTHERMETHODS")
-                .param("login_type", title).send();
+        BigDataEvent.newBuilder(this.getContext()).setEventId(loginMethod == 0 ? "DQUICKLOGIN_CHOOSE_OTHERMETHODS" : "OTHERLOGIN_CHOOSE_OTHERMETHODS")
+                .addParam("login_type", title).send();
     }
 
     @Override
@@ -109,7 +109,7 @@ public class EcoQuickLoginActivity extends LoginRedirectActivity implements EcoL
         if (showBackButton) {
             backIv.setVisibility(View.VISIBLE);
         }
-        KeyboardHeightProvider.install(this, keyboardHeight -> {
+        KeyboardHeightProvider.showWithListener(this, keyboardHeight -> {
             // Any positive height counts as the keyboard being open; the logo and form then move
             // up with smaller top margins and return when it closes.
             boolean keyboardShown = keyboardHeight > 0;
@@ -163,16 +163,16 @@ public class EcoQuickLoginActivity extends LoginRedirectActivity implements EcoL
         if (v.getId() == R.id.btn_change_login) {
             // The event name depends on whether quick login or a password method is showing.
             if (loginMethod == 0) {
-                BigDataEvent.newBuilder(this.getContext()).event("DQUICKLOGIN_OTHER_BUTTON").send();
+                BigDataEvent.newBuilder(this.getContext()).setEventId("DQUICKLOGIN_OTHER_BUTTON").send();
             } else {
-                BigDataEvent.newBuilder(this.getContext()).event("OTHERLOGIN_OTHER_BUTTON").send();
+                BigDataEvent.newBuilder(this.getContext()).setEventId("OTHERLOGIN_OTHER_BUTTON").send();
             }
             // The dialog receives the current method so it only offers the other ones.
             EcoLoginMethodDialog.newInstance(loginMethod).show(getSupportFragmentManager(), "loginMethod");
         } else if (v.getId() == R.id.ll_country) {
             Router.INSTANCE.build(this, "app/settingsArea")
                     .withString("countryCode", AppCredentials.appKey)
-                    .navigateForResult(new CountryChangeCallback(this));
+                    .start(new CountryChangeCallback(this));
         } else if (v.getId() == R.id.ll_login) {
             KeyboardUtils.hideKeyboard(getContext());
             EcoQuickLoginFragment.hideKeyboardIn(this);
@@ -185,7 +185,7 @@ public class EcoQuickLoginActivity extends LoginRedirectActivity implements EcoL
                 unbindLanguageFields();
             }
         } else if (v.getId() == R.id.tv_forget_password) {
-            Router.INSTANCE.build(this, "account/dRetrivePassword").navigateForResult(new LoginFragmentBackCallback(this));
+            Router.INSTANCE.build(this, "account/dRetrivePassword").start(new LoginFragmentBackCallback(this));
         }
     }
 
@@ -238,14 +238,14 @@ public class EcoQuickLoginActivity extends LoginRedirectActivity implements EcoL
                 }
                 EcoLoginFragment shown = mobileLoginFragment;
                 // LoginFragmentBackCallback depends on the TAG_MOBILE_LOGIN tag.
-                getSupportFragmentManager().a().b(R.id.containerFl, shown, "TAG_MOBILE_LOGIN").e();
+                getSupportFragmentManager().beginTransaction().replace(R.id.containerFl, shown, "TAG_MOBILE_LOGIN").commitAllowingStateLoss();
                 setAgreementVisible(true);
             } else if (2 == method) {
                 if (usernameLoginFragment == null) {
                     usernameLoginFragment = EcoLoginFragment.newInstance(false, preLoginType);
                 }
                 EcoLoginFragment shown = usernameLoginFragment;
-                getSupportFragmentManager().a().b(R.id.containerFl, shown, "TAG_USERNAME_LOGIN").e();
+                getSupportFragmentManager().beginTransaction().replace(R.id.containerFl, shown, "TAG_USERNAME_LOGIN").commitAllowingStateLoss();
                 setAgreementVisible(true);
             }
         } else {
@@ -298,7 +298,7 @@ public class EcoQuickLoginActivity extends LoginRedirectActivity implements EcoL
     private void showAgreementDialog() {
         AgreementDialog agreementDialog = AgreementDialog.create();
         agreementDialog.show(getSupportFragmentManager(), "AgreementDialog");
-        BigDataEvent.newBuilder(this.getContext()).event("CHINA_IREGISTER_UAPP_POP").send();
+        BigDataEvent.newBuilder(this.getContext()).setEventId("CHINA_IREGISTER_UAPP_POP").send();
         agreementDialog.setListener(new AgreementDialog.AgreementListener() {
             @Override
             public void onUserAgreementClicked() {
@@ -329,8 +329,8 @@ public class EcoQuickLoginActivity extends LoginRedirectActivity implements EcoL
 
     private void unbindLanguageFields() {
         // The current login method is passed on to registration, and this activity finishes.
-        navigator.putInt(EcoQuickLoginActivity.EXTRA_LOGIN_METHOD_KEY, loginMethod);
-        navigator.launch(EcoDomesticRegisterActivity.class);
+        navigator.putIntExtra(EcoQuickLoginActivity.EXTRA_LOGIN_METHOD_KEY, loginMethod);
+        navigator.startActivity(EcoDomesticRegisterActivity.class);
         finish();
     }
 
@@ -349,7 +349,7 @@ public class EcoQuickLoginActivity extends LoginRedirectActivity implements EcoL
             quickLoginFragment = EcoQuickLoginFragment.newInstance();
         }
         EcoQuickLoginFragment quicklogin = quickLoginFragment;
-        getSupportFragmentManager().a().b(R.id.containerFl, quicklogin, "TAG_QUICK_LOGIN").e();
+        getSupportFragmentManager().beginTransaction().replace(R.id.containerFl, quicklogin, "TAG_QUICK_LOGIN").commitAllowingStateLoss();
         setAgreementVisible(false);
     }
 

@@ -17,7 +17,7 @@ public class EcoQuickLoginActivityClickCall extends AroundClosure {
     @Override
     public Object run(Object[] object) {
         Object[] array = this.state;
-        EcoQuickLoginActivity.handleViewClick((EcoQuickLoginActivity) array[0], (View) array[1], (JoinPoint) array[2]);
+        ((EcoQuickLoginActivity) array[0]).onClick((View) array[1]);
         return null;
     }
 }

@@ -22,7 +22,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import common.reactive.widget.text.RxTextUtils;
 
 import com.obrinex.account.R;
 import com.obrinex.account.R2;
@@ -61,6 +60,7 @@ import org.aspectj.runtime.reflect.Factory;
 
 import rx.Observable;
 import rx.Subscription;
+import com.jakewharton.rxbinding.widget.RxTextView;
 
 /**
  * Phone-number plus SMS-code login screen. errorState records which check set the error text: 1
@@ -195,7 +195,7 @@ public class EcoQuickLoginFragment extends Fragment implements ViewCallback {
         super.onViewCreated(view, savedInstanceState);
         // Runs before the explicit texts below, so the language-map values set further down are
         // what finally show.
-        LocalizerFragment.localize(this, view);
+        LocalizerFragment.bindWithCallback(this, view, null);
         // The finish listener restores the button once the countdown runs out.
         verifyCodeCountdown = new ButtonCountDown(btnVerify, LanguageHelper.getString("dQuickLogin_getVitifyCode_button"), 60, 1);
         verifyCodeCountdown.setOnFinishListener(this::resetVerifyButton);
@@ -223,8 +223,8 @@ public class EcoQuickLoginFragment extends Fragment implements ViewCallback {
         // Emits once both fields have reported text. Every change is mirrored into AppConfig so a
         // new instance of this screen can restore it.
         combinedInputSubscription = Observable.combineLatest(
-                RxTextUtils.textChanges(mobileEt),
-                RxTextUtils.textChanges(editVerifyCode),
+                RxTextView.textChanges(mobileEt),
+                RxTextView.textChanges(editVerifyCode),
                 (phone, verifyCode) -> {
                     AppConfig.quickLoginMobile = phone.toString();
                     AppConfig.quickLoginVerifyCode = verifyCode.toString();
@@ -256,12 +256,12 @@ public class EcoQuickLoginFragment extends Fragment implements ViewCallback {
             }
         });
         RxView.clicks(btnVerify)
-                .l(3, TimeUnit.SECONDS)
+                .throttleFirst(3, TimeUnit.SECONDS)
                 .subscribe(v -> {
                     // The event is sent before validation, so taps with an invalid number are
                     // counted too.
-                    BigDataTracker.getInstance(getContext()).onEvent(VERIFY_CODE_EVENT_ID);
-                    UiUtils.hideSoftInput(mobileEt, editVerifyCode);
+                    BigDataTracker.getInstance(getContext()).trackEvent(VERIFY_CODE_EVENT_ID);
+                    UiUtils.clearAllFocus(mobileEt, editVerifyCode);
                     // An invalid number leaves its error showing and sends no request.
                     if (!validateMobileInput()) {
                         return;
@@ -273,7 +273,7 @@ public class EcoQuickLoginFragment extends Fragment implements ViewCallback {
             // DONE is consumed even when a field is empty. Submitting goes through performClick so
             // it takes the same aspect and validation path as a tap.
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                UiUtils.hideSoftInput(mobileEt, editVerifyCode);
+                UiUtils.clearAllFocus(mobileEt, editVerifyCode);
                 KeyboardUtils.hideKeyboard(getActivity());
                 if (!TextUtils.isEmpty(mobileEt.getText()) && !TextUtils.isEmpty(editVerifyCode.getText())) {
                     btnLogin.performClick();
@@ -309,7 +309,7 @@ public class EcoQuickLoginFragment extends Fragment implements ViewCallback {
         }
         // The check depends on the selected calling code, so changing the code can reject a number
         // that passed before.
-        if (!PhoneUtils.isValidMobile(mobileAreaNoTv.getText().toString(), mobileEt.getText().toString())) {
+        if (!PhoneUtils.isValidPhone(mobileAreaNoTv.getText().toString(), mobileEt.getText().toString())) {
             showLocalizedError(1, "dQuickLogin_mobile_format_error");
             return false;
         }
@@ -360,10 +360,10 @@ public class EcoQuickLoginFragment extends Fragment implements ViewCallback {
                 resetVerifyButton();
                 // Server messages go inline as state 2. Others show only as a toast and leave the
                 // error line unchanged.
-                if (error.hasErrorMsg()) {
-                    showError(2, error.getErrorMsg());
+                if (error.isRetryable()) {
+                    showError(2, error.getMessage());
                 } else {
-                    ToolAlert.showToast(getContext(), ErrorUtils.getErrorMessage(error));
+                    ToolAlert.showToast(getContext(), ErrorUtils.toLogString(error));
                 }
             }
         });
@@ -375,8 +375,8 @@ public class EcoQuickLoginFragment extends Fragment implements ViewCallback {
      */
     private RouterCallback loginTargetCallback = new RouterCallback() {
         @Override
-        public void onArrived() {
-            super.onArrived();
+        public void onSuccess() {
+            super.onSuccess();
             PreferenceUtils.putString(getContext(), "pre_login_name", mobileEt.getText().toString());
             PreferenceUtils.putInt(getContext(), "pre_login_type", 1);
             getActivity().finish();
@@ -397,17 +397,17 @@ public class EcoQuickLoginFragment extends Fragment implements ViewCallback {
             getActivity().finish();
         } else {
             Router.INSTANCE.build(getActivity(), "app/main")
-                    .navigate(loginTargetCallback);
+                    .start(loginTargetCallback);
         }
     }
 
     @Override
     public void onError(ApiError error) {
-        if (error.hasErrorMsg()) {
+        if (error.isRetryable()) {
             // State 4 is cleared when either input field gains focus.
-            showError(4, error.getErrorMsg());
+            showError(4, error.getMessage());
         } else {
-            ToolAlert.showToast(getContext(), ErrorUtils.getErrorMessage(error));
+            ToolAlert.showToast(getContext(), ErrorUtils.toLogString(error));
         }
     }
 
@@ -429,11 +429,11 @@ public class EcoQuickLoginFragment extends Fragment implements ViewCallback {
     void onClick(View view) {
         try {
             JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, view);
-            BigDataAspect aspect = BigDataAspect.aspectOf();
+            BigDataAspect aspect = BigDataAspect.getAspect();
             // Order must match the indices EcoQuickLoginFragmentClickCall reads: fragment, view,
             // join point.
             Object[] state = {this, view, joinPoint};
-            aspect.aroundViewClick(new EcoQuickLoginFragmentClickCall(state).linkClosureAndJoinPoint(69648), view);
+            aspect.aroundClickAsync(new EcoQuickLoginFragmentClickCall(state).linkClosureAndJoinPoint(69648), view);
         } catch (Throwable throwable) {
             // Rethrows whatever the aspect throws unchanged, checked or not.
             throw sneakyThrow(throwable);
@@ -445,7 +445,7 @@ public class EcoQuickLoginFragment extends Fragment implements ViewCallback {
      */
     static final void handleClick(EcoQuickLoginFragment fragment, View view, JoinPoint joinPoint) {
         if (view.getId() == R.id.btn_quick_login) {
-            UiUtils.hideSoftInput(fragment.mobileEt, fragment.editVerifyCode);
+            UiUtils.clearAllFocus(fragment.mobileEt, fragment.editVerifyCode);
             // The verifyId check runs only when the number passes, so at most one error is shown.
             if (fragment.validateMobileInput() && fragment.validateVerifyId()) {
                 fragment.loginPresenter.loginWithAccount(
@@ -456,11 +456,11 @@ public class EcoQuickLoginFragment extends Fragment implements ViewCallback {
                 );
             }
         } else if (view.getId() == R.id.country_calling_code_tv) {
-            BigDataTracker.getInstance(fragment.getContext()).onEvent("DQUICKLOGIN_SWITCH_PHONEPREFIX");
+            BigDataTracker.getInstance(fragment.getContext()).trackEvent("DQUICKLOGIN_SWITCH_PHONEPREFIX");
             // The current code goes along, and the callback writes the chosen one back.
             Router.INSTANCE.build(fragment.getContext(), "account/countryCallingCodes")
                     .withString("countryCallingCode", fragment.mobileAreaNoTv.getText().toString())
-                    .navigate(new EcoQuickLoginFragmentCountryCodeCallback(fragment));
+                    .start(new EcoQuickLoginFragmentCountryCodeCallback(fragment));
         }
     }
 
@@ -504,7 +504,7 @@ public class EcoQuickLoginFragment extends Fragment implements ViewCallback {
     }
 
     private void hideKeyboard() {
-        UiUtils.hideSoftInput(editVerifyCode, mobileEt);
+        UiUtils.clearAllFocus(editVerifyCode, mobileEt);
     }
 
     public static void hideKeyboardIn(AppCompatActivity activity) {

@@ -18,7 +18,7 @@ class LoginFragmentBackCallback extends RouterCallback {
     public void onTargetBack(RouteResult result) {
         super.onTargetBack(result);
         if (result.getResultCode() == 0) {
-            EcoLoginFragment fragment = (EcoLoginFragment) activity.getSupportFragmentManager().a("TAG_MOBILE_LOGIN");
+            EcoLoginFragment fragment = (EcoLoginFragment) activity.getSupportFragmentManager().findFragmentByTag("TAG_MOBILE_LOGIN");
             if (fragment != null) {
                 fragment.loadMobileAreaNo();
             }

@@ -15,13 +15,12 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
-import androidx.transition.i0;
+import androidx.transition.TransitionManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.g.c.d.j0;
 
 import com.obrinex.account.R;
 import com.obrinex.account.activity.forgetpassword.international.EcoVerifyCodeActivity;
@@ -55,7 +54,8 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
 import rx.Subscription;
-import rx.e_2;
+import rx.Observable;
+import com.jakewharton.rxbinding.widget.RxTextView;
 
 /**
  * International email and password login screen. Its clicks pass through BigDataAspect before
@@ -133,11 +133,11 @@ public class EcoIntlLoginActivity extends LoginRedirectActivity implements ViewC
      * keyboard listener is registered.
      */
     private void animateContainerLayout(boolean isKeyboardShowing) {
-        i0.a(containerCl);
+        TransitionManager.beginDelayedTransition(containerCl);
         if (isKeyboardShowing) {
-            hiddenConstraintSet.a(containerCl);
+            hiddenConstraintSet.applyTo(containerCl);
         } else {
-            shownConstraintSet.a(containerCl);
+            shownConstraintSet.applyTo(containerCl);
         }
     }
 
@@ -178,20 +178,20 @@ public class EcoIntlLoginActivity extends LoginRedirectActivity implements ViewC
         // The hidden set gets the y169 and y82 dimensions against the TOP of logo_iv and
         // username_ll. The shown set gets nothing beyond containerCl.
         hiddenConstraintSet = new ConstraintSet();
-        hiddenConstraintSet.c(containerCl);
+        hiddenConstraintSet.clone(containerCl);
         int marginLess = getResources().getDimensionPixelSize(R.dimen.y169);
-        hiddenConstraintSet.e(R.id.logo_iv, ConstraintSet.TOP, marginLess);
+        hiddenConstraintSet.setMargin(R.id.logo_iv, ConstraintSet.TOP, marginLess);
         int marginMore = getResources().getDimensionPixelSize(R.dimen.y82);
-        hiddenConstraintSet.e(R.id.username_ll, ConstraintSet.TOP, marginMore);
+        hiddenConstraintSet.setMargin(R.id.username_ll, ConstraintSet.TOP, marginMore);
         shownConstraintSet = new ConstraintSet();
-        shownConstraintSet.c(containerCl);
+        shownConstraintSet.clone(containerCl);
     }
 
     private void bindInputWatchers() {
         // Gets the latest password and account text. Login is enabled only when the password is
         // non-empty and the account passes isNotEmptyAndValid.
-        textWatcherSubscription = e_2.a(j0.l(editPassword),
-                j0.l(editAccount), (password, account) -> {
+        textWatcherSubscription = rx.Observable.combineLatest(RxTextView.textChanges(editPassword),
+                RxTextView.textChanges(editAccount), (password, account) -> {
                     boolean passwordValid = !TextUtils.isEmpty(password);
                     boolean emailValid = UiUtils.isNotEmptyAndValid(account);
                     // INVISIBLE rather than GONE keeps the eye's space, so the field does not
@@ -199,7 +199,7 @@ public class EcoIntlLoginActivity extends LoginRedirectActivity implements ViewC
                     chkPassword.setVisibility(passwordValid ? View.VISIBLE : View.INVISIBLE);
                     return passwordValid && emailValid;
                 })
-                .g(canLogin -> {
+                .subscribe(canLogin -> {
                     btnLogin.setEnabled(canLogin);
                 });
 
@@ -361,8 +361,8 @@ public class EcoIntlLoginActivity extends LoginRedirectActivity implements ViewC
             ecoIntlLoginActivity.loginPresenter.loginWithPassword(ecoIntlLoginActivity.editAccount.getText().toString(),
                     ecoIntlLoginActivity.editPassword.getText().toString());
         } else if (v.getId() == R.id.tv_register) {
-            ecoIntlLoginActivity.navigator.putExtra("loginActivity", 3);
-            ecoIntlLoginActivity.navigator.putExtra("FIRST_ENTER_AGREEMENT_CONFIRMED", ecoIntlLoginActivity.firstEnterAgreementConfirmed);
+            ecoIntlLoginActivity.navigator.putIntExtra("loginActivity", 3);
+            ecoIntlLoginActivity.navigator.putBooleanExtra("FIRST_ENTER_AGREEMENT_CONFIRMED", ecoIntlLoginActivity.firstEnterAgreementConfirmed);
             // The entered account and password are kept in AppConfig, and the screen finishes, so
             // it does not stay under the register screen.
             ecoIntlLoginActivity.navigator.startActivity(EcoRegisterActivity.class);
@@ -373,8 +373,8 @@ public class EcoIntlLoginActivity extends LoginRedirectActivity implements ViewC
             ecoIntlLoginActivity.navigator.startActivity(EcoVerifyCodeActivity.class);
         } else if (v.getId() == R.id.ll_country) {
             Router.INSTANCE.build(ecoIntlLoginActivity, "app/settingsArea")
-                    .withExtra("countryCode", AppCredentials.appKey)
-                    .setCallback(new RouterCallback() {
+                    .withString("countryCode", AppCredentials.appKey)
+                    .start(new RouterCallback() {
                         @Override
                         public void onTargetBack(RouteResult result) {
                             super.onTargetBack(result);
@@ -386,7 +386,7 @@ public class EcoIntlLoginActivity extends LoginRedirectActivity implements ViewC
                                 BigDataTracker.getInstance(ecoIntlLoginActivity.getContext()).flush();
                                 LanguageManager.CountryHelper countryHelper = LanguageManager.getInstance().getCountryHelper();
                                 ecoIntlLoginActivity.tvCountry.setText(countryHelper.getCountryName(ecoIntlLoginActivity.getContext()));
-                                ecoIntlLoginActivity.onCountryChanged(true);
+                                ecoIntlLoginActivity.redirectToQuickLogin(true);
                             }
                         }
                     });
@@ -448,10 +448,10 @@ public class EcoIntlLoginActivity extends LoginRedirectActivity implements ViewC
         } else {
             BigDataTracker.getInstance(this).track("iLogin_login_success");
             Router.INSTANCE.build(EcoIntlLoginActivity.this, "app/main")
-                    .setCallback(new RouterCallback() {
+                    .start(new RouterCallback() {
                         @Override
-                        public void onArrived() {
-                            super.onArrived();
+                        public void onSuccess() {
+                            super.onSuccess();
                             // The email and type 3 are saved only after main has arrived, so
                             // doBusiness can prefill the account next time.
                             PreferenceUtils.put(EcoIntlLoginActivity.this.getContext(), "pre_login_name", editAccount.getText().toString());
@@ -465,7 +465,7 @@ public class EcoIntlLoginActivity extends LoginRedirectActivity implements ViewC
     @Override
     public void onError(ApiError error) {
         // A server message goes inline in tvError. Otherwise a toast shows the error's log string.
-        if (error.hasMessage()) {
+        if (error.isRetryable()) {
             tvError.setText(error.getMessage());
         } else {
             ToolAlert.show(getContext(), ErrorUtils.toLogString(error));

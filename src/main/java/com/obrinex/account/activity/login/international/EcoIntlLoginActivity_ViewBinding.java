@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.i;
-import androidx.annotation.u0;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.Unbinder;
@@ -33,13 +33,13 @@ public class EcoIntlLoginActivity_ViewBinding implements Unbinder {
 
   private View viewLlCountry;
 
-  @u0
+  @UiThread
   public EcoIntlLoginActivity_ViewBinding(EcoIntlLoginActivity target) {
     // Binds against the window's decor view, so every id must exist in the activity's layout.
     this(target, target.getWindow().getDecorView());
   }
 
-  @u0
+  @UiThread
   public EcoIntlLoginActivity_ViewBinding(final EcoIntlLoginActivity target, View source) {
     this.target = target;
 
@@ -111,7 +111,7 @@ public class EcoIntlLoginActivity_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     EcoIntlLoginActivity target = this.target;
     // A second call throws. target is cleared first, so the bindings are only torn down once.

@@ -39,8 +39,8 @@ class CountryCodeCallback extends RouterCallback {
 
             // NEW_TASK with CLEAR_TASK drops this activity and the whole back stack before
             // international login starts.
-            activity.navigator.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            activity.navigator.launch(EcoIntlLoginActivity.class);
+            activity.navigator.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            activity.navigator.startActivity(EcoIntlLoginActivity.class);
         }
     }
 }

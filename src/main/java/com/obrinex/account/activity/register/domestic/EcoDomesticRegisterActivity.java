@@ -16,13 +16,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
-import androidx.transition.i0;
+import androidx.transition.TransitionManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.g.c.d.j0;
 
 import com.obrinex.account.R;
 import com.obrinex.account.R2;
@@ -61,6 +60,9 @@ import com.obrinex.utils.countdown.ButtonCountDown;
 import java.util.concurrent.TimeUnit;
 
 import org.aspectj.lang.JoinPoint;
+import com.jakewharton.rxbinding.widget.RxTextView;
+import org.aspectj.runtime.reflect.Factory;
+import com.jakewharton.rxbinding.view.RxView;
 
 /**
  * 中国大陆注册界面
@@ -243,11 +245,11 @@ public class EcoDomesticRegisterActivity extends LoginRedirectActivity implement
      * initConstraints.
      */
     private void applyKeyboardConstraints(boolean open) {
-        i0.a(containerCl);
+        TransitionManager.beginDelayedTransition(containerCl);
         if (open) {
-            keyboardOpenConstraints.a(containerCl);
+            keyboardOpenConstraints.applyTo(containerCl);
         } else {
-            keyboardClosedConstraints.a(containerCl);
+            keyboardClosedConstraints.applyTo(containerCl);
         }
     }
 
@@ -310,10 +312,10 @@ public class EcoDomesticRegisterActivity extends LoginRedirectActivity implement
         // as onClick.
         passwordEt.setOnClickListener(view -> {
             try {
-                JoinPoint joinPoint = g.a.b.c.e_2.a(passwordClickPoint, this, this, view);
+                JoinPoint joinPoint = Factory.makeJP(passwordClickPoint, this, this, view);
                 BigDataAspect aspect = BigDataAspect.getAspect();
                 Object[] arr = new Object[]{this, view, joinPoint};
-                aspect.aroundClickAsync(new DomesticViewClickHandler(arr).a(69648), view);
+                aspect.aroundClickAsync(new DomesticViewClickHandler(arr).linkClosureAndJoinPoint(69648), view);
             } catch (Throwable throwable) {
                 throw rethrow(throwable);
             }
@@ -326,12 +328,12 @@ public class EcoDomesticRegisterActivity extends LoginRedirectActivity implement
      */
     private void initConstraints() {
         keyboardOpenConstraints = new ConstraintSet();
-        keyboardOpenConstraints.c(containerCl);
-        keyboardOpenConstraints.e(R.id.logo_iv, ConstraintSet.TOP, getResources().getDimensionPixelSize(R.dimen.y132));
-        keyboardOpenConstraints.e(R.id.mobile_ll, ConstraintSet.TOP, getResources().getDimensionPixelSize(R.dimen.y82));
+        keyboardOpenConstraints.clone(containerCl);
+        keyboardOpenConstraints.setMargin(R.id.logo_iv, ConstraintSet.TOP, getResources().getDimensionPixelSize(R.dimen.y132));
+        keyboardOpenConstraints.setMargin(R.id.mobile_ll, ConstraintSet.TOP, getResources().getDimensionPixelSize(R.dimen.y82));
 
         keyboardClosedConstraints = new ConstraintSet();
-        keyboardClosedConstraints.c(containerCl);
+        keyboardClosedConstraints.clone(containerCl);
     }
 
     /**
@@ -361,9 +363,9 @@ public class EcoDomesticRegisterActivity extends LoginRedirectActivity implement
      * three are non-empty. The subscription is kept so destroy can unsubscribe it.
      */
     private void bindInputs() {
-        combineSubscription = rx.Observable.a(j0.l(mobileEt),
-                j0.l(verifyCodeEt),
-                j0.l(passwordEt),
+        combineSubscription = rx.Observable.combineLatest(RxTextView.textChanges(mobileEt),
+                RxTextView.textChanges(verifyCodeEt),
+                RxTextView.textChanges(passwordEt),
                 (mobile, verifyCode, password) -> {
                     AppConfig.iotUserName = mobile.toString();
                     AppConfig.iotPassword = verifyCode.toString();
@@ -374,7 +376,7 @@ public class EcoDomesticRegisterActivity extends LoginRedirectActivity implement
                     boolean passwordFlag = !TextUtils.isEmpty(password);
                     chkPassword.setVisibility(passwordFlag ? View.VISIBLE : View.INVISIBLE);
                     return verifyCodeFlag && mobileFlag && passwordFlag;
-                }).g(enabled -> registerBtn.setEnabled(enabled));
+                }).subscribe(enabled -> registerBtn.setEnabled(enabled));
 
         mobileEt.setOnFocusChangeListener((view, hasFocus) -> {
             ((ClearEditText) view).onFocusChange(view, hasFocus);
@@ -413,14 +415,14 @@ public class EcoDomesticRegisterActivity extends LoginRedirectActivity implement
             }
         });
 
-        com.jakewharton.rxbinding.view.RxView.e(btnVerify)
-                .l(3L, TimeUnit.SECONDS)
-                .g(v -> {
+        RxView.clicks(btnVerify)
+                .throttleFirst(3L, TimeUnit.SECONDS)
+                .subscribe(v -> {
                     // Sent before validation, so the event also fires for empty or malformed
                     // numbers.
                     BigDataEvent.newBuilder(getContext())
-                            .event("CHINA_IREGISTE_GETVITIFYCODE_BUTTON")
-                            .param("phone", mobileEt.getText().toString())
+                            .setEventId("CHINA_IREGISTE_GETVITIFYCODE_BUTTON")
+                            .addParam("phone", mobileEt.getText().toString())
                             .send();
                     UiUtils.clearAllFocus(mobileEt, verifyCodeEt);
                     if (!isMobileValid()) {
@@ -439,7 +441,7 @@ public class EcoDomesticRegisterActivity extends LoginRedirectActivity implement
                 KeyboardUtils.hideKeyboard(this);
                 if (UiUtils.isNotEmpty(mobileEt.getText()) &&
                         !TextUtils.isEmpty(verifyCodeEt.getText()) &&
-                        UiUtils.isPasswordLengthValid(passwordEt.getText())) {
+                        UiUtils.isLengthInRange(passwordEt.getText())) {
 
                     registerBtn.performClick();
                 }
@@ -466,7 +468,7 @@ public class EcoDomesticRegisterActivity extends LoginRedirectActivity implement
                         if (result == null)
                             return;
                         btnVerify.setEnabled(false);
-                        btnVerify.setTextColor(ContextCompat.a(getContext(), R.color.color_a7a9ac));
+                        btnVerify.setTextColor(ContextCompat.getColor(getContext(), R.color.color_a7a9ac));
                         countDownHelper.start();
                         // This id is later sent with registration; without it isVerifyCodeValid
                         // fails.
@@ -483,8 +485,8 @@ public class EcoDomesticRegisterActivity extends LoginRedirectActivity implement
                         resetVerifyButton();
                         // Server errors go into tvError as a code error, so focusing either input
                         // clears them. Other errors become a toast.
-                        if (e.isServerError()) {
-                            showError(STATE_VERIFY_CODE, e.getErrorMessage());
+                        if (e.isRetryable()) {
+                            showError(STATE_VERIFY_CODE, e.getMessage());
                         } else {
                             ToolAlert.showToast(getContext(), ErrorUtils.toLogString(e));
                         }
@@ -509,7 +511,7 @@ public class EcoDomesticRegisterActivity extends LoginRedirectActivity implement
         mobileEt.setEnabled(true);
         btnVerify.setEnabled(true);
         btnVerify.setText(getLocalizedText("dQuickLogin_getVitifyCode_button"));
-        btnVerify.setTextColor(ContextCompat.a(getContext(), R.color.color_005eb8));
+        btnVerify.setTextColor(ContextCompat.getColor(getContext(), R.color.color_005eb8));
     }
 
     private void showErrorKey(int state, String key) {
@@ -528,10 +530,10 @@ public class EcoDomesticRegisterActivity extends LoginRedirectActivity implement
     @OnClick({R2.id.ll_country, R2.id.container_cl, R2.id.btn_login, R2.id.chk_pwd_eye, R2.id.btn_register, R2.id.country_calling_code_tv})
     public void onClick(View v) {
         try {
-            JoinPoint joinPoint = g.a.b.c.e_2.a(onClickPoint, this, this, v);
+            JoinPoint joinPoint = Factory.makeJP(onClickPoint, this, this, v);
             BigDataAspect aspect = BigDataAspect.getAspect();
             Object[] arr = new Object[]{this, v, joinPoint};
-            aspect.aroundClickAsync(new DomesticOnClickHandler(arr).a(69648), v);
+            aspect.aroundClickAsync(new DomesticOnClickHandler(arr).linkClosureAndJoinPoint(69648), v);
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -550,13 +552,13 @@ public class EcoDomesticRegisterActivity extends LoginRedirectActivity implement
         if (v.getId() == R.id.ll_country) {
             Router.INSTANCE.build(activity, "app/settingsArea")
                     .withString("countryCode", AppCredentials.appKey)
-                    .navigate(new CountryCodeCallback(activity));
+                    .start(new CountryCodeCallback(activity));
         } else if (v.getId() == R.id.btn_login) {
-            BigDataEvent.newBuilder(activity.getContext()).event("CHINA_IREGISTER_LOGIN_BUTTON").send();
+            BigDataEvent.newBuilder(activity.getContext()).setEventId("CHINA_IREGISTER_LOGIN_BUTTON").send();
             // Forwards the login method received in extras, then finishes so this screen leaves
             // the back stack.
-            activity.navigator.putExtra("EXTRA_LOGIN_METHOD", activity.loginMethod);
-            activity.navigator.launch(EcoQuickLoginActivity.class);
+            activity.navigator.putIntExtra("EXTRA_LOGIN_METHOD", activity.loginMethod);
+            activity.navigator.startActivity(EcoQuickLoginActivity.class);
             activity.finish();
         } else if (v.getId() == R.id.container_cl) {
             KeyboardUtils.hideKeyboard(activity.getContext());
@@ -564,23 +566,23 @@ public class EcoDomesticRegisterActivity extends LoginRedirectActivity implement
         } else if (v.getId() == R.id.chk_pwd_eye) {
             CheckBox chkPassword = (CheckBox) v;
             if (chkPassword.isChecked()) {
-                BigDataEvent.newBuilder(activity.getContext()).event("CHINA_IREGISTER_HIDDEN_OPEN").send();
+                BigDataEvent.newBuilder(activity.getContext()).setEventId("CHINA_IREGISTER_HIDDEN_OPEN").send();
             } else {
-                BigDataEvent.newBuilder(activity.getContext()).event("CHINA_IREGISTER_HIDDEN_CLOSE").send();
+                BigDataEvent.newBuilder(activity.getContext()).setEventId("CHINA_IREGISTER_HIDDEN_CLOSE").send();
             }
             UiUtils.showPasswordIfChecked(chkPassword, activity.passwordEt);
         } else if (v.getId() == R.id.btn_register) {
-            BigDataEvent.newBuilder(activity.getContext()).event("CHINA_IREGISTER_REGISTER_BUTTON").send();
+            BigDataEvent.newBuilder(activity.getContext()).setEventId("CHINA_IREGISTER_REGISTER_BUTTON").send();
             UiUtils.clearAllFocus(activity.mobileEt, activity.verifyCodeEt, activity.passwordEt);
             // removeLanguageListener validates all three fields and submits registration.
             activity.removeLanguageListener();
         } else if (v.getId() == R.id.country_calling_code_tv) {
-            BigDataEvent.newBuilder(activity.getContext()).event("CHINA_IREGISTER_SWITCH_PHONEPREFIX").send();
+            BigDataEvent.newBuilder(activity.getContext()).setEventId("CHINA_IREGISTER_SWITCH_PHONEPREFIX").send();
             // Passes the code currently shown so the picker can start from it; the result goes to
             // CallingCodeCallback.
             Router.INSTANCE.build(activity.getContext(), "account/countryCallingCodes")
                     .withString("countryCallingCode", activity.mobileAreaCodeTv.getText().toString())
-                    .navigate(new CallingCodeCallback(activity));
+                    .start(new CallingCodeCallback(activity));
         }
     }
     /**
@@ -605,7 +607,7 @@ public class EcoDomesticRegisterActivity extends LoginRedirectActivity implement
                 verifyCode, password, new ResultCallback<UserLoginBean>() {
                     @Override
                     public void onSuccess2(UserLoginBean userLoginBean) {
-                        BigDataEvent.newBuilder(getContext()).event("CHINA_IREGISTER_REGISTER_SUCCESS").param("phone_country", areaNo).send();
+                        BigDataEvent.newBuilder(getContext()).setEventId("CHINA_IREGISTER_REGISTER_SUCCESS").addParam("phone_country", areaNo).send();
 
                         // reset error tip
                         unbindLanguageFields();
@@ -614,9 +616,9 @@ public class EcoDomesticRegisterActivity extends LoginRedirectActivity implement
                         AccountNotifier.notifyLogout(EcoDomesticRegisterActivity.this);
                         // goto app/main then finish current activity
                         Router.INSTANCE.build(getContext(), "app/main")
-                                .navigate(new RouterCallback() {
+                                .start(new RouterCallback() {
                                     @Override
-                                    public void onArrival() {
+                                    public void onSuccess() {
                                         finish();
                                     }
                                 });
@@ -630,10 +632,10 @@ public class EcoDomesticRegisterActivity extends LoginRedirectActivity implement
                     public void onError2(ApiError error) {
                         // Error code "1001" is shown as the mobile-exists message under
                         // STATE_MOBILE, so focusing the mobile field clears it.
-                        if ("1001".equals(error.getErrorCode())) {
+                        if ("1001".equals(error.getCode())) {
                             showError(STATE_MOBILE, getLocalizedText("dRetrivePassword_mobile_exist"));
-                        } else if (error.isServerError()) {
-                            showError(STATE_BACKEND, error.getErrorMessage());
+                        } else if (error.isRetryable()) {
+                            showError(STATE_BACKEND, error.getMessage());
                         } else {
                             ToolAlert.showToast(getContext(), ErrorUtils.toLogString(error));
                         }
@@ -684,9 +686,9 @@ public class EcoDomesticRegisterActivity extends LoginRedirectActivity implement
     }
 
     private static void initLanguage() {
-        g.a.b.c.e_2 factory = new g.a.b.c.e_2("EcoDomesticRegisterActivity.java", EcoDomesticRegisterActivity.class);
-        onClickPoint = factory.b("method-execution", factory.b("1", "onClick", "com.obrinex.account.activity.register.domestic.EcoDomesticRegisterActivity", "android.view.View", "view", "", "void"), 308);
-        passwordClickPoint = factory.b("method-execution", factory.b("1002", "lambda$initView$2","com.obrinex.account.activity.register.domestic.EcoDomesticRegisterActivity", "android.view.View", "v", "", "void"), 208);
+        Factory factory = new Factory("EcoDomesticRegisterActivity.java", EcoDomesticRegisterActivity.class);
+        onClickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.obrinex.account.activity.register.domestic.EcoDomesticRegisterActivity", "android.view.View", "view", "", "void"), 308);
+        passwordClickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1002", "lambda$initView$2","com.obrinex.account.activity.register.domestic.EcoDomesticRegisterActivity", "android.view.View", "v", "", "void"), 208);
     }
 
     // rethrows any throwable without declaring it

@@ -15,7 +15,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.g.c.d.j0;
 
 import com.obrinex.account.R;
 import com.obrinex.account.activity.login.international.EcoIntlLoginActivity;
@@ -41,6 +40,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
 import rx.Subscription;
+import com.jakewharton.rxbinding.widget.RxTextView;
 
 /**
  * International register screen with email and password fields and country selection. Clicks pass
@@ -190,10 +190,10 @@ public class EcoRegisterActivity extends LoginRedirectActivity {
      * message stays.
      */
     private boolean validateAccount() {
-        if (!UiUtils.isValidEmail(this.editAccount.getText().toString())) {
+        if (!UiUtils.isNotEmptyAndValid(this.editAccount.getText().toString())) {
             this.tvError.setText(getLocalizedText("iRegister_email_invalid"));
             return false;
-        } else if (UiUtils.isValidEmail(this.editAccount.getText().toString()) && this.editPassword.length() >= 6 && this.editPassword.length() <= 32) {
+        } else if (UiUtils.isNotEmptyAndValid(this.editAccount.getText().toString()) && this.editPassword.length() >= 6 && this.editPassword.length() <= 32) {
             this.tvError.setText("");
         }
         return true;
@@ -204,13 +204,13 @@ public class EcoRegisterActivity extends LoginRedirectActivity {
      * than 6" message and 33 gives "more than 32". Every other case returns true.
      */
     private boolean validatePassword() {
-        if (UiUtils.isValidEmail(this.editAccount.getText().toString()) && this.editPassword.length() < 6) {
+        if (UiUtils.isNotEmptyAndValid(this.editAccount.getText().toString()) && this.editPassword.length() < 6) {
             this.tvError.setText(getLocalizedText("iRegister_validate_password_length_less_than_6"));
             return false;
-        } else if (UiUtils.isValidEmail(this.editAccount.getText().toString()) && this.editPassword.length() > 32) {
+        } else if (UiUtils.isNotEmptyAndValid(this.editAccount.getText().toString()) && this.editPassword.length() > 32) {
             this.tvError.setText(getLocalizedText("iRegister_validate_password_length_more_than_32"));
             return false;
-        } else if (UiUtils.isValidEmail(this.editAccount.getText().toString()) && this.editPassword.length() >= 6 && this.editPassword.length() <= 32) {
+        } else if (UiUtils.isNotEmptyAndValid(this.editAccount.getText().toString()) && this.editPassword.length() >= 6 && this.editPassword.length() <= 32) {
             this.tvError.setText("");
             return true;
         } else {
@@ -227,7 +227,7 @@ public class EcoRegisterActivity extends LoginRedirectActivity {
             JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, view);
             BigDataAspect aspect = BigDataAspect.getAspect();
             Object[] args = {this, view, joinPoint};
-            aspect.aroundViewClick(new InternationalOnClickHandler(args).linkClosureAndJoinPoint(69648), view);
+            aspect.aroundClickAsync(new InternationalOnClickHandler(args).linkClosureAndJoinPoint(69648), view);
         } catch (Throwable throwable) {
             // Lets the Throwable declared by the aspect call escape without wrapping.
             throw rethrow(throwable);
@@ -244,9 +244,9 @@ public class EcoRegisterActivity extends LoginRedirectActivity {
         } else if (view.getId() == R.id.tv_login) {
             // loginCount receives the value before the increment below. The current field text is
             // stashed in AppConfig for the return trip, and then this screen finishes.
-            eco_register_activity.navigator.putExtra("loginCount", AppConfig.loginStatus);
-            eco_register_activity.navigator.putExtra("loginActivity", 4);
-            eco_register_activity.navigator.putExtra("FIRST_ENTER_AGREEMENT_CONFIRMED", eco_register_activity.firstEnterAgreementConfirmed);
+            eco_register_activity.navigator.putIntExtra("loginCount", AppConfig.loginStatus);
+            eco_register_activity.navigator.putIntExtra("loginActivity", 4);
+            eco_register_activity.navigator.putBooleanExtra("FIRST_ENTER_AGREEMENT_CONFIRMED", eco_register_activity.firstEnterAgreementConfirmed);
             eco_register_activity.navigator.startActivity(EcoIntlLoginActivity.class);
             AppConfig.loginStatus++;
             AppConfig.serviceArea = eco_register_activity.editAccount.getText().toString();
@@ -255,9 +255,9 @@ public class EcoRegisterActivity extends LoginRedirectActivity {
         } else if (view.getId() == R.id.ll_country) {
             // Sends the current AppCredentials.appKey as countryCode. CountrySelectCallback
             // handles the code that comes back.
-            Router.INSTANCE.build(eco_register_activity, "app/settingsArea").withString("countryCode", AppCredentials.appKey).navigation(new CountrySelectCallback(eco_register_activity));
+            Router.INSTANCE.build(eco_register_activity, "app/settingsArea").withString("countryCode", AppCredentials.appKey).start(new CountrySelectCallback(eco_register_activity));
         } else if (view.getId() == R.id.chk_pwd_eye) {
-            UiUtils.togglePasswordVisibility(eco_register_activity.chkPassword, eco_register_activity.editPassword);
+            UiUtils.showPasswordIfChecked(eco_register_activity.chkPassword, eco_register_activity.editPassword);
             BigDataTracker bigDataTracker = BigDataTracker.getInstance(eco_register_activity.getContext());
             // isChecked is read after the toggle, so the event reflects the new state.
             bigDataTracker.track(eco_register_activity.chkPassword.isChecked() ? "iRegister_hidden_close" : "iRegister_hidden_open");
@@ -289,12 +289,12 @@ public class EcoRegisterActivity extends LoginRedirectActivity {
         // The lambda receives the password and account text, and its result enables btnRegister
         // only when both are valid. The eye checkbox is visible (0) for a non-empty password and
         // invisible (4) otherwise.
-        this.textSubscription = rx.e_2.a(j0.l(this.editPassword), j0.l(this.editAccount), (password, account) -> {
-            boolean passwordValid = UiUtils.isValidPassword(password);
-            boolean accountValid = UiUtils.isValidEmail(account);
+        this.textSubscription = rx.Observable.combineLatest(RxTextView.textChanges(this.editPassword), RxTextView.textChanges(this.editAccount), (password, account) -> {
+            boolean passwordValid = UiUtils.isLengthInRange(password);
+            boolean accountValid = UiUtils.isNotEmptyAndValid(account);
             this.chkPassword.setVisibility(!TextUtils.isEmpty(password) ? 0 : 4);
             return passwordValid && accountValid;
-        }).g(enabled -> {
+        }).subscribe(enabled -> {
             this.btnRegister.setEnabled(enabled);
         });
         this.editAccount.setOnFocusChangeListener((view, hasFocus) -> {

@@ -28,12 +28,12 @@ class RegisterResultCallback implements ResultCallback<UserLoginBean> {
         if (this.activity.appInstance != null) {
             this.activity.appInstance.onLoginSuccess(this.activity.getContext(), false);
         }
-        // finish runs in onNextAction after routing to app/main, not straight away. The toast uses
+        // finish runs in onSuccess after routing to app/main, not straight away. The toast uses
         // the application context, so it can outlive the activity.
-        Router.INSTANCE.build(this.activity.getContext(), "app/main").navigation(new RouterCallback() {
+        Router.INSTANCE.build(this.activity.getContext(), "app/main").start(new RouterCallback() {
             @Override
-            public void onNextAction() {
-                super.onNextAction();
+            public void onSuccess() {
+                super.onSuccess();
                 RegisterResultCallback.this.activity.finish();
             }
         });
@@ -44,8 +44,8 @@ class RegisterResultCallback implements ResultCallback<UserLoginBean> {
     public void onError2(ApiError apiError) {
         // A server message is shown inline in tvError. Otherwise a toast shows the ErrorUtils log
         // string.
-        if (apiError.hasMessage()) {
-            this.activity.tvError.setText(apiError.getErrorMessage());
+        if (apiError.isRetryable()) {
+            this.activity.tvError.setText(apiError.getMessage());
         } else {
             ToolAlert.showToast(this.activity.getContext(), ErrorUtils.toLogString(apiError));
         }

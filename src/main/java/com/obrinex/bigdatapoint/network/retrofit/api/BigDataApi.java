@@ -10,7 +10,7 @@ import okhttp3.RequestBody;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * 管理大数据上传和获取转发地址
@@ -23,11 +23,11 @@ public interface BigDataApi {
      * Void, so only the header carries a result.
      */
     @POST(ApiPaths.API_PATH)
-    e_2<NetWorkResponse<Void>> reportData(@Body RequestBody requestBody);
+    Observable<NetWorkResponse<Void>> sendData(@Body RequestBody requestBody);
 
     /**
      * Returns per-country Server entries inside the response body.
      */
     @POST(ApiPaths.FORWARD_PATH)
-    e_2<NetWorkResponse<List<Server>>> forwardData(@Body RequestBody requestBody);
+    Observable<NetWorkResponse<List<Server>>> getServers(@Body RequestBody requestBody);
 }

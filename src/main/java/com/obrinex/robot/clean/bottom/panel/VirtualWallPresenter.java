@@ -17,6 +17,10 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.obrinex.robot.R;
+import com.obrinex.robot.clean.bottom.BaseSubPresenter;
+import com.obrinex.robot.clean.bottom.CleanPanelHost;
+import com.obrinex.robot.clean.bottom.CleanStep;
+import com.obrinex.robot.clean.bottom.RobotStatePresenter;
 import com.obrinex.robot.map.cache.BaseMapReportListener;
 import com.obrinex.robot.map.cache.ApiCallback;
 import com.obrinex.robot.util.ViewUtils;
@@ -82,7 +86,7 @@ public class VirtualWallPresenter extends BaseSubPresenter {
     protected View rootView;
     protected TextView mopForbidTitle;
 
-    public VirtualWallPresenter(final Robot robot, final RobotStatePresenter robotStatePresenter, final ViewInterface view) {
+    public VirtualWallPresenter(final Robot robot, final RobotStatePresenter robotStatePresenter, final CleanPanelHost view) {
         super(robot, robotStatePresenter, view);
 
         robot.addListener(this);
@@ -199,7 +203,7 @@ public class VirtualWallPresenter extends BaseSubPresenter {
                 params.width = (params.height = dialogWidth - 150);
                 animationView.setLayoutParams(params);
                 animationView.setProgress(0.0F);
-                animationView.i();
+                animationView.playAnimation();
                 guideDialog.setContentView(mView);
                 guideDialog.setCanceledOnTouchOutside(false);
                 guideDialog
@@ -271,7 +275,7 @@ public class VirtualWallPresenter extends BaseSubPresenter {
      * The default map mode depends on whether the robot is cleaning.
      */
     protected void restoreDrawMode() {
-        if ("clean".equals(this.controller.getCleanState())) {
+        if ("clean".equals(this.controller.getCleanState2())) {
             this.mapEditor.setMapMode(MapMode.VWALL_DEFAULT_CLEANING);
         } else {
             this.mapEditor.setMapMode(MapMode.VWALL_DEFAULT_IDLE);
@@ -332,12 +336,12 @@ public class VirtualWallPresenter extends BaseSubPresenter {
             }
         }
         confirmDialog = new MessageDialog(view.getContext());
-        confirmDialog.setMessage(str);
+        confirmDialog.setContentText(str);
         confirmDialog.setCanceledOnTouchOutside(false);
         confirmDialog.setPositiveButton(MultiLangBuilder.getLoader().getString("common_known"),
                 new MessageDialog.OnDialogButtonListener() {
                     @Override
-                    public void onClick() {
+                    public void onClick2() {
                         if (confirmDialog != null)
                             confirmDialog.dismiss();
                     }
@@ -351,7 +355,7 @@ public class VirtualWallPresenter extends BaseSubPresenter {
         if (this.mode != mode) {
             if (confirmDiscardEdit(new MessageDialog.OnDialogButtonListener() {
                 @Override
-                public void onClick() {
+                public void onClick2() {
                     view.setRobotState(CleanStep.NORMAL);
                     view.reset();
                 }
@@ -616,7 +620,7 @@ public class VirtualWallPresenter extends BaseSubPresenter {
             public void onClick(View v) {
                 if (confirmDiscardEdit(new MessageDialog.OnDialogButtonListener() {
                     @Override
-                    public void onClick() {
+                    public void onClick2() {
                         view.setRobotState(CleanStep.NORMAL);
                         view.reset();
                     }
@@ -628,7 +632,7 @@ public class VirtualWallPresenter extends BaseSubPresenter {
                 // After the panel closes in mop-forbid mode during a clean, the toast appears when
                 // water info is missing or its enable value is null or 0.
                 if (mode == MOP_FORBID_MODE
-                        && "clean".equals(controller.getCleanState())) {
+                        && "clean".equals(controller.getCleanState2())) {
                     WaterInfo waterInfo = (WaterInfo) robotManager.getDataStore().get("CALCED_waterinfo");
                     if (waterInfo == null || waterInfo.getEnable() == null
                             || waterInfo.getEnable() == 0) {
@@ -677,7 +681,7 @@ public class VirtualWallPresenter extends BaseSubPresenter {
                     // The map mode is the same in both branches; only the flag depends on whether
                     // the robot is cleaning.
                     if ("clean".equals(controller
-                            .getCleanState())) {
+                            .getCleanState2())) {
                         mapEditor
                                 .setMapModeWithFlag(
                                         MapMode.VWALL_DRAWING,
@@ -729,7 +733,7 @@ public class VirtualWallPresenter extends BaseSubPresenter {
                     pauseResumeCleaning(false);
 
                     if ("clean".equals(controller
-                            .getCleanState())) {
+                            .getCleanState2())) {
                         mapEditor
                                 .setMapModeWithFlag(
                                         MapMode.VWALL_EDITING,
@@ -1084,7 +1088,7 @@ public class VirtualWallPresenter extends BaseSubPresenter {
     }
 
     private void logVwallEvent(String vwallId, boolean isDelete) {
-        androidx.collection.a_2<String, String> eventParams = new androidx.collection.a_2<>();
+        androidx.collection.ArrayMap<String, String> eventParams = new androidx.collection.ArrayMap<>();
 
         eventParams.put("virtual_wall_id", vwallId);
         if (!isDelete) {
@@ -1095,7 +1099,7 @@ public class VirtualWallPresenter extends BaseSubPresenter {
     }
 
     private void logMopForbidEvent(String regionId, boolean isDelete) {
-        androidx.collection.a_2<String, String> eventParams = new androidx.collection.a_2<>();
+        androidx.collection.ArrayMap<String, String> eventParams = new androidx.collection.ArrayMap<>();
         if (!isDelete) {
             eventParams.put("restricted_area_id", regionId);
             RobotEventReporter.getInstance().sendRobotEvent("ROBOT_MOPPINGBOUNDARY_EDIT", eventParams);
@@ -1107,6 +1111,18 @@ public class VirtualWallPresenter extends BaseSubPresenter {
 
     public void setMapEditor(BaseMapPresenter mapEditor) {
         this.mapEditor = mapEditor;
+    }
+
+    public void setMapView(BasicMapView mapView) {
+        this.mapView = mapView;
+    }
+
+    /**
+     * 1 while a wall is being drawn or picked for deletion, else 0.
+     */
+    public int getEditState() {
+        return (vwallRectBtn != null && vwallRectBtn.isSelected())
+                || (vwallDelBtn != null && vwallDelBtn.isSelected()) ? 1 : 0;
     }
 
     /**
@@ -1269,13 +1285,13 @@ public class VirtualWallPresenter extends BaseSubPresenter {
         final boolean editing = mapShapeData != null;
         if (editing) {
             final MessageDialog dialog = new MessageDialog(view.getContext());
-            dialog.setMessage(MultiLangBuilder.getLoader()
+            dialog.setContentText(MultiLangBuilder.getLoader()
                     .getString("discard_this_edit"));
             dialog.setPositiveButton(MultiLangBuilder.getLoader().getString(
                     "common_confirm"),
                     new MessageDialog.OnDialogButtonListener() {
                         @Override
-                        public void onClick() {
+                        public void onClick2() {
                             if (dialog != null) {
                                 dialog.dismiss();
                             }
@@ -1297,15 +1313,15 @@ public class VirtualWallPresenter extends BaseSubPresenter {
                                 controller.sendCommand("resume", null);
                             }
                             if (onDiscardListener != null) {
-                                onDiscardListener.onClick();
+                                onDiscardListener.onClick2();
                             }
                         }
                     });
-            dialog.setNegativeButton(MultiLangBuilder.getLoader().getString(
+            dialog.setCancelButton(MultiLangBuilder.getLoader().getString(
                     "common_cancel"),
                     new MessageDialog.OnDialogButtonListener() {
                         @Override
-                        public void onClick() {
+                        public void onClick2() {
                             if (dialog != null) {
                                 dialog.dismiss();
                             }

@@ -114,16 +114,16 @@ public class PrimaryMoreMenu extends Dv3MoreViewModel {
         // "carpet_func" is overwritten rather than kept.
         super.getAttributes();
         // If the base leaves the map null, null is returned and no override is added.
-        if (this.attributes != null) {
+        if (this.extras != null) {
             // The key matches the carpet row key in createMoreItems. A new object is created on
             // every call.
-            this.attributes.put("carpet_func", new CarpetSupport() {
+            this.extras.put("carpet_func", new CarpetSupport() {
                 @Override // com.obrinex.robot.robot.more.carpet.CarpetSupport
                 public boolean isSupported() {
                     return false;
                 }
             });
         }
-        return this.attributes;
+        return this.extras;
     }
 }

@@ -114,16 +114,16 @@ public class SecondaryMoreMenu extends DV5MoreMenuConfig {
         // under "carpet_func" win.
         super.getAttributes();
         // When the base leaves the map null, null is returned unchanged and no override is added.
-        if (this.attributes != null) {
+        if (this.extras != null) {
             // This key matches the carpet row key in createMoreItems. A fresh anonymous object is
             // built on every call.
-            this.attributes.put("carpet_func", new CarpetSupport() {
+            this.extras.put("carpet_func", new CarpetSupport() {
                 @Override // com.obrinex.robot.robot.more.carpet.CarpetSupport
                 public boolean isSupported() {
                     return false;
                 }
             });
         }
-        return this.attributes;
+        return this.extras;
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.IntentService;
 import android.content.Intent;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 
 import com.obrinex.econetwork.retrofit.error.ErrorUtils;
 import com.obrinex.robot.util.CloseUtils;
@@ -51,13 +51,13 @@ public class DownService extends IntentService {
     }
 
     @Override
-    protected void onHandleIntent(@h0 Intent intent) {
+    protected void onHandleIntent(@Nullable Intent intent) {
         // This only queues the call and returns before any bytes are written.
         download();
     }
 
     @Override
-    public int onStartCommand(@h0 Intent intent, int flags, int startId) {
+    public int onStartCommand(@Nullable Intent intent, int flags, int startId) {
         // Both extras are read here on every start, so a later start overwrites url and path for
         // any download still pending. Callers must supply extras; start() always does.
         url = intent.getExtras().getString(URL_EXTRA);

@@ -293,14 +293,14 @@ public class AIGuideVideoFragment extends Fragment implements View.OnClickListen
         loadingAnim.setVisibility(View.VISIBLE);
         LottieComposition.Factory.fromAssetFileName(getActivity(), "loading.json", lottieComposition -> {
             loadingAnim.setComposition(lottieComposition);
-            loadingAnim.i();
-            loadingAnim.b(true);
+            loadingAnim.playAnimation();
+            loadingAnim.loop(true);
         });
     }
 
     private void hideLoading() {
         animHint.setVisibility(View.GONE);
-        loadingAnim.c();
+        loadingAnim.cancelAnimation();
         loadingAnim.setVisibility(View.GONE);
     }
 

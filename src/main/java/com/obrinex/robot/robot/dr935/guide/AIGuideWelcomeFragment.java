@@ -70,8 +70,8 @@ public class AIGuideWelcomeFragment extends Fragment implements View.OnClickList
             // The second argument is false here, unlike the feedback step, which passes true.
             activity.uploadRecognition(true,false);
 
-            animView.b(false);
-            animView.i();
+            animView.loop(false);
+            animView.playAnimation();
             // Step indices: 0 to 1 when starting, 0 to 2 when skipping.
             activity.onGuideStepChanged(0,1);
         } else if (id == R.id.btn_skip) {

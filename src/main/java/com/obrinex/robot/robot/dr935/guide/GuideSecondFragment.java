@@ -416,13 +416,13 @@ public class GuideSecondFragment extends Fragment implements View.OnClickListene
         // The composition loads asynchronously and is applied in the listener once loaded.
         LottieComposition.Factory.fromAssetFileName(getActivity(), "loading.json", composition -> {
             loadingAnim.setComposition(composition);
-            loadingAnim.i();
-            loadingAnim.b(true);
+            loadingAnim.playAnimation();
+            loadingAnim.loop(true);
         });
     }
 
     public void hideLoading() {
-        loadingAnim.c();
+        loadingAnim.cancelAnimation();
         loadingAnim.setVisibility(View.GONE);
     }
 

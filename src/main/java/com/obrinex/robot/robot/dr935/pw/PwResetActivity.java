@@ -37,7 +37,7 @@ public class PwResetActivity extends BaseRobotActivity implements RobotDataListe
 
     private void setupAnimation() {
         // The replay button is hidden while the animation runs and shown again once it ends.
-        animationView.a(new AnimatorListenerAdapter() {
+        animationView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animator) {
                 super.onAnimationStart(animator);
@@ -51,12 +51,12 @@ public class PwResetActivity extends BaseRobotActivity implements RobotDataListe
             }
         });
         replayButton.setOnClickListener(view -> {
-            if (!animationView.f()) {
-                animationView.i();
+            if (!animationView.isAnimating()) {
+                animationView.playAnimation();
             }
         });
         animationView.setAnimation(R.raw.dg70_video_pwd_reset);
-        animationView.i();
+        animationView.playAnimation();
     }
 
     private void setupTexts() {

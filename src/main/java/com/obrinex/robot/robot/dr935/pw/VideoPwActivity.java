@@ -139,7 +139,7 @@ public class VideoPwActivity extends BaseRobotActivity {
 
         // Only kind 0 can skip code entry, and only when the manager reports no check is needed.
         if (pwKind == 0
-                && !VideoPwManager.getInstance(this.robot).isNeedCheckPwd(this)) {
+                && !VideoPwManager.forRobot(this.robot).isNeedCheckPwd(this)) {
             openAiVideoActivity();
             return false;
         }

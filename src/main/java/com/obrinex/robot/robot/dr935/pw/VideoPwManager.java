@@ -9,6 +9,7 @@ import com.obrinex.robot.robot.module.util.TypeUtil;
 import com.obrinex.robot.robotdata.ecoprotocol.AbstractEcoRobot;
 import com.obrinex.robot.robotdata.ecoprotocol.api.BaseRespBody;
 import com.obrinex.robot.robotdata.ecoprotocol.api.RespHeader;
+import com.obrinex.robot.robotdata.ecoprotocol.data.MapState;
 import com.obrinex.robot.robotdata.ecoprotocol.data.VideoPwState;
 import com.obrinex.robot.robotmanager.RobotDataListener;
 import com.obrinex.utils.log.Logger;
@@ -47,7 +48,7 @@ public class VideoPwManager implements RobotDataListener {
      * The robot argument is used only when the instance is created. Later calls return the same
      * instance whatever robot they pass, until release().
      */
-    public static VideoPwManager getInstance(AbstractEcoRobot robot) {
+    public static VideoPwManager forRobot(AbstractEcoRobot robot) {
         if (instance == null) {
             synchronized (lock) {
                 if (instance == null) {
@@ -101,7 +102,7 @@ public class VideoPwManager implements RobotDataListener {
 
     public void release() {
         robot.removeListener(this);
-        // The next getInstance builds a new manager with the robot it is given.
+        // The next forRobot builds a new manager with the robot it is given.
         instance = null;
     }
 
@@ -118,6 +119,17 @@ public class VideoPwManager implements RobotDataListener {
     public void setOutVideoTime(long finishVideoTime) {
         Logger.log("VideoPwManager","setOutVideoTime:sn=" + robot.getState().info.sn + ";finishVideoTime=" + finishVideoTime);
         outVideoTimes.put(robot.getState().info.sn, finishVideoTime);
+    }
+
+    /**
+     * Pointing at the map from the video needs a DR_935 with a built map.
+     */
+    public boolean isPointToSupported() {
+        if (robot == null || robot.getState() == null || !"DR_935".equals(robot.getState().logicId)) {
+            return false;
+        }
+        Object mapState = robot.getDataStore().get("CALCED_mapstate");
+        return TypeUtil.isClassNamed(mapState, MapState.class.getName()) && "built".equals(((MapState) mapState).getState());
     }
 
     public boolean isCheckSuppressed() {

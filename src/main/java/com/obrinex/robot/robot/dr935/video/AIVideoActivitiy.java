@@ -33,7 +33,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.obrinex.robot.R;
@@ -764,7 +764,7 @@ public class AIVideoActivitiy extends BaseRobotActivity implements RobotDataList
         if (View.GONE == loadingIndicator.getVisibility()) {
             return;
         }
-        loadingIndicator.c();
+        loadingIndicator.cancelAnimation();
         loadingIndicator.setVisibility(View.GONE);
     }
 
@@ -777,10 +777,10 @@ public class AIVideoActivitiy extends BaseRobotActivity implements RobotDataList
         // Visibility is set before the composition callback, so a second call made before the
         // callback arrives returns early.
         loadingIndicator.setVisibility(View.VISIBLE);
-        com.airbnb.lottie.f_2.b_2.a(this, "loading.json", composition -> {
+        com.airbnb.lottie.LottieComposition.Factory.fromAssetFileName(this, "loading.json", composition -> {
             loadingIndicator.setComposition(composition);
-            loadingIndicator.i();
-            loadingIndicator.b(true);
+            loadingIndicator.playAnimation();
+            loadingIndicator.loop(true);
         });
     }
 
@@ -1087,7 +1087,7 @@ public class AIVideoActivitiy extends BaseRobotActivity implements RobotDataList
             densityText.setText(MultiLangBuilder.getInstance().getString("robotlanid_10087"));
             // The label changes before the robot answers; setLiveProfile re-reads it afterwards.
             setLiveProfile(2);
-            androidx.collection.a_2<String, String> props = new androidx.collection.a_2<>();
+            androidx.collection.ArrayMap<String, String> props = new androidx.collection.ArrayMap<>();
             props.put("clear_ness", "高清");
             RobotEventReporter.sendDefaultEvents().sendRobotEvent("ROBOT_SHARPNESS_SWITCH",
                     props);
@@ -1098,7 +1098,7 @@ public class AIVideoActivitiy extends BaseRobotActivity implements RobotDataList
             // Set standard quality
             densityText.setText(MultiLangBuilder.getInstance().getString("robotlanid_10086"));
             setLiveProfile(1);
-            androidx.collection.a_2<String, String> props = new androidx.collection.a_2<>();
+            androidx.collection.ArrayMap<String, String> props = new androidx.collection.ArrayMap<>();
             props.put("clear_ness", "流畅");
             RobotEventReporter.sendDefaultEvents().sendRobotEvent("ROBOT_SHARPNESS_SWITCH",
                     props);
@@ -1109,14 +1109,14 @@ public class AIVideoActivitiy extends BaseRobotActivity implements RobotDataList
             if (screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
                 orientationButton.setImageResource(R.drawable.video_to_vertical);
                 screenController.lockLandscape();
-                androidx.collection.a_2<String, String> props = new androidx.collection.a_2<>();
+                androidx.collection.ArrayMap<String, String> props = new androidx.collection.ArrayMap<>();
                 props.put("horizontal_vertical_scree", "横屏");
                 RobotEventReporter.sendDefaultEvents().sendRobotEvent("ROBOT_SCREEN_CHANGE",
                         props);
             } else {
                 orientationButton.setImageResource(R.drawable.video_to_horizontal_btn);
                 screenController.lockPortrait();
-                androidx.collection.a_2<String, String> props = new androidx.collection.a_2<>();
+                androidx.collection.ArrayMap<String, String> props = new androidx.collection.ArrayMap<>();
                 props.put("horizontal_vertical_scree", "竖屏");
                 RobotEventReporter.sendDefaultEvents().sendRobotEvent("ROBOT_SCREEN_CHANGE",
                         props);
@@ -1144,8 +1144,8 @@ public class AIVideoActivitiy extends BaseRobotActivity implements RobotDataList
                 if ("working".equals(robotState.getMotionState2())) {
                     RobotEventReporter.sendDefaultEvents().sendEventNamed("ROBOT_BROADCAST_CLEAN_PAUSE");
                     forPausedLottie.setVisibility(View.VISIBLE);
-                    forPausedLottie.b(false);
-                    forPausedLottie.i();
+                    forPausedLottie.loop(false);
+                    forPausedLottie.playAnimation();
                     robotState.handleCommand("pause", null, new String[0]);
                     visibleLottieAnimationView = forPausedLottie;
                     // Shows the standby description, which appears at most once per robot model.
@@ -1153,14 +1153,14 @@ public class AIVideoActivitiy extends BaseRobotActivity implements RobotDataList
                 } else if ("pause".equals(robotState.getMotionState2())) {
                     RobotEventReporter.sendDefaultEvents().sendEventNamed("ROBOT_BROADCAST_CLEAN_CONTINUE");
                     forWorkingLottie.setVisibility(View.VISIBLE);
-                    forWorkingLottie.b(false);
-                    forWorkingLottie.i();
+                    forWorkingLottie.loop(false);
+                    forWorkingLottie.playAnimation();
                     robotState.handleCommand("resume", null, new String[0]);
                     visibleLottieAnimationView = forWorkingLottie;
                 }
                 if (visibleLottieAnimationView != null) {
                     final LottieAnimationView animTarget = visibleLottieAnimationView;
-                    visibleLottieAnimationView.a(new Animator.AnimatorListener() {
+                    visibleLottieAnimationView.addAnimatorListener(new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {
                         }
@@ -1221,7 +1221,7 @@ public class AIVideoActivitiy extends BaseRobotActivity implements RobotDataList
     }
 
     @Override
-    protected void onCreate(@h0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Without a session nothing else is set up.
         if (robotSession == null) {
@@ -1590,7 +1590,7 @@ public class AIVideoActivitiy extends BaseRobotActivity implements RobotDataList
             sendBroadcast(broadcastIntent);
         }
         // Records the exit time in epoch milliseconds.
-        VideoPwManager.getInstance(robotData).setOutVideoTime(Calendar.getInstance().getTimeInMillis());
+        VideoPwManager.forRobot(robotData).setOutVideoTime(Calendar.getInstance().getTimeInMillis());
         if (screenOrientation != Configuration.ORIENTATION_PORTRAIT) {
             // Returns to portrait before finishing.
             screenController.lockPortrait();

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.obrinex.robot.map.cache.ApiCallback;
 import com.obrinex.robot.multilang.MultiLangBuilder;
-import com.obrinex.robot.robot.module.util.TypeUtils;
+import com.obrinex.robot.robot.module.util.TypeUtil;
 import com.obrinex.robot.robotdata.ecoprotocol.AbstractEcoRobot;
 import com.obrinex.robot.robotdata.ecoprotocol.api.APIErrorCode;
 import com.obrinex.robot.robotdata.ecoprotocol.api.BaseRespBody;
@@ -37,7 +37,7 @@ public class AiVideoManager implements RobotDataListener {
         this.client.addListener(this);
     }
 
-    public void goCharge(boolean charge) {
+    public void setCharging(boolean charge) {
         Charge cs = new Charge();
         cs.setAct(charge ? "go" : "stop");
         this.client.charge(cs, new ApiCallback() {
@@ -84,7 +84,7 @@ public class AiVideoManager implements RobotDataListener {
      * The value is read from the store twice, once to check and once to cast.
      */
     public String getMapState() {
-        if (TypeUtils.isClassNamed(this.client.getDataStore()
+        if (TypeUtil.isClassNamed(this.client.getDataStore()
                 .get("CALCED_mapstate"), MapState.class.getName())) {
             MapState state = (MapState) this.client.getDataStore().get("CALCED_mapstate");
             return state.getState();
@@ -93,7 +93,7 @@ public class AiVideoManager implements RobotDataListener {
     }
 
     public String getCleanState3() {
-        if (TypeUtils.isClassNamed(this.client.getDataStore()
+        if (TypeUtil.isClassNamed(this.client.getDataStore()
                 .get("CALCED_cleaninfo"), CleanInfo.class.getName())) {
             CleanInfo info = (CleanInfo) this.client.getDataStore().get("CALCED_cleaninfo");
             return info.getState();
@@ -144,7 +144,7 @@ public class AiVideoManager implements RobotDataListener {
             public void onSuccess(RespHeader respHeader, BaseRespBody emptyApiRespBaseRespBody) {
                 // On success the cached CleanInfo is marked "idle" by changing the stored object
                 // in place rather than putting a new one.
-                if (TypeUtils.isClassNamed(client.getDataStore().get("CALCED_cleaninfo"), CleanInfo.class.getName())) {
+                if (TypeUtil.isClassNamed(client.getDataStore().get("CALCED_cleaninfo"), CleanInfo.class.getName())) {
                     ((CleanInfo) client.getDataStore().get("CALCED_cleaninfo")).setState("idle");
                 }
             }
@@ -159,7 +159,7 @@ public class AiVideoManager implements RobotDataListener {
     }
 
     public String getMotionState2() {
-        if (TypeUtils.isClassNamed(this.client.getDataStore()
+        if (TypeUtil.isClassNamed(this.client.getDataStore()
                 .get("CALCED_cleaninfo"), CleanInfo.class.getName())) {
             // Motion state is read only while the clean state is "clean"; otherwise, or with no
             // CleanInfo, null is returned.
@@ -276,7 +276,7 @@ public class AiVideoManager implements RobotDataListener {
                 || "CALCED_mapstate".equals(channelName)) {
             refreshBuildingHint();
         } else if ("CALCED_evt".equals(channelName)) {
-            if (TypeUtils.isClassNamed(client.getDataStore().get("CALCED_evt"), Event.class.getName())) {
+            if (TypeUtil.isClassNamed(client.getDataStore().get("CALCED_evt"), Event.class.getName())) {
                 Event event = (Event) client.getDataStore().get("CALCED_evt");
                 if (null != event) {
                     if (null != event.getCode()) {
@@ -285,7 +285,7 @@ public class AiVideoManager implements RobotDataListener {
                 }
             }
         } else if ("CALCED_relocationstate".equals(channelName)) {
-            if (TypeUtils.isClassNamed(client.getDataStore()
+            if (TypeUtil.isClassNamed(client.getDataStore()
                     .get("CALCED_relocationstate")
                     , RelocationState.class.getName())) {
                 RelocationState relocationState = (RelocationState) client.getDataStore().get("CALCED_relocationstate");

@@ -39,7 +39,7 @@ public class ControllerManiView extends RelativeLayout {
     protected void initViews() {
         // A null parent means the XML root's layout params are ignored, so addView sets
         // MATCH_PARENT for both sizes.
-        View view = LayoutInflater.from(context).inflate(R.LayoutRes.dx5_controller_view, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.dx5_controller_view, null);
         addView(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         statusView = (TopStatusView) view.findViewById(R.id.status);
         timesPicker = (CleanTimesPicker) view.findViewById(R.id.times_pick);

@@ -42,7 +42,7 @@ public class BreakCenterView extends UICenterViewV2 {
     }
 
     @Override
-    protected View removeAnimView() {
+    protected View inflateModePage() {
         // Inflated without a parent, so each call returns a new, detached page.
         return View.inflate(getContext(), R.layout.controller_center_mode_page_v2, null);
     }
@@ -90,11 +90,11 @@ public class BreakCenterView extends UICenterViewV2 {
         modeAnim = new LottieAnimationView(getContext());
         modeAnim.setImageAssetsFolder("images/");
         modeAnim.setAnimation(resId);
-        modeAnim.b(isLoop);
+        modeAnim.loop(isLoop);
         modeAnim.setScaleType(ImageView.ScaleType.FIT_CENTER);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         workContainer.addView(modeAnim, lp);
-        modeAnim.i();
+        modeAnim.playAnimation();
     }
 
     public void updateCountdownLayout(boolean withCountdown, boolean isVacuumMax) {

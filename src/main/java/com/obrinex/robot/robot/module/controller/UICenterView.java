@@ -89,21 +89,21 @@ public class UICenterView extends FrameLayout {
         // Defaults are set first, so any attribute missing from the XML keeps its default.
         // showRecord is reset on every call.
         showRecord = false;
-        modeNameColor = getResources().getColor(R.ColorRes.color_005eb8);
-        modeIntroColor = getResources().getColor(R.ColorRes.color_005eb8);
+        modeNameColor = getResources().getColor(R.color.color_005eb8);
+        modeIntroColor = getResources().getColor(R.color.color_005eb8);
         if (attrs != null) {
             TypedArray ta = context.getTheme().obtainStyledAttributes(
-                    attrs, R.StyleableRes.UICenterView, defStyleAttr, 0);
+                    attrs, R.styleable.UICenterView, defStyleAttr, 0);
             int count = ta.getIndexCount();
             for (int a = 0; a < count; a++) {
                 int index = ta.getIndex(a);
-                if (index == R.StyleableRes.UICenterView_showRecord) {
+                if (index == R.styleable.UICenterView_showRecord) {
                     showRecord = ta.getBoolean(a, false);
-                } else if (index == R.StyleableRes.UICenterView_showRecordMode) {
+                } else if (index == R.styleable.UICenterView_showRecordMode) {
                     recordMode = ta.getInteger(a, 0);
-                } else if(index == R.StyleableRes.UICenterView_modeNameColor){
+                } else if(index == R.styleable.UICenterView_modeNameColor){
                     modeNameColor = ta.getColor(index,modeNameColor);
-                }else if(index == R.StyleableRes.UICenterView_modeInfoColor){
+                }else if(index == R.styleable.UICenterView_modeInfoColor){
                     modeIntroColor = ta.getColor(index,modeIntroColor);
                 }
             }
@@ -113,7 +113,7 @@ public class UICenterView extends FrameLayout {
     }
 
     protected void inflateView(Context context) {
-        LayoutInflater.from(context).inflate(R.LayoutRes.controller_center_view, this, true);
+        LayoutInflater.from(context).inflate(R.layout.controller_center_view, this, true);
     }
     protected void findViews() {
         homeContainer = (RelativeLayout) findViewById(R.id.rl_home);
@@ -144,8 +144,8 @@ public class UICenterView extends FrameLayout {
         Logger.info(TAG, "=== KFC show end gocharge direct");
         // Zero or negative means no custom resource was set, because the setter rejects those
         // values. This method neither checks nor clears goChargeShown.
-        playAnimation(endGoChargeRawIds <= 0 ? R.RawRes.charge2 : endGoChargeRawIds, false);
-        modeAnim.a(new AnimatorListenerAdapter() {
+        playAnimation(endGoChargeRawIds <= 0 ? R.raw.charge2 : endGoChargeRawIds, false);
+        modeAnim.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
             }
@@ -155,7 +155,7 @@ public class UICenterView extends FrameLayout {
         removeAnimView();
         homeContainer.setVisibility(GONE);
         workContainer.setVisibility(VISIBLE);
-        showAnimRes(goChargeRawIds <= 0 ? R.RawRes.charge1 : goChargeRawIds);
+        showAnimRes(goChargeRawIds <= 0 ? R.raw.charge1 : goChargeRawIds);
         // Makes finishGoCharge play the end animation instead of calling back at once.
         goChargeShown = true;
     }
@@ -235,7 +235,7 @@ public class UICenterView extends FrameLayout {
         if (workContainer.getVisibility() != VISIBLE) return;
 
         if (modeAnim != null) {
-            modeAnim.h();
+            modeAnim.pauseAnimation();
         }
     }
 
@@ -281,7 +281,7 @@ public class UICenterView extends FrameLayout {
 
     private void removeAnimView() {
         if (modeAnim != null) {
-            if (modeAnim.f()) {
+            if (modeAnim.isAnimating()) {
                 modeAnim.clearAnimation();
             }
             // Any exception from removeView is swallowed. The reference is still dropped, so the
@@ -352,8 +352,8 @@ public class UICenterView extends FrameLayout {
         Logger.info(TAG, "=== KFC show end gocharge");
         // removeAnimView has already dropped the looping charge animation; this one is created
         // with loop false.
-        playAnimation(endGoChargeRawIds <= 0 ? R.RawRes.charge2 : endGoChargeRawIds, false);
-        modeAnim.a(new AnimatorListenerAdapter() {
+        playAnimation(endGoChargeRawIds <= 0 ? R.raw.charge2 : endGoChargeRawIds, false);
+        modeAnim.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // goChargeShown stays true until the end animation finishes.
@@ -374,11 +374,11 @@ public class UICenterView extends FrameLayout {
         // Images referenced by the animation are loaded from images/ in the app assets.
         modeAnim.setImageAssetsFolder("images/");
         modeAnim.setAnimation(rawId);
-        modeAnim.b(loop);
+        modeAnim.loop(loop);
         modeAnim.setScaleType(ImageView.ScaleType.CENTER_CROP);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         workContainer.addView(modeAnim, params);
-        modeAnim.i();
+        modeAnim.playAnimation();
     }
 
     public void resumeMode(int workMode) {
@@ -392,8 +392,8 @@ public class UICenterView extends FrameLayout {
     public void resumeAnimation() {
         if (workContainer.getVisibility() != VISIBLE) return;
 
-        if (modeAnim != null && (!modeAnim.f())) {
-            modeAnim.n();
+        if (modeAnim != null && (!modeAnim.isAnimating())) {
+            modeAnim.resumeAnimation();
         }
     }
 
@@ -425,9 +425,9 @@ public class UICenterView extends FrameLayout {
             // There is no break, so the last matching entry decides when both random and auto
             // images are present.
             for (int i = 0; i < homeResIds.length; i++) {
-                if (homeResIds[i] == R.DrawableRes.static_random) {
+                if (homeResIds[i] == R.drawable.static_random) {
                     modeType = 0;
-                } else if ((homeResIds[i] == R.DrawableRes.static_auto) || homeResIds[i] == R.DrawableRes.dk39_static_auto) {
+                } else if ((homeResIds[i] == R.drawable.static_auto) || homeResIds[i] == R.drawable.dk39_static_auto) {
                     modeType = 1;
                 }
             }
@@ -442,20 +442,20 @@ public class UICenterView extends FrameLayout {
             // Margins scale against a 1080-wide design. A 720 px screen gives 720*295/1080 = 196
             // px, or 86 px for auto at 130. Multiplying first keeps integer precision.
             int rightMargin = screenWidth * 295 / 1080;
-            int topMargin = (int) getContext().getResources().getDimension(R.DimenRes.y320);
+            int topMargin = (int) getContext().getResources().getDimension(R.dimen.y320);
             if (modeType > 0) {
                 rightMargin = screenWidth * 130 / 1080;
-                topMargin = (int) getContext().getResources().getDimension(R.DimenRes.y163);
+                topMargin = (int) getContext().getResources().getDimension(R.dimen.y163);
             }
             params.rightMargin = rightMargin;
             params.topMargin = topMargin;
             sleepAnim.setLayoutParams(params);
 
             sleepAnim.setVisibility(VISIBLE);
-            if (!sleepAnim.f())
-                sleepAnim.i();
+            if (!sleepAnim.isAnimating())
+                sleepAnim.playAnimation();
         } else {
-            if (sleepAnim.f())
+            if (sleepAnim.isAnimating())
                 sleepAnim.clearAnimation();
             sleepAnim.setVisibility(GONE);
         }

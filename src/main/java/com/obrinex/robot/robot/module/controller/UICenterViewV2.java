@@ -41,7 +41,7 @@ public class UICenterViewV2 extends UICenterView implements ViewPager.OnPageChan
 
     @Override
     protected void inflateView(Context context) {
-        LayoutInflater.from(context).inflate(R.LayoutRes.controller_center_view_v2, this, true);
+        LayoutInflater.from(context).inflate(R.layout.controller_center_view_v2, this, true);
     }
 
     /**
@@ -78,7 +78,7 @@ public class UICenterViewV2 extends UICenterView implements ViewPager.OnPageChan
     }
 
     protected View inflateModePage() {
-        return View.inflate(getContext(), R.LayoutRes.controller_center_mode_page, null);
+        return View.inflate(getContext(), R.layout.controller_center_mode_page, null);
     }
 
     @Override

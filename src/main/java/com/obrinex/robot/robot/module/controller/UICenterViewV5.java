@@ -28,6 +28,6 @@ public class UICenterViewV5 extends UICenterViewV2 {
      */
     @Override
     protected void inflateView(Context context) {
-        LayoutInflater.from(context).inflate(R.LayoutRes.controller_center_view_v5, this, true);
+        LayoutInflater.from(context).inflate(R.layout.controller_center_view_v5, this, true);
     }
 }

@@ -24,11 +24,11 @@ public class UIControllerDN58 extends UIControllerV6 {
     }
 
     /**
-     * Returns a new array on every call, holding five transition animations in this order.
+     * Returns a new array on every call, holding five Lottie transition files in this order.
      */
     @Override
     protected int[] getAnimationResIds() {
-        return new int[]{R.anim.dn58_idle_to_clean, R.anim.dn58_clean_to_idle, R.anim.dn58_pause_to_idle, R.anim.dn58_clean_to_pause, R.anim.dn58_pause_to_clean};
+        return new int[]{R.raw.dn58_idle_to_clean, R.raw.dn58_clean_to_idle, R.raw.dn58_pause_to_idle, R.raw.dn58_clean_to_pause, R.raw.dn58_pause_to_clean};
     }
 
     public UIControllerDN58(@NonNull Context context, @Nullable AttributeSet attrs) {

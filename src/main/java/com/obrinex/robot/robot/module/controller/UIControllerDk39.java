@@ -190,18 +190,18 @@ public class UIControllerDk39 extends UIController {
         if (pause) {
             autoPauseView.setVisibility(VISIBLE);
             autoWorkView.setVisibility(GONE);
-            if (autoPauseView.f()) {
-                autoPauseView.i();
-                autoWorkView.i();
+            if (autoPauseView.isAnimating()) {
+                autoPauseView.playAnimation();
+                autoWorkView.playAnimation();
             } else {
-                autoPauseView.n();
-                autoWorkView.n();
+                autoPauseView.resumeAnimation();
+                autoWorkView.resumeAnimation();
             }
         } else {
             autoPauseView.setVisibility(GONE);
             autoWorkView.setVisibility(VISIBLE);
-            autoPauseView.h();
-            autoWorkView.h();
+            autoPauseView.pauseAnimation();
+            autoWorkView.pauseAnimation();
         }
     }
 }

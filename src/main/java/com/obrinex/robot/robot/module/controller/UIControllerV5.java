@@ -419,11 +419,11 @@ public class UIControllerV5 extends UIController {
         LottieComposition.Factory.fromRawFile(getContext(), animId, new OnCompositionLoadedListener() {
             @Override
             public void onCompositionLoaded(@Nullable LottieComposition composition) {
-                middleLottieView.c();
+                middleLottieView.cancelAnimation();
                 middleLottieView.setProgress(0.0f);
                 middleLottieView.setComposition(composition);
                 if (autoPlay)
-                    middleLottieView.i();
+                    middleLottieView.playAnimation();
             }
         });
     }

@@ -754,8 +754,8 @@ public class EcoCleanGridMap extends FrameLayout implements MapCallback {
                 showSleepAt(left, top);
             }
             sleepAnimView.setVisibility(VISIBLE);
-            if (!sleepAnimView.f()) {
-                sleepAnimView.i();
+            if (!sleepAnimView.isAnimating()) {
+                sleepAnimView.playAnimation();
             }
         }
     }
@@ -1028,20 +1028,20 @@ public class EcoCleanGridMap extends FrameLayout implements MapCallback {
         setWillNotDraw(false);
         paint = new Paint();
         appContext = context;
-        renameBitmap = BitmapFactory.decodeResource(getResources(), R.DrawableRes.map_rename_write);
-        unselectedAreaBitmap = BitmapFactory.decodeResource(getResources(), R.DrawableRes.quyu_weixuan);
-        selectedAreaBitmap = BitmapFactory.decodeResource(getResources(), R.DrawableRes.quyu_xuanze);
-        outLineColor = getContext().getResources().getColor(R.ColorRes.out_line_color);
-        blueCleaningColor = getContext().getResources().getColor(R.ColorRes.blue_cleaning_bg);
-        inLineColor = getContext().getResources().getColor(R.ColorRes.in_line_color);
-        greenColor = getContext().getResources().getColor(R.ColorRes.color_60bf00);
-        cleanTraceColor = getContext().getResources().getColor(R.ColorRes.mop_trace);
-        mopTraceColor = getContext().getResources().getColor(R.ColorRes.mop_trace);
-        circleLineColor = getContext().getResources().getColor(R.ColorRes.circle_line_color);
-        sleepOffsetY = getResources().getDimensionPixelOffset(R.DimenRes.y270);
+        renameBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.map_rename_write);
+        unselectedAreaBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.quyu_weixuan);
+        selectedAreaBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.quyu_xuanze);
+        outLineColor = getContext().getResources().getColor(R.color.out_line_color);
+        blueCleaningColor = getContext().getResources().getColor(R.color.blue_cleaning_bg);
+        inLineColor = getContext().getResources().getColor(R.color.in_line_color);
+        greenColor = getContext().getResources().getColor(R.color.color_60bf00);
+        cleanTraceColor = getContext().getResources().getColor(R.color.mop_trace);
+        mopTraceColor = getContext().getResources().getColor(R.color.mop_trace);
+        circleLineColor = getContext().getResources().getColor(R.color.circle_line_color);
+        sleepOffsetY = getResources().getDimensionPixelOffset(R.dimen.y270);
         sleepAnimView = new LottieAnimationView(context);
-        sleepAnimView.setAnimation(R.RawRes.sleep);
-        sleepAnimView.b(true);
+        sleepAnimView.setAnimation(R.raw.sleep);
+        sleepAnimView.loop(true);
         initStrokePaint();
     }
 
@@ -1181,7 +1181,7 @@ public class EcoCleanGridMap extends FrameLayout implements MapCallback {
                 continue;
             }
             LayoutInflater inflater = LayoutInflater.from(getContext());
-            View dialogView = inflater.inflate(R.LayoutRes.edit_area_name, null);
+            View dialogView = inflater.inflate(R.layout.edit_area_name, null);
             EditText edt = (EditText) dialogView.findViewById(R.id.edt);
             TextView errorTips = (TextView) dialogView.findViewById(R.id.error_tips);
             TextWatcher textWatcher = new TextWatcher() {
@@ -1236,7 +1236,7 @@ public class EcoCleanGridMap extends FrameLayout implements MapCallback {
                             String nameValue = edt.getText().toString().trim();
                             if (TextUtils.isEmpty(nameValue)) {
                                 errorTips.setVisibility(View.VISIBLE);
-                                errorTips.setText(appContext.getString(R.StringRes.hint_empty_name));
+                                errorTips.setText(appContext.getString(R.string.hint_empty_name));
                             } else {
                                 mAlertDialog.dismiss();
                                 // The name is stored only after a non-blank value is confirmed,
@@ -1635,7 +1635,7 @@ public class EcoCleanGridMap extends FrameLayout implements MapCallback {
             return;
         paint.setStyle(Style.FILL);
         paint.setStrokeWidth(preScale * 2);
-        Bitmap mBitmap = BitmapFactory.decodeResource(getResources(), R.DrawableRes.rug_bg);
+        Bitmap mBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.rug_bg);
         BitmapShader mBitmapShader = new BitmapShader(mBitmap, TileMode.REPEAT, TileMode.REPEAT);
         paint.setShader(mBitmapShader);
         canvas.drawPath(rugPath, paint);
@@ -2302,13 +2302,13 @@ public class EcoCleanGridMap extends FrameLayout implements MapCallback {
         params.setMargins(x + marginLeft, y + marginTop, marginRight, marginBottom);
         addView(sleepAnimView, params);
         invalidate();
-        if (sleepAnimView.f()) {
-            sleepAnimView.h();
+        if (sleepAnimView.isAnimating()) {
+            sleepAnimView.pauseAnimation();
         } else {
             if (sleepAnimView.getProgress() == 1.0f) {
                 sleepAnimView.setProgress(0.0f);
             }
-            sleepAnimView.n();
+            sleepAnimView.resumeAnimation();
         }
         sleepLeft = x;
         sleepTop = y;

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -65,12 +65,12 @@ public class NoticeView {
 
     protected boolean showing = false;
 
-    public NoticeView(@g0 Activity activity, NoticeCallback listener, int pageCount, int layoutId, int viewPagerId, int pagerRadioId) {
+    public NoticeView(@NonNull Activity activity, NoticeCallback listener, int pageCount, int layoutId, int viewPagerId, int pagerRadioId) {
         this(activity, (FrameLayout) activity.getWindow().getDecorView(),
                 listener, pageCount, layoutId, viewPagerId, pagerRadioId);
     }
 
-    public NoticeView(@g0 Activity activity, @g0 FrameLayout parent, NoticeCallback listener, int pageCount, int layoutId, int viewPagerId, int pagerRadioId) {
+    public NoticeView(@NonNull Activity activity, @NonNull FrameLayout parent, NoticeCallback listener, int pageCount, int layoutId, int viewPagerId, int pagerRadioId) {
         this.activity = activity;
         this.parent = parent;
         this.listener = listener;
@@ -149,7 +149,7 @@ public class NoticeView {
         }
 
         NoticePagerAdapter adapter = new NoticePagerAdapter(pages);
-        viewPager.addOnPageChangeListener(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -222,7 +222,7 @@ public class NoticeView {
      * Sizes and margins are in dp and textSize is in sp; a background id of 0 or less keeps the
      * default background.
      */
-    public void setButton(@g0 String text, String color, int textSize, int bgId, int width, int height, int marginTop, int marginBottom) {
+    public void setButton(@NonNull String text, String color, int textSize, int bgId, int width, int height, int marginTop, int marginBottom) {
         hasButton = true;
         Button button = new Button(activity);
         if (bgId > 0) {
@@ -252,7 +252,7 @@ public class NoticeView {
         buttonAtBottom = false;
     }
 
-    public void setBottomButton(@g0 String text, String color, int textSize, int bgId, int width, int height, int marginBottom) {
+    public void setBottomButton(@NonNull String text, String color, int textSize, int bgId, int width, int height, int marginBottom) {
         setButton(text, color, textSize, bgId, width, height, 0, marginBottom);
         buttonAtBottom = true;
     }
@@ -260,7 +260,7 @@ public class NoticeView {
     /**
      * Resource dimensions are already in pixels, so unlike setButton nothing goes through scaleDp.
      */
-    public void setDefaultButton(@g0 String text) {
+    public void setDefaultButton(@NonNull String text) {
         Button button = new Button(activity);
         button.setTransformationMethod(null);
         button.setBackgroundResource(R.drawable.common_button_selector);
@@ -341,7 +341,7 @@ public class NoticeView {
         parent.setOrientation(LinearLayout.VERTICAL);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        parent.addView(item.getView());
+        parent.addView(item.dismiss());
 
         // The button is only placed on the last page
         if (hasButton && null != button) {

@@ -151,6 +151,6 @@ public class ScriptGuide {
             addView(view);
             view.playAnimation();
         }
-        guideViews.onShown();
+        guideViews.onSceneShown();
     }
 }

@@ -117,7 +117,7 @@ public class UpdateDialogManager {
         robotManager.addTask(new DelayedTask() {
             @Override
             public int getDelay() {
-                return ((BaseRobot)activity.robotSession).queryBattery();
+                return ((BaseRobot)activity.robotSession).getBattery();
             }
         });
         robotManager.addTask(new DelayedTask() {
@@ -125,7 +125,7 @@ public class UpdateDialogManager {
             public int getDelay() {
                 // The threshold is inclusive: a level of 20 passes, 19 fails.
                 if (gate.getBatteryLevel() >= BATTERY_THRESHOLD) {
-                    return ((BaseRobot)activity.robotSession).queryChargeState();
+                    return ((BaseRobot)activity.robotSession).getChargeState();
                 } else {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
@@ -406,9 +406,9 @@ public class UpdateDialogManager {
         } else if (activity.robotSession instanceof IotDevice) {
             // Cached values are used instead of a query. A missing or wrongly typed entry is
             // treated like a failed check.
-            if (TypeUtil.cast(activity.robotSession.getDataStore().get("CALCED_battery"), Battery.class.getName())) {
+            if (TypeUtil.isClassNamed(activity.robotSession.getDataStore().get("CALCED_battery"), Battery.class.getName())) {
                 if (gate.getBatteryLevel() >= BATTERY_THRESHOLD) {
-                    if (TypeUtil.cast(activity.robotSession.getDataStore().get("CALCED_chargestate"), ChargeState.class.getName())) {
+                    if (TypeUtil.isClassNamed(activity.robotSession.getDataStore().get("CALCED_chargestate"), ChargeState.class.getName())) {
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
@@ -449,14 +449,14 @@ public class UpdateDialogManager {
             robotManager.addTask(new DelayedTask() {
                 @Override
                 public int getDelay() {
-                    return ((BaseRobot) activity.robotSession).queryBattery();
+                    return ((BaseRobot) activity.robotSession).getBattery();
                 }
             });
             robotManager.addTask(new DelayedTask() {
                 @Override
                 public int getDelay() {
                     if (gate.getBatteryLevel() >= BATTERY_THRESHOLD) {
-                        return ((BaseRobot) activity.robotSession).queryChargeState();
+                        return ((BaseRobot) activity.robotSession).getChargeState();
                     } else {
                         if (progressDialog != null) {
                             progressDialog.dismiss();

@@ -6,7 +6,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 
 import com.obrinex.robot.R;
 import com.obrinex.robot.base.BaseRobotActivity;
@@ -35,7 +35,7 @@ public class WarningDetailActivity extends BaseRobotActivity {
 	private TilteBarView titleBar;
 	
 	@Override
-	protected void onCreate(@h0 Bundle savedInstanceState) {
+	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.warning_detail);
 		initRobot();

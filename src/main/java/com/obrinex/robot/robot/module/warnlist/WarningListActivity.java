@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,7 +29,7 @@ public class WarningListActivity extends BaseRobotActivity implements ErrorManag
 	private ArrayList<Object> errorList;
 	
 	@Override
-	protected void onCreate(@h0 Bundle savedInstanceState) {
+	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.warning_list);
 		// Without a session nothing is initialised. deviceErrManager stays null, so onResume

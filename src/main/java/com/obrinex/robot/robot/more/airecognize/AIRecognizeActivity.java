@@ -13,7 +13,7 @@ import android.widget.ScrollView;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import com.obrinex.robot.R;
@@ -127,7 +127,7 @@ public class AIRecognizeActivity extends BaseRobotActivity implements AIRecogniz
                     @Override
                     public void onCheckedChanged(SwitchButton view, boolean isChecked) {
                         model.setItemState(isChecked, item.getType());
-                        androidx.collection.a_2<String, String> param = new androidx.collection.a_2<>();
+                        androidx.collection.ArrayMap<String, String> param = new androidx.collection.ArrayMap<>();
                         param.put("object_type", RecognizationParams.getStringBigData(item.getType()));
                         RobotEventReporter.sendDefaultEvents().sendRobotEvent(isChecked ? "ROBOT_OBJECT_OPEN" : "ROBOT_OBJECT_CLOSE", param);
                     }
@@ -223,14 +223,14 @@ public class AIRecognizeActivity extends BaseRobotActivity implements AIRecogniz
     }
 
     @Override
-    protected void onCreate(@h0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.more_activity_airecognize);
         // Without a robot session, nothing past the layout is set up.
         if(robotSession == null){
             return ;
         }
-        model = (AIRecognizeModel) robotSession.getFeature().getModel("ai_recognize");
+        model = (AIRecognizeModel) robotSession.getFeature().getHandler("ai_recognize");
 
         titleBar = findViewById(R.id.tbv_head);
         titleBar.setTitle(MultiLangBuilder.getLoader().getString("robotlanid_10085"));

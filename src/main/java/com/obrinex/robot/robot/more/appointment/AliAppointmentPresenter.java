@@ -33,7 +33,7 @@ public class AliAppointmentPresenter extends BaseAppointmentPresenter {
 
     @Override
     protected Object getStateSource() {
-        return model.getSettings().get("appointment");
+        return model.getAttributes().get("appointment");
     }
 
     @Override
@@ -41,7 +41,7 @@ public class AliAppointmentPresenter extends BaseAppointmentPresenter {
         AppointType type = (AppointType) getCleanTypeSetting();
         // The check runs only when block time is supported and an enabled block with both start
         // and end is stored. Otherwise there is no conflict.
-        if (type != null && type.isBlockTimeSupported()) {
+        if (type != null && type.isEnabled()) {
             Object obj = model.getDataStore().get("CALCED_block");
             if (TypeUtil.isClassNamed(obj, Block.class.getName())) {
                 Block block = (Block) obj;

@@ -96,7 +96,7 @@ public class AppointmentActivity extends BaseRobotActivity implements Appointmen
     }
 
     @Override
-    public void onScheduleChanged() {
+    public void onModifySuccess() {
         fetchSchedules(false);
     }
 
@@ -220,7 +220,7 @@ public class AppointmentActivity extends BaseRobotActivity implements Appointmen
         // triggers a reload.
         if (requestCode == this.requestCode && resultCode == Activity.RESULT_OK) {
             Logger.debug(TAG, "=== back from add activity");
-            scheduleManager.attachView(AppointmentActivity.this);
+            scheduleManager.onEvent(AppointmentActivity.this);
             fetchSchedules(false);
         }
     }
@@ -238,10 +238,10 @@ public class AppointmentActivity extends BaseRobotActivity implements Appointmen
             return;
         }
 
-        this.scheduleManager = (AppointmentPresenter) this.robotManager.getFeature().getItem("appointment");
+        this.scheduleManager = (AppointmentPresenter) this.robotManager.getFeature().getHandler("appointment");
         //获取定时设置选项
         appointConfig = scheduleManager.getCleanTypeSetting();
-        this.scheduleManager.attachView(this);
+        this.scheduleManager.onEvent(this);
         initViews();
         findViewById(R.id.fl_appointment).setVisibility(View.GONE);
         initRobot();
@@ -287,7 +287,7 @@ public class AppointmentActivity extends BaseRobotActivity implements Appointmen
         if (appointConfig.getDefaultCleanTypeIndex() > 0 && countSchedules(scheduleManager.getSchedules()) >= appointConfig.getDefaultCleanTypeIndex()) {
             MessageDialog dialog = new MessageDialog(this);
             dialog.setContentText(MultiLangBuilder.getLoader().get("dialog_secdule_amount_limit"));
-            dialog.setCancelButton(MultiLangBuilder.getLoader().get("common_known"), (MessageDialog.OnDialogClickListener) null);
+            dialog.setCancelButton(MultiLangBuilder.getLoader().get("common_known"), (MessageDialog.OnDialogButtonListener) null);
             dialog.show();
             return;
         }

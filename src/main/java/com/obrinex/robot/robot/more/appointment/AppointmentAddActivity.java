@@ -191,7 +191,7 @@ public class AppointmentAddActivity extends BaseRobotActivity implements View.On
             // The host must be a SpotAreaAppointType whenever spot area cleaning is chosen.
             SpotAreaAppointType tmp = (SpotAreaAppointType) appointmentHost;
 
-            ArrayList<Integer> tmpSet = tmp.getSelectedAreaIds();
+            ArrayList<Integer> tmpSet = tmp.getSelectedIds();
             if (tmpSet == null || tmpSet.size() == 0) {
                 Toast.makeText(this, MultiLangBuilder.getInstance().getStringById("select_clean_area"), Toast.LENGTH_LONG).show();
                 submitting = false;
@@ -492,7 +492,7 @@ public class AppointmentAddActivity extends BaseRobotActivity implements View.On
         setTextById(R.id.tv_appoint_time_setting, "time_setting");
         setTextById(R.id.tv_appoint_repeat_hint, "repeat_frequency");
         setTextById(R.id.btn_appoint_delete, "schedule_delete");
-        ((TextView) findViewById(R.id.right)).setTextColor(getResources().getColor(R.ColorRes.color_005eb8));
+        ((TextView) findViewById(R.id.right)).setTextColor(getResources().getColor(R.color.color_005eb8));
         findViewById(R.id.rl_appoint_repeat).setOnClickListener(this);
         Calendar calendar = Calendar.getInstance();
         // Keeps the picker's text fields from taking focus, so values change only by scrolling.
@@ -518,7 +518,7 @@ public class AppointmentAddActivity extends BaseRobotActivity implements View.On
                         ids) {
                     tmpSet.add(i);
                 }
-                ((SpotAreaAppointType) appointmentHost).setSelectedAreaIds(tmpSet);
+                ((SpotAreaAppointType) appointmentHost).setSelectedIds(tmpSet);
                 showSelectedAreas(tmpSet);
             }
         } else {
@@ -546,10 +546,10 @@ public class AppointmentAddActivity extends BaseRobotActivity implements View.On
             // With a single type there is nothing to choose, so the row is shown as fixed.
             if (appointmentHost.getCleanTypes().length == 1) {
                 typeLayout.setClickable(false);
-                typeValueView.setTextColor(getResources().getColor(R.ColorRes.more_sub_font_color));
+                typeValueView.setTextColor(getResources().getColor(R.color.more_sub_font_color));
                 typeValueView.setCompoundDrawables(null, null, null, null);
             } else {
-                typeLayout.setBackgroundResource(R.DrawableRes.listitem_selector);
+                typeLayout.setBackgroundResource(R.drawable.listitem_selector);
                 typeLayout.setOnClickListener(this);
             }
         }
@@ -574,7 +574,7 @@ public class AppointmentAddActivity extends BaseRobotActivity implements View.On
             ArrayList<Integer> set = data.getIntegerArrayListExtra("selectIdList");
             if (appointmentHost instanceof SpotAreaAppointType) {
                 SpotAreaAppointType spotTypeOptions = (SpotAreaAppointType) appointmentHost;
-                spotTypeOptions.setSelectedAreaIds(set);
+                spotTypeOptions.setSelectedIds(set);
                 showSelectedAreas(set);
             }
         }
@@ -602,7 +602,7 @@ public class AppointmentAddActivity extends BaseRobotActivity implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.LayoutRes.appointment_activity_addedit);
+        setContentView(R.layout.appointment_activity_addedit);
         appLogicId3 = getIntent().getStringExtra("appLogicId");
         robotModel3 = getIntent().getStringExtra("robotModel");
         // If the robot cannot be created, the screen closes at once with RESULT_OK.
@@ -611,13 +611,13 @@ public class AppointmentAddActivity extends BaseRobotActivity implements View.On
             finishWithResult();
             return;
         } else {
-            appointmentManager = (AppointmentPresenter) robotSession2.getFeature().getModule("appointment");
+            appointmentManager = (AppointmentPresenter) robotSession2.getFeature().getHandler("appointment");
         }
         this.appointmentHost = appointmentManager.getCleanTypeSetting();
 
         initViews();
         // The view is attached last, so presenter callbacks only arrive once the views exist.
-        appointmentManager.attachView(this);
+        appointmentManager.onEvent(this);
     }
 
     public static boolean hasDuplicateIds(int[] ids, int[] ids2) {

@@ -119,7 +119,7 @@ public class AppointmentRepeatActivity extends BaseRobotActivity implements View
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.LayoutRes.appointment_activity_repeat);
+        setContentView(R.layout.appointment_activity_repeat);
         initRobot();
         initExtras();
     }

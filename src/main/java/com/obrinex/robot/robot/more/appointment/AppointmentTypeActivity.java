@@ -79,7 +79,7 @@ public class AppointmentTypeActivity extends BaseRobotActivity implements Appoin
                     showSelectedCheck(v.getId());
                 }
             });
-            // The spot-area row is kept so onMapStateChanged can grey it out once the map state is
+            // The spot-area row is kept so onComplete can grey it out once the map state is
             // known.
             if (type == AppointCleanType.SPOT_AREA) {
                 spotAreaLayout = itemView;
@@ -128,7 +128,7 @@ public class AppointmentTypeActivity extends BaseRobotActivity implements Appoin
     }
 
     @Override
-    public void onMapStateChanged() {
+    public void onComplete() {
         // Closes the dialog opened in onCreate, even when there is no spot-area row to update.
         dismissLoadingDialog();
         if (spotAreaLayout == null) {
@@ -178,13 +178,13 @@ public class AppointmentTypeActivity extends BaseRobotActivity implements Appoin
             finish();
             return;
         }
-        presenter = (AppointmentPresenter) robotManager.getFeature().getModule("appointment");
+        presenter = (AppointmentPresenter) robotManager.getFeature().getHandler("appointment");
         // The view is attached before loadMapState so the map-state callback reaches this screen.
-        presenter.attachView(this);
+        presenter.onEvent(this);
 
         appointType = presenter.getCleanTypeSetting();
         initViews();
-        // Dismissed in onMapStateChanged.
+        // Dismissed in onComplete.
         showLoadingDialogSafely();
         presenter.loadMapState();
     }

@@ -33,22 +33,22 @@ public class AppointmentVM extends BaseAppointmentPresenter {
     @Keep
     public AppointmentVM(String sn) {
         super(sn);
-        deviceManager = (BaseRobot) DeviceFactory.getInstance().getRobot(sn);
+        deviceManager = (BaseRobot) DeviceFactory.getInstance().getRobot2(sn);
     }
 
     @Override
     public void loadSchedules() {
         Logger.log(TAG, "=== reqScheds ===");
-        deviceManager.requestSchedules();
+        deviceManager.getSchedule();
     }
 
     @Override
     public void loadMapState() {
-        // Replies come back through onRobotDataChanged under GetMapSt and GetBlockTime. The switch
+        // Replies come back through onDataReceived under GetMapSt and GetBlockTime. The switch
         // state is read from the state cache in checkConflict.
-        deviceManager.requestMapState();
-        deviceManager.requestSwitchState(SwitchType.BLOCK);
-        deviceManager.requestBlockTime();
+        deviceManager.getMapState();
+        deviceManager.getOnOff(SwitchType.BLOCK);
+        deviceManager.getBlockTime();
     }
 
     @Override
@@ -59,7 +59,7 @@ public class AppointmentVM extends BaseAppointmentPresenter {
         // is sent.
         if (schedule != null) {
             showLoading();
-            deviceManager.requestAddSchedule(schedule);
+            deviceManager.addSchedule(schedule);
         }
     }
 
@@ -70,7 +70,7 @@ public class AppointmentVM extends BaseAppointmentPresenter {
         if (schedule != null) {
             showLoading();
             // The robot matches the schedule to modify by its name, which is the Sched sid.
-            deviceManager.requestModifySchedule(schedule.name, schedule);
+            deviceManager.modifySchedule(schedule.name, schedule);
         }
     }
 
@@ -80,7 +80,7 @@ public class AppointmentVM extends BaseAppointmentPresenter {
         Logger.log(TAG, "=== reqDelSched ===");
         if (schedule != null) {
             showLoading();
-            deviceManager.requestDeleteSchedule(schedule.name);
+            deviceManager.deleteSchedule(schedule.name);
         }
     }
 
@@ -90,7 +90,7 @@ public class AppointmentVM extends BaseAppointmentPresenter {
         AppointType appointType = (AppointType) getCleanTypeSetting();
         // Block-switch states are cached under "SwitchOnOff". Only the BLOCK key counts; a missing
         // map or null value leaves isEnabled false.
-        HashMap<String, Boolean> mapSpecial = (HashMap<String, Boolean>) deviceManager.getStateCache().getValue("SwitchOnOff");
+        HashMap<String, Boolean> mapSpecial = (HashMap<String, Boolean>) deviceManager.getDataStore().get("SwitchOnOff");
         boolean isEnabled = false;
         if (mapSpecial != null) {
             Set<String> keys = mapSpecial.keySet();
@@ -135,7 +135,7 @@ public class AppointmentVM extends BaseAppointmentPresenter {
     }
 
     @Override
-    public void onRobotDataChanged(int type, String tag, Object obj, Object data) {
+    public void onDataReceived(int type, String tag, Object obj, Object data) {
         if ("GetSched".equals(tag)) {
             // A payload that is not a Schedule list clears both lists rather than keeping stale
             // ones.
@@ -218,7 +218,7 @@ public class AppointmentVM extends BaseAppointmentPresenter {
 
     @Override
     protected Object getStateSource() {
-        return deviceManager.getModuleStates().get("appointment");
+        return deviceManager.getAttributes().get("appointment");
     }
 
     @Override

@@ -65,7 +65,7 @@ public class AreaSelectActivity extends BaseRobotActivity implements View.OnClic
         // Requests run in sequence: spot areas are asked for only after the map arrives, and the
         // dialog closes on the spot-area reply.
         showLoadingDialogSafely();
-        ((BaseRobot) this.robotSession).requestMap();
+        ((BaseRobot) this.robotSession).refreshMap();
         this.robotSession.addListener(this);
     }
 
@@ -76,7 +76,7 @@ public class AreaSelectActivity extends BaseRobotActivity implements View.OnClic
                 // Without map info no spot-area request is made and a timeout dialog is shown.
                 if (obj2 != null && obj2 instanceof MapInfo) {
                     this.mapData.setMapInfo((MapInfo) obj2);
-                    ((BaseRobot) this.robotSession).requestSpotAreas();
+                    ((BaseRobot) this.robotSession).getSpotArea();
                 } else {
                     dismissLoadingDialog();
                     showTimeoutDialog();
@@ -128,7 +128,7 @@ public class AreaSelectActivity extends BaseRobotActivity implements View.OnClic
     }
 
     @Override
-    public String[] getObservedKeys() {
+    public String[] getKeys() {
         // No keys are observed; map data arrives through the listener added in onCreate.
         return new String[0];
     }

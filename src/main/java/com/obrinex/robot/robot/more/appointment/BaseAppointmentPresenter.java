@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 public abstract class BaseAppointmentPresenter implements AppointmentPresenter {
 
-    protected boolean ready                      = false;
+    protected boolean mapBuilt                   = false;
     protected boolean saving                     = false;
     protected int[]   blockRange                 = new int[4];
     protected String name;

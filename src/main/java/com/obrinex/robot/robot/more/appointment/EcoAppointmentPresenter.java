@@ -53,7 +53,7 @@ public class EcoAppointmentPresenter extends BaseAppointmentPresenter {
 
     @Override
     protected Object getStateSource() {
-        return dataModel.getSettings().get("appointment");
+        return dataModel.getAttributes().get("appointment");
     }
 
     @Override
@@ -61,7 +61,7 @@ public class EcoAppointmentPresenter extends BaseAppointmentPresenter {
         AppointType type = (AppointType) getCleanTypeSetting();
         // The check runs only when block time is supported and an enabled block with start and end
         // is cached. "21:00" to "07:00" fills blockRange with {21, 0, 7, 0}.
-        if (type != null && type.isBlockTimeSupported()) {
+        if (type != null && type.isEnabled()) {
             final Object obj = dataModel.getDataStore().get("CALCED_block");
             if (TypeUtil.isClassNamed(obj, Block.class.getName())) {
                 Block block = (Block) obj;

@@ -54,7 +54,7 @@ public class BreakPointActivity extends BaseRobotActivity implements BreakPointC
             finish();
             return;
         }
-        presenter = (BreakPointPresenter) robot.getFeature().getByName("break_point");
+        presenter = (BreakPointPresenter) robot.getFeature().getHandler("break_point");
         initView();
         initRobot();
     }

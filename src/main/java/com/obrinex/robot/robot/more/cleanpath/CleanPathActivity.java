@@ -81,9 +81,9 @@ public class CleanPathActivity extends BaseRobotActivity implements CompletionCa
     private void showCloseMopDialog() {
         MessageDialog dialog = new MessageDialog(this);
         dialog.setContentText(MultiLangBuilder.getInstance().getText("hint_close_mop_mode"));
-        dialog.setCancelButton(MultiLangBuilder.getInstance().getText("common_known"), new Runnable() {
+        dialog.setCancelButton(MultiLangBuilder.getInstance().getText("common_known"), new MessageDialog.OnDialogButtonListener() {
             @Override
-            public void run() {
+            public void onClick2() {
 
             }
         });
@@ -189,7 +189,7 @@ public class CleanPathActivity extends BaseRobotActivity implements CompletionCa
         setContentView(R.layout.more_v1_activity_cleanpath);
         // Without a session only the layout is shown. No presenter or views are set up.
         if (robotSession == null) return;
-        presenter = (CleanPathVM) robotSession.getFeature().create("clean_path");
+        presenter = (CleanPathVM) robotSession.getFeature().getHandler("clean_path");
         initViews();
         bindListeners();
 

@@ -28,6 +28,22 @@ public abstract class AbstractSpeedOptions<T> implements SpeedOptions {
 	}
 
 	@Override
+	public String[] getNames() {
+		return levelIds;
+	}
+
+	@Override
+	public String[] getValues() {
+		return levelTexts;
+	}
+
+	@Override
+	public SpeedOptions setHints(String[] hints) {
+		this.levelTexts = hints;
+		return this;
+	}
+
+	@Override
 	public String[] getHints() {
 		return levelTexts;
 	}

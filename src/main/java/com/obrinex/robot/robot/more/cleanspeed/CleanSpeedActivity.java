@@ -175,7 +175,7 @@ public class CleanSpeedActivity extends BaseRobotActivity implements CleanSpeedV
 
         if (robotSession == null) return;
         // options and the callback must be in place before initRobot and requestSpeed use them.
-        presenter = (SpeedPresenter) robotSession.getFeature().create("clean_speed");
+        presenter = (SpeedPresenter) robotSession.getFeature().getHandler("clean_speed");
         options = presenter.getOptions();
         presenter.onEvent(this);
 

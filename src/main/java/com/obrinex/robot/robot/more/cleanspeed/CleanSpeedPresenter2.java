@@ -24,7 +24,7 @@ public class CleanSpeedPresenter2 extends AbstractSpeedPresenter {
         protocol = (AbstractEcoRobot) DeviceFactory.getInstance().getRobot2(did);
         // Any "clean_speed" entry that is missing or not a RobotSpeedOptions is replaced by an
         // empty RobotSpeedOptions, so speedConfig is never null afterwards.
-        Object speeds = protocol.getFeatures().get("clean_speed");
+        Object speeds = protocol.getAttributes().get("clean_speed");
         if(speeds!=null && (speeds instanceof RobotSpeedOptions))
             speedConfig = (RobotSpeedOptions) speeds;
         else
@@ -62,9 +62,9 @@ public class CleanSpeedPresenter2 extends AbstractSpeedPresenter {
     public void setSpeedIndex(int speedIndex){
         // An out-of-range index or an unset speed list is ignored, so no request is sent and the
         // view gets no callback.
-        if(speedConfig.speeds != null && speedIndex >= 0 && speedIndex < speedConfig.speeds.length){
+        if(speedConfig.getSpeeds() != null && speedIndex >= 0 && speedIndex < speedConfig.getSpeeds().length){
             notifyViewSelected();
-            protocol.setSpeed(((Speed[])speedConfig.speeds)[speedIndex], new ApiCallback<Speed>() {
+            protocol.setSpeed(((Speed[])speedConfig.getSpeeds())[speedIndex], new ApiCallback<Speed>() {
                 @Override
                 public void onSuccess(RespHeader respHeader, BaseRespBody<Speed> baseRespBody) {
                     // The view may be detached before the reply arrives, so it is checked inside

@@ -20,7 +20,7 @@ public class RemoteSpeedPresenter extends AbstractSpeedPresenter {
 		speedApi = (IotDevice) DeviceFactory.getInstance().getRobot2(deviceId);
 		// A RobotSpeedOptions stored under "clean_speed" in the device configs wins. Otherwise the
 		// defaults are used.
-		Object obj = speedApi.getConfigs().get("clean_speed");
+		Object obj = speedApi.getAttributes().get("clean_speed");
 		if (obj == null || !(obj instanceof RobotSpeedOptions)){
 			options = new RobotSpeedOptions();
 		} else {

@@ -26,7 +26,7 @@ public class RobotSpeedOptions extends AbstractSpeedOptions<Speed> {
 	 * Labels and units are left as they are. Rows follow the labels, so values beyond the label
 	 * count get no row.
 	 */
-	public void setSpeedValues(int[] values){
+	public void setSpeeds(int[] values){
 		if (values == null || values.length == 0) {
 			throw new IllegalArgumentException("=== speeds not null");
 		}

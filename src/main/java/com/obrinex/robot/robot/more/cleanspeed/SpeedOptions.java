@@ -22,4 +22,10 @@ public interface SpeedOptions<T> {
 
     String[] getNames();
 
+    String[] getLabels();
+
+    String[] getUnits();
+
+    SpeedOptions setLabels(String[] labels);
+
 }

@@ -79,7 +79,7 @@ public class DNDVM implements DndPresenter {
     }
 
     @Override
-    public void setView(CompletionCallback view) {
+    public void onEvent(CompletionCallback view) {
         this.view = (DndView) view;
         // Both ids are cleared on every attach and detach, so replies to requests sent before this
         // call are no longer matched.
@@ -108,7 +108,7 @@ public class DNDVM implements DndPresenter {
     public int setSwitchState(boolean state) {
         // 请求开关
         pendingSwitch = true;
-        msgId = robotProxy.setSwitch(SwitchType.BLOCK, state);
+        msgId = robotProxy.setOnOff(SwitchType.BLOCK, state);
         return msgId;
     }
 
@@ -118,7 +118,7 @@ public class DNDVM implements DndPresenter {
     @Override
     public void onDestroy() {
         //获取免打扰开关状态
-        blockMsgId = robotProxy.getSwitch(SwitchType.BLOCK);
+        blockMsgId = robotProxy.getOnOff(SwitchType.BLOCK);
     }
 
     /**
@@ -213,7 +213,7 @@ public class DNDVM implements DndPresenter {
     }
 
     @Override
-    public void release() {
+    public void onStatusChanged() {
 
     }
 }

@@ -56,7 +56,7 @@ public class DNDVMAliProt implements DndPresenter {
     }
 
     @Override
-    public void setView(CompletionCallback view) {
+    public void onEvent(CompletionCallback view) {
         this.view = (DndView) view;
     }
 
@@ -95,7 +95,7 @@ public class DNDVMAliProt implements DndPresenter {
     @Override
     public void onDestroy() {
         //获取免打扰设置
-        protocol.getBlock(new ApiCallback() {
+        protocol.getProperties(new ApiCallback() {
             @Override
             public void onSuccess(RespHeader respHeader, BaseRespBody baseRespBody) {
 
@@ -154,7 +154,7 @@ public class DNDVMAliProt implements DndPresenter {
     }
 
     @Override
-    public void release() {
+    public void onStatusChanged() {
 
     }
 

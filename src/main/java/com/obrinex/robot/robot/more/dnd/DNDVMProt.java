@@ -123,14 +123,14 @@ public class DNDVMProt implements DndPresenter {
     }
 
     @Override
-    public void setView(CompletionCallback view) {
+    public void onEvent(CompletionCallback view) {
         this.view = (DndView) view;
         // Attaching refreshes at once, so the view shows whatever block is cached.
         refreshView();
     }
 
     @Override
-    public void release() {
+    public void onStatusChanged() {
 
     }
 

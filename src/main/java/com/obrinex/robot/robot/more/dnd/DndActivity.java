@@ -51,7 +51,7 @@ public class DndActivity extends BaseRobotActivity implements DndView {
         if(robotSession == null)
             return;
         firstResume = true;
-        controller = (DndPresenter) robotSession.getFeature().getViewModel("dnd_mode");
+        controller = (DndPresenter) robotSession.getFeature().getHandler("dnd_mode");
 
         //通过id获取主界面控件
         mainView = (DndMianView) findViewById(R.id.dndMainView);
@@ -67,7 +67,7 @@ public class DndActivity extends BaseRobotActivity implements DndView {
     @Override
     protected void onPause() {
         // Detaching on pause keeps presenter callbacks away from a paused activity.
-        controller.setView(null);
+        controller.onEvent(null);
         super.onPause();
     }
 
@@ -77,7 +77,7 @@ public class DndActivity extends BaseRobotActivity implements DndView {
     @Override
     protected void onResume() {
         super.onResume();
-        controller.setView(this);
+        controller.onEvent(this);
         // Data is loaded only on the first resume. Later resumes just reattach the view.
         if (firstResume) {
             firstResume = false;
@@ -186,7 +186,7 @@ public class DndActivity extends BaseRobotActivity implements DndView {
         // Expects both parts of each time to be numeric, so "07:05" gives 7 and 5. Both start and
         // end must be non-empty.
         if(!TextUtils.isEmpty(lastBlock.getStart()) && !TextUtils.isEmpty(lastBlock.getEnd()))
-            mainView.setDisturbTime(Integer.valueOf(lastBlock.getStart().split(":")[0])
+            mainView.setDisturbTimes(Integer.valueOf(lastBlock.getStart().split(":")[0])
                     , Integer.valueOf(lastBlock.getStart().split(":")[1])
                     , Integer.valueOf(lastBlock.getEnd().split(":")[0])
                     , Integer.valueOf(lastBlock.getEnd().split(":")[1]));

@@ -350,13 +350,13 @@ public class DndMianView extends RelativeLayout implements View.OnClickListener 
             setBackgroundAlpha(0.5f);
             timePicker.setCurrentHour(startDisturbTime[0]);
             timePicker.setCurrentMinute(startDisturbTime[1]);
-            timePopup.showAtLocation(rootView.findViewById(R.id.rootView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            timePopup.showAtLocation((View) rootView.findViewById(R.id.rootView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } else if (v.getId() == R.id.rl_end_time) {
             timeType = TimeType.END;
             timePicker.setCurrentHour(endDisturbTime[0]);
             timePicker.setCurrentMinute(endDisturbTime[1]);
             setBackgroundAlpha(0.5f);
-            timePopup.showAtLocation(rootView.findViewById(R.id.rootView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            timePopup.showAtLocation((View) rootView.findViewById(R.id.rootView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } else if (v.getId() == R.id.ib_cancel) {
             if (timePopup.isShowing()) {
                 timePopup.dismiss();
@@ -370,7 +370,7 @@ public class DndMianView extends RelativeLayout implements View.OnClickListener 
                     messageDialog.setContentText(MultiLangBuilder.getLoader().getString("disturb_setTime_alike"), Gravity.CENTER);
                     messageDialog.setCancelButton(MultiLangBuilder.getLoader().getString("common_known"), new MessageDialog.OnDialogButtonListener() {
                         @Override
-                        public void onClick() {
+                        public void onClick2() {
                         }
                     });
                     messageDialog.show();
@@ -386,7 +386,7 @@ public class DndMianView extends RelativeLayout implements View.OnClickListener 
                     messageDialog.setContentText(MultiLangBuilder.getLoader().getString("disturb_setTime_alike"), Gravity.CENTER);
                     messageDialog.setCancelButton(MultiLangBuilder.getLoader().getString("common_known"), new MessageDialog.OnDialogButtonListener() {
                         @Override
-                        public void onClick() {
+                        public void onClick2() {
 
                         }
                     });

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 
 import com.obrinex.robot.R;
 import com.obrinex.robot.analytics.RobotEventReporter;
@@ -200,7 +200,7 @@ public class LifeSpanActivity extends BaseRobotActivity implements LifeSpanView,
     }
 
     @Override
-    protected void onCreate(@h0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.more_v1_activity_lifespan);
 
@@ -208,7 +208,7 @@ public class LifeSpanActivity extends BaseRobotActivity implements LifeSpanView,
         if (robotSession == null) {
             return;
         }
-        presenter = (LifeSpanPresenter) robotSession.getFeature().findFeature("more/consumables");
+        presenter = (LifeSpanPresenter) robotSession.getFeature().getHandler("more/consumables");
         calculator = presenter.getFilter();
         // Attached before loading so the presenter's results have a view to reach. initRobot comes
         // after initViews because its callbacks touch buyButton.
@@ -224,7 +224,7 @@ public class LifeSpanActivity extends BaseRobotActivity implements LifeSpanView,
     }
 
     private void resetConsumable(Consumable consumable) {
-        androidx.collection.a_2<String, String> args = new androidx.collection.a_2<>();
+        androidx.collection.ArrayMap<String, String> args = new androidx.collection.ArrayMap<>();
         args.put("consumables_types", consumable.getBigDataName());
         RobotEventReporter.sendDefaultEvents().sendRobotEvent("ROBOT_SUPPLY_RESET", args);
     }
@@ -311,13 +311,13 @@ public class LifeSpanActivity extends BaseRobotActivity implements LifeSpanView,
         messageDialog.setContentText(msg);
         messageDialog.setCancelButton(MultiLangBuilder.getLoader().getString("common_cancel"), new MessageDialog.OnDialogButtonListener() {
             @Override
-            public void onClick() {
+            public void onClick2() {
 
             }
         });
         messageDialog.setPositiveButton(MultiLangBuilder.getLoader().getString("common_confirm"), new MessageDialog.OnDialogButtonListener() {
             @Override
-            public void onClick() {
+            public void onClick2() {
                 // Uses the field set in onClick, not the dialog's parameter.
                 presenter.resetLifeSpan(selectedConsumable);
             }
@@ -329,7 +329,7 @@ public class LifeSpanActivity extends BaseRobotActivity implements LifeSpanView,
         // Each session type fetches consumable info by its own method, with the same callbacks.
         // Any other type leaves the buy button as the layout set it.
         if (robotSession instanceof BaseRobot) {
-            ((BaseRobot) robotSession).getConsumableInfos(this, getCountryCode(), robotName, new EcoRobotResponseListener<ArrayList<ConsumableInfo>>() {
+            ((BaseRobot) robotSession).getConsumables(this, getCountryCode(), robotName, new EcoRobotResponseListener<ArrayList<ConsumableInfo>>() {
 
                 @Override
                 public void onResult(ArrayList<ConsumableInfo> result) {
@@ -343,7 +343,7 @@ public class LifeSpanActivity extends BaseRobotActivity implements LifeSpanView,
                 }
             });
         } else if (robotSession instanceof AbstractEcoRobot) {
-            ((AbstractEcoRobot) robotSession).getConsumableInfos(this, getCountryCode(), robotName, new EcoRobotResponseListener<ArrayList<ConsumableInfo>>() {
+            ((AbstractEcoRobot) robotSession).getConsumables(this, getCountryCode(), robotName, new EcoRobotResponseListener<ArrayList<ConsumableInfo>>() {
 
                 @Override
                 public void onResult(ArrayList<ConsumableInfo> result) {
@@ -357,7 +357,7 @@ public class LifeSpanActivity extends BaseRobotActivity implements LifeSpanView,
                 }
             });
         } else if (robotSession instanceof IotDevice) {
-            ((IotDevice) robotSession).getConsumableInfos(this, getCountryCode(), robotName, new EcoRobotResponseListener<ArrayList<ConsumableInfo>>() {
+            ((IotDevice) robotSession).getConsumables(this, getCountryCode(), robotName, new EcoRobotResponseListener<ArrayList<ConsumableInfo>>() {
 
                 @Override
                 public void onResult(ArrayList<ConsumableInfo> result) {

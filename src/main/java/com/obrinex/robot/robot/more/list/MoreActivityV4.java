@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -72,8 +72,8 @@ public class MoreActivityV4 extends BaseRobotActivity implements ScriptGuide.OnF
      */
     private boolean isAdvancedModeEnabled() {
         boolean isEnable = true;
-        if (robotSession != null && robotSession.getAttributes().containsKey("senior_guide") && TypeUtil.isClassNamed(robotSession.getDataStore().getValue("CALCED_advancemode"), AdvancedMode.class.getName())) {
-            AdvancedMode mode = (AdvancedMode) robotSession.getDataStore().getValue("CALCED_advancemode");
+        if (robotSession != null && robotSession.getAttributes().containsKey("senior_guide") && TypeUtil.isClassNamed(robotSession.getDataStore().get("CALCED_advancemode"), AdvancedMode.class.getName())) {
+            AdvancedMode mode = (AdvancedMode) robotSession.getDataStore().get("CALCED_advancemode");
             if (mode != null && mode.getEnable() == 0) {
                 isEnable = false;
             }
@@ -202,7 +202,7 @@ public class MoreActivityV4 extends BaseRobotActivity implements ScriptGuide.OnF
     }
 
     @Override
-    protected void onCreate(@h0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (robotSession == null) {
             finish();

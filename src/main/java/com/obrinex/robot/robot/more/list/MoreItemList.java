@@ -47,7 +47,7 @@ public class MoreItemList implements RobotDataListener {
         this.context = context;
         // Looked up by deviceId before createViewModels, which needs deviceName and deviceId
         // already set because it passes them to every view model constructor.
-        this.robot = (BaseRobot) DeviceFactory.getInstance().getRobot(deviceId);
+        this.robot = (BaseRobot) DeviceFactory.getInstance().getRobot2(deviceId);
         createViewModels();
     }
 
@@ -98,7 +98,7 @@ public class MoreItemList implements RobotDataListener {
      * Returns -1 when the key has no view model.
      */
     public int getItemState(String key) {
-        return viewModels.get(key) != null ? viewModels.get(key).getState() :
+        return viewModels.get(key) != null ? viewModels.get(key).getState2() :
                 -1;
     }
 
@@ -108,11 +108,11 @@ public class MoreItemList implements RobotDataListener {
      * leaves NORMAL, so at most one branch applies per call.
      */
     public void toggleItem(String key) {
-        if (viewModels.get(key) != null && viewModels.get(key).getState() == ItemState.LOADING) {
+        if (viewModels.get(key) != null && viewModels.get(key).getState2() == ItemState.LOADING) {
             viewModels.get(key).setState(ItemState.NORMAL);
             refreshItems(key);
         }
-        if (viewModels.get(key) != null && viewModels.get(key).getState() == ItemState.SECONDARY_LOADING) {
+        if (viewModels.get(key) != null && viewModels.get(key).getState2() == ItemState.SECONDARY_LOADING) {
             viewModels.get(key).setState(ItemState.SECONDARY);
             refreshItems(key);
         }
@@ -122,7 +122,7 @@ public class MoreItemList implements RobotDataListener {
         // The callback is keyed by the query's return value and fires when onDataChanged
         // dispatches a matching "key_msg" response. The message body is not read here; the
         // response only ends loading.
-        msgHandler.registerCallback(robot.querySwitch(SwitchType.SIMPLE_MODE), new ResponseDispatcher.ResponseCallback() {
+        msgHandler.registerCallback(robot.getOnOff(SwitchType.SIMPLE_MODE), new ResponseDispatcher.ResponseCallback() {
             @Override
             public void onResponse(RobotMsgBean msg) {
                 toggleItem("senior_func");
@@ -131,7 +131,7 @@ public class MoreItemList implements RobotDataListener {
     }
 
     public void loadCleanPath() {
-        msgHandler.registerCallback(robot.queryCleanPath(), new ResponseDispatcher.ResponseCallback() {
+        msgHandler.registerCallback(robot.getWorkMode(), new ResponseDispatcher.ResponseCallback() {
             @Override
             public void onResponse(RobotMsgBean msg) {
                 toggleItem("clean_path");
@@ -140,7 +140,7 @@ public class MoreItemList implements RobotDataListener {
     }
 
     public void loadCleanSpeed() {
-        msgHandler.registerCallback(robot.queryCleanSpeed(), new ResponseDispatcher.ResponseCallback() {
+        msgHandler.registerCallback(robot.getCleanSpeed(), new ResponseDispatcher.ResponseCallback() {
             @Override
             public void onResponse(RobotMsgBean msg) {
                 toggleItem("clean_speed");
@@ -149,7 +149,7 @@ public class MoreItemList implements RobotDataListener {
     }
 
     public void loadWaterYield() {
-        msgHandler.registerCallback(robot.queryWaterYield(), new ResponseDispatcher.ResponseCallback() {
+        msgHandler.registerCallback(robot.getWaterPermeability(), new ResponseDispatcher.ResponseCallback() {
             @Override
             public void onResponse(RobotMsgBean msg) {
                 toggleItem("water_yield");
@@ -158,7 +158,7 @@ public class MoreItemList implements RobotDataListener {
     }
 
     public void loadBreakPoint() {
-        msgHandler.registerCallback(robot.querySwitch(SwitchType.BREAKPOINT_CONTINUE), new ResponseDispatcher.ResponseCallback() {
+        msgHandler.registerCallback(robot.getOnOff(SwitchType.BREAKPOINT_CONTINUE), new ResponseDispatcher.ResponseCallback() {
             @Override
             public void onResponse(RobotMsgBean msg) {
                 toggleItem("break_point");
@@ -167,7 +167,7 @@ public class MoreItemList implements RobotDataListener {
     }
 
     public void loadDndMode() {
-        msgHandler.registerCallback(robot.querySwitch(SwitchType.BLOCK), new ResponseDispatcher.ResponseCallback() {
+        msgHandler.registerCallback(robot.getOnOff(SwitchType.BLOCK), new ResponseDispatcher.ResponseCallback() {
             @Override
             public void onResponse(RobotMsgBean msg) {
                 toggleItem("dnd_mode");
@@ -176,7 +176,7 @@ public class MoreItemList implements RobotDataListener {
     }
 
     public void loadVoice() {
-        msgHandler.registerCallback(robot.querySwitch(SwitchType.SILENT), new ResponseDispatcher.ResponseCallback() {
+        msgHandler.registerCallback(robot.getOnOff(SwitchType.SILENT), new ResponseDispatcher.ResponseCallback() {
             @Override
             public void onResponse(RobotMsgBean msg) {
                 toggleItem("deebot_voice");
@@ -185,7 +185,7 @@ public class MoreItemList implements RobotDataListener {
     }
 
     public void loadCarpetFunc() {
-        msgHandler.registerCallback(robot.querySwitch(SwitchType.CARPET_STRONG), new ResponseDispatcher.ResponseCallback() {
+        msgHandler.registerCallback(robot.getOnOff(SwitchType.CARPET_STRONG), new ResponseDispatcher.ResponseCallback() {
             @Override
             public void onResponse(RobotMsgBean msg) {
                 toggleItem("carpet_func");
@@ -200,12 +200,12 @@ public class MoreItemList implements RobotDataListener {
      */
     public String getNickName() {
         setItemValue("rename", ItemState.NORMAL);
-        if (!TextUtils.isEmpty(robot.getDeviceInfo().device.nickName)) {
-            robot.getDataCenter().put("NickName", robot.getDeviceInfo().device.nickName);
-            return robot.getDeviceInfo().device.nickName;
+        if (!TextUtils.isEmpty(robot.getState().device.nickName)) {
+            robot.getDataStore().put("NickName", robot.getState().device.nickName);
+            return robot.getState().device.nickName;
         } else {
-            robot.getDataCenter().put("NickName", robot.getDeviceInfo().deviceName);
-            return robot.getDeviceInfo().deviceName;
+            robot.getDataStore().put("NickName", robot.getState().deviceName);
+            return robot.getState().deviceName;
         }
     }
 
@@ -289,7 +289,7 @@ public class MoreItemList implements RobotDataListener {
      */
     public void setItemValue(String key, int state) {
         if (viewModels.get(key) != null) {
-            if (viewModels.get(key).getState() != ItemState.EDIT)
+            if (viewModels.get(key).getState2() != ItemState.EDIT)
                 viewModels.get(key).setState(state);
         }
     }

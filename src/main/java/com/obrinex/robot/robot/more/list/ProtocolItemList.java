@@ -53,7 +53,7 @@ public class ProtocolItemList extends MoreItemList {
         this.deviceId = deviceId;
         this.items = items;
         this.context = context;
-        this.protocolApi = (AbstractEcoRobot) DeviceFactory.getInstance().getRobot(deviceId);
+        this.protocolApi = (AbstractEcoRobot) DeviceFactory.getInstance().getRobot2(deviceId);
         createViewModels();
     }
 
@@ -136,7 +136,7 @@ public class ProtocolItemList extends MoreItemList {
 
     @Override
     public void loadCarpetFunc() {
-        protocolApi.getCarpetPressure(new ApiCallback<CarpertPressure>() {
+        protocolApi.getCarpertPressure(new ApiCallback<CarpertPressure>() {
             @Override
             public void onSuccess(RespHeader header, BaseRespBody<CarpertPressure> body) {
                 applyValue("carpet_func", body.getData());
@@ -170,12 +170,12 @@ public class ProtocolItemList extends MoreItemList {
     @Override
     public String getNickName() {
         setItemValue("rename", ItemState.NORMAL);
-        if (!TextUtils.isEmpty(protocolApi.getDeviceInfo().device.nickName)) {
-            protocolApi.getDataCenter().put("NickName", protocolApi.getDeviceInfo().device.nickName);
-            return protocolApi.getDeviceInfo().device.nickName;
+        if (!TextUtils.isEmpty(protocolApi.getState().device.nickName)) {
+            protocolApi.getDataStore().put("NickName", protocolApi.getState().device.nickName);
+            return protocolApi.getState().device.nickName;
         } else {
-            protocolApi.getDataCenter().put("NickName", protocolApi.getDeviceInfo().deviceName);
-            return protocolApi.getDeviceInfo().deviceName;
+            protocolApi.getDataStore().put("NickName", protocolApi.getState().deviceName);
+            return protocolApi.getState().deviceName;
         }
     }
 
@@ -262,7 +262,7 @@ public class ProtocolItemList extends MoreItemList {
         // ai_privacy stays LOADING until scheduleReset.
         if (context instanceof Context) {
             GetDeviceProtocolReq req = new GetDeviceProtocolReq();
-            req.setDid(protocolApi.getDeviceInfo().did);
+            req.setDid(protocolApi.getState().did);
             req.setType("protocolStatus");
             req.setCountry(IotClientManager.getInstance().getLoadBalancer().getValue().CountryCode);
             req.setLang(IotClientManager.getInstance().getLanguage().getValue());
@@ -294,11 +294,11 @@ public class ProtocolItemList extends MoreItemList {
      * dropped, but the item is still refreshed.
      */
     private void applyValue(String key, Object data) {
-        if (viewModels.get(key) != null && viewModels.get(key).getState() == ItemState.LOADING) {
+        if (viewModels.get(key) != null && viewModels.get(key).getState2() == ItemState.LOADING) {
             viewModels.get(key).setData(data);
             viewModels.get(key).setState(ItemState.NORMAL);
         }
-        if (viewModels.get(key) != null && viewModels.get(key).getState() == ItemState.SECONDARY_LOADING) {
+        if (viewModels.get(key) != null && viewModels.get(key).getState2() == ItemState.SECONDARY_LOADING) {
             viewModels.get(key).setData(data);
             viewModels.get(key).setState(ItemState.SECONDARY);
         }

@@ -81,13 +81,13 @@ public class WaterBoxItemList extends MoreItemList {
     public void loadWaterYield() {
         // Querying the water box is what leads to a WaterBoxInfo update. Its response needs no
         // handling here.
-        msgHandler.registerCallback(robot.queryWaterBox(), new ResponseDispatcher.ResponseCallback() {
+        msgHandler.registerCallback(robot.getWaterBoxInfo(), new ResponseDispatcher.ResponseCallback() {
             @Override
             public void onResponse(RobotMsgBean msg) {
 
             }
         });
-        msgHandler.registerCallback(robot.queryWaterYield(), new ResponseDispatcher.ResponseCallback() {
+        msgHandler.registerCallback(robot.getWaterPermeability(), new ResponseDispatcher.ResponseCallback() {
             @Override
             public void onResponse(RobotMsgBean msg) {
                 toggleItem("water_yield");

@@ -47,7 +47,7 @@ public class LocalMopChangeRemindModel implements MopChangeRemindModel {
 
     @Override
     public void fetchRemind() {
-        api.getDusterRemind(new ApiCallback() {
+        api.getProperties(new ApiCallback() {
             @Override
             public void onSuccess(RespHeader header, BaseRespBody body) {
 

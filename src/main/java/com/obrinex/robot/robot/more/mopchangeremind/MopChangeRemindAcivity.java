@@ -9,9 +9,9 @@ import android.widget.RelativeLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.c.a_2;
-import com.bigkoo.pickerview.e.e_2;
-import com.bigkoo.pickerview.g.b_2;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.obrinex.robot.R;
 import com.obrinex.robot.analytics.RobotEventReporter;
 import com.obrinex.robot.base.BaseRobotActivity;
@@ -101,10 +101,10 @@ public class MopChangeRemindAcivity extends BaseRobotActivity implements MopChan
     }
 
     private void showTimePicker() {
-        b_2 pvTime = new a_2(this, new e_2() {
+        OptionsPickerView pvTime = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
 
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 if (model != null) {
                     // options1 is used as an index into intervalOptions, so 2 gives 45 minutes.
                     int interval = intervalOptions.get(options1);
@@ -113,14 +113,12 @@ public class MopChangeRemindAcivity extends BaseRobotActivity implements MopChan
                     reportTimeInterval(interval);
                 }
             }
-        })   .b(MultiLangBuilder.getInstance().getString("common_save"))
-                .a(MultiLangBuilder.getInstance().getString("common_cancel"))
-                .b(Color.WHITE)
-                .f(selectedIndex)
-                .c(getResources().getColor(R.color.color_253746))
-                .k(Color.WHITE).a();
-        pvTime.a(intervalOptions);
-        pvTime.l();
+        })   .setSubmitText(MultiLangBuilder.getInstance().getString("common_save"))
+                .setCancelText(MultiLangBuilder.getInstance().getString("common_cancel"))
+                .build();
+        pvTime.setPicker(intervalOptions);
+        pvTime.setSelectOptions(selectedIndex);
+        pvTime.show();
     }
 
     /**
@@ -128,7 +126,7 @@ public class MopChangeRemindAcivity extends BaseRobotActivity implements MopChan
      */
     private void reportTimeInterval(int interval) {
         try {
-            androidx.collection.a_2<String, String> props = new androidx.collection.a_2<>();
+            androidx.collection.ArrayMap<String, String> props = new androidx.collection.ArrayMap<>();
             props.put("time_interval", String.valueOf(interval));
             RobotEventReporter.sendDefaultEvents().sendRobotEvent("ROBOT_CLEANING_CLOTH_REMINDER_TIMECHANGE", props);
         } catch (Exception e) {
@@ -198,7 +196,7 @@ public class MopChangeRemindAcivity extends BaseRobotActivity implements MopChan
         showLoadingDialogSafely();
         // The activity is registered as the model's view before fetching, so the reply has a
         // receiver.
-        model = (MopChangeRemindModel) robotSession.getFeature().get("mop_change_remind");
+        model = (MopChangeRemindModel) robotSession.getFeature().getHandler("mop_change_remind");
         model.onEvent(this);
         model.fetchRemind();
     }

@@ -132,7 +132,7 @@ public class MopForbidActivity extends BaseRobotActivity implements MopForbidVie
         }
         if(robotSession!=null){
             // The view model must be set before initViews, which reads the map state from it.
-            viewModel= (MopForbidViewModel) robotSession.getFeature().getViewModel("mop_forbid");
+            viewModel= (MopForbidViewModel) robotSession.getFeature().getHandler("mop_forbid");
             viewModel.onEvent(this);
 
             mapPresenter=new MopForbidMapPresenter(robotSession,viewModel);

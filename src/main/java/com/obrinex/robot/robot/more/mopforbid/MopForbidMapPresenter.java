@@ -58,7 +58,7 @@ public class MopForbidMapPresenter implements RobotDataListener, MapEventListene
     }
 
     @Override
-    public void onStop() {
+    public void onStop2() {
     }
 
     @Override

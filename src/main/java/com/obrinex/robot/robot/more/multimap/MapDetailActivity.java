@@ -52,7 +52,7 @@ public class MapDetailActivity extends BaseRobotActivity implements View.OnClick
     private void   initRobot(){
         mapController = new BaseMapPresenter(mapLayout);
 
-        mapManager = robotSession.getMapManager();
+        mapManager = (MapManager) robotSession.getConfig();
         MapInfo mapInfo = (MapInfo) mapManager.getMapInfoCache().get(this.mapInfo.getMid());
         if (mapInfo != null) {
             mapController.handleMapData(mapInfo);
@@ -85,7 +85,7 @@ public class MapDetailActivity extends BaseRobotActivity implements View.OnClick
         this.showMessageDialog(MultiLangBuilder.getLoader().getString("common_cancel"), MultiLangBuilder.getLoader().getString("common_confirm"),
                 MultiLangBuilder.getLoader().getString("robotlanid_10046"), Gravity.CENTER, new MessageDialog.OnDialogButtonListener() {
                     @Override
-                    public void onClick() {
+                    public void onClick2() {
                     }
                 });
     }
@@ -204,9 +204,9 @@ public class MapDetailActivity extends BaseRobotActivity implements View.OnClick
         if (robotSession == null) {
             return;
         }
-        presenter = (MultiMapController) robotSession.getFeature().get("multi_map");
+        presenter = (MultiMapController) robotSession.getFeature().getHandler("multi_map");
         // Must be set before any save so the result reaches this activity's onComplete.
-        presenter.setCallback(this);
+        presenter.onEvent(this);
 
         mapInfo = (MultiMapInfo) getIntent().getSerializableExtra(MAP_INFO_KEY);
         // A missing extra leaves the screen unbound, the same as a missing session.

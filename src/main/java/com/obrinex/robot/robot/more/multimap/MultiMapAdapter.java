@@ -80,9 +80,9 @@ public class MultiMapAdapter extends RecyclerView.Adapter<MultiMapAdapter.MultiM
      */
     private void showDeleteDialog() {
         ConfirmDialog dialog = new ConfirmDialog(activity);
-        dialog.setContentText(MultiLangBuilder.getInstacne().getString("robotlanid_10043"), Gravity.CENTER);
-        dialog.setCancelButton(MultiLangBuilder.getInstacne().getString("common_cancel"), () -> {});
-        dialog.setPositiveButton(MultiLangBuilder.getInstacne().getString("robotlanid_10044"),
+        dialog.setContentText(MultiLangBuilder.getInstance().getString("robotlanid_10043"), Gravity.CENTER);
+        dialog.setCancelButton(MultiLangBuilder.getInstance().getString("common_cancel"), () -> {});
+        dialog.setPositiveButton(MultiLangBuilder.getInstance().getString("robotlanid_10044"),
                 () -> activity.initRobot());
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
@@ -268,7 +268,7 @@ public class MultiMapAdapter extends RecyclerView.Adapter<MultiMapAdapter.MultiM
                     RobotEventReporter.getInstance().sendEventNamed("ROBOT_MULTIPLEMAP_SAVE");
                 } else if (id == R.id.edit_map_btn) {
 
-                    Intent toDetail = new Intent(activity, MultiMapDetailActivity.class);
+                    Intent toDetail = new Intent(activity, MapDetailActivity.class);
                     toDetail.putExtra("robotModel", activity.robotModel);
                     toDetail.putExtra("appLogicId", activity.appLogicId);
                     toDetail.putExtra("map_info", info);

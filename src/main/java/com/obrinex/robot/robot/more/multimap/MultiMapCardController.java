@@ -94,7 +94,7 @@ public class MultiMapCardController extends BaseSubPresenter implements View.OnC
     }
 
     @Override
-    public void refreshUI() {
+    public void stop() {
         CommonLogger.log(TAG, "refreshUI called");
         refreshGuides();
     }
@@ -186,7 +186,7 @@ public class MultiMapCardController extends BaseSubPresenter implements View.OnC
                     secondGuide.setOnClickListener(v1 -> {
                         secondGuide.setVisibility(View.GONE);
                         MultimapPrefs.markGuideShown(view.getContext(), robotManager.getState().deviceId);
-                        view.openMultiMap(true);
+                        view.setEnabled(true);
                     });
                 });
             } else {
@@ -194,7 +194,7 @@ public class MultiMapCardController extends BaseSubPresenter implements View.OnC
                 secondGuide.setOnClickListener(v -> {
                     MultimapPrefs.markGuideShown(view.getContext(), robotManager.getState().deviceId);
                     secondGuide.setVisibility(View.GONE);
-                    view.openMultiMap(true);
+                    view.setEnabled(true);
                 });
             }
         } else if (showMultiMap && MultimapPrefs.shouldShowEntryGuide(view.getContext(), robotManager.getState().deviceId) && !showRedIcon
@@ -245,7 +245,7 @@ public class MultiMapCardController extends BaseSubPresenter implements View.OnC
             RobotEventReporter.sendDefaultEvents().sendEventNamed("ROBOT_RECOLATION");
         } else if (view.getId() == R.id.multi_map_btn) {
             // The button passes false; the guide flows pass true.
-            this.view.openMultiMap(false);
+            this.view.setEnabled(false);
             RobotEventReporter.sendDefaultEvents().sendEventNamed("ROBOT_MULTIPLEMAP");
         }
 

@@ -35,26 +35,26 @@ public class MultiMapSettingActivity extends BaseRobotActivity implements MultiM
         progressBar = findViewById(R.id.progressBar);
         toggleButton = findViewById(R.id.toggle_btn);
         nameText = findViewById(R.id.fun_name);
-        nameText.setText(MultiLangBuilder.getInstacne().getString("robotlanid_10007"));
+        nameText.setText(MultiLangBuilder.getInstance().getString("robotlanid_10007"));
         hintText = findViewById(R.id.fun_hint);
-        hintText.setText(MultiLangBuilder.getInstacne().getString("robotlanid_10008"));
+        hintText.setText(MultiLangBuilder.getInstance().getString("robotlanid_10008"));
         floorTipsLayout = findViewById(R.id.floor_tips_layout);
         floorTipsText = findViewById(R.id.floor_tips);
         floorTip1 = findViewById(R.id.floor_tips1);
         floorTip2 = findViewById(R.id.floor_tips2);
         floorTip3 = findViewById(R.id.floor_tips3);
         floorTip4 = findViewById(R.id.floor_tips4);
-        floorTip1.setText(MultiLangBuilder.getInstacne().getString("robotlanid_10010"));
-        floorTip2.setText(MultiLangBuilder.getInstacne().getString("robotlanid_10011"));
-        floorTip3.setText(MultiLangBuilder.getInstacne().getString("robotlanid_10012"));
-        floorTip4.setText(MultiLangBuilder.getInstacne().getString("robotlanid_10013"));
-        floorTipsText.setText(MultiLangBuilder.getInstacne().getString("robotlanid_10009"));
+        floorTip1.setText(MultiLangBuilder.getInstance().getString("robotlanid_10010"));
+        floorTip2.setText(MultiLangBuilder.getInstance().getString("robotlanid_10011"));
+        floorTip3.setText(MultiLangBuilder.getInstance().getString("robotlanid_10012"));
+        floorTip4.setText(MultiLangBuilder.getInstance().getString("robotlanid_10013"));
+        floorTipsText.setText(MultiLangBuilder.getInstance().getString("robotlanid_10009"));
         floorTipsText.setOnClickListener(this);
         TilteBarView tilteBarView = findViewById(R.id.tbv_head);
         if (tilteBarView == null) {
             return;
         }
-        tilteBarView.setTitle(MultiLangBuilder.getInstacne().getString("robotlanid_10007"));
+        tilteBarView.setTitle(MultiLangBuilder.getInstance().getString("robotlanid_10007"));
     }
     /**
      * Set only when the user flips the switch, so the tips dialog never appears just because the
@@ -90,7 +90,7 @@ public class MultiMapSettingActivity extends BaseRobotActivity implements MultiM
             return;
         }
 
-        controller = (MultiMapController) robotSession.getFeature().get("multi_map");
+        controller = (MultiMapController) robotSession.getFeature().getHandler("multi_map");
         initRobot();
         setupToggleListener();
         // The listener is wired and the view registered before loadState, so a fast reply still
@@ -169,7 +169,7 @@ public class MultiMapSettingActivity extends BaseRobotActivity implements MultiM
     @Override
     public void onLoadComplete() {
         // The controller calls this on request failures, so it shows a timeout hint.
-        ToastUtil.show(this, MultiLangBuilder.getInstacne().getString("hint_timeout_upload"));
+        ToastUtil.show(this, MultiLangBuilder.getInstance().getString("hint_timeout_upload"));
     }
 
     @Override

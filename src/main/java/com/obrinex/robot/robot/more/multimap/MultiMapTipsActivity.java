@@ -50,15 +50,15 @@ public class MultiMapTipsActivity extends FragmentActivity implements View.OnCli
         tipsImage.setImageResource(R.drawable.multimap_tip1);
         checkBox = findViewById(R.id.check_box);
         contentText = findViewById(R.id.tips_content);
-        contentText.setText(MultiLangBuilder.getInstacne().getString("robotlanid_10021"));
+        contentText.setText(MultiLangBuilder.getInstance().getString("robotlanid_10021"));
         titleText = findViewById(R.id.tips_title);
-        titleText.setText(MultiLangBuilder.getInstacne().getString("robotlanid_10020"));
+        titleText.setText(MultiLangBuilder.getInstance().getString("robotlanid_10020"));
         nextButtonLayout = findViewById(R.id.bt_next);
         nextButton = findViewById(R.id.next_step);
         // Next stays disabled until the checkbox is ticked.
         nextButtonLayout.setEnabled(false);
-        checkBox.setText(MultiLangBuilder.getInstacne().getString("robotlanid_10162"));
-        nextButton.setText(MultiLangBuilder.getInstacne().getString("common_next"));
+        checkBox.setText(MultiLangBuilder.getInstance().getString("robotlanid_10162"));
+        nextButton.setText(MultiLangBuilder.getInstance().getString("common_next"));
         checkBox.setOnCheckedChangeListener(this);
     }
 
@@ -74,7 +74,7 @@ public class MultiMapTipsActivity extends FragmentActivity implements View.OnCli
         ++stepIndex;
         if(stepIndex==1){
             tipsImage.setImageResource(R.drawable.multimap_tip2);
-            contentText.setText(MultiLangBuilder.getInstacne().getString("robotlanid_10022"));
+            contentText.setText(MultiLangBuilder.getInstance().getString("robotlanid_10022"));
         }else if(stepIndex==2){
             // Only the region "ZH_CN" gets the third image. Every other region, including an
             // unknown one, gets the international image.
@@ -82,8 +82,8 @@ public class MultiMapTipsActivity extends FragmentActivity implements View.OnCli
                 tipsImage.setImageResource(R.drawable.multimap_tip3);
             else
                 tipsImage.setImageResource(R.drawable.multimap_tip_intl);
-            contentText.setText(MultiLangBuilder.getInstacne().getString("robotlanid_10347"));
-            nextButton.setText(MultiLangBuilder.getInstacne().getString("common_known"));
+            contentText.setText(MultiLangBuilder.getInstance().getString("robotlanid_10347"));
+            nextButton.setText(MultiLangBuilder.getInstance().getString("common_known"));
         }
         // The last tap closes the dialog. The reset below still runs.
         if(stepIndex==3){

@@ -37,7 +37,7 @@ public class RemoteControlActivity extends BaseRobotActivity implements Completi
 
         // The "remote_controller" feature must be a RemoteControlVM; any other
         // RemoteControlCommands implementation there throws ClassCastException.
-        controlVM = (RemoteControlVM) robotSession.getFeature().get("remote_controller");
+        controlVM = (RemoteControlVM) robotSession.getFeature().getHandler("remote_controller");
 
 
         initRobot();

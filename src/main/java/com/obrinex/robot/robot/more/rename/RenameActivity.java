@@ -7,7 +7,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 
 import com.obrinex.robot.R;
 import com.obrinex.robot.base.BaseRobotActivity;
@@ -93,7 +93,7 @@ public class RenameActivity extends BaseRobotActivity implements CompletionCallb
     }
 
     @Override
-    protected void onCreate(@h0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rename_activity);
 
@@ -107,7 +107,7 @@ public class RenameActivity extends BaseRobotActivity implements CompletionCallb
             finish();
             return;
         }
-        renameVM = (RenameViewModel) robotHolder.getFeature().get("rename");
+        renameVM = (RenameViewModel) robotHolder.getFeature().getHandler("rename");
 
         // This is read once here; onComplete uses this snapshot, not a fresh value.
         renameState = renameVM.getRenameState();

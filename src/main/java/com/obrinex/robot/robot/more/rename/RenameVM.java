@@ -111,13 +111,12 @@ public class RenameVM implements RenameViewModel {
     public void submitNickName(Activity activity, final String nickName) {
         // Clears the last result so onComplete waits for the reply to this submission.
         lastMsg = null;
-        robot.setDeviceNick(activity, robot.getState().appLogicId, robot
-                .getState().robotModel, nickName);
+        robot.setDeviceNick(activity, robot.getState().sn, robot.getState().mid, nickName);
     }
 
     @Override
     public void setNickName(String sid) {
-        robot.setNickName(sid);
+        robot.getDataStore().put("NickName", sid);
     }
 
 }

@@ -71,7 +71,7 @@ public class CachedRobotInfo implements RobotInfoViewModel, RobotInfoCallback {
     public void requestVersion() {
         // A cached RespHeader wins. queryInfo runs only when none is cached, and its callbacks do
         // nothing, so the version arrives only if a RespHeader later reaches onDataReceived.
-        Object respHeaderObj = robotClient.getDataCache().get("CALCED_resp_header");
+        Object respHeaderObj = robotClient.getDataStore().get("CALCED_resp_header");
         if (TypeUtil.isClassNamed(respHeaderObj, RespHeader.class.getName())) {
             RespHeader header = (RespHeader) respHeaderObj;
             // State becomes 1 even for an empty version, but the event is sent only for a
@@ -82,7 +82,7 @@ public class CachedRobotInfo implements RobotInfoViewModel, RobotInfoCallback {
                 listener.onEvent(RobotInfoListener.EVENT_GET_VERSION);
             }
         } else {
-            robotClient.queryInfo(new ApiCallback() {
+            robotClient.getProperties(new ApiCallback() {
                 @Override
                 public void onSuccess(RespHeader respHeader, BaseRespBody baseRespBody) {
 
@@ -100,7 +100,7 @@ public class CachedRobotInfo implements RobotInfoViewModel, RobotInfoCallback {
     public void startUpdate() {
         OTA otaAct = new OTA();
         otaAct.setAct("start");
-        robotClient.ota(otaAct, new ApiCallback<OTA>() {
+        robotClient.invokeOta(otaAct, new ApiCallback<OTA>() {
 
             @Override
             public void onSuccess(RespHeader respHeader, BaseRespBody<OTA> baseRespBody) {
@@ -126,14 +126,14 @@ public class CachedRobotInfo implements RobotInfoViewModel, RobotInfoCallback {
 
     @Override
     public void requestBattery() {
-        Object batteryObj = robotClient.getDataCache().get("CALCED_battery");
+        Object batteryObj = robotClient.getDataStore().get("CALCED_battery");
         if (TypeUtil.isClassNamed(batteryObj, Battery.class.getName())) {
             battery = (Battery) batteryObj;
             if (listener != null) {
                 listener.onEvent(RobotInfoListener.EVENT_GET_BATTERY);
             }
         } else {
-            robotClient.queryInfo(new ApiCallback() {
+            robotClient.getProperties(new ApiCallback() {
                 @Override
                 public void onSuccess(RespHeader respHeader, BaseRespBody baseRespBody) {
 
@@ -150,7 +150,7 @@ public class CachedRobotInfo implements RobotInfoViewModel, RobotInfoCallback {
     }
 
     @Override
-    public int getBatteryLevel() {
+    public int getBattery() {
         // Returns 0 when no battery is known or its value is empty. A non-numeric value makes
         // parseInt throw NumberFormatException.
         if (battery != null && !TextUtils.isEmpty(battery.getValue())) {
@@ -171,7 +171,7 @@ public class CachedRobotInfo implements RobotInfoViewModel, RobotInfoCallback {
     }
 
     @Override
-    public void onResult3(boolean type) {
+    public void setSilenceUpdate(boolean type) {
         // This local OTA shadows the field and carries only autoSwitch, 1 for true and 0 for
         // false. The cached OTA state is left untouched.
         OTA ota = new OTA();
@@ -194,10 +194,10 @@ public class CachedRobotInfo implements RobotInfoViewModel, RobotInfoCallback {
     }
 
     @Override
-    public OtaFlags getRobotInfo() {
+    public OtaFlags getOtaInfo() {
         // Any robot_info value that is not an OtaFlags yields a new OtaFlagsOff, so callers never
         // get null.
-        Object robotInfo = robotClient.getProperties().get("robot_info");
+        Object robotInfo = robotClient.getAttributes().get("robot_info");
         if (robotInfo instanceof OtaFlags) {
             return (OtaFlags) robotInfo;
         }
@@ -213,7 +213,7 @@ public class CachedRobotInfo implements RobotInfoViewModel, RobotInfoCallback {
     public boolean hasUpdate() {
         // Only a Boolean under "generated_has_update" counts. Null means no update, and any other
         // type hits ClassCastException, which is logged and also read as no update.
-        Object updateFlag = robotClient.getDataCache().get("generated_has_update");
+        Object updateFlag = robotClient.getDataStore().get("generated_has_update");
         if (null != updateFlag) {
             try {
                 return (Boolean) updateFlag;
@@ -226,8 +226,8 @@ public class CachedRobotInfo implements RobotInfoViewModel, RobotInfoCallback {
     }
 
     @Override
-    public void requestNetInfo() {
-        robotClient.queryInfo(new ApiCallback() {
+    public void loadRobotInfo() {
+        robotClient.getProperties(new ApiCallback() {
             @Override
             public void onSuccess(RespHeader respHeader, BaseRespBody baseRespBody) {
                 // An error is reported only for a reply whose message lacks an "Ota" data field.
@@ -253,14 +253,14 @@ public class CachedRobotInfo implements RobotInfoViewModel, RobotInfoCallback {
 
     @Override
     public void requestChargeState() {
-        Object chargeSateObj = robotClient.getDataCache().get("CALCED_chargestate");
+        Object chargeSateObj = robotClient.getDataStore().get("CALCED_chargestate");
         if (TypeUtil.isClassNamed(chargeSateObj, ChargeState.class.getName())) {
             chargeState = (ChargeState) chargeSateObj;
             if (listener != null) {
                 listener.onEvent(RobotInfoListener.EVENT_GET_CHARGE_STATE);
             }
         } else {
-            robotClient.queryInfo(new ApiCallback() {
+            robotClient.getProperties(new ApiCallback() {
                 @Override
                 public void onSuccess(RespHeader respHeader, BaseRespBody baseRespBody) {
 
@@ -277,7 +277,7 @@ public class CachedRobotInfo implements RobotInfoViewModel, RobotInfoCallback {
     }
 
     @Override
-    public OTA getOtaInfo() {
+    public OTA getOta() {
         return ota;
     }
 
@@ -344,7 +344,7 @@ public class CachedRobotInfo implements RobotInfoViewModel, RobotInfoCallback {
                     if (ota.getResult() == 0) {//升级成功
                         // On success, clear the update flag so hasUpdate() turns false, and keep
                         // the robot's reported current version as the newest known one.
-                        robotClient.getDataCache().put("generated_has_update", false);
+                        robotClient.getDataStore().put("generated_has_update", false);
                         newVersionInfo.version = ota.getCver();
                     }
                     ota.setResult(ota.getResult());
@@ -367,8 +367,8 @@ public class CachedRobotInfo implements RobotInfoViewModel, RobotInfoCallback {
     }
 
     @Override
-    public void checkNewVersion(Context context, String snum, String deviceName, String version, String pushRegId) {
-        robotClient.getNewestFwVersion(context, IotClientManager.getInstance().getLanguage(), snum, deviceName, version, pushRegId, new EcoRobotResponseListener<NewVersionInfo>() {
+    public void requestNewestVersion(Context context, String version, String robotClass, String did, String sn) {
+        robotClient.checkNewVersion(context, IotClientManager.getInstance().getLanguage(), version, robotClass, did, sn, new EcoRobotResponseListener<NewVersionInfo>() {
             @Override
             public void onResult(NewVersionInfo result) {
                 newVersionInfo = result;
@@ -387,7 +387,7 @@ public class CachedRobotInfo implements RobotInfoViewModel, RobotInfoCallback {
     }
 
     @Override
-    public int getState() {
+    public int getUpdateState() {
         return fwVersionState;
     }
 
@@ -416,7 +416,7 @@ public class CachedRobotInfo implements RobotInfoViewModel, RobotInfoCallback {
     }
 
     @Override
-    public void onDestroy() {
+    public void stopUpdate() {
 
     }
 

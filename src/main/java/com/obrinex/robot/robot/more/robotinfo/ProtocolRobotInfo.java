@@ -151,7 +151,7 @@ public class ProtocolRobotInfo implements RobotInfoViewModel, RobotInfoCallback 
     }
 
     @Override
-    public int getBatteryLevel() {
+    public int getBattery() {
         if (battery != null && !TextUtils.isEmpty(battery.getValue())) {
             return Integer.parseInt(battery.getValue());
         } else {
@@ -164,7 +164,7 @@ public class ProtocolRobotInfo implements RobotInfoViewModel, RobotInfoCallback 
     @Override
     public String getVersion() {
         // Read from the cache on every call. Returns null when no RespHeader is cached.
-        Object respHeaderObj = protocolRobot.getDataCache().get("CALCED_resp_header");
+        Object respHeaderObj = protocolRobot.getDataStore().get("CALCED_resp_header");
         if (TypeUtil.isClassNamed(respHeaderObj, RespHeader.class.getName())) {
             return ((RespHeader) respHeaderObj).getFwVer();
         }
@@ -172,8 +172,8 @@ public class ProtocolRobotInfo implements RobotInfoViewModel, RobotInfoCallback 
     }
 
     @Override
-    public OtaFlags getRobotInfo() {
-        Object robotInfo = protocolRobot.getProperties().get("robot_info");
+    public OtaFlags getOtaInfo() {
+        Object robotInfo = protocolRobot.getAttributes().get("robot_info");
         if (robotInfo instanceof OtaFlags) {
             return (OtaFlags) robotInfo;
         }
@@ -229,7 +229,7 @@ public class ProtocolRobotInfo implements RobotInfoViewModel, RobotInfoCallback 
      */
     protected boolean isVersionUpToDate() {
         if (newVersionInfo != null && !TextUtils.isEmpty(newVersionInfo.version)) {
-            Object respHeaderObj = protocolRobot.getDataCache().get("CALCED_resp_header");
+            Object respHeaderObj = protocolRobot.getDataStore().get("CALCED_resp_header");
             if (TypeUtil.isClassNamed(respHeaderObj, RespHeader.class.getName())) {
                 RespHeader header = (RespHeader) respHeaderObj;
                 if (newVersionInfo.version.equalsIgnoreCase(header.getFwVer())) {
@@ -289,7 +289,7 @@ public class ProtocolRobotInfo implements RobotInfoViewModel, RobotInfoCallback 
 
     @Override
     public boolean hasUpdate() {
-        Object updateFlag = protocolRobot.getDataCache().get("generated_has_update");
+        Object updateFlag = protocolRobot.getDataStore().get("generated_has_update");
         if (null != updateFlag) {
             try {
                 return (Boolean) updateFlag;
@@ -302,7 +302,7 @@ public class ProtocolRobotInfo implements RobotInfoViewModel, RobotInfoCallback 
     }
 
     @Override
-    public void requestNetInfo() {
+    public void loadRobotInfo() {
         protocolRobot.getNetInfo(new ApiCallback<NetInfo>() {
             @Override
             public void onSuccess(RespHeader respHeader, BaseRespBody<NetInfo> baseRespBody) {
@@ -346,7 +346,7 @@ public class ProtocolRobotInfo implements RobotInfoViewModel, RobotInfoCallback 
     }
 
     @Override
-    public OTA getOtaInfo() {
+    public OTA getOta() {
         return ota;
     }
 
@@ -356,7 +356,7 @@ public class ProtocolRobotInfo implements RobotInfoViewModel, RobotInfoCallback 
     }
 
     @Override
-    public void onResult3(boolean type) {
+    public void setSilenceUpdate(boolean type) {
         OTA ota = new OTA();
         ota.setAutoSwitch(type ? 1 : 0);
         protocolRobot.setOta(ota, new ApiCallback() {
@@ -429,9 +429,9 @@ public class ProtocolRobotInfo implements RobotInfoViewModel, RobotInfoCallback 
                         // On success, clear the update flag and take the newest version from the
                         // cached header. If no header is cached, newVersionInfo is still replaced,
                         // with its version left unset.
-                        protocolRobot.getDataCache().put("generated_has_update", false);
+                        protocolRobot.getDataStore().put("generated_has_update", false);
                         newVersionInfo = new NewVersionInfo();
-                        Object respHeaderObj = protocolRobot.getDataCache().get("CALCED_resp_header");
+                        Object respHeaderObj = protocolRobot.getDataStore().get("CALCED_resp_header");
                         if (TypeUtil.isClassNamed(respHeaderObj, RespHeader.class.getName())) {
                             RespHeader header = (RespHeader) respHeaderObj;
                             newVersionInfo.version = header.getFwVer();
@@ -464,8 +464,8 @@ public class ProtocolRobotInfo implements RobotInfoViewModel, RobotInfoCallback 
     }
 
     @Override
-    public void checkNewVersion(Context context, String snum, String deviceName, String version, String pushRegId) {
-        protocolRobot.getNewestFwVersion(context, IotClientManager.getInstance().getLanguage(), snum, deviceName, version, pushRegId, new EcoRobotResponseListener<NewVersionInfo>() {
+    public void requestNewestVersion(Context context, String version, String robotClass, String did, String sn) {
+        protocolRobot.getNewVersionInfo(context, IotClientManager.getInstance().getLanguage(), version, robotClass, did, sn, new EcoRobotResponseListener<NewVersionInfo>() {
             @Override
             public void onResult(NewVersionInfo result) {
                 newVersionInfo = result;
@@ -484,7 +484,7 @@ public class ProtocolRobotInfo implements RobotInfoViewModel, RobotInfoCallback 
     }
 
     @Override
-    public int getState() {
+    public int getUpdateState() {
         return state;
     }
 
@@ -511,7 +511,7 @@ public class ProtocolRobotInfo implements RobotInfoViewModel, RobotInfoCallback 
     }
 
     @Override
-    public void onDestroy() {
+    public void stopUpdate() {
 
     }
 

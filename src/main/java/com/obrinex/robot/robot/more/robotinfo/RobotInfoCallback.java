@@ -7,6 +7,6 @@ public interface RobotInfoCallback {
 
     void onUpdate();
 
-    void onResult(boolean flags);
+    void setSilenceUpdate(boolean flags);
 
 }

@@ -58,7 +58,7 @@ public class RobotInfoVM implements RobotInfoViewModel {
     public RobotInfoVM(String did) {
         // The cast assumes the factory returns a BaseRobot for this did. Every request method
         // dereferences robot.
-        robot = (BaseRobot) DeviceFactory.getInstance().getRobot(did);
+        robot = (BaseRobot) DeviceFactory.getInstance().getRobot2(did);
     }
 
 
@@ -96,7 +96,7 @@ public class RobotInfoVM implements RobotInfoViewModel {
     }
 
     @Override
-    public void refreshNetInfo() {
+    public void requestBattery() {
         robot.getBattery();
     }
 
@@ -271,7 +271,7 @@ public class RobotInfoVM implements RobotInfoViewModel {
 
 
     @Override
-    public void disconnect() {
+    public void requestChargeState() {
         robot.getChargeState();
     }
 
@@ -288,8 +288,8 @@ public class RobotInfoVM implements RobotInfoViewModel {
     }
 
     @Override
-    public void bindRobot(Context mContext, String account, String did, String resource, String model) {
-        robot.setActiveLanguage(IotClientManager.getInstance().getLanguage());
+    public void requestNewestVersion(Context context, String version, String robotClass, String did, String sn) {
+        robot.getNewestFwVersion(IotClientManager.getInstance().getLanguage());
     }
 
 

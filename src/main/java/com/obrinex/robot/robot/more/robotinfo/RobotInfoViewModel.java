@@ -21,21 +21,16 @@ public interface RobotInfoViewModel extends DataCallback {
 
     void startUpdate();
 
-    void refreshNetInfo();
+    void requestBattery();
 
     int getBattery();
 
-    boolean isUpdating();
+    void requestChargeState();
 
     /**
-     * 0 means no reply yet, 1 means success and 2 means failure, as RobotInfoVM sets it.
+     * Asks for the network info; the answer comes as EVENT_NET_INFO.
      */
-    int getUpdateState();
-
-
-    void bindRobot(Context mContext, String account, String did, String resource, String model);
-
-    void stopUpdate();
+    void loadRobotInfo();
 
     NetInfo getNetInfo();
 
@@ -43,13 +38,24 @@ public interface RobotInfoViewModel extends DataCallback {
 
     OtaFlags getOtaInfo();
 
+    OTA getOta();
+
     NewVersionInfo getNewVersionInfo();
 
     boolean hasUpdate();
 
-    void loadRobotInfo();
+    /**
+     * Asks the firmware service for the newest version of the robot's class; the answer comes as
+     * EVENT_GET_NEWEST_FW_VERSION.
+     */
+    void requestNewestVersion(Context context, String version, String robotClass, String did, String sn);
 
-    void disconnect();
+    /**
+     * 0 while no answer has come, 1 after a success, 2 after a failure.
+     */
+    int getUpdateState();
 
-    OTA getOta();
+    boolean isUpdating();
+
+    void stopUpdate();
 }

@@ -176,7 +176,7 @@ public class RobotNetInfoActivity extends BaseRobotActivity implements View.OnCl
             return;
         }
 
-        robotInfoVM = (RobotInfoViewModel) robotSession.getFeature().get("robot_info");
+        robotInfoVM = (RobotInfoViewModel) robotSession.getFeature().getHandler("robot_info");
         otaInfo = robotInfoVM.getOtaInfo();
         initViews();
         showLoadingDialogSafely();

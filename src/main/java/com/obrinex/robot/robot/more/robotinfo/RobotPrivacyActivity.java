@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.obrinex.robot.R;
-import com.obrinex.robot.analytics.EventReporter;
+import com.obrinex.robot.analytics.RobotEventReporter;
 import com.obrinex.robot.base.BaseRobotActivity;
 import com.obrinex.robot.base.IotClientManager;
 import com.obrinex.robot.multilang.MultiLangBuilder;
@@ -95,7 +95,7 @@ public class RobotPrivacyActivity extends BaseRobotActivity implements View.OnCl
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.miv_privacy) {
-            EventReporter.sendDefaultEvents().sendEventNamed("ROBOT_PROTOCOL_MORE");
+            RobotEventReporter.sendDefaultEvents().sendEventNamed("ROBOT_PROTOCOL_MORE");
             Intent intent = new Intent(this, PrivacyActivity.class);
             intent.putExtra("robotModel", robotModel);
             intent.putExtra("appLogicId", appLogicId);
@@ -104,7 +104,7 @@ public class RobotPrivacyActivity extends BaseRobotActivity implements View.OnCl
             intent.putExtra("web_protocol_kind", 1);
             startActivityForResult(intent, requestCode);
         } else if (id == R.id.miv_experience) {
-            EventReporter.sendDefaultEvents().sendEventNamed("ROBOT_IMPROVEMENT_MORE");
+            RobotEventReporter.sendDefaultEvents().sendEventNamed("ROBOT_IMPROVEMENT_MORE");
             Intent intent = new Intent(this, PrivacyActivity.class);
             intent.putExtra("robotModel", robotModel);
             intent.putExtra("appLogicId", appLogicId);

@@ -16,9 +16,9 @@ import android.widget.ProgressBar;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.obrinex.robot.R;
 import com.obrinex.robot.analytics.RobotEventReporter;
 import com.obrinex.robot.base.BaseFragment;
@@ -122,7 +122,7 @@ public class RobotVoiceFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onActivityCreated(@h0 Bundle savedInstanceState) {
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
         if (getActivity() == null) {
@@ -188,9 +188,9 @@ public class RobotVoiceFragment extends BaseFragment implements View.OnClickList
                 if (context == null || getActivity().isFinishing()) {
                     return;
                 }
-                l.c(context)
-                        .a((String) path)
-                        .a(imageView);
+                Glide.with(context)
+                        .load((String) path)
+                        .into(imageView);
             }
         });
         banner.setIndicatorGravity(6);
@@ -300,7 +300,7 @@ public class RobotVoiceFragment extends BaseFragment implements View.OnClickList
 
     private void reportCustomVoiceSelect(String voice) {
         try {
-            androidx.collection.a_2<String, String> maps = new androidx.collection.a_2<>();
+            androidx.collection.ArrayMap<String, String> maps = new androidx.collection.ArrayMap<>();
             maps.put("personal_voice_type", voice);
             RobotEventReporter.sendDefaultEvents().sendRobotEvent("ROBOT_CUSTOM_VOICE_SELECT", maps);
         } catch (Exception e) {

@@ -265,7 +265,7 @@ public class RobotVoiceListFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void onPlayClick(int position) {
+    public void onPlaySample(int position) {
         // no-op
     }
 
@@ -274,7 +274,7 @@ public class RobotVoiceListFragment extends BaseFragment implements View.OnClick
      * does nothing.
      */
     @Override
-    public void onUseClick(int position) {
+    public void onSelectVoice(int position) {
         selectedLanguage = languageItems.get(position);
         if (selectedLanguage == null) {
             return;
@@ -374,7 +374,7 @@ public class RobotVoiceListFragment extends BaseFragment implements View.OnClick
         for (int i = 0; i < languageItems.size(); i++) {
             LanguageOption bean = languageItems.get(i);
             if (bean.language.getLanguageCode().equals(languageCode)) {
-                bean.progress = progressValue;
+                bean.progress = String.valueOf(progressValue);
                 bean.voiceId = languageCode;
             }else{
                 bean.voiceId = null;

@@ -50,7 +50,7 @@ public interface RobotVoicePresenter extends DataCallback {
 
     RobotMsgBean getRobotMessage();
 
-    void loadSupportVoices(Context context, Language language, String languageId, EcoRobotResponseListener<ArrayList<com.elnolor.lib_iot_client.ApiHandle.Voice>> listener);
+    void loadVoices(Context context, Language language, String languageId, EcoRobotResponseListener<ArrayList<com.elnolor.lib_iot_client.ApiHandle.Voice>> listener);
 
     /**
      * The fragment treats a null or empty array the same as onErr and shows the empty state.

@@ -65,7 +65,7 @@ public class RobotVoiceVMAliProt implements RobotVoicePresenter {
    }
 
    @Override
-   public VoiceProgress getProgress() {
+   public VoiceProgress getVoiceProgress() {
       return this.progress;
    }
 
@@ -101,7 +101,7 @@ public class RobotVoiceVMAliProt implements RobotVoicePresenter {
    public void setVoiceEnabled(boolean enable) {
       if (enable) {
          // Only enabling triggers a query, and its result is ignored here. Disabling does nothing.
-         this.robotApi.queryVoice(new ApiCallback() {
+         this.robotApi.getProperties(new ApiCallback() {
             @Override
             public void onSuccess(RespHeader header, BaseRespBody body) {
             }
@@ -198,7 +198,7 @@ public class RobotVoiceVMAliProt implements RobotVoicePresenter {
     */
    @Override
    public int getVoiceEnabledState() {
-      Object cacheData = this.robotApi.getDataCache().getData("CALCED_voice");
+      Object cacheData = this.robotApi.getDataStore().get("CALCED_voice");
       if (TypeUtil.isClassNamed(cacheData, Voice.class.getName())) {
          this.voice = (Voice) cacheData;
          this.msgBean = null;
@@ -209,7 +209,7 @@ public class RobotVoiceVMAliProt implements RobotVoicePresenter {
             }
          }, 1000L);
       } else {
-         this.robotApi.queryVoice(new ApiCallback() {
+         this.robotApi.getProperties(new ApiCallback() {
             @Override
             public void onSuccess(RespHeader header, BaseRespBody body) {
                String msg = body.getMsg();
@@ -237,8 +237,8 @@ public class RobotVoiceVMAliProt implements RobotVoicePresenter {
    }
 
    @Override
-   public void loadRobotVoices(Context context, Language language, String regionCode, EcoRobotResponseListener<ArrayList<com.elnolor.lib_iot_client.ApiHandle.Voice>> cb) {
-      this.robotApi.fetchVoices(context, this.robotApi.getState().deviceId, language, regionCode, cb);
+   public void loadVoices(Context context, Language language, String regionCode, EcoRobotResponseListener<ArrayList<com.elnolor.lib_iot_client.ApiHandle.Voice>> cb) {
+      this.robotApi.getLanguageTone(context, this.robotApi.getState().deviceId, language, regionCode, cb);
    }
 
    /**
@@ -246,10 +246,10 @@ public class RobotVoiceVMAliProt implements RobotVoicePresenter {
     * model also returns false. Model names match case-insensitively.
     */
    @Override
-   public boolean fetchSupportVoices(Context context, EcoRobotResponseListener<ArrayList<RobotSupportVoiceBean>> robotSupportVoiceBeanListEcoRobotResponseListener) {
+   public boolean loadSupportVoices(Context context, EcoRobotResponseListener<ArrayList<RobotSupportVoiceBean>> robotSupportVoiceBeanListEcoRobotResponseListener) {
       // The models listed here do not query the supported voice list
       if (this.robotApi != null && this.robotApi.getState() != null && this.robotApi.getState().model != null && !"DN_3".equalsIgnoreCase(this.robotApi.getState().model) && !"DN_5".equalsIgnoreCase(this.robotApi.getState().model) && !"DS_3".equalsIgnoreCase(this.robotApi.getState().model) && !"DK_3".equalsIgnoreCase(this.robotApi.getState().model) && !"DO_3".equalsIgnoreCase(this.robotApi.getState().model) && !"DK_39".equalsIgnoreCase(this.robotApi.getState().model) && !"D_600".equalsIgnoreCase(this.robotApi.getState().model) && !"D_700".equalsIgnoreCase(this.robotApi.getState().model) && !"D_900".equalsIgnoreCase(this.robotApi.getState().model) && !"D_OZMO_900".equalsIgnoreCase(this.robotApi.getState().model) && !"D_OZMO_SLIM10".equalsIgnoreCase(this.robotApi.getState().model) && !"DR_930G".equalsIgnoreCase(this.robotApi.getState().model) && !"DR_930".equalsIgnoreCase(this.robotApi.getState().model) && !"DE_5G".equalsIgnoreCase(this.robotApi.getState().model) && !"DR_935".equalsIgnoreCase(this.robotApi.getState().model) && !"DR_935G".equalsIgnoreCase(this.robotApi.getState().model) && !"DN_2".equalsIgnoreCase(this.robotApi.getState().model) && !"DN_2G".equalsIgnoreCase(this.robotApi.getState().model) && !"DX_3".equalsIgnoreCase(this.robotApi.getState().model) && !"DX_65".equalsIgnoreCase(this.robotApi.getState().model) && !"DX_5".equalsIgnoreCase(this.robotApi.getState().model) && !"DV_3".equalsIgnoreCase(this.robotApi.getState().model) && !"DV_5".equalsIgnoreCase(this.robotApi.getState().model) && !"DU_3".equalsIgnoreCase(this.robotApi.getState().model) && !"DU_6G".equalsIgnoreCase(this.robotApi.getState().model) && !"DV_5G".equalsIgnoreCase(this.robotApi.getState().model) && !"DX_93".equalsIgnoreCase(this.robotApi.getState().model) && !"D_500".equalsIgnoreCase(this.robotApi.getState().model)) {
-         this.robotApi.fetchSupportVoices(context, this.robotApi.getState().deviceId, robotSupportVoiceBeanListEcoRobotResponseListener);
+         this.robotApi.getDeviceLanguages(context, this.robotApi.getState().deviceId, robotSupportVoiceBeanListEcoRobotResponseListener);
          return true;
       } else {
          return false;

@@ -66,7 +66,7 @@ public class RobotVoiceVMProt implements RobotVoicePresenter {
         Logger.log("GetProgress", "get progress");
         // Fetches the voice state and publishes its download progress. On failure the view is not
         // notified.
-        api.fetchVoice(new ApiCallback<Voice>() {
+        api.getVoice(new ApiCallback<Voice>() {
 
             @Override
             public void onSuccess(RespHeader header, BaseRespBody<Voice> response) {
@@ -226,7 +226,7 @@ public class RobotVoiceVMProt implements RobotVoicePresenter {
     @Override
     public int getVoiceEnabledState() {
         Logger.log("GetVoice", "get voice");
-        api.fetchVoice(new ApiCallback<Voice>() {
+        api.getVoice(new ApiCallback<Voice>() {
             @Override
             public void onSuccess(RespHeader header, BaseRespBody<Voice> response) {
                 // Replaces the cached voice wholesale, so earlier selectVoice or setLanguage edits
@@ -325,7 +325,7 @@ public class RobotVoiceVMProt implements RobotVoicePresenter {
     @Override
     public void resetProgress() {
         // Publishes "GetVolume" either way. On failure volume keeps its previous value.
-        api.fetchVolume(new ApiCallback<Volume>() {
+        api.getVolume(new ApiCallback<Volume>() {
 
             @Override
             public void onSuccess(RespHeader header, BaseRespBody<Volume> response) {
@@ -423,28 +423,28 @@ public class RobotVoiceVMProt implements RobotVoicePresenter {
     public void loadVoiceList(Context context, Language language, String version, EcoRobotResponseListener<com.elnolor.lib_iot_client.ApiHandle.Voice[]> ecoResponseListener) {
         IOTClient iotClient = IOTClient.getInstance(context);
         VoiceHandle voiceHandle = IOTClient.GetAPIHandle(VoiceHandle.class);
-        voiceHandle.GetVoice(api.getDeviceInfo().deviceId, language, ecoResponseListener);
+        voiceHandle.GetVoice(api.getState().deviceId, language, ecoResponseListener);
     }
 
     @Override
-    public void loadSupportVoices(Context context, Language language, String version, EcoRobotResponseListener<ArrayList<com.elnolor.lib_iot_client.ApiHandle.Voice>> ecoResponseListener) {
-        api.fetchVoiceList(context, api.getDeviceInfo().deviceId, language, version, ecoResponseListener);
+    public void loadVoices(Context context, Language language, String version, EcoRobotResponseListener<ArrayList<com.elnolor.lib_iot_client.ApiHandle.Voice>> ecoResponseListener) {
+        api.getLanguageTone(context, api.getState().deviceId, language, version, ecoResponseListener);
     }
 
     @Override
-    public boolean fetchSupportVoices(Context context, EcoRobotResponseListener<ArrayList<RobotSupportVoiceBean>> ecoResponseListener) {
+    public boolean loadSupportVoices(Context context, EcoRobotResponseListener<ArrayList<RobotSupportVoiceBean>> ecoResponseListener) {
         // The listed models are compared case-insensitively. For them, or when api, device info or
         // model is null, nothing is requested, the listener is never called and false is returned.
-        if(api!=null&&api.getDeviceInfo()!=null&&api.getDeviceInfo().model!=null&&!"DN_3".equalsIgnoreCase(api.getDeviceInfo().model)&&!"DN_5".equalsIgnoreCase(api.getDeviceInfo().model)&&!"DS_3".equalsIgnoreCase(api.getDeviceInfo().model)
-                &&!"DK_3".equalsIgnoreCase(api.getDeviceInfo().model)&&!"DO_3".equalsIgnoreCase(api.getDeviceInfo().model)
-                &&!"DK_39".equalsIgnoreCase(api.getDeviceInfo().model)&&!"D_600".equalsIgnoreCase(api.getDeviceInfo().model)&&!"D_700".equalsIgnoreCase(api.getDeviceInfo().model)&&!"D_900".equalsIgnoreCase(api.getDeviceInfo().model)
-                &&!"D_OZMO_900".equalsIgnoreCase(api.getDeviceInfo().model)&&!"D_OZMO_SLIM10".equalsIgnoreCase(api.getDeviceInfo().model)&&!"DR_930G".equalsIgnoreCase(api.getDeviceInfo().model)
-                &&!"DR_930".equalsIgnoreCase(api.getDeviceInfo().model)&&!"DE_5G".equalsIgnoreCase(api.getDeviceInfo().model)&&!"DR_935".equalsIgnoreCase(api.getDeviceInfo().model)
-                &&!"DR_935G".equalsIgnoreCase(api.getDeviceInfo().model)&&!"DN_2".equalsIgnoreCase(api.getDeviceInfo().model)&&!"DN_2G".equalsIgnoreCase(api.getDeviceInfo().model)
-                &&!"DX_3".equalsIgnoreCase(api.getDeviceInfo().model)&&!"DX_5".equalsIgnoreCase(api.getDeviceInfo().model)&&!"DV_5G".equalsIgnoreCase(api.getDeviceInfo().model)
-                &&!"DV_6G".equalsIgnoreCase(api.getDeviceInfo().model)&&!"DU_3".equalsIgnoreCase(api.getDeviceInfo().model)&&!"DU_6G".equalsIgnoreCase(api.getDeviceInfo().model)
-                &&!"DX_93".equalsIgnoreCase(api.getDeviceInfo().model)&&!"D_500".equalsIgnoreCase(api.getDeviceInfo().model)&&!"DK_4G".equalsIgnoreCase(api.getDeviceInfo().model)){
-            api.fetchSupportVoices(context, api.getDeviceInfo().deviceId, ecoResponseListener);
+        if(api!=null&&api.getState()!=null&&api.getState().model!=null&&!"DN_3".equalsIgnoreCase(api.getState().model)&&!"DN_5".equalsIgnoreCase(api.getState().model)&&!"DS_3".equalsIgnoreCase(api.getState().model)
+                &&!"DK_3".equalsIgnoreCase(api.getState().model)&&!"DO_3".equalsIgnoreCase(api.getState().model)
+                &&!"DK_39".equalsIgnoreCase(api.getState().model)&&!"D_600".equalsIgnoreCase(api.getState().model)&&!"D_700".equalsIgnoreCase(api.getState().model)&&!"D_900".equalsIgnoreCase(api.getState().model)
+                &&!"D_OZMO_900".equalsIgnoreCase(api.getState().model)&&!"D_OZMO_SLIM10".equalsIgnoreCase(api.getState().model)&&!"DR_930G".equalsIgnoreCase(api.getState().model)
+                &&!"DR_930".equalsIgnoreCase(api.getState().model)&&!"DE_5G".equalsIgnoreCase(api.getState().model)&&!"DR_935".equalsIgnoreCase(api.getState().model)
+                &&!"DR_935G".equalsIgnoreCase(api.getState().model)&&!"DN_2".equalsIgnoreCase(api.getState().model)&&!"DN_2G".equalsIgnoreCase(api.getState().model)
+                &&!"DX_3".equalsIgnoreCase(api.getState().model)&&!"DX_5".equalsIgnoreCase(api.getState().model)&&!"DV_5G".equalsIgnoreCase(api.getState().model)
+                &&!"DV_6G".equalsIgnoreCase(api.getState().model)&&!"DU_3".equalsIgnoreCase(api.getState().model)&&!"DU_6G".equalsIgnoreCase(api.getState().model)
+                &&!"DX_93".equalsIgnoreCase(api.getState().model)&&!"D_500".equalsIgnoreCase(api.getState().model)&&!"DK_4G".equalsIgnoreCase(api.getState().model)){
+            api.getDeviceLanguages(context, api.getState().deviceId, ecoResponseListener);
             return true;
         }
         return false;

@@ -103,7 +103,7 @@ public class RobotVolumeActivity extends BaseRobotActivity implements View.OnCli
         initViews();
         // The "deebot_voice" module is cast to RobotVoicePresenter. The view is attached before
         // resetProgress so the "GetVolume" result reaches onComplete.
-        voicePresenter= (RobotVoicePresenter) robotSession.getRobot().getModule("deebot_voice");
+        voicePresenter= (RobotVoicePresenter) robotSession.getFeature().getHandler("deebot_voice");
         voicePresenter.onEvent(this);
         voicePresenter.resetProgress();
         showLoadingDialogSafely();

@@ -109,9 +109,9 @@ public class VoiceTypeAdapter extends BaseAdapter {
             if (bean.isAudioPlaying) {
                 holder.playAnim.setVisibility(View.VISIBLE);
                 holder.playIcon.setVisibility(View.GONE);
-                holder.playAnim.i();
+                holder.playAnim.playAnimation();
             } else {
-                holder.playAnim.c();
+                holder.playAnim.cancelAnimation();
                 holder.playAnim.setVisibility(View.GONE);
                 holder.playIcon.setVisibility(View.VISIBLE);
             }
@@ -123,7 +123,7 @@ public class VoiceTypeAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (itemListener != null) {
-                    itemListener.onUseClick(position);
+                    itemListener.onSelectVoice(position);
                 }
             }
         });
@@ -132,7 +132,7 @@ public class VoiceTypeAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (itemListener != null) {
-                    itemListener.onPlayClick(position);
+                    itemListener.onPlaySample(position);
                 }
             }
         });
@@ -141,7 +141,7 @@ public class VoiceTypeAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (itemListener != null) {
-                    itemListener.onPlayClick(position);
+                    itemListener.onPlaySample(position);
                 }
             }
         });

@@ -127,7 +127,7 @@ public class GuideBookFragment extends BaseFragment {
             progressButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    RobotEventReporter.getInstance().reportEvent("ROBOT_HELP_INSTRUCTION_DETAIL");
+                    RobotEventReporter.getInstance().sendEventNamed("ROBOT_HELP_INSTRUCTION_DETAIL");
                 }
             });
         } else {
@@ -138,7 +138,7 @@ public class GuideBookFragment extends BaseFragment {
                 progressButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        RobotEventReporter.getInstance().reportEvent("ROBOT_HELP_INSTRUCTION_DETAIL");
+                        RobotEventReporter.getInstance().sendEventNamed("ROBOT_HELP_INSTRUCTION_DETAIL");
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -155,7 +155,7 @@ public class GuideBookFragment extends BaseFragment {
                                     dialog.setCancelButton(MultiLangBuilder.getInstance().getString("common_cancel"), null);
                                     dialog.setPositiveButton(MultiLangBuilder.getInstance().getString("common_download"), new MessageDialog.OnDialogButtonListener() {
                                         @Override
-                                        public void onDialogButtonClick() {
+                                        public void onClick2() {
                                             downloadPdf();
                                         }
                                     });
@@ -167,7 +167,7 @@ public class GuideBookFragment extends BaseFragment {
                                     // the robot class id.
                                     ArrayMap<String, String> params = new ArrayMap<>();
                                     params.put("robot_code", activity.classId);
-                                    RobotEventReporter.getInstance().reportEventWithParams("ROBOT_HELP_DOWNLOAD_BUTTON", params);
+                                    RobotEventReporter.getInstance().sendRobotEvent("ROBOT_HELP_DOWNLOAD_BUTTON", params);
                                     downloadPdf();
                                 }
                             }
@@ -189,7 +189,7 @@ public class GuideBookFragment extends BaseFragment {
             public void onStateChanged(DownLoadProgress.ButtonState state) {
                 // This event is reported on every state change, including states other than
                 // LOADING and COMPLETE.
-                RobotEventReporter.getInstance().reportEvent("ROBOT_HELP_INSTRUCTION_DETAIL");
+                RobotEventReporter.getInstance().sendEventNamed("ROBOT_HELP_INSTRUCTION_DETAIL");
                 switch (state) {
                     case LOADING:
                         progressButton.setStartText(MultiLangBuilder.getInstance().getString("download_instruction"));

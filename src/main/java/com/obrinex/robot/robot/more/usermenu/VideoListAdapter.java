@@ -86,12 +86,12 @@ public class VideoListAdapter extends BaseAdapter {
         // Every row gets the same non-Wi-Fi warning text. Whether it shows depends on llWarning's
         // visibility in the layout.
         holder.tvWarnTips.setText(MultiLangBuilder.getInstance().getString("dialog_nonwifi_vedio_hint"));
-        com.bumptech.glide.l.c(context)
-                .a(productData.imageUrl)
-                .i()
-                .c(R.drawable.pic_loading)
-                .e(R.drawable.pic_loading)
-                .a(holder.ivCover);
+        com.bumptech.glide.Glide.with(context)
+                .load(productData.imageUrl)
+                .centerCrop()
+                .placeholder(R.drawable.pic_loading)
+                .error(R.drawable.pic_loading)
+                .into(holder.ivCover);
         // The title and subtitle are only set when the value is non-empty.
         if (!TextUtils.isEmpty(productData.title)) {
             holder.tvTitle.setText(productData.title);

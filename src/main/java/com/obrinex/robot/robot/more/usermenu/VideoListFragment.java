@@ -1,5 +1,6 @@
 package com.obrinex.robot.robot.more.usermenu;
 
+import com.elnolor.takevideo.VideoViewActivity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -48,7 +49,7 @@ public class VideoListFragment extends BaseFragment {
                 dialog.setCancelButton(MultiLangBuilder.getInstance().getString("common_cancel"), null);
                 dialog.setPositiveButton(MultiLangBuilder.getInstance().getString("usermanual_continue_play"), new MessageDialog.OnDialogButtonListener() {
                     @Override
-                    public void onDialogButtonClick() {
+                    public void onClick2() {
                         // position comes from the tap, so confirming plays the row that was
                         // tapped.
                         playVideo(videos.get(position));
@@ -120,7 +121,7 @@ public class VideoListFragment extends BaseFragment {
     }
 
     private void playVideo(ProductData productData) {
-        RobotEventReporter.getInstance().reportEvent("ROBOT_HELP_VEDIO_DETAIL");
+        RobotEventReporter.getInstance().sendEventNamed("ROBOT_HELP_VEDIO_DETAIL");
         String type = productData.videoType;
         String videoUrl = productData.videoUrl;
         Intent intent = new Intent();

@@ -29,7 +29,7 @@ public class LiveSetVMProt implements LiveSetPresenter {
 
     @Override
     public void loadState() {
-        protocol.getVideoPwState(new ApiCallback<VideoPwState>() {
+        protocol.getLiveLaunchPwdState(new ApiCallback<VideoPwState>() {
             @Override
             public void onSuccess(RespHeader respHeader, BaseRespBody<VideoPwState> data) {
                 // Code "0" means success. Any other code is ignored, and neither onStateLoaded nor
@@ -61,7 +61,7 @@ public class LiveSetVMProt implements LiveSetPresenter {
         // An empty or null password sends state 1 (on), any other sends state 0 (off), matching
         // how VideoLiveSetActivity calls this.
         state.setState(TextUtils.isEmpty(password) ? 1 : 0);
-        protocol.setVideoPwState(state, new ApiCallback<VideoPwState>() {
+        protocol.setLiveLaunchPwdState(state, new ApiCallback<VideoPwState>() {
             @Override
             public void onSuccess(RespHeader respHeader, BaseRespBody<VideoPwState> data) {
                 if ("0".equalsIgnoreCase(data.getCode())) {
@@ -86,7 +86,7 @@ public class LiveSetVMProt implements LiveSetPresenter {
     }
 
     @Override
-    public void onResult(int method, String json, Object param, Object obj) {
+    public void onDataReceived(int method, String json, Object param, Object obj) {
 
     }
 

@@ -149,7 +149,7 @@ public class VideoLiveSetActivity extends BaseRobotActivity implements LiveSetDi
         }
         setContentView(R.layout.activity_live_set);
         // bindListeners and initRobot both use this presenter, so it must be set first.
-        presenter = (LiveSetPresenter) robot.getFeature().get("video_live");
+        presenter = (LiveSetPresenter) robot.getFeature().getHandler("video_live");
         bindListeners();
         initRobot();
     }

@@ -241,7 +241,7 @@ public class WaterYieldActivity extends BaseRobotActivity implements CompletionC
             reportLevelChange(selectedLevel);
         } else if (v.getId() == R.id.wateryield_guide) {
             showLevelDialog();
-            RobotEventReporter.getInstance().sendRobotEvent("ROBOT_MOP_GUIDE");
+            RobotEventReporter.getInstance().sendEventNamed("ROBOT_MOP_GUIDE");
         }
     }
 
@@ -251,7 +251,7 @@ public class WaterYieldActivity extends BaseRobotActivity implements CompletionC
         setContentView(R.layout.wateryield);
         // Without a session no presenter or config is created and the views stay uninitialised.
         if (robotSession == null) return;
-        presenter = (WaterYieldPresenter) robotSession.getFeature().find("water_yield");
+        presenter = (WaterYieldPresenter) robotSession.getFeature().getHandler("water_yield");
         // Read before initRobot, which uses it to decide guide and super-row visibility.
         config = presenter.getConfig();
         initRobot();
@@ -295,7 +295,7 @@ public class WaterYieldActivity extends BaseRobotActivity implements CompletionC
      */
     private void reportLevelChange(String newLevel) {
         String toLevel = newLevel;
-        androidx.collection.a_2<String, String> param = new androidx.collection.a_2<>();
+        androidx.collection.ArrayMap<String, String> param = new androidx.collection.ArrayMap<>();
         param.put("water_level", levelName(toLevel));
         RobotEventReporter.getInstance().sendRobotEvent("ROBOT_WATER_CHANGE", param);
     }

@@ -86,7 +86,7 @@ public class WaterYieldVM implements WaterYieldPresenter {
     public void loadWaterInfo() {
         resetState();
         postTimeout(errorTask);
-        queryMsgId = robotManager.queryWaterPermeability();
+        queryMsgId = robotManager.getWaterPermeability();
     }
 
     @Override
@@ -98,7 +98,7 @@ public class WaterYieldVM implements WaterYieldPresenter {
     public WaterYieldConfig getConfig() {
         // Falls back to a basic config (guide enabled, no super level) when the robot has none of
         // the expected type.
-        Object config = robotManager.getFeatureConfigs().get("water_yield");
+        Object config = robotManager.getAttributes().get("water_yield");
         if(config != null && config instanceof WaterYieldConfig ){
             return (WaterYieldConfig)config;
         } else {

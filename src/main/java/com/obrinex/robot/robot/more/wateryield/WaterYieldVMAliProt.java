@@ -92,7 +92,7 @@ public class WaterYieldVMAliProt implements WaterYieldPresenter {
             notifyCallback();
         } else {
             // 如果不是，则发起单次查询
-            client.queryWaterInfo(new ApiCallback() {
+            client.getProperties(new ApiCallback() {
                 @Override
                 public void onSuccess(RespHeader header, BaseRespBody body) {
                     // 不关心结果，结果会从onDataReceived回调
@@ -123,7 +123,7 @@ public class WaterYieldVMAliProt implements WaterYieldPresenter {
 
     @Override
     public WaterYieldConfig getConfig() {
-        Object config = client.getFeatureConfigs().get("water_yield");
+        Object config = client.getAttributes().get("water_yield");
         if(null != config && config instanceof WaterYieldConfig ){
             return (WaterYieldConfig)config;
         } else {

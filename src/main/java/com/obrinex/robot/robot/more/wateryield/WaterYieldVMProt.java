@@ -79,7 +79,7 @@ public class WaterYieldVMProt implements WaterYieldPresenter {
     public void loadWaterInfo() {
         resetState();
         postTimeout(errorTask);
-        client.queryWaterInfo(new ApiCallback<WaterInfo>() {
+        client.getWaterInfo(new ApiCallback<WaterInfo>() {
             @Override
             public void onSuccess(RespHeader header, BaseRespBody<WaterInfo> body) {
                 // getLevelValue dereferences whatever getData returns here.
@@ -106,7 +106,7 @@ public class WaterYieldVMProt implements WaterYieldPresenter {
 
     @Override
     public WaterYieldConfig getConfig() {
-        Object config = client.getFeatureConfigs().get("water_yield");
+        Object config = client.getAttributes().get("water_yield");
         if(null != config && config instanceof WaterYieldConfig ){
             return (WaterYieldConfig)config;
         } else {

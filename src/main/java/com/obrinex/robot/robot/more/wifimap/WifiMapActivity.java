@@ -45,7 +45,7 @@ public class WifiMapActivity extends BaseRobotActivity implements WifiMapView {
         // The view registers on the data before any view model starts, so the first map delivered
         // already has an observer.
         mapView.setCleanMapData(mapData);
-        viewModel = (WifiMapViewModel) robotSession.getFeature().getFunction("wifimap_func");
+        viewModel = (WifiMapViewModel) robotSession.getFeature().getHandler("wifimap_func");
         showLoadingDialog(true);
         // The session type overrides the feature lookup above. For any other session type the
         // looked-up function is kept.
@@ -62,7 +62,7 @@ public class WifiMapActivity extends BaseRobotActivity implements WifiMapView {
             viewModel.start();
             viewModel.onEvent(this);
         }
-        RobotEventReporter.getInstance().trackEvent("ROBOT_DEVICE_INFO_WIFIMAP");
+        RobotEventReporter.getInstance().sendEventNamed("ROBOT_DEVICE_INFO_WIFIMAP");
     }
 
     @Override

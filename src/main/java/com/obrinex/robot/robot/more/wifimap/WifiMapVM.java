@@ -21,7 +21,7 @@ public class WifiMapVM implements WifiMapViewModel, RobotDataListener {
     @Keep
     public WifiMapVM(String robotModel) {
         // The factory must return a BaseRobot for this model, or the cast throws.
-        robot = (BaseRobot) DeviceFactory.getInstance().getRobot(robotModel);
+        robot = (BaseRobot) DeviceFactory.getInstance().getRobot2(robotModel);
     }
 
     @Override
@@ -32,7 +32,7 @@ public class WifiMapVM implements WifiMapViewModel, RobotDataListener {
     @Override
     public void start() {
         // The map type is set before registering for data.
-        robot.setMapType(MapType.ST);
+        robot.refreshWifiMap(MapType.ST);
         robot.addListener(this);
     }
 

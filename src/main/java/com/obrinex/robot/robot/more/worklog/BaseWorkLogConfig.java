@@ -29,6 +29,7 @@ public class BaseWorkLogConfig implements WorkLogOptions {
     protected String robotName;
     protected String appLogicId;
     protected CleanSum cleanSum;
+    protected Object workLogSetting;
 
     /**
      * The second argument sets both showDate and showArea, so isGyroMode and isCardShown start
@@ -58,6 +59,100 @@ public class BaseWorkLogConfig implements WorkLogOptions {
     public WorkLogOptions setShowFooter(boolean expand) {
         // openDetailWithList launches a screen only when this is true.
         this.listMode = expand;
+        return this;
+    }
+
+    /**
+     * The totals header (same flag as setShowTotal).
+     */
+    @Override
+    public WorkLogOptions setShowStatistics(boolean show) {
+        return setShowTotal(show);
+    }
+
+    @Override
+    public WorkLogOptions setStatisticsEnabled(boolean show) {
+        return setShowTotal(show);
+    }
+
+    /**
+     * Whether logs carry a map (isGyroMode).
+     */
+    @Override
+    public WorkLogOptions setShowMap(boolean show) {
+        this.showDate = show;
+        return this;
+    }
+
+    @Override
+    public WorkLogOptions setMapEnabled(boolean show) {
+        return setShowMap(show);
+    }
+
+    @Override
+    public WorkLogOptions setShowArea(boolean show) {
+        this.showArea = show;
+        return this;
+    }
+
+    @Override
+    public WorkLogOptions setShowTime(boolean show) {
+        this.showDuration = show;
+        return this;
+    }
+
+    @Override
+    public WorkLogOptions setShowCleanType(boolean show) {
+        this.showType = show;
+        return this;
+    }
+
+    /**
+     * Whether a log opens the detail pages (same flag as setShowFooter).
+     */
+    @Override
+    public WorkLogOptions setDetailed(boolean detailed) {
+        return setShowFooter(detailed);
+    }
+
+    @Override
+    public WorkLogOptions setShowDetail(boolean detailed) {
+        return setShowFooter(detailed);
+    }
+
+    @Override
+    public WorkLogOptions setDetailEnabled(boolean detailed) {
+        return setShowFooter(detailed);
+    }
+
+    /**
+     * Whether the clean info of a log can be removed (isEnabled).
+     */
+    @Override
+    public WorkLogOptions setDeletable(boolean deletable) {
+        this.showCleanInfo = deletable;
+        return this;
+    }
+
+    /**
+     * The product class, used as the robot name of the share texts.
+     */
+    @Override
+    public WorkLogOptions setDeviceClass(String deviceClass) {
+        return withRobotName(deviceClass);
+    }
+
+    @Override
+    public WorkLogOptions setDeviceType(String deviceType) {
+        return withRobotName(deviceType);
+    }
+
+    /**
+     * The robot's own work-log setting, kept with the options.
+     */
+    @Override
+    public WorkLogOptions setWorkLogSetting(Object setting) {
+        this.workLogSetting = setting;
         return this;
     }
 
@@ -131,6 +226,7 @@ public class BaseWorkLogConfig implements WorkLogOptions {
             return;
         }
         CleanDetailImage detailImage = new CleanDetailImage(model.getStartCleanTimestamp(), model.getCleanedArea(), model.getLastTime(), model.getCleanLog().imageUrl, model.getCleanType());
+        WorkLogManager.getInstance().deviceClass = this.robotName;
         Intent intent = new Intent(activity, WorkLogDetailImageActivity.class);
         intent.putExtra("extra_cleanlog", detailImage);
         intent.putExtra("extra_share", this.shareEnabled);

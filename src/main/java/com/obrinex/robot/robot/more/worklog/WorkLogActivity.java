@@ -144,11 +144,11 @@ public class WorkLogActivity extends BaseRobotActivity implements WorkLogView {
             finish();
             return;
         }
-        worklogModule = (WorkLogContract) robot.getFeature().getModule("worklog");
+        worklogModule = (WorkLogContract) robot.getFeature().getHandler("worklog");
         worklogController = worklogModule.getConfig();
         // The view is attached before loading starts, so onTotalStatistics and onCleanLogs reach
         // this activity.
-        worklogModule.attachView(this);
+        worklogModule.onEvent(this);
         initViews();
         showLoadingDialogSafely();
         worklogModule.loadTotalStatistics();

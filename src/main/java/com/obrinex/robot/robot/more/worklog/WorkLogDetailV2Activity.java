@@ -22,7 +22,7 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
@@ -212,7 +212,7 @@ public class WorkLogDetailV2Activity extends BaseRobotActivity implements WorkLo
     }
 
     @Override
-    protected void onCreate(@h0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.worklog_v2_activity_detail);
         // Only DR_935 shows the obstacle card (see shouldShowCard).
@@ -315,12 +315,12 @@ public class WorkLogDetailV2Activity extends BaseRobotActivity implements WorkLo
         }
 
         String robotName = getCleanTypeName(log.cleanType);
-        itemTime.setText(formatTime(log.ts));
+        itemTime.setText(formatTime(log.getStartCleanTimestamp()));
         itemCleanType.setText(robotName);
-        cleanArea.setText("" + AreaUtil.convertArea(log.area));
+        cleanArea.setText("" + AreaUtil.convertArea(log.getCleanedArea()));
         totalAreaUnit.setText(AreaUtil.getAreaUnit());
         // log.last is shown in whole minutes, truncated, e.g. 150 shows 2.
-        cleanTime.setText((int)(log.last/60) + "");
+        cleanTime.setText((int)(log.getLastTime()/60) + "");
         totalArea.setText(cleanSum.cleanedArea + "");
         totalTimes.setText(cleanSum.count + "");
         // Below 360000 seconds (100 hours) the total is shown in minutes or as hours plus minutes.
@@ -368,7 +368,7 @@ public class WorkLogDetailV2Activity extends BaseRobotActivity implements WorkLo
             return;
         }
         parent.setVisibility(View.GONE);
-        List<Integer> obstacles = log.obstacleTypes;
+        List<Integer> obstacles = log.getAitypes();
         // With no obstacle types the count shows 0 and the kind shows a fixed "none recognised"
         // text.
         if (obstacles == null || obstacles.size() == 0) {
@@ -388,7 +388,7 @@ public class WorkLogDetailV2Activity extends BaseRobotActivity implements WorkLo
             }
         };
         StringBuilder cardKindStr = new StringBuilder(MultiLangBuilder.getLoader().getString("robotlanid_10256"));
-        for (Integer kind : log.obstacleTypes) {
+        for (Integer kind : log.getAitypes()) {
             cardKindStr.append(kindCn.get(kind));
             cardKindStr.append("、");
         }
@@ -396,7 +396,7 @@ public class WorkLogDetailV2Activity extends BaseRobotActivity implements WorkLo
         cardKindStr.deleteCharAt(cardKindStr.length() - 1);
         cardKindView.setText(cardKindStr.toString());
         // The obstacle count replaces the "[number]" placeholder in the localized text.
-        cardTimesView.setText(MultiLangBuilder.getLoader().getString("robotlanid_10255").replace("[number]", String.valueOf(log.obstacleCount)));
+        cardTimesView.setText(MultiLangBuilder.getLoader().getString("robotlanid_10255").replace("[number]", String.valueOf(log.getAiavoid())));
     }
 
 }

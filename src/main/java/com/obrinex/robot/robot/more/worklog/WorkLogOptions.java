@@ -23,6 +23,34 @@ public interface WorkLogOptions {
 
     WorkLogOptions setShowFooter(boolean show);
 
+    WorkLogOptions setShowStatistics(boolean show);
+
+    WorkLogOptions setStatisticsEnabled(boolean show);
+
+    WorkLogOptions setShowMap(boolean show);
+
+    WorkLogOptions setMapEnabled(boolean show);
+
+    WorkLogOptions setShowArea(boolean show);
+
+    WorkLogOptions setShowTime(boolean show);
+
+    WorkLogOptions setShowCleanType(boolean show);
+
+    WorkLogOptions setDetailed(boolean detailed);
+
+    WorkLogOptions setShowDetail(boolean detailed);
+
+    WorkLogOptions setDetailEnabled(boolean detailed);
+
+    WorkLogOptions setDeletable(boolean deletable);
+
+    WorkLogOptions setDeviceClass(String deviceClass);
+
+    WorkLogOptions setDeviceType(String deviceType);
+
+    WorkLogOptions setWorkLogSetting(Object setting);
+
     boolean isEnabled();
 
     boolean isDetailEnabled();

@@ -33,7 +33,7 @@ public class WorkLogPresenter2 extends WorkLogPresenter {
 
     @Override // com.obrinex.robot.robot.more.worklog.WorkLogPresenter
     protected Object getCache() {
-        return this.model.getCache().get("worklog");
+        return this.model.getDataStore().get("worklog");
     }
 
     @Override // com.obrinex.robot.robot.more.worklog.WorkLogPresenter

@@ -32,7 +32,7 @@ public class WorkLogPresenter3 extends WorkLogPresenter{
     public void loadTotalStatistics() {
         // Totals are fetched first and the log list is chained from the success path, so a failed
         // totals request leaves the list unloaded.
-        robot.requestTotalStatistics(new ApiCallback<TotalStatisticsData>() {
+        robot.getTotalStats(new ApiCallback<TotalStatisticsData>() {
 
             @Override
             public void onSuccess(RespHeader header, BaseRespBody<TotalStatisticsData> body) {
@@ -41,7 +41,7 @@ public class WorkLogPresenter3 extends WorkLogPresenter{
                     view.onTotalStatistics(statistics);
                 // The refresh flag and load id are read from the config when the callback runs,
                 // not when the request was sent.
-                loadCleanLogs(getConfig().isRefresh(), getConfig().getLoadId());
+                loadCleanLogs(getConfig().isRefreshing(), getConfig().getCount());
             }
 
             @Override
@@ -60,7 +60,7 @@ public class WorkLogPresenter3 extends WorkLogPresenter{
             // With no view attached there is no Context, so no request is sent and no callback
             // fires.
             if (view != null)
-                robot.getCleanLogs( view.getContext(), robot.getRobotConfig().deviceInfo.sn, robot.getRobotConfig().deviceInfo.resource,new EcoRobotResponseListener<ArrayList<WorkLogCleanLog>>() {
+                robot.getCleanLogs( view.getContext(), robot.getState().deviceInfo.sn, robot.getState().deviceInfo.resource,new EcoRobotResponseListener<ArrayList<WorkLogCleanLog>>() {
 
                     @Override
                     public void onResult(ArrayList<WorkLogCleanLog> result) {

@@ -26,7 +26,7 @@ public class WorkLogV2Activity extends WorkLogActivity{
     }
 
     public String getRobotId() {
-        return appLogicId5;
+        return appLogicId;
     }
 
     @Override

@@ -39,7 +39,7 @@ public class CleanTimesPresenterV900 extends MapViewPresenter {
                 timesPicker.setVisibility(View.VISIBLE);
                 // The picker is zero-based: a stored count of 1 selects index 0. Only indices 0
                 // and 1 change the background; higher ones keep the current image.
-                timesPicker.chooseAndNotify(getCustomCleanTimes() - 1, new CleanTimesPicker.OnSelectedListener() {
+                timesPicker.chooseAndNotify(getCode() - 1, new CleanTimesPicker.OnSelectedListener() {
 
                     @Override
                     public void onSelected(int which) {
@@ -53,7 +53,7 @@ public class CleanTimesPresenterV900 extends MapViewPresenter {
             } else if (view.getMode() == 0) {
                 customAreaImage.setVisibility(View.GONE);
                 timesPicker.setVisibility(View.VISIBLE);
-                timesPicker.chooseAndNotify(getAutoCleanTimes() - 1, new CleanTimesPicker.OnSelectedListener() {
+                timesPicker.chooseAndNotify(getType2() - 1, new CleanTimesPicker.OnSelectedListener() {
 
                     @Override
                     public void onSelected(int which) {

@@ -19,6 +19,8 @@ public class MapInfo implements Serializable, Cloneable {
 	public String[] crc32;
 	public byte[][] buffer; //保存当前地图的二维数组
 	public int mapId = -1;
+	/** Size of one map cell (the robot's pixel unit); 0 until a map report gives it. */
+	public int pixelWidth = 0;
 	protected ArrayList<ArrayList<String>> buffer_arr;
 	public String empty_crc32 = "";
 

@@ -2,7 +2,7 @@ package com.obrinex.robot.robotdata.ecoprotocol.map;
 
 import android.util.Base64;
 
-import e.b.b.b_2;
+import lzma.sdk.lzma.Decoder;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -14,7 +14,7 @@ public class TracePoint2 {
 	public float x, y;
 	public boolean penDown = false;
 	public byte mode;
-	static b_2 decoder;
+	static Decoder decoder;
 
 	// lzma decompress
 	public static synchronized byte[] decodeCompressed(String encoded) {
@@ -36,9 +36,9 @@ public class TracePoint2 {
 					properties[2] == 0 &&
 					4 == properties[3] &&
 					properties[4] == 0) {
-				decoder = new b_2();
-				decoder.a(properties);
-				decoder.a(bais, baos, value);
+				decoder = new Decoder();
+				decoder.setDecoderProperties(properties);
+				decoder.code(bais, baos, value);
 				result = baos.toByteArray();
 			} else {
 				return null;

@@ -25,7 +25,7 @@ public class GuideCartoonRectFragment extends BaseFragment {
         @Override
         public void handleMessage(Message message) {
             GuideCartoonRectFragment.this.animationView.setProgress(0.0f);
-            GuideCartoonRectFragment.this.animationView.i();
+            GuideCartoonRectFragment.this.animationView.playAnimation();
         }
     };
 

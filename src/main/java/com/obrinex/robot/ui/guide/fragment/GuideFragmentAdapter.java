@@ -2,14 +2,14 @@ package com.obrinex.robot.ui.guide.fragment;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
 /**
  * Pages are the fragments in the list passed in, by index.
  */
-public class GuideFragmentAdapter extends g_2 {
+public class GuideFragmentAdapter extends FragmentPagerAdapter {
     private ArrayList<Fragment> fragments;
 
     public GuideFragmentAdapter(FragmentManager fragmentManager, ArrayList<Fragment> arrayList) {
@@ -18,7 +18,7 @@ public class GuideFragmentAdapter extends g_2 {
     }
 
     @Override
-    public Fragment a(int i) {
+    public Fragment getItem(int i) {
         ArrayList<Fragment> arrayList = this.fragments;
         // A null list yields null for every position.
         return arrayList != null ? arrayList.get(i) : null;

@@ -21,7 +21,7 @@ import com.obrinex.robot.iot.IotDevice;
 import com.obrinex.robot.base.BaseFragment;
 import com.obrinex.robot.multilang.MultiLangBuilder;
 import com.obrinex.robot.robot.module.util.TypeUtil;
-import com.obrinex.robot.robotdata.ecoprotocol.EcoProtocolRobot;
+import com.obrinex.robot.robotdata.ecoprotocol.AbstractEcoRobot;
 import com.obrinex.robot.robotdata.ecoprotocol.api.BaseRespBody;
 import com.obrinex.robot.robotdata.ecoprotocol.api.RespHeader;
 import com.obrinex.robot.robotdata.ecoprotocol.data.BreakPoint;
@@ -37,7 +37,7 @@ import java.util.HashMap;
 
 /**
  * First guide page. It toggles breakpoint-continue on the robot and shows the confirmed result.
- * BaseRobot is handled through message ids; EcoProtocolRobot and IotDevice are handled through
+ * BaseRobot is handled through message ids; AbstractEcoRobot and IotDevice are handled through
  * callbacks.
  */
 public class BreakPointFragment extends BaseFragment implements View.OnClickListener, RobotDataListener {
@@ -82,7 +82,7 @@ public class BreakPointFragment extends BaseFragment implements View.OnClickList
                     }
                 }
             }
-        } else if(robotManager instanceof EcoProtocolRobot){
+        } else if(robotManager instanceof AbstractEcoRobot){
             // Other robot kinds read the local breakPoint, which holds the value this page last
             // sent; enable == 1 means on.
             if(breakPoint != null && breakPoint.getEnable() != null && breakPoint.getEnable() == 1) {
@@ -167,12 +167,12 @@ public class BreakPointFragment extends BaseFragment implements View.OnClickList
                 if (robotManager instanceof BaseRobot) {
                     // The returned message id is matched against "key_msg" replies in
                     // onDataChanged.
-                    pendingMsgId = ((BaseRobot) robotManager).setSwitch(SwitchType.BREAKPOINT_CONTINUE, isChecked);
-                } else if(robotManager instanceof EcoProtocolRobot){
+                    pendingMsgId = ((BaseRobot) robotManager).setOnOff(SwitchType.BREAKPOINT_CONTINUE, isChecked);
+                } else if(robotManager instanceof AbstractEcoRobot){
                     pendingMsgId = 1;
                     // isUnavailable reads this field, so it reports the value sent here.
                     breakPoint.setEnable(isChecked?1:0);
-                    ((EcoProtocolRobot) robotManager).setBreakPoint(breakPoint,new ApiCallback<BreakPoint>(){
+                    ((AbstractEcoRobot) robotManager).setBreakPoint(breakPoint,new ApiCallback<BreakPoint>(){
                         @Override
                         public void onSuccess(RespHeader header, BaseRespBody<BreakPoint> body) {
                             onSwitchResult(true);

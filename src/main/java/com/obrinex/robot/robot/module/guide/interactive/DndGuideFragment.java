@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 
 import com.obrinex.robot.R;
 import com.obrinex.robot.analytics.BigDataTracker;
@@ -142,7 +142,7 @@ public class DndGuideFragment extends BaseFragment implements View.OnClickListen
 
 
     @Override
-    public void onActivityCreated(@h0 Bundle savedInstanceState) {
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
     }
 
@@ -249,7 +249,7 @@ public class DndGuideFragment extends BaseFragment implements View.OnClickListen
                     }
                     // Tracked as soon as the request is sent, using the displayed texts, whatever
                     // the outcome.
-                    BigDataTracker.trackEvent("ROBOT_DISTURB_OPEN_FIRSTTIME", startTimeView.getText().toString(), endTimeView.getText().toString());
+                    BigDataTracker.reportTimeRange("ROBOT_DISTURB_OPEN_FIRSTTIME", startTimeView.getText().toString(), endTimeView.getText().toString());
                 }else {
                     finishStep("end");
                 }
@@ -266,7 +266,7 @@ public class DndGuideFragment extends BaseFragment implements View.OnClickListen
         }
         // The host must be an InteractiveActivity. The robot is read once here and this fragment
         // registers for its data changes.
-        robotControl = ((InteractiveActivity) getActivity()).robotControl;
+        robotControl = ((InteractiveActivity) getActivity()).robotSession;
 
         if (robotControl != null) {
             robotControl.addListener(this);
@@ -349,7 +349,7 @@ public class DndGuideFragment extends BaseFragment implements View.OnClickListen
                 showDefaultLoadingDialog();
 
                 if(robotControl instanceof BaseRobot) {
-                    pendingSwitchMsgId = ((BaseRobot)robotControl).setSwitch(SwitchType.BLOCK, isChecked);
+                    pendingSwitchMsgId = ((BaseRobot)robotControl).setOnOff(SwitchType.BLOCK, isChecked);
 
                 }else if(robotControl instanceof AbstractEcoRobot){
                     // Fixed id 1 lets handleResult route the callback reply to the switch branch.

@@ -2,7 +2,7 @@ package com.obrinex.robot.robot.module.guide.interactive;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Serves a fixed, caller-supplied page list in order. A null list gives zero pages, and getItem
  * then returns null.
  */
-public class GuidePagerAdapter extends g_2 {
+public class GuidePagerAdapter extends FragmentPagerAdapter {
     private ArrayList<Fragment> fragmentList;
 
 

@@ -78,7 +78,7 @@ public class BaseMapPresenter implements MapPresenter {
     private MapPathBuilder mapDataTask;
 
     private GestureListener customListener;
-    private MapEventListener vWallListener;
+    private VWallListener vWallListener;
     private ChargeListener devicePosListener;
 
     /**
@@ -404,8 +404,8 @@ public class BaseMapPresenter implements MapPresenter {
 
     @Override
     public MapShapeData getVWallModelData() {
-        // Replaces the active area's points in place with map coordinates, so afterwards the area
-        // no longer holds view points.
+        // Stores the active area's corners in map coordinates as its single positions, which the
+        // caller uploads; its view points stay for drawing.
         ArrayList<SinglePos> mapPoints = new ArrayList<SinglePos>();
         if (vWallModel.activeArea != null) {
             for (int i = 0; i < vWallModel.activeArea.getPoints().size(); i++) {
@@ -413,7 +413,7 @@ public class BaseMapPresenter implements MapPresenter {
                 SinglePos singlePos = new SinglePos((int) mapDrawModel.toMapX(floatPoint.getX()), (int) mapDrawModel.toMapY(floatPoint.getY()));
                 mapPoints.add(singlePos);
             }
-            vWallModel.activeArea.setPoints(mapPoints);
+            vWallModel.activeArea.setSinglePositions(mapPoints);
         }
         return vWallModel.activeArea;
     }
@@ -761,7 +761,7 @@ public class BaseMapPresenter implements MapPresenter {
         if (customView != null) customView.setGestureListener(listener);
     }
 
-    public void setVWallListener(MapEventListener listener) {
+    public void setVWallListener(VWallListener listener) {
         vWallListener = listener;
         if (vWallView != null) vWallView.setGestureListener(listener);
     }
@@ -782,18 +782,24 @@ public class BaseMapPresenter implements MapPresenter {
     /**
      * Passed to the wall view.
      */
-    public interface MapEventListener {
-        void onEventA();
+    public interface VWallListener {
+        /** The OK button of a placeable wall was tapped, or another wall was picked meanwhile. */
+        void onSave();
 
-        void onEventB();
+        /** A new wall was drawn. */
+        void onEditBegin();
 
-        void onEventC();
+        /** The wall would cover or touch the charger. */
+        void onNearDock();
 
-        void onEventD();
+        /** The delete button was tapped. */
+        void onDelete();
 
-        void onEventE();
+        /** The wall would cover the robot. */
+        void onCoverRobot();
 
-        void onEventF();
+        /** An existing wall became editable. */
+        void onMoveBegin();
     }
 
     /**

@@ -105,7 +105,7 @@ public class MapPathBuilder {
         } else {
             inset = drawState.getBaseSize();
             if (drawState.getStartY() != 0) {
-                float extraHeight = mapView.getContext().getResources().getDimensionPixelOffset(R.DimenRes.y270);
+                float extraHeight = mapView.getContext().getResources().getDimensionPixelOffset(R.dimen.y270);
                 inset += extraHeight;
             }
 

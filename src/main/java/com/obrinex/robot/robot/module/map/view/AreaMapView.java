@@ -63,9 +63,9 @@ public class AreaMapView extends View implements TouchHandler {
         this.fillColors = new int[]{-1572868, -2950918, -2039617, -2691362, -4393484, -4854785, -4535297, -2826241, -532227, -1, -539211, -6708, -9759, -5153, -133150};
         this.highlightColor = Color.parseColor("#badbff");
         this.defaultColor = Color.parseColor("#f4f5f7");
-        this.unselectedIcon = BitmapFactory.decodeResource(this.getResources(), R.DrawableRes.quyu_weixuan);
-        this.selectedIcon = BitmapFactory.decodeResource(this.getResources(), R.DrawableRes.quyu_xuanze);
-        this.outlineColor = this.getContext().getResources().getColor(R.ColorRes.out_line_color);
+        this.unselectedIcon = BitmapFactory.decodeResource(this.getResources(), R.drawable.quyu_weixuan);
+        this.selectedIcon = BitmapFactory.decodeResource(this.getResources(), R.drawable.quyu_xuanze);
+        this.outlineColor = this.getContext().getResources().getColor(R.color.out_line_color);
     }
 
     private void drawAreas(Canvas canvas) {
@@ -161,7 +161,7 @@ public class AreaMapView extends View implements TouchHandler {
             this.paint.reset();
             this.paint.setStyle(Paint.Style.FILL);
             this.paint.setStrokeWidth((float) 2.0 * this.mapViewModel.extraScale);
-            Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), R.DrawableRes.rug_bg);
+            Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.rug_bg);
             // REPEAT on both axes tiles the texture over the whole route path whatever its size.
             BitmapShader bitmapShader = new BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
             this.paint.setShader(bitmapShader);

@@ -318,11 +318,11 @@ public class BasicMapView extends FrameLayout {
         // FrameLayout skips onDraw by default, and this turns it back on.
         setWillNotDraw(false);
         paint = new Paint();
-        cleaningBgColor = getContext().getResources().getColor(R.ColorRes.blue_cleaning_bg);
-        blueColor = getContext().getResources().getColor(R.ColorRes.blue_005EB7);
-        mopTraceColor = getContext().getResources().getColor(R.ColorRes.mop_trace);
-        mopTraceColorAlt = getContext().getResources().getColor(R.ColorRes.mop_trace);
-        circleLineColor= getContext().getResources().getColor(R.ColorRes.circle_line_color);
+        cleaningBgColor = getContext().getResources().getColor(R.color.blue_cleaning_bg);
+        blueColor = getContext().getResources().getColor(R.color.blue_005EB7);
+        mopTraceColor = getContext().getResources().getColor(R.color.mop_trace);
+        mopTraceColorAlt = getContext().getResources().getColor(R.color.mop_trace);
+        circleLineColor= getContext().getResources().getColor(R.color.circle_line_color);
         initStrokePaint();
     }
 

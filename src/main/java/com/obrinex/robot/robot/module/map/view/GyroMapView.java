@@ -677,14 +677,14 @@ public class GyroMapView extends RelativeLayout {
                 sleepAnimView.setLayoutParams(lp);
 
                 sleepAnimView.setVisibility(VISIBLE);
-                if (!sleepAnimView.f()) {
-                    sleepAnimView.i();
+                if (!sleepAnimView.isAnimating()) {
+                    sleepAnimView.playAnimation();
                 }
 
                 sleepAnimView.invalidate();
             }
         } else {
-            if (sleepAnimView.f()) {
+            if (sleepAnimView.isAnimating()) {
                 sleepAnimView.clearAnimation();
             }
             sleepAnimView.setVisibility(GONE);

@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 
 import com.obrinex.robot.R;
 import com.obrinex.robot.robot.module.map.viewmodel.AiMapInfoHolder;
@@ -48,7 +48,7 @@ public class MapAiView extends View {
      * This constructor leaves the holders, paint and bitmaps unset, so onDraw returns without
      * drawing.
      */
-    public MapAiView(Context context, @h0 AttributeSet attrs) {
+    public MapAiView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 

@@ -45,14 +45,14 @@ public class MapOverlayView extends FrameLayout {
         lp.setMargins(x + 30, y - 30 * unitSize, 0, 0);
         addView(sleepAnimation, lp);
         invalidate();
-        if (sleepAnimation.f()) {
-            sleepAnimation.h();
+        if (sleepAnimation.isAnimating()) {
+            sleepAnimation.pauseAnimation();
         } else {
             // A finished animation is rewound to the start before n() runs.
             if (sleepAnimation.getProgress() == 1f) {
                 sleepAnimation.setProgress(0);
             }
-            sleepAnimation.n();
+            sleepAnimation.resumeAnimation();
         }
     }
 
@@ -87,8 +87,8 @@ public class MapOverlayView extends FrameLayout {
             if (mapModel.scale != 0) {
                 placeSleepAnimation(x, y);
             }
-            if (!sleepAnimation.f()) {
-                sleepAnimation.i();
+            if (!sleepAnimation.isAnimating()) {
+                sleepAnimation.playAnimation();
             }
         }
     }
@@ -124,7 +124,7 @@ public class MapOverlayView extends FrameLayout {
         super(context, attrs);
         sleepAnimation = new LottieAnimationView(context);
         sleepAnimation.setAnimation(R.raw.sleep);
-        sleepAnimation.b(true);
+        sleepAnimation.loop(true);
         initPaints();
         // Density is truncated, so 2.75 gives 2.
         unitSize = (int) (DisplayUtils.getScreenDensity(context));

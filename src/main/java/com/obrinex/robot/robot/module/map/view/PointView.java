@@ -32,7 +32,7 @@ public class PointView extends View implements TouchHandler {
         super(context);
         this.pointModel = pointModel;
         this.mapViewModel = mapViewModel;
-        this.pointIcon = BitmapFactory.decodeResource(this.getResources(), R.DrawableRes.spot_point);
+        this.pointIcon = BitmapFactory.decodeResource(this.getResources(), R.drawable.spot_point);
         this.paint = new Paint();
     }
 
@@ -84,7 +84,7 @@ public class PointView extends View implements TouchHandler {
         }
 
         // Every release moves the point. No movement threshold separates taps from drags.
-        this.pointModel.setDevicePos(new FloatPoint(this.touchX, this.touchY));
+        this.pointModel.setMapPos(new FloatPoint(this.touchX, this.touchY));
         if (this.gestureListener != null) {
             this.gestureListener.onChargeChanged();
         }

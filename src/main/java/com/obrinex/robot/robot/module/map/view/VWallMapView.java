@@ -15,7 +15,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 
 import com.obrinex.common_utils.utils.log.CommonLogger;
 import com.obrinex.robot.R;
@@ -43,7 +43,7 @@ public class VWallMapView extends View implements TouchHandler {
     //绘制工具
     private Paint paint;
 
-    private BaseMapPresenter.MapEventListener gestureListener;
+    private BaseMapPresenter.VWallListener gestureListener;
 
     public FloatPoint selectedPoint = null;
 
@@ -112,7 +112,7 @@ public class VWallMapView extends View implements TouchHandler {
      * This constructor sets no view model, viewport or bitmaps, so onDraw returns at once for
      * views built this way.
      */
-    public VWallMapView(Context context, @h0 AttributeSet attrs) {
+    public VWallMapView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
@@ -156,14 +156,14 @@ public class VWallMapView extends View implements TouchHandler {
 
             RectF areaRect = getOkButtonRect(drawPoints);
             if (areaRect.contains(startX, startY)) {
-                // The wall is enlarged to its minimum size before onWallConfirm, so the listener
+                // The wall is enlarged to its minimum size before onSave, so the listener
                 // sees the final corners. If placement is rejected, the touch is consumed and
                 // nothing changes.
                 if (canPlaceWall()) {
                     enlargeWallPoints(drawPoints);
-                    BaseMapPresenter.MapEventListener callback = gestureListener;
+                    BaseMapPresenter.VWallListener callback = gestureListener;
                     if (callback != null) {
-                        callback.onWallConfirm();
+                        callback.onSave();
                     }
                     postInvalidate();
                 }
@@ -175,9 +175,9 @@ public class VWallMapView extends View implements TouchHandler {
                 // Only the wall is removed from the current mode's list; activeArea still refers
                 // to it.
                 areaList.remove(viewModel.activeArea);
-                BaseMapPresenter.MapEventListener callback2 = gestureListener;
+                BaseMapPresenter.VWallListener callback2 = gestureListener;
                 if (callback2 != null) {
-                    callback2.onWallDeleted();
+                    callback2.onDelete();
                 }
                 postInvalidate();
                 return;
@@ -290,9 +290,9 @@ public class VWallMapView extends View implements TouchHandler {
             viewModel.activeArea = newWall;
             _areas.add(newWall);
 
-            BaseMapPresenter.MapEventListener callback = gestureListener;
+            BaseMapPresenter.VWallListener callback = gestureListener;
             if (callback != null) {
-                callback.onWallCreated();
+                callback.onEditBegin();
             }
             postInvalidate();
             return true;
@@ -305,9 +305,9 @@ public class VWallMapView extends View implements TouchHandler {
             viewModel.activeArea = newWall;
             _areas.add(newWall);
 
-            BaseMapPresenter.MapEventListener callback = gestureListener;
+            BaseMapPresenter.VWallListener callback = gestureListener;
             if (callback != null) {
-                callback.onWallCreated();
+                callback.onEditBegin();
             }
         }
         postInvalidate();
@@ -450,9 +450,9 @@ public class VWallMapView extends View implements TouchHandler {
             }
         }
 
-        BaseMapPresenter.MapEventListener callback = gestureListener;
+        BaseMapPresenter.VWallListener callback = gestureListener;
         if(callback == null) return;
-        callback.onWallEditable();
+        callback.onMoveBegin();
     }
 
     /**
@@ -529,10 +529,10 @@ public class VWallMapView extends View implements TouchHandler {
                 // confirmation is requested.
                 if(viewModel.activeArea != null && !viewModel.activeArea.getId().equals(area.getId())){
                     if(canPlaceWall()){
-                        BaseMapPresenter.MapEventListener callback = gestureListener;
+                        BaseMapPresenter.VWallListener callback = gestureListener;
                         if(callback != null) {
                             viewModel.pendingArea = area;
-                            callback.onWallConfirm();
+                            callback.onSave();
                         }
                     }
                 } else {
@@ -554,7 +554,7 @@ public class VWallMapView extends View implements TouchHandler {
                 ? (viewModel.wallAreas.size() == 0)
                 : ((viewModel.getMode() == VirtualWallController.MOP_FORBID_MODE)
                 ? (viewModel.virtualWallAreas.size() == 0) : false))) {
-            SinglePos currentRobotPos = viewport.getCurrentRobotPos();
+            SinglePos currentRobotPos = viewport.getCurrentDeebotPos();
             SinglePos devicePosition = viewport.getDevicePos();
             // With neither a charger nor a robot position there is nothing to keep clear, so
             // placement is allowed.
@@ -603,9 +603,9 @@ public class VWallMapView extends View implements TouchHandler {
                     // afterwards, so both callbacks can fire.
                     if (robotRect.contains(singlePosImg.getX(), singlePosImg.getY())
                             || (chargeDistancesMin < MapWallViewModel.maxPoints)) {
-                        BaseMapPresenter.MapEventListener callback = gestureListener;
+                        BaseMapPresenter.VWallListener callback = gestureListener;
                         if (callback != null) {
-                            callback.onChargerCovered();
+                            callback.onNearDock();
                         }
                         valid = false;
                     }
@@ -613,9 +613,9 @@ public class VWallMapView extends View implements TouchHandler {
                 if (currentRobotPos != null) {
                     if (robotRect.contains(MapGeometry.toMapCoordinate(currentRobotPos.getX()),
                             MapGeometry.toMapCoordinate(currentRobotPos.getY()))) {
-                        BaseMapPresenter.MapEventListener callback = gestureListener;
+                        BaseMapPresenter.VWallListener callback = gestureListener;
                         if (callback == null) return false;
-                        callback.onPositionCovered();
+                        callback.onCoverRobot();
                         return false;
                     }
                 }
@@ -627,9 +627,9 @@ public class VWallMapView extends View implements TouchHandler {
                         new SinglePos((int) viewport.toMapX(startX), (int) viewport.toMapY(startY)),
                         new SinglePos((int) viewport.toMapX(currentX), (int) viewport.toMapY(currentY)), devicePosition);
                 if (chargeDistancesMin < MapWallViewModel.maxPoints) {
-                    BaseMapPresenter.MapEventListener callback = gestureListener;
+                    BaseMapPresenter.VWallListener callback = gestureListener;
                     if (callback == null) return false;
-                    callback.onPositionCovered();
+                    callback.onCoverRobot();
                     return false;
                 } else {
                     return true;
@@ -655,11 +655,11 @@ public class VWallMapView extends View implements TouchHandler {
         return 0;
     }
 
-    public BaseMapPresenter.MapEventListener getGestureListener() {
+    public BaseMapPresenter.VWallListener getGestureListener() {
         return gestureListener;
     }
 
-    public void setGestureListener(BaseMapPresenter.MapEventListener gestureListener) {
+    public void setGestureListener(BaseMapPresenter.VWallListener gestureListener) {
         this.gestureListener = gestureListener;
     }
 

@@ -56,9 +56,9 @@ public class WallEditView extends View implements TouchHandler {
     }
 
     private void initResources() {
-        this.wallColor = this.getContext().getResources().getColor(R.ColorRes.color_60bf00);
-        this.nodeIcon = BitmapFactory.decodeResource(this.getContext().getResources(), R.DrawableRes.select_work_node);
-        this.deleteIcon = BitmapFactory.decodeResource(this.getContext().getResources(), R.DrawableRes.custom_area_delete);
+        this.wallColor = this.getContext().getResources().getColor(R.color.color_60bf00);
+        this.nodeIcon = BitmapFactory.decodeResource(this.getContext().getResources(), R.drawable.select_work_node);
+        this.deleteIcon = BitmapFactory.decodeResource(this.getContext().getResources(), R.drawable.custom_area_delete);
         this.paint = new Paint();
     }
 

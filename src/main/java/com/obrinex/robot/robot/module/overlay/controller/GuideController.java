@@ -83,7 +83,7 @@ public class GuideController {
 
     public void selectMode(int mode) {
         // Requires an earlier startModeScroller call; before that currentScript is null.
-        currentScript.selectMode(mode);
+        currentScript.addDelayStep(mode);
     }
 
     /**
@@ -93,7 +93,7 @@ public class GuideController {
      */
     public void showArrow(final View host, View target) {
         ArrowGuideScript gs = new ArrowGuideScript(this.host);
-        gs.show(host, target);
+        gs.addArrows(host, target);
     }
 
 
@@ -134,7 +134,7 @@ public class GuideController {
 
     public void showGetStarted(final View target) {
         GetStartedScript gs = new GetStartedScript(host);
-        gs.show(target);
+        gs.addGetStartedStep(target);
     }
 
     public void initSteps(boolean destroy) {
@@ -175,7 +175,7 @@ public class GuideController {
 
     public void showSpot(final View host, int pos) {
         SpotGuideScript gs = new SpotGuideScript(this.host);
-        gs.show(host, pos);
+        gs.addSpotSteps(host, pos);
     }
 
 

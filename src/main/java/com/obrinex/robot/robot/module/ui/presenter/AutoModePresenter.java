@@ -24,8 +24,8 @@ public class AutoModePresenter extends CenterViewPresenter {
   }
 
   @Override
-  public void attach(UICenterView centerView) {
-    super.attach(centerView);
+  public void attachView(UICenterView centerView) {
+    super.attachView(centerView);
     if (centerView instanceof UICenterViewV2) {
       centerView2 = (UICenterViewV2) centerView;
     }

@@ -35,7 +35,7 @@ public abstract class BasePresenter<T extends NoticeView> implements ModelListen
   public void init(Activity activity, FrameLayout parent, NoticeCallback callback, int itemCount) {
     this.activity = activity;
     view = createView(activity, parent, callback, itemCount);
-    view.setDefaultIndicatorStyle(R.DrawableRes.notice_radio_unckecked, R.DrawableRes.notice_radio_checked);
+    view.setDefaultIndicatorStyle(R.drawable.notice_radio_unckecked, R.drawable.notice_radio_checked);
     prepareView();
     for (int i = 0; i < itemCount; i++) {
       BasePage page = createItem(i);

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.obrinex.robot.R;
 import com.obrinex.robot.multilang.MultiLangBuilder;
 import com.obrinex.robot.robot.module.controller.UICenterView;
@@ -46,7 +46,7 @@ public class CenterViewPresenter extends ViewPresenter<UICenterView> implements 
         if (observable instanceof StateModel) {
             applyStateModel((StateModel) observable);
         } else if (observable instanceof BatteryModel && ((BatteryModel) observable).isCharging()) {
-            centerView.showCharging(callback);
+            centerView.finishGoCharge(callback);
         }
     }
 
@@ -90,14 +90,14 @@ public class CenterViewPresenter extends ViewPresenter<UICenterView> implements 
                 centerView.setRecordBg(R.drawable.bg_gyro_deebot_map);
                 ImageView imageView = new ImageView(recordModel.getContext());
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                l.c(recordModel.getContext()).a(recordModel.getCleanLog().imageUrl).a(imageView);
+                Glide.with(recordModel.getContext()).load(recordModel.getCleanLog().imageUrl).into(imageView);
                 showRecord(imageView,recordModel.getCleanLog());
             }
         }
     }
 
     @Override
-    public void attach(UICenterView baseView) {
+    public void attachView(UICenterView baseView) {
         centerView = baseView;
     }
 

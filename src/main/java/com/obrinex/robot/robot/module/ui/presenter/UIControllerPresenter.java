@@ -64,7 +64,7 @@ public class UIControllerPresenter extends ViewPresenter<UIController> implement
     }
 
     @Override
-    public void attach(UIController baseView) {
+    public void attachView(UIController baseView) {
         controller = baseView;
     }
 

@@ -54,8 +54,8 @@ public class WaterBoxPresenter extends BasePresenter<WaterBoxNoticePager> implem
 
     @Override
     public void prepareView() {
-        view.setButtonText(MultiLangBuilder.getLoader().getText("common_known"));
-        view.setCancelable(false);
+        view.setDefaultButton(MultiLangBuilder.getLoader().getText("common_known"));
+        view.setCloseOnClick(false);
     }
 
     @Override

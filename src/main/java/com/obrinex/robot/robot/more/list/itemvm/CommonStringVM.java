@@ -106,14 +106,14 @@ public class CommonStringVM {
             msgView.setText(getState2() == ItemState.LOADING || getState2() == ItemState.DISABLED_LOADING ? "" : getValueText());
 
             if (getState2() == ItemState.DISABLED || getState2() == ItemState.DISABLED_LOADING) {
-                titleView.setTextColor(ContextCompat.getColor(itemView.getContext(), R.ColorRes.color_999999));
-                msgView.setTextColor(ContextCompat.getColor(itemView.getContext(), R.ColorRes.color_999999));
+                titleView.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.color_999999));
+                msgView.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.color_999999));
                 // Clearing the listener is what makes a disabled row unclickable. The row becomes
                 // clickable again only when a later pass takes the else branch and rebinds.
                 itemView.setOnClickListener(null);
             } else {
-                titleView.setTextColor(ContextCompat.getColor(itemView.getContext(), R.ColorRes.color_253746));
-                msgView.setTextColor(ContextCompat.getColor(itemView.getContext(), R.ColorRes.color_a7a9ac));
+                titleView.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.color_253746));
+                msgView.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.color_a7a9ac));
                 bindClick();
             }
         } catch (Exception e) {

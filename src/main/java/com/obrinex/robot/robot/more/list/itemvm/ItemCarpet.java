@@ -4,6 +4,7 @@ import androidx.annotation.Keep;
 
 import com.obrinex.robot.robotmanager.BaseRobot;
 import com.obrinex.robot.robotmanager.DeviceFactory;
+import com.elnolor.lib_iot_client.robot.SwitchType;
 
 public class ItemCarpet extends CommonStringVM {
     @Keep
@@ -22,7 +23,7 @@ public class ItemCarpet extends CommonStringVM {
         }
 
         ((BaseRobot)(DeviceFactory.getInstance().getRobot2(robotModel))).getDataStore().get("WaterBoxInfo");
-        ((BaseRobot)(DeviceFactory.getInstance().getRobot2(robotModel))).requestCarpetState();
+        ((BaseRobot)(DeviceFactory.getInstance().getRobot2(robotModel))).getOnOff(SwitchType.CARPET_STRONG);
         return "开";
     }
 

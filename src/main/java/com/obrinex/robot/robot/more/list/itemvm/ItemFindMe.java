@@ -33,7 +33,7 @@ public class ItemFindMe extends CommonStringVM {
     protected void playAnimation(final LottieAnimationView lottieView) {
         // Returning here also skips the sound request below, so clicks during this case send
         // nothing to the robot.
-        if (lottieView.f())//如果正在播放
+        if (lottieView.isAnimating())//如果正在播放
             return;
         long duration = lottieView.getDuration();
         // The animator runs from 0 to the scale over duration times the scale. With a scale of 2,
@@ -83,7 +83,7 @@ public class ItemFindMe extends CommonStringVM {
         // BaseRobot is checked first, so a robot that is also one of the later types uses this
         // branch.
         if (robot instanceof BaseRobot) {
-            ((BaseRobot) robot).playSound();
+            ((BaseRobot) robot).playSound("0");
         } else if (robot instanceof AbstractEcoRobot) {
             PlaySound playSound = new PlaySound();
             playSound.setCount(1);

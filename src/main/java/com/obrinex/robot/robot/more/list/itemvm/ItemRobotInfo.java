@@ -45,12 +45,12 @@ public class ItemRobotInfo extends CommonStringVM {
             }
             // Both disabled states grey out the title and message text.
             if (getState2() == ItemState.DISABLED || getState2() == ItemState.DISABLED_LOADING) {
-                textView.setTextColor(ContextCompat.getColor(itemView.getContext(), R.ColorRes.color_999999));
-                msgView.setTextColor(ContextCompat.getColor(itemView.getContext(), R.ColorRes.color_999999));
+                textView.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.color_999999));
+                msgView.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.color_999999));
                 itemView.setOnClickListener(null);
             } else {
-                textView.setTextColor(ContextCompat.getColor(itemView.getContext(), R.ColorRes.color_253746));
-                msgView.setTextColor(ContextCompat.getColor(itemView.getContext(), R.ColorRes.color_a7a9ac));
+                textView.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.color_253746));
+                msgView.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.color_a7a9ac));
                 bindClick();
             }
         } catch (Exception e) {

@@ -79,10 +79,10 @@ public class ItemRobotVoice2 extends CommonStringVM {
 
             // When disabled, the listener stays null from the step above, so taps send nothing.
             if (getState2() == ItemState.DISABLED || getState2() == ItemState.DISABLED_LOADING) {
-                titleView.setTextColor(ContextCompat.getColor(itemView.getContext(), R.ColorRes.color_999999));
+                titleView.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.color_999999));
                 switchButton.setEnabled(false);
             } else {
-                titleView.setTextColor(ContextCompat.getColor(itemView.getContext(), R.ColorRes.color_253746));
+                titleView.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.color_253746));
                 switchButton.setEnabled(true);
                 bindClick();
             }
@@ -103,7 +103,7 @@ public class ItemRobotVoice2 extends CommonStringVM {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
                 if (robot instanceof BaseRobot) {
-                    ((BaseRobot) robot).setSwitch(SwitchType.SILENT, !isChecked);
+                    ((BaseRobot) robot).setOnOff(SwitchType.SILENT, !isChecked);
                     trackVoiceToggle(isChecked);
                     BigDataTracker.reportMenuSelect(functionPath);
                 } else if (robot instanceof AbstractEcoRobot){

@@ -41,7 +41,7 @@ public class FirmwareSilenceUpdateActivity extends BaseRobotActivity implements 
         TextView silenceTitle = findViewById(R.id.tv_silencename);
         TextView silenceSummary = findViewById(R.id.tv_silencetip);
         silenceSwitch = findViewById(R.id.st_silence);
-        if (robotInfo.hasNewVersion()) {
+        if (robotInfo.hasUpdate()) {
             checkUpdate.setRightText("");
             checkUpdate.setDotVisiable(View.VISIBLE);
         } else {
@@ -100,7 +100,7 @@ public class FirmwareSilenceUpdateActivity extends BaseRobotActivity implements 
     }
 
     @Override
-    public void onRefreshDone() {
+    public void onComplete() {
     }
 
     @Override
@@ -124,8 +124,8 @@ public class FirmwareSilenceUpdateActivity extends BaseRobotActivity implements 
 
         // The same "robot_info" feature object is used by other screens, which set themselves as
         // its listener.
-        robotInfo = (RobotInfoViewModel) robot.getFeature().find("robot_info");
-        robotInfo.setListener(this);
+        robotInfo = (RobotInfoViewModel) robot.getFeature().getHandler("robot_info");
+        robotInfo.onEvent(this);
         robotInfoController = (RobotInfoCallback) robotInfo;
 
         if (robotInfoController == null) {
@@ -146,7 +146,7 @@ public class FirmwareSilenceUpdateActivity extends BaseRobotActivity implements 
     protected void onResume() {
         super.onResume();
         // Takes the listener back from any screen that replaced it while this one was hidden.
-        this.robotInfo.setListener(this);
+        this.robotInfo.onEvent(this);
     }
 
     public void title_left(View view) {

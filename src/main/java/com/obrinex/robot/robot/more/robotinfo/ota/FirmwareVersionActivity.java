@@ -239,7 +239,7 @@ public class FirmwareVersionActivity extends BaseRobotActivity implements View.O
         if (forceUpdate) {
             showTimeoutDialogWithCallback(new MessageDialog.OnDialogButtonListener() {
                 @Override
-                public void onButtonClick() {
+                public void onClick2() {
                     Router.INSTANCE.build(FirmwareVersionActivity.this, "app/main").withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).navigate();
                 }
             });
@@ -272,7 +272,7 @@ public class FirmwareVersionActivity extends BaseRobotActivity implements View.O
     }
 
     @Override
-    public void onRefreshDone() {
+    public void onComplete() {
 
     }
 
@@ -336,14 +336,14 @@ public class FirmwareVersionActivity extends BaseRobotActivity implements View.O
             } else if (event.equals("UPDATE_PROGRESS")) {
                 // Progress from 1 to 99 shows download progress and 100 switches to the upgrading
                 // view. Other values change nothing.
-                if (robotInfo.getUpdateProgress().getProgress().intValue() > 0 && robotInfo.getUpdateProgress().getProgress().intValue() < 100) {
-                    updatePresenter.showDownloadingView(robotInfo.getUpdateProgress().getProgress().intValue());
-                } else if (robotInfo.getUpdateProgress().getProgress().intValue() == 100) {
+                if (robotInfo.getOta().getProgress().intValue() > 0 && robotInfo.getOta().getProgress().intValue() < 100) {
+                    updatePresenter.showDownloadingView(robotInfo.getOta().getProgress().intValue());
+                } else if (robotInfo.getOta().getProgress().intValue() == 100) {
                     updatePresenter.showUpgradingView();
                 }
             } else if (event.equals("UPDATE_RESULT")) {
-                handleUpdateResult(robotInfo.getUpdateProgress().getResult());
-            } else if (event.equals("START_UPDATE") && robotInfo.getStartUpdateResult() == 2) {
+                handleUpdateResult(robotInfo.getOta().getResult());
+            } else if (event.equals("START_UPDATE") && robotInfo.getUpdateState() == 2) {
                 // Code 1000 is not 10 or 11, so it takes the retry or download failed path.
                 handleUpdateError(1000);
             }
@@ -415,9 +415,9 @@ public class FirmwareVersionActivity extends BaseRobotActivity implements View.O
             return;
         }
 
-        robotInfo = (RobotInfoViewModel) robot.getFeature().find("robot_info");
-        robotInfo.setListener(this);
-        robotInfoHelper = robotInfo.getOtaFlags();
+        robotInfo = (RobotInfoViewModel) robot.getFeature().getHandler("robot_info");
+        robotInfo.onEvent(this);
+        robotInfoHelper = robotInfo.getOtaInfo();
 
         OTA ota = (OTA) robotSession.getDataStore().get("CALCED_ota");
         if (ota != null) {
@@ -439,7 +439,7 @@ public class FirmwareVersionActivity extends BaseRobotActivity implements View.O
     @Override
     protected void onResume() {
         super.onResume();
-        this.robotInfo.setListener(this);
+        this.robotInfo.onEvent(this);
     }
 
     public void title_left(View view) {

@@ -51,10 +51,10 @@ public class OtaDialogs {
         NoticeView noticeView ;
         if (frameLayout == null){
             noticeView = new NoticeView( activity, noticeCallback,
-                    1, R.LayoutRes.notice_update_silence, R.id.vp_notice_pager, R.id.ll_pager_radio );
+                    1, R.layout.notice_update_silence, R.id.vp_notice_pager, R.id.ll_pager_radio );
         }else {
             noticeView = new NoticeView( activity, frameLayout,noticeCallback,
-                    1, R.LayoutRes.notice_update_silence, R.id.vp_notice_pager, R.id.ll_pager_radio );
+                    1, R.layout.notice_update_silence, R.id.vp_notice_pager, R.id.ll_pager_radio );
         }
 
         TextView tv_skip = (TextView) noticeView.getView().findViewById(R.id.tv_skip);
@@ -70,7 +70,7 @@ public class OtaDialogs {
         noticeView.setDefaultButton(MultiLangBuilder.getLoader().getString("robotlanid_10143"));
         noticeView.setCloseOnClick(false);
         WaterYieldNoticePage pushMsgPage = new WaterYieldNoticePage( activity, null );
-        pushMsgPage.setImageResId(R.DrawableRes.default_auto_update);
+        pushMsgPage.setImageResId(R.drawable.default_auto_update);
         pushMsgPage.setTitle( MultiLangBuilder.getLoader().getString("robotlanid_10261"));
         pushMsgPage.setContent(MultiLangBuilder.getLoader().getString("robotlanid_10192"));
         noticeView.addItem( pushMsgPage );
@@ -87,9 +87,9 @@ public class OtaDialogs {
         dialogCreator.showDialog(null, MultiLangBuilder.getLoader().getString("robotlanid_10142"),
                 3,
                 MultiLangBuilder.getLoader().getString("robotlanid_10143"),
-                activity.getResources().getColor(R.ColorRes.color_005eb8), dialogButtonListener ,
+                activity.getResources().getColor(R.color.color_005eb8), dialogButtonListener ,
                 MultiLangBuilder.getLoader().getString("common_ignore"),
-                activity.getResources().getColor(R.ColorRes.color_e40046),
+                activity.getResources().getColor(R.color.color_e40046),
                 cancelDialogButtonListener);
     }
 

@@ -199,7 +199,7 @@ public class OtaView {
         updateButton.setText(MultiLangBuilder.getLoader().getString("ota_download_retry"));
         updateImage.setVisibility(View.VISIBLE);
         animationView.setVisibility(View.GONE);
-        updateImage.setImageResource(R.DrawableRes.ota_download_failure);  // error
+        updateImage.setImageResource(R.drawable.ota_download_failure);  // error
         tipsText.setText(MultiLangBuilder.getLoader().getString("ota_download_failed"));
         progressLayout.setVisibility(View.GONE);
 
@@ -232,7 +232,7 @@ public class OtaView {
         loginLayout.setVisibility(View.GONE);
         nextButton.setVisibility(View.GONE);
         silenceTipsText.setVisibility(View.GONE);
-        playAnimation(R.RawRes.firmware_updating, true);
+        playAnimation(R.raw.firmware_updating, true);
         newVersionContent.setVisibility(View.GONE);
         tipsText.setText(MultiLangBuilder.getLoader().getString("ota_old_updating"));
     }
@@ -252,7 +252,7 @@ public class OtaView {
         titleBar.setBottomLineVisible(false);
         updateImage.setVisibility(View.GONE);
         loginLayout.setVisibility(View.GONE);
-        playAnimation( R.RawRes.firmware_updating, true);
+        playAnimation( R.raw.firmware_updating, true);
         statusText.setVisibility(View.VISIBLE);
         statusText.setText(MultiLangBuilder.getLoader().getString("ota_installing"));
         newVersionContent.setVisibility(View.GONE);
@@ -310,7 +310,7 @@ public class OtaView {
         statusText.setText(MultiLangBuilder.getLoader().getString("ota_downloading"));
         loginLayout.setVisibility(View.GONE);
         updateImage.setVisibility(View.GONE);
-        playAnimation( R.RawRes.ota_downloading, true);
+        playAnimation( R.raw.ota_downloading, true);
         tipsText.setVisibility(View.VISIBLE);
         tipsText.setText(MultiLangBuilder.getLoader().getString("ota_notice"));
         newVersionContent.setVisibility(View.GONE);
@@ -334,7 +334,7 @@ public class OtaView {
 
     public OtaView(FirmwareVersionActivity activity) {
         this.activity = activity;
-        this.robotInfo = activity.getRobotInfoViewModel();
+        this.robotInfo = activity.getRobotInfo();
         initViews();
     }
 
@@ -351,7 +351,7 @@ public class OtaView {
         loginLayout.setVisibility(View.GONE);
         newVersionContent.setVisibility(View.GONE);
         tipsText.setVisibility(View.VISIBLE);
-        playAnimation(R.RawRes.update_finished, false);
+        playAnimation(R.raw.update_finished, false);
         nextButton.setVisibility(View.GONE);
         silenceTipsText.setVisibility(View.GONE);
         updateImage.setVisibility(View.GONE);
@@ -377,7 +377,7 @@ public class OtaView {
             loginLayout.setVisibility(View.GONE);
             newVersionContent.setVisibility(View.VISIBLE);
             updateImage.setVisibility(View.VISIBLE);
-            updateImage.setImageResource(R.DrawableRes.ota_default);
+            updateImage.setImageResource(R.drawable.ota_default);
             nextButton.setVisibility(View.VISIBLE);
             nextButton.setOnClickListener(activity);
             statusText.setVisibility(View.GONE);
@@ -406,7 +406,7 @@ public class OtaView {
         newVersionContent.setVisibility(View.GONE);
         titleBar.setTitle( MultiLangBuilder.getLoader().getString("firmware_version"));
         tipsText.setVisibility(View.VISIBLE);
-        playAnimation(R.RawRes.update_finished, false);
+        playAnimation(R.raw.update_finished, false);
         nextButton.setVisibility(View.GONE);
         silenceTipsText.setVisibility(View.GONE);
         updateImage.setVisibility(View.GONE);

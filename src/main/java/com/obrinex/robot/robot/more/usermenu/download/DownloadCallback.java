@@ -102,13 +102,13 @@ public abstract class DownloadCallback implements Callback<ResponseBody> {
     // Receives progress events posted by ProgressResponseBody on the main thread
     private void subscribeProgress() {
         // Added to subscription so that unsubscribeProgress ends it.
-        subscription.a(
+        subscription.add(
                 RxBus.getInstance()
                         .toObservable(ProgressInfo.class)
-                        .n()
-                        .d(Schedulers.f())
-                        .a(AndroidSchedulers.a())
-                        .g(new Action1<ProgressInfo>() {
+                        .onBackpressureBuffer()
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<ProgressInfo>() {
                             @Override
                             public void call(ProgressInfo progressInfo) {
                                 onProgress(progressInfo.getBytesRead(), progressInfo.getTotalBytes());

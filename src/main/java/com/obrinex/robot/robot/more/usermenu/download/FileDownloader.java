@@ -64,19 +64,19 @@ public class FileDownloader {
 
     private OkHttpClient createClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.b(TIMEOUT_SECONDS, TimeUnit.SECONDS);
+        builder.readTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS);
 
         // Wrap every response body so that download progress is reported
-        List<Interceptor> interceptors = builder.c();
+        List<Interceptor> interceptors = builder.interceptors();
         interceptors.add(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Response originalResponse = chain.proceed(chain.request());
-                return originalResponse.C().body(new ProgressResponseBody(originalResponse)).a();
+                return originalResponse.newBuilder().body(new ProgressResponseBody(originalResponse)).build();
             }
         });
 
-        return builder.a();
+        return builder.build();
     }
 
     /**

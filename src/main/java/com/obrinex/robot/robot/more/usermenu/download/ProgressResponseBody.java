@@ -23,17 +23,17 @@ public class ProgressResponseBody extends ResponseBody {
 
     @Override
     public long contentLength() {
-        return response.a().contentLength();
+        return response.body().contentLength();
     }
 
     @Override
     public MediaType contentType() {
-        return response.a().contentType();
+        return response.body().contentType();
     }
 
     @Override
     public BufferedSource source() {
-        return Okio.buffer(new ForwardingSource(response.a().source()) {
+        return Okio.buffer(new ForwardingSource(response.body().source()) {
 
             // The counter belongs to each source() call, so every new source starts again from
             // zero.

@@ -15,11 +15,11 @@ public class RxBus {
 
     private RxBus() {
         // Serialized, so posts from several threads reach subscribers one at a time.
-        subject = new SerializedSubject<>(PublishSubject.O());
+        subject = new SerializedSubject<>(PublishSubject.create());
     }
 
     public <T> Observable<T> toObservable(Class<T> cls) {
-        return subject.b(cls);
+        return subject.ofType(cls);
     }
 
 

@@ -43,11 +43,11 @@ public class ArrowGuideScript extends GuideScriptHelper {
         public void show(Activity activity, GuideViewManager viewManager) {
             // The two arrows differ only in their target view, text, drawable and one boolean
             // flag; all numeric arguments match.
-            SceneItem[] items1 = createArrowGuide(
+            SceneItem[] items1 = buildIconHint(
                     activity, viewManager, first, MultiLangBuilder.getLoader().getString("robotlanid_10243"), false,
                     true, R.drawable.arrow_guide_1, 50, 12, 0, -20, 15, null);
             views.add(items1);
-            SceneItem[] items2 = createArrowGuide(
+            SceneItem[] items2 = buildIconHint(
                     activity, viewManager, second, MultiLangBuilder.getLoader().getString("robotlanid_10244"), false,
                     false, R.drawable.arrow_guide_2, 50, 12, 0, -20, 15, null);
             views.add(items2);

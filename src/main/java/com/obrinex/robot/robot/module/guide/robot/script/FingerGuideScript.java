@@ -61,7 +61,7 @@ public class FingerGuideScript extends GuideScriptHelper {
 
             // Each show() builds a new clickable anchor and stores it in the shared field that
             // HighlightStep later replaces.
-            anchor = viewManager.createView(activity, anchorView, true, touchAdapter);
+            anchor = viewManager.addSceneViewWithCallback(activity, anchorView, true, touchAdapter);
             // The finger is created only once per script and reused by every FingerStep, so its
             // size comes from the first creation.
             if (finger == null) {
@@ -87,7 +87,7 @@ public class FingerGuideScript extends GuideScriptHelper {
                 panel.addItemAnchored(8, false, finger);
                 panel.setTextSizeSp(15);
                 panel.clearItems();
-                viewManager.add(panel, null);
+                viewManager.attachSceneView(panel, null);
             }
 
         }
@@ -119,17 +119,17 @@ public class FingerGuideScript extends GuideScriptHelper {
         @Override
         public void show(Activity activity, GuideViewManager viewManager) {
             // This anchor is not clickable; only the mask added last gets the touch adapter.
-            anchor = viewManager.createView(activity, anchorView, false, null);
+            anchor = viewManager.addSceneViewWithCallback(activity, anchorView, false, null);
             anchor.getView().setBackgroundColor(Color.parseColor("#0d6cb3"));
 
             // The info hint is placed at the bottom centre of the anchor.
             int x = anchor.getRegion().x + anchor.getRegion().width / 2;
             int y = anchor.getRegion().y + anchor.getRegion().height;
 
-            infoItems = createMoreInfo(activity, viewManager, strings.getString("guide_more_info"), false, true, 40, x, y);
+            infoItems = buildPlainHint(activity, viewManager, strings.getString("guide_more_info"), false, true, 40, x, y);
             mask = new MaskedBackgroundView(activity, viewManager, true);
             // The mask is added after the info items.
-            viewManager.add(mask, touchAdapter);
+            viewManager.attachSceneView(mask, touchAdapter);
         }
     }
 }

@@ -42,7 +42,7 @@ public class GetStartedScript extends GuideScriptHelper {
             views.add(button);
             // The hint points at the target view; its views are kept for getViews() together with
             // the button.
-            SceneItem[] item = createHintView(activity, viewManager, target, strings.getString("guide_onpress_start"),
+            SceneItem[] item = buildVerticalHintDefault(activity, viewManager, target, strings.getString("guide_onpress_start"),
                     true, 15, null);
             views.add(item);
         }

@@ -271,24 +271,24 @@ public class GuideScriptHelper {
                                            int lineLength, int lineOffset, SceneCallback touchCallback) {
         SceneItem[] resultItems = new SceneItem[3];
 
-        SceneItem headView = manager.createFlaggedView(activity, anchorView,
+        SceneItem headView = manager.addSceneViewWithCallback(activity, anchorView,
                 touchCallback != null ? true : false, touchCallback);
         resultItems[0] = headView;
 
         SceneLineView leftLineView = new SceneLineView(manager);
 
         if (above) {
-            leftLineView.setVertical(activity, SceneLineView.Direction.VERTICAL_TOP, lineLength);
+            leftLineView.createVertical(activity, SceneLineView.Direction.VERTICAL_TOP, lineLength);
             leftLineView.addItem(headView);
             leftLineView.addItemAligned(lineOffset, false, headView);
         } else {
-            leftLineView.setVertical(activity, SceneLineView.Direction.VERTICAL_BOTTOM, lineLength);
+            leftLineView.createVertical(activity, SceneLineView.Direction.VERTICAL_BOTTOM, lineLength);
             leftLineView.addItem(headView);
             leftLineView.addItemAligned(lineOffset, true, headView);
         }
 
         leftLineView.clearItems();
-        manager.addItem(leftLineView, null);
+        manager.attachSceneView(leftLineView, null);
         resultItems[1] = leftLineView;
 
         TextOverlayView leftTextView = new TextOverlayView(activity, manager, false, TEXT_SIZE);
@@ -303,7 +303,7 @@ public class GuideScriptHelper {
         }
         leftTextView.setTextSizeSp(15);
         leftTextView.clearItems();
-        manager.addItem(leftTextView, null);
+        manager.attachSceneView(leftTextView, null);
         resultItems[2] = leftTextView;
         return resultItems;
     }
@@ -312,7 +312,7 @@ public class GuideScriptHelper {
                                                   int lineLength, int lineOffset, SceneCallback touchCallback) {
         SceneItem[] resultItems = new SceneItem[3];
 
-        SceneItem headView = manager.createFlaggedView(activity, anchorView,
+        SceneItem headView = manager.addSceneViewWithCallback(activity, anchorView,
                 touchCallback != null ? true : false, touchCallback);
         resultItems[0] = headView;
 
@@ -321,16 +321,16 @@ public class GuideScriptHelper {
         if (left) {
             // The line is lengthened by lineOffset and anchored at minus lineOffset. For example,
             // length 40 and offset 10 draw 50, starting 10 back from the head edge.
-            leftLineView.setHorizontal(activity, SceneLineView.Direction.HORIZONTAL_LEFT, lineLength + lineOffset);
+            leftLineView.createHorizontal(activity, SceneLineView.Direction.HORIZONTAL_LEFT, lineLength + lineOffset);
             leftLineView.addItemAnchored(-lineOffset, false, headView);
         } else {
-            leftLineView.setHorizontal(activity, SceneLineView.Direction.HORIZONTAL_RIGHT, lineLength + lineOffset);
+            leftLineView.createHorizontal(activity, SceneLineView.Direction.HORIZONTAL_RIGHT, lineLength + lineOffset);
             leftLineView.addItemAnchored(-lineOffset, true, headView);
         }
 
         leftLineView.removeItem(headView);
         leftLineView.clearItems();
-        manager.addItem(leftLineView, null);
+        manager.attachSceneView(leftLineView, null);
         resultItems[1] = leftLineView;
 
         TextOverlayView leftTextView = new TextOverlayView(activity, manager, false, TEXT_SIZE);
@@ -346,7 +346,7 @@ public class GuideScriptHelper {
         leftTextView.removeItem(headView);
         leftTextView.setTextSizeSp(15);
         leftTextView.clearItems();
-        manager.addItem(leftTextView, null);
+        manager.attachSceneView(leftTextView, null);
         resultItems[2] = leftTextView;
         return resultItems;
     }
@@ -360,7 +360,7 @@ public class GuideScriptHelper {
                                                           int lineMargin, int iconMargin, SceneCallback touchCallback) {
         SceneItem[] resultItems = new SceneItem[3];
 
-        SceneItem headView = manager.createFlaggedView(activity, anchorView,
+        SceneItem headView = manager.addSceneViewWithCallback(activity, anchorView,
                 touchCallback != null ? true : false, touchCallback);
         resultItems[0] = headView;
 
@@ -380,7 +380,7 @@ public class GuideScriptHelper {
         }
 
         imageView.clearItems();
-        manager.addItem(imageView, null);
+        manager.attachSceneView(imageView, null);
         resultItems[1] = imageView;
 
         //create line of info text
@@ -405,7 +405,7 @@ public class GuideScriptHelper {
 
         leftTextView.setTextSizeSp(15);
         leftTextView.clearItems();
-        manager.addItem(leftTextView, null);
+        manager.attachSceneView(leftTextView, null);
         resultItems[2] = leftTextView;
 
         return resultItems;
@@ -423,16 +423,16 @@ public class GuideScriptHelper {
         //create hint line
         SceneLineView hintLine = new SceneLineView(manager);
         if (lineTop) {
-            hintLine.setVertical(activity, SceneLineView.Direction.VERTICAL_TOP, lineLength);
+            hintLine.createVertical(activity, SceneLineView.Direction.VERTICAL_TOP, lineLength);
             // Centred on lineX. Upward, the line ends at lineY; downward, it starts there. For
             // example, lineX 200 with width 4 gives x 198.
             hintLine.setOffset(lineX-hintLine.getRegion().width/2, lineY-hintLine.getRegion().height);
         } else {
-            hintLine.setVertical(activity, SceneLineView.Direction.VERTICAL_BOTTOM, lineLength);
+            hintLine.createVertical(activity, SceneLineView.Direction.VERTICAL_BOTTOM, lineLength);
             hintLine.setOffset(lineX-hintLine.getRegion().width/2, lineY);
         }
         hintLine.clearItems();
-        manager.addItem(hintLine, null);
+        manager.attachSceneView(hintLine, null);
         resultItems[0] = hintLine;
 
         //create line of info text
@@ -453,7 +453,7 @@ public class GuideScriptHelper {
         // 30 / 2 gives 15sp, matching the other hints.
         textView.setTextSizeSp(TEXT_SIZE / 2);
         textView.clearItems();
-        manager.addItem(textView, null);
+        manager.attachSceneView(textView, null);
         resultItems[1] = textView;
 
         return resultItems;
@@ -515,7 +515,7 @@ public class GuideScriptHelper {
         gotIt.setTextSizeSp(18);
         gotIt.clearItems();
         gotIt.setGravity(Gravity.CENTER_HORIZONTAL);
-        manager.addItem(gotIt, callback);
+        manager.attachSceneView(gotIt, callback);
 
         return gotIt;
     }

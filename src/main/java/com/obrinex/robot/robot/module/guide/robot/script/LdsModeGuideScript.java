@@ -58,7 +58,7 @@ public class LdsModeGuideScript extends ModeGuideScript {
 		@Override
 		public void show(Activity activity, GuideViewManager manager) {
 			if (areaView != null) {
-				customAreaViews = buildHighlight(activity, manager, areaView,
+				customAreaViews = buildVerticalHint(activity, manager, areaView,
 						strings.getString("guide_custom_choose_area"), false, 50, 10, null);
 			}
 
@@ -76,7 +76,7 @@ public class LdsModeGuideScript extends ModeGuideScript {
 			// Text size scales against a reference scene height of 826, multiplying before
 			// dividing to keep integer precision. A sceneHeight of 413 gives 113 * 413 / 826 = 56.
 			int mapTextSize = 113 * sceneHeight / 826;
-			areaChosenViews = buildLabelWithLine(activity, manager,
+			areaChosenViews = buildPlainHint(activity, manager,
 					strings.getString("guide_custom_area_chosen"), true, true, mapTextSize, mapX, mapY);
 
 			if (showKnown) {
@@ -84,7 +84,7 @@ public class LdsModeGuideScript extends ModeGuideScript {
 						strings.getString("common_known"), 25, touchAdapter);
 			} else {
 				chooseView = new MaskedBackgroundView(activity, manager, true);
-				manager.addWithCallback(chooseView, touchAdapter);
+				manager.attachSceneView(chooseView, touchAdapter);
 			}
 		}
 
@@ -123,7 +123,7 @@ public class LdsModeGuideScript extends ModeGuideScript {
 		@Override
 		public void show(Activity activity, GuideViewManager manager) {
 			if (selectedView != null) {
-				cleanTimeViews = buildHighlight(activity, manager, selectedView,
+				cleanTimeViews = buildVerticalHint(activity, manager, selectedView,
 						strings.getString("guide_select_clean_times"), false, LINE_OFFSET, 10, null);
 			}
 
@@ -134,7 +134,7 @@ public class LdsModeGuideScript extends ModeGuideScript {
 			mapY = mapView.getRegion().y + mapView.getRegion().height - mapY;
 			// This uses the same 826 reference. A sceneHeight of 413 gives 186 * 413 / 826 = 93.
 			int mapTextSize = 186 * sceneHeight / 826;
-			selectedAreaViews = buildLabelWithLine(activity, manager,
+			selectedAreaViews = buildPlainHint(activity, manager,
 					strings.getString("guide_selected_area"), true, true, mapTextSize, mapX, mapY);
 
 			showStepView(activity, manager);
@@ -225,7 +225,7 @@ public class LdsModeGuideScript extends ModeGuideScript {
 		 */
 		protected void showStepView(Activity activity, GuideViewManager manager) {
 			stepView = new MaskedBackgroundView(activity, manager, true);
-			manager.addWithCallback(stepView, stepCallback);
+			manager.attachSceneView(stepView, stepCallback);
 		}
 
 	}
@@ -245,12 +245,12 @@ public class LdsModeGuideScript extends ModeGuideScript {
 
 			showMapView(activity, manager, R.drawable.lds_guide_map_first, cleanView, 140);
 
-			SceneItem[] views = buildHighlightSimple(activity, manager, cleanTargetView,
+			SceneItem[] views = buildVerticalHintDefault(activity, manager, cleanTargetView,
 					strings.getString("guide_onpress_start"), true, 15, null);
 			mapFirstViews.add(views);
 
 			MaskedBackgroundView stepView = new MaskedBackgroundView(activity, manager, true);
-			manager.addWithCallback(stepView, touchAdapter);
+			manager.attachSceneView(stepView, touchAdapter);
 			mapFirstViews.add(stepView);
 		}
 
@@ -361,19 +361,19 @@ public class LdsModeGuideScript extends ModeGuideScript {
 			// relative to cleanView.
 			showMapView(activity, manager, -1, cleanView, 140);
 
-			SceneItem[] gviews = buildSpotlight(activity, manager, cleanTargetView,
+			SceneItem[] gviews = buildVerticalHint(activity, manager, cleanTargetView,
 					strings.getString("guide_onpress_start"), true, LINE_OFFSET, 0, null);
 			hintViews.add(gviews);
 
-			hintView = manager.createView(activity, targetView, true, touchAdapter);
+			hintView = manager.addSceneViewWithCallback(activity, targetView, true, touchAdapter);
 			hintView.getView().setBackgroundColor(Color.parseColor("#0d6cb3"));
 
 			int tvh = 60;
 			// The hint line starts at the bottom centre of the highlighted view.
 			int hintX = hintView.getRegion().x + hintView.getRegion().width / 2;
 			int hintY = hintView.getRegion().y + hintView.getRegion().height;
-			// The next line relies on buildLabelWithLine returning the text overlay at index 1.
-			gviews = buildLabelWithLine(activity, manager, hintText, false, true, tvh, hintX, hintY);
+			// The next line relies on buildPlainHint returning the text overlay at index 1.
+			gviews = buildPlainHint(activity, manager, hintText, false, true, tvh, hintX, hintY);
 			((TextOverlayView) gviews[1]).getView().setGravity(Gravity.RIGHT);
 			hintViews.add(gviews);
 
@@ -419,7 +419,7 @@ public class LdsModeGuideScript extends ModeGuideScript {
 			infoView.addItem(cleanView);
 			infoView.addItemAligned(10, false, cleanView);
 			infoView.clearItems();
-			manager.addWithCallback(infoView, touchAdapter);
+			manager.attachSceneView(infoView, touchAdapter);
 			cleanViews.add(infoView);
 		}
 
@@ -478,7 +478,7 @@ public class LdsModeGuideScript extends ModeGuideScript {
 		mapView.addItemAnchored(MASK_SIZE, true, null);
 		mapView.addItemAligned(scrollerDp, false, null);
 		mapView.clearItems();
-		manager.addWithCallback(mapView, null);
+		manager.attachSceneView(mapView, null);
 	}
 
 	protected void showMapView(Activity activity, GuideViewManager manager, int mapId, SceneItem anchor, int animDy) {
@@ -499,7 +499,7 @@ public class LdsModeGuideScript extends ModeGuideScript {
 		mapView.addItemAnchored(MASK_SIZE, true, null);
 		mapView.addItemAligned(animDy, false, anchor);
 		mapView.clearItems();
-		manager.addWithCallback(mapView, null);
+		manager.attachSceneView(mapView, null);
 	}
 
 	protected void showModeScroller(Activity activity, GuideViewManager manager,

@@ -61,7 +61,7 @@ public class ModeGuideScript extends GuideScriptHelper {
 			setupModeScrollerDefault(activity, manager, null);
 
 			maskView = new MaskedBackgroundView(activity, manager, true);
-			manager.addWithCallback(maskView, touchAdapter);
+			manager.attachSceneView(maskView, touchAdapter);
 		}
 
 		@Override
@@ -163,7 +163,7 @@ public class ModeGuideScript extends GuideScriptHelper {
 		manager.addWithId(modeInfoView, "ID_ModeInfo", null);
 
 		modeLineView = new SceneLineView(manager);
-		modeLineView.initLine(activity, SceneLineView.Direction.VERTICAL_TOP, 30);
+		modeLineView.createVertical(activity, SceneLineView.Direction.VERTICAL_TOP, 30);
 		modeLineView.addItemAligned(0, false, modeAnchor);
 		modeLineView.clearItems();
 		modeLineView.setLineWidth(1);

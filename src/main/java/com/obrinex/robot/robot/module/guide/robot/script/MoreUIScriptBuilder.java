@@ -125,7 +125,7 @@ public class MoreUIScriptBuilder extends GuideScriptHelper {
                 views.add(btnView);
             } else {
                 MaskedBackgroundView bg = new MaskedBackgroundView(activity, manager, true);
-                manager.addItem(bg, touchAdapter);
+                manager.attachSceneView(bg, touchAdapter);
                 views.add(bg);
             }
         }
@@ -156,7 +156,7 @@ public class MoreUIScriptBuilder extends GuideScriptHelper {
         @Override
         public void show(Activity activity, GuideViewManager manager) {
 
-            SceneItem headView = manager.createFlaggedView(activity, anchorView, true, MoreUIScriptBuilder.this.touchAdapter);
+            SceneItem headView = manager.addSceneViewWithCallback(activity, anchorView, true, MoreUIScriptBuilder.this.touchAdapter);
             headView.getView().setBackgroundColor(Color.WHITE);
 
 
@@ -164,7 +164,7 @@ public class MoreUIScriptBuilder extends GuideScriptHelper {
             // top edge. For example, x 100 and width 80 give 140; createFinger then subtracts half
             // the finger width.
             SceneItem fingerView = createFinger(activity, manager, headView.getRegion().x + headView.getRegion().width / 2, headView.getRegion().y, true);
-            manager.addItem(fingerView, null);
+            manager.attachSceneView(fingerView, null);
 
        }
 
@@ -222,7 +222,7 @@ public class MoreUIScriptBuilder extends GuideScriptHelper {
             int headMargin = 0;
             int textMargin;
 
-            SceneItem headView = manager.createView(activity, item.view);
+            SceneItem headView = manager.addSceneView(activity, item.view);
             views.add(headView);
 
             // consecutive positions get a full-width strip below the view
@@ -232,7 +232,7 @@ public class MoreUIScriptBuilder extends GuideScriptHelper {
                 // Only y is set, to the head's bottom edge; the strip keeps the width and height
                 // it was created with.
                 rect.setRegion(0, headView.getRegion().y + headView.getRegion().height,rect.getRegion().width,rect.getRegion().height);
-                manager.addItem(rect, null);
+                manager.attachSceneView(rect, null);
                 views.add(rect);
             }
 
@@ -243,15 +243,15 @@ public class MoreUIScriptBuilder extends GuideScriptHelper {
                     // A place other than TOP or BOTTOM, including null, skips the aligned
                     // placement; equals on the constant is null-safe.
                     if (InfoPlace.TOP.equals(item.place)) {
-                        sceneLine.setVertical(activity, SceneLineView.Direction.VERTICAL_TOP, LINE_LENGTH);
+                        sceneLine.createVertical(activity, SceneLineView.Direction.VERTICAL_TOP, LINE_LENGTH);
                         sceneLine.addItemAligned(headMargin, false, headView);
                     } else if (InfoPlace.BOTTOM.equals(item.place)) {
-                        sceneLine.setVertical(activity, SceneLineView.Direction.VERTICAL_BOTTOM, LINE_LENGTH);
+                        sceneLine.createVertical(activity, SceneLineView.Direction.VERTICAL_BOTTOM, LINE_LENGTH);
                         sceneLine.addItemAligned(headMargin, true, headView);
                     }
                     sceneLine.addItemAnchored(INFO_MARGIN,false, null);
                     sceneLine.clearItems();
-                    manager.addItem(sceneLine, null);
+                    manager.attachSceneView(sceneLine, null);
                     views.add(sceneLine);
                     // Text sits 18 from the head after a line. With an image it uses the item's
                     // textMargin plus 20, for example the default 60 giving 80.
@@ -274,7 +274,7 @@ public class MoreUIScriptBuilder extends GuideScriptHelper {
                     }
                     imageView.addItemAnchored(INFO_MARGIN, false, null);
                     imageView.clearItems();
-                    manager.addItem(imageView, null);
+                    manager.attachSceneView(imageView, null);
                     views.add(imageView);
                 }
 
@@ -290,7 +290,7 @@ public class MoreUIScriptBuilder extends GuideScriptHelper {
                 leftTextView.addItemAnchored(55, false, null);
                 leftTextView.setTextSizeSp(15);
                 leftTextView.clearItems();
-                manager.addItem(leftTextView, null);
+                manager.attachSceneView(leftTextView, null);
                 views.add(leftTextView);
             }
         }

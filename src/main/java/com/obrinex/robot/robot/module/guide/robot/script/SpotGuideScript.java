@@ -44,13 +44,13 @@ public class SpotGuideScript extends GuideScriptHelper {
         public void show(Activity activity, GuideViewManager viewManager) {
             // The panel is built before super.show() runs the delayed behaviour. It is kept in the
             // script field so that DelayedStep can report it.
-            choosePanel = createChoosePanel(activity, viewManager, spotView, strings.getString("guide_choose_spot"), false, 50, 10, null);
+            choosePanel = buildVerticalHint(activity, viewManager, spotView, strings.getString("guide_choose_spot"), false, 50, 10, null);
             super.show(activity, viewManager);
         }
     }
 
     protected class DelayedStep extends FingerModeStep {
-        public DelayedStep(int resId, ModeSelectScript.ModeSelectListener listener) {
+        public DelayedStep(int resId, ModeGuideScript.ModeSelectListener listener) {
             super(resId, listener);
         }
 

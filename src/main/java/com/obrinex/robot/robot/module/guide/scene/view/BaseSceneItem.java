@@ -114,7 +114,7 @@ public abstract class BaseSceneItem<T extends View> implements SceneItem {
                     }
                     // The scene is notified only when the callback reports that it handled the
                     // click.
-                    if (listener.onItemClicked(BaseSceneItem.this)) {
+                    if (listener.onSceneView(BaseSceneItem.this)) {
                         listener.onSceneChanged(host);
                     }
                 }

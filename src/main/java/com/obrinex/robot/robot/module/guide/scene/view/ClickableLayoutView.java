@@ -48,8 +48,8 @@ public class ClickableLayoutView extends PositionedView {
                         return;
                     }
 
-                    if (listener.canClick(ClickableLayoutView.this)) {
-                        listener.onItemClick(host);
+                    if (listener.onSceneView(ClickableLayoutView.this)) {
+                        listener.onSceneChanged(host);
                     }
                 }
             });

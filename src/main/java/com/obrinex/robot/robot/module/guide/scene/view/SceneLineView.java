@@ -106,6 +106,13 @@ public class SceneLineView extends PositionedView<SceneLineView.LineDrawView> {
         region = new Region2(0, 0, width, height);
     }
 
+    /**
+     * Width of the line in dp; the dot keeps its radius.
+     */
+    public void setLineWidth(int width) {
+        strokeWidth = toPixels(width);
+    }
+
     @Override
     public LineDrawView getView() {
         return lineView;

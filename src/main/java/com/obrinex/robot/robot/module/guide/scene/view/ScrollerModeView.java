@@ -68,11 +68,11 @@ public class ScrollerModeView extends BaseSceneItem<RelativeLayout> {
                     }
 
                     Logger.log(TAG, "=== scene mode scroller pos: " + pos);
-                    // position is updated before canClick runs, so it changes even when the click
+                    // position is updated before onSceneView runs, so it changes even when the click
                     // is then refused.
                     position = pos;
-                    if (listener.canClick(ScrollerModeView.this)) {
-                        listener.onItemClick(host);
+                    if (listener.onSceneView(ScrollerModeView.this)) {
+                        listener.onSceneChanged(host);
                     }
                 }
             });
@@ -89,7 +89,7 @@ public class ScrollerModeView extends BaseSceneItem<RelativeLayout> {
     public ScrollerModeView(Activity context, Scene host, View startView, boolean clickable,
                             List<String> scrollerMode, int position) {
         super(host, startView, clickable);
-        initView(context, startView);
+        attachTo(context, startView);
 
         layout = (RelativeLayout) View.inflate(context, R.layout.controller_mode_scroller_v3, null);
         scroller = (TextScroller) layout.findViewById(R.id.slide_scroller);

@@ -46,7 +46,7 @@ public class SnapshotView extends BaseSceneItem<ImageView> {
 
     public SnapshotView(Activity activity, Scene host, View source, boolean clickable) {
         super(host, source, clickable);
-        initView(activity, source);
+        attachTo(activity, source);
 
         createSnapshot(activity, source);
     }

@@ -1,0 +1,15 @@
+package com.elnolor.lib_iot_client;
+
+import com.elnolor.lib_iot_client.robot.CleanStopReason;
+import com.elnolor.lib_iot_client.robot.CleanType;
+
+public class CleanLogDetail {
+    public CleanStopReason FinishReason;
+    public CleanType CleanType;
+    public long LastSeconds;
+    public int CleanedArea;
+    public int distance;
+    public int startPower;
+    public int stopPower;
+    public long StartCleanTimestamp;
+}

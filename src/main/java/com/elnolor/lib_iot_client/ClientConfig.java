@@ -1,0 +1,5 @@
+package com.elnolor.lib_iot_client;
+
+public class ClientConfig {
+    public IOTLB iotlb;
+}

@@ -1,0 +1,8 @@
+package com.elnolor.lib_iot_client;
+
+import java.util.ArrayList;
+
+public class DeviceMsgData {
+    public ArrayList<IOTDeviceMessage> deviceMessages;
+    public boolean hasNext;
+}

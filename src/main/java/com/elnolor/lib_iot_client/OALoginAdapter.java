@@ -1,0 +1,59 @@
+package com.elnolor.lib_iot_client;
+
+import android.content.Context;
+
+import com.aliyun.iot.aep.sdk.login.ILoginAdapter;
+import com.aliyun.iot.aep.sdk.login.ILoginStatusChangeListener;
+import com.aliyun.iot.aep.sdk.login.ILogoutCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The Ali-cloud login adapter: tells its before-logout listeners (which unbind the channel)
+ * before logging out, and its login listeners of each change.
+ */
+public class OALoginAdapter implements ILoginAdapter {
+    public interface OnBeforeLogoutListener {
+        void doAction();
+    }
+
+    private final Context context;
+    private final List<OnBeforeLogoutListener> beforeLogoutListeners = new ArrayList<>();
+    private final List<ILoginStatusChangeListener> loginListeners = new ArrayList<>();
+
+    public OALoginAdapter(Context context) {
+        this.context = context;
+    }
+
+    public void registerBeforeLogoutListener(OnBeforeLogoutListener listener) {
+        beforeLogoutListeners.add(listener);
+    }
+
+    public void unRegisterBeforeLogoutListener(OnBeforeLogoutListener listener) {
+        beforeLogoutListeners.remove(listener);
+    }
+
+    @Override
+    public void registerLoginListener(ILoginStatusChangeListener listener) {
+        loginListeners.add(listener);
+    }
+
+    @Override
+    public void unRegisterLoginListener(ILoginStatusChangeListener listener) {
+        loginListeners.remove(listener);
+    }
+
+    @Override
+    public void logout(ILogoutCallback callback) {
+        for (OnBeforeLogoutListener listener : new ArrayList<>(beforeLogoutListeners)) {
+            listener.doAction();
+        }
+        for (ILoginStatusChangeListener listener : new ArrayList<>(loginListeners)) {
+            listener.onLoginStatusChange();
+        }
+        if (callback != null) {
+            callback.onLogoutSuccess();
+        }
+    }
+}

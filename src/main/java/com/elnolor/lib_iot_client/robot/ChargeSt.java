@@ -1,0 +1,10 @@
+package com.elnolor.lib_iot_client.robot;
+
+import java.io.Serializable;
+
+public class ChargeSt implements Serializable {
+    public ChargeState chargeState;
+    public ChargeGoingReason chargeGoingReason;
+    public boolean isContinueClean;
+    public boolean isNeedHelp;
+}

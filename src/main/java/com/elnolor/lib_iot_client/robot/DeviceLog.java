@@ -1,0 +1,11 @@
+package com.elnolor.lib_iot_client.robot;
+
+import java.io.Serializable;
+
+/**
+ * One entry of the robot's event log.
+ */
+public class DeviceLog implements Serializable {
+    public LogEvent event;
+    public long time;
+}

@@ -1,0 +1,10 @@
+package com.elnolor.lib_iot_client.robot;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class MapSet implements Serializable {
+    public MapSetType mapSetType;
+    public String msid;
+    public List<MapDetails> maps;
+}

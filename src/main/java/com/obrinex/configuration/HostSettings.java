@@ -1,0 +1,39 @@
+package com.obrinex.configuration;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
+
+/**
+ * Server hosts, read from eco_hosts.properties on the class path; a system property of the
+ * same name wins.
+ */
+public final class HostSettings {
+
+    public static final String API_HOST = "eco.api.host";
+    public static final String OPEN_HOST = "eco.open.host";
+    public static final String MALL_HOST = "eco.mall.host";
+    public static final String BIGDATA_HOST = "eco.bigdata.host";
+    public static final String RECOMMENDER_HOST = "eco.recommender.host";
+    public static final String LOG_HOST = "eco.log.host";
+    public static final String LOG_SOCKET = "eco.log.socket";
+
+    private static Properties properties;
+
+    private HostSettings() {
+    }
+
+    public static synchronized String get(String key) {
+        if (properties == null) {
+            properties = new Properties();
+            try (InputStream in = HostSettings.class.getResourceAsStream("/eco_hosts.properties")) {
+                if (in != null) {
+                    properties.load(in);
+                }
+            } catch (IOException ignored) {
+                // no file: only system properties count
+            }
+        }
+        return System.getProperty(key, properties.getProperty(key, ""));
+    }
+}

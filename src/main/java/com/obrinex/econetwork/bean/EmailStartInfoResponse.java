@@ -1,0 +1,12 @@
+package com.obrinex.econetwork.bean;
+
+/**
+ * API data, filled from the answer's JSON by Gson.
+ */
+public class EmailStartInfoResponse {
+    private String serviceEmail;
+
+    public String getServiceEmail() {
+        return serviceEmail;
+    }
+}

@@ -1,0 +1,8 @@
+package com.obrinex.log_system.logsystem;
+
+/**
+ * Kinds of log rows.
+ */
+public enum EcoLogType {
+    PROTOCOL, NET, FATAL, DEBUG
+}

@@ -1,0 +1,16 @@
+package com.obrinex.robot.robot.module.viewmodel.impl;
+
+import com.obrinex.robot.robot.module.viewmodel.core.BaseVModel;
+
+public class BreakPointModel extends BaseVModel {
+    protected boolean on;
+
+    public void changeData(boolean on) {
+        this.on = on;
+        changeModel();
+    }
+
+    public boolean isOn() {
+        return on;
+    }
+}

@@ -1,0 +1,158 @@
+package com.elnolor.lib_iot_client.robot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.elnolor.lib_iot_client.CloudFixture;
+import com.elnolor.lib_iot_client.IOTDeviceInfo;
+import com.elnolor.lib_iot_client.IOTDeviceType;
+import com.elnolor.lib_iot_client.Vendor;
+import com.obrinex.standin.iot.RobotStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+
+/**
+ * A robot driven the way the app does (EcoRobotFactory), each command going through the cloud
+ * to the robot stand-in and each answer parsed into its bean.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RobotDriverTest {
+    private final CloudFixture fixture = new CloudFixture();
+    private RobotStandIn robotStandIn;
+    private EcoAllRobot robot;
+
+    @Before
+    public void setUp() throws Exception {
+        fixture.start();
+        fixture.signedIn();
+        robotStandIn = fixture.cloud.addRobot("R100", "de5g", "Living room");
+        IOTDeviceInfo info = new IOTDeviceInfo();
+        info.sn = "R100";
+        info.mid = "de5g";
+        info.resource = "atom";
+        info.vendor = Vendor.ng;
+        info.iotDeviceType = IOTDeviceType.ECO_DEVICE_DE5G;
+        robot = EcoRobotFactory.createEcoRobot(info, fixture.context);
+    }
+
+    @After
+    public void tearDown() {
+        robot.Destroy();
+        fixture.stop();
+    }
+
+    private static <T> T result(Consumer<EcoRobotResponseListener<T>> request) throws Exception {
+        final AtomicReference<Object> outcome = new AtomicReference<>();
+        request.accept(new EcoRobotResponseListener<T>() {
+            @Override
+            public void onResult(T value) {
+                outcome.set(value == null ? "null" : value);
+            }
+
+            @Override
+            public void onErr(int errCode, String errMsg) {
+                outcome.set(new int[]{errCode});
+            }
+        });
+        CloudFixture.await(() -> outcome.get() != null);
+        if (outcome.get() instanceof int[]) {
+            throw new IllegalStateException("err " + ((int[]) outcome.get())[0]);
+        }
+        @SuppressWarnings("unchecked")
+        T value = (T) outcome.get();
+        return value;
+    }
+
+    @Test
+    public void commandsChangeTheRobotAndAnswersParseIntoBeans() throws Exception {
+        assertEquals(robot.getClass(), DE5G.class);
+        assertEquals("100", result(robot::GetBatteryInfo));
+        assertEquals(ChargeState.SLOT_CHARGING, result(robot::GetChargeState));
+
+        result(l -> robot.Clean(CleanType.AUTO, CleanSpeed.STRONG, CleanAction.START, l));
+        CleanState state = result(robot::GetCleanState);
+        assertEquals(CleanType.AUTO, state.type);
+        assertEquals(CleanSpeed.STRONG, state.speed);
+        assertEquals(CleanStatus.CLEANNING, state.status);
+
+        result(l -> robot.Charge(true, l));
+        assertEquals("Going", robotStandIn.chargeType);
+        assertEquals(ChargeState.GOING, result(robot::GetChargeState));
+
+        ComponentLifespan side = result(l -> robot.GetLifeSpan(ComponentType.SIDEBRUSH, l));
+        assertEquals(60, side.left);
+        result(l -> robot.ResetLifeSpan(ComponentType.SIDEBRUSH, l));
+        ComponentLifespan reset = result(l -> robot.GetLifeSpan(ComponentType.SIDEBRUSH, l));
+        assertEquals(100, reset.left);
+
+        result(l -> robot.SetOnOff(SwitchType.SILENT, true, l));
+        assertTrue(result(l -> robot.GetOnOff(SwitchType.SILENT, l)));
+
+        BlockTime blockTime = new BlockTime();
+        blockTime.startHour = 21;
+        blockTime.startMinute = 30;
+        blockTime.endHour = 7;
+        result(l -> robot.SetBlockTime(blockTime, l));
+        BlockTime read = result(robot::GetBlockTime);
+        assertEquals(21, read.startHour);
+        assertEquals(30, read.startMinute);
+        assertEquals(7, read.endHour);
+
+        assertEquals("[NO_ERROR]", result(robot::GetError).toString());
+        EcoRobotWKVer ver = result(robot::GetWKVer);
+        assertEquals("0.9.1", ver.ver);
+    }
+
+    @Test
+    public void schedulesAreAddedChangedAndDeletedWithTheTimeZoneFirst() throws Exception {
+        Schedule schedule = new Schedule();
+        schedule.name = "s1";
+        schedule.on = true;
+        schedule.hour = 9;
+        schedule.minute = 15;
+        schedule.repeat = Day.parseWeeks("0111110");
+        schedule.type = CleanType.AUTO;
+        result(l -> robot.AddSched(schedule, l));
+        assertTrue(robotStandIn.received.indexOf("SetTZ") < robotStandIn.received.indexOf("AddSched"));
+
+        schedule.on = false;
+        result(l -> robot.ModSched("s1", schedule, l));
+        ArrayList<Schedule> listed = result(robot::GetSched);
+        assertEquals(1, listed.size());
+        assertEquals("s1", listed.get(0).name);
+        assertFalse(listed.get(0).on);
+        assertEquals(9, listed.get(0).hour);
+        assertEquals(15, listed.get(0).minute);
+        assertEquals("0111110", Day.getWeekStr(listed.get(0).repeat));
+        assertEquals(CleanType.AUTO, listed.get(0).type);
+
+        result(l -> robot.DelSched("s1", l));
+        ArrayList<Schedule> after = result(robot::GetSched);
+        assertTrue(after.isEmpty());
+    }
+
+    @Test
+    public void refusedCommandReportsTheRobotsErrno() throws Exception {
+        robotStandIn.battery = 10;
+        try {
+            result(l -> robot.Clean(CleanType.AUTO, CleanSpeed.STANDARD, CleanAction.START, l));
+            throw new AssertionError("clean was accepted");
+        } catch (IllegalStateException e) {
+            assertEquals("err 101", e.getMessage());
+        }
+        assertEquals("h", robotStandIn.cleanStatus);
+    }
+}

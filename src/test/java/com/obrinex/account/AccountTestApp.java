@@ -1,0 +1,40 @@
+package com.obrinex.account;
+
+import android.content.Context;
+
+import com.obrinex.base.component.BaseApplication;
+import com.obrinex.bigdatapoint.BigDataTracker;
+import com.obrinex.common_utils.utils.common.AccountHost;
+import com.obrinex.configuration.AppCredentials;
+import com.obrinex.econetwork.NetworkApi;
+import com.obrinex.globalapp.multilang.core.LanguageManager;
+
+/**
+ * The parts of the app's start that the account screens rely on: languages, the API client and
+ * the tracker; sign-ins reported by the screens are counted.
+ */
+public class AccountTestApp extends BaseApplication implements AccountHost {
+    public int logins;
+    public int logouts;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        LanguageManager.getInstance().init(this);
+        LanguageManager.getInstance().getCountryHelper().setCountryCode("CN");
+        AppCredentials.appKey = "CN";
+        AppCredentials.appSecret = "ZH";
+        BigDataTracker.getInstance(this);
+        NetworkApi.init(this, AccountTestApp.class, "APP_CHANNEL", "global_e", "release", "test");
+    }
+
+    @Override
+    public void login(Context context, boolean guided) {
+        logins++;
+    }
+
+    @Override
+    public void logout(Context context) {
+        logouts++;
+    }
+}

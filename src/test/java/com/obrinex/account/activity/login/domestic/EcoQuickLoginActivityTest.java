@@ -1,0 +1,82 @@
+package com.obrinex.account.activity.login.domestic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.obrinex.account.AccountApiServer;
+import com.obrinex.account.R;
+import com.obrinex.configuration.UserSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+@RunWith(RobolectricTestRunner.class)
+public class EcoQuickLoginActivityTest {
+    private AccountApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AccountApiServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void smsQuickLoginSendsTheCodeThenSavesAndBroadcastsTheSession() {
+        server.ok("user/sendSmsVerifyCode", "{\"verifyId\":\"v9\"}")
+                .ok("user/quickLoginByMobile", "{\"uid\":\"u1\",\"accessToken\":\"t1\"}");
+        EcoQuickLoginActivity activity = Robolectric.buildActivity(EcoQuickLoginActivity.class).setup().get();
+        EcoQuickLoginFragment fragment = (EcoQuickLoginFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("TAG_QUICK_LOGIN");
+        assertNotNull(fragment);
+
+        fragment.mobileEt.setText("13800138000");
+        AccountApiServer.click(activity.findViewById(R.id.btn_verify));
+        String send = server.request("user/sendSmsVerifyCode");
+        assertTrue(send, send.contains("mobile=13800138000") && send.contains("verifyType=SMS_QUICK_LOGIN"));
+
+        AccountApiServer.await(() -> !activity.findViewById(R.id.btn_verify).isEnabled());
+        fragment.editVerifyCode.setText("123456");
+        AccountApiServer.click(activity.findViewById(R.id.btn_quick_login));
+        String login = server.request("user/quickLoginByMobile");
+        assertTrue(login, login.contains("verifyId=v9") && login.contains("verifyCode=123456"));
+
+        AccountApiServer.await(() -> "t1".equals(UserSession.accessToken));
+        assertEquals("u1", UserSession.userId);
+        assertEquals("ACTION_USER_LOGIN",
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
+    }
+
+    @Test
+    public void loginWithoutARequestedCodeShowsTheCodeError() {
+        EcoQuickLoginActivity activity = Robolectric.buildActivity(EcoQuickLoginActivity.class).setup().get();
+        EcoQuickLoginFragment fragment = (EcoQuickLoginFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("TAG_QUICK_LOGIN");
+        TextView error = activity.findViewById(R.id.tv_error);
+
+        AccountApiServer.click(activity.findViewById(R.id.btn_quick_login));
+        assertEquals("mobile_noInput_error", error.getText().toString());
+
+        fragment.mobileEt.setText("12345");
+        AccountApiServer.click(activity.findViewById(R.id.btn_quick_login));
+        assertEquals("dQuickLogin_mobile_format_error", error.getText().toString());
+
+        fragment.mobileEt.setText("13800138000");
+        fragment.editVerifyCode.setText("1234");
+        AccountApiServer.click(activity.findViewById(R.id.btn_quick_login));
+        assertEquals("dQuickLogin_validCode_error", error.getText().toString());
+        assertTrue(server.requests.isEmpty());
+    }
+}

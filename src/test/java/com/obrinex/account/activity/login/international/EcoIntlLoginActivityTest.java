@@ -1,0 +1,60 @@
+package com.obrinex.account.activity.login.international;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.obrinex.account.AccountApiServer;
+import com.obrinex.account.R;
+import com.obrinex.configuration.UserSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class EcoIntlLoginActivityTest {
+    private AccountApiServer server;
+    private EcoIntlLoginActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AccountApiServer();
+        activity = Robolectric.buildActivity(EcoIntlLoginActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void emailLoginSendsTheEncryptedPasswordAndKeepsTheSession() {
+        server.ok("user/login", "{\"uid\":\"u3\",\"accessToken\":\"t3\"}");
+        activity.editAccount.setText("me@example.org");
+        activity.editPassword.setText("secret1");
+        assertTrue(activity.btnLogin.isEnabled());
+        AccountApiServer.click(activity.btnLogin);
+
+        String login = server.request("user/login");
+        assertTrue(login, login.contains("account=me@example.org"));
+        assertFalse(login, login.contains("password=secret1"));
+        AccountApiServer.await(() -> "t3".equals(UserSession.accessToken));
+        assertEquals("u3", UserSession.userId);
+    }
+
+    @Test
+    public void anInvalidEmailShowsItsMessageAndKeepsLoginOff() {
+        activity.editAccount.setText("not-an-email");
+        activity.editPassword.setText("secret1");
+        activity.editAccount.getOnFocusChangeListener().onFocusChange(activity.editAccount, false);
+
+        assertEquals("iLogin_email_invalid", ((TextView) activity.findViewById(R.id.tv_error)).getText().toString());
+        assertFalse(activity.btnLogin.isEnabled());
+    }
+}

@@ -1,0 +1,54 @@
+package com.obrinex.robot.robot.more;
+
+import com.elnolor.lib_iot_client.CloudFixture;
+import com.elnolor.lib_iot_client.IOTDeviceInfo;
+import com.elnolor.lib_iot_client.IOTDeviceType;
+import com.elnolor.lib_iot_client.Vendor;
+import com.obrinex.robot.robotmanager.DeviceFactory;
+import com.obrinex.robot.robotmanager.Robot;
+import com.obrinex.standin.iot.RobotStandIn;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * A robot of the given model as the More pages get it from DeviceFactory, its commands going
+ * through the cloud stand-in to a robot stand-in.
+ */
+public final class MoreRobotFixture {
+    public static final String SN = "R100";
+    public final CloudFixture cloud = new CloudFixture();
+    public RobotStandIn standIn;
+    public Robot robot;
+
+    public Robot start(String model) throws Exception {
+        cloud.start();
+        cloud.signedIn();
+        standIn = cloud.cloud.addRobot(SN, "de5g", "Living room");
+        IOTDeviceInfo info = new IOTDeviceInfo();
+        info.sn = SN;
+        info.mid = "de5g";
+        info.resource = "atom";
+        info.appLogicId = model;
+        info.nickName = "Living room";
+        info.vendor = Vendor.ng;
+        info.iotDeviceType = IOTDeviceType.ECO_DEVICE_DE5G;
+        DeviceFactory.getInstance().setIotDevices(new ArrayList<>(Collections.singletonList(info)));
+        robot = DeviceFactory.getInstance().createRobot(cloud.context, model, SN);
+        robot.getState().complete();
+        return robot;
+    }
+
+    /**
+     * The handler the robot's More list builds for key, as the screens look it up.
+     */
+    @SuppressWarnings("unchecked")
+    public <T> T feature(String key) {
+        return (T) robot.getFeature().getHandler(key);
+    }
+
+    public void stop() {
+        DeviceFactory.getInstance().removeRobot(SN);
+        cloud.stop();
+    }
+}

@@ -1,0 +1,14 @@
+package com.aliyun.alink.linksdk.channel.mobile.api;
+
+/*
+ * Stand-in for the Aliyun IoT SDK (not served by any registry): the Ali cloud cannot be reached
+ * here, so calls answer that it is not available.
+ */
+
+import com.aliyun.alink.linksdk.channel.core.base.AError;
+
+public interface IMobileRequestListener {
+    void onSuccess(String data);
+
+    void onFailure(AError error);
+}

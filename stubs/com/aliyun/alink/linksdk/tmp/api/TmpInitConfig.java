@@ -1,0 +1,14 @@
+package com.aliyun.alink.linksdk.tmp.api;
+
+/*
+ * Stand-in for the Aliyun IoT SDK (not served by any registry): the Ali cloud cannot be reached
+ * here, so calls answer that it is not available.
+ */
+
+public class TmpInitConfig {
+    public final int type;
+
+    public TmpInitConfig(int type) {
+        this.type = type;
+    }
+}

@@ -1,0 +1,14 @@
+package com.aliyun.iot.aep.sdk.apiclient.callback;
+
+/*
+ * Stand-in for the Aliyun IoT SDK (not served by any registry): the Ali cloud cannot be reached
+ * here, so calls answer that it is not available.
+ */
+
+public interface IoTResponse {
+    int getCode();
+
+    Object getData();
+
+    String getMessage();
+}

@@ -1,0 +1,14 @@
+package com.aliyun.iot.aep.sdk.credential.IotCredentialManager;
+
+/*
+ * Stand-in for the Aliyun IoT SDK (not served by any registry): the Ali cloud cannot be reached
+ * here, so calls answer that it is not available.
+ */
+
+import com.aliyun.iot.aep.sdk.credential.data.IoTCredentialData;
+
+public interface IoTCredentialListener {
+    void onRefreshIoTCredentialSuccess(IoTCredentialData data);
+
+    void onRefreshIoTCredentialFailed(IoTCredentialManageError error);
+}

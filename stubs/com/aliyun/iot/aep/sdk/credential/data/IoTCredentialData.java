@@ -1,0 +1,10 @@
+package com.aliyun.iot.aep.sdk.credential.data;
+
+/*
+ * Stand-in for the Aliyun IoT SDK (not served by any registry): the Ali cloud cannot be reached
+ * here, so calls answer that it is not available.
+ */
+
+public class IoTCredentialData {
+    public String iotToken;
+}

@@ -1,0 +1,14 @@
+package com.aliyun.iot.aep.sdk.login;
+
+/*
+ * Stand-in for the Aliyun IoT SDK (not served by any registry): the Ali cloud cannot be reached
+ * here, so calls answer that it is not available.
+ */
+
+public interface ILoginAdapter {
+    void registerLoginListener(ILoginStatusChangeListener listener);
+
+    void unRegisterLoginListener(ILoginStatusChangeListener listener);
+
+    void logout(ILogoutCallback callback);
+}

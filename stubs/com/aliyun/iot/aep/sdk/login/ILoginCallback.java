@@ -1,0 +1,12 @@
+package com.aliyun.iot.aep.sdk.login;
+
+/*
+ * Stand-in for the Aliyun IoT SDK (not served by any registry): the Ali cloud cannot be reached
+ * here, so calls answer that it is not available.
+ */
+
+public interface ILoginCallback {
+    void onLoginSuccess();
+
+    void onLoginFailed(int code, String msg);
+}

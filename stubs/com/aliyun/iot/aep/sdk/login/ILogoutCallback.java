@@ -1,0 +1,12 @@
+package com.aliyun.iot.aep.sdk.login;
+
+/*
+ * Stand-in for the Aliyun IoT SDK (not served by any registry): the Ali cloud cannot be reached
+ * here, so calls answer that it is not available.
+ */
+
+public interface ILogoutCallback {
+    void onLogoutSuccess();
+
+    void onLogoutFailed(int code, String error);
+}

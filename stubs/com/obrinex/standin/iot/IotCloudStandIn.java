@@ -1,0 +1,306 @@
+package com.obrinex.standin.iot;
+
+/*
+ * Stand-in for the IoT cloud's HTTPS services (the real cloud cannot be had): the user service
+ * (sign-in, device list, bind/unbind/rename), the device service that relays a command to the
+ * robot (here to RobotStandIn) and returns its answer, the log service (clean logs) and the
+ * notification service. It runs on 127.0.0.1 with a certificate it makes at start; clients
+ * trust it through sslContext().
+ */
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
+public class IotCloudStandIn {
+    private static final char[] PASS = "standin".toCharArray();
+
+    /**
+     * Accounts: login name to password (MD5 hex, as the client sends it).
+     */
+    public final Map<String, String> accounts = new LinkedHashMap<>();
+    /**
+     * The robots of the account, by did.
+     */
+    public final Map<String, RobotStandIn> robots = new LinkedHashMap<>();
+    /**
+     * Nicks of the bound robots, by did.
+     */
+    public final Map<String, String> nicks = new LinkedHashMap<>();
+    /**
+     * Clean logs per did, each {"ts","last","area","id","type"}.
+     */
+    public final Map<String, List<JSONObject>> cleanLogs = new LinkedHashMap<>();
+    /**
+     * Requests in the order they came, as "path todo/td".
+     */
+    public final List<String> requests = new ArrayList<>();
+    public String token;
+    public String userId = "u1";
+    public final String resource = "res1";
+
+    private HttpsServer server;
+    private SSLContext sslContext;
+
+    public synchronized void start() throws Exception {
+        File dir = File.createTempFile("iot-standin", "");
+        dir.delete();
+        dir.mkdirs();
+        File keystore = new File(dir, "standin.p12");
+        Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
+                "-genkeypair", "-keyalg", "RSA", "-keysize", "2048", "-alias", "standin", "-validity", "2",
+                "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-storetype", "PKCS12",
+                "-keystore", keystore.getPath(), "-storepass", new String(PASS), "-keypass", new String(PASS))
+                .redirectErrorStream(true).start();
+        if (keytool.waitFor() != 0) {
+            throw new IOException("keytool failed");
+        }
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keystore)) {
+            ks.load(in, PASS);
+        }
+        keystore.delete();
+        dir.delete();
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, PASS);
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(ks);
+        sslContext = SSLContext.getInstance("TLS");
+        sslContext.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(sslContext));
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    /**
+     * "127.0.0.1:port".
+     */
+    public String host() {
+        return "127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /**
+     * Trusts this server's certificate (and serves it).
+     */
+    public SSLContext sslContext() {
+        return sslContext;
+    }
+
+    public RobotStandIn addRobot(String did, String cls, String nick) {
+        RobotStandIn robot = new RobotStandIn(did, cls, "atom");
+        robots.put(did, robot);
+        nicks.put(did, nick);
+        return robot;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String body = read(exchange.getRequestBody());
+        String path = exchange.getRequestURI().getPath();
+        String answer;
+        int status = 200;
+        try {
+            JSONObject request = body.trim().startsWith("{") ? new JSONObject(body) : form(body);
+            synchronized (this) {
+                requests.add(path + " " + request.optString("todo", request.optString("td")));
+                if (path.endsWith("/users/user.do")) {
+                    answer = users(request).toString();
+                } else if (path.endsWith("/devmanager.do")) {
+                    answer = devices(request).toString();
+                } else if (path.endsWith("/log.do")) {
+                    answer = logs(request).toString();
+                } else if (path.endsWith("/notify_engine.do")) {
+                    answer = new JSONObject().put("ret", "ok").toString();
+                } else {
+                    status = 404;
+                    answer = "{}";
+                }
+            }
+        } catch (JSONException e) {
+            status = 400;
+            answer = "{}";
+        }
+        byte[] out = answer.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=UTF-8");
+        exchange.sendResponseHeaders(status, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+
+    private static JSONObject form(String body) throws JSONException {
+        JSONObject o = new JSONObject();
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                try {
+                    o.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                } catch (IOException e) {
+                    throw new JSONException(e.getMessage());
+                }
+            }
+        }
+        return o;
+    }
+
+    private static JSONObject result(boolean ok) throws JSONException {
+        return ok ? new JSONObject().put("result", "ok") : new JSONObject().put("result", "fail");
+    }
+
+    private boolean authorized(JSONObject request) {
+        JSONObject auth = request.optJSONObject("auth");
+        return token != null && auth != null && token.equals(auth.optString("token"));
+    }
+
+    private JSONObject users(JSONObject r) throws JSONException {
+        String todo = r.optString("todo");
+        switch (todo) {
+            case "getVipUserId":
+                if (!accounts.containsKey(r.optString("loginName"))) {
+                    return result(false).put("errno", "1005");
+                }
+                return result(true).put("userId", userId);
+            case "login":
+                if (!userId.equals(r.optString("meId")) || !accounts.containsValue(r.optString("password"))) {
+                    return result(false).put("errno", "1005");
+                }
+                return issueToken();
+            case "loginByItToken":
+            case "IotLogin":
+            case "ITLogin":
+                if (r.optString("token").length() == 0) {
+                    return result(false).put("errno", "1005");
+                }
+                return issueToken().put("userId", userId).put("last", 7L * 24 * 3600 * 1000);
+            case "logout":
+                token = null;
+                return result(true);
+            default:
+                break;
+        }
+        if (!authorized(r)) {
+            return result(false).put("errno", "1004");
+        }
+        switch (todo) {
+            case "GetDeviceList":
+            case "GetGlobalDeviceList": {
+                JSONArray devices = new JSONArray();
+                for (RobotStandIn robot : robots.values()) {
+                    if (nicks.containsKey(robot.did)) {
+                        devices.put(new JSONObject().put("did", robot.did).put("class", robot.cls)
+                                .put("nick", nicks.get(robot.did)).put("resource", robot.resource)
+                                .put("company", "eco-ng").put("status", 1));
+                    }
+                }
+                return result(true).put("devices", devices);
+            }
+            case "AddOneDevice":
+                if (!robots.containsKey(r.optString("did"))) {
+                    return result(false).put("errno", "3001");
+                }
+                nicks.put(r.optString("did"), r.optString("nick"));
+                return result(true);
+            case "DeleteOneDevice":
+                return nicks.remove(r.optString("did")) != null ? result(true) : result(false).put("errno", "3002");
+            case "SetDeviceNick":
+                if (!nicks.containsKey(r.optString("did"))) {
+                    return result(false).put("errno", "3002");
+                }
+                nicks.put(r.optString("did"), r.optString("nick"));
+                return result(true);
+            default:
+                return result(false).put("errno", "404");
+        }
+    }
+
+    private JSONObject issueToken() throws JSONException {
+        token = UUID.randomUUID().toString().replace("-", "");
+        return result(true).put("token", token).put("resource", resource);
+    }
+
+    /**
+     * "q": the command goes to the robot and its answer comes back in "resp"; "m": a message
+     * the robot takes without answer.
+     */
+    private JSONObject devices(JSONObject r) throws JSONException {
+        if (!authorized(r)) {
+            return new JSONObject().put("ret", "fail").put("errno", 1004);
+        }
+        RobotStandIn robot = robots.get(r.optString("toId"));
+        if (robot == null || !nicks.containsKey(robot.did)) {
+            return new JSONObject().put("ret", "fail").put("errno", 3002);
+        }
+        String cmd = r.optString("cmdName");
+        String resp = "j".equals(r.optString("payloadType"))
+                ? robot.handleJson(cmd, r.optJSONObject("payload") == null ? new JSONObject() : r.optJSONObject("payload"))
+                : robot.handleXml(cmd, r.optString("payload"));
+        JSONObject answer = new JSONObject().put("ret", "ok");
+        if ("q".equals(r.optString("td"))) {
+            answer.put("resp", resp);
+        }
+        return answer;
+    }
+
+    private JSONObject logs(JSONObject r) throws JSONException {
+        if (!authorized(r)) {
+            return new JSONObject().put("ret", "fail").put("errno", 1004);
+        }
+        List<JSONObject> list = cleanLogs.get(r.optString("did"));
+        if (list == null) {
+            list = new ArrayList<>();
+        }
+        switch (r.optString("td")) {
+            case "GetCleanLogs":
+                return new JSONObject().put("ret", "ok").put("logs", new JSONArray(list));
+            case "GetLastCleanLog":
+                if (list.isEmpty()) {
+                    return new JSONObject().put("ret", "fail").put("errno", 404);
+                }
+                return new JSONObject().put("ret", "ok").put("log", list.get(list.size() - 1));
+            default:
+                return new JSONObject().put("ret", "fail").put("errno", 404);
+        }
+    }
+}
