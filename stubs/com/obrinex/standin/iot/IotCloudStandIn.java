@@ -59,6 +59,22 @@ public class IotCloudStandIn {
      * Requests in the order they came, as "path todo/td".
      */
     public final List<String> requests = new ArrayList<>();
+    /**
+     * Robot messages: {"id","ts","did","title","body","read"}.
+     */
+    public final List<JSONObject> messages = new ArrayList<>();
+    /**
+     * Voice packages: {"id","voiceUrl","voiceSize","voiceMd5","desc"}, by robot class.
+     */
+    public final Map<String, List<JSONObject>> voices = new LinkedHashMap<>();
+    /**
+     * Users each robot is shared with, by did.
+     */
+    public final Map<String, List<String>> shares = new LinkedHashMap<>();
+    /**
+     * The product catalog: per model {"classid","name","groupId","groupName","smartType","steps":[..]}.
+     */
+    public final List<JSONObject> products = new ArrayList<>();
     public String token;
     public String userId = "u1";
     public final String resource = "res1";
@@ -141,6 +157,14 @@ public class IotCloudStandIn {
                     answer = devices(request).toString();
                 } else if (path.endsWith("/log.do")) {
                     answer = logs(request).toString();
+                } else if (path.contains("/api/neng/message/")) {
+                    answer = messages(path.substring(path.lastIndexOf('/') + 1), request).toString();
+                } else if (path.contains("/api/pim/product/")) {
+                    answer = products(path.substring(path.lastIndexOf('/') + 1), request).toString();
+                } else if (path.endsWith("/api/pim/voice/get")) {
+                    answer = voice(request).toString();
+                } else if (path.endsWith("/api/appsvr/app.do")) {
+                    answer = appServer(request).toString();
                 } else if (path.endsWith("/notify_engine.do")) {
                     answer = new JSONObject().put("ret", "ok").toString();
                 } else {
@@ -207,8 +231,26 @@ public class IotCloudStandIn {
                     return result(false).put("errno", "1005");
                 }
                 return issueToken();
-            case "loginByItToken":
+            case "IotAutoRegisterWithAppKey": {
+                // an app-key account: made on request, the app then signs in with it
+                JSONObject appAuth = r.optJSONObject("auth");
+                if (appAuth == null || !"appKey".equals(appAuth.optString("with")) || appAuth.optString("sign").isEmpty()) {
+                    return result(false).put("errno", "1005");
+                }
+                String name = "app" + (accounts.size() + 1);
+                String password = UUID.randomUUID().toString().substring(0, 8);
+                accounts.put(name, md5(password));
+                return result(true).put("username", name).put("password", password);
+            }
             case "IotLogin":
+                if (r.has("pwdMd5")) {
+                    if (!r.optString("pwdMd5").equals(accounts.get(r.optString("username")))) {
+                        return result(false).put("errno", "1005");
+                    }
+                    return issueToken().put("userid", userId);
+                }
+                // falls through: token sign-in
+            case "loginByItToken":
             case "ITLogin":
                 if (r.optString("token").length() == 0) {
                     return result(false).put("errno", "1005");
@@ -255,6 +297,18 @@ public class IotCloudStandIn {
         }
     }
 
+    private static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private JSONObject issueToken() throws JSONException {
         token = UUID.randomUUID().toString().replace("-", "");
         return result(true).put("token", token).put("resource", resource);
@@ -281,6 +335,138 @@ public class IotCloudStandIn {
             answer.put("resp", resp);
         }
         return answer;
+    }
+
+    private JSONObject code(int code) throws JSONException {
+        return new JSONObject().put("code", code);
+    }
+
+    private JSONObject messages(String action, JSONObject r) throws JSONException {
+        if (!authorized(r)) {
+            return code(1004);
+        }
+        switch (action) {
+            case "getlist": {
+                JSONArray msgs = new JSONArray();
+                long before = r.optLong("beforets", Long.MAX_VALUE);
+                for (JSONObject msg : messages) {
+                    if (msg.optLong("ts") < before && msgs.length() < r.optInt("count", 20)) {
+                        msgs.put(msg);
+                    }
+                }
+                boolean more = msgs.length() < messages.size();
+                return code(0).put("data", new JSONObject().put("hasNext", more).put("msgs", msgs));
+            }
+            case "read":
+                for (JSONObject msg : messages) {
+                    if (msg.optString("id").equals(r.optString("id"))) {
+                        msg.put("read", true);
+                        return code(0);
+                    }
+                }
+                return code(404);
+            case "hasUnreadMsg":
+                for (JSONObject msg : messages) {
+                    if (!msg.optBoolean("read")) {
+                        return code(0).put("data", new JSONObject().put("hasUnRead", true));
+                    }
+                }
+                return code(0).put("data", new JSONObject().put("hasUnRead", false));
+            default:
+                return code(404);
+        }
+    }
+
+    /**
+     * A model's pairing guide, as the catalog service sends it.
+     */
+    private static JSONObject configInfo(JSONObject product) throws JSONException {
+        return new JSONObject().put("groupId", product.optString("groupId")).put("groupName", product.optString("groupName"))
+                .put("icon", product.optString("icon")).put("smartType", product.optString("smartType"))
+                .put("mid", product.optString("classid")).put("supportVer", new JSONObject().put("Android", "1.0.0"))
+                .put("steps", product.optJSONArray("steps") == null ? new JSONArray() : product.optJSONArray("steps"));
+    }
+
+    private JSONObject products(String action, JSONObject r) throws JSONException {
+        if (!authorized(r)) {
+            return code(1004);
+        }
+        switch (action) {
+            case "getConfigProducts": {
+                Map<String, JSONObject> groups = new LinkedHashMap<>();
+                for (JSONObject product : products) {
+                    JSONObject group = groups.get(product.optString("groupId"));
+                    if (group == null) {
+                        group = new JSONObject().put("groupId", product.optString("groupId"))
+                                .put("groupName", product.optString("groupName")).put("robotList", new JSONArray());
+                        groups.put(product.optString("groupId"), group);
+                    }
+                    group.getJSONArray("robotList").put(new JSONObject().put("robotName", product.optString("name"))
+                            .put("robotId", product.optString("classid")).put("classid", product.optString("classid"))
+                            .put("status", "online"));
+                }
+                return code(0).put("data", new JSONArray(groups.values()));
+            }
+            case "getConfigGroups": {
+                JSONArray data = new JSONArray();
+                for (JSONObject product : products) {
+                    data.put(configInfo(product));
+                }
+                return code(0).put("configFAQ", new JSONObject().put("title", "help").toString()).put("data", data);
+            }
+            case "getConfigGuide":
+                for (JSONObject product : products) {
+                    if (product.optString("classid").equals(r.optString("pid"))) {
+                        return code(0).put("data", configInfo(product));
+                    }
+                }
+                return code(404);
+            default:
+                return code(404);
+        }
+    }
+
+    private JSONObject voice(JSONObject r) throws JSONException {
+        if (!authorized(r)) {
+            return code(1004);
+        }
+        List<JSONObject> list = voices.get(r.optString("mid"));
+        return code(0).put("voices", new JSONArray(list == null ? new ArrayList<JSONObject>() : list).toString());
+    }
+
+    private JSONObject appServer(JSONObject r) throws JSONException {
+        if (!authorized(r)) {
+            return result(false).put("errno", "1004");
+        }
+        switch (r.optString("todo")) {
+            case "ShareDevice": {
+                if (!nicks.containsKey(r.optString("did"))) {
+                    return result(false).put("errno", "3002");
+                }
+                List<String> users = shares.get(r.optString("did"));
+                if (users == null) {
+                    users = new ArrayList<>();
+                    shares.put(r.optString("did"), users);
+                }
+                users.add(r.optString("username"));
+                return result(true);
+            }
+            case "GetShareDeviceList": {
+                JSONArray devices = new JSONArray();
+                for (Map.Entry<String, List<String>> entry : shares.entrySet()) {
+                    JSONArray users = new JSONArray();
+                    for (String user : entry.getValue()) {
+                        users.put(new JSONObject().put("uid", user).put("nickname", user).put("status", "accepted"));
+                    }
+                    RobotStandIn robot = robots.get(entry.getKey());
+                    devices.put(new JSONObject().put("did", entry.getKey()).put("mid", robot == null ? "" : robot.cls)
+                            .put("nick", nicks.get(entry.getKey())).put("shares", users));
+                }
+                return result(true).put("devices", devices);
+            }
+            default:
+                return result(false).put("errno", "404");
+        }
     }
 
     private JSONObject logs(JSONObject r) throws JSONException {

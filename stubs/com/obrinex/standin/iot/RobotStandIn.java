@@ -6,20 +6,27 @@ package com.obrinex.standin.iot;
  * each command in the robot's ctl protocol (XML), or in JSON for the module's commands.
  */
 
+import android.util.Base64;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.tukaani.xz.LZMA2Options;
+import org.tukaani.xz.LZMAOutputStream;
 import org.xml.sax.InputSource;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.CRC32;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -39,6 +46,7 @@ public class RobotStandIn {
     public String errors = "100";
     public String firmware = "1.0.0";
     public String language = "en";
+    public String voiceId = "";
     public int blockStartHour = 22;
     public int blockStartMinute;
     public int blockEndHour = 8;
@@ -47,6 +55,13 @@ public class RobotStandIn {
     public int timeZone;
     public int tzMinutes;
     public String lastMove;
+    public String airStatus = "h";
+    public String airPids = "";
+    public int pm25 = 35;
+    /**
+     * Air-clean points by id: name and position "x,y".
+     */
+    public final Map<String, String[]> airPoints = new LinkedHashMap<>();
     public int soundsPlayed;
     public final Map<String, String> switches = new HashMap<>();
     public final Map<String, int[]> lifespans = new LinkedHashMap<>();
@@ -58,6 +73,14 @@ public class RobotStandIn {
      * Commands in the order they came (td).
      */
     public final List<String> received = new ArrayList<>();
+
+    /**
+     * The map: pieces of PIECE x PIECE cells, MAP_PIECES x MAP_PIECES of them, row by row.
+     */
+    public static final int PIECE = 8;
+    public static final int MAP_PIECES = 2;
+    public int mapId = 7;
+    public final byte[][] mapPieces = new byte[MAP_PIECES * MAP_PIECES][PIECE * PIECE];
 
     public RobotStandIn(String did, String cls, String resource) {
         this.did = did;
@@ -221,6 +244,12 @@ public class RobotStandIn {
             case "SetActiveLanguage":
                 language = ctl.getAttribute("l");
                 return ok("/>");
+            case "GetActiveLang":
+                return ok(" l='" + language + "' vid='" + voiceId + "'/>");
+            case "SetActiveLang":
+                language = ctl.getAttribute("l");
+                voiceId = ctl.getAttribute("vid");
+                return ok("/>");
             case "PlaySound":
                 soundsPlayed++;
                 return ok("/>");
@@ -232,11 +261,94 @@ public class RobotStandIn {
                 return ok("/>");
             case "GetTime":
                 return ok("><time t='" + time + "' tz='" + timeZone + "'/></ctl>");
+            case "GetMapM": {
+                StringBuilder crc = new StringBuilder();
+                for (byte[] piece : mapPieces) {
+                    CRC32 crc32 = new CRC32();
+                    crc32.update(piece);
+                    crc.append(crc.length() == 0 ? "" : ",").append(crc32.getValue());
+                }
+                return ok(" i='" + mapId + "' p='50' w='" + PIECE + "' h='" + PIECE + "' c='" + MAP_PIECES + "' r='"
+                        + MAP_PIECES + "' o='0,0,16,16' m='" + crc + "'/>");
+            }
+            case "PullMP": {
+                int pid = Integer.parseInt(ctl.getAttribute("pid"));
+                if (pid < 0 || pid >= mapPieces.length) {
+                    return fail(404, "no such piece");
+                }
+                return ok(" pid='" + pid + "' p='" + compress(mapPieces[pid]) + "'/>");
+            }
+            case "GetCleanSpeed":
+                return ok(" speed='" + cleanSpeed + "'/>");
+            case "SetCleanSpeed":
+                cleanSpeed = ctl.getAttribute("speed");
+                return ok("/>");
+            case "AirClean": {
+                if (c == null) {
+                    return fail(400, "no airClean");
+                }
+                String airAct = c.getAttribute("act");
+                airStatus = "s".equals(airAct) || "r".equals(airAct) ? "s" : "p".equals(airAct) ? "p" : "h";
+                airPids = c.getAttribute("pid");
+                for (String pid : airPids.split(",")) {
+                    if (pid.length() > 0 && !airPoints.containsKey(pid)) {
+                        return fail(404, "no such point");
+                    }
+                }
+                return ok("/>");
+            }
+            case "GetAirCleanState":
+                return ok("><airClean type='spot' st='" + airStatus + "' pid='" + airPids + "'/></ctl>");
+            case "GetAirQuality":
+                return ok("><aq val='" + (pm25 > 75 ? 3 : pm25 > 35 ? 2 : 1) + "' PM='" + pm25 + "' gas='0'/></ctl>");
+            case "AddAirCleanPoint": {
+                StringBuilder sb = new StringBuilder(ok(">"));
+                NodeList points = ctl.getElementsByTagName("p");
+                for (int i = 0; i < points.getLength(); i++) {
+                    Element p = (Element) points.item(i);
+                    String id = String.valueOf(airPoints.size() + 1);
+                    airPoints.put(id, new String[]{p.getAttribute("n"), p.getAttribute("p")});
+                    sb.append("<p id='").append(id).append("' n='").append(p.getAttribute("n"))
+                            .append("' p='").append(p.getAttribute("p")).append("' s='0'/>");
+                }
+                return sb.append("</ctl>").toString();
+            }
+            case "GetAirCleanPoint": {
+                StringBuilder sb = new StringBuilder(ok(">"));
+                for (Map.Entry<String, String[]> point : airPoints.entrySet()) {
+                    sb.append("<p id='").append(point.getKey()).append("' n='").append(point.getValue()[0])
+                            .append("' p='").append(point.getValue()[1]).append("' s='")
+                            .append(airPids.contains(point.getKey()) && "s".equals(airStatus) ? 2 : 0).append("'/>");
+                }
+                return sb.append("</ctl>").toString();
+            }
             case "Move":
                 lastMove = c == null ? null : c.getAttribute("action");
                 return ok("/>");
             default:
                 return fail(404, "unknown command");
+        }
+    }
+
+    /**
+     * A map piece as robots send it: Base64 of the LZMA properties, the 4-byte size, the stream.
+     */
+    private static String compress(byte[] raw) {
+        try {
+            LZMA2Options options = new LZMA2Options();
+            options.setDictSize(1 << 18);
+            ByteArrayOutputStream stream = new ByteArrayOutputStream();
+            try (LZMAOutputStream out = new LZMAOutputStream(stream, options, raw.length)) {
+                out.write(raw);
+            }
+            byte[] lzma = stream.toByteArray();
+            ByteArrayOutputStream piece = new ByteArrayOutputStream();
+            piece.write(lzma, 0, 5);
+            piece.write(new byte[]{(byte) raw.length, (byte) (raw.length >> 8), (byte) (raw.length >> 16), (byte) (raw.length >> 24)});
+            piece.write(lzma, 13, lzma.length - 13);
+            return Base64.encodeToString(piece.toByteArray(), Base64.NO_WRAP);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -247,6 +359,10 @@ public class RobotStandIn {
         received.add(td);
         JSONObject answer = new JSONObject();
         try {
+            if (payload.has("header")) {
+                return eco(td, payload.optJSONObject("body") == null ? new JSONObject()
+                        : payload.optJSONObject("body").optJSONObject("data"));
+            }
             switch (td) {
                 case "GetWKVer":
                     answer.put("ret", "ok").put("ver", "0.9.1");
@@ -268,9 +384,90 @@ public class RobotStandIn {
     }
 
     /**
-     * The report the robot pushes when its battery changes, as a ctl.
+     * A command of the newer robots' JSON protocol ({"header":..,"body":{"data":..}}); the answer
+     * is {"header":..,"body":{"code":"0","msg":"ok","data":..}}, code other than "0" on refusal.
      */
-    public synchronized String batteryReport() {
-        return "<ctl><battery power='" + battery + "'/></ctl>";
+    private String eco(String name, JSONObject data) throws JSONException {
+        if (data == null) {
+            data = new JSONObject();
+        }
+        JSONObject result = new JSONObject();
+        String code = "0";
+        switch (name) {
+            case "getBattery":
+                result.put("value", String.valueOf(battery)).put("isLow", battery < 15 ? 1 : 0);
+                break;
+            case "getChargeState":
+                result.put("isCharging", "SlotCharging".equals(chargeType) ? 1 : 0).put("mode", "slot");
+                break;
+            case "getCleanInfo":
+                result.put("state", "s".equals(cleanStatus) || "p".equals(cleanStatus) ? "clean"
+                        : "Going".equals(chargeType) ? "goCharging" : "idle");
+                if ("s".equals(cleanStatus) || "p".equals(cleanStatus)) {
+                    result.put("cleanState", new JSONObject().put("type", cleanType)
+                            .put("motionState", "s".equals(cleanStatus) ? "working" : "pause"));
+                }
+                break;
+            case "clean": {
+                String act = data.optString("act");
+                if ("start".equals(act) && battery < 15) {
+                    code = "30001";
+                    break;
+                }
+                if (data.has("type")) {
+                    cleanType = data.optString("type");
+                }
+                cleanStatus = "start".equals(act) || "resume".equals(act) ? "s" : "pause".equals(act) ? "p" : "h";
+                if ("s".equals(cleanStatus)) {
+                    chargeType = "Idle";
+                }
+                break;
+            }
+            case "charge":
+                if ("SlotCharging".equals(chargeType)) {
+                    code = "30007";
+                } else {
+                    chargeType = "Going";
+                    cleanStatus = "h";
+                }
+                break;
+            case "getSpeed":
+                result.put("speed", "strong".equals(cleanSpeed) ? 1 : "silent".equals(cleanSpeed) ? 1000 : 0);
+                break;
+            case "setSpeed": {
+                int speed = data.optInt("speed");
+                cleanSpeed = speed == 1 ? "strong" : speed == 1000 ? "silent" : "standard";
+                break;
+            }
+            case "getWaterInfo":
+                result.put("enable", waterBox ? 1 : 0).put("amount", waterLevel);
+                break;
+            case "setWaterInfo":
+                waterLevel = data.optInt("amount", waterLevel);
+                break;
+            case "getBlock":
+                result.put("enable", "1".equals(switches.get("b")) ? 1 : 0)
+                        .put("start", String.format("%02d:%02d", blockStartHour, blockStartMinute))
+                        .put("end", String.format("%02d:%02d", blockEndHour, blockEndMinute));
+                break;
+            case "setBlock": {
+                switches.put("b", data.optInt("enable") == 1 ? "1" : "0");
+                String[] start = data.optString("start", "22:00").split(":");
+                String[] end = data.optString("end", "08:00").split(":");
+                blockStartHour = Integer.parseInt(start[0]);
+                blockStartMinute = Integer.parseInt(start[1]);
+                blockEndHour = Integer.parseInt(end[0]);
+                blockEndMinute = Integer.parseInt(end[1]);
+                break;
+            }
+            default:
+                code = "404";
+        }
+        JSONObject body = new JSONObject().put("code", code).put("msg", "0".equals(code) ? "ok" : "fail");
+        if ("0".equals(code) && result.length() > 0) {
+            body.put("data", result);
+        }
+        return new JSONObject().put("header", new JSONObject().put("fwVer", firmware)).put("body", body).toString();
     }
+
 }

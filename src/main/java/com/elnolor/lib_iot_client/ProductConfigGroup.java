@@ -5,5 +5,5 @@ import java.util.ArrayList;
 public class ProductConfigGroup {
     public String groupId;
     public String groupName;
-    public ArrayList<IOTProductInfo> productInfos;
+    public ArrayList<IOTProductInfo> productInfos = new ArrayList<>();
 }

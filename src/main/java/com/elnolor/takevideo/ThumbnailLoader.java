@@ -22,7 +22,7 @@ public class ThumbnailLoader {
      * 异步加载Thumbnail
      */
     public static void loadThumbnail(Context context, String url, final ImageView view) {
-        Observable.a(new Observable.OnSubscribe<Bitmap>() {
+        Observable.create(new Observable.OnSubscribe<Bitmap>() {
             @Override
             public void call(Subscriber<? super Bitmap> subscriber) {
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
@@ -34,11 +34,15 @@ public class ThumbnailLoader {
                 // getFrameAtTime() with no time argument. The retriever is released only after the
                 // frame is emitted.
                 subscriber.onNext(mmr.getFrameAtTime());
-                mmr.release();
+                try {
+                    mmr.release();
+                } catch (java.io.IOException e) {
+                    e.printStackTrace();
+                }
             }
-        }).a(AndroidSchedulers.mainThread())
-                .d(Schedulers.f())
-                .g(new Action1<Bitmap>() {
+        }).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Action1<Bitmap>() {
                     @Override
                     public void call(Bitmap bitmap) {
                         // The emitted Bitmap is set directly on the given ImageView.

@@ -17,6 +17,7 @@ public final class HostSettings {
     public static final String RECOMMENDER_HOST = "eco.recommender.host";
     public static final String LOG_HOST = "eco.log.host";
     public static final String LOG_SOCKET = "eco.log.socket";
+    public static final String STATIC_HOST = "eco.static.host";
 
     private static Properties properties;
 

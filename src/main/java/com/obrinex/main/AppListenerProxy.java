@@ -20,6 +20,14 @@ public final class AppListenerProxy implements IApp.AppEventListener {
         }
     }
 
+    public void setLanguage(String language) {
+        onLanguageChanged(language);
+    }
+
+    public void updateCountry(String area) {
+        onAreaChanged(area);
+    }
+
     @Override
     public void onAreaChanged(String area) {
         if (listener != null) {

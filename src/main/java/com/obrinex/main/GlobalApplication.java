@@ -249,7 +249,7 @@ public class GlobalApplication extends BaseApplication implements IApp, AccountH
                         value = getUserName();
                         break;
                     case "uid":
-                        value = getUserId();
+                        value = getUid();
                         break;
                 }
                 return value;
@@ -343,9 +343,45 @@ public class GlobalApplication extends BaseApplication implements IApp, AccountH
         return AppCredentials.appKey;
     }
 
+    /**
+     * The signed-in user's id. Not named getUserId: ContextWrapper already has an int getUserId().
+     */
     @Override
-    public String getUserId() {
+    public String getUid() {
         return UserSession.userId;
+    }
+
+    public String getCountry() {
+        return AppCredentials.appKey;
+    }
+
+    public String getLanguage() {
+        return AppCredentials.appSecret;
+    }
+
+    /**
+     * The libraries that follow the app's area and language (robot SDK, IoT client), reached
+     * through the listener set in initRobotSdk.
+     */
+    public AppListenerProxy initLibraries() {
+        return listener;
+    }
+
+    /** Starts the signed-in services after a login found at start-up. */
+    public void initAfterLogin(Activity activity, boolean guided) {
+        login(activity, guided);
+    }
+
+    /** Reloads the stored session for the new area and tells the libraries. */
+    public void reinit(Context context) {
+        loadUserConfig();
+        listener.onAreaChanged(AppCredentials.appKey);
+    }
+
+    /** The user moved to another area: the libraries follow and the old session ends. */
+    public void onAreaChanged(Activity activity) {
+        listener.onAreaChanged(AppCredentials.appKey);
+        logout(activity);
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.obrinex.main.activity.PushJumpActivity;
 import com.obrinex.main.activity.message.extend.D;
 import com.obrinex.push.bean.Message;
 import com.obrinex.robot.devicelist.entry.MsgBody;
-import com.obrinex.robot.devicelist.entry.MsgType;
+import com.obrinex.main.activity.message.extend.Ext;
 import com.obrinex.utils.ActivityStack;
 
 import java.util.HashMap;
@@ -60,7 +60,7 @@ public class PushMessageHandler {
             // Null values are stored as "". An unmatched "mt" still sends the event, with empty
             // params.
             if(messageType == D.MessageType.ROBOT.getVal()) {
-                MsgType msgType = JSONObject.parseObject(message.getExtras(), MsgType.class);
+                Ext msgType = JSONObject.parseObject(message.getExtras(), Ext.class);
                 if(msgType != null) {
                     MsgBody msgBodyss = JSONObject.parseObject(msgType.getD(), MsgBody.class);
                     if(msgBodyss!=null){
@@ -77,7 +77,7 @@ public class PushMessageHandler {
                 // Stored as null when "msgId" is absent.
                 params.put("platform_news_id", jsonObjec.getString("msgId"));
             } else if(messageType == D.MessageType.SHARE.getVal()) {
-                MsgType msgType = JSONObject.parseObject(message.getExtras(), MsgType.class);
+                Ext msgType = JSONObject.parseObject(message.getExtras(), Ext.class);
                 if(msgType != null) {
                     MsgBody msgBodyss = JSONObject.parseObject(msgType.getD(), MsgBody.class);
                     if(msgBodyss!=null){

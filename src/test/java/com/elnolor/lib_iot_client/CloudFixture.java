@@ -9,20 +9,24 @@ import com.elnolor.lib_iot_client.api.ParamKey;
 import com.elnolor.lib_iot_client.util.NetRequestUtil;
 import com.elnolor.lib_iot_client.util.SharedConfiger;
 import com.obrinex.standin.iot.IotCloudStandIn;
+import com.obrinex.standin.iot.XmppStandIn;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
 
 /**
- * Starts the IoT cloud stand-in on 127.0.0.1, trusts its certificate and points the client's
- * region hosts (the international region's country domain) at it.
+ * Starts the IoT cloud stand-ins (HTTPS services, XMPP server) on 127.0.0.1, trusts the
+ * certificate and points the client's region hosts (the international region's country domain)
+ * at them.
  */
 public final class CloudFixture {
     public final IotCloudStandIn cloud = new IotCloudStandIn();
+    public final XmppStandIn xmpp = new XmppStandIn(cloud);
     public final Context context = RuntimeEnvironment.getApplication();
 
     public IOTClient start() throws Exception {
@@ -32,15 +36,17 @@ public final class CloudFixture {
         shared.setAccessible(true);
         shared.set(null, null);
         cloud.start();
+        xmpp.start();
         HttpsURLConnection.setDefaultSSLSocketFactory(cloud.sslContext().getSocketFactory());
         IOTCountryDomain domain = new IOTCountryDomain();
         domain.USERS_HTTPS = cloud.host();
         domain.lg_https = cloud.host() + "/api/lg";
         domain.iot_https = cloud.host() + "/api/iot";
         domain.ne_https = cloud.host() + "/api/ne";
-        domain.MessageNew = "127.0.0.1:1";
+        domain.MessageNew = xmpp.address();
         domain.msg_mq = "127.0.0.1:1";
         domain.lb = "127.0.0.1";
+        domain.AppServer_https = cloud.host() + "/api/appsvr";
         IOTLB.LB_International.getValue().countryDomain = domain;
         return IOTClient.getInstance(context, IOTLB.LB_International);
     }
@@ -56,11 +62,13 @@ public final class CloudFixture {
     }
 
     public void stop() {
+        xmpp.stop();
         cloud.stop();
     }
 
     /**
-     * Runs the main looper until the condition holds (10 s at most).
+     * Runs the main looper, its clock going with real time, until the condition holds (10 s at
+     * most).
      */
     public static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
@@ -68,7 +76,7 @@ public final class CloudFixture {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
     }

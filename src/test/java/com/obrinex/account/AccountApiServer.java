@@ -29,7 +29,8 @@ public class AccountApiServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
-            requests.add(path.substring(path.indexOf("/v1/") + 4) + "?" + exchange.getRequestURI().getQuery());
+            int api = path.indexOf("/v1/");
+            requests.add((api < 0 ? path.substring(1) : path.substring(api + 4)) + "?" + exchange.getRequestURI().getQuery());
             String answer = "{\"code\":\"0000\",\"msg\":\"ok\"}";
             for (Map.Entry<String, String> e : answers.entrySet()) {
                 if (path.endsWith(e.getKey())) {

@@ -8,10 +8,11 @@ import com.obrinex.common_utils.utils.common.AccountHost;
 import com.obrinex.configuration.AppCredentials;
 import com.obrinex.econetwork.NetworkApi;
 import com.obrinex.globalapp.multilang.core.LanguageManager;
+import com.obrinex.route.router.Router;
 
 /**
- * The parts of the app's start that the account screens rely on: languages, the API client and
- * the tracker; sign-ins reported by the screens are counted.
+ * The parts of the app's start that the account screens rely on: languages, the API client, the
+ * tracker and the route table; sign-ins reported by the screens are counted.
  */
 public class AccountTestApp extends BaseApplication implements AccountHost {
     public int logins;
@@ -26,6 +27,7 @@ public class AccountTestApp extends BaseApplication implements AccountHost {
         AppCredentials.appSecret = "ZH";
         BigDataTracker.getInstance(this);
         NetworkApi.init(this, AccountTestApp.class, "APP_CHANNEL", "global_e", "release", "test");
+        Router.INSTANCE.init(this);
     }
 
     @Override

@@ -12,5 +12,5 @@ public class CleanLog implements Serializable {
     public int area;
     public CleanType cleanType;
     public String imageUrl;
-    public String reason;
+    public int reason;
 }

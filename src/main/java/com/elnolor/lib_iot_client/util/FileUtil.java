@@ -25,29 +25,34 @@ public class FileUtil {
     }
 
     /**
-     * The stored map buffer when it has exactly the expected size, else null.
+     * The stored map buffer; an empty map (size zero bytes) when none of that size is stored.
      */
     public static byte[] readMapFile(String fileName, int size, Context context) {
         File file = new File(context.getFilesDir(), fileName);
-        if (!file.exists() || file.length() != size) {
-            return null;
+        if (file.exists() && file.length() == size) {
+            try (FileInputStream in = new FileInputStream(file)) {
+                return readAll(in);
+            } catch (IOException e) {
+                // an unreadable cache counts as none
+            }
         }
-        try (FileInputStream in = new FileInputStream(file)) {
-            return readAll(in);
-        } catch (IOException e) {
-            return null;
-        }
+        return new byte[size];
     }
 
     /**
-     * A text file bundled beside the class (a resource of its package), or else an app asset of
-     * that name; "" when neither exists.
+     * An app asset of that name (the app's own settings), or else the text file bundled beside
+     * the class (a resource of its package); "" when neither exists.
      */
     public static String inputStreamToString(Class<?> cls, String name, Context context) {
-        InputStream in = cls.getResourceAsStream(name);
+        InputStream in = null;
         try {
-            if (in == null && context != null) {
-                in = context.getAssets().open(name);
+            try {
+                in = context == null ? null : context.getAssets().open(name);
+            } catch (IOException e) {
+                in = null;
+            }
+            if (in == null) {
+                in = cls.getResourceAsStream(name);
             }
             return in == null ? "" : new String(readAll(in), "UTF-8");
         } catch (IOException e) {

@@ -1,13 +1,13 @@
 package com.elnolor.recommend.bean;
 
-import androidx.collection.a_2;
+import androidx.collection.ArrayMap;
 
 /**
  * Click behaviour of a resource: a URL, an action name and extra parameters. All are nullable and
  * stored as passed, without copying.
  */
 public class Action {
-    private a_2<String, Object> params;
+    private ArrayMap<String, Object> params;
     private String clickURL;
     private String clickAction;
 
@@ -19,7 +19,7 @@ public class Action {
         return clickURL;
     }
 
-    public a_2<String, Object> getParams() {
+    public ArrayMap<String, Object> getParams() {
         return params;
     }
 
@@ -31,7 +31,7 @@ public class Action {
         this.clickURL = clickURL;
     }
 
-    public void setParams(a_2<String, Object> params) {
+    public void setParams(ArrayMap<String, Object> params) {
         this.params = params;
     }
 }

@@ -9,7 +9,7 @@ import retrofit2.http.Body;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * @desc： 接口api
@@ -19,5 +19,5 @@ public interface ProfileApi {
      * Sends the given body to the profile endpoint with the caller's Authorization header.
      */
     @POST("AppUser/RetrieveUserProfile")
-    e_2<RecommendResponse<Profile>> retrieveProfile(@Header("Authorization") String authorization,@Body RequestBody body);
+    Observable<RecommendResponse<Profile>> fetchProfile(@Header("Authorization") String authorization,@Body RequestBody body);
 }

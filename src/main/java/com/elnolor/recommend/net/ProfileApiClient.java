@@ -26,13 +26,13 @@ public class ProfileApiClient {
 
     /**
      * Builds a new service with its own interceptor on every call. Requests go to
-     * UrlConfig.recommendUrl.
+     * UrlConfig.recommenderUrl.
      */
     public ProfileApi createService() {
         ProfileApi service = new RetrofitFactory.Builder()
                 .addInterceptor(new ProfileInterceptor())
-                .setBaseUrl(UrlConfig.recommendUrl)
-                .build2()
+                .setBaseUrl(UrlConfig.recommenderUrl)
+                .build()
                 .create(ProfileApi.class);
         return service;
     }

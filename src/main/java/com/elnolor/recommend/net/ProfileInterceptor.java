@@ -30,14 +30,14 @@ public class ProfileInterceptor implements Interceptor {
         Request request = chain.request();
         HttpUrl httpUrl = request.url();
         Map<String, String> queryParameterMap = new HashMap<>();
-        for (int i = 0; i < httpUrl.p().size(); i++) {
-            String key = httpUrl.a(i);
-            String value = httpUrl.b(i);
+        for (int i = 0; i < httpUrl.querySize(); i++) {
+            String key = httpUrl.queryParameterName(i);
+            String value = httpUrl.queryParameterValue(i);
             queryParameterMap.put(key, value);
         }
         TimeZoneUtils.format(System.currentTimeMillis(),"yyyyMMddHHmmss");
-        HttpUrl.Builder newBuilder = httpUrl.newBuilder().p(request.url().s())
-                .k(request.url().h());
+        HttpUrl.Builder newBuilder = httpUrl.newBuilder().scheme(request.url().scheme())
+                .host(request.url().host());
         Request finalRequest = request.newBuilder()
                 .method(request.method(), request.body())
                 .url(newBuilder.build())
@@ -68,7 +68,7 @@ public class ProfileInterceptor implements Interceptor {
                 }
                 Logger.log("UpdateProfile.Request", "url: " + finalRequest.url().toString() + " body: " + requestBodyJson.toString(4));
                 // Only the final path segment of the URL is logged.
-                Logger.log("UpdateProfile.response", "code = " + response.code() + " message = " + response.message() + "  url = " + finalRequest.url().l().get(finalRequest.url().pathSize() - 1) + " body = " + json.toString(4));
+                Logger.log("UpdateProfile.response", "code = " + response.code() + " message = " + response.message() + "  url = " + finalRequest.url().pathSegments().get(finalRequest.url().pathSize() - 1) + " body = " + json.toString(4));
 
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -26,7 +26,7 @@ import okhttp3.RequestBody;
 
 import org.json.JSONObject;
 
-import rx.k;
+import rx.Subscriber;
 
 /**
  * Fetches the profile from the server and downloads each ad's resources before passing the ad to
@@ -48,8 +48,8 @@ public class RemoteProfileUpdater extends AdResourceResolver {
 		JSONObject requestObj = requestBuilder.buildRequest();
 		RequestBody body = RequestBody.create(MediaType.parse("application/json"), requestObj.toString());
 		// Callbacks are delivered on the main thread.
-		ProfileApiClient.getInstance().createService().fetchProfile(String.format("Bearer %s", RecommendManager.getInstance().getIotId()), body).a(RxSchedulers.ioToMainThread())
-				.a(new k<RecommendResponse<Profile>>() {
+		ProfileApiClient.getInstance().createService().fetchProfile(String.format("Bearer %s", RecommendManager.getInstance().getIotId()), body).compose(RxSchedulers.ioToMainThread())
+				.subscribe(new Subscriber<RecommendResponse<Profile>>() {
 			@Override
 			public void onCompleted() {
 

@@ -43,9 +43,9 @@ public class HotGoodsAdapter extends RecyclerView.Adapter<HotGoodsAdapter.HotGoo
     // Formats with two decimals in the default locale, e.g. 12.5 shows as 12.50 and 3.456 as 3.46,
     // after the currency sign.
     holder.price.setText(String.format("\uffe5%.2f", Double.valueOf(item.getPrice())));
-    com.bumptech.glide.l.c(holder.itemView.getContext()).a(item.getImgUrl())
-        .e(R.drawable.image_replace_square).c(R.drawable.image_replace_square).a(holder.image);
-    com.bumptech.glide.l.c(holder.itemView.getContext()).a(item.getLabelImgUrl()).a(holder.labelImage);
+    com.bumptech.glide.Glide.with(holder.itemView.getContext()).load(item.getImgUrl())
+        .placeholder(R.drawable.image_replace_square).error(R.drawable.image_replace_square).into(holder.image);
+    com.bumptech.glide.Glide.with(holder.itemView.getContext()).load(item.getLabelImgUrl()).into(holder.labelImage);
   }
 
   @NonNull

@@ -37,8 +37,8 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Na
   @Override
   public void onBindViewHolder(@NonNull NavigationViewHolder holder, int position) {
     IndexNavigationItem item = items.get(position);
-    com.bumptech.glide.l.c(holder.itemView.getContext()).a(item.getIconUrl()).e(R.drawable.image_replace_square)
-        .c(R.drawable.image_replace_square).a(holder.icon);
+    com.bumptech.glide.Glide.with(holder.itemView.getContext()).load(item.getIconUrl()).placeholder(R.drawable.image_replace_square)
+        .error(R.drawable.image_replace_square).into(holder.icon);
     holder.name.setText(item.getName());
   }
 

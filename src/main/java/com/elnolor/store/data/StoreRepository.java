@@ -31,8 +31,8 @@ public class StoreRepository {
    * showError.
    */
   public void fetchIndexDetail(final ResultCallback<StoreIndexDetail> callback) {
-    EcoNetwork.getApi().getStoreIndex(UserSession.userId, UserSession.accessToken).a(RxSchedulers.ioToMainThread())
-        .q(new ResponseFunction()).a(new AlertErrorSubscriber<StoreIndexDetail>(context, false, false) {
+    EcoNetwork.getApi().getIndexDetail(UserSession.userId, UserSession.accessToken).compose(RxSchedulers.ioToMainThread())
+        .map(new ResponseFunction()).subscribe(new AlertErrorSubscriber<StoreIndexDetail>(context, false, false) {
       @Override
       public void onSuccess(StoreIndexDetail storeIndexDetail) {
         callback.onSuccess2(storeIndexDetail);
@@ -50,8 +50,8 @@ public class StoreRepository {
    * mark the module as failed.
    */
   public void fetchStarModule(String indexId, final ResultCallback<ModuleStarData> callback) {
-    EcoNetwork.getApi().getStarGoods(UserSession.userId, UserSession.accessToken, indexId).a(RxSchedulers.ioToMainThread())
-        .q(new ResponseFunction()).a(new AlertErrorSubscriber<ModuleStarData>(context, false, false) {
+    EcoNetwork.getApi().getStarGoods(UserSession.userId, UserSession.accessToken, indexId).compose(RxSchedulers.ioToMainThread())
+        .map(new ResponseFunction()).subscribe(new AlertErrorSubscriber<ModuleStarData>(context, false, false) {
       @Override
       public void onSuccess(ModuleStarData moduleStarData) {
         callback.onSuccess2(moduleStarData);
@@ -71,8 +71,8 @@ public class StoreRepository {
    * module.
    */
   public void fetchMallGoods(String indexId, String status, final ResultCallback<MallGoodsData> callback) {
-    EcoNetwork.getApi().getMallGoods(UserSession.userId, UserSession.accessToken, indexId, status).a(RxSchedulers.ioToMainThread())
-        .q(new ResponseFunction()).a(new AlertErrorSubscriber<MallGoodsData>(context, false, false) {
+    EcoNetwork.getApi().getIndexHotCommodityByQueryType(UserSession.userId, UserSession.accessToken, indexId, status).compose(RxSchedulers.ioToMainThread())
+        .map(new ResponseFunction()).subscribe(new AlertErrorSubscriber<MallGoodsData>(context, false, false) {
       @Override
       public void onSuccess(MallGoodsData mallGoodsData) {
         callback.onSuccess2(mallGoodsData);
@@ -91,8 +91,8 @@ public class StoreRepository {
    * then onError2.
    */
   public void fetchPartsModule(String indexId, final ResultCallback<ModulePartsData> callback) {
-    EcoNetwork.getApi().getPartsModule(UserSession.userId, UserSession.accessToken, indexId).a(RxSchedulers.ioToMainThread())
-        .q(new ResponseFunction()).a(new AlertErrorSubscriber<ModulePartsData>(context, false, false) {
+    EcoNetwork.getApi().getIndexPartsList(UserSession.userId, UserSession.accessToken, indexId).compose(RxSchedulers.ioToMainThread())
+        .map(new ResponseFunction()).subscribe(new AlertErrorSubscriber<ModulePartsData>(context, false, false) {
       @Override
       public void onSuccess(ModulePartsData modulePartsData) {
         callback.onSuccess2(modulePartsData);
@@ -110,8 +110,8 @@ public class StoreRepository {
    * moduleId picks which dynamic module the server returns. filter is a StoreFilters value.
    */
   public void fetchDynamicModule(String indexId, String moduleId, String filter, final ResultCallback<ModuleDynamicData> callback) {
-    EcoNetwork.getApi().getDynamicModule(UserSession.userId, UserSession.accessToken, indexId, moduleId, filter).a(RxSchedulers.ioToMainThread())
-        .q(new ResponseFunction()).a(new AlertErrorSubscriber<ModuleDynamicData>(context, false, false) {
+    EcoNetwork.getApi().getIndexHotCommodityByModule(UserSession.userId, UserSession.accessToken, indexId, moduleId, filter).compose(RxSchedulers.ioToMainThread())
+        .map(new ResponseFunction()).subscribe(new AlertErrorSubscriber<ModuleDynamicData>(context, false, false) {
       @Override
       public void onSuccess(ModuleDynamicData moduleDynamicData) {
         callback.onSuccess2(moduleDynamicData);

@@ -110,7 +110,7 @@ public class AccountPresenter implements TaskController {
      */
     public void loginByPassword(String account, String password, ResultCallback<UserLoginBean> callback) {
         // The password goes through PasswordEncryptor before it reaches the API.
-        NetworkApi.normalApi().loginByPassword(account, PasswordEncryptor.encrypt(password))
+        NetworkApi.normalApi().registerByEmail(account, PasswordEncryptor.encrypt(password))
                 .compose(RxSchedulers.ioToMainThread())
                 .map(new ResponseDataMapper<>())
                 .subscribe(new AlertErrorSubscriber<UserLoginBean>(context, true, false) {
@@ -280,7 +280,7 @@ public class AccountPresenter implements TaskController {
      * @param callback 结果回调
      */
     public void unbindAccount(String type, final ResultCallback<Void> callback) {
-        NetworkApi.normalApi().unbindAccount(UserSession.userId, UserSession.accessToken, type)
+        NetworkApi.normalApi().modifyUserNickname(UserSession.userId, UserSession.accessToken, type)
                 .compose(RxSchedulers.ioToMainThread())
                 .map(new ResponseDataMapper<>())
                 .subscribe(new AlertErrorSubscriber<Void>(context, true) {

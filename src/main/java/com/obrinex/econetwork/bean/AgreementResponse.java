@@ -3,7 +3,7 @@ package com.obrinex.econetwork.bean;
 /**
  * API data, filled from the answer's JSON by Gson.
  */
-public class AgreementResponse {
+public class AgreementResponse implements java.io.Serializable {
     private String force;
     private String type;
     private String id;

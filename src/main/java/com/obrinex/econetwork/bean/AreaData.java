@@ -21,4 +21,10 @@ public class AreaData {
     public List<AreaData> getChildrenList() {
         return childrenList;
     }
+
+    /** The name is what the region picker rows and the address strips show. */
+    @Override
+    public String toString() {
+        return areaName;
+    }
 }

@@ -3,7 +3,7 @@ package com.obrinex.econetwork.bean;
 /**
  * API data, filled from the answer's JSON by Gson.
  */
-public class CustomerServiceBean {
+public class CustomerServiceBean implements java.io.Serializable {
     private String phone;
     private String phoneAvailableTime;
     private String phoneAvailable;

@@ -8,6 +8,16 @@ public class MallConponCard {
     private int groupCount;
     private String cardName;
     private String cardIconUrl;
+    private String clickAction;
+    private String clickUri;
+
+    public String getClickAction() {
+        return clickAction;
+    }
+
+    public String getClickUri() {
+        return clickUri;
+    }
 
     public String getCardType() {
         return cardType;

@@ -8,6 +8,11 @@ public class ZendeskStartInfoResponse {
     private String appId;
     private String clientId;
     private String jwtIdentity;
+    private java.util.List<String> feedbackTags;
+
+    public java.util.List<String> getFeedbackTags() {
+        return feedbackTags;
+    }
 
     public String getZendeskUrl() {
         return zendeskUrl;

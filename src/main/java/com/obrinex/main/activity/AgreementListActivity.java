@@ -42,7 +42,7 @@ public class AgreementListActivity extends LoginRedirectActivity implements View
   private AgreementResponse privacyAgreement;
 
   private void showAgreementDialog() {
-    AgreementDialog dialog = AgreementDialog.newInstance();
+    AgreementDialog dialog = AgreementDialog.create();
     dialog.show(getSupportFragmentManager(), "AgreementDialog");
     dialog.setListener(new AgreementDialog.AgreementListener() {
       @Override

@@ -1,6 +1,7 @@
 package com.obrinex.main.activity;
 
 import com.obrinex.configuration.AppConfig;
+import com.obrinex.configuration.AppCredentials;
 import com.obrinex.bigdatapoint.BigDataTracker;
 import com.obrinex.globalapp.multilang.core.LanguageManager;
 import com.obrinex.main.GlobalApplication;
@@ -23,7 +24,7 @@ import com.obrinex.route.router.result.RouteResult;
 
             // 需要登录
             String isNeedLogin = (String) routeResult.getResultBundle().get("IsNeedLogin");
-            AppConfig.countryCode = activity.countryCode;
+            AppCredentials.appKey = activity.countryCode;
 
             BigDataTracker.getInstance(activity.getContext()).flush();
 

@@ -147,9 +147,9 @@ public class EcoAboutActivity extends LoginRedirectActivity {
         BigDataTracker.getInstance(this).track("ABOUTMAINPAGE_UP_TEXT");
         // These may still be null if the query has not returned. In that case the list screen
         // shows no dots and no dialog.
-        navigator.putExtra("USER", userAgreement);
-        navigator.putExtra("PRIVACY", privacyAgreement);
-        navigator.startForResult(AgreementListActivity.class, 1);
+        navigator.putSerializableExtra("USER", userAgreement);
+        navigator.putSerializableExtra("PRIVACY", privacyAgreement);
+        navigator.startActivityForResult(AgreementListActivity.class, 1);
         break;
       case R.id.about_icon:
         // Switches between the short version and the detailed one with the IOT SDK version
@@ -178,7 +178,7 @@ public class EcoAboutActivity extends LoginRedirectActivity {
   }
 
   private void loadAgreements() {
-    presenter.queryAgreements(new ResultCallback<List<AgreementResponse>>() {
+    presenter.fetchAgreements(new ResultCallback<List<AgreementResponse>>() {
       @Override
       public void refresh(List<AgreementResponse> object) {
 

@@ -26,7 +26,7 @@ public class EcoAddressEditActivity extends FragmentContainerActivity {
   }
 
   @Override
-  Fragment removeLanguageListener() {
+  Fragment createFragment() {
     // addressItem is null until initExtras has read it.
     return EcoAddressEditFragment.newInstance(addressItem);
   }

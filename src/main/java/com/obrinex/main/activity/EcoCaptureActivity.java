@@ -60,7 +60,7 @@ public class EcoCaptureActivity extends CaptureActivity {
     private String buildQrCodeUrl() {
         // Only the account country "CN" gets simplified Chinese as the fallback language. Every
         // other code, including a null one, falls back to English.
-        IOTLanguage defaultLang = "CN".equals(RobotSdk.getAccount().getCountryCode())
+        IOTLanguage defaultLang = "CN".equals(RobotSdk.getAccount().getArea())
                 ? IOTLanguage.IOTCLIENT_LANG_SIMPLIFIED_CHINESE
                 : IOTLanguage.IOTCLIENT_LANG_ENGLISH;
         String host = IOTClient.getInstance(this).GetHost(HostType.PORTAL);

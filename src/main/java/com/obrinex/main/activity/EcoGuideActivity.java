@@ -80,19 +80,19 @@ public class EcoGuideActivity extends LoginRedirectActivity {
     public void onClick(View v) {
         if (v.getId() == R.id.btn_enter) {
             // A missing user id or a missing token both count as logged out.
-            if (TextUtils.isEmpty(UserSession.userId) || TextUtils.isEmpty(UserSession.token)) {
+            if (TextUtils.isEmpty(UserSession.userId) || TextUtils.isEmpty(UserSession.accessToken)) {
                 // Only the country code of Locale.CHINA, matched case-insensitively, goes to quick
                 // login. All other countries use the other login page.
                 if (Locale.CHINA.getCountry().equalsIgnoreCase(CountryConfig.country)) {
                     Router.INSTANCE.build(this, "account/dQuickLogin")
-                            .navigateWithCallback(closeCallback);
+                            .start(closeCallback);
                 } else {
                     Router.INSTANCE.build(this, "account/iLogin")
-                            .navigateWithCallback(closeCallback);
+                            .start(closeCallback);
                 }
             } else {
                 ((GlobalApplication) getApplication()).initAfterLogin(this, false);
-                navigator.open(EcoMainActivity.class);
+                navigator.startActivity(EcoMainActivity.class);
             }
             // Reached on both branches, so the guide is always finished after a tap on btn_enter.
             finish();

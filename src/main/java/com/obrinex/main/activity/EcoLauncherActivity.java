@@ -11,12 +11,12 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import app.common.login.defaults.AppCredentials;
 import app.jump.JumpUtil;
 
 import com.obrinex.bigdatapoint.BigDataTracker;
 import com.obrinex.common_ui.ui.AgreementDialog;
 import com.obrinex.configuration.AppConfig;
+import com.obrinex.configuration.AppCredentials;
 import com.obrinex.configuration.CountryConfig;
 import com.obrinex.econetwork.bean.AdBootScreen;
 import com.obrinex.global.app.R;
@@ -42,7 +42,7 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.Subscription;
-import rx.k;
+import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -169,13 +169,13 @@ public class EcoLauncherActivity extends LoginRedirectActivity {
             // The map turns elapsed ticks into remaining seconds: with 5 seconds, tick 0 gives 5
             // and tick 3 gives 2. Completion calls enterMain. Errors are swallowed, so a failed
             // timer never enters main on its own.
-            countdownSubscription = Observable.c(0L, 1L, TimeUnit.SECONDS)
-                    .o()
-                    .d(Schedulers.f())
-                    .a(AndroidSchedulers.mainThread())
-                    .q(count -> seconds - count.intValue())
-                    .j(seconds)
-                    .a(new k<Integer>() {
+            countdownSubscription = Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                    .onBackpressureDrop()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .map(count -> seconds - count.intValue())
+                    .take(seconds)
+                    .subscribe(new Subscriber<Integer>() {
                         @Override
                         public void onCompleted() {
                             enterMain();
@@ -205,13 +205,13 @@ public class EcoLauncherActivity extends LoginRedirectActivity {
         if (!TextUtils.isEmpty(iotUserName) && !TextUtils.isEmpty(iotPassword)) {
             IotAccountManager.getInstance().login(getApplicationContext(), iotUserName, iotPassword, true);
         } else {
-            IotAccountManager.getInstance().registerWithAppKey(getApplicationContext(), AppCredentials.getApiKey(), AppCredentials.getApiSecret());
+            IotAccountManager.getInstance().registerWithAppKey(getApplicationContext(), AppCredentials.appKey, AppCredentials.appSecret);
         }
         // Main opens 1500 ms later on the main thread, and only then does this screen finish.
         new Handler(getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                navigator.open(EcoMainActivity.class);
+                navigator.startActivity(EcoMainActivity.class);
                 finish();
             }
         }, 1500);
@@ -272,7 +272,7 @@ public class EcoLauncherActivity extends LoginRedirectActivity {
                 // Saved before goNext, so later launches skip the dialog.
                 PreferenceUtils.putBoolean(getContext(), "PK_AGREEMENT_CONFIRMED", true);
                 agreementConfirmed = true;
-                AppConfig.country = CountryConfig.country;
+                AppCredentials.appKey = CountryConfig.country;
                 BigDataTracker.getInstance(getContext()).track("POP_AGREE_BUTTON");
                 goNext();
             }

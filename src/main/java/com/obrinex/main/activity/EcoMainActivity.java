@@ -45,6 +45,7 @@ import com.obrinex.econetwork.bean.AgreementResponse;
 import com.obrinex.econetwork.bean.CnWapShopConfigResponse;
 import com.obrinex.econetwork.bean.SystemReminder;
 import com.obrinex.econetwork.bean.UserAccountInfoBean;
+import com.obrinex.econetwork.bean.UserLoginBean;
 import com.obrinex.econetwork.callback.DefaultCallback;
 import com.obrinex.econetwork.callback.ResultCallback;
 import com.obrinex.econetwork.retrofit.ResponseDataMapper;
@@ -68,7 +69,6 @@ import com.obrinex.permissions.callback.PermissionListenerAdapter;
 import com.obrinex.permissions.dialog.PermissionDialogs;
 import com.obrinex.permissions.request.PermissionDialogHelper;
 import com.obrinex.push.bean.Message;
-import com.obrinex.robot.api.RobotCallback;
 import com.obrinex.robot.api.RobotSdk;
 import com.obrinex.robot.message.robotmsg.RobotMessageRouter;
 import com.obrinex.robot.robotmanager.ShopConfigHolder;
@@ -150,8 +150,8 @@ public class EcoMainActivity extends LoginRedirectActivity implements AdviewDial
     }
 
     private void loadShopConfig() {
-        if (Locale.CHINA.getCountry().equalsIgnoreCase(AppCredentials.countryCode)) {
-            presenter.getShopConfig(new ResultCallback<CnWapShopConfigResponse>() {
+        if (Locale.CHINA.getCountry().equalsIgnoreCase(AppCredentials.appKey)) {
+            presenter.fetchShopConfig(new ResultCallback<CnWapShopConfigResponse>() {
                 @Override
                 public void onSuccess2(CnWapShopConfigResponse shopConfigResponse) {
                     if (null == shopConfigResponse)
@@ -177,7 +177,7 @@ public class EcoMainActivity extends LoginRedirectActivity implements AdviewDial
 
     private void showOpenNotificationDialog() {
         final String channelName = AppLauncher.getChannel(this);
-        presenter.getSystemReminder(channelName, new ResultCallback<SystemReminder>() {
+        presenter.fetchSystemReminder(channelName, new ResultCallback<SystemReminder>() {
             @Override
             public void onSuccess2(SystemReminder systemReminder) {
                 SystemReminder.OpenNotification openNotification = systemReminder.getOpenNotification();
@@ -245,12 +245,12 @@ public class EcoMainActivity extends LoginRedirectActivity implements AdviewDial
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
 
     }
 
     @Override
-    public void refreshLanguageText() {
+    public void refreshLanguage() {
         tvAddRobot.setText("+" + getLocalizedText("sidebar_addRobot_text"));
         tvContact.setText(getLocalizedText("service_help_feedback_title"));
         tvRobotShare.setText(getLocalizedText("sidebar_robot_share"));
@@ -258,18 +258,18 @@ public class EcoMainActivity extends LoginRedirectActivity implements AdviewDial
     }
 
     @Override
-    public void initParams(Bundle savedInstanceState) {
+    public void initExtras(Bundle savedInstanceState) {
         Message msg = (Message) getIntent().getSerializableExtra("push");
         onNotificationClick(msg);
     }
 
     @Override
-    public View getLayoutView() {
+    public View createContentView() {
         return null;
     }
 
     @Override
-    public void onAdClose() {
+    public void onLoadFailed() {
 
     }
 
@@ -300,7 +300,7 @@ public class EcoMainActivity extends LoginRedirectActivity implements AdviewDial
     }
 
     @Override
-    public void initData() {
+    public void refreshData() {
 
     }
 
@@ -388,16 +388,16 @@ public class EcoMainActivity extends LoginRedirectActivity implements AdviewDial
                 closeDrawerDelayed();
                 break;
             case com.obrinex.global.app.R.id.ll_about_app:
-                navigator.open(EcoAboutActivity.class);
+                navigator.startActivity(EcoAboutActivity.class);
                 closeDrawerDelayed();
                 break;
 
             case com.obrinex.global.app.R.id.ll_contact:
-                navigator.open(EcoFeedBackHelpActivity.class);
+                navigator.startActivity(EcoFeedBackHelpActivity.class);
                 closeDrawerDelayed();
                 break;
             case com.obrinex.global.app.R.id.ll_setting:
-                navigator.open(EcoSettingActivity.class);
+                navigator.startActivity(EcoSettingActivity.class);
                 closeDrawerDelayed();
                 break;
             case com.obrinex.global.app.R.id.ll_robotshare:
@@ -451,11 +451,11 @@ public class EcoMainActivity extends LoginRedirectActivity implements AdviewDial
         }
         NetworkApi.normalApi()
                 .getNoticeUnread(UserSession.userId, UserSession.accessToken)
-                .a(RxSchedulers.ioToMainThread())
-                .q(new ResponseDataMapper())
-                .a(new AlertErrorSubscriber<String>(getApplicationContext(),false) {
+                .compose(RxSchedulers.ioToMainThread())
+                .map(new ResponseDataMapper())
+                .subscribe(new AlertErrorSubscriber<String>(getApplicationContext(),false) {
                     @Override
-                    public void onResult(String s) {
+                    public void onSuccess(String s) {
                         if (s != null && s.equals("Y")) {
                             hasNoticeUnread = true;
                             messageView.showDot();
@@ -465,7 +465,7 @@ public class EcoMainActivity extends LoginRedirectActivity implements AdviewDial
                     }
                 });
 
-        RobotSdk.fetchData(this, "get_robot_msg_unread", null, new RobotCallback<Object, Integer>() {
+        RobotSdk.fetchData(this, "get_robot_msg_unread", null, new com.obrinex.robot.api.ResultCallback<Object, Integer>() {
             @Override
             public void onSuccess(Object result) {
                 boolean hasunread = (Boolean) result;
@@ -483,7 +483,7 @@ public class EcoMainActivity extends LoginRedirectActivity implements AdviewDial
             }
         });
 
-        RobotSdk.fetchData(this, "get_robotshare_msg_unread", null, new RobotCallback<Object, Object>() {
+        RobotSdk.fetchData(this, "get_robotshare_msg_unread", null, new com.obrinex.robot.api.ResultCallback<Object, Object>() {
             @Override
             public void onSuccess(Object result) {
                 boolean hasunread = (Boolean) result;
@@ -503,7 +503,7 @@ public class EcoMainActivity extends LoginRedirectActivity implements AdviewDial
     }
 
     private void refreshSession() {
-        presenter.getAgreements(new ResultCallback<List<AgreementResponse>>() {
+        presenter.fetchAgreements(new ResultCallback<List<AgreementResponse>>() {
             @Override
             public void onSuccess2(List<AgreementResponse> agreementResponses) {
                 if (agreementResponses == null) {
@@ -534,7 +534,7 @@ public class EcoMainActivity extends LoginRedirectActivity implements AdviewDial
                 break;
             }
         }
-        boolean isWhitelistApp = AppCredentials.countryCode.equals(AppConfig.deviceSn);
+        boolean isWhitelistApp = AppCredentials.appKey.equals(AppConfig.deviceSn);
         if (isWhitelistApp) {
             AppConfig.deviceSn = "";
         }
@@ -557,7 +557,7 @@ public class EcoMainActivity extends LoginRedirectActivity implements AdviewDial
     }
 
     private void loadAds() {
-        if (Locale.CHINA.getCountry().equalsIgnoreCase(AppCredentials.countryCode)) {
+        if (Locale.CHINA.getCountry().equalsIgnoreCase(AppCredentials.appKey)) {
             AdView adView = RecommendManager.getInstance().getAd("ad_main_pop");
             if (adView instanceof DialogFragment) {
                 ((DialogFragment) adView).show(getSupportFragmentManager(), "ad_main_pop");
@@ -592,7 +592,7 @@ public class EcoMainActivity extends LoginRedirectActivity implements AdviewDial
         AgreementResponse userAgreement = findAgreementByType(agreements,"USER");
         AgreementResponse privacyAgreement = findAgreementByType(agreements,"PRIVACY");
         if (userAgreement != null && privacyAgreement != null) {
-            AgreementDialog dialog = AgreementDialog.newInstance();
+            AgreementDialog dialog = AgreementDialog.create();
             dialog.show(getSupportFragmentManager(), "AgreementDialog");
             dialog.setListener(new AgreementDialog.AgreementListener() {
 
@@ -640,7 +640,7 @@ public class EcoMainActivity extends LoginRedirectActivity implements AdviewDial
     }
 
     private void agreeToAgreements(String agreementIds, DialogFragment dialog) {
-        presenter.agreeAgreements(agreementIds, new ResultCallback<Void>() {
+        presenter.signAgreements(agreementIds, new ResultCallback<Void>() {
             @Override
             public void onSuccess2(Void aVoid) {
                 if (dialog != null) {
@@ -667,10 +667,10 @@ public class EcoMainActivity extends LoginRedirectActivity implements AdviewDial
                 finish();
             }
         };
-        if (Locale.CHINA.getCountry().equalsIgnoreCase(AppCredentials.countryCode)) {
-            Router.INSTANCE.build(EcoMainActivity.this,"account/dQuickLogin").navigate(callback);
+        if (Locale.CHINA.getCountry().equalsIgnoreCase(AppCredentials.appKey)) {
+            Router.INSTANCE.build(EcoMainActivity.this,"account/dQuickLogin").start(callback);
         } else {
-            Router.INSTANCE.build(EcoMainActivity.this,"account/iLogin").navigate(callback);
+            Router.INSTANCE.build(EcoMainActivity.this,"account/iLogin").start(callback);
         }
     }
 
@@ -698,7 +698,7 @@ public class EcoMainActivity extends LoginRedirectActivity implements AdviewDial
 
                 if (!TextUtils.isEmpty(userAccountInfoBean.getHeadIco())) {
                     Glide.with(getContext()).load(Uri.parse(userAccountInfoBean.getHeadIco()))
-                            .e(com.obrinex.global.app.R.mipmap.m_account_ph_avatar)
+                            .placeholder(com.obrinex.global.app.R.mipmap.m_account_ph_avatar)
                             .transform(new BitmapTransformation[]{
                                     new CircleTransform2(getContext(),
                                             getResources().getDimensionPixelSize(com.obrinex.aop.R.dimen.y4))})
@@ -858,7 +858,8 @@ public class EcoMainActivity extends LoginRedirectActivity implements AdviewDial
     private void refreshSessionLogin() {
         LoginPresenter login = new LoginPresenter(getContext(), null);
         if (!StringUtils.isEmpty(UserSession.userId) && !StringUtils.isEmpty(UserSession.accessToken)) {
-            login.guestLogin(new DefaultCallback());
+            login.guestLogin(new DefaultCallback<UserLoginBean>() {
+            });
         }
     }
 
@@ -877,11 +878,11 @@ public class EcoMainActivity extends LoginRedirectActivity implements AdviewDial
     }
 
     @Override
-    public void onAdShow(AdPositionResponse positionResponse) {
+    public void onAdAvailable(AdPositionResponse positionResponse) {
     }
 
     @Override
-    public void onAdClick(AdPositionResponse positionResponse) {
+    public void onAdLoaded(AdPositionResponse positionResponse) {
 
     }
 }

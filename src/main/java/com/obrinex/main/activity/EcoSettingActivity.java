@@ -20,6 +20,7 @@ import com.obrinex.bigdatapoint.BigDataEvent;
 import com.obrinex.bigdatapoint.BigDataTracker;
 import com.obrinex.common_ui.ui.IosDialog;
 import com.obrinex.configuration.AppConfig;
+import com.obrinex.configuration.AppCredentials;
 import com.obrinex.econetwork.bean.ThirdLoginState;
 import com.obrinex.econetwork.bean.UserAccountInfoBean;
 import com.obrinex.econetwork.callback.ResultCallback;
@@ -76,7 +77,7 @@ public class EcoSettingActivity extends LoginRedirectActivity {
     @TrackEvent(eventId = "settingsMultiLang_autoLanguage_text")
     PersonInfoStrip languageStrip;
     /**
-     * Set in initExtras. It is true whenever AppConfig.countryCode is not "CN", ignoring case.
+     * Set in initExtras. It is true whenever AppCredentials.appKey is not "CN", ignoring case.
      */
     private boolean overseas;
     private AccountPresenter presenter2;
@@ -141,7 +142,7 @@ public class EcoSettingActivity extends LoginRedirectActivity {
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
         settingsEcoActionBar.setPositionClickListener(EcoActionBar.Position.LEFT, v -> finish());
     }
 
@@ -173,7 +174,7 @@ public class EcoSettingActivity extends LoginRedirectActivity {
         countryStrip.setContent(LanguageManager.getInstance().getCountryHelper().getCountryName(this));
         // A stored "lang" preference wins. The current LanguageManager language is shown only when
         // nothing is stored.
-        languageStrip.setContent(PreferenceUtils.getString(this, "lang", LanguageManager.getInstance().getLanguageHelper().getLanguage()));
+        languageStrip.setContent(PreferenceUtils.getString(this, "lang", LanguageManager.getInstance().getLanguageHelper().getLanguageCode()));
     }
 
     @Override
@@ -185,7 +186,7 @@ public class EcoSettingActivity extends LoginRedirectActivity {
                 // Stored under the same "lang" key that refreshLanguage reads, so the relaunched
                 // page shows this value.
                 PreferenceUtils.putString(this, "lang", (String) data.getExtras().get("lang"));
-                AppConfig.language = LanguageManager.getInstance().getUpperLanguage();
+                AppCredentials.appSecret = LanguageManager.getInstance().getUpperLanguage();
                 // Relaunch the settings page with the new language
                 this.navigator.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 this.navigator.startActivity(EcoSettingActivity.class);
@@ -201,7 +202,7 @@ public class EcoSettingActivity extends LoginRedirectActivity {
             case com.obrinex.global.app.R.id.myAddressStrip:
                 BigDataEvent.newBuilder(getContext()).setEventId("SETTINGSAREA_ADDRESS_BUTTON").send();
 
-                Router.INSTANCE.build(getContext(), "app/myAddresses").start();
+                Router.INSTANCE.build(getContext(), "app/myAddresses").go();
 
                 break;
             case com.obrinex.global.app.R.id.thirdAccountStrip:
@@ -211,8 +212,8 @@ public class EcoSettingActivity extends LoginRedirectActivity {
 
                     // Sends a copy, so the target screen does not share the cached thirdLoginList.
                     Router.INSTANCE.build(getContext(), "account/thirdAccount")
-                            .withList("ThirdLoginList", new ArrayList<ThirdLoginState>(thirdLoginList))
-                            .start();
+                            .withSerializable("ThirdLoginList", new ArrayList<ThirdLoginState>(thirdLoginList))
+                            .go();
 
                 }
                 break;
@@ -221,7 +222,7 @@ public class EcoSettingActivity extends LoginRedirectActivity {
 
                     BigDataTracker.getInstance(getContext()).track("userInfoMainpage_changePassword_text");
 
-                    Router.INSTANCE.build(getContext(), "account/changePassword").start();
+                    Router.INSTANCE.build(getContext(), "account/changePassword").go();
 
                 } else {
 
@@ -249,13 +250,13 @@ public class EcoSettingActivity extends LoginRedirectActivity {
                     }
                     ToolAlert.showToast(EcoSettingActivity.this.getContext(), getLocalizedText("settings_clearCache_success"));
                 });
-                dialog.show(EcoSettingActivity.this);
+                dialog.show2(EcoSettingActivity.this);
                 break;
             case com.obrinex.global.app.R.id.languageStrip:
                 // The picked language comes back through LanguageResultCallback, not
                 // onActivityResult.
                 Router.INSTANCE.build(this, "app/settingsMultiLang")
-                        .startForResult(new LanguageResultCallback(this));
+                        .start(new LanguageResultCallback(this));
                 break;
             case com.obrinex.global.app.R.id.countryStrip:
                 // Passes the current country and this page's route key. The pick comes back
@@ -263,7 +264,7 @@ public class EcoSettingActivity extends LoginRedirectActivity {
                 Router.INSTANCE.build(this, "app/settingsArea")
                         .withString("countryCode", countryCode)
                         .withString("chooseCountryTypeKey", "app/settingsMainpage")
-                        .startForResult(new CountryResultCallback(this));
+                        .start(new CountryResultCallback(this));
                 break;
             case com.obrinex.global.app.R.id.logoutTv:
                 BigDataTracker.getInstance(this).track("USERINFOMAINPAGE_LOGOUT");
@@ -284,8 +285,8 @@ public class EcoSettingActivity extends LoginRedirectActivity {
     @Override
     public void initExtras(Bundle bundle) {
         // Locale.CHINA.getCountry() is "CN". "cn" gives false, while "US" or a null
-        // AppConfig.countryCode gives true.
-        overseas = !Locale.CHINA.getCountry().equalsIgnoreCase(AppConfig.countryCode);
+        // AppCredentials.appKey gives true.
+        overseas = !Locale.CHINA.getCountry().equalsIgnoreCase(AppCredentials.appKey);
     }
 
 

@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.obrinex.base.ui.EcoActionBar;
-import com.obrinex.base.ui.ProgressWebView;
+import com.obrinex.robot.view.ProgressWebView;
 import com.obrinex.econetwork.bean.AgreementResponse;
 import com.obrinex.econetwork.bean.AgreementUrlBean;
 import com.obrinex.econetwork.callback.ResultCallback;
@@ -49,7 +49,7 @@ public class EcoUserPrivacyUrlActivity extends LoginRedirectActivity {
      * Fetches the URL for the given type. A null body or an error leaves the page blank.
      */
     private void loadAgreementUrl(String type) {
-        presenter.getAgreementUrl(type, new ResultCallback<AgreementUrlBean>() {
+        presenter.fetchAgreementUrl(type, new ResultCallback<AgreementUrlBean>() {
             @Override
             public void refresh(AgreementUrlBean data) {
 
@@ -103,7 +103,7 @@ public class EcoUserPrivacyUrlActivity extends LoginRedirectActivity {
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
         ecoActionBar.setPositionClickListener(EcoActionBar.Position.LEFT, new View.OnClickListener() {
             @Override
             public void onClick(View view) {

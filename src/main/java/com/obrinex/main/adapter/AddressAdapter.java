@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obrinex.econetwork.bean.UserReceiveInfoItem;
@@ -35,7 +35,7 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public void onBindViewHolder(@g0 RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         UserReceiveInfoItem item = items.get(position);
         final AddressViewHolder addressViewHolder = (AddressViewHolder) holder;
         addressViewHolder.deleteText.setText(deleteLabel);
@@ -57,9 +57,9 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
     }
 
-    @g0
+    @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@g0 ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View addressView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_user_address, parent, false);
         return new AddressViewHolder(addressView);
     }

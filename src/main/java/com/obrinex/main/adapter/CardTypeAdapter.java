@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obrinex.econetwork.bean.MallConponCard;
@@ -32,7 +32,7 @@ public class CardTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void onBindViewHolder(@g0 RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         final MallConponCard card = cards.get(position);
         CardTypeViewHolder typeViewHolder = (CardTypeViewHolder) holder;
         typeViewHolder.bindCard(card, unitText);
@@ -46,9 +46,9 @@ public class CardTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     }
 
-    @g0
+    @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@g0 ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.item_card_type, parent, false);
         return new CardTypeViewHolder(view);

@@ -2,7 +2,7 @@ package com.obrinex.main.adapter;
 
 import android.view.View;
 
-import g.a.b.b.AroundClosure;
+import org.aspectj.runtime.internal.AroundClosure;
 
 import org.aspectj.lang.JoinPoint;
 

@@ -15,11 +15,11 @@ import com.obrinex.globalapp.multilang.core.LanguageManager;
 import com.obrinex.main.view.ItemBinder;
 import com.obrinex.utils.StringUtils;
 
-import g.a.b.c.e_2;
+import org.aspectj.runtime.reflect.Factory;
 
 import java.util.List;
 
-import org.aspectj.lang.c_2;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * Feedback records for a ListView. Row clicks go through BigDataAspect before reaching
@@ -27,7 +27,7 @@ import org.aspectj.lang.c_2;
  */
 public class FeedbackListAdapter extends BaseAdapter implements View.OnClickListener {
 
-    private static c_2.b_2 clickStaticPart;
+    private static JoinPoint.StaticPart clickStaticPart;
     private Context context;
     private List<FeedbackListResponse.FeedbackListItem> items;
     private ItemBinder<FeedbackListResponse.FeedbackListItem> itemClickListener;
@@ -44,10 +44,10 @@ public class FeedbackListAdapter extends BaseAdapter implements View.OnClickList
 
     // Static join point describing onClick for the click aspect
     private static void initJoinPoints() {
-        e_2 factory;
-        clickStaticPart = (factory = new e_2("FeedbackListAdapter.java", FeedbackListAdapter.class))
-                .b("method-execution",
-                factory.b("1", "onClick", "com.obrinex.main.adapter.FeedbackListAdapter", "android.view.View", "v", "", "void"),
+        Factory factory;
+        clickStaticPart = (factory = new Factory("FeedbackListAdapter.java", FeedbackListAdapter.class))
+                .makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.obrinex.main.adapter.FeedbackListAdapter", "android.view.View", "v", "", "void"),
                 92);
     }
 
@@ -139,17 +139,17 @@ public class FeedbackListAdapter extends BaseAdapter implements View.OnClickList
     @Override
     public void onClick(View v) {
         try {
-            c_2 joinPoint = e_2.a(clickStaticPart, this, this, v);
-            BigDataAspect aspect = BigDataAspect.aspectOf();
+            JoinPoint joinPoint = Factory.makeJP(clickStaticPart, this, this, v);
+            BigDataAspect aspect = BigDataAspect.getAspect();
             Object[] state = {this, v, joinPoint};
-            aspect.aroundClick(new FeedbackListClickClosure(state).a(69648), v);
+            aspect.aroundClickAsync(new FeedbackListClickClosure(state).linkClosureAndJoinPoint(69648), v);
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
     }
 
     // Original onClick body, run by the click aspect
-    static final void dispatchClick(FeedbackListAdapter adapter, View view, c_2 joinPoint) {
+    static final void dispatchClick(FeedbackListAdapter adapter, View view, JoinPoint joinPoint) {
         if (adapter.itemClickListener == null) {
             return;
         }

@@ -21,12 +21,12 @@ import com.obrinex.utils.BitmapUtils;
 import com.obrinex.utils.StringUtils;
 import com.elnolor.takevideo.ThumbnailLoader;
 
-import g.a.b.c.e_2;
+import org.aspectj.runtime.reflect.Factory;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.aspectj.lang.c_2;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * Attachment grid. displayList holds the selected pictures first. Next comes the picture "+" slot,
@@ -35,7 +35,7 @@ import org.aspectj.lang.c_2;
  */
 public class FeedbackPhotoAdapter extends RecyclerView.Adapter<FeedbackPhotoAdapter.PhotoViewHolder> implements View.OnClickListener {
 
-    private static c_2.b_2 clickStaticPart;
+    private static JoinPoint.StaticPart clickStaticPart;
     private FeedBackPhoto pictureAddItem;
     private FeedBackPhoto videoAddItem;
     private FeedBackPhoto pendingPhoto;
@@ -75,10 +75,10 @@ public class FeedbackPhotoAdapter extends RecyclerView.Adapter<FeedbackPhotoAdap
 
     // Static join point describing onClick for the click aspect
     private static void initJoinPoints() {
-        e_2 factory;
-        clickStaticPart = (factory = new e_2("FeedbackPhotoAdapter.java", FeedbackPhotoAdapter.class))
-                .b("method-execution",
-                factory.b("1", "onClick", "com.obrinex.main.adapter.FeedbackPhotoAdapter", "android.view.View", "v", "", "void"),
+        Factory factory;
+        clickStaticPart = (factory = new Factory("FeedbackPhotoAdapter.java", FeedbackPhotoAdapter.class))
+                .makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.obrinex.main.adapter.FeedbackPhotoAdapter", "android.view.View", "v", "", "void"),
                 231);
     }
 
@@ -153,17 +153,17 @@ public class FeedbackPhotoAdapter extends RecyclerView.Adapter<FeedbackPhotoAdap
     @Override
     public void onClick(View v) {
         try {
-            c_2 joinPoint = e_2.a(clickStaticPart, this, this, v);
-            BigDataAspect aspect = BigDataAspect.aspectOf();
+            JoinPoint joinPoint = Factory.makeJP(clickStaticPart, this, this, v);
+            BigDataAspect aspect = BigDataAspect.getAspect();
             Object[] state = {this, v, joinPoint};
-            aspect.aroundClick(new FeedbackPhotoClickClosure(state).a(69648), v);
+            aspect.aroundClickAsync(new ViewClickAction(state).linkClosureAndJoinPoint(69648), v);
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
     }
 
     // Original onClick body, run by the click aspect
-    static final void dispatchClick(FeedbackPhotoAdapter adapter, View v, c_2 joinPoint) {
+    static final void dispatchClick(FeedbackPhotoAdapter adapter, View v, JoinPoint joinPoint) {
         PhotoClickListener listener = adapter.listener;
         if (listener == null) {
             return;
@@ -229,7 +229,7 @@ public class FeedbackPhotoAdapter extends RecyclerView.Adapter<FeedbackPhotoAdap
                         photo.setPath(path.getAbsolutePath());
                     });
                 } else {
-                    com.bumptech.glide.l.c(context).a(photo.getPath()).i().a().a(context.getResources().getDrawable(R.drawable.feedback_image_default)).c(context.getResources().getDrawable(R.drawable.feedback_image_default)).a(holder.photoView);
+                    com.bumptech.glide.Glide.with(context).load(photo.getPath()).asBitmap().centerCrop().placeholder(context.getResources().getDrawable(R.drawable.feedback_image_default)).error(context.getResources().getDrawable(R.drawable.feedback_image_default)).into(holder.photoView);
                 }
 
                 if (!editable) {
@@ -252,7 +252,7 @@ public class FeedbackPhotoAdapter extends RecyclerView.Adapter<FeedbackPhotoAdap
             case VIDEO: {
                 if (file != null && (UplSingleFileResponse.FileStrategy.valueOf(file.getFileStrategy()) == UplSingleFileResponse.FileStrategy.PRIVATE)) {
                     String path = FileCache.getCachedFilePath(context, file.getFileNo());
-                    com.bumptech.glide.l.c(context).a(path).i().a().a(context.getResources().getDrawable(R.mipmap.icon_play_video)).c(context.getResources().getDrawable(R.mipmap.icon_play_video)).a(holder.photoView);
+                    com.bumptech.glide.Glide.with(context).load(path).asBitmap().centerCrop().placeholder(context.getResources().getDrawable(R.mipmap.icon_play_video)).error(context.getResources().getDrawable(R.mipmap.icon_play_video)).into(holder.photoView);
                 } else if (!TextUtils.isEmpty(photo.getPath())) {
                     ThumbnailLoader.loadThumbnail(context, photo.getPath(), holder.photoView);
                 }

@@ -16,7 +16,7 @@ import com.obrinex.globalapp.multilang.core.LanguageManager;
 import com.obrinex.main.view.ItemBinder;
 import com.obrinex.utils.StringUtils;
 
-import g.a.b.c.Factory;
+import org.aspectj.runtime.reflect.Factory;
 
 import java.util.List;
 
@@ -168,7 +168,7 @@ public class FeedbackRecyclerListAdapter extends RecyclerView.Adapter<RecyclerVi
       // Without a listener the click is dropped. The join point is not used.
       if (adapter.itemClickListener != null) {
          FeedbackListResponse.FeedbackListItem item = (FeedbackListResponse.FeedbackListItem)view.getTag();
-         adapter.itemClickListener.bind(view, item);
+         adapter.itemClickListener.onItemClick(view, item);
       }
    }
 

@@ -14,7 +14,7 @@ import com.obrinex.global.app.R;
 import com.obrinex.main.view.ItemBinder;
 import com.elnolor.lib_iot_client.IOTProductInfo;
 
-import g.a.b.c.Factory;
+import org.aspectj.runtime.reflect.Factory;
 
 import java.util.List;
 
@@ -70,7 +70,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
    public void onBindViewHolder(ProductListAdapter.ProductViewHolder holder, int position) {
       // This is only called for positions below getItemCount, so products is non-null here.
       IOTProductInfo info = this.products.get(position);
-      com.bumptech.glide.l.c(this.context).a(info.icon).i().a(this.context.getResources().getDrawable(R.drawable.icon_other_robot)).c(this.context.getResources().getDrawable(R.drawable.icon_other_robot)).a(holder.picImage);
+      com.bumptech.glide.Glide.with(this.context).load(info.icon).asBitmap().placeholder(this.context.getResources().getDrawable(R.drawable.icon_other_robot)).error(this.context.getResources().getDrawable(R.drawable.icon_other_robot)).into(holder.picImage);
       holder.nameText.setText(info.deviceName);
       // Both branches are needed because holders are recycled. GONE also gives up the image's
       // layout space.
@@ -100,7 +100,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
       // Without a listener the click is dropped. The join point is not used.
       if (adapter.itemClickListener != null) {
          IOTProductInfo info = (IOTProductInfo)view.getTag();
-         adapter.itemClickListener.bind(view, info);
+         adapter.itemClickListener.onItemClick(view, info);
       }
    }
 

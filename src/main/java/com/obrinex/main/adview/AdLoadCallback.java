@@ -2,7 +2,7 @@ package com.obrinex.main.adview;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.obrinex.econetwork.bean.AdPositionResponse;
 import com.obrinex.econetwork.bean.AdResponse;
 import com.obrinex.econetwork.callback.ResultCallback;
@@ -39,9 +39,9 @@ class AdLoadCallback implements ResultCallback<AdPositionResponse> {
         }
         // Set before the image request, so the dialog has adResponse when it is shown.
         dialog.adResponse = responses.get(0);
-        l.a(this.activity)
-                .a(dialog.adResponse.getImgUrl())
-                .a(new ImageReadyTarget(this));
+        Glide.with(this.activity)
+                .load(dialog.adResponse.getImgUrl())
+                .downloadOnly(new ImageReadyTarget(this));
         // onAdAvailable fires once the request starts, before the image is ready.
         if (null == dialog.listener) return;
         dialog.listener.onAdAvailable(response);

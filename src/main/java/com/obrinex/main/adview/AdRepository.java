@@ -21,7 +21,7 @@ import com.obrinex.utils.KeyboardUtils;
  */
 public class AdRepository implements TaskController {
    public void loadAdPosition(Activity activity, String position, ResultCallback<AdPositionResponse> callback) {
-      NetworkApi.normalApi().getAdPosition(UserSession.userId, UserSession.accessToken, position).a(RxSchedulers.ioToMainThread()).q(new ResponseDataMapper()).a(new AlertErrorSubscriber<AdPositionResponse>(activity, false, false) {
+      NetworkApi.normalApi().getAdPosition(UserSession.userId, UserSession.accessToken, position).compose(RxSchedulers.ioToMainThread()).map(new ResponseDataMapper()).subscribe(new AlertErrorSubscriber<AdPositionResponse>(activity, false, false) {
          @Override
          public void onSuccess(AdPositionResponse response) {
             // callback must be non-null here and in loadBootScreen, unlike in sendAdEvent.
@@ -42,7 +42,7 @@ public class AdRepository implements TaskController {
       DisplayMetrics metrics = KeyboardUtils.getDisplayMetrics(activity);
       int heightPixels = metrics.heightPixels;
       int widthPixels = metrics.widthPixels;
-      NetworkApi.normalApi().getBootScreen(UserSession.userId, UserSession.accessToken, heightPixels, widthPixels).a(RxSchedulers.ioToMainThread()).q(new ResponseDataMapper()).a(new AlertErrorSubscriber<AdBootScreen>(activity, false, false) {
+      NetworkApi.normalApi().getBootScreen(UserSession.userId, UserSession.accessToken, heightPixels, widthPixels).compose(RxSchedulers.ioToMainThread()).map(new ResponseDataMapper()).subscribe(new AlertErrorSubscriber<AdBootScreen>(activity, false, false) {
          @Override
          public void onSuccess(AdBootScreen screen) {
             callback.onSuccess2(screen);
@@ -69,7 +69,7 @@ public class AdRepository implements TaskController {
    }
 
    public void sendAdEvent(Activity activity, String adId, ResultCallback<Void> callback) {
-      NetworkApi.normalApi().postAdEvent(UserSession.userId, UserSession.accessToken, adId).a(RxSchedulers.ioToMainThread()).q(new ResponseDataMapper()).a(new AlertErrorSubscriber<Void>(activity, false, false) {
+      NetworkApi.normalApi().postAdEvent(UserSession.userId, UserSession.accessToken, adId).compose(RxSchedulers.ioToMainThread()).map(new ResponseDataMapper()).subscribe(new AlertErrorSubscriber<Void>(activity, false, false) {
          @Override
          public void onSuccess(Void result) {
             // callback may be null. The result or error is then dropped after the base handling.

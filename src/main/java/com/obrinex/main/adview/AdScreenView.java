@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.obrinex.aop.aspect.BigDataAspect;
 import com.obrinex.bigdatapoint.BigDataTracker;
 import com.obrinex.econetwork.bean.AdBootScreen;
@@ -21,7 +21,7 @@ import com.obrinex.global.app.R;
 import com.obrinex.globalapp.multilang.core.LanguageManager;
 import com.obrinex.utils.StringUtils;
 
-import g.a.b.c.Factory;
+import org.aspectj.runtime.reflect.Factory;
 
 import java.util.HashMap;
 
@@ -71,7 +71,7 @@ public class AdScreenView extends InitFrameLayout implements View.OnClickListene
          BigDataTracker.getInstance(this.getContext()).trackWithParams("LOADING_SPLASH_SHOW", params);
          // adImage stays null until initViews has run.
          if (this.adImage != null) {
-            l.c(this.adImage.getContext()).a(this.screen.getImgUrl()).e(R.drawable.image_launcher).c(R.drawable.image_launcher).a(this.adImage);
+            Glide.with(this.adImage.getContext()).load(this.screen.getImgUrl()).placeholder(R.drawable.image_launcher).error(R.drawable.image_launcher).into(this.adImage);
          }
       }
 

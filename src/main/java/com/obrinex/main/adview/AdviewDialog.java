@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.obrinex.aop.R;
 import com.obrinex.aop.aspect.BigDataAspect;
 import com.obrinex.bigdatapoint.BigDataTracker;
@@ -60,10 +60,10 @@ public class AdviewDialog extends androidx.fragment.app.DialogFragment implement
      * Requires adResponse and adContent to be set, so call it only after onViewCreated.
      */
     public void loadImage() {
-        l.c(getContext())
-                .a(adResponse.getImgUrl())
-                .i()
-                .a(adContent);
+        Glide.with(getContext())
+                .load(adResponse.getImgUrl())
+                .crossFade()
+                .into(adContent);
     }
 
     @Override
@@ -110,9 +110,9 @@ public class AdviewDialog extends androidx.fragment.app.DialogFragment implement
                 // The state order {dialog, view, joinPoint} must match the casts in the matching
                 // invoker's run.
                 JoinPoint joinPoint = Factory.makeJP(layoutPart, this, this, adView);
-                BigDataAspect aspect = BigDataAspect.aspectOf();
+                BigDataAspect aspect = BigDataAspect.getAspect();
                 Object[] state = {this, adView, joinPoint};
-                aspect.aroundView(new AdLayoutInvoker(state).linkClosureAndJoinPoint(69648), adView);
+                aspect.aroundClickAsync(new AdLayoutInvoker(state).linkClosureAndJoinPoint(69648), adView);
             } catch (Throwable throwable) {
                 // rethrow lets checked Throwables from the advice escape a lambda that cannot
                 // declare them.
@@ -123,9 +123,9 @@ public class AdviewDialog extends androidx.fragment.app.DialogFragment implement
         closeButton.setOnClickListener(v -> {
             try {
                 JoinPoint joinPoint = Factory.makeJP(closeClickPart, this, this, v);
-                BigDataAspect aspect = BigDataAspect.aspectOf();
+                BigDataAspect aspect = BigDataAspect.getAspect();
                 Object[] state = {this, v, joinPoint};
-                aspect.aroundView(new AdCloseInvoker(state).linkClosureAndJoinPoint(69648), v);
+                aspect.aroundClickAsync(new AdCloseInvoker(state).linkClosureAndJoinPoint(69648), v);
             } catch (Throwable throwable) {
                 throw rethrow(throwable);
             }
@@ -134,9 +134,9 @@ public class AdviewDialog extends androidx.fragment.app.DialogFragment implement
         adContent.setOnClickListener(v -> {
             try {
                 JoinPoint joinPoint = Factory.makeJP(contentClickPart, this, this, v);
-                BigDataAspect aspect = BigDataAspect.aspectOf();
+                BigDataAspect aspect = BigDataAspect.getAspect();
                 Object[] state = {this, v, joinPoint};
-                aspect.aroundView(new AdClickInvoker(state).linkClosureAndJoinPoint(69648), v);
+                aspect.aroundClickAsync(new AdClickInvoker(state).linkClosureAndJoinPoint(69648), v);
             } catch (Throwable throwable) {
                 throw rethrow(throwable);
             }

@@ -1,14 +1,14 @@
 package com.obrinex.main.adview;
 
-import com.bumptech.glide.w.i.c_2;
-import com.bumptech.glide.w.j.j;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.io.File;
 
 /**
  * Shows the dialog under the tag "AdviewDialog" when the image resource arrives.
  */
-class ImageReadyTarget extends j<File> {
+class ImageReadyTarget extends SimpleTarget<File> {
 
     final AdLoadCallback callback;
 
@@ -17,7 +17,7 @@ class ImageReadyTarget extends j<File> {
     }
 
     @Override
-    public void a(File resource, c_2<? super File> transition) {
+    public void onResourceReady(File resource, GlideAnimation<? super File> transition) {
         callback.dialog.show(callback.activity.getSupportFragmentManager(), "AdviewDialog");
     }
 

@@ -36,7 +36,7 @@ public abstract class LoginRedirectActivity extends BaseAppCompatActivity {
         this.navigator.setFlags(268468224);
         // The region chooses the login screen: quick login when domestic, international login
         // otherwise.
-        if (LanguageManager.getInstance().getCountryHelper().isDomestic().booleanValue()) {
+        if (LanguageManager.getInstance().getCountryHelper().isDomestic()) {
             this.navigator.startActivity(EcoQuickLoginActivity.class);
         } else {
             this.navigator.startActivity(EcoIntlLoginActivity.class);
@@ -52,7 +52,7 @@ public abstract class LoginRedirectActivity extends BaseAppCompatActivity {
         PreferenceUtils.putString(this, "accessToken", "");
         AppConfig.clear();
         Router.INSTANCE.build(getContext(),
-                LanguageManager.getInstance().getCountryHelper().isDomestic().booleanValue() ? "account/dQuickLogin" : "account/iLogin")
-                .clearTask().navigate();
+                LanguageManager.getInstance().getCountryHelper().isDomestic() ? "account/dQuickLogin" : "account/iLogin")
+                .withNewTask().navigate();
     }
 }

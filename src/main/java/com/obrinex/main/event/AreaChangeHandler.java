@@ -21,7 +21,7 @@ public class AreaChangeHandler {
         final String[] countryCode = {LanguageManager.getInstance().getCountryHelper().getCountryCode()};
         Router.INSTANCE.build(activity, "app/settingsArea")
                 .withString("countryCode", countryCode[0])
-                .withString("chooseCountryTypeKey", "app/settingsMainpage").navigateForResult(new RouterCallback() {
+                .withString("chooseCountryTypeKey", "app/settingsMainpage").start(new RouterCallback() {
             @Override
             public void onTargetBack(RouteResult result) {
                 super.onTargetBack(result);
@@ -54,7 +54,7 @@ public class AreaChangeHandler {
         PreferenceUtils.putInt(activity, "pre_login_type", -1);
 
         activityNavigator.setFlags(268468224);
-        if (LanguageManager.getInstance().getCountryHelper().isDomestic().booleanValue()) {
+        if (LanguageManager.getInstance().getCountryHelper().isDomestic()) {
             activityNavigator.startActivity(EcoQuickLoginActivity.class);
         } else {
             activityNavigator.startActivity(EcoIntlLoginActivity.class);

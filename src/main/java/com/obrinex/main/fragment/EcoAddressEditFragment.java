@@ -1,5 +1,7 @@
 package com.obrinex.main.fragment;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -24,13 +26,13 @@ import butterknife.Unbinder;
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.obrinex.account.presenter.EcoAddressSelectorPresenter;
-import com.obrinex.account.utils.UiUtils;
+import com.obrinex.account.utils.PhoneUtils;
 import com.obrinex.base.ui.EcoActionBar;
 import com.obrinex.base.ui.PersonInfoStrip;
 import com.obrinex.base.ui.SimpleTextWatcher;
 import com.obrinex.common_ui.ui.IosDialog;
 import com.obrinex.common_ui.ui.LoadingDialog;
-import com.obrinex.common_utils.utils.ToolAlert;
+import com.obrinex.utils.ToolAlert;
 import com.obrinex.econetwork.bean.AreaData;
 import com.obrinex.econetwork.bean.UserReceiveInfoItem;
 import com.obrinex.econetwork.bean.UserSaveReceiveInfoResp;
@@ -364,7 +366,7 @@ public class EcoAddressEditFragment extends Fragment {
             ToolAlert.showToast(getContext(),
                     LanguageHelper.getTranslation("dQuickLogin_mobile_invalid"));
             return false;
-        } else if (!UiUtils.isValidMobile(mobile)) {
+        } else if (!PhoneUtils.isValidPhone("+86", mobile)) {
             ToolAlert.showToast(getContext(),
                     LanguageHelper.getTranslation("dQuickLogin_sms_send_error"));
             return false;
@@ -454,13 +456,13 @@ public class EcoAddressEditFragment extends Fragment {
     private void setReceiverDefaultHint() {
         if (receiverStrip.isEditing()) {
             // Leaves editing mode and shows the placeholder in place of an empty value.
-            receiverStrip.stopEditing(LanguageHelper.getTranslationOrDefault("info_please_setup", "请设定"));
+            receiverStrip.finishEditing(LanguageHelper.getTranslationOrDefault("info_please_setup", "请设定"));
         }
     }
 
     private void setMobileDefaultHint() {
         if (mobileStrip.isEditing()) {
-            mobileStrip.stopEditing(LanguageHelper.getTranslationOrDefault("info_please_setup", "请设定"));
+            mobileStrip.finishEditing(LanguageHelper.getTranslationOrDefault("info_please_setup", "请设定"));
         }
     }
 
@@ -522,5 +524,18 @@ public class EcoAddressEditFragment extends Fragment {
             KeyboardUtils.hideKeyboard(getActivity());
             picker.show();
         }
+    }
+
+    // Bodies of the back, save and field clicks, as the around-advice closures run them.
+    static final void dispatchBack(EcoAddressEditFragment fragment, View view, JoinPoint joinPoint) {
+        fragment.onBackRequested();
+    }
+
+    static final void dispatchSubmit(EcoAddressEditFragment fragment, View view, JoinPoint joinPoint) {
+        fragment.submit();
+    }
+
+    static final void onClickBody(EcoAddressEditFragment fragment, View view, JoinPoint joinPoint) {
+        fragment.onClick(view);
     }
 }

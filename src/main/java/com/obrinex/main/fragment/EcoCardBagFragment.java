@@ -1,5 +1,7 @@
 package com.obrinex.main.fragment;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -185,5 +187,12 @@ public class EcoCardBagFragment extends Fragment {
                     JumpUtil.jump(getContext(), action);
                 }
         );
+    }
+
+    /** The back click's body, as the around-advice closure runs it. */
+    static final void closeActivity(EcoCardBagFragment fragment, View view, JoinPoint joinPoint) {
+        if (fragment.getActivity() != null) {
+            fragment.getActivity().finish();
+        }
     }
 }

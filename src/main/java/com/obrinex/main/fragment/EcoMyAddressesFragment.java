@@ -1,5 +1,7 @@
 package com.obrinex.main.fragment;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -149,7 +151,7 @@ public class EcoMyAddressesFragment extends Fragment {
         recyclerView.addOnItemTouchListener(new SwipeItemLayout.SwipeItemTouchListener(getActivity()));
         adapter.setEditListener((position, item) -> {
             Router.INSTANCE.build(getContext(), "app/editAddress")
-                    .withSerializable("address", item)
+                    .withParcelable("address", item)
                     .start(new MyAddressesReceiveCallback(this));
         });
         // The address is deleted only from the dialog's right button; the left button does
@@ -160,7 +162,7 @@ public class EcoMyAddressesFragment extends Fragment {
                     "确认删除此收货地址"));
             dialog.setLeftButton(LanguageHelper.getTranslation("common_cannel"), null);
             dialog.setRightButton(LanguageHelper.getTranslation("common_confirm"), () -> deleteAddress(position, item));
-            dialog.show(getActivity());
+            dialog.show2(getActivity());
         });
     }
 
@@ -243,5 +245,16 @@ public class EcoMyAddressesFragment extends Fragment {
                 }
             }
         });
+    }
+
+    // Bodies of the back and add clicks, as the around-advice closures run them.
+    static final void onClickBody(EcoMyAddressesFragment fragment, View view, JoinPoint joinPoint) {
+        if (fragment.getActivity() != null) {
+            fragment.getActivity().finish();
+        }
+    }
+
+    static final void openAddAddress(EcoMyAddressesFragment fragment, View view, JoinPoint joinPoint) {
+        Router.INSTANCE.build(fragment.getContext(), "app/editAddress").start(new MyAddressesRefreshCallback(fragment));
     }
 }

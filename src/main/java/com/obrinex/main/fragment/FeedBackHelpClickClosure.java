@@ -17,7 +17,7 @@ public class FeedBackHelpClickClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        FeedBackHelpFragment.onClickBody((FeedBackHelpFragment)state[0],(View) state[1],(JoinPoint) state[2]);
+        FeedBackHelpFragment.onReturnClicked((FeedBackHelpFragment)state[0],(View) state[1],(JoinPoint) state[2]);
         return null;
     }
 }

@@ -66,8 +66,8 @@ public class FeedBackHelpCnFragment extends FeedBackHelpFragment {
      */
     private void checkXnWorkTime() {
         loadingDialog = new LoadingDialog();
-        loadingDialog.show(getActivity());
-        presenter.fetchWorkTime(new ResultCallback<XnTimeRestriction>() {
+        loadingDialog.show3(getActivity());
+        supportPresenter.fetchTimeRestriction(new ResultCallback<XnTimeRestriction>() {
             @Override
             public void onSuccess(XnTimeRestriction data) {
                 loadingDialog.dismiss();
@@ -103,8 +103,8 @@ public class FeedBackHelpCnFragment extends FeedBackHelpFragment {
     @Override
     protected void initLanguage() {
         loadingDialog = new LoadingDialog();
-        loadingDialog.show(getActivity());
-        presenter.fetchCustomerService(new ResultCallback<CustomerServiceBean>() {
+        loadingDialog.show3(getActivity());
+        supportPresenter.fetchCustomerService(new ResultCallback<CustomerServiceBean>() {
             @Override
             public void onSuccess(CustomerServiceBean data) {
                 showCustomerService(data);
@@ -138,7 +138,7 @@ public class FeedBackHelpCnFragment extends FeedBackHelpFragment {
     void onFeedBack() {
         super.onFeedBack();
         Router.RouteBuilder builder = Router.INSTANCE.build(getContext(), "app/feedback");
-        List<IOTProductInfo> products = LoadingDialog.getProductList();
+        List<IOTProductInfo> products = productListPresenter.getProductList();
         if (!products.isEmpty() && products.get(0).isHas) {
             IOTProductInfo info = products.get(0);
             builder.withString("robotModel", info.deviceName)
@@ -188,7 +188,7 @@ public class FeedBackHelpCnFragment extends FeedBackHelpFragment {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 });
-        iosDialog.show(getContext());
+        iosDialog.show2(getActivity());
     }
 
     /**
@@ -204,8 +204,8 @@ public class FeedBackHelpCnFragment extends FeedBackHelpFragment {
         iosDialog.setRightButton(getLocalizedString("service_hotline_feedback"),
                 getResources().getDimension(R.dimen.x46),
                 ContextCompat.getColor(getContext(), com.obrinex.base.R.color.color_005eb8),
-                () -> navigator.openActivity(EcoFeedBackActivity.class));
-        iosDialog.show(getContext());
+                () -> navigator.startActivity(EcoFeedBackActivity.class));
+        iosDialog.show2(getActivity());
     }
 
     /**
@@ -225,7 +225,7 @@ public class FeedBackHelpCnFragment extends FeedBackHelpFragment {
         iosDialog.setRightButton(getLocalizedString("service_hotline_feedback"),
                 getResources().getDimension(R.dimen.x46),
                 ContextCompat.getColor(getContext(), com.obrinex.base.R.color.color_005eb8),
-                () -> navigator.openActivity(EcoFeedBackActivity.class));
-        iosDialog.show(getContext());
+                () -> navigator.startActivity(EcoFeedBackActivity.class));
+        iosDialog.show2(getActivity());
     }
 }

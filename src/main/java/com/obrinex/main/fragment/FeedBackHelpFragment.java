@@ -82,11 +82,11 @@ public abstract class FeedBackHelpFragment extends BaseMainActivity implements I
         this.actionBar.setLeftIcon(com.obrinex.aop.R.mipmap.com_back, view -> {
             try {
                 JoinPoint joinPoint = Factory.makeJP(returnClickStaticPart, this, this, view);
-                BigDataAspect aspect = BigDataAspect.aspectOf();
+                BigDataAspect aspect = BigDataAspect.getAspect();
                 // The order (fragment, view, join point) matches the parameters of
                 // onReturnClicked.
                 Object[] state = {this, view, joinPoint};
-                aspect.onClick(new FeedBackHelpReturnClosure(state).linkClosureAndJoinPoint(69648), view);
+                aspect.aroundClickAsync(new FeedBackHelpClickClosure(state).linkClosureAndJoinPoint(69648), view);
             } catch (Throwable throwable) {
                 // Any Throwable from the aspect, checked ones included, is rethrown as is without
                 // wrapping.
@@ -149,7 +149,7 @@ public abstract class FeedBackHelpFragment extends BaseMainActivity implements I
     }
 
     @Override
-    public void onRobotClicked(View view, IOTProductInfo productInfo) {
+    public void onItemClick(View view, IOTProductInfo productInfo) {
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("robot_code", productInfo.classid);
         String key = "robot_config_result";
@@ -168,7 +168,7 @@ public abstract class FeedBackHelpFragment extends BaseMainActivity implements I
     }
 
     @Override
-    public void onProductsLoaded(ArrayList<IOTProductInfo> arrayList) {
+    public void onSuccess2(ArrayList<IOTProductInfo> arrayList) {
         this.productListPresenter.refresh();
     }
 

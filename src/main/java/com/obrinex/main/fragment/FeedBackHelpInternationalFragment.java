@@ -133,7 +133,7 @@ public class FeedBackHelpInternationalFragment extends FeedBackHelpFragment {
             iosDialog.setMessage(getLocalizedString("&hint_request_timeout"));
             iosDialog.setRightButton(getLocalizedString("common_retry"), () -> {
                 this.loadingDialog = new LoadingDialog();
-                this.loadingDialog.show(getActivity());
+                this.loadingDialog.show3(getActivity());
                 // Only the failed requests are re-sent. A SUCCESS state is kept, so checkLoadState
                 // waits only on the ones restarted.
                 if (this.areaInfoState == RequestState.ERROR) {
@@ -147,7 +147,7 @@ public class FeedBackHelpInternationalFragment extends FeedBackHelpFragment {
             });
             // Cancel closes the whole host activity.
             iosDialog.setLeftButton(getLocalizedString("popup_cancel"), () -> getActivity().finish());
-            iosDialog.show(getContext());
+            iosDialog.show2(getActivity());
         }
     }
 
@@ -184,13 +184,13 @@ public class FeedBackHelpInternationalFragment extends FeedBackHelpFragment {
         iosDialog.setMessage(message);
         iosDialog.setLeftButton(getLocalizedString("setPassword_confirm_button"), () -> {
         });
-        iosDialog.show(getContext());
+        iosDialog.show2(getActivity());
     }
 
     private void loadAreaSupportServiceInfo() {
         // Work runs on the io scheduler and results are delivered on the main thread. Both
         // outcomes set areaInfoState before calling checkLoadState.
-        NetworkApi.normalApi().getAreaSupportServiceInfo(UserSession.userId, UserSession.accessToken).a(RxSchedulers.ioToMainThread()).q(new ResponseDataMapper()).a(new AlertErrorSubscriber<AreaSupportServiceInfoResponse>(getContext(), false) {
+        NetworkApi.normalApi().getAreaSupportServiceInfo(UserSession.userId, UserSession.accessToken).compose(RxSchedulers.ioToMainThread()).map(new ResponseDataMapper()).subscribe(new AlertErrorSubscriber<AreaSupportServiceInfoResponse>(getContext(), false) {
 
             @Override
             public void onSuccess(AreaSupportServiceInfoResponse areaSupportServiceInfoResponse) {
@@ -248,7 +248,7 @@ public class FeedBackHelpInternationalFragment extends FeedBackHelpFragment {
         this.mPhoneServicesText.setText(getLocalizedString("service_contact_us_button"));
         this.mOnLineServiceText.setText(getLocalizedString("service_online_service_button"));
         this.loadingDialog = new LoadingDialog();
-        this.loadingDialog.show(getActivity());
+        this.loadingDialog.show3(getActivity());
     }
 
     @Override
@@ -304,7 +304,7 @@ public class FeedBackHelpInternationalFragment extends FeedBackHelpFragment {
      * Hands the bean to ContactUsActivity under the key "CustomerServiceBean".
      */
     void openContactUs(CustomerServiceBean customerServiceBean) {
-        this.navigator.putExtra("CustomerServiceBean", customerServiceBean);
+        this.navigator.putSerializableExtra("CustomerServiceBean", customerServiceBean);
         this.navigator.startActivity(ContactUsActivity.class);
     }
 
@@ -327,7 +327,7 @@ public class FeedBackHelpInternationalFragment extends FeedBackHelpFragment {
     }
 
     @Override
-    public void onProductsLoaded(ArrayList<IOTProductInfo> arrayList) {
+    public void onSuccess2(ArrayList<IOTProductInfo> arrayList) {
         this.productState = RequestState.SUCCESS;
         checkLoadState();
     }
@@ -346,7 +346,7 @@ public class FeedBackHelpInternationalFragment extends FeedBackHelpFragment {
             try {
                 // The registration result is ignored, and any exception here is only printed, so
                 // the feedback flow still continues.
-                Zendesk.INSTANCE.provider().pushRegistrationProvider().registerWithDeviceIdentifier(DeviceUtils.getDeviceId(mContext), new ZendeskCallback<String>() {
+                Zendesk.INSTANCE.provider().pushRegistrationProvider().registerWithDeviceIdentifier(DeviceUtils.getDeviceId(getContext()), new ZendeskCallback<String>() {
                     @Override
                     public void onError(ErrorResponse errorResponse) {
                     }

@@ -1,5 +1,7 @@
 package com.obrinex.main.fragment;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -115,7 +117,7 @@ public class MainBaseFragment extends Fragment {
                 } else {
                     tvAccount.setText(UserSession.loginName);
                 }
-                Glide.c(getContext()).a(Uri.parse(userAccountInfoBean.getHeadIco())).e(R.mipmap.m_account_ph_avatar).a(new CircleTransform2(getContext(), getResources().getDimensionPixelSize(com.obrinex.aop.R.dimen.avatar_corner_radius))).a(avatarIv);
+                Glide.with(getContext()).load(Uri.parse(userAccountInfoBean.getHeadIco())).placeholder(R.mipmap.m_account_ph_avatar).transform(new CircleTransform2(getContext(), getResources().getDimensionPixelSize(com.obrinex.aop.R.dimen.avatar_corner_radius))).into(avatarIv);
             }
 
             @Override
@@ -139,7 +141,7 @@ public class MainBaseFragment extends Fragment {
         // Runs 1000 ms later on a Handler bound to the looper of the thread that built the
         // fragment. The runnable still uses drawerLayout and sidingMenu, so they must still be
         // bound when it fires.
-        handler.postDelayed(() -> drawerLayout.a(sidingMenu, false), 1000);
+        handler.postDelayed(() -> drawerLayout.closeDrawer(sidingMenu, false), 1000);
     }
 
     public void initData() {
@@ -150,10 +152,10 @@ public class MainBaseFragment extends Fragment {
     protected void initDrawer() {
         // true while the drawer is being moved by a drag gesture rather than a button
         final boolean[] slideFlag = {false};
-        drawerLayout.setScrimColor(ContextCompat.a(getContext(), R.color.color_a2a5a9));
-        drawerLayout.a(new DrawerLayout.d_2() {
+        drawerLayout.setScrimColor(ContextCompat.getColor(getContext(), R.color.color_a2a5a9));
+        drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void a(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
                 // Child 0 of the drawer layout is taken to be the content. It moves by drawer
                 // width times offset, e.g. a 300 px drawer at offset 0.5 gives a 150 px shift.
                 View contentView = drawerLayout.getChildAt(0);
@@ -161,7 +163,7 @@ public class MainBaseFragment extends Fragment {
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 // Picks the slide or button event name from whether a dragging state was seen
                 // since the last reset.
                 if (slideFlag[0]) {
@@ -174,7 +176,7 @@ public class MainBaseFragment extends Fragment {
             }
 
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 if (slideFlag[0]) {
                     BigDataTracker.getInstance(getContext()).track("robot_menu_show_slide");
                 } else {
@@ -185,7 +187,7 @@ public class MainBaseFragment extends Fragment {
             }
 
             @Override
-            public void a(int newState) {
+            public void onDrawerStateChanged(int newState) {
                 // The flag latches: once STATE_DRAGGING is seen it stays true through the later
                 // state changes until the handler at 137 or 147 clears it.
                 if (!slideFlag[0]) {
@@ -276,6 +278,11 @@ public class MainBaseFragment extends Fragment {
 
 
     public void openDrawer() {
-        drawerLayout.g(Gravity.START);
+        drawerLayout.openDrawer(Gravity.START);
+    }
+
+    /** The menu click's body, as the around-advice closure runs it. */
+    static final void onClickBody(MainBaseFragment fragment, View view, JoinPoint joinPoint) {
+        fragment.onClick(view);
     }
 }

@@ -141,18 +141,18 @@ public class MainDomesticFragment extends MainBaseFragment implements BottomNavi
     @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         int itemId = item.getItemId();
-        FragmentTransaction transaction = getChildFragmentManager().a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         switch (itemId) {
             case R.id.item_robot:
-                transaction.f(robotFragment);
-                transaction.c(storeFragment);
+                transaction.show(robotFragment);
+                transaction.hide(storeFragment);
                 break;
             case R.id.item_store:
-                transaction.f(storeFragment);
-                transaction.c(robotFragment);
+                transaction.show(storeFragment);
+                transaction.hide(robotFragment);
                 break;
         }
-        transaction.f();
+        transaction.commit();
         return true;
     }
 
@@ -212,9 +212,9 @@ public class MainDomesticFragment extends MainBaseFragment implements BottomNavi
         // transaction for content_view; storeFragment is touched only by onNavigationItemSelected.
         robotFragment = RobotFragment.newInstance();
         storeFragment = EcoStoreFragment.newInstance();
-        FragmentTransaction transaction = getChildFragmentManager().a();
-        transaction.b(com.obrinex.robot.R.id.content_view, robotFragment);
-        transaction.e();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(com.obrinex.robot.R.id.content_view, robotFragment);
+        transaction.commit();
     }
 
     /**

@@ -91,8 +91,8 @@ public class MainInternationalFragment extends MainBaseFragment {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initDrawer() {
+        super.initDrawer();
         // Built in code rather than taken from the layout; the action bar only receives this
         // instance.
         messageView = new MessageView(getContext());
@@ -103,7 +103,7 @@ public class MainInternationalFragment extends MainBaseFragment {
                 // Each tap builds a join point and hands the aspect a closure. The click body runs
                 // only when the aspect proceeds with that closure.
                 JoinPoint joinPoint = Factory.makeJP(messageClickPart, this, this, v);
-                BigDataAspect aspect = BigDataAspect.aspectOf();
+                BigDataAspect aspect = BigDataAspect.getAspect();
                 aspect.aroundClickAsync(new MainInternationalMessageClosure(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648), v);
             } catch (Throwable thrown) {
                 throw rethrow(thrown);
@@ -115,7 +115,7 @@ public class MainInternationalFragment extends MainBaseFragment {
         actionBar.setLeftIcon(com.obrinex.global.app.R.mipmap.icon_sidingmenu, v -> {
             try {
                 JoinPoint joinPoint = Factory.makeJP(sideMenuClickPart, this, this, v);
-                BigDataAspect aspect = BigDataAspect.aspectOf();
+                BigDataAspect aspect = BigDataAspect.getAspect();
                 aspect.aroundClickAsync(new MainInternationalSideMenuClosure(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648), v);
             } catch (Throwable thrown) {
                 throw rethrow(thrown);
@@ -126,7 +126,7 @@ public class MainInternationalFragment extends MainBaseFragment {
         actionBar.setQrAction(com.obrinex.robot.R.drawable.com_scan_qr_white, v -> {
             try {
                 JoinPoint joinPoint = Factory.makeJP(scanClickPart, this, this, v);
-                BigDataAspect aspect = BigDataAspect.aspectOf();
+                BigDataAspect aspect = BigDataAspect.getAspect();
                 aspect.aroundClickAsync(new MainInternationalScanClosure(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648), v);
             } catch (Throwable thrown) {
                 throw rethrow(thrown);

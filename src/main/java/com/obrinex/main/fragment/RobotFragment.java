@@ -28,7 +28,7 @@ import com.obrinex.permissions.dialog.PermissionDialogs;
 import com.obrinex.permissions.request.PermissionDialogHelper;
 import com.obrinex.route.router.Router;
 import com.obrinex.utils.permission.PermissionCodes;
-import com.elnolor.store.utils.StatusBarUtils;
+import com.elnolor.store.util.StatusBarUtils;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
@@ -115,7 +115,7 @@ public class RobotFragment extends Fragment {
                 JoinPoint joinPoint = Factory.makeJP(messageClickPart, this, this, v);
                 // Each tap builds a join point and hands the aspect a closure. The click body runs
                 // only when the aspect proceeds with that closure.
-                BigDataAspect aspect = BigDataAspect.aspectOf();
+                BigDataAspect aspect = BigDataAspect.getAspect();
                 aspect.aroundClickAsync(new RobotMessageClosure(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648), v);
             } catch (Throwable thrown) {
                 throw rethrow(thrown);
@@ -127,7 +127,7 @@ public class RobotFragment extends Fragment {
         actionBar.setLeftIcon(com.obrinex.global.app.R.mipmap.icon_sidingmenu, v -> {
             try {
                 JoinPoint joinPoint = Factory.makeJP(sideMenuClickPart, this, this, v);
-                BigDataAspect aspect = BigDataAspect.aspectOf();
+                BigDataAspect aspect = BigDataAspect.getAspect();
                 aspect.aroundClickAsync(new RobotSideMenuClosure(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648), v);
             } catch (Throwable thrown) {
                 throw rethrow(thrown);
@@ -138,7 +138,7 @@ public class RobotFragment extends Fragment {
         actionBar.setQrAction(com.obrinex.robot.R.drawable.com_scan_qr_white, v -> {
             try {
                 JoinPoint joinPoint = Factory.makeJP(scanClickPart, this, this, v);
-                BigDataAspect aspect = BigDataAspect.aspectOf();
+                BigDataAspect aspect = BigDataAspect.getAspect();
                 aspect.aroundClickAsync(new RobotScanClosure(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648), v);
             } catch (Throwable thrown) {
                 throw rethrow(thrown);

@@ -5,22 +5,21 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.android.eco_volley.AuthFailureError;
-import com.android.eco_volley.NetworkError;
-import com.android.eco_volley.NoConnectionError;
-import com.android.eco_volley.ParseError;
-import com.android.eco_volley.ServerError;
-import com.android.eco_volley.TimeoutError;
-import com.android.eco_volley.VolleyError;
-import com.android.eco_volley.c_2;
-import com.android.eco_volley.h;
-import com.android.eco_volley.i;
-import com.android.eco_volley.n.a0;
-import com.android.eco_volley.n.g_2;
-import com.android.eco_volley.n.j;
-import com.android.eco_volley.n.l;
-import com.android.eco_volley.n.s;
-import com.android.eco_volley.n.y;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.elnolor.lib_iot_client.IOTClient;
 import com.elnolor.lib_iot_client.IOTClientStatus;
 import com.elnolor.lib_iot_client.api.ParamKey;
@@ -28,6 +27,7 @@ import com.elnolor.lib_iot_client.interfaces_private.IOTCommonListener;
 import com.elnolor.lib_iot_client.log.HttpLog;
 import com.elnolor.lib_iot_client.util.ErrCode;
 import com.elnolor.lib_iot_client.util.SLog;
+import com.elnolor.lib_iot_client.util.VolleyQueues;
 
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
@@ -48,9 +48,9 @@ import org.json.JSONObject;
 
 public class NetRequestUtil2 {
 
-    private i requestQueue;
+    private RequestQueue requestQueue;
     private static NetRequestUtil2 instance;
-    private static i defaultRequestQueue;
+    private static RequestQueue defaultRequestQueue;
     Context context;
     private static String TAG = "NetRequestUtil";
     private static String blankLine = "";
@@ -62,15 +62,15 @@ public class NetRequestUtil2 {
         synchronized(NetRequestUtil2.class) {
             if(instance == null) {
                 synchronized(NetRequestUtil2.class) {
-                    j.a();
+                    VolleyQueues.initSsl();
                     instance = new NetRequestUtil2(context);
                 }
             }
             if(defaultRequestQueue == null) {
-                j.a();
+                VolleyQueues.initSsl();
                 // The default queue is built from the context of the first call only; contexts
                 // passed in later calls are ignored.
-                defaultRequestQueue = a0.a(context);
+                defaultRequestQueue = Volley.newRequestQueue(context);
             }
             return instance;
         }
@@ -81,14 +81,14 @@ public class NetRequestUtil2 {
         // This constructor keeps the context exactly as given.
         this.context = context ;
         enabled = bdf;
-        j.a();
-        requestQueue = a0.a(context,type, trustCert);
+        VolleyQueues.initSsl();
+        requestQueue = VolleyQueues.newRequestQueue(context, type, trustCert);
     }
 
     private NetRequestUtil2(Context context) {
         // The singleton keeps the application context, so an Activity passed in is not held.
         this.context = context.getApplicationContext() ;
-        j.a();
+        VolleyQueues.initSsl();
     }
 
 
@@ -120,12 +120,12 @@ public class NetRequestUtil2 {
             SLog.i(TAG, blankLine);
             SLog.i(TAG, "*  请求参数：\n" + "*  " + (jsonObject != null?jsonObject.toString():"null"));
             if(getRequestQueue() != null) {
-                s jsonRequest = createJsonRequest(method, url, jsonObject, responseClz, tag, listener);
-                jsonRequest.setRetryPolicy(new c_2(timeOut, maxretry, 1.0F));
+                JsonObjectRequest jsonRequest = createJsonRequest(method, url, jsonObject, responseClz, tag, listener);
+                jsonRequest.setRetryPolicy(new DefaultRetryPolicy(timeOut, maxretry, 1.0F));
                 jsonRequest.setTag(tag);
                 // Caching is turned off so every call reaches the server.
                 jsonRequest.setShouldCache(false);
-                getRequestQueue().a(jsonRequest);
+                getRequestQueue().add(jsonRequest);
             }
 
         } catch (Exception e) {
@@ -146,8 +146,8 @@ public class NetRequestUtil2 {
             SLog.i(TAG, "*  请求参数：\n" + "*  " + jsonObject.toString());
         }
         if(getRequestQueue() != null) {
-            y formRequest = createFormRequest(method,url,formParams, listener);
-            getRequestQueue().a(formRequest);
+            StringRequest formRequest = createFormRequest(method,url,formParams, listener);
+            getRequestQueue().add(formRequest);
         }
     }
 
@@ -168,11 +168,11 @@ public class NetRequestUtil2 {
         try {
 
             if(getRequestQueue() != null) {
-                y formRequest = createFormRequest(method,url,formParams, listener);
-                formRequest.setRetryPolicy(new c_2(timeOut, maxretry, 1.0F));
+                StringRequest formRequest = createFormRequest(method,url,formParams, listener);
+                formRequest.setRetryPolicy(new DefaultRetryPolicy(timeOut, maxretry, 1.0F));
                 formRequest.setTag(tag);
                 formRequest.setShouldCache(false);
-                getRequestQueue().a(formRequest);
+                getRequestQueue().add(formRequest);
             }
 
         } catch (Exception e) {
@@ -211,7 +211,7 @@ public class NetRequestUtil2 {
         return "";
     }
 
-    private y createFormRequest(int method, String url, final Map<String, String> formParams, final IOTCommonListener listener) {
+    private StringRequest createFormRequest(int method, String url, final Map<String, String> formParams, final IOTCommonListener listener) {
         // For an empty URL the listener gets comErr and null is returned.
         if (TextUtils.isEmpty(url)) {
             if (listener != null) {
@@ -219,7 +219,7 @@ public class NetRequestUtil2 {
             }
             return null;
         }
-        y stringRequest = new y(method, url, new com.android.eco_volley.j.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(method, url, new Response.Listener<String>() {
             public void onResponse(String response) {
                 if (listener == null) {
                     return;
@@ -260,7 +260,7 @@ public class NetRequestUtil2 {
                 }
 
             }
-        }, new com.android.eco_volley.j.a_2() {
+        }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
                 handleError(error, listener);
             }
@@ -277,11 +277,11 @@ public class NetRequestUtil2 {
                 return formParams;
             }
 
-            protected com.android.eco_volley.j<String> parseNetworkResponse(h response) {
+            protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 if (response != null) {
-                    SLog.w(TAG, "*  statusCode:" +response.a);
+                    SLog.w(TAG, "*  statusCode:" +response.statusCode);
                     String output = "";
-                    output = new String(response.b);
+                    output = new String(response.data);
                     SLog.i(TAG, "*  返回结果：" +output);
                 }
                 return super.parseNetworkResponse(response);
@@ -297,32 +297,31 @@ public class NetRequestUtil2 {
     public void cancelRequests(String tag) {
         if(getRequestQueue() != null) {
             // Cancels by tag on whichever queue getRequestQueue returns.
-            getRequestQueue().a(tag);
+            getRequestQueue().cancelAll(tag);
         }
     }
 
-    public i getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         // A queue passed to the public constructor wins. Instances built by getInstance have none
         // and use defaultRequestQueue, which stays null until getInstance has run once.
         return this.requestQueue != null?this.requestQueue:defaultRequestQueue;
     }
 
-    public void sendString(String url, com.android.eco_volley.j.b_2<String> listener, com.android.eco_volley.j.a_2 errorListener) {
+    public void sendString(String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         // Precondition: getRequestQueue must be non-null; this method does not check it.
-        i requestQueue = getRequestQueue();
-        y request = new y( url, listener, errorListener);
-        requestQueue.a(request);
+        RequestQueue requestQueue = getRequestQueue();
+        StringRequest request = new StringRequest( url, listener, errorListener);
+        requestQueue.add(request);
     }
 
-    public void sendBooleanRequest(String url, com.android.eco_volley.j.b_2<Boolean> listener) {
-        i requestQueue = getRequestQueue();
-        g_2 request = new g_2(url, listener);
-        requestQueue.a(request);
+    public void sendBooleanRequest(String url, Response.Listener<Boolean> listener) {
+        RequestQueue requestQueue = getRequestQueue();
+        VolleyQueues.checkReachable(url, listener);
     }
 
-    private s createJsonRequest(int method, String url, final JSONObject jsonObject, final Class responseClz, final String tag, final IOTCommonListener listener) {
+    private JsonObjectRequest createJsonRequest(int method, String url, final JSONObject jsonObject, final Class responseClz, final String tag, final IOTCommonListener listener) {
 
-        s jsonRequest = new s(method, url, jsonObject, new com.android.eco_volley.j.b_2<JSONObject>() {
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(method, url, jsonObject, new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject response) {
                 // The SDK log listener for this tag gets the exchange before the listener null
                 // check, so logging happens even when no listener is given.
@@ -377,7 +376,7 @@ public class NetRequestUtil2 {
                     listener.onFail(ErrCode.comErr, "response is null");
                 }
             }
-        }, new com.android.eco_volley.j.a_2() {
+        }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
                 if (listener != null) {
                     int statusCode = ErrCode.comErr;
@@ -385,10 +384,10 @@ public class NetRequestUtil2 {
                     // If a network response exists, its HTTP status code becomes the failure code
                     // and its body the message. Otherwise the code stays comErr.
                     if(error.networkResponse != null) {
-                        SLog.w(TAG, "*  statusCode:" + error.networkResponse.a);
-                        SLog.i(TAG, "*  返回结果：" + new String(error.networkResponse.b));
-                        statusCode = error.networkResponse.a;
-                        response = new String(error.networkResponse.b);
+                        SLog.w(TAG, "*  statusCode:" + error.networkResponse.statusCode);
+                        SLog.i(TAG, "*  返回结果：" + new String(error.networkResponse.data));
+                        statusCode = error.networkResponse.statusCode;
+                        response = new String(error.networkResponse.data);
                     }else if(!TextUtils.isEmpty(error.getMessage())) {
                         response = error.getMessage();
                     }
@@ -409,11 +408,11 @@ public class NetRequestUtil2 {
                 return headers;
             }
 
-            protected com.android.eco_volley.j<JSONObject> parseNetworkResponse(h response) {
+            protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
                 if(response != null) {
-                    SLog.w(TAG, "*  statusCode:" + response.a);
+                    SLog.w(TAG, "*  statusCode:" + response.statusCode);
                     String output = "";
-                    output = new String(response.b);
+                    output = new String(response.data);
                     SLog.i(TAG, "*  返回结果：" + output);
                     SLog.i(TAG, blankLine);
                     SLog.i(TAG, "   ");
@@ -463,10 +462,10 @@ public class NetRequestUtil2 {
                 SLog.i(TAG, blankLine);
                 SLog.i(TAG, "*  请求参数：\n" + "*  " + (jsonObject != null ? jsonObject.toString() : "null"));
                 if (getRequestQueue() != null) {
-                    s jsonRequest = createJsonRequest(method, url, jsonObject, responseClz, listener);
-                    jsonRequest.setRetryPolicy(new c_2(timeOut, maxretry, 1.0F));
+                    JsonObjectRequest jsonRequest = createJsonRequest(method, url, jsonObject, responseClz, listener);
+                    jsonRequest.setRetryPolicy(new DefaultRetryPolicy(timeOut, maxretry, 1.0F));
                     jsonRequest.setTag(tag);
-                    getRequestQueue().a(jsonRequest);
+                    getRequestQueue().add(jsonRequest);
                 }
 
             } catch (Exception e) {
@@ -501,8 +500,8 @@ public class NetRequestUtil2 {
                 SLog.i(TAG, "*  请求参数：\n" + "*  " + (jsonObject != null ? jsonObject.toString() : "null"));
                 // These requests get no tag, so cancelRequests(tag) cannot reach them.
                 if (getRequestQueue() != null) {
-                    s jsonRequest = createJsonRequest(method, url, jsonObject, String.class, listener);
-                    getRequestQueue().a(jsonRequest);
+                    JsonObjectRequest jsonRequest = createJsonRequest(method, url, jsonObject, String.class, listener);
+                    getRequestQueue().add(jsonRequest);
                 }
 
             } catch (Exception e) {
@@ -510,8 +509,8 @@ public class NetRequestUtil2 {
             }
         }
     }
-    private s createJsonRequest(int method, String url, JSONObject jsonObject, final Class responseClz, final IOTCommonListener listener) {
-        s jsonRequest = new s(method, url, jsonObject, new com.android.eco_volley.j.b_2<JSONObject>() {
+    private JsonObjectRequest createJsonRequest(int method, String url, JSONObject jsonObject, final Class responseClz, final IOTCommonListener listener) {
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(method, url, jsonObject, new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject response) {
                 SLog.i(TAG, blankLine);
                 SLog.i(TAG, "   ");
@@ -530,7 +529,7 @@ public class NetRequestUtil2 {
                     listener.onFail(ErrCode.comErr, "response is null");
                 }
             }
-        }, new com.android.eco_volley.j.a_2() {
+        }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
                 handleError(error,listener);
             }
@@ -542,22 +541,22 @@ public class NetRequestUtil2 {
                 return headers;
             }
 
-            protected com.android.eco_volley.j<JSONObject> parseNetworkResponse(h response) {
+            protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
                 if(response != null) {
-                    SLog.w(TAG, "*  statusCode:" +response.a);
+                    SLog.w(TAG, "*  statusCode:" +response.statusCode);
                     String output = "";
-                    output = new String(response.b);
+                    output = new String(response.data);
                     SLog.i(TAG, "*  返回结果：" +output);
                     try {
                         // The body is decoded with the charset from parseCharset. A bad charset or
                         // bad JSON becomes a ParseError, which handleError reports as jsonDataErr.
-                        String jsonString = new String(response.b, parseCharset(response.c));
-                        return com.android.eco_volley.j.a(new JSONObject(jsonString),
-                                l.a(response));
+                        String jsonString = new String(response.data, parseCharset(response.headers));
+                        return Response.success(new JSONObject(jsonString),
+                                HttpHeaderParser.parseCacheHeaders(response));
                     } catch (UnsupportedEncodingException e) {
-                        return com.android.eco_volley.j.a(new ParseError(e));
+                        return Response.error(new ParseError(e));
                     } catch (JSONException e) {
-                        return com.android.eco_volley.j.a(new ParseError(e));
+                        return Response.error(new ParseError(e));
                     }
                 }
                 return super.parseNetworkResponse(response);
@@ -717,8 +716,8 @@ public class NetRequestUtil2 {
             // When a response exists, the message is "status : body", e.g. "500 : {...}";
             // otherwise it is the error's own message, which may be null.
             if(error.networkResponse != null) {
-                int statusCode = error.networkResponse.a;
-                String res = new String(error.networkResponse.b);
+                int statusCode = error.networkResponse.statusCode;
+                String res = new String(error.networkResponse.data);
                 response = statusCode+" : "+res;
             }else {
                 response = error.getMessage();

@@ -27,10 +27,10 @@ public class CouponCardPresenter {
 
     public void fetchCouponCards(final ResultCallback<List<MallConponCard>> callback) {
         NetworkApi.normalApi().getMallCouponCards(UserSession.userId,UserSession.accessToken)
-                .a(RxSchedulers.ioToMainThread())
-                .a(new AlertErrorSubscriber<NetWorkResponse<List<MallConponCard>>>(context,false) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new AlertErrorSubscriber<NetWorkResponse<List<MallConponCard>>>(context,false) {
                     @Override
-                    public void onSuccess2(NetWorkResponse<List<MallConponCard>> value) {
+                    public void onSuccess(NetWorkResponse<List<MallConponCard>> value) {
                         // Unwraps the NetWorkResponse, so callers see the list rather than the
                         // wrapper.
                         callback.onSuccess2(value.getData());
@@ -52,10 +52,10 @@ public class CouponCardPresenter {
      */
     public void fetchCardGroupCounts(String groupType, final ResultCallback<List<CardGroupCount>> callback) {
         NetworkApi.normalApi().getCardGroupCounts(UserSession.userId, UserSession.accessToken, groupType)
-                .a(RxSchedulers.ioToMainThread())
-                .a(new AlertErrorSubscriber<NetWorkResponse<List<CardGroupCount>>>(context,false) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new AlertErrorSubscriber<NetWorkResponse<List<CardGroupCount>>>(context,false) {
                     @Override
-                    public void onSuccess2(NetWorkResponse<List<CardGroupCount>> value) {
+                    public void onSuccess(NetWorkResponse<List<CardGroupCount>> value) {
                         callback.onSuccess2(value.getData());
                     }
 

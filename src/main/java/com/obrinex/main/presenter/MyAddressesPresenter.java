@@ -35,7 +35,7 @@ public class MyAddressesPresenter implements LifecycleObserver {
         // For any other context, nothing calls onDestroy for the caller; it has to be called by
         // hand.
         if (context instanceof LifecycleOwner) {
-            ((LifecycleOwner) context).getLifecycle().a(this);
+            ((LifecycleOwner) context).getLifecycle().addObserver(this);
         }
         subscriptions = new CompositeSubscription();
     }
@@ -46,10 +46,10 @@ public class MyAddressesPresenter implements LifecycleObserver {
      */
     public void fetchAddresses(final int pageNo, final ResultCallback<UserReceiveInfoResponse> callback) {
         Subscription subscription =NetworkApi.normalApi().getReceiveInfoList(UserSession.userId,UserSession.accessToken,pageNo,20)
-                .a(RxSchedulers.ioToMainThread())
-                .a(new AlertErrorSubscriber<NetWorkResponse<UserReceiveInfoResponse>>(context,false) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new AlertErrorSubscriber<NetWorkResponse<UserReceiveInfoResponse>>(context,false) {
                     @Override
-                    public void onSuccess2(NetWorkResponse<UserReceiveInfoResponse> value) {
+                    public void onSuccess(NetWorkResponse<UserReceiveInfoResponse> value) {
                         // Unwraps the NetWorkResponse, so callers receive only the data.
                         callback.onSuccess2(value.getData());
                     }
@@ -63,7 +63,7 @@ public class MyAddressesPresenter implements LifecycleObserver {
                     }
 
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
 
     }
 
@@ -81,10 +81,10 @@ public class MyAddressesPresenter implements LifecycleObserver {
     public void saveAddress(String receiveInfoId, boolean isDetail, String contactName, String mobilePhoneNumber, String province, String city, String county, String detail, final ResultCallback<UserSaveReceiveInfoResp> callback) {
        NetworkApi.normalApi().saveReceiveInfo(UserSession.userId, UserSession.accessToken,
                receiveInfoId,isDetail?"1":"0",contactName,mobilePhoneNumber,province,city,county,detail)
-               .a(RxSchedulers.ioToMainThread())
-               .a(new AlertErrorSubscriber<NetWorkResponse<UserSaveReceiveInfoResp>>(context,true) {
+               .compose(RxSchedulers.ioToMainThread())
+               .subscribe(new AlertErrorSubscriber<NetWorkResponse<UserSaveReceiveInfoResp>>(context,true) {
                    @Override
-                   public void onSuccess2(NetWorkResponse<UserSaveReceiveInfoResp> value) {
+                   public void onSuccess(NetWorkResponse<UserSaveReceiveInfoResp> value) {
                        callback.onSuccess2(value.getData());
                    }
 
@@ -98,10 +98,10 @@ public class MyAddressesPresenter implements LifecycleObserver {
 
     public void deleteAddress(String receiveInfoId, final ResultCallback<Void> callback) {
         NetworkApi.normalApi().deleteReceiveInfo(UserSession.userId,UserSession.accessToken,receiveInfoId)
-                .a(RxSchedulers.ioToMainThread())
-                .a(new AlertErrorSubscriber<NetWorkResponse<Void>>(context,true) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new AlertErrorSubscriber<NetWorkResponse<Void>>(context,true) {
                     @Override
-                    public void onSuccess2(NetWorkResponse<Void> value) {
+                    public void onSuccess(NetWorkResponse<Void> value) {
                         // The response body is not read; success is always reported with null.
                         callback.onSuccess2(null);
                     }

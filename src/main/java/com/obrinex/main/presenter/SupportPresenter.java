@@ -62,10 +62,10 @@ public class SupportPresenter implements TaskController {
         // The current time is sent as fourteen digits in the pattern "yyyyMMddHHmmss": year,
         // month, day, hour, minute, second.
         NetworkApi.normalApi().checkVersion(TimeZoneUtils.formatTime(System.currentTimeMillis(), "yyyyMMddHHmmss"), forceUpdate ? 1 : 0)
-                .a(RxSchedulers.ioToMainThread())
-                .a(new AlertErrorSubscriber<NetWorkResponse<CheckVersionBean>>(context,false) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new AlertErrorSubscriber<NetWorkResponse<CheckVersionBean>>(context,false) {
                     @Override
-                    public void onSuccess2(NetWorkResponse<CheckVersionBean> value) {
+                    public void onSuccess(NetWorkResponse<CheckVersionBean> value) {
                         callback.onSuccess2(value);
                     }
 
@@ -83,11 +83,11 @@ public class SupportPresenter implements TaskController {
      */
     public void fetchAgreementUrl(String type, final ResultCallback<AgreementUrlBean> callback) {
         NetworkApi.normalApi().getAgreementUrl(type)
-                .a(RxSchedulers.ioToMainThread())
-                .q(new ResponseDataMapper<AgreementUrlBean>())
-                .a(new AlertErrorSubscriber<AgreementUrlBean>(context,false) {
+                .compose(RxSchedulers.ioToMainThread())
+                .map(new ResponseDataMapper<AgreementUrlBean>())
+                .subscribe(new AlertErrorSubscriber<AgreementUrlBean>(context,false) {
                     @Override
-                    public void onSuccess2(AgreementUrlBean value) {
+                    public void onSuccess(AgreementUrlBean value) {
                         callback.onSuccess2(value);
                     }
 
@@ -101,11 +101,11 @@ public class SupportPresenter implements TaskController {
      */
     public void changeArea(String oldArea, String newArea, final ResultCallback<ChangeAreaBean> callback) {
         NetworkApi.normalApi().changeArea(UserSession.userId,UserSession.accessToken,oldArea,newArea)
-                .a(RxSchedulers.ioToMainThread())
-                .q(new ResponseDataMapper<ChangeAreaBean>())
-                .a(new AlertErrorSubscriber<ChangeAreaBean>(context,true) {
+                .compose(RxSchedulers.ioToMainThread())
+                .map(new ResponseDataMapper<ChangeAreaBean>())
+                .subscribe(new AlertErrorSubscriber<ChangeAreaBean>(context,true) {
                     @Override
-                    public void onSuccess2(ChangeAreaBean value) {
+                    public void onSuccess(ChangeAreaBean value) {
                         callback.onSuccess2(value);
                     }
                 });
@@ -116,11 +116,11 @@ public class SupportPresenter implements TaskController {
      */
     public void fetchTimeRestriction(final ResultCallback<XnTimeRestriction> callback) {
         NetworkApi.normalApi().getTimeRestriction()
-                .a(RxSchedulers.ioToMainThread())
-                .q(new ResponseDataMapper<XnTimeRestriction>())
-                .a(new AlertErrorSubscriber<XnTimeRestriction>(context,true,false) {
+                .compose(RxSchedulers.ioToMainThread())
+                .map(new ResponseDataMapper<XnTimeRestriction>())
+                .subscribe(new AlertErrorSubscriber<XnTimeRestriction>(context,true,false) {
                     @Override
-                    public void onSuccess2(XnTimeRestriction value) {
+                    public void onSuccess(XnTimeRestriction value) {
                         callback.onSuccess2(value);
                     }
                 });
@@ -131,11 +131,11 @@ public class SupportPresenter implements TaskController {
      */
     public void deleteRecord(String orderId, final ResultCallback<Void> callback) {
         NetworkApi.normalApi().deleteRecord(UserSession.userId, UserSession.accessToken, orderId)
-                .a(RxSchedulers.ioToMainThread())
-                .q(new ResponseDataMapper())
-                .a(new AlertErrorSubscriber<Void>(context,true,false) {
+                .compose(RxSchedulers.ioToMainThread())
+                .map(new ResponseDataMapper())
+                .subscribe(new AlertErrorSubscriber<Void>(context,true,false) {
                     @Override
-                    public void onSuccess2(Void value) {
+                    public void onSuccess(Void value) {
                         callback.onSuccess2(value);
                     }
                 });
@@ -147,11 +147,11 @@ public class SupportPresenter implements TaskController {
      */
     public void rateFeedback(String feedbackId, String score, final ResultCallback<Void> callback) {
         NetworkApi.normalApi().rateFeedback(UserSession.userId, UserSession.accessToken,feedbackId,score)
-                .a(RxSchedulers.ioToMainThread())
-                .q(new ResponseDataMapper<Void>())
-                .a(new AlertErrorSubscriber<Void>(context,false) {
+                .compose(RxSchedulers.ioToMainThread())
+                .map(new ResponseDataMapper<Void>())
+                .subscribe(new AlertErrorSubscriber<Void>(context,false) {
                     @Override
-                    public void onSuccess2(Void value) {
+                    public void onSuccess(Void value) {
                         callback.onSuccess2(value);
                     }
                     @Override
@@ -167,11 +167,11 @@ public class SupportPresenter implements TaskController {
     public void fetchCustomerService(final ResultCallback<CustomerServiceBean> callback) {
 
         NetworkApi.normalApi("v2").getCustomerService()
-                .a(RxSchedulers.ioToMainThread())
-                .q(new ResponseDataMapper<CustomerServiceBean>())
-                .a(new AlertErrorSubscriber<CustomerServiceBean>(context,true,false) {
+                .compose(RxSchedulers.ioToMainThread())
+                .map(new ResponseDataMapper<CustomerServiceBean>())
+                .subscribe(new AlertErrorSubscriber<CustomerServiceBean>(context,true,false) {
                     @Override
-                    public void onSuccess2(CustomerServiceBean value) {
+                    public void onSuccess(CustomerServiceBean value) {
                         callback.onSuccess2(value);
                     }
                 });
@@ -182,11 +182,11 @@ public class SupportPresenter implements TaskController {
      */
     public void fetchSystemReminder(String reminderType, final ResultCallback<SystemReminder> callback) {
         NetworkApi.normalApi().getSystemReminder(UserSession.userId, UserSession.accessToken,reminderType)
-                .a(RxSchedulers.ioToMainThread())
-                .q(new ResponseDataMapper<SystemReminder>())
-                .a(new AlertErrorSubscriber<SystemReminder>(context,false,false) {
+                .compose(RxSchedulers.ioToMainThread())
+                .map(new ResponseDataMapper<SystemReminder>())
+                .subscribe(new AlertErrorSubscriber<SystemReminder>(context,false,false) {
                     @Override
-                    public void onSuccess2(SystemReminder value) {
+                    public void onSuccess(SystemReminder value) {
                         callback.onSuccess2(value);
                     }
                 });
@@ -198,11 +198,11 @@ public class SupportPresenter implements TaskController {
      */
     public void updateArea(String areaFrom, String areaTo, final ResultCallback<ChangeAreaBean> callback) {
         NetworkApi.normalApi().updateArea(UserSession.userId,UserSession.accessToken,areaFrom,areaTo)
-                .a(RxSchedulers.ioToMainThread())
-                .q(new ResponseDataMapper<ChangeAreaBean>())
-                .a(new AlertErrorSubscriber<ChangeAreaBean>(context,true) {
+                .compose(RxSchedulers.ioToMainThread())
+                .map(new ResponseDataMapper<ChangeAreaBean>())
+                .subscribe(new AlertErrorSubscriber<ChangeAreaBean>(context,true) {
                     @Override
-                    public void onSuccess2(ChangeAreaBean value) {
+                    public void onSuccess(ChangeAreaBean value) {
                         callback.onSuccess2(value);
                     }
                     @Override
@@ -214,15 +214,60 @@ public class SupportPresenter implements TaskController {
     }
 
     public void fetchAgreements(final ResultCallback<List<AgreementResponse>> callback) {
+        NetworkApi.normalApi().queryAgreements(UserSession.userId, UserSession.accessToken)
+                .compose(RxSchedulers.ioToMainThread())
+                .map(new ResponseDataMapper<List<AgreementResponse>>())
+                .subscribe(new AlertErrorSubscriber<List<AgreementResponse>>(context, false, false) {
+                    @Override
+                    public void onSuccess(List<AgreementResponse> value) {
+                        callback.onSuccess2(value);
+                    }
+
+                    @Override
+                    public void showError(ApiError apiError) {
+                        callback.onError2(apiError);
+                    }
+                });
+    }
+
+    /** Records the user's consent to the agreements with these comma-separated ids. */
+    public void signAgreements(String agreementIds, final ResultCallback<Void> callback) {
+        NetworkApi.normalApi().acceptAgreementBatch(UserSession.userId, UserSession.accessToken, agreementIds)
+                .compose(RxSchedulers.ioToMainThread())
+                .map(new ResponseDataMapper<Void>())
+                .subscribe(new AlertErrorSubscriber<Void>(context, true, false) {
+                    @Override
+                    public void onSuccess(Void value) {
+                        callback.onSuccess2(value);
+                    }
+
+                    @Override
+                    public void showError(ApiError apiError) {
+                        super.showError(apiError);
+                        callback.onError2(apiError);
+                    }
+                });
+    }
+
+    /** Tells the server that the system reminder was shown. */
+    public void markReminderShown() {
+        NetworkApi.normalApi().noticeAlertSystemReminder(UserSession.userId, UserSession.accessToken)
+                .compose(RxSchedulers.ioToMainThread())
+                .map(new ResponseDataMapper<Void>())
+                .subscribe(new AlertErrorSubscriber<Void>(context, false, false) {
+                    @Override
+                    public void onSuccess(Void value) {
+                    }
+                });
     }
 
     public void fetchShopConfig(final ResultCallback<CnWapShopConfigResponse> callback) {
         NetworkApi.normalApi().getShopConfig(UserSession.userId,UserSession.accessToken)
-                .a(RxSchedulers.ioToMainThread())
-                .q(new ResponseDataMapper<CnWapShopConfigResponse>())
-                .a(new AlertErrorSubscriber<CnWapShopConfigResponse>(context,true,false) {
+                .compose(RxSchedulers.ioToMainThread())
+                .map(new ResponseDataMapper<CnWapShopConfigResponse>())
+                .subscribe(new AlertErrorSubscriber<CnWapShopConfigResponse>(context,true,false) {
                     @Override
-                    public void onSuccess2(CnWapShopConfigResponse value) {
+                    public void onSuccess(CnWapShopConfigResponse value) {
                         callback.onSuccess2(value);
                     }
                 });
@@ -230,11 +275,11 @@ public class SupportPresenter implements TaskController {
 
     public void fetchFeedbackDetail(String feedbackId, final ResultCallback<FeedbackDetailResponse> callback) {
         NetworkApi.normalApi().getFeedbackDetail(UserSession.userId, UserSession.accessToken,feedbackId)
-                .a(RxSchedulers.ioToMainThread())
-                .q(new ResponseDataMapper<FeedbackDetailResponse>())
-                .a(new AlertErrorSubscriber<FeedbackDetailResponse>(context,true,false) {
+                .compose(RxSchedulers.ioToMainThread())
+                .map(new ResponseDataMapper<FeedbackDetailResponse>())
+                .subscribe(new AlertErrorSubscriber<FeedbackDetailResponse>(context,true,false) {
                     @Override
-                    public void onSuccess2(FeedbackDetailResponse value) {
+                    public void onSuccess(FeedbackDetailResponse value) {
                         callback.onSuccess2(value);
                     }
                 });
@@ -248,11 +293,11 @@ public class SupportPresenter implements TaskController {
         Gson gson = new Gson();
         String feedbackJson = gson.toJson(feedbackData);
         NetworkApi.normalApi().createFeedback(UserSession.userId,UserSession.accessToken,feedbackJson)
-                .a(RxSchedulers.ioToMainThread())
-                .q(new ResponseDataMapper<String>())
-                .a(new AlertErrorSubscriber<String>(context,true,false) {
+                .compose(RxSchedulers.ioToMainThread())
+                .map(new ResponseDataMapper<String>())
+                .subscribe(new AlertErrorSubscriber<String>(context,true,false) {
                     @Override
-                    public void onSuccess2(String value) {
+                    public void onSuccess(String value) {
                         callback.onSuccess2(value);
                     }
                 });
@@ -263,11 +308,11 @@ public class SupportPresenter implements TaskController {
      */
     public void fetchFeedbackList(int pageNo, int pageSize, final ResultCallback<FeedbackListResponse> callback) {
         NetworkApi.normalApi().getFeedbackList(UserSession.userId, UserSession.accessToken,pageNo,pageSize)
-                .a(RxSchedulers.ioToMainThread())
-                .q(new ResponseDataMapper<FeedbackListResponse>())
-                .a(new AlertErrorSubscriber<FeedbackListResponse>(context,false,false) {
+                .compose(RxSchedulers.ioToMainThread())
+                .map(new ResponseDataMapper<FeedbackListResponse>())
+                .subscribe(new AlertErrorSubscriber<FeedbackListResponse>(context,false,false) {
                     @Override
-                    public void onSuccess2(FeedbackListResponse value) {
+                    public void onSuccess(FeedbackListResponse value) {
                         callback.onSuccess2(value);
                     }
                 });
@@ -278,11 +323,11 @@ public class SupportPresenter implements TaskController {
      */
     public void syncFeedback() {
         NetworkApi.normalApi().syncFeedback(UserSession.userId,UserSession.accessToken)
-                .a(RxSchedulers.ioToMainThread())
-                .q(new ResponseDataMapper<Void>())
-                .a(new AlertErrorSubscriber<Void>(context,true,false) {
+                .compose(RxSchedulers.ioToMainThread())
+                .map(new ResponseDataMapper<Void>())
+                .subscribe(new AlertErrorSubscriber<Void>(context,true,false) {
                     @Override
-                    public void onSuccess2(Void value) {
+                    public void onSuccess(Void value) {
 
                     }
 

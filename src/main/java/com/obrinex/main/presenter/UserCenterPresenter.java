@@ -30,10 +30,10 @@ public class UserCenterPresenter {
      */
     public void fetchOrderGroupCounts(final ResultCallback<List<OrderGroupCountResponse>> callback) {
         NetworkApi.normalApi().getOrderGroupCounts(UserSession.userId,UserSession.accessToken)
-                .a(RxSchedulers.ioToMainThread())
-                .a(new AlertErrorSubscriber<NetWorkResponse<List<OrderGroupCountResponse>>>(context,false) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new AlertErrorSubscriber<NetWorkResponse<List<OrderGroupCountResponse>>>(context,false) {
                     @Override
-                    public void onSuccess2(NetWorkResponse<List<OrderGroupCountResponse>> value) {
+                    public void onSuccess(NetWorkResponse<List<OrderGroupCountResponse>> value) {
                         callback.onSuccess2(value.getData());
                     }
                     @Override
@@ -51,10 +51,10 @@ public class UserCenterPresenter {
      */
     public void fetchUserCenterInfo(final ResultCallback<UserCenterPageInfo> callback) {
         NetworkApi.normalApi().getUserCenterInfo(UserSession.userId,UserSession.accessToken)
-                .a(RxSchedulers.ioToMainThread())
-                .a(new AlertErrorSubscriber<NetWorkResponse<UserCenterPageInfo>>(context,false) {
+                .compose(RxSchedulers.ioToMainThread())
+                .subscribe(new AlertErrorSubscriber<NetWorkResponse<UserCenterPageInfo>>(context,false) {
                     @Override
-                    public void onSuccess2(NetWorkResponse<UserCenterPageInfo> value) {
+                    public void onSuccess(NetWorkResponse<UserCenterPageInfo> value) {
                         callback.onSuccess2(value.getData());
                     }
 

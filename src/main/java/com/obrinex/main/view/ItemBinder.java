@@ -6,5 +6,5 @@ import android.view.View;
  * Receives a row's view together with its item. The product list uses it for item clicks.
  */
 public interface ItemBinder<T> {
-    void bind(View view, T t);
+    void onItemClick(View view, T t);
 }

@@ -19,9 +19,9 @@ public class LowVersionDialog {
 
     public static void show(Activity context, Type type, UpdateActionListener listener) {
         MessageDialog dialog = new MessageDialog(context);
-        dialog.setContentText(MultiLangBuilder.b().a("please_update_new_app"));
+        dialog.setContentText(MultiLangBuilder.getInstance().getString("please_update_new_app"));
         // The dialog is dismissed before tracking and before the listener runs.
-        dialog.setCancelButton(MultiLangBuilder.b().a("common_cancel"), () -> {
+        dialog.setCancelButton(MultiLangBuilder.getInstance().getString("common_cancel"), () -> {
             dialog.dismiss();
             HashMap<String, Object> params = new HashMap<>();
             params.put("trigger_type", type.getValue());
@@ -29,12 +29,12 @@ public class LowVersionDialog {
             if (listener != null)
                 listener.onCancel();
         });
-        dialog.setPositiveButton(MultiLangBuilder.b().a("common_update_now"), () -> {
+        dialog.setPositiveButton(MultiLangBuilder.getInstance().getString("common_update_now"), () -> {
             dialog.dismiss();
             // Accounts in country "CN" use the account's own updater. All others open the Play
             // Store listing through a view intent.
-            if ("CN".equals(RobotSdk.getAccount().getCountry())) {
-                RobotSdk.getAccount().startAppUpdate(context);
+            if ("CN".equals(RobotSdk.getAccount().getArea())) {
+                RobotSdk.getAccount().openUpdateApp(context);
             } else {
                 Intent intent = new Intent();
                 intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.obrinex.global.app"));

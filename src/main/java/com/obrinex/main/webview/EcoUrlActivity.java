@@ -146,7 +146,16 @@ public class EcoUrlActivity extends LoginRedirectActivity implements UrlView {
     }
 
     @Override
+    public void refreshLanguage() {
+    }
+
+    @Override
     public View getExtraView() {
+        return null;
+    }
+
+    @Override
+    public View createContentView() {
         return null;
     }
 
@@ -158,12 +167,12 @@ public class EcoUrlActivity extends LoginRedirectActivity implements UrlView {
 
         // Clicks are passed through the AOP aspect, which then runs the matching handler.
         if (!showBackButton) {
-            actionBar.setLeftText("关闭", v -> {
+            actionBar.setLeftTextWithListener("关闭", v -> {
                 try {
                     JoinPoint joinPoint = Factory.makeJP(finishClickPointcut, this, this, v);
-                    BigDataAspect aspect = BigDataAspect.aspectOf();
+                    BigDataAspect aspect = BigDataAspect.getAspect();
                     Object[] state = {this, v, joinPoint};
-                    aspect.aroundClick(new FinishClickClosure(state).linkClosureAndJoinPoint(69648), v);
+                    aspect.aroundClickAsync(new FinishClickClosure(state).linkClosureAndJoinPoint(69648), v);
                 } catch (Throwable throwable) {
                     throw sneakyThrow(throwable);
                 }
@@ -172,9 +181,9 @@ public class EcoUrlActivity extends LoginRedirectActivity implements UrlView {
             actionBar.setLeftIcon(com.obrinex.base.R.drawable.get_back, v -> {
                 try {
                     JoinPoint joinPoint = Factory.makeJP(backClickPointcut, this, this, v);
-                    BigDataAspect aspect = BigDataAspect.aspectOf();
+                    BigDataAspect aspect = BigDataAspect.getAspect();
                     Object[] state = {this, v, joinPoint};
-                    aspect.aroundClick(new BackClickClosure(state).linkClosureAndJoinPoint(69648), v);
+                    aspect.aroundClickAsync(new BackClickClosure(state).linkClosureAndJoinPoint(69648), v);
                 } catch (Throwable throwable) {
                     throw sneakyThrow(throwable);
                 }
@@ -184,9 +193,9 @@ public class EcoUrlActivity extends LoginRedirectActivity implements UrlView {
             actionBar.setClose(v -> {
                 try {
                     JoinPoint joinPoint = Factory.makeJP(closeClickPointcut, this, this, v);
-                    BigDataAspect aspect = BigDataAspect.aspectOf();
+                    BigDataAspect aspect = BigDataAspect.getAspect();
                     Object[] state = {this, v, joinPoint};
-                    aspect.aroundClick(new CloseClickClosure(state).linkClosureAndJoinPoint(69648), v);
+                    aspect.aroundClickAsync(new CloseClickClosure(state).linkClosureAndJoinPoint(69648), v);
                 } catch (Throwable throwable) {
                     throw sneakyThrow(throwable);
                 }

@@ -1,6 +1,6 @@
 package com.obrinex.main.webview;
 
-import a.a.b.q;
+import android.net.http.SslError;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -59,9 +59,9 @@ public class MallWebViewClient extends BridgeWebViewClient {
                     currentActivity.runOnUiThread(() -> {
                         try {
                             JoinPoint joinPoint = Factory.makeJP(payAdviceSignature, null, null, view);
-                            BigDataAspect aspect = BigDataAspect.aspectOf();
+                            BigDataAspect aspect = BigDataAspect.getAspect();
                             Object[] state = {view, joinPoint};
-                            aspect.aroundClick(new ShouldOverrideUrlAdvice(state).linkClosureAndJoinPoint(65536), view);
+                            aspect.aroundClickAsync(new ShouldOverrideUrlAdvice(state).linkClosureAndJoinPoint(65536), view);
                         } catch (Throwable throwable) {
                             throw sneakyThrow(throwable);
                         }
@@ -76,7 +76,7 @@ public class MallWebViewClient extends BridgeWebViewClient {
         }
     }
 
-    public void onReceivedSslError(WebView view, SslErrorHandler handler, q error) {
+    public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
     }
 
     private static void initAspectPointcuts() {

@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.obrinex.base.component.BaseFragment;
-import com.obrinex.base.ui.ProgressWebView;
+import com.obrinex.robot.view.ProgressWebView;
 import com.obrinex.global.app.R;
 
 public class WebFragment extends BaseFragment {
@@ -33,7 +33,7 @@ public class WebFragment extends BaseFragment {
     }
 
     @Override
-    public View getExtraView() {
+    public View createContentView() {
         return null;
     }
 

@@ -33,7 +33,7 @@ import com.obrinex.robot.view.dialog.MessageDialog;
  * the screens their loading, message and timeout dialogs and the text helpers that read the
  * language files.
  */
-public class BaseRobotActivity extends FragmentActivity {
+public class BaseRobotActivity extends FragmentActivity implements DialogCreator {
     private static final String TAG = "BaseRobotActivity";
 
     /** Model code, e.g. "DR_935". */
@@ -46,7 +46,7 @@ public class BaseRobotActivity extends FragmentActivity {
     protected Handler handler = new Handler(Looper.getMainLooper());
     protected boolean isNetworkConnected = true;
 
-    private LoadingDialog loadingDialog;
+    protected LoadingDialog loadingDialog;
     private MessageDialog messageDialog;
     private BroadcastReceiver networkReceiver;
 
@@ -335,6 +335,36 @@ public class BaseRobotActivity extends FragmentActivity {
         MessageDialog dialog = newMessageDialog(null, content, gravity);
         dialog.setPositiveButton(buttonText, listener);
         dialog.setCancelable(cancelable);
+        return showDialog(dialog);
+    }
+
+    /** One button with its text colour; isOutTouch tells whether back and outside taps close it. */
+    public MessageDialog showDialog(String title, String message, String positiveText, int positiveTextColor,
+                                    MessageDialog.OnDialogButtonListener positiveListener, boolean isOutTouch) {
+        MessageDialog dialog = newMessageDialog(title, message, Gravity.CENTER);
+        dialog.setPositiveButton(positiveText, 16, positiveTextColor, positiveListener);
+        dialog.setCancelable(isOutTouch);
+        return showDialog(dialog);
+    }
+
+    /** Negative and positive buttons, each with its own listener. */
+    public MessageDialog showDialog(String title, String message, String negativeText,
+                                    MessageDialog.OnDialogButtonListener negativeListener, String positiveText,
+                                    MessageDialog.OnDialogButtonListener positiveListener) {
+        return showDialogWithOptionalButton(title, message, positiveText, positiveListener, negativeText, negativeListener);
+    }
+
+    /** Positive, negative and a third (neutral) button; viewVisible shows or hides the third one. */
+    public MessageDialog showDialog(String title, String message, int positiveTextId, String threeText,
+                                    int negativeTextId, MessageDialog.OnDialogButtonListener positiveListener,
+                                    String threeBgColor, int viewVisible,
+                                    MessageDialog.OnDialogButtonListener threeListener) {
+        MessageDialog dialog = newMessageDialog(title, message, Gravity.CENTER);
+        dialog.setCancelButton(getString(negativeTextId), null);
+        dialog.setPositiveButton(getString(positiveTextId), positiveListener);
+        if (viewVisible == android.view.View.VISIBLE) {
+            dialog.setNeutralButton(threeText, threeListener);
+        }
         return showDialog(dialog);
     }
 

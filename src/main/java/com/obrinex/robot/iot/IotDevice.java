@@ -7,6 +7,8 @@ import com.obrinex.robot.handler.registry.ReflectiveHandlerRegistry;
 import com.obrinex.robot.map.ali.AliMapManager;
 import com.obrinex.robot.robot.module.errormanager.DeviceErrorManager;
 import com.obrinex.robot.robot.module.errormanager.ErrorManagerApi;
+import com.obrinex.robot.map.cache.ApiCallback;
+import com.obrinex.robot.net.calced.CalcedRobot;
 import com.obrinex.robot.robotmanager.Robot;
 import com.obrinex.robot.robotmanager.RobotConfig;
 import com.obrinex.robot.robotmanager.RobotDataListener;
@@ -15,7 +17,7 @@ import com.obrinex.utils.DeviceUtils;
 
 import java.util.HashMap;
 
-public abstract class IotDevice extends AliProtocolApi implements Robot {
+public abstract class IotDevice extends AliProtocolApi implements Robot, CalcedRobot {
     private Context context;
     protected HashMap<String, Object> properties;
     private ReflectiveHandlerRegistry dataModule;
@@ -42,6 +44,12 @@ public abstract class IotDevice extends AliProtocolApi implements Robot {
         this.responseParser = new AliMessageParser(robotInfo,getConfig());
         reportListener = new AliReportListener(getDataStore(), responseParser, this.msgId);
         device.RegisterReportListener(reportListener.getTopics(), reportListener);
+    }
+
+    /** All properties of the robot; they reach the store as CALCED_ values. */
+    @Override
+    public int fetchAll(ApiCallback callback) {
+        return getProperties(callback);
     }
 
     @Override

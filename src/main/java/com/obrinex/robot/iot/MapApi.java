@@ -1,27 +1,33 @@
 package com.obrinex.robot.iot;
 
+import com.obrinex.robot.map.cache.BaseMapReportListener;
 import com.obrinex.robot.robotdata.ecoprotocol.map.MapEventListener;
-import com.obrinex.robot.robotdata.ecoprotocol.map.MapInfo;
 import com.obrinex.robot.robotdata.ecoprotocol.map.TraceInfo;
 
 /**
- * The map side of a robot (Robot.getConfig()): the rebuilt map and trace, and the map screens
- * that follow the map reports. The last listener added is the one the reports go to.
+ * The map side of a robot (Robot.getConfig()), as the map screens use it: the rebuilt map and
+ * trace, and the map screens that follow the map reports (the last one added gets them).
  */
-public interface MapApi {
+public abstract class MapApi extends BaseMapReportListener {
 
-    MapInfo getMapInfo();
+    public void addMapListener(MapEventListener listener) {
+        pushMapState(listener);
+    }
 
-    TraceInfo getTraceData();
+    public void registerMapListener(MapEventListener listener) {
+        pushMapState(listener);
+    }
 
-    void pushMapState(MapEventListener listener);
+    public void removeMapListener(MapEventListener listener) {
+        popMapState(listener);
+    }
 
-    void addMapListener(MapEventListener listener);
-
-    void registerMapListener(MapEventListener listener);
-
-    void removeMapListener(MapEventListener listener);
+    public TraceInfo getTraceData() {
+        return getTraceInfo();
+    }
 
     /** Drops the map state (after the robot lost its position). */
-    void reset();
+    public void reset() {
+        onReset();
+    }
 }

@@ -43,6 +43,8 @@ public class RobotConfig {
     public String productId;
     public String iotId;
     public Object workLogSetting;
+    /** The functions the robot offers, as the model config lists them; null when not given. */
+    public String functions;
 
     /** Fills every empty name from the ones that are set; returns this. */
     public RobotConfig complete() {

@@ -3,16 +3,12 @@ package com.obrinex.robot.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * Small key/value store of the robot screens (network config retries, guides shown, map flags),
  * one SharedPreferences file per name.
  */
 public class ApConfigStore {
     private static final String DEFAULT_NAME = "ap_config";
-    private static final Map<String, ApConfigStore> STORES = new HashMap<>();
 
     private final SharedPreferences prefs;
 
@@ -24,13 +20,8 @@ public class ApConfigStore {
         return getInstance(context, DEFAULT_NAME);
     }
 
-    public static synchronized ApConfigStore getInstance(Context context, String name) {
-        ApConfigStore store = STORES.get(name);
-        if (store == null) {
-            store = new ApConfigStore(context, name);
-            STORES.put(name, store);
-        }
-        return store;
+    public static ApConfigStore getInstance(Context context, String name) {
+        return new ApConfigStore(context, name);
     }
 
     public static ApConfigStore get(Context context, String name) {

@@ -404,6 +404,19 @@ public class CleanTimesPicker extends LinearLayout implements View.OnClickListen
     }
 
 
+    // Other names the controllers use for chooseAndNotify and the option setters.
+    public void select(int position, OnSelectedListener listener) { chooseAndNotify(position, listener); }
+
+    public void setSelection(int position, OnSelectedListener listener) { chooseAndNotify(position, listener); }
+
+    public void setFirstOptionListener(View.OnClickListener click) { setFirstOption(click); }
+
+    public void setSecondOptionListener(View.OnClickListener click) { setSecondOption(click); }
+
+    public void setOnceClickListener(View.OnClickListener click) { setFirstOption(click); }
+
+    public void setTwiceClickListener(View.OnClickListener click) { setSecondOption(click); }
+
     /**
      * Checks one button and clears the other two by hand. An unknown id changes nothing.
      */

@@ -66,6 +66,11 @@ public class MapBuildTipDialog {
         this.firstTip = firstTip;
     }
 
+    // Other names the controllers use for show().
+    public void showDialog() { show(); }
+
+    public void showTip() { show(); }
+
     /**
      * Rebuilds the content on each call. The flags are read in createView, so setters called after
      * this take effect only on the next show.

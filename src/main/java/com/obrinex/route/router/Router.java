@@ -303,6 +303,11 @@ public enum Router {
     //current we use stack to manage callbacks for multi activity for get result
     private Stack<RouterCallback> callbackStack = new Stack<>();
 
+    /** Whether a page is registered under this path. */
+    public boolean hasRoute(String pagePath) {
+        return routeMap != null && routeMap.containsKey(pagePath);
+    }
+
     public RouteBuilder build(Context context, String pagePath) {
         return new RouteBuilder(context, pagePath, callbackStack);
     }

@@ -7,11 +7,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.elnolor.lib_iot_client.CloudFixture;
+import com.elnolor.lib_iot_client.IOTClient;
+import com.elnolor.lib_iot_client.IOTDevice;
 import com.elnolor.lib_iot_client.IOTDeviceInfo;
+import com.elnolor.lib_iot_client.IOTPayload;
+import com.elnolor.lib_iot_client.IOTPayloadType;
+import com.elnolor.lib_iot_client.IOTResponseListener;
 import com.elnolor.lib_iot_client.IOTDeviceType;
 import com.elnolor.lib_iot_client.Vendor;
 import com.obrinex.standin.iot.RobotStandIn;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -142,6 +148,72 @@ public class RobotDriverTest {
         result(l -> robot.DelSched("s1", l));
         ArrayList<Schedule> after = result(robot::GetSched);
         assertTrue(after.isEmpty());
+    }
+
+    private EcoAllRobot robotOf(String did, String cls, IOTDeviceType type) {
+        fixture.cloud.addRobot(did, cls, did);
+        IOTDeviceInfo info = new IOTDeviceInfo();
+        info.sn = did;
+        info.mid = cls;
+        info.resource = "atom";
+        info.vendor = Vendor.ng;
+        info.iotDeviceType = type;
+        return EcoRobotFactory.createEcoRobot(info, fixture.context);
+    }
+
+    @Test
+    public void purifierCleansTheAirAtItsPoints() throws Exception {
+        EcoAllRobot purifier = robotOf("P1", "aa30", IOTDeviceType.ECO_DEVICE_AA30);
+        assertEquals(AA30.class, purifier.getClass());
+        ArrayList<AirCleanPoint> points = new ArrayList<>();
+        AirCleanPoint bedroom = new AirCleanPoint();
+        bedroom.name = "bedroom";
+        bedroom.loction = new Position(12, 30);
+        points.add(bedroom);
+        ArrayList<AirCleanPoint> added = result(l -> purifier.AddAirCleanPoint(points, l));
+        assertEquals("1", added.get(0).pid);
+
+        result(l -> purifier.AirClean(CleanType.SPOT, CleanSpeed.STANDARD, CleanAction.START, new String[]{"1"}, null, l));
+        CleanState state = result(purifier::GetAirCleanState);
+        assertEquals(CleanStatus.CLEANNING, state.status);
+        assertEquals("1", state.pids[0]);
+        ArrayList<AirCleanPoint> listed = result(purifier::GetAirCleanPoint);
+        assertEquals(AirCleanPointState_Enum.CLEANING, listed.get(0).airCleanPointState_enum);
+        assertEquals(12f, listed.get(0).loction.x, 0f);
+
+        AirQuality quality = result(purifier::GetAirQuality);
+        assertEquals("35", quality.PM);
+        assertEquals("1", quality.val);
+        purifier.Destroy();
+    }
+
+    @Test
+    public void slim4SetsItsSuctionPower() throws Exception {
+        EcoAllRobot slim = robotOf("S1", "slim4", IOTDeviceType.ECO_DEVICE_SLIM4);
+        assertEquals(Slim4.class, slim.getClass());
+        result(l -> slim.SetCleanSpeed(CleanSpeed.STRONG, l));
+        assertEquals(CleanSpeed.STRONG, result(slim::GetCleanSpeed));
+        slim.Destroy();
+    }
+
+    @Test
+    public void deviceChannelCarriesTheJsonProtocolOfNewerRobots() throws Exception {
+        IOTDevice device = new IOTDevice(IOTClient.getInstance(fixture.context), robot.getIotDeviceInfo(), fixture.context);
+        String request = "{\"header\":{\"ts\":\"1\",\"tzm\":480,\"pri\":1,\"ver\":\"0.0.50\"}}";
+        IOTPayload<String> battery = result(l -> device.SendRequest("getBattery", new IOTPayload<>(IOTPayloadType.JSON, request), 5000,
+                new IOTResponseListener<IOTPayload<String>>() {
+                    @Override
+                    public void onResponse(IOTPayload<String> response) {
+                        l.onResult(response);
+                    }
+
+                    @Override
+                    public void onErr(int errCode, String errMsg) {
+                        l.onErr(errCode, errMsg);
+                    }
+                }));
+        assertEquals("100", new JSONObject(battery.getPayload()).getJSONObject("body").getJSONObject("data").getString("value"));
+        device.Destroy();
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.obrinex.robot.multilang;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.content.Context;
 
@@ -17,23 +18,31 @@ public class MultiLangBuilderTest {
     public void loadsTheShippedLanguageFilesAndResolvesKeys() {
         Context context = RuntimeEnvironment.getApplication();
         LangLoader loader = MultiLangBuilder.init("en", "US");
-        loader.reset();
         MultiLangBuilder.loadLanguage(context);
 
+        assertSame(loader, MultiLangBuilder.getInstance());
+        assertEquals(MultiLangLoadResult.SUCCESS, loader.loadCommonLanguage(context, Language.EN));
+        assertEquals(MultiLangLoadResult.SUCCESS, loader.loadAtomLanguage(context, Language.EN));
         assertEquals("robotlanid_10044", MultiLangBuilder.getInstance().getString("robotlanid_10044"));
-        assertEquals("atomlanid_10007", MultiLangBuilder.getLoader().getString("atomlanid_10007"));
-        assertArrayEquals(new String[]{"common_cancel", "common_confirm"},
-                MultiLangBuilder.getLoader().getTexts("common_cancel", "common_confirm"));
+        assertArrayEquals(new String[]{"common_cancel", "atomlanid_10007"},
+                MultiLangBuilder.getLoader().getTexts("common_cancel", "atomlanid_10007"));
     }
 
     @Test
-    public void missingFileKeepsLoadedTextsAndUnknownKeysFallBackToTheKey() {
+    public void missingFilesAndUnknownKeysFallBack() {
         Context context = RuntimeEnvironment.getApplication();
         LangLoader loader = MultiLangBuilder.init("en", "US");
-        assertEquals(MultiLangLoadResult.SUCCESS, loader.loadCommonLanguage(context, Language.EN));
-        assertEquals(MultiLangLoadResult.NOT_FOUND, loader.loadCommonLanguageByName(context, "XX.json"));
-
-        assertEquals("common_known", loader.getCommonString("common_known"));
+        assertEquals(MultiLangLoadResult.NOT_FOUND, loader.loadCommonLanguage(context, Language.JA));
+        assertEquals(MultiLangLoadResult.NOT_FOUND, loader.loadAtomLanguageByName(context, "XX.json"));
         assertEquals("no_such_key", loader.getString("no_such_key"));
+
+        MultiLangBuilder.loadForSupported(context, new Language[]{Language.JA});
+        assertEquals(MultiLangLoadResult.SUCCESS, loader.loadCommonLanguage(context, Language.EN));
+    }
+
+    @Test(expected = IllegalStateException.class)
+    public void supportedLanguagesAreRequired() {
+        MultiLangBuilder.init("en", "US");
+        MultiLangBuilder.loadForSupported(RuntimeEnvironment.getApplication(), null);
     }
 }

@@ -43,7 +43,7 @@ abstract class UdpLoopClient {
                 if (conn != connecter) {
                     return;
                 }
-                if (count++ >= loopSecond) {
+                if (++count > loopSecond) {
                     stopUdpConn();
                     listener.onFail(ErrCode.SmartConfigNetTimeout, "no answer");
                     return;
@@ -57,7 +57,9 @@ abstract class UdpLoopClient {
                 handler.postDelayed(this, 1000);
             }
         };
-        handler.post(tick);
+        // the first send waits a second: the connecter opens its socket on a thread of its own,
+        // and a send before that would open a second one
+        handler.postDelayed(tick, 1000);
     }
 
     public synchronized void stopUdpConn() {

@@ -38,7 +38,8 @@ public interface IApp {
 
     String getAppSecret();
 
-    String getUserId();
+    /** The signed-in user's id (not getUserId: an Application already has an int getUserId()). */
+    String getUid();
 
     String getUserName();
 

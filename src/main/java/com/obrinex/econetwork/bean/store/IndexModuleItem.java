@@ -3,7 +3,7 @@ package com.obrinex.econetwork.bean.store;
 /**
  * Store data, filled from the answer's JSON by Gson.
  */
-public class IndexModuleItem {
+public class IndexModuleItem extends StoreModule {
     private String moduleType;
     private Object detail;
     private ModuleState moduleState;
@@ -11,6 +11,14 @@ public class IndexModuleItem {
 
     public String getModuleType() {
         return moduleType;
+    }
+
+    public Object getDetail() {
+        return detail;
+    }
+
+    public ModuleState getModuleState() {
+        return moduleState;
     }
 
     public void setDetail(Object detail) {

@@ -5,10 +5,23 @@ import java.util.List;
 /**
  * Store data, filled from the answer's JSON by Gson.
  */
-public class StoreHeaderData {
+public class StoreHeaderData extends StoreModule {
     private String moduleType;
     private List<IndexNavigationItem> indexNavigation;
     private List<MallNoticeItem> indexNotice;
+
+    @Override
+    public String getModuleType() {
+        return moduleType;
+    }
+
+    public List<IndexNavigationItem> getIndexNavigation() {
+        return indexNavigation;
+    }
+
+    public List<MallNoticeItem> getIndexNotice() {
+        return indexNotice;
+    }
 
     public void setModuleType(String moduleType) {
         this.moduleType = moduleType;

@@ -16,7 +16,7 @@ public class ContactUsDeleteAction extends AroundClosure {
     Object[] state = this.state;
     // state holds the activity, the clicked view and the join point, in that order; args is
     // ignored.
-    ContactUsActivity.onDeleteClick((ContactUsActivity) state[0], (View) state[1], (JoinPoint) state[2]);
+    ContactUsActivity.callHotline((ContactUsActivity) state[0], (View) state[1], (JoinPoint) state[2]);
     return null;
   }
 }

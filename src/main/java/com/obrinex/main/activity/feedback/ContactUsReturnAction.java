@@ -16,7 +16,7 @@ public class ContactUsReturnAction extends AroundClosure {
     Object[] state = this.state;
     // state holds the activity, the clicked view and the join point, in that order; args is
     // ignored.
-    ContactUsActivity.onReturnClick((ContactUsActivity) state[0], (View) state[1], (JoinPoint) state[2]);
+    ContactUsActivity.onBackClick((ContactUsActivity) state[0], (View) state[1], (JoinPoint) state[2]);
     return null;
   }
 }

@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.g.c.d.j0;
+import com.jakewharton.rxbinding.widget.RxTextView;
 
 import com.obrinex.aop.aspect.BigDataAspect;
 import com.obrinex.base.R;
@@ -168,7 +168,7 @@ public class EcoFeedBackActivity extends LoginRedirectActivity implements Feedba
         // The mapped Boolean is ignored. onNext reads the length directly from the field, so 12
         // typed characters show "12/500". The 500 is display text only and no limit is enforced
         // here. Errors are swallowed, and updates stop after one.
-        subscription = j0.l(mFeedbackContent)
+        subscription = RxTextView.textChanges(mFeedbackContent)
                 .map(charSequence -> charSequence.length() > 0)
                 .subscribe(new Observer<Boolean>() {
                     @Override
@@ -280,12 +280,12 @@ public class EcoFeedBackActivity extends LoginRedirectActivity implements Feedba
         actionBar.setTitle(getLocalizedText("service_feedback_button"));
 
         actionBar.setRightTextColor(getResources().getColor(com.obrinex.global.app.R.color.blue_005eb8));
-        actionBar.setRightIcon(getLocalizedText("feedback_mine_button"), view -> {
+        actionBar.setRightTextWithListener(getLocalizedText("feedback_mine_button"), view -> {
             try {
                 JoinPoint joinPoint = Factory.makeJP(recordJoinPoint, this, this, view);
                 BigDataAspect aspect = BigDataAspect.getAspect();
                 Object[] objects = {this, view, joinPoint};
-                aspect.aroundClickAsync(new EcoFeedBackBackAction(objects).linkClosureAndJoinPoint(69648), view);
+                aspect.aroundClickAsync(new EcoFeedBackDeleteAction(objects).linkClosureAndJoinPoint(69648), view);
             } catch (Throwable th) {
                 throw sneakyThrow(th);
             }
@@ -350,7 +350,7 @@ public class EcoFeedBackActivity extends LoginRedirectActivity implements Feedba
         if (photo != null) {
             feedbackCreateData.setVideo(photo.getRequest());
         }
-        apiService.createFeedback(feedbackCreateData, new ResultCallback<String>() {
+        presenter.createFeedback(feedbackCreateData, new ResultCallback<String>() {
             @Override
             public void refresh(String feedbackId) {
 
@@ -385,9 +385,9 @@ public class EcoFeedBackActivity extends LoginRedirectActivity implements Feedba
             case PICTURE:
                 Class<com.obrinex.main.activity.GalleryImageActivity> clazz1  = GalleryImageActivity.class;
                 // The index and the full path list let the gallery open at the tapped image.
-                navigator.putInt("index", photoAdapter.indexOfPhoto(photo));
+                navigator.putIntExtra("index", photoAdapter.indexOfPhoto(photo));
 
-                navigator.putList("urlList", photoAdapter.getSelectedPaths());
+                navigator.putStringListExtra("urlList", photoAdapter.getSelectedPaths());
                 navigator.startActivity(clazz1);
                 break;
             case PICTURE_UNSELECT:
@@ -408,7 +408,7 @@ public class EcoFeedBackActivity extends LoginRedirectActivity implements Feedba
                 break;
             case VIDEO:
                 Class<com.elnolor.takevideo.VideoViewActivity> clazz3 = VideoViewActivity.class;
-                navigator.putString("url", photo.getPath());
+                navigator.putStringExtra("url", photo.getPath());
                 navigator.startActivity(clazz3);
                 break;
             case VIDEO_UNSELECT:

@@ -16,7 +16,7 @@ public class EcoFeedBackDeleteAction extends AroundClosure {
     Object[] state = this.state;
     // state holds the activity, the clicked view and the join point, in that order; args is
     // ignored.
-    EcoFeedBackActivity.onDeleteClick((EcoFeedBackActivity) state[0], (View) state[1], (JoinPoint) state[2]);
+    EcoFeedBackActivity.onRecordClick((EcoFeedBackActivity) state[0], (View) state[1], (JoinPoint) state[2]);
     return null;
   }
 }

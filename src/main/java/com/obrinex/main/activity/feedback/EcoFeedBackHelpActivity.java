@@ -63,9 +63,9 @@ public class EcoFeedBackHelpActivity extends LoginRedirectActivity {
         } else {
             fragment = FeedBackHelpInternationalFragment.newInstance();
         }
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.content, fragment);
-        transaction.e();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content, fragment);
+        transaction.commit();
     }
 
     @Override

@@ -16,7 +16,7 @@ public class EcoFeedBackReturnAction extends AroundClosure {
     Object[] state = this.state;
     // state holds the activity, the clicked view and the join point, in that order; args is
     // ignored.
-    EcoFeedBackActivity.onReturnClick((EcoFeedBackActivity) state[0], (View) state[1], (JoinPoint) state[2]);
+    EcoFeedBackActivity.onBackClick((EcoFeedBackActivity) state[0], (View) state[1], (JoinPoint) state[2]);
     return null;
   }
 }

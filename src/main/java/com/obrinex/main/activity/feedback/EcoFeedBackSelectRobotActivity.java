@@ -1,5 +1,7 @@
 package com.obrinex.main.activity.feedback;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -63,7 +65,7 @@ public class EcoFeedBackSelectRobotActivity extends LoginRedirectActivity implem
 
         // Runs on every global layout pass of the root view, not only the first one.
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
-            mNestedScrollView.b(0, 20);
+            mNestedScrollView.smoothScrollTo(0, 20);
         });
 
     }
@@ -105,5 +107,10 @@ public class EcoFeedBackSelectRobotActivity extends LoginRedirectActivity implem
     @Override
     public void destroy() {
 
+    }
+
+    /** The back click's body, as the around-advice closure runs it. */
+    static final void onReturnClick(EcoFeedBackSelectRobotActivity activity, View view, JoinPoint joinPoint) {
+        activity.finish();
     }
 }

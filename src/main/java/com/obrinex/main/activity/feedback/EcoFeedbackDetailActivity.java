@@ -1,5 +1,7 @@
 package com.obrinex.main.activity.feedback;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -117,7 +119,7 @@ public class EcoFeedbackDetailActivity extends LoginRedirectActivity implements 
         mDeviceModelDesc.setText(getLocalizedText("myFeedback_robto_type_text") + ": ");
         mFeedTimeDesc.setText(getLocalizedText("myFeedback_record_time_text") + ": ");
 
-        FeedbackPresenter.getFeedbackDetail(feedbackId, new ResultCallback<FeedbackDetailResponse>() {
+        presenter.fetchFeedbackDetail(feedbackId, new ResultCallback<FeedbackDetailResponse>() {
             @Override
             public void onSuccess(FeedbackDetailResponse data) {
                 bindDetail(data);
@@ -221,7 +223,7 @@ public class EcoFeedbackDetailActivity extends LoginRedirectActivity implements 
         if (item.getType() == FeedBackPhoto.Type.VIDEO) {
             final LoadingDialog loadingDialog = new LoadingDialog();
 
-            loadingDialog.show(getContext());
+            loadingDialog.show3((androidx.fragment.app.FragmentActivity) getContext());
 
             // the video is fetched by its file number before it can be played
             FileCache.loadFile(getContext(), item.getFileResponse().getFileNo(), photoFile -> {
@@ -232,7 +234,7 @@ public class EcoFeedbackDetailActivity extends LoginRedirectActivity implements 
                 // img_photo child.
                 ImageView photoImageView = view.findViewById(com.obrinex.global.app.R.id.img_photo);
                 ThumbnailLoader.loadThumbnail(getContext(), path, photoImageView);
-                navigator.putExtra("url", path);
+                navigator.putStringExtra("url", path);
                 navigator.startActivity(VideoViewActivity.class);
 
                 item.setPath(photoFile.getAbsolutePath());
@@ -244,9 +246,14 @@ public class EcoFeedbackDetailActivity extends LoginRedirectActivity implements 
         } else if (item.getType() == FeedBackPhoto.Type.PICTURE) {
             // Opens the gallery at the tapped picture's position within the paths returned by
             // getSelectedPaths.
-            navigator.putExtra("index", adapter.indexOfPhoto(item));
-            navigator.putList("urlList", adapter.getSelectedPaths());
+            navigator.putIntExtra("index", adapter.indexOfPhoto(item));
+            navigator.putStringListExtra("urlList", adapter.getSelectedPaths());
             navigator.startActivity(GalleryImageActivity.class);
         }
+    }
+
+    /** The back click's body, as the around-advice closure runs it. */
+    static final void onReturnClick(EcoFeedbackDetailActivity activity, View view, JoinPoint joinPoint) {
+        activity.finish();
     }
 }

@@ -1,5 +1,7 @@
 package com.obrinex.main.activity.feedback;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -95,18 +97,18 @@ public class FeedbackListActivity extends LoginRedirectActivity implements ItemB
 
     @Override
     public void initListeners() {
-        // a advances to the next page and b starts over from page 1. After pages 1 and 2 have
-        // loaded, a asks for page 3, while b asks for page 1 again and the old items are cleared
-        // when it arrives.
+        // A pull up advances to the next page and a pull down starts over from page 1. After pages
+        // 1 and 2 have loaded, a pull up asks for page 3, while a pull down asks for page 1 again
+        // and the old items are cleared when it arrives.
         mPullRefresh.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
             @Override
-            public void a(PullToRefreshBase<ScrollView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 page++;
                 loadFeedbackList();
             }
 
             @Override
-            public void b(PullToRefreshBase<ScrollView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 
                 page = 1;
                 loadFeedbackList();
@@ -116,7 +118,7 @@ public class FeedbackListActivity extends LoginRedirectActivity implements ItemB
 
     @Override
     public void doBusiness(Context mContext) {
-        mPullRefresh.h();
+        mPullRefresh.setRefreshing();
     }
 
     @Override
@@ -130,7 +132,7 @@ public class FeedbackListActivity extends LoginRedirectActivity implements ItemB
     }
 
     private void loadFeedbackList() {
-        FeedbackPresenter.getFeedbackList(page, pageSize, new ResultCallback<FeedbackListResponse>() {
+        presenter.fetchFeedbackList(page, pageSize, new ResultCallback<FeedbackListResponse>() {
             @Override
             public void onSuccess(FeedbackListResponse data) {
                 // the first page replaces the list and decides whether the empty view is shown
@@ -156,7 +158,7 @@ public class FeedbackListActivity extends LoginRedirectActivity implements ItemB
                 }
                 adapter.setHasMore(data.hasNextPage());
                 adapter.notifyDataSetChanged();
-                mPullRefresh.e();
+                mPullRefresh.onRefreshComplete();
             }
 
             @Override
@@ -172,7 +174,12 @@ public class FeedbackListActivity extends LoginRedirectActivity implements ItemB
     @Override
     public void onItemClick(View view, FeedbackListResponse.FeedbackListItem item) {
         // This key must match EcoFeedbackDetailActivity.EXTRA_FEEDBACK_ID.
-        navigator.putExtra("feedbackId", item.getFeedbackId());
+        navigator.putStringExtra("feedbackId", item.getFeedbackId());
         navigator.startActivity(EcoFeedbackDetailActivity.class);
+    }
+
+    /** The back click's body, as the around-advice closure runs it. */
+    static final void onReturnClick(FeedbackListActivity activity, View view, JoinPoint joinPoint) {
+        activity.finish();
     }
 }

@@ -88,7 +88,7 @@ public class EcoCommerceMessageActivity extends LoginRedirectActivity {
   private void deleteAllMessages() {
     // Local state changes only after the server confirms. Then the list is emptied, the empty view
     // shown (0 = VISIBLE) and the clear button hidden (8 = GONE).
-    NetworkApi.normalApi().clearCommerceMessages(UserSession.userId, UserSession.accessToken).a(RxSchedulers.ioToMainThread()).q(new ResponseDataMapper()).a(new AlertErrorSubscriber<Void>(getApplicationContext(), false) {
+    NetworkApi.normalApi().clearCommerceMessages(UserSession.userId, UserSession.accessToken).compose(RxSchedulers.ioToMainThread()).map(new ResponseDataMapper()).subscribe(new AlertErrorSubscriber<Void>(getApplicationContext(), false) {
       @Override
       public void onSuccess(Void result) {
         CommonLogger.log(EcoCommerceMessageActivity.this.TAG, " delete all message successful");
@@ -104,8 +104,8 @@ public class EcoCommerceMessageActivity extends LoginRedirectActivity {
 
   private void loadMessages() {
     // Shown for every page load; both success and error dismiss it.
-    this.loadingDialog.show(this);
-    NetworkApi.normalApi().getCommerceMessages(UserSession.userId, UserSession.accessToken, this.pageIndex, this.pageSize).a(RxSchedulers.ioToMainThread()).q(new ResponseDataMapper()).a(new AlertErrorSubscriber<CommerceMessageList>(this, false, false) {
+    this.loadingDialog.show3(this);
+    NetworkApi.normalApi().getCommerceMessages(UserSession.userId, UserSession.accessToken, this.pageIndex, this.pageSize).compose(RxSchedulers.ioToMainThread()).map(new ResponseDataMapper()).subscribe(new AlertErrorSubscriber<CommerceMessageList>(this, false, false) {
           @Override
           public void onSuccess(CommerceMessageList commerceMessageList) {
             EcoCommerceMessageActivity.this.loadingDialog.dismiss();
@@ -129,7 +129,7 @@ public class EcoCommerceMessageActivity extends LoginRedirectActivity {
             }
             EcoCommerceMessageActivity.this.adapter.setHasMore(commerceMessageList.hasNextPage());
             EcoCommerceMessageActivity.this.adapter.notifyDataSetChanged();
-            EcoCommerceMessageActivity.this.mPullRefresh.e();
+            EcoCommerceMessageActivity.this.mPullRefresh.onRefreshComplete();
             // Clear button visibility follows this response's item count alone, not the
             // accumulated list.
             int i = 8;
@@ -140,10 +140,10 @@ public class EcoCommerceMessageActivity extends LoginRedirectActivity {
           }
 
           @Override
-          public void onError(ApiError apiError) {
-            super.onError(apiError);
+          public void showError(ApiError apiError) {
+            super.showError(apiError);
             EcoCommerceMessageActivity.this.loadingDialog.dismiss();
-            EcoCommerceMessageActivity.this.mPullRefresh.e();
+            EcoCommerceMessageActivity.this.mPullRefresh.onRefreshComplete();
             // Any load failure hides the clear button, whatever is already listed.
             EcoCommerceMessageActivity.this.actionBar.getRightContainer().setVisibility(8);
           }
@@ -160,7 +160,7 @@ public class EcoCommerceMessageActivity extends LoginRedirectActivity {
     iosDialog.setMessage(ecoCommerceMessageActivity.getLocalizedText("messageCenter_delete_confirm"));
     iosDialog.setLeftButton(ecoCommerceMessageActivity.getLocalizedText("messageCenter_delete_confirm_cancel"), null);
     iosDialog.setRightButton(ecoCommerceMessageActivity.getLocalizedText("messageCenter_delete_confirm_ok"), () -> ecoCommerceMessageActivity.deleteAllMessages());
-    iosDialog.show(ecoCommerceMessageActivity.getContext());
+    iosDialog.show2(ecoCommerceMessageActivity);
     HashMap hashMap = new HashMap();
     hashMap.put("news_model", "消息通知");
     BigDataTracker.getInstance(ecoCommerceMessageActivity.getContext()).trackWithParams("MESSAGECENTER_NOTIFY_EMPTY_BUTTON", hashMap);
@@ -181,7 +181,7 @@ public class EcoCommerceMessageActivity extends LoginRedirectActivity {
    * at call time.
    */
   public void deleteMessage(final int i) {
-    NetworkApi.normalApi().operateCommerceMessage(UserSession.userId, UserSession.accessToken, "DELETE", this.messages.get(i).getMsgId()).a(RxSchedulers.ioToMainThread()).q(new ResponseDataMapper()).a(new AlertErrorSubscriber<Void>(this, false, false) {
+    NetworkApi.normalApi().operateCommerceMessage(UserSession.userId, UserSession.accessToken, "DELETE", this.messages.get(i).getMsgId()).compose(RxSchedulers.ioToMainThread()).map(new ResponseDataMapper()).subscribe(new AlertErrorSubscriber<Void>(this, false, false) {
           @Override
           public void onSuccess(Void result) {
             // If the list is already empty when the server answers, switch to the empty state
@@ -200,7 +200,7 @@ public class EcoCommerceMessageActivity extends LoginRedirectActivity {
 
           // Errors leave the local list unchanged.
           @Override
-          public void onError(ApiError apiError) {
+          public void showError(ApiError apiError) {
           }
         });
   }
@@ -231,16 +231,16 @@ public class EcoCommerceMessageActivity extends LoginRedirectActivity {
 
   @Override
   public void initListeners() {
-    // a advances to the next page; b resets to page 1. Each then reloads.
-    this.mPullRefresh.setOnRefreshListener(new PullToRefreshBase.h<ScrollView>() {
+    // A pull up advances to the next page; a pull down resets to page 1. Each then reloads.
+    this.mPullRefresh.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
       @Override
-      public void a(PullToRefreshBase<ScrollView> pullToRefreshBase) {
+      public void onPullUpToRefresh(PullToRefreshBase<ScrollView> pullToRefreshBase) {
         EcoCommerceMessageActivity.this.pageIndex = EcoCommerceMessageActivity.this.pageIndex + 1;
         EcoCommerceMessageActivity.this.loadMessages();
       }
 
       @Override
-      public void b(PullToRefreshBase<ScrollView> pullToRefreshBase) {
+      public void onPullDownToRefresh(PullToRefreshBase<ScrollView> pullToRefreshBase) {
         EcoCommerceMessageActivity.this.pageIndex = 1;
         EcoCommerceMessageActivity.this.loadMessages();
       }
@@ -268,7 +268,7 @@ public class EcoCommerceMessageActivity extends LoginRedirectActivity {
       try {
         // The click body runs inside the BigDataAspect around advice, not directly in this lambda.
         JoinPoint joinPoint = Factory.makeJP(leftClickJoinPoint, this, this, v);
-        BigDataAspect aspect = BigDataAspect.aspectOf();
+        BigDataAspect aspect = BigDataAspect.getAspect();
         Object[] state = {this, v, joinPoint};
         aspect.aroundClickAsync(new EcoCommerceMessageBackInvoker(state).linkClosureAndJoinPoint(69648), v);
       } catch (Throwable throwable) {
@@ -279,7 +279,7 @@ public class EcoCommerceMessageActivity extends LoginRedirectActivity {
     this.actionBar.setPositionClickListener(EcoActionBar.Position.RIGHT, v -> {
       try {
         JoinPoint joinPoint = Factory.makeJP(rightClickJoinPoint, this, this, v);
-        BigDataAspect aspect = BigDataAspect.aspectOf();
+        BigDataAspect aspect = BigDataAspect.getAspect();
         Object[] state = {this, v, joinPoint};
         aspect.aroundClickAsync(new EcoCommerceMessageClickInvoker(state).linkClosureAndJoinPoint(69648), v);
       } catch (Throwable throwable) {
@@ -318,9 +318,9 @@ public class EcoCommerceMessageActivity extends LoginRedirectActivity {
   }
 
   private void markAsRead(final CommerceMessage commerceMessage) {
-    NetworkApi.normalApi().operateCommerceMessage(UserSession.userId, UserSession.accessToken, "MARK_READ", commerceMessage.getMsgId()).a(RxSchedulers.ioToMainThread()).q(new ResponseDataMapper()).a(new AlertErrorSubscriber<Void>(this, false, false) {
+    NetworkApi.normalApi().operateCommerceMessage(UserSession.userId, UserSession.accessToken, "MARK_READ", commerceMessage.getMsgId()).compose(RxSchedulers.ioToMainThread()).map(new ResponseDataMapper()).subscribe(new AlertErrorSubscriber<Void>(this, false, false) {
       @Override
-      public void onError(ApiError apiError) {
+      public void showError(ApiError apiError) {
       }
 
       @Override

@@ -16,7 +16,7 @@ public class ChooseCountryBackDispatch extends AroundClosure {
 
     @Override
     public Object run(Object[] objArr) {
-        EcoChooseCountry$SaveClickListener.handleSaveClick((EcoChooseCountry$SaveClickListener) this.state[0], (View) this.state[1], (JoinPoint) this.state[2]);
+        SaveClickListener.handleSaveClick((SaveClickListener) this.state[0], (View) this.state[1], (JoinPoint) this.state[2]);
         return null;
     }
 }

@@ -16,7 +16,7 @@ public class ChooseCountryClickDispatch extends AroundClosure {
 
     @Override
     public Object run(Object[] objArr) {
-        EcoChooseCountry$BackClickListener.finishActivity((EcoChooseCountry$BackClickListener) this.state[0], (View) this.state[1], (JoinPoint) this.state[2]);
+        BackClickListener.finishActivity((BackClickListener) this.state[0], (View) this.state[1], (JoinPoint) this.state[2]);
         return null;
     }
 }

@@ -112,9 +112,9 @@ public class EcoChooseCountry extends LoginRedirectActivity {
                     , DeviceInfo2.channel
                     , "", ""
             )
-                    .a(RxSchedulers.ioToMainThread())
-                    .q(new ResponseDataMapper())
-                    .a(new AlertErrorSubscriber<Void>(this, false) {
+                    .compose(RxSchedulers.ioToMainThread())
+                    .map(new ResponseDataMapper())
+                    .subscribe(new AlertErrorSubscriber<Void>(this, false) {
 
                         @Override
                         public void onSuccess(Void result) {
@@ -167,12 +167,12 @@ public class EcoChooseCountry extends LoginRedirectActivity {
         String countryCode = getSelectedCountryCode();
         PreferenceUtils.putString(EcoChooseCountry.this, "countryCode", countryCode);
         LanguageManager.getInstance().getCountryHelper().setCountryCode(countryCode);
-        ResultHelper.putResult("countryCode", getSelectedCountryCode());
+        navigator.putStringExtra("countryCode", getSelectedCountryCode());
         if(!TextUtils.isEmpty(isNeedLogin)) {
-            ResultHelper.putResult("IsNeedLogin", isNeedLogin);
+            navigator.putStringExtra("IsNeedLogin", isNeedLogin);
         }
         ((GlobalApplication) getApplication()).initLibraries().updateCountry(countryCode);
-        ResultHelper.setResultCode(RESULT_OK);
+        navigator.setResultCode(RESULT_OK);
     }
 
     /**
@@ -229,8 +229,8 @@ public class EcoChooseCountry extends LoginRedirectActivity {
         Collections.sort(list, new Comparator<CountryItem>() {
             @Override
             public int compare(CountryItem o1, CountryItem o2) {
-                if (c.f.a.a.a_2.b(o1.getCode().charAt(0))) {
-                    return c.f.a.a.a_2.c(o1.getCode().charAt(0)).compareTo(c.f.a.a.a_2.c(o2.getCode().charAt(0)));
+                if (com.github.promeg.pinyinhelper.Pinyin.isChinese(o1.getCode().charAt(0))) {
+                    return com.github.promeg.pinyinhelper.Pinyin.toPinyin(o1.getCode().charAt(0)).compareTo(com.github.promeg.pinyinhelper.Pinyin.toPinyin(o2.getCode().charAt(0)));
                 }
                 return o1.getCode().compareTo(o2.getCode());
 
@@ -244,8 +244,8 @@ public class EcoChooseCountry extends LoginRedirectActivity {
         for (int i = 0; i < list.size(); i++) {
             CountryItem countryItem = list.get(i);
             String pinyin;
-            if (c.f.a.a.a_2.b(countryItem.getCode().charAt(0))) {
-                CharSequence sequence = c.f.a.a.a_2.c(countryItem.getCode().charAt(0));
+            if (com.github.promeg.pinyinhelper.Pinyin.isChinese(countryItem.getCode().charAt(0))) {
+                CharSequence sequence = com.github.promeg.pinyinhelper.Pinyin.toPinyin(countryItem.getCode().charAt(0));
                 pinyin = String.valueOf(sequence.charAt(0));
             } else {
                 pinyin = countryItem.getCode().substring(0, 1);

@@ -45,10 +45,10 @@ class EcoChooseLanguage$SaveClickListener implements View.OnClickListener {
                 ecoChooseLanguageSaveClickListener.activity.saveLanguage(toLanguage);
                 AppCredentials.appSecret = toLanguage;
                 ((GlobalApplication) ecoChooseLanguageSaveClickListener.activity.getApplication()).initLibraries().setLanguage(AppCredentials.appSecret);
-                ecoChooseLanguageSaveClickListener.activity.navigator.putExtra("lang", newLanguage);
+                ecoChooseLanguageSaveClickListener.activity.navigator.putStringExtra("lang", newLanguage);
                 // -1 is the value of Activity.RESULT_OK; the caller reads the display name from
                 // the lang extra.
-                ecoChooseLanguageSaveClickListener.activity.navigator.setResult(-1);
+                ecoChooseLanguageSaveClickListener.activity.navigator.setResultCode(-1);
             }
         }
         ecoChooseLanguageSaveClickListener.activity.getContext().finish();

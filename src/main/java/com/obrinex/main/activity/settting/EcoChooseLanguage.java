@@ -15,6 +15,7 @@ import com.obrinex.base.ui.EcoActionBar;
 import com.obrinex.base.ui.i0.CommonAdapter;
 import com.obrinex.base.ui.i0.CommonViewHolder;
 import com.obrinex.configuration.AppCredentials;
+import com.obrinex.econetwork.bean.ChangeAreaBean;
 import com.obrinex.econetwork.callback.ResultCallback;
 import com.obrinex.econetwork.retrofit.error.ApiError;
 import com.obrinex.globalapp.multilang.core.LanguageManager;
@@ -60,7 +61,7 @@ public class EcoChooseLanguage extends LoginRedirectActivity {
      */
     final void saveLanguage(String languageId) {
         LanguageManager.getInstance().applyLanguageFlag(languageId);
-        LanguageManager.getInstance().getLanguageHelper().save(languageId);
+        LanguageManager.getInstance().getLanguageHelper().setLanguageCode(languageId);
     }
 
     /**
@@ -209,13 +210,13 @@ public class EcoChooseLanguage extends LoginRedirectActivity {
      * flow neither waits for the result nor reacts to errors.
      */
     final void changeLanguage(String preLanguage, String toLanguage) {
-        presenter4.changeArea(preLanguage, toLanguage, new ResultCallback<Void>() {
+        presenter4.changeArea(preLanguage, toLanguage, new ResultCallback<ChangeAreaBean>() {
             @Override
-            public void onSuccess2(Void aVoid) { }
+            public void onSuccess2(ChangeAreaBean result) { }
             @Override
             public void onError2(ApiError apiError) { }
             @Override
-            public void refresh(Void aVoid) { }
+            public void refresh(ChangeAreaBean result) { }
         });
     }
 }

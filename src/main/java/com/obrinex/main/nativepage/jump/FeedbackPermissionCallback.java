@@ -23,11 +23,11 @@ class FeedbackPermissionCallback extends PermissionListenerAdapter {
     @Override
     public void onGranted() {
         // Reuses the response and context held by the start callback.
-        this.callback.jump.jumpZendesk(this.response, this.callback.context);
+        this.callback.jump.jumpZendesk(this.response, this.callback.getContext());
     }
 
     @Override
     public void onGoSettings() {
-        PermissionDialogs.showPermissionDialogDefault((Activity) this.callback.context, PermissionCodes.FEEDBACK_PERMISSIONS);
+        PermissionDialogs.showPermissionDialogDefault((Activity) this.callback.getContext(), PermissionCodes.FEEDBACK_PERMISSIONS);
     }
 }

@@ -24,8 +24,13 @@ class FeedbackStartCallback extends AlertErrorSubscriber<IntlFeedbackStartInfoRe
         this.jump = jump;
     }
 
+    /** The Activity the request was started from. */
+    Context getContext() {
+        return context;
+    }
+
     @Override
-    public void onSuccess2(IntlFeedbackStartInfoResponse feedbackStartInfo) {
+    public void onSuccess(IntlFeedbackStartInfoResponse feedbackStartInfo) {
         // Only a non-null response with type "ZENDESK" and start info goes on. A null response,
         // another type or missing start info shows the unsupported-feedback toast instead.
         if (feedbackStartInfo != null && "ZENDESK".equals(feedbackStartInfo.getFeedbackType()) && feedbackStartInfo.getZendeskStartInfo() != null) {

@@ -41,9 +41,9 @@ public class ZendeskJump implements IJump {
 
     private void displayZendesk(Context context, boolean showDialog) {
         NetworkApi.normalApi().getFeedbackStartInfo(UserSession.userId, UserSession.accessToken)
-                .a(RxSchedulers.ioToMainThread())
-                .q(new ResponseDataMapper<IntlFeedbackStartInfoResponse>())
-                .a(new FeedbackStartCallback(this,context, showDialog));
+                .compose(RxSchedulers.ioToMainThread())
+                .map(new ResponseDataMapper<IntlFeedbackStartInfoResponse>())
+                .subscribe(new FeedbackStartCallback(this,context, showDialog));
     }
 
     /**

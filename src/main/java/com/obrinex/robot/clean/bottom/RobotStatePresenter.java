@@ -111,6 +111,10 @@ public abstract class RobotStatePresenter implements RobotDataListener {
     hideLoading();
   }
 
+  public String getCleanState() {
+    return getCleanState2();
+  }
+
   public abstract void showLoading();
 
   public abstract void hideLoading();

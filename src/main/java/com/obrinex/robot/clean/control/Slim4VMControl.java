@@ -16,4 +16,8 @@ public interface Slim4VMControl extends RobotControlView {
 
     boolean isBatteryLow();
 
+    default void init() {
+        initRobot();
+    }
+
 }

@@ -8,7 +8,7 @@ import com.obrinex.robot.iot.AliMessageParser;
 import com.obrinex.robot.iot.IotDevice;
 import com.obrinex.robot.iot.JsonUtils;
 import com.obrinex.robot.map.cache.ApiCallback;
-import com.obrinex.robot.map.cache.BaseMapReportListener;
+import com.obrinex.robot.iot.MapApi;
 import com.obrinex.robot.map.cache.MapCacheHelper;
 import com.obrinex.robot.request.property.PropertyItem;
 import com.obrinex.robot.request.response.ResponseInfo;
@@ -43,7 +43,7 @@ import java.util.Objects;
  * a MapKeys key and forwards only request failures. Successful results arrive later as "OnMapData"
  * events through onReceivePayload and reach the caller via notifyCallback.
  */
-public class AliMapManager extends BaseMapReportListener {
+public class AliMapManager extends MapApi {
     private IotDevice robotClient;
     private String tag = "AliMapManager";
     private HashMap<String, ApiCallback> callbacks = new HashMap<>();

@@ -1,6 +1,5 @@
 package com.obrinex.robot.map.cache;
 
-import com.obrinex.robot.iot.MapApi;
 import android.os.Handler;
 
 import com.obrinex.robot.robotdata.ecoprotocol.data.MapSet;
@@ -24,7 +23,7 @@ import java.util.Stack;
  * Base for IOT report listeners that hold the latest map state and a stack of map event listeners;
  * multi-piece maps are reassembled here and cached per map id.
  */
-public abstract class BaseMapReportListener implements IOTReportListener, MapApi {
+public abstract class BaseMapReportListener implements IOTReportListener {
 
     protected Stack<MapEventListener> mapStack = new Stack<MapEventListener>();
 
@@ -96,31 +95,6 @@ public abstract class BaseMapReportListener implements IOTReportListener, MapApi
         } else {
             currentMapState = null;
         }
-    }
-
-    @Override
-    public void addMapListener(MapEventListener mapState) {
-        pushMapState(mapState);
-    }
-
-    @Override
-    public void registerMapListener(MapEventListener mapState) {
-        pushMapState(mapState);
-    }
-
-    @Override
-    public void removeMapListener(MapEventListener mapState) {
-        popMapState(mapState);
-    }
-
-    @Override
-    public TraceInfo getTraceData() {
-        return getTraceInfo();
-    }
-
-    @Override
-    public void reset() {
-        onReset();
     }
 
     /**

@@ -15,4 +15,15 @@ public class WaterBoxNoticePager extends NoticeView {
         // its pager radio container.
         super(context, viewGroup, callback, type, R.layout.notice_waterbox, R.id.vp_notice_pager, R.id.ll_pager_radio);
     }
+
+    // Other names the controllers use for the notice's setters.
+    public void hide() { dismiss(); }
+
+    public void setButtonText(String text) { setDefaultButton(text); }
+
+    public void setIndicatorRes(int resid, int selectedResid) { setDefaultIndicatorStyle(resid, selectedResid); }
+
+    public void setCancelable(boolean cancelable) { setCloseOnClick(cancelable); }
+
+    public void addPage(WaterBoxNoticePage page) { addItem(page); }
 }

@@ -82,14 +82,14 @@ public class BottomViewPresenterX3 extends BottomViewPresenter {
                     uiController.setViewEnabled(UIControllerEnum.ViewType.MapMgr, true);
                 } else if ("none".equals(controller.getMapState())) {
                     uiController.showModeScroller();
-                    uiController.changeState(getDefaultMode());
+                    uiController.setModeToParent(getDefaultMode());
                     uiController.setTextScrollerEnable(false);
                     uiController.changeState(UIControllerEnum.State.Idle);
                     uiController.setViewVisibility(UIControllerEnum.ViewType.MapMgr, View.VISIBLE);
                     uiController.setViewEnabled(UIControllerEnum.ViewType.MapMgr, false);
                 } else if ("building".equals(controller.getMapState())) {
                     uiController.showModeScroller();
-                    uiController.changeState(getDefaultMode());
+                    uiController.setModeToParent(getDefaultMode());
                     uiController.setTextScrollerEnable(false);
                     uiController.changeState(UIControllerEnum.State.Idle);
                     // While a map is being built, the map-manager button appears disabled only if
@@ -158,8 +158,8 @@ public class BottomViewPresenterX3 extends BottomViewPresenter {
                 }
                 // The stored value may be absent or of another type. Then the pause/continue
                 // buttons are left as they are, and the type check guards the cast.
-                if (TypeUtil.isClassNamed(robotManager.getDataStore().getValue("CALCED_cleaninfo"), CleanInfo.class.getName())) {
-                    CleanInfo cleaninfo = (CleanInfo) robotManager.getDataStore().getValue("CALCED_cleaninfo");
+                if (TypeUtil.isClassNamed(robotManager.getDataStore().get("CALCED_cleaninfo"), CleanInfo.class.getName())) {
+                    CleanInfo cleaninfo = (CleanInfo) robotManager.getDataStore().get("CALCED_cleaninfo");
                     // Only the motion state "pause" resets the button pair; every other value,
                     // including null, shows pause/continue.
                     if ("pause".equals(cleaninfo.getCleanState().getMotionState())) {
@@ -211,7 +211,7 @@ public class BottomViewPresenterX3 extends BottomViewPresenter {
             // started here.
             if ("idle".equals(controller.getCleanState2())) {
                 uiController.setVisibility(View.VISIBLE);
-                uiController.changeState(getDefaultMode());
+                uiController.setModeToParent(getDefaultMode());
                 uiController.hideModeScroller();
                 uiController.setViewVisibility(UIControllerEnum.ViewType.LeftClean, View.GONE);
                 uiController.setViewEnabled(UIControllerEnum.ViewType.LeftClean, false);
@@ -246,8 +246,8 @@ public class BottomViewPresenterX3 extends BottomViewPresenter {
                         uiController.changeState(UIControllerEnum.State.Clean);
                     }
                 }
-                if (TypeUtil.isClassNamed(robotManager.getDataStore().getValue("CALCED_cleaninfo"), CleanInfo.class.getName())) {
-                    CleanInfo cleaninfo = (CleanInfo) robotManager.getDataStore().getValue("CALCED_cleaninfo");
+                if (TypeUtil.isClassNamed(robotManager.getDataStore().get("CALCED_cleaninfo"), CleanInfo.class.getName())) {
+                    CleanInfo cleaninfo = (CleanInfo) robotManager.getDataStore().get("CALCED_cleaninfo");
                     if ("pause".equals(cleaninfo.getCleanState().getMotionState())) {
                         uiController.resetPauseContinue();
                     } else {

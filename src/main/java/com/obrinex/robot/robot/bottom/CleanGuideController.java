@@ -79,7 +79,7 @@ public class CleanGuideController extends DR935Manager {
             // Called before the hasShown check, so it uses up the one-time flag even when the
             // guide was already shown for this serial. Later passes go on to CLEAN_INFO.
             boolean show = shouldShowPrivacy();
-            if (show && !GuideController.hasShown(robotView.getContext(), robotApi.getRobotConfig().sn)) {
+            if (show && !GuideController.getControlFlag(robotView.getContext(), robotApi.getState().sn)) {
                 robotView.hideMapView();
             } else {
                 robotView.setSuctionLevel(CleanStep.CLEAN_INFO);
@@ -100,7 +100,7 @@ public class CleanGuideController extends DR935Manager {
         } else if (robotView.getRobotState() == CleanStep.GUIDE) {
             // isEnabledByDefault is always true here, so only the per-serial hasShown record
             // decides.
-            if (isEnabledByDefault() && !GuideController.hasShown(robotView.getContext(), robotApi.getRobotConfig().sn)) {
+            if (isEnabledByDefault() && !GuideController.getControlFlag(robotView.getContext(), robotApi.getState().sn)) {
                 robotView.stopRelocation();
             } else {
                 // Final step: reset runs whatever retry is.

@@ -18,7 +18,7 @@ public class CleanTimesController extends MapViewPresenter {
 
     public CleanTimesController(Robot robot, RobotStatePresenter robotState, CleanPanelHost v) {
         super(robot, robotState, v);
-        mapView.setLimit(300);
+        mapView.setSpeedLevel(300);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class DX3ControllerActivity extends BaseLdsControllerActivity {
 
         MapBuildTipDialog tip = new MapBuildTipDialog(this);
         tip.setShowAltTip(isSeniorGuideAvailable());
-        tip.setFirstTip(getFirstTip());
+        tip.setFirstTip(!GuideController.getControllerFlag(this, robotModel));
         tip.show();
     }
 
@@ -91,7 +91,7 @@ public class DX3ControllerActivity extends BaseLdsControllerActivity {
         // The instanceof test already rejects null.
         if (objWaterBox != null && objWaterBox instanceof WaterYieldConfig) {
             WaterYieldConfig waterYield = (WaterYieldConfig) objWaterBox;
-            String country = RobotSdk.getAccount().getLanguage();
+            String country = RobotSdk.getAccount().getLang();
             int[] waterBoxTip = new int[]{R.drawable.guide_wateryield_open_notice, R.drawable.guide_wateryield_empty_wb_elnolor};
             // The language chooses the first image. The device class applied below then overrides
             // the whole pair for DU_3 and DU_6G.
@@ -131,7 +131,7 @@ public class DX3ControllerActivity extends BaseLdsControllerActivity {
     }
 
     @Override
-    public void onMapLoadedHook() {
+    public void showMapUpdatedDialogHook() {
         final View simpleGuide = getContentView().findViewById(R.id.simple_guide);
         // Fills in and shows the guide only while it is hidden, so a repeated map load does not
         // rebind it.
@@ -187,12 +187,12 @@ public class DX3ControllerActivity extends BaseLdsControllerActivity {
 
     @Override
     public void onFinish() {
-        // Both flags are stored before the dialog is shown, so the guide and tip count as finished
-        // even if the dialog is dismissed.
-        GuideController.setGuideFinished(this, robotModel, true);
-        GuideController.setTipFinished(this, robotModel, true);
+        // Both flags are stored before the screen returns to its first step, so the guide and the
+        // tip count as finished.
+        GuideController.setControlFlag(this, robotModel, true);
+        GuideController.setControllerFlag(this, robotModel, true);
 
-        showConfirmDialog(CleanStep.INITIAL);
+        setSuctionLevel(CleanStep.INITIAL);
         reset();
     }
 
@@ -250,9 +250,9 @@ public class DX3ControllerActivity extends BaseLdsControllerActivity {
 
     @Override
     protected void onPresenterAttached(ScriptGuide scriptGuide, GuideController guideController) {
-        guideController.setGuideTargets(modePresenter.getBottomView()
+        guideController.showHint(modePresenter.getController2()
                         .getModeScroller(),
-                modePresenter.getBottomView().getModeView(UIControllerEnum.ViewType.Clean),
+                modePresenter.getController2().getViewForType(UIControllerEnum.ViewType.Clean),
                 autoPresenter.getStatusView().getMoreView(),
                 MultiLangBuilder.getInstance().getString("guide_more_info"));
     }

@@ -194,7 +194,7 @@ public class CleanPresenter extends DR935Manager implements NewRecordListener {
             String ver = header.getFwVer();
             if (!TextUtils.isEmpty(ver) && VersionUtils.compare(ver, getSoundVolumeMinVersion()) >= 0) {
                 Logger.info(TAG, "=== support sound volume " + getSoundVolumeMinVersion());
-                robotApi.getProperties().put("deebot_voice", true);
+                robotApi.getAttributes().put("deebot_voice", true);
             }
 
         }
@@ -318,12 +318,12 @@ public class CleanPresenter extends DR935Manager implements NewRecordListener {
     }
 
     @Override
-    protected boolean supportsBreakPoint() {
+    protected boolean isPrivacyAccepted() {
         return true;
     }
 
     @Override
-    protected boolean supportsMapEdit() {
+    protected boolean shouldShowPrivacy() {
         return false;
     }
 
@@ -334,7 +334,7 @@ public class CleanPresenter extends DR935Manager implements NewRecordListener {
         // machine runs again with isStart false. The view is reset only on the original start
         // call.
         if (robotView.getRobotState() == CleanStep.RELOCATING) {
-            if (isEnabledByDefault() && !GuideController.isGuideShown(robotView.getContext(), robotApi.getState().deviceId)) {
+            if (isEnabledByDefault() && !GuideController.getControlFlag(robotView.getContext(), robotApi.getState().deviceId)) {
                 robotView.stopRelocation();
             } else {
                 robotView.setSuctionLevel(CleanStep.DEFAULT);
@@ -538,7 +538,7 @@ public class CleanPresenter extends DR935Manager implements NewRecordListener {
     public void showLoading() {
         // The position is fetched only after the map refresh succeeds. The state is redrawn and
         // the map listener notified before that. Failures of either request are ignored.
-        mapApi.refreshMap(new ApiCallback() {
+        mapApi.onMapUpdate(new ApiCallback() {
             @Override
             public void onSuccess(RespHeader resphHeader, BaseRespBody resp) {
                 Logger.debug(TAG, " refresh map success");
@@ -547,7 +547,7 @@ public class CleanPresenter extends DR935Manager implements NewRecordListener {
                 if (mapApi.getMapListener() != null) {
                     mapApi.getMapListener().onMapUpdated();
                 }
-                mapApi.getPosition(new ApiCallback<Pos>() {
+                mapApi.onPosReport(new ApiCallback<Pos>() {
                     @Override
                     public void onSuccess(RespHeader resphHeader, BaseRespBody<Pos> resp) {
                         Logger.debug(TAG, " refresh map position");

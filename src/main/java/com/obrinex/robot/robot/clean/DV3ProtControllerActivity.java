@@ -1,6 +1,7 @@
 package com.obrinex.robot.robot.clean;
 
 import com.obrinex.robot.R;
+import com.obrinex.robot.clean.bottom.BaseHintPresenter;
 import com.obrinex.robot.clean.bottom.BaseLdsControllerActivity;
 import com.obrinex.robot.clean.bottom.CleanModeBottomPresenter;
 import com.obrinex.robot.clean.bottom.CleanModePanel;
@@ -52,7 +53,9 @@ public class DV3ProtControllerActivity extends BaseLdsControllerActivity
         }
         areaPresenter = panel;
         initLocatePresenter();
-        statusPresenter = new WaterInfoHintPresenter(robotSession, this, this);
+        // Robots with a water box also get the water and mop hints.
+        statusPresenter = isWaterBoxSupported() ? new WaterInfoHintPresenter(robotSession, this, this)
+                : new BaseHintPresenter(robotSession, this, this);
     }
 
     /**
@@ -62,6 +65,15 @@ public class DV3ProtControllerActivity extends BaseLdsControllerActivity
         subPresenter = new MapRefreshPresenter(robotSession, robotController, this);
     }
 
+    /**
+     * The clean presenter refuses commands while the phone is offline, so this screen follows the
+     * network state.
+     */
+    @Override
+    protected boolean needsNetworkMonitor() {
+        return true;
+    }
+
     protected boolean isWaterBoxSupported() {
         return true;
     }
@@ -69,7 +81,7 @@ public class DV3ProtControllerActivity extends BaseLdsControllerActivity
     @Override
     public void hideMapView() {
         // Runs the main guide over the mode pager once per robot model.
-        if (modePresenter == null || modePresenter.getBottomView() == null) {
+        if (modePresenter == null || modePresenter.getController2() == null) {
             return;
         }
         mapPresenter = new ScriptGuide(this, this);
@@ -81,11 +93,11 @@ public class DV3ProtControllerActivity extends BaseLdsControllerActivity
     @Override
     public void onFinish() {
         if (getRobotState() == CleanStep.MAIN_GUIDE) {
-            GuideController.setGuideShown(this, robotModel, true);
+            GuideController.setControlFlag(this, robotModel, true);
             if (robotSession.getAttributes().get("more_list") != null) {
                 showSettings();
             } else {
-                robotController.refresh();
+                robotController.onTimeout();
             }
         } else {
             super.onFinish();
@@ -108,7 +120,7 @@ public class DV3ProtControllerActivity extends BaseLdsControllerActivity
     @Override
     public void onShowEnd() {
         if (robotController != null) {
-            robotController.refresh();
+            robotController.onTimeout();
         }
     }
 }

@@ -74,17 +74,17 @@ public class TopStatusPresenter extends BaseTopStatusPresenter {
     @Override
     protected void updateStatus() {
         // Skipped only when attributes equals 1.
-        if (robot.getAttributes() == 1
+        if (controller.getDefaultMode() == 1
                 && view.getRobotState() == CleanStep.RELOCATING) {
             // 重定位过程中不需要 update
             return;
         }
 
-        if ("idle".equals(robot.getWorkState())) {
+        if ("idle".equals(controller.getCleanState2())) {
             Logger.info(TAG22, "=== top idle state ===");
             topStatusView.resetStatusContentHeight(false);
             topStatusView.setMockStatusBarVisible(View.GONE);
-        } else if ("clean".equals(robot.getWorkState())) {
+        } else if ("clean".equals(controller.getCleanState2())) {
             Logger.info(TAG22, "=== top clean state ===");
             topStatusView.showStatusBarWithAnim(300);
             Object object0 = robotManager.getDataStore().get("CALCED_waterinfo");
@@ -118,7 +118,7 @@ public class TopStatusPresenter extends BaseTopStatusPresenter {
                     }
                 }
             }
-        } else if ("goCharging".equals(robot.getWorkState())) {
+        } else if ("goCharging".equals(controller.getCleanState2())) {
             Logger.info(TAG22, "=== top go charge state ===");
             topStatusView.setStatus(MultiLangBuilder.getLoader().getString("current_state_go_charging"));
             topStatusView.showStatusBarWithAnim(300);

@@ -35,13 +35,13 @@ public class CleanModeStateController extends UIControllerPresenter {
             if (com.obrinex.robot.robot.module.viewmodel.robot.CleanMode.BORDER.equals(model.getMode())
                     || com.obrinex.robot.robot.module.viewmodel.robot.CleanMode.SPOT.equals(model.getMode())) {
                 // Border and spot switch without a refresh, unlike the other branches.
-                controller.switchState(UIControllerEnum.State.CleanMD);
+                controller.changeState(UIControllerEnum.State.CleanMD);
             } else if (cleanMode != null && CleanMode.PLAN.equals(cleanMode)) {
-                controller.switchState(UIControllerEnum.State.Clean);
-                controller.refresh();
+                controller.changeState(UIControllerEnum.State.Clean);
+                controller.showPauseContinue();
             } else {
-                controller.switchState(UIControllerEnum.State.CleanMD);
-                controller.refresh();
+                controller.changeState(UIControllerEnum.State.CleanMD);
+                controller.showPauseContinue();
             }
         } else {
             // Outside the clean pages the switch is only requested through stateListener. With no

@@ -122,8 +122,8 @@ public class D661ControllerActivity extends BaseRobotActivity implements RobotEv
                     // onAnimationEnd.
                     stateChangeModel = new ObserverTask();
                     uiModels.getUICtrlStateModel().changeData(state, stateChangeModel);
-                    moduleStatus.cancel(REQ_GO_CHARGE);
-                    moduleStatus.schedule(stateChangeModel, REQ_GO_CHARGE);
+                    moduleStatus.removeTask(REQ_GO_CHARGE);
+                    moduleStatus.enqueue(stateChangeModel, REQ_GO_CHARGE);
                 }
 
             })
@@ -202,9 +202,9 @@ public class D661ControllerActivity extends BaseRobotActivity implements RobotEv
 
         initModels();
         // Only one idle reset is kept pending, and only until the guide is finished.
-        if (!GuideController.isGuideFinished(this, robotModel)) {
-            moduleStatus.cancel(101);
-            moduleStatus.schedule(idleResetModel, 101);
+        if (!GuideController.getControlFlag(this, robotModel)) {
+            moduleStatus.removeTask(101);
+            moduleStatus.enqueue(idleResetModel, 101);
         }
         RobotEventReporter.sendDefaultEvents().sendEventNamed("ROBOT_CONTROL");
     }
@@ -268,7 +268,7 @@ public class D661ControllerActivity extends BaseRobotActivity implements RobotEv
         robotController.initRobot();
         // Center-view index changes are only forwarded after the guide is done. During the guide
         // the listener is null.
-        if (GuideController.isGuideFinished(this, robotModel)) {
+        if (GuideController.getControlFlag(this, robotModel)) {
             centerView.setListener(this);
         } else {
             centerView.setListener(null);
@@ -410,7 +410,7 @@ public class D661ControllerActivity extends BaseRobotActivity implements RobotEv
     public void onFinish() {
         // The guide is marked finished before idleResetModel is released, so a later onCreate does
         // not schedule the reset again.
-        GuideController.setGuideFinished(this, robotModel, true);
+        GuideController.setControlFlag(this, robotModel, true);
         idleResetModel.finish();
         Logger.d(TAG, "=== guide end ===");
         super.onFinish();
@@ -418,7 +418,7 @@ public class D661ControllerActivity extends BaseRobotActivity implements RobotEv
 
     @Override
     public void bindPresenter(ScriptGuide scriptGuide, GuideController guideController) {
-        guideController.bindControllerViews(controller.getModeScroller(), controller.getItemView(ViewType.Clean), controllerItems, mode);
+        guideController.startModeScroller(controller.getModeScroller(), controller.getViewForType(ViewType.Clean), controllerItems, mode);
         guideController.clearHighlight(statusView.getMoreView());
     }
 
@@ -441,8 +441,8 @@ public class D661ControllerActivity extends BaseRobotActivity implements RobotEv
             waterBoxModel = new ObserverTask();
             uiModels.getWaterBoxModel().changeData(hasWaterBox, waterBoxModel);
 
-            moduleStatus.cancel(REQ_WATER_BOX);
-            moduleStatus.post(waterBoxModel, REQ_WATER_BOX);
+            moduleStatus.removeTask(REQ_WATER_BOX);
+            moduleStatus.enqueue(waterBoxModel, REQ_WATER_BOX);
         }
     }
 
@@ -459,7 +459,7 @@ public class D661ControllerActivity extends BaseRobotActivity implements RobotEv
         // already shown.
         if (index != mode) {
             Logger.d(TAG, "=== pager chang " + index + ", mode " + mode);
-            controller.scrollToIndex(index);
+            controller.setModeToParent(index);
         }
     }
 
@@ -499,7 +499,7 @@ public class D661ControllerActivity extends BaseRobotActivity implements RobotEv
         uiModels.getStateModel().changeData(actionState, cleanMode, model);
 
         // replace keeps a single state task under id 1024, so rapid reports do not queue up.
-        moduleStatus.replace(model, 1024);
+        moduleStatus.replaceTask(model, 1024);
         // Statistics are zeroed when GO_CHARGE follows an idle state.
         if (actionState.equals(RobotState.GO_CHARGE) && RobotState.IDLE.equals(uiModels.getStateModel().getLastState())) {
             uiModels.getStatisticsModel().changeData(0, 0);
@@ -544,8 +544,8 @@ public class D661ControllerActivity extends BaseRobotActivity implements RobotEv
             chargingModel = new ObserverTask();
             uiModels.getBatteryModel().changeModelInLogic(chargingModel);
 
-            moduleStatus.cancel(REQ_CHARGING);
-            moduleStatus.post(chargingModel, REQ_CHARGING);
+            moduleStatus.removeTask(REQ_CHARGING);
+            moduleStatus.enqueue(chargingModel, REQ_CHARGING);
         }
 
     }

@@ -31,15 +31,15 @@ public class AutoCleanStateController extends UIControllerPresenter {
         if (UIControllerEnum.State.Clean.equals(controller.getState()) || UIControllerEnum.State.CleanMD.equals(controller.getState())) {
             // Border and spot always give CleanMD, whatever the stored auto mode.
             if (com.obrinex.robot.robot.module.viewmodel.robot.CleanMode.BORDER.equals(stateModel.getMode()) || com.obrinex.robot.robot.module.viewmodel.robot.CleanMode.SPOT.equals(stateModel.getMode())) {
-                controller.setState(UIControllerEnum.State.CleanMD);
+                controller.changeState(UIControllerEnum.State.CleanMD);
             } else {
                 // Only PLAN selects Clean; null or any other mode falls back to CleanMD.
                 if (cleanMode != null && CleanMode.PLAN.equals(cleanMode)) {
-                    controller.setState(UIControllerEnum.State.Clean);
+                    controller.changeState(UIControllerEnum.State.Clean);
                 } else {
-                    controller.setState(UIControllerEnum.State.CleanMD);
+                    controller.changeState(UIControllerEnum.State.CleanMD);
                 }
-                controller.refresh();
+                controller.showPauseContinue();
             }
         } else {
             if (com.obrinex.robot.robot.module.viewmodel.robot.CleanMode.BORDER.equals(stateModel.getMode()) || com.obrinex.robot.robot.module.viewmodel.robot.CleanMode.SPOT.equals(stateModel.getMode())) {

@@ -119,11 +119,11 @@ public class D600ControllerActivity extends BaseRobotActivity implements RobotEv
         initControllers();
 
         // first launch: queue the guide before the controller becomes usable
-        boolean isShowed = GuideController.isGuideShown(this, robotModel);
+        boolean isShowed = GuideController.getControlFlag(this, robotModel);
         if (!isShowed) {
             // Removing id 101 first keeps a single guide task even if onCreate runs again.
             moduleStatus.removeTask(101);
-            moduleStatus.addTask(guideTask, 101);
+            moduleStatus.enqueue(guideTask, 101);
         }
 
         RobotEventReporter.sendDefaultEvents().sendEventNamed("ROBOT_CONTROL");
@@ -190,7 +190,7 @@ public class D600ControllerActivity extends BaseRobotActivity implements RobotEv
                     cleanAnim = new ObserverTask();
                     modelHub.getUICtrlStateModel().changeData(state, cleanAnim);
                     moduleStatus.removeTask(CLEAN_TASK_ID);
-                    moduleStatus.addTask(cleanAnim, CLEAN_TASK_ID);
+                    moduleStatus.enqueue(cleanAnim, CLEAN_TASK_ID);
                 }
             }).
             setAnimationListener(new Animation.AnimationListener() {
@@ -322,7 +322,7 @@ public class D600ControllerActivity extends BaseRobotActivity implements RobotEv
 
     @Override
     public void bindPresenter(ScriptGuide scriptGuide, GuideController guideController) {
-        guideController.showModeGuide(controller.getModeScroller(), controller.getItemView(UIControllerEnum.ViewType.Clean), controllerItems, mode);
+        guideController.startModeScroller(controller.getModeScroller(), controller.getViewForType(UIControllerEnum.ViewType.Clean), controllerItems, mode);
         guideController.clearHighlight(statusView.getMoreView());
     }
 
@@ -354,7 +354,7 @@ public class D600ControllerActivity extends BaseRobotActivity implements RobotEv
                 waterBoxAnim = new ObserverTask();
                 modelHub.getWaterBoxModel().changeData(hasWaterBox, waterBoxAnim);
                 moduleStatus.removeTask(WATER_BOX_TASK_ID);
-                moduleStatus.queueTask(waterBoxAnim, WATER_BOX_TASK_ID);
+                moduleStatus.enqueue(waterBoxAnim, WATER_BOX_TASK_ID);
             }
         }
     }
@@ -426,7 +426,7 @@ public class D600ControllerActivity extends BaseRobotActivity implements RobotEv
     public void onFinish() {
         // Persisting the flag makes onCreate skip the guide next time and lets onResume attach the
         // center listener.
-        GuideController.setGuideShown(this, robotModel, true);
+        GuideController.setControlFlag(this, robotModel, true);
         guideTask.finish();
         Logger.log(TAG, "=== guide end ===");
         super.onFinish();
@@ -482,7 +482,7 @@ public class D600ControllerActivity extends BaseRobotActivity implements RobotEv
         // mode is not scrolled again.
         if (index != mode) {
             Logger.log(TAG, "=== pager chang " + index + ", mode " + mode);
-            controller.scrollToIndex(index);
+            controller.setModeToParent(index);
         }
     }
 
@@ -494,7 +494,7 @@ public class D600ControllerActivity extends BaseRobotActivity implements RobotEv
         robotPresenter.initRobot();
 
 
-        boolean isShowed = GuideController.isGuideShown(this, robotModel);
+        boolean isShowed = GuideController.getControlFlag(this, robotModel);
         // While the guide has not been shown, the center view gets no listener, so page changes
         // during the guide do not drive onIndexChanged.
         if (isShowed) {
@@ -561,7 +561,7 @@ public class D600ControllerActivity extends BaseRobotActivity implements RobotEv
         // Each state change gets its own end task under id 1024, finished right after it executes.
         ControllerEndTask endTask = new ControllerEndTask();
         modelHub.getStateModel().changeData(state, mode, endTask);
-        moduleStatus.putTask(endTask, 1024);
+        moduleStatus.enqueue(endTask, 1024);
         if (state.equals(RobotState.GO_CHARGE)) {
             // Going to charge from IDLE clears the statistics to 0 minutes and 0 area.
             if (RobotState.IDLE.equals(modelHub.getStateModel().getLastState())) {
@@ -593,7 +593,7 @@ public class D600ControllerActivity extends BaseRobotActivity implements RobotEv
                 goChargeAnim = new ObserverTask();
                 modelHub.getBatteryModel().changeModelInLogic(goChargeAnim);
                 moduleStatus.removeTask(CHARGE_TASK_ID);
-                moduleStatus.queueTask(goChargeAnim, CHARGE_TASK_ID);
+                moduleStatus.enqueue(goChargeAnim, CHARGE_TASK_ID);
             }
         }
     }

@@ -17,10 +17,10 @@ public class CleanModeStateHandler extends UIControllerPresenter {
         // Clean also refreshes it.
         if (UIControllerEnum.State.Clean.equals(controller.getState()) || UIControllerEnum.State.CleanMD.equals(controller.getState())) {
             if (CleanMode.BORDER.equals(t.getMode()) || CleanMode.SPOT.equals(t.getMode())) {
-                controller.setState(UIControllerEnum.State.CleanMD);
+                controller.changeState(UIControllerEnum.State.CleanMD);
             } else {
-                controller.setState(UIControllerEnum.State.Clean);
-                controller.refresh();
+                controller.changeState(UIControllerEnum.State.Clean);
+                controller.showPauseContinue();
             }
         } else {
             // Outside cleaning states the change is only requested through stateListener. Without

@@ -108,7 +108,7 @@ public class D700ControllerActivity extends BaseRobotActivity implements RobotLi
             // Drop any task still queued under this id before adding, so the slot holds only the
             // newest task.
             moduleStatus.removeTask(ANIM_DIALOG_ID);
-            moduleStatus.addTask(cleanFinishedDialog, ANIM_DIALOG_ID);
+            moduleStatus.enqueue(cleanFinishedDialog, ANIM_DIALOG_ID);
         }
     }).setAnimationListener(new Animation.AnimationListener() {
         @Override
@@ -373,7 +373,7 @@ public class D700ControllerActivity extends BaseRobotActivity implements RobotLi
     public void onFinish() {
         // The guide-finished flag is saved first. Finishing guideFinishedTask then lets the task
         // queue move on.
-        GuideController.setGuideFinished(D700ControllerActivity.this, robotModel, true);
+        GuideController.setControlFlag(D700ControllerActivity.this, robotModel, true);
         guideFinishedTask.finish();
         Logger.d(TAG, "=== guide end ===");
         super.onFinish();
@@ -412,10 +412,10 @@ public class D700ControllerActivity extends BaseRobotActivity implements RobotLi
 
         // On the first visit the guide task is queued under id 101 and no loading dialog is shown.
         // Otherwise a loading dialog appears, and cancelling it closes the screen.
-        final boolean attended = GuideController.isGuideFinished(this, robotModel);
+        final boolean attended = GuideController.getControlFlag(this, robotModel);
         if (!attended) {
             moduleStatus.removeTask(101);
-            moduleStatus.addTask(guideFinishedTask, 101);
+            moduleStatus.enqueue(guideFinishedTask, 101);
         } else {
             showLoadingDialogSafely();
             if (this.loadingDialog != null) {
@@ -480,7 +480,7 @@ public class D700ControllerActivity extends BaseRobotActivity implements RobotLi
         manager.register(TAG, this);
 
         // Mode-change callbacks from the center view are only wired once the guide is finished.
-        if (GuideController.isGuideFinished(this, robotModel)) {
+        if (GuideController.getControlFlag(this, robotModel)) {
             centerView.setListener(this);
         } else {
             centerView.setListener(null);
@@ -553,7 +553,7 @@ public class D700ControllerActivity extends BaseRobotActivity implements RobotLi
 
     @Override
     public void bindPresenter(ScriptGuide guide, GuideController controller) {
-        controller.bindModeViews(this.controller.getModeScroller(), this.controller.getViewByType(UIControllerEnum.ViewType.Clean),
+        controller.startModeScroller(this.controller.getModeScroller(), this.controller.getViewForType(UIControllerEnum.ViewType.Clean),
                 controllerItems, mode);
         controller.clearHighlight(statusView.getMoreView());
     }
@@ -579,7 +579,7 @@ public class D700ControllerActivity extends BaseRobotActivity implements RobotLi
                 viewModelHolder.getWaterBoxModel().changeData(status, waterBoxDialog);
                 moduleStatus.removeTask(WATER_BOX_DIALOG_ID);
                 // Any older task under this id is removed before the new one is posted.
-                moduleStatus.postTask(waterBoxDialog, WATER_BOX_DIALOG_ID);
+                moduleStatus.enqueue(waterBoxDialog, WATER_BOX_DIALOG_ID);
             }
         }
     }
@@ -635,7 +635,7 @@ public class D700ControllerActivity extends BaseRobotActivity implements RobotLi
         // is not reset to the same mode.
         if (index != mode) {
             Logger.d(TAG, "=== pager change mode");
-            controller.setCurrentMode(index);
+            controller.setModeToParent(index);
         }
     }
 
@@ -653,7 +653,7 @@ public class D700ControllerActivity extends BaseRobotActivity implements RobotLi
         // 1024.
         ObserverTask task = new ResettableCleanState();
         viewModelHolder.getStateModel().changeData(robotState, newrobotMode, task);
-        moduleStatus.putTask(task, 1024);
+        moduleStatus.enqueue(task, 1024);
         // Going to charge straight from IDLE resets the statistics to 0 minutes and 0 area.
         if (robotState.equals(RobotState.GO_CHARGE) && RobotState.IDLE.equals(viewModelHolder.getStateModel().getLastState())) {
             viewModelHolder.getStatisticsModel().changeData(0, 0);
@@ -685,7 +685,7 @@ public class D700ControllerActivity extends BaseRobotActivity implements RobotLi
             chargeDialog = new ObserverTask();
             viewModelHolder.getBatteryModel().changeModelInLogic(chargeDialog);
             moduleStatus.removeTask(CHARGING_DIALOG_ID);
-            moduleStatus.postTask(chargeDialog, CHARGING_DIALOG_ID);
+            moduleStatus.enqueue(chargeDialog, CHARGING_DIALOG_ID);
         }
     }
 

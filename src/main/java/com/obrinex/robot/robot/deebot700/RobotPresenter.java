@@ -162,7 +162,7 @@ public class RobotPresenter extends AbstractRobotPresenter implements NewRecordL
 	}
 
 	@Override
-	public void requestLastCleanLog() {
+	public void onNewRecord() {
 		dispatcher.getLastAutoCleanLog();
 	}
 
@@ -215,7 +215,7 @@ public class RobotPresenter extends AbstractRobotPresenter implements NewRecordL
 		}
 
 		started = true;
-		TaskQueue.addTask(new DelayedTask() {
+		actionQueue.addTask(new DelayedTask() {
 			@Override
 			public int getDelay() {
 				syncTimeZone();
@@ -228,7 +228,7 @@ public class RobotPresenter extends AbstractRobotPresenter implements NewRecordL
 			}
 		});
 		
-		TaskQueue.addTask(new DelayedTask() {
+		actionQueue.addTask(new DelayedTask() {
 			@Override
 			public int getDelay() {
 				dispatcher.getSleepStatus();
@@ -240,7 +240,7 @@ public class RobotPresenter extends AbstractRobotPresenter implements NewRecordL
 			}
 		});
 
-		TaskQueue.addTask(new DelayedTask() {
+		actionQueue.addTask(new DelayedTask() {
 			@Override
 			public int getDelay() {
 				handleActionQueue(actionQueue);
@@ -249,7 +249,7 @@ public class RobotPresenter extends AbstractRobotPresenter implements NewRecordL
 			}
 		});
 		
-		TaskQueue.processNext();
+		actionQueue.processNext();
 	}
 
 	protected void handleChargeState(ChargeState cs) {

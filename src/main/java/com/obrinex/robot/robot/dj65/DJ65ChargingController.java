@@ -33,7 +33,7 @@ public class DJ65ChargingController extends TopStatusPresenter {
 			if (TypeUtil.isClassNamed(robotManager.getDataStore().get("CALCED_battery"), Battery.class.getName())) {
 				Battery bt = (Battery) robotManager.getDataStore().get("CALCED_battery");
 				// The low flag is true only when isLow equals 1.
-				batteryView.showBattery(Integer.valueOf(bt.getValue()), (1 == bt.getIsLow()) ? true : false, false);
+				topStatusView.setBatteryState(Integer.valueOf(bt.getValue()), (1 == bt.getIsLow()) ? true : false, false);
 			}
 		}
 

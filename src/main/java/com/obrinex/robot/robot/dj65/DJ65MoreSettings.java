@@ -73,19 +73,19 @@ public class DJ65MoreSettings extends IotDevice {
     protected ArrayList<MoreListItem> moreList;
 
     public DJ65MoreSettings(Context context, IOTDeviceInfo deviceInfo) {
-        // iotDevice is assigned before init(context) runs.
-        iotDevice = new IOTDevice(IOTClient.getInstance(context), deviceInfo, context);
+        // device is assigned before init(context) runs.
+        device = new IOTDevice(IOTClient.getInstance(context), deviceInfo, context);
         init(context);
 
-        robotConfig = new RobotConfig();
-        robotConfig.sn = deviceInfo.sn;
-        robotConfig.mid = deviceInfo.mid;
-        robotConfig.appLogicId = deviceInfo.appLogicId;
+        robotInfo = new RobotConfig();
+        robotInfo.sn = deviceInfo.sn;
+        robotInfo.mid = deviceInfo.mid;
+        robotInfo.appLogicId = deviceInfo.appLogicId;
         // An empty nickname falls back to the device name.
-        robotConfig.name = !TextUtils.isEmpty(deviceInfo.nickName) ? deviceInfo.nickName : deviceInfo.deviceName;
-        robotConfig.deviceInfo = deviceInfo;
+        robotInfo.name = !TextUtils.isEmpty(deviceInfo.nickName) ? deviceInfo.nickName : deviceInfo.deviceName;
+        robotInfo.deviceInfo = deviceInfo;
         // Only one language is listed.
-        robotConfig.languages = new Language[]{Language.ZH_CN};
+        robotInfo.languages = new Language[]{Language.ZH_CN};
     }
 
     @Override
@@ -152,9 +152,9 @@ public class DJ65MoreSettings extends IotDevice {
     }
 
     protected WorkLogOptions createWorkLogItem() {
-        // Reads the robot name from robotConfig, which the constructor sets.
+        // Reads the robot name from robotInfo, which the constructor sets.
         return new PlainWorkLogConfig(20, true)
-                .setShowTotal(true).setShowHeader(true).withRobotName(robotConfig.getRobotName()).setShowFooter(true);
+                .setShowTotal(true).setShowHeader(true).withRobotName(robotInfo.getRobotName()).setShowFooter(true);
     }
 
     protected ArrayList<GuideItem> createMoreListItems() {

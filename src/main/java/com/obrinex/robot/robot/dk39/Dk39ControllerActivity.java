@@ -214,7 +214,7 @@ public class Dk39ControllerActivity extends RobotControlActivity {
      * A non-empty nickname takes the place of the configured name in the title.
      */
     private void getCleanStatusKey() {
-        RobotConfig config = robotManager.getConfig();
+        RobotConfig config = robotSession.getState();
         String displayTitle = config.name;
         if (!TextUtils.isEmpty(config.deviceInfo.nickName)) {
             displayTitle = config.deviceInfo.nickName;
@@ -253,25 +253,25 @@ public class Dk39ControllerActivity extends RobotControlActivity {
     protected void postCleanState(UIControllerEnum.State state) {
         // Drops any queued clean-state task so that only the newest one runs. pendingLogic always
         // points at it, so onIdleAnimEnd finishes the right one.
-        handler.removeMessages(128);
+        moduleStatus.removeTask(128);
         pendingLogic = new CleanStateTask(state);
-        handler.post(pendingLogic, 128);
+        moduleStatus.enqueue(pendingLogic, 128);
     }
 
     /**
      * The argument is not used; this always queues Idle.
      */
     private void sendIdleTask(UIControllerEnum.State state) {
-        handler.removeMessages(128);
+        moduleStatus.removeTask(128);
         pendingLogic = new CleanStateTask(UIControllerEnum.State.Idle);
-        handler.post(pendingLogic, 128);
+        moduleStatus.enqueue(pendingLogic, 128);
     }
 
     @Override
     protected void postCleanStateLogic() {
-        handler.removeMessages(128);
+        moduleStatus.removeTask(128);
         pendingLogic = new CleanStateTask(UIControllerEnum.State.GoCharge);
-        handler.post(pendingLogic, 128);
+        moduleStatus.enqueue(pendingLogic, 128);
 
     }
 
@@ -296,12 +296,12 @@ public class Dk39ControllerActivity extends RobotControlActivity {
     @Override
     protected void checkGuide() {
         // Keeps at most one intro task queued.
-        handler.removeMessages(MSG_CLEAN_START);
+        moduleStatus.removeTask(MSG_CLEAN_START);
 
-        handler.post(showVideoTask, MSG_CLEAN_START);
+        moduleStatus.enqueue(showVideoTask, MSG_CLEAN_START);
         // guideEndLogic is posted only when no guide will be shown.
-        if (!GuideController.shouldShowGuide(this, robotModel)) {
-            handler.post(guideEndLogic, 101);
+        if (GuideController.getControlFlag(this, robotModel)) {
+            moduleStatus.enqueue(guideEndLogic, 101);
         }
     }
 
@@ -347,7 +347,7 @@ public class Dk39ControllerActivity extends RobotControlActivity {
 
     @Override
     protected void bindPresenter(ScriptGuide scriptGuide, GuideController controller) {
-        controller.setupGuide(controllerUi.getModeScroller(), controllerUi.getViewForType(UIControllerEnum.ViewType.Clean), controllerItems, mode, false);
+        controller.startModeScroller(controllerUi.getModeScroller(), controllerUi.getViewForType(UIControllerEnum.ViewType.Clean), controllerItems, mode, false);
         controller.clearHighlight(statusView.getMoreView());
 
     }
@@ -355,7 +355,7 @@ public class Dk39ControllerActivity extends RobotControlActivity {
     @Override
     public void onActionStateChanged(RobotState state, CleanMode mode) {
         Logger.info(TAG23, "=== onChangeState " + state + " ===");
-        handler.submit(new RobotControlActivity.StateChangeTask(state, mode), 1024);
+        moduleStatus.enqueue(new RobotControlActivity.ChangeStateLogic(state, mode), 1024);
     }
 
     @Override
@@ -475,9 +475,9 @@ public class Dk39ControllerActivity extends RobotControlActivity {
             }
         });
         showVideoTask.finish();
-        if (GuideController.shouldShowGuide(context, robotModel)) {
-            handler.removeMessages(126);
-            handler.enqueue(showIdleTask, 126);
+        if (!GuideController.getControlFlag(context, robotModel)) {
+            moduleStatus.removeTask(126);
+            moduleStatus.enqueue(showIdleTask, 126);
         }
     }
 

@@ -81,7 +81,7 @@ public class DK4ControllerActivity extends DV3ProtControllerActivity {
         // The guide replaces the map presenter.
         mapPresenter = scriptGuide;
         GuideController mapController = new GuideController(scriptGuide);
-        mapController.guideSpotPickers(spotPresenter.getAreaPickerView(), spotPresenter.getTimesPickerView());
+        mapController.showArrow(spotPresenter.getAreaPickerView(), spotPresenter.getTimesPickerView());
         mapPresenter.start();
     }
 
@@ -90,16 +90,16 @@ public class DK4ControllerActivity extends DV3ProtControllerActivity {
         // Runs when a guide ends. After the main guide, settings open only if the session exposes
         // "more_list"; DK4MoreMenuModel always puts it.
         if (getRobotState() == CleanStep.MAIN_GUIDE) {
-            GuideController.setGuideShown(this, robotModel, true);
+            GuideController.setControlFlag(this, robotModel, true);
             if (robotSession.getAttributes().get("more_list") != null)
                 showSettings();
             else {
-                robotController.refresh();
+                robotController.onTimeout();
             }
         } else if (getRobotState() == CleanStep.SPOT_AREA_GUIDE) {
             // This key must match the one checked in checkSpotAreaHint, or the spot guide would
             // show again.
-            GuideController.setGuideShownForKey(this, robotModel, true, "key_sp_spot_area_times");
+            GuideController.setFlag(this, robotModel, true, "key_sp_spot_area_times");
             // Clears the step that spotTimeTask set before the refresh.
             setSuctionLevel(CleanStep.NONE);
             reset();//刷新
@@ -118,7 +118,7 @@ public class DK4ControllerActivity extends DV3ProtControllerActivity {
     // Shows the spot area guide once, shortly after mode 2 is selected.
     protected void checkSpotAreaHint(int mode) {
         // Only mode 2 triggers the guide, and only while its key is not yet marked shown.
-        if (mode == 2 && !GuideController.isGuideShown(this, robotModel, "key_sp_spot_area_times")) {
+        if (mode == 2 && !GuideController.getFlag(this, robotModel, "key_sp_spot_area_times")) {
             // This class never resets spotTimeTask, so the guide is posted at most once per
             // activity instance.
             if (spotTimeTask != null) return;
@@ -126,7 +126,7 @@ public class DK4ControllerActivity extends DV3ProtControllerActivity {
                 @Override
                 public void run() {
                     setSuctionLevel(CleanStep.SPOT_AREA_GUIDE);
-                    robotController.refresh();
+                    robotController.onTimeout();
                 }
             };
             // Runs on the main thread 350 ms later.

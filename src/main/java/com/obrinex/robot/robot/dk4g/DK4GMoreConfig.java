@@ -21,7 +21,7 @@ public class DK4GMoreConfig extends DK4MoreMenuModel {
 		super(context, iotDeviceInfo);
 		// Runs after super(), so the full language list is what state holds once construction
 		// ends.
-		state.languages = Language.allLang();
+		robotConfig.languages = Language.allLang();
 	}
 	
 	@Override
@@ -31,7 +31,7 @@ public class DK4GMoreConfig extends DK4MoreMenuModel {
 		return new PlainWorkLogConfig(20,true)
 				.setShowTotal(true)
 				.setShowHeader(false)
-				.withRobotName(state.getRobotName())
+				.withRobotName(robotConfig.getRobotName())
 				.setShowFooter(true);
 	}
 	@Override

@@ -162,7 +162,7 @@ public class DN3ControllerActivity extends DN3BaseActivity implements RobotDataL
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        ((BaseRobot)robotSession).refresh();
+        ((BaseRobot)robotSession).refreshMap();
     }
 
     @Override

@@ -195,7 +195,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                                 return;
                             dismissLoadingDialog();
                             robotManager.refreshMap();
-                            robotManager.refreshRobotPosition();
+                            robotManager.getDevicePosition();
                         }
 
                         if (firmwareUpdateManager.getUpdateState() == 103
@@ -207,7 +207,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                     }
                 }
             } else if (msg.what == 1) {
-                robotManager.requestCleanStatistics();
+                robotManager.getCleanStatistics();
             } else if (msg.what == 2) {
                 if (isSimpleModeOn()) {
                     uiHandler.sendEmptyMessageDelayed(2, 300);
@@ -217,9 +217,9 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                 }
             } else if (msg.what == 3) {
                 if (getActivity() != null) {
-                    robotManager.requestComponentLife(ComponentType.BRUSH);
-                    robotManager.requestComponentLife(ComponentType.SIDEBRUSH);
-                    robotManager.requestComponentLife(ComponentType.DUSTCASEHEAP);
+                    robotManager.getLifeSpan(ComponentType.BRUSH);
+                    robotManager.getLifeSpan(ComponentType.SIDEBRUSH);
+                    robotManager.getLifeSpan(ComponentType.DUSTCASEHEAP);
                 }
             } else if (msg.what == 4) {
                 if (handlerCount == 20) {
@@ -232,7 +232,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
             } else if (msg.what == 6) {
                 if (robotManager != null) {
                     robotManager.refreshMap();
-                    robotManager.refreshRobotPosition();
+                    robotManager.getDevicePosition();
                 }
             }
         }
@@ -318,7 +318,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
             controller.setViewVisibility(UIControllerEnum.ViewType.LeftClean, View.VISIBLE);
 
         } else {
-            controller.setSelectedMode(1);
+            controller.setModeToParent(1);
             timesPicker.setVisibility(View.GONE);
             controller.setViewVisibility(UIControllerEnum.ViewType.LeftClean, View.GONE);
             controller.setViewVisibility(UIControllerEnum.ViewType.MapMgr, View.GONE);
@@ -369,7 +369,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
         initViews();
         firmwareUpdateManager = new UpdateDialogManager((BaseRobotActivity) getActivity());
 
-        if (!GuideController.isGuided(getActivity(), this.robotModel)) {
+        if (!GuideController.getControlFlag(getActivity(), this.robotModel)) {
             Intent intent = new Intent(getActivity(), InteractiveActivity.class);
             intent.putExtra("robotModel", ((BaseRobotActivity) getActivity()).robotModel);
             intent.putExtra("appLogicId", ((BaseRobotActivity) getActivity()).appLogicId);
@@ -470,7 +470,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
             }
             resetVwallState();
             if (vwallPauseMsgId != 0) {
-                robotManager.controlClean(CleanType.AUTO, CleanSpeed.STANDARD, CleanAction.RESUME);
+                robotManager.clean(CleanType.AUTO, CleanSpeed.STANDARD, CleanAction.RESUME);
                 vwallPauseMsgId = 0;
             }
             setCleanPanelVisible(false);
@@ -533,11 +533,11 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
     public void onResume() {
         super.onResume();
         if (deviceStatusCode == 0) {
-            robotManager.requestMapBuildState();
+            robotManager.getMapState();
         }
         mapData.editPaused = false;
         robotManager.startReceiving();
-        ((ErrorManager) robotManager.getErrorManager()).register(TAG12, this);
+        ((ErrorManager) robotManager.getModule()).register(TAG12, this);
     }
 
     private void setVwallButtonsSelected(boolean enabled) {
@@ -691,7 +691,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                                     if (d.getMid() < 0) {
                                         mapData.virtualWalls.remove(d);
                                     } else {
-                                        robotManager.requestVirtualWalls();
+                                        robotManager.refreshVirtualWall();
                                         d.setEdited(false);
                                     }
                                     gridMapView.postInvalidate();
@@ -702,7 +702,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                         }
                         resetVwallState();
                         if (vwallPauseMsgId != 0) {
-                            robotManager.controlClean(CleanType.AUTO, CleanSpeed.STANDARD, CleanAction.RESUME);
+                            robotManager.clean(CleanType.AUTO, CleanSpeed.STANDARD, CleanAction.RESUME);
                             vwallPauseMsgId = 0;
                         }
                     }
@@ -761,12 +761,12 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
             return;
         }
         Logger.info(TAG12, "getDeviceData");
-        robotManager.requestChargeState();
-        robotManager.requestCleanState();
-        robotManager.requestBattery();
-        deviceStatus = robotManager.requestVersion();
-        robotManager.requestMapBuildState();
-        robotManager.requestErrors();
+        robotManager.getChargeState();
+        robotManager.getCleanState();
+        robotManager.getBattery();
+        deviceStatus = robotManager.getVersion();
+        robotManager.getMapState();
+        robotManager.getError();
 
         requestRobotStatus();
 
@@ -775,14 +775,14 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
 
     private void requestRobotStatus() {
         robotManager.requestNickName();
-        robotManager.requestSchedules();
-        robotManager.requestSpotAreas();
-        robotManager.requestMapInfo();
-        robotManager.requestWaterBoxInfo();
-        robotManager.requestSleepStatus();
-        robotManager.requestTraceInfo();
-        robotManager.requestVirtualWalls();
-        robotManager.requestChargeSt();
+        robotManager.getSchedule();
+        robotManager.refreshSpotArea();
+        robotManager.refreshMap();
+        robotManager.getWaterBoxInfo();
+        robotManager.getSleepStatus();
+        robotManager.getTrace();
+        robotManager.refreshVirtualWall();
+        robotManager.getChargeSt();
         syncTimeToRobot();
     }
 
@@ -844,7 +844,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
         breakChargingView = rootView.findViewById(R.id.wtv_break_charging);
         breakChargingView.setText(MultiLangBuilder.getLoader().getText("break_charging_hint"));
 
-        Object object = robotManager.getDataCache().get("CALCED_cleanmap_data");
+        Object object = robotManager.getDataStore().get("CALCED_cleanmap_data");
         if (object instanceof CleanMapData) {
             mapData = (CleanMapData) object;
         } else {
@@ -920,7 +920,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                     buildTipsView.setVisibility(View.GONE);
                 } else {
                     enqueueCmd(StatusCmd.CHARING);
-                    controller.setSelectedMode(1);
+                    controller.setModeToParent(1);
                     setPanelVisibility(View.VISIBLE);
                     if (mode == 0) {
                         MapSet set = mapData.getSpotAreaSet();
@@ -1018,7 +1018,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                     return;
                 }
                 enqueueCmd(StatusCmd.IDEL);
-                controller.setSelectedMode(1);
+                controller.setModeToParent(1);
                 setPanelVisibility(View.VISIBLE);
                 if (mode == 0) {
                     MapSet set = mapData.getSpotAreaSet();
@@ -1109,17 +1109,17 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
             } else if (CleanType.SPOT == cleanState.type) {
                 mapData.workStatus = CleanMapData.WorkStatus.SPOT_CLEAN;
             } else if (CleanType.AUTO == cleanState.type) {
-                controller.setSelectedMode(1);
+                controller.setModeToParent(1);
                 mapData.workStatus = CleanMapData.WorkStatus.AUTO_CLEAN;
             }
             mapData.setCustomAreaDrawing(false);
             mapData.setCustomAreaEditable(false);
         } else if (cleanState.status == CleanStatus.PAUSED) {
             mapData.workStatus = CleanMapData.WorkStatus.CLEAN_PAUSE;
-            robotManager.requestChargeInfo();
+            robotManager.getChargerPosition();
             return;
         } else if (cleanState.status == CleanStatus.HALTED) {
-            robotManager.requestChargeInfo();
+            robotManager.getChargerPosition();
             return;
         } else if (cleanState.status == CleanStatus.UNKNOW) {
             mapData.workStatus = CleanMapData.WorkStatus.NONE;
@@ -1244,7 +1244,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
             if (mapData.getMapBuildStatus() == MapBuildStatus.NONE) {
                 rootLayout.setVisibility(View.GONE);
             } else {
-                if (GuideController.isGuided(getActivity(),
+                if (GuideController.getControlFlag(getActivity(),
                         this.robotModel)
                         && this.mode == 1) {
                     if (mapData.workStatus == CleanMapData.WorkStatus.NONE || mapData.workStatus == CleanMapData.WorkStatus.CHARGING) {
@@ -1357,7 +1357,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                     cleanCommond.deep = customCleanTimes;
                 }
                 showLoadingDialog();
-                cleanMsgId = robotManager.startClean(cleanCommond);
+                cleanMsgId = robotManager.cleanByCommand(cleanCommond);
                 cleanCommandSent = true;
                 BigDataTracker.reportCleanAction(toCleanMode(mode), CleanAction.START);
                 break;
@@ -1366,12 +1366,12 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                 showStopCleanDialog();
                 break;
             case PauseClean:
-                robotManager.controlClean(CleanType.AUTO, CleanSpeed.STANDARD, CleanAction.PAUSE);
-                boolean appLogicAbsent = "".equals(robotManager.getRobotInfo().device.appLogicId)
-                        || "".equals(robotManager.getRobotInfo().device.appLogicId)
-                        || "".equals(robotManager.getRobotInfo().device.appLogicId)
-                        || "".equals(robotManager.getRobotInfo().device.appLogicId)
-                        || "".equals(robotManager.getRobotInfo().device.appLogicId);
+                robotManager.clean(CleanType.AUTO, CleanSpeed.STANDARD, CleanAction.PAUSE);
+                boolean appLogicAbsent = "".equals(robotManager.getState().device.appLogicId)
+                        || "".equals(robotManager.getState().device.appLogicId)
+                        || "".equals(robotManager.getState().device.appLogicId)
+                        || "".equals(robotManager.getState().device.appLogicId)
+                        || "".equals(robotManager.getState().device.appLogicId);
                 boolean first = PreferenceUtils.getBoolean(getActivity(), robotModel + "isFirstPause", false);
                 if (!first && !appLogicAbsent) {
                     PreferenceUtils.putBoolean(getActivity(), robotModel + "isFirstPause", true);
@@ -1382,7 +1382,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                 BigDataTracker.reportCleanAction(toCleanMode(mode), CleanAction.PAUSE);
                 break;
             case ContinueClean:
-                robotManager.controlClean(CleanType.AUTO, CleanSpeed.STANDARD, CleanAction.RESUME);
+                robotManager.clean(CleanType.AUTO, CleanSpeed.STANDARD, CleanAction.RESUME);
                 BigDataTracker.reportCleanAction(toCleanMode(mode), CleanAction.RESUME);
                 break;
             case GoCharge:
@@ -1465,12 +1465,12 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                     showMessageDialog(getActivity(), null, msgText, Gravity.CENTER, action, new MessageDialog.OnDialogButtonListener() {
                         @Override
                         public void onClick2() {
-                            robotManager.controlClean(CleanType.AUTO, CleanSpeed.STANDARD, CleanAction.STOP);
+                            robotManager.clean(CleanType.AUTO, CleanSpeed.STANDARD, CleanAction.STOP);
                             BigDataTracker.reportCleanAction(toCleanMode(mode), CleanAction.STOP);
                         }
                     }, cancelText, null);
                 } else {
-                    robotManager.controlClean(CleanType.AUTO, CleanSpeed.STANDARD, CleanAction.STOP);
+                    robotManager.clean(CleanType.AUTO, CleanSpeed.STANDARD, CleanAction.STOP);
                     BigDataTracker.reportCleanAction(toCleanMode(mode), CleanAction.STOP);
                 }
             }
@@ -1656,7 +1656,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
         mapDetails.pointSet = wall.getPointSet();
         list.add(mapDetails);
         String msid = mapData == null || mapData.virtualWallSet == null || mapData.virtualWallSet.msid == null ? "" : mapData.virtualWallSet.msid;
-        virtualWallMsgId = robotManager.updateVirtualWalls(msid, list);
+        virtualWallMsgId = robotManager.updateVirtualWall(msid, list);
     }
 
     private CleanMode toCleanMode(int mode) {
@@ -1676,7 +1676,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
         try {
             ArrayMap<String, String> params = new ArrayMap<>();
             params.put("virtual_wall_id", String.valueOf(mid));
-            RobotEventReporter.sendDefaultEvents().sendEventWithParams("ROBOT_VIRTUAL_WALL_EDIT", params);
+            RobotEventReporter.sendDefaultEvents().sendRobotEvent("ROBOT_VIRTUAL_WALL_EDIT", params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1691,9 +1691,9 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
         }
         deviceStatusCode = robotManager.requestDeviceStatus();
         requestDeviceData();
-        robotManager.requestSwitch(SwitchType.SIMPLE_MODE);
-        robotManager.requestSwitch(SwitchType.BLOCK);
-        robotManager.requestSwitch(SwitchType.BREAKPOINT_CONTINUE);
+        robotManager.getOnOff(SwitchType.SIMPLE_MODE);
+        robotManager.getOnOff(SwitchType.BLOCK);
+        robotManager.getOnOff(SwitchType.BREAKPOINT_CONTINUE);
 
     }
 
@@ -1732,22 +1732,22 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
     @Override
     protected void bindPresenter(ScriptGuide guide, GuideController guideController) {
         String more = MultiLangBuilder.getLoader().getText("robotlanid_10108");
-        if (robotManager != null && robotManager.getRobotInfo() != null
-                && robotManager.getRobotInfo().functions != null &&
-                ("".equals(robotManager.getRobotInfo().functions) ||
-                        "".equals(robotManager.getRobotInfo().functions) ||
-                        "".equals(robotManager.getRobotInfo().functions) ||
-                        "".equals(robotManager.getRobotInfo().functions))) {
+        if (robotManager != null && robotManager.getState() != null
+                && robotManager.getState().functions != null &&
+                ("".equals(robotManager.getState().functions) ||
+                        "".equals(robotManager.getState().functions) ||
+                        "".equals(robotManager.getState().functions) ||
+                        "".equals(robotManager.getState().functions))) {
             more = MultiLangBuilder.getLoader().getText("guide_more_info");
         }
-        guideController.showGuide(controller.getModeScroller(), controller.getView(UIControllerEnum.ViewType.Clean), statusView.getMoreView(), more);
+        guideController.showHint(controller.getModeScroller(), controller.getViewForType(UIControllerEnum.ViewType.Clean), statusView.getMoreView(), more);
     }
 
     @Override
     public void onFinish() {
         setMode(1);
-        GuideController.setGuided(getActivity(), ((DN3ControllerActivity) getActivity()).robotModel, true);
-        GuideController.setEndShown(getActivity(), ((DN3ControllerActivity) getActivity()).robotModel, true);
+        GuideController.setControlFlag(getActivity(), ((DN3ControllerActivity) getActivity()).robotModel, true);
+        GuideController.setControllerFlag(getActivity(), ((DN3ControllerActivity) getActivity()).robotModel, true);
         onGuideFinished();
     }
 
@@ -1962,7 +1962,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                                 }
                             }
                         } else if ("SwitchOnOff".equals(robotMsgBean.key)) {
-                            HashMap<String, Object> hm = (HashMap<String, Object>) robotManager.getDataCache().get("SwitchOnOff");
+                            HashMap<String, Object> hm = (HashMap<String, Object>) robotManager.getDataStore().get("SwitchOnOff");
                             if (hm != null) {
                                 Iterator<String> iterator = hm.keySet().iterator();
                                 while (iterator.hasNext()) {
@@ -2013,7 +2013,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                                 } else {
                                     getActivity();
                                 }
-                                robotManager.checkFirmwareUpdate("");
+                                robotManager.getNewestFwVersion("");
                             } else {
                                 Logger.warn(TAG12, "KEY_GET_UPDATESTATUS return error" + robotMsgBean.errorCode + " " + robotMsgBean.errorMsg + " " + robotMsgBean.flag);
 
@@ -2078,7 +2078,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
 
                         } else if ("ClearMap".equals(robotMsgBean.key)) {
                             if (robotMsgBean.flag) {
-                                controller.setSelectedMode(1);
+                                controller.setModeToParent(1);
                             }
                             mapData.clearMap();
                         } else if ("deleteVirtualWall".equals(robotMsgBean.key)) {
@@ -2272,7 +2272,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
             case "GetVersion":
                 if (newVal instanceof String) {
                     currentVersion = (String) newVal;
-                    robotManager.requestNewestFwVersion(IotClientManager.getInstance().getLanguage());
+                    robotManager.getNewestFwVersion(IotClientManager.getInstance().getLanguage());
                     Logger.debug(TAG12, "KEY_GET_VERSION return" + currentVersion);
 
                 }
@@ -2284,19 +2284,19 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                     if (UpdateDialogManager.isUpdating(updateStatus)) {
                         firmwareUpdateManager.showUpdateStatus(updateStatus);
                     } else {
-                        robotManager.checkFirmwareUpdate("");
+                        robotManager.getNewestFwVersion("");
                     }
                 } else {
-                    robotManager.checkFirmwareUpdate("");
+                    robotManager.getNewestFwVersion("");
                 }
                 break;
             case "GetNewestFwVersion":
                 if (!paused && getActivity() != null && newVal instanceof NewVersionInfo) {
                     NewVersionInfo newVersionInfo = (NewVersionInfo) newVal;
                     if (!showOldUpdateUi && (AppUtils.compareVersion("", currentVersion) < 0)) {
-                        robotManager.getDataCache().put("show_old_update_ui", Boolean.TRUE);
+                        robotManager.getDataStore().put("show_old_update_ui", Boolean.TRUE);
                     } else if (showOldUpdateUi && (AppUtils.compareVersion("", currentVersion) < 0)) {
-                        robotManager.getDataCache().put("show_old_update_ui", Boolean.TRUE);
+                        robotManager.getDataStore().put("show_old_update_ui", Boolean.TRUE);
                     }
                     if (showOldUpdateUi && (AppUtils.compareVersion("", currentVersion) < 0)) {
                         newVersionInfo.force = true;
@@ -2401,14 +2401,14 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
         } else if (mapBuildState.mapStatus == MapBuildStatus.BUILDING) {
             refreshControlView();
             updateWorkStateUi();
-            robotManager.requestVirtualWalls();
+            robotManager.refreshVirtualWall();
             if (noMapLayout.getVisibility() != View.GONE) {
                 noMapLayout.setVisibility(View.GONE);
             }
             animationEnabled = true;
         } else if (mapBuildState.mapStatus == MapBuildStatus.BUILT) {
             mapData.mapBuilt = true;
-            robotManager.requestSpotAreas();
+            robotManager.refreshSpotArea();
             refreshControlView();
             updateWorkStateUi();
             if (noMapLayout.getVisibility() != View.GONE) {
@@ -2432,9 +2432,9 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
             if (getActivity() != null && isAdded()) {
                 ToastUtil.showToast(getActivity(), MultiLangBuilder.getLoader().getText("recovering_map_suc"));
             }
-            robotManager.requestMapInfo();
-            robotManager.requestTraceInfo();
-            robotManager.requestVirtualWalls();
+            robotManager.refreshMap();
+            robotManager.getTrace();
+            robotManager.refreshVirtualWall();
         } else if (mapBuildState.mapStatus == MapBuildStatus.RECOVERFAIL) {
             mapData.clearMap();
             dismissLoadingDialog();
@@ -2697,7 +2697,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
             if (mapData.workStatus == CleanMapData.WorkStatus.AUTO_CLEAN
                     || mapData.workStatus == CleanMapData.WorkStatus.EREA_CLEAN
                     || mapData.workStatus == CleanMapData.WorkStatus.CUSTOM_EREA) {
-                vwallPauseMsgId = robotManager.controlClean(CleanType.AUTO, CleanSpeed.STANDARD, CleanAction.PAUSE);
+                vwallPauseMsgId = robotManager.clean(CleanType.AUTO, CleanSpeed.STANDARD, CleanAction.PAUSE);
                 mapData.editPaused = true;
             }
         }

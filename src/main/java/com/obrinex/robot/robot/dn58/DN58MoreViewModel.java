@@ -76,8 +76,8 @@ public class DN58MoreViewModel extends BaseRobot {
 	 * TextUtils.isEmpty covers both. Only three UI languages are offered.
 	 */
 	public DN58MoreViewModel(Context c, IOTDeviceInfo iotDeviceInfo) {
-		ecoRobot = EcoRobotFactory.createEcoRobot(iotDeviceInfo, c);
-		ecoRobot.setListener(createListener());
+		robot = EcoRobotFactory.createEcoRobot(iotDeviceInfo, c);
+		robot.setListener(createListener());
 		state = new RobotConfig();
 		state.sn = iotDeviceInfo.sn;
 		state.mid = iotDeviceInfo.mid;

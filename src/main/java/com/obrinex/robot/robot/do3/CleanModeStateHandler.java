@@ -17,10 +17,10 @@ public class CleanModeStateHandler extends UIControllerPresenter {
         // triggers a refresh.
         if (UIControllerEnum.State.Clean.equals(controller.getState()) || UIControllerEnum.State.CleanMD.equals(controller.getState())) {
             if (CleanMode.BORDER.equals(model.getMode()) || CleanMode.SPOT.equals(model.getMode())) {
-                controller.setState(UIControllerEnum.State.CleanMD);
+                controller.changeState(UIControllerEnum.State.CleanMD);
             } else {
-                controller.setState(UIControllerEnum.State.Clean);
-                controller.refresh();
+                controller.changeState(UIControllerEnum.State.Clean);
+                controller.showPauseContinue();
             }
         } else {
             // From any other state, the change goes through stateListener instead. The request is

@@ -129,7 +129,7 @@ public class Do3ControllerActivity extends BaseRobotActivity implements RobotEve
             cleanAnimTask = new ObserverTask();
             modelStore.getUICtrlStateModel().changeData(state, cleanAnimTask);
             moduleStatus.removeTask(CLEAN_ANIM_CODE);
-            moduleStatus.addTask(cleanAnimTask, CLEAN_ANIM_CODE);
+            moduleStatus.enqueue(cleanAnimTask, CLEAN_ANIM_CODE);
         }
     }).setAnimationListener(new Animation.AnimationListener() {
 
@@ -283,7 +283,7 @@ public class Do3ControllerActivity extends BaseRobotActivity implements RobotEve
     public void onGuideFinished() {
         // The guide is marked as shown before idleAutoTask is finished, so the code-101 slot is
         // released.
-        GuideController.setGuideShown(this, robotModel, true);
+        GuideController.setControlFlag(this, robotModel, true);
         idleAutoTask.finish();
         super.onGuideFinished();
     }
@@ -300,9 +300,9 @@ public class Do3ControllerActivity extends BaseRobotActivity implements RobotEve
         robotViewModel = new RobotControlPresenter(this, controlPresenter, this, this, robotModel);
         setupModules();
         // The IDLE/AUTO task is queued only for a robot whose guide has not been shown yet.
-        if (!GuideController.isGuideShown(this, robotModel)) {
+        if (!GuideController.getControlFlag(this, robotModel)) {
             moduleStatus.removeTask(101);
-            moduleStatus.addTask(idleAutoTask, 101);
+            moduleStatus.enqueue(idleAutoTask, 101);
         }
         RobotEventReporter.sendDefaultEvents().sendEventNamed("ROBOT_CONTROL");
     }
@@ -322,7 +322,7 @@ public class Do3ControllerActivity extends BaseRobotActivity implements RobotEve
         controlPresenter.initRobot();
 
         // Index changes from the center view are handled only after the guide has been shown.
-        if (GuideController.isGuideShown(this, robotModel)) {
+        if (GuideController.getControlFlag(this, robotModel)) {
             centerView.setListener(this);
         } else {
             centerView.setListener(null);
@@ -365,9 +365,9 @@ public class Do3ControllerActivity extends BaseRobotActivity implements RobotEve
 
     @Override
     public void bindPresenter(ScriptGuide poemAll, GuideController controller) {
-        controller.bindControllerViews(this.controller.getModeScroller(), this.controller.getButton(UIControllerEnum.ViewType.Clean), controllerItems, mode);
+        controller.startModeScroller(this.controller.getModeScroller(), this.controller.getViewForType(UIControllerEnum.ViewType.Clean), controllerItems, mode);
 
-        controller.bindMoreView(statusView.getMoreView());
+        controller.clearHighlight(statusView.getMoreView());
     }
 
     @Override
@@ -473,7 +473,7 @@ public class Do3ControllerActivity extends BaseRobotActivity implements RobotEve
             goChargeAnimTask = new ObserverTask();
             modelStore.getBatteryModel().changeModelInLogic(goChargeAnimTask);
             moduleStatus.removeTask(CHARGE_ANIM_CODE);
-            moduleStatus.putTask(goChargeAnimTask, CHARGE_ANIM_CODE);
+            moduleStatus.enqueue(goChargeAnimTask, CHARGE_ANIM_CODE);
         }
     }
 
@@ -497,7 +497,7 @@ public class Do3ControllerActivity extends BaseRobotActivity implements RobotEve
                 waterBoxTask = new ObserverTask();
                 modelStore.getWaterBoxModel().changeData(attached, waterBoxTask);
                 moduleStatus.removeTask(WATER_BOX_CODE);
-                moduleStatus.putTask(waterBoxTask, WATER_BOX_CODE);
+                moduleStatus.enqueue(waterBoxTask, WATER_BOX_CODE);
             }
         }
     }
@@ -513,7 +513,7 @@ public class Do3ControllerActivity extends BaseRobotActivity implements RobotEve
         FinishAwareTask finishAware = new FinishAwareTask();
         modelStore.getStateModel().changeData(state, cleanMode, finishAware);
         // 1024 is the code this task is offered under.
-        moduleStatus.offerTask(finishAware, 1024);
+        moduleStatus.enqueue(finishAware, 1024);
         // Going to charge when the last state was IDLE resets the statistics to 0 minutes and 0
         // area.
         if (state.equals(RobotState.GO_CHARGE) && RobotState.IDLE.equals(modelStore.getStateModel().getLastState())) {
@@ -537,7 +537,7 @@ public class Do3ControllerActivity extends BaseRobotActivity implements RobotEve
         // Scrolls only when the position differs from the current mode, which avoids re-scrolling
         // to the same mode.
         if (position != mode) {
-            controller.scrollToMode(position);
+            controller.setModeToParent(position);
         }
     }
 

@@ -34,12 +34,12 @@ import com.obrinex.robot.robot.module.controller.UIControllerEnum;
 import com.obrinex.robot.robot.module.errormanager.ErrorManager;
 import com.obrinex.robot.robot.module.errormanager.ErrorManagerApi;
 import com.obrinex.robot.robot.module.guide.robot.script.LdsModeGuideScript;
+import com.obrinex.robot.robot.module.overlay.controller.GuideController;
+import com.obrinex.robot.robot.module.scriptguide.ScriptGuide;
 import com.obrinex.robot.robot.module.map.EcoCleanGridMap;
 import com.obrinex.robot.robot.module.map.bean.CleanMapData;
 import com.obrinex.robot.robot.module.map.bean.IOTAreaPoint;
 import com.obrinex.robot.robot.module.map.bean.MapAreaInfo;
-import com.obrinex.robot.robot.module.newbie.core.NewbieGuide;
-import com.obrinex.robot.robot.module.newbie.page.GuidePage;
 import com.obrinex.robot.robot.module.update.UpdateDialogManager;
 import com.obrinex.robot.robot.module.viewmodel.robot.CleanMode;
 import com.obrinex.robot.robot.module.warnlist.WarningListActivity;
@@ -200,8 +200,8 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                             if (cleanMsgId > 0) return;
 
                             dismissLoadingDialog();
-                            robotManager.requestCleanInfo();
-                            robotManager.requestChargeInfo();
+                            robotManager.getCleanState();
+                            robotManager.getChargerPosition();
                         }
 
                         if (updateManager.getUpdateState() == 103
@@ -216,7 +216,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                     }
                 }
             } else if (msg.what == 1) {
-                robotManager.requestCleanStatistics();
+                robotManager.getCleanStatistics();
             } else if (msg.what == 2) {
                 if (isDialogShowing()) {
                     uiHandler.sendEmptyMessageDelayed(2, 300);
@@ -226,9 +226,9 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                 }
             } else if (msg.what == 3) {
                 if (getActivity() != null) {
-                    robotManager.requestLifeSpan(ComponentType.BRUSH);
-                    robotManager.requestLifeSpan(ComponentType.SIDEBRUSH);
-                    robotManager.requestLifeSpan(ComponentType.DUSTCASEHEAP);
+                    robotManager.getLifeSpan(ComponentType.BRUSH);
+                    robotManager.getLifeSpan(ComponentType.SIDEBRUSH);
+                    robotManager.getLifeSpan(ComponentType.DUSTCASEHEAP);
                 }
             } else if (msg.what == 4) {
                 if (pauseFlag == 20) {
@@ -240,8 +240,8 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                 Logger.debug(TAG28, "getMeasuredWidth = " + mapData.getMapScaleX() + "getMeasuredHeight = " + mapData.getMapScaleY());
             }else if (msg.what == 6){
                 if (robotManager != null){
-                    robotManager.requestCleanInfo();
-                    robotManager.requestChargeInfo();
+                    robotManager.getCleanState();
+                    robotManager.getChargerPosition();
                 }
             }
         }
@@ -470,7 +470,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
             }
 
             showDefaultLoadingDialog();
-            cleanMsgId = robotManager.startClean(cleanCommond);
+            cleanMsgId = robotManager.cleanByCommand(cleanCommond);
             pendingClean = true;
             BigDataTracker.reportCleanAction(toCleanMode(mode), CleanAction.START);
 
@@ -478,7 +478,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
             showStopCleanDialog();
 
         } else if (type == UIControllerEnum.ViewType.PauseClean) {//暂停
-            robotManager.sendCleanAction(CleanType.AUTO, CleanSpeed.STANDARD, CleanAction.PAUSE);
+            robotManager.clean(CleanType.AUTO, CleanSpeed.STANDARD, CleanAction.PAUSE);
             if (!PreferenceUtils.getBoolean(getActivity(),
                     robotModel + "isFirstPause", false)) {
                 PreferenceUtils.putBoolean(getActivity(), robotModel + "isFirstPause",
@@ -495,7 +495,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
             }
             BigDataTracker.reportCleanAction(toCleanMode(mode), CleanAction.PAUSE);
         } else if (type == UIControllerEnum.ViewType.ContinueClean) {//继续
-            robotManager.sendCleanAction(CleanType.AUTO, CleanSpeed.STANDARD, CleanAction.RESUME);
+            robotManager.clean(CleanType.AUTO, CleanSpeed.STANDARD, CleanAction.RESUME);
             BigDataTracker.reportCleanAction(toCleanMode(mode), CleanAction.RESUME);
         } else if (type == UIControllerEnum.ViewType.GoCharge) {//回充
             robotManager.goCharge(true);
@@ -576,12 +576,12 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                             Gravity.CENTER, confirm, new MessageDialog.OnDialogButtonListener() {
                                 @Override
                                 public void onClick2() {
-                                    robotManager.sendCleanAction(CleanType.AUTO, CleanSpeed.STANDARD, CleanAction.STOP);
+                                    robotManager.clean(CleanType.AUTO, CleanSpeed.STANDARD, CleanAction.STOP);
                                     BigDataTracker.reportCleanAction(toCleanMode(mode), CleanAction.STOP);
                                 }
                             }, cancel, null);
                 }else {
-                    robotManager.sendCleanAction(CleanType.AUTO, CleanSpeed.STANDARD, CleanAction.STOP);
+                    robotManager.clean(CleanType.AUTO, CleanSpeed.STANDARD, CleanAction.STOP);
                     BigDataTracker.reportCleanAction(toCleanMode(mode), CleanAction.STOP);
                 }
 
@@ -743,12 +743,12 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
     public void onResume() {
         super.onResume();
         if (dataRequestId == 0) {
-            robotManager.requestCleanState();
+            robotManager.getCleanState();
         }
         mapData.vwallPaused = false;
-        robotManager.refreshErrors();
+        robotManager.getError();
 
-        ((ErrorManager) robotManager.getErrorManager()).addErrorHintCallback("Dr930ControllerFragment", this);
+        ((ErrorManager) robotManager.getModule()).addErrorHintCallback("Dr930ControllerFragment", this);
     }
 
 
@@ -776,28 +776,28 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
         }
         Logger.debug(TAG28, "getDeviceData");
 
-        robotManager.requestBatteryInfo();
+        robotManager.getBattery();
         robotManager.requestNickName();
-        robotManager.requestWaterBoxInfo();
+        robotManager.getWaterBoxInfo();
 
-        robotStatus = robotManager.requestVersion();
-        robotManager.requestCleanState();
-        robotManager.requestSchedules();
+        robotStatus = robotManager.getVersion();
+        robotManager.getCleanState();
+        robotManager.getSchedule();
         requestStateData();
 
         uiHandler.sendEmptyMessageDelayed(3, 2000);
     }
 
     private void requestStateData() {
-        robotManager.requestSleepStatus();
-        robotManager.requestMapBuildState();
-        robotManager.requestMapSet();
-        robotManager.requestMapInfo();
-        robotManager.requestChargeSt();
-        robotManager.requestTraceInfo();
-        robotManager.requestSpotAreas();
-        robotManager.requestVirtualWalls();
-        robotManager.requestRobotPosition();
+        robotManager.getSleepStatus();
+        robotManager.getMapState();
+        robotManager.fetchMapSet();
+        robotManager.refreshMap();
+        robotManager.getChargeSt();
+        robotManager.getTrace();
+        robotManager.refreshSpotArea();
+        robotManager.refreshVirtualWall();
+        robotManager.getDevicePosition();
 
         syncTime();
     }
@@ -816,9 +816,9 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
 
         requestDeviceData();
 
-        robotManager.requestSwitch(SwitchType.SIMPLE_MODE);
-        robotManager.requestSwitch(SwitchType.BLOCK);
-        robotManager.requestSwitch(SwitchType.BREAKPOINT_CONTINUE);
+        robotManager.getOnOff(SwitchType.SIMPLE_MODE);
+        robotManager.getOnOff(SwitchType.BLOCK);
+        robotManager.getOnOff(SwitchType.BREAKPOINT_CONTINUE);
     }
 
     @Override
@@ -832,12 +832,12 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
         robotActivity = (BaseRobotActivity) getActivity();
         updateManager = new UpdateDialogManager(((BaseRobotActivity) getActivity()));
 
-        if (!NewbieGuide.isGuideShown(getActivity(), robotModel)) {
+        if (!GuideController.getControllerFlag(getActivity(), robotModel)) {
             mapLayout.setVisibility(View.VISIBLE);
             controller.setVisibility(View.VISIBLE);
 
             updateRecordLayout(View.GONE);
-            controller.showMapButtons();
+            controller.showModeScroller();
             initPresenterDelayed();
         } else {
             refreshDeviceData(false);
@@ -956,7 +956,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
         setStatusCmdListener(this);
 
         msgReceiver = new TaskQueue();
-        robotManager.addMsgReceiver(msgReceiver);
+        robotManager.addListener(msgReceiver);
 
         vwall_ui.post(new Runnable() {
             @Override
@@ -1038,15 +1038,10 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
     }
 
     @Override
-    protected void initGuide(GuidePage guidePage, NewbieGuide guide) {
-        guide.addModeGuide(controller.getModeScroller(), controller.getButton(UIControllerEnum.ViewType.Clean), null,
-                custom_area_image, mapGuideView, 1, new LdsModeGuideScript.ModeSelectListener() {
-                    @Override
-                    public void onModeSelected(int position) {
-                        setMode(position);
-                    }
-                }, new int[]{R.drawable.lds_guide_map_first_930, R.drawable.lds_guide_maparea_930, R.drawable.lds_guide_areachoose_930});
-        guide.addMoreGuide(statusView.getMoreView());
+    protected void bindPresenter(ScriptGuide guide, GuideController guideController) {
+        // The mode scroller, the clean button and the more entry are pointed out, as on DN3.
+        guideController.showHint(controller.getModeScroller(), controller.getViewForType(UIControllerEnum.ViewType.Clean),
+                statusView.getMoreView(), MultiLangBuilder.getLoader().getText("guide_more_info"));
     }
 
     @Override
@@ -1183,7 +1178,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
         switch (mode) {
             case View.VISIBLE:
                 if (mapData.getMapBuildStatus() != MapBuildStatus.NONE) {
-                    if (NewbieGuide.isGuideShown(getActivity(), robotModel)) {
+                    if (GuideController.getControllerFlag(getActivity(), robotModel)) {
                         if (this.mode == 1) {
                             CleanMapData.WorkStatus workStatus = mapData.workStatus;
                             if (workStatus == CleanMapData.WorkStatus.NONE
@@ -1232,7 +1227,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                                 return;
                             }
                         }else if ("SwitchOnOff".equals(robotMsgBean.key)){
-                            HashMap<String, Object> switchMap = (HashMap<String, Object>) robotManager.getDataCache().get("SwitchOnOff");
+                            HashMap<String, Object> switchMap = (HashMap<String, Object>) robotManager.getDataStore().get("SwitchOnOff");
                             if (switchMap != null) {
                                 Set<String> keys = switchMap.keySet();
                                 Iterator<String> it = keys.iterator();
@@ -1282,7 +1277,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                                 if (robotMsgBean.errorCode == 10004) {
                                     showTimeoutDialog();
                                 }
-                                robotManager.requestNewestFirmware("");
+                                robotManager.getNewestFwVersion("");
                                 return;
                             }
 
@@ -1505,24 +1500,24 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
             case "GetUpdateStatus":
                 if (value != null && value instanceof UpdateStatus) {
                     UpdateStatus updateStatus = (UpdateStatus) value;
-                    robotManager.getDataCache().put("show_old_update_ui", true);
+                    robotManager.getDataStore().put("show_old_update_ui", true);
                     Logger.trace(TAG28, "KEY_GET_UPDATESTATUS return=" + value);
                     //可升级但有没有升级信息返回的回调
                     if (updateStatus.upgradeStatus == UpgradeStatus.DOWNLOADING
                             || updateStatus.upgradeStatus == UpgradeStatus.UPGRADING) {
                         updateManager.startFirmwareActivity(updateStatus);
                     } else {
-                        robotManager.requestNewestFirmware("");
+                        robotManager.getNewestFwVersion("");
                     }
                 } else {
-                    robotManager.requestNewestFirmware("");
+                    robotManager.getNewestFwVersion("");
                 }
                 break;
 
             case "GetNewestFwVersion": // 升级
                 if (!paused && getActivity() != null && value instanceof NewVersionInfo) {
                     NewVersionInfo versionInfo = (NewVersionInfo) value;
-                    robotManager.getDataCache().put("show_old_update_ui", true);
+                    robotManager.getDataStore().put("show_old_update_ui", true);
                     if (AppUtils.compareVersion("", this.firmwareVersion) < 0) {//老app的强制提示
                         versionInfo.force = true;
                     }
@@ -1551,7 +1546,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                 if(value instanceof String){
                     firmwareVersion = (String) value;
 
-                    robotManager.requestFirmwareInfo(IotClientManager.getInstance().getLanguage());
+                    robotManager.getNewestFwVersion(IotClientManager.getInstance().getLanguage());
                     Logger.trace(TAG28, "KEY_GET_VERSION return" + firmwareVersion);
                 }
                 break;
@@ -2216,7 +2211,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
             refreshControlView();
             initWorkStateUI();
 
-            robotManager.requestVirtualWalls();
+            robotManager.refreshVirtualWall();
 
             if (no_map_ui.getVisibility() != View.GONE)
                 no_map_ui.setVisibility(View.GONE);
@@ -2225,7 +2220,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
         } else if (mapBuildState.mapStatus == MapBuildStatus.BUILT) {
             mapData.hasMap = true;
 
-            robotManager.requestMapSet();
+            robotManager.fetchMapSet();
 
             refreshControlView();
 
@@ -2253,9 +2248,9 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
             if (getActivity() != null && isAdded()) {
                 ToastUtil.showShort(getActivity(), (MultiLangBuilder.getInstance().getString("recovering_map_suc")));
             }
-            robotManager.requestMapInfo();
-            robotManager.requestSpotAreas();
-            robotManager.requestVirtualWalls();
+            robotManager.refreshMap();
+            robotManager.refreshSpotArea();
+            robotManager.refreshVirtualWall();
         } else if (mapBuildState.mapStatus == MapBuildStatus.RECOVERFAIL) {
             mapData.clearMap();
             dismissLoadingDialog();
@@ -2343,8 +2338,8 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
     @Override
     protected String[] getControllerNames() {
 
-        if (robotManager.getConfig().containsKey("support_clean_tpyes")) {
-            String[] modeItems = (String[]) robotManager.getConfig().get("support_clean_tpyes");
+        if (robotManager.getAttributes().containsKey("support_clean_tpyes")) {
+            String[] modeItems = (String[]) robotManager.getAttributes().get("support_clean_tpyes");
             return modeItems;
         }else {
             String[] modeItems = { MultiLangBuilder.getInstance().getString("clean_mode_area"),
@@ -2397,11 +2392,11 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
 
         } else if (cleanState.status == CleanStatus.PAUSED) {//暂停了
             mapData.workStatus = CleanMapData.WorkStatus.CLEAN_PAUSE;
-            robotManager.requestLastCleanLog();
+            robotManager.getLastAutoCleanLog();
 
             return;
         } else if (cleanState.status == CleanStatus.HALTED) {//停止了
-            robotManager.requestLastCleanLog();
+            robotManager.getLastAutoCleanLog();
 
             return;
         } else if (cleanState.status == CleanStatus.UNKNOW) {
@@ -2427,20 +2422,20 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
 
             if (mapData.getMapBuildStatus() == MapBuildStatus.NONE) {
 
-                controller.hideMapButtons();
+                controller.hideModeScroller();
                 controller.setViewVisibility(UIControllerEnum.ViewType.MapMgr, View.GONE);
 
                 controller.setViewEnabled(UIControllerEnum.ViewType.MapMgr, false);
 
             } else if (mapData.getMapBuildStatus() == MapBuildStatus.BUILDING) {
-                controller.hideMapButtons();
+                controller.hideModeScroller();
 
                 controller.setViewVisibility(UIControllerEnum.ViewType.MapMgr, View.GONE);
 
                 controller.setViewEnabled(UIControllerEnum.ViewType.MapMgr, false);
 
             } else if (mapData.getMapBuildStatus() == MapBuildStatus.BUILT) {
-                controller.showMapButtons();
+                controller.showModeScroller();
 
                 controller.setViewVisibility(UIControllerEnum.ViewType.MapMgr, View.VISIBLE);
 
@@ -2456,7 +2451,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
             timesPicker.setVisibility(View.GONE);
             controller.setViewVisibility(UIControllerEnum.ViewType.LeftClean, View.GONE);
             controller.setViewVisibility(UIControllerEnum.ViewType.MapMgr, View.GONE);
-            controller.hideMapButtons();
+            controller.hideModeScroller();
 
             if (build_tips.getVisibility() != View.GONE)
                 build_tips.setVisibility(View.GONE);
@@ -2527,7 +2522,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
             if(status == CleanMapData.WorkStatus.AUTO_CLEAN
                     || status == CleanMapData.WorkStatus.EREA_CLEAN
                     || status == CleanMapData.WorkStatus.CUSTOM_EREA){
-                pausedCommandId = robotManager.sendCleanAction(CleanType.AUTO, CleanSpeed.STANDARD, CleanAction.PAUSE);
+                pausedCommandId = robotManager.clean(CleanType.AUTO, CleanSpeed.STANDARD, CleanAction.PAUSE);
                 mapData.vwallPaused = true;
             }
         }
@@ -2632,7 +2627,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
             }
             resetVirtualWallEdit();
             if(pausedCommandId != 0){
-                robotManager.sendCleanAction(CleanType.AUTO, CleanSpeed.STANDARD, CleanAction.RESUME);
+                robotManager.clean(CleanType.AUTO, CleanSpeed.STANDARD, CleanAction.RESUME);
                 pausedCommandId = 0;
             }
             toggleVirtualWallPanel(false);
@@ -2711,7 +2706,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                                 if(iot.getKind() < 0){
                                     mapData.virtualWalls.remove(iot);
                                 }else {
-                                    robotManager.requestVirtualWalls();
+                                    robotManager.refreshVirtualWall();
                                     iot.setSelected(false);
                                 }
 
@@ -2723,7 +2718,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                         }
                         resetVirtualWallEdit();
                         if(pausedCommandId != 0){
-                            robotManager.sendCleanAction(CleanType.AUTO, CleanSpeed.STANDARD, CleanAction.RESUME);
+                            robotManager.clean(CleanType.AUTO, CleanSpeed.STANDARD, CleanAction.RESUME);
                             pausedCommandId = 0;
                         }
                     }
@@ -2836,11 +2831,11 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
     public void onViewChanged() {
         super.onViewChanged();
 
-        controller.hideMapButtons();
+        controller.hideModeScroller();
 
         setMode(1);
 
-        NewbieGuide.setGuideShown(getActivity(), ((Dr930ControllerActivity) getActivity()).robotModel, true);
+        GuideController.setControllerFlag(getActivity(), ((Dr930ControllerActivity) getActivity()).robotModel, true);
 
         mapLayout.setVisibility(View.GONE);
         controller.setVisibility(View.INVISIBLE);

@@ -66,8 +66,8 @@ public class MoreListManager extends BaseRobot {
 
     public MoreListManager(Context context, IOTDeviceInfo iOTDeviceInfo) {
         // The listener is attached before the config below is filled in.
-        this.ecoRobot = EcoRobotFactory.createEcoRobot(iOTDeviceInfo, context);
-        this.ecoRobot.setListener(createListener());
+        this.robot = EcoRobotFactory.createEcoRobot(iOTDeviceInfo, context);
+        this.robot.setListener(createListener());
         this.state = new RobotConfig();
         RobotConfig config = this.state;
         config.sn = iOTDeviceInfo.sn;

@@ -61,7 +61,7 @@ public class AiMapPage extends MapViewPresenter {
 
     public AiMapPage(Robot robotManager, RobotStatePresenter controller, DR935ControllerView view) {
         super(robotManager, controller, view);
-        mapView.setUpdateInterval(1500);
+        mapView.setSpeedLevel(1500);
     }
 
     /**
@@ -70,17 +70,17 @@ public class AiMapPage extends MapViewPresenter {
      */
     private void checkBuildMap() {
         view.setEnabledWithFlag(true, true);
-        mapData.requestAiMap(new ApiCallback() {
+        mapData.onReport(new ApiCallback() {
             @Override
             public void onSuccess(RespHeader respHeader, BaseRespBody baseRespBody) {
                 view.setEnabledWithFlag(false, true);
                 // The page may have been replaced while the request was pending; the result is
                 // applied only if an AiMapPage is still current, and the view is unlocked either
                 // way.
-                if (!(mapData.getPage() instanceof AiMapPage)) {
+                if (!(mapData.getCurrentMapState() instanceof AiMapPage)) {
                     return;
                 }
-                ((AiMapPage) mapData.getPage()).setAiMapInfo(mapData.getAiMapInfo());
+                ((AiMapPage) mapData.getCurrentMapState()).setAiMapInfo(mapData.getAiMapInfo());
                 // A map with no points shows a toast instead of the overlay.
                 if (updateButtonsVisibility()) {
                     mapView.showAiMap(true);
@@ -152,7 +152,7 @@ public class AiMapPage extends MapViewPresenter {
     private void stopCleaning() {
         Clean postBody = new Clean();
         postBody.setAct("stop");
-        ((AbstractEcoRobot) robotManager).sendCommand(postBody, new ApiCallback() {
+        ((AbstractEcoRobot) robotManager).clean(postBody, new ApiCallback() {
             @Override
             public void onSuccess(RespHeader respHeader, BaseRespBody baseRespBody) {
                 // After a successful stop the cached clean info is set to "idle" at once, so later
@@ -234,7 +234,7 @@ public class AiMapPage extends MapViewPresenter {
     @Override
     protected void initSubPresenter() {
         subPresenter = new CleanPresenter(robotManager, controller, view);
-        subPresenter.setMapView(mapView);
+        subPresenter.setMapEditor(mapView);
     }
 
     @Override
@@ -385,7 +385,7 @@ public class AiMapPage extends MapViewPresenter {
     }
 
     public void setAiMapInfo(AIMapInfo aiMapInfo) {
-        mapView.setAiMapInfo(aiMapInfo);
+        mapView.handleAIMapInfo(aiMapInfo);
     }
 
 }

@@ -54,11 +54,11 @@ public class DR935ControllerActivity extends BaseLdsControllerActivity implement
     protected RobotStatePresenter createRobotController() {
         // Only protocol robots get a DR935Manager; otherwise this returns whatever robotController
         // already holds, possibly null.
-        if (robot instanceof AbstractEcoRobot) {
-            robotController = new DR935Manager((AbstractEcoRobot) robot, this);
+        if (robotSession instanceof AbstractEcoRobot) {
+            robotController = new DR935Manager((AbstractEcoRobot) robotSession, this);
             // Video state is refreshed as soon as the controller exists, before any presenter asks
             // for it.
-            VideoPwManager.forRobot((AbstractEcoRobot) robot).refreshState();
+            VideoPwManager.forRobot((AbstractEcoRobot) robotSession).refreshState();
         }
         return robotController;
     }
@@ -67,11 +67,11 @@ public class DR935ControllerActivity extends BaseLdsControllerActivity implement
     public void initPresenters() {
         // Every presenter receives robotController at construction, so createRobotController has
         // to have run before this.
-        autoPresenter = new TopStatusPresenter(robot, robotController, this);
-        modePresenter = new DR935UIStateController(robot, robotController, this);
-        subPresenter = new AiMapPage(robot, robotController, this);
-        areaPresenter = new CleanLogCardPresenter(robot, robotController, this);
-        statusPresenter = new BaseHintPresenter(robot, this, this);
+        autoPresenter = new TopStatusPresenter(robotSession, robotController, this);
+        modePresenter = new DR935UIStateController(robotSession, robotController, this);
+        subPresenter = new AiMapPage(robotSession, robotController, this);
+        areaPresenter = new CleanLogCardPresenter(robotSession, robotController, this);
+        statusPresenter = new BaseHintPresenter(robotSession, this, this);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class DR935ControllerActivity extends BaseLdsControllerActivity implement
     protected void onPresenterAttached(ScriptGuide guide, GuideController controller) {
         // Points the script guide at the mode scroller and the Clean view of the mode presenter's
         // controller.
-        controller.setModeTargets(modePresenter.getController2().getModeScroller(), modePresenter.getController2().findView(UIControllerEnum.ViewType.Clean), modePresenter.getModeNameList(), modePresenter.getMode());
+        controller.startModeScroller(modePresenter.getController2().getModeScroller(), modePresenter.getController2().getViewForType(UIControllerEnum.ViewType.Clean), modePresenter.getModeNameList(), modePresenter.getMode());
         controller.clearHighlight(autoPresenter.getStatusView().getMoreView());
     }
 
@@ -91,10 +91,10 @@ public class DR935ControllerActivity extends BaseLdsControllerActivity implement
     public void openVideoOrPrivacy(boolean alreadyOpen, boolean childMode) {
         // The class-name check guards the cast below; without protocol data of this type the tap
         // does nothing.
-        if (!TypeUtil.isClassNamed(robot.getDataStore().getValue("CALCED_privacypolicystate"), GetDeviceProtocolResp.Data.class.getName())) {
+        if (!TypeUtil.isClassNamed(robotSession.getDataStore().get("CALCED_privacypolicystate"), GetDeviceProtocolResp.Data.class.getName())) {
             return;
         }
-        GetDeviceProtocolResp.ProtocolSatus psd = ((GetDeviceProtocolResp.Data) robot.getDataStore().getValue("CALCED_privacypolicystate")).getVideoSatus();
+        GetDeviceProtocolResp.ProtocolSatus psd = ((GetDeviceProtocolResp.Data) robotSession.getDataStore().get("CALCED_privacypolicystate")).getVideoSatus();
         // Video opens only when a video status exists, no newer agreement is pending and it was
         // accepted. Otherwise the privacy page opens only when childMode is true.
         if (psd != null && !psd.getHasNewProtocol() && psd.getAccept()) {
@@ -102,9 +102,9 @@ public class DR935ControllerActivity extends BaseLdsControllerActivity implement
             if (statusPresenter != null) {
                 statusPresenter.setDeviceInfo(null);
             }
-            if (robot instanceof AbstractEcoRobot) {
+            if (robotSession instanceof AbstractEcoRobot) {
                 // The shown callers always pass false here.
-                VideoPwManager.forRobot((AbstractEcoRobot) robot).setCheckSuppressed(alreadyOpen);
+                VideoPwManager.forRobot((AbstractEcoRobot) robotSession).setCheckSuppressed(alreadyOpen);
             }
             Intent intent = new Intent(this, VideoPwActivity.class);
             intent.putExtra("robotModel", robotModel);
@@ -130,7 +130,7 @@ public class DR935ControllerActivity extends BaseLdsControllerActivity implement
         intent.putExtra("web_protocol_kind", 2);
         startActivityForResult(intent, REQUEST_CODE_PRIVACY_PROTOCOL);
         // Protocol state is refreshed right after launch and again when the page returns.
-        robotController.refreshProtocolState();
+        ((DR935Manager) robotController).refreshProtocolState();
     }
 
     @Override
@@ -171,7 +171,7 @@ public class DR935ControllerActivity extends BaseLdsControllerActivity implement
             setSuctionLevel(CleanStep.NORMAL);
             reset();
         } else if (request == REQUEST_CODE_PRIVACY_PROTOCOL) {
-            robotController.refreshProtocolState();
+            ((DR935Manager) robotController).refreshProtocolState();
         } else if (request == REQUEST_CODE_PRIVACY_VIDEO) {
             openVideoOrPrivacy(false, false);
         }
@@ -194,7 +194,7 @@ public class DR935ControllerActivity extends BaseLdsControllerActivity implement
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Without a robot the video button is never looked up or wired.
-        if (robot == null) {
+        if (robotSession == null) {
             return;
         }
         videoButton = findViewById(R.id.vedio_btn);
@@ -206,8 +206,8 @@ public class DR935ControllerActivity extends BaseLdsControllerActivity implement
         super.onDestroy();
         // Clears shared DR935 prefs and releases the video manager obtained for this robot.
         Dr935Prefs.resetStates();
-        if (robot instanceof AbstractEcoRobot) {
-            VideoPwManager.forRobot((AbstractEcoRobot) robot).release();
+        if (robotSession instanceof AbstractEcoRobot) {
+            VideoPwManager.forRobot((AbstractEcoRobot) robotSession).release();
         }
     }
 

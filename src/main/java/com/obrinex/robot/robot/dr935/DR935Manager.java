@@ -90,16 +90,14 @@ public class DR935Manager extends RobotStatePresenter {
     private void cachePrivacyPolicy(boolean hasReadOld) {
         GetDeviceProtocolResp getDeviceProtocolResp = new GetDeviceProtocolResp();
         getDeviceProtocolResp.setCode(0);
-        // Data and ProtocolSatus are inner classes, so each needs an enclosing
-        // GetDeviceProtocolResp. Those extra instances serve only that purpose and are dropped.
-        GetDeviceProtocolResp.Data data = new GetDeviceProtocolResp().new Data();
-        GetDeviceProtocolResp.ProtocolSatus protocolSatus = new GetDeviceProtocolResp().new ProtocolSatus();
+        GetDeviceProtocolResp.Data data = new GetDeviceProtocolResp.Data();
+        GetDeviceProtocolResp.ProtocolSatus protocolSatus = new GetDeviceProtocolResp.ProtocolSatus();
         protocolSatus.setHasNewProtocol(false);
         protocolSatus.setHasReadOld(hasReadOld);
         protocolSatus.setAccept(true);
         protocolSatus.setProtocolUrl("");
         data.setVideoSatus(protocolSatus);
-        GetDeviceProtocolResp.ProtocolSatus protocolSatus2 = new GetDeviceProtocolResp().new ProtocolSatus();
+        GetDeviceProtocolResp.ProtocolSatus protocolSatus2 = new GetDeviceProtocolResp.ProtocolSatus();
         protocolSatus2.setHasNewProtocol(false);
         protocolSatus2.setHasReadOld(hasReadOld);
         protocolSatus2.setAccept(true);
@@ -109,7 +107,7 @@ public class DR935Manager extends RobotStatePresenter {
         this.robotApi.getDataStore().put("CALCED_privacypolicystate", getDeviceProtocolResp.getData());
     }
 
-    private void requestProtocolStatus() {
+    public void refreshProtocolState() {
         GetDeviceProtocolReq getDeviceProtocolReq = new GetDeviceProtocolReq();
         getDeviceProtocolReq.setDid(this.robotApi.getState().did);
         getDeviceProtocolReq.setType("protocolStatus");
@@ -166,15 +164,15 @@ public class DR935Manager extends RobotStatePresenter {
         this.mapApi.onTraceReport(new ApiCallback() {
             public void onFail(int i, String str) {
                 // A failed report still redraws the trace from the data already held.
-                if (DR935Manager.this.mapApi.getMapPage() != null) {
-                    DR935Manager.this.mapApi.getMapPage().refreshTrace();
+                if (DR935Manager.this.mapApi.getCurrentMapState() != null) {
+                    DR935Manager.this.mapApi.getCurrentMapState().onPause();
                 }
             }
 
             public void onSuccess(RespHeader respHeader, BaseRespBody baseRespBody) {
                 Logger.info(DR935Manager.TAG, " refresh map trace success");
-                if (DR935Manager.this.mapApi.getMapPage() != null) {
-                    DR935Manager.this.mapApi.getMapPage().refreshTrace();
+                if (DR935Manager.this.mapApi.getCurrentMapState() != null) {
+                    DR935Manager.this.mapApi.getCurrentMapState().onPause();
                 }
             }
         });
@@ -272,7 +270,7 @@ public class DR935Manager extends RobotStatePresenter {
             // isEnabledByDefault() returns false in this class, so the guide step always passes
             // here. stopRelocation is reached only when a subclass returns true and the guide has
             // not been shown for this did.
-            if (!isEnabledByDefault() || GuideController.isGuideShown(this.robotView.getContext(), this.robotApi.getState().did)) {
+            if (!isEnabledByDefault() || GuideController.getControlFlag(this.robotView.getContext(), this.robotApi.getState().did)) {
                 this.robotView.setSuctionLevel(CleanStep.LOAD_STATE);
                 runStateMachine(false);
                 if (resetView) {
@@ -321,7 +319,7 @@ public class DR935Manager extends RobotStatePresenter {
             if ("DR_935G".equals(this.robotApi.getState().model)) {
                 cachePrivacyPolicy(true);
             } else {
-                requestProtocolStatus();
+                refreshProtocolState();
             }
             this.robotApi.getRecognization(new ApiCallback<Recognization>() {
                 public void onFail(int i, String str) {
@@ -337,8 +335,8 @@ public class DR935Manager extends RobotStatePresenter {
                 public void onSuccess(RespHeader respHeader, BaseRespBody baseRespBody) {
                     Logger.info(DR935Manager.TAG, " refresh AIObject");
                     // AI map info goes only to an AiMapPage, and other pages ignore the report.
-                    if (DR935Manager.this.mapApi.getMapPage() != null && (DR935Manager.this.mapApi.getMapPage() instanceof AiMapPage)) {
-                        ((AiMapPage) DR935Manager.this.mapApi.getMapPage()).setAiMapInfo(DR935Manager.this.mapApi.getAiMapInfo());
+                    if (DR935Manager.this.mapApi.getCurrentMapState() != null && (DR935Manager.this.mapApi.getCurrentMapState() instanceof AiMapPage)) {
+                        ((AiMapPage) DR935Manager.this.mapApi.getCurrentMapState()).setAiMapInfo(DR935Manager.this.mapApi.getAiMapInfo());
                     }
                 }
             });
@@ -496,16 +494,16 @@ public class DR935Manager extends RobotStatePresenter {
                 // holds.
                 DR935Manager.this.onTimeout();
                 // The map page may not be attached yet, so every redraw checks for null first.
-                if (DR935Manager.this.mapApi.getMapPage() != null) {
-                    DR935Manager.this.mapApi.getMapPage().refreshMap();
+                if (DR935Manager.this.mapApi.getCurrentMapState() != null) {
+                    DR935Manager.this.mapApi.getCurrentMapState().onStart();
                 }
             }
 
             public void onSuccess(RespHeader respHeader, BaseRespBody baseRespBody) {
                 Logger.info(DR935Manager.TAG, " refresh map success");
                 DR935Manager.this.onTimeout();
-                if (DR935Manager.this.mapApi.getMapPage() != null) {
-                    DR935Manager.this.mapApi.getMapPage().refreshMap();
+                if (DR935Manager.this.mapApi.getCurrentMapState() != null) {
+                    DR935Manager.this.mapApi.getCurrentMapState().onStart();
                 }
                 DR935Manager.this.robotApi.getCleanInfo(new ApiCallback<CleanInfo>() {
                     public void onFail(int i, String str) {
@@ -521,65 +519,65 @@ public class DR935Manager extends RobotStatePresenter {
 
                     public void onSuccess(RespHeader respHeader, BaseRespBody<Pos> baseRespBody) {
                         Logger.info(DR935Manager.TAG, " refresh map position");
-                        if (DR935Manager.this.mapApi.getMapPage() != null) {
-                            DR935Manager.this.mapApi.getMapPage().refreshPosition();
-                            DR935Manager.this.mapApi.getMapPage().refreshRobotMarker();
+                        if (DR935Manager.this.mapApi.getCurrentMapState() != null) {
+                            DR935Manager.this.mapApi.getCurrentMapState().onPrepare();
+                            DR935Manager.this.mapApi.getCurrentMapState().onComplete();
                         }
                     }
                 });
                 DR935Manager.this.mapApi.onTraceReport(new ApiCallback() {
                     public void onFail(int i, String str) {
-                        if (DR935Manager.this.mapApi.getMapPage() != null) {
-                            DR935Manager.this.mapApi.getMapPage().refreshTrace();
+                        if (DR935Manager.this.mapApi.getCurrentMapState() != null) {
+                            DR935Manager.this.mapApi.getCurrentMapState().onPause();
                         }
                     }
 
                     public void onSuccess(RespHeader respHeader, BaseRespBody baseRespBody) {
                         Logger.info(DR935Manager.TAG, " refresh map trace success");
-                        if (DR935Manager.this.mapApi.getMapPage() != null) {
-                            DR935Manager.this.mapApi.getMapPage().refreshTrace();
+                        if (DR935Manager.this.mapApi.getCurrentMapState() != null) {
+                            DR935Manager.this.mapApi.getCurrentMapState().onPause();
                         }
                     }
                 });
                 DR935Manager.this.mapApi.onCleanState(new ApiCallback() {
                     public void onFail(int i, String str) {
-                        if (DR935Manager.this.mapApi.getMapPage() != null) {
-                            DR935Manager.this.mapApi.getMapPage().refreshArea();
+                        if (DR935Manager.this.mapApi.getCurrentMapState() != null) {
+                            DR935Manager.this.mapApi.getCurrentMapState().onCancel();
                         }
                     }
 
                     public void onSuccess(RespHeader respHeader, BaseRespBody baseRespBody) {
                         Logger.info(DR935Manager.TAG, " refresh area success");
-                        if (DR935Manager.this.mapApi.getMapPage() != null) {
-                            DR935Manager.this.mapApi.getMapPage().refreshArea();
+                        if (DR935Manager.this.mapApi.getCurrentMapState() != null) {
+                            DR935Manager.this.mapApi.getCurrentMapState().onCancel();
                         }
                     }
                 });
                 DR935Manager.this.mapApi.onStatusReport(new ApiCallback() {
                     public void onFail(int i, String str) {
-                        if (DR935Manager.this.mapApi.getMapPage() != null) {
-                            DR935Manager.this.mapApi.getMapPage().refreshWalls();
+                        if (DR935Manager.this.mapApi.getCurrentMapState() != null) {
+                            DR935Manager.this.mapApi.getCurrentMapState().onReset();
                         }
                     }
 
                     public void onSuccess(RespHeader respHeader, BaseRespBody baseRespBody) {
                         Logger.info(DR935Manager.TAG, " refresh map vwall success");
-                        if (DR935Manager.this.mapApi.getMapPage() != null) {
-                            DR935Manager.this.mapApi.getMapPage().refreshWalls();
+                        if (DR935Manager.this.mapApi.getCurrentMapState() != null) {
+                            DR935Manager.this.mapApi.getCurrentMapState().onReset();
                         }
                     }
                 });
                 DR935Manager.this.mapApi.onPosition(new ApiCallback() {
                     public void onFail(int i, String str) {
-                        if (DR935Manager.this.mapApi.getMapPage() != null) {
-                            DR935Manager.this.mapApi.getMapPage().refreshVirtualWall();
+                        if (DR935Manager.this.mapApi.getCurrentMapState() != null) {
+                            DR935Manager.this.mapApi.getCurrentMapState().onStop2();
                         }
                     }
 
                     public void onSuccess(RespHeader respHeader, BaseRespBody baseRespBody) {
                         Logger.info(DR935Manager.TAG, " refresh map vwall success");
-                        if (DR935Manager.this.mapApi.getMapPage() != null) {
-                            DR935Manager.this.mapApi.getMapPage().refreshVirtualWall();
+                        if (DR935Manager.this.mapApi.getCurrentMapState() != null) {
+                            DR935Manager.this.mapApi.getCurrentMapState().onStop2();
                         }
                     }
                 });
@@ -975,9 +973,9 @@ public class DR935Manager extends RobotStatePresenter {
 
                     public void onSuccess(RespHeader respHeader, BaseRespBody<Pos> baseRespBody) {
                         Logger.info(DR935Manager.TAG, " refresh map position");
-                        if (DR935Manager.this.mapApi.getMapPage() != null) {
-                            DR935Manager.this.mapApi.getMapPage().refreshPosition();
-                            DR935Manager.this.mapApi.getMapPage().refreshRobotMarker();
+                        if (DR935Manager.this.mapApi.getCurrentMapState() != null) {
+                            DR935Manager.this.mapApi.getCurrentMapState().onPrepare();
+                            DR935Manager.this.mapApi.getCurrentMapState().onComplete();
                         }
                     }
                 });

@@ -173,7 +173,7 @@ public class DR935Robot extends AbstractEcoRobot {
         // 预约
         AppointType appointType = new AppointType(10);
         extras.put("appointment", appointType);
-        BaseWorkLogConfig v2model = new WorkLogOptions(
+        WorkLogOptions v2model = new BaseWorkLogConfig(
                 20, true)
                 .setShowTotal(true)
                 .setShowHeader(true)

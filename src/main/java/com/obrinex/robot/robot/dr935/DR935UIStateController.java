@@ -34,8 +34,8 @@ public class DR935UIStateController extends BottomViewPresenter {
 		if (view.getRobotState() == CleanStep.AREA || view.getRobotState() == CleanStep.SPOT) {
 		} else if (view.getRobotState() == CleanStep.CUSTOM) {
 			uiController.setVisibility(View.VISIBLE);
-			uiController.showMapModes();
-			uiController.setState(UIControllerEnum.State.Idle);
+			uiController.showModeScroller();
+			uiController.changeState(UIControllerEnum.State.Idle);
 
 			uiController.setViewVisibility(UIControllerEnum.ViewType.MapMgr, View.VISIBLE);
 			uiController.setViewEnabled(UIControllerEnum.ViewType.MapMgr, true);
@@ -57,21 +57,21 @@ public class DR935UIStateController extends BottomViewPresenter {
 				uiController.setViewEnabled(UIControllerEnum.ViewType.LeftClean, false);
 				// Map states other than built, none and building leave the modes unchanged.
 				if ("built".equals(controller.getMapState())) {
-					uiController.showMapModes();
-					uiController.setState(UIControllerEnum.State.Idle);
+					uiController.showModeScroller();
+					uiController.changeState(UIControllerEnum.State.Idle);
 
 					uiController.setViewVisibility(UIControllerEnum.ViewType.MapMgr, View.VISIBLE);
 					uiController.setViewEnabled(UIControllerEnum.ViewType.MapMgr, true);
 				} else if ("none".equals(controller.getMapState())) {
-					uiController.selectMode(getDefaultMode());
-					uiController.showDefaultModes();
-					uiController.setState(UIControllerEnum.State.Idle);
+					uiController.setModeToParent(getDefaultMode());
+					uiController.showModeScroller();
+					uiController.changeState(UIControllerEnum.State.Idle);
 					uiController.setViewVisibility(UIControllerEnum.ViewType.MapMgr, View.GONE);
 					uiController.setViewEnabled(UIControllerEnum.ViewType.MapMgr, false);
 				} else if ("building".equals(controller.getMapState())) {
-					uiController.selectMode(getDefaultMode());
-					uiController.showDefaultModes();
-					uiController.setState(UIControllerEnum.State.Idle);
+					uiController.setModeToParent(getDefaultMode());
+					uiController.showModeScroller();
+					uiController.changeState(UIControllerEnum.State.Idle);
 					// isMapAvailable is always false in this class, so a map still being built
 					// hides MapMgr.
 					if (isMapAvailable()) {
@@ -93,7 +93,7 @@ public class DR935UIStateController extends BottomViewPresenter {
 					if (uiController.isShown()) {
 						// Animated switch while visible. This method runs again after the
 						// animation to apply the remaining views.
-						uiController.switchState(UIControllerEnum.State.Clean, UIControllerEnum.State.Idle, false, true, new Animation.AnimationListener() {
+						uiController.changeStateAnimation(UIControllerEnum.State.Clean, UIControllerEnum.State.Idle, false, true, new Animation.AnimationListener() {
 
 							@Override
 							public void onAnimationEnd(Animation animation) {
@@ -109,25 +109,25 @@ public class DR935UIStateController extends BottomViewPresenter {
 							}
 						});
 					} else {
-						uiController.setState(UIControllerEnum.State.Clean);
+						uiController.changeState(UIControllerEnum.State.Clean);
 					}
 				}
 				// The pause indicator updates only when stored clean info has the expected class.
 				// A motion state of "pause" shows paused; any other value shows resumed.
-				if (TypeUtil.isClassNamed(robotManager.getDataStore().getValue("CALCED_cleaninfo"), CleanInfo.class.getName())) {
-					if ("pause".equals(((CleanInfo) robotManager.getDataStore().getValue("CALCED_cleaninfo")).getCleanState().getMotionState())) {
-						uiController.showPaused();
+				if (TypeUtil.isClassNamed(robotManager.getDataStore().get("CALCED_cleaninfo"), CleanInfo.class.getName())) {
+					if ("pause".equals(((CleanInfo) robotManager.getDataStore().get("CALCED_cleaninfo")).getCleanState().getMotionState())) {
+						uiController.resetPauseContinue();
 					} else {
-						uiController.showResumed();
+						uiController.showPauseContinue();
 					}
 				}
 			} else if ("goCharging".equals(controller.getCleanState2())) {
 				// Animation is used only when moving from a visible Idle panel; otherwise the
 				// state is set directly.
 				if (uiController.getState() == UIControllerEnum.State.Idle && uiController.isShown()) {
-					uiController.switchState(UIControllerEnum.State.GoCharge, UIControllerEnum.State.Idle, false, true, null);
+					uiController.changeStateAnimation(UIControllerEnum.State.GoCharge, UIControllerEnum.State.Idle, false, true, null);
 				} else {
-					uiController.setState(UIControllerEnum.State.GoCharge);
+					uiController.changeState(UIControllerEnum.State.GoCharge);
 				}
 				uiController.setViewVisibility(UIControllerEnum.ViewType.MapMgr, View.GONE);
 				uiController.setViewVisibility(UIControllerEnum.ViewType.LeftClean, View.GONE);

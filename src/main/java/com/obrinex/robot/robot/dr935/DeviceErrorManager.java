@@ -74,7 +74,7 @@ public class DeviceErrorManager extends com.obrinex.robot.robot.module.errormana
         }
         androidx.collection.ArrayMap<String, String> params = new androidx.collection.ArrayMap<>();
         params.put("twining_object_type", objectType);
-        RobotEventReporter.sendDefaultEvents().sendEventWithParams("ROBOT_ERROR_AIVI_REMIND", params);
+        RobotEventReporter.sendDefaultEvents().sendRobotEvent("ROBOT_ERROR_AIVI_REMIND", params);
     }
 
     @Override

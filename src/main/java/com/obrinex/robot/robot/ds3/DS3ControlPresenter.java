@@ -46,13 +46,13 @@ public class DS3ControlPresenter extends RobotPresenter implements MapRefresher 
 
     @Override
     public void refreshMap() {
-        dispatcher.requestMapInfo();
+        dispatcher.refreshMap();
     }
 
     @Override
     public void initRobot() {
         // The initial map data is requested before the base class initialises the robot.
-        dispatcher.requestInitialMapData();
+        dispatcher.startMapChangeMonitor();
         super.initRobot();
     }
 
@@ -69,7 +69,7 @@ public class DS3ControlPresenter extends RobotPresenter implements MapRefresher 
             if (TypeUtil.isClassNamed(thirdCls, MapInfo.class.getName())) {
                 Logger.info(TAG32, "=== refresh map info");
                 notifyMapChanged((MapInfo) thirdCls);
-                dispatcher.requestPosition();
+                dispatcher.getDevicePosition();
             }
             return true;
         }

@@ -53,7 +53,7 @@ public class DS3MoreMenu extends MoreListPresenter {
     public DS3MoreMenu(Context context,IOTDeviceInfo robotModel) {
         super(context,robotModel);
         // Only these three languages are offered.
-        deviceConfig.supportedLanguages = new Language[]{Language.ZH_CN, Language.ZH_TW,Language.EN};
+        state.languages = new Language[]{Language.ZH_CN, Language.ZH_TW,Language.EN};
     }
 
     @Override
@@ -88,8 +88,8 @@ public class DS3MoreMenu extends MoreListPresenter {
     @Override
     protected WorkLogOptions createWorkLogConfig() {
         // The work log shows clean type, area and time, with the device class taken from
-        // deviceConfig.
-        return new PlainWorkLogConfig(20, true).setShowCleanType(true).setShowArea(true).setDeviceClass(deviceConfig.getDeviceClass()).setShowTime(true);
+        // state.
+        return new PlainWorkLogConfig(20, true).setShowCleanType(true).setShowArea(true).setDeviceClass(state.getDeviceClass()).setShowTime(true);
     }
 
     @Override

@@ -54,8 +54,8 @@ public class DX5ControllerActivity extends DX3ControllerActivity {
 
     @Override
     protected RobotStatePresenter createRobotController() {
-        boolean isIotDevice = robot instanceof IotDevice;
-        return robotStatePresenter;
+        boolean isIotDevice = robotSession instanceof IotDevice;
+        return robotController;
     }
 
     @Override

@@ -75,25 +75,25 @@ public class MoreListVM extends IotDevice {
     public MoreListVM(Context context, IOTDeviceInfo deviceInfo) {
         device = new IOTDevice(IOTClient.getInstance(context), deviceInfo, context);
         init(context);
-        robotConfig = new RobotConfig();
-        robotConfig.sn = deviceInfo.sn;
-        robotConfig.mid = deviceInfo.mid;
-        robotConfig.appLogicId = deviceInfo.appLogicId;
+        robotInfo = new RobotConfig();
+        robotInfo.sn = deviceInfo.sn;
+        robotInfo.mid = deviceInfo.mid;
+        robotInfo.appLogicId = deviceInfo.appLogicId;
         // Falls back to deviceName when nickName is null or empty.
         if (!TextUtils.isEmpty(deviceInfo.nickName)) {
-            robotConfig.nickName = deviceInfo.nickName;
+            robotInfo.nickName = deviceInfo.nickName;
         } else {
-            robotConfig.nickName = deviceInfo.deviceName;
+            robotInfo.nickName = deviceInfo.deviceName;
         }
-        robotConfig.deviceInfo = deviceInfo;
-        robotConfig.supportedLanguages = new Language[]{Language.ZH_CN, Language.ZH_TW, Language.EN};
+        robotInfo.deviceInfo = deviceInfo;
+        robotInfo.supportedLanguages = new Language[]{Language.ZH_CN, Language.ZH_TW, Language.EN};
     }
 
     @Override
     public HashMap<String, Object> getAttributes() {
         // The map is created once, but each call puts every entry again, so callers always get the
         // same map holding new option objects.
-        if (properties == null) properties = MoreMapFactory.createAppointmentMap(robotConfig.appLogicId, robotConfig.sn);
+        if (properties == null) properties = MoreMapFactory.createAppointmentMap(robotInfo.appLogicId, robotInfo.sn);
         // Names and labels are parallel three-entry lists, while values has one entry. setSpeeds
         // also gives three entries in the same position order.
         RobotSpeedOptions csOps = (RobotSpeedOptions) new RobotSpeedOptions().setNames(new String[]{"robotlanid_10184", "clean_suction_standard",
@@ -108,7 +108,7 @@ public class MoreListVM extends IotDevice {
         // endregion
 
         WorkLogOptions wlOps = new BaseWorkLogConfig(20, true)
-                .setShowTotal(true).setShowHeader(true).withRobotName(robotConfig.getRobotName()).setShowFooter(true);
+                .setShowTotal(true).setShowHeader(true).withRobotName(robotInfo.getRobotName()).setShowFooter(true);
         properties.put("worklog", wlOps);
 
         // Four flags: the first three are on and the last is off.

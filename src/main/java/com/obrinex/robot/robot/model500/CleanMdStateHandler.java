@@ -10,7 +10,7 @@ public class CleanMdStateHandler extends UIControllerPresenter {
         // Already in CleanMD, the state is applied directly. Otherwise the listener is asked, and
         // it may defer the switch to a scheduled task.
         if (UIControllerEnum.State.CleanMD.equals(controller.getState())) {
-            controller.setState(UIControllerEnum.State.CleanMD);
+            controller.changeState(UIControllerEnum.State.CleanMD);
         } else if (stateListener != null) {
             stateListener.onStateRequest(UIControllerEnum.State.CleanMD);
         }

@@ -119,8 +119,8 @@ public class D500ControllerActivity extends BaseRobotActivity implements
             }
             cleanModel = new ObserverTask();
             viewModels.getUICtrlStateModel().changeData(state, cleanModel);
-            moduleStatus.cancel(CLEAN_REQUEST_CODE);
-            moduleStatus.schedule(cleanModel, CLEAN_REQUEST_CODE);
+            moduleStatus.removeTask(CLEAN_REQUEST_CODE);
+            moduleStatus.enqueue(cleanModel, CLEAN_REQUEST_CODE);
         }
     }).setAnimationListener(new Animation.AnimationListener() {
         @Override
@@ -277,7 +277,7 @@ public class D500ControllerActivity extends BaseRobotActivity implements
     @Override
     public void onFinish() {
         // The guide is stopped and the idle task finished before the base class ends the screen.
-        GuideController.stopGuide(this, robotModel, true);
+        GuideController.setControlFlag(this, robotModel, true);
         idleModel.finish();
         Logger.log(TAG, "=== guide end ===");
         super.onFinish();
@@ -330,11 +330,11 @@ public class D500ControllerActivity extends BaseRobotActivity implements
         // While the guide is unfinished, the idle task runs under code 101, replacing any pending
         // one. Otherwise a loading dialog with a timeout is shown, and cancelling it closes the
         // screen.
-        if (!GuideController.isGuideFinished(this, robotModel)) {
+        if (!GuideController.getControlFlag(this, robotModel)) {
             //取消同编号的任务
-            moduleStatus.cancel(101);
+            moduleStatus.removeTask(101);
             //开始空闲任务
-            moduleStatus.schedule(idleModel, 101);
+            moduleStatus.enqueue(idleModel, 101);
         } else {
             showLoadingDialogSafely();
             startDefaultTimeout();
@@ -376,7 +376,7 @@ public class D500ControllerActivity extends BaseRobotActivity implements
         robotPresenter.initRobot();
 
         // Page swipes reach onIndexChanged only after the guide has finished.
-        if (GuideController.isGuideFinished(this, robotModel)) {
+        if (GuideController.getControlFlag(this, robotModel)) {
             centerView.setListener(this);
         } else {
             centerView.setListener(null);
@@ -443,9 +443,9 @@ public class D500ControllerActivity extends BaseRobotActivity implements
 
     @Override
     public void bindPresenter(ScriptGuide guide, GuideController guideController) {
-        guideController.addGuideSteps(
+        guideController.startModeScroller(
                 controller.getModeScroller(),
-                controller.getView(UIControllerEnum.ViewType.Clean),
+                controller.getViewForType(UIControllerEnum.ViewType.Clean),
                 controllerItems
                 , mode);
         guideController.clearHighlight(statusView.getMoreView());
@@ -500,7 +500,7 @@ public class D500ControllerActivity extends BaseRobotActivity implements
         // nothing.
         if (index != mode) {
             Logger.log(TAG, "=== pager change mode");
-            controller.selectMode(index);
+            controller.setModeToParent(index);
         }
 
     }
@@ -530,7 +530,7 @@ public class D500ControllerActivity extends BaseRobotActivity implements
         // A new task goes out with every state change and is executed at once under code 1024.
         StopThenChargeModel stopThenChargeModel = new StopThenChargeModel();
         viewModels.getStateModel().changeData(action, cleanMode, stopThenChargeModel);
-        moduleStatus.execute(stopThenChargeModel, 1024);
+        moduleStatus.enqueue(stopThenChargeModel, 1024);
         // Statistics reset to zero when going to charge right after an IDLE state.
         if (action.equals(RobotState.GO_CHARGE)
                 && RobotState.IDLE.equals(viewModels.getStateModel().getLastState())) {
@@ -566,8 +566,8 @@ public class D500ControllerActivity extends BaseRobotActivity implements
                 RobotState.GO_CHARGE.equals(viewModels.getStateModel().getState())) {
             chargeModel = new ObserverTask();
             viewModels.getBatteryModel().changeModelInLogic(chargeModel);
-            moduleStatus.cancel(CHARGING_REQUEST_CODE);
-            moduleStatus.start(chargeModel, CHARGING_REQUEST_CODE);
+            moduleStatus.removeTask(CHARGING_REQUEST_CODE);
+            moduleStatus.enqueue(chargeModel, CHARGING_REQUEST_CODE);
         }
     }
 

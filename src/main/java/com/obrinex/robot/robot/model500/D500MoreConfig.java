@@ -48,8 +48,8 @@ import java.util.HashMap;
 public class D500MoreConfig extends BaseRobot {
     protected String deviceName;
     public D500MoreConfig(Context context, IOTDeviceInfo devicesInfo) {
-        ecoRobot = EcoRobotFactory.createEcoRobot(devicesInfo, context);
-        ecoRobot.setListener(createListener());
+        robot = EcoRobotFactory.createEcoRobot(devicesInfo, context);
+        robot.setListener(createListener());
         state = new RobotConfig();
         state.deviceSn = devicesInfo.sn;
         state.deviceId = devicesInfo.mid;

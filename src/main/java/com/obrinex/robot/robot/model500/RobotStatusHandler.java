@@ -93,9 +93,9 @@ public class RobotStatusHandler extends AbstractRobotPresenter {
      */
     protected void resetLifeSpan() {
         Logger.log(TAG15, "=== get life span ===");
-        dispatcher.requestLifeSpan(ComponentType.BRUSH);
-        dispatcher.requestLifeSpan(ComponentType.DUSTCASEHEAP);
-        dispatcher.requestLifeSpan(ComponentType.SIDEBRUSH);
+        dispatcher.getLifeSpan(ComponentType.BRUSH);
+        dispatcher.getLifeSpan(ComponentType.DUSTCASEHEAP);
+        dispatcher.getLifeSpan(ComponentType.SIDEBRUSH);
     }
 
 
@@ -103,29 +103,29 @@ public class RobotStatusHandler extends AbstractRobotPresenter {
     public void initRobot() {
         // The tasks are queued in order, and processNext starts the first. Each task issues its
         // queries and returns a delay of 0.
-        TaskQueue.addTask(new DelayedTask() {
+        actionQueue.addTask(new DelayedTask() {
 
             @Override
             public int getDelay() {
-                dispatcher.queryBattery();
-                dispatcher.queryCleanSpeed();
-                dispatcher.queryWaterBox();
-                dispatcher.queryCleanStatistics();
+                dispatcher.getBattery();
+                dispatcher.getCleanSpeed();
+                dispatcher.getWaterBoxInfo();
+                dispatcher.getCleanStatistics();
                 return 0;
             }
         });
-        TaskQueue.addTask(new DelayedTask() {
+        actionQueue.addTask(new DelayedTask() {
 
             @Override
             public int getDelay() {
                 // Polling is stopped before the work mode and schedules are queried.
                 dispatcher.stopPolling();
-                dispatcher.queryWorkMode();
-                dispatcher.querySchedules();
+                dispatcher.getWorkMode();
+                dispatcher.getSchedule();
                 return 0;
             }
         });
-        TaskQueue.addTask(new DelayedTask() {
+        actionQueue.addTask(new DelayedTask() {
 
             @Override
             public int getDelay() {
@@ -133,7 +133,7 @@ public class RobotStatusHandler extends AbstractRobotPresenter {
                 return 0;
             }
         });
-        TaskQueue.processNext();
+        actionQueue.processNext();
     }
 
     @Override
@@ -291,7 +291,7 @@ public class RobotStatusHandler extends AbstractRobotPresenter {
             if (RobotState.CHARGING.equals(localRobotState)) {
                 dispatcher.stopPolling();
             } else if (RobotState.GO_CHARGE.equals(localRobotState)) {
-                dispatcher.queryCleanStatistics();
+                dispatcher.getCleanStatistics();
             }
         } else if (RobotState.GO_CHARGE.equals(localRobotState)) {
             resetLifeSpan();
@@ -309,7 +309,7 @@ public class RobotStatusHandler extends AbstractRobotPresenter {
         // Statistics are queried only while cleaning or paused.
         if ((paramRobotState.equals(RobotState.CLEAN)) || (paramRobotState.equals(RobotState.PAUSE))) {
             Logger.log(TAG15, "=== clean statistics pull ");
-            dispatcher.queryCleanStatistics();
+            dispatcher.getCleanStatistics();
         }
     }
 

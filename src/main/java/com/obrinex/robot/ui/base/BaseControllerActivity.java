@@ -13,6 +13,7 @@ import com.obrinex.robot.base.BaseRobotActivity;
 import com.obrinex.robot.robot.module.controller.ControllerListener;
 import com.obrinex.robot.robot.module.controller.UIController;
 import com.obrinex.robot.robot.module.controller.UIControllerEnum;
+import com.obrinex.robot.robot.module.logic.PriorityManager;
 import com.obrinex.robot.robot.module.overlay.controller.GuideController;
 import com.obrinex.robot.robot.module.scriptguide.ScriptGuide;
 import com.obrinex.robot.robot.module.warnlist.WarningListActivity;
@@ -34,6 +35,10 @@ public abstract class BaseControllerActivity extends BaseRobotActivity implement
     protected UIController controller;
     protected ScriptGuide presenter;
     protected ArrayList<String> controllerItems;
+    /**
+     * Queues the screen's one-off overlay tasks (guides, animations, dialogs) by priority id.
+     */
+    protected PriorityManager moduleStatus = new PriorityManager();
 
     protected abstract int initRobot();
 

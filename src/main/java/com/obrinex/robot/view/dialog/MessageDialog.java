@@ -342,6 +342,23 @@ public class MessageDialog extends Dialog {
         }
     }
 
+    // Other names the screens use for the setters above.
+    public void setMessage(String text) { setContentText(text); }
+
+    public void setMessage(String text, int gravity) { setContentText(text, gravity); }
+
+    public void setContent(String text) { setContentText(text); }
+
+    public void setContent(String text, int gravity) { setContentText(text, gravity); }
+
+    public void setNegativeButton(String title, OnDialogButtonListener listener) { setCancelButton(title, listener); }
+
+    public void setLeftButton(String title, OnDialogButtonListener listener) { setCancelButton(title, listener); }
+
+    public void setRightButton(String title, OnDialogButtonListener listener) { setPositiveButton(title, listener); }
+
+    public void setConfirm(String title, OnDialogButtonListener listener) { setPositiveButton(title, listener); }
+
     /**
      * Button callback that does not receive the clicked view.
      */

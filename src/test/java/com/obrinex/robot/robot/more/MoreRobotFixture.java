@@ -25,6 +25,14 @@ public final class MoreRobotFixture {
         cloud.start();
         cloud.signedIn();
         standIn = cloud.cloud.addRobot(SN, "de5g", "Living room");
+        return createRobot(model);
+    }
+
+    /**
+     * The robot of another model on the same stand-in, replacing the one made before.
+     */
+    public Robot createRobot(String model) {
+        DeviceFactory.getInstance().removeRobot(SN);
         IOTDeviceInfo info = new IOTDeviceInfo();
         info.sn = SN;
         info.mid = "de5g";
@@ -35,7 +43,9 @@ public final class MoreRobotFixture {
         info.iotDeviceType = IOTDeviceType.ECO_DEVICE_DE5G;
         DeviceFactory.getInstance().setIotDevices(new ArrayList<>(Collections.singletonList(info)));
         robot = DeviceFactory.getInstance().createRobot(cloud.context, model, SN);
-        robot.getState().complete();
+        if (robot != null) {
+            robot.getState().complete();
+        }
         return robot;
     }
 

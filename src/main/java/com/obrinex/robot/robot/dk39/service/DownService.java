@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.obrinex.econetwork.retrofit.error.ErrorUtils;
 import com.obrinex.robot.util.CloseUtils;
 import com.obrinex.utils.file.FileUtils;
-import com.facebook.stetho.common.LogUtil;
+import com.obrinex.robot.util.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -68,8 +68,8 @@ public class DownService extends IntentService {
     private void download() {
         // Captured so the log can report the elapsed download time.
         final long startTime = System.currentTimeMillis();
-        OkHttpClient client = new OkHttpClient.Builder().b(10, TimeUnit.SECONDS).e(10, TimeUnit.SECONDS)
-                .d(30, TimeUnit.SECONDS)
+        OkHttpClient client = new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS).writeTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
                 .build();
         Request req = new Request.Builder().url(url).build();
         client.newCall(req).enqueue(new Callback() {
@@ -78,8 +78,8 @@ public class DownService extends IntentService {
                 // On failure any file at the target path is removed, so an existing file is never
                 // a partial one from this attempt.
                 FileUtils.deleteFile(path);
-                LogUtil.e(TAG, e.getMessage());
-                ErrorUtils.reportError(e, url);
+                Logger.e(TAG, e.getMessage());
+                ErrorUtils.toNetworkError(e, url);
             }
 
             @Override
@@ -103,7 +103,7 @@ public class DownService extends IntentService {
                     CloseUtils.closeQuietly(closeable, out);
                 }
                 // Whole seconds from integer division: 2500 ms logs as 2.
-                LogUtil.i(TAG, "isDownSuccess=" + downloadSuccess + ",download time =" + (System.currentTimeMillis() - startTime) / 1000);
+                Logger.i(TAG, "isDownSuccess=" + downloadSuccess + ",download time =" + (System.currentTimeMillis() - startTime) / 1000);
                 // Runs after the write finishes, whether or not it succeeded.
                 stopSelf();
             }

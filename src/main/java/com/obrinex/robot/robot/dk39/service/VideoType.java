@@ -1,11 +1,13 @@
 package com.obrinex.robot.robot.dk39.service;
 
+import com.obrinex.configuration.HostSettings;
+
 /**
- * Each constant holds the download URL, the local file name and the expected MD5 hex digest
- * checked by VideoStorage.isVideoDownloaded.
+ * Each constant holds the download path on the static file host, the local file name and the
+ * expected MD5 hex digest checked by VideoStorage.isVideoDownloaded.
  */
 public enum VideoType {
-    DK39Video("https://static.vendor.example/upload/app/2018/06/25/20180625111356210.mp4", "dk3video.mp4", "F323DEEFBBABDFA5A196D3F2E751EFE8");
+    DK39Video("upload/app/2018/06/25/20180625111356210.mp4", "dk3video.mp4", "F323DEEFBBABDFA5A196D3F2E751EFE8");
 
     private String downul;
     private String filename;
@@ -18,7 +20,7 @@ public enum VideoType {
     }
 
     public String getDownul() {
-        return downul;
+        return HostSettings.get(HostSettings.STATIC_HOST) + downul;
     }
 
     public String getFilename() {

@@ -104,7 +104,7 @@ public class AIGuideVideoFragment extends Fragment implements View.OnClickListen
 
         // Only the DR_935G model gets a region-specific video; every other model uses the China
         // URL.
-        String name = activity.initRobot().getRobotInfo().model;
+        String name = activity.initRobot().getState().model;
         String videoUrl;
         if ("DR_935G".equals(name)) {
             videoUrl = getVideoUrl();

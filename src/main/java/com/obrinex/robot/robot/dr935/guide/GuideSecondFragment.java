@@ -253,7 +253,7 @@ public class GuideSecondFragment extends Fragment implements View.OnClickListene
                 Logger.log(tag, "error btn state");
             }
         } else if (view.getId() == R.id.btn_skip) {
-            RobotEventReporter.getInstance().report("ROBOT_GUIDE_IGNORE");
+            RobotEventReporter.getInstance().sendEventNamed("ROBOT_GUIDE_IGNORE");
             activity.onGuideStepChanged(1, 2);
             pendingStart = false;
         } else if (view.getId() == R.id.ll_btn_retry_video) {
@@ -440,7 +440,7 @@ public class GuideSecondFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void onVideoLost() {
+    public void onPlayStopped() {
         videoState = stateStart;
     }
 
@@ -449,7 +449,7 @@ public class GuideSecondFragment extends Fragment implements View.OnClickListene
      * also keeps onPlay from resuming playback.
      */
     @Override
-    public void onVideoStall() {
+    public void onPlayError() {
         if (guideStep == stateVideoReady) {
             guideStep = stateFinished;
             showRetry();
@@ -488,7 +488,7 @@ public class GuideSecondFragment extends Fragment implements View.OnClickListene
             return;
         }
         try {
-            String typeStr = RecognizationParams.getString(item.getType());
+            String typeStr = RecognizationParams.getString(Integer.parseInt(item.getType()));
             int viewWidth = videoView.getWidth();
             int viewHeight = videoView.getHeight();
 

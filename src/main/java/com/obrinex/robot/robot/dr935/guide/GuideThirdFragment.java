@@ -75,10 +75,10 @@ public class GuideThirdFragment extends Fragment implements View.OnClickListener
         // argument and the reported event differ.
         if (v.getId() == R.id.hint_like_it_try) {
             activity.uploadRecognition(true, true);
-            RobotEventReporter.getInstance().report("ROBOT_GUIDE_LIKE_OPEN");
+            RobotEventReporter.getInstance().sendEventNamed("ROBOT_GUIDE_LIKE_OPEN");
         } else if (v.getId() == R.id.hint_like_it_no) {
             activity.uploadRecognition(false, true);
-            RobotEventReporter.getInstance().report("ROBOT_GUIDE_DISLIKE_IGNORE");
+            RobotEventReporter.getInstance().sendEventNamed("ROBOT_GUIDE_DISLIKE_IGNORE");
         }
     }
 }

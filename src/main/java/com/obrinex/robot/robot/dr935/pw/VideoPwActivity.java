@@ -217,7 +217,7 @@ public class VideoPwActivity extends BaseRobotActivity {
         codeView = findViewById(R.id.icv);
         codeView.setInputCompleteListener(new VerificationCodeView.InputCompleteListener() {
             @Override
-            public void b() {
+            public void inputComplete() {
                 // Any input change hides a shown error.
                 if (View.GONE != errorView.getVisibility()) {
                     errorView.setVisibility(View.GONE);
@@ -225,12 +225,12 @@ public class VideoPwActivity extends BaseRobotActivity {
                 // Submits only when exactly four characters have been entered.
                 if (4 == codeView.getInputContent().length()) {
                     handleSubmit();
-                    codeView.a();
+                    codeView.clearInputContent();
                 }
             }
 
             @Override
-            public void a() {
+            public void deleteContent() {
             }
         });
     }
@@ -431,12 +431,12 @@ public class VideoPwActivity extends BaseRobotActivity {
      * The loading indicator is a view inside the layout, not a dialog.
      */
     @Override
-    protected void showLoadingDialogSafely() {
+    public void showLoadingDialogSafely() {
         loadingView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    protected void dismissLoadingDialog() {
+    public void dismissLoadingDialog() {
         loadingView.setVisibility(View.GONE);
     }
 

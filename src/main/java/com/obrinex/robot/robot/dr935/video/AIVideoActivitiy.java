@@ -797,7 +797,7 @@ public class AIVideoActivitiy extends BaseRobotActivity implements RobotDataList
      * Marks playback as stopped and shows the retry dialog
      */
     @Override
-    public void onDisconnected() {
+    public void onPlayStopped() {
         // Clearing the flag stops clean-info refreshes until the next onPlay.
         isPlayed = false;
         showRetryDialog();
@@ -988,11 +988,11 @@ public class AIVideoActivitiy extends BaseRobotActivity implements RobotDataList
     }
 
     @Override
-    public void onBindFail() {
+    public void onBindFailed() {
         Logger.info(LOG_TAG, "onBindFail");
         // A failed bind is treated like a lost stream: playback marked stopped and the retry
         // dialog shown.
-        onDisconnected();
+        onPlayStopped();
     }
 
     public void showStandbyHint() {
@@ -1000,7 +1000,7 @@ public class AIVideoActivitiy extends BaseRobotActivity implements RobotDataList
     }
 
     @Override
-    public void onBindSuccess() {
+    public void onBindReady() {
         Logger.info(LOG_TAG, "onBindSuccess");
         // This is where playback starts after launch.
         checkNetworkState();
@@ -1026,8 +1026,8 @@ public class AIVideoActivitiy extends BaseRobotActivity implements RobotDataList
      * Marks playback as stopped and shows the retry dialog
      */
     @Override
-    public void onDeviceOffline() {
-        // Same handling as onDisconnected.
+    public void onPlayError() {
+        // Same handling as onPlayStopped.
         isPlayed = false;
         showRetryDialog();
     }

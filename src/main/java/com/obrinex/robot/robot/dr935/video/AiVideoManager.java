@@ -49,11 +49,11 @@ public class AiVideoManager implements RobotDataListener {
             @Override
             public void onFail(int errorCode, String errorMsg) {
                 // Only the two timeout codes show a toast; other failures are silent.
-                if (APIErrorCode.IOT_RESP_TIMEOUT == errorCode || APIErrorCode.DEVICE_RESP_TIMEOUT == errorCode) {
+                if (APIErrorCode.IOT_RESP_TIMEOUT.intValue() == errorCode || APIErrorCode.DEVICE_RESP_TIMEOUT.intValue() == errorCode) {
                     activity.showToast(MultiLangBuilder.getLoader().getString("hint_timeout_upload"));
                 }
                 // Checked separately, so a robot already on the charger gets its own hint.
-                if (APIErrorCode.RESPFAILED_RETURN_ON_CHARGER == errorCode) {
+                if (APIErrorCode.RESPFAILED_RETURN_ON_CHARGER.intValue() == errorCode) {
                     activity.showToast(MultiLangBuilder.getLoader().getString("hint_already_charging"));
                 }
             }
@@ -71,7 +71,7 @@ public class AiVideoManager implements RobotDataListener {
 
             @Override
             public void onFail(int errorCode, String errorMsg) {
-                if (APIErrorCode.IOT_RESP_TIMEOUT == errorCode || APIErrorCode.DEVICE_RESP_TIMEOUT == errorCode) {
+                if (APIErrorCode.IOT_RESP_TIMEOUT.intValue() == errorCode || APIErrorCode.DEVICE_RESP_TIMEOUT.intValue() == errorCode) {
                     activity.showToast(MultiLangBuilder.getLoader().getString("hint_timeout_upload"));
                 }
             }
@@ -129,7 +129,7 @@ public class AiVideoManager implements RobotDataListener {
             @Override
             public void onFail(int errCode, String errMsg) {
                 activity.dismissLoadingDialog();
-                if (APIErrorCode.IOT_RESP_TIMEOUT == errCode || APIErrorCode.DEVICE_RESP_TIMEOUT == errCode) {
+                if (APIErrorCode.IOT_RESP_TIMEOUT.intValue() == errCode || APIErrorCode.DEVICE_RESP_TIMEOUT.intValue() == errCode) {
                     activity.showToast(MultiLangBuilder.getLoader().getString("hint_timeout_upload"));
                 }
             }
@@ -151,7 +151,7 @@ public class AiVideoManager implements RobotDataListener {
 
             @Override
             public void onFail(int i, String s) {
-                if (APIErrorCode.IOT_RESP_TIMEOUT == i || APIErrorCode.DEVICE_RESP_TIMEOUT == i) {
+                if (APIErrorCode.IOT_RESP_TIMEOUT.intValue() == i || APIErrorCode.DEVICE_RESP_TIMEOUT.intValue() == i) {
                     activity.showToast(MultiLangBuilder.getLoader().getString("hint_timeout_upload"));
                 }
             }
@@ -192,7 +192,7 @@ public class AiVideoManager implements RobotDataListener {
             public void onFail(int errCode, String errMsg) {
                 // In this method the loading dialog is dismissed only in onFail.
                 activity.dismissLoadingDialog();
-                if (APIErrorCode.IOT_RESP_TIMEOUT == errCode || APIErrorCode.DEVICE_RESP_TIMEOUT == errCode) {
+                if (APIErrorCode.IOT_RESP_TIMEOUT.intValue() == errCode || APIErrorCode.DEVICE_RESP_TIMEOUT.intValue() == errCode) {
                     activity.showToast(MultiLangBuilder.getLoader().getString("hint_timeout_upload"));
                 }
             }
@@ -256,7 +256,7 @@ public class AiVideoManager implements RobotDataListener {
             @Override
             public void onFail(int errCode, String errMsg) {
                 activity.dismissLoadingDialog();
-                if (APIErrorCode.IOT_RESP_TIMEOUT == errCode || APIErrorCode.DEVICE_RESP_TIMEOUT == errCode) {
+                if (APIErrorCode.IOT_RESP_TIMEOUT.intValue() == errCode || APIErrorCode.DEVICE_RESP_TIMEOUT.intValue() == errCode) {
                     activity.showToast(MultiLangBuilder.getLoader().getString("hint_timeout_upload"));
                 }
             }

@@ -179,7 +179,12 @@ public class AiviBindHelper {
     }
 
     private void onProductLoaded() {
-
+        // The robot's product key and device name name its camera stream.
+        bindToken = product.getProductKey() + "/" + product.getDeviceName();
+        bound = true;
+        if (null != listener) {
+            listener.onBindReady();
+        }
     }
 
     /**

@@ -366,6 +366,11 @@ public class PointSelectDialog extends Dialog implements MapEventListener, View.
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        onMapInfoChanged();
+    }
+
     public void onMapInfoChanged() {
         if(this.mapState != null && this.mapState.getMapInfo() != null) {
             this.mapController.handleMapData(this.mapState.getMapInfo());
@@ -445,7 +450,7 @@ public class PointSelectDialog extends Dialog implements MapEventListener, View.
     }
 
     @Override
-    public void onStopped() {
+    public void onStop2() {
     }
 
     @Override

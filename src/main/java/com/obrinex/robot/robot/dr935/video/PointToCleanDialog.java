@@ -100,7 +100,7 @@ public class PointToCleanDialog extends Dialog implements MapEventListener, Robo
                 confirmButton.setEnabled(true);
             }
         });
-        mapData.addListener(this);
+        mapData.pushMapState(this);
 
         // The button starts disabled. Only the device position listener above enables it, once a
         // point has been picked on the map.
@@ -118,7 +118,7 @@ public class PointToCleanDialog extends Dialog implements MapEventListener, Robo
                 RobotEventReporter.sendDefaultEvents().sendEventNamed("ROBOT_BROADCAST_POINT_STOP");
                 RobotEventReporter.sendDefaultEvents().sendEventNamed("ROBOT_BROADCAST_POINT_CANCEL");
                 robotManager.removeListener(PointToCleanDialog.this);
-                mapData.removeListener(PointToCleanDialog.this);
+                mapData.popMapState(PointToCleanDialog.this);
             }
         });
         confirmButton.setText(MultiLangBuilder.getInstance().getString("common_ok"));
@@ -166,6 +166,11 @@ public class PointToCleanDialog extends Dialog implements MapEventListener, Robo
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        onMapInfoChanged();
+    }
+
     public void onMapInfoChanged() {
         if (mapData != null) {
             if (mapData.getMapInfo() != null) {
@@ -271,7 +276,7 @@ public class PointToCleanDialog extends Dialog implements MapEventListener, Robo
                 }
 
                 if (mapController != null) {
-                    mapController.setPoint(null);
+                    mapController.setChargePos(null);
                 }
                 updateCleanState();
             }
@@ -423,7 +428,7 @@ public class PointToCleanDialog extends Dialog implements MapEventListener, Robo
             @Override
             public void onFail(int errorCode, String errorMsg) {
                 // Only timeout errors are shown to the user; other stop failures are silent.
-                if (APIErrorCode.IOT_RESP_TIMEOUT == errorCode || APIErrorCode.DEVICE_RESP_TIMEOUT == errorCode) {
+                if (APIErrorCode.IOT_RESP_TIMEOUT.intValue() == errorCode || APIErrorCode.DEVICE_RESP_TIMEOUT.intValue() == errorCode) {
                     ToastUtil.show(getContext(), MultiLangBuilder.getInstance().getString("hint_timeout_upload"), 0);
                 }
             }

@@ -69,7 +69,7 @@ public class VideoControlBar implements View.OnClickListener {
                 // After pausing, the start button is removed (8 is GONE) and the standby hint is
                 // shown.
                 this.startButton.setVisibility(8);
-                this.activity.showStandbyHintDefault();
+                this.activity.showStandbyHint();
             } else if("pause".equals(this.controller.getMotionState2())) {
                 this.controller.handleCommand("resume", (String)null, new String[0]);
             }

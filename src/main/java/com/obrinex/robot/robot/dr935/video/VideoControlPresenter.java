@@ -77,7 +77,7 @@ public class VideoControlPresenter implements View.OnClickListener {
         // Reading the serial can throw; robotSn then keeps its initial value and the saved angle
         // is read and written under it.
         try {
-            this.robotSn = controller.client.getCleanState3().deviceInfo.sn;
+            this.robotSn = controller.client.getState().deviceInfo.sn;
         } catch (Exception e) {
             Logger.error(TAG, "get mid error");
         }
@@ -130,7 +130,7 @@ public class VideoControlPresenter implements View.OnClickListener {
                 //点击暂停按钮
                 RobotEventReporter.sendDefaultEvents().sendEventNamed("ROBOT_BROADCAST_POINT_CONTINUE");
                 controller.handleCommand("pause", null);
-                activity.showStandbyHintDefault();
+                activity.showStandbyHint();
             }
             // Flipped right away. updateForCleanState sets it again from the reported motion
             // state.

@@ -5,6 +5,7 @@ import android.opengl.GLSurfaceView;
 import android.view.SurfaceView;
 
 import com.obrinex.robot.base.BaseRobotActivity;
+import com.obrinex.standin.video.CameraStreamStandIn;
 import com.obrinex.robot.robotdata.ecoprotocol.AbstractEcoRobot;
 import com.obrinex.robot.util.Logger;
 
@@ -12,6 +13,7 @@ public class VideoPlayHelper {
     private AbstractEcoRobot robotClient;
     private BaseRobotActivity playerHolder;
     private PlayCallback playCallback;
+    private String playToken;
     private SurfaceView surfaceView;
 
     private static final String tag = "AIVIBindHelper";
@@ -50,7 +52,7 @@ public class VideoPlayHelper {
      */
     public void play() {
         if (!AiviBindHelper.getInstance().isBound()) {
-            AiviBindHelper.getInstance().bindDevice(robotClient.iotDevice);
+            AiviBindHelper.getInstance().bindDevice(robotClient.device);
         } else {
             String token = AiviBindHelper.getInstance().getBindToken();
             if (token != null) {
@@ -78,10 +80,30 @@ public class VideoPlayHelper {
     }
 
     public void stop() {
+        if (playToken != null) {
+            CameraStreamStandIn.close(playToken);
+            playToken = null;
+        }
     }
 
     private void initPlay(String token) {
         Logger.debug("AIVIBindHelper", "initPlay:" + token);
+        playToken = token;
+        CameraStreamStandIn.open(token, new CameraStreamStandIn.Listener() {
+            @Override
+            public void onPlaying() {
+                if (null != playCallback) {
+                    playCallback.onPlay();
+                }
+            }
+
+            @Override
+            public void onError(String reason) {
+                if (null != playCallback) {
+                    playCallback.onPlayError();
+                }
+            }
+        });
     }
 
 

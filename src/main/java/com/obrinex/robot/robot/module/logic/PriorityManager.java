@@ -110,6 +110,17 @@ public class PriorityManager implements PriorityTask.TaskCallback {
     }
   }
 
+  /**
+   * Drops the queued tasks with this priority, so a new task can take its place.
+   */
+  public synchronized void removeTask(int priority) {
+    for (PriorityTask task : new LinkedList<>(tasks)) {
+      if (task.getPriority() == priority) {
+        tasks.remove(task);
+      }
+    }
+  }
+
   public synchronized boolean hasPriority(int priority) {
     for (PriorityTask task : tasks) {
       if (task.getPriority() == priority) {

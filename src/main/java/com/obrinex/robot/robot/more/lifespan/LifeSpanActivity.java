@@ -71,7 +71,7 @@ public class LifeSpanActivity extends BaseRobotActivity implements LifeSpanView,
         IOTLB cc = IOTLB.LB_China;
         String countryCode = "CN";
         if (RobotSdk.getAccount() != null) {
-            countryCode = RobotSdk.getAccount().getCountryCode();
+            countryCode = RobotSdk.getAccount().getArea();
         }
         if (!"CN".equals(countryCode)) {
             cc = IOTLB.getLbFromCountryCode(countryCode);

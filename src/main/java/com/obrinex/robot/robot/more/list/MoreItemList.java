@@ -245,15 +245,15 @@ public class MoreItemList implements RobotDataListener {
     }
 
     /**
-     * vmClass must have a public constructor taking four Strings in the order deviceName,
+     * itemClass must have a public constructor taking four Strings in the order deviceName,
      * deviceId, routeKey, key. If it fails, the stack trace is printed and that item gets no view
      * model. A later item with the same key replaces the earlier view model.
      */
     protected void createViewModels() {
         for (MoreListItem moreListItem : items) {
-            if (moreListItem.vmClass == null) continue;
+            if (moreListItem.itemClass == null) continue;
             try {
-                CommonStringVM vm = (CommonStringVM) moreListItem.vmClass.getConstructor(String.class, String.class, String.class, String.class).
+                CommonStringVM vm = (CommonStringVM) moreListItem.itemClass.getConstructor(String.class, String.class, String.class, String.class).
                         newInstance(deviceName, deviceId, moreListItem.routeKey,moreListItem.key);
                 if (editMode) vm.setState(ItemState.EDIT);
                 vm.refresh();
@@ -272,7 +272,7 @@ public class MoreItemList implements RobotDataListener {
         MoreListItem yMoreListItem = items.get(position);
         // The key tag is set on every row, including rows that have no view model.
         vh.itemView.setTag(yMoreListItem.key);
-        if (yMoreListItem.vmClass == null)
+        if (yMoreListItem.itemClass == null)
             return;
         CommonStringVM vm = viewModels.get(yMoreListItem.key);
         if (vm != null) {

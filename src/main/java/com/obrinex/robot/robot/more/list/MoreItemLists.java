@@ -167,7 +167,7 @@ public class MoreItemLists {
         arr.add(new MoreListItem(R.layout.more_v1_listitem_string_jump, "water_yield", ItemWaterYield.class, WaterYieldActivity.class,"clean_water_volume", WaterYieldVM.class));
         arr.add(new MoreListItem(R.layout.more_v1_listitem_simple_jump, "appointment", CommonStringVM.class, AppointmentActivity.class, "clean_schedule", AppointmentVM.class));
         //末位字符编码为偶数时才显示遥控
-        String email = RobotSdk.getAccount().getEmail();
+        String email = RobotSdk.getAccount().getUcuid();
         // An email ending in "m" (109) hides remote control, and one ending in "n" (110) shows it.
         // A null or empty email never shows it.
         if(!TextUtils.isEmpty(email)&&email.charAt(email.length()-1)%2==0)

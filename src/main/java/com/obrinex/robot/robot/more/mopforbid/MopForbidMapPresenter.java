@@ -36,7 +36,7 @@ public class MopForbidMapPresenter implements RobotDataListener, MapEventListene
         basePresenter = new BaseMapPresenter(mapLayout);
         // Map events arrive only after this registration. Before it, basePresenter and mapLayout
         // are null.
-        mapManager.addEventListener(this);
+        mapManager.addMapListener(this);
 
         topMargin = context.getResources().getDimensionPixelOffset(R.dimen.y360);
     }
@@ -82,13 +82,13 @@ public class MopForbidMapPresenter implements RobotDataListener, MapEventListene
     @Override
     public void onComplete() {
         SinglePos chargePos;
-        if (mapManager.getMapData() != null && mapManager.getMapData().getChargePos() != null) {
+        if (mapManager.getRobotPos() != null && mapManager.getRobotPos().getChargePos() != null) {
             chargePos = new SinglePos();
-            chargePos.setA(((SinglePos) mapManager.getMapData().getChargePos().get(0)).getA());
+            chargePos.setA(((SinglePos) mapManager.getRobotPos().getChargePos().get(0)).getA());
             // Raw coordinates are divided by 10 and offset by 2000, so x = -5000 becomes 1500.
             // Only the first charge position is used.
-            chargePos.setX(((SinglePos) mapManager.getMapData().getChargePos().get(0)).getX()/10 + 2000);
-            chargePos.setY(((SinglePos) mapManager.getMapData().getChargePos().get(0)).getY()/10 + 2000);
+            chargePos.setX(((SinglePos) mapManager.getRobotPos().getChargePos().get(0)).getX()/10 + 2000);
+            chargePos.setY(((SinglePos) mapManager.getRobotPos().getChargePos().get(0)).getY()/10 + 2000);
             basePresenter.chargePosition(chargePos);
         }
 
@@ -101,12 +101,12 @@ public class MopForbidMapPresenter implements RobotDataListener, MapEventListene
     @Override
     public void onPrepare() {
         SinglePos devicePos;
-        if (mapManager.getMapData() != null && mapManager.getMapData().getDeebotPos() != null) {
+        if (mapManager.getRobotPos() != null && mapManager.getRobotPos().getDeebotPos() != null) {
             devicePos = new SinglePos();
-            devicePos.setA(mapManager.getMapData().getDeebotPos().getA());
+            devicePos.setA(mapManager.getRobotPos().getDeebotPos().getA());
             // Uses the same conversion as the charge position, e.g. y = 3000 becomes 2300.
-            devicePos.setX(mapManager.getMapData().getDeebotPos().getX()/10 + 2000);
-            devicePos.setY(mapManager.getMapData().getDeebotPos().getY()/10 + 2000);
+            devicePos.setX(mapManager.getRobotPos().getDeebotPos().getX()/10 + 2000);
+            devicePos.setY(mapManager.getRobotPos().getDeebotPos().getY()/10 + 2000);
             basePresenter.setDevicePos(devicePos);
         }
     }

@@ -86,11 +86,11 @@ public class MopForbidProViewModel implements MopForbidViewModel {
         if("CALCED_mapstate".equals(key)){
             if(!"built".equals(getMapStateValue()) &&  !"building".equals(getMapStateValue())){
                 mapManager.onReset();
-                if(mapManager.getMapEventListener()!=null){
-                    mapManager.getMapEventListener().onStart();
-                    mapManager.getMapEventListener().onPause();
-                    mapManager.getMapEventListener().onComplete();
-                    mapManager.getMapEventListener().onPrepare();
+                if(mapManager.getCurrentMapState()!=null){
+                    mapManager.getCurrentMapState().onStart();
+                    mapManager.getCurrentMapState().onPause();
+                    mapManager.getCurrentMapState().onComplete();
+                    mapManager.getCurrentMapState().onPrepare();
                 }
             }else {
                 // 重新刷新
@@ -109,8 +109,8 @@ public class MopForbidProViewModel implements MopForbidViewModel {
             @Override
             public void onSuccess(RespHeader header, BaseRespBody body) {
                 Logger.log(tag," refresh map success");
-                if(mapManager.getMapEventListener()!=null){
-                    mapManager.getMapEventListener().onStart();
+                if(mapManager.getCurrentMapState()!=null){
+                    mapManager.getCurrentMapState().onStart();
                 }
 
                 mapManager.onPosReport(new ApiCallback<Pos>() {
@@ -118,9 +118,9 @@ public class MopForbidProViewModel implements MopForbidViewModel {
                     public void onSuccess(RespHeader header, BaseRespBody data) {
 
                         Logger.log(tag," refresh map position");
-                        if(mapManager.getMapEventListener()!=null){
-                            mapManager.getMapEventListener().onComplete();
-                            mapManager.getMapEventListener().onPrepare();
+                        if(mapManager.getCurrentMapState()!=null){
+                            mapManager.getCurrentMapState().onComplete();
+                            mapManager.getCurrentMapState().onPrepare();
                         }
                     }
 
@@ -133,15 +133,15 @@ public class MopForbidProViewModel implements MopForbidViewModel {
                     public void onSuccess(RespHeader header, BaseRespBody data) {
 
                         Logger.log(tag," refresh map trace success");
-                        if(mapManager.getMapEventListener()!=null){
-                            mapManager.getMapEventListener().onPause();
+                        if(mapManager.getCurrentMapState()!=null){
+                            mapManager.getCurrentMapState().onPause();
                         }
                     }
 
                     @Override
                     public void onFail(int errno, String error) {
-                        if(mapManager.getMapEventListener()!=null){
-                            mapManager.getMapEventListener().onPause();
+                        if(mapManager.getCurrentMapState()!=null){
+                            mapManager.getCurrentMapState().onPause();
                         }
                     }
                 });
@@ -150,15 +150,15 @@ public class MopForbidProViewModel implements MopForbidViewModel {
                     @Override
                     public void onSuccess(RespHeader header, BaseRespBody data) {
                         Logger.log(tag," refresh map vwall success");
-                        if(mapManager.getMapEventListener()!=null){
-                            mapManager.getMapEventListener().onReset();
+                        if(mapManager.getCurrentMapState()!=null){
+                            mapManager.getCurrentMapState().onReset();
                         }
                     }
 
                     @Override
                     public void onFail(int errno, String error) {
-                        if(mapManager.getMapEventListener()!=null){
-                            mapManager.getMapEventListener().onReset();
+                        if(mapManager.getCurrentMapState()!=null){
+                            mapManager.getCurrentMapState().onReset();
                         }
                     }
                 });
@@ -168,8 +168,8 @@ public class MopForbidProViewModel implements MopForbidViewModel {
             public void onFail(int errno, String error) {
                 // onStart still runs on failure, so visibility and margins follow the current
                 // state.
-                if(mapManager.getMapEventListener()!=null){
-                    mapManager.getMapEventListener().onStart();
+                if(mapManager.getCurrentMapState()!=null){
+                    mapManager.getCurrentMapState().onStart();
                 }
             }
         });

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.obrinex.robot.R;
+import com.obrinex.robot.robotdata.ecoprotocol.map.MapManager;
 import com.obrinex.robot.base.BaseRobotActivity;
 import com.obrinex.robot.base.CompletionCallback;
 import com.obrinex.robot.map.cache.BaseMapReportListener;

@@ -141,20 +141,20 @@ public class MultiMapCardController extends BaseSubPresenter implements View.OnC
         }
         // The red dot only appears alongside the entry button. The prefs decide per device and map
         // id.
-        boolean showRedIcon = showMultiMap && !TextUtils.isEmpty(newMapId) && MultimapPrefs.shouldShowRedIcon(view.getContext(), robotManager.getState().deviceId, newMapId);
+        boolean showRedIcon = showMultiMap && !TextUtils.isEmpty(newMapId) && MultimapPrefs.hasNewMap(view.getContext(), robotManager.getState().deviceId, newMapId);
         Logger.log(TAG, "showRedIcon is =" + showRedIcon);
         if (showRedIcon) {
             redIcon.setVisibility(View.VISIBLE);
         } else {
             redIcon.setVisibility(View.GONE);
         }
-        boolean showNewMapToast = showMultiMap && !TextUtils.isEmpty(newMapId) && MultimapPrefs.shouldShowNewMapToast(view.getContext(), robotManager.getState().deviceId, newMapId);
+        boolean showNewMapToast = showMultiMap && !TextUtils.isEmpty(newMapId) && MultimapPrefs.isNewMapToastPending(view.getContext(), robotManager.getState().deviceId, newMapId);
         Logger.log(TAG, "showNewMapToast is =" + showNewMapToast);
         if (showNewMapToast) {
             String toast = MultiLangBuilder.getLoader().getString("robotlanid_10057");
             Toast.makeText(view.getContext(), toast, Toast.LENGTH_LONG).show();
             // Recorded per device and map id right after the toast is shown.
-            MultimapPrefs.markNewMapToastShown(view.getContext(), robotManager.getState().deviceId, newMapId);
+            MultimapPrefs.clearNewMapToast(view.getContext(), robotManager.getState().deviceId, newMapId);
         }
 
         boolean showLocationButton
@@ -174,30 +174,30 @@ public class MultiMapCardController extends BaseSubPresenter implements View.OnC
         // Runs only when neither the second nor the third guide is already visible, so repeated
         // refreshes don't rebind them. The order is the third guide (if due), then the second,
         // which opens the multi-map screen.
-        if (showRedIcon && MultimapPrefs.shouldShowNewMapGuide(view.getContext(), robotManager.getState().deviceId)
+        if (showRedIcon && MultimapPrefs.isFirstEnterMultimapRed(view.getContext(), robotManager.getState().deviceId)
                 && secondGuide.getVisibility() == View.GONE && thirdGuide.getVisibility() == View.GONE) {
             Logger.log(TAG, "show 新环境地图引导");
-            if (MultimapPrefs.shouldShowLocationGuide(view.getContext(), robotManager.getState().deviceId)) {
+            if (MultimapPrefs.isFirstTriggerRelocation(view.getContext(), robotManager.getState().deviceId)) {
                 thirdGuide.setVisibility(View.VISIBLE);
                 thirdGuide.setOnClickListener(v -> {
                     thirdGuide.setVisibility(View.GONE);
                     secondGuide.setVisibility(View.VISIBLE);
-                    MultimapPrefs.markLocationGuideShown(view.getContext(), robotManager.getState().deviceId);
+                    MultimapPrefs.clearFirstTriggerRelocation(view.getContext(), robotManager.getState().deviceId);
                     secondGuide.setOnClickListener(v1 -> {
                         secondGuide.setVisibility(View.GONE);
-                        MultimapPrefs.markGuideShown(view.getContext(), robotManager.getState().deviceId);
+                        MultimapPrefs.clearFirstEnterMultimapRed(view.getContext(), robotManager.getState().deviceId);
                         view.setEnabled(true);
                     });
                 });
             } else {
                 secondGuide.setVisibility(View.VISIBLE);
                 secondGuide.setOnClickListener(v -> {
-                    MultimapPrefs.markGuideShown(view.getContext(), robotManager.getState().deviceId);
+                    MultimapPrefs.clearFirstEnterMultimapRed(view.getContext(), robotManager.getState().deviceId);
                     secondGuide.setVisibility(View.GONE);
                     view.setEnabled(true);
                 });
             }
-        } else if (showMultiMap && MultimapPrefs.shouldShowEntryGuide(view.getContext(), robotManager.getState().deviceId) && !showRedIcon
+        } else if (showMultiMap && MultimapPrefs.isFirstEnterMultimap(view.getContext(), robotManager.getState().deviceId) && !showRedIcon
                 && firstGuide.getVisibility() == View.GONE && thirdGuide.getVisibility() == View.GONE) {
             Logger.log(TAG, "show 多层地图入口引导");
             firstGuide.setVisibility(View.VISIBLE);
@@ -209,11 +209,11 @@ public class MultiMapCardController extends BaseSubPresenter implements View.OnC
                     thirdGuide.setVisibility(View.VISIBLE);
                     thirdGuide.setOnClickListener(v1 -> {
                         thirdGuide.setVisibility(View.GONE);
-                        MultimapPrefs.markLocationGuideShown(view.getContext(), robotManager.getState().deviceId);
-                        MultimapPrefs.markGuideShown(view.getContext(), robotManager.getState().deviceId);
+                        MultimapPrefs.clearFirstTriggerRelocation(view.getContext(), robotManager.getState().deviceId);
+                        MultimapPrefs.clearFirstEnterMultimap(view.getContext(), robotManager.getState().deviceId);
                     });
                 } else {
-                    MultimapPrefs.markGuideShown(view.getContext(), robotManager.getState().deviceId);
+                    MultimapPrefs.clearFirstEnterMultimap(view.getContext(), robotManager.getState().deviceId);
                 }
             });
         }

@@ -152,7 +152,7 @@ public class MultiMapGuideDialog {
         } else if (position == 2) {
             // Only an exact "ZH_CN" gets multimap_tip3; any other value, including null, gets the
             // international image.
-            if ("ZH_CN".equals(RobotSdk.getAccount().getLanguage())) {
+            if ("ZH_CN".equals(RobotSdk.getAccount().getLang())) {
                 tipImage.setImageResource(R.drawable.multimap_tip3);
             } else {
                 tipImage.setImageResource(R.drawable.multimap_tip_intl);

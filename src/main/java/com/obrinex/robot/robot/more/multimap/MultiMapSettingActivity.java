@@ -64,14 +64,14 @@ public class MultiMapSettingActivity extends BaseRobotActivity implements MultiM
 
 
     /**
-     * Shows the floor tips and records that they were shown, so shouldShowTips can gate later
+     * Shows the floor tips and records that they were shown, so shouldShowFirstSettingTips can gate later
      * displays for this robot model.
      */
     private void requestFloorPermission() {
         MultiMapTipsDialog tipsDialog = new MultiMapTipsDialog(this);
         tipsDialog.show();
         //保存标记
-        MultimapPrefs.markTipsShown(this, robotModel);
+        MultimapPrefs.clearShowFirstSettingTips(this, robotModel);
     }
     private void showGuide(){
         if(guideDialog==null)
@@ -145,7 +145,7 @@ public class MultiMapSettingActivity extends BaseRobotActivity implements MultiM
             if(enable==1){
                 // Tips follow only a user-initiated enable, and only while the prefs still allow
                 // them.
-                if(userToggled && MultimapPrefs.shouldShowTips(this, robotModel)){
+                if(userToggled && MultimapPrefs.shouldShowFirstSettingTips(this, robotModel)){
                     requestFloorPermission();
                 }
                 floorTipsLayout.setVisibility(View.VISIBLE);

@@ -78,7 +78,7 @@ public class MultiMapTipsActivity extends FragmentActivity implements View.OnCli
         }else if(stepIndex==2){
             // Only the region "ZH_CN" gets the third image. Every other region, including an
             // unknown one, gets the international image.
-            if("ZH_CN".equals(RobotSdk.getAccount().getRegion()))
+            if("ZH_CN".equals(RobotSdk.getAccount().getArea()))
                 tipsImage.setImageResource(R.drawable.multimap_tip3);
             else
                 tipsImage.setImageResource(R.drawable.multimap_tip_intl);

@@ -100,7 +100,7 @@ public class MultiMapTipsDialog implements View.OnClickListener, CompoundButton.
             tipImage.setImageResource(R.drawable.multimap_tip2);
             contentText.setText(MultiLangBuilder.getLoader().getString("robotlanid_10022"));
         } else if (step == 2) {
-            if ("ZH_CN".equals(RobotSdk.getAccount().getLanguage())) {
+            if ("ZH_CN".equals(RobotSdk.getAccount().getLang())) {
                 tipImage.setImageResource(R.drawable.multimap_tip3);
             } else {
                 tipImage.setImageResource(R.drawable.multimap_tip_intl);

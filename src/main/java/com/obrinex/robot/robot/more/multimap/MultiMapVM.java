@@ -35,7 +35,7 @@ public class MultiMapVM implements MultiMapController, MessageCallback {
     public MultiMapVM(String robotModel){
         protocol = (AbstractEcoRobot) DeviceFactory.getInstance().getRobot2(robotModel);
         // Registers for pushed data, which arrives in onDataReceived and onMessage.
-        protocol.getConfig().addListener(this);
+        protocol.getConfig().setMapListener(this);
     }
 
     //拉取多地图状态

@@ -67,8 +67,8 @@ public class BottomViewPresenterV900 extends BottomViewPresenter {
             return;
         } else if (view.getRobotState() == CleanStep.MAP_MANAGE) {
             uiController.setVisibility(View.VISIBLE);
-            uiController.resetMode();
-            uiController.setState(UIControllerEnum.State.Idle);
+            uiController.showModeScroller();
+            uiController.changeState(UIControllerEnum.State.Idle);
             uiController.setViewVisibility(UIControllerEnum.ViewType.MapMgr, View.VISIBLE);
             uiController.setViewEnabled(UIControllerEnum.ViewType.MapMgr, true);
             return;
@@ -92,23 +92,23 @@ public class BottomViewPresenterV900 extends BottomViewPresenter {
             uiController.setViewVisibility(UIControllerEnum.ViewType.LeftClean, View.GONE);
             uiController.setViewEnabled(UIControllerEnum.ViewType.LeftClean, false);
             if ("built".equals(controller.getMapState())) {
-                uiController.restoreMode();
+                uiController.showModeScroller();
                 uiController.setTextScrollerEnable(true);
-                uiController.setState(UIControllerEnum.State.Idle);
+                uiController.changeState(UIControllerEnum.State.Idle);
                 uiController.setViewVisibility(UIControllerEnum.ViewType.MapMgr, View.VISIBLE);
                 uiController.setViewEnabled(UIControllerEnum.ViewType.MapMgr, true);
             } else if ("none".equals(controller.getMapState())) {
-                uiController.resetMode();
-                uiController.selectMode(getDefaultMode());
+                uiController.showModeScroller();
+                uiController.setModeToParent(getDefaultMode());
                 uiController.setTextScrollerEnable(false);
-                uiController.setState(UIControllerEnum.State.Idle);
+                uiController.changeState(UIControllerEnum.State.Idle);
                 uiController.setViewVisibility(UIControllerEnum.ViewType.MapMgr, View.VISIBLE);
                 uiController.setViewEnabled(UIControllerEnum.ViewType.MapMgr, false);
             } else if ("building".equals(controller.getMapState())) {
-                uiController.resetMode();
-                uiController.selectMode(getDefaultMode());
+                uiController.showModeScroller();
+                uiController.setModeToParent(getDefaultMode());
                 uiController.setTextScrollerEnable(false);
-                uiController.setState(UIControllerEnum.State.Idle);
+                uiController.changeState(UIControllerEnum.State.Idle);
                 // While building, the disabled map manager is shown only if a map is already
                 // available; otherwise it is removed from the layout.
                 if (isMapAvailable()) {
@@ -145,7 +145,7 @@ public class BottomViewPresenterV900 extends BottomViewPresenter {
             // Animates into Clean only from a state other than Clean or CleanMD. The end callback
             // refreshes again so the final flags apply after the animation.
             if (!UIControllerEnum.State.Clean.equals(uiController.getState()) && !UIControllerEnum.State.CleanMD.equals(uiController.getState())) {
-                uiController.animateState(UIControllerEnum.State.Clean, UIControllerEnum.State.Idle, false, true, new Animation.AnimationListener() {
+                uiController.changeStateAnimation(UIControllerEnum.State.Clean, UIControllerEnum.State.Idle, false, true, new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
 
@@ -168,9 +168,9 @@ public class BottomViewPresenterV900 extends BottomViewPresenter {
             if (TypeUtil.isClassNamed(robotManager.getDataStore().get("CALCED_cleaninfo"), CleanInfo.class.getName())) {
                 if ("pause".equals(((CleanInfo) robotManager.getDataStore().get("CALCED_cleaninfo"))
                         .getCleanState().getMotionState())) {
-                    uiController.showPaused();
+                    uiController.resetPauseContinue();
                 } else {
-                    uiController.showCleaning();
+                    uiController.showPauseContinue();
                 }
             }
 
@@ -179,9 +179,9 @@ public class BottomViewPresenterV900 extends BottomViewPresenter {
             // From a visible idle bar the change to GoCharge is animated; in any other case it
             // switches at once.
             if (uiController.getState() == UIControllerEnum.State.Idle && uiController.isShown()) {
-                uiController.animateState(UIControllerEnum.State.GoCharge, UIControllerEnum.State.Idle, false, true, null);
+                uiController.changeStateAnimation(UIControllerEnum.State.GoCharge, UIControllerEnum.State.Idle, false, true, null);
             } else {
-                uiController.setState(UIControllerEnum.State.GoCharge);
+                uiController.changeState(UIControllerEnum.State.GoCharge);
             }
             uiController.setViewVisibility(UIControllerEnum.ViewType.MapMgr, View.GONE);
             uiController.setViewVisibility(UIControllerEnum.ViewType.LeftClean, View.GONE);

@@ -16,7 +16,7 @@ public class CleanTimesPresenterV900 extends MapViewPresenter {
     public CleanTimesPresenterV900(Robot dataManager, RobotStatePresenter controller, CleanPanelHost panelView) {
         super(dataManager, controller, panelView);
         // Sets 300 as the maximum map size for this model's map view.
-        mapView.setMaxMapSize(300);
+        mapView.setSpeedLevel(300);
     }
 
     @Override

@@ -26,26 +26,26 @@ public class ReecooV900CleanController extends DR935Manager {
                 this.enterAiMode();
             }
             else if(this.needsOtaUpdate()) {
-                this.robotView.setStep(CleanStep.PRIVACY);
+                this.robotView.setSuctionLevel(CleanStep.PRIVACY);
                 // Nested calls pass false, so intermediate steps skip onComplete. The GUIDE branch
                 // calls onComplete whatever the flag.
                 this.runStateMachine(false);
                 if(notifyComplete) {
-                    this.robotView.onComplete();
+                    this.robotView.reset();
                 }
             }
         }
         else if(this.robotView.getRobotState() == CleanStep.PRIVACY) {
             // shouldShowPrivacy() returns false in this class, so PRIVACY always falls through to
             // CLEAN_INFO.
-            if(this.shouldShowPrivacy() && !GuideController.isGuideShown(this.robotView.getContext(), this.robotApi.getState().guideId)) {
+            if(this.shouldShowPrivacy() && !GuideController.getControlFlag(this.robotView.getContext(), this.robotApi.getState().guideId)) {
                 this.robotView.hideMapView();
             }
             else {
-                this.robotView.setStep(CleanStep.CLEAN_INFO);
+                this.robotView.setSuctionLevel(CleanStep.CLEAN_INFO);
                 this.runStateMachine(false);
                 if(notifyComplete) {
-                    this.robotView.onComplete();
+                    this.robotView.reset();
                 }
             }
         }
@@ -53,22 +53,22 @@ public class ReecooV900CleanController extends DR935Manager {
             // If either check fails, the step stays at CLEAN_INFO until runStateMachine is called
             // again.
             if(this.isCleanInfoReady() && this.hasMapState()) {
-                this.robotView.setStep(CleanStep.GUIDE);
+                this.robotView.setSuctionLevel(CleanStep.GUIDE);
                 this.runStateMachine(false);
                 if(notifyComplete) {
-                    this.robotView.onComplete();
+                    this.robotView.reset();
                 }
             }
         }
         else if(this.robotView.getRobotState() == CleanStep.GUIDE) {
             // isEnabledByDefault() is true here, so this step stops only while the guide for this
             // guideId has not been shown.
-            if(this.isEnabledByDefault() && !GuideController.isGuideShown(this.robotView.getContext(), this.robotApi.getState().guideId)) {
+            if(this.isEnabledByDefault() && !GuideController.getControlFlag(this.robotView.getContext(), this.robotApi.getState().guideId)) {
                 this.robotView.stopRelocation();
             }
             else {
-                this.robotView.setStep(CleanStep.DONE);
-                this.robotView.onComplete();
+                this.robotView.setSuctionLevel(CleanStep.DONE);
+                this.robotView.reset();
             }
         }
     }

@@ -14,7 +14,7 @@ import com.obrinex.robot.robot.dn3.StatusBarUtil;
 import com.obrinex.robot.robot.module.controller.UIControllerEnum;
 import com.obrinex.robot.robot.module.guide.interactive.InteractiveActivity;
 import com.obrinex.robot.robot.module.overlay.controller.GuideController;
-import com.obrinex.robot.robot.module.newbie.script.GuideScript;
+import com.obrinex.robot.robot.module.scriptguide.ScriptGuide;
 import com.obrinex.robot.robot.reecoo.v900.view.ControllerManiViewV900;
 import com.obrinex.robot.robotdata.ecoprotocol.AbstractEcoRobot;
 import com.obrinex.robot.view.MapBuildTipDialog;
@@ -96,11 +96,11 @@ public class V900ControllerActivity extends BaseLdsControllerActivity {
     }
 
     @Override
-    protected void onPresenterAttached(GuideScript scripts, GuideController guide) {
+    protected void onPresenterAttached(ScriptGuide scripts, GuideController guide) {
 
         // The guide targets views from both the mode presenter and the status presenter, so both
         // must exist before this runs.
-        guide.showGuide(modePresenter.getController2().getModeScroller(), modePresenter.getController2().getView(UIControllerEnum.ViewType.Clean), autoPresenter.getStatusView().getMoreView(), MultiLangBuilder.getLoader().getString("guide_more_info"));
+        guide.showHint(modePresenter.getController2().getModeScroller(), modePresenter.getController2().getViewForType(UIControllerEnum.ViewType.Clean), autoPresenter.getStatusView().getMoreView(), MultiLangBuilder.getLoader().getString("guide_more_info"));
     }
 
 
@@ -118,8 +118,8 @@ public class V900ControllerActivity extends BaseLdsControllerActivity {
     public void onFinish() {
         // Finishing the guide marks both the guide and the tip as shown for this model, then
         // returns to the NORMAL step.
-        GuideController.markGuideShown(this, robotModel, true);
-        GuideController.markTipShown(this, robotModel, true);
+        GuideController.setControlFlag(this, robotModel, true);
+        GuideController.setControllerFlag(this, robotModel, true);
         setSuctionLevel(CleanStep.NORMAL);
         reset();
 

@@ -39,8 +39,8 @@ public class WarningPresenterV900 extends CleanLogCardPresenter {
     protected void bindViews() {
         // Both views are looked up in the activity layout, so the activity's content view must be
         // set before this presenter is built.
-        cleanLogCard = (CleanLogCardView) view.getActivity().findViewById(R.id.rd_lay);
-        warningTitleView = (WarningTitleView) view.getActivity().findViewById(R.id.wtv_warn);
+        cleanLogCard = (CleanLogCardView) view.getContentView().findViewById(R.id.rd_lay);
+        warningTitleView = (WarningTitleView) view.getContentView().findViewById(R.id.wtv_warn);
         warningTitleView.setOnClickListener(this);
     }
 

@@ -107,9 +107,9 @@ public class Slim4MapControllerActivity extends RobotControlActivity implements 
     @Override
     protected void bindPresenter(ScriptGuide scriptGuide, GuideController guideController) {
         guideController
-                .showGuide(
+                .startModeScroller(
                         controller.getModeScroller(),
-                        controller.getView(UIControllerEnum.ViewType.Clean),
+                        controller.getViewForType(UIControllerEnum.ViewType.Clean),
                         controllerItems,
                         mode
                 );
@@ -134,7 +134,7 @@ public class Slim4MapControllerActivity extends RobotControlActivity implements 
         Logger.info(TAG, "=== onChangeState " + newState + " ===");
         // State changes are queued on the task manager instead of being applied on the calling
         // thread.
-        taskManager.addTask(new StateChangeTask(newState, cleanMode), 1024);
+        moduleStatus.enqueue(new StateChangeTask(newState, cleanMode), 1024);
     }
 
 
@@ -178,14 +178,14 @@ public class Slim4MapControllerActivity extends RobotControlActivity implements 
                     // here.
                     if (CleanMode.BORDER == cleanMode || CleanMode.SPOT == cleanMode) {
                         restoreGuideFlags();
-                        switchState(UIControllerEnum.State.CleanMD);
+                        postCleanState(UIControllerEnum.State.CleanMD);
                     } else if (CleanMode.AUTO == cleanMode) {
                         resetStatusText();
                         // Resuming from pause keeps the current controller state.
                         if (!RobotState.PAUSE.equals(robotState)) {
-                            switchState(UIControllerEnum.State.Clean);
+                            postCleanState(UIControllerEnum.State.Clean);
                         }
-                        controller.showWorking();
+                        controller.showPauseContinue();
                     }
                 }
             } else if (newState == RobotState.CHARGING) {
@@ -196,19 +196,19 @@ public class Slim4MapControllerActivity extends RobotControlActivity implements 
                 // mode selection is reset.
                 if (RobotState.CLEAN.equals(robotState) || RobotState.GO_CHARGE.equals(robotState)) {
                     showGoChargeNoAnim();
-                    centerView.resetMode();
+                    centerView.showGoCharge();
                 } else {
                     showGoCharge();
                 }
             } else if (newState == RobotState.RESUME) {
                 resetStatusText();
-                controller.showWorking();
+                controller.showPauseContinue();
             } else if (newState == RobotState.PAUSE) {
                 if (!RobotState.CLEAN.equals(robotState)) {
-                    switchState(UIControllerEnum.State.Clean);
+                    postCleanState(UIControllerEnum.State.Clean);
                 }
                 resetStatusText();
-                controller.showPaused();
+                controller.resetPauseContinue();
             } else if (newState == RobotState.UNKNOWN) {
                 showIdle();
             }

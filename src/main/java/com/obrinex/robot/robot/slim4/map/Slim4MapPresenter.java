@@ -35,7 +35,7 @@ public class Slim4MapPresenter extends Slim4VMPresenter implements MapController
         Logger.verbose(TAG, "=== initCmd:  ===");
         // Startup queries are grouped into queued tasks. Each getDelay() sends its requests and
         // returns the int from its last call as the task's delay.
-        commandQueue.add(
+        commandQueue.addTask(
                 new DelayedTask() {
 
                     @Override
@@ -45,7 +45,7 @@ public class Slim4MapPresenter extends Slim4VMPresenter implements MapController
                         return robotDevice.getBattery();
                     }
                 });
-        commandQueue.add(
+        commandQueue.addTask(
                 new DelayedTask() {
 
                     @Override
@@ -55,7 +55,7 @@ public class Slim4MapPresenter extends Slim4VMPresenter implements MapController
                         return robotDevice.getChargeState();
                     }
                 });
-        commandQueue.add(
+        commandQueue.addTask(
                 new DelayedTask() {
 
                     @Override
@@ -67,7 +67,7 @@ public class Slim4MapPresenter extends Slim4VMPresenter implements MapController
                         return robotDevice.getSpotArea();
                     }
                 });
-        commandQueue.add(
+        commandQueue.addTask(
                 new DelayedTask() {
 
                     @Override
@@ -78,7 +78,7 @@ public class Slim4MapPresenter extends Slim4VMPresenter implements MapController
                     }
                 });
         // Map monitoring starts last, after the state, consumable and error queries.
-        commandQueue.add(
+        commandQueue.addTask(
                 new DelayedTask() {
 
                     @Override
@@ -89,7 +89,7 @@ public class Slim4MapPresenter extends Slim4VMPresenter implements MapController
                     }
                 });
         // Starts the queue only after all five tasks are added.
-        commandQueue.start();
+        commandQueue.processNext();
     }
 
     @Override
@@ -121,7 +121,7 @@ public class Slim4MapPresenter extends Slim4VMPresenter implements MapController
 
     @Override
     public void refreshMap() {
-        robotDevice.requestMapRefresh();
+        robotDevice.refreshMap();
     }
 
     protected void dispatchMapInfo(MapInfo mapInfo) {

@@ -6,14 +6,14 @@ import java.io.Serializable;
  * One object type the robot recognizes, switched on (state 1) or off.
  */
 public class RecognizationItem implements Serializable {
-    private String type;
+    private Integer type;
     private Integer state;
 
-    public String getType() {
+    public Integer getType() {
         return type;
     }
 
-    public void setType(String type) {
+    public void setType(Integer type) {
         this.type = type;
     }
 

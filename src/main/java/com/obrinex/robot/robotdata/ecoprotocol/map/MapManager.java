@@ -3,7 +3,7 @@ package com.obrinex.robot.robotdata.ecoprotocol.map;
 import android.os.Handler;
 
 import com.obrinex.robot.map.cache.ApiCallback;
-import com.obrinex.robot.map.cache.BaseMapReportListener;
+import com.obrinex.robot.iot.MapApi;
 import com.obrinex.robot.map.cache.MapCacheHelper;
 import com.obrinex.robot.robotdata.ecoprotocol.AbstractEcoRobot;
 import com.obrinex.robot.robotdata.ecoprotocol.api.BaseRespBody;
@@ -30,7 +30,7 @@ import com.google.gson.JsonParser;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class MapManager extends BaseMapReportListener {
+public class MapManager extends MapApi {
     private static final String TAG = "MapManager";
     private AbstractEcoRobot protocolClient;
     private int retryCount = 0;
@@ -882,6 +882,14 @@ public class MapManager extends BaseMapReportListener {
                 callback.onFail(errno, error);
             }
         });
+    }
+
+    /**
+     * The interrupted clean will not be resumed, so the trace kept for it is dropped and the next
+     * clean draws a fresh one.
+     */
+    public void clearBreakPoint() {
+        traceInfo = null;
     }
 
     @Override

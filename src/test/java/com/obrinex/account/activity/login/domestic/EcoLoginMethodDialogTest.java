@@ -58,9 +58,8 @@ public class EcoLoginMethodDialogTest {
         String check = server.request("user/loginCheckMobile");
         assertTrue(check, check.contains("mobileAreaNo=+86") && check.contains("account=13800138000"));
         assertFalse(check, check.contains("password=secret1"));
-        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         AccountApiServer.await(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
-        next = next != null ? next : Shadows.shadowOf(activity).getNextStartedActivity();
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(EcoBindMobileActivity.class.getName(), next.getComponent().getClassName());
         LoginParams params = next.getParcelableExtra("LoginParams");
         assertEquals("13800138000", params.getAccount());

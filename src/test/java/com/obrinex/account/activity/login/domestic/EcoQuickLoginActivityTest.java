@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.obrinex.account.AccountApiServer;
 import com.obrinex.account.R;
+import com.obrinex.account.activity.mobileareano.CountryCallingCodeSelectorActivity;
 import com.obrinex.configuration.UserSession;
+import com.obrinex.route.router.RouterActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,6 +61,21 @@ public class EcoQuickLoginActivityTest {
         assertEquals("u1", UserSession.userId);
         assertEquals("ACTION_USER_LOGIN",
                 Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
+    }
+
+    @Test
+    public void callingCodeIsPickedThroughItsRouteAndComesBack() {
+        server.ok("common/getMobileAreaNoList", "{\"infoList\":[{\"areaCode\":\"US\",\"mobileAreaNo\":\"1\"}]}");
+        EcoQuickLoginActivity activity = Robolectric.buildActivity(EcoQuickLoginActivity.class).setup().get();
+        AccountApiServer.click(activity.findViewById(R.id.country_calling_code_tv));
+        Intent viaRouter = Shadows.shadowOf(activity).getNextStartedActivity();
+        Activity router = Robolectric.buildActivity(RouterActivity.class, viaRouter).setup().get();
+        Intent toPicker = Shadows.shadowOf(router).getNextStartedActivity();
+        assertEquals(CountryCallingCodeSelectorActivity.class.getName(), toPicker.getComponent().getClassName());
+        assertEquals("+86", toPicker.getStringExtra("countryCallingCode"));
+
+        Shadows.shadowOf(router).receiveResult(toPicker, Activity.RESULT_OK, new Intent().putExtra("currentCode", "+1"));
+        assertEquals("+1", ((TextView) activity.findViewById(R.id.country_calling_code_tv)).getText().toString());
     }
 
     @Test

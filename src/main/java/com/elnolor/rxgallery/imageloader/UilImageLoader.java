@@ -1,0 +1,14 @@
+package com.elnolor.rxgallery.imageloader;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+
+/** The Universal-Image-Loader choice; Universal-Image-Loader is not in the build, so the image is loaded through Glide. */
+public class UilImageLoader implements ImageLoader {
+    @Override
+    public void displayImage(Context context, String path, ImageView imageView, int width, int height) {
+        Glide.with(context).load(path).override(width, height).into(imageView);
+    }
+}

@@ -1,0 +1,101 @@
+package com.elnolor.lib_iot_client.smartconfigv2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.elnolor.lib_iot_client.CloudFixture;
+import com.elnolor.lib_iot_client.IOTClient;
+import com.elnolor.lib_iot_client.IOTDeviceType;
+import com.elnolor.lib_iot_client.SmartConfigListener;
+import com.elnolor.lib_iot_client.WifiConfigStep;
+import com.elnolor.lib_iot_client.WifiConfigType;
+import com.elnolor.lib_iot_client.util.ErrCode;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.SocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Wi-Fi pairing: the engine chosen for each model, and the UDP exchange that hands a device the
+ * cloud settings (SetSlkParam) with a device on this machine answering.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SmartConfigUdpTest {
+
+    @Test
+    public void eachModelPairsWithItsEngineAndAMissingModelFails() {
+        IOTClient client = IOTClient.getInstance(RuntimeEnvironment.getApplication());
+        assertEquals(WifiConfigType.HK_AP, client.GetWifiConfigType(IOTDeviceType.ECO_DEVICE_DR930));
+        assertEquals(WifiConfigType.MQ_AP, client.GetWifiConfigType(IOTDeviceType.ECO_DEVICE_DE5G));
+        assertEquals(WifiConfigType.SCM, client.GetWifiConfigType(IOTDeviceType.ECO_DEVICE_DF35));
+        assertEquals(WifiConfigType.SPA, client.GetWifiConfigType(IOTDeviceType.ECO_DEVICE_DN720));
+        assertEquals(WifiConfigType.SCM0, client.GetWifiConfigType(IOTDeviceType.ECO_DEVICE_DM87));
+
+        final AtomicReference<Integer> failed = new AtomicReference<>();
+        client.StartSmartConfig("id", "home", "secret", (IOTDeviceType) null, new SmartConfigListener() {
+            @Override
+            public void onWIFI_CONFIGING(WifiConfigStep wifiConfigStep) {
+            }
+
+            @Override
+            public void onWIFI_CONFIG_FAIL(int errCode, String errMsg, WifiConfigType configType,
+                                           WifiConfigStep wifiConfigStep, String sn, IOTDeviceType iotDeviceType) {
+                failed.set(errCode);
+            }
+        });
+        assertEquals(Integer.valueOf(ErrCode.comErr), failed.get());
+    }
+
+    @Test
+    public void deviceTakesTheCloudSettingsOverUdp() throws Exception {
+        final AtomicReference<String> request = new AtomicReference<>();
+        final DatagramSocket device = new DatagramSocket(new InetSocketAddress("127.0.0.1", 3232));
+        Thread answer = new Thread(() -> {
+            try {
+                byte[] buf = new byte[1024];
+                DatagramPacket packet = new DatagramPacket(buf, buf.length);
+                device.receive(packet);
+                // 4-byte header (magic + CRC-8), then the ctl
+                request.set(new String(buf, 4, packet.getLength() - 4, StandardCharsets.UTF_8));
+                byte[] reply = ("    <ctl td='SetSlkParamOK'/>").getBytes(StandardCharsets.UTF_8);
+                device.send(new DatagramPacket(reply, reply.length, packet.getSocketAddress()));
+            } catch (Exception ignored) {
+            }
+        });
+        answer.start();
+        try {
+            SmartConfigerManagerV2 manager = new SmartConfigerManagerV2(RuntimeEnvironment.getApplication());
+            final AtomicReference<String> received = new AtomicReference<>();
+            manager.setSlkParam(false, 20, new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 1), new UdpConnectionListener() {
+                @Override
+                public void onDataReceive(String data, SocketAddress address) {
+                    received.set(data);
+                }
+
+                @Override
+                public void onFail(int errCode, String errMsg) {
+                    received.set("fail " + errCode);
+                }
+            });
+            CloudFixture.await(() -> received.get() != null);
+            assertEquals("<ctl td='SetSlkParamOK'/>", received.get());
+            assertTrue(request.get(), request.get().startsWith("<ctl td='SetSlkParam'  user='"));
+            manager.stopSmartConfig();
+        } finally {
+            device.close();
+        }
+    }
+}

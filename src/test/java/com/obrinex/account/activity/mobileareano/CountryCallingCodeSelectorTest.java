@@ -1,0 +1,67 @@
+package com.obrinex.account.activity.mobileareano;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obrinex.account.AccountApiServer;
+import com.obrinex.account.R;
+import com.obrinex.base.ui.EcoActionBar;
+import com.obrinex.utils.PreferenceUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+@RunWith(RobolectricTestRunner.class)
+public class CountryCallingCodeSelectorTest {
+    private AccountApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AccountApiServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void listsTheCodesByLetterAndReturnsThePickedOne() {
+        server.ok("common/getMobileAreaNoList", "{\"infoList\":[{\"areaCode\":\"US\",\"mobileAreaNo\":\"1\"},"
+                + "{\"areaCode\":\"CN\",\"mobileAreaNo\":\"86\"},{\"areaCode\":\"GB\",\"mobileAreaNo\":\"+44\"}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CountryCallingCodeSelectorActivity.class)
+                .putExtra("countryCallingCode", "+86");
+        Activity activity = Robolectric.buildActivity(CountryCallingCodeSelectorActivity.class, intent).setup().get();
+        LinearLayout index = activity.findViewById(R.id.navLl);
+        // Chinese names are grouped by the pinyin of their first character.
+        AccountApiServer.await(() -> index.getChildCount() == 3);
+        assertEquals("M", ((TextView) index.getChildAt(0)).getText().toString());
+        assertEquals("Z", ((TextView) index.getChildAt(2)).getText().toString());
+
+        RecyclerView codes = activity.findViewById(R.id.codesRv);
+        codes.measure(0, 0);
+        codes.layout(0, 0, 1000, 2000);
+        // rows: M, 美国 +1, Y, 英国 +44, Z, 中国 +86
+        RecyclerView.ViewHolder unitedStates = codes.findViewHolderForAdapterPosition(1);
+        assertEquals("+1", ((TextView) unitedStates.itemView.findViewById(R.id.codeTv)).getText().toString());
+        unitedStates.itemView.performClick();
+        ((EcoActionBar) activity.findViewById(R.id.actionbar)).performPositionClick(EcoActionBar.Position.RIGHT);
+
+        AccountApiServer.await(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
+        assertEquals("+1", Shadows.shadowOf(activity).getResultIntent().getStringExtra("currentCode"));
+        assertEquals("+1", PreferenceUtils.getString(activity, "mobileAreaNo"));
+    }
+}

@@ -1,0 +1,54 @@
+package com.obrinex.robot.robot.bottom;
+
+import static org.junit.Assert.assertEquals;
+
+import com.obrinex.robot.robot.RobotScreens;
+import com.obrinex.robot.robot.RobotTestDevices;
+import com.obrinex.robot.robot.module.controller.UIControllerEnum.ViewType;
+import com.obrinex.robot.robot.reecoo.v900.V900ControllerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The map (LDS) controllers: DX_3 and its siblings, and REECOO_V900.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LdsControllerTest {
+
+    private static RobotTestDevices.Link robot(String sn, String code) throws Exception {
+        RobotTestDevices.register(sn, code);
+        RobotTestDevices.Link link = RobotTestDevices.link(RuntimeEnvironment.getApplication(), sn, code);
+        link.data.put("getCleanInfo", "{\"state\":\"idle\"}");
+        link.data.put("getMapState", "{\"state\":\"built\"}");
+        link.data.put("getChargeState", "{\"isCharging\":1}");
+        link.data.put("getBattery", "{\"value\":90,\"isLow\":0}");
+        return link;
+    }
+
+    @Test
+    public void dx3StartsPausesResumesAndReturnsToCharge() throws Exception {
+        RobotTestDevices.Link robot = robot("dx3-1", "DX_3");
+        DX3ControllerActivity screen = RobotScreens.openControl(DX3ControllerActivity.class, "dx3-1", "DX_3");
+
+        RobotScreens.tap(screen, ViewType.Clean);
+        assertEquals("start", robot.last("clean").getString("act"));
+        assertEquals("auto", robot.last("clean").getString("type"));
+        RobotScreens.tap(screen, ViewType.PauseClean);
+        assertEquals("pause", robot.last("clean").getString("act"));
+        RobotScreens.tap(screen, ViewType.ContinueClean);
+        assertEquals("resume", robot.last("clean").getString("act"));
+        RobotScreens.tap(screen, ViewType.GoCharge);
+        assertEquals("go", robot.last("charge").getString("act"));
+    }
+
+    @Test
+    public void v900SendsTheRobotToCharge() throws Exception {
+        RobotTestDevices.Link v900 = robot("v900-1", "REECOO_V900");
+        V900ControllerActivity screen = RobotScreens.openControl(V900ControllerActivity.class, "v900-1", "REECOO_V900");
+        RobotScreens.tap(screen, ViewType.GoCharge);
+        assertEquals("go", v900.last("charge").getString("act"));
+    }
+}

@@ -1,0 +1,94 @@
+package com.obrinex.robot.robot.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.elnolor.lib_iot_client.CloudFixture;
+import com.obrinex.robot.robot.more.list.itemvm.ItemFindMe;
+import com.obrinex.robot.robot.more.remotecontrol.RemoteControlCommands;
+import com.obrinex.robot.robot.more.remotecontrol.RemoteControlVM;
+import com.obrinex.robot.robot.more.rename.RenameViewModel;
+import com.obrinex.robot.robot.more.resetmap.ResetMapViewModel;
+import com.obrinex.robot.robot.more.robotinfo.RobotInfoListener;
+import com.obrinex.robot.robot.more.robotinfo.RobotInfoViewModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Robot information, renaming, find-me, remote control and map reset, each through the
+ * presenter its More row builds, against the robot and cloud stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RobotInfoTest {
+    private final MoreRobotFixture fixture = new MoreRobotFixture();
+    private final List<String> events = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        fixture.start("DN_5");
+    }
+
+    @After
+    public void tearDown() {
+        fixture.stop();
+    }
+
+    @Test
+    public void firmwareVersionIsAskedFromTheRobot() throws Exception {
+        RobotInfoViewModel info = fixture.feature("robot_info");
+        info.onEvent(new RobotInfoListener() {
+            public void onError(String cmd, int error, String errno) { events.add("error " + cmd); }
+            public void onEvent(String msg) { events.add(msg); }
+            public void onComplete() { }
+        });
+        info.requestVersion();
+        CloudFixture.await(() -> events.contains(RobotInfoListener.EVENT_GET_VERSION));
+        assertEquals(fixture.standIn.firmware, info.getVersion());
+    }
+
+    @Test
+    public void renameSendsTheNickToTheCloud() throws Exception {
+        RenameViewModel rename = fixture.feature("rename");
+        rename.submitNickName(Robolectric.buildActivity(Activity.class).get(), "Kitchen");
+        CloudFixture.await(() -> rename.getResultMsg() != null);
+        assertTrue(rename.getResultMsg().flag);
+        assertEquals("Kitchen", fixture.cloud.cloud.nicks.get(MoreRobotFixture.SN));
+    }
+
+    @Test
+    public void findMePlaysASoundAndRemoteControlMovesUntilReleased() throws Exception {
+        new ItemFindMe("DN_5", MoreRobotFixture.SN, "find_robot", "findme").playFindSound();
+        CloudFixture.await(() -> fixture.standIn.soundsPlayed == 1);
+
+        RemoteControlCommands remote = new RemoteControlVM(MoreRobotFixture.SN);
+        remote.moveForward();
+        CloudFixture.await(() -> "forward".equals(fixture.standIn.lastMove));
+        remote.release();
+        CloudFixture.await(() -> "stop".equals(fixture.standIn.lastMove));
+    }
+
+    @Test
+    public void mapResetTheRobotRefusesIsReportedAsFailed() throws Exception {
+        ResetMapViewModel reset = fixture.feature("map_reset");
+        reset.onEvent(new ResetMapViewModel.ResetListener() {
+            public void onResetFailed() { events.add("failed"); }
+            public void onComplete() { events.add("reset"); }
+        });
+        reset.resetMap();
+        CloudFixture.await(() -> events.contains("failed"));
+        assertTrue(fixture.standIn.received.contains("ClearMap"));
+    }
+}

@@ -1,0 +1,63 @@
+package com.obrinex.robot.robot.more.worklog;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.elnolor.lib_iot_client.CloudFixture;
+import com.obrinex.robot.robot.more.MoreRobotFixture;
+import com.obrinex.robot.robotdata.ecoprotocol.data.TotalStatisticsData;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * The clean log: the robot's totals first, then the logs the cloud keeps for it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WorkLogTest {
+    private final MoreRobotFixture fixture = new MoreRobotFixture();
+    private TotalStatisticsData totals;
+    private ArrayList<CleanLogModel> logs;
+
+    @Before
+    public void setUp() throws Exception {
+        fixture.start("DN_5");
+    }
+
+    @After
+    public void tearDown() {
+        fixture.stop();
+    }
+
+    @Test
+    public void totalsAndTheCloudLogsAreShown() throws Exception {
+        fixture.cloud.cloud.cleanLogs.put(MoreRobotFixture.SN, new ArrayList<>(Collections.singletonList(
+                new JSONObject().put("ts", 1700000000L).put("last", 1800).put("area", 42).put("id", "l1").put("type", "auto"))));
+        WorkLogContract presenter = fixture.feature("worklog");
+        presenter.onEvent(new WorkLogView() {
+            public void onTotalStatistics(TotalStatisticsData statistics) { totals = statistics; }
+            public void onError(String tag) { }
+            public void onCleanLogs(ArrayList<CleanLogModel> result) { logs = result; }
+            public void hideLoading() { }
+            public Context getContext() { return RuntimeEnvironment.getApplication(); }
+            public void onComplete() { }
+        });
+        presenter.loadTotalStatistics();
+        CloudFixture.await(() -> logs != null);
+        assertEquals(Integer.valueOf(3), totals.getCount());
+        assertEquals(1, logs.size());
+        assertEquals(42, logs.get(0).getCleanedArea());
+    }
+}

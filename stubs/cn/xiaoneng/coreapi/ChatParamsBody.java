@@ -1,0 +1,7 @@
+package cn.xiaoneng.coreapi;
+
+/** Stand-in for the Xiaoneng chat start parameters (SDK not served). */
+public class ChatParamsBody {
+    public String startPageTitle;
+    public String startPageUrl;
+}

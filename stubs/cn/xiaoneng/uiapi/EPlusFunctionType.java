@@ -1,0 +1,6 @@
+package cn.xiaoneng.uiapi;
+
+/** Stand-in for the Xiaoneng chat SDK's extra-function kinds (SDK not served). */
+public enum EPlusFunctionType {
+    DEFAULT_VIDEO
+}

@@ -1,0 +1,8 @@
+package com.elnolor.takevideo.camera.listener;
+
+/** Stand-in camera (device not rebuilt): told when the camera or the microphone cannot be used. */
+public interface ErrorListener {
+    void onError();
+
+    void onAudioPermissionError();
+}

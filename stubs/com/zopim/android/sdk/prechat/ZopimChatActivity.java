@@ -1,0 +1,16 @@
+package com.zopim.android.sdk.prechat;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.TextView;
+
+/** Stand-in for the Zopim live-chat screen (SDK not served): a plain screen, no chat server. */
+public class ZopimChatActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        TextView text = new TextView(this);
+        text.setText("Live chat (stand-in)");
+        setContentView(text);
+    }
+}
