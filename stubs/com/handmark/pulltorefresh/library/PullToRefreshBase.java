@@ -85,6 +85,16 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         addView(refreshableViewWrapper, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
+    /** Children from a layout go into the refreshable view, as with the library. */
+    @Override
+    public void addView(View child, int index, android.view.ViewGroup.LayoutParams params) {
+        if (refreshableView instanceof android.view.ViewGroup && child != refreshableViewWrapper) {
+            ((android.view.ViewGroup) refreshableView).addView(child, index, params);
+        } else {
+            super.addView(child, index, params);
+        }
+    }
+
     public abstract Orientation getPullToRefreshScrollDirection();
 
     protected abstract T createRefreshableView(Context context, AttributeSet attrs);
@@ -124,10 +134,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return refreshing;
     }
 
-    /** Starts a pull-down refresh as if the user had pulled from the top. */
+    /**
+     * Starts a pull-down refresh as if the user had pulled from the top; as with the library the
+     * listener hears of it after the header has shown (posted), not from inside this call.
+     */
     public final void setRefreshing() {
         if (!refreshing && mode.permitsPullFromStart()) {
-            startRefresh(true);
+            refreshing = true;
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> startRefresh(true));
         }
     }
 

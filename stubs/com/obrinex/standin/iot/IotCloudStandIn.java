@@ -75,32 +75,62 @@ public class IotCloudStandIn {
      * The product catalog: per model {"classid","name","groupId","groupName","smartType","steps":[..]}.
      */
     public final List<JSONObject> products = new ArrayList<>();
+    /**
+     * Wi-Fi pairing (added by P05): each key handed out by PreWifiConfig0306, with the did of the
+     * robot that joined the home network with it ("" until then; see {@link #paired}).
+     */
+    public final Map<String, String> pairings = new LinkedHashMap<>();
+    /**
+     * Further services by path suffix (added by P12 for the air purifier and air detector
+     * stand-ins): a route answers its request, or null to leave it to the services above.
+     */
+    public final Map<String, Route> routes = new LinkedHashMap<>();
+
+    public interface Route {
+        JSONObject answer(JSONObject request) throws JSONException;
+    }
+
     public String token;
     public String userId = "u1";
     public final String resource = "res1";
 
+    private static KeyStore sharedKeyStore;
+    private static File sharedKeyStoreFile;
     private HttpsServer server;
     private SSLContext sslContext;
 
+    /**
+     * One certificate for every stand-in of this process: clients may keep the trust they built
+     * for the first one.
+     */
+    private static synchronized KeyStore keyStore() throws Exception {
+        if (sharedKeyStore == null) {
+            File dir = File.createTempFile("iot-standin", "");
+            dir.delete();
+            dir.mkdirs();
+            File file = new File(dir, "standin.p12");
+            Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
+                    "-genkeypair", "-keyalg", "RSA", "-keysize", "2048", "-alias", "standin", "-validity", "2",
+                    "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-storetype", "PKCS12",
+                    "-keystore", file.getPath(), "-storepass", new String(PASS), "-keypass", new String(PASS))
+                    .redirectErrorStream(true).start();
+            if (keytool.waitFor() != 0) {
+                throw new IOException("keytool failed");
+            }
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(file)) {
+                ks.load(in, PASS);
+            }
+            file.deleteOnExit();
+            dir.deleteOnExit();
+            sharedKeyStoreFile = file;
+            sharedKeyStore = ks;
+        }
+        return sharedKeyStore;
+    }
+
     public synchronized void start() throws Exception {
-        File dir = File.createTempFile("iot-standin", "");
-        dir.delete();
-        dir.mkdirs();
-        File keystore = new File(dir, "standin.p12");
-        Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
-                "-genkeypair", "-keyalg", "RSA", "-keysize", "2048", "-alias", "standin", "-validity", "2",
-                "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-storetype", "PKCS12",
-                "-keystore", keystore.getPath(), "-storepass", new String(PASS), "-keypass", new String(PASS))
-                .redirectErrorStream(true).start();
-        if (keytool.waitFor() != 0) {
-            throw new IOException("keytool failed");
-        }
-        KeyStore ks = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(keystore)) {
-            ks.load(in, PASS);
-        }
-        keystore.delete();
-        dir.delete();
+        KeyStore ks = keyStore();
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(ks, PASS);
         TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
@@ -135,6 +165,14 @@ public class IotCloudStandIn {
         return sslContext;
     }
 
+    /**
+     * The certificate as a PKCS12 trust store (password "standin"), for clients that take the
+     * platform's trust store (javax.net.ssl.trustStore).
+     */
+    public File trustStore() {
+        return sharedKeyStoreFile;
+    }
+
     public RobotStandIn addRobot(String did, String cls, String nick) {
         RobotStandIn robot = new RobotStandIn(did, cls, "atom");
         robots.put(did, robot);
@@ -151,7 +189,15 @@ public class IotCloudStandIn {
             JSONObject request = body.trim().startsWith("{") ? new JSONObject(body) : form(body);
             synchronized (this) {
                 requests.add(path + " " + request.optString("todo", request.optString("td")));
-                if (path.endsWith("/users/user.do")) {
+                JSONObject routed = null;
+                for (Map.Entry<String, Route> route : routes.entrySet()) {
+                    if (routed == null && path.endsWith(route.getKey())) {
+                        routed = route.getValue().answer(request);
+                    }
+                }
+                if (routed != null) {
+                    answer = routed.toString();
+                } else if (path.endsWith("/users/user.do")) {
                     answer = users(request).toString();
                 } else if (path.endsWith("/devmanager.do")) {
                     answer = devices(request).toString();
@@ -271,9 +317,16 @@ public class IotCloudStandIn {
                 JSONArray devices = new JSONArray();
                 for (RobotStandIn robot : robots.values()) {
                     if (nicks.containsKey(robot.did)) {
-                        devices.put(new JSONObject().put("did", robot.did).put("class", robot.cls)
+                        JSONObject device = new JSONObject().put("did", robot.did).put("class", robot.cls)
                                 .put("nick", nicks.get(robot.did)).put("resource", robot.resource)
-                                .put("company", "eco-ng").put("status", 1));
+                                .put("company", "eco-ng").put("status", 1);
+                        for (JSONObject product : products) {
+                            // the model's screens (P05): the catalog's UILogicId of the robot's class
+                            if (product.optString("classid").equals(robot.cls) && product.has("UILogicId")) {
+                                device.put("UILogicId", product.optString("UILogicId"));
+                            }
+                        }
+                        devices.put(device);
                     }
                 }
                 return result(true).put("devices", devices);
@@ -294,6 +347,38 @@ public class IotCloudStandIn {
                 return result(true);
             default:
                 return result(false).put("errno", "404");
+        }
+    }
+
+    /**
+     * A robot in pairing mode was given the home network with this key (its hotspot tells); it
+     * then shows up here and is bound to the account.
+     */
+    public synchronized void paired(String key, String did) {
+        pairings.put(key, did);
+    }
+
+    private JSONObject pairing(JSONObject r) throws JSONException {
+        switch (r.optString("td")) {
+            case "PreWifiConfig0306": {
+                String key = "sck" + (pairings.size() + 1);
+                pairings.put(key, "");
+                return new JSONObject().put("ret", "ok").put("sck2", key).put("sc", "sc-" + key);
+            }
+            case "PollSCResult": {
+                String did = pairings.get(r.optString("sck"));
+                if (did == null) {
+                    return new JSONObject().put("ret", "fail").put("errno", 404);
+                }
+                RobotStandIn robot = robots.get(did);
+                if (robot == null) {
+                    return new JSONObject().put("ret", "fail").put("errno", 600);
+                }
+                nicks.putIfAbsent(did, "");
+                return new JSONObject().put("ret", "ok").put("type", robot.cls).put("name", did);
+            }
+            default:
+                return new JSONObject().put("ret", "fail").put("errno", 404);
         }
     }
 
@@ -322,17 +407,21 @@ public class IotCloudStandIn {
         if (!authorized(r)) {
             return new JSONObject().put("ret", "fail").put("errno", 1004);
         }
+        if ("PreWifiConfig0306".equals(r.optString("td")) || "PollSCResult".equals(r.optString("td"))) {
+            return pairing(r);
+        }
         RobotStandIn robot = robots.get(r.optString("toId"));
         if (robot == null || !nicks.containsKey(robot.did)) {
             return new JSONObject().put("ret", "fail").put("errno", 3002);
         }
         String cmd = r.optString("cmdName");
-        String resp = "j".equals(r.optString("payloadType"))
+        boolean json = "j".equals(r.optString("payloadType"));
+        String resp = json
                 ? robot.handleJson(cmd, r.optJSONObject("payload") == null ? new JSONObject() : r.optJSONObject("payload"))
                 : robot.handleXml(cmd, r.optString("payload"));
         JSONObject answer = new JSONObject().put("ret", "ok");
         if ("q".equals(r.optString("td"))) {
-            answer.put("resp", resp);
+            answer.put("resp", json ? new JSONObject(resp) : resp);
         }
         return answer;
     }
@@ -439,6 +528,9 @@ public class IotCloudStandIn {
             return result(false).put("errno", "1004");
         }
         switch (r.optString("todo")) {
+            case "GetGlobalDeviceList":
+                // the app's device list comes from the app server (P05)
+                return users(r);
             case "ShareDevice": {
                 if (!nicks.containsKey(r.optString("did"))) {
                     return result(false).put("errno", "3002");

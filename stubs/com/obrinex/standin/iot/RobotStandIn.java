@@ -359,6 +359,9 @@ public class RobotStandIn {
         received.add(td);
         JSONObject answer = new JSONObject();
         try {
+            if (EcoJsonRobot.isEco(payload)) {
+                return EcoJsonRobot.answer(this, td, payload);
+            }
             if (payload.has("header")) {
                 return eco(td, payload.optJSONObject("body") == null ? new JSONObject()
                         : payload.optJSONObject("body").optJSONObject("data"));

@@ -202,7 +202,6 @@ public class IOTClient {
 
     public static IOTClient getInstance(Context cxt) {
         context = cxt.getApplicationContext();
-        SLog.init(cxt);
         if (iotClient == null) {
             synchronized (IOTClient.class) {
                 iotClient = new IOTClient(cxt);
@@ -216,12 +215,10 @@ public class IOTClient {
 
     private IOTClient(Context cxt) {
         context = cxt.getApplicationContext();
-        SLog.init(cxt);
     }
 
     public static IOTClient getInstance(Context cxt, IOTLB lb) {
         context = cxt.getApplicationContext();
-        SLog.init(cxt);
         enterHost = lb;
         String endpoint = lb.getValue().LB;
         String countryCode = lb.getValue().CountryCode;
@@ -3459,6 +3456,13 @@ public class IOTClient {
             e.printStackTrace();
             iotCommonListener.onFail(ErrCode.comErr, e.getMessage());
         }
+    }
+
+    /**
+     * The log listener registered under key on the client, if the client exists yet.
+     */
+    public static SdkLogListener GetCreatedSdkLogListener(String key) {
+        return iotClient == null ? null : iotClient.GetSdkLogListener(key);
     }
 
     public SdkLogListener GetSdkLogListener(String key) {

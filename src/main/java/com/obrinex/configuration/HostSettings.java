@@ -18,6 +18,10 @@ public final class HostSettings {
     public static final String LOG_HOST = "eco.log.host";
     public static final String LOG_SOCKET = "eco.log.socket";
     public static final String STATIC_HOST = "eco.static.host";
+    /** The robot's own hotspot server during Wi-Fi pairing (P05). */
+    public static final String ROBOT_AP_HOST = "eco.robot.ap.host";
+    /** Where robot discovery datagrams go on the local network (P05 log grab). */
+    public static final String ROBOT_LAN_HOST = "eco.robot.lan.host";
 
     private static Properties properties;
 

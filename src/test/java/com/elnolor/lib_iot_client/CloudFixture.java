@@ -5,10 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
 import com.elnolor.lib_iot_client.api.ParamKey;
+import com.elnolor.lib_iot_client.util.MqttTool;
 import com.elnolor.lib_iot_client.util.NetRequestUtil;
 import com.elnolor.lib_iot_client.util.SharedConfiger;
+import com.elnolor.lib_iot_client.util.XmppTool;
 import com.obrinex.standin.iot.IotCloudStandIn;
+import com.obrinex.standin.iot.MqttStandIn;
 import com.obrinex.standin.iot.XmppStandIn;
 
 import org.robolectric.RuntimeEnvironment;
@@ -20,23 +24,40 @@ import java.util.function.BooleanSupplier;
 import javax.net.ssl.HttpsURLConnection;
 
 /**
- * Starts the IoT cloud stand-ins (HTTPS services, XMPP server) on 127.0.0.1, trusts the
+ * Starts the IoT cloud stand-ins (HTTPS services, XMPP server, MQTT broker) on 127.0.0.1, trusts the
  * certificate and points the client's region hosts (the international region's country domain)
  * at them.
  */
 public final class CloudFixture {
     public final IotCloudStandIn cloud = new IotCloudStandIn();
     public final XmppStandIn xmpp = new XmppStandIn(cloud);
+    public final MqttStandIn mqtt = new MqttStandIn(cloud);
     public final Context context = RuntimeEnvironment.getApplication();
 
     public IOTClient start() throws Exception {
-        // The SDK's request singleton keeps the Application it was first made with; each test
-        // has its own.
-        Field shared = NetRequestUtil.class.getDeclaredField("netRequestUtil");
-        shared.setAccessible(true);
-        shared.set(null, null);
+        // The SDK's singletons keep the Application they were first made with; each test has its
+        // own, as each start of the app has.
+        MqttTool.getInstance(context);
+        reset(IotService.class, "inst");
+        IotService.isStartingService = false;
+        XmppTool.isLoginingRmsg = false;
+        reset(NetRequestUtil.class, "netRequestUtil");
+        reset(NetRequestUtil.class, "requestQueueStatic");
+        reset(IOTClient.class, "netRequestUtil");
+        reset(IOTClient.class, "iotClient");
+        reset(IOTClient.class, "iotClientStatusListener");
+        Field logining = IOTClient.class.getDeclaredField("isLogining");
+        logining.setAccessible(true);
+        logining.set(null, false);
+        // and its broker client is kept across sign-ins with the same user: start without one
+        MqttTool.getInstance().disconnect();
         cloud.start();
         xmpp.start();
+        mqtt.start();
+        // the message broker's TLS takes the platform trust store
+        System.setProperty("javax.net.ssl.trustStore", cloud.trustStore().getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "standin");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         HttpsURLConnection.setDefaultSSLSocketFactory(cloud.sslContext().getSocketFactory());
         IOTCountryDomain domain = new IOTCountryDomain();
         domain.USERS_HTTPS = cloud.host();
@@ -44,11 +65,23 @@ public final class CloudFixture {
         domain.iot_https = cloud.host() + "/api/iot";
         domain.ne_https = cloud.host() + "/api/ne";
         domain.MessageNew = xmpp.address();
-        domain.msg_mq = "127.0.0.1:1";
+        domain.msg_mq = mqtt.address();
         domain.lb = "127.0.0.1";
         domain.AppServer_https = cloud.host() + "/api/appsvr";
         IOTLB.LB_International.getValue().countryDomain = domain;
         return IOTClient.getInstance(context, IOTLB.LB_International);
+    }
+
+    private static Object shared(Class<?> cls, String field) throws Exception {
+        Field shared = cls.getDeclaredField(field);
+        shared.setAccessible(true);
+        return shared.get(null);
+    }
+
+    private static void reset(Class<?> cls, String field) throws Exception {
+        Field shared = cls.getDeclaredField(field);
+        shared.setAccessible(true);
+        shared.set(null, null);
     }
 
     /**
@@ -61,7 +94,19 @@ public final class CloudFixture {
         SharedConfiger.saveString(context, ParamKey.RESOURCEKEY, cloud.resource);
     }
 
-    public void stop() {
+    public void stop() throws Exception {
+        // the app is closed: its channels are shut and its pending requests dropped before the
+        // servers go
+        XmppTool.getInstance().disConnectServer();
+        MqttTool.getInstance().disconnect();
+        for (Object queue : new Object[]{shared(NetRequestUtil.class, "requestQueueStatic"),
+                IOTClient.getInstance(context).GetNetRequestUtil().getRequestQueue()}) {
+            if (queue != null) {
+                ((RequestQueue) queue).cancelAll(request -> true);
+                ((RequestQueue) queue).stop();
+            }
+        }
+        mqtt.stop();
         xmpp.stop();
         cloud.stop();
     }

@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * The account's robots: bind, list, rename, unbind, and an expired session.
+ * The account's robots: bind, list, rename, unbind; an expired session signs the SDK out.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -34,7 +34,7 @@ public class DeviceListTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         fixture.stop();
     }
 
@@ -90,7 +90,7 @@ public class DeviceListTest {
     }
 
     @Test
-    public void unknownRobotCannotBeBoundAndExpiredSessionIsRefused() throws Exception {
+    public void unknownRobotCannotBeBoundAndAnExpiredSessionSignsOut() throws Exception {
         IOTDeviceInfo info = new IOTDeviceInfo();
         info.sn = "NOPE";
         info.mid = "dn720";
@@ -98,5 +98,6 @@ public class DeviceListTest {
 
         fixture.cloud.token = "other";
         assertEquals("err 1004", call(client::GetDeviceList, null));
+        CloudFixture.await(() -> client.GetClientStatus() == IOTClientStatus.UNLOGIN);
     }
 }

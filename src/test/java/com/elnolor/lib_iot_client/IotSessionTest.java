@@ -39,7 +39,7 @@ public class IotSessionTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         fixture.stop();
     }
 

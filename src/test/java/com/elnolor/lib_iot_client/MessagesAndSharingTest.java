@@ -42,7 +42,7 @@ public class MessagesAndSharingTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         fixture.stop();
     }
 

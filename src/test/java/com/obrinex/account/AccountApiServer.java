@@ -4,60 +4,51 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
+import com.obrinex.configuration.UserSession;
+import com.obrinex.standin.api.EcoApiStandIn;
+import com.obrinex.utils.encrypt.PasswordEncryptor;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
- * A local HTTP server set as the API host for a test: it answers each API path with the JSON
- * data the test gives (default: success without data) and records the requests.
+ * The API stand-in (stubs/com/obrinex/standin/api/EcoApiStandIn) started for a test and set as
+ * the API host, with what the account tests need around it: accounts that exist, a signed-in
+ * session, the codes it sent, the requests it got.
  */
 public class AccountApiServer {
-    public final List<String> requests = new CopyOnWriteArrayList<>();
-    private final Map<String, String> answers = new ConcurrentHashMap<>();
-    private final HttpServer server;
+    public final EcoApiStandIn api = new EcoApiStandIn();
+    /** Each request: "path?query". */
+    public final List<String> requests = api.requests;
 
     public AccountApiServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            int api = path.indexOf("/v1/");
-            requests.add((api < 0 ? path.substring(1) : path.substring(api + 4)) + "?" + exchange.getRequestURI().getQuery());
-            String answer = "{\"code\":\"0000\",\"msg\":\"ok\"}";
-            for (Map.Entry<String, String> e : answers.entrySet()) {
-                if (path.endsWith(e.getKey())) {
-                    answer = e.getValue();
-                }
-            }
-            byte[] body = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        System.setProperty("eco.api.host", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        api.start(0);
+        System.setProperty("eco.api.host", api.base());
     }
 
-    /** Answers the path with code 0000 and the given data JSON. */
-    public AccountApiServer ok(String path, String dataJson) {
-        answers.put(path, "{\"code\":\"0000\",\"msg\":\"ok\",\"data\":" + dataJson + "}");
-        return this;
+    /** A registered account with the mobile number (area 86), e-mail and password. */
+    public EcoApiStandIn.Account account(String mobile, String email, String password) {
+        return api.addAccount(mobile.isEmpty() ? "" : "86", mobile, email, password.isEmpty() ? "" : PasswordEncryptor.encrypt(password));
     }
 
-    /** Answers the path with a business error. */
-    public AccountApiServer fail(String path, String code, String msg) {
-        answers.put(path, "{\"code\":\"" + code + "\",\"msg\":\"" + msg + "\"}");
-        return this;
+    /** The app signed in with the account, as a login leaves it. */
+    public EcoApiStandIn.Account signIn(EcoApiStandIn.Account account) {
+        UserSession.userId = account.uid;
+        UserSession.accessToken = api.session(account);
+        return account;
+    }
+
+    /** The last code sent by SMS or e-mail, waiting for it while the main looper runs. */
+    public String lastCode() {
+        await(() -> !api.codes.isEmpty());
+        synchronized (api) {
+            String[] code = null;
+            for (String[] sent : api.codes.values()) {
+                code = sent;
+            }
+            return code[1];
+        }
     }
 
     /** The first recorded request for the path, waiting for it while the main looper runs. */
@@ -96,7 +87,7 @@ public class AccountApiServer {
     }
 
     public void stop() {
-        server.stop(0);
+        api.stop();
         System.clearProperty("eco.api.host");
     }
 }

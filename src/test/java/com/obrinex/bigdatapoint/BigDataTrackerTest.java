@@ -11,7 +11,7 @@ import android.view.View;
 import com.google.gson.JsonObject;
 import com.obrinex.aop.annotation.TrackEvent;
 import com.obrinex.aop.aspect.BigDataAspect;
-import com.sun.net.httpserver.HttpServer;
+import com.obrinex.standin.api.AppServicesStandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,14 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class BigDataTrackerTest {
@@ -45,32 +38,16 @@ public class BigDataTrackerTest {
         }
     }
 
-    private HttpServer server;
-    private final CountDownLatch received = new CountDownLatch(1);
-    private volatile String body = "";
+    private final AppServicesStandIn servers = new AppServicesStandIn();
     private BigDataTracker tracker;
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            try (InputStream in = exchange.getRequestBody()) {
-                ByteArrayOutputStream buf = new ByteArrayOutputStream();
-                in.transferTo(buf);
-                body = exchange.getRequestURI().getPath() + " " + buf.toString("UTF-8");
-            }
-            byte[] answer = "{\"header\":{\"result_code\":\"0000\"}}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, answer.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(answer);
-            }
-            received.countDown();
-        });
-        server.start();
+        servers.start(0);
         Context context = RuntimeEnvironment.getApplication();
         // A tracking URL saved by an earlier run, so events go straight to the local server.
         context.getSharedPreferences("bd_cache", Context.MODE_PRIVATE).edit()
-                .putString("bigdataUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/").commit();
+                .putString("bigdataUrl", servers.base() + "bigdata/").commit();
         Field instance = BigDataTracker.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -79,7 +56,7 @@ public class BigDataTrackerTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
+        servers.stop();
     }
 
     @Test
@@ -88,9 +65,12 @@ public class BigDataTrackerTest {
             tracker.track("page_open");
         }
 
-        assertTrue(received.await(5, TimeUnit.SECONDS));
-        assertTrue(body, body.startsWith("/Global_APPBuried/api "));
-        assertTrue(body, body.contains("\"event_id\":\"PAGE_OPEN\""));
+        long end = System.currentTimeMillis() + 5000;
+        while (servers.events.isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals(1, servers.events.size());
+        assertTrue(servers.events.get(0), servers.events.get(0).contains("\"event_id\":\"PAGE_OPEN\""));
     }
 
     @Test

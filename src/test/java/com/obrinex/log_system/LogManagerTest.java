@@ -1,9 +1,10 @@
 package com.obrinex.log_system;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.obrinex.log_system.logsystem.LogManager;
-import com.sun.net.httpserver.HttpServer;
+import com.obrinex.standin.api.AppServicesStandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,43 +13,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.InetSocketAddress;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogManagerTest {
 
-    private HttpServer server;
-    private final CountDownLatch received = new CountDownLatch(1);
-    private volatile String request = "";
-    private volatile int bodySize;
+    private final AppServicesStandIn servers = new AppServicesStandIn();
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            try (InputStream in = exchange.getRequestBody()) {
-                ByteArrayOutputStream buf = new ByteArrayOutputStream();
-                in.transferTo(buf);
-                bodySize = buf.size();
-            }
-            request = exchange.getRequestURI().toString();
-            byte[] answer = "{\"code\":\"0\",\"msg\":\"ok\"}".getBytes();
-            exchange.sendResponseHeaders(200, answer.length);
-            exchange.getResponseBody().write(answer);
-            exchange.close();
-            received.countDown();
-        });
-        server.start();
-        System.setProperty("eco.log.host", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        servers.start(0);
+        System.setProperty("eco.log.host", servers.base());
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
+        servers.stop();
         System.clearProperty("eco.log.host");
     }
 
@@ -60,8 +40,13 @@ public class LogManagerTest {
 
         manager.uploadLogs();
 
-        assertTrue(received.await(5, TimeUnit.SECONDS));
-        assertTrue(request, request.startsWith("/upload/applog?") && request.contains("systemType=Android"));
-        assertTrue(bodySize > 0);
+        long end = System.currentTimeMillis() + 5000;
+        while (servers.logs.isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals(1, servers.logs.size());
+        Map<?, ?> query = (Map<?, ?>) servers.logs.get(0).get("query");
+        assertEquals("Android", query.get("systemType"));
+        assertTrue(((byte[]) servers.logs.get(0).get("file")).length > 0);
     }
 }

@@ -12,10 +12,10 @@ import com.elnolor.lib_iot_client.log.SdkLogListener;
  */
 public class SLog {
     public static boolean isTest = false;
-    private static Context context;
+    private static boolean initialized;
 
     public static void init(Context ctx) {
-        context = ctx.getApplicationContext();
+        initialized = true;
     }
 
     public static void i(String tag, String msg) {
@@ -43,10 +43,10 @@ public class SLog {
     }
 
     private static void forward(String tag, String msg) {
-        if (context == null) {
+        if (!initialized) {
             return;
         }
-        SdkLogListener listener = IOTClient.getInstance(context).GetSdkLogListener(Constants.TAG_All);
+        SdkLogListener listener = IOTClient.GetCreatedSdkLogListener(Constants.TAG_All);
         if (listener != null) {
             listener.onLog(tag, msg);
         }

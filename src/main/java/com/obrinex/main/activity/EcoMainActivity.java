@@ -61,6 +61,8 @@ import com.obrinex.main.activity.message.extend.MessageExtra;
 import com.obrinex.main.activity.message.extend.XNMessage;
 import com.obrinex.main.adview.AdviewDialog;
 import com.obrinex.main.base.LoginRedirectActivity;
+import com.obrinex.main.fragment.MainDomesticFragment;
+import com.obrinex.main.fragment.MainInternationalFragment;
 import com.obrinex.main.view.LowVersionDialog;
 import com.obrinex.main.view.MessageView;
 import com.obrinex.nativepage.bean.JumpAction;
@@ -309,6 +311,10 @@ public class EcoMainActivity extends LoginRedirectActivity implements AdviewDial
         // true while the drawer is being moved by a drag gesture
         boolean[] slideFlag = {false};
         ButterKnife.bind(this);
+        // The home below the bar: the Robot and Store tabs in China, the robot home elsewhere.
+        getSupportFragmentManager().beginTransaction().replace(com.obrinex.global.app.R.id.main_content,
+                Locale.CHINA.getCountry().equalsIgnoreCase(AppCredentials.appKey)
+                        ? MainDomesticFragment.newInstance() : MainInternationalFragment.newInstance()).commit();
         drawerLayout.setScrimColor(ContextCompat.getColor(this, com.obrinex.global.app.R.color.color_a2a5a9));
         drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override

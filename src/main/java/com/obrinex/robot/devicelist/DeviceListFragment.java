@@ -253,7 +253,7 @@ public class DeviceListFragment extends BaseFragment implements IotClientManager
      * cache leaves the adapter untouched.
      */
     private void refreshFromRobotCache() {
-        CopyOnWriteArrayList<IOTDeviceInfo> iotDeviceInfos = DeviceFactory.getInstance().getDeviceInfos();
+        CopyOnWriteArrayList<IOTDeviceInfo> iotDeviceInfos = DeviceFactory.getInstance().getIotDevices();
         if (iotDeviceInfos != null && iotDeviceInfos.size() > 0) {
             adapter.setDevices(convertToDevices(iotDeviceInfos));
             adapter.notifyDataSetChanged();
@@ -288,8 +288,8 @@ public class DeviceListFragment extends BaseFragment implements IotClientManager
         // The cache is shown first for instant content, and the network load then replaces it.
         refreshFromRobotCache();
         loadDeviceList();
-        RobotEventReporter.sendDefaultEvents().reset();
-        RobotEventReporter.sendDefaultEvents().update();
+        RobotEventReporter.sendDefaultEvents().resetListeners();
+        RobotEventReporter.sendDefaultEvents().uploadEvents();
 
         MultiLangBuilder.loadLanguage(getContext());
         // The hint is re-read on every resume so it matches the current connectivity.
@@ -333,7 +333,7 @@ public class DeviceListFragment extends BaseFragment implements IotClientManager
 
         // Clears the shared cache so a later instance does not show these devices from
         // refreshFromRobotCache.
-        DeviceFactory.getInstance().setDeviceInfos(new ArrayList<>());
+        DeviceFactory.getInstance().setIotDevices(new ArrayList<>());
     }
 
     @Override
@@ -342,13 +342,13 @@ public class DeviceListFragment extends BaseFragment implements IotClientManager
         if (topic.equals("lang")) {
             lang = payload;
         } else {
-            lang = RobotSdk.getInstance().getLanguage();
+            lang = RobotSdk.getAccount().getLang();
         }
 
         if (topic.equals("area")) {
             area = payload;
         } else {
-            area = RobotSdk.getInstance().getArea();
+            area = RobotSdk.getAccount().getArea();
         }
 
         MultiLangBuilder.init(lang, area);
@@ -373,14 +373,14 @@ public class DeviceListFragment extends BaseFragment implements IotClientManager
             handler.removeCallbacksAndMessages(null);
             if (!iotLoginSuccess) {
                 iotLoginSuccess = true;
-                RobotSdk.getInstance().onIotLoginSuccess(getActivity());
+                RobotSdk.getAccount().openIotLogin(getActivity());
                 // Showing the refresh indicator makes the pull-to-refresh view call
                 // onPullDownToRefresh, which reloads the list.
                 refreshLayout.setRefreshing();
             }
         } else if (status == 3) {
             adapter.setDevices(new ArrayList<>());
-            DeviceFactory.getInstance().setDeviceInfos(new ArrayList<>());
+            DeviceFactory.getInstance().setIotDevices(new ArrayList<>());
         }
     }
 
@@ -548,7 +548,7 @@ public class DeviceListFragment extends BaseFragment implements IotClientManager
     private void openAirDetector(final Device device) {
         IOTDeviceInfo iotDeviceInfo = null;
         boolean hasAA30 = false;
-        for (IOTDeviceInfo dui : DeviceFactory.getInstance().getDeviceInfos()) {
+        for (IOTDeviceInfo dui : DeviceFactory.getInstance().getIotDevices()) {
             if (device.getSn().equals(dui.sn)) {
                 iotDeviceInfo = dui;
             }
@@ -560,12 +560,12 @@ public class DeviceListFragment extends BaseFragment implements IotClientManager
         }
 
         // init
-        String countryCode = RobotSdk.getInstance().getArea();
-        String userId = RobotSdk.getInstance().getLanguage();
+        String countryCode = RobotSdk.getAccount().getArea();
+        String userId = RobotSdk.getAccount().getLang();
         AirDetectorManager.getInstance().init(iotDeviceInfo, hasAA30, countryCode, userId,
                 new AirDetectorListener() {
                     @Override
-                    public void onOpenUserMenu() {
+                    public void onReady() {
                         Intent intent2 = new Intent(getActivity(), UserMenuActivity2.class);
                         intent2.putExtra("robotClass", device.getMid());
                         intent2.putExtra("robotModel", device.getDeviceName());
@@ -573,19 +573,19 @@ public class DeviceListFragment extends BaseFragment implements IotClientManager
                     }
 
                     @Override
-                    public void onAddDevice() {
+                    public void onDone() {
                         Intent intent = new Intent(getContext(), SelectDeviceActivity.class);
                         startActivity(intent);
                     }
 
                     @Override
-                    public void onPageEvent(String from) {
-                        RobotEventReporter.sendDefaultEvents().sendPageEvent(from);
+                    public void onMessage(String from) {
+                        RobotEventReporter.sendDefaultEvents().sendEventByName(from);
                     }
 
                     @Override
-                    public void onEvent(String eventName, androidx.collection.a_2<String, String> params) {
-                        RobotEventReporter.sendDefaultEvents().sendEvent(eventName, params);
+                    public void onData(String eventName, androidx.collection.ArrayMap<String, String> params) {
+                        RobotEventReporter.sendDefaultEvents().sendRobotEventData(eventName, params);
                     }
                 });
 
@@ -598,8 +598,8 @@ public class DeviceListFragment extends BaseFragment implements IotClientManager
         deviceInfoConfig.name = TextUtils.isEmpty(iotDeviceInfo.nickName) ? iotDeviceInfo.deviceName : iotDeviceInfo.nickName;
         deviceInfoConfig.iotInfo = iotDeviceInfo;
         deviceInfoConfig.languages = AirDetectorManager.getInstance().getLanguages();
-        RobotEventReporter.sendDefaultEvents().setRobotConfig(deviceInfoConfig);
-        RobotEventReporter.sendDefaultEvents().update();
+        RobotEventReporter.sendDefaultEvents().setRobotListener(deviceInfoConfig);
+        RobotEventReporter.sendDefaultEvents().uploadEvents();
         BaseActivity.start(getActivity(), AdMainActivity.class);
     }
 
@@ -698,7 +698,7 @@ public class DeviceListFragment extends BaseFragment implements IotClientManager
                     || IOTDeviceType.ECO_DEVICE_A680.getCls().equals(device.getMid())
                     || "m7lqzi".equals(device.getMid())
                     || "2q15j8".equals(device.getMid())) {
-                AirDetectorManager.getInstance().setCountry(RobotSdk.getInstance().getArea());
+                AirDetectorManager.getInstance().setCountry(RobotSdk.getAccount().getArea());
 
                 Intent intent = new Intent(getActivity(), AA30MainActivity.class);
                 intent.putExtra("robotModel", device.getSn());
@@ -772,12 +772,12 @@ public class DeviceListFragment extends BaseFragment implements IotClientManager
                     .with("robot_function_path", "control")
                     .with("robotModel", device.getSn())
                     .with("appLogicId", device.getAppLogicId())
-                    .navigate(new RouterCallback() {
+                    .start(new RouterCallback() {
                         @Override
                         public void onTargetBack(RouteResult result) {
                             super.onTargetBack(result);
                             // The shared device state is reset whenever the control page returns.
-                            DeviceFactory.getInstance().reset();
+                            DeviceFactory.getInstance().clearRobots();
                         }
                     });
 
@@ -786,17 +786,17 @@ public class DeviceListFragment extends BaseFragment implements IotClientManager
                     .with("robot_function_path", "off_line_map")
                     .with("robotModel", device.getSn())
                     .with("appLogicId", device.getAppLogicId())
-                    .navigate(new RouterCallback() {
+                    .start(new RouterCallback() {
                         @Override
                         public void onTargetBack(RouteResult result) {
                             super.onTargetBack(result);
-                            DeviceFactory.getInstance().reset();
+                            DeviceFactory.getInstance().clearRobots();
                         }
                     });
 
         } else {
             // 判断是否需要联系人工
-            boolean intEn = "CN".equals(RobotSdk.getInstance().getArea());
+            boolean intEn = "CN".equals(RobotSdk.getAccount().getArea());
             if (device.isSupportOta()) {
                 if (intEn) {
                     showOfflineContactDialog(MultiLangBuilder.getInstance().getText("deviceList_offline_dialog_content_text"));
@@ -818,18 +818,18 @@ public class DeviceListFragment extends BaseFragment implements IotClientManager
     private void loadDeviceList() {
         Logger.info(TAG, "====getDeviceList====>>");
 
-        IOTLanguage deviceLang = "CN".equals(RobotSdk.getInstance().getArea()) ? IOTLanguage.IOTCLIENT_LANG_SIMPLIFIED_CHINESE : IOTLanguage.IOTCLIENT_LANG_ENGLISH;
-        IOTLanguage dataLang = IotClientManager.getInstance().getIotLanguage();
+        IOTLanguage deviceLang = "CN".equals(RobotSdk.getAccount().getArea()) ? IOTLanguage.IOTCLIENT_LANG_SIMPLIFIED_CHINESE : IOTLanguage.IOTCLIENT_LANG_ENGLISH;
+        IOTLanguage dataLang = IotClientManager.getInstance().getLanguage();
         String area = com.obrinex.utils.ContextUtils.getAreaCode(getContext());
 
         iotClient.GetGlobalDeviceList(dataLang, deviceLang, area, new EcoRobotResponseListener<ArrayList<IOTDeviceInfo>>() {
             @Override
             public void onResult(ArrayList<IOTDeviceInfo> deviceInfos) {
                 dismissLoadingDialog();
-                DeviceFactory.getInstance().setDeviceInfos(deviceInfos);
+                DeviceFactory.getInstance().setIotDevices(deviceInfos);
                 refreshLayout.onRefreshComplete();
                 if (!CollectionUtils.isEmpty(deviceInfos)) {
-                    ArrayList<Device> devices = convertToDevices(DeviceFactory.getInstance().getDeviceInfos());
+                    ArrayList<Device> devices = convertToDevices(DeviceFactory.getInstance().getIotDevices());
                     if (!CollectionUtils.isEmpty(devices)) {
                         showListView();
                         // 更新列表，更新完成后执行检查设备列表在线状态
@@ -965,18 +965,18 @@ public class DeviceListFragment extends BaseFragment implements IotClientManager
      * be an Activity; other areas open a store page.
      */
     private void showUpdateDialog(Context context,String descript,String robotCode) {
-        androidx.collection.a_2 params = new androidx.collection.a_2<>();
+        androidx.collection.ArrayMap params = new androidx.collection.ArrayMap<>();
         params.put("robot_code",robotCode);
-        RobotEventReporter.sendDefaultEvents().sendEvent("UPDATE_ROBOT_PROMPT",params);
+        RobotEventReporter.sendDefaultEvents().sendRobotEventData("UPDATE_ROBOT_PROMPT",params);
         MessageDialog dialog = new MessageDialog(context);
         dialog.setContentText(descript);
         dialog.setCancelButton(MultiLangBuilder.getInstance().getText("common_cancel"), () -> {
-            RobotEventReporter.sendDefaultEvents().sendEvent("UPDATE_ROBOT_CANCEL",params);
+            RobotEventReporter.sendDefaultEvents().sendRobotEventData("UPDATE_ROBOT_CANCEL",params);
         });
         dialog.setPositiveButton(MultiLangBuilder.getInstance().getText("update_app"), () -> {
-            RobotEventReporter.sendDefaultEvents().sendEvent("UPDATE_ROBOT_UPDATE",params);
-            if("CN".equals(RobotSdk.getInstance().getArea())){
-                RobotSdk.getInstance().openAppUpdate((Activity) context);
+            RobotEventReporter.sendDefaultEvents().sendRobotEventData("UPDATE_ROBOT_UPDATE",params);
+            if("CN".equals(RobotSdk.getAccount().getArea())){
+                RobotSdk.getAccount().openUpdateApp((Activity) context);
             }else{
                 QrScanHandler.openUrlInBrowser(context, "https://play.google.com/store/apps/details?id=com.obrinex.global.app");
             }

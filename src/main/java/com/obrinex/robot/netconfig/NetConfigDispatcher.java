@@ -8,7 +8,7 @@ import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import androidx.collection.a_2;
+import androidx.collection.ArrayMap;
 
 import com.alibaba.fastjson.JSON;
 import com.obrinex.robot.analytics.RobotEventReporter;
@@ -52,13 +52,13 @@ public class NetConfigDispatcher {
         messageDialog.setContentText(MultiLangBuilder.getLoader().getString("robotlanid_10212"));
         messageDialog.setCancelButton(MultiLangBuilder.getLoader().getString("common_cancel"), new MessageDialog.OnDialogButtonListener() {
             @Override
-            public void onClick() {
+            public void onClick2() {
                 RobotEventReporter.sendDefaultEvents().sendEventByName("NETWORK_WIFI_CANNEL");
             }
         });
         messageDialog.setPositiveButton(MultiLangBuilder.getLoader().getString("robotlanid_10198"), new MessageDialog.OnDialogButtonListener() {
             @Override
-            public void onClick() {
+            public void onClick2() {
                 RobotEventReporter.sendDefaultEvents().sendEventByName("NETWORK_WIFI_SETTING");
                 // WIFI设置
                 activity.startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
@@ -73,20 +73,20 @@ public class NetConfigDispatcher {
 
     // 下载app
     private static void showDownloadAppDialog(Activity activity) {
-        a_2<String, String> eventParams = new a_2<>();
+        ArrayMap<String, String> eventParams = new ArrayMap<>();
         eventParams.put("scan_model", "");
         RobotEventReporter.sendDefaultEvents().sendRobotEventData("QR_SCAN_SUCCESS", eventParams);
         MessageDialog messageDialog = new MessageDialog(activity);
         messageDialog.setContentText(MultiLangBuilder.getLoader().getString("robotlanid_10264"));
         messageDialog.setCancelButton(MultiLangBuilder.getLoader().getString("common_cancel"), new MessageDialog.OnDialogButtonListener() {
             @Override
-            public void onClick() {
+            public void onClick2() {
                 finishScan(activity);
             }
         });
         messageDialog.setPositiveButton(MultiLangBuilder.getLoader().getString("addrobot_go_download"), new MessageDialog.OnDialogButtonListener() {
             @Override
-            public void onClick() {
+            public void onClick2() {
                 // 打开应用市场
                 QrScanHandler.openUrlInBrowser(activity, GOOGLE_PLAY_INTL_URL);
                 finishScan(activity);
@@ -117,9 +117,9 @@ public class NetConfigDispatcher {
         }
 
         // 判断App升级
-        if (AppUtils.compareVersion(appVersion, minVersion) <= 0) {
-            RobotEventReporter.sendDefaultEvents().setRobotMid(robotInfo.getMid());
-            a_2<String, String> eventParams = new a_2<>();
+        if (AppUtils.compareVersion(minVersion, appVersion) <= 0) {
+            RobotEventReporter.sendDefaultEvents().reportEventName(robotInfo.getMid());
+            ArrayMap<String, String> eventParams = new ArrayMap<>();
             eventParams.put("robot_info", JSON.toJSONString(robotInfo));
             RobotEventReporter.sendDefaultEvents().sendRobotEventData("CHOOSE_ROBOT_BUTTON", eventParams);
             // 使用新版路由打开
@@ -169,7 +169,7 @@ public class NetConfigDispatcher {
         NetworkUtils.checkUrlReachable(host, new Function1<Boolean, Object>() {
             @Override
             public Object invoke(Boolean aBoolean) {
-                a_2<String, String> eventParams = new a_2<>();
+                ArrayMap<String, String> eventParams = new ArrayMap<>();
                 if (aBoolean) {
                     eventParams.put("normal_status", "1");
                     RobotEventReporter.sendDefaultEvents().sendRobotEventData("ROBOT_WIFI_TEST_CONNECT_INTERNET", eventParams);
@@ -188,7 +188,7 @@ public class NetConfigDispatcher {
     private static void checkPort443Connection(Context context) {
         CheckNetHandle checkNetHandle = new CheckNetHandle(context);
         checkNetHandle.CheckServerConnection(IOTClient.getInstance(context).GetHost(HostType.PORTAL), 443, connected -> {
-            a_2<String, String> eventParams = new a_2<>();
+            ArrayMap<String, String> eventParams = new ArrayMap<>();
             if (connected) {
                 eventParams.put("normal_status", "1");
                 RobotEventReporter.sendDefaultEvents().sendRobotEventData("ROBOT_WIFI_TEST_CONNECT_443", eventParams);
@@ -205,7 +205,7 @@ public class NetConfigDispatcher {
     private static void checkPort8883Connection(Context context) {
         CheckNetHandle checkNetHandle = new CheckNetHandle(context);
         checkNetHandle.CheckServerConnection(IOTClient.getInstance(context).GetHost(HostType.PORTAL), 8883, connected -> {
-            a_2<String, String> eventParams = new a_2<>();
+            ArrayMap<String, String> eventParams = new ArrayMap<>();
             if (connected) {
                 eventParams.put("normal_status", "1");
                 RobotEventReporter.sendDefaultEvents().sendRobotEventData("ROBOT_WIFI_TEST_CONNECT_8883", eventParams);
@@ -301,11 +301,11 @@ public class NetConfigDispatcher {
      */
     private static void reportWifiTestResults(Context context, String host, String frequencyBand, String encryption) {
         // 路由检测是否支持5GHz
-        a_2<String, String> bandParams = new a_2<>();
+        ArrayMap<String, String> bandParams = new ArrayMap<>();
         bandParams.put("frequency_band", frequencyBand);
         RobotEventReporter.sendDefaultEvents().sendRobotEventData("ROBOT_WIFI_TEST_GHZ", bandParams);
         //路由器检测wifi加密方式
-        a_2<String, String> encryptionParams = new a_2<>();
+        ArrayMap<String, String> encryptionParams = new ArrayMap<>();
         encryptionParams.put("encryption_type", encryption);
         // 上报wifi加密方式
         RobotEventReporter.sendDefaultEvents().sendRobotEventData("ROBOT_WIFI_TEST_ENCRYPTION", encryptionParams);

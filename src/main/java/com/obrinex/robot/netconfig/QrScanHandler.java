@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import androidx.collection.a_2;
+import androidx.collection.ArrayMap;
 
 import com.obrinex.robot.analytics.RobotEventReporter;
 import com.obrinex.robot.api.RobotSdk;
@@ -36,7 +36,7 @@ public class QrScanHandler {
     private static String scanUrl;
 
     private static void showScanFailDialog(Activity activity) {
-        a_2<String, String> eventParams = new a_2<>();
+        ArrayMap<String, String> eventParams = new ArrayMap<>();
         eventParams.put("scan_model", "");
         eventParams.put("scan_url", scanUrl);
         RobotEventReporter.sendDefaultEvents().sendRobotEventData("QR_SCAN_SUCCESS", eventParams);
@@ -61,7 +61,7 @@ public class QrScanHandler {
      * @param activity
      */
     private static void showOtherScanErrorDialog(Activity activity) {
-        a_2<String, String> eventParams = new a_2<>();
+        ArrayMap<String, String> eventParams = new ArrayMap<>();
         eventParams.put("scan_model", "其他扫码错误");
         eventParams.put("scan_url", scanUrl);
         RobotEventReporter.sendDefaultEvents().sendRobotEventData("QR_SCAN_SUCCESS", eventParams);
@@ -74,7 +74,7 @@ public class QrScanHandler {
             }
         });
         messageDialog.setPositiveButton(MultiLangBuilder.getLoader().getString("offline_contact_custom"), () -> {
-            if ("".equals(RobotSdk.getAccount().getAppRegion())) {
+            if ("".equals(RobotSdk.getAccount().getArea())) {
                 JumpLauncher.openXnView(activity);
             } else {
                 Router.INSTANCE.build(activity, "app/feedBackHelp").go();
@@ -97,8 +97,8 @@ public class QrScanHandler {
             RobotEventReporter.sendDefaultEvents().sendEventByName("NETWORK_WIFI_UPGRADE_CANNEL");
         });
         messageDialog.setPositiveButton(MultiLangBuilder.getLoader().getString("common_update_now"), () -> {
-            if ("".equals(RobotSdk.getAccount().getAppRegion())) {
-                RobotSdk.getAccount().openAppMarket(activity);
+            if ("".equals(RobotSdk.getAccount().getArea())) {
+                RobotSdk.getAccount().openUpdateApp(activity);
             } else {
                 openUrlInBrowser(activity, NetConfigDispatcher.GOOGLE_PLAY_GLOBAL_URL);
             }
@@ -122,8 +122,8 @@ public class QrScanHandler {
             }
         });
         messageDialog.setPositiveButton(MultiLangBuilder.getLoader().getString("update_app"), () -> {
-            if ("".equals(RobotSdk.getAccount().getAppRegion())) {
-                RobotSdk.getAccount().openAppMarket(activity);
+            if ("".equals(RobotSdk.getAccount().getArea())) {
+                RobotSdk.getAccount().openUpdateApp(activity);
             } else {
                 openUrlInBrowser(activity, NetConfigDispatcher.GOOGLE_PLAY_GLOBAL_URL);
             }
@@ -145,7 +145,7 @@ public class QrScanHandler {
             return;
         }
         scanUrl = qrContent;
-        IOTLanguage language = "".equals(RobotSdk.getAccount().getAppRegion()) ? IOTLanguage.IOTCLIENT_LANG_SIMPLIFIED_CHINESE : IOTLanguage.IOTCLIENT_LANG_ENGLISH;
+        IOTLanguage language = "".equals(RobotSdk.getAccount().getArea()) ? IOTLanguage.IOTCLIENT_LANG_SIMPLIFIED_CHINESE : IOTLanguage.IOTCLIENT_LANG_ENGLISH;
         try {
             JSONObject params = new JSONObject();
             params.put("qrcode", qrContent);
@@ -207,15 +207,15 @@ public class QrScanHandler {
             return;
         }
 
-        boolean isChina = "".equals(RobotSdk.getAccount().getAppRegion());
+        boolean isChina = "".equals(RobotSdk.getAccount().getArea());
         if ("China".equalsIgnoreCase(qrCodeConfig.getSupportRegion()) && !isChina) {
-            a_2<String, String> eventParams = new a_2<>();
+            ArrayMap<String, String> eventParams = new ArrayMap<>();
             eventParams.put("scan_model", "");
             eventParams.put("scan_url", scanUrl);
             RobotEventReporter.sendDefaultEvents().sendRobotEventData("QR_SCAN_SUCCESS", eventParams);
             showRegionSwitchDialog(activity, MultiLangBuilder.getLoader().getString("addrobot_switch_to_china"));
         } else if ("International".equalsIgnoreCase(qrCodeConfig.getSupportRegion()) && isChina) {
-            a_2<String, String> eventParams = new a_2<>();
+            ArrayMap<String, String> eventParams = new ArrayMap<>();
             eventParams.put("scan_model", "");
             eventParams.put("scan_url", scanUrl);
             RobotEventReporter.sendDefaultEvents().sendRobotEventData("QR_SCAN_SUCCESS", eventParams);
@@ -228,13 +228,13 @@ public class QrScanHandler {
             }
 
             String mid = qrCodeConfig.getConfigGuide().getMid() == null ? "" : qrCodeConfig.getConfigGuide().getMid();
-            RobotEventReporter.sendDefaultEvents().setRobotMid(mid);
+            RobotEventReporter.sendDefaultEvents().reportEventName(mid);
 
-            a_2<String, String> eventParams = new a_2<>();
+            ArrayMap<String, String> eventParams = new ArrayMap<>();
             eventParams.put("scan_model", "");
             eventParams.put("scan_url", scanUrl);
             RobotEventReporter.sendDefaultEvents().sendRobotEventData("QR_SCAN_SUCCESS", eventParams);
-            a_2<String, String> robotParams = new a_2<>();
+            ArrayMap<String, String> robotParams = new ArrayMap<>();
             robotParams.put("robot_code", mid);
             RobotEventReporter.sendDefaultEvents().sendRobotEventData("QR_REBOT_BUTTON", robotParams);
             RobotInfo robotInfo = buildRobotInfo(qrCodeConfig);
@@ -282,7 +282,7 @@ public class QrScanHandler {
         });
         messageDialog.setPositiveButton(MultiLangBuilder.getLoader().getString("common_switch"), () -> {
             RobotEventReporter.sendDefaultEvents().sendEventNamed("ROBOTSHARE_REGION_SWITCH");
-            RobotSdk.getAccount().switchRegion(activity);
+            RobotSdk.getAccount().openChangeArea(activity);
         });
         messageDialog.setCanceledOnTouchOutside(false);
         if (activity == null || activity.isFinishing()) {

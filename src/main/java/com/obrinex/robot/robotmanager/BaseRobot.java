@@ -83,6 +83,17 @@ public abstract class BaseRobot extends EcoRobotApiCollection implements Robot {
     }
 
     /**
+     * The robot's name as the device list has it, published under "NickName" like a robot answer;
+     * returns its request id.
+     */
+    public int queryNickName() {
+        int requestId = RobotMsgBean.generateRequestID();
+        RobotConfig config = getState();
+        this.store.put(requestId, "NickName", config == null ? null : config.getRobotName());
+        return requestId;
+    }
+
+    /**
      * Always returns null at this level.
      */
     @Override

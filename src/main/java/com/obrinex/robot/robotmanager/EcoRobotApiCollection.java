@@ -193,6 +193,15 @@ public abstract class EcoRobotApiCollection {
     }
 
     /**
+     * Stops the map change monitoring that startMapChangeMonitor began.
+     */
+    public void stopMapChangeMonitor() {
+        if (robot != null) {
+            robot.StopMonitorMapChange();
+        }
+    }
+
+    /**
      * Issues the same call as startMapChangeMonitor.
      */
     public void restartMapChangeMonitor() {

@@ -25,7 +25,7 @@ import com.obrinex.robot.robot.module.offline_map.OffLineMapActivity;
 import com.obrinex.robot.robot.more.list.MoreActivityV2;
 import com.obrinex.robot.robot.more.list.MoreActivityV4;
 import com.obrinex.robot.robot.more.list.MoreActivityV5;
-import com.obrinex.robot.robot.more.list.MoreItem;
+import com.obrinex.robot.robot.more.list.MoreListItem;
 import com.obrinex.robot.robot.reecoo.v900.V900ControllerActivity;
 import com.obrinex.robot.robot.slim4.Slim4ControllerActivity;
 import com.obrinex.robot.robot.slim4intl.Slim4IntlControllerActivity;
@@ -118,14 +118,14 @@ public class DeviceRouteIntents {
      */
     public static Intent createMoreListIntent(Context context,String widgetName,String deviceName, String type) {
         Intent intent = null;
-        List<MoreItem> moreItems = DeviceFactory.getInstance().createRobot(context,  deviceName,type).getMoreItems();
+        List<MoreListItem> moreItems = DeviceFactory.getInstance().createRobot(context,  deviceName,type).getMoreList();
         // The loop does not stop at the first match, so if several items share the name, the last
-        // one with a non-null targetClass wins. Returns null when no item matches or no matching
+        // one with a non-null activityClass wins. Returns null when no item matches or no matching
         // item has a target class.
-        for (MoreItem item : moreItems) {
-            if (item.name.equals(widgetName)) {
-                if (item.targetClass != null) {
-                    intent = new Intent(context, item.targetClass);
+        for (MoreListItem item : moreItems) {
+            if (item.key.equals(widgetName)) {
+                if (item.activityClass != null) {
+                    intent = new Intent(context, item.activityClass);
                 }
             }
         }

@@ -17,6 +17,6 @@ class RouteDeviceTask implements Runnable {
 
     @Override
     public void run() {
-        RouterActivity.access$4500(task.this$0, deviceInfo);
+        task.new RouteDeviceTask(task, deviceInfo).run();
     }
 }

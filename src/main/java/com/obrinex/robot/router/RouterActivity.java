@@ -287,11 +287,11 @@ public class RouterActivity extends BaseRobotActivity {
         if (isOnline) {
             Robot robot = DeviceFactory.getInstance().createRobot(this, this.deviceSN, this.robotModel);
             if (robot != null) {
-                RobotEventReporter.sendDefaultEvents().setRobotConfig(robot.getState());
-                RobotEventReporter.sendDefaultEvents().start();
+                RobotEventReporter.sendDefaultEvents().setRobotListener(robot.getState());
+                RobotEventReporter.sendDefaultEvents().uploadEvents();
             }
         } else {
-            RobotEventReporter.sendDefaultEvents().setRobotConfig((RobotConfig) null);
+            RobotEventReporter.sendDefaultEvents().setRobotListener((RobotConfig) null);
         }
 
     }
@@ -344,7 +344,7 @@ public class RouterActivity extends BaseRobotActivity {
     public void fetchDeviceList(Context context) {
         IOTClient iotClient = IOTClient.getInstance(context);
         IOTLanguage iotLanguage;
-        if ("CN".equals(RobotSdk.getAccount().getCountry())) {
+        if ("CN".equals(RobotSdk.getAccount().getArea())) {
             iotLanguage = IOTLanguage.IOTCLIENT_LANG_SIMPLIFIED_CHINESE;
         } else {
             iotLanguage = IOTLanguage.IOTCLIENT_LANG_ENGLISH;

@@ -41,6 +41,8 @@ public class TopStatusView extends RelativeLayout {
     protected View mockStatusBar;
     private StatusBarChangeListener statusBarChangeListener;
     private long backAnimTime = 300;
+    private int batteryChargingRes;
+    private int batteryFrameRes;
 
     public TopStatusView(Context context) {
         this(context, null);
@@ -99,8 +101,44 @@ public class TopStatusView extends RelativeLayout {
         cleanAreaView.setText(area == null ? "--" : String.valueOf(area));
     }
 
-    public void setBackIconRes(int resId) {
+    /*
+     * Theming of the model-specific status bars (DK39, DN58): each setter returns the view so the
+     * icons can be set in one chain.
+     */
+    public TopStatusView setBackIconRes(int resId) {
         backView.setImageResource(resId);
+        return this;
+    }
+
+    public TopStatusView setMoreIconRes(int resId) {
+        moreView.setImageResource(resId);
+        return this;
+    }
+
+    /** The battery frame; the level still drives the image level. */
+    public TopStatusView setDianLiangIconRes(int resId) {
+        batteryFrameRes = resId;
+        batteryIcon.setImageResource(resId);
+        return this;
+    }
+
+    public TopStatusView setScheduleIconRes(int resId) {
+        scheduleIcon.setImageResource(resId);
+        return this;
+    }
+
+    /** Shown instead of the battery frame while the robot charges. */
+    public TopStatusView setBatteryChargingIconRes(int resId) {
+        batteryChargingRes = resId;
+        return this;
+    }
+
+    public TopStatusView setTextColorRes(int colorRes) {
+        int color = getResources().getColor(colorRes);
+        nameView.setTextColor(color);
+        statusText.setTextColor(color);
+        batteryPercent.setTextColor(color);
+        return this;
     }
 
     public void setBackAnimTime(long time) {
@@ -160,6 +198,11 @@ public class TopStatusView extends RelativeLayout {
      */
     public void setBatteryState(int level, boolean low, boolean charging) {
         int percent = Math.max(0, Math.min(100, level));
+        if (charging && batteryChargingRes != 0) {
+            batteryIcon.setImageResource(batteryChargingRes);
+        } else if (batteryFrameRes != 0) {
+            batteryIcon.setImageResource(batteryFrameRes);
+        }
         batteryIcon.setImageLevel(percent);
         batteryIcon.setSelected(charging);
         batteryIcon.setActivated(low && !charging);

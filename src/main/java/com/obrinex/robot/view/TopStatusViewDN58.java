@@ -16,7 +16,7 @@ public class TopStatusViewDN58 extends TopStatusView {
         super(context, attrs);
     }
 
-    public void setBackIcon(int resId) {
-        setBackIconRes(resId);
+    public TopStatusView setBackIcon(int resId) {
+        return setBackIconRes(resId);
     }
 }

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
@@ -35,6 +36,8 @@ import java.util.function.Consumer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
+// the broker client's TLS takes the platform trust store, which the JDK provider reads afresh
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class RobotDriverTest {
     private final CloudFixture fixture = new CloudFixture();
     private RobotStandIn robotStandIn;
@@ -55,7 +58,7 @@ public class RobotDriverTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         robot.Destroy();
         fixture.stop();
     }
@@ -194,6 +197,31 @@ public class RobotDriverTest {
         result(l -> slim.SetCleanSpeed(CleanSpeed.STRONG, l));
         assertEquals(CleanSpeed.STRONG, result(slim::GetCleanSpeed));
         slim.Destroy();
+    }
+
+    @Test
+    public void reportsComeOverTheBrokerAndPresenceIsChecked() throws Exception {
+        final AtomicReference<String> battery = new AtomicReference<>();
+        robot.setListener(new EcoAllRobotListener() {
+            @Override
+            public void onBatteryInfo(String power) {
+                battery.set(power);
+            }
+        });
+        CloudFixture.await(() -> {
+            try {
+                return fixture.mqtt.report(robotStandIn, "BatteryInfo", "<ctl><battery power='33'/></ctl>");
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        });
+        CloudFixture.await(() -> battery.get() != null);
+        assertEquals("33", battery.get());
+
+        final AtomicReference<Boolean> online = new AtomicReference<>();
+        IOTClient.getInstance(fixture.context).CheckDeviceIsOnLine(robot.getIotDeviceInfo(), 5000, online::set);
+        CloudFixture.await(() -> online.get() != null);
+        assertTrue(online.get());
     }
 
     @Test

@@ -49,7 +49,7 @@ public class XmppRobotTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         fixture.stop();
     }
 

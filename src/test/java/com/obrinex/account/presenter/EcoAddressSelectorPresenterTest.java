@@ -22,9 +22,6 @@ import java.util.List;
 /** The region data: downloaded when the server names a newer file, otherwise read from the cache. */
 @RunWith(RobolectricTestRunner.class)
 public class EcoAddressSelectorPresenterTest {
-    private static final String AREA = "{\"version\":3,\"areaData\":{\"areaId\":\"0\",\"childrenList\":["
-            + "{\"areaId\":\"31\",\"areaName\":\"P\",\"childrenList\":[{\"areaId\":\"3101\",\"areaName\":\"C\","
-            + "\"childrenList\":[{\"areaId\":\"310101\",\"areaName\":\"D\",\"childrenList\":[]}]}]}]}}";
     private AccountApiServer server;
     private final Context context = RuntimeEnvironment.getApplication();
 
@@ -49,16 +46,14 @@ public class EcoAddressSelectorPresenterTest {
 
     @Test
     public void downloadsNewerDataThenUsesTheCachedCopy() {
-        server.ok("common/getAreaInfo", "{\"url\":\"" + System.getProperty("eco.api.host") + "files/area.json\"}")
-                .ok("files/area.json", AREA);
-        assertEquals("310101", load().get(0).getAreaId());
+        server.api.areaVersion = 3;
+        assertEquals("110101", load().get(0).getAreaId());
         assertTrue(server.request("common/getAreaInfo").contains("version=0"));
         File cache = new File(context.getFilesDir(), "area.json");
         AccountApiServer.await(() -> cache.length() > 0);
 
         server.requests.clear();
-        server.ok("common/getAreaInfo", "{}");
-        assertEquals("D", load().get(0).getAreaName());
+        assertEquals("Dongcheng", load().get(0).getAreaName());
         assertTrue(server.request("common/getAreaInfo").contains("version=3"));
         assertEquals(1, server.requests.size());
     }

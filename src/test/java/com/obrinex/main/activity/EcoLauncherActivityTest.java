@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.obrinex.global.app.R;
 import com.obrinex.common_ui.ui.AgreementDialog;
+import com.obrinex.configuration.AppCredentials;
 import com.obrinex.main.GlobalApplication;
 import com.obrinex.utils.PreferenceUtils;
 
@@ -52,13 +54,15 @@ public class EcoLauncherActivityTest {
         dialog.getView().findViewById(R.id.agreement_disagree).performClick();
         // The exit itself runs 200 ms later (it ends the process), so the clock is not advanced.
         assertFalse(PreferenceUtils.getBoolean(launcher, "PK_AGREEMENT_CONFIRMED"));
-        assertTrue(dialog.isRemoving() || !dialog.isAdded());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isAdded());
         assertNull(shadowOf(launcher).getNextStartedActivity());
     }
 
     @Test
     public void givenConsentSkipsTheDialog() {
         PreferenceUtils.putBoolean(RuntimeEnvironment.getApplication(), "PK_AGREEMENT_CONFIRMED", true);
+        AppCredentials.appKey = "US";
         EcoLauncherActivity launcher = Robolectric.buildActivity(EcoLauncherActivity.class).setup().get();
         assertNull(launcher.getSupportFragmentManager().findFragmentByTag("AgreementDialog"));
 

@@ -25,7 +25,7 @@ public class IotAccountManagerTest {
     private final CloudFixture fixture = new CloudFixture();
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         fixture.stop();
     }
 

@@ -31,6 +31,15 @@ public final class RobotScreens {
         return screen;
     }
 
+    /** Opens the control screen the robot route picks for the model and checks it is expected. */
+    public static Activity openControl(String expectedClass, String sn, String appLogicId) throws Exception {
+        Intent intent = DeviceRouteIntents.createRouteIntent(RuntimeEnvironment.getApplication(), "control", appLogicId);
+        assertEquals(expectedClass, intent.getComponent().getClassName());
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(expectedClass);
+        return openControl(screen, sn, appLogicId);
+    }
+
     public static void tap(Activity screen, UIControllerEnum.ViewType control) {
         UIController controller = screen.findViewById(R.id.controller_ui);
         controller.getViewForType(control).performClick();

@@ -36,7 +36,7 @@ public class EcoRobotApiCollectionTest {
     private final CloudFixture fixture = new CloudFixture();
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         fixture.stop();
     }
 

@@ -76,7 +76,7 @@ public class AdSettingsPresenter  extends RobotPushHandler {
     public void fetchBlockSwitch() {
         // The block time range is requested only after the switch query succeeds. A failed switch
         // query leaves the range unrequested.
-        mDevice.getSwitch(SwitchType.BLOCK, new ResultCallback<Boolean>() {
+        mDevice.getSwitchState(SwitchType.BLOCK, new ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean result) {
                 PublicModel.getInstance().setEnabled(result.booleanValue());

@@ -3,7 +3,7 @@ package com.obrinex.robot.airdetector.main;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.collection.a_2;
+import androidx.collection.ArrayMap;
 
 import com.obrinex.robot.R;
 import com.obrinex.robot.analytics.RobotEventReporter;
@@ -78,7 +78,7 @@ public class IotStatusReporter {
     public void reportEvent(String eventName, String... args) {
         if (TextUtils.isEmpty(eventName))
             return;
-        a_2<String, String> args1 = null;
+        ArrayMap<String, String> args1 = null;
         switch (eventName) {
             case "ROBOT_MOVE_PURI_START":
             case "ROBOT_MOVE_PURI_STOP":
@@ -86,9 +86,9 @@ public class IotStatusReporter {
             case "ROBOT_STAY_PURI_STOP":
             case "ROBOT_AIR_VOLOME_CHANGE_ENTER":
             case "ROBOT_AIR_VOLOME_CHANGE_QUIT":
-                args1 = new a_2<>();
-                args1.put("indoor_pm", PublicModel.getInstance().getIndoorAirInfo().pmValue);
-                args1.put("outdoor_pm", PublicModel.getInstance().getOutdoorAirInfo().pmValue);
+                args1 = new ArrayMap<>();
+                args1.put("indoor_pm", PublicModel.getInstance().getSettings().pm25);
+                args1.put("outdoor_pm", PublicModel.getInstance().getTempSettings().pm25);
                 args1.put("wind_level", getWindLevelName());
                 break;
             case "ROBOT_CHARGE_ATMOBOT":
@@ -100,9 +100,9 @@ public class IotStatusReporter {
             case "ROBOT_SINGLE_PURI_ENTER":
             case "ROBOT_SINGLE_PURI_QUIT":
             case "ROBOT_SWITCH_TO_SINGLE_PURI_CANCEL":
-                args1 = new a_2<>();
-                args1.put("indoor_pm", PublicModel.getInstance().getIndoorAirInfo().pmValue);
-                args1.put("outdoor_pm", PublicModel.getInstance().getOutdoorAirInfo().pmValue);
+                args1 = new ArrayMap<>();
+                args1.put("indoor_pm", PublicModel.getInstance().getSettings().pm25);
+                args1.put("outdoor_pm", PublicModel.getInstance().getTempSettings().pm25);
                 break;
             case "ROBOT_FILTER_CHECK":
             case "ROBOT_FILTER_SOON_EXPIRE_IGNORE":
@@ -115,35 +115,35 @@ public class IotStatusReporter {
             case "ROBOT_FILTER_CHANGE_CONFIRM":
             case "ROBOT_FILTER_CHANGE_CANCEL":
             case "ROBOT_FILTER_MAINTENANCE_NOTICE_CHECK":
-                args1 = new a_2<>();
-                args1.put("filter_remaining_percent", String.valueOf(PublicModel.getInstance().getFilterRemainingPercent()));
+                args1 = new ArrayMap<>();
+                args1.put("filter_remaining_percent", String.valueOf(PublicModel.getInstance().getBatteryPercent()));
                 break;
             case "ROBOT_COUNTDOWN_SETTING":
             case "ROBOT_COUNTDOWN_ENTER":
-                args1 = new a_2<>();
+                args1 = new ArrayMap<>();
                 // Countdown is reported in whole minutes, truncated, so 150 seconds becomes "2".
-                args1.put("set_time", String.valueOf(PublicModel.getInstance().getCountdownInfo().seconds / 60L));
-                args1.put("indoor_pm", PublicModel.getInstance().getIndoorAirInfo().pmValue);
-                args1.put("outdoor_pm", PublicModel.getInstance().getOutdoorAirInfo().pmValue);
+                args1.put("set_time", String.valueOf(PublicModel.getInstance().getTime() / 60L));
+                args1.put("indoor_pm", PublicModel.getInstance().getSettings().pm25);
+                args1.put("outdoor_pm", PublicModel.getInstance().getTempSettings().pm25);
                 break;
             case "ROBOT_ERROR_CHECK":
             case "ROBOT_ERROR_IGNORE_ATMOBOT":
             case "ROBOT_WARNING_CHECK":
-                args1 = new a_2<>();
+                args1 = new ArrayMap<>();
                 args1.put("fault_id", getFaultValues());
                 break;
             case "ROBOT_FIRM_UPDATE":
-                args1 = new a_2<>();
-                args1.put("firmware_new_version", PublicModel.getInstance().getFirmwareVersion());
-                args1.put("firmware_update_version", PublicModel.getInstance().getOtaInfo().version);
+                args1 = new ArrayMap<>();
+                args1.put("firmware_new_version", PublicModel.getInstance().getMapName());
+                args1.put("firmware_update_version", PublicModel.getInstance().getUpdateInfo().version);
                 break;
             case "ROBOT_FIRM_VERSION_CHECK":
-                args1 = new a_2<>();
-                String newVersion = PublicModel.getInstance().getOtaInfo().version;
+                args1 = new ArrayMap<>();
+                String newVersion = PublicModel.getInstance().getUpdateInfo().version;
                 // NONE is sent when no OTA version is known or it equals the current firmware; any
                 // other version string, newer or not, counts as HAS.
                 args1.put("firmware_status",
-                        (newVersion == null || newVersion.equals(PublicModel.getInstance().getFirmwareVersion())) ? NONE :
+                        (newVersion == null || newVersion.equals(PublicModel.getInstance().getMapName())) ? NONE :
                                 HAS);
                 break;
             case "ROBOT_FIRM_UPDATE_AGAIN_CONFIRM":
@@ -157,9 +157,9 @@ public class IotStatusReporter {
             case "ROBOT_FIRM_UPDATE_LOW_BATTERY":
                 break;
             case "ROBOT_FIRM_UNFORCED_UPDATE_CONDITION_FAIL":
-                args1 = new a_2<>();
+                args1 = new ArrayMap<>();
                 args1.put("charging_status", PublicModel.getInstance().isCharging() ? CHARGING : NOT_CHARGING);
-                args1.put("electricity_status", PublicModel.getInstance().isLowBattery() ? LOW_BATTERY : NOT_LOW_BATTERY);
+                args1.put("electricity_status", PublicModel.getInstance().isBatteryLow() ? LOW_BATTERY : NOT_LOW_BATTERY);
                 break;
             case "ROBOT_MAP_CONFIRM":
             case "ROBOT_MAP_MANAGE_ENTER":
@@ -175,38 +175,38 @@ public class IotStatusReporter {
             case "ROBOT_PURI_POINT_NAME_ENTER":
                 break;
             case "ROBOT_PURI_POINT_NAME_QUIT":
-                args1 = new a_2<>();
+                args1 = new ArrayMap<>();
                 args1.put("point_coordinates", getPointCoordinates());
                 args1.put("clean_point_name", getCleanPointNames());
                 break;
             case "ROBOT_PURI_POINT_ADD_CONFIRM":
-                args1 = new a_2<>();
+                args1 = new ArrayMap<>();
                 // Events that read args rely on the caller passing enough values; a shorter array
                 // throws ArrayIndexOutOfBoundsException here.
                 args1.put("point_coordinates", args[0]);
                 break;
             case "ROBOT_PURI_POINT_DEL_CONFIRM":
-                args1 = new a_2<>();
+                args1 = new ArrayMap<>();
                 args1.put("point_coordinates", args[0]);
                 args1.put("clean_point_name", args[1]);
                 break;
             case "ROBOT_SINGLE_PURI_START":
-                args1 = new a_2<>();
+                args1 = new ArrayMap<>();
                 args1.put("point_coordinates", getFirstPointCoordinates());
                 args1.put("clean_point_name", getCleanPointName());
-                args1.put("indoor_pm", PublicModel.getInstance().getIndoorAirInfo().pmValue);
-                args1.put("outdoor_pm", PublicModel.getInstance().getOutdoorAirInfo().pmValue);
+                args1.put("indoor_pm", PublicModel.getInstance().getSettings().pm25);
+                args1.put("outdoor_pm", PublicModel.getInstance().getTempSettings().pm25);
                 // 净化状态
                 args1.put("purification_status", getPurificationStatus());
-                args1.put("electricity_status", String.valueOf(PublicModel.getInstance().getBattery()));
+                args1.put("electricity_status", String.valueOf(PublicModel.getInstance().getBatteryLevelValue()));
                 args1.put("wind_level", getWindLevelName());
                 break;
             case "ROBOT_SWITCH_TO_SINGLE_PURI_CONFIRM":
-                args1 = new a_2<>();
+                args1 = new ArrayMap<>();
                 args1.put("point_coordinates", getFirstPointCoordinates());
                 args1.put("clean_point_name", getCleanPointName());
-                args1.put("indoor_pm", PublicModel.getInstance().getIndoorAirInfo().pmValue);
-                args1.put("outdoor_pm", PublicModel.getInstance().getOutdoorAirInfo().pmValue);
+                args1.put("indoor_pm", PublicModel.getInstance().getSettings().pm25);
+                args1.put("outdoor_pm", PublicModel.getInstance().getTempSettings().pm25);
                 break;
 
             case "ROBOT_VOCIE":
@@ -226,7 +226,7 @@ public class IotStatusReporter {
             case "ROBOT_PURI_APPOINT_ADD_CONFIRM":
             case "ROBOT_PURI_APPOINT_DEL":
             case "ROBOT_PURI_APPOINT_EDIT":
-                args1 = new a_2<>();
+                args1 = new ArrayMap<>();
                 // The caller must pass five values in this order: clean type, wind level,
                 // coordinates, start time, repetition rate.
                 args1.put("clean_type", args[0]);
@@ -236,14 +236,14 @@ public class IotStatusReporter {
                 args1.put("repetition_rate", args[4]);
                 break;
             case "ROBOT_RENAME_ATMOBOT":
-                args1 = new a_2<>();
-                args1.put("robot_name", PublicModel.getInstance().getRobotName());
+                args1 = new ArrayMap<>();
+                args1.put("robot_name", PublicModel.getInstance().getDeviceName());
                 break;
             case "ROBOT_MAP_ATTENTIONS_READ":
             case "ROBOT_AIR_DETECTOR_BOUND_REMIND":
                 break;
             case "ROBOT_AIR_DETECTOR_BINDING_ENTER":
-                args1 = new a_2<>();
+                args1 = new ArrayMap<>();
                 putDetectorStatus(args1);
                 break;
             case "ROBOT_AIR_DETECTOR_TIP_CLICK":
@@ -253,7 +253,7 @@ public class IotStatusReporter {
             case "ROBOT_PURI_POINT_BINDING_CANCEL":
                 break;
             case "ROBOT_PURI_POINT_BINDING_CONFIRM":
-                args1 = new a_2<>();
+                args1 = new ArrayMap<>();
                 ArrayList<AirCleanPointInfo> cleanPointInfos = PublicModel.getInstance().getCleanPoints();
                 String count =
                         (cleanPointInfos == null || cleanPointInfos.isEmpty()) ? "0" : String.valueOf(cleanPointInfos.size());
@@ -261,7 +261,7 @@ public class IotStatusReporter {
                 args1.put("clean_point_name", findUnnamedPointName());
                 break;
             case "ROBOT_PURI_POINT_BINDING_CLICK":
-                args1 = new a_2<>();
+                args1 = new ArrayMap<>();
                 String bindResult = args[0];
                 args1.put("bind_result", bindResult);
                 break;
@@ -269,31 +269,31 @@ public class IotStatusReporter {
             case "ROBOT_SMART_MODE_IGNORE":
                 break;
             case "ROBOT_SMART_MODE_CLICK":
-                args1 = new a_2<>();
+                args1 = new ArrayMap<>();
                 args1.put("intelligent_status", getIntelligentStatus());
                 break;
             case "ROBOT_PURI_POINT_MODIFY":
-                args1 = new a_2<>();
+                args1 = new ArrayMap<>();
                 DetectorSummary detectorSummary = getDetectorSummary();
                 args1.put("detector_count", String.valueOf(detectorSummary.count));
                 break;
             case "ROBOT_SMART_MODE_SWITCH":
                 break;
             case "ROBOT_SMART_MODE_SETUP_SAVE":
-                args1 = new a_2<>();
+                args1 = new ArrayMap<>();
                 putScheduleInfo(args1);
                 break;
             case "ROBOT_INFOR_CHECK":
                 break;
             case "ROBOT_PURI_RECORD_ENTER":
             case "ROBOT_PURI_RECORD_READING_TIME":
-                args1 = new a_2<>();
+                args1 = new ArrayMap<>();
                 // The id is the current time in whole seconds, so two events within the same
                 // second get the same id.
                 args1.put("clean_log_id", String.valueOf(System.currentTimeMillis() / 1000));
                 break;
             case "ROBOT_PURI_RECORD_SHARE_CONFIRM":
-                args1 = new a_2<>();
+                args1 = new ArrayMap<>();
                 args1.put("sharing_channel", args[0]);
                 break;
             case "ROBOT_PURI_RECORD_SHARE_CANCEL":
@@ -369,7 +369,7 @@ public class IotStatusReporter {
 
     private String getWindLevelName() {
         String windLevelName;
-        switch (PublicModel.getInstance().getWindLevel()) {
+        switch (PublicModel.getInstance().getCleanSpeed()) {
             // Any level other than these three is reported under the default name.
             case STANDARD:
                 windLevelName = "标准";
@@ -397,7 +397,7 @@ public class IotStatusReporter {
         if (ChargeState.GOING == chargeState) {
             status = "回充";
         } else {
-            CleanInfo2 cleanInfo2 = PublicModel.getInstance().getCleanInfo();
+            CleanInfo2 cleanInfo2 = PublicModel.getInstance().getCleanState();
             if (cleanInfo2.status == CleanStatus.CLEANNING && cleanInfo2.cleanType == CleanType.AUTO) {
                 status = "移动净化";
             } else if (cleanInfo2.status == CleanStatus.CLEANNING && cleanInfo2.cleanType == CleanType.SPOT) {
@@ -421,7 +421,7 @@ public class IotStatusReporter {
      */
     private String getCleanPointName() {
         String pointName = "";
-        ArrayList<Point2> adPoints = PublicModel.getInstance().getSpotPoints();
+        ArrayList<Point2> adPoints = PublicModel.getInstance().getMapPoints();
         if (!adPoints.isEmpty()) {
             ArrayList<AirCleanPointInfo> pointInfos = PublicModel.getInstance().getCleanPoints();
             for (AirCleanPointInfo item : pointInfos) {
@@ -440,7 +440,7 @@ public class IotStatusReporter {
      */
     private String getFirstPointCoordinates() {
         String firstCoordinate = "";
-        ArrayList<Point2> adPoints = PublicModel.getInstance().getSpotPoints();
+        ArrayList<Point2> adPoints = PublicModel.getInstance().getMapPoints();
         if (!adPoints.isEmpty()) {
             firstCoordinate = adPoints.get(0).x + "," + adPoints.get(0).y;
         }
@@ -471,7 +471,7 @@ public class IotStatusReporter {
         return summary;
     }
 
-    private void putDetectorStatus(a_2 args) {
+    private void putDetectorStatus(ArrayMap args) {
         DetectorSummary detectorSummary = getDetectorSummary();
         // detector_status and detector_count come from the same device scan, so detector_status is
         // HAS exactly when detector_count is above zero.
@@ -479,7 +479,7 @@ public class IotStatusReporter {
         args.put("detector_count", String.valueOf(detectorSummary.count));
         List<AdBind> adBinds = PublicModel.getInstance().getAdBinds();
         args.put("bind_status", (adBinds != null && !adBinds.isEmpty()) ? HAS : NONE);
-        boolean hasMap = !PublicModel.getInstance().isMapEmpty();
+        boolean hasMap = !PublicModel.getInstance().isMapBuildNone();
         args.put("map_status", hasMap ? HAS : NONE);
         ArrayList<AirCleanPointInfo> adPoints = PublicModel.getInstance().getCleanPoints();
         // Clean points count only when a map exists; with no map this is NONE even if the point
@@ -491,7 +491,7 @@ public class IotStatusReporter {
      * Each key is written only when its source is non-null, so the event may lack thresholds,
      * interval or quiet hours.
      */
-    private void putScheduleInfo(a_2 args) {
+    private void putScheduleInfo(ArrayMap args) {
         AdThreshold adThreshold;
         args.put("intelligent_status", getIntelligentStatus());
         adThreshold = PublicModel.getInstance().getAdThreshold();
@@ -505,15 +505,15 @@ public class IotStatusReporter {
             args.put("clean_end_num", String.valueOf(endValue));
         }
 
-        CleanTimeInfo info = PublicModel.getInstance().getCleanTimeInfo();
+        CleanTimeInfo info = PublicModel.getInstance().getDeviceConfig();
         if (info != null) {
             // The interval is sent in whole hours, truncated, so 5400 becomes "1".
             args.put("clean_interval", String.valueOf((int) (info.time) / 3600));
         }
 
-        args.put("no_disturb", PublicModel.getInstance().isNoDisturbEnabled() ? ON : OFF);
+        args.put("no_disturb", PublicModel.getInstance().isEnabled() ? ON : OFF);
 
-        Rect2 noDisturb = PublicModel.getInstance().getNoDisturbTime();
+        Rect2 noDisturb = PublicModel.getInstance().getDataStore();
         if (noDisturb != null) {
             // The rectangle carries quiet hours: left:top is the start and right:bottom the end,
             // zero-padded, so 7 and 5 give "07:05".

@@ -43,7 +43,7 @@ import com.obrinex.robot.atmobot.iot.TimeRange;
 import com.obrinex.robot.atmobot.iot.UpdateStatus;
 import com.obrinex.robot.atmobot.iot.UpgradeStatus;
 import com.obrinex.robot.atmobot.iot.WorkStateInfo;
-import com.obrinex.robot.log.Logger;
+import com.obrinex.robot.util.Logger;
 import com.obrinex.utils.log.LogUtils;
 import com.elnolor.lib_iot_client.IOTClient;
 import com.elnolor.lib_iot_client.IOTDevice;
@@ -100,7 +100,7 @@ public class MainModel extends RobotPushHandler {
                     loadBatteryInfo();
                     loadChargeState();
                     loadAirQuality();
-                    mDevice.loadAdBinds();
+                    loadAdAvailableList();
                     loadMapState();
                     loadOutdoorWeather();
                     break;
@@ -147,7 +147,7 @@ public class MainModel extends RobotPushHandler {
      * non-empty name arrives, so an empty reply ends the chain.
      */
     private void loadDeviceVersion() {
-        this.mDevice.getMapName("", new ResultCallback<String>() {
+        this.mDevice.queryAttribute("", new ResultCallback<String>() {
             @Override
             public void onResult(String info) {
                 if (!TextUtils.isEmpty(info)) {
@@ -189,7 +189,7 @@ public class MainModel extends RobotPushHandler {
 
 
     private void loadMapBuildState() {
-        this.mDevice.getBuildMapCommand(new ResultCallback<BuildMapCommand>() {
+        this.mDevice.getBuildMapState(new ResultCallback<BuildMapCommand>() {
             @Override
             public void onResult(BuildMapCommand state) {
 
@@ -207,7 +207,7 @@ public class MainModel extends RobotPushHandler {
     }
 
     private void loadDeviceMode() {
-        this.mDevice.getDeviceMode(new ResultCallback<Integer>() {
+        this.mDevice.getVolumeLimit(new ResultCallback<Integer>() {
             @Override
             public void onResult(Integer info) {
 
@@ -280,7 +280,7 @@ public class MainModel extends RobotPushHandler {
     }
 
     private void loadUpdateStatus() {
-        this.mDevice.getUpdateStatus(new ResultCallback<UpdateStatus>() {
+        this.mDevice.checkUpdateStatus(new ResultCallback<UpdateStatus>() {
             @Override
             public void onResult(UpdateStatus status) {
 
@@ -309,16 +309,16 @@ public class MainModel extends RobotPushHandler {
         String title;
         // A non-empty account nickname takes precedence. Otherwise the session's device name is
         // used.
-        if (this.mDevice.getAccountInfo() == null || TextUtils.isEmpty(this.mDevice.getAccountInfo().nickName)) {
+        if (this.mDevice.startPolling() == null || TextUtils.isEmpty(this.mDevice.startPolling().nickName)) {
             title = DeviceSession.getInstance().getDeviceInfo().deviceName;
         } else {
-            title = this.mDevice.getAccountInfo().nickName;
+            title = this.mDevice.startPolling().nickName;
         }
         PublicModel.getInstance().setDeviceName(title);
     }
 
     private void loadAdThreshold() {
-        new AdThresholdManager(context).setAdThreshold(new AdThresholdManager.ThresholdCallback() {
+        new AdThresholdManager(context).getAdThreshold(new AdThresholdManager.ThresholdCallback() {
             @Override
             public void onLoaded(AdThreshold adSetting) {
 
@@ -366,7 +366,7 @@ public class MainModel extends RobotPushHandler {
     }
 
     private void loadAirCleanSpeed() {
-        this.mDevice.getAirCleanSpeed(new ResultCallback<CleanSpeed>() {
+        this.mDevice.getCleanSpeed(new ResultCallback<CleanSpeed>() {
             @Override
             public void onResult(CleanSpeed gear) {
                 String str = "MainModel.GetAirCleanSpeed : " + gear;
@@ -390,7 +390,7 @@ public class MainModel extends RobotPushHandler {
     }
 
     private void loadAirCleanState() {
-        this.mDevice.getAirCleanState(new ResultCallback<CleanInfo2>() {
+        this.mDevice.getCleanState(new ResultCallback<CleanInfo2>() {
             @Override
             public void onResult(CleanInfo2 airCleanState) {
                 Logger.info("MainModel", "NO_TIME_OUT 2 GetAirCleanState : " + airCleanState);
@@ -516,7 +516,7 @@ public class MainModel extends RobotPushHandler {
     }
 
     private void loadNewestFwVersion() {
-        this.mDevice.getNewestFwVersion(IOTLanguage.IOTCLIENT_LANG_SIMPLIFIED_CHINESE, new ResultCallback<NewVersionInfo>() {
+        this.mDevice.checkNewVersion(IOTLanguage.IOTCLIENT_LANG_SIMPLIFIED_CHINESE, new ResultCallback<NewVersionInfo>() {
             @Override
             public void onResult(NewVersionInfo newVersionInfo) {
                 String str = "GetNewestFwVersion : " + newVersionInfo;
@@ -564,11 +564,11 @@ public class MainModel extends RobotPushHandler {
         });
     }
 
-    private void loadOutdoorPm25() {
+    public void loadOutdoorPm25() {
         String sn = DeviceSession.getInstance().getSn();
         // Nothing is requested without a serial number.
         if (!TextUtils.isEmpty(sn)) {
-            this.mDevice.getOutdoorPm25(sn, DeviceSession.getInstance().getProductId(), new ResultCallback<Pm25Info>() {
+            this.mDevice.queryAirQuality(sn, DeviceSession.getInstance().getProductId(), new ResultCallback<Pm25Info>() {
                 @Override
                 public void onResult(Pm25Info info) {
 
@@ -616,7 +616,7 @@ public class MainModel extends RobotPushHandler {
     }
 
     private void loadTimeSwitch() {
-        this.mDevice.getTimeSwitch(new ResultCallback<TimeRange>() {
+        this.mDevice.getDeviceTime(new ResultCallback<TimeRange>() {
             @Override
             public void onResult(TimeRange timeRange) {
 
@@ -640,7 +640,7 @@ public class MainModel extends RobotPushHandler {
 
 
     public void loadBatteryInfo() {
-        this.mDevice.getBatteryInfo(new ResultCallback<String>() {
+        this.mDevice.getBattery(new ResultCallback<String>() {
             @Override
             public void onResult(String s) {
                 String str = MainModel.TAG3;
@@ -689,7 +689,7 @@ public class MainModel extends RobotPushHandler {
     }
 
     public void loadMapState() {
-        this.mDevice.getMapBuildState(new ResultCallback<MapBuildState2>() {
+        this.mDevice.getMapSummary(new ResultCallback<MapBuildState2>() {
             @Override
             public void onResult(MapBuildState2 mapBuildState2) {
                 String str = MainModel.TAG3;
@@ -763,7 +763,7 @@ public class MainModel extends RobotPushHandler {
     }
 
     public void loadAdAvailableList() {
-        new AdBindManager(context).setAdBindsListener(new AdBindManager.AdListCallback() {
+        new AdBindManager(context).getAvailableAds(new AdBindManager.AdListCallback() {
             @Override
             public void onAdsLoaded(List<AdBind> adBindList) {
                 // A null or empty list leaves the previously stored binds and sends no notice.
@@ -880,7 +880,7 @@ public class MainModel extends RobotPushHandler {
         Logger.info("MainModel", "defaultSpeed=" + defaultSpeed + ";CleanSpeed=" + speedWind);
         // On success the local state is set at once from the values sent here, not from a device
         // report. The new CleanInfo2 leaves every other field at its default.
-        this.mDevice.sendAirClean(airCleanType, speedWind, CleanAction.START, PublicModel.getInstance().getCleanedPointIds(), PublicModel.getInstance().getMapPoints(), new ResultCallback<Object>() {
+        this.mDevice.startClean(airCleanType, speedWind, CleanAction.START, PublicModel.getInstance().getCleanedPointIds(), PublicModel.getInstance().getMapPoints(), new ResultCallback<Object>() {
             @Override
             public void onResult(Object o) {
 
@@ -913,7 +913,7 @@ public class MainModel extends RobotPushHandler {
 
         backupOrRestoreState(true);
         // Point ids and map points are passed as null for a stop, unlike a start.
-        this.mDevice.sendAirClean(airCleanType, PublicModel.getInstance().getCleanSpeed(), CleanAction.STOP, null, null, new ResultCallback<Object>() {
+        this.mDevice.startClean(airCleanType, PublicModel.getInstance().getCleanSpeed(), CleanAction.STOP, null, null, new ResultCallback<Object>() {
             @Override
             public void onResult(Object o) {
                 Logger.info(MainModel.TAG3, "stopAirClean:o=" + o);
@@ -946,7 +946,7 @@ public class MainModel extends RobotPushHandler {
     public void setChargeMode(boolean isBackCharge) {
         backupOrRestoreState(true);
         IotStatusReporter.getInstance(context).reportEvent("ROBOT_CHARGE_ATMOBOT");
-        this.mDevice.setChargeMode(isBackCharge, new ResultCallback<Object>() {
+        this.mDevice.setPowerState(isBackCharge, new ResultCallback<Object>() {
 
             @Override
             public void onResult(Object obj) {

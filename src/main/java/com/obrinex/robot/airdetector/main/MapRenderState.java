@@ -89,31 +89,31 @@ public class MapRenderState {
 
         // Load bitmap resources
         Resources res = context.getResources();
-        pointNormalBitmap = BitmapFactory.decodeResource(res, R.DrawableRes.a680_point_normal);
-        pointDisableBitmap = BitmapFactory.decodeResource(res, R.DrawableRes.a680_point_disable);
-        pointCleanedBitmap = BitmapFactory.decodeResource(res, R.DrawableRes.a680_point_cleaned);
-        purifyPointSelBitmap = BitmapFactory.decodeResource(res, R.DrawableRes.a680_purify_point_sel);
-        purifyPointUnselBitmap = BitmapFactory.decodeResource(res, R.DrawableRes.a680_purify_point_unsel);
+        pointNormalBitmap = BitmapFactory.decodeResource(res, R.drawable.a680_point_normal);
+        pointDisableBitmap = BitmapFactory.decodeResource(res, R.drawable.a680_point_disable);
+        pointCleanedBitmap = BitmapFactory.decodeResource(res, R.drawable.a680_point_cleaned);
+        purifyPointSelBitmap = BitmapFactory.decodeResource(res, R.drawable.a680_purify_point_sel);
+        purifyPointUnselBitmap = BitmapFactory.decodeResource(res, R.drawable.a680_purify_point_unsel);
         moreChargePointBitmap = BitmapFactory
-                .decodeResource(res, R.DrawableRes.a680_more_charge_point);
+                .decodeResource(res, R.drawable.a680_more_charge_point);
         moreChargePointDisBitmap = BitmapFactory
-                .decodeResource(res, R.DrawableRes.a680_more_charge_point_dis);
+                .decodeResource(res, R.drawable.a680_more_charge_point_dis);
         moreChargePointCledBitmap = BitmapFactory
-                .decodeResource(res, R.DrawableRes.a680_more_charge_point_cled);
+                .decodeResource(res, R.drawable.a680_more_charge_point_cled);
         chargePointSelBitmap = BitmapFactory
-                .decodeResource(res, R.DrawableRes.a680_charge_point_sel);
+                .decodeResource(res, R.drawable.a680_charge_point_sel);
         chargePointUnselBitmap = BitmapFactory
-                .decodeResource(res, R.DrawableRes.a680_charge_point_unsel);
-        machineBitmap = BitmapFactory.decodeResource(res, R.DrawableRes.a680_machine);
-        pointOkBitmap = BitmapFactory.decodeResource(res, R.DrawableRes.a680_point_ok);
-        pointCancelBitmap = BitmapFactory.decodeResource(res, R.DrawableRes.a680_point_cancel);
-        chargePointBitmap = BitmapFactory.decodeResource(res, R.DrawableRes.a680_charge_point);
+                .decodeResource(res, R.drawable.a680_charge_point_unsel);
+        machineBitmap = BitmapFactory.decodeResource(res, R.drawable.a680_machine);
+        pointOkBitmap = BitmapFactory.decodeResource(res, R.drawable.a680_point_ok);
+        pointCancelBitmap = BitmapFactory.decodeResource(res, R.drawable.a680_point_cancel);
+        chargePointBitmap = BitmapFactory.decodeResource(res, R.drawable.a680_charge_point);
         chargePointDisBitmap = BitmapFactory
-                .decodeResource(res, R.DrawableRes.a680_charge_point_dis);
+                .decodeResource(res, R.drawable.a680_charge_point_dis);
         pointComConfigureBitmap = BitmapFactory
-                .decodeResource(res, R.DrawableRes.aa30_point_com_configure);
+                .decodeResource(res, R.drawable.aa30_point_com_configure);
         pointComConfigureDisBitmap = BitmapFactory
-                .decodeResource(res, R.DrawableRes.aa30_point_com_configure_dis);
+                .decodeResource(res, R.drawable.aa30_point_com_configure_dis);
     }
 
     public byte[][] getGrid() {

@@ -656,7 +656,7 @@ public class PublicModel {
             } else {
                 if (isMapBuildNone()) {
                     GuideHelper guideHelper = new GuideHelper(activity);
-                    guideHelper.showDialog("", MultiLangBuilder.getLoader().getString("atomlanid_10169"),
+                    guideHelper.showTipsDialog("", MultiLangBuilder.getLoader().getString("atomlanid_10169"),
                             MultiLangBuilder.getLoader().getString("atomlanid_10007"), null, null, null);
                     return 1;
                 }

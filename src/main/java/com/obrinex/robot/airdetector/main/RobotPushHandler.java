@@ -307,14 +307,14 @@ public class RobotPushHandler extends DefaultIotListener {
     @Override
     public void onRobotPose(RobotPose robotPose) {
         Logger.debug(TAG, "onRobotPosionChange:" + robotPose);
-        PublicModel.getInstance().getDataHelper().setPose(robotPose);
+        PublicModel.getInstance().getDataHelper().setTargetState(robotPose);
         notifyPresenters(RobotPushKind.POSION_CHANGE);
     }
 
     @Override
     public void onPoint(Point2 chargePoint) {
         Logger.debug(TAG, "onRobotChargePosionChange:" + chargePoint);
-        PublicModel.getInstance().getDataHelper().setChargePose(chargePoint);
+        PublicModel.getInstance().getDataHelper().setOrigin(chargePoint);
         notifyPresenters(RobotPushKind.CHARGE_POSION_CHANGE);
     }
 

@@ -54,7 +54,7 @@ public class RobotSettingPresenter extends RobotPushHandler {
      * Null replies are dropped, so the stored command is never cleared here.
      */
     private void requestMapBuildState() {
-        mDevice.getBuildMapCommand(new ResultCallback<BuildMapCommand>() {
+        mDevice.getBuildMapState(new ResultCallback<BuildMapCommand>() {
             @Override
             public void onResult(BuildMapCommand buildMapCommand) {
                 if (null == buildMapCommand) return;
@@ -74,17 +74,17 @@ public class RobotSettingPresenter extends RobotPushHandler {
      * kind alone.
      */
     private void registerMapListeners() {
-        mDevice.addMapInfoListener(new MapInfoCallback() {
+        mDevice.setMapListener(new MapInfoCallback() {
             @Override
             public void onMapInfo(MapInfo mapInfo) {
-                PublicModel.getInstance().getDataHelper().updateMapInfo(mapInfo);
+                PublicModel.getInstance().getDataHelper().setMapInfo(mapInfo);
                 notifyPresenters(RobotPushKind.MAP_INFO);
             }
         });
-        mDevice.addTraceInfoListener(new TraceInfoCallback() {
+        mDevice.setTraceListener(new TraceInfoCallback() {
             @Override
             public void onTraceInfo(TraceInfo traceInfo) {
-                PublicModel.getInstance().getDataHelper().updateTraceInfo(traceInfo);
+                PublicModel.getInstance().getDataHelper().setTraceInfo(traceInfo);
                 notifyPresenters(RobotPushKind.MAP_INFO);
             }
         });
@@ -113,7 +113,7 @@ public class RobotSettingPresenter extends RobotPushHandler {
             public void onErr(int i, String s) {
             }
         });
-        mDevice.getMapInfoOfType(MapType.WA, new ResultCallback<MapInfo>() {
+        mDevice.loadMap(MapType.WA, new ResultCallback<MapInfo>() {
             @Override
             public void onResult(MapInfo mapInfo) {
             }
@@ -151,11 +151,11 @@ public class RobotSettingPresenter extends RobotPushHandler {
      * A null pose is ignored, so the last stored pose stays in place.
      */
     public void getPoison() {
-        mDevice.getRobotPose(new ResultCallback<RobotPose>() {
+        mDevice.getDeviceStatus(new ResultCallback<RobotPose>() {
             @Override
             public void onResult(RobotPose robotPose) {
                 if (null == robotPose) return;
-                PublicModel.getInstance().getDataHelper().updateRobotPose(robotPose);
+                PublicModel.getInstance().getDataHelper().setTargetState(robotPose);
                 notifyPresenters(RobotPushKind.POSION_CHANGE);
             }
 
@@ -171,7 +171,7 @@ public class RobotSettingPresenter extends RobotPushHandler {
      * that second reply comes back. Errors are only logged and never turned into a timeout notice.
      */
     public void getMapStatus() {
-        mDevice.getMapBuildState(new ResultCallback<MapBuildState2>() {
+        mDevice.getMapSummary(new ResultCallback<MapBuildState2>() {
             @Override
             public void onResult(MapBuildState2 mapBuildState) {
                 if (null == mapBuildState) return;
@@ -216,7 +216,7 @@ public class RobotSettingPresenter extends RobotPushHandler {
      * device. On failure, views are redrawn from the unchanged model and a toast is shown.
      */
     public void sendAirCleanPoints(ArrayList<AirCleanPointInfo> airCleanPointInfos) {
-        mDevice.saveAirCleanPoints(airCleanPointInfos, new ResultCallback<ArrayList<AirCleanPointInfo>>() {
+        mDevice.addAirCleanPoints(airCleanPointInfos, new ResultCallback<ArrayList<AirCleanPointInfo>>() {
             @Override
             public void onErr(int i, String s) {
                 notifyPresenters(RobotPushKind.AIR_CLEAN_POINT);
@@ -255,11 +255,11 @@ public class RobotSettingPresenter extends RobotPushHandler {
     }
 
     public void getChargePosition() {
-        mDevice.getChargePosition(new ResultCallback<Point2>() {
+        mDevice.getRobotPosition(new ResultCallback<Point2>() {
             @Override
             public void onResult(Point2 point2) {
                 if (null == point2) return;
-                PublicModel.getInstance().getDataHelper().updateChargePosition(point2);
+                PublicModel.getInstance().getDataHelper().setOrigin(point2);
                 notifyPresenters(RobotPushKind.CHARGE_POSION_CHANGE);
             }
 
@@ -271,7 +271,7 @@ public class RobotSettingPresenter extends RobotPushHandler {
     }
 
     public void sendBuildMapAction(BuildMapAction buildMapAction, ResultCallback<Object> resultCallback) {
-        mDevice.sendBuildMapAction(buildMapAction, resultCallback);
+        mDevice.buildMap(buildMapAction, resultCallback);
     }
 
     /**
@@ -281,7 +281,7 @@ public class RobotSettingPresenter extends RobotPushHandler {
      */
     public void sendBindIds(String[] strings) {
         List<String> remarks = findCleanPoints(strings);
-        mDevice.sendBindIds(strings, new ResultCallback<Object>() {
+        mDevice.setZones(strings, new ResultCallback<Object>() {
             @Override
             public void onErr(int i, String s) {
                 notifyPresenters(RobotPushKind.AIR_CLEAN_POINT);
@@ -320,7 +320,7 @@ public class RobotSettingPresenter extends RobotPushHandler {
         ArrayList<AirCleanPointInfo> carrier = new ArrayList<AirCleanPointInfo>() {{
             add(airCleanPointInfo);
         }};
-        mDevice.sendAirCleanPointAttr(carrier, AirCleanPointAttr.NAME, new ResultCallback<Object>() {
+        mDevice.setAirCleanPointAttr(carrier, AirCleanPointAttr.NAME, new ResultCallback<Object>() {
             @Override
             public void onErr(int i, String s) {
                 if (PublicModel.requestCode == i) notifyTimeOut(TimeOutType.SEND_TIME_OUT, null);
@@ -341,7 +341,7 @@ public class RobotSettingPresenter extends RobotPushHandler {
     public void recoverMap(GuideHelper loadingHelper1) {
         loadingHelper1.showWaitDialog();
         List<String> points = PublicModel.getInstance().getCleanPointRemarks();
-        mDevice.recoverMap(new ResultCallback<Object>() {
+        mDevice.stopCleaning(new ResultCallback<Object>() {
             @Override
             public void onResult(Object responseBody) {
                 notifyPresenters(RobotPushKind.RECOVER_MAP);

@@ -64,7 +64,7 @@ public class SwitchPresenter extends RobotPushHandler {
     }
 
     public void loadIonSterilize() {
-        mDevice.getSwitch(SwitchType.ION_STERILIZE, new ResultCallback<Boolean>() {
+        mDevice.getSwitchState(SwitchType.ION_STERILIZE, new ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean enabled) {
                 // A null result is ignored, so the stored value and presenters stay as they were.
@@ -88,7 +88,7 @@ public class SwitchPresenter extends RobotPushHandler {
     }
 
     public void loadFirmwareVersion() {
-        mDevice.getFirmwareVersion("", new ResultCallback<String>() {
+        mDevice.queryAttribute("", new ResultCallback<String>() {
             @Override
             public void onResult(String version) {
                 // TextUtils.isEmpty covers null too, so a null or empty version changes nothing
@@ -113,7 +113,7 @@ public class SwitchPresenter extends RobotPushHandler {
     }
 
     public void loadVoiceSwitch() {
-        mDevice.getSwitch(SwitchType.SILENT, new ResultCallback<Boolean>() {
+        mDevice.getSwitchState(SwitchType.SILENT, new ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean enabled) {
                 if (enabled == null) {
@@ -140,7 +140,7 @@ public class SwitchPresenter extends RobotPushHandler {
      * presenter is updated.
      */
     public void setDeepSleep(){
-        mDevice.setSwitch(SwitchType.DEEP_SLEEP, true, new ResultCallback<Object>() {
+        mDevice.setSwitchState(SwitchType.DEEP_SLEEP, true, new ResultCallback<Object>() {
             @Override
             public void onErr(int i, String s) {
                 Logger.log("SetSleepState","onResult:i=" + i + ";s=" + s);
@@ -183,7 +183,7 @@ public class SwitchPresenter extends RobotPushHandler {
             // report when turn on
             IotStatusReporter.getInstance(activity).reportEvent("ROBOT_CHILD_LOCK");
         }
-        mDevice.setSwitch(SwitchType.CHILD_LOCK, enabled, new ResultCallback<Object>() {
+        mDevice.setSwitchState(SwitchType.CHILD_LOCK, enabled, new ResultCallback<Object>() {
             @Override
             public void onResult(Object object) {
                 // The field is updated only after the device accepts the change, so a failed set
@@ -205,7 +205,7 @@ public class SwitchPresenter extends RobotPushHandler {
     }
 
     public void loadChildLock() {
-        mDevice.getSwitch(SwitchType.CHILD_LOCK, new ResultCallback<Boolean>() {
+        mDevice.getSwitchState(SwitchType.CHILD_LOCK, new ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean enabled) {
                 if (enabled == null) {
@@ -228,7 +228,7 @@ public class SwitchPresenter extends RobotPushHandler {
     }
 
     public void loadLight() {
-        mDevice.getSwitch(SwitchType.LED, new ResultCallback<Boolean>() {
+        mDevice.getSwitchState(SwitchType.LED, new ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean enabled) {
                 if (enabled == null) {
@@ -255,7 +255,7 @@ public class SwitchPresenter extends RobotPushHandler {
             // report when turn on
             IotStatusReporter.getInstance(activity).reportEvent("ROBOT_VOCIE");
         }
-        mDevice.setSwitch(SwitchType.SILENT, enabled, new ResultCallback<Object>() {
+        mDevice.setSwitchState(SwitchType.SILENT, enabled, new ResultCallback<Object>() {
             @Override
             public void onResult(Object object) {
                 // Same as the child lock: the field follows the device's answer, not the requested
@@ -293,7 +293,7 @@ public class SwitchPresenter extends RobotPushHandler {
     }
 
     public void setLight(final boolean enabled) {
-        mDevice.setSwitch(SwitchType.LED, enabled, new ResultCallback<Object>() {
+        mDevice.setSwitchState(SwitchType.LED, enabled, new ResultCallback<Object>() {
             @Override
             public void onResult(Object o) {
                 lightOn = enabled;
@@ -311,7 +311,7 @@ public class SwitchPresenter extends RobotPushHandler {
     }
 
     public void setIonSterilize(final boolean enabled) {
-        mDevice.setSwitch(SwitchType.ION_STERILIZE, enabled, new ResultCallback<Object>() {
+        mDevice.setSwitchState(SwitchType.ION_STERILIZE, enabled, new ResultCallback<Object>() {
             @Override
             public void onResult(Object o) {
                 PublicModel.getInstance().setAutoUpdate(enabled);
@@ -333,7 +333,7 @@ public class SwitchPresenter extends RobotPushHandler {
     }
 
     public void loadAirAuto(){
-        mDevice.getSwitch(SwitchType.AIR_AUTO, new ResultCallback<Boolean>() {
+        mDevice.getSwitchState(SwitchType.AIR_AUTO, new ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean o) {
 
@@ -347,7 +347,7 @@ public class SwitchPresenter extends RobotPushHandler {
     }
 
     public void setAirAuto(final boolean enabled) {
-        mDevice.setSwitch(SwitchType.AIR_AUTO, enabled, new ResultCallback<Object>() {
+        mDevice.setSwitchState(SwitchType.AIR_AUTO, enabled, new ResultCallback<Object>() {
             @Override
             public void onResult(Object object) {
 

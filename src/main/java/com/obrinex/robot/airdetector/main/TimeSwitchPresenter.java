@@ -27,7 +27,7 @@ public class TimeSwitchPresenter extends RobotPushHandler {
     public void sendTimeSwitch(TimeRange timeRange) {
         loadingHelper.showWaitDialog();
 
-        mDevice.setTimeSwitch(timeRange, new ResultCallback<Object>() {
+        mDevice.setDeviceTime(timeRange, new ResultCallback<Object>() {
             @Override
             public void onResult(Object responseBody) {
                 loadingHelper.dismissWaitDialog();
@@ -50,7 +50,7 @@ public class TimeSwitchPresenter extends RobotPushHandler {
         // non-null reply. A null reply keeps the stored record.
         notifyPresenters(RobotPushKind.TIME_SWITCH);
 
-        mDevice.getTimeSwitch(new ResultCallback<TimeRange>() {
+        mDevice.getDeviceTime(new ResultCallback<TimeRange>() {
             @Override
             public void onResult(TimeRange timeRange) {
                 if (null == timeRange) return;

@@ -1,7 +1,7 @@
 package com.obrinex.robot.atmobot.iot;
 
 /**
- * Delivered through IotEventListener.onCleanRecord, unlike CleanRecord.
+ * Delivered through IotEventListener.onCleanHistory, unlike CleanRecord.
  */
 public class CleanHistory {
     public int id;

@@ -26,7 +26,7 @@ public abstract class DefaultIotListener implements IotEventListener {
     }
 
     /**
-     * This overload takes CleanRecord. The interface's onCleanRecord takes CleanHistory, so the
+     * This overload takes CleanRecord. The interface's onCleanHistory takes CleanHistory; the
      * two are separate methods.
      */
     public void onCleanRecord(CleanRecord cleanRecord) {
@@ -56,7 +56,7 @@ public abstract class DefaultIotListener implements IotEventListener {
     }
 
     @Override
-    public void onCleanRecord(CleanHistory cleanHistory) {
+    public void onCleanHistory(CleanHistory cleanHistory) {
     }
 
     @Override

@@ -5,7 +5,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.android.eco_volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.elnolor.lib_iot_client.IOTClient;
 import com.elnolor.lib_iot_client.IOTDevice;
 import com.elnolor.lib_iot_client.IOTDeviceInfo;
@@ -74,7 +75,7 @@ public class DeviceController {
 	protected CleanInfo2 cleanState = new CleanInfo2();// 当前清扫状态
 
 	static String mapFileSuffix = "_map.bin";// 地图文件后缀
-	static e.b.b.b_2 lzmaDecoder;// 地图数据解压器
+	static lzma.sdk.lzma.Decoder lzmaDecoder;// 地图数据解压器
 
 	ThreadPoolExecutor executor = new ThreadPoolExecutor(5, 20, 200, TimeUnit.MILLISECONDS, new SynchronousQueue<Runnable>());
 
@@ -368,7 +369,7 @@ public class DeviceController {
 		deviceClient.getIonSterilizeState(callback);
 	}
 
-	public void getCleanRecords(ResultCallback<ArrayList<RecordEntry>> callback) {
+	public void getCleanRecords(ResultCallback<ArrayList<LanguageSetting>> callback) {
 		deviceClient.getLanguages(callback);
 	}
 
@@ -1075,7 +1076,7 @@ public class DeviceController {
 				System.currentTimeMillis() + "");
 		if (lang != null) downloadUrl += "&lang=" + lang.getValue();
 		SLog.i("OTA", downloadUrl);
-		NetRequestUtil.getInstance(context).addStringRequest(downloadUrl, new com.android.eco_volley.j.b_2<String>() {
+		NetRequestUtil.getInstance(context).addStringRequest(downloadUrl, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {
@@ -1097,7 +1098,7 @@ public class DeviceController {
 					callback.onErr(ErrCode.jsonDataErr, e1.getMessage());
 				}
 			}
-		}, new com.android.eco_volley.j.a_2() {
+		}, new Response.ErrorListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
@@ -1138,9 +1139,9 @@ public class DeviceController {
 			if (93 != properties[0] || properties[1] != 0 || properties[2] != 0 || 4 != properties[3] || properties[4] != 0) {
 				return null;
 			}
-			lzmaDecoder = new e.b.b.b_2();
-			lzmaDecoder.a(properties);
-			lzmaDecoder.a(inputStream, outputStream, size);
+			lzmaDecoder = new lzma.sdk.lzma.Decoder();
+			lzmaDecoder.setDecoderProperties(properties);
+			lzmaDecoder.code(inputStream, outputStream, size);
 			outBuffer = outputStream.toByteArray();
 		} catch (IOException e1) {
 			e1.printStackTrace();

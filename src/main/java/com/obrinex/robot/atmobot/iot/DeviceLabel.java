@@ -7,4 +7,6 @@ public class DeviceLabel {
     public String id;
     public String name;
     public String model;
+    public String mode;
+    public String type;
 }

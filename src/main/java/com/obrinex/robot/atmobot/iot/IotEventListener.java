@@ -31,7 +31,7 @@ public interface IotEventListener {
 
     void onCleanInfo(CleanInfo2 cleanInfo2);
 
-    void onCleanRecord(CleanHistory cleanHistory);
+    void onCleanHistory(CleanHistory cleanHistory);
 
     /**
      * Still required here even though DefaultIotListener marks it deprecated.

@@ -20,7 +20,6 @@ import com.obrinex.robot.R;
 import com.obrinex.robot.analytics.BigDataTracker;
 import com.obrinex.robot.analytics.RobotEventReporter;
 import com.obrinex.robot.base.BaseRobotActivity;
-import com.obrinex.robot.base.BaseView;
 import com.obrinex.robot.prefs.GuidePrefs;
 import com.obrinex.robot.prefs.MapAreaPrefs;
 import com.obrinex.robot.notice.waterbox.WaterBoxNoticePage;
@@ -446,7 +445,7 @@ public abstract class BaseLdsControllerActivity extends BaseRobotActivity
 	}
 	@Override
 	public void onFinish() {
-		GuideController.setGuideFinished(this, robotModel, true);
+		GuideController.setControllerFlag(this, robotModel, true);
 		// After the guide, this opens settings when a "more_list" attribute exists, otherwise it
 		// calls robotController.onTimeout.
 		if (robotSession.getAttributes().get("more_list") != null) {
@@ -624,7 +623,7 @@ public abstract class BaseLdsControllerActivity extends BaseRobotActivity
 
 		if (robotSession != null && robotSession.getModule() != null) {
 			// Drops the listener registered under TAG.
-			robotSession.getModule().removeListener(TAG);
+			robotSession.getModule().unregister(TAG);
 		}
 	}
 
@@ -640,7 +639,7 @@ public abstract class BaseLdsControllerActivity extends BaseRobotActivity
 		super.onResume();
 		paused = false;
 		if (statusPresenter != null) {
-			statusPresenter.setDeviceInfo((BaseView) this);
+			statusPresenter.setDeviceInfo(this);
 		}
 		StatusBarUtil.applyStatusBar(this, R.drawable.deebot_top_view_bg);
 		/**数据监听 */

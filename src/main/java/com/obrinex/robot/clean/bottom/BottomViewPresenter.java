@@ -119,7 +119,7 @@ public class BottomViewPresenter extends BaseSubPresenter implements RobotDataLi
                 uiController.setViewVisibility(UIControllerEnum.ViewType.MapMgr,View.VISIBLE);
                 uiController.setViewEnabled(UIControllerEnum.ViewType.MapMgr,true);
             } else if ("none".equals(controller.getMapState())) {
-                uiController.selectMode(getDefaultMode());
+                uiController.setModeToParent(getDefaultMode());
                 uiController.hideModeScroller();
                 uiController.changeState(UIControllerEnum.State.Idle);
                 uiController.setViewVisibility(UIControllerEnum.ViewType.MapMgr,View.GONE);
@@ -127,7 +127,7 @@ public class BottomViewPresenter extends BaseSubPresenter implements RobotDataLi
 
 
             }  else if ("building".equals(controller.getMapState())) {
-                uiController.selectMode(getDefaultMode());
+                uiController.setModeToParent(getDefaultMode());
                 uiController.hideModeScroller();
                 uiController.changeState(UIControllerEnum.State.Idle);
                 if (isMapAvailable()) {
@@ -342,7 +342,7 @@ public class BottomViewPresenter extends BaseSubPresenter implements RobotDataLi
         if ("CALCED_cleaninfo".equals(key) && oldData instanceof CleanInfo && newData instanceof CleanInfo) {
             if (!"idle".equals(((CleanInfo) oldData).getState())
                     && "idle".equals(((CleanInfo) newData).getState())) {
-                uiController.selectMode(1);
+                uiController.setModeToParent(1);
             }
         }
         // Clean info and map state changes refresh the bar. Advanced mode changes refresh it only

@@ -46,7 +46,7 @@ public class CleanLogCardPresenter extends BaseSubPresenter
       int min = (int) (statisticsData.getTime() / 60);
       String str = String.format(cleanLogCard.getContext().getString(R.string.top_clean_time), min);
       cleanLogCard.bindData(
-          statisticsData.getArea(), str, start, robot.getRobotInfo().cleanMode, statisticsData);
+          statisticsData.getArea(), str, start, robot.getState().appLogicId, statisticsData);
     }
   }
 

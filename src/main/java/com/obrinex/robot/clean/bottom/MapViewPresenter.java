@@ -759,7 +759,7 @@ public class MapViewPresenter extends BaseSubPresenter implements RobotDataListe
 
     @Override
     public void onStop2() {
-        mapView.setForbiddenMapSet(mapData.getForbiddenMapSet());
+        mapView.setMopForbidSet(mapData.getForbiddenMapSet());
 
     }
 

@@ -100,7 +100,7 @@ public abstract class RobotStatePresenter implements RobotDataListener {
     if (robotManager instanceof AbstractEcoRobot) {
       Clean body = new Clean();
       body.setAct(act);
-      ((AbstractEcoRobot) robotManager).sendCommand(body, callback);
+      ((AbstractEcoRobot) robotManager).clean(body, callback);
     }
   }
 

@@ -37,6 +37,13 @@ public class SpotCleanPanel extends CleanModePanel {
     public SpotCleanPanel(Robot robotManager, RobotStatePresenter controller, CleanPanelHost view, UICenterView.ShowEndListener centerListener) {
         super(robotManager, controller, view, centerListener);
     }
+    /** False for robots without a water box (DK_4G); they sweep only. */
+    protected boolean waterBoxSupported = true;
+
+    public void setWaterBoxSupported(boolean supported) {
+        this.waterBoxSupported = supported;
+    }
+
     public View getAreaPickerView(){
         return areaPicker!=null?areaPicker.getPickerView():null;
     }

@@ -40,10 +40,10 @@ public class TopStatusPresenter extends BaseSubPresenter
   }
 
   protected void updateDeviceName() {
-    String str = robot.getRobotInfo().deviceName;
+    String str = robot.getState().deviceName;
     // A non-empty nickname takes priority over the device name.
-    if (!TextUtils.isEmpty(robot.getRobotInfo().deviceInfo.nickName)) {
-      str = robot.getRobotInfo().deviceInfo.nickName;
+    if (!TextUtils.isEmpty(robot.getState().deviceInfo.nickName)) {
+      str = robot.getState().deviceInfo.nickName;
     }
     topStatusView.setDeebotName(str);
   }
@@ -305,9 +305,9 @@ public class TopStatusPresenter extends BaseSubPresenter
    * Placeholder values shown until data arrives: idle text, "0min" and area 0.
    */
   protected void bindViews() {
-    String str = robot.getRobotInfo().deviceName;
-    if (!TextUtils.isEmpty(robot.getRobotInfo().deviceInfo.nickName)) {
-      str = robot.getRobotInfo().deviceInfo.nickName;
+    String str = robot.getState().deviceName;
+    if (!TextUtils.isEmpty(robot.getState().deviceInfo.nickName)) {
+      str = robot.getState().deviceInfo.nickName;
     }
     topStatusView = (TopStatusView) panelHost.getContentView().findViewById(R.id.status);
     topStatusView.setOnClickListener(this);

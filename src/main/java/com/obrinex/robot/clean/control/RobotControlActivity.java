@@ -250,7 +250,7 @@ public abstract class RobotControlActivity extends BaseAnimRobotActivity impleme
      * not reach onIndexChanged during the guide.
      */
     private void updateCenterListener() {
-        if (!GuideController.isGuideFinished(this, robotModel)) {
+        if (!GuideController.getControllerFlag(this, robotModel)) {
             centerView.setListener(null);
         } else {
             centerView.setListener(this);
@@ -290,7 +290,7 @@ public abstract class RobotControlActivity extends BaseAnimRobotActivity impleme
             // Replacing any queued charge-animation task keeps at most one pending. The same
             // goChargeAnimLogic instance is reused each time charging is reported.
             moduleStatus.removeTask(REQUEST_CHARGE_ANIM);
-            moduleStatus.putTask(goChargeAnimLogic, REQUEST_CHARGE_ANIM);
+            moduleStatus.enqueue(goChargeAnimLogic, REQUEST_CHARGE_ANIM);
         }
     }
 
@@ -305,7 +305,7 @@ public abstract class RobotControlActivity extends BaseAnimRobotActivity impleme
         // persisted. It is queued only when a water box is mounted and no notice pager is
         // currently showing.
         if (!waterboxGuideShown && isWaterboxMounted && isNoticePending()) {
-            moduleStatus.postTask(new WaterboxGuideLogic(), REQUEST_WATERBOX_GUIDE);
+            moduleStatus.enqueue(new WaterboxGuideLogic(), REQUEST_WATERBOX_GUIDE);
         }
     }
 
@@ -402,6 +402,10 @@ public abstract class RobotControlActivity extends BaseAnimRobotActivity impleme
 
 
     @Override
+    public void onOnlineStatusChanged(boolean online) {
+    }
+
+    @Override
     public void onScheduleCount(int count) {
         statusView.setSchduleIconVisible(count > 0 ? View.VISIBLE : View.INVISIBLE);
     }
@@ -492,7 +496,7 @@ public abstract class RobotControlActivity extends BaseAnimRobotActivity impleme
     public void onFinish() {
         // The guide-finished flag is persisted before the waiting task is released. Code that runs
         // once the task is released then sees the guide as finished.
-        GuideController.setGuideFinished(this, robotModel, true);
+        GuideController.setControllerFlag(this, robotModel, true);
         guideEndLogic.finish();
         LogUtils.verbose(TAG, "=== guide end ===");
         super.onFinish();
@@ -555,9 +559,9 @@ public abstract class RobotControlActivity extends BaseAnimRobotActivity impleme
      * Removing any older task first keeps only one queued.
      */
     protected void checkGuide() {
-        if (!GuideController.isGuideFinished(this, robotModel)) {
+        if (!GuideController.getControllerFlag(this, robotModel)) {
             moduleStatus.removeTask(101);
-            moduleStatus.addTask(guideEndLogic, 101);
+            moduleStatus.enqueue(guideEndLogic, 101);
         }
     }
 
@@ -631,7 +635,7 @@ public abstract class RobotControlActivity extends BaseAnimRobotActivity impleme
      */
     protected void setIdleMode() {
         mode = 1;
-        controller.setCurrentMode(mode);
+        controller.setModeToParent(mode);
         setMode(mode);
     }
 
@@ -785,14 +789,14 @@ public abstract class RobotControlActivity extends BaseAnimRobotActivity impleme
     protected void postCleanState(UIControllerEnum.State state) {
         moduleStatus.removeTask(REQUEST_STATE_ANIM);
         pendingLogic = new CleanStateLogic(state);
-        moduleStatus.addTask(pendingLogic, REQUEST_STATE_ANIM);
+        moduleStatus.enqueue(pendingLogic, REQUEST_STATE_ANIM);
     }
 
 
     protected void postCleanStateLogic() {
         moduleStatus.removeTask(REQUEST_STATE_ANIM);
         pendingLogic = new CleanStateLogic();
-        moduleStatus.addTask(pendingLogic, REQUEST_STATE_ANIM);
+        moduleStatus.enqueue(pendingLogic, REQUEST_STATE_ANIM);
     }
 
     public class ChangeStateLogic extends PriorityTask {
@@ -819,13 +823,13 @@ public abstract class RobotControlActivity extends BaseAnimRobotActivity impleme
                 // uses Clean.
                 if (robotState != null && robotState.equals(RobotState.CLEAN)) {
                     if (CleanMode.BORDER == newMode || CleanMode.SPOT == newMode) {
-                        controller.showState(UIControllerEnum.State.CleanMD);
+                        controller.changeState(UIControllerEnum.State.CleanMD);
                     } else {
-                        controller.showState(UIControllerEnum.State.Clean);
+                        controller.changeState(UIControllerEnum.State.Clean);
                     }
                     centerView.showWorkMode(mode);
                 } else if (robotState != null && robotState.equals(RobotState.GO_CHARGE)) {
-                    controller.showState(UIControllerEnum.State.Clean);
+                    controller.changeState(UIControllerEnum.State.Clean);
                     centerView.showWorkMode(mode);
                 } else {
                     // Coming from idle, charging or pause, the state animation is queued. Its task
@@ -840,7 +844,7 @@ public abstract class RobotControlActivity extends BaseAnimRobotActivity impleme
                             postCleanState(UIControllerEnum.State.Clean);
                         }
                         centerView.resumeAnimation();
-                        controller.showCleaning();
+                        controller.showPauseContinue();
                     }
                 }
             } else if (newState == RobotState.CHARGING) {
@@ -858,7 +862,7 @@ public abstract class RobotControlActivity extends BaseAnimRobotActivity impleme
                     postCleanStateLogic();
                 }
             } else if (newState == RobotState.RESUME) {
-                controller.showCleaning();
+                controller.showPauseContinue();
             } else if (newState == RobotState.PAUSE) {
 
                 // Pausing from a state other than CLEAN first queues the Clean animation, so the
@@ -866,7 +870,7 @@ public abstract class RobotControlActivity extends BaseAnimRobotActivity impleme
                 if (!RobotState.CLEAN.equals(robotState)) {
                     postCleanState(UIControllerEnum.State.Clean);
                 }
-                controller.showPause();
+                controller.resetPauseContinue();
                 centerView.pauseAnimation();
             } else if (newState == RobotState.UNKNOWN) {
                 showIdle();
@@ -893,7 +897,7 @@ public abstract class RobotControlActivity extends BaseAnimRobotActivity impleme
             LogUtils.debug(TAG, "=== onStatusAnimEnd robotState mode=" + mode);
             centerView.showWorkMode(mode);
             if (RobotState.PAUSE.equals(robotState)) {
-                controller.showPause();
+                controller.resetPauseContinue();
                 centerView.pauseAnimation();
             }
         }
@@ -919,7 +923,7 @@ public abstract class RobotControlActivity extends BaseAnimRobotActivity impleme
     protected void showIdle() {
         LogUtils.info(TAG, "=== showIdle ===");
         super.showIdle();
-        controller.resetIdle();
+        controller.showModeScroller();
         setIdleMode();
     }
 
@@ -942,9 +946,9 @@ public abstract class RobotControlActivity extends BaseAnimRobotActivity impleme
 
     @Override
     protected void bindPresenter(ScriptGuide document, GuideController controller) {
-        controller.setModeViews(
+        controller.startModeScroller(
                 this.controller.getModeScroller(),
-                this.controller.getView(UIControllerEnum.ViewType.Clean),
+                this.controller.getViewForType(UIControllerEnum.ViewType.Clean),
                 controllerItems,
                 mode);
 
@@ -995,7 +999,7 @@ public abstract class RobotControlActivity extends BaseAnimRobotActivity impleme
         // Picker visibility is updated in either case.
         if (index != mode) {
             LogUtils.verbose(TAG, "=== pager change mode " + mode);
-            controller.switchMode(index);
+            controller.setModeToParent(index);
         }
         timesPicker.setVisibility(index == 2 ? View.VISIBLE : View.INVISIBLE);
     }
@@ -1083,7 +1087,7 @@ public abstract class RobotControlActivity extends BaseAnimRobotActivity impleme
 
         // State changes are queued on moduleStatus under id 1024 instead of being applied here, so
         // they are ordered with the other queued UI tasks such as guides and animations.
-        moduleStatus.postTask(new ChangeStateLogic(state, newMode), 1024);
+        moduleStatus.enqueue(new ChangeStateLogic(state, newMode), 1024);
     }
 
     @Override

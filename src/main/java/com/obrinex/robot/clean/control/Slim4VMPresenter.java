@@ -100,9 +100,9 @@ public class Slim4VMPresenter implements Slim4VMControl {
             if (this.robotDevice == null) {
                 return;
             }
-            this.robotDevice.addDataListener(this);
+            this.robotDevice.addListener(this);
             this.commandQueue = new TaskQueue();
-            this.robotDevice.addTaskQueue(this.commandQueue);
+            this.robotDevice.addListener(this.commandQueue);
             this.robotModule = (ErrorManager)this.robotDevice.getModule();
         }
     }
@@ -274,9 +274,9 @@ public class Slim4VMPresenter implements Slim4VMControl {
 
     @Override
     public void destroy() {
-        this.robotDevice.removeDataListener(this);
+        this.robotDevice.removeListener(this);
         if (this.commandQueue != null) {
-            this.robotDevice.removeTaskQueue(this.commandQueue);
+            this.robotDevice.removeListener(this.commandQueue);
             this.commandQueue.clearTasks();
         }
 
@@ -297,33 +297,33 @@ public class Slim4VMPresenter implements Slim4VMControl {
         this.commandQueue.addTask(new DelayedTask() {
             @Override
             public int getDelay() {
-                robotDevice.queryCleanState();
-                robotDevice.queryChargeState();
-                robotDevice.queryBattery();
-                return robotDevice.queryCleanSpeed();
+                robotDevice.getCleanState();
+                robotDevice.getChargeState();
+                robotDevice.getBattery();
+                return robotDevice.getCleanSpeedValue();
             }
         });
         this.commandQueue.addTask(new DelayedTask() {
             @Override
             public int getDelay() {
-                robotDevice.querySchedules();
-                robotDevice.queryWaterBoxInfo();
+                robotDevice.getSchedule();
+                robotDevice.getWaterBoxInfo();
                 return robotDevice.queryNickName();
             }
         });
         this.commandQueue.addTask(new DelayedTask() {
             @Override
             public int getDelay() {
-                robotDevice.queryErrors();
-                return robotDevice.queryCleanStatistics();
+                robotDevice.getError();
+                return robotDevice.getCleanStatistics();
             }
         });
         this.commandQueue.addTask(new DelayedTask() {
             @Override
             public int getDelay() {
-                robotDevice.querySleepStatus();
-                robotDevice.queryLifeSpan(ComponentType.SIDEBRUSH);
-                return robotDevice.queryLifeSpan(ComponentType.DUSTCASEHEAP);
+                robotDevice.getSleepStatus();
+                robotDevice.getLifeSpan(ComponentType.SIDEBRUSH);
+                return robotDevice.getLifeSpan(ComponentType.DUSTCASEHEAP);
             }
         });
         this.commandQueue.processNext();
@@ -510,7 +510,7 @@ public class Slim4VMPresenter implements Slim4VMControl {
             if (this.cleanMode == CleanMode.SPOT && isReport) {
                 // A finished spot clean triggers a fresh query, and its reply comes back through
                 // dealClean with isReport false.
-                robotDevice.queryCleanState();
+                robotDevice.getCleanState();
             }
         }
 
@@ -601,7 +601,7 @@ public class Slim4VMPresenter implements Slim4VMControl {
 
         Logger.info(TAG, "=== cleanCmd cleanType " + cleanType + " cleanSpeed " + cleanSpeed + " cleanAction " + cleanAction + "===");
         // Kept so handleMsg can match the robot's reply to this command.
-        cleanId = robotDevice.sendCleanCommand(cleanType, cleanSpeed, cleanAction);
+        cleanId = robotDevice.clean(cleanType, cleanSpeed, cleanAction);
         Logger.info(TAG, "cleanCmd cleanID " + cleanId);
     }
 
@@ -610,7 +610,7 @@ public class Slim4VMPresenter implements Slim4VMControl {
         this.workAction = isCharge ? WorkAction.GO_CHARGE : WorkAction.STOP_CHARGE;
         Logger.info(TAG, "=== chargeCmd: isCharge " + isCharge + " ===");
         // Kept so handleMsg can match the robot's reply to this command.
-        this.chargeId = robotDevice.sendChargeCommand(isCharge);
+        this.chargeId = robotDevice.goCharge(isCharge);
     }
 
     @Override

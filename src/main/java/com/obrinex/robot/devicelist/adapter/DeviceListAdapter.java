@@ -21,7 +21,7 @@ import androidx.annotation.RequiresApi;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.obrinex.common_ui.ui.SwipeItemLayout;
 import com.obrinex.robot.R;
 import com.obrinex.robot.devicelist.DeviceListFragment;
@@ -124,9 +124,9 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
 
         holder.nameText.setText(getDisplayName(device));
 
-        l.c(context)
-                .a(device.getIcon())
-                .a(holder.iconImage);
+        Glide.with(context)
+                .load(device.getIcon())
+                .into(holder.iconImage);
 
         updateState(holder, device);
 
@@ -248,17 +248,17 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
         // override it.
         holder.statusCheck.setChecked(device.isOnline());
         if (device.getRobotState() == RobotState.UNKNOWN) {
-            holder.progressView.i();
+            holder.progressView.playAnimation();
             holder.progressView.setVisibility(View.VISIBLE);
             holder.statusCheck.setVisibility(View.GONE);
         } else if (device.getRobotState() == RobotState.ONLINE) {
-            holder.progressView.c();
+            holder.progressView.cancelAnimation();
             holder.progressView.setVisibility(View.GONE);
             holder.statusCheck.setChecked(true);
             holder.statusCheck.setVisibility(View.VISIBLE);
             holder.statusCheck.setText(MultiLangBuilder.getInstance().getString("deviceList_robot_online_text"));
         } else if (device.getRobotState() == RobotState.OFFLINE) {
-            holder.progressView.c();
+            holder.progressView.cancelAnimation();
             holder.progressView.setVisibility(View.GONE);
             holder.statusCheck.setChecked(false);
             holder.statusCheck.setVisibility(View.VISIBLE);

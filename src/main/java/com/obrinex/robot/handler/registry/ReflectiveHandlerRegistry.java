@@ -5,11 +5,13 @@ import com.obrinex.robot.robot.more.list.MoreListItem;
 import com.obrinex.robot.robotmanager.Robot;
 import com.obrinex.robot.robotmanager.RobotDataListener;
 
+import java.util.Arrays;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class ReflectiveHandlerRegistry implements RobotDataListener {
 
     private ConcurrentHashMap<String, DataCallback> handlers = new ConcurrentHashMap<>();
+    private ConcurrentHashMap<String, RobotDataListener> listeners = new ConcurrentHashMap<>();
 
     public Robot robotManager;
 
@@ -49,6 +51,19 @@ public class ReflectiveHandlerRegistry implements RobotDataListener {
     }
 
 
+    /**
+     * A screen part that follows the robot's data (only the keys it names, or all when it names
+     * none); a later listener under the same tag replaces it.
+     */
+    public void addListener(String tag, RobotDataListener listener) {
+        // A screen without that part (null) just has no listener under the tag.
+        if (listener == null) {
+            listeners.remove(tag);
+            return;
+        }
+        listeners.put(tag, listener);
+    }
+
     public void removeHandler(String key) {
         handlers.get(key).onStatusChanged();
         handlers.remove(key);
@@ -65,6 +80,12 @@ public class ReflectiveHandlerRegistry implements RobotDataListener {
         // getHandler receives nothing.
         for (String key : handlers.keySet()) {
             handlers.get(key).onDataReceived(type, reference, data, api);
+        }
+        for (RobotDataListener listener : listeners.values()) {
+            String[] keys = listener.getKeys();
+            if (keys == null || keys.length == 0 || Arrays.asList(keys).contains(reference)) {
+                listener.onDataChanged(type, reference, data, api);
+            }
         }
     }
 }

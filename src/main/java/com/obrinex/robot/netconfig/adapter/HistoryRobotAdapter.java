@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.obrinex.robot.R;
 import com.obrinex.robot.netconfig.entry.RobotInfo;
 
@@ -63,8 +63,7 @@ public class HistoryRobotAdapter extends RecyclerView.Adapter<HistoryRobotAdapte
     @Override
     public void onBindViewHolder(HistoryRobotViewHolder holder, int position) {
         holder.nameText.setText(robots.get(position).getGroupName());
-        l.c(context).a(robots.get(position).getIcon()).e(R.drawable.icon_default_robot)
-                .c(R.drawable.icon_default_robot).a(holder.imageView);
+        Glide.with(context).load(robots.get(position).getIcon()).placeholder(R.drawable.icon_default_robot).error(R.drawable.icon_default_robot).into(holder.imageView);
         // Read back by onClick. It is rewritten on every bind because holders are recycled across
         // positions.
         holder.itemView.setTag(position);

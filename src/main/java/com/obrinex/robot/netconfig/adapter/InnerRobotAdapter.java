@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.obrinex.robot.R;
 import com.obrinex.robot.netconfig.entry.RobotInfo;
 
@@ -65,8 +65,7 @@ public class InnerRobotAdapter extends RecyclerView.Adapter<InnerRobotAdapter.In
     @Override
     public void onBindViewHolder(InnerRobotViewHolder holder, int position) {
         holder.nameText.setText(robots.get(position).getGroupName());
-        l.c(context).a(robots.get(position).getIcon()).e(R.drawable.icon_default_robot)
-                .c(R.drawable.icon_default_robot).a(holder.imageView);
+        Glide.with(context).load(robots.get(position).getIcon()).placeholder(R.drawable.icon_default_robot).error(R.drawable.icon_default_robot).into(holder.imageView);
         // Rewritten on each bind because holders are recycled to other positions.
         holder.itemView.setTag(position);
     }

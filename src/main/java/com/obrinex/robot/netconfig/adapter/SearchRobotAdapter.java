@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.obrinex.robot.R;
 import com.obrinex.robot.netconfig.entry.RobotInfo;
 
@@ -63,8 +63,7 @@ public class SearchRobotAdapter extends RecyclerView.Adapter<SearchRobotAdapter.
     @Override
     public void onBindViewHolder(SearchRobotViewHolder holder, int position) {
         holder.nameText.setText(robots.get(position).getGroupName());
-        l.c(context).a(robots.get(position).getIcon()).e(R.drawable.icon_default_robot)
-                .c(R.drawable.icon_default_robot).a(holder.imageView);
+        Glide.with(context).load(robots.get(position).getIcon()).placeholder(R.drawable.icon_default_robot).error(R.drawable.icon_default_robot).into(holder.imageView);
         // Needed by onClick. It is set on each bind because recycled holders change position.
         holder.itemView.setTag(position);
     }

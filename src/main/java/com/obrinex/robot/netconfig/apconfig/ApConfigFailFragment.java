@@ -255,7 +255,7 @@ public class ApConfigFailFragment extends BaseFragment {
         IOTLanguage defaultLang;
         // Only SDK version "CN" selects Simplified Chinese as defaultLang; every other value
         // selects English.
-        if ("CN".equals(RobotSdk.getAccount().getSdkVersion())) {
+        if ("CN".equals(RobotSdk.getAccount().getArea())) {
             defaultLang = IOTLanguage.IOTCLIENT_LANG_SIMPLIFIED_CHINESE;
         } else {
             defaultLang = IOTLanguage.IOTCLIENT_LANG_ENGLISH;
@@ -342,9 +342,9 @@ public class ApConfigFailFragment extends BaseFragment {
         NetworkApi.normalApi("v2")
                 .createServiceOrder(UserSession.accessToken, UserSession.userId, activity.getRobotInfo().getMid(), activity.getRobotInfo().getMaterialNo(), DeviceInfo2.model, DeviceInfo2.osVersion, NetworkUtils.getNetworkInfo(activity), activity.getWifiSsid(),
                         NetworkUtils2.getInstance().isOn5GHz(activity) ? "5G" : "2.4G", phoneNum, String.valueOf(configType))
-                .a(RxSchedulers.ioToMainThread())
-                .q(new ResponseDataMapper())
-                .a(new AlertErrorSubscriber<Void>(activity, true, false) {
+                .compose(RxSchedulers.ioToMainThread())
+                .map(new ResponseDataMapper<>())
+                .subscribe(new AlertErrorSubscriber<Void>(activity, true, false) {
                     @Override
                     public void onSuccess(Void aVoid) {
 
@@ -361,12 +361,12 @@ public class ApConfigFailFragment extends BaseFragment {
                     public void showError(ApiError error) {
                         // Only error code "1014" closes the dialog; other errors keep it open so
                         // the number can be edited.
-                        if (error.getErrorCode().equals("1014")) {
+                        if (error.getCode().equals("1014")) {
                             applyDialog.dismiss();
                         }
                         // A toast is shown only when the server sent a message.
-                        if (!TextUtils.isEmpty(error.getErrorMsg())) {
-                            ToastUtil.show(activity, error.getErrorMsg());
+                        if (!TextUtils.isEmpty(error.getMessage())) {
+                            ToastUtil.show(activity, error.getMessage());
                         }
                     }
                 });

@@ -18,8 +18,8 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.OnCompositionLoadedListener;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.w.i.c_2;
-import com.bumptech.glide.w.j.j;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.obrinex.robot.R;
 import com.obrinex.robot.analytics.RobotEventReporter;
 import com.obrinex.robot.base.BaseFragment;
@@ -148,7 +148,7 @@ public class ApConfigGuideFragment extends BaseFragment {
         lottieLayout.setVisibility(View.VISIBLE);
 
         lottieView.setAnimation(R.raw.common_step2);
-        lottieView.i();
+        lottieView.playAnimation();
     }
 
     private void isUnavailable() {
@@ -207,7 +207,7 @@ public class ApConfigGuideFragment extends BaseFragment {
             lottieLayout.setVisibility(View.GONE);
             imageLayout.setVisibility(View.VISIBLE);
 
-            Glide.a(activity).a(imageUrl).a(guideImageView);
+            Glide.with(activity).load(imageUrl).into(guideImageView);
             return;
         }
 
@@ -222,7 +222,7 @@ public class ApConfigGuideFragment extends BaseFragment {
 
     private void bindListeners() {
 
-        lottieView.a(new AnimatorListenerAdapter() {
+        lottieView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -237,8 +237,8 @@ public class ApConfigGuideFragment extends BaseFragment {
         });
 
         replayButton.setOnClickListener((view) -> {
-            if (!lottieView.f()) {
-                lottieView.i();
+            if (!lottieView.isAnimating()) {
+                lottieView.playAnimation();
             }
 
             RobotEventReporter.sendDefaultEvents().sendEventByName("ROBOT_WIFI_GUIDE_TWO_REPLAY");
@@ -273,11 +273,11 @@ public class ApConfigGuideFragment extends BaseFragment {
 
         // Reads index 1 without checking; this is only reached after loadGuideImage() has
         // confirmed a second step exists.
-        Glide.a(activity)
-                .a(result.getSteps().get(1).getGuideImageUrl())
-                .a(new j<File>() {
+        Glide.with(activity)
+                .load(result.getSteps().get(1).getGuideImageUrl())
+                .downloadOnly(new SimpleTarget<File>() {
                     @Override
-                    public void a(File resource, c_2<? super File> transition) {
+                    public void onResourceReady(File resource, com.bumptech.glide.request.animation.GlideAnimation<? super File> transition) {
                         playLottieFile(resource);
                     }
                 });
@@ -286,16 +286,16 @@ public class ApConfigGuideFragment extends BaseFragment {
     private void playLottieFile(File lottieFile) {
 
         try {
-            LottieComposition.Factory.a(new FileInputStream(lottieFile),
+            LottieComposition.Factory.fromInputStream(new FileInputStream(lottieFile),
                     new OnCompositionLoadedListener() {
                         @Override
-                        public void a(@Nullable LottieComposition composition) {
+                        public void onCompositionLoaded(@Nullable LottieComposition composition) {
 
                             // Images referenced by the loaded composition are looked up under the
                             // "images/" assets folder.
                             lottieView.setImageAssetsFolder("images/");
                             lottieView.setComposition(composition);
-                            lottieView.i();
+                            lottieView.playAnimation();
 
                         }
                     });

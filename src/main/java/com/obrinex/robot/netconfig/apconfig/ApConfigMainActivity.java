@@ -210,7 +210,7 @@ public class ApConfigMainActivity extends FragmentActivity {
      * Only ApConnectingFragment instances are updated; an empty or null fragment list is a no-op.
      */
     private void refreshFragments() {
-        List<Fragment> fragmentList = getSupportFragmentManager().e();
+        List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
         if (fragmentList == null || fragmentList.size() == 0) {
             return;
         }
@@ -245,8 +245,8 @@ public class ApConfigMainActivity extends FragmentActivity {
                                             new EcoRobotResponseListener<String>() {
                                                 @Override
                                                 public void onResult(String s) {
-                                                    androidx.collection.a_2<String, String> params =
-                                                            new androidx.collection.a_2<>();
+                                                    androidx.collection.ArrayMap<String, String> params =
+                                                            new androidx.collection.ArrayMap<>();
                                                     params.put("msg_detail", s);
                                                     RobotEventReporter.sendDefaultEvents()
                                                             .sendRobotEventData(
@@ -256,8 +256,8 @@ public class ApConfigMainActivity extends FragmentActivity {
 
                                                 @Override
                                                 public void onErr(int i, String s) {
-                                                    androidx.collection.a_2<String, String> params =
-                                                            new androidx.collection.a_2<>();
+                                                    androidx.collection.ArrayMap<String, String> params =
+                                                            new androidx.collection.ArrayMap<>();
                                                     params.put("msg_detail", s);
                                                     params.put("exception_code", "" + i);
                                                     RobotEventReporter.sendDefaultEvents()
@@ -275,7 +275,7 @@ public class ApConfigMainActivity extends FragmentActivity {
         currentPage = ApWifiConfigFragment.class;
         pageStack.clear();
         pageStack.add(currentPage);
-        getSupportFragmentManager().a(ApWifiConfigFragment.class.getSimpleName(), 0);
+        getSupportFragmentManager().popBackStack(ApWifiConfigFragment.class.getSimpleName(), 0);
     }
 
     private void registerWifiStateReceiver() {
@@ -296,7 +296,7 @@ public class ApConfigMainActivity extends FragmentActivity {
         configSucceeded = false;
         refreshFragments();
         saveConfigResult(errCode, wifiConfigType);
-        androidx.collection.a_2<String, String> params = new androidx.collection.a_2<>();
+        androidx.collection.ArrayMap<String, String> params = new androidx.collection.ArrayMap<>();
         params.put("robot_fault_reason", String.valueOf(errCode));
         params.put("robot_config_result", "失败");
         RobotEventReporter.sendDefaultEvents()
@@ -417,7 +417,7 @@ public class ApConfigMainActivity extends FragmentActivity {
     public void startApConfig() {
         apConfigStarted = true;
         hasSentSsid = false;
-        androidx.collection.a_2<String, String> params = new androidx.collection.a_2<>();
+        androidx.collection.ArrayMap<String, String> params = new androidx.collection.ArrayMap<>();
         params.put("ssid", getWifiSsid());
         RobotEventReporter.sendDefaultEvents()
                 .sendRobotEventData("ROBOT_WIFI_CONFIGING_NULL_SSID", params);
@@ -479,7 +479,7 @@ public class ApConfigMainActivity extends FragmentActivity {
                                                             goNextStep();
                                                         }
                                                         List<Fragment> fragmentList =
-                                                                getSupportFragmentManager().e();
+                                                                getSupportFragmentManager().getFragments();
                                                         if (fragmentList == null ||
                                                                 fragmentList.size() == 0) {
                                                             return;
@@ -524,7 +524,7 @@ public class ApConfigMainActivity extends FragmentActivity {
                                                     // ApSuccessFragment over ApFailFragment.
                                                     configSucceeded = true;
                                                     List<Fragment> fragmentList =
-                                                            getSupportFragmentManager().e();
+                                                            getSupportFragmentManager().getFragments();
                                                     if (fragmentList == null ||
                                                             fragmentList.size() == 0) {
                                                         return;
@@ -549,9 +549,9 @@ public class ApConfigMainActivity extends FragmentActivity {
                                                     }
                                                     RobotEventReporter.sendDefaultEvents()
                                                             .reportEventName(mid);
-                                                    androidx.collection.a_2<String, String>
+                                                    androidx.collection.ArrayMap<String, String>
                                                             params =
-                                                            new androidx.collection.a_2<>();
+                                                            new androidx.collection.ArrayMap<>();
                                                     params.put("sn", sn);
                                                     params.put("robot_fault_reason", "");
                                                     params.put("robot_config_result", "成功");
@@ -593,8 +593,8 @@ public class ApConfigMainActivity extends FragmentActivity {
                     @Override
                     public void onFail(int i, String s) {
                         Logger.i(TAG, "连接机器ap热点失败，跳转手动配网==>>");
-                        androidx.collection.a_2<String, String> params =
-                                new androidx.collection.a_2<>();
+                        androidx.collection.ArrayMap<String, String> params =
+                                new androidx.collection.ArrayMap<>();
                         params.put("robot_connection_result", "失败");
                         RobotEventReporter.sendDefaultEvents().sendRobotEventData(
                                 "ROBOT_WIFI_CONFIGING_CONNECTWIFI_RESULT", params);
@@ -608,7 +608,7 @@ public class ApConfigMainActivity extends FragmentActivity {
                     @Override
                     public void onSuccess(Object o) {
                         Logger.i(TAG, "连接机器ap热点成功==>>");
-                        List<Fragment> fragmentList = getSupportFragmentManager().e();
+                        List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
                         for (Fragment fragment : fragmentList) {
                             if (fragment instanceof AutoConnectFragment) {
                                 ((AutoConnectFragment) fragment).isUnavailable();
@@ -626,8 +626,8 @@ public class ApConfigMainActivity extends FragmentActivity {
                                 fetchRobotLogAndConfig();
                             }
                         }, 500);
-                        androidx.collection.a_2<String, String> params =
-                                new androidx.collection.a_2<>();
+                        androidx.collection.ArrayMap<String, String> params =
+                                new androidx.collection.ArrayMap<>();
                         params.put("robot_connection_result", "成功");
                         RobotEventReporter.sendDefaultEvents().sendRobotEventData(
                                 "ROBOT_WIFI_CONFIGING_CONNECTWIFI_RESULT", params);
@@ -792,14 +792,14 @@ public class ApConfigMainActivity extends FragmentActivity {
         }
         if (this.currentPage == ApFailFragment.class) {
             currentPage = ApWifiConfigFragment.class;
-            getSupportFragmentManager().a(ApWifiConfigFragment.class.getSimpleName(), 0);
+            getSupportFragmentManager().popBackStack(ApWifiConfigFragment.class.getSimpleName(), 0);
             return;
         }
         if (this.currentPage == ApConfigGuideFragment.class) {
             RobotEventReporter.sendDefaultEvents()
                     .sendEventByName("ROBOT_WIFI_GUIDE_TWO_BACK");
             currentPage = ApGuideFragment.class;
-            getSupportFragmentManager().a(ApGuideFragment.class.getSimpleName(), 0);
+            getSupportFragmentManager().popBackStack(ApGuideFragment.class.getSimpleName(), 0);
             return;
         }
         if (this.currentPage == ApGuideFragment.class) {
@@ -812,7 +812,7 @@ public class ApConfigMainActivity extends FragmentActivity {
             setResult(RESULT_OK);
             finish();
         }
-        if (getSupportFragmentManager().c() <= 1) {
+        if (getSupportFragmentManager().getBackStackEntryCount() <= 1) {
             // finish page
             if (NetworkUtils2.getInstance().isOn5GHz(this)) {
                 RobotEventReporter.sendDefaultEvents()
@@ -1191,13 +1191,13 @@ public class ApConfigMainActivity extends FragmentActivity {
     public void addFragmentWithTag(int containerViewId, Fragment fragment, String tag,
                                    boolean addToBackStack) {
         final FragmentTransaction transaction =
-                getSupportFragmentManager().a();
-        transaction.b(containerViewId, fragment);
+                getSupportFragmentManager().beginTransaction();
+        transaction.replace(containerViewId, fragment);
         if (addToBackStack) {
             transaction.addToBackStack(tag);
         } else {
-            transaction.i();
+            transaction.disallowAddToBackStack();
         }
-        transaction.f();
+        transaction.commitAllowingStateLoss();
     }
 }

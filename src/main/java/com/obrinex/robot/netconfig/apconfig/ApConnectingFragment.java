@@ -70,7 +70,7 @@ public class ApConnectingFragment extends BaseFragment {
     private void setupTexts() {
         backButton.setVisibility(View.VISIBLE);
         backButton.setText(MultiLangBuilder.getLoader().getString("common_cancel"));
-        backButton.setTextColor(getResources().getColor(R.ColorRes.color_005eb8));
+        backButton.setTextColor(getResources().getColor(R.color.color_005eb8));
         titleText.setText(MultiLangBuilder.getLoader().getString("networkSetup_connecting_title_text"));
         tipText.setText(MultiLangBuilder.getLoader().getString("networkSetup_connecting_desc_text"));
     }
@@ -95,7 +95,7 @@ public class ApConnectingFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return R.LayoutRes.netconfig_fragment_ap_scanner;
+        return R.layout.netconfig_fragment_ap_scanner;
     }
 
     @Override
@@ -118,7 +118,7 @@ public class ApConnectingFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         if (lottieView != null && lottieView.isAnimating()) {
-            lottieView.c();
+            lottieView.cancelAnimation();
         }
         releaseHandler();
     }

@@ -96,7 +96,7 @@ public class ApFailFragment extends BaseFragment {
                     RobotEventReporter.sendDefaultEvents().sendEventByName("ROBOT_WIFI_CONFIG_FAILED_RETRY_MORE");
                     Router.INSTANCE.build(mainActivity, "app/webViewWithJsBridge")
                             .withString("url", buildFailUrl())
-                            .navigation();
+                            .navigate();
                     return true;
                 }
 
@@ -119,7 +119,7 @@ public class ApFailFragment extends BaseFragment {
         onlineServiceView.setOnClickListener(view -> {
             //跳转在线客服
             RobotEventReporter.sendDefaultEvents().sendEventByName("ROBOT_WIFI_CLICK_ONLINE_SERVICE");
-            Router.INSTANCE.build(mainActivity, "app/feedBackHelp").navigation();
+            Router.INSTANCE.build(mainActivity, "app/feedBackHelp").navigate();
         });
     }
 
@@ -263,8 +263,8 @@ public class ApFailFragment extends BaseFragment {
                         if (error.getCode().equals("1014")) {
                             applyDialog.dismiss();
                         }
-                        if (!TextUtils.isEmpty(error.getMsg())) {
-                            ToastUtil.show(mainActivity, error.getMsg());
+                        if (!TextUtils.isEmpty(error.getMessage())) {
+                            ToastUtil.show(mainActivity, error.getMessage());
                         }
                     }
                 });
@@ -273,7 +273,7 @@ public class ApFailFragment extends BaseFragment {
     private String buildFailUrl() {
         // The fallback page language is simplified Chinese for country "CN" and English for any
         // other country.
-        IOTLanguage defaultLang = "CN".equals(RobotSdk.getAccount().getCountry()) ? IOTLanguage.IOTCLIENT_LANG_SIMPLIFIED_CHINESE : IOTLanguage.IOTCLIENT_LANG_ENGLISH;
+        IOTLanguage defaultLang = "CN".equals(RobotSdk.getAccount().getArea()) ? IOTLanguage.IOTCLIENT_LANG_SIMPLIFIED_CHINESE : IOTLanguage.IOTCLIENT_LANG_ENGLISH;
         return "file:///android_asset/configfail/configfaildetail.html?"
                 + "errcode=" + mainActivity.getErrorCode()
                 + "&lang=" + IotClientManager.getInstance().getLanguage().getValue()

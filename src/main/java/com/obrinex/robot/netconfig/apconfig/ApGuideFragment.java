@@ -15,8 +15,8 @@ import androidx.annotation.Nullable;
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.OnCompositionLoadedListener;
-import com.bumptech.glide.l;
-import com.bumptech.glide.w.j.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.obrinex.robot.R;
 import com.obrinex.robot.analytics.RobotEventReporter;
 import com.obrinex.robot.base.BaseFragment;
@@ -91,7 +91,7 @@ public class ApGuideFragment extends BaseFragment {
      */
     private void showLottieStep() {
         lottieLayout.setVisibility(View.VISIBLE);
-        lottieView.setAnimation(R.RawRes.common_step1);
+        lottieView.setAnimation(R.raw.common_step1);
         lottieView.playAnimation();
     }
 
@@ -138,7 +138,7 @@ public class ApGuideFragment extends BaseFragment {
             if ("image".equalsIgnoreCase(imageType)) {
                 lottieLayout.setVisibility(View.GONE);
                 imageLayout.setVisibility(View.VISIBLE);
-                l.a(activity).a(imageUrl).a(guideImage);
+                Glide.with(activity).load(imageUrl).into(guideImage);
             } else if ("lottie".equalsIgnoreCase(imageType)) {
                 loadLottieFromUrl(activity.getRobotInfo());
             } else {
@@ -195,7 +195,7 @@ public class ApGuideFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return R.LayoutRes.netconfig_fragment_ap_guide;
+        return R.layout.netconfig_fragment_ap_guide;
     }
 
     @Override
@@ -231,11 +231,11 @@ public class ApGuideFragment extends BaseFragment {
     private void loadLottieFromUrl(RobotInfo robotInfo) {
         imageLayout.setVisibility(View.GONE);
         lottieLayout.setVisibility(View.VISIBLE);
-        l.a(activity)
-                .a(robotInfo.getSteps().get(0).getGuideImageUrl())
-                .a(new j<File>() {
+        Glide.with(activity)
+                .load(robotInfo.getSteps().get(0).getGuideImageUrl())
+                .downloadOnly(new SimpleTarget<File>() {
                     @Override
-                    public void a(File file, com.bumptech.glide.w.i.c_2<? super File> transition) {
+                    public void onResourceReady(File file, com.bumptech.glide.request.animation.GlideAnimation<? super File> transition) {
                         playLottieFile(file);
                     }
                 });

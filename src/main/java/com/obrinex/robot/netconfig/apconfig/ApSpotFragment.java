@@ -85,7 +85,7 @@ public class ApSpotFragment extends BaseFragment {
             // url extra.
             Router.INSTANCE.build(mainActivity, "app/webViewWithJsBridge")
                     .withString("url", mainActivity.getConfigFaq().notFoundAPUrl != null ? mainActivity.getConfigFaq().notFoundAPUrl : "")
-                    .navigation();
+                    .navigate();
         });
     }
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.obrinex.robot.R;
 import com.obrinex.robot.analytics.RobotEventReporter;
 import com.obrinex.robot.base.BaseFragment;
@@ -43,7 +43,7 @@ public class ApSuccessFragment extends BaseFragment {
             public void onResult(IOTProductInfo info) {
                 if (info != null) {
                     robotNameText.setText(info.deviceName == null ? "" : info.deviceName);
-                    l.a(activity).a(info.icon).a(robotImage);
+                    Glide.with(activity).load(info.icon).into(robotImage);
                 }
             }
 
@@ -80,7 +80,7 @@ public class ApSuccessFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return R.LayoutRes.netconfig_fragment_ap_success;
+        return R.layout.netconfig_fragment_ap_success;
     }
 
     @Override

@@ -84,7 +84,7 @@ public class ApWifiConfigFragment extends BaseFragment {
         // on a null helper. If the fragment has no activity, the helper is never created.
         isUnavailable();
 
-        androidx.collection.a_2<String, String> para = new androidx.collection.a_2<>();
+        androidx.collection.ArrayMap<String, String> para = new androidx.collection.ArrayMap<>();
         para.put("robot_info", JSON.toJSONString(activity.getRobotInfo()));
         //进入wifi配网埋点
         RobotEventReporter.sendDefaultEvents().sendRobotEventData("ROBOT_WIFI_WIFICONFIGE_ENTER", para);

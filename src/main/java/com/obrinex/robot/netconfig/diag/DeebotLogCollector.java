@@ -2,6 +2,7 @@ package com.obrinex.robot.netconfig.diag;
 
 import android.text.TextUtils;
 
+import com.obrinex.configuration.HostSettings;
 import com.obrinex.robot.analytics.RobotEventReporter;
 import com.obrinex.robot.netconfig.configtool.tcp.TcpAddress;
 import com.obrinex.robot.netconfig.configtool.tcp.TcpConfig;
@@ -46,7 +47,7 @@ public class DeebotLogCollector implements ConnectionListener2, TcpListener {
     private Callback2 callback;
 
     private int port = 31010;
-    private String broadcastAddress = "255.255.255.255";
+    private String broadcastAddress = HostSettings.get(HostSettings.ROBOT_LAN_HOST);
 
     // 请求地宝ip,smarttype
     private String deebotInfoRequest = "{\"todo\":\"get_deebot_info\",\"seq\":" + 123 + "}\\r\\n";
@@ -232,7 +233,7 @@ public class DeebotLogCollector implements ConnectionListener2, TcpListener {
             if (collectingLog) {
                 stop();
                 callback.onComplete();
-                androidx.collection.a_2<String, String> map = new androidx.collection.a_2<>();
+                androidx.collection.ArrayMap<String, String> map = new androidx.collection.ArrayMap<>();
                 map.put("sn_log", snLog);
                 map.put("operateseria_no", serialNo);
                 map.put("wifi_diagnosis_data", logBuffer.toString());

@@ -11,7 +11,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.obrinex.robot.analytics.EventTracker;
+import com.obrinex.configuration.HostSettings;
+import com.obrinex.robot.analytics.RobotEventReporter;
 import com.obrinex.robot.netconfig.diag.DeebotLogCollector;
 import com.obrinex.robot.netconfig.entry.ScanWifiInfo;
 import com.obrinex.robot.util.Logger;
@@ -161,7 +162,7 @@ public class ApConfigPresenter {
 
     public void startConnectAp() {
         Logger.info(LOG_TAG, "start to try to connect ap wifi");
-        EventTracker.sendDefaultEvents().sendEventByName("ROBOT_WIFI_GUIDE_AUTO_CONNECTING_WLAP");
+        RobotEventReporter.sendDefaultEvents().sendEventByName("ROBOT_WIFI_GUIDE_AUTO_CONNECTING_WLAP");
         // A fresh ConnectWifiManager on each call. The result reaches the view only if one is set.
         ConnectWifiManager connectWifiManager = new ConnectWifiManager(context);
         connectWifiManager.startConnWifi(15 * 1000, "ELNOLOR_", 12, "", new IOTCommonListener<Object>() {
@@ -310,7 +311,7 @@ public class ApConfigPresenter {
     }
 
     /**
-     * Asks the device at its fixed hotspot address for its scan list. Every failure retries
+     * Asks the device at its hotspot address (setting eco.robot.ap.host) for its scan list. Every failure retries
      * through scheduleStepOne until 15 000 ms have passed since the first try.
      */
     public void getWifiList(boolean isFirstTry) {
@@ -321,13 +322,13 @@ public class ApConfigPresenter {
             view.onWifiListTimeout();
             return;
         }
-        MediaType mediaType = MediaType.b("application/json; charset=utf-8");
+        MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
         Request request = new Request.Builder()
-                .b("http://192.168.0.1:8888/req.do")
-                .c(RequestBody.create(mediaType, "{\"td\":\"GetWCInfo\"}"))
-                .a();
-        new OkHttpClient.Builder().b(5, TimeUnit.SECONDS)
-                .a().newCall(request).enqueue(new Callback() {
+                .url(HostSettings.get(HostSettings.ROBOT_AP_HOST) + "req.do")
+                .post(RequestBody.create(mediaType, "{\"td\":\"GetWCInfo\"}"))
+                .build();
+        new OkHttpClient.Builder().connectTimeout(5, TimeUnit.SECONDS)
+                .build().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
                 Logger.debug(LOG_TAG, "getWifiList onFailure: " + e.getMessage());
@@ -336,8 +337,8 @@ public class ApConfigPresenter {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                Logger.debug(LOG_TAG, response.E() + " " + response.v() + " " + response.A());
-                final String msg = response.a().string();
+                Logger.debug(LOG_TAG, response.message() + " " + response.code() + " " + response.isSuccessful());
+                final String msg = response.body().string();
 
                 if (!TextUtils.isEmpty(msg)) {
                     Logger.debug(LOG_TAG, "getWifiList: " + msg);
@@ -412,12 +413,12 @@ public class ApConfigPresenter {
             e.printStackTrace();
             activity.scheduleStepTwo();
         }
-        MediaType mediaType = MediaType.b("application/json; charset=utf-8");
+        MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
         String content = jobj.toString();
         Request httpRequest = new Request.Builder()
-                .b("http://192.168.0.1:8888/req.do")
-                .c(RequestBody.create(mediaType, content))
-                .a();
+                .url(HostSettings.get(HostSettings.ROBOT_AP_HOST) + "req.do")
+                .post(RequestBody.create(mediaType, content))
+                .build();
         httpClient.newCall(httpRequest).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -427,8 +428,8 @@ public class ApConfigPresenter {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                Logger.debug(LOG_TAG, response.E() + " " + response.v() + " " + response.A());
-                final String msg = response.a().string();
+                Logger.debug(LOG_TAG, response.message() + " " + response.code() + " " + response.isSuccessful());
+                final String msg = response.body().string();
                 JSONObject jobj = null;
                 Logger.debug(LOG_TAG, "setApConfig: " + msg);
                 if (TextUtils.isEmpty(msg)) {

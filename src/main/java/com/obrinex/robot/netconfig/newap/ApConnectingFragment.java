@@ -56,7 +56,7 @@ public class ApConnectingFragment extends BaseFragment {
 							handler.removeMessages(MSG_STAGE_1);
 						}
 						if(!activity.ssidSent && p < 50) {
-							activity.onSsidPasswordTimeout();
+							activity.onSendWifiInfoTimeout();
 						}
 					}
 					progressBar.setProgress(p);
@@ -138,7 +138,7 @@ public class ApConnectingFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onActivityCreated(@androidx.annotation.h0 Bundle savedInstanceState) {
+	public void onActivityCreated(@androidx.annotation.Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		activity = (NewApMainActivity) getActivity();
 		initView();
@@ -147,7 +147,7 @@ public class ApConnectingFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onCreate(@androidx.annotation.h0 Bundle savedInstanceState) {
+	public void onCreate(@androidx.annotation.Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		RobotEventReporter.sendDefaultEvents().sendEventByName("ROBOT_WIFI_CONFIGING_ENTER_WLAP");
 
@@ -198,8 +198,8 @@ public class ApConnectingFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if(lottie_animation != null && lottie_animation.f()) {
-			lottie_animation.c();
+		if(lottie_animation != null && lottie_animation.isAnimating()) {
+			lottie_animation.cancelAnimation();
 		}
 		// Cancelling here keeps queued steps from touching views after destroy.
 		cancelHandler();

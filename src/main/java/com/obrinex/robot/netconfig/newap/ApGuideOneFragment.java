@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
-import com.bumptech.glide.l;
-import com.bumptech.glide.w.j.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.obrinex.permissions.request.PermissionHelper;
 import com.obrinex.robot.R;
 import com.obrinex.robot.analytics.RobotEventReporter;
@@ -46,7 +46,7 @@ public class ApGuideOneFragment extends BaseFragment {
 	private PermissionHelper permissionHelper;
 
 	@Override
-	public void onActivityCreated(@androidx.annotation.h0 Bundle savedInstanceState) {
+	public void onActivityCreated(@androidx.annotation.Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		activity = (NewApMainActivity) getActivity();
 		initView();
@@ -56,7 +56,7 @@ public class ApGuideOneFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onCreate(@androidx.annotation.h0 Bundle savedInstanceState) {
+	public void onCreate(@androidx.annotation.Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		RobotEventReporter.sendDefaultEvents().sendEventByName("ROBOT_WIFI_GUIDE_ONE_ENTER_WLAP");
 
@@ -148,7 +148,7 @@ public class ApGuideOneFragment extends BaseFragment {
 	}
 
 	private void setListener() {
-		lottie_animation.a(new AnimatorListenerAdapter() {
+		lottie_animation.addAnimatorListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationStart(Animator animation) {
 				super.onAnimationStart(animation);
@@ -163,8 +163,8 @@ public class ApGuideOneFragment extends BaseFragment {
 		});
 		replay.setOnClickListener(v -> {
 			// The replay event is reported only when the animation is actually restarted.
-			if (!lottie_animation.f()) {
-				lottie_animation.i();
+			if (!lottie_animation.isAnimating()) {
+				lottie_animation.playAnimation();
 				RobotEventReporter.sendDefaultEvents().sendEventByName("ROBOT_WIFI_GUIDE_ONE_REPLAY_WLAP");
 			}
 		});
@@ -197,7 +197,7 @@ public class ApGuideOneFragment extends BaseFragment {
 				if ("image".equalsIgnoreCase(type)) {
 					lottie_ll.setVisibility(View.GONE);
 					image_ll.setVisibility(View.VISIBLE);
-					l.a(activity).a(url).a(image);
+					Glide.with(activity).load(url).into(image);
 				} else if ("lottie".equalsIgnoreCase(type)) {
 					loadLottie(activity.getRobotInfo());
 				} else {
@@ -218,16 +218,16 @@ public class ApGuideOneFragment extends BaseFragment {
 	private void showLottie() {
 		lottie_ll.setVisibility(View.VISIBLE);
 		lottie_animation.setAnimation(R.raw.common_step1);
-		lottie_animation.i();
+		lottie_animation.playAnimation();
 	}
 
 	private void loadLottie(final RobotInfo info) {
 		image_ll.setVisibility(View.GONE);
 		lottie_ll.setVisibility(View.VISIBLE);
 		String path = info.getSteps().get(0).getGuideImageUrl();
-		l.a(activity).a(path).a(new j<File>() {
+		Glide.with(activity).load(path).downloadOnly(new SimpleTarget<File>() {
 			@Override
-			public void a(File resource, com.bumptech.glide.w.i.c_2<? super File> transition) {
+			public void onResourceReady(File resource, com.bumptech.glide.request.animation.GlideAnimation<? super File> transition) {
 				loadLottieFile(resource);
 			}
 		});
@@ -239,7 +239,7 @@ public class ApGuideOneFragment extends BaseFragment {
 			LottieComposition.Factory.fromInputStream(inputStream, composition -> {
 				lottie_animation.setImageAssetsFolder("images/");
 				lottie_animation.setComposition(composition);
-				lottie_animation.i();
+				lottie_animation.playAnimation();
 			});
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

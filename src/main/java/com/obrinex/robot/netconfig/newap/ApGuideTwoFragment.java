@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
-import com.bumptech.glide.l;
-import com.bumptech.glide.w.j.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.obrinex.robot.R;
 import com.obrinex.robot.analytics.RobotEventReporter;
 import com.obrinex.robot.base.BaseFragment;
@@ -42,7 +42,7 @@ public class ApGuideTwoFragment extends BaseFragment {
 	private LottieAnimationView lottie_animation;
 
 	@Override
-	public void onActivityCreated(@androidx.annotation.h0 Bundle savedInstanceState) {
+	public void onActivityCreated(@androidx.annotation.Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		activity = (NewApMainActivity) getActivity();
 		initView();
@@ -53,7 +53,7 @@ public class ApGuideTwoFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onCreate(@androidx.annotation.h0 Bundle savedInstanceState) {
+	public void onCreate(@androidx.annotation.Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		RobotEventReporter.sendDefaultEvents().sendEventByName("ROBOT_WIFI_GUIDE_TWO_ENTER_WLAP");
 	}
@@ -129,7 +129,7 @@ public class ApGuideTwoFragment extends BaseFragment {
 	}
 
 	private void setListener() {
-		lottie_animation.a(new AnimatorListenerAdapter() {
+		lottie_animation.addAnimatorListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationStart(Animator animation) {
 				super.onAnimationStart(animation);
@@ -145,8 +145,8 @@ public class ApGuideTwoFragment extends BaseFragment {
 		replay.setOnClickListener(v -> {
 			// The replay event is reported on every click, including when the animation is not
 			// restarted.
-			if (!lottie_animation.f())
-				lottie_animation.i();
+			if (!lottie_animation.isAnimating())
+				lottie_animation.playAnimation();
 			RobotEventReporter.sendDefaultEvents().sendEventByName("ROBOT_WIFI_GUIDE_TWO_REPLAY_WLAP");
 		});
 
@@ -183,7 +183,7 @@ public class ApGuideTwoFragment extends BaseFragment {
 				if ("image".equalsIgnoreCase(type)) {
 					lottie_ll.setVisibility(View.GONE);
 					image_ll.setVisibility(View.VISIBLE);
-					l.a(activity).a(url).a(image);
+					Glide.with(activity).load(url).into(image);
 				} else if ("lottie".equalsIgnoreCase(type)) {
 					loadLottie(activity.getRobotInfo());
 				} else {
@@ -204,7 +204,7 @@ public class ApGuideTwoFragment extends BaseFragment {
 	private void showLottie() {
 		lottie_ll.setVisibility(View.VISIBLE);
 		lottie_animation.setAnimation(R.raw.common_step2);
-		lottie_animation.i();
+		lottie_animation.playAnimation();
 	}
 
 	private void loadLottie(final RobotInfo info) {
@@ -212,9 +212,9 @@ public class ApGuideTwoFragment extends BaseFragment {
 		lottie_ll.setVisibility(View.VISIBLE);
 		String path = info.getSteps().get(1).getGuideImageUrl();
 		// The guide URL is fetched as a file and then parsed as an animation.
-		l.a(activity).a(path).a(new j<File>() {
+		Glide.with(activity).load(path).downloadOnly(new SimpleTarget<File>() {
 			@Override
-			public void a(File resource, com.bumptech.glide.w.i.c_2<? super File> transition) {
+			public void onResourceReady(File resource, com.bumptech.glide.request.animation.GlideAnimation<? super File> transition) {
 				loadLottieFile(resource);
 			}
 
@@ -229,7 +229,7 @@ public class ApGuideTwoFragment extends BaseFragment {
 				// animation references are looked up under images/.
 				lottie_animation.setImageAssetsFolder("images/");
 				lottie_animation.setComposition(composition);
-				lottie_animation.i();
+				lottie_animation.playAnimation();
 			});
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

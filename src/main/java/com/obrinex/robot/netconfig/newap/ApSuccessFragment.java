@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.obrinex.robot.R;
 import com.obrinex.robot.analytics.RobotEventReporter;
 import com.obrinex.robot.base.BaseFragment;
@@ -27,7 +27,7 @@ public class ApSuccessFragment extends BaseFragment {
 	private ShadowButton success;
 
 	@Override
-	public void onActivityCreated(@androidx.annotation.h0 Bundle savedInstanceState) {
+	public void onActivityCreated(@androidx.annotation.Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		activity = (NewApMainActivity) getActivity();
 		RobotEventReporter.sendDefaultEvents().sendEventByName("ROBOT_WIFI_CONFIG_SUCCESS_WLAP");
@@ -81,7 +81,7 @@ public class ApSuccessFragment extends BaseFragment {
 				if (iotProductInfo != null) {
 					// A null device name is shown as empty text.
 					title.setText(iotProductInfo.deviceName == null ? "" : iotProductInfo.deviceName);
-					l.a(activity).a(iotProductInfo.icon).a(logo);
+					Glide.with(activity).load(iotProductInfo.icon).into(logo);
 				}
 			}
 

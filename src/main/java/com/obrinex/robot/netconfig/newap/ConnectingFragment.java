@@ -11,7 +11,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.OnCompositionLoadedListener;
 import com.obrinex.robot.R;
-import com.obrinex.robot.analytics.EventTracker;
+import com.obrinex.robot.analytics.RobotEventReporter;
 import com.obrinex.robot.base.BaseFragment;
 import com.obrinex.robot.multilang.MultiLangBuilder;
 
@@ -50,19 +50,19 @@ public class ConnectingFragment extends BaseFragment {
         LottieComposition.Factory.fromRawFile(getContext(), id, new OnCompositionLoadedListener() {
             @Override
             public void onCompositionLoaded(@Nullable LottieComposition composition) {
-                lottieView.c();
+                lottieView.cancelAnimation();
                 // Rewinds to the first frame before the new composition is set, so the next
                 // animation starts from its beginning.
                 lottieView.setProgress(0f);
                 lottieView.setComposition(composition);
-                lottieView.i();
-                lottieView.b(repeat);
+                lottieView.playAnimation();
+                lottieView.loop(repeat);
             }
         });
     }
 
     private void initAnimationListener() {
-        lottieView.a(new AnimatorListenerAdapter() {
+        lottieView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
@@ -94,7 +94,7 @@ public class ConnectingFragment extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Sent on every fragment creation, including recreation after a configuration change.
-        EventTracker.sendDefaultEvents().sendEventByName("ROBOT_WIFI_GUIDE_START_CONNECTING_WLAP");
+        RobotEventReporter.sendDefaultEvents().sendEventByName("ROBOT_WIFI_GUIDE_START_CONNECTING_WLAP");
     }
 
     @Override

@@ -269,7 +269,7 @@ public class NewApMainActivity extends FragmentActivity implements ApConfigView 
      */
     private void loadSavedConfig() {
         sessionId = String.valueOf(System.currentTimeMillis());
-        RobotEventReporter.sendDefaultEvents().setSessionId(sessionId);
+        RobotEventReporter.sendDefaultEvents().reportMenuClick(sessionId);
         String robotInfoString = ApConfigStore.getInstance(this).getString("robotInfo");
         if (!TextUtils.isEmpty(robotInfoString)) {
             Gson gson = new Gson();
@@ -323,7 +323,7 @@ public class NewApMainActivity extends FragmentActivity implements ApConfigView 
         currentFragmentClass = ApGuideOneFragment.class;
         fragmentStack.clear();
         fragmentStack.add(currentFragmentClass);
-        getSupportFragmentManager().a(ApGuideOneFragment.class.getSimpleName(), 0);
+        getSupportFragmentManager().popBackStack(ApGuideOneFragment.class.getSimpleName(), 0);
     }
 
     /**
@@ -384,9 +384,9 @@ public class NewApMainActivity extends FragmentActivity implements ApConfigView 
         if (!TextUtils.isEmpty(mid)) {
             this.setRobotId(mid);
         }
-        RobotEventReporter.sendDefaultEvents().setMid(mid);
+        RobotEventReporter.sendDefaultEvents().reportEventName(mid);
         //配网成功，开始埋点
-        androidx.collection.a_2<String, String> map = new androidx.collection.a_2<>();
+        androidx.collection.ArrayMap<String, String> map = new androidx.collection.ArrayMap<>();
         map.put("sn", sn);
         map.put("robot_fault_reason", "");
         map.put("robot_config_result", "成功");
@@ -404,7 +404,7 @@ public class NewApMainActivity extends FragmentActivity implements ApConfigView 
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
             goToNextStep();
         }, 1000);
-        RobotEventReporter.sendDefaultEvents().endSession();
+        RobotEventReporter.sendDefaultEvents().uploadEvents();
 
         //清除保存的配网数据
         ApConfigStore.getInstance(this).remove(getRobotId());
@@ -424,13 +424,13 @@ public class NewApMainActivity extends FragmentActivity implements ApConfigView 
 
         setConfigType(errorCode, WifiConfigType.getWifiConfigTypeFromName(robotInfo.getSmartType()));
         //配网失败，开始埋点
-        androidx.collection.a_2<String, String> map = new androidx.collection.a_2<>();
+        androidx.collection.ArrayMap<String, String> map = new androidx.collection.ArrayMap<>();
         // Only the app timeout gets a text reason. Every other code is reported as its number, so
         // 10503 becomes "10503".
         map.put("robot_fault_reason", errorCode == 10000 ? "app_config_timeout" : String.valueOf(errorCode));
         map.put("robot_config_result", "失败");
         RobotEventReporter.sendDefaultEvents().sendRobotEventData("ROBOT_WIFI_CONFIGING_RESULT_WLAP", map);
-        RobotEventReporter.sendDefaultEvents().endSession();
+        RobotEventReporter.sendDefaultEvents().uploadEvents();
 
         // The occupied case shows a dialog instead of the failure step and keeps the saved config,
         // since removal happens only in the else branch. Acknowledging the dialog ends the
@@ -592,7 +592,7 @@ public class NewApMainActivity extends FragmentActivity implements ApConfigView 
     }
 
     @Override
-    public void onConfigSuccess(String mid, String sn) {
+    public void onDeviceConfigured(String mid, String sn) {
         Logger.info(TAG, "==配网成功==>>, mid ==>>" + mid + ", sn ==>>" + sn);
         goToSuccessStep(mid, sn);
     }
@@ -659,7 +659,7 @@ public class NewApMainActivity extends FragmentActivity implements ApConfigView 
         // Every pre-config failure becomes 10052 for the failure screen. The raw code and message
         // travel only in the analytics event.
         goToFailStep(10052);
-        androidx.collection.a_2<String, String> map = new androidx.collection.a_2<>();
+        androidx.collection.ArrayMap<String, String> map = new androidx.collection.ArrayMap<>();
         map.put("msg_detail", msg);
         map.put("exception_code", code + "");
         RobotEventReporter.sendDefaultEvents().sendRobotEventData("ROBOT_WIFI_WIFICONFIGE_PRESMARTCONFIG_WLAP", map);
@@ -710,7 +710,7 @@ public class NewApMainActivity extends FragmentActivity implements ApConfigView 
     public void onSmartTypeReceived(String smartType) {
         Logger.error(TAG, "onGetDeebotInfo==>>" + smartType);
         this.dismissLoadingDialog();
-        androidx.collection.a_2<String, String> map = new androidx.collection.a_2<>();
+        androidx.collection.ArrayMap<String, String> map = new androidx.collection.ArrayMap<>();
         if (TextUtils.isEmpty(smartType)) {
             //为空的情况下走1
             leaveWlApMode();
@@ -737,7 +737,7 @@ public class NewApMainActivity extends FragmentActivity implements ApConfigView 
 
     @Override
     public void onApConnectSuccess() {
-        androidx.collection.a_2<String, String> map = new androidx.collection.a_2<>();
+        androidx.collection.ArrayMap<String, String> map = new androidx.collection.ArrayMap<>();
         map.put("robot_connection_result", "成功");
         RobotEventReporter.sendDefaultEvents().sendRobotEventData("ROBOT_WIFI_CONFIGING_CONNECTWIFI_RESULT_WLAP", map);
         List<Fragment> connectingFragments = getSupportFragmentManager().getFragments();
@@ -754,7 +754,7 @@ public class NewApMainActivity extends FragmentActivity implements ApConfigView 
 
     @Override
     public void onApConnectFailed() {
-        androidx.collection.a_2<String, String> map = new androidx.collection.a_2<>();
+        androidx.collection.ArrayMap<String, String> map = new androidx.collection.ArrayMap<>();
         map.put("robot_connection_result", "失败");
         RobotEventReporter.sendDefaultEvents().sendRobotEventData("ROBOT_WIFI_CONFIGING_CONNECTWIFI_RESULT_WLAP", map);
         canScanWifi = false;
@@ -953,12 +953,12 @@ public class NewApMainActivity extends FragmentActivity implements ApConfigView 
             return;
         } else if (currentFragmentClass == ApFailFragment.class) {
             currentFragmentClass = ApGuideOneFragment.class;
-            getSupportFragmentManager().a(ApGuideOneFragment.class.getSimpleName(), 0);
+            getSupportFragmentManager().popBackStack(ApGuideOneFragment.class.getSimpleName(), 0);
             return;
         } else if (currentFragmentClass == ApGuideTwoFragment.class) {
             RobotEventReporter.sendDefaultEvents().sendEventByName("ROBOT_WIFI_GUIDE_TWO_BACK_WLAP");
             currentFragmentClass = ApGuideOneFragment.class;
-            getSupportFragmentManager().a(ApGuideOneFragment.class.getSimpleName(), 0);
+            getSupportFragmentManager().popBackStack(ApGuideOneFragment.class.getSimpleName(), 0);
             return;
         } else if (currentFragmentClass == NewApWifiListFragment.class) {
             // The event tells apart leaving an empty device list from leaving a populated one.
@@ -975,13 +975,13 @@ public class NewApMainActivity extends FragmentActivity implements ApConfigView 
             if (isWlApMode) {
                 RobotEventReporter.sendDefaultEvents().sendEventByName("ROBOT_WIFI_WIFICONFIGE_BACK_WLAP");
                 currentFragmentClass = NewApWifiListFragment.class;
-                getSupportFragmentManager().a(NewApWifiListFragment.class.getSimpleName(), 0);
+                getSupportFragmentManager().popBackStack(NewApWifiListFragment.class.getSimpleName(), 0);
             } else {
                 RobotEventReporter.sendDefaultEvents().sendEventByName("ROBOT_WIFI_WIFICONFIGE_BACK_OLD_WLAP");
                 currentFragmentClass = ApGuideTwoFragment.class;
                 fragmentStack.clear();
                 fragmentStack.add(currentFragmentClass);
-                getSupportFragmentManager().a(ApGuideTwoFragment.class.getSimpleName(), 0);
+                getSupportFragmentManager().popBackStack(ApGuideTwoFragment.class.getSimpleName(), 0);
             }
             return;
         } else if (currentFragmentClass == ApSuccessFragment.class) {
@@ -1136,13 +1136,13 @@ public class NewApMainActivity extends FragmentActivity implements ApConfigView 
 
     public void addFragmentWithTag(int layoutId, Fragment fragment, String tag, boolean addToBackStack) {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.b(layoutId, fragment);
+        fragmentTransaction.replace(layoutId, fragment);
         if (addToBackStack) {
             fragmentTransaction.addToBackStack(tag);
         } else {
-            fragmentTransaction.i();
+            fragmentTransaction.disallowAddToBackStack();
         }
-        fragmentTransaction.f();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     /**

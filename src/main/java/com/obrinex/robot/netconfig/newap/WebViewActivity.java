@@ -14,7 +14,7 @@ import android.webkit.WebViewClient;
 import androidx.annotation.Nullable;
 
 import com.obrinex.robot.R;
-import com.obrinex.robot.analytics.EventTracker;
+import com.obrinex.robot.analytics.RobotEventReporter;
 import com.obrinex.robot.common.LanguageManager;
 import com.obrinex.robot.config.RegionConfig;
 import com.obrinex.robot.robot.more.privacypolicy.PrivacyWebView;
@@ -70,7 +70,7 @@ public class WebViewActivity extends Activity {
                 // Matches by substring, so the link still triggers with extra query text.
                 // Returning true keeps the WebView from trying to load it.
                 if (event.indexOf("file:///globalapp://robot/wifi_config/wifi_setting") != -1) {
-                    EventTracker.sendDefaultEvents().sendEventByName("ROBOT_WIFI_DISCOVER_SUCCESS_CHOOSE_BYMANUAL_WLAP");
+                    RobotEventReporter.sendDefaultEvents().sendEventByName("ROBOT_WIFI_DISCOVER_SUCCESS_CHOOSE_BYMANUAL_WLAP");
                     webView.stopLoading();
                     setResult(-1);
                     finish();

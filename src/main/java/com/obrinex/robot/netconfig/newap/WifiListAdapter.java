@@ -22,9 +22,9 @@ import java.util.List;
 public class WifiListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
     private OnItemClickListener listener;
     private List<WifiScanResult> wifiList;
-    private DeviceListFragment2 fragment;
+    private NewApWifiListFragment fragment;
 
-    public WifiListAdapter(DeviceListFragment2 fragment) {
+    public WifiListAdapter(NewApWifiListFragment fragment) {
         this.fragment = fragment;
     }
 

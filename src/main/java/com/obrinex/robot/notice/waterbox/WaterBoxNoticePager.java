@@ -25,5 +25,7 @@ public class WaterBoxNoticePager extends NoticeView {
 
     public void setCancelable(boolean cancelable) { setCloseOnClick(cancelable); }
 
+    public void setShowNewVersionText(boolean show) { setCloseOnClick(show); }
+
     public void addPage(WaterBoxNoticePage page) { addItem(page); }
 }

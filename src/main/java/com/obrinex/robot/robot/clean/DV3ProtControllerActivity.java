@@ -50,6 +50,8 @@ public class DV3ProtControllerActivity extends BaseLdsControllerActivity
         panel.setControllerListener(this);
         if (robotController instanceof CleanPresenter) {
             panel.initWorkLog(this, robotModel, appLogicId, (CleanPresenter) robotController);
+            // The last-clean-log answers go to the panel's record sync.
+            ((CleanPresenter) robotController).setWorkLogListener(panel.refreshCardSilently());
         }
         areaPresenter = panel;
         initLocatePresenter();

@@ -99,7 +99,7 @@ public class D661ControllerActivity extends BaseRobotActivity implements RobotEv
                     new String[]{MultiLangBuilder.getLoader().getString("clean_mode_hint_border"), MultiLangBuilder.getLoader().getString("clean_mode_hint_auto"), MultiLangBuilder.getLoader().getString("clean_mode_hint_spot")},
                     new String[]{MultiLangBuilder.getLoader().getString("clean_mode_hint_border_desc"), MultiLangBuilder.getLoader().getString("clean_mode_hint_random_desc"), MultiLangBuilder.getLoader().getString("clean_mode_hint_spot_desc")},
                     new int[]{R.raw.edgewise, R.raw.random, R.raw.fixed_screw})
-            .setShowEndListener(new UICenterView.ShowEndListener() {
+            .setCallback(new UICenterView.ShowEndListener() {
 
                 // Releases the charging task posted under REQ_CHARGING in onSleepChanged. Clearing
                 // the field lets the next go-charge report create a new one.
@@ -226,7 +226,7 @@ public class D661ControllerActivity extends BaseRobotActivity implements RobotEv
         borderModeSwitch.attachView(centerView);
         goChargeSwitch.attachView(controller);
 
-        guideModel.bindRobot(robotModel);
+        guideModel.setPrefKey(robotModel);
         guideModel.setValues(new int[]{R.drawable.d600_waterbox_step1, R.drawable.d600_waterbox_step2, R.drawable.d600_waterbox_step3});
         guideModel.setTitles(MultiLangBuilder.getLoader().getStrings("guide_mop_path", "guide_change_rag", "guide_empty_water_box"));
         guideModel.setSubtitles(MultiLangBuilder.getLoader().getStrings("guide_mop_path_content", "guide_change_rag_content", "guide_empty_water_box_content"));
@@ -450,7 +450,7 @@ public class D661ControllerActivity extends BaseRobotActivity implements RobotEv
     public void onViewClicked(ViewType view) {
         Logger.d(TAG, "=== click mode " + mode);
         ((RobotControlPresenter) robotViewModel).init(uiModels.getStateModel(), uiModels.getBatteryModel(), mode, cleanMode);
-        robotViewModel.handle(view);
+        robotViewModel.handleViewType(view);
     }
 
     @Override

@@ -156,19 +156,19 @@ public class D600ControllerActivity extends BaseRobotActivity implements RobotEv
      */
     protected ViewPresenter cleanModeBuilder =
             new AutoModePresenter().
-                    setPlanModeRes(new int[]{R.drawable.static_border, R.drawable.static_auto, R.drawable.static_spot},
+                    setPlanResIds(new int[]{R.drawable.static_border, R.drawable.static_auto, R.drawable.static_spot},
                             new String[]{MultiLangBuilder.getLoader().getString("clean_mode_hint_border"),
                                     MultiLangBuilder.getLoader().getString("clean_mode_hint_auto"), MultiLangBuilder.getLoader().getString("clean_mode_hint_spot")},
                             new String[]{MultiLangBuilder.getLoader().getString("clean_mode_hint_border_desc"),
                                     MultiLangBuilder.getLoader().getString("clean_mode_hint_auto_desc"), MultiLangBuilder.getLoader().getString("clean_mode_hint_spot_desc")},
                             new int[]{R.raw.edgewise, R.raw.auto, R.raw.fixed_screw}).
-                    setRandomModeRes(new int[]{R.drawable.static_border, R.drawable.static_random, R.drawable.static_spot},
+                    setRandomResIds(new int[]{R.drawable.static_border, R.drawable.static_random, R.drawable.static_spot},
                             new String[]{MultiLangBuilder.getLoader().getString("clean_mode_hint_border"),
                                     MultiLangBuilder.getLoader().getString("clean_mode_hint_random"), MultiLangBuilder.getLoader().getString("clean_mode_hint_spot")},
                             new String[]{MultiLangBuilder.getLoader().getString("clean_mode_hint_border_desc"),
                                     MultiLangBuilder.getLoader().getString("clean_mode_hint_random_desc"), MultiLangBuilder.getLoader().getString("clean_mode_hint_spot_desc")},
                             new int[]{R.raw.edgewise, R.raw.random, R.raw.fixed_screw}).
-                    setShowEndListener(new UICenterView.ShowEndListener() {
+                    setCallback(new UICenterView.ShowEndListener() {
                         // Ends the go-charge task queued in onSleepChanged and clears it, so the
                         // next go-charge report can queue a fresh one.
                         @Override
@@ -260,7 +260,7 @@ public class D600ControllerActivity extends BaseRobotActivity implements RobotEv
         pagerBuilder.attachView(statusView);
         cleanModeBuilder.attachView(centerView);
         guideBuilder.attachView(controller);
-        guideHelper.onModelChanged(robotModel);
+        guideHelper.setPrefKey(robotModel);
         // Three step images paired by index with the three titles and subtitles below.
         guideHelper.setValues(new int[]{R.drawable.d600_waterbox_step1, R.drawable.d600_waterbox_step2, R.drawable.d600_waterbox_step3});
         guideHelper.setTitles(MultiLangBuilder.getLoader().getStrings("guide_mop_path", "guide_change_rag", "guide_empty_water_box"));

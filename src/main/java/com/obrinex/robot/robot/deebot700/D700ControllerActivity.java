@@ -83,7 +83,7 @@ public class D700ControllerActivity extends BaseRobotActivity implements RobotLi
     protected ModelRegistry viewModelHolder = new ModelRegistryImpl(); // 主页Model集合
     protected ViewPresenter standbyModel = new TopStatusPresenter(); // 顶部状态栏model
     // 主控制区中心视图model
-    protected ViewPresenter goChargeModel = new CenterViewPresenter().setShowEndListener(new UICenterView.ShowEndListener() {
+    protected ViewPresenter goChargeModel = new CenterViewPresenter().setCallback(new UICenterView.ShowEndListener() {
         @Override
         public void onShowEnd() {
             Logger.d(TAG, "=== onGoChargeAnimEnd ===");
@@ -275,7 +275,7 @@ public class D700ControllerActivity extends BaseRobotActivity implements RobotLi
         cleanAnimModel.attachView(controller);
         // Runs before setupWaterBoxGuide and init, because init takes its page count from the
         // values set there.
-        waterBoxGuideModel.onModelChanged(robotModel);
+        waterBoxGuideModel.setPrefKey(robotModel);
         setupWaterBoxGuide();
         // Page count comes from the two step images set in setupWaterBoxGuide.
         waterBoxGuideModel.init(this, (FrameLayout) findViewById(R.id.content),
@@ -609,7 +609,7 @@ public class D700ControllerActivity extends BaseRobotActivity implements RobotLi
             // The extra charge command is sent only when GoCharge is tapped while already
             // CHARGING.
             if ((RobotState.CHARGING).equals(viewModelHolder.getStateModel().getState())) {
-                presenter.sendChargeCommand("20");
+                presenter.sendGoCharge(true);
             }
         }
     }

@@ -8,6 +8,7 @@ import com.obrinex.robot.clean.bottom.WaterInfoHintPresenter;
 import com.obrinex.robot.iot.IotDevice;
 import com.obrinex.robot.util.ToastUtil;
 import com.obrinex.robot.multilang.MultiLangBuilder;
+import com.obrinex.robot.robot.clean.AliCleanPresenter;
 import com.obrinex.robot.robot.clean.DV3ProtControllerActivity;
 import com.obrinex.robot.robotdata.ecoprotocol.data.RelocationState;
 
@@ -16,6 +17,8 @@ public class DJ65ControllerActivity extends DV3ProtControllerActivity {
 	@Override
 	protected RobotStatePresenter createRobotController() {
 		if (robotSession instanceof IotDevice) {
+			// No map on this screen: the start button starts auto cleaning.
+			robotController = new AliCleanPresenter((IotDevice) robotSession, this).setDefaultMode(1);
 			robotSession.addListener(robotController);
 		}
 		return robotController;

@@ -59,6 +59,8 @@ public class DK4ControllerActivity extends DV3ProtControllerActivity {
         // Several lines here cast robotController to DK4SpotController, so createRobotController
         // must have produced one.
         spotPresenter.initWorkLog(this, robotModel, appLogicId, (DK4SpotController) robotController);
+        // The last-clean-log answers go to the panel's record sync.
+        ((DK4SpotController) robotController).setWorkLogListener(spotPresenter.refreshCardSilently());
         spotPresenter.setWaterBoxSupported(isWaterBoxSupported());
         // The spot panel also acts as the area presenter.
         areaPresenter = spotPresenter;

@@ -109,6 +109,8 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
     public static final int REQUEST_INTERACTIVE = 203;
     private static final String SHOW_UPDATE_TIPS_KEY = "SHOW_UPDATE_TIPS";
     protected CleanMapData mapData;
+    /** The last-clean-record card. */
+    protected View rootLayout;
     protected EcoCleanGridMap gridMapView;
     protected TextView cleanTypeView;
     protected TextView cleanTimeView;
@@ -226,9 +228,9 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                     uiHandler.removeMessages(4);
                 }
             } else if (msg.what == 5) {
-                mapData.setMapWidth(gridMapView.getMeasuredWidth());
-                mapData.setMapHeight((float) gridMapView.getMeasuredHeight());
-                Logger.info(TAG12, "getMeasuredWidth = " + mapData.getMapWidth() + "getMeasuredHeight = " + mapData.getMapHeight());
+                mapData.screenWidth = gridMapView.getMeasuredWidth();
+                mapData.screenHeight = (float) gridMapView.getMeasuredHeight();
+                Logger.info(TAG12, "getMeasuredWidth = " + mapData.screenWidth + "getMeasuredHeight = " + mapData.screenHeight);
             } else if (msg.what == 6) {
                 if (robotManager != null) {
                     robotManager.refreshMap();
@@ -293,27 +295,27 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
             if (mode != 0 && mode != 2) {
                 timesPicker.setVisibility(View.GONE);
             } else {
-                MapSet set = mapData.getSpotAreaSet();
+                MapSet set = mapData.getAreaMapSet();
                 if (set != null && set.maps != null && set.maps.size() <= 0) {
                     timesPicker.setVisibility(View.GONE);
                 }
                 setPanelVisibility(View.INVISIBLE);
             }
             // 根据建图状态处理控制栏
-            if (mapData.getMapBuildStatus() == MapBuildStatus.NONE) {
-                controller.disableMapActions();
+            if (mapData.getBuildStatus() == MapBuildStatus.NONE) {
+                controller.setTextScrollerEnable(false);
                 controller.setViewVisibility(UIControllerEnum.ViewType.MapMgr, View.GONE);
                 controller.setViewEnabled(UIControllerEnum.ViewType.MapMgr, false);
-            } else if (mapData.getMapBuildStatus() == MapBuildStatus.BUILDING) {
-                controller.disableMapActions();
+            } else if (mapData.getBuildStatus() == MapBuildStatus.BUILDING) {
+                controller.setTextScrollerEnable(false);
                 controller.setViewVisibility(UIControllerEnum.ViewType.MapMgr, View.GONE);
                 controller.setViewEnabled(UIControllerEnum.ViewType.MapMgr, false);
-            } else if (mapData.getMapBuildStatus() == MapBuildStatus.BUILT) {
-                controller.enableMapActions();
+            } else if (mapData.getBuildStatus() == MapBuildStatus.BUILT) {
+                controller.setTextScrollerEnable(true);
                 controller.setViewVisibility(UIControllerEnum.ViewType.MapMgr, View.VISIBLE);
                 controller.setViewEnabled(UIControllerEnum.ViewType.MapMgr, true);
             }
-            controller.setViewIcon(UIControllerEnum.ViewType.LeftClean,
+            controller.setViewImageResource(UIControllerEnum.ViewType.LeftClean,
                     R.drawable.vwall_selector);
             controller.setViewVisibility(UIControllerEnum.ViewType.LeftClean, View.VISIBLE);
 
@@ -322,7 +324,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
             timesPicker.setVisibility(View.GONE);
             controller.setViewVisibility(UIControllerEnum.ViewType.LeftClean, View.GONE);
             controller.setViewVisibility(UIControllerEnum.ViewType.MapMgr, View.GONE);
-            controller.disableMapActions();
+            controller.setTextScrollerEnable(false);
             if (buildTipsView.getVisibility() != View.GONE) {
                 buildTipsView.setVisibility(View.GONE);
             }
@@ -390,9 +392,9 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
             setAnimating(false);
         } else if (requestCode == REQUEST_CLEAR_MAP) {
             if (mode == 0) {
-                mapData.setAreaSelectMode(true);
+                mapData.setAreaVisible(true);
             } else {
-                mapData.setAreaSelectMode(false);
+                mapData.setAreaVisible(false);
             }
 
             if (data != null && data.getBooleanExtra("CLEAR_MAP", false)) {
@@ -413,7 +415,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                     controller.setVisibility(View.VISIBLE);
                 }
                 setPanelVisibility(View.GONE);
-                showControllerAnimation();
+                showControllerEnter();
             }
         }
     }
@@ -444,7 +446,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                 ((DN3ControllerActivity) getActivity()).onBackPressed();
             }
         } else if (id == R.id.top_status_more) {
-            showMoreMenu();
+            openMoreList();
             RobotEventReporter.sendDefaultEvents().sendEventNamed("ROBOT_MORE");
 
         } else if (id == R.id.rd_lay) {
@@ -513,7 +515,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
     @Override
     public void onDestroy() {
         if (mapData != null && gridMapView != null) {
-            mapData.releaseThread(gridMapView.getThreadName());
+            mapData.removeObserver(gridMapView.getThreadName());
         }
         dismissLoadingDialog();
         dismissProgressDialog();
@@ -536,7 +538,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
             robotManager.getMapState();
         }
         mapData.editPaused = false;
-        robotManager.startReceiving();
+        robotManager.startMapChangeMonitor();
         ((ErrorManager) robotManager.getModule()).register(TAG12, this);
     }
 
@@ -552,9 +554,9 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
         int from;
         if (skipAnimation) {
             if (mapData.workStatus == CleanMapData.WorkStatus.NONE || mapData.workStatus == CleanMapData.WorkStatus.CHARGING) {
-                mapData.setAreaSelectMode(false);
-                mapData.setAreaSelectable(false);
-                mapData.setSpotEnabled(false);
+                mapData.setAreaVisible(false);
+                mapData.setAreaVisible(false);
+                mapData.setSpotClean(false);
                 mapData.setCustomAreaDrawing(false);
                 mapData.setCustomAreaVisible(false);
                 customAreaImage.setVisibility((View.GONE));
@@ -665,7 +667,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
             boolean needConfirm = false;
             for (int i = 0; i < cnt; i++) {
                 MapAreaInfo d = mapData.virtualWalls.get(i);
-                if (d.getMid() < 0 || d.isEdited()) {
+                if (d.getId() < 0 || d.isEdited()) {
                     // 是编辑过的墙体
                     needConfirm = true;
                     break;
@@ -687,8 +689,8 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                         if (n > 0) {
                             for (int i = 0; i < n; i++) {
                                 MapAreaInfo d = mapData.virtualWalls.get(i);
-                                if (d.getMid() < 0 || d.isEdited()) {
-                                    if (d.getMid() < 0) {
+                                if (d.getId() < 0 || d.isEdited()) {
+                                    if (d.getId() < 0) {
                                         mapData.virtualWalls.remove(d);
                                     } else {
                                         robotManager.refreshVirtualWall();
@@ -728,7 +730,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
         }
         int mapId = PreferenceUtils.getInt(getActivity(), robotModel + "", -1);
         String msid = PreferenceUtils.getString(getActivity(), robotModel + "", "-1");
-        if (mapData.isMapLoaded()
+        if (mapData.isReady()
                 && mapData.getMapInfo() != null
                 && mapData.getMapInfo().mapId == mapId
                 && !"-1".equals(msid)
@@ -764,7 +766,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
         robotManager.getChargeState();
         robotManager.getCleanState();
         robotManager.getBattery();
-        deviceStatus = robotManager.getVersion();
+        deviceStatus = robotManager.getVersion("FW");
         robotManager.getMapState();
         robotManager.getError();
 
@@ -774,7 +776,6 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
     }
 
     private void requestRobotStatus() {
-        robotManager.requestNickName();
         robotManager.getSchedule();
         robotManager.refreshSpotArea();
         robotManager.refreshMap();
@@ -878,10 +879,10 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
         vwallRectButton.setOnClickListener(this);
         vwallDelButton.setOnClickListener(this);
 
-        controller.setViewIcon(UIControllerEnum.ViewType.MapMgr, R.drawable.vwall_selector);
-        initControllerView();
+        controller.setViewImageResource(UIControllerEnum.ViewType.MapMgr, R.drawable.vwall_selector);
+        showIdle();
 
-        registerStatusListener(this);
+        setStatusCmdListener(this);
 
         robotMsgListener = new TaskQueue();
         robotManager.addListener(robotMsgListener);
@@ -923,7 +924,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                     controller.setModeToParent(1);
                     setPanelVisibility(View.VISIBLE);
                     if (mode == 0) {
-                        MapSet set = mapData.getSpotAreaSet();
+                        MapSet set = mapData.getAreaMapSet();
                         if (set != null && set.maps != null && set.maps.size() > 0) {
                             noAreaLayout.setVisibility(View.GONE);
                         } else {
@@ -935,10 +936,10 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                         customAreaImage.setVisibility(View.GONE);
                         if (statusBarHidden) {
                             mapData.setEditable(false);
-                            if (mapData.getMapBuildStatus() == MapBuildStatus.NONE) {
+                            if (mapData.getBuildStatus() == MapBuildStatus.NONE) {
                                 noMapLayout.setVisibility(View.VISIBLE);
                                 buildTipsView.setVisibility(View.VISIBLE);
-                            } else if (mapData.getMapBuildStatus() == MapBuildStatus.BUILDING) {
+                            } else if (mapData.getBuildStatus() == MapBuildStatus.BUILDING) {
                                 noMapLayout.setVisibility(View.GONE);
                                 buildTipsView.setVisibility(View.VISIBLE);
                             } else {
@@ -947,7 +948,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                             }
                         } else {
                             mapData.setEditable(false);
-                            if (mapData.getMapBuildStatus() == MapBuildStatus.NONE) {
+                            if (mapData.getBuildStatus() == MapBuildStatus.NONE) {
                                 noMapLayout.setVisibility(View.VISIBLE);
                             } else {
                                 noMapLayout.setVisibility(View.GONE);
@@ -1021,7 +1022,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                 controller.setModeToParent(1);
                 setPanelVisibility(View.VISIBLE);
                 if (mode == 0) {
-                    MapSet set = mapData.getSpotAreaSet();
+                    MapSet set = mapData.getAreaMapSet();
                     if (set != null && set.maps != null && set.maps.size() > 0) {
                         noAreaLayout.setVisibility(View.GONE);
                     } else {
@@ -1043,10 +1044,10 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                     });
                     if (statusBarHidden) {
                         mapData.setEditable(false);
-                        if (mapData.getMapBuildStatus() == MapBuildStatus.NONE) {
+                        if (mapData.getBuildStatus() == MapBuildStatus.NONE) {
                             noMapLayout.setVisibility(View.VISIBLE);
                             buildTipsView.setVisibility(View.VISIBLE);
-                        } else if (mapData.getMapBuildStatus() == MapBuildStatus.BUILDING) {
+                        } else if (mapData.getBuildStatus() == MapBuildStatus.BUILDING) {
                             noMapLayout.setVisibility(View.GONE);
                             buildTipsView.setVisibility(View.VISIBLE);
                         } else {
@@ -1055,7 +1056,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                         }
                     } else {
                         mapData.setEditable(false);
-                        if (mapData.getMapBuildStatus() == MapBuildStatus.NONE) {
+                        if (mapData.getBuildStatus() == MapBuildStatus.NONE) {
                             noMapLayout.setVisibility(View.VISIBLE);
                         } else {
                             noMapLayout.setVisibility(View.GONE);
@@ -1069,12 +1070,12 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                 statusView.setBatteryState(batteryLevel, isLowBattery, chargeState == ChargeState.SLOT_CHARGING);
             if ((((mapData.workStatus == CleanMapData.WorkStatus.CHARGING) && cleanState != null && cleanState.status != CleanStatus.PAUSED))
                     || mapData.workStatus == CleanMapData.WorkStatus.NONE) {
-                mapData.setSelectedMids((int[]) null);
-                mapData.resetCleanArea();
+                mapData.setAreaIds((int[]) null);
+                mapData.clearSelection();
             }
 
             if (cleanState != null && (cleanState.type != CleanType.SPOT_AREA || (cleanState.type == CleanType.SPOT_AREA && cleanState.point == null))) {
-                mapData.setCustomArea((List<Position>) null);
+                mapData.setCornerPositions((List<Position>) null);
             }
         }
     }
@@ -1086,14 +1087,14 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
         mapData.setCleanState(cleanState);
         if (CleanType.SPOT_AREA == cleanState.type) {
             if (cleanState.point != null) {//自定义区域
-                mapData.setSelectedMids((int[]) null);
+                mapData.setAreaIds((int[]) null);
                 mapData.setCustomAreaVisible(false);
                 mapData.setCustomAreaEditable(false);
-                mapData.setCustomArea(Arrays.asList(cleanState.point));
+                mapData.setCornerPositions(Arrays.asList(cleanState.point));
             } else {//分区
-                mapData.setAreaSelectable(false);
+                mapData.setAreaVisible(false);
                 if (cleanState.mids != null && cleanState.mids.length != 0) {
-                    mapData.setSelectedMids(cleanState.mids);
+                    mapData.setAreaIds(cleanState.mids);
                 }
             }
         }
@@ -1146,14 +1147,14 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                 }
             });
 
-            mapData.setAreaSelectMode(true);
-            mapData.setAreaSelectable(true);
-            mapData.setSpotEnabled(false);
+            mapData.setAreaVisible(true);
+            mapData.setAreaVisible(true);
+            mapData.setSpotClean(false);
             mapData.setCustomAreaDrawing(false);
             mapData.setCustomAreaVisible(false);
             mapData.setEditable(true);
             setPanelVisibility(View.INVISIBLE);
-            MapSet set = mapData.getSpotAreaSet();
+            MapSet set = mapData.getAreaMapSet();
             if (set != null && set.maps != null) {
                 if (set.maps.size() > 0) {//是否有区域
                     noAreaLayout.setVisibility(View.GONE);
@@ -1175,9 +1176,9 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
             gridMapView.setVisibility(View.VISIBLE);
             customAreaImage.setVisibility(View.GONE);
             timesPicker.setVisibility(View.GONE);
-            mapData.setAreaSelectMode(false);
-            mapData.setAreaSelectable(false);
-            mapData.setSpotEnabled(false);
+            mapData.setAreaVisible(false);
+            mapData.setAreaVisible(false);
+            mapData.setSpotClean(false);
             mapData.setCustomAreaDrawing(false);
             mapData.setCustomAreaVisible(false);
             customAreaGuideView.setVisibility(View.GONE);
@@ -1203,9 +1204,9 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                     }
                 }
             });
-            mapData.setAreaSelectMode(false);
-            mapData.setSpotEnabled(false);
-            mapData.setAreaSelectable(false);
+            mapData.setAreaVisible(false);
+            mapData.setSpotClean(false);
+            mapData.setAreaVisible(false);
             mapData.setEditable(true);
             mapData.setCustomAreaDrawing(false);
             mapData.setCustomAreaVisible(true);
@@ -1215,8 +1216,8 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                 mapData.setCustomAreaEditable(true);
                 customAreaGuideView.setVisibility(View.VISIBLE);
             } else {
-                if (mapData != null && mapData.hasCustomArea() && mapData.customAreaPoints != null
-                        && mapData.customAreaPoints.size() > 0) {
+                if (mapData != null && mapData.hasCustomArea() && mapData.cornerPositions != null
+                        && mapData.cornerPositions.size() > 0) {
                     setViewSelected(customAreaImage, true);
                     onWallCreated(1);
                     mapData.setCustomAreaDrawing(true);
@@ -1241,7 +1242,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
             return;
         }
         if (visibility == View.VISIBLE) {
-            if (mapData.getMapBuildStatus() == MapBuildStatus.NONE) {
+            if (mapData.getBuildStatus() == MapBuildStatus.NONE) {
                 rootLayout.setVisibility(View.GONE);
             } else {
                 if (GuideController.getControlFlag(getActivity(),
@@ -1268,8 +1269,8 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
 
     @Override
     protected String[] getControllerNames() {
-        if (robotManager.getConfig().containsKey("support_clean_tpyes")) {
-            return (String[]) robotManager.getConfig().get("support_clean_tpyes");
+        if (robotManager.getAttributes().containsKey("support_clean_tpyes")) {
+            return (String[]) robotManager.getAttributes().get("support_clean_tpyes");
         }
         return new String[]{MultiLangBuilder.getLoader().getText("clean_mode_area"),
                 MultiLangBuilder.getLoader().getText("clean_mode_auto"),
@@ -1288,7 +1289,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
     @Override
     protected void onStateEndAnim() {
         if (cleanState != null && cleanState.status == CleanStatus.PAUSED && chargeState != ChargeState.GOING) {
-            controller.refreshPauseState();
+            controller.resetPauseContinue();
         }
     }
 
@@ -1314,7 +1315,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                     List<Integer> selectedIds = new ArrayList<>();
                     for (IOTAreaPoint item : mapData.areaPoints) {
                         if (item.isSelected()) {
-                            selectedIds.add(item.getMid());
+                            selectedIds.add(item.getMapId());
                         }
                     }
 
@@ -1329,18 +1330,18 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                     for (int i = 0; i < arrays.length; i++) {
                         ints[i] = arrays[i].intValue();
                     }
-                    mapData.setSelectedMids(ints);
+                    mapData.setAreaIds(ints);
                     cleanCommond.deep = areaCleanTimes;
                     cleanCommond.cleanType = CleanType.SPOT_AREA;
                     cleanCommond.cleanSpeed = CleanSpeed.STANDARD;
                     cleanCommond.cleanAction = CleanAction.START;
-                    cleanCommond.mids = mapData.getSelectedMids();
+                    cleanCommond.mids = mapData.getAreaIds();
                 } else if (mode == 1) {
                     cleanCommond.cleanType = CleanType.AUTO;
                     cleanCommond.cleanSpeed = CleanSpeed.STANDARD;
                     cleanCommond.cleanAction = CleanAction.START;
                 } else if (mode == 2) {
-                    if (mapData.customAreaPoints == null) {
+                    if (mapData.cornerPositions == null) {
                         ToastUtil.showToast(getActivity(), MultiLangBuilder.getLoader().getText("guide_custom_please_choose"));
                         return;
                     }
@@ -1348,7 +1349,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                     cleanCommond.cleanAction = CleanAction.START;
                     cleanCommond.cleanSpeed = CleanSpeed.STANDARD;
                     Position[] points = new Position[2];
-                    Position[] poins = mapData.getCustomAreaCorners();
+                    Position[] poins = mapData.getCornerPositions();
                     if (poins.length == 4) {
                         points[0] = poins[0];
                         points[1] = poins[2];
@@ -1403,7 +1404,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                     }
                     return;
                 }
-                if (statusBarHidden && !isChargeConfirmed && mapData != null && mapData.getMapBuildStatus() == MapBuildStatus.BUILDING) {
+                if (statusBarHidden && !isChargeConfirmed && mapData != null && mapData.getBuildStatus() == MapBuildStatus.BUILDING) {
                     String msgText = MultiLangBuilder.getLoader().getText("mapping_stop_going_no_map");
                     String action = MultiLangBuilder.getLoader().getText("stop_going_charging_dock");
                     String cancelText = MultiLangBuilder.getLoader().getText("common_cancel");
@@ -1436,7 +1437,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
         dialog.setFirstClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (statusBarHidden && mapData != null && mapData.getMapBuildStatus() == MapBuildStatus.BUILDING) {
+                if (statusBarHidden && mapData != null && mapData.getBuildStatus() == MapBuildStatus.BUILDING) {
                     String msgText = MultiLangBuilder.getLoader().getText("mapping_going_no_map");
                     String action = MultiLangBuilder.getLoader().getText("current_state_go_charging");
                     String cancelText = MultiLangBuilder.getLoader().getText("common_cancel");
@@ -1458,7 +1459,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
         dialog.setSecondClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (statusBarHidden && mapData != null && mapData.getMapBuildStatus() == MapBuildStatus.BUILDING) {
+                if (statusBarHidden && mapData != null && mapData.getBuildStatus() == MapBuildStatus.BUILDING) {
                     String msgText = MultiLangBuilder.getLoader().getText("mapping_stop_clean_no_map");
                     String action = MultiLangBuilder.getLoader().getText("stop_clean");
                     String cancelText = MultiLangBuilder.getLoader().getText("common_cancel");
@@ -1524,14 +1525,14 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
     public void onWallDeleted(MapAreaInfo deletedWall) {
         RobotEventReporter.sendDefaultEvents().sendEventNamed("ROBOT_VIRTUAL_WALL_DELETE");
         // 新建但未保存的
-        if (deletedWall.getMid() < 0) {
+        if (deletedWall.getId() < 0) {
             resetVwallState();
             resetVwallButtons(true);
             return;
         }
         showLoadingDialog();
-        String msid = mapData == null || mapData.virtualWallSet == null || mapData.virtualWallSet.msid == null ? "" : mapData.virtualWallSet.msid;
-        robotManager.deleteVirtualWall(msid, String.valueOf(deletedWall.getMid()));
+        String msid = mapData == null || mapData.virtualWallMapSet == null || mapData.virtualWallMapSet.msid == null ? "" : mapData.virtualWallMapSet.msid;
+        robotManager.deleteVirtualWall(msid, String.valueOf(deletedWall.getId()));
 
     }
 
@@ -1582,8 +1583,8 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
         }
         if (wall == null)
             return;
-        newVirtualWall.setMid(wall.getMid());
-        newVirtualWall.setPointSet(wall.getPointSet());
+        newVirtualWall.setId(wall.getId());
+        newVirtualWall.setPositions(wall.getPositions());
         vwallEditGuideView.setVisibility(View.GONE);
         onWallCreated(0);
     }
@@ -1611,9 +1612,9 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
             Logger.info(TAG12, "*******************************iotVirtualWall is null");
         }
         pendingVirtualWall = newWall;
-        if (newVirtualWall != null && newVirtualWall.getMid() == oldWall.getMid()) {
+        if (newVirtualWall != null && newVirtualWall.getId() == oldWall.getId()) {
             updateVirtualWall(oldWall);
-            reportVirtualWallEdit(newVirtualWall.getMid());
+            reportVirtualWallEdit((int) newVirtualWall.getId());
         } else {
             updateCleanArea(oldWall);
         }
@@ -1633,8 +1634,8 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
     private void updateCleanArea(MapAreaInfo wall) {
         editingVirtualWall = wall;
         showLoadingDialog();
-        String msid = mapData == null || mapData.virtualWallSet == null || mapData.virtualWallSet.msid == null ? "" : mapData.virtualWallSet.msid;
-        virtualWallMsgId = robotManager.addVirtualWall(msid, "", wall.getPointSet());
+        String msid = mapData == null || mapData.virtualWallMapSet == null || mapData.virtualWallMapSet.msid == null ? "" : mapData.virtualWallMapSet.msid;
+        virtualWallMsgId = robotManager.addVirtualWall(msid, "", wall.getPositions());
     }
 
     @Override
@@ -1643,7 +1644,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
     }
 
     @Override
-    public void onAreaMenuClose() {
+    public void onMapRefreshed() {
 
     }
 
@@ -1652,10 +1653,10 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
         showLoadingDialog();
         List<MapDetails> list = new ArrayList<>();
         MapDetails mapDetails = new MapDetails();
-        mapDetails.mid = wall.getMid();
-        mapDetails.pointSet = wall.getPointSet();
+        mapDetails.mid = (int) wall.getId();
+        mapDetails.pointSet = wall.getPositions();
         list.add(mapDetails);
-        String msid = mapData == null || mapData.virtualWallSet == null || mapData.virtualWallSet.msid == null ? "" : mapData.virtualWallSet.msid;
+        String msid = mapData == null || mapData.virtualWallMapSet == null || mapData.virtualWallMapSet.msid == null ? "" : mapData.virtualWallMapSet.msid;
         virtualWallMsgId = robotManager.updateVirtualWall(msid, list);
     }
 
@@ -1683,13 +1684,13 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
     }
 
     public void setAnimating(boolean animating) {
-        if (!mapData.isMapLoaded()) {
+        if (!mapData.isReady()) {
             isBackFromRobot = false;
         }
         if (!animating) {
             showProgress(getActivity(), false);
         }
-        deviceStatusCode = robotManager.requestDeviceStatus();
+        deviceStatusCode = robotManager.getCleanState();
         requestDeviceData();
         robotManager.getOnOff(SwitchType.SIMPLE_MODE);
         robotManager.getOnOff(SwitchType.BLOCK);
@@ -1826,7 +1827,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                 int cnt = ds.size();
                 for (int k = 0; k < cnt; k++) {
                     final MapAreaInfo d = mapData.virtualWalls.get(k);
-                    if (d.getMid() < 0) {
+                    if (d.getId() < 0) {
                         mapData.virtualWalls.remove(d);
                         gridMapView.postInvalidate();
                         break;
@@ -1920,17 +1921,17 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                 break;
             case "chargeSt":
                 if (newVal != null && newVal instanceof ChargeSt) {
-                    updateContinueClean(((ChargeSt) newVal).isContinueClean);
+                    updateContinueClean(((ChargeSt) newVal).isContinueClean ? "1" : "0");
                 }
                 break;
             case "chargeStReport":
                 if (newVal != null && newVal instanceof ChargeSt) {
-                    updateContinueClean(((ChargeSt) newVal).isContinueClean);
+                    updateContinueClean(((ChargeSt) newVal).isContinueClean ? "1" : "0");
                 }
                 break;
             case "mapSet":
                 if (newVal != null && newVal instanceof MapSet) {
-                    mapData.setSpotAreaSet((MapSet) newVal);
+                    mapData.setAreaMapSet((MapSet) newVal);
                 }
                 break;
             case "battery":
@@ -1978,7 +1979,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                                             statusView.setBreakPointIconVisible(bvalue ? View.VISIBLE : View.GONE);
                                         }
                                     } else if (SwitchType.SIMPLE_MODE.getValue().equals(switchKey)) {
-                                        onSimpleModeChanged(((Boolean) hm.get(switchKey)).booleanValue());
+                                        setSimpleMode(((Boolean) hm.get(switchKey)).booleanValue());
                                         refreshControlView();
                                         updateWorkStateUi();
                                     }
@@ -2013,7 +2014,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                                 } else {
                                     getActivity();
                                 }
-                                robotManager.getNewestFwVersion("");
+                                robotManager.getNewestFwVersion(IotClientManager.getInstance().getLanguage());
                             } else {
                                 Logger.warn(TAG12, "KEY_GET_UPDATESTATUS return error" + robotMsgBean.errorCode + " " + robotMsgBean.errorMsg + " " + robotMsgBean.flag);
 
@@ -2080,7 +2081,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                             if (robotMsgBean.flag) {
                                 controller.setModeToParent(1);
                             }
-                            mapData.clearMap();
+                            mapData.clear();
                         } else if ("deleteVirtualWall".equals(robotMsgBean.key)) {
                             dismissLoadingDialog();
                             if (robotMsgBean.flag) {
@@ -2144,13 +2145,13 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                 break;
             case "robotPosition":
                 if (newVal instanceof DevicePosition) {
-                    mapData.setRobotPosition((DevicePosition) newVal);
+                    mapData.updateDevicePosition((DevicePosition) newVal);
                     gridMapView.postInvalidate();
                 }
                 break;
             case "robotCHARGEPosition":
                 if (newVal instanceof Position) {
-                    mapData.setChargerPosition((Position) newVal);
+                    mapData.setTargetPosition((Position) newVal);
                     gridMapView.postInvalidate();
                 }
                 break;
@@ -2171,7 +2172,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                         return;
                     }
                     Logger.debug("traceinfo", "traceinfo size=" + traceInfo.points.size());
-                    mapData.addTraceInfo(traceInfo);
+                    mapData.setTraceInfo(traceInfo);
                 }
 
                 break;
@@ -2187,7 +2188,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
             case "virtualWall":
 
                 if (newVal instanceof MapSet) {
-                    mapData.setVirtualWallSet((MapSet) newVal);
+                    mapData.setVirtualWallMapSet((MapSet) newVal);
                     gridMapView.postInvalidate();
                     updateVwallDeleteButton();
                 }
@@ -2281,13 +2282,13 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                 if (newVal != null && newVal instanceof UpdateStatus) {
                     UpdateStatus updateStatus = (UpdateStatus) newVal;
                     Logger.debug(TAG12, "KEY_GET_UPDATESTATUS return=" + newVal);
-                    if (UpdateDialogManager.isUpdating(updateStatus)) {
-                        firmwareUpdateManager.showUpdateStatus(updateStatus);
+                    if (UpdateDialogManager.isUpgrading(updateStatus)) {
+                        firmwareUpdateManager.startFirmwareActivity(updateStatus);
                     } else {
-                        robotManager.getNewestFwVersion("");
+                        robotManager.getNewestFwVersion(IotClientManager.getInstance().getLanguage());
                     }
                 } else {
-                    robotManager.getNewestFwVersion("");
+                    robotManager.getNewestFwVersion(IotClientManager.getInstance().getLanguage());
                 }
                 break;
             case "GetNewestFwVersion":
@@ -2326,7 +2327,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                 break;
             case "RefreshSpotArea":
                 if (newVal instanceof MapSet) {
-                    mapData.setSpotAreaSet((MapSet) newVal);
+                    mapData.setAreaMapSet((MapSet) newVal);
                 }
                 break;
             case "WaterPermeability":
@@ -2370,7 +2371,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                     dismissLoadingDialog();
                     String wallId = String.valueOf(newVal);
                     if (editingVirtualWall != null && !TextUtils.isEmpty(wallId)) {
-                        editingVirtualWall.setMid(Integer.valueOf(wallId).intValue());
+                        editingVirtualWall.setId(Integer.valueOf(wallId).intValue());
                         editingVirtualWall.setUpdateTime(System.currentTimeMillis());
                         editingVirtualWall.setEdited(false);
                     }
@@ -2389,14 +2390,14 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
     private void handleMapBuildState(MapBuildState mapBuildState) {
         if (mapBuildState != null && mapBuildState.mapStatus != null)
             Logger.info(TAG12, "" + "mapBuildState.mapStatus == " + mapBuildState.mapStatus.getValue());
-        mapData.setMapBuildStatus(mapBuildState.mapStatus);
+        mapData.setBuildStatus(mapBuildState.mapStatus);
         if (mapBuildState.mapStatus == MapBuildStatus.NONE) {
             refreshControlView();
             updateWorkStateUi();
             if (noMapLayout.getVisibility() != View.VISIBLE) {
                 noMapLayout.setVisibility(View.VISIBLE);
             }
-            mapData.clearMap();
+            mapData.clear();
             animationEnabled = false;
         } else if (mapBuildState.mapStatus == MapBuildStatus.BUILDING) {
             refreshControlView();
@@ -2407,7 +2408,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
             }
             animationEnabled = true;
         } else if (mapBuildState.mapStatus == MapBuildStatus.BUILT) {
-            mapData.mapBuilt = true;
+            mapData.isMapReady = true;
             robotManager.refreshSpotArea();
             refreshControlView();
             updateWorkStateUi();
@@ -2417,7 +2418,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
             animationEnabled = true;
 
         } else if (mapBuildState.mapStatus == MapBuildStatus.RECOVERING) {
-            mapData.clearMap();
+            mapData.clear();
             if (getActivity() != null && isAdded()) {
                 dismissLoadingDialog();
                 dismissLoadingMessage();
@@ -2436,7 +2437,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
             robotManager.getTrace();
             robotManager.refreshVirtualWall();
         } else if (mapBuildState.mapStatus == MapBuildStatus.RECOVERFAIL) {
-            mapData.clearMap();
+            mapData.clear();
             dismissLoadingDialog();
             dismissProgressDialog();
             dismissMessageDialog();
@@ -2463,8 +2464,8 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
             dismissLoadingMessage();
         } else if (mapBuildState.mapStatus == MapBuildStatus.RELOCLIFTFAIL) {
             gridMapView.resetState();
-            mapData.clearMap();
-            mapData.mapBuilt = false;
+            mapData.clear();
+            mapData.isMapReady = false;
             mapTipsView.setVisibility(View.GONE);
             dismissLoadingMessage();
             if (!isAdded() || getActivity() == null) {
@@ -2480,7 +2481,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
             }
         } else if (mapBuildState.mapStatus == MapBuildStatus.RELOCONCHGFAIL) {
             gridMapView.resetState();
-            mapData.mapBuilt = false;
+            mapData.isMapReady = false;
             mapTipsView.setVisibility(View.GONE);
             dismissLoadingMessage();
             if (getActivity() != null && isAdded()) {
@@ -2645,7 +2646,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
         if (getActivity() == null || !isAdded()) {
             return;
         }
-        if (statusBarHidden && mapData != null && mapData.getMapBuildStatus() == MapBuildStatus.BUILDING) {
+        if (statusBarHidden && mapData != null && mapData.getBuildStatus() == MapBuildStatus.BUILDING) {
             String msg = MultiLangBuilder.getLoader().getText("mapping_going_charging_fail_no_map");
             String know = MultiLangBuilder.getLoader().getText("common_known");
             showMessageDialog(getActivity(), null, msg, Gravity.CENTER, know, null, null, null);

@@ -47,10 +47,10 @@ public class DN58ControllerFragment extends Dn3ControllerFragment {
 
 		topStatus = (TopStatusViewDN58) statusView;
 		topStatus.setBackIcon(R.drawable.dn58_com_back)
-		.setMoreIcon(R.drawable.dn58_com_more)
-		.setBatteryIcon(R.drawable.dn58_com_battery)
-		.setTimeIcon(R.drawable.dn58_com_time)
-		.setChargingIcon(R.drawable.dn58_battery_charging)
+		.setMoreIconRes(R.drawable.dn58_com_more)
+		.setDianLiangIconRes(R.drawable.dn58_com_battery)
+		.setScheduleIconRes(R.drawable.dn58_com_time)
+		.setBatteryChargingIconRes(R.drawable.dn58_battery_charging)
 		.setTextColorRes(R.color.color_cbaa7a);
 		
 		controller2 = (UIControllerDN58)controller;
@@ -98,7 +98,7 @@ public class DN58ControllerFragment extends Dn3ControllerFragment {
 	protected void refreshControlView() {
 		// When the map is ready, the picker is hidden outside area and custom modes. In those two
 		// modes it is hidden only when an area map set exists with an empty map list.
-		if (mapReady) {
+		if (mapData.isMapReady) {
 			if(mode!=0&&mode!=2){
 				timesPicker.setVisibility(View.GONE);
 			}else{
@@ -214,7 +214,7 @@ public class DN58ControllerFragment extends Dn3ControllerFragment {
 				RobotEventReporter.sendDefaultEvents().sendEventNamed("ROBOT_CLEAN_AREA_SELECT");
 				break;
 			case 1:
-				gridMapView.reset();
+				gridMapView.resetView();
 				noAreaLayout.setVisibility(View.GONE);
 				gridMapView.setVisibility(View.VISIBLE);
 

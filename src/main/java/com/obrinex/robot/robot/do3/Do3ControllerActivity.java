@@ -196,7 +196,7 @@ public class Do3ControllerActivity extends BaseRobotActivity implements RobotEve
         goChargeHandler.attachView(centerView);
         cleanHandler.attachView(controller);
 
-        waterBoxModule.onModelChanged(robotModel);
+        waterBoxModule.setPrefKey(robotModel);
 
         // The four step images are paired by index with the four titles and the four subtitles.
         int[] tipResIds = new int[4];

@@ -11,6 +11,7 @@ import com.obrinex.robot.robot.module.viewmodel.robot.RobotState;
 import com.obrinex.robot.robotmanager.TaskQueue;
 import com.elnolor.lib_iot_client.robot.ChargeState;
 import com.elnolor.lib_iot_client.robot.CleanStartReason;
+import com.elnolor.lib_iot_client.robot.CleanSpeed;
 import com.elnolor.lib_iot_client.robot.CleanState;
 import com.elnolor.lib_iot_client.robot.CleanStatus;
 import com.elnolor.lib_iot_client.robot.CleanStopReason;
@@ -42,7 +43,7 @@ public class RobotCleanStateHandler extends AbstractRobotPresenter {
     // ignoreChange: a reported state change is not forwarded (e.g. after a finished auto clean or low battery)
     protected void updateCleanState(CleanState cleanState, boolean ignoreChange, boolean isReport) {
         boolean lowBattery;
-        int speed = cleanState.speed;
+        CleanSpeed speed = cleanState.speed;
         this.cleanSpeed = speed;
         this.cleanMode = CleanMode.convertMode(cleanState.type);
         // The conversion also takes the current robotState, so the same status can map differently

@@ -46,7 +46,7 @@ public class Dr930ControllerActivity extends DN3BaseActivity implements RobotDat
             // The action string is the same as ACTION_GUIDE_FINISH. A broadcast that arrives
             // before the fragment exists is dropped.
             if (intent != null && (action = intent.getAction()) != null && "com.obrinex.global.app.DN3_GUIDE_FINISH_FILTER".equals(action) && Dr930ControllerActivity.this.controlFragment != null) {
-                Dr930ControllerActivity.this.controlFragment.reloadAll();
+                Dr930ControllerActivity.this.controlFragment.showMapBuildTipAndRefresh();
             }
         }
     }
@@ -58,10 +58,10 @@ public class Dr930ControllerActivity extends DN3BaseActivity implements RobotDat
         Dr930ControllerFragment dr930ControllerFragment = this.controlFragment;
         if (dr930ControllerFragment != null) {
             // While hasUnsavedVWallEdit is true, back is consumed and the activity stays open.
-            if (dr930ControllerFragment.hasUnsavedVWallEdit()) {
+            if (dr930ControllerFragment.checkDiscardVWallEdit()) {
                 return;
             }
-            this.controlFragment.isMopMode();
+            this.controlFragment.isVirtualWallMode();
         }
         finish();
     }
@@ -74,7 +74,7 @@ public class Dr930ControllerActivity extends DN3BaseActivity implements RobotDat
         getWindow().setFlags(128, 128);
         this.fragmentManager = getSupportFragmentManager();
         setContentView(R.layout.dn3_activity_main_controller);
-        Robot currentRobot = this.robot;
+        Robot currentRobot = this.robotSession;
         // finish() does not end onCreate, so mapData and the receiver are still created. onDestroy
         // relies on mapData being set.
         if (currentRobot == null) {
@@ -108,7 +108,7 @@ public class Dr930ControllerActivity extends DN3BaseActivity implements RobotDat
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        ((BaseRobot) this.robot).handleNewIntent();
+        ((BaseRobot) this.robotSession).refreshMap();
     }
 
     @Override

@@ -106,6 +106,8 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
     public static final String TAG28 = "Dr930ControllerFragment";
     public static final int MAP_REQUEST_CODE = 201;
     private CleanTimesPicker timesPicker;
+    /** The last-clean-record card. */
+    protected View recordLayout;
     private static final String SHOW_UPDATE_TIPS = "SHOW_UPDATE_TIPS";
     private int areaCleanTimes = 1; // 房间清扫次数
     private int customCleanTimes = 1;// 区域清扫次数
@@ -249,7 +251,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
 
     private void showChargeFailDialog() {
         if (getActivity() != null && isAdded()) {
-            if (statusBarHidden && mapData != null && mapData.getMapBuildStatus() == MapBuildStatus.BUILDING) {//地图创建中回充退出
+            if (statusBarHidden && mapData != null && mapData.getBuildStatus() == MapBuildStatus.BUILDING) {//地图创建中回充退出
                 String showMsg = MultiLangBuilder.getInstance().getString("mapping_going_charging_fail_no_map");
                 String iKnow = MultiLangBuilder.getInstance().getString("common_known");
                 showMessageDialog(getActivity(), null, showMsg,
@@ -298,14 +300,14 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                     }
                 });
 
-                mapData.setAreaMode(true);
-                mapData.setAreaSelectEnabled(true);
-                mapData.setSpotEnabled(false);
+                mapData.setAreaVisible(true);
+                mapData.setAreaVisible(true);
+                mapData.setSpotClean(false);
 
-                mapData.setCustomEditable(false);
-                mapData.setShowCustomArea(false);
+                mapData.setCustomAreaEditable(false);
+                mapData.setCustomAreaVisible(false);
 
-                mapData.setMapSelectable(true);
+                mapData.setAreaVisible(true);
 
                 updateRecordLayout(View.INVISIBLE);
                 MapSet mapSet = mapData.getAreaMapSet();
@@ -335,14 +337,14 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                 custom_area_image.setVisibility(View.GONE);
 
                 timesPicker.setVisibility(View.GONE);
-                mapData.setAreaMode(false);
-                mapData.setAreaSelectEnabled(false);
-                mapData.setSpotEnabled(false);
+                mapData.setAreaVisible(false);
+                mapData.setAreaVisible(false);
+                mapData.setSpotClean(false);
 
-                mapData.setCustomEditable(false);
-                mapData.setShowCustomArea(false);
+                mapData.setCustomAreaEditable(false);
+                mapData.setCustomAreaVisible(false);
                 customAreaGuideTips.setVisibility(View.GONE);
-                mapData.setMapSelectable(false);
+                mapData.setAreaVisible(false);
 
                 updateRecordLayout(View.VISIBLE);
                 mapView.postInvalidate();
@@ -366,30 +368,30 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                     }
                 });
 
-                mapData.setAreaMode(false);
-                mapData.setSpotEnabled(false);
-                mapData.setAreaSelectEnabled(false);
+                mapData.setAreaVisible(false);
+                mapData.setSpotClean(false);
+                mapData.setAreaVisible(false);
 
-                mapData.setMapSelectable(true);
+                mapData.setAreaVisible(true);
 
-                mapData.setCustomEditable(false);
-                mapData.setShowCustomArea(true);
+                mapData.setCustomAreaEditable(false);
+                mapData.setCustomAreaVisible(true);
 
                 if (custom_area_image.isEnabled() && custom_area_image.isSelected()) {
                     setViewSelected(custom_area_image, true);
-                    mapData.setCustomEditable(true);
-                    mapData.setCustomDrawEnabled(true);
+                    mapData.setCustomAreaEditable(true);
+                    mapData.setCustomAreaDrawing(true);
                     customAreaGuideTips.setVisibility(View.VISIBLE);
-                } else if (mapData != null && mapData.hasCustomArea() && mapData.customPoints != null && mapData.customPoints.size() > 0) {
+                } else if (mapData != null && mapData.hasCustomArea() && mapData.cornerPositions != null && mapData.cornerPositions.size() > 0) {
                     setViewSelected(custom_area_image, true);
                     onWallCreated(1);
-                    mapData.setCustomEditable(true);
-                    mapData.setCustomDrawEnabled(true);
+                    mapData.setCustomAreaEditable(true);
+                    mapData.setCustomAreaDrawing(true);
                     customAreaGuideTips.setVisibility(View.GONE);
                 } else {
                     setViewSelected(custom_area_image, false);
-                    mapData.setCustomEditable(false);
-                    mapData.setCustomDrawEnabled(false);
+                    mapData.setCustomAreaEditable(false);
+                    mapData.setCustomAreaDrawing(false);
                     customAreaGuideTips.setVisibility(View.GONE);
                 }
                 updateRecordLayout(View.INVISIBLE);
@@ -419,7 +421,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                 ArrayList<Integer> areaids = new ArrayList<Integer>();
                 for (IOTAreaPoint areaPoint : mapData.areaPoints) {
                     if (areaPoint.isSelected()) {
-                        areaids.add(areaPoint.getId());
+                        areaids.add(areaPoint.getMapId());
                     }
                 }
 
@@ -434,14 +436,14 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                 for (int i = 0; i < temp.length; i++) {
                     mids[i] = temp[i].intValue();
                 }
-                mapData.setSelectedAreaIds(mids);
+                mapData.setAreaIds(mids);
 
                 cleanCommond.deep = areaCleanTimes;
                 cleanCommond.cleanType = CleanType.SPOT_AREA;
                 cleanCommond.cleanSpeed = CleanSpeed.STANDARD;
                 cleanCommond.cleanAction = CleanAction.START;
 
-                cleanCommond.mids = mapData.getSelectedAreaIds();
+                cleanCommond.mids = mapData.getAreaIds();
 
             } else if (mode == 1) {// auto
                 cleanCommond.cleanType = CleanType.AUTO;
@@ -450,7 +452,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
 
             } else if (mode == 2) {// custom
 
-                if (mapData.customPoints == null) {
+                if (mapData.cornerPositions == null) {
                     ToastUtil.showShort(getActivity(), (MultiLangBuilder.getInstance().getString("guide_custom_please_choose")));
                     return;
                 }
@@ -459,7 +461,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                 cleanCommond.cleanAction = CleanAction.START;
                 cleanCommond.cleanSpeed = CleanSpeed.STANDARD;
                 Position[] points = new Position[2];
-                Position[] positions = mapData.getCustomRect();
+                Position[] positions = mapData.getCornerPositions();
                 if (positions.length == 4) {
                     points[0] = positions[0];
                     points[1] = positions[2];
@@ -516,7 +518,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                                 }
                             }, cancel, null);
                 }
-            } else if (statusBarHidden && !goChargeConfirmed && mapData != null && mapData.getMapBuildStatus() == MapBuildStatus.BUILDING) {
+            } else if (statusBarHidden && !goChargeConfirmed && mapData != null && mapData.getBuildStatus() == MapBuildStatus.BUILDING) {
                 String showMsg = MultiLangBuilder.getInstance().getString("mapping_stop_going_no_map");
                 String confirm = MultiLangBuilder.getInstance().getString("stop_going_charging_dock");
                 String cancel = MultiLangBuilder.getInstance().getString("common_cancel");
@@ -546,7 +548,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
         dialog.setFirstClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (statusBarHidden && mapData != null && mapData.getMapBuildStatus() == MapBuildStatus.BUILDING) {
+                if (statusBarHidden && mapData != null && mapData.getBuildStatus() == MapBuildStatus.BUILDING) {
                     String showMsg = MultiLangBuilder.getInstance().getString("mapping_going_no_map");
                     String confirm = MultiLangBuilder.getInstance().getString("current_state_go_charging");
                     String cancel = MultiLangBuilder.getInstance().getString("common_cancel");
@@ -568,7 +570,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
         dialog.setSecondClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (statusBarHidden && mapData != null && mapData.getMapBuildStatus() == MapBuildStatus.BUILDING){
+                if (statusBarHidden && mapData != null && mapData.getBuildStatus() == MapBuildStatus.BUILDING){
                     String showMsg = MultiLangBuilder.getInstance().getString("mapping_stop_clean_no_map");
                     String confirm = MultiLangBuilder.getInstance().getString("stop_clean");
                     String cancel = MultiLangBuilder.getInstance().getString("common_cancel");
@@ -601,18 +603,18 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
         int toY = flag ? y : 0;
         if (skipAnimation) {
             if (mapData.workStatus == CleanMapData.WorkStatus.NONE || mapData.workStatus == CleanMapData.WorkStatus.CHARGING) {
-                mapData.setAreaMode(false);
-                mapData.setAreaSelectEnabled(false);
-                mapData.setSpotEnabled(false);
+                mapData.setAreaVisible(false);
+                mapData.setAreaVisible(false);
+                mapData.setSpotClean(false);
 
-                mapData.setCustomEditable(false);
-                mapData.setShowCustomArea(false);
+                mapData.setCustomAreaEditable(false);
+                mapData.setCustomAreaVisible(false);
 
                 custom_area_image.setVisibility(View.GONE);
                 timesPicker.setVisibility(View.GONE);
                 customAreaGuideTips.setVisibility(View.GONE);
 
-                mapData.setMapSelectable(true);
+                mapData.setAreaVisible(true);
                 mapView.postInvalidate();
 
             }
@@ -745,10 +747,10 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
         if (dataRequestId == 0) {
             robotManager.getCleanState();
         }
-        mapData.vwallPaused = false;
+        mapData.editPaused = false;
         robotManager.getError();
 
-        ((ErrorManager) robotManager.getModule()).addErrorHintCallback("Dr930ControllerFragment", this);
+        ((ErrorManager) robotManager.getModule()).register("Dr930ControllerFragment", this);
     }
 
 
@@ -777,10 +779,9 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
         Logger.debug(TAG28, "getDeviceData");
 
         robotManager.getBattery();
-        robotManager.requestNickName();
         robotManager.getWaterBoxInfo();
 
-        robotStatus = robotManager.getVersion();
+        robotStatus = robotManager.getVersion("FW");
         robotManager.getCleanState();
         robotManager.getSchedule();
         requestStateData();
@@ -791,7 +792,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
     private void requestStateData() {
         robotManager.getSleepStatus();
         robotManager.getMapState();
-        robotManager.fetchMapSet();
+        robotManager.refreshSpotArea();
         robotManager.refreshMap();
         robotManager.getChargeSt();
         robotManager.getTrace();
@@ -804,7 +805,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
 
     public void refreshDeviceData(boolean isSendMapMsg) {
 
-        if (!mapData.hasMapData()) {
+        if (!mapData.isReady()) {
             backFromDeebot = false;
         }
 
@@ -812,7 +813,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
             showLoadingDialog(getActivity(), false);
         }
 
-        dataRequestId = robotManager.requestDeviceInfo();
+        dataRequestId = robotManager.getCleanState();
 
         requestDeviceData();
 
@@ -856,9 +857,9 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
             refreshDeviceData(false);
         } else if (requestCode == MAP_REQUEST_CODE) {
             if (mode == 0) {
-                mapData.setAreaMode(true);
+                mapData.setAreaVisible(true);
             } else {
-                mapData.setAreaMode(false);
+                mapData.setAreaVisible(false);
             }
             if (data != null && data.getBooleanExtra("CLEAR_MAP", false)) {
                 Logger.debug(TAG28, "=== onActivityResult CLEAR_MAP true");
@@ -928,7 +929,6 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
         mapView.setMapData(mapData);
 
         mapView.setOnMapChangeListener(this);
-        mapData.setPortraitMode(true);
         no_map_ui = contentView.findViewById(R.id.no_map_ui);
         initTimesPicker();
 
@@ -951,8 +951,8 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
 
         vwall_rect_btn.setOnClickListener(this);
         vwall_del_btn.setOnClickListener(this);
-        controller.setIcon(UIControllerEnum.ViewType.MapMgr, R.drawable.vwall_selector);
-        showIdleState();
+        controller.setViewImageResource(UIControllerEnum.ViewType.MapMgr, R.drawable.vwall_selector);
+        showIdle();
         setStatusCmdListener(this);
 
         msgReceiver = new TaskQueue();
@@ -992,7 +992,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
     @Override
     protected void onStateEndAnim() {
         if (cleanState != null && cleanState.status == CleanStatus.PAUSED && chargeState != ChargeState.GOING)
-            controller.showPausedButtons();
+            controller.resetPauseContinue();
     }
 
     @Override
@@ -1056,7 +1056,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
     }
 
     @Override
-    public void onWallChanged(MapAreaInfo selectedIot, MapAreaInfo oldIot) {
+    public void onWallSwapped(MapAreaInfo selectedIot, MapAreaInfo oldIot) {
         if (mapData.virtualWalls.size() > 50) {
             mapData.virtualWalls.remove(mapData.virtualWalls.size() - 1);
             ToastUtil.showShort(getActivity(), (MultiLangBuilder.getInstance().getString("wvall_count_limit")));
@@ -1088,7 +1088,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
         }
 
         newVirtualWall.setKind(selectedIot.getKind());
-        newVirtualWall.setPoints(selectedIot.getPoints());
+        newVirtualWall.setPositions(selectedIot.getPositions());
 
         vwallEditGuideTips.setVisibility(View.GONE);
         onWallCreated(0);
@@ -1104,7 +1104,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
             resetVWallButtons(true);
         }else {
             showDefaultLoadingDialog();
-            robotManager.deleteVirtualWall(mapData.wallMapSet.msid, String.valueOf(selectedIot.getKind()));
+            robotManager.deleteVirtualWall(mapData.virtualWallMapSet.msid, String.valueOf(selectedIot.getKind()));
         }
     }
 
@@ -1128,7 +1128,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
     }
 
     @Override
-    public void onAreaNameChanged(IOTAreaPoint areaPoint, String name) {
+    public void onAreaRenamed(IOTAreaPoint areaPoint, String name) {
 
     }
 
@@ -1146,8 +1146,8 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
 
     @Override
     public void onDrawEnd() {
-        mapData.setCustomEditable(false);
-        mapData.setCustomDrawEnabled(false);
+        mapData.setCustomAreaEditable(false);
+        mapData.setCustomAreaDrawing(false);
         resetCustomAreaButton();
     }
 
@@ -1177,7 +1177,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
     private void updateRecordLayout(int mode) {
         switch (mode) {
             case View.VISIBLE:
-                if (mapData.getMapBuildStatus() != MapBuildStatus.NONE) {
+                if (mapData.getBuildStatus() != MapBuildStatus.NONE) {
                     if (GuideController.getControllerFlag(getActivity(), robotModel)) {
                         if (this.mode == 1) {
                             CleanMapData.WorkStatus workStatus = mapData.workStatus;
@@ -1277,7 +1277,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                                 if (robotMsgBean.errorCode == 10004) {
                                     showTimeoutDialog();
                                 }
-                                robotManager.getNewestFwVersion("");
+                                robotManager.getNewestFwVersion(IotClientManager.getInstance().getLanguage());
                                 return;
                             }
 
@@ -1342,10 +1342,10 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                         } else if ("ClearMap".equals(robotMsgBean.key)) {
 
                             if (robotMsgBean.flag) {
-                                controller.setButtonState(1);
+                                controller.setModeToParent(1);
                             }
 
-                            mapData.clearMap();
+                            mapData.clear();
                         }else if ("deleteVirtualWall".equals(robotMsgBean.key)) {
                             dismissLoadingDialog();
                             if (robotMsgBean.flag) {
@@ -1507,10 +1507,10 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                             || updateStatus.upgradeStatus == UpgradeStatus.UPGRADING) {
                         updateManager.startFirmwareActivity(updateStatus);
                     } else {
-                        robotManager.getNewestFwVersion("");
+                        robotManager.getNewestFwVersion(IotClientManager.getInstance().getLanguage());
                     }
                 } else {
-                    robotManager.getNewestFwVersion("");
+                    robotManager.getNewestFwVersion(IotClientManager.getInstance().getLanguage());
                 }
                 break;
 
@@ -1532,7 +1532,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                             public int getBatteryLevel() { return batteryLevel;}
 
                             @Override
-                            public boolean isCharging() {
+                            public boolean isHandled() {
                                 return chargeState == ChargeState.SLOT_CHARGING
                                         || chargeState == ChargeState.WIRE_CHARGING;
                             }
@@ -1557,14 +1557,14 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
             case "robotCHARGEPosition":
                 if (value instanceof Position) {
                     Position position = (Position) value;
-                    mapData.setChargePosition(position);
+                    mapData.setTargetPosition(position);
                     mapView.postInvalidate();
                 }
                 break;
 
             case "robotPosition":
                 if (value instanceof DevicePosition) {
-                    mapData.setRobotPosition((DevicePosition) value);
+                    mapData.updateDevicePosition((DevicePosition) value);
                     mapView.postInvalidate();
                 }
                 break;
@@ -1586,13 +1586,13 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                         return;
 
                     Logger.trace("traceinfo", "traceinfo size=" + traceInfo.points.size());
-                    mapData.addTrace(traceInfo);
+                    mapData.setTraceInfo(traceInfo);
                 }
                 break;
 
             case "virtualWall":
                 if (value instanceof MapSet) {
-                    mapData.setVirtualWallSet((MapSet) value);
+                    mapData.setVirtualWallMapSet((MapSet) value);
                     mapView.postInvalidate();
                     updateVWallDeleteButton();
                 }
@@ -2028,14 +2028,14 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
             if (mapData.workStatus == CleanMapData.WorkStatus.CHARGING) {
                 if (cleanState != null && cleanState.status == CleanStatus.PAUSED) {
                     Logger.debug(TAG28, "initWorkStateUI PAUSE =" + cleanState.type + " cleanState.status=" + cleanState.status);
-                    updateStatus(StatusCmd.CLEAN_PAUSE);
+                    enqueueCmd(StatusCmd.CLEAN_PAUSE);
                     updateRecordLayout(View.INVISIBLE);
                     timesPicker.setVisibility(View.GONE);
-                    mapData.setMapSelectable(false);
+                    mapData.setAreaVisible(false);
                     build_tips.setVisibility(View.GONE);
                 } else {
-                    updateStatus(StatusCmd.CHARING);
-                    controller.setButtonState(1);
+                    enqueueCmd(StatusCmd.CHARING);
+                    controller.setModeToParent(1);
                     updateRecordLayout(View.VISIBLE);
                     if (mode == 0) {
                         MapSet mapSet = mapData.getAreaMapSet();
@@ -2049,11 +2049,11 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                         timesPicker.setVisibility(View.GONE);
                         custom_area_image.setVisibility(View.GONE);
                         if (statusBarHidden) {
-                            mapData.setMapSelectable(false);
-                            if (mapData.getMapBuildStatus() == MapBuildStatus.NONE) {
+                            mapData.setAreaVisible(false);
+                            if (mapData.getBuildStatus() == MapBuildStatus.NONE) {
                                 no_map_ui.setVisibility(View.VISIBLE);
                                 build_tips.setVisibility(View.VISIBLE);
-                            } else if (mapData.getMapBuildStatus() == MapBuildStatus.BUILDING) {
+                            } else if (mapData.getBuildStatus() == MapBuildStatus.BUILDING) {
                                 no_map_ui.setVisibility(View.GONE);
                                 build_tips.setVisibility(View.VISIBLE);
                             } else {
@@ -2061,8 +2061,8 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                                 build_tips.setVisibility(View.GONE);
                             }
                         } else {
-                            mapData.setMapSelectable(false);
-                            if (mapData.getMapBuildStatus() == MapBuildStatus.NONE) {
+                            mapData.setAreaVisible(false);
+                            if (mapData.getBuildStatus() == MapBuildStatus.NONE) {
                                 no_map_ui.setVisibility(View.VISIBLE);
                             } else {
                                 no_map_ui.setVisibility(View.GONE);
@@ -2074,10 +2074,10 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                     && mapData.workStatus != CleanMapData.WorkStatus.EREA_CLEAN
                     && mapData.workStatus != CleanMapData.WorkStatus.CUSTOM_EREA) {
                 if (mapData.workStatus == CleanMapData.WorkStatus.GO_CHARGE) {
-                    updateStatus(StatusCmd.GO_CHARING);
+                    enqueueCmd(StatusCmd.GO_CHARING);
                     timesPicker.setVisibility(View.GONE);
                     updateRecordLayout(View.INVISIBLE);
-                    mapData.setMapSelectable(false);
+                    mapData.setAreaVisible(false);
                     build_tips.setVisibility(View.GONE);
                     custom_area_image.setVisibility(View.GONE);
                     resetCustomAreaButton();
@@ -2093,18 +2093,18 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                     if (cleanState != null) {
                         Logger.debug(TAG28, "initWorkStateUI PAUSE =" + cleanState.type + " cleanState.status=" + cleanState.status);
                     }
-                    updateStatus(StatusCmd.CLEAN_PAUSE);
+                    enqueueCmd(StatusCmd.CLEAN_PAUSE);
                     updateRecordLayout(View.INVISIBLE);
                     timesPicker.setVisibility(View.GONE);
-                    mapData.setMapSelectable(false);
+                    mapData.setAreaVisible(false);
                     build_tips.setVisibility(View.GONE);
                     custom_area_image.setVisibility(View.GONE);
                 } else if (mapData.workStatus == CleanMapData.WorkStatus.NONE) {
                     if (cleanMsgId > 0) {
                         return;
                     }
-                    updateStatus(StatusCmd.IDEL);
-                    controller.setButtonState(1);
+                    enqueueCmd(StatusCmd.IDEL);
+                    controller.setModeToParent(1);
                     updateRecordLayout(View.VISIBLE);
                     if (mode == 0) {
                         MapSet mapSet = mapData.getAreaMapSet();
@@ -2127,11 +2127,11 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                             }
                         });
                         if (statusBarHidden) {
-                            mapData.setMapSelectable(false);
-                            if (mapData.getMapBuildStatus() == MapBuildStatus.NONE) {
+                            mapData.setAreaVisible(false);
+                            if (mapData.getBuildStatus() == MapBuildStatus.NONE) {
                                 no_map_ui.setVisibility(View.VISIBLE);
                                 build_tips.setVisibility(View.VISIBLE);
-                            } else if (mapData.getMapBuildStatus() == MapBuildStatus.BUILDING) {
+                            } else if (mapData.getBuildStatus() == MapBuildStatus.BUILDING) {
                                 no_map_ui.setVisibility(View.GONE);
                                 build_tips.setVisibility(View.VISIBLE);
                             } else {
@@ -2139,8 +2139,8 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                                 build_tips.setVisibility(View.GONE);
                             }
                         } else {
-                            mapData.setMapSelectable(false);
-                            if (mapData.getMapBuildStatus() == MapBuildStatus.NONE) {
+                            mapData.setAreaVisible(false);
+                            if (mapData.getBuildStatus() == MapBuildStatus.NONE) {
                                 no_map_ui.setVisibility(View.VISIBLE);
                             } else {
                                 no_map_ui.setVisibility(View.GONE);
@@ -2156,10 +2156,10 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                         pendingClean = !pendingClean;
                     }
                 }
-                updateStatus(StatusCmd.AUTO_CLEAN);
+                enqueueCmd(StatusCmd.AUTO_CLEAN);
                 updateRecordLayout(View.INVISIBLE);
                 timesPicker.setVisibility(View.GONE);
-                mapData.setMapSelectable(false);
+                mapData.setAreaVisible(false);
                 build_tips.setVisibility(View.GONE);
                 custom_area_image.setVisibility(View.GONE);
                 resetCustomAreaButton();
@@ -2180,12 +2180,12 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
             }
             if (mapData.workStatus == CleanMapData.WorkStatus.CHARGING && cleanState != null && cleanState.status != CleanStatus.PAUSED
                     || mapData.workStatus == CleanMapData.WorkStatus.NONE) {
-                mapData.setSelectedAreaIds(null);
-                mapData.refreshAreas();
+                mapData.setAreaIds(null);
+                mapData.clearSelection();
             }
             if (cleanState != null && (cleanState.type != CleanType.SPOT_AREA
                     || cleanState.type == CleanType.SPOT_AREA && cleanState.point == null)) {
-                mapData.setCustomPoints(null);
+                mapData.setCornerPositions(null);
             }
         }
     }
@@ -2194,7 +2194,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
         if (mapBuildState != null && mapBuildState.mapStatus != null) {
             Logger.debug(TAG28, "mapBuildState.mapStatus == " + mapBuildState.mapStatus.getValue());
         }
-        mapData.setMapBuildStatus(mapBuildState.mapStatus);
+        mapData.setBuildStatus(mapBuildState.mapStatus);
 
         if (mapBuildState.mapStatus == MapBuildStatus.NONE) {
             refreshControlView();
@@ -2203,7 +2203,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
             if (no_map_ui.getVisibility() != View.VISIBLE)
                 no_map_ui.setVisibility(View.VISIBLE);
 
-            mapData.clearMap();
+            mapData.clear();
 
             animationEnabled = false;
 
@@ -2218,9 +2218,9 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
 
             animationEnabled = true;
         } else if (mapBuildState.mapStatus == MapBuildStatus.BUILT) {
-            mapData.hasMap = true;
+            mapData.isMapReady = true;
 
-            robotManager.fetchMapSet();
+            robotManager.refreshSpotArea();
 
             refreshControlView();
 
@@ -2231,7 +2231,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
 
             animationEnabled = true;
         } else if (mapBuildState.mapStatus == MapBuildStatus.RECOVERING) {
-            mapData.clearMap();
+            mapData.clear();
             if (getActivity() != null && isAdded()) {
                 dismissLoadingDialog();
                 dismissLoadingMessage();
@@ -2252,7 +2252,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
             robotManager.refreshSpotArea();
             robotManager.refreshVirtualWall();
         } else if (mapBuildState.mapStatus == MapBuildStatus.RECOVERFAIL) {
-            mapData.clearMap();
+            mapData.clear();
             dismissLoadingDialog();
             dismissWaitingDialog();
             dismissTipsDialog();
@@ -2283,7 +2283,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
         } else if (mapBuildState.mapStatus == MapBuildStatus.RELOCLIFTFAIL) {
 
             mapView.resetState();
-            mapData.hasMap = false;
+            mapData.isMapReady = false;
             mapTipsView.setVisibility(View.GONE);
             dismissLoadingMessage();
 
@@ -2301,7 +2301,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
 
         } else if (mapBuildState.mapStatus == MapBuildStatus.RELOCONCHGFAIL) {
             mapView.resetState();
-            mapData.hasMap = false;
+            mapData.isMapReady = false;
             mapTipsView.setVisibility(View.GONE);
             dismissLoadingMessage();
             if (getActivity() != null && isAdded()) {
@@ -2328,7 +2328,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
         }
         int savedMapId = PreferenceUtils.getInt(getActivity(), robotModel + "", -1);
         String savedMsid = PreferenceUtils.getString(getActivity(), robotModel + "", "-1");
-        if (mapData.hasMapData() && mapData.getMapInfo() != null && mapData.getMapInfo().mapId == savedMapId
+        if (mapData.isReady() && mapData.getMapInfo() != null && mapData.getMapInfo().mapId == savedMapId
                 && !"-1".equals(savedMsid) && !savedMsid.equals(mapSet.msid)) {
             showMapUpdatedDialog();
         }
@@ -2360,14 +2360,14 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
         mapData.setCleanState(cleanState);
         if (CleanType.SPOT_AREA == cleanState.type) {
             if (cleanState.point != null) {
-                mapData.setSelectedAreaIds(null);
-                mapData.setShowCustomArea(false);
-                mapData.setCustomDrawEnabled(false);
-                mapData.setCustomPoints(Arrays.asList(cleanState.point));
+                mapData.setAreaIds(null);
+                mapData.setCustomAreaVisible(false);
+                mapData.setCustomAreaDrawing(false);
+                mapData.setCornerPositions(Arrays.asList(cleanState.point));
             } else {
-                mapData.setAreaSelectEnabled(false);
+                mapData.setAreaVisible(false);
                 if (cleanState.mids != null && cleanState.mids.length != 0) {
-                    mapData.setSelectedAreaIds(cleanState.mids);
+                    mapData.setAreaIds(cleanState.mids);
                 }
             }
         }
@@ -2383,12 +2383,12 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
 
                 mapData.workStatus = CleanMapData.WorkStatus.SPOT_CLEAN;
             } else if (CleanType.AUTO == cleanState.type) {
-                controller.setButtonState(1);
+                controller.setModeToParent(1);
 
                 mapData.workStatus = CleanMapData.WorkStatus.AUTO_CLEAN;
             }
-            mapData.setCustomEditable(false);
-            mapData.setCustomDrawEnabled(false);
+            mapData.setCustomAreaEditable(false);
+            mapData.setCustomAreaDrawing(false);
 
         } else if (cleanState.status == CleanStatus.PAUSED) {//暂停了
             mapData.workStatus = CleanMapData.WorkStatus.CLEAN_PAUSE;
@@ -2420,21 +2420,21 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                 timesPicker.setVisibility(View.GONE);
             }
 
-            if (mapData.getMapBuildStatus() == MapBuildStatus.NONE) {
+            if (mapData.getBuildStatus() == MapBuildStatus.NONE) {
 
                 controller.hideModeScroller();
                 controller.setViewVisibility(UIControllerEnum.ViewType.MapMgr, View.GONE);
 
                 controller.setViewEnabled(UIControllerEnum.ViewType.MapMgr, false);
 
-            } else if (mapData.getMapBuildStatus() == MapBuildStatus.BUILDING) {
+            } else if (mapData.getBuildStatus() == MapBuildStatus.BUILDING) {
                 controller.hideModeScroller();
 
                 controller.setViewVisibility(UIControllerEnum.ViewType.MapMgr, View.GONE);
 
                 controller.setViewEnabled(UIControllerEnum.ViewType.MapMgr, false);
 
-            } else if (mapData.getMapBuildStatus() == MapBuildStatus.BUILT) {
+            } else if (mapData.getBuildStatus() == MapBuildStatus.BUILT) {
                 controller.showModeScroller();
 
                 controller.setViewVisibility(UIControllerEnum.ViewType.MapMgr, View.VISIBLE);
@@ -2443,11 +2443,11 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
 
             }
 
-            controller.setIcon(UIControllerEnum.ViewType.LeftClean, R.drawable.vwall_selector);
+            controller.setViewImageResource(UIControllerEnum.ViewType.LeftClean, R.drawable.vwall_selector);
 
             controller.setViewVisibility(UIControllerEnum.ViewType.LeftClean, View.VISIBLE);
         } else {
-            controller.setButtonState(1);
+            controller.setModeToParent(1);
             timesPicker.setVisibility(View.GONE);
             controller.setViewVisibility(UIControllerEnum.ViewType.LeftClean, View.GONE);
             controller.setViewVisibility(UIControllerEnum.ViewType.MapMgr, View.GONE);
@@ -2471,7 +2471,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
         currentVirtualWall = iotVirtualWall;
         showDefaultLoadingDialog();
 
-        vwallRequestId = robotManager.addVirtualWall(mapData.wallMapSet.msid, "", iotVirtualWall.getPoints());
+        vwallRequestId = robotManager.addVirtualWall(mapData.virtualWallMapSet.msid, "", iotVirtualWall.getPositions());
 
     }
 
@@ -2492,9 +2492,9 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
         List<MapDetails> mapDetails = new ArrayList<>();
         MapDetails mapDetail = new MapDetails();
         mapDetail.mid = iotVirtualWall.getKind();
-        mapDetail.pointSet = iotVirtualWall.getPoints();
+        mapDetail.pointSet = iotVirtualWall.getPositions();
         mapDetails.add(mapDetail);
-        vwallRequestId = robotManager.updateVirtualWall(mapData.wallMapSet.msid, mapDetails);
+        vwallRequestId = robotManager.updateVirtualWall(mapData.virtualWallMapSet.msid, mapDetails);
     }
 
     private void showBreakCharging(boolean isBreakCharging) {
@@ -2523,7 +2523,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                     || status == CleanMapData.WorkStatus.EREA_CLEAN
                     || status == CleanMapData.WorkStatus.CUSTOM_EREA){
                 pausedCommandId = robotManager.clean(CleanType.AUTO, CleanSpeed.STANDARD, CleanAction.PAUSE);
-                mapData.vwallPaused = true;
+                mapData.editPaused = true;
             }
         }
     }
@@ -2579,21 +2579,21 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                 ((Dr930ControllerActivity) getActivity()).onBackPressed();
             }
         } else if (i == R.id.top_status_more) {
-            openMorePage();
+            openMoreList();
             RobotEventReporter.sendDefaultEvents().sendEventNamed("ROBOT_MORE");
 
         } else if (i == R.id.custom_area_image) {
             if (!paramView.isSelected()) {
                 setViewSelected(custom_area_image, true);
-                mapData.setCustomEditable(true);
-                mapData.setCustomDrawEnabled(true);
+                mapData.setCustomAreaEditable(true);
+                mapData.setCustomAreaDrawing(true);
                 customAreaGuideTips.setVisibility(View.VISIBLE);
 
                 RobotEventReporter.sendDefaultEvents().sendEventNamed("ROBOT_CLEAN_CUSTOM_COMFIRM");
             } else {
                 setViewSelected(custom_area_image, false);
-                mapData.setCustomEditable(false);
-                mapData.setCustomDrawEnabled(false);
+                mapData.setCustomAreaEditable(false);
+                mapData.setCustomAreaDrawing(false);
                 customAreaGuideTips.setVisibility(View.GONE);
             }
 
@@ -2818,7 +2818,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
     @Override
     public void onDestroy() {
         if(mapData != null && mapView != null)
-            mapData.stopThread(mapView.getThreadName());
+            mapData.removeObserver(mapView.getThreadName());
 
         super.onDestroy();
     }
@@ -2827,9 +2827,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
     protected void isUnavailable() {
     }
 
-    @Override
     public void onViewChanged() {
-        super.onViewChanged();
 
         controller.hideModeScroller();
 

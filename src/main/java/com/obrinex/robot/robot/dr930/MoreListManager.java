@@ -124,7 +124,7 @@ public class MoreListManager extends BaseRobot {
             RobotConfig config = this.state;
             this.attributes = MoreMapFactory.createAppointmentMap(config.appLogicId, config.sn);
         }
-        AppointmentCleanOptions appointmentOptions = new SpotAreaAppointType(10).createOptions(this.state.sn);
+        AppointmentCleanOptions appointmentOptions = new SpotAreaAppointType(10).setSn(this.state.sn);
         this.attributes.put("appointment", appointmentOptions);
         // The work log shows area and time but not the map.
         WorkLogOptions workLogOptions = new BaseWorkLogConfig(20, true).setShowMap(false).setDeviceClass(this.state.getDeviceClass()).setShowArea(true).setShowTime(true);
@@ -146,7 +146,7 @@ public class MoreListManager extends BaseRobot {
         SuperWaterYieldConfig waterYieldConfig = new SuperWaterYieldConfig(true, stepImages, stepTitles, stepDescriptions);
         this.attributes.put("water_yield", waterYieldConfig);
         OtaFlagsOn otaFlags = new OtaFlagsOn();
-        otaFlags.setOtaSupported(true);
+        otaFlags.setSilentEnabled(true);
         this.attributes.put("robot_info", otaFlags);
         // The labels are resolved through the language loader on each call, so they follow the
         // current language.

@@ -61,11 +61,11 @@ public class DS3ControllerActivity extends D700ControllerActivity implements Dev
 
         mapPresenter.setRobotControl(presenter10).setAutoFit(true).setShowCount(240);
 
-        viewModelHolder.getRobotStateModel().addListener(mapPresenter);
+        viewModelHolder.getStateModel().addListener(mapPresenter);
 
         mapInfoModel.addListener(mapPresenter);
         robotPositionModel.addListener(mapPresenter);
-        viewModelHolder.getCleanInfoModel().addListener(mapPresenter);
+        viewModelHolder.getStatusModel().addListener(mapPresenter);
     }
 
 

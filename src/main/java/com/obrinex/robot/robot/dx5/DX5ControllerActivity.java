@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import com.obrinex.robot.clean.bottom.RobotStatePresenter;
 import com.obrinex.robot.iot.IotDevice;
 import com.obrinex.robot.robot.bottom.DX3ControllerActivity;
+import com.obrinex.robot.robot.clean.AliCleanPresenter;
 
 /**
  * Controller activity that also tracks Wi-Fi connection state through a receiver tied to the
@@ -55,6 +56,9 @@ public class DX5ControllerActivity extends DX3ControllerActivity {
     @Override
     protected RobotStatePresenter createRobotController() {
         boolean isIotDevice = robotSession instanceof IotDevice;
+        if (isIotDevice) {
+            robotController = new AliCleanPresenter((IotDevice) robotSession, this);
+        }
         return robotController;
     }
 

@@ -452,7 +452,7 @@ public class D500ControllerActivity extends BaseRobotActivity implements
     }
 
     @Override
-    public void onBatteryChangedRobot(RobotState batteryLevel) {
+    public void onRobotStateChanged(RobotState batteryLevel) {
         viewModels.getStatusModel().changeData(batteryLevel);
     }
 

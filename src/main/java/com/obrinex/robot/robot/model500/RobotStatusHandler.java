@@ -119,7 +119,7 @@ public class RobotStatusHandler extends AbstractRobotPresenter {
             @Override
             public int getDelay() {
                 // Polling is stopped before the work mode and schedules are queried.
-                dispatcher.stopPolling();
+                dispatcher.stopMapChangeMonitor();
                 dispatcher.getWorkMode();
                 dispatcher.getSchedule();
                 return 0;
@@ -171,9 +171,9 @@ public class RobotStatusHandler extends AbstractRobotPresenter {
         // Idle forces the mode back to AUTO. Both idle and pause stop polling.
         if (RobotState.IDLE.equals(localRobotState)) {
             cleanMode = CleanMode.AUTO;
-            dispatcher.stopPolling();
+            dispatcher.stopMapChangeMonitor();
         } else if (RobotState.PAUSE.equals(localRobotState)) {
-            dispatcher.stopPolling();
+            dispatcher.stopMapChangeMonitor();
         }
         // paramBoolean2 is false for queried state (dealCleanState) and true for pushed reports
         // (handleCleanReport). The query path always stores and announces the state.
@@ -289,7 +289,7 @@ public class RobotStatusHandler extends AbstractRobotPresenter {
         // dock.
         if (!paramBoolean1) {
             if (RobotState.CHARGING.equals(localRobotState)) {
-                dispatcher.stopPolling();
+                dispatcher.stopMapChangeMonitor();
             } else if (RobotState.GO_CHARGE.equals(localRobotState)) {
                 dispatcher.getCleanStatistics();
             }

@@ -33,4 +33,31 @@ public abstract class BaseRobotActivity extends BaseControllerActivity {
      */
     public void onBatteryChangedRobot(RobotState state) {
     }
+
+    /** Shows the timeout dialog when the loading dialog is still up once the wait is over. */
+    private final Runnable timeoutTask = new Runnable() {
+        @Override
+        public void run() {
+            if (isLoadingDialogShowing()) {
+                showTimeoutDialog();
+            }
+        }
+    };
+
+    /** Starts (or restarts) the wait for the robot's answer. */
+    protected void startTimeout(long timeoutMs) {
+        handler.removeCallbacks(timeoutTask);
+        handler.postDelayed(timeoutTask, timeoutMs);
+    }
+
+    /** The usual wait of 20 s. */
+    protected void startDefaultTimeout() {
+        startTimeout(20000L);
+    }
+
+    /** The robot answered: the wait ends and the loading dialog closes. */
+    protected void dismissTimeout() {
+        handler.removeCallbacks(timeoutTask);
+        dismissLoadingDialog();
+    }
 }

@@ -228,6 +228,10 @@ public abstract class BaseRobotFragment extends BaseFragment implements Controll
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The screen may have been closed within the 500 ms; then there is no guide to run.
+                if (getActivity() == null || !isAdded()) {
+                    return;
+                }
                 // 初始化 UI 脚本相关
                 presenter = new ScriptGuide(
                         getActivity(), BaseRobotFragment.this);
@@ -340,7 +344,7 @@ public abstract class BaseRobotFragment extends BaseFragment implements Controll
 
     @Override
     public void onDestroy() {
-        GuideController.release();
+        GuideController.reset();
         super.onDestroy();
     }
 
@@ -458,6 +462,14 @@ public abstract class BaseRobotFragment extends BaseFragment implements Controll
         // setMode sees the previous value of mode.
         setMode(index);
         this.mode = index;
+    }
+
+    /**
+     * The robot's simple mode: the controller shows its states without the enter and exit
+     * animations.
+     */
+    protected void setSimpleMode(boolean simple) {
+        animationEnabled = !simple;
     }
 
     protected void setStatusBarHidden(boolean statusBarHidden) {

@@ -17,6 +17,8 @@ import com.obrinex.account.AccountApiServer;
 import com.obrinex.account.R;
 import com.obrinex.configuration.UserSession;
 import com.obrinex.econetwork.bean.LoginParams;
+import com.obrinex.standin.api.EcoApiStandIn;
+import com.obrinex.utils.encrypt.PasswordEncryptor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,12 +33,14 @@ import org.robolectric.Shadows;
 @RunWith(RobolectricTestRunner.class)
 public class BindMobileTest {
     private AccountApiServer server;
+    /** Signed in, with a user name and no mobile bound. */
+    private EcoApiStandIn.Account account;
 
     @Before
     public void setUp() throws Exception {
         server = new AccountApiServer();
-        UserSession.userId = "u1";
-        UserSession.accessToken = "t1";
+        account = server.signIn(server.account("", "", "oldpass1"));
+        account.loginName = "robin";
     }
 
     @After
@@ -60,35 +64,34 @@ public class BindMobileTest {
 
     @Test
     public void loginBindingBindsTheMobileSavesTheLoginAndShowsSuccess() {
-        server.ok("user/sendSmsVerifyCode", "{\"verifyId\":\"v8\"}")
-                .ok("user/loginBindMobile", "{\"hasRegistered\":\"N\",\"bindResponse\":{\"uid\":\"u8\",\"accessToken\":\"t8\"}}");
+        String md5 = PasswordEncryptor.encrypt("oldpass1");
         Intent intent = start(EcoBindMobileActivity.class)
-                .putExtra("LoginParams", new LoginParams("robin", "md5")).putExtra("EXTRA_LOGIN_METHOD", 0);
+                .putExtra("LoginParams", new LoginParams("robin", md5)).putExtra("EXTRA_LOGIN_METHOD", 0);
         EcoBindMobileActivity activity = Robolectric.buildActivity(EcoBindMobileActivity.class, intent).setup().get();
         type(activity, R.id.mobile_et, "13800138000");
         sendCode(activity, R.id.send_verify_code_btn);
         assertTrue(server.request("user/sendSmsVerifyCode").contains("verifyType=SMS_LOGIN_BIND_MOBILE"));
-        type(activity, R.id.verify_code_et, "9753");
+        type(activity, R.id.verify_code_et, server.lastCode());
         AccountApiServer.click(activity.findViewById(R.id.btn_confirm));
 
         String bind = server.request("user/loginBindMobile");
-        assertTrue(bind, bind.contains("account=robin") && bind.contains("password=md5")
-                && bind.contains("verifyId=v8") && bind.contains("mobile=13800138000"));
+        assertTrue(bind, bind.contains("account=robin") && bind.contains("password=" + md5) && bind.contains("mobile=13800138000"));
         AccountApiServer.await(activity::isFinishing);
-        assertEquals("t8", UserSession.accessToken);
+        assertEquals("13800138000", account.mobile);
+        assertEquals(account.uid, server.api.sessions.get(UserSession.accessToken));
         assertEquals(EcoBindSuccessActivity.class.getName(),
                 Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void aRegisteredNumberIsBoundOnlyAfterTheUserConfirmsTheUnbinding() {
-        server.ok("user/sendSmsVerifyCode", "{\"verifyId\":\"v4\"}")
-                .ok("user/bindMobile", "{\"bindResultType\":\"REGISTERED\",\"alertMsg\":\"a\",\"tipMsg\":\"t\"}");
+        EcoApiStandIn.Account holder = server.account("13800138000", "", "otherpw1");
         EcoBindMobileActivity activity = Robolectric.buildActivity(EcoBindMobileActivity.class,
                 start(EcoBindMobileActivity.class)).setup().get();
         type(activity, R.id.mobile_et, "13800138000");
         sendCode(activity, R.id.send_verify_code_btn);
-        type(activity, R.id.verify_code_et, "1111");
+        String code = server.lastCode();
+        type(activity, R.id.verify_code_et, code);
         AccountApiServer.click(activity.findViewById(R.id.btn_confirm));
         assertTrue(server.request("user/bindMobile").contains("bindType=BIND"));
         assertTrue(server.requests.toString(), server.requests.stream().noneMatch(r -> r.startsWith("user/forceBindMobile")));
@@ -97,7 +100,9 @@ public class BindMobileTest {
         AccountApiServer.await(() -> dialog != null && dialog.getDialog() != null);
         clickText(dialog.getDialog().getWindow().getDecorView(), "common_confirm");
         String force = server.request("user/forceBindMobile");
-        assertTrue(force, force.contains("verifyId=v4") && force.contains("verifyCode=1111") && force.contains("bindType=BIND"));
+        assertTrue(force, force.contains("verifyCode=" + code) && force.contains("bindType=BIND"));
+        AccountApiServer.await(() -> "13800138000".equals(account.mobile));
+        assertEquals("", holder.mobile);
     }
 
     private static boolean clickText(View view, String text) {
@@ -117,9 +122,8 @@ public class BindMobileTest {
 
     @Test
     public void changingTheMobileChecksThePasswordThenBindsTheNewNumber() {
-        server.ok("user/verifyPassword", "{\"isCorrect\":\"Y\",\"serialNo\":\"s9\"}")
-                .ok("user/sendSmsVerifyCode", "{\"verifyId\":\"v9\"}")
-                .ok("user/bindMobile", "{\"bindResultType\":\"SUCCESS\"}");
+        account.mobileAreaNo = "86";
+        account.mobile = "13800138000";
         Intent current = start(EcoBindMobileActivity.class)
                 .putExtra("CurrentMobileAreaNo", "+86").putExtra("CurrentMobile", "13800138000");
         EcoBindMobileActivity bind = Robolectric.buildActivity(EcoBindMobileActivity.class, current).setup().get();
@@ -131,27 +135,28 @@ public class BindMobileTest {
         EcoVerifyIdentityActivity verify = Robolectric.buildActivity(EcoVerifyIdentityActivity.class, identity).setup().get();
         type(verify, R.id.password_et, "oldpass1");
         AccountApiServer.click(verify.findViewById(R.id.btn_confirm));
-        assertTrue(server.request("user/verifyPassword").contains("uid=u1"));
+        assertTrue(server.request("user/verifyPassword").contains("uid=" + account.uid));
         AccountApiServer.await(() -> Shadows.shadowOf(verify).peekNextStartedActivity() != null);
         Intent newMobile = Shadows.shadowOf(verify).getNextStartedActivity();
-        assertEquals("s9", newMobile.getStringExtra("serialNo"));
+        String serialNo = newMobile.getStringExtra("serialNo");
+        assertEquals(account.uid, server.api.serials.get(serialNo));
 
         EcoSetNewMobileActivity set = Robolectric.buildActivity(EcoSetNewMobileActivity.class, newMobile).setup().get();
         type(set, R.id.edit_phone, "13900139000");
         sendCode(set, R.id.btn_verify);
-        type(set, R.id.edit_verify_code, "8642");
+        type(set, R.id.edit_verify_code, server.lastCode());
         AccountApiServer.click(set.findViewById(R.id.btn_next));
         String change = server.request("user/bindMobile");
-        assertTrue(change, change.contains("bindType=CHANGE") && change.contains("serialNo=s9")
-                && change.contains("mobile=13900139000") && change.contains("verifyId=v9"));
+        assertTrue(change, change.contains("bindType=CHANGE") && change.contains("serialNo=" + serialNo)
+                && change.contains("mobile=13900139000"));
         AccountApiServer.await(set::isFinishing);
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(set).getResultCode());
         assertEquals("13900139000", Shadows.shadowOf(set).getResultIntent().getStringExtra("NewMobile"));
+        assertEquals("13900139000", account.mobile);
     }
 
     @Test
     public void aWrongPasswordIsShownAndGoesNoFurther() {
-        server.ok("user/verifyPassword", "{\"isCorrect\":\"N\"}");
         Intent identity = start(EcoVerifyIdentityActivity.class)
                 .putExtra("MobileAreaNo", "+86").putExtra("CurrentMobile", "13800138000");
         EcoVerifyIdentityActivity verify = Robolectric.buildActivity(EcoVerifyIdentityActivity.class, identity).setup().get();
@@ -162,5 +167,6 @@ public class BindMobileTest {
         AccountApiServer.await(() -> error.length() > 0);
         assertEquals("changePassword_password_invalid", error.getText().toString());
         assertFalse(verify.isFinishing());
+        assertTrue(server.api.serials.isEmpty());
     }
 }

@@ -13,6 +13,8 @@ import com.obrinex.account.AccountApiServer;
 import com.obrinex.account.R;
 import com.obrinex.account.presenter.event.AccountEvent;
 import com.obrinex.common_utils.utils.event.RxBus;
+import com.obrinex.standin.api.EcoApiStandIn;
+import com.obrinex.utils.encrypt.PasswordEncryptor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,25 +52,26 @@ public class ForgetPasswordTest {
         AccountApiServer.click(activity.findViewById(R.id.btn_verify));
         server.request(sendPath);
         AccountApiServer.await(() -> !activity.findViewById(R.id.btn_verify).isEnabled());
-        type(activity, R.id.edit_verify_code, "2468");
+        String code = server.lastCode();
+        type(activity, R.id.edit_verify_code, code);
         AccountApiServer.click(activity.findViewById(R.id.btn_next));
         String check = server.request(checkPath);
-        assertTrue(check, check.contains("verifyId=v7") && check.contains("verifyCode=2468"));
+        assertTrue(check, check.contains("verifyCode=" + code));
         AccountApiServer.await(activity::isFinishing);
         return Shadows.shadowOf(activity).getNextStartedActivity();
     }
 
     @Test
     public void domesticSmsCodeLeadsToTheResetWhichSetsTheNewPassword() {
-        server.ok("user/sendSmsVerifyCode", "{\"verifyId\":\"v7\"}")
-                .ok("user/checkSmsVerifyCode", "{\"serialNo\":\"s7\"}");
+        EcoApiStandIn.Account account = server.account("13800138000", "", "oldpass1");
         Activity verify = Robolectric.buildActivity(
                 com.obrinex.account.activity.forgetpassword.domestic.EcoVerifyCodeActivity.class).setup().get();
         Intent next = verifyThenNext(verify, "13800138000", R.id.edit_phone, "user/sendSmsVerifyCode", "user/checkSmsVerifyCode");
         assertTrue(server.request("user/sendSmsVerifyCode").contains("verifyType=SMS_RETRIEVE_PASSWORD"));
         assertEquals(com.obrinex.account.activity.forgetpassword.domestic.EcoResetPasswordActivity.class.getName(),
                 next.getComponent().getClassName());
-        assertEquals("s7", next.getStringExtra("serialNo"));
+        String serialNo = next.getStringExtra("serialNo");
+        assertTrue(server.api.serials.containsKey(serialNo));
 
         List<Object> events = new ArrayList<>();
         RxBus.getInstance().toObservable(AccountEvent.class).subscribe(events::add);
@@ -78,9 +81,10 @@ public class ForgetPasswordTest {
         type(reset, R.id.edit_confirm_password, "newpass1");
         AccountApiServer.click(reset.findViewById(R.id.btn_confirm));
         String done = server.request("user/resetPassword");
-        assertTrue(done, done.contains("serialNo=s7"));
+        assertTrue(done, done.contains("serialNo=" + serialNo));
         assertFalse(done, done.contains("password=newpass1"));
         AccountApiServer.await(reset::isFinishing);
+        assertEquals(PasswordEncryptor.encrypt("newpass1"), account.password);
         assertEquals(1, ((AccountEvent<?>) events.get(0)).getFlag());
     }
 
@@ -105,21 +109,22 @@ public class ForgetPasswordTest {
 
     @Test
     public void internationalEmailCodeLeadsToTheReset() {
-        server.ok("user/sendEmailVerifyCode", "{\"verifyId\":\"v7\"}")
-                .ok("user/checkEmailVerifyCode", "{\"serialNo\":\"s8\"}");
+        EcoApiStandIn.Account account = server.account("", "me@example.org", "oldpass2");
         Activity verify = Robolectric.buildActivity(
                 com.obrinex.account.activity.forgetpassword.international.EcoVerifyCodeActivity.class).setup().get();
         Intent next = verifyThenNext(verify, "me@example.org", R.id.edit_email, "user/sendEmailVerifyCode", "user/checkEmailVerifyCode");
         assertTrue(server.request("user/sendEmailVerifyCode").contains("email=me@example.org"));
         assertEquals(com.obrinex.account.activity.forgetpassword.international.EcoResetPasswordActivity.class.getName(),
                 next.getComponent().getClassName());
-        assertEquals("s8", next.getStringExtra("serialNo"));
+        String serialNo = next.getStringExtra("serialNo");
 
         Activity reset = Robolectric.buildActivity(
                 com.obrinex.account.activity.forgetpassword.international.EcoResetPasswordActivity.class, next).setup().get();
         type(reset, R.id.edit_password, "newpass2");
         type(reset, R.id.edit_confirm_password, "newpass2");
         AccountApiServer.click(reset.findViewById(R.id.btn_confirm));
-        assertTrue(server.request("user/resetPassword").contains("serialNo=s8"));
+        assertTrue(server.request("user/resetPassword").contains("serialNo=" + serialNo));
+        AccountApiServer.await(() -> PasswordEncryptor.encrypt("newpass2").equals(account.password));
+        assertEquals(PasswordEncryptor.encrypt("newpass2"), account.password);
     }
 }

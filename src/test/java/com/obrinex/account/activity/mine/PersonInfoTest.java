@@ -19,6 +19,7 @@ import com.obrinex.base.ui.EcoActionBar;
 import com.obrinex.base.ui.PersonInfoStrip;
 import com.obrinex.configuration.AppCredentials;
 import com.obrinex.configuration.UserSession;
+import com.obrinex.standin.api.EcoApiStandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,12 +35,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class PersonInfoTest {
     private AccountApiServer server;
+    private EcoApiStandIn.Account account;
 
     @Before
     public void setUp() throws Exception {
         server = new AccountApiServer();
-        UserSession.userId = "u1";
-        UserSession.accessToken = "t1";
+        account = server.signIn(server.account("13800138000", "", "secret1"));
+        account.nickname = "Robin";
     }
 
     @After
@@ -49,17 +51,16 @@ public class PersonInfoTest {
 
     @Test
     public void showsTheAccountAndLogsOut() {
-        server.ok("user/getUserAccountInfo", "{\"nickname\":\"Robin\",\"userName\":\"robin\",\"mobile\":\"13800138000\","
-                + "\"obfuscatedMobile\":\"138****8000\",\"hasPassword\":\"Y\"}");
         EcoPersonInfoActivity activity = Robolectric.buildActivity(EcoPersonInfoActivity.class).setup().get();
         PersonInfoStrip mobile = activity.findViewById(R.id.mobile_email_strip);
         AccountApiServer.await(() -> "138****8000".contentEquals(mobile.getContent()));
         assertEquals("Robin", ((PersonInfoStrip) activity.findViewById(R.id.nickname_strip)).getContent().toString());
 
         AccountApiServer.click(activity.findViewById(R.id.tv_logout));
-        assertTrue(server.request("user/logout").contains("uid=u1"));
+        assertTrue(server.request("user/logout").contains("uid=" + account.uid));
         AccountApiServer.await(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
         assertTrue(TextUtils.isEmpty(UserSession.accessToken));
+        assertTrue(server.api.sessions.isEmpty());
         assertEquals(1, ((AccountTestApp) RuntimeEnvironment.getApplication()).logouts);
         Intent login = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(EcoQuickLoginActivity.class.getName(), login.getComponent().getClassName());
@@ -68,7 +69,7 @@ public class PersonInfoTest {
     @Test
     public void overseasTheEmailIsShownAndCannotBeTapped() {
         AppCredentials.appKey = "US";
-        server.ok("user/getUserAccountInfo", "{\"email\":\"me@example.org\",\"mobile\":\"13800138000\"}");
+        account.email = "me@example.org";
         EcoPersonInfoActivity activity = Robolectric.buildActivity(EcoPersonInfoActivity.class).setup().get();
         PersonInfoStrip row = activity.findViewById(R.id.mobile_email_strip);
         AccountApiServer.await(() -> "me@example.org".contentEquals(row.getContent()));
@@ -88,16 +89,12 @@ public class PersonInfoTest {
         assertTrue(server.request("user/center/modifyUserNickname").contains("nickname=Rob"));
         AccountApiServer.await(activity::isFinishing);
         assertEquals(1, server.requests.size());
+        assertEquals("Rob", account.nickname);
     }
 
     @Test
     public void detailsPickTheRegionFromTheDownloadedAreaDataAndSaveIt() {
-        String areaUrl = System.getProperty("eco.api.host") + "files/area.json";
-        server.ok("user/getDetailInfo", "{\"name\":\"Robin\",\"provinceId\":\"0\",\"familyMembersDictionary\":[],\"hobbiesDictionary\":[]}")
-                .ok("common/getAreaInfo", "{\"url\":\"" + areaUrl + "\"}")
-                .ok("files/area.json", "{\"version\":2,\"areaData\":{\"areaId\":\"0\",\"areaName\":\"\",\"childrenList\":["
-                        + "{\"areaId\":\"11\",\"areaName\":\"P1\",\"childrenList\":[{\"areaId\":\"1101\",\"areaName\":\"C1\","
-                        + "\"childrenList\":[{\"areaId\":\"110101\",\"areaName\":\"D1\",\"childrenList\":[]}]}]}]}}");
+        account.details.put("name", "Robin");
         EcoUserInfoDetailsActivity activity = Robolectric.buildActivity(EcoUserInfoDetailsActivity.class).setup().get();
         server.request("user/getDetailInfo");
         server.request("files/area.json");
@@ -106,10 +103,12 @@ public class PersonInfoTest {
         AccountApiServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AccountApiServer.await(() -> true);
-        assertEquals("P1 C1 D1", ((PersonInfoStrip) activity.findViewById(R.id.locationStrip)).getContent().toString());
+        assertEquals("Beijing Beijing City Dongcheng", ((PersonInfoStrip) activity.findViewById(R.id.locationStrip)).getContent().toString());
 
         ((EcoActionBar) activity.findViewById(R.id.actionBar)).performPositionClick(EcoActionBar.Position.RIGHT);
         String save = server.request("user/modifyDetailInfo");
         assertTrue(save, save.contains("provinceId=11") && save.contains("cityId=1101") && save.contains("areaId=110101"));
+        AccountApiServer.await(() -> "110101".equals(account.details.get("areaId")));
+        assertEquals("Robin", account.details.get("name"));
     }
 }

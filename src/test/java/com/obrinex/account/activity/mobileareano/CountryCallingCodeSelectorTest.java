@@ -39,8 +39,10 @@ public class CountryCallingCodeSelectorTest {
 
     @Test
     public void listsTheCodesByLetterAndReturnsThePickedOne() {
-        server.ok("common/getMobileAreaNoList", "{\"infoList\":[{\"areaCode\":\"US\",\"mobileAreaNo\":\"1\"},"
-                + "{\"areaCode\":\"CN\",\"mobileAreaNo\":\"86\"},{\"areaCode\":\"GB\",\"mobileAreaNo\":\"+44\"}]}");
+        server.api.callingCodes.clear();
+        server.api.callingCodes.put("US", "1");
+        server.api.callingCodes.put("CN", "86");
+        server.api.callingCodes.put("GB", "+44");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CountryCallingCodeSelectorActivity.class)
                 .putExtra("countryCallingCode", "+86");
         Activity activity = Robolectric.buildActivity(CountryCallingCodeSelectorActivity.class, intent).setup().get();

@@ -41,22 +41,37 @@ public class RegisterActivityTest {
 
     @Test
     public void domesticRegistrationSendsTheCodeThenRegistersAndKeepsTheSession() {
-        server.ok("user/sendSmsVerifyCode", "{\"verifyId\":\"v5\"}")
-                .ok("user/registerByMobile", "{\"uid\":\"u5\",\"accessToken\":\"t5\"}");
         EcoDomesticRegisterActivity activity = Robolectric.buildActivity(EcoDomesticRegisterActivity.class).setup().get();
         type(activity, R.id.edit_account, "13800138000");
         AccountApiServer.click(activity.findViewById(R.id.btn_verify));
         assertTrue(server.request("user/sendSmsVerifyCode").contains("verifyType=SMS_MOBILE_REGISTER"));
         AccountApiServer.await(() -> !activity.findViewById(R.id.btn_verify).isEnabled());
 
-        type(activity, R.id.edit_verify_code, "654321");
+        type(activity, R.id.edit_verify_code, server.lastCode());
         type(activity, R.id.edit_password, "secret1");
         AccountApiServer.click(activity.findViewById(R.id.btn_register));
         String register = server.request("user/registerByMobile");
-        assertTrue(register, register.contains("mobile=13800138000") && register.contains("verifyId=v5")
-                && register.contains("verifyCode=654321"));
+        assertTrue(register, register.contains("mobile=13800138000"));
         assertFalse(register, register.contains("password=secret1"));
-        AccountApiServer.await(() -> "t5".equals(UserSession.accessToken));
+        AccountApiServer.await(() -> UserSession.accessToken != null && server.api.sessions.containsKey(UserSession.accessToken));
+        assertEquals("13800138000", server.api.accounts.get(UserSession.userId).mobile);
+    }
+
+    @Test
+    public void aRegisteredNumberIsRefusedWithItsMessage() {
+        server.account("13800138000", "", "secret1");
+        EcoDomesticRegisterActivity activity = Robolectric.buildActivity(EcoDomesticRegisterActivity.class).setup().get();
+        type(activity, R.id.edit_account, "13800138000");
+        AccountApiServer.click(activity.findViewById(R.id.btn_verify));
+        type(activity, R.id.edit_verify_code, server.lastCode());
+        type(activity, R.id.edit_password, "secret2");
+        AccountApiServer.click(activity.findViewById(R.id.btn_register));
+        server.request("user/registerByMobile");
+        TextView error = activity.findViewById(R.id.tv_error);
+        AccountApiServer.await(() -> error.length() > 0);
+        assertEquals("dRetrivePassword_mobile_exist", error.getText().toString());
+        assertEquals(1, server.api.accounts.size());
+        assertTrue(server.api.sessions.isEmpty());
     }
 
     @Test
@@ -77,7 +92,6 @@ public class RegisterActivityTest {
 
     @Test
     public void emailRegistrationRegistersAndRejectsAShortPassword() {
-        server.ok("user/registerByEmail", "{\"uid\":\"u6\",\"accessToken\":\"t6\"}");
         EcoRegisterActivity activity = Robolectric.buildActivity(EcoRegisterActivity.class).setup().get();
         type(activity, R.id.edit_account, "me@example.org");
         type(activity, R.id.edit_password, "abc");
@@ -92,6 +106,7 @@ public class RegisterActivityTest {
         AccountApiServer.click(activity.findViewById(R.id.btn_register));
         String register = server.request("user/registerByEmail");
         assertTrue(register, register.contains("email=me@example.org"));
-        AccountApiServer.await(() -> "t6".equals(UserSession.accessToken));
+        AccountApiServer.await(() -> UserSession.accessToken != null && server.api.sessions.containsKey(UserSession.accessToken));
+        assertEquals("me@example.org", server.api.accounts.get(UserSession.userId).email);
     }
 }

@@ -14,6 +14,8 @@ import com.obrinex.account.R;
 import com.obrinex.account.activity.alterpassword.EcoAlterPasswordActivity;
 import com.obrinex.account.activity.login.domestic.EcoQuickLoginActivity;
 import com.obrinex.configuration.UserSession;
+import com.obrinex.standin.api.EcoApiStandIn;
+import com.obrinex.utils.encrypt.PasswordEncryptor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,12 +29,12 @@ import org.robolectric.Shadows;
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
     private AccountApiServer server;
+    private EcoApiStandIn.Account account;
 
     @Before
     public void setUp() throws Exception {
         server = new AccountApiServer();
-        UserSession.userId = "u1";
-        UserSession.accessToken = "t1";
+        account = server.signIn(server.account("13800138000", "", "oldpass1"));
     }
 
     @After
@@ -46,9 +48,7 @@ public class PasswordTest {
 
     @Test
     public void setPasswordByPhoneChecksTheSmsCodeThenSetsThePassword() {
-        server.ok("user/getUserAccountInfo", "{\"obfuscatedMobile\":\"138****8000\"}")
-                .ok("user/sendSmsVerifyCode", "{\"verifyId\":\"v1\"}")
-                .ok("user/checkSmsVerifyCode", "{\"serialNo\":\"s1\"}");
+        account.password = "";
         EcoVerifyCodeActivity verify = Robolectric.buildActivity(EcoVerifyCodeActivity.class).setup().get();
         TextView phone = verify.findViewById(R.id.tv_phone);
         AccountApiServer.await(() -> phone.getText().toString().endsWith("138****8000"));
@@ -56,9 +56,9 @@ public class PasswordTest {
         AccountApiServer.click(verify.findViewById(R.id.btn_verify));
         assertTrue(server.request("user/sendSmsVerifyCode").contains("verifyType=SMS_SET_PASSWORD"));
         AccountApiServer.await(() -> !verify.findViewById(R.id.btn_verify).isEnabled());
-        type(verify, R.id.edit_verify_code, "1357");
+        type(verify, R.id.edit_verify_code, server.lastCode());
         AccountApiServer.click(verify.findViewById(R.id.btn_next));
-        assertTrue(server.request("user/checkSmsVerifyCode").contains("verifyId=v1"));
+        server.request("user/checkSmsVerifyCode");
         AccountApiServer.await(verify::isFinishing);
         Intent next = Shadows.shadowOf(verify).getNextStartedActivity();
         assertEquals(EcoSetPasswordActivity.class.getName(), next.getComponent().getClassName());
@@ -68,9 +68,10 @@ public class PasswordTest {
         type(set, R.id.edit_confirm_password, "newpass1");
         AccountApiServer.click(set.findViewById(R.id.btn_confirm));
         String done = server.request("user/setPassword");
-        assertTrue(done, done.contains("uid=u1") && done.contains("accessToken=t1"));
+        assertTrue(done, done.contains("uid=" + account.uid) && done.contains("accessToken=" + UserSession.accessToken));
         assertFalse(done, done.contains("password=newpass1"));
         AccountApiServer.await(set::isFinishing);
+        assertEquals(PasswordEncryptor.encrypt("newpass1"), account.password);
     }
 
     @Test
@@ -82,9 +83,10 @@ public class PasswordTest {
         AccountApiServer.click(activity.findViewById(R.id.btn_confirm));
 
         String change = server.request("user/modifyPassword");
-        assertTrue(change, change.contains("uid=u1") && change.contains("newPassword="));
+        assertTrue(change, change.contains("uid=" + account.uid) && change.contains("newPassword="));
         assertFalse(change, change.contains("oldpass1") || change.contains("newpass1"));
         AccountApiServer.await(activity::isFinishing);
+        assertEquals(PasswordEncryptor.encrypt("newpass1"), account.password);
         Intent login = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(EcoQuickLoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(2, login.getIntExtra("EXTRA_LOGIN_METHOD", -1));

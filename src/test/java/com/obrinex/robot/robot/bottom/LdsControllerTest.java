@@ -1,6 +1,11 @@
 package com.obrinex.robot.robot.bottom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.obrinex.robot.clean.bottom.BaseLdsControllerActivity;
+import com.obrinex.robot.clean.bottom.BottomViewPresenter;
+import com.obrinex.robot.multilang.MultiLangBuilder;
 
 import com.obrinex.robot.robot.RobotScreens;
 import com.obrinex.robot.robot.RobotTestDevices;
@@ -11,6 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 /**
  * The map (LDS) controllers: DX_3 and its siblings, and REECOO_V900.
@@ -50,5 +58,29 @@ public class LdsControllerTest {
         V900ControllerActivity screen = RobotScreens.openControl(V900ControllerActivity.class, "v900-1", "REECOO_V900");
         RobotScreens.tap(screen, ViewType.GoCharge);
         assertEquals("go", v900.last("charge").getString("act"));
+    }
+
+    @Test
+    public void dx3AreaModesNeedAnAreaBeforeStarting() throws Exception {
+        RobotTestDevices.Link robot = robot("dx3-2", "DX_3");
+        DX3ControllerActivity screen = RobotScreens.openControl(DX3ControllerActivity.class, "dx3-2", "DX_3");
+        Field field = BaseLdsControllerActivity.class.getDeclaredField("modePresenter");
+        field.setAccessible(true);
+        BottomViewPresenter modes = (BottomViewPresenter) field.get(screen);
+
+        // Area cleaning (0) with no room chosen, then custom area (2) with none drawn: a hint each
+        // time and no command.
+        modes.onScrollIndexChanged(0);
+        RobotScreens.tap(screen, ViewType.Clean);
+        assertEquals(MultiLangBuilder.getLoader().getString("select_clean_area"), ShadowToast.getTextOfLatestToast());
+        modes.onScrollIndexChanged(2);
+        RobotScreens.tap(screen, ViewType.Clean);
+        assertEquals(MultiLangBuilder.getLoader().getString("guide_custom_please_choose"), ShadowToast.getTextOfLatestToast());
+        assertNull(robot.last("clean"));
+
+        // Back to auto: the start goes out.
+        modes.onScrollIndexChanged(1);
+        RobotScreens.tap(screen, ViewType.Clean);
+        assertEquals("auto", robot.last("clean").getString("type"));
     }
 }

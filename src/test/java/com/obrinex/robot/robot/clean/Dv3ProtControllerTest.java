@@ -1,5 +1,7 @@
 package com.obrinex.robot.robot.clean;
 
+import android.app.Activity;
+
 import static org.junit.Assert.assertEquals;
 
 import com.obrinex.robot.robot.RobotScreens;
@@ -62,5 +64,15 @@ public class Dv3ProtControllerTest {
         assertEquals("spot", robot.last("clean").getString("type"));
         assertEquals("0,0,2,2", robot.last("clean").getString("content"));
         assertEquals(1, robot.last("clean").getInt("count"));
+    }
+
+    @Test
+    public void dk4gStartsAndReturnsToCharge() throws Exception {
+        RobotTestDevices.Link robot = robot("dk4g-1", "DK_4G");
+        Activity screen = RobotScreens.openControl("com.obrinex.robot.robot.dk4g.DK4GControllerActivity", "dk4g-1", "DK_4G");
+        RobotScreens.tap(screen, ViewType.Clean);
+        assertEquals("start", robot.last("clean").getString("act"));
+        RobotScreens.tap(screen, ViewType.GoCharge);
+        assertEquals("go", robot.last("charge").getString("act"));
     }
 }

@@ -1,9 +1,15 @@
 package com.obrinex.robot.robot.more;
 
+import android.app.Activity;
+
 import com.elnolor.lib_iot_client.CloudFixture;
 import com.elnolor.lib_iot_client.IOTDeviceInfo;
 import com.elnolor.lib_iot_client.IOTDeviceType;
 import com.elnolor.lib_iot_client.Vendor;
+import com.obrinex.robot.api.RobotSdk;
+import com.obrinex.robot.api.SdkHost;
+import com.obrinex.robot.api.StringCallback;
+import com.obrinex.robot.multilang.MultiLangBuilder;
 import com.obrinex.robot.robotmanager.DeviceFactory;
 import com.obrinex.robot.robotmanager.Robot;
 import com.obrinex.standin.iot.RobotStandIn;
@@ -22,6 +28,19 @@ public final class MoreRobotFixture {
     public Robot robot;
 
     public Robot start(String model) throws Exception {
+        // The app's host settings and texts, as the application sets them up at start.
+        RobotSdk.init(cloud.context, new SdkHost() {
+            public String getProperty(String key) {
+                return "lang".equals(key) ? "en" : "area".equals(key) ? "US" : "ucuid".equals(key) ? "user@example.com" : "";
+            }
+
+            public void requestData(String type, StringCallback callback) {
+            }
+
+            public void openPage(Activity activity, String pageUrl) {
+            }
+        });
+        MultiLangBuilder.init("en", "US");
         cloud.start();
         cloud.signedIn();
         standIn = cloud.cloud.addRobot(SN, "de5g", "Living room");
@@ -57,7 +76,7 @@ public final class MoreRobotFixture {
         return (T) robot.getFeature().getHandler(key);
     }
 
-    public void stop() {
+    public void stop() throws Exception {
         DeviceFactory.getInstance().removeRobot(SN);
         cloud.stop();
     }

@@ -40,7 +40,7 @@ public class MoreScreensTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         fixture.stop();
     }
 

@@ -42,7 +42,7 @@ public class RobotInfoTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         fixture.stop();
     }
 
@@ -62,7 +62,8 @@ public class RobotInfoTest {
     @Test
     public void renameSendsTheNickToTheCloud() throws Exception {
         RenameViewModel rename = fixture.feature("rename");
-        rename.submitNickName(Robolectric.buildActivity(Activity.class).get(), "Kitchen");
+        rename.onEvent(() -> events.add("renamed"));
+        rename.submitNickName(Robolectric.buildActivity(Activity.class).setup().get(), "Kitchen");
         CloudFixture.await(() -> rename.getResultMsg() != null);
         assertTrue(rename.getResultMsg().flag);
         assertEquals("Kitchen", fixture.cloud.cloud.nicks.get(MoreRobotFixture.SN));

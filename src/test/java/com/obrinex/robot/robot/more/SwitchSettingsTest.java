@@ -45,7 +45,7 @@ public class SwitchSettingsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         fixture.stop();
     }
 

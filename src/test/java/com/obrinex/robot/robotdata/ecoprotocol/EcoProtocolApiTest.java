@@ -8,6 +8,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.os.Looper;
 
+import com.elnolor.lib_iot_client.CloudFixture;
+import com.elnolor.lib_iot_client.IOTClient;
+import com.elnolor.lib_iot_client.IOTDevice;
+import com.elnolor.lib_iot_client.IOTDeviceInfo;
+import com.elnolor.lib_iot_client.IOTDeviceType;
+import com.elnolor.lib_iot_client.Vendor;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obrinex.robot.map.cache.ApiCallback;
@@ -19,6 +25,7 @@ import com.obrinex.robot.robotdata.ecoprotocol.data.Clean;
 import com.obrinex.robot.robotdata.ecoprotocol.data.WaterInfo;
 import com.obrinex.robot.robotmanager.RobotDataStore;
 import com.obrinex.robot.robotmanager.RobotMsgBean;
+import com.obrinex.standin.iot.RobotStandIn;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -83,18 +90,52 @@ public class EcoProtocolApiTest {
     }
 
     @Test
-    public void commandCarriesItsDataInTheBody() {
-        Clean clean = new Clean();
-        clean.setAct("start");
-        clean.setType("spotArea");
-        clean.setContent("1,2");
-        api.clean(clean, null);
-        assertEquals("clean", device.names.get(0));
-        JsonObject data = new JsonParser().parse(device.payloads.get(0)).getAsJsonObject()
-                .getAsJsonObject("body").getAsJsonObject("data");
-        assertEquals("start", data.get("act").getAsString());
-        assertEquals("spotArea", data.get("type").getAsString());
-        assertEquals("1,2", data.get("content").getAsString());
+    public void commandsReachTheRobotStandInThroughTheIotClient() throws Exception {
+        CloudFixture fixture = new CloudFixture();
+        try {
+            IOTClient client = fixture.start();
+            fixture.signedIn();
+            RobotStandIn standIn = fixture.cloud.addRobot("R300", "de5g", "Den");
+            IOTDeviceInfo info = new IOTDeviceInfo();
+            info.sn = "R300";
+            info.mid = "de5g";
+            info.resource = "atom";
+            info.vendor = Vendor.ng;
+            info.iotDeviceType = IOTDeviceType.ECO_DEVICE_DE5G;
+            api.device = new IOTDevice(client, info, fixture.context);
+            Clean clean = new Clean();
+            clean.setAct("start");
+            clean.setType("auto");
+            api.clean(clean, new ApiCallback() {
+                @Override
+                public void onSuccess(RespHeader header, BaseRespBody body) {
+                    result[1] = body.getCode();
+                }
+
+                @Override
+                public void onFail(int code, String error) {
+                    result[1] = code;
+                }
+            });
+            CloudFixture.await(() -> result[1] != null);
+            assertEquals("0", result[1]);
+            assertEquals("s", standIn.cleanStatus);
+            api.getCleanInfo(new ApiCallback<CleanInfo>() {
+                @Override
+                public void onSuccess(RespHeader header, BaseRespBody<CleanInfo> body) {
+                    result[0] = body.getData();
+                }
+
+                @Override
+                public void onFail(int code, String error) {
+                    result[0] = code;
+                }
+            });
+            CloudFixture.await(() -> result[0] != null);
+            assertEquals("working", ((CleanInfo) result[0]).getCleanState().getMotionState());
+        } finally {
+            fixture.stop();
+        }
     }
 
     @Test

@@ -7,13 +7,16 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.elnolor.lib_iot_client.IOTDeviceInfo;
+import com.elnolor.lib_iot_client.IOTDeviceType;
 import com.obrinex.robot.R;
+import com.obrinex.robot.multilang.MultiLangBuilder;
 import com.obrinex.robot.robot.module.controller.UIControllerEnum;
 import com.obrinex.robot.robot.module.overlay.controller.GuideController;
 import com.obrinex.robot.robot.module.scriptguide.ScriptGuide;
 import com.obrinex.robot.robotmanager.DeviceFactory;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,6 +61,11 @@ public class BaseControllerActivityTest {
         }
     }
 
+    @Before
+    public void setUp() {
+        MultiLangBuilder.init("en", "US");
+    }
+
     @After
     public void tearDown() {
         DeviceFactory.getInstance().clearRobots();
@@ -69,6 +77,7 @@ public class BaseControllerActivityTest {
         device.sn = "E0001";
         device.appLogicId = "DK_3";
         device.nickName = "Kitchen";
+        device.iotDeviceType = IOTDeviceType.ECO_DEVICE_SLIM4;
         ArrayList<IOTDeviceInfo> devices = new ArrayList<>();
         devices.add(device);
         DeviceFactory.getInstance().setIotDevices(devices);

@@ -56,7 +56,7 @@ public class GuideHelper {
     {
         if(baseActivity.statusBarHelper!=null)
         {
-            baseActivity.statusBarHelper.setEnabled(true);
+            baseActivity.statusBarHelper.setTintEnabled(true);
         }
         FrameLayout.LayoutParams params=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT);
         params.setMargins(0,getStatusBarHeight(),0,0);
@@ -136,7 +136,7 @@ public class GuideHelper {
      * "AA30_SP_GUIDE_abc_2".
      */
     public static String getSpKey(int showVal) {
-        return SP_GUIDE_PREFIX.concat(DeviceSession.getInstance().getDeviceId()).concat("_" + showVal);
+        return SP_GUIDE_PREFIX.concat(DeviceSession.getInstance().getSn()).concat("_" + showVal);
     }
 
     public void dismissLoadingDialog() {
@@ -219,7 +219,7 @@ public class GuideHelper {
      * @param needPop false右边弹出 true 下面弹出
      */
     private void replaceFragmentInternal(int containerViewId, Fragment fragment, String name, boolean addToBackStack,boolean needPop) {
-        FragmentTransaction transaction = activity.getSupportFragmentManager().a();
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         // needPop true slides in from the bottom, false from the right. Only the enter and
         // pop-exit animations are set; the others are 0.
         if(needPop)
@@ -230,13 +230,13 @@ public class GuideHelper {
         {
             transaction.setCustomAnimations(R.anim.slide_right_in,0,0,R.anim.slide_right_out);
         }
-        transaction.a(containerViewId, fragment);
+        transaction.add(containerViewId, fragment);
         if (addToBackStack) {
-            transaction.a(name);
+            transaction.addToBackStack(name);
         } else {
-            transaction.i();
+            transaction.disallowAddToBackStack();
         }
-        transaction.f();
+        transaction.commit();
     }
 
     /**
@@ -247,14 +247,14 @@ public class GuideHelper {
     }
 
     private void addFragmentInternal(int containerViewId, Fragment fragment, String name, boolean addToBackStack) {
-        FragmentTransaction transaction = activity.getSupportFragmentManager().a();
-        transaction.a(containerViewId, fragment);
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        transaction.add(containerViewId, fragment);
         if (addToBackStack) {
-            transaction.a(name);
+            transaction.addToBackStack(name);
         } else {
-            transaction.i();
+            transaction.disallowAddToBackStack();
         }
-        transaction.f();
+        transaction.commit();
     }
 
 }

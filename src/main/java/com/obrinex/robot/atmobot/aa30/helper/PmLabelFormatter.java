@@ -13,7 +13,7 @@ public class PmLabelFormatter {
     if (!TextUtils.isEmpty(label)) {
       // When account country and session region agree, source and replacement match and the label
       // is unchanged.
-      String sourceString = "KO".equals(RobotSdk.getAccount().getCountry()) ? "PM1.0" : "PM2.5";
+      String sourceString = "KO".equals(RobotSdk.getAccount().getArea()) ? "PM1.0" : "PM2.5";
       String replaceString = !DeviceSession.getInstance().isKoreaRegion() ? "PM2.5" : "PM1.0";
       destLabel = label.replaceAll(sourceString, replaceString);
     }

@@ -31,7 +31,7 @@ public class AdPM25
      */
     public String getPmByArea()
     {
-        String country= RobotSdk.getAccount().getCountry();
+        String country= RobotSdk.getAccount().getArea();
         if("KR".equalsIgnoreCase(country))
         {
             return String.valueOf(pm10);
@@ -44,7 +44,7 @@ public class AdPM25
     // Air quality level "1".."4" by area; a higher level means a higher concentration
     public String getValByArea()
     {
-        String country= RobotSdk.getAccount().getCountry();
+        String country= RobotSdk.getAccount().getArea();
         // Upper bounds are inclusive. JP uses pm25 at 15/35/70, KR uses pm10 at 15/35/75, and
         // others use pm25 at 35/75/115. For example, pm25 of 35 is level 2 in JP but level 1
         // elsewhere.

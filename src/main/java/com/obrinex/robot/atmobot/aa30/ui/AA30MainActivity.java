@@ -36,10 +36,10 @@ import com.obrinex.robot.atmobot.aa30.pojo.AdBind;
 import com.obrinex.robot.atmobot.aa30.pojo.AdPM25;
 import com.obrinex.robot.atmobot.aa30.pojo.AdThreshold;
 import com.obrinex.robot.atmobot.aa30.presenter.home.AirHomePresenter;
-import com.obrinex.robot.atmobot.arc.view.AnimateView.AutoAnimateView;
-import com.obrinex.robot.atmobot.arc.view.AnimateView.ChargeAnimateView;
-import com.obrinex.robot.atmobot.arc.view.AnimateView.SpotAnimateView;
-import com.obrinex.robot.atmobot.arc.view.AnimateView.WindAnimateView;
+import com.obrinex.robot.atmobot.aa30.view.AnimateView.AutoAnimateView;
+import com.obrinex.robot.atmobot.aa30.view.AnimateView.ChargeAnimateView;
+import com.obrinex.robot.atmobot.aa30.view.AnimateView.SpotAnimateView;
+import com.obrinex.robot.atmobot.aa30.view.AnimateView.WindAnimateView;
 import com.obrinex.robot.atmobot.arc.view.BaseView;
 import com.obrinex.robot.atmobot.arc.view.SlidingDrawer;
 import com.obrinex.robot.atmobot.arc.view.ThinnerDeebotTilteView;
@@ -367,7 +367,7 @@ public class AA30MainActivity extends com.obrinex.robot.atmobot.aa30.ui.BaseAa30
 
 
     @Override
-    public void onDataReset() {
+    public void refreshOutdoorPm() {
         try {
             OutdoorPmLatLng outdoorLatLng = PublicModel.getInstance().getOutdoorLatLng();
             // Without a location the previous text stays. Any exception below is printed and also
@@ -387,14 +387,14 @@ public class AA30MainActivity extends com.obrinex.robot.atmobot.aa30.ui.BaseAa30
     }
 
     @Override
-    public void showTimeoutTip() {
+    public void refreshPmIn() {
         try {
             final int backgroundResId = getBackgroundRes(true);
             mainBgLayout.setBackgroundResource(backgroundResId);
 
             Pm25Info info = PublicModel.getInstance().getSettings();
-            if (null != info && !TextUtils.isEmpty(info.value)) {
-                indoorPmValueView.setText(info.value);
+            if (null != info && !TextUtils.isEmpty(info.pm25)) {
+                indoorPmValueView.setText(info.pm25);
                 // Passing true also recolors the indoor value, content and title views to the
                 // level color.
                 String tempLevelText = getPmLevelText(info.level, true);
@@ -486,7 +486,7 @@ public class AA30MainActivity extends com.obrinex.robot.atmobot.aa30.ui.BaseAa30
     }
 
     @Override
-    public void hideEmptyState() {
+    public void showOfflineView() {
         // A full battery takes priority over the other states and also turns the text red and
         // shows the low icon.
         if (PublicModel.getInstance().isBatteryFull()) {
@@ -527,7 +527,7 @@ public class AA30MainActivity extends com.obrinex.robot.atmobot.aa30.ui.BaseAa30
         }
     }
     @Override
-    public void onConnectionLost() {
+    public void closePage() {
         finish();
     }
 
@@ -535,8 +535,8 @@ public class AA30MainActivity extends com.obrinex.robot.atmobot.aa30.ui.BaseAa30
     public void showGuide() {
         // Expects getTempSettings() and its value to be non-null; nothing here checks or catches.
         Pm25Info info = PublicModel.getInstance().getTempSettings();
-        final String val = info.value + " " + getPmLevelText(info.level, false);
-        outdoorLevelView.setText(buildStyledText(val, info.value.length()));
+        final String val = info.pm25 + " " + getPmLevelText(info.level, false);
+        outdoorLevelView.setText(buildStyledText(val, info.pm25.length()));
     }
 
     @Override
@@ -656,7 +656,7 @@ public class AA30MainActivity extends com.obrinex.robot.atmobot.aa30.ui.BaseAa30
             if ("addPoint".equals(action)) {
                 setDrawerExpanded(true);
                 PurifyPointFragment2 fragment = PurifyPointFragment2.newInstance();
-                new GuideHelper(this).addFragment(android.R.id.content, fragment, false);
+                new GuideHelper(this).replaceFragment(android.R.id.content, fragment, false);
             } else if ("buidMap".equals(action)) {
                 setDrawerExpanded(true);
             }
@@ -683,6 +683,23 @@ public class AA30MainActivity extends com.obrinex.robot.atmobot.aa30.ui.BaseAa30
         } else {
             slidingDrawer.close();
         }
+    }
+
+    /**
+     * Redraws the map; true also opens the drawer so the map shows.
+     */
+    public void updateMapView(boolean openDrawer) {
+        if (openDrawer) {
+            setDrawerExpanded(true);
+        }
+        mapFragment.refreshMap();
+    }
+
+    /**
+     * True while the map building page is stacked over the home page.
+     */
+    public boolean isMapBuildShowing() {
+        return getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof MapBuildFragment;
     }
 
     public PurifyPointFragment getMapFragment() {

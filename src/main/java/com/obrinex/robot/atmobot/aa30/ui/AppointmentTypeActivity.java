@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 
 import com.obrinex.robot.R;
 import com.obrinex.robot.atmobot.arc.view.ThinnerDeebotTilteView;
@@ -29,9 +29,9 @@ public class AppointmentTypeActivity extends BaseAa30Activity implements View.On
     private boolean isPotPur = false;
 
     @Override
-    protected void onCreate(@h0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.LayoutRes.aa30_activity_appointment_type);
+        setContentView(R.layout.aa30_activity_appointment_type);
         initData();
     }
 
@@ -95,7 +95,7 @@ public class AppointmentTypeActivity extends BaseAa30Activity implements View.On
      */
     private void setPotStatus() {
         boolean isEmpty = PublicModel.getInstance().getCleanPoints().isEmpty();
-        tv_move_purify.setTextColor(isEmpty?Color.rgb(192,192,192) :getResources().getColor(R.ColorRes.black_233745));
+        tv_move_purify.setTextColor(isEmpty?Color.rgb(192,192,192) :getResources().getColor(R.color.black_233745));
         isPotPur = !isEmpty;
     }
 

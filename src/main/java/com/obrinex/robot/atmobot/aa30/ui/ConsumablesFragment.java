@@ -114,8 +114,8 @@ public class ConsumablesFragment extends Fragment implements BaseView, Presenter
             progressAnimator = null;
         }
         progressBar.setCurrentTotal(remainValue);
-        remainText.setTextColor(getResources().getColor(R.ColorRes.white));
-        percentText.setTextColor(getResources().getColor(R.ColorRes.white));
+        remainText.setTextColor(getResources().getColor(R.color.white));
+        percentText.setTextColor(getResources().getColor(R.color.white));
         // The text starts at 0 because every run animates up from 0, not from the previous value.
         remainText.setText("0");
         // Linear integer interpolation truncated toward zero. With remainValue 80, fraction 0.5
@@ -156,7 +156,7 @@ public class ConsumablesFragment extends Fragment implements BaseView, Presenter
         int warnValue = 5;
         // The warn threshold of 5 is set together with three colours, the last being aa30_red.
         progressBar.setmWarnValue(warnValue);
-        progressBar.setColors(getResources().getColor(R.ColorRes.aa30_white_2), getResources().getColor(R.ColorRes.white), getResources().getColor(R.ColorRes.aa30_red));
+        progressBar.setColors(getResources().getColor(R.color.aa30_white_2), getResources().getColor(R.color.white), getResources().getColor(R.color.aa30_red));
         // Max 100, matching the percentage scale of remainValue.
         progressBar.setMaxDataAndWidth(100, 0, 7);
         filterPresenter = new AirFilterPresenter(getActivity());
@@ -186,7 +186,7 @@ public class ConsumablesFragment extends Fragment implements BaseView, Presenter
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // This local shadows the field. The field only gets the R.id.root_view child at the end.
-        View rootView = inflater.inflate(R.LayoutRes.aa30_activity_consumables, null);
+        View rootView = inflater.inflate(R.layout.aa30_activity_consumables, null);
         remainText = (TextView) rootView.findViewById(R.id.tv_remain);
         percentText = (TextView) rootView.findViewById(R.id.tv_percent_sign);
         rootView.findViewById(R.id.help).setOnClickListener(this);
@@ -214,7 +214,7 @@ public class ConsumablesFragment extends Fragment implements BaseView, Presenter
         if (getActivity() instanceof AA30MainActivity) {
             ((AA30MainActivity) getActivity()).setBaseView((BaseView) null);
         }
-        getActivity().getSupportFragmentManager().j();
+        getActivity().getSupportFragmentManager().popBackStack();
     }
 
     private void setupTexts(View rootView) {
@@ -244,7 +244,7 @@ public class ConsumablesFragment extends Fragment implements BaseView, Presenter
         } else if (RobotPushKind.PM_IN == kind) {
             updateBackground();
             if (getActivity() instanceof AA30MainActivity) {
-                ((AA30MainActivity) getActivity()).refreshBackground();
+                ((AA30MainActivity) getActivity()).refreshPmIn();
             }
         }
     }

@@ -13,7 +13,7 @@ import com.obrinex.robot.R;
 import com.obrinex.robot.atmobot.aa30.helper.DataType;
 import com.obrinex.robot.atmobot.aa30.helper.TimeOutType;
 import com.obrinex.robot.atmobot.aa30.presenter.RobotPushKind;
-import com.obrinex.robot.atmobot.aa30.presenter.PresenterCallback;
+import com.obrinex.robot.atmobot.aa30.presenter.base.PresenterCallback;
 import com.obrinex.robot.atmobot.arc.view.ThinnerDeebotTilteView;
 import com.obrinex.robot.atmobot.iot.NewVersionInfo;
 import com.obrinex.robot.atmobot.iot.ResultCallback;
@@ -49,7 +49,7 @@ public class FirmwareVersionActivity extends BaseAa30Activity implements View.On
         showTipsDialog(null, err, MultiLangBuilder.getInstance().getString("atomlanid_10239"), null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finishWithResult(R.StringRes.aa30_update_error_dowloaderror);
+                finishWithResult(R.string.aa30_update_error_dowloaderror);
             }
         }, null);
     }
@@ -57,7 +57,7 @@ public class FirmwareVersionActivity extends BaseAa30Activity implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.LayoutRes.aa30_activity_firmware_version);
+        setContentView(R.layout.aa30_activity_firmware_version);
         // Passes this activity, as a PresenterCallback, to the push handler; onRobotPush depends
         // on it.
         new RobotPushHandler().setBaseModelPresenter(this);
@@ -86,7 +86,7 @@ public class FirmwareVersionActivity extends BaseAa30Activity implements View.On
     }
 
     private void loadCurrentVersion() {
-        DeviceSession.getInstance().getClient().queryFirmwareVersion("", new ResultCallback<String>() {
+        DeviceSession.getInstance().getClient().queryAttribute("", new ResultCallback<String>() {
             @Override
             public void onResult(String s) {
                 // An empty version, or an activity that is finishing, stops silently and leaves
@@ -111,7 +111,7 @@ public class FirmwareVersionActivity extends BaseAa30Activity implements View.On
 
     private void checkNewVersion() {
         // The new-version query always uses Simplified Chinese, whatever the UI language is.
-        DeviceSession.getInstance().getClient().queryNewVersion(IOTLanguage.IOTCLIENT_LANG_SIMPLIFIED_CHINESE, new ResultCallback<NewVersionInfo>() {
+        DeviceSession.getInstance().getClient().checkNewVersion(IOTLanguage.IOTCLIENT_LANG_SIMPLIFIED_CHINESE, new ResultCallback<NewVersionInfo>() {
             @Override
             public void onResult(NewVersionInfo newVersionInfo) {
                 if (isFinishing() || newVersionInfo == null) {
@@ -187,7 +187,7 @@ public class FirmwareVersionActivity extends BaseAa30Activity implements View.On
             case 1:
                 progressBar.setVisibility(View.INVISIBLE);
                 animationView.setVisibility(View.VISIBLE);
-                animationView.c();
+                animationView.cancelAnimation();
                 has_newversion_content.setVisibility(View.GONE);
                 update_btn.setVisibility(View.GONE);
                 tv_curr_ver.setText(MultiLangBuilder.getInstance().getString("atomlanid_10135") + PublicModel.getInstance().getMapName());
@@ -195,7 +195,7 @@ public class FirmwareVersionActivity extends BaseAa30Activity implements View.On
             case 2:
                 progressBar.setVisibility(View.GONE);
                 animationView.setVisibility(View.VISIBLE);
-                animationView.c();
+                animationView.cancelAnimation();
                 has_newversion_content.setVisibility(View.VISIBLE);
                 // Two lines: the current-version label plus mapName, then the new-version label
                 // plus the offered version, e.g. "…1.0\n…1.1".
@@ -210,7 +210,7 @@ public class FirmwareVersionActivity extends BaseAa30Activity implements View.On
             case 3:
                 progressBar.setVisibility(View.GONE);
                 animationView.setVisibility(View.VISIBLE);
-                animationView.i();
+                animationView.playAnimation();
                 has_newversion_content.setVisibility(View.GONE);
                 // The update button is hidden while updating, so a second update cannot be started
                 // from this screen.
@@ -230,10 +230,10 @@ public class FirmwareVersionActivity extends BaseAa30Activity implements View.On
             case 5:
                 progressBar.setVisibility(View.GONE);
                 animationView.setVisibility(View.VISIBLE);
-                animationView.c();
+                animationView.cancelAnimation();
                 has_newversion_content.setVisibility(View.GONE);
                 update_btn.setVisibility(View.VISIBLE);update_btn.setText(MultiLangBuilder.getInstance().getString("atomlanid_10209"));update_btn.setEnabled(true);
-                tv_curr_ver.setText(R.StringRes.aa30_firewire_update_err);
+                tv_curr_ver.setText(R.string.aa30_firewire_update_err);
                 break;
         }
     }
@@ -243,7 +243,7 @@ public class FirmwareVersionActivity extends BaseAa30Activity implements View.On
         // Forced updates get no retry prompt. The activity finishes with the download-error
         // result.
         if (updateInfo.force) {
-            finishWithResult(R.StringRes.aa30_update_error_dowloaderror);
+            finishWithResult(R.string.aa30_update_error_dowloaderror);
         } else {
             showTipsDialog(null, MultiLangBuilder.getInstance().getString("atomlanid_10208"), MultiLangBuilder.getInstance().getString("atomlanid_10209"), MultiLangBuilder.getInstance().getString("atomlanid_10086"), new View.OnClickListener() {
                 @Override
@@ -273,7 +273,7 @@ public class FirmwareVersionActivity extends BaseAa30Activity implements View.On
     }
 
     private void requestForcedUpdate() {
-        DeviceSession.getInstance().getClient().startFirmwareUpdate(new ResultCallback<Object>() {
+        DeviceSession.getInstance().getClient().clearCleanRecords(new ResultCallback<Object>() {
             @Override
             public void onResult(Object o) {
                 //不处理
@@ -300,7 +300,7 @@ public class FirmwareVersionActivity extends BaseAa30Activity implements View.On
         // Updating is detected by comparing the displayed text with state 3's string. Changing
         // that text in showState(3) changes this result.
         if (tv_curr_ver.getText().toString().equals(MultiLangBuilder.getInstance().getString("atomlanid_10141"))) {
-            res = R.StringRes.aa30_updating;
+            res = R.string.aa30_updating;
         }
         finishWithResult(res);
     }

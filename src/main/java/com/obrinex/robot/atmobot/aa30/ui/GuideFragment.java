@@ -133,7 +133,7 @@ public class GuideFragment extends Fragment implements View.OnClickListener {
         if (getActivity() instanceof AA30MainActivity) {
             ((AA30MainActivity) getActivity()).setBaseView((BaseView) null);
         }
-        getFragmentManager().k();
+        getFragmentManager().popBackStackImmediate();
         if (getTargetFragment() != null) {
             getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, new Intent());
         }
@@ -184,7 +184,7 @@ public class GuideFragment extends Fragment implements View.OnClickListener {
                 timeSwitchImage.setVisibility(View.GONE);
                 timeSwitchTip.setVisibility(View.GONE);
 
-                btn1Image.setImageResource(R.DrawableRes.a680_map_guide0);
+                btn1Image.setImageResource(R.drawable.a680_map_guide0);
                 tip1Text.setText(MultiLangBuilder.getLoader().getText("atomlanid_10001"));
 
             } else if (step == 1) {
@@ -210,8 +210,8 @@ public class GuideFragment extends Fragment implements View.OnClickListener {
 
                     btn2Image.setVisibility(View.VISIBLE);
                     tip2Text.setVisibility(View.VISIBLE);
-                    btn2Image.setImageResource(R.DrawableRes.com_more);
-                    tip2Text.setBackgroundResource(R.DrawableRes.a680_guide0_bg);
+                    btn2Image.setImageResource(R.drawable.com_more);
+                    tip2Text.setBackgroundResource(R.drawable.a680_guide0_bg);
                     tip2Text.setText(MultiLangBuilder.getLoader().getText("atomlanid_10002"));
                 }
             } else if (step == 2) {
@@ -227,8 +227,8 @@ public class GuideFragment extends Fragment implements View.OnClickListener {
                     know0Button.setVisibility(View.VISIBLE);
                     know0Button.setText(MultiLangBuilder.getLoader().getText("atomlanid_10003"));
 
-                    btn2Image.setImageResource(R.DrawableRes.com_more);
-                    tip2Text.setBackgroundResource(R.DrawableRes.a680_guide0_bg);
+                    btn2Image.setImageResource(R.drawable.com_more);
+                    tip2Text.setBackgroundResource(R.drawable.a680_guide0_bg);
                     tip2Text.setText(MultiLangBuilder.getLoader().getText("atomlanid_10002"));
                 } else {
                     btn1Image.setVisibility(View.GONE);
@@ -262,7 +262,7 @@ public class GuideFragment extends Fragment implements View.OnClickListener {
                 titleFrame.setVisibility(View.GONE);
                 modelSingleLayout.setVisibility(View.INVISIBLE);
 
-                btn1Image.setImageResource(R.DrawableRes.a680_map_guide0);
+                btn1Image.setImageResource(R.drawable.a680_map_guide0);
                 tip1Text.setText(MultiLangBuilder.getLoader().getText("atomlanid_10004"));
 
             } else if (step == 1) {
@@ -279,7 +279,7 @@ public class GuideFragment extends Fragment implements View.OnClickListener {
                     titleFrame.setVisibility(View.VISIBLE);
                     modelSingleLayout.setVisibility(View.VISIBLE);
 
-                    single1Image.setImageResource(R.DrawableRes.aa30_map_singlepoint_guide);
+                    single1Image.setImageResource(R.drawable.aa30_map_singlepoint_guide);
                     tip1Text.setText(MultiLangBuilder.getLoader().getText("atomlanid_10005"));
                 } else {
                     // 图二
@@ -299,10 +299,10 @@ public class GuideFragment extends Fragment implements View.OnClickListener {
                     titleFrame.setVisibility(View.VISIBLE);
                     modelSingleLayout.setVisibility(View.VISIBLE);
 
-                    btn2Image.setImageResource(normal ? R.DrawableRes.a680_map_edit_normal : R.DrawableRes.aa30_reset);
-                    tip2Text.setBackgroundResource(R.DrawableRes.a680_guide_map_clear);
+                    btn2Image.setImageResource(normal ? R.drawable.a680_map_edit_normal : R.drawable.aa30_reset);
+                    tip2Text.setBackgroundResource(R.drawable.a680_guide_map_clear);
                     know0Button.setText(MultiLangBuilder.getLoader().getText("atomlanid_10007"));
-                    tip2Text.setText(normal ? MultiLangBuilder.getLoader().getText("atomlanid_10006") : getString(R.StringRes.a680_guide0_map_clear));
+                    tip2Text.setText(normal ? MultiLangBuilder.getLoader().getText("atomlanid_10006") : getString(R.string.a680_guide0_map_clear));
                 }
             } else if (step == 2) {
                 // 图三
@@ -321,10 +321,10 @@ public class GuideFragment extends Fragment implements View.OnClickListener {
 
                 modelSingleLayout.setVisibility(View.GONE);
 
-                btn2Image.setImageResource(normal ? R.DrawableRes.a680_map_edit_normal : R.DrawableRes.aa30_reset);
-                tip2Text.setBackgroundResource(R.DrawableRes.a680_guide_map_clear);
+                btn2Image.setImageResource(normal ? R.drawable.a680_map_edit_normal : R.drawable.aa30_reset);
+                tip2Text.setBackgroundResource(R.drawable.a680_guide_map_clear);
                 know0Button.setText(MultiLangBuilder.getLoader().getText("atomlanid_10007"));
-                tip2Text.setText(normal ? MultiLangBuilder.getLoader().getText("atomlanid_10006") : getString(R.StringRes.a680_guide0_map_clear));
+                tip2Text.setText(normal ? MultiLangBuilder.getLoader().getText("atomlanid_10006") : getString(R.string.a680_guide0_map_clear));
             }
         } else if (1 == guideKind || 5 == guideKind) {
             // Same product check as kind 2. Kinds 1 and 5 ignore the step, so their content never
@@ -333,7 +333,7 @@ public class GuideFragment extends Fragment implements View.OnClickListener {
                 titleText.setText(MultiLangBuilder.getLoader().getText("atomlanid_10153"));
                 msgText.setText(MultiLangBuilder.getLoader().getText("atomlanid_10154"));
             } else {
-                titleText.setText(R.StringRes.a680_warning_yaokong);
+                titleText.setText(R.string.a680_warning_yaokong);
                 msgText.setText(MultiLangBuilder.getLoader().getText("atomlanid_10161"));
             }
         } else if (4 == guideKind) {
@@ -360,7 +360,7 @@ public class GuideFragment extends Fragment implements View.OnClickListener {
                 single1Image.setVisibility(View.VISIBLE);
                 single1Text.setVisibility(View.VISIBLE);
 
-                single1Image.setImageResource(R.DrawableRes.aa30_map_singlepoint_set);
+                single1Image.setImageResource(R.drawable.aa30_map_singlepoint_set);
                 single1Text.setText(MultiLangBuilder.getLoader().getText("atomlanid_10008"));
 
             } else if (step == 1) {
@@ -374,9 +374,9 @@ public class GuideFragment extends Fragment implements View.OnClickListener {
                 single1Image.setVisibility(View.VISIBLE);
                 single1Text.setVisibility(View.GONE);
 
-                single1Image.setImageResource(R.DrawableRes.a680_point_normal);
+                single1Image.setImageResource(R.drawable.a680_point_normal);
 
-                btn1Image.setImageResource(R.DrawableRes.a680_map_guide0);
+                btn1Image.setImageResource(R.drawable.a680_map_guide0);
                 tip1Text.setText(MultiLangBuilder.getLoader().getText("atomlanid_10009"));
             }
         }
@@ -428,7 +428,7 @@ public class GuideFragment extends Fragment implements View.OnClickListener {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View viewInflate = inflater.inflate(R.LayoutRes.a680_fragment_guide, null);
+        View viewInflate = inflater.inflate(R.layout.a680_fragment_guide, null);
         initView(viewInflate);
         setupKnowButton();
         observeLayout();

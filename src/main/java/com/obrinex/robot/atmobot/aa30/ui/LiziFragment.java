@@ -56,7 +56,7 @@ public class LiziFragment extends Fragment implements BaseView, PresenterCallbac
 
 
     private void showResetDialog() {
-        dialogHelper.showTipsDialog("", getString(R.StringRes.aa30_reset_lizi_tip), MultiLangBuilder.getLoader().getText("atomlanid_10150"),
+        dialogHelper.showTipsDialog("", getString(R.string.aa30_reset_lizi_tip), MultiLangBuilder.getLoader().getText("atomlanid_10150"),
                 MultiLangBuilder.getLoader().getText("atomlanid_10086"), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -93,7 +93,7 @@ public class LiziFragment extends Fragment implements BaseView, PresenterCallbac
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflating with a null parent means the layout root's layout_* attributes are ignored.
-        View view = inflater.inflate(R.LayoutRes.aa30_activity_lizi, null);
+        View view = inflater.inflate(R.layout.aa30_activity_lizi, null);
         remainText = (TextView) view.findViewById(R.id.tv_liaiz_remain);
         view.findViewById(R.id.help).setOnClickListener(this);
         view.findViewById(R.id.btn_reset).setOnClickListener(this);
@@ -124,14 +124,14 @@ public class LiziFragment extends Fragment implements BaseView, PresenterCallbac
         if (getActivity() instanceof AA30MainActivity) {
             ((AA30MainActivity) getActivity()).setBaseView((BaseView) null);
         }
-        getActivity().getSupportFragmentManager().j();
+        getActivity().getSupportFragmentManager().popBackStack();
     }
 
     private void bindTexts(View view) {
-        ((Button) view.findViewById(R.id.btn_reset)).setText(R.StringRes.aa30_reset_lizi);
-        ((TextView) view.findViewById(R.id.tv_title)).setText(R.StringRes.aa30_lizi_time);
-        ((TextView) view.findViewById(R.id.tip)).setText(R.StringRes.aa30_lizi_tip);
-        ((TextView) view.findViewById(R.id.help)).setText(R.StringRes.aa30_lizi_help);
+        ((Button) view.findViewById(R.id.btn_reset)).setText(R.string.aa30_reset_lizi);
+        ((TextView) view.findViewById(R.id.tv_title)).setText(R.string.aa30_lizi_time);
+        ((TextView) view.findViewById(R.id.tip)).setText(R.string.aa30_lizi_tip);
+        ((TextView) view.findViewById(R.id.help)).setText(R.string.aa30_lizi_help);
     }
 
 
@@ -153,7 +153,7 @@ public class LiziFragment extends Fragment implements BaseView, PresenterCallbac
         } else if (RobotPushKind.PM_IN == kind) {
             updateBackground();
             if (getActivity() instanceof AA30MainActivity) {
-                ((AA30MainActivity) getActivity()).showPmInfo();
+                ((AA30MainActivity) getActivity()).refreshPmIn();
             }
         }
     }

@@ -104,10 +104,10 @@ public class MapBuildFragment extends Fragment implements View.OnClickListener, 
                 // Three points is the cap. With 2 points the hint reads "2/3". The intro hint is
                 // shown only before any IR action and with no points.
                 if (cnt >= 3) {
-                    hintText.setText(R.StringRes.a680_map_point_max);
+                    hintText.setText(R.string.a680_map_point_max);
                 } else {
                     if (irBtns.getLastAction() == 0 && cnt == 0) {
-                        hintText.setText(R.StringRes.a680_map_hint00);
+                        hintText.setText(R.string.a680_map_hint00);
                     } else {
                         hintText.setText(cnt + "/3");
                     }
@@ -115,12 +115,12 @@ public class MapBuildFragment extends Fragment implements View.OnClickListener, 
                 break;
             case 1:
                 finishButton.setVisibility(View.GONE);
-                hintText.setText(R.StringRes.a680_map_hint01);
+                hintText.setText(R.string.a680_map_hint01);
                 break;
             default:
                 break;
         }
-        titleText.setText(1 == tag ? MultiLangBuilder.getLoader().getText("atomlanid_10043") : getString(R.StringRes.a680_start_build_map));
+        titleText.setText(1 == tag ? MultiLangBuilder.getLoader().getText("atomlanid_10043") : getString(R.string.a680_start_build_map));
     }
 
     private void showPrepareFragment(int cmd) {
@@ -204,7 +204,7 @@ public class MapBuildFragment extends Fragment implements View.OnClickListener, 
     }
 
     private void setFinishHint() {
-        finishButton.setText(R.StringRes.a660_setpoint_done_hint);
+        finishButton.setText(R.string.a660_setpoint_done_hint);
     }
 
     public static MapBuildFragment newInstance() {
@@ -325,7 +325,7 @@ public class MapBuildFragment extends Fragment implements View.OnClickListener, 
 
     @Nullable @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.LayoutRes.aa30_purify_point_ir_fragment, null);
+        View view = inflater.inflate(R.layout.aa30_purify_point_ir_fragment, null);
 
         rootView = view.findViewById(R.id.root_view);
         dialogHelper = new GuideHelper(getActivity());
@@ -371,7 +371,7 @@ public class MapBuildFragment extends Fragment implements View.OnClickListener, 
         int pointCnt = getPointCount();
         // With points placed, stopping needs confirmation. With none, it stops at once.
         if (pointCnt > 0) {
-            dialogHelper.showTipsDialog("", getString(R.StringRes.a680_map_point_finish), MultiLangBuilder.getLoader().getText("atomlanid_10150"),
+            dialogHelper.showTipsDialog("", getString(R.string.a680_map_point_finish), MultiLangBuilder.getLoader().getText("atomlanid_10150"),
                     MultiLangBuilder.getLoader().getText("atomlanid_10086"), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -384,7 +384,7 @@ public class MapBuildFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onTimeOut(TimeOutType outType, DataType type) {
+    public void showTimeout(TimeOutType outType, DataType type) {
         dialogHelper.dismissWaitDialog();
     }
 
@@ -409,10 +409,10 @@ public class MapBuildFragment extends Fragment implements View.OnClickListener, 
                 dialogHelper.showToast(MultiLangBuilder.getLoader().getText("atomlanid_10062"));
                 break;
             case -2:
-                dialogHelper.showTipsDialog("", getString(R.StringRes.a680_map_point_moved), MultiLangBuilder.getLoader().getText("atomlanid_10007"), null, null, null);
+                dialogHelper.showTipsDialog("", getString(R.string.a680_map_point_moved), MultiLangBuilder.getLoader().getText("atomlanid_10007"), null, null, null);
                 break;
             case -1:
-                dialogHelper.showTipsDialog("", getString(R.StringRes.aa680_warning_liugou), MultiLangBuilder.getLoader().getText("atomlanid_10007"), null, null, null);
+                dialogHelper.showTipsDialog("", getString(R.string.aa680_warning_liugou), MultiLangBuilder.getLoader().getText("atomlanid_10007"), null, null, null);
                 break;
         }
     }
@@ -433,7 +433,7 @@ public class MapBuildFragment extends Fragment implements View.OnClickListener, 
         }
         PublicModel.getInstance().setReady(false);
         getActivity().onStateNotSaved();
-        getFragmentManager().j();
+        getFragmentManager().popBackStack();
     }
 
     private void uploadPoints(boolean action) {
@@ -442,7 +442,7 @@ public class MapBuildFragment extends Fragment implements View.OnClickListener, 
         // markers and sets the center image on success. The image flips only after the device
         // answers.
         if (action) {
-            DeviceSession.getInstance().getClient().sendCommands(getPointNames(), new ResultCallback<Object>() {
+            DeviceSession.getInstance().getClient().setZones(getPointNames(), new ResultCallback<Object>() {
 
                 @Override
                 public void onResult(Object o) {
@@ -465,7 +465,7 @@ public class MapBuildFragment extends Fragment implements View.OnClickListener, 
             if (cur == null) {
                 return;
             }
-            DeviceSession.getInstance().getClient().sendMapPoints(cur, new ResultCallback<ArrayList<AirCleanPointInfo>>() {
+            DeviceSession.getInstance().getClient().addAirCleanPoints(cur, new ResultCallback<ArrayList<AirCleanPointInfo>>() {
 
                 @Override
                 public void onResult(ArrayList<AirCleanPointInfo> o) {
@@ -478,7 +478,7 @@ public class MapBuildFragment extends Fragment implements View.OnClickListener, 
                     dialogHelper.dismissWaitDialog();
                     // Code 701 shows its own message whether or not it matches requestCode.
                     if (701 == code) {
-                        dialogHelper.showToastRes(R.StringRes.a680_map_point_readd);
+                        dialogHelper.showToastRes(R.string.a680_map_point_readd);
                     } else {
                         if (PublicModel.requestCode != code) {
                             return;

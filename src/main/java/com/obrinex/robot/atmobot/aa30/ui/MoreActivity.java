@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 
 import com.obrinex.robot.R;
 import com.obrinex.robot.atmobot.aa30.pojo.AdBind;
@@ -249,7 +249,7 @@ public class MoreActivity extends BaseAa30Activity implements
         } else if (id == R.id.thinnerDeebotTilteView) {
             // every eighth tap on the title
             if (++clickCount % 8 == 0) {
-                presenter.onTitleMultiTap();
+                presenter.stopListening();
             }
         } else if (id == R.id.rl_voice) {
             presenter.openVoice();
@@ -263,7 +263,7 @@ public class MoreActivity extends BaseAa30Activity implements
     }
 
     @Override
-    protected void onCreate(@h0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.aa30_activity_more);
         // Views must be bound before anything below touches them.

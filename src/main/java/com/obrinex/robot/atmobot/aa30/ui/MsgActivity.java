@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 
 import com.obrinex.robot.R;
 import com.obrinex.robot.atmobot.arc.view.ThinnerDeebotTilteView;
@@ -115,7 +115,7 @@ public class MsgActivity extends BaseAa30Activity {
     }
 
     @Override
-    protected void onCreate(@h0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.aa30_activity_msg);
         initViews();

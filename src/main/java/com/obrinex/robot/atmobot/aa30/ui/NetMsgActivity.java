@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 
 import com.obrinex.robot.R;
 import com.obrinex.robot.atmobot.arc.view.ThinnerDeebotTilteView;
@@ -74,7 +74,7 @@ public class NetMsgActivity extends BaseAa30Activity {
     }
 
     @Override
-    protected void onCreate(@h0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.aa30_activity_netmsg);
         initViews();

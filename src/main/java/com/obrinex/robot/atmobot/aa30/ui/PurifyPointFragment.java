@@ -198,7 +198,7 @@ public class PurifyPointFragment extends Fragment implements SettingsView, View.
                         case PREPARING:
                             //准备中
                             setTitleAndHint(MultiLangBuilder.getLoader().getString("atomlanid_10043"),
-                                    isAa30 ? MultiLangBuilder.getLoader().getString("atomlanid_10049") : getString(R.StringRes.a680_map_hint01));
+                                    isAa30 ? MultiLangBuilder.getLoader().getString("atomlanid_10049") : getString(R.string.a680_map_hint01));
                             setCreateButtonText("");
                             break;
 
@@ -210,7 +210,7 @@ public class PurifyPointFragment extends Fragment implements SettingsView, View.
                                     "");
                             setCreateButtonText(MultiLangBuilder.getLoader().getString("atomlanid_10050"));
 
-                            titleView.setRightDrawable(R.DrawableRes.aa30_map_set_confirm);
+                            titleView.setRightDrawable(R.drawable.aa30_map_set_confirm);
                             titleView.setRightVisible(View.VISIBLE);
                             break;
 
@@ -222,7 +222,7 @@ public class PurifyPointFragment extends Fragment implements SettingsView, View.
                                     "");
                             setCreateButtonText(MultiLangBuilder.getLoader().getString("atomlanid_10051"));
 
-                            titleView.setRightDrawable(R.DrawableRes.aa30_map_set_confirm);
+                            titleView.setRightDrawable(R.drawable.aa30_map_set_confirm);
                             titleView.setRightVisible(View.VISIBLE);
                             break;
                     }
@@ -241,18 +241,18 @@ public class PurifyPointFragment extends Fragment implements SettingsView, View.
                     }
 
                     titleView.setRightVisible(View.VISIBLE);
-                    titleView.setRightDrawable(isAa30 ? R.DrawableRes.a680_map_edit_selector : R.DrawableRes.aa30_reset_tv_selete);
+                    titleView.setRightDrawable(isAa30 ? R.drawable.a680_map_edit_selector : R.drawable.aa30_reset_tv_selete);
 
-                    titleView.setLeftDrawable(R.DrawableRes.a680_down_back_selector);
+                    titleView.setLeftDrawable(R.drawable.a680_down_back_selector);
                     setCreateButtonText("");
                     break;
 
                 case NONE:
-                    setTitleAndHint(isAa30 ? MultiLangBuilder.getLoader().getString("atomlanid_10045") : getString(R.StringRes.a680_no_buildmap),
-                            isAa30 ? MultiLangBuilder.getLoader().getString("atomlanid_10046") : getString(R.StringRes.a680_no_buildmap_tip));
+                    setTitleAndHint(isAa30 ? MultiLangBuilder.getLoader().getString("atomlanid_10045") : getString(R.string.a680_no_buildmap),
+                            isAa30 ? MultiLangBuilder.getLoader().getString("atomlanid_10046") : getString(R.string.a680_no_buildmap_tip));
 
                     titleView.setRightVisible(View.GONE);
-                    setCreateButtonText(isAa30 ? MultiLangBuilder.getLoader().getString("atomlanid_10047") : getString(R.StringRes.a680_start_build_map));
+                    setCreateButtonText(isAa30 ? MultiLangBuilder.getLoader().getString("atomlanid_10047") : getString(R.string.a680_start_build_map));
                     break;
             }
         }
@@ -285,7 +285,7 @@ public class PurifyPointFragment extends Fragment implements SettingsView, View.
                     setTitleAndHint(MultiLangBuilder.getLoader().getString("atomlanid_10052"),
                             isAa30 ? MultiLangBuilder.getLoader().getString("atomlanid_10308") : "");
                     titleView.setRightVisible(View.VISIBLE);
-                    titleView.setRightDrawable(isAa30 ? R.DrawableRes.a680_map_edit_selector : R.DrawableRes.aa30_reset_tv_selete);
+                    titleView.setRightDrawable(isAa30 ? R.drawable.a680_map_edit_selector : R.drawable.aa30_reset_tv_selete);
                     setCreateButtonText("");
                     break;
 
@@ -295,7 +295,7 @@ public class PurifyPointFragment extends Fragment implements SettingsView, View.
                     // The failure tip appears only while the build is paused.
                     if (BuildMapAction.PAUSE == PublicModel.getInstance().getBuildMapState().action) {
                         dialogHelper.showTipsDialog("",
-                                getActivity().getResources().getString(R.StringRes.aa30_reloc_rebuild_fail), MultiLangBuilder.getLoader().getString("atomlanid_10007"), null, null, null);
+                                getActivity().getResources().getString(R.string.aa30_reloc_rebuild_fail), MultiLangBuilder.getLoader().getString("atomlanid_10007"), null, null, null);
                     }
                     break;
 
@@ -319,7 +319,7 @@ public class PurifyPointFragment extends Fragment implements SettingsView, View.
 
         // The right title button is disabled during auto cleaning, so the map cannot be confirmed
         // or edited then.
-        if (cleanInfo2.type == CleanType.AUTO && cleanInfo2.status == CleanStatus.CLEANNING) {
+        if (cleanInfo2.cleanType == CleanType.AUTO && cleanInfo2.status == CleanStatus.CLEANNING) {
             // auto cleaning: show the indoor/outdoor levels and disable the right title button
             inOutLevelLayout.setVisibility(View.VISIBLE);
             titleView.getTvRight().setEnabled(false);
@@ -353,7 +353,7 @@ public class PurifyPointFragment extends Fragment implements SettingsView, View.
     private void updateRadioGroupVisibility() {
         CleanInfo2 cleanInfo2 = PublicModel.getInstance().getCleanState();
         // The group is shown for every state except auto cleaning.
-        if (cleanInfo2.type == CleanType.AUTO && cleanInfo2.status == CleanStatus.CLEANNING) {
+        if (cleanInfo2.cleanType == CleanType.AUTO && cleanInfo2.status == CleanStatus.CLEANNING) {
             // 清扫过程隐藏
             pointTypeGroup.setVisibility(View.GONE);
         } else {
@@ -393,7 +393,7 @@ public class PurifyPointFragment extends Fragment implements SettingsView, View.
 
         // A refresh resets parts of the screen, so an open panel is shown again to reapply its
         // rules.
-        if (getActivity() instanceof AA30MainActivity && ((AA30MainActivity) getActivity()).isPanelShown()) {
+        if (getActivity() instanceof AA30MainActivity && ((AA30MainActivity) getActivity()).isDrawerOpen()) {
             setPanelVisibility(View.VISIBLE);
         }
     }
@@ -438,6 +438,18 @@ public class PurifyPointFragment extends Fragment implements SettingsView, View.
         refreshMapStatus();
     }
 
+    /**
+     * Shows or hides the prompt to build a map (its button and tip).
+     */
+    public void setGuideVisibility(int visibility) {
+        createMapButton.setVisibility(visibility);
+        mapTipView.setVisibility(visibility);
+    }
+
+    public void clearPoints() {
+        mapView.clearSelectedPoints();
+    }
+
     public void refreshMap() {
         mapBuildPresenter.reloadMap();
         refreshMapStatus();
@@ -469,7 +481,7 @@ public class PurifyPointFragment extends Fragment implements SettingsView, View.
                 || "2q15j8".equalsIgnoreCase(cls);
         this.isAa30 = isAa30;
 
-        mapTipView.setText(isAa30 ? MultiLangBuilder.getLoader().getString("atomlanid_10048") : getString(R.StringRes.a660_warning_yaokong));
+        mapTipView.setText(isAa30 ? MultiLangBuilder.getLoader().getString("atomlanid_10048") : getString(R.string.a660_warning_yaokong));
 
         initPresenter();
         initListeners();
@@ -486,7 +498,7 @@ public class PurifyPointFragment extends Fragment implements SettingsView, View.
 
             if (!TextUtils.isEmpty(data.getAction())) {
                 if (getActivity() instanceof AA30MainActivity) {
-                    ((AA30MainActivity) getActivity()).setMapCreated(true);
+                    ((AA30MainActivity) getActivity()).setDrawerExpanded(true);
                 }
                 // Posting defers the guide check until after the reload above has been handled on
                 // the view's queue. Only then is the build status read.
@@ -518,7 +530,7 @@ public class PurifyPointFragment extends Fragment implements SettingsView, View.
         if (id == R.id.bt_create_map) {
             String btText = createMapButton.getText().toString();
             if (MultiLangBuilder.getLoader().getString("atomlanid_10047").equals(btText)
-                    || getString(R.StringRes.a680_start_build_map).equals(btText)) {
+                    || getString(R.string.a680_start_build_map).equals(btText)) {
                 IotStatusReporter.getInstance(getActivity()).reportEvent("ROBOT_MAP_START");
                 checkBeforeStartBuild();
             } else if (MultiLangBuilder.getLoader().getString("atomlanid_10050").equals(btText)) {
@@ -592,7 +604,7 @@ public class PurifyPointFragment extends Fragment implements SettingsView, View.
 
     private void startMapBuild() {
         CleanInfo2 cleanInfo = PublicModel.getInstance().getCleanState();
-        boolean isSingleClean = cleanInfo.type == CleanType.SPOT && cleanInfo.status == CleanStatus.CLEANNING;
+        boolean isSingleClean = cleanInfo.cleanType == CleanType.SPOT && cleanInfo.status == CleanStatus.CLEANNING;
 
         // ask for confirmation while going to charge or spot cleaning
         if (ChargeState.GOING == PublicModel.getInstance().getChargeState() || isSingleClean) {
@@ -612,7 +624,7 @@ public class PurifyPointFragment extends Fragment implements SettingsView, View.
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        final View view = inflater.inflate(R.LayoutRes.aa30_fragment_purify_point, null);
+        final View view = inflater.inflate(R.layout.aa30_fragment_purify_point, null);
         initView(view);
         bindStaticTexts(view);
         return view;
@@ -634,7 +646,7 @@ public class PurifyPointFragment extends Fragment implements SettingsView, View.
         if (1 == PublicModel.getInstance().getMapId()) {
             CleanInfo2 cleanInfo2 = PublicModel.getInstance().getCleanState();
 
-            if (!(cleanInfo2.type == CleanType.AUTO && cleanInfo2.status == CleanStatus.CLEANNING)) {
+            if (!(cleanInfo2.cleanType == CleanType.AUTO && cleanInfo2.status == CleanStatus.CLEANNING)) {
                 ArrayList<Point2> points = new ArrayList<Point2>();
                 if (pointInfo != null) {
                     points.add(pointInfo.position);
@@ -763,27 +775,27 @@ public class PurifyPointFragment extends Fragment implements SettingsView, View.
         }
 
         String levelText = MultiLangBuilder.getLoader().getString("atomlanid_10012");
-        int bgRes = R.DrawableRes.aa30_bg_high_tip;
+        int bgRes = R.drawable.aa30_bg_high_tip;
         // Any level other than "1" to "4" keeps the level-1 text and background set above.
         switch (pm25Info.level) {
             case "1":
                 levelText = MultiLangBuilder.getLoader().getString("atomlanid_10012");
-                bgRes = R.DrawableRes.aa30_bg_high_tip;
+                bgRes = R.drawable.aa30_bg_high_tip;
                 break;
 
             case "2":
                 levelText = MultiLangBuilder.getLoader().getString("atomlanid_10013");
-                bgRes = R.DrawableRes.aa30_bg_header_tip;
+                bgRes = R.drawable.aa30_bg_header_tip;
                 break;
 
             case "3":
                 levelText = MultiLangBuilder.getLoader().getString("atomlanid_10014");
-                bgRes = R.DrawableRes.aa30_bg_low_pollute_tip;
+                bgRes = R.drawable.aa30_bg_low_pollute_tip;
                 break;
 
             case "4":
                 levelText = MultiLangBuilder.getLoader().getString("atomlanid_10112");
-                bgRes = R.DrawableRes.aa30_bg_low_tip;
+                bgRes = R.drawable.aa30_bg_low_tip;
                 break;
 
             default:
@@ -812,7 +824,7 @@ public class PurifyPointFragment extends Fragment implements SettingsView, View.
         if (isAa30 && PublicModel.getInstance().getMapBuildInfo().status == MapBuildStatus.BUILT) {
             CleanInfo2 cleanInfo2 = PublicModel.getInstance().getCleanState();
 
-            if (!(cleanInfo2.type == CleanType.AUTO && cleanInfo2.status == CleanStatus.CLEANNING)
+            if (!(cleanInfo2.cleanType == CleanType.AUTO && cleanInfo2.status == CleanStatus.CLEANNING)
                     && PublicModel.getInstance().getMapId() == 0) {
                 showPointFragment(6);
                 PublicModel.getInstance().setMapData(1, null);

@@ -145,7 +145,7 @@ public class PurifyPointFragment2 extends Fragment implements View.OnClickListen
     private void registerActivityListener() {
         if (getActivity() instanceof AA30MainActivity) {
             ((AA30MainActivity) getActivity())
-                    .setCurrentView((BaseView) this);
+                    .setBaseView((BaseView) this);
         }
     }
 
@@ -348,7 +348,7 @@ public class PurifyPointFragment2 extends Fragment implements View.OnClickListen
                     dialog.setNegativeButton(MultiLangBuilder.getLoader().getString("atomlanid_10086"), (MessageDialog.OnDialogButtonListener) null);
                     dialog.setPositiveButton(MultiLangBuilder.getLoader().getString("atomlanid_10239"), new MessageDialog.OnDialogButtonListener() {
                         @Override
-                        public void onPositiveClick() {
+                        public void onClick2() {
                             confirmDeletePoints();
                         }
                     });
@@ -472,13 +472,13 @@ public class PurifyPointFragment2 extends Fragment implements View.OnClickListen
     private void finishFragment() {
         if (getActivity() instanceof AA30MainActivity) {
             ((AA30MainActivity) getActivity())
-                    .setCurrentView((BaseView) null);
+                    .setBaseView((BaseView) null);
         }
 
         if (getTargetFragment() != null) {
             getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, new Intent());
         }
-        getFragmentManager().j();
+        getFragmentManager().popBackStack();
     }
 
     /**
@@ -653,7 +653,7 @@ public class PurifyPointFragment2 extends Fragment implements View.OnClickListen
             dialog.setMessage(MultiLangBuilder.getLoader().getString("atomlanid_10427"));
             dialog.setPositiveButton(MultiLangBuilder.getLoader().getString("atomlanid_10007"), new MessageDialog.OnDialogButtonListener() {
                 @Override
-                public void onPositiveClick() {
+                public void onClick2() {
                     PreferenceUtils.putString(getContext(), GuideHelper.getSpKey(guideIndex), "AA30_SP_GUIDE_");
                 }
             });
@@ -704,7 +704,7 @@ public class PurifyPointFragment2 extends Fragment implements View.OnClickListen
 
     }
 
-    private class ArrayWheelAdapter<T> implements c.b.a.a_2 {
+    private class ArrayWheelAdapter<T> implements com.contrarywind.adapter.WheelAdapter {
 
         private List<T> items;
 
@@ -713,7 +713,7 @@ public class PurifyPointFragment2 extends Fragment implements View.OnClickListen
         }
 
         @Override
-        public int a() {
+        public int getItemsCount() {
             return items.size();
         }
 

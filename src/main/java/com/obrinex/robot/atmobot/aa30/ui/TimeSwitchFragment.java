@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.obrinex.robot.R;
@@ -119,7 +119,7 @@ public class TimeSwitchFragment extends Fragment implements TimeSwitchView {
    }
 
    @Override
-   public void onActivityCreated(@h0 Bundle savedInstanceState) {
+   public void onActivityCreated(@Nullable Bundle savedInstanceState) {
       super.onActivityCreated(savedInstanceState);
       GuideHelper guideHelper = new GuideHelper(this.getActivity());
       guideHelper.applyStatusBarMargin((BaseAa30Activity) this.getActivity(), rootView);
@@ -130,8 +130,8 @@ public class TimeSwitchFragment extends Fragment implements TimeSwitchView {
    }
 
    @Override
-   @h0
-   public View onCreateView(LayoutInflater inflater, @h0 ViewGroup container, @h0 Bundle savedInstanceState) {
+   @Nullable
+   public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
       // Inflated with no parent, so the layout's root params are not resolved against the
       // container. The fragment manager attaches the returned view.
       View root = inflater.inflate(R.layout.aa30_activity_time_switch, (ViewGroup) null);
@@ -167,7 +167,7 @@ public class TimeSwitchFragment extends Fragment implements TimeSwitchView {
       if (this.getActivity() instanceof AA30MainActivity) {
          ((AA30MainActivity) this.getActivity()).setBaseView((BaseView) null);
       }
-      this.getActivity().getSupportFragmentManager().j();
+      this.getActivity().getSupportFragmentManager().popBackStack();
    }
 
    /**
@@ -252,7 +252,7 @@ public class TimeSwitchFragment extends Fragment implements TimeSwitchView {
          case BG_COLOR:
             this.updateBackground();
             if (this.getActivity() instanceof AA30MainActivity) {
-               ((AA30MainActivity) this.getActivity()).onBackgroundChanged();
+               ((AA30MainActivity) this.getActivity()).refreshPmIn();
             }
          default:
             return;

@@ -10,7 +10,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.obrinex.robot.R;
@@ -100,7 +100,7 @@ public class WarnDetailFragment extends Fragment implements View.OnClickListener
    }
 
    @Override
-   public void onCreate(@h0 Bundle savedInstanceState) {
+   public void onCreate(@Nullable Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       // Missing keys read as "" rather than null. getArguments() has to be non-null, so create
       // this fragment through newInstance.

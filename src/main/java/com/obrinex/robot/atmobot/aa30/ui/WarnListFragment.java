@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.obrinex.robot.R;
@@ -46,7 +46,7 @@ public class WarnListFragment extends Fragment {
    }
 
    @Override
-   public void onCreate(@h0 Bundle savedInstanceState) {
+   public void onCreate(@Nullable Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       this.serialNumber = this.getArguments().getString("sn", "");
       this.deviceClass = this.getArguments().getString("deviceclass", "");
@@ -115,12 +115,12 @@ public class WarnListFragment extends Fragment {
                   // Opens WarnDetailFragment for this warning in R.id.fragment_layout. The same
                   // serial number and class are passed on, and the item goes through setErrorWarn
                   // because it is not part of the arguments.
-                  androidx.fragment.app.i transaction = WarnListFragment.this.activity.getSupportFragmentManager().a();
+                  androidx.fragment.app.FragmentTransaction transaction = WarnListFragment.this.activity.getSupportFragmentManager().beginTransaction();
                   WarnDetailFragment fragment = WarnDetailFragment.newInstance(WarnListFragment.this.serialNumber, WarnListFragment.this.deviceClass);
                   fragment.setErrorWarn(item);
-                  transaction.b(R.id.fragment_layout, fragment);
-                  transaction.a((String) null);
-                  transaction.f();
+                  transaction.replace(R.id.fragment_layout, fragment);
+                  transaction.addToBackStack((String) null);
+                  transaction.commit();
                }
             });
          }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.obrinex.robot.R;
@@ -141,12 +141,12 @@ public class WindModeFragment extends Fragment implements StatusView {
    public void hideNoData() {
       this.updateBackground();
       if (this.getActivity() instanceof AA30MainActivity) {
-         ((AA30MainActivity) this.getActivity()).onBackgroundChanged();
+         ((AA30MainActivity) this.getActivity()).refreshPmIn();
       }
    }
 
    @Override
-   public void onActivityCreated(@h0 Bundle savedInstanceState) {
+   public void onActivityCreated(@Nullable Bundle savedInstanceState) {
       // The host must be a BaseAa30Activity, or the cast throws. The seek bar listener touches
       // presenter only on touch, and presenter is created just below.
       super.onActivityCreated(savedInstanceState);
@@ -159,8 +159,8 @@ public class WindModeFragment extends Fragment implements StatusView {
    }
 
    @Override
-   @h0
-   public View onCreateView(LayoutInflater inflater, @h0 ViewGroup container, @h0 Bundle savedInstanceState) {
+   @Nullable
+   public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
       View root = inflater.inflate(R.layout.aa30_activity_wind, (ViewGroup) null);
       this.backgroundView = root.findViewById(R.id.rl_aa30_bg);
       rootView = root.findViewById(R.id.root_view);
@@ -195,7 +195,7 @@ public class WindModeFragment extends Fragment implements StatusView {
       if (this.getActivity() instanceof AA30MainActivity) {
          ((AA30MainActivity) this.getActivity()).setBaseView((BaseView) null);
       }
-      this.getActivity().getSupportFragmentManager().j();
+      this.getActivity().getSupportFragmentManager().popBackStack();
    }
 
    /**

@@ -211,7 +211,7 @@ public class WorkLogActivity extends BaseAa30Activity implements PresenterCallba
         sharePm25LinesChart = (LineChartView) shareView.findViewById(R.id.pm25_lines);
         shareTotalM3View = (TextView) shareView.findViewById(R.id.total_m3);
         shareTotalTimeView = (TextView) shareView.findViewById(R.id.total_time);
-        boolean isCN = "CN".equals(RobotSdk.getAccount().getCountryCode());
+        boolean isCN = "CN".equals(RobotSdk.getAccount().getArea());
         // The share button is shown only for CN accounts. INVISIBLE keeps its space in the title
         // bar.
         titleView.setRightVisible(isCN ? View.VISIBLE : View.INVISIBLE);
@@ -277,7 +277,7 @@ public class WorkLogActivity extends BaseAa30Activity implements PresenterCallba
         updateLoading(true);
         final ScrollView scrollView = (ScrollView) findViewById(R.id.sv_pm25_lines);
         // Requests up to 20 clean records for the log list.
-        iotDeviceManager.getCleanHistory(20, new ResultCallback<ArrayList<CleanHistory>>() {
+        iotDeviceManager.getAirCleanLogs(20, new ResultCallback<ArrayList<CleanHistory>>() {
             @Override
             public void onResult(ArrayList<CleanHistory> list) {
                 LogAdapter adapter = (LogAdapter) logListView.getAdapter();
@@ -430,8 +430,8 @@ public class WorkLogActivity extends BaseAa30Activity implements PresenterCallba
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("todo", "GetPM25History");
-            jsonObject.put("did", DeviceSession.getInstance().getClient().getIotDeviceInfo().sn);
-            jsonObject.put("class", DeviceSession.getInstance().getClient().getIotDeviceInfo().mid);
+            jsonObject.put("did", DeviceSession.getInstance().getClient().startPolling().sn);
+            jsonObject.put("class", DeviceSession.getInstance().getClient().startPolling().mid);
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
@@ -647,7 +647,7 @@ public class WorkLogActivity extends BaseAa30Activity implements PresenterCallba
             return;
         }
         updateLoading(true);
-        IOTDeviceInfo deviceInfo = DeviceSession.getInstance().getClient().getIotDeviceInfo();
+        IOTDeviceInfo deviceInfo = DeviceSession.getInstance().getClient().startPolling();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("td", "GetCleanStatistics");

@@ -168,7 +168,7 @@ public class AirDetectorManager {
         listener = null;
     }
 
-    public void notifyData(String did, androidx.collection.a_2<String, String> messageList) {
+    public void notifyEvent(String did, androidx.collection.ArrayMap<String, String> messageList) {
         if (listener != null) {
             listener.onData(did, messageList);
         }

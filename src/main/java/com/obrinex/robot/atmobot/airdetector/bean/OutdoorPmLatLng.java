@@ -1,6 +1,6 @@
 package com.obrinex.robot.atmobot.airdetector.bean;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import com.obrinex.robot.atmobot.airdetector.account.AirDetectorManager;
 
@@ -218,7 +218,7 @@ public class OutdoorPmLatLng implements Comparable {
      * that fail to parse get -1 and sort first. Passing any other type throws ClassCastException.
      */
     @Override
-    public int compareTo(@g0 Object o) {
+    public int compareTo(@NonNull Object o) {
         OutdoorPmLatLng setinfo = (OutdoorPmLatLng) o;
         return Long.compare(this.getTimeInMillis(), setinfo.getTimeInMillis());
     }

@@ -35,15 +35,15 @@ public class LoadingDialog extends DialogFragment {
                 lottieComposition -> {
                     animationView = view.findViewById(R.id.loading_anim);
                     animationView.setComposition(lottieComposition);
-                    animationView.i();
-                    animationView.b(true);
+                    animationView.playAnimation();
+                    animationView.loop(true);
                 });
     }
 
     @Override
     public void dismiss() {
-        if (animationView != null && animationView.f()) {
-            animationView.c();
+        if (animationView != null && animationView.isAnimating()) {
+            animationView.cancelAnimation();
         }
         super.dismiss();
     }

@@ -26,7 +26,7 @@ import com.obrinex.robot.atmobot.airdetector.bean.AirQuality;
 import com.obrinex.robot.atmobot.airdetector.bean.Atom;
 import com.obrinex.robot.atmobot.airdetector.airquality.AirQualityContract;
 import com.obrinex.robot.atmobot.airdetector.dialog.CommonDialog;
-import com.obrinex.robot.atmobot.airdetector.presenter.AirQualityPresenter;
+import com.obrinex.robot.atmobot.airdetector.netinfo.presenter.AirQualityPresenter;
 import com.obrinex.robot.atmobot.airdetector.ui.more.AdMoreActivity;
 import com.obrinex.robot.atmobot.airdetector.util.PermissionUtil;
 import com.obrinex.robot.atmobot.airdetector.util.StringUtil;
@@ -40,7 +40,7 @@ import java.util.List;
  * Shows the current PM reading, a background and status set by air-quality level, the history
  * chart and whether a device is bound.
  */
-public class AdMainActivity extends BaseActivity<AirQualityPresenter> implements AirQualityContract.AirQualityView, View.OnClickListener {
+public class AdMainActivity extends BaseActivity<AirQualityPresenter> implements AirQualityContract.AirQualityPresenter, View.OnClickListener {
 
     private TextView pmValueView;
     private TextView pmStatusView;
@@ -400,7 +400,7 @@ public class AdMainActivity extends BaseActivity<AirQualityPresenter> implements
                 ArrayMap<String, String> map = new ArrayMap<>();
                 // The analytics value records whether isEnabled is true.
                 map.put("qinbao_whether", AirDetectorManager.getInstance().isEnabled() ? "有" : "无");
-                AirDetectorManager.getInstance().notifyData("ROBOT_AIR_DETECTOR_POINT_UNBOUND_CLICK", map);
+                AirDetectorManager.getInstance().notifyEvent("ROBOT_AIR_DETECTOR_POINT_UNBOUND_CLICK", map);
                 if (AirDetectorManager.getInstance().isEnabled()) {
                     // Unlike the first-entry dialogs in showAtoms, nothing is stored here, so this
                     // dialog appears on every click.

@@ -77,13 +77,13 @@ public class AirLineChartView extends View implements View.OnTouchListener {
 
     private void initBitmap() {
         if (frame_indoor == null) {
-            frame_indoor = BitmapFactory.decodeResource(getResources(), R.g_2.ad_blue_indoor);
+            frame_indoor = BitmapFactory.decodeResource(getResources(), R.drawable.ad_blue_indoor);
         }
         if (frame_outdoor == null) {
-            frame_outdoor = BitmapFactory.decodeResource(getResources(), R.g_2.ad_blue_outdoor);
+            frame_outdoor = BitmapFactory.decodeResource(getResources(), R.drawable.ad_blue_outdoor);
         }
         if (frame_red == null) {
-            frame_red = BitmapFactory.decodeResource(getResources(), R.g_2.aa30_frame_red);
+            frame_red = BitmapFactory.decodeResource(getResources(), R.drawable.aa30_frame_red);
         }
     }
 
@@ -289,7 +289,7 @@ public class AirLineChartView extends View implements View.OnTouchListener {
                 float textY = rectF.top
                         + (rectF.bottom - rectF.top - fontMetrics.bottom + fontMetrics.top) / 2f
                         - fontMetrics.top;
-                canvas.drawText(MultiLangBuilder.b().b("atomlanid_10382") + " " + val,
+                canvas.drawText(MultiLangBuilder.getInstance().getString("atomlanid_10382") + " " + val,
                         rectF.centerX(), textY, surface.xyTextPaint);
 
                 // 室外标签与室内标签过近时，室外标签放到室内标签上方
@@ -308,7 +308,7 @@ public class AirLineChartView extends View implements View.OnTouchListener {
             float xYTitlesSize = surface.xyTextPaint.measureText(YLabels[0]) * 2.9f;
             // The empty first entry keeps yTitles indices aligned with YLabels; index 0 is never
             // drawn.
-            String[] yTitles = MultiLangBuilder.b().a("", "atomlanid_10012", "atomlanid_10013",
+            String[] yTitles = MultiLangBuilder.getInstance().getStrings("", "atomlanid_10012", "atomlanid_10013",
                     "atomlanid_10014", "atomlanid_10112");
             for (int i = 1; i < YLabels.length; i++) {
                 surface.initTextPaint(Surface.Y_VALUE);
@@ -348,7 +348,7 @@ public class AirLineChartView extends View implements View.OnTouchListener {
             float textY = rectF.top
                     + (rectF.bottom - rectF.top - fontMetrics.bottom + fontMetrics.top) / 2f
                     - fontMetrics.top;
-            canvas.drawText(MultiLangBuilder.b().b("atomlanid_10115") + " " + val,
+            canvas.drawText(MultiLangBuilder.getInstance().getString("atomlanid_10115") + " " + val,
                     rectF.centerX(), textY, surface.xyTextPaint);
         } catch (NumberFormatException e) {
             Log.e(TAG, "drawLastOutNum.Exception=" + e);
@@ -378,34 +378,34 @@ public class AirLineChartView extends View implements View.OnTouchListener {
      * 刷新色值
      */
     public void refreshValRes(int level) {
-        int inLineColor = getResources().getColor(R.e_2.ad_blue_indoor);
-        int outLineColor = getResources().getColor(R.e_2.ad_blue_outdoor);
+        int inLineColor = getResources().getColor(R.color.ad_blue_indoor);
+        int outLineColor = getResources().getColor(R.color.ad_blue_outdoor);
         // Levels other than 1 to 4 keep the blue colours and leave the current frame bitmaps in
         // place.
         switch (level) {
             case 1:
-                inLineColor = getResources().getColor(R.e_2.ad_blue_indoor);
-                outLineColor = getResources().getColor(R.e_2.ad_blue_outdoor);
-                frame_indoor = BitmapFactory.decodeResource(getResources(), R.g_2.ad_blue_indoor);
-                frame_outdoor = BitmapFactory.decodeResource(getResources(), R.g_2.ad_blue_outdoor);
+                inLineColor = getResources().getColor(R.color.ad_blue_indoor);
+                outLineColor = getResources().getColor(R.color.ad_blue_outdoor);
+                frame_indoor = BitmapFactory.decodeResource(getResources(), R.drawable.ad_blue_indoor);
+                frame_outdoor = BitmapFactory.decodeResource(getResources(), R.drawable.ad_blue_outdoor);
                 break;
             case 2:
-                inLineColor = getResources().getColor(R.e_2.ad_green_indoor);
-                outLineColor = getResources().getColor(R.e_2.ad_green_outdoor);
-                frame_indoor = BitmapFactory.decodeResource(getResources(), R.g_2.ad_green_indoor);
-                frame_outdoor = BitmapFactory.decodeResource(getResources(), R.g_2.ad_green_outdoor);
+                inLineColor = getResources().getColor(R.color.ad_green_indoor);
+                outLineColor = getResources().getColor(R.color.ad_green_outdoor);
+                frame_indoor = BitmapFactory.decodeResource(getResources(), R.drawable.ad_green_indoor);
+                frame_outdoor = BitmapFactory.decodeResource(getResources(), R.drawable.ad_green_outdoor);
                 break;
             case 3:
-                inLineColor = getResources().getColor(R.e_2.ad_orange_indoor);
-                outLineColor = getResources().getColor(R.e_2.ad_orange_outdoor);
-                frame_indoor = BitmapFactory.decodeResource(getResources(), R.g_2.ad_orange_indoor);
-                frame_outdoor = BitmapFactory.decodeResource(getResources(), R.g_2.ad_orange_outdoor);
+                inLineColor = getResources().getColor(R.color.ad_orange_indoor);
+                outLineColor = getResources().getColor(R.color.ad_orange_outdoor);
+                frame_indoor = BitmapFactory.decodeResource(getResources(), R.drawable.ad_orange_indoor);
+                frame_outdoor = BitmapFactory.decodeResource(getResources(), R.drawable.ad_orange_outdoor);
                 break;
             case 4:
-                inLineColor = getResources().getColor(R.e_2.ad_red_indoor);
-                outLineColor = getResources().getColor(R.e_2.ad_red_outdoor);
-                frame_indoor = BitmapFactory.decodeResource(getResources(), R.g_2.ad_red_indoor);
-                frame_outdoor = BitmapFactory.decodeResource(getResources(), R.g_2.ad_red_outdoor);
+                inLineColor = getResources().getColor(R.color.ad_red_indoor);
+                outLineColor = getResources().getColor(R.color.ad_red_outdoor);
+                frame_indoor = BitmapFactory.decodeResource(getResources(), R.drawable.ad_red_indoor);
+                frame_outdoor = BitmapFactory.decodeResource(getResources(), R.drawable.ad_red_outdoor);
                 break;
         }
         surface.inLinePaint.setColor(inLineColor);
@@ -514,11 +514,11 @@ public class AirLineChartView extends View implements View.OnTouchListener {
         private Surface() {
             XPoint = dp2px(getContext(), 57);
             marginBottom = dp2px(getContext(), 28);
-            outLineColor = getResources().getColor(R.e_2.ad_blue_outdoor);
-            inLineColor = getResources().getColor(R.e_2.ad_blue_indoor);
-            bgColor = getResources().getColor(R.e_2.aa30_log_rect);
-            titleColor = getResources().getColor(R.e_2.title_color);
-            gridColor = getResources().getColor(R.e_2.color_a7a9ac);
+            outLineColor = getResources().getColor(R.color.ad_blue_outdoor);
+            inLineColor = getResources().getColor(R.color.ad_blue_indoor);
+            bgColor = getResources().getColor(R.color.aa30_log_rect);
+            titleColor = getResources().getColor(R.color.title_color);
+            gridColor = getResources().getColor(R.color.color_a7a9ac);
         }
 
         /**

@@ -16,7 +16,7 @@ import android.view.ScaleGestureDetector;
 import android.widget.FrameLayout;
 
 import com.obrinex.robot.R;
-import com.obrinex.robot.atmobot.arc.view.AnimateView.WindAnimateView;
+import com.obrinex.robot.atmobot.aa30.view.AnimateView.WindAnimateView;
 import com.obrinex.robot.atmobot.iot.AirCleanPointInfo;
 import com.obrinex.robot.atmobot.iot.AirCleanPointState_Enum;
 import com.obrinex.robot.atmobot.iot.CleanStatus;
@@ -96,7 +96,7 @@ public class AA30MapView extends FrameLayout {
         selectedPoints.clear();
         // leftPoints is a copy of the model's list. Later changes in the model are only seen after
         // setMapData or refreshMap copies it again.
-        leftPoints = new CopyOnWriteArrayList<>(PublicModel.getInstance().getPointList());
+        leftPoints = new CopyOnWriteArrayList<>(PublicModel.getInstance().getCleanPoints());
         String productId = ApiRequest.getInstance().getProductId();
         isAa30Device = IOTDeviceType.ECO_DEVICE_AA30.getCls().equalsIgnoreCase(productId)
                 || "m7lqzi".equalsIgnoreCase(productId) || "2q15j8".equalsIgnoreCase(productId);
@@ -190,7 +190,7 @@ public class AA30MapView extends FrameLayout {
 
     public void setMapData(MapRenderState mapData) {
         this.mapData = mapData;
-        leftPoints = new CopyOnWriteArrayList<>(PublicModel.getInstance().getPointList());
+        leftPoints = new CopyOnWriteArrayList<>(PublicModel.getInstance().getCleanPoints());
         resetTransform();
     }
 
@@ -337,8 +337,8 @@ public class AA30MapView extends FrameLayout {
                 float viewCenterX = getWidth() / 2f;
                 float viewCenterY = getHeight() / 2f;
 
-                offsetX = (int) (viewCenterX - mapData.mapWidth / 2f);
-                offsetY = (int) (viewCenterY - mapData.mapHeight / 2f) + getResources().getDimensionPixelOffset(isManager ? R.dimen.dimens_0 : R.dimen.dimens_30);
+                offsetX = (int) (viewCenterX - mapData.viewWidth / 2f);
+                offsetY = (int) (viewCenterY - mapData.viewHeight / 2f) + getResources().getDimensionPixelOffset(isManager ? R.dimen.dimens_0 : R.dimen.dimens_30);
 
                 invalidate();
             }
@@ -390,7 +390,7 @@ public class AA30MapView extends FrameLayout {
 
     public void refreshMap() {
         selectedPoints.clear();
-        leftPoints = new CopyOnWriteArrayList<>(PublicModel.getInstance().getPointList());
+        leftPoints = new CopyOnWriteArrayList<>(PublicModel.getInstance().getCleanPoints());
         postInvalidate();
     }
 

@@ -164,7 +164,7 @@ public class IRBtnsView extends RelativeLayout implements View.OnTouchListener {
 			
 			// While the robot runs an IR-triggered job, a press sends -1 straight to the callback
 			// and no action is queued.
-			if (PublicModel.getInstance().isRunning() && Trigger.IR == PublicModel.getInstance().getWorkState().trigger) {
+			if (PublicModel.getInstance().isLiugouMapBuilding() && Trigger.IR == PublicModel.getInstance().getBuildMapState().trigger) {
 				eventCallback.onIRAction(-1);
 				return true;
 			}
@@ -193,7 +193,7 @@ public class IRBtnsView extends RelativeLayout implements View.OnTouchListener {
 
 			if (action < 5) {
 				//非中心
-				if (PublicModel.getInstance().getPurifyPoints().size() >= 3) {
+				if (PublicModel.getInstance().getCleanPoints().size() >= 3) {
 					eventCallback.onIRAction(-3);
 					return true;
 				}

@@ -167,7 +167,7 @@ public class LineChartView extends View implements View.OnTouchListener {
 		// Every set has five integer strings. Index 3 and index 4 drive `valueToY` and the
 		// red-frame threshold, and the five entries pair with the five level names drawn on the
 		// right.
-		String country = RobotSdk.getAccount().getCountry();
+		String country = RobotSdk.getAccount().getArea();
 		if ("JP".equalsIgnoreCase(country)) {
 			valueLabels = new String[] { "0", "15", "35", "70", "250" };
 		} else if ("KR".equalsIgnoreCase(country)) {

@@ -1,6 +1,6 @@
 package com.obrinex.robot.atmobot.arc.view;
 
-import com.obrinex.robot.atmobot.aa30.helper.BottomModeStatus;
+import com.obrinex.robot.atmobot.aa30.helper.BottomModeStatus.BottomModeState;
 import com.obrinex.robot.atmobot.aa30.pojo.AdPM25;
 import com.obrinex.robot.atmobot.aa30.pojo.AdThreshold;
 
@@ -18,11 +18,11 @@ public interface PurifierView extends BaseView {
 
     void setPowerState(boolean on);
 
-    void setPurifierMode(BottomModeStatus.BottomModeState mode);
+    void setPurifierMode(BottomModeState mode);
 
     void setPm25Data(AdPM25 pm25Value);
 
-    void onDataReset();
+    void refreshOutdoorPm();
 
     void showErrorMessage(boolean dismiss, String message);
 
@@ -32,13 +32,13 @@ public interface PurifierView extends BaseView {
 
     void refreshSensorData();
 
-    void showTimeoutTip();
+    void refreshPmIn();
 
-    void setSeekbarValue();
+    void closePage();
 
     void updateSwitches(boolean buildNone, boolean notInWorkingType);
 
     void showGuide();
 
-    void hideEmptyState();
+    void showOfflineView();
 }

@@ -65,11 +65,11 @@ public class DeviceInfoClient {
                         // their defaults, and the partly filled DeviceDetail is still passed to
                         // onResult.
                         try {
-                            deviceDetail.ssid = obj.getString("s");
-                            deviceDetail.protocol = obj.getString("p");
-                            deviceDetail.wifiIp = obj.getString("wi");
-                            deviceDetail.wifiMac = obj.getString("wm");
-                            deviceDetail.state = obj.getString("st");
+                            deviceDetail.id = obj.getString("s");
+                            deviceDetail.serial = obj.getString("p");
+                            deviceDetail.model = obj.getString("wi");
+                            deviceDetail.firmware = obj.getString("wm");
+                            deviceDetail.name = obj.getString("st");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -150,7 +150,7 @@ public class DeviceInfoClient {
                         DeviceNameInfo deviceNameInfo = new DeviceNameInfo();
                         // optString yields "" when "ver" is missing, so every reply that passes
                         // checkResponse produces a result.
-                        deviceNameInfo.version = obj.optString("ver");
+                        deviceNameInfo.value = obj.optString("ver");
                         callback.onResult(deviceNameInfo);
                     }
                 } catch (JSONException e) {

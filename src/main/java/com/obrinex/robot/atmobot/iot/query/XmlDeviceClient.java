@@ -77,7 +77,7 @@ import com.elnolor.lib_iot_client.util.DomUtils;
 import com.elnolor.lib_iot_client.util.ErrCode;
 import com.elnolor.lib_iot_client.util.RandomUtil;
 
-import e.b.b.b_2;
+import lzma.sdk.lzma.Decoder;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -114,7 +114,7 @@ public class XmlDeviceClient {
     /**
      * Set only for the duration of one decodeTraceData call and reset to null afterwards.
      */
-    static b_2 lzmaDecoder;
+    static Decoder lzmaDecoder;
     /**
      * Per-request timeout passed to SendRequest: 10000 ms, that is 10 s.
      */
@@ -814,9 +814,9 @@ public class XmlDeviceClient {
     /**
      * Only the first child counts: spm goes to x and epm to y. With no children, a fresh
      * PositionInfo is returned. Any child with a non-integer value fails the call with comErr.
-     * setAutoAirLevel writes the same two attributes.
+     * setPosition writes the same two attributes.
      */
-    public void getAutoAirLevel(final ResultCallback<PositionInfo> callback) {
+    public void requestPosition(final ResultCallback<PositionInfo> callback) {
         if (callback == null) return;
         final Element body = document.createElement("ctl");
         body.setAttribute("id", RandomUtil.getReq_Resp_Id());
@@ -867,10 +867,10 @@ public class XmlDeviceClient {
 
     /**
      * len of the first child becomes time; the no-children and failure rules are the same as in
-     * getAutoAirLevel. The td is spelled with a lower-case g, and setAutoCleanInterval likewise
+     * requestPosition. The td is spelled with a lower-case g, and setCleanTime's td likewise
      * starts lower-case.
      */
-    public void getAutoCleanInterval(final ResultCallback<CleanTimeInfo> callback) {
+    public void requestCleanTime(final ResultCallback<CleanTimeInfo> callback) {
         if (callback == null) return;
         final Element body = document.createElement("ctl");
         body.setAttribute("id", RandomUtil.getReq_Resp_Id());
@@ -2234,7 +2234,7 @@ public class XmlDeviceClient {
     /**
      * t selects the switch. The result is true only for on="1".
      */
-    public void getOnOff(final SwitchType type, final ResultCallback<Boolean> callback) {
+    public void getSwitchState(final SwitchType type, final ResultCallback<Boolean> callback) {
         final Element body = document.createElement("ctl");
         body.setAttribute("id", RandomUtil.getReq_Resp_Id());
         body.setAttribute("td", "GetOnOff");
@@ -2264,7 +2264,7 @@ public class XmlDeviceClient {
                 });
     }
 
-    public void setOnOff(final SwitchType type, final boolean on, final ResultCallback<Object> callback) {
+    public void setSwitchState(final SwitchType type, final boolean on, final ResultCallback<Object> callback) {
         final Element body = document.createElement("ctl");
         body.setAttribute("id", RandomUtil.getReq_Resp_Id());
         body.setAttribute("td", "SetOnOff");
@@ -2453,7 +2453,7 @@ public class XmlDeviceClient {
     /**
      * tp is optional. i, w, h, c, r and p must all be integers, or the call fails with comErr.
      */
-    public void getMapInfo(MapType type, final ResultCallback<MapDataInfo> callback) {
+    public void getMapMeta(MapType type, final ResultCallback<MapDataInfo> callback) {
         if (callback == null) return;
         final Element body = document.createElement("ctl");
         if (type != null) {
@@ -2474,12 +2474,12 @@ public class XmlDeviceClient {
                         }
                         MapDataInfo info = new MapDataInfo();
                         try {
-                            info.mapId = Integer.valueOf(DomUtils.getInstance().getNodeAttribute(root, "i"));
-                            info.width = Integer.valueOf(DomUtils.getInstance().getNodeAttribute(root, "w"));
+                            info.width = Integer.valueOf(DomUtils.getInstance().getNodeAttribute(root, "i"));
+                            info.originX = Integer.valueOf(DomUtils.getInstance().getNodeAttribute(root, "w"));
                             info.height = Integer.valueOf(DomUtils.getInstance().getNodeAttribute(root, "h"));
-                            info.columns = Integer.valueOf(DomUtils.getInstance().getNodeAttribute(root, "c"));
-                            info.rows = Integer.valueOf(DomUtils.getInstance().getNodeAttribute(root, "r"));
-                            info.pixel = Integer.valueOf(DomUtils.getInstance().getNodeAttribute(root, "p"));
+                            info.resolution = Integer.valueOf(DomUtils.getInstance().getNodeAttribute(root, "c"));
+                            info.originY = Integer.valueOf(DomUtils.getInstance().getNodeAttribute(root, "r"));
+                            info.version = Integer.valueOf(DomUtils.getInstance().getNodeAttribute(root, "p"));
                             // m is a comma list of longs, and empty slots stay 0. For example,
                             // "10,,30" gives {10, 0, 30}.
                             String pieces = DomUtils.getInstance().getNodeAttribute(root, "m");
@@ -2491,7 +2491,7 @@ public class XmlDeviceClient {
                                         values[i] = Long.valueOf(pieceStrs[i]);
                                     }
                                 }
-                                info.pieceValues = values;
+                                info.rooms = values;
                             }
                             // o needs at least four numbers, read as the start (x,y) and then the
                             // end (x,y). Fewer numbers leave both bounds unset.
@@ -2499,8 +2499,8 @@ public class XmlDeviceClient {
                             if (!TextUtils.isEmpty(bounds)) {
                                 String[] coords = bounds.split(",");
                                 if (coords.length >= 4) {
-                                    info.boundStart = new Point2(Float.valueOf(coords[0]), Float.valueOf(coords[1]));
-                                    info.boundEnd = new Point2(Float.valueOf(coords[2]), Float.valueOf(coords[3]));
+                                    info.start = new Point2(Float.valueOf(coords[0]), Float.valueOf(coords[1]));
+                                    info.end = new Point2(Float.valueOf(coords[2]), Float.valueOf(coords[3]));
                                 }
                             }
                         } catch (Exception e) {
@@ -2523,7 +2523,7 @@ public class XmlDeviceClient {
     /**
      * Returns the raw p attribute for one piece.
      */
-    public void pullMapPiece(MapType type, int pieceId, final ResultCallback<String> callback) {
+    public void pullMapPart(MapType type, int pieceId, final ResultCallback<String> callback) {
         final Element body = document.createElement("ctl");
         if (type != null) {
             body.setAttribute("tp", type.getValue());
@@ -2596,7 +2596,7 @@ public class XmlDeviceClient {
      * type must not be null. maps stays unset when the reply has no children, and each child needs
      * an integer mid and p.
      */
-    public void getMapSet(MapSetType type, final ResultCallback<MapSetInfo> callback) {
+    public void getMapSet(MapSetType type, final ResultCallback<MapSetting> callback) {
         final Element body = document.createElement("ctl");
         body.setAttribute("id", RandomUtil.getReq_Resp_Id());
         body.setAttribute("td", "GetMapSet");
@@ -2612,18 +2612,18 @@ public class XmlDeviceClient {
                         if (!checkResponse(root, callback)) {
                             return;
                         }
-                        MapSetInfo info = new MapSetInfo();
+                        MapSetting info = new MapSetting();
                         info.type = MapSetType.getEnum(DomUtils.getInstance().getNodeAttribute(root, "tp"));
-                        info.setId = DomUtils.getInstance().getNodeAttribute(root, "msid");
+                        info.name = DomUtils.getInstance().getNodeAttribute(root, "msid");
                         NodeList nodeList = root.getChildNodes();
                         if (nodeList != null && nodeList.getLength() > 0) {
-                            ArrayList<MapSetting> maps = new ArrayList<>();
+                            ArrayList<MapSetInfo> maps = new ArrayList<>();
                             for (int i = 0; i < nodeList.getLength(); i++) {
                                 Node node = nodeList.item(i);
-                                MapSetting map = new MapSetting();
+                                MapSetInfo map = new MapSetInfo();
                                 map.name = DomUtils.getInstance().getNodeAttribute(node, "n");
-                                map.mapId = Integer.parseInt(DomUtils.getInstance().getNodeAttribute(node, "mid"));
-                                map.pointCount = Integer.valueOf(DomUtils.getInstance().getNodeAttribute(node, "p"));
+                                map.width = Integer.parseInt(DomUtils.getInstance().getNodeAttribute(node, "mid"));
+                                map.height = Integer.valueOf(DomUtils.getInstance().getNodeAttribute(node, "p"));
                                 maps.add(map);
                             }
                             info.maps = maps;
@@ -2687,7 +2687,7 @@ public class XmlDeviceClient {
     /**
      * Writes one m element per entry, in the map's key iteration order.
      */
-    public void renameMaps(MapSetType type, String setId, Map<Integer, String> names, final ResultCallback<Object> callback) {
+    public void renameMap(MapSetType type, String setId, Map<Integer, String> names, final ResultCallback<Object> callback) {
         final Element body = document.createElement("ctl");
         body.setAttribute("id", RandomUtil.getReq_Resp_Id());
         body.setAttribute("td", "RenameM");
@@ -2741,20 +2741,20 @@ public class XmlDeviceClient {
      * integer coordinates. Example: vertices (10.7, 20.2) and (30, 40) give v="[10,20,30,40]",
      * because the cast truncates toward zero.
      */
-    public void setMaps(MapSetInfo mapSet, final ResultCallback<int[]> callback) {
+    public void setMapSet(MapSetting mapSet, final ResultCallback<int[]> callback) {
         final Element body = document.createElement("ctl");
         body.setAttribute("id", RandomUtil.getReq_Resp_Id());
         body.setAttribute("td", "SetM");
         body.setAttribute("tp", mapSet.type.getValue());
-        body.setAttribute("msid", mapSet.setId);
-        ArrayList<MapSetting> maps = mapSet.maps;
+        body.setAttribute("msid", mapSet.name);
+        ArrayList<MapSetInfo> maps = mapSet.maps;
         if (maps != null && maps.size() > 0) {
-            for (MapSetting map : mapSet.maps) {
+            for (MapSetInfo map : mapSet.maps) {
                 Element m = document.createElement("m");
                 if (!TextUtils.isEmpty(map.name)) {
                     m.setAttribute("n", map.name);
                 }
-                List<Point2> vertices = map.vertices;
+                List<Point2> vertices = map.points;
                 StringBuffer buffer = new StringBuffer();
                 buffer.append("[");
                 for (int i = 0; i < vertices.size(); i++) {
@@ -2840,7 +2840,7 @@ public class XmlDeviceClient {
     /**
      * len comes from interval.time, and a null interval sends an empty l element.
      */
-    public void setAutoCleanInterval(CleanTimeInfo interval, final ResultCallback<Object> callback) {
+    public void setCleanTime(CleanTimeInfo interval, final ResultCallback<Object> callback) {
         Element body = document.createElement("ctl");
         body.setAttribute("id", RandomUtil.getReq_Resp_Id());
         body.setAttribute("td", "setAutoCleanInterval");
@@ -2853,10 +2853,10 @@ public class XmlDeviceClient {
     }
 
     /**
-     * spm comes from x and epm from y, matching getAutoAirLevel. A null level sends an empty bt
+     * spm comes from x and epm from y, matching requestPosition. A null level sends an empty bt
      * element.
      */
-    public void setAutoAirLevel(PositionInfo level, final ResultCallback<Object> callback) {
+    public void setPosition(PositionInfo level, final ResultCallback<Object> callback) {
         Element body = document.createElement("ctl");
         body.setAttribute("id", RandomUtil.getReq_Resp_Id());
         body.setAttribute("td", "SetAutoAirLevel");
@@ -2916,9 +2916,9 @@ public class XmlDeviceClient {
             // Only a header equal to exactly these five byte values is decoded. Any other header
             // returns null without creating a decoder.
             if (93 == header[0] && header[1] == 0x00 && header[2] == 0x00 && 4 == header[3] && header[4] == 0x00) {
-                lzmaDecoder = new b_2();
-                lzmaDecoder.a(header);
-                lzmaDecoder.a(bytesStream, outStream, size);
+                lzmaDecoder = new Decoder();
+                lzmaDecoder.setDecoderProperties(header);
+                lzmaDecoder.code(bytesStream, outStream, size);
                 // On success the output replaces src and is returned. The finally block still runs
                 // afterwards and clears the static decoder.
                 src = outStream.toByteArray();
@@ -3074,7 +3074,7 @@ public class XmlDeviceClient {
                 // deep is optional. When present it must be an integer.
                 String deep = DomUtils.getInstance().getNodeAttribute(node, "deep");
                 if (!TextUtils.isEmpty(deep)) {
-                    info.mode = Integer.valueOf(deep);
+                    info.level = Integer.valueOf(deep);
                 }
                 listener.onCleanInfo(info);
             }
@@ -3151,7 +3151,7 @@ public class XmlDeviceClient {
             history.startTime = TextUtils.isEmpty(s) ? 0L : Long.valueOf(s);
             history.endTime = TextUtils.isEmpty(l) ? 0L : Long.valueOf(l);
             history.trigger = Trigger.getEnum(t);
-            listener.onCleanRecord(history);
+            listener.onCleanHistory(history);
         } else if ("Pos".equals(td)) {
             RobotPose pose = new RobotPose();
             String type = DomUtils.getInstance().getNodeAttribute(root, "t");

@@ -145,8 +145,8 @@ public class VirtualWallPresenter extends BaseSubPresenter {
     }
 
     private boolean isMopForbidSupported() {
-        return mopForbidConfig != null && mopForbidConfig.isSupported()
-                && mopForbidConfig.isEnabled();
+        return mopForbidConfig != null && mopForbidConfig.isPrimary()
+                && mopForbidConfig.isSecondary();
     }
 
     private void selectMopForbidTab() {
@@ -257,7 +257,7 @@ public class VirtualWallPresenter extends BaseSubPresenter {
      * Only a successful fetch notifies the map listener.
      */
     public void fetchWalls() {
-        mapReport.getVirtualWalls(new ApiCallback() {
+        mapReport.onStatusReport(new ApiCallback() {
             @Override
             public void onSuccess(RespHeader respHeader, BaseRespBody baseRespBody) {
                 if (mapReport.getMapListener() != null)
@@ -388,7 +388,7 @@ public class VirtualWallPresenter extends BaseSubPresenter {
                 centerHint.setText(MultiLangBuilder.getLoader().getString(
                         "robotlanid_10036"));
             } else {
-                if (mapEditor.getMopForbidCount() > 0
+                if (mapEditor.getVWallCountPlain() > 0
                         && vwallDelBtn.isSelected()
                         && vwallDelBtn.isEnabled()) {
                     adjustHintMargin(1);
@@ -652,7 +652,7 @@ public class VirtualWallPresenter extends BaseSubPresenter {
                 // The limits, 50 virtual walls and 20 mop-forbid areas, are checked only after the
                 // matching subset has been loaded from the map report.
                 if (mode == VWALL_MODE
-                        && mapReport.getVWallSubSet() != null
+                        && mapReport.getVirtualWallMapSet() != null
                         && mapEditor
                         .getVWallCount() >= VWALL_MAX_COUNT) {
                     view.showToast(MultiLangBuilder.getLoader().getString(
@@ -660,8 +660,8 @@ public class VirtualWallPresenter extends BaseSubPresenter {
                     return;
                 }
                 if (mode == MOP_FORBID_MODE
-                        && mapReport.getMopForbidSubSet() != null
-                        && mapEditor.getMopForbidCount() >= MOP_FORBID_MAX_COUNT) {
+                        && mapReport.getForbiddenMapSet() != null
+                        && mapEditor.getVWallCountPlain() >= MOP_FORBID_MAX_COUNT) {
                     view.showToast(MultiLangBuilder.getLoader().getString(
                             "robotlanid_10039"));
                     return;
@@ -798,14 +798,14 @@ public class VirtualWallPresenter extends BaseSubPresenter {
                         && "-1".equals(mapEditor.getVWallModelData().getId())) {
                     MapSubSet mapSubSet = new MapSubSet();
                     if (mapReport != null
-                            && mapReport.getVWallSubSet() != null) {
-                        mapSubSet.setMsid(mapReport.getVWallSubSet().getMsid());
+                            && mapReport.getVirtualWallMapSet() != null) {
+                        mapSubSet.setMsid(mapReport.getVirtualWallMapSet().getMsid());
                     }
                     mapSubSet.setValue(formatPoints(mapEditor
                             .getVWallModelData()
                             .getSinglePositions()));
                     if (mode == VWALL_MODE) {
-                        if (mapReport.getVWallSubSet() != null
+                        if (mapReport.getVirtualWallMapSet() != null
                                 && mapEditor
                                 .getVWallCount() > VWALL_MAX_COUNT) {
                             view.showToast(MultiLangBuilder
@@ -814,7 +814,7 @@ public class VirtualWallPresenter extends BaseSubPresenter {
                             view.setLoading(false, false);
                             return;
                         }
-                        mapReport.addVirtualWall(mapSubSet,
+                        mapReport.onCleanAreaUpdate(mapSubSet,
                                 new ApiCallback<MapSubSet>() {
                                     @Override
                                     public void onSuccess(RespHeader respHeader, BaseRespBody<MapSubSet> baseRespBody) {
@@ -844,9 +844,9 @@ public class VirtualWallPresenter extends BaseSubPresenter {
                                     }
                                 });
                     } else if (mode == MOP_FORBID_MODE) {
-                        if (mapReport.getMopForbidSubSet() != null
+                        if (mapReport.getForbiddenMapSet() != null
                                 && mapEditor
-                                .getMopForbidCount() > MOP_FORBID_MAX_COUNT) {
+                                .getVWallCountPlain() > MOP_FORBID_MAX_COUNT) {
                             view.showToast(MultiLangBuilder
                                     .getLoader().getString(
                                             "robotlanid_10039"));
@@ -854,7 +854,7 @@ public class VirtualWallPresenter extends BaseSubPresenter {
                             return;
                         }
                         mapReport
-                                .addMopForbidWall(mapSubSet,
+                                .onMapSubSet(mapSubSet,
                                         new ApiCallback<MapSubSet>() {
                                             @Override
                                             public void onSuccess(RespHeader respHeader, BaseRespBody<MapSubSet> baseRespBody) {
@@ -884,10 +884,10 @@ public class VirtualWallPresenter extends BaseSubPresenter {
                     }
                 } else {
                     if (mapReport != null
-                            && mapReport.getVWallSubSet() != null) {
+                            && mapReport.getVirtualWallMapSet() != null) {
                         MapSubSet updateVWall = new MapSubSet();
                         updateVWall.setMsid(mapReport
-                                .getVWallSubSet().getMsid());
+                                .getVirtualWallMapSet().getMsid());
                         updateVWall.setMssid(mapEditor
                                 .getVWallModelData()
                                 .getId());
@@ -896,7 +896,7 @@ public class VirtualWallPresenter extends BaseSubPresenter {
                                 .getSinglePositions()));
                         if (mode == VWALL_MODE) {
                             mapReport
-                                    .updateVirtualWall(updateVWall,
+                                    .onSubSetUpdate(updateVWall,
                                             new ApiCallback() {
                                                 @Override
                                                 public void onSuccess(RespHeader respHeader, BaseRespBody baseRespBody) {
@@ -919,7 +919,7 @@ public class VirtualWallPresenter extends BaseSubPresenter {
                             logVwallEvent(mapEditor.getVWallModelData().getId(), false);
                         } else if (mode == MOP_FORBID_MODE) {
                             mapReport
-                                    .updateMopForbidWall(updateVWall,
+                                    .onObstacleAreaModify(updateVWall,
                                             new ApiCallback() {
                                                 @Override
                                                 public void onSuccess(RespHeader respHeader, BaseRespBody baseRespBody) {
@@ -971,12 +971,12 @@ public class VirtualWallPresenter extends BaseSubPresenter {
                 } else {
                     view.setLoading(true, true);
                     final MapSubSet vwall = new MapSubSet();
-                    if (mapReport != null && mapReport.getVWallSubSet() != null) {
-                        vwall.setMsid(mapReport.getVWallSubSet().getMsid());
+                    if (mapReport != null && mapReport.getVirtualWallMapSet() != null) {
+                        vwall.setMsid(mapReport.getVirtualWallMapSet().getMsid());
                     }
                     vwall.setMssid(mapEditor.getVWallModelData().getId());
                     if (mode == VWALL_MODE) {
-                        mapReport.deleteVirtualWall(vwall,
+                        mapReport.onVirtualWallUpdate(vwall,
                                 new ApiCallback() {
                                     @Override
                                     public void onSuccess(RespHeader respHeader,
@@ -1002,7 +1002,7 @@ public class VirtualWallPresenter extends BaseSubPresenter {
                         // answers.
                         logVwallEvent(mapEditor.getVWallModelData().getId(), true);
                     } else if (mode == MOP_FORBID_MODE) {
-                        mapReport.deleteMopForbidWall(vwall,
+                        mapReport.onObstacleAreaUpdate(vwall,
                                 new ApiCallback() {
                                     @Override
                                     public void onSuccess(RespHeader respHeader,
@@ -1055,7 +1055,7 @@ public class VirtualWallPresenter extends BaseSubPresenter {
         if (mode == VWALL_MODE) {
             count = mapEditor.getVWallCount();
         } else if (mode == MOP_FORBID_MODE) {
-            count = mapEditor.getMopForbidCount();
+            count = mapEditor.getVWallCountPlain();
         }
         if (vwallRectBtn.isSelected()) {
 
@@ -1154,7 +1154,7 @@ public class VirtualWallPresenter extends BaseSubPresenter {
      * The listener is notified on failure as well as success, so the map refreshes either way.
      */
     public void refreshMopForbidData() {
-        mapReport.getMopForbidWalls(new ApiCallback() {
+        mapReport.onPosition(new ApiCallback() {
             @Override
             public void onSuccess(RespHeader respHeader, BaseRespBody baseRespBody) {
                 if (mapReport.getMapListener() != null)

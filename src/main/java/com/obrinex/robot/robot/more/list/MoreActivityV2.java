@@ -96,7 +96,7 @@ public class MoreActivityV2 extends BaseRobotActivity implements ScriptGuide.OnF
 
 
     public void initRobot() {
-        if (GuideController.isGuideCompleted(this, robotModel)) {
+        if (GuideController.getFlag(this, robotModel, "more_list")) {
             return;
         }
         // Wait for the list to be laid out before the guide looks up item views
@@ -138,7 +138,7 @@ public class MoreActivityV2 extends BaseRobotActivity implements ScriptGuide.OnF
     @Override
     public void onFinish() {
         // The guide must be marked complete before onBackPressed, which otherwise ignores back.
-        GuideController.completeGuide(this, robotModel, true);
+        GuideController.setFlag(this, robotModel, true, "more_list");
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.obrinex.global.app.DN3_GUIDE_FINISH_FILTER"));
         onBackPressed();
     }
@@ -152,7 +152,7 @@ public class MoreActivityV2 extends BaseRobotActivity implements ScriptGuide.OnF
 
     @Override
     public void onBackPressed() {
-        if (GuideController.isGuideCompleted(this, robotModel)) {
+        if (GuideController.getFlag(this, robotModel, "more_list")) {
             super.onBackPressed();
             clearPageViews();
         }
@@ -257,16 +257,16 @@ public class MoreActivityV2 extends BaseRobotActivity implements ScriptGuide.OnF
 
         for (GuideItem item : items) {
             if (item instanceof ToggleGuideItem) {
-                controller.addToggle(((ToggleGuideItem) item).isEnabled());
+                controller.initSteps(((ToggleGuideItem) item).isEnabled());
 
             } else if (item instanceof ExtendedGuideItem) {
                 ExtendedGuideItem extItem = (ExtendedGuideItem) item;
                 // item.order is used both as the guide order and as the adapter position of the
                 // highlighted view.
-                controller.addItem(extItem.order, getItemView(extItem.order), MultiLangBuilder.getLoader().getText(extItem.title), extItem.place, extItem.startX, extItem.startY, extItem.radius, extItem.highlighted);
+                controller.addStepFull(extItem.order, getItemView(extItem.order), MultiLangBuilder.getLoader().getText(extItem.title), extItem.place, extItem.radius, extItem.startX, extItem.startY, extItem.highlighted);
 
             } else {
-                controller.addItem(item.order, getItemView(item.order), MultiLangBuilder.getLoader().getText(item.title), item.place, item.highlighted);
+                controller.addStep(item.order, getItemView(item.order), MultiLangBuilder.getLoader().getText(item.title), item.place, item.highlighted);
             }
         }
     }

@@ -116,11 +116,11 @@ public class MoreActivityV4 extends BaseRobotActivity implements ScriptGuide.OnF
     public void initRobot() {
         // Without guide data the guide is marked as done
         if (robotSession.getAttributes().get("more_list") == null) {
-            GuideController.completeGuide(this, robotModel, true);
+            GuideController.setFlag(this, robotModel, true, "more_list");
             return;
         }
 
-        if (GuideController.isGuideCompleted(this, robotModel)) {
+        if (GuideController.getFlag(this, robotModel, "more_list")) {
             return;
         }
         new Handler(getMainLooper()).postDelayed(new Runnable() {
@@ -181,7 +181,7 @@ public class MoreActivityV4 extends BaseRobotActivity implements ScriptGuide.OnF
 
     @Override
     public void onFinish() {
-        GuideController.completeGuide(this, robotModel, true);
+        GuideController.setFlag(this, robotModel, true, "more_list");
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.obrinex.global.app.DN3_GUIDE_FINISH_FILTER"));
         onBackPressed();
     }
@@ -195,7 +195,7 @@ public class MoreActivityV4 extends BaseRobotActivity implements ScriptGuide.OnF
 
     @Override
     public void onBackPressed() {
-        if (GuideController.isGuideCompleted(this, robotModel)) {
+        if (GuideController.getFlag(this, robotModel, "more_list")) {
             super.onBackPressed();
             clearPageViews();
         }
@@ -299,12 +299,12 @@ public class MoreActivityV4 extends BaseRobotActivity implements ScriptGuide.OnF
 
         for (GuideItem item : items) {
             if (item instanceof ToggleGuideItem) {
-                controller.addToggle(((ToggleGuideItem) item).isEnabled());
+                controller.initSteps(((ToggleGuideItem) item).isEnabled());
 
             } else {
                 // Every non-toggle item uses the plain addItem form. item.order doubles as the
                 // adapter position.
-                controller.addItem(item.order, getItemView(item.order), MultiLangBuilder.getLoader().getText(item.title), item.place, item.highlighted);
+                controller.addStep(item.order, getItemView(item.order), MultiLangBuilder.getLoader().getText(item.title), item.place, item.highlighted);
             }
         }
     }

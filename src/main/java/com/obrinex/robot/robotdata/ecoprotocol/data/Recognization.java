@@ -24,7 +24,7 @@ public class Recognization implements Serializable, Cloneable {
 
     /** A copy whose items can be changed without changing this one. */
     @Override
-    public Recognization clone() {
+    public Recognization clone() throws CloneNotSupportedException {
         Recognization copy = new Recognization();
         copy.state = state;
         if (items != null) {

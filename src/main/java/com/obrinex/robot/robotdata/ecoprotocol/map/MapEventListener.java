@@ -22,5 +22,9 @@ public interface MapEventListener {
 	public void onPrepare();
 
 	public void onReset();
+
+	/** Redraws the cleaning trace; only the map panels that draw one override it. */
+	default void refreshTrace() {
+	}
 	
 }

@@ -3,7 +3,6 @@ package com.obrinex.account.activity.login.domestic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -13,6 +12,7 @@ import com.obrinex.account.R;
 import com.obrinex.account.activity.bindmobile.EcoBindMobileActivity;
 import com.obrinex.configuration.UserSession;
 import com.obrinex.econetwork.bean.LoginParams;
+import com.obrinex.standin.api.EcoApiStandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,7 +49,7 @@ public class EcoLoginMethodDialogTest {
 
     @Test
     public void mobilePasswordWithoutABoundMobileOpensBinding() {
-        server.ok("user/loginCheckMobile", "{\"hasMobile\":\"N\"}");
+        server.account("", "", "secret1").loginName = "13800138000";
         EcoLoginFragment fragment = pick(R.id.method1Btn, "TAG_MOBILE_LOGIN");
         fragment.editAccount.setText("13800138000");
         fragment.editPassword.setText("secret1");
@@ -68,7 +68,8 @@ public class EcoLoginMethodDialogTest {
 
     @Test
     public void userNamePasswordLogsInWhenAMobileIsBound() {
-        server.ok("user/loginCheckMobile", "{\"hasMobile\":\"Y\",\"uid\":\"u2\",\"accessToken\":\"t2\"}");
+        EcoApiStandIn.Account account = server.account("13900139000", "", "secret1");
+        account.loginName = "robin";
         EcoLoginFragment fragment = pick(R.id.method2Btn, "TAG_USERNAME_LOGIN");
         fragment.editAccount.setText("robin");
         fragment.editPassword.setText("secret1");
@@ -76,8 +77,10 @@ public class EcoLoginMethodDialogTest {
 
         String check = server.request("user/loginCheckMobile");
         assertFalse(check, check.contains("mobileAreaNo="));
-        AccountApiServer.await(() -> "t2".equals(UserSession.accessToken));
-        assertEquals("u2", UserSession.userId);
-        assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
+        AccountApiServer.await(() -> server.api.sessions.containsKey(UserSession.accessToken));
+        assertEquals(account.uid, UserSession.userId);
+        // signed in: the main screen opens, not the binding
+        assertEquals("com.obrinex.main.activity.EcoMainActivity",
+                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -13,6 +13,7 @@ import com.obrinex.account.R;
 import com.obrinex.account.activity.mobileareano.CountryCallingCodeSelectorActivity;
 import com.obrinex.configuration.UserSession;
 import com.obrinex.route.router.RouterActivity;
+import com.obrinex.standin.api.EcoApiStandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,8 +40,7 @@ public class EcoQuickLoginActivityTest {
 
     @Test
     public void smsQuickLoginSendsTheCodeThenSavesAndBroadcastsTheSession() {
-        server.ok("user/sendSmsVerifyCode", "{\"verifyId\":\"v9\"}")
-                .ok("user/quickLoginByMobile", "{\"uid\":\"u1\",\"accessToken\":\"t1\"}");
+        EcoApiStandIn.Account account = server.account("13800138000", "", "");
         EcoQuickLoginActivity activity = Robolectric.buildActivity(EcoQuickLoginActivity.class).setup().get();
         EcoQuickLoginFragment fragment = (EcoQuickLoginFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("TAG_QUICK_LOGIN");
@@ -52,20 +52,24 @@ public class EcoQuickLoginActivityTest {
         assertTrue(send, send.contains("mobile=13800138000") && send.contains("verifyType=SMS_QUICK_LOGIN"));
 
         AccountApiServer.await(() -> !activity.findViewById(R.id.btn_verify).isEnabled());
-        fragment.editVerifyCode.setText("123456");
+        String code = server.lastCode();
+        // a wrong code is refused and leaves no session
+        fragment.editVerifyCode.setText(code.substring(0, 5) + (code.charAt(5) == '0' ? '1' : '0'));
         AccountApiServer.click(activity.findViewById(R.id.btn_quick_login));
-        String login = server.request("user/quickLoginByMobile");
-        assertTrue(login, login.contains("verifyId=v9") && login.contains("verifyCode=123456"));
+        server.request("user/quickLoginByMobile");
+        AccountApiServer.await(() -> ((TextView) activity.findViewById(R.id.tv_error)).length() > 0);
+        assertTrue(server.api.sessions.isEmpty());
 
-        AccountApiServer.await(() -> "t1".equals(UserSession.accessToken));
-        assertEquals("u1", UserSession.userId);
+        fragment.editVerifyCode.setText(code);
+        AccountApiServer.click(activity.findViewById(R.id.btn_quick_login));
+        AccountApiServer.await(() -> server.api.sessions.containsKey(UserSession.accessToken));
+        assertEquals(account.uid, UserSession.userId);
         assertEquals("ACTION_USER_LOGIN",
                 Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
     }
 
     @Test
     public void callingCodeIsPickedThroughItsRouteAndComesBack() {
-        server.ok("common/getMobileAreaNoList", "{\"infoList\":[{\"areaCode\":\"US\",\"mobileAreaNo\":\"1\"}]}");
         EcoQuickLoginActivity activity = Robolectric.buildActivity(EcoQuickLoginActivity.class).setup().get();
         AccountApiServer.click(activity.findViewById(R.id.country_calling_code_tv));
         Intent viaRouter = Shadows.shadowOf(activity).getNextStartedActivity();

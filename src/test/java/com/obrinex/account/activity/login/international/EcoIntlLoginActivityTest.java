@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.obrinex.account.AccountApiServer;
 import com.obrinex.account.R;
 import com.obrinex.configuration.UserSession;
+import com.obrinex.standin.api.EcoApiStandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +36,7 @@ public class EcoIntlLoginActivityTest {
 
     @Test
     public void emailLoginSendsTheEncryptedPasswordAndKeepsTheSession() {
-        server.ok("user/login", "{\"uid\":\"u3\",\"accessToken\":\"t3\"}");
+        EcoApiStandIn.Account account = server.account("", "me@example.org", "secret1");
         activity.editAccount.setText("me@example.org");
         activity.editPassword.setText("secret1");
         assertTrue(activity.btnLogin.isEnabled());
@@ -44,8 +45,21 @@ public class EcoIntlLoginActivityTest {
         String login = server.request("user/login");
         assertTrue(login, login.contains("account=me@example.org"));
         assertFalse(login, login.contains("password=secret1"));
-        AccountApiServer.await(() -> "t3".equals(UserSession.accessToken));
-        assertEquals("u3", UserSession.userId);
+        AccountApiServer.await(() -> server.api.sessions.containsKey(UserSession.accessToken));
+        assertEquals(account.uid, UserSession.userId);
+    }
+
+    @Test
+    public void aWrongPasswordIsRefusedInline() {
+        server.account("", "me@example.org", "secret1");
+        activity.editAccount.setText("me@example.org");
+        activity.editPassword.setText("secret2");
+        AccountApiServer.click(activity.btnLogin);
+
+        TextView error = activity.findViewById(R.id.tv_error);
+        AccountApiServer.await(() -> error.length() > 0);
+        assertEquals("wrong account or password", error.getText().toString());
+        assertTrue(server.api.sessions.isEmpty());
     }
 
     @Test

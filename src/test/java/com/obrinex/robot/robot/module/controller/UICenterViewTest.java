@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.obrinex.robot.multilang.MultiLangBuilder;
 import com.obrinex.robot.R;
 import com.obrinex.robot.robot.module.ui.presenter.CenterViewPresenter;
 import com.obrinex.robot.robot.module.ui.presenter.CleanModeMapper;
@@ -16,13 +17,21 @@ import com.obrinex.robot.robot.module.viewmodel.impl.models.ModelRegistryImpl;
 import com.obrinex.robot.robot.module.viewmodel.robot.CleanMode;
 import com.obrinex.robot.robot.module.viewmodel.robot.RobotState;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class UICenterViewTest {
+
+    @Before
+    public void setUpLanguage() {
+        MultiLangBuilder.init("en", "US");
+        MultiLangBuilder.loadLanguage(RuntimeEnvironment.getApplication());
+    }
 
     @Test
     public void centerShowsModeWhenIdleAndAnimationWhileCleaning() {

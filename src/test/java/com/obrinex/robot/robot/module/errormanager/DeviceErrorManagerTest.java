@@ -6,14 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.obrinex.robot.multilang.MultiLangBuilder;
 import com.obrinex.robot.robotdata.ecoprotocol.data.DeviceError;
 import com.obrinex.robot.robotmanager.RobotMsgBean;
 import com.elnolor.lib_iot_client.robot.DeviceErr;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,6 +24,12 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceErrorManagerTest {
+
+    @Before
+    public void setUpLanguage() {
+        MultiLangBuilder.init("en", "US");
+        MultiLangBuilder.loadLanguage(RuntimeEnvironment.getApplication());
+    }
 
     private static DeviceError errors(Integer... codes) {
         DeviceError error = new DeviceError();

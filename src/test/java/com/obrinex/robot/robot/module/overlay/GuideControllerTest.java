@@ -10,16 +10,25 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
+import com.obrinex.robot.multilang.MultiLangBuilder;
 import com.obrinex.robot.robot.module.overlay.controller.GuideController;
 import com.obrinex.robot.robot.module.scriptguide.ScriptGuide;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuideControllerTest {
+
+    @Before
+    public void setUpLanguage() {
+        MultiLangBuilder.init("en", "US");
+        MultiLangBuilder.loadLanguage(RuntimeEnvironment.getApplication());
+    }
 
     private static Button findButton(View view) {
         if (view instanceof Button) {

@@ -10,14 +10,17 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.obrinex.robot.multilang.MultiLangBuilder;
 import com.obrinex.robot.R;
 import com.elnolor.lib_iot_client.share_device.ShareDevice;
 import com.elnolor.lib_iot_client.share_device.ShareInfo;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -25,6 +28,12 @@ import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class QrShareDialogTest {
+
+    @Before
+    public void setUpLanguage() {
+        MultiLangBuilder.init("en", "US");
+        MultiLangBuilder.loadLanguage(RuntimeEnvironment.getApplication());
+    }
 
     @Test
     public void robotShareOpensTheQrDialogUntilItIsDismissed() {

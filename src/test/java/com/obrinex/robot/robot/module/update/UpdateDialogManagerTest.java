@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
+import com.obrinex.robot.multilang.MultiLangBuilder;
 import com.obrinex.robot.R;
 import com.obrinex.robot.base.BaseRobotActivity;
 import com.obrinex.robot.map.cache.ApiCallback;
@@ -19,10 +20,12 @@ import com.obrinex.robot.robotdata.ecoprotocol.data.ChargeState;
 import com.obrinex.robot.robot.more.list.MoreListItem;
 import com.elnolor.lib_iot_client.robot.NewVersionInfo;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,6 +34,12 @@ import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateDialogManagerTest {
+
+    @Before
+    public void setUpLanguage() {
+        MultiLangBuilder.init("en", "US");
+        MultiLangBuilder.loadLanguage(RuntimeEnvironment.getApplication());
+    }
 
     /** A robot that answers the battery and charge queries at once. */
     static class AnsweringRobot extends AbstractEcoRobot {

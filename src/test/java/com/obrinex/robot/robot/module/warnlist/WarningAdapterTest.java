@@ -8,16 +8,19 @@ import android.content.Intent;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.obrinex.robot.multilang.MultiLangBuilder;
 import com.obrinex.robot.R;
 import com.obrinex.robot.robot.module.errormanager.DeviceErrorManager;
 import com.obrinex.robot.robot.more.lifespan.LifeSpanActivity;
 import com.elnolor.lib_iot_client.robot.ComponentType;
 import com.elnolor.lib_iot_client.robot.DeviceErr;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.util.ArrayList;
@@ -26,6 +29,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 @RunWith(RobolectricTestRunner.class)
 public class WarningAdapterTest {
+
+    @Before
+    public void setUpLanguage() {
+        MultiLangBuilder.init("en", "US");
+        MultiLangBuilder.loadLanguage(RuntimeEnvironment.getApplication());
+    }
 
     @Test
     public void listShowsErrorsAndConsumablesAndOpensLifespan() {

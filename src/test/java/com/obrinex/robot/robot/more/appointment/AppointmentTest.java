@@ -39,7 +39,7 @@ public class AppointmentTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         fixture.stop();
     }
 
@@ -94,6 +94,7 @@ public class AppointmentTest {
         sched.setHour(1);
         sched.setMinute(0);
         sched.setRepeat("0000000");
+        presenter.setCleanType(sched, AppointCleanType.AUTO);
         presenter.deleteSchedule(sched);
         CloudFixture.await(() -> events.contains(AppointmentView.TAG_DEL_SCHED));
     }

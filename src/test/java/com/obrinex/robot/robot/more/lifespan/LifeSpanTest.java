@@ -34,7 +34,7 @@ public class LifeSpanTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         fixture.stop();
     }
 

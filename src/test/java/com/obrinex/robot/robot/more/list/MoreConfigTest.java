@@ -30,7 +30,7 @@ public class MoreConfigTest {
     private final MoreRobotFixture fixture = new MoreRobotFixture();
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         fixture.stop();
     }
 

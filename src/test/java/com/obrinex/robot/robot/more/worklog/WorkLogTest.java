@@ -37,7 +37,7 @@ public class WorkLogTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         fixture.stop();
     }
 

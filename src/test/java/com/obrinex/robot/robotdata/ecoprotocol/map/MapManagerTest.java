@@ -11,12 +11,22 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Base64;
 
+import com.elnolor.lib_iot_client.CloudFixture;
+import com.elnolor.lib_iot_client.IOTClient;
+import com.elnolor.lib_iot_client.IOTDevice;
+import com.elnolor.lib_iot_client.IOTDeviceInfo;
+import com.elnolor.lib_iot_client.IOTDeviceType;
 import com.elnolor.lib_iot_client.IOTPayload;
 import com.elnolor.lib_iot_client.IOTPayloadType;
+import com.elnolor.lib_iot_client.Vendor;
+import com.obrinex.robot.map.cache.ApiCallback;
 import com.obrinex.robot.map.cache.MapCacheHelper;
 import com.obrinex.robot.robot.more.list.MoreListItem;
 import com.obrinex.robot.robotdata.ecoprotocol.AbstractEcoRobot;
 import com.obrinex.robot.robotdata.ecoprotocol.FakeEcoDevice;
+import com.obrinex.robot.robotdata.ecoprotocol.api.BaseRespBody;
+import com.obrinex.robot.robotdata.ecoprotocol.api.RespHeader;
+import com.obrinex.robot.robotmanager.RobotConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +64,62 @@ public class MapManagerTest {
         CRC32 crc = new CRC32();
         crc.update(piece);
         return String.valueOf(crc.getValue());
+    }
+
+    @Test
+    public void theMapIsFetchedFromTheRobotStandInPieceByPiece() throws Exception {
+        CloudFixture fixture = new CloudFixture();
+        try {
+            IOTClient client = fixture.start();
+            fixture.signedIn();
+            fixture.cloud.addRobot("R400", "de5g", "Office");
+            IOTDeviceInfo info = new IOTDeviceInfo();
+            info.sn = "R400";
+            info.mid = "de5g";
+            info.resource = "atom";
+            info.vendor = Vendor.ng;
+            info.iotDeviceType = IOTDeviceType.ECO_DEVICE_DE5G;
+            AbstractEcoRobot robot = new AbstractEcoRobot() {
+                {
+                    robotConfig = new RobotConfig();
+                    robotConfig.sn = "R400";
+                    device = new IOTDevice(client, info, fixture.context);
+                }
+
+                @Override
+                public ArrayList<MoreListItem> getMoreList() {
+                    return null;
+                }
+
+                @Override
+                public HashMap<String, Object> getAttributes() {
+                    return null;
+                }
+            };
+            MapManager map = robot.getConfig();
+            final Object[] done = new Object[1];
+            map.onMapUpdate(new ApiCallback() {
+                @Override
+                public void onSuccess(RespHeader header, BaseRespBody body) {
+                    done[0] = "ok";
+                }
+
+                @Override
+                public void onFail(int code, String error) {
+                    done[0] = code;
+                }
+            });
+            CloudFixture.await(() -> done[0] != null);
+            assertEquals("ok", done[0]);
+            MapInfo map20 = map.getMapInfo();
+            assertEquals(1, map20.mapId);
+            assertEquals(20, map20.width);
+            assertEquals(2, map20.buffer[0][15]);
+            assertEquals(1, map20.buffer[12][3]);
+            assertEquals(0, map20.buffer[15][15]);
+        } finally {
+            fixture.stop();
+        }
     }
 
     @Test

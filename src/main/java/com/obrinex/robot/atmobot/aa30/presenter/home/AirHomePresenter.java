@@ -24,7 +24,7 @@ import com.obrinex.robot.atmobot.aa30.helper.DeviceErrorMessages;
 import com.obrinex.robot.atmobot.aa30.helper.GuideHelper;
 import com.obrinex.robot.atmobot.aa30.helper.MyDialog;
 import com.obrinex.robot.atmobot.aa30.helper.ProgressFormatter;
-import com.obrinex.robot.atmobot.aa30.helper.StringHelper;
+import com.obrinex.robot.atmobot.airdetector.util.StringUtil;
 import com.obrinex.robot.atmobot.aa30.helper.TimeOutType;
 import com.obrinex.robot.atmobot.aa30.pojo.AdBind;
 import com.obrinex.robot.atmobot.aa30.pojo.AdPM25;
@@ -34,7 +34,7 @@ import com.obrinex.robot.atmobot.aa30.presenter.base.BasePresenter;
 import com.obrinex.robot.atmobot.aa30.presenter.base.PresenterCallback;
 import com.obrinex.robot.atmobot.aa30.ui.AA30MainActivity;
 import com.obrinex.robot.atmobot.aa30.ui.ConsumablesFragment;
-import com.obrinex.robot.atmobot.aa30.ui.FilterFragment;
+import com.obrinex.robot.atmobot.aa30.ui.WindModeFragment;
 import com.obrinex.robot.atmobot.aa30.ui.FirmwareVersionActivity;
 import com.obrinex.robot.atmobot.aa30.ui.GuideFragment;
 import com.obrinex.robot.atmobot.aa30.ui.LiziFragment;
@@ -138,7 +138,7 @@ public class AirHomePresenter<V extends PurifierView> extends BasePresenter<V> i
     public void loadConfig() {
         if (!checkModeIdle())
             return;
-        if (autoMode.status == BottomModeStatus.NORMAL) {
+        if (autoMode.mode == BottomModeStatus.NORMAL) {
             trackStartClean(true);
             if (showWarning()) {
                 return;
@@ -151,7 +151,7 @@ public class AirHomePresenter<V extends PurifierView> extends BasePresenter<V> i
             // justSetState = true. From idle it passes false.
             cleaning = PublicModel.getInstance().getCleanState().status == CleanStatus.CLEANNING;
             if (cleaning) {
-                dialogHelper.showDialog("", MultiLangBuilder.getLoader().getString("atomlanid_10149"), MultiLangBuilder.getLoader().getString("atomlanid_10150"),
+                dialogHelper.showTipsDialog("", MultiLangBuilder.getLoader().getString("atomlanid_10149"), MultiLangBuilder.getLoader().getString("atomlanid_10150"),
                         MultiLangBuilder.getLoader().getString("atomlanid_10086"),
                         new View.OnClickListener() {
                             @Override
@@ -172,7 +172,7 @@ public class AirHomePresenter<V extends PurifierView> extends BasePresenter<V> i
             } else {
                 startAutoCleanMode(false);
             }
-        } else if (autoMode.status == BottomModeStatus.RESPONSE) {
+        } else if (autoMode.mode == BottomModeStatus.RESPONSE) {
             // The stop request puts the auto button into WAITING until the next clean state push
             // arrives.
             stopCleanMode(true);
@@ -188,7 +188,7 @@ public class AirHomePresenter<V extends PurifierView> extends BasePresenter<V> i
     public void saveConfig() {
         if (!checkModeIdle())
             return;
-        if (spotMode.status == BottomModeStatus.NORMAL) {
+        if (spotMode.mode == BottomModeStatus.NORMAL) {
             trackStartClean(false);
             if (showWarning()) {
                 return;
@@ -201,7 +201,7 @@ public class AirHomePresenter<V extends PurifierView> extends BasePresenter<V> i
             }
 
             if (PublicModel.getInstance().isBuildingMapManual()) {
-                dialogHelper.showDialog("", MultiLangBuilder.getLoader().getString("atomlanid_10151"), MultiLangBuilder.getLoader().getString("atomlanid_10118"),
+                dialogHelper.showTipsDialog("", MultiLangBuilder.getLoader().getString("atomlanid_10151"), MultiLangBuilder.getLoader().getString("atomlanid_10118"),
                         MultiLangBuilder.getLoader().getString("atomlanid_10086"),
                         new View.OnClickListener() {
                             @Override
@@ -217,7 +217,7 @@ public class AirHomePresenter<V extends PurifierView> extends BasePresenter<V> i
 
             cleaning = PublicModel.getInstance().getCleanState().status == CleanStatus.CLEANNING;
             if (cleaning) {
-                dialogHelper.showDialog("", MultiLangBuilder.getLoader().getString("atomlanid_10149"), MultiLangBuilder.getLoader().getString("atomlanid_10150"),
+                dialogHelper.showTipsDialog("", MultiLangBuilder.getLoader().getString("atomlanid_10149"), MultiLangBuilder.getLoader().getString("atomlanid_10150"),
                         MultiLangBuilder.getLoader().getString("atomlanid_10086"),
                         new View.OnClickListener() {
                             @Override
@@ -228,7 +228,7 @@ public class AirHomePresenter<V extends PurifierView> extends BasePresenter<V> i
             } else {
                 startSpotCleanMode(false);
             }
-        } else if (spotMode.status == BottomModeStatus.RESPONSE) {
+        } else if (spotMode.mode == BottomModeStatus.RESPONSE) {
             trackStopClean(false);
             stopCleanMode(false);
         }
@@ -240,9 +240,9 @@ public class AirHomePresenter<V extends PurifierView> extends BasePresenter<V> i
      */
     private void startAutoCleanMode(boolean justSetState) {
         Logger.debug("WWWWW", "1 - NORMAL");
-        rechargeMode.status = BottomModeStatus.NORMAL;
-        autoMode.status = BottomModeStatus.WAITING;
-        spotMode.status = BottomModeStatus.NORMAL;
+        rechargeMode.mode = BottomModeStatus.NORMAL;
+        autoMode.mode = BottomModeStatus.WAITING;
+        spotMode.mode = BottomModeStatus.NORMAL;
         bottomMode.setWaitingState(rechargeMode);
         bottomMode.setNormalState(autoMode);
         bottomMode.setResponseState(spotMode);
@@ -254,9 +254,9 @@ public class AirHomePresenter<V extends PurifierView> extends BasePresenter<V> i
 
     private void startSpotCleanMode(boolean justSetState) {
         Logger.debug("WWWWW", "2 - NORMAL");
-        rechargeMode.status = BottomModeStatus.NORMAL;
-        autoMode.status = BottomModeStatus.NORMAL;
-        spotMode.status = BottomModeStatus.WAITING;
+        rechargeMode.mode = BottomModeStatus.NORMAL;
+        autoMode.mode = BottomModeStatus.NORMAL;
+        spotMode.mode = BottomModeStatus.WAITING;
         bottomMode.setWaitingState(rechargeMode);
         bottomMode.setNormalState(autoMode);
         bottomMode.setResponseState(spotMode);
@@ -269,28 +269,28 @@ public class AirHomePresenter<V extends PurifierView> extends BasePresenter<V> i
      * when pressed while in RESPONSE.
      */
     private void applyCleanMode(boolean justSetRechargeState) {
-        rechargeMode.status = BottomModeStatus.WAITING;
-        spotMode.status = BottomModeStatus.NORMAL;
-        autoMode.status = BottomModeStatus.NORMAL;
+        rechargeMode.mode = BottomModeStatus.WAITING;
+        spotMode.mode = BottomModeStatus.NORMAL;
+        autoMode.mode = BottomModeStatus.NORMAL;
         bottomMode.setWaitingState(rechargeMode);
         bottomMode.setResponseState(spotMode);
         bottomMode.setNormalState(autoMode);
         ((PurifierView) view).setPurifierMode(bottomMode);
-        mainModel.setCharge(justSetRechargeState);
+        mainModel.setChargeMode(justSetRechargeState);
     }
 
     /**
      * Only the mode being stopped goes to WAITING. Recharge is set back to NORMAL.
      */
     private void stopCleanMode(boolean isAuto) {
-        rechargeMode.status = BottomModeStatus.NORMAL;
+        rechargeMode.mode = BottomModeStatus.NORMAL;
         if (isAuto) {
             // The auto button stays WAITING until the device reports the stop.
-            autoMode.status = BottomModeStatus.WAITING;
-            spotMode.status = BottomModeStatus.NORMAL;
+            autoMode.mode = BottomModeStatus.WAITING;
+            spotMode.mode = BottomModeStatus.NORMAL;
         } else {
-            autoMode.status = BottomModeStatus.NORMAL;
-            spotMode.status = BottomModeStatus.WAITING;
+            autoMode.mode = BottomModeStatus.NORMAL;
+            spotMode.mode = BottomModeStatus.WAITING;
         }
         bottomMode.setWaitingState(rechargeMode);
         bottomMode.setNormalState(autoMode);
@@ -352,7 +352,7 @@ public class AirHomePresenter<V extends PurifierView> extends BasePresenter<V> i
         }
 
         if (PublicModel.getInstance().getChargeState() == ChargeState.WIRE_CHARGING) {
-            dialogHelper.showDialog("", MultiLangBuilder.getLoader().getString("atomlanid_10177"), MultiLangBuilder.getLoader().getString("atomlanid_10007"), null, null, null);
+            dialogHelper.showTipsDialog("", MultiLangBuilder.getLoader().getString("atomlanid_10177"), MultiLangBuilder.getLoader().getString("atomlanid_10007"), null, null, null);
             return false;
         }
 
@@ -360,12 +360,12 @@ public class AirHomePresenter<V extends PurifierView> extends BasePresenter<V> i
         // purify points, and the dialog offers to open the point editor.
         if (1 == PublicModel.getInstance().getMapId()) {
             if (PublicModel.getInstance().getMapPoints().isEmpty()) {
-                dialogHelper.showTip(R.string.aa30_single_clean_no_point);
+                dialogHelper.showToastRes(R.string.aa30_single_clean_no_point);
                 return false;
             }
         } else if (isAtmobotDevice()) {
             if (PublicModel.getInstance().getCleanPoints().isEmpty()) {
-                dialogHelper.showDialog("", MultiLangBuilder.getLoader().getString("atomlanid_10172"), MultiLangBuilder.getLoader().getString("atomlanid_10173"),
+                dialogHelper.showTipsDialog("", MultiLangBuilder.getLoader().getString("atomlanid_10172"), MultiLangBuilder.getLoader().getString("atomlanid_10173"),
                         MultiLangBuilder.getLoader().getString("atomlanid_10086"), new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -405,15 +405,15 @@ public class AirHomePresenter<V extends PurifierView> extends BasePresenter<V> i
         boolean isAtmobot = isAtmobotDevice();
         if (!isAtmobot && PublicModel.getInstance().isLiugouMapBuilding()
                 && Trigger.IR == PublicModel.getInstance().getBuildMapState().trigger) {
-            dialogHelper.showDialog("", activity.getString(R.string.aa680_warning_liugou), MultiLangBuilder.getLoader().getString("atomlanid_10007"), null, null, null);
+            dialogHelper.showTipsDialog("", activity.getString(R.string.aa680_warning_liugou), MultiLangBuilder.getLoader().getString("atomlanid_10007"), null, null, null);
             return true;
         }
         if (isAtmobot && PublicModel.getInstance().isLiugouMapBuilding()) {
-            dialogHelper.showDialog("", activity.getString(R.string.aa680_warning_liugou), MultiLangBuilder.getLoader().getString("atomlanid_10007"), null, null, null);
+            dialogHelper.showTipsDialog("", activity.getString(R.string.aa680_warning_liugou), MultiLangBuilder.getLoader().getString("atomlanid_10007"), null, null, null);
             return true;
         }
-        if (PublicModel.getInstance().isRemoteControlling()) {
-            dialogHelper.showDialog("", activity.getString(R.string.aa30_warning_yaokong), MultiLangBuilder.getLoader().getString("atomlanid_10007"), null, null, null);
+        if (PublicModel.getInstance().isIrCleaning()) {
+            dialogHelper.showTipsDialog("", activity.getString(R.string.aa30_warning_yaokong), MultiLangBuilder.getLoader().getString("atomlanid_10007"), null, null, null);
             return true;
         }
         return false;
@@ -434,9 +434,8 @@ public class AirHomePresenter<V extends PurifierView> extends BasePresenter<V> i
         dialogHelper.replaceFragment(android.R.id.content, timeSwitchFragment, true);
     }
 
-    @Override
     public void openFilterPage() {
-        FilterFragment filterFragment = FilterFragment.newInstance();
+        ConsumablesFragment filterFragment = ConsumablesFragment.newInstance();
         dialogHelper.replaceFragment(android.R.id.content, filterFragment, true);
     }
 
@@ -454,8 +453,24 @@ public class AirHomePresenter<V extends PurifierView> extends BasePresenter<V> i
         this.activity.startActivity(intent);
     }
 
+    /**
+     * Repaints the home page from the cached model state (the drawer calls this on open and close).
+     */
     @Override
     public void refreshState() {
+        onResume();
+    }
+
+    /**
+     * The fan speed page (ll_wind_mode).
+     */
+    @Override
+    public void checkUpdate() {
+        WindModeFragment windModeFragment = WindModeFragment.newInstance();
+        dialogHelper.replaceFragment(android.R.id.content, windModeFragment, true);
+    }
+
+    public void onLiziClick() {
         LiziFragment liziFragment = LiziFragment.newInstance();
         dialogHelper.replaceFragment(android.R.id.content, liziFragment, true);
     }
@@ -469,8 +484,8 @@ public class AirHomePresenter<V extends PurifierView> extends BasePresenter<V> i
     public void resetState() {
         if (!checkModeIdle()) return;
         ChargeState state = PublicModel.getInstance().getChargeState();
-        Logger.debug("WWWWW", "chargeMode.status" + rechargeMode.status);
-        if (rechargeMode.status == BottomModeStatus.NORMAL) {
+        Logger.debug("WWWWW", "chargeMode.status" + rechargeMode.mode);
+        if (rechargeMode.mode == BottomModeStatus.NORMAL) {
             if (showWarning()) {
                 return;
             }
@@ -486,7 +501,7 @@ public class AirHomePresenter<V extends PurifierView> extends BasePresenter<V> i
             }
 
             if (PublicModel.getInstance().isBuildingMapManual()) {
-                dialogHelper.showDialog("", MultiLangBuilder.getLoader().getString("atomlanid_10152"), MultiLangBuilder.getLoader().getString("atomlanid_10041"),
+                dialogHelper.showTipsDialog("", MultiLangBuilder.getLoader().getString("atomlanid_10152"), MultiLangBuilder.getLoader().getString("atomlanid_10041"),
                         MultiLangBuilder.getLoader().getString("atomlanid_10086"),
                         new View.OnClickListener() {
                             @Override
@@ -500,7 +515,7 @@ public class AirHomePresenter<V extends PurifierView> extends BasePresenter<V> i
 
             cleaning = PublicModel.getInstance().getCleanState().status == CleanStatus.CLEANNING;
             if (cleaning) {
-                dialogHelper.showDialog("", MultiLangBuilder.getLoader().getString("atomlanid_10149"), MultiLangBuilder.getLoader().getString("atomlanid_10150"),
+                dialogHelper.showTipsDialog("", MultiLangBuilder.getLoader().getString("atomlanid_10149"), MultiLangBuilder.getLoader().getString("atomlanid_10150"),
                         MultiLangBuilder.getLoader().getString("atomlanid_10086"),
                         new View.OnClickListener() {
                             @Override
@@ -511,9 +526,9 @@ public class AirHomePresenter<V extends PurifierView> extends BasePresenter<V> i
             } else {
                 applyCleanMode(true);
             }
-        } else if (rechargeMode.status == BottomModeStatus.RESPONSE) {
+        } else if (rechargeMode.mode == BottomModeStatus.RESPONSE) {
             if (state == ChargeState.GOING && PublicModel.getInstance().isBatteryLow()) {
-                dialogHelper.showDialog("", MultiLangBuilder.getLoader().getString("atomlanid_10181"), MultiLangBuilder.getLoader().getString("atomlanid_10182"),
+                dialogHelper.showTipsDialog("", MultiLangBuilder.getLoader().getString("atomlanid_10181"), MultiLangBuilder.getLoader().getString("atomlanid_10182"),
                         MultiLangBuilder.getLoader().getString("atomlanid_10086"),
                         new View.OnClickListener() {
                             @Override
@@ -533,16 +548,16 @@ public class AirHomePresenter<V extends PurifierView> extends BasePresenter<V> i
      * state is GOING.
      */
     private void restoreModeStates() {
-        autoMode.status = BottomModeStatus.NORMAL;
-        spotMode.status = BottomModeStatus.NORMAL;
+        autoMode.mode = BottomModeStatus.NORMAL;
+        spotMode.mode = BottomModeStatus.NORMAL;
         CleanInfo2 cleanInfo2 = PublicModel.getInstance().getCleanState();
         cleaning = cleanInfo2.status == CleanStatus.CLEANNING;
         if (cleaning) {
             // A cleaning type other than AUTO or SPOT leaves both buttons at NORMAL.
-            if (cleanInfo2.type == CleanType.AUTO) {
-                autoMode.status = BottomModeStatus.RESPONSE;
-            } else if (cleanInfo2.type == CleanType.SPOT) {
-                spotMode.status = BottomModeStatus.RESPONSE;
+            if (cleanInfo2.cleanType == CleanType.AUTO) {
+                autoMode.mode = BottomModeStatus.RESPONSE;
+            } else if (cleanInfo2.cleanType == CleanType.SPOT) {
+                spotMode.mode = BottomModeStatus.RESPONSE;
             }
         }
 
@@ -550,8 +565,8 @@ public class AirHomePresenter<V extends PurifierView> extends BasePresenter<V> i
         bottomMode.setNormalState(autoMode);
 
         ChargeState state = PublicModel.getInstance().getChargeState();
-        rechargeMode.status = ChargeState.GOING == state ? BottomModeStatus.RESPONSE : BottomModeStatus.NORMAL;
-        Logger.debug("WWWWW", "5 - " + rechargeMode.status);
+        rechargeMode.mode = ChargeState.GOING == state ? BottomModeStatus.RESPONSE : BottomModeStatus.NORMAL;
+        Logger.debug("WWWWW", "5 - " + rechargeMode.mode);
         bottomMode.setWaitingState(rechargeMode);
         ((PurifierView) view).setPurifierMode(bottomMode);
     }
@@ -560,12 +575,12 @@ public class AirHomePresenter<V extends PurifierView> extends BasePresenter<V> i
      * This dialog cannot be closed without its button, and the button closes the page.
      */
     public void showResetDialog() {
-        dialogHelper.showDialog("", MultiLangBuilder.getLoader().getString("atomlanid_10210"), MultiLangBuilder.getLoader().getString("atomlanid_10007"), null, new View.OnClickListener() {
+        dialogHelper.showTipsDialog("", MultiLangBuilder.getLoader().getString("atomlanid_10210"), MultiLangBuilder.getLoader().getString("atomlanid_10007"), null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((PurifierView) view).closePage();
             }
-        }, null).setClosable(false);
+        }, null).setDialogCancelable(false);
     }
 
     /**
@@ -576,7 +591,7 @@ public class AirHomePresenter<V extends PurifierView> extends BasePresenter<V> i
         int powerLeft = PublicModel.getInstance().getBatteryPercent();
         if (checkPower && powerLeft <= -5) {
             String msg = MultiLangBuilder.getLoader().getString("atomlanid_10217");
-            dialogHelper.showDialog("", msg, MultiLangBuilder.getLoader().getString("atomlanid_10007"), null, new View.OnClickListener() {
+            dialogHelper.showTipsDialog("", msg, MultiLangBuilder.getLoader().getString("atomlanid_10007"), null, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     IotStatusReporter.getInstance(activity).reportEvent("ROBOT_FILTER_EXPIRED_STOP_CONFIRM");
@@ -591,7 +606,7 @@ public class AirHomePresenter<V extends PurifierView> extends BasePresenter<V> i
     @Override
     public void attachView(V mvpView) {
         super.attachView(mvpView);
-        dialogHelper.init();
+        dialogHelper.showWaitDialog();
         mainModel.setBaseModelPresenter(this);
     }
 
@@ -717,7 +732,7 @@ public class AirHomePresenter<V extends PurifierView> extends BasePresenter<V> i
                     if (null != onFilterDialog) {
                         onFilterDialog.close();
                     }
-                    onFilterDialog = dialogHelper.showDialog("", this.activity.getString(R.string.aa30_lizi_already),
+                    onFilterDialog = dialogHelper.showTipsDialog("", this.activity.getString(R.string.aa30_lizi_already),
                             MultiLangBuilder.getLoader().getString("atomlanid_10201"),
                             MultiLangBuilder.getLoader().getString("atomlanid_10200"),
                             new View.OnClickListener() {
@@ -808,7 +823,7 @@ public class AirHomePresenter<V extends PurifierView> extends BasePresenter<V> i
                 if (null != statusDialog) {
                     statusDialog.close();
                 }
-                statusDialog = dialogHelper.showDialog("", MultiLangBuilder.getLoader().getString("atomlanid_10183"), MultiLangBuilder.getLoader().getString("atomlanid_10007"), null, new View.OnClickListener() {
+                statusDialog = dialogHelper.showTipsDialog("", MultiLangBuilder.getLoader().getString("atomlanid_10183"), MultiLangBuilder.getLoader().getString("atomlanid_10007"), null, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         IotStatusReporter.getInstance(activity).reportEvent("ROBOT_CHARGE_FAIL_CONFIRM");
@@ -867,7 +882,7 @@ public class AirHomePresenter<V extends PurifierView> extends BasePresenter<V> i
         if (null != statusDialog) {
             statusDialog.close();
         }
-        statusDialog = dialogHelper.showDialog("", this.activity.getString(R.string.aa30_battery_off_tip), MultiLangBuilder.getLoader().getString("atomlanid_10007"), null, null, null);
+        statusDialog = dialogHelper.showTipsDialog("", this.activity.getString(R.string.aa30_battery_off_tip), MultiLangBuilder.getLoader().getString("atomlanid_10007"), null, null, null);
     }
 
     private void onOutdoorPmUpdate() {
@@ -895,7 +910,7 @@ public class AirHomePresenter<V extends PurifierView> extends BasePresenter<V> i
             // A non-null connDialog prevents stacked copies. The click handler clears it, so a
             // later timeout can show it again.
             if (connDialog == null) {
-                connDialog = dialogHelper.showDialog("", MultiLangBuilder.getLoader().getString("atomlanid_10238"), MultiLangBuilder.getLoader().getString("atomlanid_10239"), null, new View.OnClickListener() {
+                connDialog = dialogHelper.showTipsDialog("", MultiLangBuilder.getLoader().getString("atomlanid_10238"), MultiLangBuilder.getLoader().getString("atomlanid_10239"), null, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         connDialog = null;
@@ -907,7 +922,7 @@ public class AirHomePresenter<V extends PurifierView> extends BasePresenter<V> i
             // Startup completes only after every required push has arrived. Until then, this call
             // does nothing.
             if (isAllDataReceived()) {
-                mainModel.onAllDataReceived();
+                mainModel.loadOutdoorPm25();
                 dialogHelper.dismissWaitDialog();
                 showGuide(0);
             }
@@ -935,18 +950,18 @@ public class AirHomePresenter<V extends PurifierView> extends BasePresenter<V> i
     private void onChargeStateUpdate() {
         chargeStateReceived = true;
         ChargeState state = PublicModel.getInstance().getChargeState();
-        rechargeMode.status = ChargeState.GOING == state ? BottomModeStatus.RESPONSE : BottomModeStatus.NORMAL;
+        rechargeMode.mode = ChargeState.GOING == state ? BottomModeStatus.RESPONSE : BottomModeStatus.NORMAL;
         ((PurifierView) view).updateSwitches(ChargeState.WIRE_CHARGING == state || ChargeState.SLOT_CHARGING == state,
                 ChargeState.WIRE_CHARGING == state);
         if (state == ChargeState.GOING) {
-            autoMode.status = BottomModeStatus.NORMAL;
-            spotMode.status = BottomModeStatus.NORMAL;
+            autoMode.mode = BottomModeStatus.NORMAL;
+            spotMode.mode = BottomModeStatus.NORMAL;
             bottomMode.setNormalState(autoMode);
             bottomMode.setResponseState(spotMode);
         }
         bottomMode.setWaitingState(rechargeMode);
         ((PurifierView) view).setPurifierMode(bottomMode);
-        if (PublicModel.getInstance().isLowBatteryCharging()) {
+        if (PublicModel.getInstance().isChargingForLowBattery()) {
             dialogHelper.showToast(MultiLangBuilder.getLoader().getString("atomlanid_10170"));
         }
     }
@@ -1010,7 +1025,7 @@ public class AirHomePresenter<V extends PurifierView> extends BasePresenter<V> i
                     break;
                 }
                 PreferenceUtils.putString(activity, GuideHelper.getSpKey(8), "AA30_SP_GUIDE_");
-                dialogHelper.showDialog(null, MultiLangBuilder.getLoader().getString("atomlanid_10174"),
+                dialogHelper.showTipsDialog(null, MultiLangBuilder.getLoader().getString("atomlanid_10174"),
                         MultiLangBuilder.getLoader().getString("atomlanid_10007"),
                         null, null, null);
                 break;
@@ -1020,7 +1035,7 @@ public class AirHomePresenter<V extends PurifierView> extends BasePresenter<V> i
                     break;
                 }
                 PreferenceUtils.putString(activity, GuideHelper.getSpKey(7), "AA30_SP_GUIDE_");
-                dialogHelper.showDialog(null, MultiLangBuilder.getLoader().getString("atomlanid_10175"),
+                dialogHelper.showTipsDialog(null, MultiLangBuilder.getLoader().getString("atomlanid_10175"),
                         MultiLangBuilder.getLoader().getString("atomlanid_10007"),
                         null, null, null);
                 break;
@@ -1031,11 +1046,11 @@ public class AirHomePresenter<V extends PurifierView> extends BasePresenter<V> i
 
 
     private void showRecoveryFail() {
-        dialogHelper.hideLoading();
+        dialogHelper.dismissLoadingDialog();
         if (null != statusDialog) {
             statusDialog.close();
         }
-        statusDialog = dialogHelper.showDialog("", isAtmobotDevice() ?
+        statusDialog = dialogHelper.showTipsDialog("", isAtmobotDevice() ?
                         MultiLangBuilder.getLoader().getString("atomlanid_10235") :
                         this.activity.getString(R.string.a660_recovery_map_fail), MultiLangBuilder.getLoader().getString("atomlanid_10007"),
                 null, null, null);
@@ -1045,7 +1060,7 @@ public class AirHomePresenter<V extends PurifierView> extends BasePresenter<V> i
         if (null != statusDialog) {
             statusDialog.close();
         }
-        statusDialog = dialogHelper.showDialog("", MultiLangBuilder.getLoader().getString("atomlanid_10231"), MultiLangBuilder.getLoader().getString("atomlanid_10007"),
+        statusDialog = dialogHelper.showTipsDialog("", MultiLangBuilder.getLoader().getString("atomlanid_10231"), MultiLangBuilder.getLoader().getString("atomlanid_10007"),
                 null, null, null);
     }
 
@@ -1053,7 +1068,7 @@ public class AirHomePresenter<V extends PurifierView> extends BasePresenter<V> i
         if (null != statusDialog) {
             statusDialog.close();
         }
-        statusDialog = dialogHelper.showDialog("", this.activity.getString(R.string.aa30_reloc_rebuild_fail), MultiLangBuilder.getLoader().getString("atomlanid_10007"),
+        statusDialog = dialogHelper.showTipsDialog("", this.activity.getString(R.string.aa30_reloc_rebuild_fail), MultiLangBuilder.getLoader().getString("atomlanid_10007"),
                 null, null, null);
     }
 
@@ -1061,7 +1076,7 @@ public class AirHomePresenter<V extends PurifierView> extends BasePresenter<V> i
         if (null != statusDialog) {
             statusDialog.close();
         }
-        statusDialog = dialogHelper.showDialog("", MultiLangBuilder.getLoader().getString("atomlanid_10230"), MultiLangBuilder.getLoader().getString("atomlanid_10007"),
+        statusDialog = dialogHelper.showTipsDialog("", MultiLangBuilder.getLoader().getString("atomlanid_10230"), MultiLangBuilder.getLoader().getString("atomlanid_10007"),
                 null, null, null);
     }
 
@@ -1071,7 +1086,7 @@ public class AirHomePresenter<V extends PurifierView> extends BasePresenter<V> i
      * statuses.
      */
     private boolean checkModeIdle() {
-        return null != this.bottomMode && (autoMode.status != BottomModeStatus.WAITING && spotMode.status != BottomModeStatus.WAITING && rechargeMode.status != BottomModeStatus.WAITING);
+        return null != this.bottomMode && (autoMode.mode != BottomModeStatus.WAITING && spotMode.mode != BottomModeStatus.WAITING && rechargeMode.mode != BottomModeStatus.WAITING);
     }
 
     private void updateScheduleState() {
@@ -1188,7 +1203,7 @@ public class AirHomePresenter<V extends PurifierView> extends BasePresenter<V> i
     }
 
     private void showOffline() {
-        dialogHelper.showTip(R.string.aa30_off_line);
+        dialogHelper.showToastRes(R.string.aa30_off_line);
     }
 
     private void refreshOfflineView() {
@@ -1203,20 +1218,20 @@ public class AirHomePresenter<V extends PurifierView> extends BasePresenter<V> i
     private void onCleanStateUpdate() {
         cleanStateReceived = true;
         ChargeState state = PublicModel.getInstance().getChargeState();
-        rechargeMode.status = ChargeState.GOING == state ? BottomModeStatus.RESPONSE : BottomModeStatus.NORMAL;
+        rechargeMode.mode = ChargeState.GOING == state ? BottomModeStatus.RESPONSE : BottomModeStatus.NORMAL;
         CleanInfo2 cleanInfo2 = PublicModel.getInstance().getCleanState();
         cleaning = cleanInfo2.status == CleanStatus.CLEANNING;
-        if (cleanInfo2.type == CleanType.AUTO) {
-            autoMode.status = cleaning ? BottomModeStatus.RESPONSE : BottomModeStatus.NORMAL;
-            spotMode.status = BottomModeStatus.NORMAL;
+        if (cleanInfo2.cleanType == CleanType.AUTO) {
+            autoMode.mode = cleaning ? BottomModeStatus.RESPONSE : BottomModeStatus.NORMAL;
+            spotMode.mode = BottomModeStatus.NORMAL;
             if (cleaning) {
-                rechargeMode.status = BottomModeStatus.NORMAL;
+                rechargeMode.mode = BottomModeStatus.NORMAL;
             }
-        } else if (cleanInfo2.type == CleanType.SPOT) {
-            spotMode.status = cleaning ? BottomModeStatus.RESPONSE : BottomModeStatus.NORMAL;
-            autoMode.status = BottomModeStatus.NORMAL;
+        } else if (cleanInfo2.cleanType == CleanType.SPOT) {
+            spotMode.mode = cleaning ? BottomModeStatus.RESPONSE : BottomModeStatus.NORMAL;
+            autoMode.mode = BottomModeStatus.NORMAL;
             if (cleaning) {
-                rechargeMode.status = BottomModeStatus.NORMAL;
+                rechargeMode.mode = BottomModeStatus.NORMAL;
             }
         }
 
@@ -1225,13 +1240,13 @@ public class AirHomePresenter<V extends PurifierView> extends BasePresenter<V> i
         bottomMode.setWaitingState(rechargeMode);
         ((PurifierView) view).setPurifierMode(bottomMode);
 
-        boolean isAutoCleaning = cleanInfo2.type == CleanType.AUTO && cleaning;
-        ArrayList<Point2> points = cleanInfo2.points;
+        boolean isAutoCleaning = cleanInfo2.cleanType == CleanType.AUTO && cleaning;
+        ArrayList<Point2> points = cleanInfo2.path;
         // Auto cleaning with points stores them as map id 2. When auto cleaning ends, a map id 2
         // is reset to 0 and redrawn. Auto cleaning without points leaves the map data as it is.
         boolean hasGpsTrack = isAutoCleaning && points != null && !points.isEmpty();
         if (hasGpsTrack) {
-            PublicModel.getInstance().setMapData(2, cleanInfo2.points);
+            PublicModel.getInstance().setMapData(2, cleanInfo2.path);
         } else {
             if (2 == PublicModel.getInstance().getMapId() && !isAutoCleaning) {
                 PublicModel.getInstance().setMapData(0, null);
@@ -1253,12 +1268,12 @@ public class AirHomePresenter<V extends PurifierView> extends BasePresenter<V> i
                     if (null != statusDialog) {
                         statusDialog.close();
                     }
-                    statusDialog = dialogHelper.showDialog(null, this.activity.getString(R.string.aa30_wire_charging_mode_switch),
+                    statusDialog = dialogHelper.showTipsDialog(null, this.activity.getString(R.string.aa30_wire_charging_mode_switch),
                             MultiLangBuilder.getLoader().getString("atomlanid_10007"), null, null, null);
                     break;
                 case START_BY_AIR_AUTO:
                     this.activity.updateMapView(true);
-                    String autoStartText = StringHelper.format(MultiLangBuilder.getLoader().getString("atomlanid_10310"));
+                    String autoStartText = StringUtil.format(MultiLangBuilder.getLoader().getString("atomlanid_10310"));
                     dialogHelper.showToast(autoStartText);
                     break;
                 default:
@@ -1282,8 +1297,8 @@ public class AirHomePresenter<V extends PurifierView> extends BasePresenter<V> i
                     }
                     // The old status dialog is closed even when the low-battery dialog is not
                     // shown.
-                    if (PublicModel.getInstance().isLowBatteryStop()) {
-                        statusDialog = dialogHelper.showDialog(null, MultiLangBuilder.getLoader().getString("atomlanid_10169"),
+                    if (PublicModel.getInstance().isBatteryLow()) {
+                        statusDialog = dialogHelper.showTipsDialog(null, MultiLangBuilder.getLoader().getString("atomlanid_10169"),
                                 MultiLangBuilder.getLoader().getString("atomlanid_10007"), null, null, null);
                     }
                     break;
@@ -1378,7 +1393,7 @@ public class AirHomePresenter<V extends PurifierView> extends BasePresenter<V> i
             // this call shows nothing.
             if (!checkFilterTipShown(percent <= 0 ? 2 : 1)) {
                 String msgText = showErrorStatusText(activity, percent);
-                onFilterDialog = dialogHelper.showDialog("", msgText, MultiLangBuilder.getLoader().getString("atomlanid_10201"),
+                onFilterDialog = dialogHelper.showTipsDialog("", msgText, MultiLangBuilder.getLoader().getString("atomlanid_10201"),
                         MultiLangBuilder.getLoader().getString("atomlanid_10200"), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -1449,10 +1464,10 @@ public class AirHomePresenter<V extends PurifierView> extends BasePresenter<V> i
                     showRecoveryFail();
                     break;
                 case RECOVERING:
-                    dialogHelper.showLoading(MultiLangBuilder.getLoader().getString("atomlanid_10233") + MultiLangBuilder.getLoader().getString("atomlanid_10234"));
+                    dialogHelper.showLoadingDialog(MultiLangBuilder.getLoader().getString("atomlanid_10233") + MultiLangBuilder.getLoader().getString("atomlanid_10234"));
                     break;
                 case RECOVEROK:
-                    dialogHelper.hideLoading();
+                    dialogHelper.dismissLoadingDialog();
                     dialogHelper.showToast(MultiLangBuilder.getLoader().getString("atomlanid_10236"));
                     break;
                 case RELOCLIFTSTART:
@@ -1471,7 +1486,7 @@ public class AirHomePresenter<V extends PurifierView> extends BasePresenter<V> i
      * already open.
      */
     private void openAirDetectorPage(boolean isAA30Top) {
-        if (PublicModel.getInstance().isMapBuildPageOpen()) {
+        if (activity.isMapBuildShowing()) {
             return;
         }
         String productId = DeviceSession.getInstance().getProductId();
@@ -1510,7 +1525,7 @@ public class AirHomePresenter<V extends PurifierView> extends BasePresenter<V> i
     private void checkFirmwareUpdate() {
         PublicModel.UpdateInfo updateInfo = PublicModel.getInstance().getUpdateInfo();
 
-        if (updateInfo.updating) {
+        if (updateInfo.upgrading) {
             openFirmwareVersion();
             return;
         }
@@ -1522,7 +1537,7 @@ public class AirHomePresenter<V extends PurifierView> extends BasePresenter<V> i
         }
 
         if (hasNewVersion) {
-            if (updateInfo.forceUpdate) {
+            if (updateInfo.force) {
                 showForceUpdateDialog(updateInfo);
             } else {
                 // The ignore button saves the ignored version per serial. Example: with 1.2
@@ -1540,7 +1555,7 @@ public class AirHomePresenter<V extends PurifierView> extends BasePresenter<V> i
         if (null != statusDialog) {
             statusDialog.close();
         }
-        statusDialog = dialogHelper.showDialog(MultiLangBuilder.getLoader().getString("atomlanid_10198"), MultiLangBuilder.getLoader().getString("atomlanid_10199"),
+        statusDialog = dialogHelper.showTipsDialog(MultiLangBuilder.getLoader().getString("atomlanid_10198"), MultiLangBuilder.getLoader().getString("atomlanid_10199"),
                 MultiLangBuilder.getLoader().getString("atomlanid_10201"),
                 MultiLangBuilder.getLoader().getString("atomlanid_10200"), new View.OnClickListener() {
                     @Override
@@ -1578,7 +1593,7 @@ public class AirHomePresenter<V extends PurifierView> extends BasePresenter<V> i
             String tips = DeviceErrorMessages.getErrorMessage(errs.get(0), activity);
             if (!TextUtils.isEmpty(tips)) {
                 String dialogTips = DeviceErrorMessages.validateError(errs.get(0), activity);
-                onFilterDialog = dialogHelper.showDialog(dialogTips, tips, MultiLangBuilder.getLoader().getString("atomlanid_10201"),
+                onFilterDialog = dialogHelper.showTipsDialog(dialogTips, tips, MultiLangBuilder.getLoader().getString("atomlanid_10201"),
                         MultiLangBuilder.getLoader().getString("atomlanid_10200"), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -57,6 +57,38 @@ public class MapResetPresenter extends BasePresenter implements MapResetContract
         return dialog;
     }
 
+    /**
+     * Registers again and fetches the map state, the purify points, the charger and the robot.
+     */
+    public void onResume() {
+        rebind();
+        reloadMap();
+    }
+
+    public void reloadMap() {
+        requestMapStatus();
+        requestAirCleanPoints();
+        requestChargePosition();
+        requestPosition();
+    }
+
+    /**
+     * Closes the wait dialog this presenter may have open; the device listeners stay.
+     */
+    public void onPause() {
+        if (dialog != null) {
+            dialog.dismissWaitDialog();
+        }
+    }
+
+    public void onStop() {
+        onPause();
+    }
+
+    public void onDestroy() {
+        onPause();
+    }
+
     public void requestAirCleanPoints() {
         robotController.getAirCleanPoints();
     }

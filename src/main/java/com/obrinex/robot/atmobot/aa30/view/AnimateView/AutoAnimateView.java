@@ -53,7 +53,7 @@ public class AutoAnimateView extends BaseAnimateView {
         // Otherwise the icon is disabled and unselected unless the map is built or the drawer is
         // open.
         if (slidingDrawer != null) {
-            if (MapBuildStatus.BUILT == PublicModel.getInstance().getMapBuildInfo().buildStatus || slidingDrawer.isOpened()) {
+            if (MapBuildStatus.BUILT == PublicModel.getInstance().getMapBuildInfo().status || slidingDrawer.isOpened()) {
                 setIconNormal(isAuto);
             } else {
                 setIconDisabled();

@@ -13,7 +13,7 @@ import com.obrinex.robot.atmobot.airdetector.bean.Atom;
 import com.obrinex.robot.atmobot.airdetector.bean.Coordinate;
 import com.obrinex.robot.atmobot.airdetector.bean.OutdoorPmLatLng;
 import com.obrinex.robot.atmobot.airdetector.airquality.AirQualityContract;
-import com.obrinex.robot.atmobot.airdetector.util.LocationProvider;
+import com.obrinex.robot.atmobot.airdetector.location.LocationProvider;
 import com.obrinex.robot.atmobot.airdetector.util.Logger;
 import com.obrinex.robot.atmobot.airdetector.protocol.BaseRequestPayload;
 import com.obrinex.robot.atmobot.airdetector.protocol.IOTRequest;
@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * bind-list data over the cloud, and read and listen to the detector's current values. The method
  * names don't describe what each one loads.
  */
-public class AirQualityPresenter extends BasePresenter<AirQualityContract.View2> implements AirQualityContract.Presenter {
+public class AirQualityPresenter extends BasePresenter<AirQualityContract.AirQualityPresenter> implements AirQualityContract.AirQualityView {
 
 
     /**
@@ -57,7 +57,7 @@ public class AirQualityPresenter extends BasePresenter<AirQualityContract.View2>
      */
     private String[] airQualityEvents = new String[]{"onAirQuality"};
 
-    public AirQualityPresenter(AirQualityContract.View2 activity, Context context) {
+    public AirQualityPresenter(AirQualityContract.AirQualityPresenter activity, Context context) {
         super(activity, context);
     }
 

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import androidx.collection.a_2;
+import androidx.collection.ArrayMap;
 
 import com.obrinex.robot.atmobot.airdetector.R;
 import com.obrinex.robot.atmobot.airdetector.account.AirDetectorManager;
@@ -95,8 +95,8 @@ public class AdAutoLightActivity extends BaseActivity<AutoLightSettingPresenter>
         if (currentSlot == TimeSlot.START) {//开始
             if (timePicker.getCurrentHour() == endTime[0] && timePicker.getCurrentMinute() == endTime[1]) {//需要与另一个时间点不相等
                 CommonDialog commonDialog = new CommonDialog(this);
-                commonDialog.setMessage(MultiLangBuilder.getLoader().getCommonString("atomlanid_10365"), Gravity.CENTER);
-                commonDialog.setConfirmButton(MultiLangBuilder.getLoader().getCommonString("atomlanid_10007"), () -> {
+                commonDialog.setContentText(MultiLangBuilder.getLoader().getCommonString("atomlanid_10365"), Gravity.CENTER);
+                commonDialog.setPositiveButton(MultiLangBuilder.getLoader().getCommonString("atomlanid_10007"), () -> {
                 });
                 commonDialog.show();
                 return;
@@ -110,8 +110,8 @@ public class AdAutoLightActivity extends BaseActivity<AutoLightSettingPresenter>
         } else if (currentSlot == TimeSlot.END) {
             if (startTime[0] == timePicker.getCurrentHour() && startTime[1] == timePicker.getCurrentMinute()) {//需要与另一个时间点不相等
                 CommonDialog commonDialog = new CommonDialog(this);
-                commonDialog.setMessage(MultiLangBuilder.getLoader().getCommonString("atomlanid_10365"), Gravity.CENTER);
-                commonDialog.setConfirmButton(MultiLangBuilder.getLoader().getCommonString("atomlanid_10007"), () -> {
+                commonDialog.setContentText(MultiLangBuilder.getLoader().getCommonString("atomlanid_10365"), Gravity.CENTER);
+                commonDialog.setPositiveButton(MultiLangBuilder.getLoader().getCommonString("atomlanid_10007"), () -> {
                 });
                 commonDialog.show();
                 return;
@@ -134,7 +134,7 @@ public class AdAutoLightActivity extends BaseActivity<AutoLightSettingPresenter>
         currentSlot = TimeSlot.END;
         timePicker.setCurrentHour(endTime[0]);
         timePicker.setCurrentMinute(endTime[1]);
-        timePopup.showAtLocation(findViewById(R.id.rootView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        timePopup.showAtLocation((View) findViewById(R.id.rootView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private void showStartTimePicker() {
@@ -142,7 +142,7 @@ public class AdAutoLightActivity extends BaseActivity<AutoLightSettingPresenter>
         currentSlot = TimeSlot.START;
         timePicker.setCurrentHour(startTime[0]);
         timePicker.setCurrentMinute(startTime[1]);
-        timePopup.showAtLocation(findViewById(R.id.rootView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        timePopup.showAtLocation((View) findViewById(R.id.rootView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**
@@ -229,7 +229,7 @@ public class AdAutoLightActivity extends BaseActivity<AutoLightSettingPresenter>
         boolean checked = disturbTimeLayout.getVisibility() == View.VISIBLE;
         String startTime = startTimeValue.getText().toString().trim();
         String endTime = endTimeValue.getText().toString().trim();
-        a_2<String ,String> params = new a_2<>();
+        ArrayMap<String ,String> params = new ArrayMap<>();
         // Sends "开" when the switch is on and "关" when it is off. These are the same values
         // AdMoreActivity sends.
         params.put("close_screen_status", checked?"开":"关");
@@ -301,7 +301,7 @@ public class AdAutoLightActivity extends BaseActivity<AutoLightSettingPresenter>
     }
 
     @Override
-    public void showError() {
+    public void showEmpty() {
         dismissLoading();
         this.showErrorDialog();
     }

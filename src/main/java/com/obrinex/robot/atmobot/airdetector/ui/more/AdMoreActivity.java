@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.collection.a_2;
+import androidx.collection.ArrayMap;
 
 import com.obrinex.robot.atmobot.airdetector.R;
 import com.obrinex.robot.atmobot.airdetector.account.AirDetectorManager;
@@ -70,12 +70,12 @@ public class AdMoreActivity extends BaseActivity<AutoLightQueryPresenter>  imple
         if (id == R.id.rl_autolight) {
             // A null setting, or any enable value other than 1, is reported as "关".
             String autoLiftUploadValue = autoLight == null ? "关" : (autoLight.getEnable() == 1 ? "开" : "关");
-            a_2<String ,String> params = new a_2<>();
+            ArrayMap<String ,String> params = new ArrayMap<>();
             params.put("close_screen_status",autoLiftUploadValue);
             AirDetectorManager.getInstance().notifyEvent("ROBOT_AIR_DETECTOR_SCREEN_SETUP_CLICK",params);
             startActivity(new Intent(this, AdAutoLightActivity.class));
         } else if (id == R.id.rl_rename) {
-            a_2<String ,String> params = new a_2<>();
+            ArrayMap<String ,String> params = new ArrayMap<>();
             // May be null if showDeviceName has not arrived yet.
             params.put("detector_name",deviceName);
             AirDetectorManager.getInstance().notifyEvent("ROBOT_AIR_DETECTOR_POINT_RENAME_CLICK",params);

@@ -14,7 +14,7 @@ import com.obrinex.robot.multilang.MultiLangBuilder;
 /**
  * Shows the device's Wi-Fi name, signal strength, IP and MAC.
  */
-public class AdNetinfoActivity extends BaseActivity<NetInfoPresenter> implements AdNetContract.AdNetView {
+public class AdNetinfoActivity extends BaseActivity<NetInfoPresenter> implements AdNetContract.AdNetPresenter {
 
     private TextView wifiText;
     private TextView strengthText;

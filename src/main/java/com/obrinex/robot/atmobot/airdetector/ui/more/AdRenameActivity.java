@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.collection.a_2;
+import androidx.collection.ArrayMap;
 
 import com.obrinex.robot.atmobot.airdetector.R;
 import com.obrinex.robot.atmobot.airdetector.account.AirDetectorManager;
@@ -68,7 +68,7 @@ public class AdRenameActivity extends BaseActivity<DeviceNickPresenter> implemen
         // The event carries the raw input, even when it is empty or blank, because it is sent
         // before validation.
         String nickName=nameEdit.getText().toString();
-        a_2<String ,String> params = new a_2<>();
+        ArrayMap<String ,String> params = new ArrayMap<>();
         params.put("detector_name",nickName);
         AirDetectorManager.getInstance().notifyEvent("ROBOT_AIR_DETECTOR_POINT_RENAME_SAVE_CLICK",params);
         //为空时 保持之前的

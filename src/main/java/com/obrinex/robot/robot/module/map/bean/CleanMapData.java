@@ -154,6 +154,82 @@ public class CleanMapData {
         notifyMapChanged();
     }
 
+    /*
+     * What the controller screens (DN3, DR930) let the user do on the map: edit virtual walls,
+     * draw or move the custom area rectangle, and whether a break-point clean is pending or the
+     * robot sleeps.
+     */
+    private boolean isEditable;
+    private boolean isCustomAreaDrawing;
+    private boolean isCustomAreaEditable;
+    private boolean isCustomAreaVisible;
+    private boolean isVirtualWallEditing;
+    private boolean isContinueClean;
+    private boolean isSleeping;
+    /** A virtual-wall edit was interrupted (the robot started working) and waits to go on. */
+    public boolean editPaused;
+
+    public boolean isEditable() {
+        return isEditable;
+    }
+
+    public void setEditable(boolean editable) {
+        this.isEditable = editable;
+    }
+
+    public boolean isCustomAreaDrawing() {
+        return isCustomAreaDrawing;
+    }
+
+    public void setCustomAreaDrawing(boolean drawing) {
+        this.isCustomAreaDrawing = drawing;
+    }
+
+    public boolean isCustomAreaEditable() {
+        return isCustomAreaEditable;
+    }
+
+    public void setCustomAreaEditable(boolean editable) {
+        this.isCustomAreaEditable = editable;
+    }
+
+    public boolean isCustomAreaVisible() {
+        return isCustomAreaVisible;
+    }
+
+    public void setCustomAreaVisible(boolean visible) {
+        this.isCustomAreaVisible = visible;
+    }
+
+    public boolean isVirtualWallEditing() {
+        return isVirtualWallEditing;
+    }
+
+    public void setVirtualWallEditing(boolean editing) {
+        this.isVirtualWallEditing = editing;
+    }
+
+    public boolean isContinueClean() {
+        return isContinueClean;
+    }
+
+    public void setContinueClean(boolean continueClean) {
+        this.isContinueClean = continueClean;
+    }
+
+    public boolean isSleeping() {
+        return isSleeping;
+    }
+
+    public void setSleeping(boolean sleeping) {
+        this.isSleeping = sleeping;
+    }
+
+    /** A custom area is set when its corners are known. */
+    public boolean hasCustomArea() {
+        return cornerPositions != null && !cornerPositions.isEmpty();
+    }
+
     public void clearSelection() {
         // Relies on areaPoints being created in the constructor.
         if (!this.areaPoints.isEmpty()) {

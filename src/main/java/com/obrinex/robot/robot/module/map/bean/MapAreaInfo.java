@@ -17,6 +17,10 @@ public class MapAreaInfo {
     private int kind = -1;
     private boolean selected;
     private long id;
+    /** Changed on the map and not yet saved on the robot. */
+    private boolean edited;
+    /** When the robot last took this wall, in ms. */
+    private long updateTime;
 
     /**
      * Passing null here makes isLine and isRectangle throw on positions.size().
@@ -68,5 +72,21 @@ public class MapAreaInfo {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
+    }
+
+    public boolean isEdited() {
+        return edited;
+    }
+
+    public void setEdited(boolean edited) {
+        this.edited = edited;
+    }
+
+    public long getUpdateTime() {
+        return updateTime;
+    }
+
+    public void setUpdateTime(long updateTime) {
+        this.updateTime = updateTime;
     }
 }

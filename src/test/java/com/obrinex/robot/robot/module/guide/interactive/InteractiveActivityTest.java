@@ -9,17 +9,26 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.obrinex.robot.multilang.MultiLangBuilder;
 import com.obrinex.robot.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class InteractiveActivityTest {
+
+    @Before
+    public void setUpLanguage() {
+        MultiLangBuilder.init("en", "US");
+        MultiLangBuilder.loadLanguage(RuntimeEnvironment.getApplication());
+    }
 
     @Test
     public void guideWalksFromBreakPointToDndAndBack() {

@@ -1,0 +1,53 @@
+package com.elnolor.recommend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.elnolor.recommend.bean.AdData;
+import com.elnolor.recommend.profile.AdManager;
+import com.obrinex.bigdatapoint.config.UrlConfig;
+import com.obrinex.standin.api.AppServicesStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Ads: signing in to the IoT cloud fetches the user's ad profile, and an ad whose pictures arrived is kept. */
+@RunWith(RobolectricTestRunner.class)
+public class RecommendManagerTest {
+    private final AppServicesStandIn servers = new AppServicesStandIn();
+
+    @Before
+    public void setUp() throws Exception {
+        servers.start(0);
+        UrlConfig.setRecommenderUrl(servers.base() + "recommender/");
+    }
+
+    @After
+    public void tearDown() {
+        servers.stop();
+    }
+
+    @Test
+    public void iotSignInFetchesTheProfileAndKeepsTheDownloadedAd() throws Exception {
+        RecommendManager.getInstance().initialize(RuntimeEnvironment.getApplication());
+        RecommendManager.getInstance().setUserId("u1");
+        RecommendManager.getInstance().setIotId("iot1");
+
+        long end = System.currentTimeMillis() + 10000;
+        while (AdManager.getInstance().getAd("ad_launch") == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("iot1", servers.profileRequests.get(0).getAsJsonObject("body").get("user_token").getAsString());
+        AdData ad = AdManager.getInstance().getAd("ad_launch");
+        assertNotNull(ad);
+        assertEquals("1", ad.getLoc_display_category());
+    }
+}

@@ -1,0 +1,106 @@
+package com.obrinex.main;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.obrinex.global.app.R;
+import com.obrinex.main.activity.EcoLauncherActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The start command (not a test of its own): runs the app in Robolectric from the launcher,
+ * agrees to the consent dialog and follows the screens to the main screen, printing what each
+ * shows, with the servers' stand-ins running (StandIns). Run: mvn test -Dtest=StartApp (with every
+ * part in the build).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GlobalApplication.class)
+public class StartApp {
+    private static StandIns standIns;
+
+    /** The servers' stand-ins start before the app does (Robolectric makes the Application after this). */
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        standIns = StandIns.start();
+    }
+
+    @AfterClass
+    public static void stopStandIns() {
+        standIns.stop();
+    }
+
+    @Test
+    public void start() {
+        Activity screen = Robolectric.buildActivity(EcoLauncherActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        print(screen);
+        DialogFragment consent = (DialogFragment) ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("AgreementDialog");
+        if (consent != null) {
+            System.out.println("[consent dialog] " + texts(consent.getView()));
+            System.out.println("-> tapping agree");
+            consent.getView().findViewById(R.id.agreement_agree).performClick();
+        }
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        while (next != null) {
+            System.out.println("-> starting " + next.getComponent().getClassName());
+            screen = Robolectric.buildActivity(activityClass(next), next).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            print(screen);
+            next = shadowOf(screen).getNextStartedActivity();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void print(Activity screen) {
+        System.out.println("[" + screen.getClass().getSimpleName() + "] "
+                + texts(screen.getWindow().getDecorView()));
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(" | ").append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}

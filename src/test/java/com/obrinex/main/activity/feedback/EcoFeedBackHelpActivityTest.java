@@ -1,0 +1,65 @@
+package com.obrinex.main.activity.feedback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+
+import com.obrinex.configuration.AppCredentials;
+import com.obrinex.global.app.R;
+import com.obrinex.main.GlobalApplication;
+import com.obrinex.main.LocalApi;
+import com.obrinex.main.fragment.FeedBackHelpCnFragment;
+import com.obrinex.main.fragment.FeedBackHelpInternationalFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import cn.xiaoneng.activity.ChatActivity;
+
+/** Help hub: the page for the user's area; in China the online service opens the chat in hours. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GlobalApplication.class)
+public class EcoFeedBackHelpActivityTest {
+
+    private EcoFeedBackHelpActivity open(String area) {
+        AppCredentials.appKey = area;
+        EcoFeedBackHelpActivity help = Robolectric.buildActivity(EcoFeedBackHelpActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return help;
+    }
+
+    @Test
+    public void areaDecidesTheHelpPage() {
+        assertTrue(open("US").getSupportFragmentManager().findFragmentById(R.id.content) instanceof FeedBackHelpInternationalFragment);
+        assertTrue(open("CN").getSupportFragmentManager().findFragmentById(R.id.content) instanceof FeedBackHelpCnFragment);
+    }
+
+    @Test
+    public void onlineServiceOpensTheChatOnlyInServiceHours() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        try (LocalApi api = new LocalApi()) {
+            api.api.serviceHours = new int[]{0, 0};
+            EcoFeedBackHelpActivity help = open("CN");
+            help.findViewById(R.id.online_service).performClick();
+            LocalApi.await(() -> !api.requests.isEmpty());
+            LocalApi.await(() -> false);
+            assertNull(shadowOf(app).getNextStartedActivity());
+
+            api.api.serviceHours = new int[]{0, 24};
+            help.findViewById(R.id.online_service).performClick();
+            LocalApi.await(() -> api.requests.size() > 1);
+            LocalApi.await(() -> false);
+            assertEquals(ChatActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package com.obrinex.main.adview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.obrinex.econetwork.bean.AdPositionResponse;
+import com.obrinex.global.app.R;
+import com.obrinex.main.GlobalApplication;
+import com.obrinex.main.LocalApi;
+import com.obrinex.main.webview.EcoUrlActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Map;
+
+/** The home pop-up ad: shown once its image is in, a tap opens the ad's page and closes it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GlobalApplication.class)
+public class AdviewDialogTest {
+
+    @Test
+    public void adIsShownWhenItsImageArrivesAndATapOpensItsPage() throws Exception {
+        try (LocalApi api = new LocalApi()) {
+            Map<String, Object> ad = api.api.ads.get(1);
+            ad.put("clickAction", 1);
+            ad.put("clickURL", "http://127.0.0.1/promo");
+            AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            boolean[] dismissed = {false};
+            AdviewDialog dialog = AdviewDialog.newInstance();
+            dialog.setListener(new AdviewDialog.AdDialogListener() {
+                @Override
+                public void onDismiss() {
+                    dismissed[0] = true;
+                }
+
+                @Override
+                public void onAdLoaded(AdPositionResponse response) {
+                }
+
+                @Override
+                public void onAdAvailable(AdPositionResponse response) {
+                }
+
+                @Override
+                public void onLoadFailed() {
+                }
+            });
+            dialog.show(home, "ROBOT_INDEX");
+            LocalApi.await(() -> home.getSupportFragmentManager().findFragmentByTag("AdviewDialog") != null && dialog.getView() != null);
+            assertNotNull(dialog.getView());
+            assertTrue(api.requests.toString(), api.requests.toString().contains("positionType=ROBOT_INDEX"));
+
+            dialog.getView().findViewById(R.id.ad_content).performClick();
+            Intent page = shadowOf(home).getNextStartedActivity();
+            assertEquals(EcoUrlActivity.class.getName(), page.getComponent().getClassName());
+            assertEquals("http://127.0.0.1/promo", page.getStringExtra("url"));
+            assertTrue(dismissed[0]);
+        }
+    }
+}

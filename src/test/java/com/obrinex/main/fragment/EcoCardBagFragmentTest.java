@@ -1,0 +1,62 @@
+package com.obrinex.main.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obrinex.global.app.R;
+import com.obrinex.main.GlobalApplication;
+import com.obrinex.main.LocalApi;
+import com.obrinex.main.activity.EcoCardBagActivity;
+import com.obrinex.main.webview.EcoUrlActivity;
+import com.obrinex.standin.api.EcoApiStandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Coupon cards: each card type with its count; a tap opens the card's page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GlobalApplication.class)
+public class EcoCardBagFragmentTest {
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void cardsShowTheirCountsAndOpenTheirPage() throws Exception {
+        try (LocalApi api = new LocalApi()) {
+            api.account.cards.add(EcoApiStandIn.map("cardType", "COUPON", "cardName", "Coupons", "cardIconUrl", "",
+                    "clickAction", "1", "clickUri", "http://127.0.0.1/coupons", "count", 3));
+            EcoCardBagActivity screen = Robolectric.buildActivity(EcoCardBagActivity.class).setup().get();
+            RecyclerView cards = screen.findViewById(R.id.cardsRv);
+            LocalApi.await(() -> texts(cards).contains("3|"));
+
+            assertTrue(texts(cards), texts(cards).contains("Coupons"));
+            assertTrue(api.requests.toString(), api.requests.toString().contains("cardTypes=COUPON"));
+            cards.getChildAt(0).performClick();
+            Intent page = shadowOf(screen).getNextStartedActivity();
+            assertEquals(EcoUrlActivity.class.getName(), page.getComponent().getClassName());
+            assertEquals("http://127.0.0.1/coupons", page.getStringExtra("url"));
+        }
+    }
+}

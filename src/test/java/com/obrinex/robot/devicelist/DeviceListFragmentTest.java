@@ -1,0 +1,123 @@
+package com.obrinex.robot.devicelist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elnolor.lib_iot_client.CloudFixture;
+import com.elnolor.lib_iot_client.IOTDeviceType;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.obrinex.robot.R;
+import com.obrinex.robot.netconfig.AppSession;
+import com.obrinex.route.router.Router;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DeviceListFragmentTest {
+    private final CloudFixture cloud = new CloudFixture();
+    private FragmentActivity host;
+    private RecyclerView list;
+
+    @Before
+    public void setUp() throws Exception {
+        AppSession.initSdk(cloud.context);
+        AppSession.startCloud(cloud);
+        Router.INSTANCE.init((Application) cloud.context);
+        cloud.cloud.products.add(new JSONObject().put("classid", "de5g").put("UILogicId", "DX_5"));
+        cloud.cloud.addRobot("R100", "de5g", "Kitchen");
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, DeviceListFragment.newInstance()).commitNow();
+        list = host.findViewById(R.id.device_list);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        cloud.stop();
+    }
+
+    private int rows() {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    private View row(int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** My robots: the account's robots with name and online state; pulling down reloads them. */
+    @Test
+    public void listsTheRobotsAndReloadsOnPull() throws Exception {
+        CloudFixture.await(() -> rows() == 1);
+        assertEquals("Kitchen", ((TextView) row(0).findViewById(R.id.robot_name)).getText().toString());
+        assertTrue(((CheckBox) row(0).findViewById(R.id.robot_status)).isChecked());
+
+        cloud.cloud.addRobot("R200", "de5g", "Hall");
+        ((PullToRefreshScrollView) host.findViewById(R.id.pull_to_refresh)).setRefreshing();
+        CloudFixture.await(() -> rows() == 2);
+    }
+
+    /** Without a network every row turns offline and the hint shows. */
+    @Test
+    public void lostNetworkMarksEveryRobotOffline() throws Exception {
+        CloudFixture.await(() -> rows() == 1);
+        // the robot's online check has come back
+        CloudFixture.await(() -> cloud.cloud.requests.toString().contains("devmanager"));
+        long answered = System.currentTimeMillis() + 500;
+        CloudFixture.await(() -> System.currentTimeMillis() > answered);
+        ConnectivityManager connectivity = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        host.sendBroadcast(new Intent(DeviceListFragment.CONNECTIVITY_ACTION));
+        CloudFixture.await(() -> host.findViewById(R.id.no_network_hint).getVisibility() == View.VISIBLE);
+        assertFalse(((CheckBox) row(0).findViewById(R.id.robot_status)).isChecked());
+    }
+
+    /** A robot opens its controller through the robot route; the AA30 purifier opens its own screen. */
+    @Test
+    public void opensTheRobotsControllerOrThePurifier() throws Exception {
+        CloudFixture.await(() -> rows() == 1);
+        cloud.cloud.addRobot("P300", IOTDeviceType.ECO_DEVICE_AA30.getCls(), "Purifier");
+        ((PullToRefreshScrollView) host.findViewById(R.id.pull_to_refresh)).setRefreshing();
+        CloudFixture.await(() -> rows() == 2);
+
+        row(0).findViewById(R.id.robot_view).performClick();
+        Intent route = shadowOf(host).getNextStartedActivity();
+        // started for its result: the route's trampoline gets the robot router as its target
+        assertEquals(com.obrinex.robot.router.RouterActivity.class, route.getSerializableExtra("target"));
+        assertEquals("control", route.getStringExtra("robot_function_path"));
+        assertEquals("R100", route.getStringExtra("robotModel"));
+        assertEquals("DX_5", route.getStringExtra("appLogicId"));
+
+        // a second tap within 800 ms is dropped
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row(1).findViewById(R.id.robot_view).performClick();
+        Intent purifier = shadowOf(host).getNextStartedActivity();
+        assertEquals("com.obrinex.robot.atmobot.aa30.ui.AA30MainActivity", purifier.getComponent().getClassName());
+        assertEquals("P300", purifier.getStringExtra("robotModel"));
+    }
+}

@@ -1,0 +1,169 @@
+package com.obrinex.robot.robot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.obrinex.robot.R;
+import com.obrinex.robot.robot.module.controller.OnIndexChangeListener;
+import com.obrinex.robot.robot.module.controller.UIController;
+import com.obrinex.robot.robot.module.controller.UIControllerEnum.ViewType;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The models that talk the older XML command protocol: each control screen, reached through the
+ * robot route, asks the robot for its state, starts auto cleaning and sends the robot to charge;
+ * with the robot cleaning, pause and resume.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class XmlProtocolControllersTest {
+
+    private static void startsAndCharges(String code, String screenClass) throws Exception {
+        String sn = "xml-" + code;
+        RobotTestDevices.register(sn, code);
+        RobotTestDevices.Link robot = RobotTestDevices.link(RuntimeEnvironment.getApplication(), sn, code);
+        // The robot accepts the commands.
+        robot.ctlData.put("Clean", "<ctl ret=\"ok\"/>");
+        robot.ctlData.put("Charge", "<ctl ret=\"ok\"/>");
+        Activity screen = RobotScreens.openControl(screenClass, sn, code);
+        assertFalse(code, screen.isFinishing());
+
+        RobotScreens.tap(screen, ViewType.Clean);
+        JSONObject clean = robot.last("Clean").getJSONObject("clean");
+        assertEquals(code, "s", clean.getString("act"));
+        assertEquals(code, "auto", clean.getString("type"));
+
+        RobotScreens.tap(screen, ViewType.GoCharge);
+        assertEquals(code, "go", robot.last("Charge").getJSONObject("charge").getString("type"));
+    }
+
+    @Test
+    public void dn3() throws Exception {
+        startsAndCharges("DN_3", "com.obrinex.robot.robot.dn3.DN3ControllerActivity");
+    }
+
+    @Test
+    public void dn58() throws Exception {
+        startsAndCharges("DN_58", "com.obrinex.robot.robot.dn58.DN58ControllerActivity");
+    }
+
+    @Test
+    public void slim4() throws Exception {
+        startsAndCharges("DK_3", "com.obrinex.robot.robot.slim4.Slim4ControllerActivity");
+    }
+
+    @Test
+    public void slim4Intl() throws Exception {
+        startsAndCharges("D_OZMO_SLIM10", "com.obrinex.robot.robot.slim4intl.Slim4IntlControllerActivity");
+    }
+
+    @Test
+    public void dk39() throws Exception {
+        startsAndCharges("DK_39", "com.obrinex.robot.robot.dk39.Dk39ControllerActivity");
+    }
+
+    @Test
+    public void d500() throws Exception {
+        startsAndCharges("D_500", "com.obrinex.robot.robot.model500.D500ControllerActivity");
+    }
+
+    @Test
+    public void d600() throws Exception {
+        startsAndCharges("D_600", "com.obrinex.robot.robot.d600.D600ControllerActivity");
+    }
+
+    @Test
+    public void d700() throws Exception {
+        startsAndCharges("D_700", "com.obrinex.robot.robot.deebot700.D700ControllerActivity");
+    }
+
+    @Test
+    public void ds3() throws Exception {
+        startsAndCharges("DS_3", "com.obrinex.robot.robot.ds3.DS3ControllerActivity");
+    }
+
+    @Test
+    public void do3() throws Exception {
+        startsAndCharges("DO_3", "com.obrinex.robot.robot.do3.Do3ControllerActivity");
+    }
+
+    @Test
+    public void d661() throws Exception {
+        startsAndCharges("D_661", "com.obrinex.robot.robot.cleanctrl.D661ControllerActivity");
+    }
+
+    @Test
+    public void dr930() throws Exception {
+        startsAndCharges("DR_930", "com.obrinex.robot.robot.dr930.Dr930ControllerActivity");
+    }
+
+    /** The robot is already cleaning when the screen opens: pause shows, then pause and resume go out. */
+    private static void pausesAndResumes(String code, String screenClass) throws Exception {
+        String sn = "xmlp-" + code;
+        RobotTestDevices.register(sn, code);
+        RobotTestDevices.Link robot = RobotTestDevices.link(RuntimeEnvironment.getApplication(), sn, code);
+        robot.ctlData.put("Clean", "<ctl ret=\"ok\"/>");
+        robot.ctlData.put("GetCleanState", "<ctl ret=\"ok\"><clean type=\"auto\" speed=\"standard\" st=\"s\"/></ctl>");
+        robot.ctlData.put("GetChargeState", "<ctl ret=\"ok\"><charge type=\"Idle\"/></ctl>");
+        robot.ctlData.put("GetBatteryInfo", "<ctl ret=\"ok\"><battery power=\"80\"/></ctl>");
+        Activity screen = RobotScreens.openControl(screenClass, sn, code);
+        UIController controls = screen.findViewById(R.id.controller_ui);
+        assertTrue(code, controls.getViewForType(ViewType.PauseClean).isShown());
+
+        RobotScreens.tap(screen, ViewType.PauseClean);
+        assertEquals(code, "p", robot.last("Clean").getJSONObject("clean").getString("act"));
+        RobotScreens.tap(screen, ViewType.ContinueClean);
+        assertEquals(code, "r", robot.last("Clean").getJSONObject("clean").getString("act"));
+    }
+
+    @Test
+    public void dn3PausesAndResumes() throws Exception {
+        pausesAndResumes("DN_3", "com.obrinex.robot.robot.dn3.DN3ControllerActivity");
+    }
+
+    @Test
+    public void slim4PausesAndResumes() throws Exception {
+        pausesAndResumes("DK_3", "com.obrinex.robot.robot.slim4.Slim4ControllerActivity");
+    }
+
+    @Test
+    public void slim4IntlPausesAndResumes() throws Exception {
+        pausesAndResumes("D_OZMO_SLIM10", "com.obrinex.robot.robot.slim4intl.Slim4IntlControllerActivity");
+    }
+
+    @Test
+    public void do3PausesAndResumes() throws Exception {
+        pausesAndResumes("DO_3", "com.obrinex.robot.robot.do3.Do3ControllerActivity");
+    }
+
+    @Test
+    public void dr930PausesAndResumes() throws Exception {
+        pausesAndResumes("DR_930", "com.obrinex.robot.robot.dr930.Dr930ControllerActivity");
+    }
+
+    @Test
+    public void slim4CleansTheBorderOrASpotWhenThatModeIsChosen() throws Exception {
+        RobotTestDevices.register("xmlm-DK_3", "DK_3");
+        RobotTestDevices.Link robot = RobotTestDevices.link(RuntimeEnvironment.getApplication(), "xmlm-DK_3", "DK_3");
+        robot.ctlData.put("Clean", "<ctl ret=\"ok\"/>");
+        OnIndexChangeListener screen = (OnIndexChangeListener) RobotScreens.openControl(
+                "com.obrinex.robot.robot.slim4.Slim4ControllerActivity", "xmlm-DK_3", "DK_3");
+        // Index 0 is the border, 2 a spot.
+        screen.onIndexChanged(0);
+        ShadowLooper.idleMainLooper();
+        RobotScreens.tap((Activity) screen, ViewType.Clean);
+        assertEquals("border", robot.last("Clean").getJSONObject("clean").getString("type"));
+        screen.onIndexChanged(2);
+        ShadowLooper.idleMainLooper();
+        RobotScreens.tap((Activity) screen, ViewType.Clean);
+        assertEquals("spot", robot.last("Clean").getJSONObject("clean").getString("type"));
+    }
+}

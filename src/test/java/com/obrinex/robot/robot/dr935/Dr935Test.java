@@ -1,0 +1,263 @@
+package com.obrinex.robot.robot.dr935;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.EditText;
+
+import com.obrinex.robot.R;
+import com.obrinex.robot.robot.RobotScreens;
+import com.obrinex.robot.robot.RobotTestDevices;
+import com.obrinex.robot.robot.dr935.guide.AIGuide2Activitiy;
+import com.obrinex.robot.robot.dr935.pw.PwResetActivity;
+import com.obrinex.robot.robot.dr935.pw.VideoPwActivity;
+import com.obrinex.robot.robot.dr935.pw.VideoPwManager;
+import com.obrinex.robot.robot.module.controller.UIControllerEnum.ViewType;
+import com.tuo.customview.VerificationCodeView;
+import com.obrinex.robot.robot.dr935.video.AIVideoActivitiy;
+import com.obrinex.robot.robot.dr935.video.AiviBindHelper;
+import com.obrinex.robot.multilang.MultiLangBuilder;
+import com.obrinex.robot.robot.dr935.video.PointToCleanDialog;
+import com.obrinex.robot.robot.module.map.presenter.BaseMapPresenter;
+import com.obrinex.robot.robotdata.ecoprotocol.data.SinglePos;
+import com.obrinex.robot.robot.dr935.video.VideoPlayHelper;
+import com.obrinex.robot.robotdata.ecoprotocol.AbstractEcoRobot;
+import com.obrinex.robot.robotdata.ecoprotocol.data.AliProduct;
+import com.obrinex.robot.robotmanager.DeviceFactory;
+import com.obrinex.standin.video.CameraStreamStandIn;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * DR_935: the control screen, the live-video password, the AI guide and the live video.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Dr935Test {
+    private static final String SN = "dr935-1";
+
+    private static RobotTestDevices.Link robot() throws Exception {
+        RobotTestDevices.register(SN, "DR_935");
+        RobotTestDevices.Link link = RobotTestDevices.link(RuntimeEnvironment.getApplication(), SN, "DR_935");
+        link.data.put("getCleanInfo", "{\"state\":\"idle\"}");
+        link.data.put("getMapState", "{\"state\":\"built\"}");
+        link.data.put("getChargeState", "{\"isCharging\":1}");
+        link.data.put("getBattery", "{\"value\":90,\"isLow\":0}");
+        link.data.put("setLiveLaunchPwd", "{}");
+        link.data.put("resetLiveLaunchPwd", "{}");
+        return link;
+    }
+
+    private static Intent intent(Class<?> screen) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        intent.putExtra("robotModel", SN);
+        intent.putExtra("appLogicId", "DR_935");
+        return intent;
+    }
+
+    private static void type(Activity screen, String code) {
+        VerificationCodeView view = screen.findViewById(R.id.icv);
+        EditText input = view.getEditText();
+        input.setText(code);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void controlScreenStartsAndSendsToCharge() throws Exception {
+        RobotTestDevices.Link robot = robot();
+        DR935ControllerActivity screen = RobotScreens.openControl(DR935ControllerActivity.class, SN, "DR_935");
+        RobotScreens.tap(screen, ViewType.Clean);
+        assertEquals("start", robot.last("clean").getString("act"));
+        RobotScreens.tap(screen, ViewType.GoCharge);
+        assertEquals("go", robot.last("charge").getString("act"));
+    }
+
+    @Test
+    public void videoPasswordIsSetOnlyWhenTheRepeatMatches() throws Exception {
+        RobotTestDevices.Link robot = robot();
+        VideoPwActivity screen = Robolectric.buildActivity(VideoPwActivity.class,
+                intent(VideoPwActivity.class).putExtra("video_pw_kind", 1)).setup().get();
+
+        type(screen, "1234");
+        type(screen, "9999");
+        // A different repeat sends nothing.
+        assertNull(robot.last("setLiveLaunchPwd"));
+
+        type(screen, "1234");
+        type(screen, "1234");
+        assertEquals("add", robot.last("setLiveLaunchPwd").getString("action"));
+        // The code travels as the salted MD5 digest, never as typed.
+        assertEquals(VideoPwManager.saltedMd5("1234"), robot.last("setLiveLaunchPwd").getString("pwd"));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void videoPasswordIsCheckedAndCanBeReset() throws Exception {
+        RobotTestDevices.Link robot = robot();
+        VideoPwActivity screen = Robolectric.buildActivity(VideoPwActivity.class,
+                intent(VideoPwActivity.class).putExtra("video_pw_kind", 3)).setup().get();
+        type(screen, "4321");
+        assertEquals("verify", robot.last("setLiveLaunchPwd").getString("action"));
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(screen).getResultCode());
+        assertEquals("4321", Shadows.shadowOf(screen).getResultIntent().getAction());
+
+        VideoPwActivity again = Robolectric.buildActivity(VideoPwActivity.class,
+                intent(VideoPwActivity.class).putExtra("video_pw_kind", 3)).setup().get();
+        again.findViewById(R.id.tv_forget).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(robot.apis.contains("resetLiveLaunchPwd"));
+        Intent next = Shadows.shadowOf(again).getNextStartedActivity();
+        assertEquals(PwResetActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aiGuideFeedbackSwitchesRecognitionOn() throws Exception {
+        RobotTestDevices.Link robot = robot();
+        AIGuide2Activitiy guide = Robolectric.buildActivity(AIGuide2Activitiy.class, intent(AIGuide2Activitiy.class)).setup().get();
+        guide.showGuideFragment(3);
+        ShadowLooper.idleMainLooper();
+        guide.findViewById(R.id.hint_like_it_try).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, robot.last("setRecognization").getInt("state"));
+        assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void liveVideoPlaysTheRobotStreamOnceTheCameraIsBound() throws Exception {
+        RobotTestDevices.Link robot = robot();
+        AbstractEcoRobot client = (AbstractEcoRobot) DeviceFactory.getInstance()
+                .createRobot(RuntimeEnvironment.getApplication(), "DR_935", SN);
+        AiviBindHelper.getInstance().reset();
+        final List<String> events = new ArrayList<>();
+        VideoPlayHelper player = new VideoPlayHelper(client, null, null);
+        player.setPlayCallback(new VideoPlayHelper.PlayCallback() {
+            @Override
+            public void onPlayError() {
+                events.add("error");
+            }
+
+            @Override
+            public void onPlayStopped() {
+                events.add("stopped");
+            }
+
+            @Override
+            public void onPlay() {
+                events.add("play");
+            }
+        });
+
+        // Binding the camera needs the Ali cloud sign-in, which this build does not have: no
+        // bind-token request goes out and nothing plays.
+        player.play();
+        ShadowLooper.idleMainLooper();
+        assertTrue(!robot.apis.contains("getBindToken"));
+        assertTrue(events.isEmpty());
+
+        // Once the robot's product is known the stream named by it plays.
+        AliProduct product = new AliProduct();
+        product.setProductKey("pk1");
+        product.setDeviceName("dr935-cam");
+        AiviBindHelper helper = AiviBindHelper.getInstance();
+        Field productField = AiviBindHelper.class.getDeclaredField("product");
+        productField.setAccessible(true);
+        productField.set(helper, product);
+        Method loaded = AiviBindHelper.class.getDeclaredMethod("onProductLoaded");
+        loaded.setAccessible(true);
+        loaded.invoke(helper);
+        assertEquals("pk1/dr935-cam", helper.getBindToken());
+
+        player.play();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Collections.singletonList("play"), events);
+        assertTrue(CameraStreamStandIn.isOpen("pk1/dr935-cam"));
+        player.stop();
+        assertTrue(!CameraStreamStandIn.isOpen("pk1/dr935-cam"));
+        helper.reset();
+    }
+
+    @Test
+    public void pointToCleanMovesTheRobotToTheChosenPoint() throws Exception {
+        RobotTestDevices.Link robot = robot();
+        DR935ControllerActivity screen = RobotScreens.openControl(DR935ControllerActivity.class, SN, "DR_935");
+        screen.findViewById(R.id.point_to_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        PointToCleanDialog dialog = (PointToCleanDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+
+        // The user picks the point (2150, 2300) on the map.
+        Field mapField = PointToCleanDialog.class.getDeclaredField("mapController");
+        mapField.setAccessible(true);
+        SinglePos point = new SinglePos();
+        point.setX(2150);
+        point.setY(2300);
+        BaseMapPresenter map = (BaseMapPresenter) mapField.get(dialog);
+        map.setChargePos(point);
+        // The point in robot coordinates, as the map converts it back.
+        SinglePos chosen = map.getChargePosition();
+        dialog.findViewById(R.id.btn_success).performClick();
+        ShadowLooper.idleMainLooper();
+
+        JSONObject clean = robot.last("clean");
+        assertEquals("start", clean.getString("act"));
+        assertEquals("customArea", clean.getString("type"));
+        // A 40-unit square centred on the point.
+        assertEquals((chosen.getX() - 20) + "," + (chosen.getY() - 20) + "," + (chosen.getX() + 20) + ","
+                + (chosen.getY() + 20), clean.getString("content"));
+        assertEquals(1, clean.getInt("donotClean"));
+    }
+
+    @Test
+    public void liveVideoScreenPlaysTheStreamOverWifiOnceBound() throws Exception {
+        RobotTestDevices.Link robot = robot();
+        AiviBindHelper.getInstance().reset();
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AIVideoActivitiy screen = Robolectric.buildActivity(AIVideoActivitiy.class, intent(AIVideoActivitiy.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(robot.apis.contains("getLiveState"));
+        View orientation = screen.findViewById(R.id.orientation);
+
+        // The camera is bound (the Ali sign-in step is skipped here): the screen plays the stream.
+        AliProduct product = new AliProduct();
+        product.setProductKey("pk2");
+        product.setDeviceName("dr935-live");
+        AiviBindHelper helper = AiviBindHelper.getInstance();
+        Field productField = AiviBindHelper.class.getDeclaredField("product");
+        productField.setAccessible(true);
+        productField.set(helper, product);
+        Method loaded = AiviBindHelper.class.getDeclaredMethod("onProductLoaded");
+        loaded.setAccessible(true);
+        loaded.invoke(helper);
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(CameraStreamStandIn.isOpen("pk2/dr935-live"));
+        assertEquals(View.VISIBLE, orientation.getVisibility());
+        assertEquals(MultiLangBuilder.getInstance().getString("robotlanid_10116"), ShadowToast.getTextOfLatestToast());
+        helper.reset();
+    }
+}

@@ -1,0 +1,135 @@
+package com.obrinex.robot.robot.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.elnolor.lib_iot_client.CloudFixture;
+import com.obrinex.robot.robot.RobotTestDevices;
+import com.obrinex.robot.robot.dr935.pw.VideoPwManager;
+import com.obrinex.robot.robot.more.airecognize.AIRecognizeModel;
+import com.obrinex.robot.robot.more.airecognize.AIRecognizeView;
+import com.obrinex.robot.robot.more.cleanspeed.CleanSpeedPresenter2;
+import com.obrinex.robot.robot.more.cleanspeed.CleanSpeedView;
+import com.obrinex.robot.robot.more.mopchangeremind.MopChangeRemindModel;
+import com.obrinex.robot.robot.more.mopchangeremind.MopChangeRemindView;
+import com.obrinex.robot.robot.more.robotvoice.RobotVoicePresenter;
+import com.obrinex.robot.robot.more.robotvoice.VoiceListView;
+import com.obrinex.robot.robot.more.video.LiveSetDisplay;
+import com.obrinex.robot.robot.more.video.LiveSetPresenter;
+import com.obrinex.robot.robotdata.ecoprotocol.data.Speed;
+import com.obrinex.robot.robotdata.ecoprotocol.data.VideoPwState;
+import com.obrinex.robot.robotmanager.DeviceFactory;
+import com.obrinex.robot.robotmanager.Robot;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Suction power, mop-change reminder, voice volume, AI recognition and the live-video
+ * password, through the presenters the robots' More rows build.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ProtocolFeaturesTest {
+    private final List<String> events = new ArrayList<>();
+    private RobotTestDevices.Link link;
+    private Robot robot;
+
+    private void robot(String sn, String model) throws Exception {
+        RobotTestDevices.register(sn, model);
+        link = RobotTestDevices.link(RuntimeEnvironment.getApplication(), sn, model);
+        robot = DeviceFactory.getInstance().getRobot2(sn);
+        robot.getState().complete();
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> T feature(String key) {
+        return (T) robot.getFeature().getHandler(key);
+    }
+
+    @Test
+    public void suctionMopReminderAndVolumeAreSet() throws Exception {
+        robot("P901", "DX_9G");
+        link.data.put("setSpeed", "{}");
+        CleanSpeedPresenter2 speed = feature("clean_speed");
+        speed.onEvent(new CleanSpeedView() {
+            public void onSetSpeedSuccess() { events.add("speed set"); }
+            public void onRequestFail(String tag) { events.add(tag); }
+            public void onRefresh() { }
+            public void onSpeedLoaded(int speedIndex) { }
+            public void onComplete() { }
+        });
+        speed.setSpeedIndex(2);
+        CloudFixture.await(() -> events.contains("speed set"));
+        assertEquals((int) ((Speed) speed.getOptions().getSpeeds()[2]).getSpeed(), link.last("setSpeed").getInt("speed"));
+
+        link.data.put("getDusterRemind", "{\"enable\":1,\"period\":30}");
+        link.data.put("setDusterRemind", "{}");
+        MopChangeRemindModel remind = feature("mop_change_remind");
+        remind.onEvent(new MopChangeRemindView() {
+            public void onResult(String tag) { events.add(tag); }
+            public void onComplete() { events.add("remind"); }
+        });
+        remind.fetchRemind();
+        CloudFixture.await(() -> events.contains("remind"));
+        assertEquals(Integer.valueOf(30), remind.getRemind().getPeriod());
+        remind.setPeriod(45);
+        CloudFixture.await(() -> link.last("setDusterRemind") != null);
+        assertEquals(45, link.last("setDusterRemind").getInt("period"));
+
+        link.data.put("setVolume", "{}");
+        RobotVoicePresenter voice = feature("deebot_voice");
+        voice.onEvent(new VoiceListView() {
+            public void setLoading(boolean isLoading) { }
+            public void onVoicesLoaded() { }
+            public void onComplete() { events.add("voice"); }
+        });
+        voice.setVolumeLevel(7);
+        CloudFixture.await(() -> voice.getRobotMessage() != null && voice.getRobotMessage().flag);
+        assertEquals(Integer.valueOf(7), voice.getVolume().getVolume());
+    }
+
+    @Test
+    public void aiRecognitionAndLivePasswordAreSwitched() throws Exception {
+        robot("P935", "DR_935");
+        link.data.put("getRecognization", "{\"state\":0,\"items\":[{\"type\":4,\"state\":1}]}");
+        link.data.put("setRecognization", "{}");
+        AIRecognizeModel ai = feature("ai_recognize");
+        ai.onEvent(new AIRecognizeView() {
+            public void onLoadFailed() { events.add("ai failed"); }
+            public void onRecognizeUpdated() { events.add("ai"); }
+            public void onProtocolStatusUpdated() { }
+            public void onUploadResult(boolean success) { events.add("ai upload " + success); }
+            public void onComplete() { }
+        });
+        ai.fetchRecognization();
+        CloudFixture.await(() -> events.contains("ai"));
+        ai.setRecognizeEnabled(true);
+        CloudFixture.await(() -> events.lastIndexOf("ai") > events.indexOf("ai"));
+        assertEquals(1, link.last("setRecognization").getInt("state"));
+        assertEquals(Integer.valueOf(1), ai.getRecognization().getState());
+
+        link.data.put("setLiveLaunchPwdState", "{}");
+        final VideoPwState[] saved = new VideoPwState[1];
+        LiveSetPresenter live = new com.obrinex.robot.robot.more.video.LiveSetVMProt("P935");
+        live.onEvent(new LiveSetDisplay() {
+            public void onStateLoaded(VideoPwState state) { saved[0] = state; }
+            public void onLoadFailed() { }
+            public void onPasswordSaved(boolean success) { events.add("pw " + success); }
+            public void onComplete() { }
+        });
+        live.savePassword("1234");
+        CloudFixture.await(() -> events.contains("pw true"));
+        // The password only leaves the phone salted and hashed.
+        assertEquals(VideoPwManager.saltedMd5("1234"), link.last("setLiveLaunchPwdState").getString("pwd"));
+        assertTrue(saved[0].getState() == 0);
+    }
+}

@@ -1,0 +1,162 @@
+package com.obrinex.robot.robot.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.elnolor.lib_iot_client.CloudFixture;
+import com.obrinex.robot.robot.RobotTestDevices;
+import com.obrinex.robot.robot.more.carpet.CarpetVM;
+import com.obrinex.robot.robot.more.lifespan.LifeSpanPresenter;
+import com.obrinex.robot.robot.more.lifespan.LifeSpanView;
+import com.obrinex.robot.robot.more.multimap.MultiMapController;
+import com.obrinex.robot.robot.more.multimap.MultiMapView;
+import com.obrinex.robot.robot.more.resetmap.ResetMapViewModel;
+import com.obrinex.robot.robot.more.robotinfo.RobotInfoCallback;
+import com.obrinex.robot.robot.more.robotinfo.RobotInfoListener;
+import com.obrinex.robot.robot.more.robotinfo.RobotInfoViewModel;
+import com.obrinex.robot.robot.more.seniorfunction.SeniorFuncVM;
+import com.obrinex.robot.robotdata.ecoprotocol.data.LifeSpan;
+import com.obrinex.robot.robotdata.ecoprotocol.data.MultiMapInfo;
+import com.obrinex.robot.robotmanager.Robot;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The More settings of a robot that speaks the ECO request/response protocol (model DX_9G):
+ * each presenter its row builds sends the protocol command and shows the robot's answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ProtocolSettingsTest {
+    private static final String SN = "P900";
+    private final List<String> events = new ArrayList<>();
+    private RobotTestDevices.Link link;
+    private Robot robot;
+
+    @Before
+    public void setUp() throws Exception {
+        RobotTestDevices.register(SN, "DX_9G");
+        link = RobotTestDevices.link(RuntimeEnvironment.getApplication(), SN, "DX_9G");
+        robot = com.obrinex.robot.robotmanager.DeviceFactory.getInstance().getRobot2(SN);
+        robot.getState().complete();
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> T feature(String key) {
+        return (T) robot.getFeature().getHandler(key);
+    }
+
+    @Test
+    public void consumablesAreReadAndResetAndTheMapCleared() throws Exception {
+        link.data.put("getLifeSpan", "[{\"type\":\"heap\",\"left\":30,\"total\":150}]");
+        link.data.put("resetLifeSpan", "{}");
+        final ArrayList<LifeSpan>[] shown = new ArrayList[1];
+        LifeSpanPresenter lifeSpans = feature("more/consumables");
+        lifeSpans.attachView(new LifeSpanView() {
+            public void showLoading() { }
+            public void showLifeSpans(ArrayList<LifeSpan> spans) { shown[0] = spans; }
+            public void onResetSuccess() { events.add("reset"); }
+            public void showError(String tag) { events.add(tag); }
+            public void onComplete() { }
+        });
+        lifeSpans.loadLifeSpans();
+        CloudFixture.await(() -> shown[0] != null);
+        assertEquals(Integer.valueOf(30), shown[0].get(0).getLeft());
+        lifeSpans.resetLifeSpan("heap");
+        CloudFixture.await(() -> events.contains("reset"));
+        assertEquals("heap", link.last("resetLifeSpan").getString("type"));
+
+        link.data.put("clearMap", "{}");
+        ResetMapViewModel reset = feature("map_reset");
+        reset.onEvent(new ResetMapViewModel.ResetListener() {
+            public void onResetFailed() { events.add("reset failed"); }
+            public void onComplete() { events.add("map reset"); }
+        });
+        reset.resetMap();
+        CloudFixture.await(() -> events.contains("map reset"));
+    }
+
+    @Test
+    public void carpetAndAdvancedModeAreSwitched() throws Exception {
+        link.data.put("setCarpertPressure", "{}");
+        CarpetVM carpet = feature("carpet_func");
+        carpet.onEvent(new CarpetVM.CarpetListener() {
+            public void onCarpetLoaded(boolean enabled) { events.add("carpet " + enabled); }
+            public void onRequestFail() { }
+            public void onSwitchResult(boolean success) { events.add("carpet set " + success); }
+            public void onComplete() { }
+        });
+        carpet.setCarpetEnabled(true);
+        CloudFixture.await(() -> events.contains("carpet set true"));
+        assertEquals(1, link.last("setCarpertPressure").getInt("enable"));
+
+        link.data.put("setAdvancedMode", "{}");
+        SeniorFuncVM senior = feature("senior_func");
+        senior.onEvent(new SeniorFuncVM.SeniorFuncListener() {
+            public void onModeLoaded(boolean enabled) { }
+            public void onRequestFail() { }
+            public void onSwitchResult(boolean success) { events.add("senior set " + success); }
+            public void onComplete() { }
+        });
+        senior.setModeEnabled(false);
+        CloudFixture.await(() -> events.contains("senior set true"));
+        assertEquals(0, link.last("setAdvancedMode").getInt("enable"));
+        assertTrue(robot.getDataStore().get("CALCED_advancemode") != null);
+    }
+
+    @Test
+    public void multiMapIsSwitchedOnAndAMapDeleted() throws Exception {
+        link.data.put("setMultiMapState", "{\"enable\":1}");
+        link.data.put("setCachedMapInfo", "{}");
+        MultiMapController maps = feature("multi_map");
+        maps.onEvent(new MultiMapView() {
+            public void onStatusChanged(int status) { events.add("status " + status); }
+            public void onLoadComplete() { events.add("failed"); }
+            public void onComplete() { }
+        });
+        maps.setEnable(true);
+        CloudFixture.await(() -> events.contains("status 3"));
+        assertEquals(1, link.last("setMultiMapState").getInt("enable"));
+        MultiMapInfo info = new MultiMapInfo("m2", "Upstairs", MultiMapInfo.SAVED, MultiMapInfo.UNUSING);
+        info.setAct(MultiMapInfo.ACTION_DEL);
+        maps.saveMultiMap(info);
+        CloudFixture.await(() -> events.contains("status 7"));
+        assertEquals("m2", link.last("setCachedMapInfo").getString("mid"));
+    }
+
+    @Test
+    public void networkInfoFirmwareUpdateAndSilentUpdate() throws Exception {
+        link.data.put("getNetInfo", "{\"ip\":\"192.168.1.9\",\"ssid\":\"home\",\"rssi\":-50}");
+        link.data.put("ota", "{}");
+        RobotInfoViewModel info = feature("robot_info");
+        info.onEvent(new RobotInfoListener() {
+            public void onError(String cmd, int error, String errno) { events.add("error " + cmd); }
+            public void onEvent(String msg) { events.add(msg); }
+            public void onComplete() { }
+        });
+        info.loadRobotInfo();
+        CloudFixture.await(() -> events.contains(RobotInfoListener.EVENT_NET_INFO));
+        assertEquals("home", info.getNetInfo().getSsid());
+        assertEquals(1, info.getUpdateState());
+        info.startUpdate();
+        CloudFixture.await(() -> events.contains(RobotInfoListener.EVENT_START_UPDATE));
+        assertEquals("start", link.last("ota").getString("act"));
+
+        // Silent update is the OTA auto switch.
+        link.data.put("setOta", "{}");
+        link.data.put("getOta", "{\"autoSwitch\":1,\"status\":\"idle\"}");
+        ((RobotInfoCallback) info).setSilenceUpdate(true);
+        CloudFixture.await(() -> events.contains(RobotInfoListener.EVENT_SET_SILENCE));
+        assertEquals(1, link.last("setOta").getInt("autoSwitch"));
+    }
+}
