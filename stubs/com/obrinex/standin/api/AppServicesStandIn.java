@@ -121,7 +121,7 @@ public class AppServicesStandIn {
         if (path.endsWith("/Global_BigDataDomainForwardAPI")) {
             answer.put("body", Arrays.asList(EcoApiStandIn.map("country", "ALL", "api_address", base + "bigdata/",
                     "rec_service_url", base + "recommender/")));
-        } else if (path.endsWith("/Global_APPBuried/api")) {
+        } else if (path.endsWith("/Global_APPBuried/api") || path.endsWith("/Global_APPBuried/api/")) {
             events.add(body);
         } else {
             EcoApiStandIn.send(exchange, 404, "text/plain", new byte[0]);

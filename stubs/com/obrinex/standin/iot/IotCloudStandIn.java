@@ -144,10 +144,15 @@ public class IotCloudStandIn {
         server.start();
     }
 
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
+    public void stop() {
+        // the server waits for its handler thread, which may wait for this object's lock
+        HttpsServer stopping;
+        synchronized (this) {
+            stopping = server;
             server = null;
+        }
+        if (stopping != null) {
+            stopping.stop(0);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.elnolor.lib_iot_client;
 
 import com.elnolor.lib_iot_client.robot.MapInfo;
-import com.elnolor.lib_iot_client.robot.TraceInfo;
+import com.obrinex.robot.atmobot.iot.TraceInfo;
 
 public class CleanedMap {
     public MapInfo mapInfo;

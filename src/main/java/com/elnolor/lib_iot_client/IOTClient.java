@@ -19,7 +19,7 @@ import com.elnolor.lib_iot_client.entity_private.UserData;
 import com.elnolor.lib_iot_client.interfaces_private.ConnectionStatusListener;
 import com.elnolor.lib_iot_client.interfaces_private.IOTCommonListener;
 import com.elnolor.lib_iot_client.log.SdkLogListener;
-import com.elnolor.lib_iot_client.robot.DeviceErr;
+import com.obrinex.robot.atmobot.iot.DeviceErr;
 import com.elnolor.lib_iot_client.robot.EcoRobotResponseListener;
 import com.elnolor.lib_iot_client.smartconfig.SmartConfigerManager;
 import com.elnolor.lib_iot_client.smartconfigv2.SmartConfigerManagerV2;

@@ -1,7 +1,7 @@
 package com.elnolor.lib_iot_client;
 
-import com.elnolor.lib_iot_client.robot.CleanStopReason;
-import com.elnolor.lib_iot_client.robot.CleanType;
+import com.obrinex.robot.atmobot.iot.CleanStopReason;
+import com.obrinex.robot.atmobot.iot.CleanType;
 
 public class PurifyLogDetail {
     public CleanStopReason FinishReason;

@@ -22,6 +22,8 @@ public final class HostSettings {
     public static final String ROBOT_AP_HOST = "eco.robot.ap.host";
     /** Where robot discovery datagrams go on the local network (P05 log grab). */
     public static final String ROBOT_LAN_HOST = "eco.robot.lan.host";
+    /** The older robots' hotspot, asked for its device info over UDP during Wi-Fi pairing (V2). */
+    public static final String ROBOT_AP_UDP_HOST = "eco.robot.ap.udp.host";
 
     private static Properties properties;
 

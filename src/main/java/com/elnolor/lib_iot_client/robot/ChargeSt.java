@@ -1,5 +1,7 @@
 package com.elnolor.lib_iot_client.robot;
 
+import com.obrinex.robot.atmobot.iot.ChargeGoingReason;
+import com.obrinex.robot.atmobot.iot.ChargeState;
 import java.io.Serializable;
 
 public class ChargeSt implements Serializable {

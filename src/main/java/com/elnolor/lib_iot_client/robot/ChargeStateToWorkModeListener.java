@@ -1,5 +1,8 @@
 package com.elnolor.lib_iot_client.robot;
 
+import com.obrinex.robot.atmobot.iot.AppWorkMode;
+import com.obrinex.robot.atmobot.iot.ChargeState;
+import com.obrinex.robot.atmobot.iot.DeviceErr;
 import java.util.ArrayList;
 
 /**

@@ -1,5 +1,8 @@
 package com.elnolor.lib_iot_client.robot;
 
+import com.obrinex.robot.atmobot.iot.CleanAction;
+import com.obrinex.robot.atmobot.iot.CleanSpeed;
+import com.obrinex.robot.atmobot.iot.CleanType;
 import java.io.Serializable;
 
 /**

@@ -12,6 +12,9 @@ import com.elnolor.lib_iot_client.interfaces_private.IOTCommonListener;
 import com.elnolor.lib_iot_client.util.DataParseUtil;
 import com.elnolor.lib_iot_client.util.ErrCode;
 import com.elnolor.lib_iot_client.util.NetRequestUtil;
+import com.obrinex.robot.atmobot.iot.CleanType;
+import com.obrinex.robot.atmobot.iot.TraceInfo;
+import com.obrinex.robot.atmobot.iot.TracePoint;
 
 import java.util.ArrayList;
 import java.util.Iterator;

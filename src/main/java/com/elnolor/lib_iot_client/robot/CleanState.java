@@ -1,5 +1,11 @@
 package com.elnolor.lib_iot_client.robot;
 
+import com.obrinex.robot.atmobot.iot.CleanMode;
+import com.obrinex.robot.atmobot.iot.CleanSpeed;
+import com.obrinex.robot.atmobot.iot.CleanStartReason;
+import com.obrinex.robot.atmobot.iot.CleanStatus;
+import com.obrinex.robot.atmobot.iot.CleanStopReason;
+import com.obrinex.robot.atmobot.iot.CleanType;
 import java.io.Serializable;
 import java.util.ArrayList;
 

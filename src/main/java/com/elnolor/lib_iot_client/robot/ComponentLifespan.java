@@ -1,5 +1,6 @@
 package com.elnolor.lib_iot_client.robot;
 
+import com.obrinex.robot.atmobot.iot.ComponentType;
 import java.io.Serializable;
 
 /**

@@ -9,6 +9,7 @@ import com.elnolor.lib_iot_client.IOTMqDevice;
 import com.elnolor.lib_iot_client.api.ParamKey;
 import com.elnolor.lib_iot_client.robot.protocol.EcoRobotProtocol;
 import com.elnolor.lib_iot_client.robot.protocol.EcoRobotWuKongMqProtocol_json;
+import com.obrinex.robot.atmobot.iot.Schedule;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -8,6 +8,21 @@ import com.elnolor.lib_iot_client.IOTXmppDevice;
 import com.elnolor.lib_iot_client.robot.protocol.EcoRobotProtocol;
 import com.elnolor.lib_iot_client.robot.protocol.EcoRobotWuKongProtocol;
 import com.elnolor.lib_iot_client.util.DomUtils;
+import com.obrinex.robot.atmobot.iot.AppWorkMode;
+import com.obrinex.robot.atmobot.iot.ChargeGoingReason;
+import com.obrinex.robot.atmobot.iot.ChargeState;
+import com.obrinex.robot.atmobot.iot.CleanAction;
+import com.obrinex.robot.atmobot.iot.CleanMode;
+import com.obrinex.robot.atmobot.iot.CleanSpeed;
+import com.obrinex.robot.atmobot.iot.CleanStatus;
+import com.obrinex.robot.atmobot.iot.CleanType;
+import com.obrinex.robot.atmobot.iot.ComponentType;
+import com.obrinex.robot.atmobot.iot.DeviceErr;
+import com.obrinex.robot.atmobot.iot.EventType;
+import com.obrinex.robot.atmobot.iot.MoveAction;
+import com.obrinex.robot.atmobot.iot.PowerOffReason;
+import com.obrinex.robot.atmobot.iot.Schedule;
+import com.obrinex.robot.atmobot.iot.SwitchType;
 
 import java.util.ArrayList;
 

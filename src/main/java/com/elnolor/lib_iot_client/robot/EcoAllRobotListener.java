@@ -1,5 +1,8 @@
 package com.elnolor.lib_iot_client.robot;
 
+import com.obrinex.robot.atmobot.iot.CleanMode;
+import com.obrinex.robot.atmobot.iot.CleanSpeed;
+import com.obrinex.robot.atmobot.iot.Progress;
 import java.util.ArrayList;
 
 /**

@@ -1,6 +1,13 @@
 package com.elnolor.lib_iot_client.robot;
 
 import com.elnolor.lib_iot_client.DeviceListener;
+import com.obrinex.robot.atmobot.iot.AppWorkMode;
+import com.obrinex.robot.atmobot.iot.ChargeGoingReason;
+import com.obrinex.robot.atmobot.iot.ChargeState;
+import com.obrinex.robot.atmobot.iot.DeviceErr;
+import com.obrinex.robot.atmobot.iot.EventType;
+import com.obrinex.robot.atmobot.iot.PowerOffReason;
+import com.obrinex.robot.atmobot.iot.Schedule;
 
 import org.w3c.dom.Element;
 

@@ -1,6 +1,7 @@
 package com.elnolor.lib_iot_client.robot;
 
 import com.elnolor.lib_iot_client.smartconfigv2.udpconnecter.CRC16;
+import com.obrinex.robot.atmobot.iot.MapType;
 
 import java.io.Serializable;
 import java.lang.reflect.Array;

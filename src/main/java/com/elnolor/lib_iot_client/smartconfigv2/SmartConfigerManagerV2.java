@@ -41,6 +41,7 @@ import com.elnolor.lib_iot_client.util.DataParseUtil;
 import com.elnolor.lib_iot_client.util.DomUtils;
 import com.elnolor.lib_iot_client.util.ErrCode;
 import com.elnolor.lib_iot_client.util.RandomUtil;
+import com.obrinex.configuration.HostSettings;
 import com.elnolor.lib_iot_client.util.SLog;
 
 import java.io.IOException;
@@ -586,7 +587,7 @@ public class SmartConfigerManagerV2 implements SmartConfigerCtx {
 
 		try {
 			SetSlkParamClient.getInstance(context,
-					new InetSocketAddress(InetAddress.getByName("192.168.5.1"), 1900)).startUdpConn(loopSecond, getBufferData(xmlMsg), listener);
+					new InetSocketAddress(InetAddress.getByName(HostSettings.get(HostSettings.ROBOT_AP_UDP_HOST)), 1900)).startUdpConn(loopSecond, getBufferData(xmlMsg), listener);
 
 		} catch (Exception e) {
 			e.printStackTrace();

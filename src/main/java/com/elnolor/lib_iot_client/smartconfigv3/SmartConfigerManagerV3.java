@@ -31,6 +31,7 @@ import com.elnolor.lib_iot_client.util.ErrCode;
 import com.elnolor.lib_iot_client.util.NetRequestUtil;
 import com.elnolor.lib_iot_client.util.RandomUtil;
 import com.elnolor.lib_iot_client.util.SLog;
+import com.obrinex.configuration.HostSettings;
 
 import java.util.Random;
 import java.util.Timer;
@@ -131,7 +132,7 @@ public class SmartConfigerManagerV3 extends SmartConfigUtil implements SmartConf
         }
         smartConfigPingDevice = new SmartConfigPingDevice();
         // The native side must be set up before startApConfig sends anything.
-        ScpaJavaInit("192.168.0.1", 9876);
+        ScpaJavaInit(java.net.URI.create(HostSettings.get(HostSettings.ROBOT_AP_HOST)).getHost(), 9876);
         // Empty and null passwords both turn encryption off.
         if (password == null || password.length() == 0) {
             encrypt = false;

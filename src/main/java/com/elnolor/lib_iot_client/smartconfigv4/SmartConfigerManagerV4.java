@@ -29,6 +29,7 @@ import com.elnolor.lib_iot_client.util.MqttTool;
 import com.elnolor.lib_iot_client.util.NetRequestUtil;
 import com.elnolor.lib_iot_client.util.RandomUtil;
 import com.elnolor.lib_iot_client.util.SLog;
+import com.obrinex.configuration.HostSettings;
 
 import java.io.Serializable;
 import java.util.List;
@@ -273,7 +274,7 @@ public class SmartConfigerManagerV4 implements SmartConfigerCtx {
     }
 
     JSONObject apConfigJsonObject = null;
-    private String apConfigUrl = "http://192.168.0.1:8888/rcp.do";
+    private String apConfigUrl = HostSettings.get(HostSettings.ROBOT_AP_HOST) + "rcp.do";
 
     //AP配网接口回调
     private IOTCommonListener apConfigListener = new IOTCommonListener<String>() {

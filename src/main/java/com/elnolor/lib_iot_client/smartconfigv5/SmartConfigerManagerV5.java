@@ -27,6 +27,7 @@ import com.elnolor.lib_iot_client.util.EcoCRC8;
 import com.elnolor.lib_iot_client.util.ErrCode;
 import com.elnolor.lib_iot_client.util.MD5Util;
 import com.elnolor.lib_iot_client.util.SLog;
+import com.obrinex.configuration.HostSettings;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -193,7 +194,7 @@ public class SmartConfigerManagerV5  extends SmartConfigUtil implements SmartCon
         }else{
             pswLen = 0;
         }
-        ScpaJavaInit("192.168.0.1",9876);
+        ScpaJavaInit(java.net.URI.create(HostSettings.get(HostSettings.ROBOT_AP_HOST)).getHost(),9876);
         // This must be set before startApConfig, which sends it to the device. AliGetSCSync later
         // sends it to the server, so both sides share the value.
         sck2 = MD5Util.md5(ssid+password+ randomHex(16));

@@ -17,10 +17,10 @@ import com.elnolor.lib_iot_client.PurifyLogDetail;
 import com.elnolor.lib_iot_client.api.ParamKey;
 import com.elnolor.lib_iot_client.entity_private.DeviceInfo_Private;
 import com.elnolor.lib_iot_client.interfaces_private.IOTDeviceLog;
-import com.elnolor.lib_iot_client.robot.CleanStopReason;
-import com.elnolor.lib_iot_client.robot.CleanType;
+import com.obrinex.robot.atmobot.iot.CleanStopReason;
+import com.obrinex.robot.atmobot.iot.CleanType;
 import com.elnolor.lib_iot_client.robot.Position;
-import com.elnolor.lib_iot_client.robot.TracePoint;
+import com.obrinex.robot.atmobot.iot.TracePoint;
 
 import compress.lzma.decoder.LzmaDecoder;
 

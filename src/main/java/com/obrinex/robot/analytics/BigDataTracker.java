@@ -6,7 +6,7 @@ import androidx.collection.ArrayMap;
 
 import com.obrinex.robot.robot.module.viewmodel.robot.CleanMode;
 import com.obrinex.robot.robotdata.ecoprotocol.data.Sched;
-import com.elnolor.lib_iot_client.robot.CleanAction;
+import com.obrinex.robot.atmobot.iot.CleanAction;
 
 /**
  * Turns app actions into named events and parameter sets for the RobotEventReporter singleton.

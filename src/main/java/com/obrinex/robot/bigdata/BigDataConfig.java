@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.obrinex.configuration.HostSettings;
+
 /**
  * Process-wide holder for the analytics endpoint. getInstance is not synchronized, so the first
  * call should happen on one thread.
@@ -11,7 +13,7 @@ import android.text.TextUtils;
 public class BigDataConfig {
     private static BigDataConfig instance;
     private               String    apiPath = "/Global_APPBuried/api/";
-    private String      baseUrl = "https://bigdata.example";
+    private String      baseUrl = HostSettings.get(HostSettings.BIGDATA_HOST).replaceAll("/+$", "");
     private Context     context;
 
     private BigDataConfig() {

@@ -15,6 +15,16 @@ import com.elnolor.lib_iot_client.IOTPayloadType;
 import com.elnolor.lib_iot_client.IOTResponseListener;
 import com.elnolor.lib_iot_client.IOTDeviceType;
 import com.elnolor.lib_iot_client.Vendor;
+import com.obrinex.robot.atmobot.iot.AirCleanPointState_Enum;
+import com.obrinex.robot.atmobot.iot.ChargeState;
+import com.obrinex.robot.atmobot.iot.CleanAction;
+import com.obrinex.robot.atmobot.iot.CleanSpeed;
+import com.obrinex.robot.atmobot.iot.CleanStatus;
+import com.obrinex.robot.atmobot.iot.CleanType;
+import com.obrinex.robot.atmobot.iot.ComponentType;
+import com.obrinex.robot.atmobot.iot.Day;
+import com.obrinex.robot.atmobot.iot.Schedule;
+import com.obrinex.robot.atmobot.iot.SwitchType;
 import com.obrinex.standin.iot.RobotStandIn;
 
 import org.json.JSONObject;

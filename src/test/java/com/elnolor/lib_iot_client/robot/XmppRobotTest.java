@@ -9,6 +9,10 @@ import com.elnolor.lib_iot_client.IOTClient;
 import com.elnolor.lib_iot_client.IOTClientStatusListener;
 import com.elnolor.lib_iot_client.IOTDeviceInfo;
 import com.elnolor.lib_iot_client.IOTDeviceType;
+import com.obrinex.robot.atmobot.iot.AppWorkMode;
+import com.obrinex.robot.atmobot.iot.ChargeGoingReason;
+import com.obrinex.robot.atmobot.iot.ChargeState;
+import com.obrinex.robot.atmobot.iot.DeviceErr;
 import com.obrinex.standin.iot.RobotStandIn;
 
 import org.junit.After;

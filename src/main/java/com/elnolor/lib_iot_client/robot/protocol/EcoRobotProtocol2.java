@@ -4,19 +4,19 @@ import android.content.Context;
 
 import com.elnolor.lib_iot_client.IIOTDevice;
 import com.elnolor.lib_iot_client.robot.BlockTime;
-import com.elnolor.lib_iot_client.robot.ChargeState;
-import com.elnolor.lib_iot_client.robot.CleanAction;
-import com.elnolor.lib_iot_client.robot.CleanSpeed;
+import com.obrinex.robot.atmobot.iot.ChargeState;
+import com.obrinex.robot.atmobot.iot.CleanAction;
+import com.obrinex.robot.atmobot.iot.CleanSpeed;
 import com.elnolor.lib_iot_client.robot.CleanState;
 import com.elnolor.lib_iot_client.robot.CleanStatistics;
 import com.elnolor.lib_iot_client.robot.CleanSum;
-import com.elnolor.lib_iot_client.robot.CleanType;
+import com.obrinex.robot.atmobot.iot.CleanType;
 import com.elnolor.lib_iot_client.robot.ComponentLifespan;
-import com.elnolor.lib_iot_client.robot.ComponentType;
+import com.obrinex.robot.atmobot.iot.ComponentType;
 import com.elnolor.lib_iot_client.robot.DeviceLog;
 import com.elnolor.lib_iot_client.robot.EcoRobotResponseListener;
-import com.elnolor.lib_iot_client.robot.MoveAction;
-import com.elnolor.lib_iot_client.robot.Schedule;
+import com.obrinex.robot.atmobot.iot.MoveAction;
+import com.obrinex.robot.atmobot.iot.Schedule;
 
 import org.w3c.dom.Element;
 

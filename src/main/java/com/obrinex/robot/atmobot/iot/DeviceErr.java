@@ -1,7 +1,7 @@
 package com.obrinex.robot.atmobot.iot;
 
 /**
- * Device error codes as strings. Codes run 100–121, then jump to 201–207, so from
+ * Device error codes as strings. Codes run 100–121, then jump to 201–209, so from
  * AIRFILTER_UNINSTALL on the code is not the ordinal plus 100.
  */
 public enum DeviceErr {
@@ -66,6 +66,7 @@ public enum DeviceErr {
     ION_STERILIZE_EXHAUSTED("205"),
     ION_STERILIZE_ABNORMAL("206"),
     ION_STERILIZE_FAULT("207"),
+    NO_POWER_WHEEL("208"), NO_RECEIVE("209"),
     /**
      * The only non-numeric value. getEnum returns it just for the exact string "unknow"; any other
      * unlisted code gives null.

@@ -16,7 +16,7 @@ public class TraceInfo implements Serializable {
      * Merges data into points[startIndex..endIndex]. A different id first discards all points.
      * data must hold exactly endIndex - startIndex + 1 entries, or nothing is merged.
      */
-    protected void updateTrace(int id, int startIndex, int endIndex, ArrayList<TracePoint> data) {
+    public void updateTrace(int id, int startIndex, int endIndex, ArrayList<TracePoint> data) {
         if (this.traceID != id) {
             this.points = new ArrayList<>();
             this.count = 0;

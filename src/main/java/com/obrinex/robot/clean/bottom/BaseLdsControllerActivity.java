@@ -47,7 +47,7 @@ import com.obrinex.robot.util.ToastUtil;
 import com.obrinex.robot.view.dialog.BottomOptionDialog;
 import com.obrinex.robot.view.dialog.MessageDialog;
 import com.obrinex.route.router.Router;
-import com.elnolor.lib_iot_client.robot.CleanAction;
+import com.obrinex.robot.atmobot.iot.CleanAction;
 
 /**
  * Base control screen for a robot. It wires the presenters to robotSession and keeps the screen

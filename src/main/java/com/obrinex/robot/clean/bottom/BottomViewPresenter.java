@@ -20,7 +20,7 @@ import com.obrinex.robot.robotdata.ecoprotocol.data.CleanInfo;
 import com.obrinex.robot.robotmanager.Robot;
 import com.obrinex.robot.robotmanager.RobotDataListener;
 import com.obrinex.robot.util.Logger;
-import com.elnolor.lib_iot_client.robot.CleanAction;
+import com.obrinex.robot.atmobot.iot.CleanAction;
 
 import java.util.ArrayList;
 import java.util.Arrays;

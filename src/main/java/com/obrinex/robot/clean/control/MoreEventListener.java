@@ -1,9 +1,9 @@
 package com.obrinex.robot.clean.control;
 
 import com.elnolor.lib_iot_client.robot.Area;
-import com.elnolor.lib_iot_client.robot.ChargeGoingReason;
-import com.elnolor.lib_iot_client.robot.EventType;
-import com.elnolor.lib_iot_client.robot.PowerOffReason;
+import com.obrinex.robot.atmobot.iot.ChargeGoingReason;
+import com.obrinex.robot.atmobot.iot.EventType;
+import com.obrinex.robot.atmobot.iot.PowerOffReason;
 import com.obrinex.robot.ui.robot.presenter.RobotStateCallback;
 
 /**

@@ -41,10 +41,10 @@ import com.obrinex.robot.view.dialog.MessageDialog;
 import com.obrinex.robot.view.dialog.SpotGuideDialog;
 import com.obrinex.robot.view.warningtitleview.WarningTitleView;
 import com.elnolor.lib_iot_client.robot.Area;
-import com.elnolor.lib_iot_client.robot.ChargeGoingReason;
-import com.elnolor.lib_iot_client.robot.CleanAction;
-import com.elnolor.lib_iot_client.robot.EventType;
-import com.elnolor.lib_iot_client.robot.PowerOffReason;
+import com.obrinex.robot.atmobot.iot.ChargeGoingReason;
+import com.obrinex.robot.atmobot.iot.CleanAction;
+import com.obrinex.robot.atmobot.iot.EventType;
+import com.obrinex.robot.atmobot.iot.PowerOffReason;
 
 public abstract class RobotControlActivity extends BaseAnimRobotActivity implements MoreEventListener,
         ErrorManagerApi.ErrorHintCallback, OnIndexChangeListener {

@@ -5,7 +5,7 @@ import com.obrinex.robot.robot.module.ui.presenter.UIControllerPresenter;
 import com.obrinex.robot.robot.module.viewmodel.core.ModelObservable;
 import com.obrinex.robot.robot.module.viewmodel.impl.AutoModeModel;
 import com.obrinex.robot.robot.module.viewmodel.impl.StateModel;
-import com.elnolor.lib_iot_client.robot.CleanMode;
+import com.obrinex.robot.atmobot.iot.CleanMode;
 
 /**
  * Picks between the Clean and CleanMD pages using the robot's mode and the last auto mode reported

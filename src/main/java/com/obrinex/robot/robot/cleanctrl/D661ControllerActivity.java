@@ -42,7 +42,7 @@ import com.obrinex.robot.ui.robot.presenter.RobotEventListener;
 import com.obrinex.robot.util.Logger;
 import com.obrinex.robot.util.ToastUtil;
 import com.obrinex.robot.view.warningtitleview.WarningTitleView;
-import com.elnolor.lib_iot_client.robot.EventType;
+import com.obrinex.robot.atmobot.iot.EventType;
 
 public class D661ControllerActivity extends BaseRobotActivity implements RobotEventListener, ModeStateView,
         ErrorManagerApi.ErrorHintCallback, CleanModeMapper, OnIndexChangeListener {
@@ -558,7 +558,7 @@ public class D661ControllerActivity extends BaseRobotActivity implements RobotEv
     }
 
     @Override
-    public void onModeStateChanged(com.elnolor.lib_iot_client.robot.CleanMode cleanMode, RobotState actionState, boolean isGet, boolean isNotice) {
+    public void onModeStateChanged(com.obrinex.robot.atmobot.iot.CleanMode cleanMode, RobotState actionState, boolean isGet, boolean isNotice) {
         // While paused, the refresh flag is always passed as false, whatever isGet says.
         if (RobotState.PAUSE.equals(uiModels.getStateModel().getState())) {
             autoModeModel.changeData(cleanMode, mode, actionState, false);
@@ -569,9 +569,9 @@ public class D661ControllerActivity extends BaseRobotActivity implements RobotEv
         Logger.d(TAG, "=== autoMode " + cleanMode + "===  state " + actionState + "=== refresh " + isGet);
         // Only PLAN and RANDOM produce a toast. Other modes change the model silently.
         if (isNotice) {
-            if (cleanMode.equals(com.elnolor.lib_iot_client.robot.CleanMode.PLAN)) {
+            if (cleanMode.equals(com.obrinex.robot.atmobot.iot.CleanMode.PLAN)) {
                 ToastUtil.show(D661ControllerActivity.this, MultiLangBuilder.getLoader().getString("hint_changed_into_planned_path"));
-            } else if (cleanMode.equals(com.elnolor.lib_iot_client.robot.CleanMode.RANDOM)) {
+            } else if (cleanMode.equals(com.obrinex.robot.atmobot.iot.CleanMode.RANDOM)) {
                 ToastUtil.show(D661ControllerActivity.this, MultiLangBuilder.getLoader().getString("hint_changed_into_random_path"));
             }
         }

@@ -2,7 +2,7 @@ package com.obrinex.robot.robot.cleanctrl;
 
 import com.obrinex.robot.ui.robot.presenter.RobotStateCallback;
 import com.obrinex.robot.robot.module.viewmodel.robot.RobotState;
-import com.elnolor.lib_iot_client.robot.CleanMode;
+import com.obrinex.robot.atmobot.iot.CleanMode;
 
 /**
  * Adds path-mode reports on top of the robot state callbacks.

@@ -8,14 +8,14 @@ import com.obrinex.robot.robotmanager.TaskQueue;
 import com.obrinex.robot.ui.robot.presenter.AbstractRobotPresenter;
 import com.obrinex.robot.ui.robot.presenter.RobotEventListener;
 import com.obrinex.robot.util.Logger;
-import com.elnolor.lib_iot_client.robot.ChargeState;
-import com.elnolor.lib_iot_client.robot.CleanMode;
-import com.elnolor.lib_iot_client.robot.CleanStartReason;
+import com.obrinex.robot.atmobot.iot.ChargeState;
+import com.obrinex.robot.atmobot.iot.CleanMode;
+import com.obrinex.robot.atmobot.iot.CleanStartReason;
 import com.elnolor.lib_iot_client.robot.CleanState;
-import com.elnolor.lib_iot_client.robot.CleanStatus;
-import com.elnolor.lib_iot_client.robot.CleanStopReason;
-import com.elnolor.lib_iot_client.robot.CleanType;
-import com.elnolor.lib_iot_client.robot.EventType;
+import com.obrinex.robot.atmobot.iot.CleanStatus;
+import com.obrinex.robot.atmobot.iot.CleanStopReason;
+import com.obrinex.robot.atmobot.iot.CleanType;
+import com.obrinex.robot.atmobot.iot.EventType;
 
 /**
  * Turns clean and charge reports into a robot state and forwards it to the callback and listener.

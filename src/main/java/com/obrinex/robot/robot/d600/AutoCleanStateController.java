@@ -5,7 +5,7 @@ import com.obrinex.robot.robot.module.ui.presenter.UIControllerPresenter;
 import com.obrinex.robot.robot.module.viewmodel.core.ModelObservable;
 import com.obrinex.robot.robot.module.viewmodel.impl.AutoModeModel;
 import com.obrinex.robot.robot.module.viewmodel.impl.StateModel;
-import com.elnolor.lib_iot_client.robot.CleanMode;
+import com.obrinex.robot.atmobot.iot.CleanMode;
 
 /**
  * Turns state updates into Clean or CleanMD, using the last auto mode seen from AutoModeModel.

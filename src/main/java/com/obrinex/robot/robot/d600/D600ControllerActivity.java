@@ -42,7 +42,7 @@ import com.obrinex.robot.ui.robot.presenter.RobotEventListener;
 import com.obrinex.robot.util.Logger;
 import com.obrinex.robot.util.ToastUtil;
 import com.obrinex.robot.view.warningtitleview.WarningTitleView;
-import com.elnolor.lib_iot_client.robot.EventType;
+import com.obrinex.robot.atmobot.iot.EventType;
 
 /**
  * Controller screen for this robot. Pager index order is border (0), auto (1), spot (2), and
@@ -280,7 +280,7 @@ public class D600ControllerActivity extends BaseRobotActivity implements RobotEv
     }
 
     @Override
-    public void onAutoModeChanged(com.elnolor.lib_iot_client.robot.CleanMode mode, RobotState state, boolean isFirst, boolean showHint) {
+    public void onAutoModeChanged(com.obrinex.robot.atmobot.iot.CleanMode mode, RobotState state, boolean isFirst, boolean showHint) {
         // a paused robot never refreshes the auto mode view
         if (RobotState.PAUSE.equals(modelHub.getStateModel().getState())) {
             autoModeModel.changeData(mode, this.mode, state, false);
@@ -291,9 +291,9 @@ public class D600ControllerActivity extends BaseRobotActivity implements RobotEv
         // Only PLAN and RANDOM have a hint. Any other mode shows no toast even when showHint is
         // true.
         if (showHint) {
-            if (mode.equals(com.elnolor.lib_iot_client.robot.CleanMode.PLAN)) {
+            if (mode.equals(com.obrinex.robot.atmobot.iot.CleanMode.PLAN)) {
                 ToastUtil.show(this, MultiLangBuilder.getLoader().getString("hint_changed_into_planned_path"));
-            } else if (mode.equals(com.elnolor.lib_iot_client.robot.CleanMode.RANDOM)) {
+            } else if (mode.equals(com.obrinex.robot.atmobot.iot.CleanMode.RANDOM)) {
                 ToastUtil.show(this, MultiLangBuilder.getLoader().getString("hint_changed_into_random_path"));
             }
         }

@@ -34,7 +34,7 @@ import com.obrinex.robot.robot.more.worklog.WorkLogVM;
 import com.obrinex.robot.robotmanager.BaseRobot;
 import com.obrinex.robot.robotmanager.RobotConfig;
 import com.elnolor.lib_iot_client.IOTDeviceInfo;
-import com.elnolor.lib_iot_client.robot.CleanSpeed;
+import com.obrinex.robot.atmobot.iot.CleanSpeed;
 import com.elnolor.lib_iot_client.robot.EcoRobotFactory;
 
 import java.util.ArrayList;

@@ -52,13 +52,13 @@ import com.obrinex.robot.util.Logger;
 import com.obrinex.robot.util.ToastUtil;
 import com.obrinex.robot.view.dialog.MessageDialog;
 import com.obrinex.robot.view.warningtitleview.WarningTitleView;
-import com.elnolor.lib_iot_client.robot.ChargeState;
+import com.obrinex.robot.atmobot.iot.ChargeState;
 import com.elnolor.lib_iot_client.robot.CleanLog;
-import com.elnolor.lib_iot_client.robot.EventType;
+import com.obrinex.robot.atmobot.iot.EventType;
 import com.elnolor.lib_iot_client.robot.MapBuildState;
-import com.elnolor.lib_iot_client.robot.MapBuildStatus;
-import com.elnolor.lib_iot_client.robot.NewVersionInfo;
-import com.elnolor.lib_iot_client.robot.UpdateStatus;
+import com.obrinex.robot.atmobot.iot.MapBuildStatus;
+import com.obrinex.robot.atmobot.iot.NewVersionInfo;
+import com.obrinex.robot.atmobot.iot.UpdateStatus;
 
 /**
  * Controller screen for the deebot700 robot. It feeds robot callbacks into the home-page models

@@ -4,8 +4,8 @@ import com.obrinex.robot.robot.module.viewmodel.robot.RobotState;
 import com.obrinex.robot.robotmanager.RobotMsgBean;
 import com.obrinex.robot.ui.robot.presenter.RobotEventListener;
 import com.elnolor.lib_iot_client.robot.MapBuildState;
-import com.elnolor.lib_iot_client.robot.NewVersionInfo;
-import com.elnolor.lib_iot_client.robot.UpdateStatus;
+import com.obrinex.robot.atmobot.iot.NewVersionInfo;
+import com.obrinex.robot.atmobot.iot.UpdateStatus;
 
 /**
  * Model-specific callbacks added on top of RobotEventListener. RobotPresenter holds this as

@@ -15,7 +15,7 @@ import com.obrinex.robot.util.Logger;
 import com.obrinex.robot.util.StatusBarUtils;
 import com.obrinex.robot.view.CleanTimesPicker;
 import com.obrinex.robot.view.TopStatusViewDN58;
-import com.elnolor.lib_iot_client.robot.MapBuildStatus;
+import com.obrinex.robot.atmobot.iot.MapBuildStatus;
 import com.elnolor.lib_iot_client.robot.MapSet;
 
 /**

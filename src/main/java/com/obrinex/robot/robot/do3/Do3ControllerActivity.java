@@ -42,7 +42,7 @@ import com.obrinex.robot.util.Logger;
 import com.obrinex.robot.util.ToastUtil;
 import com.obrinex.robot.view.dialog.MessageDialog;
 import com.obrinex.robot.view.warningtitleview.WarningTitleView;
-import com.elnolor.lib_iot_client.robot.EventType;
+import com.obrinex.robot.atmobot.iot.EventType;
 
 /**
  * Main control screen. The mode positions are 0 border, 1 auto and 2 spot. fromIndex, toIndex,

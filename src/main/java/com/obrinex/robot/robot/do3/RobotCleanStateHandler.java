@@ -9,14 +9,14 @@ import com.obrinex.robot.util.Logger;
 import com.obrinex.robot.robot.module.viewmodel.robot.CleanMode;
 import com.obrinex.robot.robot.module.viewmodel.robot.RobotState;
 import com.obrinex.robot.robotmanager.TaskQueue;
-import com.elnolor.lib_iot_client.robot.ChargeState;
-import com.elnolor.lib_iot_client.robot.CleanStartReason;
-import com.elnolor.lib_iot_client.robot.CleanSpeed;
+import com.obrinex.robot.atmobot.iot.ChargeState;
+import com.obrinex.robot.atmobot.iot.CleanStartReason;
+import com.obrinex.robot.atmobot.iot.CleanSpeed;
 import com.elnolor.lib_iot_client.robot.CleanState;
-import com.elnolor.lib_iot_client.robot.CleanStatus;
-import com.elnolor.lib_iot_client.robot.CleanStopReason;
-import com.elnolor.lib_iot_client.robot.CleanType;
-import com.elnolor.lib_iot_client.robot.EventType;
+import com.obrinex.robot.atmobot.iot.CleanStatus;
+import com.obrinex.robot.atmobot.iot.CleanStopReason;
+import com.obrinex.robot.atmobot.iot.CleanType;
+import com.obrinex.robot.atmobot.iot.EventType;
 
 /**
  * Turns clean and charge updates from the robot into listener callbacks, and keeps robotState as

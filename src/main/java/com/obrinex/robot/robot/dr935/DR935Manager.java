@@ -44,7 +44,7 @@ import com.obrinex.robot.clean.bottom.CleanStep;
 import com.obrinex.robot.clean.bottom.RobotStatePresenter;
 import com.obrinex.robot.util.Logger;
 import com.elnolor.lib_iot_client.robot.EcoRobotResponseListener;
-import com.elnolor.lib_iot_client.robot.NewVersionInfo;
+import com.obrinex.robot.atmobot.iot.NewVersionInfo;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;

@@ -21,7 +21,7 @@ import com.obrinex.robot.util.Logger;
 import com.obrinex.robot.util.StringUtils;
 import com.obrinex.robot.view.dialog.MessageDialog;
 import com.obrinex.route.router.Router;
-import com.elnolor.lib_iot_client.robot.DeviceErr;
+import com.obrinex.robot.atmobot.iot.DeviceErr;
 
 /**
  * Gives codes 601 and 602 their own texts and a dialog whose last line links to the AI recognition

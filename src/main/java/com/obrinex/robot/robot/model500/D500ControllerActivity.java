@@ -44,8 +44,8 @@ import com.obrinex.robot.util.Logger;
 import com.obrinex.robot.util.ToastUtil;
 import com.obrinex.robot.view.dialog.MessageDialog;
 import com.obrinex.robot.view.warningtitleview.WarningTitleView;
-import com.elnolor.lib_iot_client.robot.ChargeState;
-import com.elnolor.lib_iot_client.robot.EventType;
+import com.obrinex.robot.atmobot.iot.ChargeState;
+import com.obrinex.robot.atmobot.iot.EventType;
 
 /**
  * Control screen for this robot. Clean modes map to indexes as 0 border, 1 auto and 2 spot.

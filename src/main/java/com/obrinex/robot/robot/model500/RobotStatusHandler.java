@@ -10,17 +10,17 @@ import com.obrinex.robot.robotmanager.RobotMsgBean;
 import com.obrinex.robot.robotmanager.TaskQueue;
 import com.obrinex.robot.ui.robot.presenter.AbstractRobotPresenter;
 import com.obrinex.robot.util.Logger;
-import com.elnolor.lib_iot_client.robot.ChargeGoingReason;
+import com.obrinex.robot.atmobot.iot.ChargeGoingReason;
 import com.elnolor.lib_iot_client.robot.ChargeSt;
-import com.elnolor.lib_iot_client.robot.ChargeState;
-import com.elnolor.lib_iot_client.robot.CleanStartReason;
+import com.obrinex.robot.atmobot.iot.ChargeState;
+import com.obrinex.robot.atmobot.iot.CleanStartReason;
 import com.elnolor.lib_iot_client.robot.CleanState;
-import com.elnolor.lib_iot_client.robot.CleanStatus;
-import com.elnolor.lib_iot_client.robot.CleanStopReason;
-import com.elnolor.lib_iot_client.robot.CleanType;
-import com.elnolor.lib_iot_client.robot.ComponentType;
-import com.elnolor.lib_iot_client.robot.EventType;
-import com.elnolor.lib_iot_client.robot.SwitchType;
+import com.obrinex.robot.atmobot.iot.CleanStatus;
+import com.obrinex.robot.atmobot.iot.CleanStopReason;
+import com.obrinex.robot.atmobot.iot.CleanType;
+import com.obrinex.robot.atmobot.iot.ComponentType;
+import com.obrinex.robot.atmobot.iot.EventType;
+import com.obrinex.robot.atmobot.iot.SwitchType;
 
 import java.util.HashMap;
 

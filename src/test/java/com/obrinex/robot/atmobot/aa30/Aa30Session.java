@@ -12,7 +12,9 @@ import com.obrinex.robot.api.RobotSdk;
 import com.obrinex.robot.api.SdkHost;
 import com.obrinex.robot.api.StringCallback;
 import com.obrinex.robot.airdetector.main.PublicModel;
+import com.obrinex.robot.airdetector.main.RobotPushHandler;
 import com.obrinex.robot.atmobot.AirCloud;
+import com.obrinex.robot.atmobot.aa30.helper.IotRequestClient;
 import com.obrinex.robot.atmobot.aa30.ui.AA30MainActivity;
 import com.obrinex.robot.control.DeviceSession;
 import com.obrinex.robot.multilang.MultiLangBuilder;
@@ -33,6 +35,9 @@ public final class Aa30Session {
         cloud.start("P100", "aa30");
         // the purifier's singletons keep the state of the test before
         ReflectionHelpers.setStaticField(IotStatusReporter.class, "instance", null);
+        ReflectionHelpers.setStaticField(RobotPushHandler.class, "mMainPresenter", null);
+        ReflectionHelpers.setStaticField(RobotPushHandler.class, "mOtherPresenter", null);
+        ReflectionHelpers.setStaticField(IotRequestClient.class, "instance", null);
         DeviceSession.getInstance().release();
         PublicModel.getInstance().clearInstance();
         // the host app's settings, as the application hands them to the robot SDK at start

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.elnolor.lib_iot_client.CloudFixture;
-import com.elnolor.lib_iot_client.robot.SwitchType;
+import com.obrinex.robot.atmobot.iot.SwitchType;
 import com.obrinex.robot.robot.more.breakpoint.BreakPointCallback;
 import com.obrinex.robot.robot.more.breakpoint.BreakPointPresenter;
 import com.obrinex.robot.robot.more.carpet.CarpetVM;

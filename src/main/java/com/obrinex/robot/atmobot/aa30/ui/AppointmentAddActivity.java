@@ -50,6 +50,8 @@ public class AppointmentAddActivity extends BaseAa30Activity {
         editing = schedule != null;
         if (!editing) {
             schedule = new Schedule();
+            // a new schedule is named by its creation time, as the robots' schedule screen does
+            schedule.name = String.valueOf(System.currentTimeMillis());
             schedule.on = true;
             schedule.type = CleanType.AUTO;
             schedule.speed = CleanSpeed.INTELLIGENT;

@@ -1,7 +1,9 @@
 package com.obrinex.robot.atmobot.aa30.ui;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -17,6 +19,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import com.obrinex.permissions.request.BasePermissionRequester;
 import com.obrinex.permissions.request.PermissionActionListener;
 import com.obrinex.permissions.request.PermissionRequester;
@@ -53,6 +56,7 @@ import com.elnolor.lib_iot_client.util.ErrCode;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -393,12 +397,34 @@ public class WorkLogActivity extends BaseAa30Activity implements PresenterCallba
         permissionRequester.request(this, new PermissionActionListener() {
             @Override
             public void onGranted() {
+                shareLog();
             }
 
             @Override
             public void onDenied() {
             }
         }, "android.permission.WRITE_EXTERNAL_STORAGE");
+    }
+
+    /**
+     * Draws the share view (totals and the PM2.5 chart) into an image file and hands it, through
+     * the app's FileProvider, to the system's share sheet.
+     */
+    private void shareLog() {
+        setShareViewVisible(true);
+        String path = saveShareImage();
+        setShareViewVisible(false);
+        if (path == null) {
+            return;
+        }
+        try {
+            Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(path));
+            Intent share = new Intent(Intent.ACTION_SEND).setType("image/png")
+                    .putExtra(Intent.EXTRA_STREAM, uri).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            startActivity(Intent.createChooser(share, null));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**

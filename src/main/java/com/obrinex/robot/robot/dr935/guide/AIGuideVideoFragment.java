@@ -24,6 +24,7 @@ import com.obrinex.robot.analytics.RobotEventReporter;
 import com.obrinex.robot.multilang.MultiLangBuilder;
 import com.obrinex.robot.util.Logger;
 import com.obrinex.robot.view.dialog.MessageDialog;
+import com.obrinex.configuration.HostSettings;
 import com.obrinex.utils.KeyboardUtils;
 import com.obrinex.utils.NetworkUtils;
 
@@ -35,10 +36,10 @@ import java.util.List;
  * before streaming off Wi-Fi. playbackPosition is -1 until a position has been recorded.
  */
 public class AIGuideVideoFragment extends Fragment implements View.OnClickListener {
-    private final String chinaVideoUrl = "https://cdn-cn.example/guide/ai-intro.mp4";
-    private final String asiaVideoUrl = "https://cdn-as.example/guide/ai-intro-en.mp4";
-    private final String usVideoUrl = "https://cdn-us.example/guide/ai-intro-en.mp4";
-    private final String euVideoUrl = "https://cdn-eu.example/guide/ai-intro-en.mp4";
+    private final String chinaVideoUrl = HostSettings.get(HostSettings.STATIC_HOST) + "guide/ai-intro.mp4";
+    private final String asiaVideoUrl = HostSettings.get(HostSettings.STATIC_HOST) + "guide/ai-intro-en.mp4";
+    private final String usVideoUrl = HostSettings.get(HostSettings.STATIC_HOST) + "guide/ai-intro-en.mp4";
+    private final String euVideoUrl = HostSettings.get(HostSettings.STATIC_HOST) + "guide/ai-intro-en.mp4";
     private String TAG = "GuideSecondFragment";
     private AIGuide2Activitiy activity;
 

@@ -19,8 +19,8 @@ import com.obrinex.robot.robotmanager.RobotMsgBean;
 import com.obrinex.robot.util.Logger;
 import com.obrinex.robot.view.dialog.MessageDialog;
 import com.elnolor.lib_iot_client.robot.ComponentLifespan;
-import com.elnolor.lib_iot_client.robot.ComponentType;
-import com.elnolor.lib_iot_client.robot.DeviceErr;
+import com.obrinex.robot.atmobot.iot.ComponentType;
+import com.obrinex.robot.atmobot.iot.DeviceErr;
 
 import java.util.ArrayList;
 import java.util.Collections;

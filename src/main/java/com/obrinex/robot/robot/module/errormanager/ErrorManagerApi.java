@@ -3,7 +3,7 @@ package com.obrinex.robot.robot.module.errormanager;
 import android.app.Activity;
 
 import com.obrinex.robot.robot.module.logic.PriorityManager;
-import com.elnolor.lib_iot_client.robot.ComponentType;
+import com.obrinex.robot.atmobot.iot.ComponentType;
 
 import java.util.ArrayList;
 

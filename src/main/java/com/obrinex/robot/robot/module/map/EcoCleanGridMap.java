@@ -49,9 +49,9 @@ import com.obrinex.robot.robot.module.map.bean.MapAreaInfo;
 import com.obrinex.robot.robot.module.map.bean.MapInfoPoint;
 import com.obrinex.robot.robot.module.map.bean.Point;
 import com.obrinex.robot.robot.module.map.bean.PositionInfo;
-import com.elnolor.lib_iot_client.robot.CleanType;
+import com.obrinex.robot.atmobot.iot.CleanType;
 import com.elnolor.lib_iot_client.robot.DevicePosition;
-import com.elnolor.lib_iot_client.robot.MapBuildStatus;
+import com.obrinex.robot.atmobot.iot.MapBuildStatus;
 import com.elnolor.lib_iot_client.robot.Position;
 
 import java.util.ArrayList;

@@ -34,11 +34,11 @@ import com.obrinex.robot.util.Logger;
 import com.obrinex.robot.view.dialog.LoadingDialog;
 import com.obrinex.robot.view.dialog.MessageDialog;
 import com.obrinex.utils.AppLauncher;
-import com.elnolor.lib_iot_client.robot.DownAct;
-import com.elnolor.lib_iot_client.robot.NewVersionInfo;
-import com.elnolor.lib_iot_client.robot.Progress;
-import com.elnolor.lib_iot_client.robot.UpdateStatus;
-import com.elnolor.lib_iot_client.robot.UpgradeStatus;
+import com.obrinex.robot.atmobot.iot.DownAct;
+import com.obrinex.robot.atmobot.iot.NewVersionInfo;
+import com.obrinex.robot.atmobot.iot.Progress;
+import com.obrinex.robot.atmobot.iot.UpdateStatus;
+import com.obrinex.robot.atmobot.iot.UpgradeStatus;
 
 public class UpdateDialogManager {
     public static final String TAG = "e";

@@ -15,8 +15,8 @@ import com.obrinex.robot.analytics.BigDataTracker;
 import com.obrinex.robot.multilang.MultiLangBuilder;
 import com.obrinex.robot.robot.module.errormanager.ErrorManagerApi;
 import com.obrinex.robot.robot.more.lifespan.LifeSpanActivity;
-import com.elnolor.lib_iot_client.robot.ComponentType;
-import com.elnolor.lib_iot_client.robot.DeviceErr;
+import com.obrinex.robot.atmobot.iot.ComponentType;
+import com.obrinex.robot.atmobot.iot.DeviceErr;
 
 import java.util.ArrayList;
 

@@ -18,7 +18,7 @@ import com.elnolor.lib_iot_client.IOTClient;
 import com.elnolor.lib_iot_client.IOTLB;
 import com.elnolor.lib_iot_client.IOTLanguage;
 import com.elnolor.lib_iot_client.api.ParamKey;
-import com.elnolor.lib_iot_client.robot.DeviceErr;
+import com.obrinex.robot.atmobot.iot.DeviceErr;
 import com.elnolor.lib_iot_client.util.DataParseUtil;
 
 /**

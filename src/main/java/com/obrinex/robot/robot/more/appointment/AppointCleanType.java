@@ -2,7 +2,7 @@ package com.obrinex.robot.robot.more.appointment;
 
 import android.text.TextUtils;
 
-import com.elnolor.lib_iot_client.robot.CleanType;
+import com.obrinex.robot.atmobot.iot.CleanType;
 
 /**
  * Pairs each CleanType with the string used for it in schedule data; each pair is meant to map

@@ -2,7 +2,7 @@ package com.obrinex.robot.robot.more.appointment;
 
 import android.text.TextUtils;
 
-import com.elnolor.lib_iot_client.robot.SchedSource;
+import com.obrinex.robot.atmobot.iot.SchedSource;
 
 /**
  * Who made a schedule: the trigger string in schedule data paired with its SchedSource.

@@ -21,8 +21,8 @@ import com.obrinex.robot.util.Logger;
 import com.obrinex.robot.util.ToastUtil;
 import com.obrinex.robot.view.TilteBarView;
 import com.obrinex.robot.view.dialog.MessageDialog;
-import com.elnolor.lib_iot_client.robot.Day;
-import com.elnolor.lib_iot_client.robot.Schedule;
+import com.obrinex.robot.atmobot.iot.Day;
+import com.obrinex.robot.atmobot.iot.Schedule;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -10,11 +10,11 @@ import com.obrinex.robot.robotmanager.RobotMsgBean;
 import com.obrinex.robot.util.DateUtils;
 import com.obrinex.robot.util.Logger;
 import com.elnolor.lib_iot_client.robot.BlockTime;
-import com.elnolor.lib_iot_client.robot.Day;
+import com.obrinex.robot.atmobot.iot.Day;
 import com.elnolor.lib_iot_client.robot.MapBuildState;
-import com.elnolor.lib_iot_client.robot.MapBuildStatus;
-import com.elnolor.lib_iot_client.robot.Schedule;
-import com.elnolor.lib_iot_client.robot.SwitchType;
+import com.obrinex.robot.atmobot.iot.MapBuildStatus;
+import com.obrinex.robot.atmobot.iot.Schedule;
+import com.obrinex.robot.atmobot.iot.SwitchType;
 
 import java.util.ArrayList;
 import java.util.HashMap;

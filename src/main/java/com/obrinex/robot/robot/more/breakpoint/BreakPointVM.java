@@ -8,7 +8,7 @@ import com.obrinex.robot.robotdata.ecoprotocol.data.BreakPoint;
 import com.obrinex.robot.robotmanager.BaseRobot;
 import com.obrinex.robot.robotmanager.DeviceFactory;
 import com.obrinex.robot.robotmanager.RobotMsgBean;
-import com.elnolor.lib_iot_client.robot.SwitchType;
+import com.obrinex.robot.atmobot.iot.SwitchType;
 
 import java.util.HashMap;
 

@@ -18,7 +18,7 @@ import com.obrinex.robot.multilang.MultiLangBuilder;
 import com.obrinex.robot.util.Logger;
 import com.obrinex.robot.util.ToastUtil;
 import com.obrinex.robot.view.dialog.MessageDialog;
-import com.elnolor.lib_iot_client.robot.CleanMode;
+import com.obrinex.robot.atmobot.iot.CleanMode;
 import com.suke.widget.SwitchButton;
 
 /**

@@ -1,7 +1,7 @@
 package com.obrinex.robot.robot.more.cleanpath;
 
 import com.obrinex.robot.base.DataCallback;
-import com.elnolor.lib_iot_client.robot.CleanMode;
+import com.obrinex.robot.atmobot.iot.CleanMode;
 
 /**
  * 清扫模式-接口

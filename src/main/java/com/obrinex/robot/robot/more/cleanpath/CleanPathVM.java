@@ -10,7 +10,7 @@ import com.obrinex.robot.robot.module.util.TypeUtil;
 import com.obrinex.robot.robotmanager.BaseRobot;
 import com.obrinex.robot.robotmanager.DeviceFactory;
 import com.obrinex.robot.robotmanager.RobotMsgBean;
-import com.elnolor.lib_iot_client.robot.CleanMode;
+import com.obrinex.robot.atmobot.iot.CleanMode;
 
 /**
  * 清扫模式-presenter

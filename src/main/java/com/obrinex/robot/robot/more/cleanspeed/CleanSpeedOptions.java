@@ -1,6 +1,6 @@
 package com.obrinex.robot.robot.more.cleanspeed;
 
-import com.elnolor.lib_iot_client.robot.CleanSpeed;
+import com.obrinex.robot.atmobot.iot.CleanSpeed;
 
 /**
  * Two levels by default, standard and strong, at indexes 0 and 1.

@@ -4,7 +4,7 @@ import com.obrinex.robot.robot.module.util.TypeUtil;
 import com.obrinex.robot.robotmanager.BaseRobot;
 import com.obrinex.robot.robotmanager.DeviceFactory;
 import com.obrinex.robot.robotmanager.RobotMsgBean;
-import com.elnolor.lib_iot_client.robot.CleanSpeed;
+import com.obrinex.robot.atmobot.iot.CleanSpeed;
 
 public class CleanSpeedPresenter extends AbstractSpeedPresenter {
 

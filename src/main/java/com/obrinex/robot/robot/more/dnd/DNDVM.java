@@ -11,7 +11,7 @@ import com.obrinex.robot.robotmanager.BaseRobot;
 import com.obrinex.robot.robotmanager.DeviceFactory;
 import com.obrinex.robot.robotmanager.RobotMsgBean;
 import com.elnolor.lib_iot_client.robot.BlockTime;
-import com.elnolor.lib_iot_client.robot.SwitchType;
+import com.obrinex.robot.atmobot.iot.SwitchType;
 
 import java.util.HashMap;
 import java.util.Set;

@@ -8,7 +8,7 @@ import com.obrinex.robot.robotmanager.BaseRobot;
 import com.obrinex.robot.robotmanager.DeviceFactory;
 import com.obrinex.robot.robotmanager.RobotMsgBean;
 import com.elnolor.lib_iot_client.robot.ComponentLifespan;
-import com.elnolor.lib_iot_client.robot.ComponentType;
+import com.obrinex.robot.atmobot.iot.ComponentType;
 
 import java.util.ArrayList;
 import java.util.HashSet;

@@ -14,7 +14,7 @@ import com.obrinex.robot.robotmanager.DeviceFactory;
 import com.obrinex.robot.robotmanager.ResponseDispatcher;
 import com.obrinex.robot.robotmanager.RobotDataListener;
 import com.obrinex.robot.robotmanager.RobotMsgBean;
-import com.elnolor.lib_iot_client.robot.SwitchType;
+import com.obrinex.robot.atmobot.iot.SwitchType;
 
 import java.util.ArrayList;
 import java.util.HashMap;

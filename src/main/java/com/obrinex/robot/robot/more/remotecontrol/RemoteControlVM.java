@@ -5,7 +5,7 @@ import androidx.annotation.Keep;
 import com.obrinex.robot.base.CompletionCallback;
 import com.obrinex.robot.multilang.MultiLangBuilder;
 import com.obrinex.robot.robotmanager.BaseRobot;
-import com.elnolor.lib_iot_client.robot.MoveAction;
+import com.obrinex.robot.atmobot.iot.MoveAction;
 
 /**
  * Each loop tick sends one MoveAction to the robot, and release sends STOP before the loop is

@@ -21,7 +21,7 @@ import com.obrinex.robot.robotdata.ecoprotocol.data.OTA;
 import com.obrinex.robot.robotmanager.DeviceFactory;
 import com.obrinex.robot.util.Logger;
 import com.elnolor.lib_iot_client.robot.EcoRobotResponseListener;
-import com.elnolor.lib_iot_client.robot.NewVersionInfo;
+import com.obrinex.robot.atmobot.iot.NewVersionInfo;
 
 /**
  * Robot info that talks to AbstractEcoRobot directly. Requests store the API reply, while OTA

@@ -11,7 +11,7 @@ import com.obrinex.robot.multilang.MultiLangBuilder;
 import com.obrinex.robot.robot.more.robotinfo.ota.FirmwareVersionActivity;
 import com.obrinex.robot.robotdata.ecoprotocol.AbstractEcoRobot;
 import com.obrinex.robot.view.MoreItemView;
-import com.elnolor.lib_iot_client.robot.UpdateStatus;
+import com.obrinex.robot.atmobot.iot.UpdateStatus;
 
 /**
  * Robot information page: firmware version (opens the OTA screen), serial number, network info

@@ -18,8 +18,8 @@ import com.obrinex.robot.robotmanager.RobotMsgBean;
 import com.obrinex.robot.util.Logger;
 import com.elnolor.lib_iot_client.robot.EcoRobotNetInfo;
 import com.elnolor.lib_iot_client.robot.EcoRobotWKVer;
-import com.elnolor.lib_iot_client.robot.NewVersionInfo;
-import com.elnolor.lib_iot_client.robot.Progress;
+import com.obrinex.robot.atmobot.iot.NewVersionInfo;
+import com.obrinex.robot.atmobot.iot.Progress;
 
 /**
  * View model for the robot-info screens. It forwards requests to the robot found by did, caches
@@ -175,8 +175,8 @@ public class RobotInfoVM implements RobotInfoViewModel {
         } else if ("chargeState".equals(id) || "chargeReport".equals(id)) {
             if (voiceunpackdata != null) {
                 // Any other payload type leaves chargeState unchanged, but the event still fires.
-                if (voiceunpackdata instanceof com.elnolor.lib_iot_client.robot.ChargeState) {
-                    setChargeState((com.elnolor.lib_iot_client.robot.ChargeState) voiceunpackdata);
+                if (voiceunpackdata instanceof com.obrinex.robot.atmobot.iot.ChargeState) {
+                    setChargeState((com.obrinex.robot.atmobot.iot.ChargeState) voiceunpackdata);
                 }
             }
             notifyView("GET_CHARGE_STATE");
@@ -306,7 +306,7 @@ public class RobotInfoVM implements RobotInfoViewModel {
      * Only the two charging cases set a mode. The other cases clear isCharging but keep the last
      * mode string. A null p throws at the switch.
      */
-    public void setChargeState(com.elnolor.lib_iot_client.robot.ChargeState p) {
+    public void setChargeState(com.obrinex.robot.atmobot.iot.ChargeState p) {
         switch (p) {
             case UNKNOWN:
                 this.chargeState.setIsCharging(0);

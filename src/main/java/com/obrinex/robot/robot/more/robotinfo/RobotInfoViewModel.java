@@ -7,7 +7,7 @@ import com.obrinex.robot.robot.more.robotinfo.ota.OtaFlags;
 import com.obrinex.robot.robotdata.ecoprotocol.data.ChargeState;
 import com.obrinex.robot.robotdata.ecoprotocol.data.NetInfo;
 import com.obrinex.robot.robotdata.ecoprotocol.data.OTA;
-import com.elnolor.lib_iot_client.robot.NewVersionInfo;
+import com.obrinex.robot.atmobot.iot.NewVersionInfo;
 
 /**
  * Contract for the robot-info view model. As a DataCallback it also receives robot replies.

@@ -32,7 +32,7 @@ import com.elnolor.lib_iot_client.ApiHandle.Voice;
 import com.elnolor.lib_iot_client.robot.ActiveLanguage;
 import com.elnolor.lib_iot_client.robot.EcoRobotResponseListener;
 import com.elnolor.lib_iot_client.robot.Language;
-import com.elnolor.lib_iot_client.robot.UpgradeStatus;
+import com.obrinex.robot.atmobot.iot.UpgradeStatus;
 import com.youth.banner.Banner;
 import com.youth.banner.Transformer;
 import com.youth.banner.loader.ImageLoader;

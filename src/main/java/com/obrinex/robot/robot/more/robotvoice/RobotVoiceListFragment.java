@@ -20,7 +20,7 @@ import com.elnolor.lib_iot_client.robot.ActiveLanguage;
 import com.elnolor.lib_iot_client.robot.DeviceLanguageConfig;
 import com.elnolor.lib_iot_client.robot.EcoRobotResponseListener;
 import com.elnolor.lib_iot_client.robot.Language;
-import com.elnolor.lib_iot_client.robot.UpgradeStatus;
+import com.obrinex.robot.atmobot.iot.UpgradeStatus;
 
 import java.util.ArrayList;
 

@@ -14,11 +14,11 @@ import com.elnolor.lib_iot_client.ApiHandle.VoiceHandle;
 import com.elnolor.lib_iot_client.IOTClient;
 import com.elnolor.lib_iot_client.robot.ActiveLanguage;
 import com.elnolor.lib_iot_client.robot.DeviceLanguageConfig;
-import com.elnolor.lib_iot_client.robot.DownAct;
+import com.obrinex.robot.atmobot.iot.DownAct;
 import com.elnolor.lib_iot_client.robot.EcoRobotResponseListener;
 import com.elnolor.lib_iot_client.robot.Language;
-import com.elnolor.lib_iot_client.robot.Progress;
-import com.elnolor.lib_iot_client.robot.SwitchType;
+import com.obrinex.robot.atmobot.iot.Progress;
+import com.obrinex.robot.atmobot.iot.SwitchType;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -19,10 +19,10 @@ import com.obrinex.robot.util.Logger;
 import com.elnolor.lib_iot_client.ApiHandle.VoiceHandle;
 import com.elnolor.lib_iot_client.IOTClient;
 import com.elnolor.lib_iot_client.robot.ActiveLanguage;
-import com.elnolor.lib_iot_client.robot.DownAct;
+import com.obrinex.robot.atmobot.iot.DownAct;
 import com.elnolor.lib_iot_client.robot.EcoRobotResponseListener;
 import com.elnolor.lib_iot_client.robot.Language;
-import com.elnolor.lib_iot_client.robot.UpgradeStatus;
+import com.obrinex.robot.atmobot.iot.UpgradeStatus;
 
 import java.util.ArrayList;
 

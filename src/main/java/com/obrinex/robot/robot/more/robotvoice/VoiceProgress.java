@@ -1,7 +1,7 @@
 package com.obrinex.robot.robot.more.robotvoice;
 
-import com.elnolor.lib_iot_client.robot.DownAct;
-import com.elnolor.lib_iot_client.robot.UpgradeStatus;
+import com.obrinex.robot.atmobot.iot.DownAct;
+import com.obrinex.robot.atmobot.iot.UpgradeStatus;
 
 /**
  * Download state of a voice package: progress is the percentage as text, type the language code

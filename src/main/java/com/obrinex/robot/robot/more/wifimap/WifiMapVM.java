@@ -7,7 +7,7 @@ import com.obrinex.robot.robotmanager.BaseRobot;
 import com.obrinex.robot.robotmanager.DeviceFactory;
 import com.obrinex.robot.robotmanager.RobotDataListener;
 import com.elnolor.lib_iot_client.robot.MapInfo;
-import com.elnolor.lib_iot_client.robot.MapType;
+import com.obrinex.robot.atmobot.iot.MapType;
 
 /**
  * Bridges BaseRobot map events to the activity, converting the library MapInfo into the app's

@@ -1,6 +1,6 @@
 package com.obrinex.robot.robot.more.worklog;
 
-import com.elnolor.lib_iot_client.robot.CleanType;
+import com.obrinex.robot.atmobot.iot.CleanType;
 
 import java.io.Serializable;
 

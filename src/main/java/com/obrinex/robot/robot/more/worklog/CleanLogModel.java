@@ -1,7 +1,7 @@
 package com.obrinex.robot.robot.more.worklog;
 
 import com.elnolor.lib_iot_client.robot.CleanStatistics;
-import com.elnolor.lib_iot_client.robot.CleanType;
+import com.obrinex.robot.atmobot.iot.CleanType;
 
 import java.io.Serializable;
 import java.util.ArrayList;

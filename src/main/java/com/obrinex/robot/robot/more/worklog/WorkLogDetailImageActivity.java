@@ -36,7 +36,7 @@ import com.obrinex.robot.view.TilteBarView;
 import com.obrinex.robot.view.autofittextview.AlignTextView;
 import com.elnolor.lib_iot_client.IOTClient;
 import com.elnolor.lib_iot_client.ProductShareInfo;
-import com.elnolor.lib_iot_client.robot.CleanType;
+import com.obrinex.robot.atmobot.iot.CleanType;
 import com.elnolor.lib_iot_client.robot.EcoRobotResponseListener;
 
 import java.io.File;

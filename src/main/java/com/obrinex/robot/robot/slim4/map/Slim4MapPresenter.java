@@ -7,7 +7,7 @@ import com.obrinex.robot.clean.control.Slim4VMPresenter;
 import com.obrinex.robot.robot.module.util.TypeUtil;
 import com.obrinex.robot.robotmanager.DelayedTask;
 import com.obrinex.robot.util.Logger;
-import com.elnolor.lib_iot_client.robot.ComponentType;
+import com.obrinex.robot.atmobot.iot.ComponentType;
 import com.elnolor.lib_iot_client.robot.DevicePosition;
 import com.elnolor.lib_iot_client.robot.MapInfo;
 

@@ -1,6 +1,6 @@
 package com.obrinex.robot.ui.robot.presenter;
 
-import com.elnolor.lib_iot_client.robot.EventType;
+import com.obrinex.robot.atmobot.iot.EventType;
 
 /**
  * Adds one-off alerts about water box, charging, power and commands to the state callbacks.

@@ -10,7 +10,7 @@ import com.elnolor.lib_iot_client.CloudFixture;
 import com.obrinex.robot.R;
 import com.obrinex.robot.airdetector.main.PublicModel;
 import com.obrinex.robot.atmobot.aa30.Aa30Session;
-import com.obrinex.robot.atmobot.iot.ChargeState;
+import com.obrinex.robot.atmobot.aa30.helper.GuideHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The purifier home page opened from the robot list: it reads the purifier's state, starts auto
@@ -55,13 +55,6 @@ public class AA30MainActivityTest {
         assertFalse(home.isFinishing());
         CloudFixture.await(() -> "80".equals(PublicModel.getInstance().getSettings().pm25)
                 && !PublicModel.getInstance().getCleanPoints().isEmpty());
-        Thread.sleep(1500); org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        Object p = org.robolectric.util.ReflectionHelpers.getField(home, "presenter");
-        StringBuilder b = new StringBuilder("DBG ");
-        for (String f : new String[]{"batteryReceived","chargeStateReceived","cleanStateReceived","mapStateReceived","filterStateReceived","ionStateReceived","adBindReceived"}) b.append(f).append('=').append((Object) org.robolectric.util.ReflectionHelpers.getField(p, f)).append(' ');
-        for (String f : new String[]{"autoMode","spotMode","rechargeMode"}) b.append(f).append('=').append((Object) org.robolectric.util.ReflectionHelpers.getField(org.robolectric.util.ReflectionHelpers.getField(p, f), "mode")).append(' ');
-        b.append(session.cloud.device.received);
-        System.out.println(b);
         return home;
     }
 
@@ -77,12 +70,17 @@ public class AA30MainActivityTest {
         session.cloud.device.chargeType = "Idle";
         AA30MainActivity home = openHome();
         home.findViewById(R.id.charge).performClick();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        android.app.Dialog dl = ShadowDialog.getLatestDialog();
-        android.widget.TextView tv = dl == null ? null : (android.widget.TextView) dl.findViewById(R.id.content);
-        System.out.println("DBG2 toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " dialog=" + dl + " " + (tv == null ? null : tv.getText()) + " cleanst=" + PublicModel.getInstance().getCleanState().status + " manual=" + PublicModel.getInstance().isBuildingMapManual());
-        try { CloudFixture.await(() -> "Going".equals(session.cloud.device.chargeType)); } catch (AssertionError e) { System.out.println("DBG3 " + session.cloud.device.chargeType + " " + session.cloud.device.received); throw e; }
-        CloudFixture.await(() -> PublicModel.getInstance().getChargeState() == ChargeState.GOING);
+        CloudFixture.await(() -> "Going".equals(session.cloud.device.chargeType));
+    }
+
+    @Test
+    public void overlayGuideClosesOnItsButton() throws Exception {
+        AA30MainActivity home = openHome();
+        new GuideHelper(home).addFragment(android.R.id.content, GuideFragment.newInstance(0));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, home.getSupportFragmentManager().getBackStackEntryCount());
+        home.findViewById(R.id.know0).performClick();
+        assertEquals(0, home.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test

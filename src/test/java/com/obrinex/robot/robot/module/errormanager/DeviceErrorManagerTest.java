@@ -9,7 +9,7 @@ import android.app.Activity;
 import com.obrinex.robot.multilang.MultiLangBuilder;
 import com.obrinex.robot.robotdata.ecoprotocol.data.DeviceError;
 import com.obrinex.robot.robotmanager.RobotMsgBean;
-import com.elnolor.lib_iot_client.robot.DeviceErr;
+import com.obrinex.robot.atmobot.iot.DeviceErr;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -18,7 +18,7 @@ import com.obrinex.robot.robotdata.ecoprotocol.AbstractEcoRobot;
 import com.obrinex.robot.robotdata.ecoprotocol.data.Battery;
 import com.obrinex.robot.robotdata.ecoprotocol.data.ChargeState;
 import com.obrinex.robot.robot.more.list.MoreListItem;
-import com.elnolor.lib_iot_client.robot.NewVersionInfo;
+import com.obrinex.robot.atmobot.iot.NewVersionInfo;
 
 import org.junit.Before;
 import org.junit.Test;

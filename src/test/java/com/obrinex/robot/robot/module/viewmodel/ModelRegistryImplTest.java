@@ -10,8 +10,8 @@ import com.obrinex.robot.robot.module.viewmodel.impl.models.ModelRegistryImpl;
 import com.obrinex.robot.robot.module.viewmodel.robot.CleanMode;
 import com.obrinex.robot.robot.module.viewmodel.robot.RobotState;
 
-import com.elnolor.lib_iot_client.robot.ChargeState;
-import com.elnolor.lib_iot_client.robot.CleanStatus;
+import com.obrinex.robot.atmobot.iot.ChargeState;
+import com.obrinex.robot.atmobot.iot.CleanStatus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -12,8 +12,8 @@ import com.obrinex.robot.multilang.MultiLangBuilder;
 import com.obrinex.robot.R;
 import com.obrinex.robot.robot.module.errormanager.DeviceErrorManager;
 import com.obrinex.robot.robot.more.lifespan.LifeSpanActivity;
-import com.elnolor.lib_iot_client.robot.ComponentType;
-import com.elnolor.lib_iot_client.robot.DeviceErr;
+import com.obrinex.robot.atmobot.iot.ComponentType;
+import com.obrinex.robot.atmobot.iot.DeviceErr;
 
 import org.junit.Before;
 import org.junit.Test;

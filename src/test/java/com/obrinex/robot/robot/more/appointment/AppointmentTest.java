@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.elnolor.lib_iot_client.CloudFixture;
-import com.elnolor.lib_iot_client.robot.SchedSource;
+import com.obrinex.robot.atmobot.iot.SchedSource;
 import com.obrinex.robot.robot.more.MoreRobotFixture;
 import com.obrinex.robot.robotdata.ecoprotocol.data.Sched;
 

@@ -35,7 +35,7 @@ import com.obrinex.robot.robotmanager.RobotMsgBean;
 import com.obrinex.robot.util.DisplayUtils;
 import com.obrinex.robot.view.ShadowDrawable;
 import com.elnolor.lib_iot_client.robot.BlockTime;
-import com.elnolor.lib_iot_client.robot.SwitchType;
+import com.obrinex.robot.atmobot.iot.SwitchType;
 
 import java.util.HashMap;
 

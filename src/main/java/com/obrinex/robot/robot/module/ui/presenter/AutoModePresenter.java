@@ -6,7 +6,7 @@ import com.obrinex.robot.robot.module.viewmodel.core.ModelObservable;
 import com.obrinex.robot.robot.module.viewmodel.impl.AutoModeModel;
 import com.obrinex.robot.robot.module.viewmodel.robot.RobotState;
 import com.obrinex.robot.util.Logger;
-import com.elnolor.lib_iot_client.robot.CleanMode;
+import com.obrinex.robot.atmobot.iot.CleanMode;
 
 /**
  * Keeps resource sets for two auto modes: slot 0 is PLAN and slot 1 is every other mode.

@@ -1,6 +1,6 @@
 package com.obrinex.robot.robot.module.viewmodel.impl;
 
-import com.elnolor.lib_iot_client.robot.CleanMode;
+import com.obrinex.robot.atmobot.iot.CleanMode;
 import com.obrinex.robot.robot.module.viewmodel.core.BaseVModel;
 import com.obrinex.robot.robot.module.viewmodel.robot.RobotState;
 

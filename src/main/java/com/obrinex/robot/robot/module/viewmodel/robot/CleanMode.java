@@ -1,6 +1,6 @@
 package com.obrinex.robot.robot.module.viewmodel.robot;
 
-import com.elnolor.lib_iot_client.robot.CleanType;
+import com.obrinex.robot.atmobot.iot.CleanType;
 
 /**
  * Clean mode as the controller screens know it, with its mapping to and from the robot's clean

@@ -1,7 +1,7 @@
 package com.obrinex.robot.robot.module.viewmodel.robot;
 
-import com.elnolor.lib_iot_client.robot.ChargeState;
-import com.elnolor.lib_iot_client.robot.CleanStatus;
+import com.obrinex.robot.atmobot.iot.ChargeState;
+import com.obrinex.robot.atmobot.iot.CleanStatus;
 
 /**
  * Robot state as the controller screens show it, built from the robot's clean and charge reports.

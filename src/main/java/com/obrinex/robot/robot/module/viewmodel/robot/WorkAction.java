@@ -1,6 +1,6 @@
 package com.obrinex.robot.robot.module.viewmodel.robot;
 
-import com.elnolor.lib_iot_client.robot.CleanAction;
+import com.obrinex.robot.atmobot.iot.CleanAction;
 
 /**
  * Commands the controller sends: clean actions and go-charge.

@@ -5,7 +5,7 @@ import androidx.annotation.Keep;
 import com.obrinex.robot.multilang.MultiLangBuilder;
 import com.obrinex.robot.robotdata.ecoprotocol.AbstractEcoRobot;
 import com.obrinex.robot.robotdata.ecoprotocol.data.Recognization;
-import com.elnolor.lib_iot_client.robot.SwitchType;
+import com.obrinex.robot.atmobot.iot.SwitchType;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import com.obrinex.robot.robotmanager.BaseRobot;
 import com.obrinex.robot.robotmanager.DeviceFactory;
-import com.elnolor.lib_iot_client.robot.SwitchType;
+import com.obrinex.robot.atmobot.iot.SwitchType;
 
 public class ItemCarpet extends CommonStringVM {
     @Keep

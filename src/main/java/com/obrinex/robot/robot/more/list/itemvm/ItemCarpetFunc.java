@@ -6,7 +6,7 @@ import com.obrinex.robot.iot.IotDevice;
 import com.obrinex.robot.multilang.MultiLangBuilder;
 import com.obrinex.robot.robotdata.ecoprotocol.AbstractEcoRobot;
 import com.obrinex.robot.robotdata.ecoprotocol.data.CarpertPressure;
-import com.elnolor.lib_iot_client.robot.SwitchType;
+import com.obrinex.robot.atmobot.iot.SwitchType;
 
 import java.util.HashMap;
 import java.util.Iterator;

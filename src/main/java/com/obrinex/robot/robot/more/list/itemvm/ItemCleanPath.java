@@ -3,7 +3,7 @@ package com.obrinex.robot.robot.more.list.itemvm;
 import androidx.annotation.Keep;
 
 import com.obrinex.robot.multilang.MultiLangBuilder;
-import com.elnolor.lib_iot_client.robot.CleanMode;
+import com.obrinex.robot.atmobot.iot.CleanMode;
 
 public class ItemCleanPath extends CommonStringVM {
     @Keep

@@ -6,7 +6,7 @@ import com.obrinex.robot.iot.IotDevice;
 import com.obrinex.robot.multilang.MultiLangBuilder;
 import com.obrinex.robot.robotdata.ecoprotocol.AbstractEcoRobot;
 import com.obrinex.robot.robotdata.ecoprotocol.data.Speed;
-import com.elnolor.lib_iot_client.robot.CleanSpeed;
+import com.obrinex.robot.atmobot.iot.CleanSpeed;
 
 public class ItemCleanSpeed extends CommonStringVM {
     @Keep

@@ -17,7 +17,7 @@ import com.obrinex.robot.robotdata.ecoprotocol.api.BaseRespBody;
 import com.obrinex.robot.robotdata.ecoprotocol.api.RespHeader;
 import com.obrinex.robot.robotdata.ecoprotocol.data.Voice;
 import com.obrinex.robot.robotmanager.BaseRobot;
-import com.elnolor.lib_iot_client.robot.SwitchType;
+import com.obrinex.robot.atmobot.iot.SwitchType;
 import com.suke.widget.SwitchButton;
 
 import java.util.HashMap;

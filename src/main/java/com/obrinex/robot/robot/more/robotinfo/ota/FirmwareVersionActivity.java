@@ -22,9 +22,9 @@ import com.obrinex.robot.robotmanager.Robot;
 import com.obrinex.robot.util.Logger;
 import com.obrinex.robot.view.dialog.MessageDialog;
 import com.obrinex.route.router.Router;
-import com.elnolor.lib_iot_client.robot.NewVersionInfo;
-import com.elnolor.lib_iot_client.robot.UpdateStatus;
-import com.elnolor.lib_iot_client.robot.UpgradeStatus;
+import com.obrinex.robot.atmobot.iot.NewVersionInfo;
+import com.obrinex.robot.atmobot.iot.UpdateStatus;
+import com.obrinex.robot.atmobot.iot.UpgradeStatus;
 
 /**
  * Firmware update screen. It needs an UpdateStatus extra and otherwise closes at once. It shows

@@ -1,6 +1,6 @@
 package com.obrinex.robot.robot.more.robotinfo.ota;
 
-import com.elnolor.lib_iot_client.robot.NewVersionInfo;
+import com.obrinex.robot.atmobot.iot.NewVersionInfo;
 
 /**
  * Adds nothing to OtaView; silentMode stays false because this constructor doesn't set it.

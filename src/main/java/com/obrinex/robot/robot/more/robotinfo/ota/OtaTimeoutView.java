@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.obrinex.robot.util.Logger;
-import com.elnolor.lib_iot_client.robot.NewVersionInfo;
+import com.obrinex.robot.atmobot.iot.NewVersionInfo;
 
 import java.util.Timer;
 import java.util.TimerTask;

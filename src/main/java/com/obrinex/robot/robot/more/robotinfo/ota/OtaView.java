@@ -16,7 +16,7 @@ import com.obrinex.robot.robot.more.robotinfo.RobotInfoViewModel;
 import com.obrinex.robot.util.Logger;
 import com.obrinex.robot.view.ShadowLayout;
 import com.obrinex.robot.view.TilteBarView;
-import com.elnolor.lib_iot_client.robot.NewVersionInfo;
+import com.obrinex.robot.atmobot.iot.NewVersionInfo;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -19,7 +19,7 @@ import com.obrinex.robot.util.Logger;
 import com.obrinex.robot.util.ToastUtil;
 import com.obrinex.robot.view.dialog.BottomOptionDialog;
 import com.obrinex.robot.view.dialog.MessageDialog;
-import com.elnolor.lib_iot_client.robot.CleanAction;
+import com.obrinex.robot.atmobot.iot.CleanAction;
 
 /**
  * Turns controller taps into RobotCommander calls. Starting, going to the dock and cancelling the
