@@ -1,3 +1,4 @@
+// Stand-in for the Zendesk Support SDK (not served).
 package zendesk.core;
 
 /** Stand-in for the Zendesk SDK's JWT identity (SDK not served): holds the token. */

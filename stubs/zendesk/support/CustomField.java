@@ -1,3 +1,4 @@
+// Stand-in for the Zendesk Support SDK (not served).
 package zendesk.support;
 
 /** Stand-in for a Zendesk ticket custom field (SDK not served). */

@@ -1,3 +1,4 @@
+// Stand-in for RxPermissions for RxJava 1 (not served): a small working replacement.
 package com.tbruyelle.rxpermissions;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Stand-in for the Xiaoneng customer-service chat SDK (not served by any registry).
 package com.xiaoneng.xnchatui;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the Zendesk Support SDK (not served).
 package com.zendesk.service;
 
 /** Stand-in for the Zendesk SDK's error answer (SDK not served). */

@@ -1,3 +1,4 @@
+// Stand-in for the Zendesk Support SDK (not served).
 package com.zendesk.util;
 
 import java.util.Locale;

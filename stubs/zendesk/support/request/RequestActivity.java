@@ -1,3 +1,4 @@
+// Stand-in for the Zendesk Support SDK (not served).
 package zendesk.support.request;
 
 import java.util.List;

@@ -1,3 +1,4 @@
+// Stand-in for the pre-AndroidX support library class that Glide 3.7.0's method signatures name (not on the class path); the app never makes one.
 package android.support.v4.app;
 
 /**

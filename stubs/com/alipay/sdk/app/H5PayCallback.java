@@ -1,3 +1,4 @@
+// Stand-in for the Alipay SDK (billing, not served): it always answers unpaid.
 package com.alipay.sdk.app;
 
 import com.alipay.sdk.util.H5PayResultModel;

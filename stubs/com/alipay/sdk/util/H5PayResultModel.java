@@ -1,3 +1,4 @@
+// Stand-in for the Alipay SDK (billing, not served): it always answers unpaid.
 package com.alipay.sdk.util;
 
 /** Stand-in for Alipay's web-pay result (SDK not served): result code and the page to return to. */

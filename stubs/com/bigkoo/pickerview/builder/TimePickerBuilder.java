@@ -1,3 +1,4 @@
+// Stand-in for Android-PickerView's pickers (not served): a small working replacement.
 package com.bigkoo.pickerview.builder;
 
 import android.content.Context;

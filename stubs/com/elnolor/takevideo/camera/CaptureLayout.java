@@ -1,3 +1,4 @@
+// Stand-in for the camera recording library (the camera is a device, not rebuilt).
 package com.elnolor.takevideo.camera;
 
 import android.content.Context;

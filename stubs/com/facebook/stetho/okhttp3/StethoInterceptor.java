@@ -1,3 +1,4 @@
+// Stand-in for Stetho's OkHttp interceptor (not served).
 package com.facebook.stetho.okhttp3;
 
 import java.io.IOException;

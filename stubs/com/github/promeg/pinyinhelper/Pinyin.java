@@ -1,3 +1,4 @@
+// Stand-in for TinyPinyin (not served): hands on to pinyin4j.
 package com.github.promeg.pinyinhelper;
 
 import net.sourceforge.pinyin4j.PinyinHelper;

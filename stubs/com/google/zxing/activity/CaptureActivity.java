@@ -1,3 +1,4 @@
+// Stand-in for zxing's Android module (not served; zxing core is).
 package com.google.zxing.activity;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Stand-in for handmark's PullToRefresh (not served): a small working replacement.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for a server or device that cannot be had here, on 127.0.0.1.
 package com.obrinex.standin.iot;
 
 /*

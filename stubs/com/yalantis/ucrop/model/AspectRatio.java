@@ -1,3 +1,4 @@
+// Stand-in for uCrop's AspectRatio (not served).
 package com.yalantis.ucrop.model;
 
 import android.os.Parcel;

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.obrinex.global.app.R;
 import com.obrinex.main.activity.EcoLauncherActivity;
+import com.obrinex.robot.base.IotClientManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -60,6 +62,12 @@ public class StartApp {
             consent.getView().findViewById(R.id.agreement_agree).performClick();
         }
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        for (int i = 0; i < 50 && !IotClientManager.getInstance().hasLoginToken(); i++) {
+            SystemClock.sleep(100); // the sign-in answers on the network threads
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        System.out.println("[IoT sign-in] accounts at the IoT cloud: " + standIns.cloud.accounts.keySet()
+                + "; app holds a login token: " + IotClientManager.getInstance().hasLoginToken());
         Intent next = shadowOf(screen).getNextStartedActivity();
         while (next != null) {
             System.out.println("-> starting " + next.getComponent().getClassName());

@@ -1,3 +1,4 @@
+// Stand-in for the Aliyun IoT SDK's security module (not served): the Ali cloud cannot be reached here.
 package com.alibaba.wireless.security.jaq;
 
 /*

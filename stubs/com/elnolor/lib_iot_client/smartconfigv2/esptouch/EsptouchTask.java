@@ -1,3 +1,4 @@
+// Stand-in for Espressif's ESPTouch pairing library (a device radio; not served).
 package com.elnolor.lib_iot_client.smartconfigv2.esptouch;
 
 /*

@@ -1,3 +1,4 @@
+// Stand-in for the native Wi-Fi pairing radio library (JNI; a device radio, not available).
 package com.elnolor.lib_iot_client.smartconfigv5.jni;
 
 /*

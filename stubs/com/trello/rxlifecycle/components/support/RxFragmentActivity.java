@@ -1,3 +1,4 @@
+// Stand-in for rxlifecycle-components' support classes, which extend pre-AndroidX classes: the same on AndroidX.
 package com.trello.rxlifecycle.components.support;
 
 import android.os.Bundle;

@@ -1,3 +1,4 @@
+// Stand-in for the Zopim (Zendesk Chat) SDK (not served).
 package com.zopim.android.sdk.prechat;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Stand-in for the Aliyun IoT SDK (not served): the Ali cloud cannot be reached here.
 package com.aliyun.iot.aep.sdk.apiclient.callback;
 
 /*
