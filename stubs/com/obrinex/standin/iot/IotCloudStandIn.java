@@ -77,6 +77,16 @@ public class IotCloudStandIn {
      */
     public final List<JSONObject> products = new ArrayList<>();
     /**
+     * Product help (videos, instructions, manuals; added by P09) by "classid/dataType", each entry as
+     * the portal lists it (_id, lang, title, desc, videoUrl...).
+     */
+    public final Map<String, List<JSONObject>> helps = new LinkedHashMap<>();
+    /**
+     * The robots' privacy agreements (added by P09) by "did/type" (improve, videoSatus): 1 accepted,
+     * 0 refused; one never answered is not accepted and counts as new.
+     */
+    public final Map<String, Integer> agreements = new LinkedHashMap<>();
+    /**
      * Wi-Fi pairing (added by P05): each key handed out by PreWifiConfig0306, with the did of the
      * robot that joined the home network with it ("" until then; see {@link #paired}).
      */
@@ -516,6 +526,10 @@ public class IotCloudStandIn {
                     }
                 }
                 return code(404);
+            case "getDatalist": {
+                List<JSONObject> help = helps.get(r.optString("cid") + "/" + r.optString("dataType"));
+                return code(0).put("data", new JSONArray(help == null ? new ArrayList<JSONObject>() : help));
+            }
             default:
                 return code(404);
         }
@@ -532,6 +546,9 @@ public class IotCloudStandIn {
     private JSONObject appServer(JSONObject r) throws JSONException {
         if (!authorized(r)) {
             return result(false).put("errno", "1004");
+        }
+        if (!r.has("todo") && r.has("type")) {
+            return agreements(r);
         }
         switch (r.optString("todo")) {
             case "GetGlobalDeviceList":
@@ -565,6 +582,24 @@ public class IotCloudStandIn {
             default:
                 return result(false).put("errno", "404");
         }
+    }
+
+    /**
+     * A device's privacy agreements: type "protocolStatus" asks their state, any other type answers one.
+     */
+    private JSONObject agreements(JSONObject r) throws JSONException {
+        String did = r.optString("did");
+        if (!"protocolStatus".equals(r.optString("type"))) {
+            agreements.put(did + "/" + r.optString("type"), r.optInt("accept"));
+            return code(0);
+        }
+        JSONObject data = new JSONObject();
+        for (String type : new String[]{"improve", "videoSatus"}) {
+            Integer accept = agreements.get(did + "/" + type);
+            data.put(type, new JSONObject().put("accept", accept != null && accept == 1).put("hasNewProtocol", accept == null)
+                    .put("hasReadOld", accept != null).put("protocolUrl", "https://" + host() + "/agreement/" + type + ".html"));
+        }
+        return code(0).put("data", data);
     }
 
     private JSONObject logs(JSONObject r) throws JSONException {

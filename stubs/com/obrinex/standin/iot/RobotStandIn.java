@@ -48,6 +48,11 @@ public class RobotStandIn {
     public String firmware = "1.0.0";
     public String language = "en";
     public String voiceId = "";
+    /** Download of a voice package (act voiceDown) or of firmware (otaDown): progress and status. */
+    public int voiceDownProgress = 100;
+    public String voiceDownStatus = "idle";
+    public int otaProgress;
+    public String otaStatus = "idle";
     public int blockStartHour = 22;
     public int blockStartMinute;
     public int blockEndHour = 8;
@@ -251,6 +256,19 @@ public class RobotStandIn {
                 language = ctl.getAttribute("l");
                 voiceId = ctl.getAttribute("vid");
                 return ok("/>");
+            case "GetProgress": {
+                boolean voiceDown = "voiceDown".equals(ctl.getAttribute("act"));
+                return ok("><p act='" + ctl.getAttribute("act") + "' progress='" + (voiceDown ? voiceDownProgress : otaProgress)
+                        + "' status='" + (voiceDown ? voiceDownStatus : otaStatus) + "' vid='" + voiceId + "'/></ctl>");
+            }
+            case "fw":
+                // Upgrade: the robot starts downloading the firmware it was offered.
+                if ("Upgrade".equals(ctl.getAttribute("act"))) {
+                    otaStatus = "downloading";
+                    otaProgress = 0;
+                    return ok("/>");
+                }
+                return ok(" status='" + otaStatus + "' progress='" + otaProgress + "' isforce='0'/>");
             case "PlaySound":
                 soundsPlayed++;
                 return ok("/>");

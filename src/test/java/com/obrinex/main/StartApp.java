@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -51,7 +50,7 @@ public class StartApp {
     }
 
     @Test
-    public void start() {
+    public void start() throws InterruptedException {
         Activity screen = Robolectric.buildActivity(EcoLauncherActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         print(screen);
@@ -63,8 +62,7 @@ public class StartApp {
         }
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         for (int i = 0; i < 50 && !IotClientManager.getInstance().hasLoginToken(); i++) {
-            SystemClock.sleep(100); // the sign-in answers on the network threads
-            shadowOf(Looper.getMainLooper()).idle();
+            settle(); // the sign-in answers on the network threads
         }
         System.out.println("[IoT sign-in] accounts at the IoT cloud: " + standIns.cloud.accounts.keySet()
                 + "; app holds a login token: " + IotClientManager.getInstance().hasLoginToken());
@@ -72,10 +70,18 @@ public class StartApp {
         while (next != null) {
             System.out.println("-> starting " + next.getComponent().getClassName());
             screen = Robolectric.buildActivity(activityClass(next), next).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < 20; i++) {
+                settle(); // the screen's requests answer on the network threads
+            }
             print(screen);
             next = shadowOf(screen).getNextStartedActivity();
         }
+    }
+
+    /** Waits 100 ms of real time (Robolectric's SystemClock.sleep only moves its clock), then runs what was posted. */
+    private static void settle() throws InterruptedException {
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @SuppressWarnings("unchecked")

@@ -3,9 +3,14 @@ package com.obrinex.robot.robot.more;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.webkit.WebView;
 
 import com.elnolor.lib_iot_client.CloudFixture;
+import com.obrinex.robot.R;
 import com.obrinex.robot.robot.RobotTestDevices;
 import com.obrinex.robot.robot.dr935.pw.VideoPwManager;
 import com.obrinex.robot.robot.more.airecognize.AIRecognizeModel;
@@ -14,6 +19,12 @@ import com.obrinex.robot.robot.more.cleanspeed.CleanSpeedPresenter2;
 import com.obrinex.robot.robot.more.cleanspeed.CleanSpeedView;
 import com.obrinex.robot.robot.more.mopchangeremind.MopChangeRemindModel;
 import com.obrinex.robot.robot.more.mopchangeremind.MopChangeRemindView;
+import com.obrinex.robot.robot.more.privacypolicy.PrivacyActivity;
+import com.obrinex.robot.robot.more.worklog.CleanLogModel;
+import com.obrinex.robot.robot.more.worklog.WorkLogContract;
+import com.obrinex.robot.robot.more.worklog.WorkLogDetailV2Activity;
+import com.obrinex.robot.robot.more.worklog.WorkLogView;
+import com.obrinex.robot.robotdata.ecoprotocol.data.TotalStatisticsData;
 import com.obrinex.robot.robot.more.robotvoice.RobotVoicePresenter;
 import com.obrinex.robot.robot.more.robotvoice.VoiceListView;
 import com.obrinex.robot.robot.more.video.LiveSetDisplay;
@@ -25,11 +36,16 @@ import com.obrinex.robot.robotmanager.Robot;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -131,5 +147,62 @@ public class ProtocolFeaturesTest {
         // The password only leaves the phone salted and hashed.
         assertEquals(VideoPwManager.saltedMd5("1234"), link.last("setLiveLaunchPwdState").getString("pwd"));
         assertTrue(saved[0].getState() == 0);
+    }
+
+    @Test
+    public void privacyAgreementIsShownAndAccepted() throws Exception {
+        CloudFixture cloud = new CloudFixture();
+        cloud.start();
+        cloud.signedIn();
+        try {
+            robot("P936", "DX_9G");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrivacyActivity.class)
+                    .putExtra("appLogicId", "DX_9G").putExtra("robotModel", "P936")
+                    .putExtra("web_protocol_kind", PrivacyActivity.KIND_IMPROVE);
+            PrivacyActivity page = Robolectric.buildActivity(PrivacyActivity.class, intent).setup().get();
+            WebView web = page.findViewById(R.id.web_view);
+            CloudFixture.await(() -> Shadows.shadowOf(web).getLastLoadedUrl() != null);
+            assertTrue(Shadows.shadowOf(web).getLastLoadedUrl().endsWith("/agreement/improve.html"));
+            page.findViewById(R.id.btn_agree).performClick();
+            CloudFixture.await(page::isFinishing);
+            assertEquals(Integer.valueOf(1), cloud.cloud.agreements.get(robot.getState().did + "/improve"));
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void cleanLogWithAMapOpensItsDetailToShare() throws Exception {
+        CloudFixture cloud = new CloudFixture();
+        cloud.start();
+        cloud.signedIn();
+        try {
+            robot("P937", "DR_935");
+            cloud.cloud.cleanLogs.put("P937", new ArrayList<>(Collections.singletonList(new JSONObject().put("ts", "1700000000")
+                    .put("last", "1800").put("area", "42").put("id", "l1").put("type", "auto").put("imageUrl", "/logs/l1.png"))));
+            link.data.put("getTotalStats", "{\"area\":42,\"time\":1800,\"count\":1}");
+            final ArrayList<CleanLogModel>[] logs = new ArrayList[1];
+            WorkLogContract workLog = feature("worklog");
+            workLog.onEvent(new WorkLogView() {
+                public void onTotalStatistics(TotalStatisticsData statistics) { }
+                public void onError(String tag) { events.add(tag); }
+                public void onCleanLogs(ArrayList<CleanLogModel> result) { logs[0] = result; }
+                public void hideLoading() { }
+                public Context getContext() { return RuntimeEnvironment.getApplication(); }
+                public void onComplete() { }
+            });
+            workLog.loadTotalStatistics();
+            CloudFixture.await(() -> logs[0] != null);
+            assertTrue(workLog.getConfig().isShareable(logs[0].get(0)));
+            Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+            workLog.getConfig().openDetailWithList(list, logs[0].get(0), logs[0]);
+            Intent detail = Shadows.shadowOf(list).getNextStartedActivity();
+            assertEquals(WorkLogDetailV2Activity.class.getName(), detail.getComponent().getClassName());
+            assertTrue(detail.getBooleanExtra("extra_share", false));
+            assertEquals(1, detail.getParcelableArrayListExtra("extra_cleanlogs").size());
+        } finally {
+            cloud.stop();
+        }
     }
 }

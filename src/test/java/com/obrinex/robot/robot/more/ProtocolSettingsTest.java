@@ -10,6 +10,7 @@ import com.obrinex.robot.robot.RobotTestDevices;
 import com.obrinex.robot.robot.more.carpet.CarpetVM;
 import com.obrinex.robot.robot.more.lifespan.LifeSpanPresenter;
 import com.obrinex.robot.robot.more.lifespan.LifeSpanView;
+import com.obrinex.robot.robot.more.mopforbid.MopForbidProViewModel;
 import com.obrinex.robot.robot.more.multimap.MultiMapController;
 import com.obrinex.robot.robot.more.multimap.MultiMapView;
 import com.obrinex.robot.robot.more.resetmap.ResetMapViewModel;
@@ -158,5 +159,17 @@ public class ProtocolSettingsTest {
         ((RobotInfoCallback) info).setSilenceUpdate(true);
         CloudFixture.await(() -> events.contains(RobotInfoListener.EVENT_SET_SILENCE));
         assertEquals(1, link.last("setOta").getInt("autoSwitch"));
+    }
+
+    @Test
+    public void mopForbidPageIsReadyOnceCleanStateAndMapStateArrive() throws Exception {
+        link.data.put("getCleanInfo", "{\"state\":\"idle\"}");
+        link.data.put("getMapState", "{\"state\":\"built\"}");
+        MopForbidProViewModel mopForbid = new MopForbidProViewModel(SN);
+        mopForbid.onEvent(() -> events.add("mop forbid ready"));
+        mopForbid.refresh();
+        CloudFixture.await(() -> events.contains("mop forbid ready"));
+        assertEquals("idle", mopForbid.getCleanStateValue());
+        assertEquals("built", mopForbid.getMapStateValue());
     }
 }

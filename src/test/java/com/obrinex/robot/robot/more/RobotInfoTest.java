@@ -14,6 +14,14 @@ import com.obrinex.robot.robot.more.rename.RenameViewModel;
 import com.obrinex.robot.robot.more.resetmap.ResetMapViewModel;
 import com.obrinex.robot.robot.more.robotinfo.RobotInfoListener;
 import com.obrinex.robot.robot.more.robotinfo.RobotInfoViewModel;
+import com.obrinex.robot.robot.more.usermenu.UserMenuVM;
+import com.obrinex.robot.robot.more.wifimap.WifiMapVM;
+import com.elnolor.lib_iot_client.ProductHelpType;
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import com.obrinex.robot.robot.more.wifimap.WifiMapView;
+import com.obrinex.robot.robotdata.ecoprotocol.map.MapInfo;
+import com.obrinex.standin.iot.RobotStandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,5 +99,64 @@ public class RobotInfoTest {
         reset.resetMap();
         CloudFixture.await(() -> events.contains("failed"));
         assertTrue(fixture.standIn.received.contains("ClearMap"));
+    }
+
+    @Test
+    public void wifiMapIsPulledPieceByPiece() throws Exception {
+        fixture.standIn.mapPieces[0][0] = 1;
+        final MapInfo[] shown = new MapInfo[1];
+        WifiMapVM wifiMap = new WifiMapVM(MoreRobotFixture.SN);
+        wifiMap.onEvent(new WifiMapView() {
+            public void showMap(MapInfo map) { shown[0] = map; }
+            public void setLoading(boolean isLoading) { }
+            public void onLoadFailed() { events.add("failed"); }
+            public void onComplete() { }
+        });
+        wifiMap.start();
+        CloudFixture.await(() -> shown[0] != null);
+        assertEquals(RobotStandIn.PIECE * RobotStandIn.MAP_PIECES, shown[0].width);
+        assertEquals(1, shown[0].buffer[0][0]);
+        assertEquals(1, java.util.Collections.frequency(fixture.standIn.received, "PullMP"));
+    }
+
+    @Test
+    public void helpVideosAndManualsOfTheModelAreListed() throws Exception {
+        fixture.cloud.cloud.helps.put("de5g/" + ProductHelpType.MANUAL.getValue(), java.util.Collections.singletonList(
+                new JSONObject().put("_id", "m1").put("lang", "en").put("title", "Manual")));
+        fixture.cloud.cloud.helps.put("de5g/" + ProductHelpType.VIDEO.getValue(), java.util.Collections.singletonList(
+                new JSONObject().put("_id", "v1").put("title", "Mopping").put("videoUrl", "/video/v1.mp4")));
+        UserMenuVM menu = fixture.feature("user_menu");
+        menu.onEvent(() -> events.add("help"));
+        menu.load(RuntimeEnvironment.getApplication(), "de5g");
+        CloudFixture.await(() -> events.contains("help"));
+        assertEquals("Manual", menu.getManualHelp().productDatas.get(0).title);
+        assertTrue(menu.getVideoHelp().productDatas.get(0).videoUrl.endsWith("/api/pim/video/v1.mp4"));
+        assertEquals(null, menu.getInstructionsHelp().productDatas);
+    }
+
+    @Test
+    public void firmwareUpdateShowsTheRobotsProgressAndResult() throws Exception {
+        RobotInfoViewModel info = fixture.feature("robot_info");
+        info.onEvent(new RobotInfoListener() {
+            public void onError(String cmd, int error, String errno) { events.add("error " + cmd); }
+            public void onEvent(String msg) { events.add(msg); }
+            public void onComplete() { }
+        });
+        info.startUpdate();
+        CloudFixture.await(() -> "downloading".equals(fixture.standIn.otaStatus));
+        CloudFixture.await(() -> report("Progress", "<ctl td='Progress' act='otaDown' progress='45' status='downloading'/>"));
+        CloudFixture.await(() -> events.contains("UPDATE_PROGRESS"));
+        assertEquals(45, info.getOta().getProgress().intValue());
+        report("UpdateResult", "<ctl td='UpdateResult' ret='fail' errno='11'/>");
+        CloudFixture.await(() -> events.contains("UPDATE_RESULT"));
+        assertEquals(11, info.getOta().getResult().intValue());
+    }
+
+    private boolean report(String td, String ctl) {
+        try {
+            return fixture.cloud.mqtt.report(fixture.standIn, td, ctl);
+        } catch (java.io.IOException e) {
+            return false;
+        }
     }
 }

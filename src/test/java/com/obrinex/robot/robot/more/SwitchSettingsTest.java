@@ -17,6 +17,9 @@ import com.obrinex.robot.robot.more.robotvoice.VoiceListView;
 import com.obrinex.robot.robot.more.seniorfunction.SeniorFuncVM;
 import com.obrinex.robot.robot.more.wateryield.WaterYieldPresenter;
 import com.obrinex.robot.robotdata.ecoprotocol.data.BreakPoint;
+import com.elnolor.lib_iot_client.robot.ActiveLanguage;
+import com.elnolor.lib_iot_client.robot.Language;
+import com.obrinex.robot.atmobot.iot.UpgradeStatus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -129,6 +132,47 @@ public class SwitchSettingsTest {
         CloudFixture.await(() -> "1".equals(fixture.standIn.switches.get(SwitchType.SILENT.getValue())));
         voice.getVoiceEnabledState();
         CloudFixture.await(() -> voice.getVoice().getEnable() != null && voice.getVoice().getEnable() == 0);
+    }
+
+    @Test
+    public void activeVoicePackageIsReadAndChanged() throws Exception {
+        fixture.standIn.language = "de";
+        fixture.standIn.voiceId = "v2";
+        RobotVoicePresenter voice = fixture.feature("deebot_voice");
+        voice.onEvent(new VoiceListView() {
+            public void setLoading(boolean isLoading) { }
+            public void onVoicesLoaded() { }
+            public void onComplete() { events.add("voice"); }
+        });
+        voice.refreshVoices();
+        CloudFixture.await(() -> "v2".equals(voice.getVoiceId()));
+        assertEquals(Language.getEnum("de"), voice.getLanguage());
+        ActiveLanguage chosen = new ActiveLanguage();
+        chosen.language = Language.getEnum("fr");
+        chosen.id = "v3";
+        voice.setActiveLanguage(chosen);
+        CloudFixture.await(() -> "v3".equals(fixture.standIn.voiceId));
+        assertEquals("FR", fixture.standIn.language);
+        CloudFixture.await(() -> voice.getRobotMessage() != null && "SetActiveLang".equals(voice.getRobotMessage().key));
+    }
+
+    @Test
+    public void voicePackageDownloadProgressIsShown() throws Exception {
+        fixture.standIn.voiceId = "v3";
+        fixture.standIn.voiceDownProgress = 40;
+        fixture.standIn.voiceDownStatus = "downloading";
+        RobotVoicePresenter voice = fixture.feature("deebot_voice");
+        voice.onEvent(new VoiceListView() {
+            public void setLoading(boolean isLoading) { }
+            public void onVoicesLoaded() { }
+            public void onComplete() { events.add("voice"); }
+        });
+        voice.setVoiceEnabled(true);
+        CloudFixture.await(() -> voice.getVoiceProgress() != null);
+        assertEquals("40", voice.getVoiceProgress().progress);
+        assertEquals(UpgradeStatus.DOWNLOADING, voice.getVoiceProgress().status);
+        assertEquals("v3", voice.getVoiceProgress().voiceId);
+        assertEquals("update_progress", voice.getRobotMessage().key);
     }
 
     @Test

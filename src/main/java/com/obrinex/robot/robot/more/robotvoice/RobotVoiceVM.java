@@ -70,6 +70,8 @@ public class RobotVoiceVM implements RobotVoicePresenter {
             }
         } else if ("voice_update_progress".equals(msg.key)) {
             Object stored = robot.getDataStore().get("voice_update_progress");
+            // GetProgress answers a list, one entry per download.
+            if (stored instanceof ArrayList && !((ArrayList) stored).isEmpty()) stored = ((ArrayList) stored).get(0);
             if (!(stored instanceof Progress)) return;
             Progress p = (Progress) stored;
             VoiceProgress vp = new VoiceProgress(p.progress);
