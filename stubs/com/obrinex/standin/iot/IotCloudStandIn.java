@@ -97,6 +97,9 @@ public class IotCloudStandIn {
      */
     public final Map<String, Route> routes = new LinkedHashMap<>();
 
+    /** Files served as bytes by path suffix (the user manual PDF, help videos). */
+    public final Map<String, byte[]> files = new LinkedHashMap<>();
+
     public interface Route {
         JSONObject answer(JSONObject request) throws JSONException;
     }
@@ -199,6 +202,15 @@ public class IotCloudStandIn {
     private void handle(HttpExchange exchange) throws IOException {
         String body = read(exchange.getRequestBody());
         String path = exchange.getRequestURI().getPath();
+        for (Map.Entry<String, byte[]> file : files.entrySet()) {
+            if (path.endsWith(file.getKey())) {
+                exchange.sendResponseHeaders(200, file.getValue().length);
+                try (OutputStream os = exchange.getResponseBody()) {
+                    os.write(file.getValue());
+                }
+                return;
+            }
+        }
         String answer;
         int status = 200;
         try {

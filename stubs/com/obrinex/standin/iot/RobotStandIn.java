@@ -40,6 +40,8 @@ public class RobotStandIn {
     public String chargeType = "SlotCharging";
     public String cleanType = "auto";
     public String cleanSpeed = "standard";
+    /** Clean path (GetWorkMode/SetWorkMode): R random, S planned. */
+    public String workMode = "R";
     public String cleanStatus = "h";
     public int volume = 80;
     public int waterLevel = 2;
@@ -240,6 +242,11 @@ public class RobotStandIn {
                 return ok(" v='" + waterLevel + "'/>");
             case "SetWaterPermeability":
                 waterLevel = Integer.parseInt(ctl.getAttribute("v"));
+                return ok("/>");
+            case "GetWorkMode":
+                return ok(" mode='" + workMode + "'/>");
+            case "SetWorkMode":
+                workMode = ctl.getAttribute("mode");
                 return ok("/>");
             case "GetWaterBoxInfo":
                 return ok(" on='" + (waterBox ? 1 : 0) + "'/>");

@@ -60,13 +60,15 @@ public class StartApp {
             System.out.println("-> tapping agree");
             consent.getView().findViewById(R.id.agreement_agree).performClick();
         }
-        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
-        for (int i = 0; i < 50 && !IotClientManager.getInstance().hasLoginToken(); i++) {
-            settle(); // the sign-in answers on the network threads
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            settle(); // the boot ad's countdown runs in real time, the sign-in answers on the network threads
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            next = shadowOf(screen).getNextStartedActivity();
         }
+        print(screen); // the boot ad
         System.out.println("[IoT sign-in] accounts at the IoT cloud: " + standIns.cloud.accounts.keySet()
                 + "; app holds a login token: " + IotClientManager.getInstance().hasLoginToken());
-        Intent next = shadowOf(screen).getNextStartedActivity();
         while (next != null) {
             System.out.println("-> starting " + next.getComponent().getClassName());
             screen = Robolectric.buildActivity(activityClass(next), next).setup().get();

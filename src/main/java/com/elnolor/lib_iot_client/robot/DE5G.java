@@ -9,6 +9,7 @@ import com.elnolor.lib_iot_client.IOTMqDevice;
 import com.elnolor.lib_iot_client.api.ParamKey;
 import com.elnolor.lib_iot_client.robot.protocol.EcoRobotProtocol;
 import com.elnolor.lib_iot_client.robot.protocol.EcoRobotWuKongMqProtocol_json;
+import com.obrinex.robot.atmobot.iot.CleanMode;
 import com.obrinex.robot.atmobot.iot.Schedule;
 
 import java.util.ArrayList;
@@ -42,6 +43,16 @@ public class DE5G extends DR930 {
     @Override
     public void SetTime(long zone, int utc, EcoRobotResponseListener<Object> ecoRobotResponseListener) {
         //add nothing
+    }
+
+    @Override
+    public void GetWorkMode(EcoRobotResponseListener<CleanMode> responseListener) {
+        ecoRobotProtocol.GetWorkMode(responseListener);
+    }
+
+    @Override
+    public void SetWorkMode(CleanMode cleanMode, EcoRobotResponseListener<Object> responseListener) {
+        ecoRobotProtocol.SetWorkMode(cleanMode, responseListener);
     }
 
     @Override

@@ -159,7 +159,10 @@ public class EcoLauncherActivity extends LoginRedirectActivity {
     }
 
     private void goNext() {
-        enterMain();
+        // The boot-screen ad holds startup back: its listener's countdown, or a skip, calls enterMain.
+        AdScreenView adView = new AdScreenView(this);
+        adView.setAdScreenListener(new BootScreenListener());
+        adView.show(this);
         BigDataTracker.getInstance(this).flush2();
     }
 

@@ -14,6 +14,7 @@ import com.obrinex.global.app.R;
 import com.obrinex.common_ui.ui.AgreementDialog;
 import com.obrinex.configuration.AppCredentials;
 import com.obrinex.main.GlobalApplication;
+import com.obrinex.main.LocalApi;
 import com.obrinex.utils.PreferenceUtils;
 
 import org.junit.Test;
@@ -39,9 +40,8 @@ public class EcoLauncherActivityTest {
 
         dialog.getView().findViewById(R.id.agreement_agree).performClick();
         assertTrue(PreferenceUtils.getBoolean(launcher, "PK_AGREEMENT_CONFIRMED"));
-        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
 
-        Intent next = shadowOf(launcher).getNextStartedActivity();
+        Intent next = nextScreen(launcher);
         assertEquals(EcoMainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(launcher.isFinishing());
     }
@@ -66,7 +66,38 @@ public class EcoLauncherActivityTest {
         EcoLauncherActivity launcher = Robolectric.buildActivity(EcoLauncherActivity.class).setup().get();
         assertNull(launcher.getSupportFragmentManager().findFragmentByTag("AgreementDialog"));
 
-        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
-        assertEquals(EcoMainActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        // No API answers here: the failed boot-screen load still waits its 3 s countdown.
+        assertEquals(EcoMainActivity.class.getName(), nextScreen(launcher).getComponent().getClassName());
+    }
+
+    @Test
+    public void bootAdShowsAndSkippingItOpensMainScreen() throws Exception {
+        PreferenceUtils.putBoolean(RuntimeEnvironment.getApplication(), "PK_AGREEMENT_CONFIRMED", true);
+        AppCredentials.appKey = "US";
+        try (LocalApi api = new LocalApi()) {
+            EcoLauncherActivity launcher = Robolectric.buildActivity(EcoLauncherActivity.class).setup().get();
+            LocalApi.await(() -> launcher.findViewById(com.obrinex.robot.R.id.ad_skip) != null);
+
+            launcher.findViewById(com.obrinex.robot.R.id.ad_skip).performClick();
+            ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+            assertEquals(EcoMainActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    /** Runs the main looper, in real time for the countdown's timer, until a screen is started. */
+    private static Intent nextScreen(EcoLauncherActivity launcher) {
+        for (int i = 0; i < 200; i++) {
+            Intent next = shadowOf(launcher).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        return null;
     }
 }

@@ -15,6 +15,8 @@ import com.obrinex.robot.robot.more.resetmap.ResetMapViewModel;
 import com.obrinex.robot.robot.more.robotinfo.RobotInfoListener;
 import com.obrinex.robot.robot.more.robotinfo.RobotInfoViewModel;
 import com.obrinex.robot.robot.more.usermenu.UserMenuVM;
+import com.obrinex.robot.robot.more.usermenu.download.DownloadCallback;
+import com.obrinex.robot.robot.more.usermenu.download.FileDownloader;
 import com.obrinex.robot.robot.more.wifimap.WifiMapVM;
 import com.elnolor.lib_iot_client.ProductHelpType;
 import org.json.JSONObject;
@@ -132,6 +134,22 @@ public class RobotInfoTest {
         assertEquals("Manual", menu.getManualHelp().productDatas.get(0).title);
         assertTrue(menu.getVideoHelp().productDatas.get(0).videoUrl.endsWith("/api/pim/video/v1.mp4"));
         assertEquals(null, menu.getInstructionsHelp().productDatas);
+    }
+
+    @Test
+    public void userManualPdfIsDownloadedIntoTheCache() throws Exception {
+        byte[] pdf = "%PDF-1.4 manual".getBytes("UTF-8");
+        fixture.cloud.cloud.files.put("/manual/de5g/en.pdf", pdf);
+        final java.io.File[] saved = new java.io.File[1];
+        String dir = RuntimeEnvironment.getApplication().getCacheDir() + "/pdf";
+        FileDownloader.getInstance("https://" + fixture.cloud.cloud.host() + "/manual/de5g/").downloadByName("en.pdf",
+                new DownloadCallback(dir, "en.pdf") {
+                    public void onProgress(long progress, long total) { }
+                    public void onFailure(retrofit2.Call<okhttp3.ResponseBody> call, Throwable t) { events.add("fail"); }
+                    public void onFileSaved(java.io.File file) { super.onFileSaved(file); saved[0] = file; }
+                });
+        CloudFixture.await(() -> saved[0] != null || events.contains("fail"));
+        assertTrue(java.util.Arrays.equals(pdf, java.nio.file.Files.readAllBytes(saved[0].toPath())));
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.obrinex.robot.atmobot.iot.SwitchType;
 import com.obrinex.robot.robot.more.breakpoint.BreakPointCallback;
 import com.obrinex.robot.robot.more.breakpoint.BreakPointPresenter;
 import com.obrinex.robot.robot.more.carpet.CarpetVM;
+import com.obrinex.robot.robot.more.cleanpath.CleanPathVM;
 import com.obrinex.robot.robot.more.dnd.DndPresenter;
 import com.obrinex.robot.robot.more.dnd.DndView;
 import com.obrinex.robot.robot.more.robotvoice.RobotVoicePresenter;
@@ -19,6 +20,7 @@ import com.obrinex.robot.robot.more.wateryield.WaterYieldPresenter;
 import com.obrinex.robot.robotdata.ecoprotocol.data.BreakPoint;
 import com.elnolor.lib_iot_client.robot.ActiveLanguage;
 import com.elnolor.lib_iot_client.robot.Language;
+import com.obrinex.robot.atmobot.iot.CleanMode;
 import com.obrinex.robot.atmobot.iot.UpgradeStatus;
 
 import org.junit.After;
@@ -33,7 +35,7 @@ import java.util.List;
 
 /**
  * The switch-like settings of the More list (break-point resume, do-not-disturb, carpet
- * pressure, advanced mode, voice, water level), each driven through the presenter its row
+ * pressure, advanced mode, voice, water level, clean path), each driven through the presenter its row
  * builds and checked on the robot stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -132,6 +134,20 @@ public class SwitchSettingsTest {
         CloudFixture.await(() -> "1".equals(fixture.standIn.switches.get(SwitchType.SILENT.getValue())));
         voice.getVoiceEnabledState();
         CloudFixture.await(() -> voice.getVoice().getEnable() != null && voice.getVoice().getEnable() == 0);
+    }
+
+    @Test
+    public void cleanPathIsReadAndChanged() throws Exception {
+        fixture.createRobot("D_600");
+        fixture.standIn.workMode = "S";
+        CleanPathVM path = fixture.feature("clean_path");
+        path.onEvent(() -> events.add("path"));
+        path.requestWorkMode();
+        CloudFixture.await(() -> path.getState() == 1);
+        assertEquals(CleanMode.PLAN, path.getCleanMode());
+        path.setCleanMode(CleanMode.RANDOM);
+        CloudFixture.await(() -> path.getState() == 4);
+        assertEquals("R", fixture.standIn.workMode);
     }
 
     @Test

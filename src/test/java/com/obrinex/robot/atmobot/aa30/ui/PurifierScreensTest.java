@@ -124,11 +124,16 @@ public class PurifierScreensTest {
     }
 
     @Test
-    public void firmwarePageShowsTheVersion() throws Exception {
+    public void firmwarePageShowsTheVersionAndOffersTheNewerOne() throws Exception {
         session.cloud.device.firmware = "1.2.3";
-        Robolectric.buildActivity(FirmwareVersionActivity.class).setup();
+        // the OTA host is the download host the cloud's host list gives
+        com.elnolor.lib_iot_client.IOTLB.LB_International.getValue().getCountryDomain(session.cloud.fixture.context).download_https = session.cloud.fixture.cloud.host() + "/api/ota";
+        session.cloud.fixture.cloud.files.put("/class/aa30/firmware/latest.json", "{\"version\":\"1.3.0\",\"force\":false}".getBytes("UTF-8"));
+        FirmwareVersionActivity page = Robolectric.buildActivity(FirmwareVersionActivity.class).setup().get();
         // the page reads the purifier's firmware version before it asks for a newer one
         CloudFixture.await(() -> "1.2.3".equals(PublicModel.getInstance().getMapName()));
+        CloudFixture.await(() -> page.findViewById(R.id.update_btn).getVisibility() == android.view.View.VISIBLE);
+        assertTrue(((TextView) page.findViewById(R.id.version_number)).getText().toString().endsWith("1.3.0"));
     }
 
     @Test
