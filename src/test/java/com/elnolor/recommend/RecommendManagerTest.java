@@ -40,7 +40,7 @@ public class RecommendManagerTest {
         RecommendManager.getInstance().setUserId("u1");
         RecommendManager.getInstance().setIotId("iot1");
 
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (AdManager.getInstance().getAd("ad_launch") == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

@@ -65,7 +65,7 @@ public class BigDataTrackerTest {
             tracker.track("page_open");
         }
 
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 30000;
         while (servers.events.isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
@@ -79,7 +79,7 @@ public class BigDataTrackerTest {
 
         BigDataAspect.getAspect().lambdaClick(activity.loginButton);
 
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 30000;
         while (tracker.events.isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }

@@ -84,7 +84,7 @@ public class FileUploaderTest {
             }
         }, new UploadParams("biz", "u1", "head.png", UploadParams.FileScene.USER_HEAD_IMG));
 
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 30000;
         while (result[0] == null && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

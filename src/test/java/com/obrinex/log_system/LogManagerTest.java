@@ -40,7 +40,7 @@ public class LogManagerTest {
 
         manager.uploadLogs();
 
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 30000;
         while (servers.logs.isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }

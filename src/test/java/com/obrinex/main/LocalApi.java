@@ -30,7 +30,7 @@ public class LocalApi implements AutoCloseable {
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {

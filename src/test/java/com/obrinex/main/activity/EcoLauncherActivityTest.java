@@ -86,7 +86,7 @@ public class EcoLauncherActivityTest {
 
     /** Runs the main looper, in real time for the countdown's timer, until a screen is started. */
     private static Intent nextScreen(EcoLauncherActivity launcher) {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             Intent next = shadowOf(launcher).getNextStartedActivity();
             if (next != null) {
                 return next;

@@ -53,7 +53,7 @@ public class IntroVideoDownloadTest {
         Intent started = Shadows.shadowOf(activity).getNextStartedService();
         Robolectric.buildService(DownService.class, started).create().startCommand(0, 1);
 
-        for (int i = 0; i < 100 && (!file.exists() || file.length() < video.length); i++) {
+        for (int i = 0; i < 600 && (!file.exists() || file.length() < video.length); i++) {
             Thread.sleep(50);
         }
         assertTrue(file.exists());

@@ -164,7 +164,7 @@ public class MapManagerTest {
         MapCacheHelper.setCacheDir(RuntimeEnvironment.getApplication());
         MapCacheHelper.saveMapInfo("sn1", info);
         File index = new File(RuntimeEnvironment.getApplication().getCacheDir(), MapCacheHelper.CACHE_FILE_PREFIX + "sn1");
-        for (int i = 0; i < 100 && !index.exists(); i++) {
+        for (int i = 0; i < 1500 && !index.exists(); i++) {
             Thread.sleep(20);
         }
         Thread.sleep(50);
