@@ -368,7 +368,7 @@ public class AirDeviceStandIn extends RobotStandIn {
                     raw.write(point[0] >> 8);
                     raw.write(0);
                 }
-                return ok(" tr='" + lzma(raw.toByteArray()) + "'", "");
+                return ok(" tr='" + compress(raw.toByteArray()) + "'", "");
             }
             case "GetAirCleanPoint":
             case "GetAirCleanPointState": {
@@ -469,28 +469,6 @@ public class AirDeviceStandIn extends RobotStandIn {
     private static String point(String id, String[] point) {
         return "<p id='" + id + "' n='" + point[0] + "' c='" + (point.length > 2 ? point[2] : "") + "' s='0' ad='"
                 + (point.length > 3 ? point[3] : "") + "'>" + (point.length > 1 ? point[1] : "") + "</p>";
-    }
-
-    /**
-     * Data as the device sends it: Base64 of the LZMA properties, the 4-byte size, the stream.
-     */
-    private static String lzma(byte[] raw) {
-        try {
-            org.tukaani.xz.LZMA2Options options = new org.tukaani.xz.LZMA2Options();
-            options.setDictSize(1 << 18);
-            java.io.ByteArrayOutputStream stream = new java.io.ByteArrayOutputStream();
-            try (org.tukaani.xz.LZMAOutputStream out = new org.tukaani.xz.LZMAOutputStream(stream, options, raw.length)) {
-                out.write(raw);
-            }
-            byte[] packed = stream.toByteArray();
-            java.io.ByteArrayOutputStream data = new java.io.ByteArrayOutputStream();
-            data.write(packed, 0, 5);
-            data.write(new byte[]{(byte) raw.length, (byte) (raw.length >> 8), (byte) (raw.length >> 16), (byte) (raw.length >> 24)});
-            data.write(packed, 13, packed.length - 13);
-            return android.util.Base64.encodeToString(data.toByteArray(), android.util.Base64.NO_WRAP);
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     @Override

@@ -12,13 +12,14 @@ import android.util.Base64;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.w3c.dom.Document;
+import lzma.sdk.lzma.Encoder;
+
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
-import org.tukaani.xz.LZMA2Options;
-import org.tukaani.xz.LZMAOutputStream;
 import org.xml.sax.InputSource;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.StringReader;
@@ -359,19 +360,14 @@ public class RobotStandIn {
     /**
      * A map piece as robots send it: Base64 of the LZMA properties, the 4-byte size, the stream.
      */
-    private static String compress(byte[] raw) {
+    protected static String compress(byte[] raw) {
         try {
-            LZMA2Options options = new LZMA2Options();
-            options.setDictSize(1 << 18);
-            ByteArrayOutputStream stream = new ByteArrayOutputStream();
-            try (LZMAOutputStream out = new LZMAOutputStream(stream, options, raw.length)) {
-                out.write(raw);
-            }
-            byte[] lzma = stream.toByteArray();
+            Encoder encoder = new Encoder();
+            encoder.setDictionarySize(1 << 18);
             ByteArrayOutputStream piece = new ByteArrayOutputStream();
-            piece.write(lzma, 0, 5);
+            encoder.writeCoderProperties(piece);
             piece.write(new byte[]{(byte) raw.length, (byte) (raw.length >> 8), (byte) (raw.length >> 16), (byte) (raw.length >> 24)});
-            piece.write(lzma, 13, lzma.length - 13);
+            encoder.code(new ByteArrayInputStream(raw), piece, -1, -1, null);
             return Base64.encodeToString(piece.toByteArray(), Base64.NO_WRAP);
         } catch (IOException e) {
             throw new IllegalStateException(e);

@@ -11,12 +11,13 @@ import com.elnolor.lib_iot_client.IOTDeviceInfo;
 import com.elnolor.lib_iot_client.IOTDeviceType;
 
 import org.junit.Test;
+import lzma.sdk.lzma.Encoder;
+
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.tukaani.xz.LZMA2Options;
-import org.tukaani.xz.LZMAOutputStream;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
 /**
@@ -27,18 +28,13 @@ import java.io.ByteArrayOutputStream;
 public class DataParseUtilTest {
 
     private static String mapPiece(byte[] raw, int dictSize) throws Exception {
-        LZMA2Options options = new LZMA2Options();
-        options.setDictSize(dictSize);
-        ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        try (LZMAOutputStream out = new LZMAOutputStream(stream, options, raw.length)) {
-            out.write(raw);
-        }
-        byte[] lzma = stream.toByteArray();
-        // LZMAOutputStream writes props (5) and the 8-byte size; the robots' header has a 4-byte size
+        Encoder encoder = new Encoder();
+        encoder.setDictionarySize(dictSize);
         ByteArrayOutputStream piece = new ByteArrayOutputStream();
-        piece.write(lzma, 0, 5);
+        encoder.writeCoderProperties(piece);
+        // the robots' header: the 5 property bytes, then a 4-byte size
         piece.write(new byte[]{(byte) raw.length, (byte) (raw.length >> 8), (byte) (raw.length >> 16), (byte) (raw.length >> 24)});
-        piece.write(lzma, 13, lzma.length - 13);
+        encoder.code(new ByteArrayInputStream(raw), piece, -1, -1, null);
         return Base64.encodeToString(piece.toByteArray(), Base64.NO_WRAP);
     }
 
