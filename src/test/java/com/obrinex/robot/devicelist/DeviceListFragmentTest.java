@@ -64,6 +64,19 @@ public class DeviceListFragmentTest {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
+    /** The first load has come back with its online check; the list may show a cached copy before. */
+    private void awaitFirstLoad() throws InterruptedException {
+        CloudFixture.await(() -> rows() == 1 && requested("devmanager"));
+        long answered = System.currentTimeMillis() + 500;
+        CloudFixture.await(() -> System.currentTimeMillis() > answered);
+    }
+
+    private boolean requested(String path) {
+        synchronized (cloud.cloud) {
+            return cloud.cloud.requests.toString().contains(path);
+        }
+    }
+
     private View row(int position) {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 4000);
@@ -73,7 +86,7 @@ public class DeviceListFragmentTest {
     /** My robots: the account's robots with name and online state; pulling down reloads them. */
     @Test
     public void listsTheRobotsAndReloadsOnPull() throws Exception {
-        CloudFixture.await(() -> rows() == 1);
+        awaitFirstLoad();
         assertEquals("Kitchen", ((TextView) row(0).findViewById(R.id.robot_name)).getText().toString());
         assertTrue(((CheckBox) row(0).findViewById(R.id.robot_status)).isChecked());
 
@@ -85,11 +98,7 @@ public class DeviceListFragmentTest {
     /** Without a network every row turns offline and the hint shows. */
     @Test
     public void lostNetworkMarksEveryRobotOffline() throws Exception {
-        CloudFixture.await(() -> rows() == 1);
-        // the robot's online check has come back
-        CloudFixture.await(() -> cloud.cloud.requests.toString().contains("devmanager"));
-        long answered = System.currentTimeMillis() + 500;
-        CloudFixture.await(() -> System.currentTimeMillis() > answered);
+        awaitFirstLoad();
         ConnectivityManager connectivity = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         host.sendBroadcast(new Intent(DeviceListFragment.CONNECTIVITY_ACTION));
@@ -100,7 +109,7 @@ public class DeviceListFragmentTest {
     /** A robot opens its controller through the robot route; the AA30 purifier opens its own screen. */
     @Test
     public void opensTheRobotsControllerOrThePurifier() throws Exception {
-        CloudFixture.await(() -> rows() == 1);
+        awaitFirstLoad();
         cloud.cloud.addRobot("P300", IOTDeviceType.ECO_DEVICE_AA30.getCls(), "Purifier");
         ((PullToRefreshScrollView) host.findViewById(R.id.pull_to_refresh)).setRefreshing();
         CloudFixture.await(() -> rows() == 2);
