@@ -1908,8 +1908,9 @@ public class IOTClient {
                     final String jid,
                     long timeoutMs,
                     final IsOnLineListener isOnLineListener) {
-        XmppTool.getInstance().checkOnlinePing(context, RandomUtil.getReq_Resp_Id(), getCurrentUserJid(), jid);
+        // the listener waits before the ping goes, so that a quick answer finds it
         sendMessageDelay(jid, isOnLineListener, timeoutMs, "xmpp");
+        XmppTool.getInstance().checkOnlinePing(context, RandomUtil.getReq_Resp_Id(), getCurrentUserJid(), jid);
     }
 
     public String GetWarningDetailUrl(DeviceErr deviceErr, IOTDeviceType iotDeviceType, IOTLanguage iotLanguage) {
