@@ -38,6 +38,13 @@ public final class CloudFixture {
         // The SDK's singletons keep the Application they were first made with; each test has its
         // own, as each start of the app has.
         MqttTool.getInstance(context);
+        // the last start's heartbeat ends with it
+        Object service = shared(IotService.class, "inst");
+        if (service != null) {
+            java.lang.reflect.Method stopTimer = IotService.class.getDeclaredMethod("stopTimer");
+            stopTimer.setAccessible(true);
+            stopTimer.invoke(service);
+        }
         reset(IotService.class, "inst");
         IotService.isStartingService = false;
         XmppTool.isLoginingRmsg = false;

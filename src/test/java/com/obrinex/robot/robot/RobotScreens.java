@@ -12,13 +12,27 @@ import com.obrinex.robot.router.DeviceRouteIntents;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Opens a robot's control screen the way the robot route does and taps its bottom controls.
  */
 public final class RobotScreens {
+    private static final List<ActivityController<? extends Activity>> OPEN = new ArrayList<>();
+
     private RobotScreens() {
+    }
+
+    /** Leaves the screens a test opened, so their polling (clean-record sync) ends with the test. */
+    public static void closeAll() {
+        for (ActivityController<? extends Activity> screen : OPEN) {
+            screen.pause().stop().destroy();
+        }
+        OPEN.clear();
     }
 
     public static <T extends Activity> T openControl(Class<T> expected, String sn, String appLogicId) {
@@ -26,9 +40,10 @@ public final class RobotScreens {
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         intent.putExtra("robotModel", sn);
         intent.putExtra("appLogicId", appLogicId);
-        T screen = Robolectric.buildActivity(expected, intent).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(expected, intent).setup();
+        OPEN.add(screen);
         ShadowLooper.idleMainLooper();
-        return screen;
+        return screen.get();
     }
 
     /** Opens the control screen the robot route picks for the model and checks it is expected. */

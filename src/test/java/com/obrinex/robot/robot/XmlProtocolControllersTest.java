@@ -12,6 +12,7 @@ import com.obrinex.robot.robot.module.controller.UIController;
 import com.obrinex.robot.robot.module.controller.UIControllerEnum.ViewType;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,11 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class XmlProtocolControllersTest {
+
+    @After
+    public void closeScreens() {
+        RobotScreens.closeAll();
+    }
 
     private static void startsAndCharges(String code, String screenClass) throws Exception {
         String sn = "xml-" + code;

@@ -11,6 +11,7 @@ import com.obrinex.robot.robot.RobotTestDevices;
 import com.obrinex.robot.robot.module.controller.UIControllerEnum.ViewType;
 import com.obrinex.robot.robot.slim4.Slim4ControllerActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class RobotControlActivityTest {
+
+    @After
+    public void closeScreens() {
+        RobotScreens.closeAll();
+    }
 
     /** Charging robot: the screen shows it idle and "go charge" sends no command but a hint. */
     @Test

@@ -12,6 +12,7 @@ import com.obrinex.robot.robot.RobotTestDevices;
 import com.obrinex.robot.robot.module.controller.UIControllerEnum.ViewType;
 import com.obrinex.robot.robot.reecoo.v900.V900ControllerActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,11 @@ import java.lang.reflect.Field;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LdsControllerTest {
+
+    @After
+    public void closeScreens() {
+        RobotScreens.closeAll();
+    }
 
     private static RobotTestDevices.Link robot(String sn, String code) throws Exception {
         RobotTestDevices.register(sn, code);

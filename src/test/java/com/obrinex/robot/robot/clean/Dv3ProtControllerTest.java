@@ -10,6 +10,7 @@ import com.obrinex.robot.robot.dk4.DK4ControllerActivity;
 import com.obrinex.robot.robot.dv5g.DV5ProtControllerActivity;
 import com.obrinex.robot.robot.module.controller.UIControllerEnum.ViewType;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Dv3ProtControllerTest {
+
+    @After
+    public void closeScreens() {
+        RobotScreens.closeAll();
+    }
 
     private static RobotTestDevices.Link robot(String sn, String code) throws Exception {
         RobotTestDevices.register(sn, code);

@@ -40,6 +40,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +57,11 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Dr935Test {
+
+    @After
+    public void closeScreens() {
+        RobotScreens.closeAll();
+    }
     private static final String SN = "dr935-1";
 
     private static RobotTestDevices.Link robot() throws Exception {
@@ -237,6 +243,8 @@ public class Dr935Test {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // the live video opens from the robot's control screen
+        RobotScreens.openControl(DR935ControllerActivity.class, SN, "DR_935");
         AIVideoActivitiy screen = Robolectric.buildActivity(AIVideoActivitiy.class, intent(AIVideoActivitiy.class)).setup().get();
         ShadowLooper.idleMainLooper();
         assertTrue(robot.apis.contains("getLiveState"));

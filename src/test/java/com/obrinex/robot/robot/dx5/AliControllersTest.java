@@ -9,6 +9,7 @@ import com.obrinex.robot.robot.RobotTestDevices;
 import com.obrinex.robot.robot.module.controller.UIControllerEnum.ViewType;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,11 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AliControllersTest {
+
+    @After
+    public void closeScreens() {
+        RobotScreens.closeAll();
+    }
 
     private static void startsAndCharges(String code, String screenClass) throws Exception {
         String sn = "ali-" + code;

@@ -12,6 +12,7 @@ import com.obrinex.robot.robot.module.controller.UIController;
 import com.obrinex.robot.robot.module.controller.UIControllerEnum;
 import com.obrinex.robot.robot.module.controller.UIControllerEnum.ViewType;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,11 @@ import org.robolectric.RuntimeEnvironment;
 /** The DN3 screen's controls live in its BaseRobotFragment. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseRobotFragmentTest {
+
+    @After
+    public void closeScreens() {
+        RobotScreens.closeAll();
+    }
 
     /** A robot going to the dock: the fragment shows the go-charge controls, whose stop button cancels it. */
     @Test
