@@ -29,6 +29,16 @@ public final class RobotScreens {
 
     /** Leaves the screens a test opened, so their polling (clean-record sync) ends with the test. */
     public static void closeAll() {
+        // a mode scroller settles on its own thread after a moment; it is let settle before the
+        // screens go
+        if (!OPEN.isEmpty()) {
+            try {
+                Thread.sleep(500);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            ShadowLooper.idleMainLooper();
+        }
         for (ActivityController<? extends Activity> screen : OPEN) {
             screen.pause().stop().destroy();
         }
