@@ -18,6 +18,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
@@ -30,7 +31,8 @@ import java.util.zip.DeflaterOutputStream;
  * - bigdata/: the tracking server of bigdatapoint (Global_APPBuried/api keeps each event batch,
  *   Global_BigDataDomainForwardAPI names this server for every country);
  * - upload/applog: the log server of log_system (keeps each uploaded log file);
- * - update/: the update download of update/DownloadService (an app package per version).
+ * - update/: the update download of update/DownloadService (an app package per version);
+ * - static/: the static file host (eco.static.host: intro and guide videos), serving the files it keeps.
  */
 public class AppServicesStandIn {
     private static final Gson GSON = new Gson();
@@ -45,6 +47,8 @@ public class AppServicesStandIn {
     public final List<Map<String, Object>> logs = new CopyOnWriteArrayList<>();
     /** Downloads served: the file names. */
     public final List<String> downloads = new CopyOnWriteArrayList<>();
+    /** The static host's files by their path under static/ (e.g. "upload/app/.../video.mp4"). */
+    public final Map<String, byte[]> staticFiles = new ConcurrentHashMap<>();
     private String base;
     private HttpServer ownServer;
 
@@ -96,6 +100,18 @@ public class AppServicesStandIn {
         server.createContext("/bigdata/", this::tracking);
         server.createContext("/upload/applog", this::log);
         server.createContext("/update/", this::update);
+        server.createContext("/static/", this::staticFile);
+    }
+
+    private void staticFile(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/static/".length());
+        byte[] file = staticFiles.get(name);
+        if (file == null) {
+            EcoApiStandIn.send(exchange, 404, "text/plain", new byte[0]);
+            return;
+        }
+        downloads.add(name);
+        EcoApiStandIn.send(exchange, 200, name.endsWith(".mp4") ? "video/mp4" : "application/octet-stream", file);
     }
 
     private void recommender(HttpExchange exchange) throws IOException {

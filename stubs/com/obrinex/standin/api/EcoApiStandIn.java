@@ -27,6 +27,8 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /*
  * Stand-in for the app's own HTTP API (econetwork EcoApiService and AuthCodeApi under
@@ -86,7 +88,8 @@ public class EcoApiStandIn {
     }
 
     private static final Gson GSON = new Gson();
-    private static final String VERSION_PREFIX = "/v1/";
+    /** The API version in a path: /v1/, /v2/ ... */
+    private static final Pattern VERSION_PREFIX = Pattern.compile("/v\\d+/");
 
     public final Map<String, Account> accounts = new LinkedHashMap<>();
     /** accessToken -> uid. */
@@ -97,6 +100,8 @@ public class EcoApiStandIn {
     public final Map<String, String> serials = new LinkedHashMap<>();
     /** Uploaded files by id. */
     public final Map<String, byte[]> files = new LinkedHashMap<>();
+    /** How each uploaded file is served (FileStrategy): PUBLIC by its URL, PRIVATE by its number to a signed-in user. */
+    public final Map<String, String> fileStrategies = new LinkedHashMap<>();
     /** Agreements in force: {"id","type","url","force"}. */
     public final List<Map<String, Object>> agreements = new ArrayList<>();
     /** Ads by position: {"adId","positionType","imgUrl","clickAction","clickURL"}; "BOOT" is the boot screen. */
@@ -107,6 +112,8 @@ public class EcoApiStandIn {
     public final List<Map<String, Object>> shopNavigation = new ArrayList<>();
     public final List<Map<String, Object>> shopNotices = new ArrayList<>();
     public String shopSearchKeyword = "robot";
+    /** How feedback starts per area (ZENDESK, PHONE or EMAIL); an area not named here takes EMAIL. */
+    public final Map<String, String> feedbackTypes = new LinkedHashMap<>();
     /** Service hours (from, to): online chat and the phone line answer in between. */
     public int[] serviceHours = {9, 18};
     /** Calling codes: areaCode -> mobileAreaNo. */
@@ -127,6 +134,9 @@ public class EcoApiStandIn {
         for (String[] c : calling) {
             callingCodes.put(c[0], c[1]);
         }
+        feedbackTypes.put("US", "ZENDESK");
+        feedbackTypes.put("GB", "ZENDESK");
+        feedbackTypes.put("JP", "PHONE");
         agreements.add(map("id", "1", "type", "USER", "url", "", "force", "Y"));
         agreements.add(map("id", "2", "type", "PRIVACY", "url", "", "force", "Y"));
         ads.add(map("adId", "boot1", "positionType", "BOOT", "imgUrl", "", "clickAction", "0", "clickURL", ""));
@@ -221,11 +231,15 @@ public class EcoApiStandIn {
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             params.putAll(parse(new String(body, StandardCharsets.UTF_8)));
         }
-        int api = path.indexOf(VERSION_PREFIX);
-        String endpoint = api >= 0 ? path.substring(api + VERSION_PREFIX.length()) : path.substring(1);
+        Matcher api = VERSION_PREFIX.matcher(path);
+        String endpoint = api.find() ? path.substring(api.end()) : path.substring(1);
         requests.add(endpoint + "?" + (query == null ? "" : URLDecoder.decode(query, "UTF-8")));
         if (endpoint.startsWith("files/")) {
             serveFile(exchange, endpoint.substring("files/".length()));
+            return;
+        }
+        if (endpoint.equals("file/downloadSinglePrivateFile") && signedInUser(params)) {
+            serveFile(exchange, nonNull(params.get("fileNo")));
             return;
         }
         Object answer;
@@ -274,13 +288,12 @@ public class EcoApiStandIn {
                 reports.add(p);
                 return null;
             case "common/getIntlFeedbackStartInfo":
-                signedIn(p);
-                return feedbackStartInfo();
+                return feedbackStartInfo(signedIn(p), p);
             case "common/getZendeskLiveChatStartInfo":
                 return liveChat(signedIn(p));
             case "common/getCurrentAreaSupportServiceInfo": {
                 Account account = signedIn(p);
-                return map("intlFeedbackStartInfo", feedbackStartInfo(), "liveChatInfo", liveChat(account),
+                return map("intlFeedbackStartInfo", feedbackStartInfo(account, p), "liveChatInfo", liveChat(account),
                         "phoneServiceInfo", customerService());
             }
             case "common/getSystemReminder": {
@@ -295,11 +308,16 @@ public class EcoApiStandIn {
             case "common/getQiniuUploadParams":
                 signedIn(p);
                 return map("key", id("file") + "_" + p.get("fileName"), "token", token());
+            case "file/downloadSinglePrivateFile":
+                signedIn(p);
+                throw new Refused(NOT_FOUND, "no such file");
             case "file/uplSingleFile": {
                 signedIn(p);
                 String fileId = id("f");
                 files.put(fileId, multipartContent(type, body));
-                return map("fileId", fileId, "fileNo", fileId, "fileStrategy", "LOCAL", "fileUrl", base() + "files/" + fileId);
+                // avatars are shown by their URL; feedback pictures and videos stay private
+                fileStrategies.put(fileId, "USER_HEAD_IMG".equals(p.get("fileScene")) ? "PUBLIC" : "PRIVATE");
+                return map("fileId", fileId, "fileNo", fileId, "fileStrategy", fileStrategies.get(fileId), "fileUrl", base() + "files/" + fileId);
             }
             // ---- ads
             case "ad/getBootScreen": {
@@ -590,13 +608,13 @@ public class EcoApiStandIn {
                     address = map("receiveId", id("r"));
                     account.addresses.add(address);
                 }
-                boolean isDefault = "Y".equals(p.get("isDefault")) || account.addresses.size() == 1;
+                boolean isDefault = "1".equals(p.get("isDefault")) || account.addresses.size() == 1;
                 if (isDefault) {
                     for (Map<String, Object> other : account.addresses) {
-                        other.put("isDefault", "N");
+                        other.put("isDefault", "0");
                     }
                 }
-                address.put("isDefault", isDefault ? "Y" : "N");
+                address.put("isDefault", isDefault ? "1" : "0");
                 for (String key : new String[]{"receiverName", "receiverMobile", "provinceId", "cityId", "areaId", "address"}) {
                     address.put(key, required(p, key));
                 }
@@ -610,8 +628,8 @@ public class EcoApiStandIn {
                     throw new Refused(NOT_FOUND, "no such address");
                 }
                 account.addresses.remove(address);
-                if ("Y".equals(address.get("isDefault")) && !account.addresses.isEmpty()) {
-                    account.addresses.get(0).put("isDefault", "Y");
+                if ("1".equals(address.get("isDefault")) && !account.addresses.isEmpty()) {
+                    account.addresses.get(0).put("isDefault", "1");
                 }
                 return null;
             }
@@ -782,6 +800,14 @@ public class EcoApiStandIn {
         return force ? bean : map("hasRegistered", "N", "hasSameTypeAccount", "N", "bindResponse", bean);
     }
 
+    private synchronized boolean signedInUser(Map<String, String> p) {
+        try {
+            return signedIn(p) != null;
+        } catch (Refused refused) {
+            return false;
+        }
+    }
+
     private Account signedIn(Map<String, String> p) {
         String uid = sessions.get(nonNull(p.get("accessToken")));
         if (uid == null || (p.get("uid") != null && !p.get("uid").isEmpty() && !uid.equals(p.get("uid")))) {
@@ -909,7 +935,12 @@ public class EcoApiStandIn {
         detail.put("houseTypeDictionary", dictionary("1", "Flat", "2", "House"));
         detail.put("familyMembersDictionary", dictionary("1", "1", "2", "2-3", "3", "4+"));
         detail.put("hobbiesDictionary", dictionary("1", "Reading", "2", "Sports", "3", "Cooking"));
-        detail.put("location", areaName(account.details.get("provinceId")) + " " + areaName(account.details.get("cityId")));
+        // the names of the chosen keys, as the screen shows them
+        detail.put("genderName", named(detail.get("genderDictionary"), account.details.get("gender")));
+        detail.put("familyAreaInfo", named(detail.get("familyAreaDictionary"), account.details.get("familyArea")));
+        detail.put("houseTypeInfo", named(detail.get("houseTypeDictionary"), account.details.get("houseType")));
+        detail.put("location", (areaName(account.details.get("provinceId")) + " " + areaName(account.details.get("cityId"))
+                + " " + areaName(account.details.get("areaId"))).trim());
         int filled = 0;
         for (String key : new String[]{"name", "gender", "birthday", "provinceId", "familyArea", "houseType", "familyMembers", "hobbies"}) {
             if (account.details.get(key) != null && !account.details.get(key).isEmpty()) {
@@ -918,6 +949,13 @@ public class EcoApiStandIn {
         }
         detail.put("completeTips", filled * 100 / 8 + "%");
         return detail;
+    }
+
+    /** The value a dictionary gives the key, or "". */
+    @SuppressWarnings("unchecked")
+    private static String named(Object dictionary, String key) {
+        Map<String, Object> entry = find((List<Map<String, Object>>) dictionary, "key", key);
+        return entry == null ? "" : (String) entry.get("value");
     }
 
     private static List<Object> dictionary(String... keyValues) {
@@ -942,9 +980,13 @@ public class EcoApiStandIn {
         return serviceHours[0] + ":00-" + serviceHours[1] + ":00";
     }
 
-    private Map<String, Object> feedbackStartInfo() {
-        return map("feedbackType", "EMAIL", "emailStartInfo", map("serviceEmail", "service@127.0.0.1"),
-                "phoneStartInfo", map("url", base() + "files/service.html"));
+    /** How feedback starts in the account's area (else the app's, its appKey): the area's type, EMAIL elsewhere. */
+    private Map<String, Object> feedbackStartInfo(Account account, Map<String, String> p) {
+        String area = (account.area.isEmpty() ? nonNull(p.get("appKey")) : account.area).toUpperCase();
+        return map("feedbackType", feedbackTypes.getOrDefault(area, "EMAIL"), "emailStartInfo", map("serviceEmail", "service@127.0.0.1"),
+                "phoneStartInfo", map("url", base() + "files/service.html"),
+                "zendeskStartInfo", map("zendeskUrl", base() + "zendesk/", "appId", "app_" + area, "clientId", "client_" + area,
+                        "jwtIdentity", account.uid, "feedbackTags", Arrays.asList("app_feedback", "area_" + area)));
     }
 
     private Map<String, Object> liveChat(Account account) {
@@ -966,7 +1008,7 @@ public class EcoApiStandIn {
         if (data.has("imgList") && data.get("imgList").isJsonArray()) {
             data.get("imgList").getAsJsonArray().forEach(e -> {
                 String fileId = e.getAsJsonObject().get("fileId").getAsString();
-                list.add(map("fileId", fileId, "fileNo", fileId, "fileStrategy", "LOCAL", "fileUrl", base() + "files/" + fileId));
+                list.add(map("fileId", fileId, "fileNo", fileId, "fileStrategy", fileStrategies.get(fileId), "fileUrl", base() + "files/" + fileId));
             });
         }
         return list;

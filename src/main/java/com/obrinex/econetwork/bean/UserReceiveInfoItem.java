@@ -9,7 +9,7 @@ public class UserReceiveInfoItem implements android.os.Parcelable {
     private String receiverMobile;
     private String pcaInfo;
     private String address;
-    /** "Y" or "N". */
+    /** "1" or "0", as MyAddressesPresenter sends it. */
     private String isDefault;
     private String provinceId;
     private String cityId;
@@ -36,7 +36,7 @@ public class UserReceiveInfoItem implements android.os.Parcelable {
     }
 
     public boolean isDefault() {
-        return "Y".equals(isDefault);
+        return "1".equals(isDefault);
     }
 
     public String getProvinceId() {

@@ -111,4 +111,17 @@ public class PersonInfoTest {
         AccountApiServer.await(() -> "110101".equals(account.details.get("areaId")));
         assertEquals("Robin", account.details.get("name"));
     }
+
+    @Test
+    public void detailsShowTheSavedGenderAndTheWholeRegion() {
+        account.details.put("gender", "2");
+        account.details.put("provinceId", "32");
+        account.details.put("cityId", "3205");
+        account.details.put("areaId", "320508");
+        EcoUserInfoDetailsActivity activity = Robolectric.buildActivity(EcoUserInfoDetailsActivity.class).setup().get();
+        PersonInfoStrip gender = activity.findViewById(R.id.genderStrip);
+        AccountApiServer.await(() -> "Female".contentEquals(gender.getContent()));
+        assertEquals("Female", gender.getContent().toString());
+        assertEquals("Jiangsu Suzhou Gusu", ((PersonInfoStrip) activity.findViewById(R.id.locationStrip)).getContent().toString());
+    }
 }

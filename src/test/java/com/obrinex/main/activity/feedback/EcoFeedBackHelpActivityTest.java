@@ -15,6 +15,7 @@ import com.obrinex.main.GlobalApplication;
 import com.obrinex.main.LocalApi;
 import com.obrinex.main.fragment.FeedBackHelpCnFragment;
 import com.obrinex.main.fragment.FeedBackHelpInternationalFragment;
+import com.obrinex.main.ViewTexts;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,9 +24,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import cn.xiaoneng.activity.ChatActivity;
+import android.content.Intent;
 
-/** Help hub: the page for the user's area; in China the online service opens the chat in hours. */
+import androidx.fragment.app.DialogFragment;
+
+import cn.xiaoneng.activity.ChatActivity;
+import zendesk.support.requestlist.RequestListActivity;
+
+/**
+ * Help hub: the page for the user's area; in China the online service opens the chat in hours and
+ * the hotline offers the number; where the area's feedback goes to Zendesk, its request list opens.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class)
 public class EcoFeedBackHelpActivityTest {
@@ -60,6 +69,35 @@ public class EcoFeedBackHelpActivityTest {
             LocalApi.await(() -> api.requests.size() > 1);
             LocalApi.await(() -> false);
             assertEquals(ChatActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void hotlineAnswersWithTheNumberInServiceHours() throws Exception {
+        try (LocalApi api = new LocalApi()) {
+            api.api.serviceHours = new int[]{0, 24};
+            EcoFeedBackHelpActivity help = open("CN");
+            help.findViewById(R.id.phone_service).performClick();
+            LocalApi.await(() -> help.getSupportFragmentManager().findFragmentByTag("iosDialog") != null);
+            DialogFragment dialog = (DialogFragment) help.getSupportFragmentManager().findFragmentByTag("iosDialog");
+            String shown = ViewTexts.texts(dialog.getDialog().getWindow().getDecorView());
+            assertTrue(shown, shown.contains("400-000-0000"));
+            assertTrue(api.requests.toString(), api.requests.get(api.requests.size() - 1).startsWith("common/getCustomerServiceByArea"));
+        }
+    }
+
+    @Test
+    public void zendeskAreaOpensTheRequestListWithTheAreaTags() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        try (LocalApi api = new LocalApi()) {
+            EcoFeedBackHelpActivity help = open("US");
+            LocalApi.await(() -> help.getSupportFragmentManager().findFragmentByTag("") == null);
+            help.findViewById(R.id.feedback_service).performClick();
+            LocalApi.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+            Intent started = shadowOf(app).getNextStartedActivity();
+            assertEquals(RequestListActivity.class.getName(), started.getComponent().getClassName());
+            assertEquals("[app_feedback, area_US]", started.getStringExtra("tags"));
         }
     }
 }

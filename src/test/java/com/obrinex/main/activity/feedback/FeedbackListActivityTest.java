@@ -10,6 +10,8 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.obrinex.econetwork.file.download.FileCache;
+
 import com.obrinex.global.app.R;
 import com.obrinex.main.GlobalApplication;
 import com.obrinex.main.LocalApi;
@@ -21,7 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** My feedback: the records from the server; a tap opens that record's detail. */
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+/** My feedback: the records from the server; a tap opens that record's detail, whose private pictures are fetched by number. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class)
 public class FeedbackListActivityTest {
@@ -41,6 +47,23 @@ public class FeedbackListActivityTest {
             Intent detail = shadowOf(screen).getNextStartedActivity();
             assertEquals(EcoFeedbackDetailActivity.class.getName(), detail.getComponent().getClassName());
             assertEquals("f9", detail.getStringExtra("feedbackId"));
+        }
+    }
+
+    @Test
+    public void detailFetchesItsPrivatePictureByItsNumber() throws Exception {
+        try (LocalApi api = new LocalApi()) {
+            byte[] picture = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
+            api.api.files.put("f7", picture);
+            api.account.feedbacks.add(EcoApiStandIn.map("feedbackId", "f9", "content", "Map lost", "createTime", "2026-12-01 10:00",
+                    "replyStatus", "N", "robotModel", "X1 Omni", "imgList",
+                    Arrays.asList(EcoApiStandIn.map("fileNo", "f7", "fileStrategy", "PRIVATE", "fileUrl", ""))));
+            EcoFeedbackDetailActivity screen = Robolectric.buildActivity(EcoFeedbackDetailActivity.class,
+                    new Intent().putExtra("feedbackId", "f9")).setup().get();
+            LocalApi.await(() -> FileCache.getCachedFilePath(screen, "f7") != null);
+            String cached = FileCache.getCachedFilePath(screen, "f7");
+            assertTrue(api.requests.toString(), cached != null && api.requests.toString().contains("file/downloadSinglePrivateFile"));
+            assertTrue(Arrays.equals(picture, Files.readAllBytes(new File(cached).toPath())));
         }
     }
 }

@@ -8,7 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.obrinex.configuration.HostSettings;
-import com.sun.net.httpserver.HttpServer;
+import com.obrinex.standin.api.AppServicesStandIn;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,34 +18,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class IntroVideoDownloadTest {
-    private HttpServer server;
+    private final AppServicesStandIn services = new AppServicesStandIn();
 
     @After
     public void stopServer() {
-        if (server != null) {
-            server.stop(0);
-        }
+        services.stop();
         System.clearProperty(HostSettings.STATIC_HOST);
     }
 
     @Test
     public void introVideoIsFetchedFromTheStaticHostAndCheckedByMd5() throws Exception {
         final byte[] video = "not the published intro video".getBytes("UTF-8");
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/static/", exchange -> {
-            exchange.sendResponseHeaders(200, video.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(video);
-            }
-        });
-        server.start();
-        System.setProperty(HostSettings.STATIC_HOST, "http://127.0.0.1:" + server.getAddress().getPort() + "/static/");
+        services.staticFiles.put("upload/app/2018/06/25/20180625111356210.mp4", video);
+        services.start(0);
+        System.setProperty(HostSettings.STATIC_HOST, services.base() + "static/");
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         File file = new File(VideoStorage.getFilePath(activity, VideoType.DK39Video.getFilename()));
