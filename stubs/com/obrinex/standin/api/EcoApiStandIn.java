@@ -449,9 +449,16 @@ public class EcoApiStandIn {
                 boolean correct = account.password.equals(p.get("password"));
                 return map("isCorrect", correct ? "Y" : "N", "serialNo", correct ? serial(account.uid) : "");
             }
-            case "user/setPassword":
-                signedIn(p).password = required(p, "password");
+            case "user/setPassword": {
+                Account account = signedIn(p);
+                // a first password needs the SMS check passed first: its serial
+                String verified = serials.remove(nonNull(p.get("serialNo")));
+                if (!account.uid.equals(verified) && !(account.mobileAreaNo + " " + account.mobile).equals(verified)) {
+                    throw new Refused(WRONG_CODE, "verify first");
+                }
+                account.password = required(p, "password");
                 return null;
+            }
             case "user/modifyPassword": {
                 Account account = signedIn(p);
                 if (!account.password.equals(p.get("password"))) {

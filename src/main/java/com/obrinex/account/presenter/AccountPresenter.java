@@ -254,11 +254,12 @@ public class AccountPresenter implements TaskController {
 
     /**
      * @param oldPassword 验证旧密码
+     * @param serialNo    the serial number of the passed SMS check
      * @param callback    结果回调
      */
-    public void verifyOldPassword(String oldPassword, final ResultCallback<Void> callback) {
+    public void verifyOldPassword(String oldPassword, String serialNo, final ResultCallback<Void> callback) {
         NetworkApi.normalApi().setPassword(UserSession.userId, UserSession.accessToken,
-                PasswordEncryptor.encrypt(oldPassword))
+                PasswordEncryptor.encrypt(oldPassword), serialNo)
                 .compose(RxSchedulers.ioToMainThread())
                 .map(new ResponseDataMapper<>())
                 .subscribe(new AlertErrorSubscriber<Void>(context, true) {

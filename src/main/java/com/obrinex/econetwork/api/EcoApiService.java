@@ -263,7 +263,7 @@ public interface EcoApiService {
     Observable<NetWorkResponse<String>> getNoticeUnread(@Query("uid") String uid, @Query("accessToken") String accessToken);
 
     @GET("user/setPassword")
-    Observable<NetWorkResponse<Void>> setPassword(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("password") String password);
+    Observable<NetWorkResponse<Void>> setPassword(@Query("uid") String uid, @Query("accessToken") String accessToken, @Query("password") String password, @Query("serialNo") String serialNo);
 
     @GET("user/getDetailInfo")
     Observable<NetWorkResponse<UserDetailInfo>> requestUserDetails(@Query("uid") String uid, @Query("accessToken") String accessToken);

@@ -11,7 +11,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.obrinex.account.activity.setpassword.EcoSetPasswordActivity;
 import com.obrinex.account.presenter.AccountPresenter;
 import com.obrinex.aop.annotation.TrackEvent;
 import com.obrinex.base.ui.EcoActionBar;
@@ -228,7 +227,7 @@ public class EcoSettingActivity extends LoginRedirectActivity {
 
                     BigDataTracker.getInstance(getContext()).track("userInfoMainpage_setPassword_text");
 
-                    navigator.startActivity(EcoSetPasswordActivity.class);
+                    Router.INSTANCE.build(getContext(), "account/setPasswordByPhone").go();
 
                 }
                 break;

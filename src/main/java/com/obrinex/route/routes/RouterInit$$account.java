@@ -14,6 +14,7 @@ public final class RouterInit$$account implements RouteProvider {
     routeMap.put("account/iForgetPassword",com.obrinex.account.activity.forgetpassword.international.EcoVerifyCodeActivity.class);
     routeMap.put("account/dQuickLogin",com.obrinex.account.activity.login.domestic.EcoQuickLoginActivity.class);
     routeMap.put("account/iLogin",com.obrinex.account.activity.login.international.EcoIntlLoginActivity.class);
+    routeMap.put("account/setPasswordByPhone",com.obrinex.account.activity.setpassword.EcoVerifyCodeActivity.class);
     routeMap.put("account/personInfo",com.obrinex.account.activity.mine.EcoPersonInfoActivity.class);
     routeMap.put("account/countryCallingCodes",com.obrinex.account.activity.mobileareano.CountryCallingCodeSelectorActivity.class);
   }

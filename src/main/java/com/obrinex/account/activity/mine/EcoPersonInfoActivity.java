@@ -16,13 +16,17 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
+import com.elnolor.rxgallery.RxGallery;
+import com.elnolor.rxgallery.imageloader.ImageLoaderType;
+import com.elnolor.rxgallery.rxbus.ResultSubscriber;
+import com.elnolor.rxgallery.rxbus.event.ImageRadioResultEvent;
 import com.obrinex.account.R;
 import com.obrinex.account.R2;
 import com.obrinex.account.activity.alterpassword.EcoAlterPasswordActivity;
 import com.obrinex.account.activity.bindmobile.EcoBindMobileActivity;
 import com.obrinex.account.activity.details.EcoUserInfoDetailsActivity;
 import com.obrinex.account.activity.setnickname.EcoNickNameActivity;
-import com.obrinex.account.activity.setpassword.EcoSetPasswordActivity;
+import com.obrinex.account.activity.setpassword.EcoVerifyCodeActivity;
 import com.obrinex.account.base.LoginRedirectActivity;
 import com.obrinex.account.presenter.AccountPresenter;
 import com.obrinex.aop.annotation.TrackEvent;
@@ -269,19 +273,25 @@ public class EcoPersonInfoActivity extends LoginRedirectActivity {
             R2.id.my_address,
             R2.id.avatarRl})
     public void onClick(View view) {
-        // The avatar and third-party account rows are bound but fall through with no action.
+        // The third-party account row is bound but falls through with no action.
         if (view.getId() == R.id.tv_logout) {
             BigDataTracker.getInstance(this).track("USERINFOMAINPAGE_LOGOUT");
             presenter.logout(new LogoutCallback(EcoPersonInfoActivity.this));
         } else if (view.getId() == R.id.avatarRl) {
-            // no action for the avatar row
+            // the picked picture becomes the new avatar
+            RxGallery.with(this).image().radio().imageLoader(ImageLoaderType.GLIDE).subscribe(new ResultSubscriber<ImageRadioResultEvent>() {
+                @Override
+                protected void onEvent(ImageRadioResultEvent photo) {
+                    uploadHeadImage(photo.getResult().getOriginalPath());
+                }
+            }).openGallery();
         } else if (view.getId() == R.id.password_strip) {
             if (hasPassword) {
                 BigDataTracker.getInstance(getContext()).track("userInfoMainpage_changePassword_text");
                 navigator.startActivity(EcoAlterPasswordActivity.class);
             } else {
                 BigDataTracker.getInstance(getContext()).track("userInfoMainpage_setPassword_text");
-                navigator.startActivity(EcoSetPasswordActivity.class);
+                navigator.startActivity(EcoVerifyCodeActivity.class);
             }
         } else if (view.getId() == R.id.mobile_email_strip) {
             // Overseas, the row is display-only, so taps are ignored.

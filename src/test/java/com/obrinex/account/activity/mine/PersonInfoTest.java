@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.EditText;
 
@@ -20,6 +23,7 @@ import com.obrinex.base.ui.PersonInfoStrip;
 import com.obrinex.configuration.AppCredentials;
 import com.obrinex.configuration.UserSession;
 import com.obrinex.standin.api.EcoApiStandIn;
+import com.elnolor.rxgallery.RxGallery;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,8 +34,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** Personal info: the account rows, logout, the nickname and the details with the region picker. */
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Personal info: the account rows, logout, the nickname, the avatar and the details with the region picker. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonInfoTest {
     private AccountApiServer server;
@@ -110,6 +118,29 @@ public class PersonInfoTest {
         assertTrue(save, save.contains("provinceId=11") && save.contains("cityId=1101") && save.contains("areaId=110101"));
         AccountApiServer.await(() -> "110101".equals(account.details.get("areaId")));
         assertEquals("Robin", account.details.get("name"));
+    }
+
+    @Test
+    public void pickedPictureBecomesTheAvatar() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        EcoPersonInfoActivity activity = Robolectric.buildActivity(EcoPersonInfoActivity.class).setup().get();
+        AccountApiServer.click(activity.findViewById(R.id.avatarRl));
+        RxGallery.GalleryPickActivity picker = Robolectric.buildActivity(RxGallery.GalleryPickActivity.class,
+                Shadows.shadowOf(activity).getNextStartedActivity()).setup().get();
+        Shadows.shadowOf(picker).receiveResult(Shadows.shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+
+        String changed = server.request("user/center/modifyUserHeadImg");
+        AccountApiServer.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        String fileId = account.headIco.substring(account.headIco.lastIndexOf('/') + 1);
+        assertTrue(changed, changed.contains("fileId=" + fileId) && server.api.files.get(fileId).length > 0);
+        assertEquals("PUBLIC", server.api.fileStrategies.get(fileId));
+        assertEquals("head_photo_success", ShadowToast.getTextOfLatestToast());
+        AccountApiServer.await(() -> server.requests.toString().contains("files/" + fileId + "?")); // the new avatar is fetched to show
+        assertTrue(server.requests.toString(), server.requests.toString().contains("files/" + fileId + "?"));
     }
 
     @Test

@@ -13,6 +13,8 @@ import com.obrinex.account.AccountApiServer;
 import com.obrinex.account.R;
 import com.obrinex.account.activity.alterpassword.EcoAlterPasswordActivity;
 import com.obrinex.account.activity.login.domestic.EcoQuickLoginActivity;
+import com.obrinex.account.activity.mine.EcoPersonInfoActivity;
+import com.obrinex.base.ui.PersonInfoStrip;
 import com.obrinex.configuration.UserSession;
 import com.obrinex.standin.api.EcoApiStandIn;
 import com.obrinex.utils.encrypt.PasswordEncryptor;
@@ -25,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** Setting a password by phone, and changing it (old / new / confirm). */
+/** Setting a password by phone from the personal centre (SMS check first), and changing it (old / new / confirm). */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
     private AccountApiServer server;
@@ -49,7 +51,13 @@ public class PasswordTest {
     @Test
     public void setPasswordByPhoneChecksTheSmsCodeThenSetsThePassword() {
         account.password = "";
-        EcoVerifyCodeActivity verify = Robolectric.buildActivity(EcoVerifyCodeActivity.class).setup().get();
+        EcoPersonInfoActivity personInfo = Robolectric.buildActivity(EcoPersonInfoActivity.class).setup().get();
+        PersonInfoStrip mobile = personInfo.findViewById(R.id.mobile_email_strip);
+        AccountApiServer.await(() -> "138****8000".contentEquals(mobile.getContent())); // the account, without a password, has come
+        AccountApiServer.click(personInfo.findViewById(R.id.password_strip));
+        Intent first = Shadows.shadowOf(personInfo).getNextStartedActivity();
+        assertEquals(EcoVerifyCodeActivity.class.getName(), first.getComponent().getClassName());
+        EcoVerifyCodeActivity verify = Robolectric.buildActivity(EcoVerifyCodeActivity.class, first).setup().get();
         TextView phone = verify.findViewById(R.id.tv_phone);
         AccountApiServer.await(() -> phone.getText().toString().endsWith("138****8000"));
 
@@ -68,7 +76,8 @@ public class PasswordTest {
         type(set, R.id.edit_confirm_password, "newpass1");
         AccountApiServer.click(set.findViewById(R.id.btn_confirm));
         String done = server.request("user/setPassword");
-        assertTrue(done, done.contains("uid=" + account.uid) && done.contains("accessToken=" + UserSession.accessToken));
+        assertTrue(done, done.contains("uid=" + account.uid) && done.contains("accessToken=" + UserSession.accessToken)
+                && done.contains("serialNo=" + next.getStringExtra("serialNo")));
         assertFalse(done, done.contains("password=newpass1"));
         AccountApiServer.await(set::isFinishing);
         assertEquals(PasswordEncryptor.encrypt("newpass1"), account.password);
