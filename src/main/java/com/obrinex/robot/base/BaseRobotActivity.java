@@ -85,6 +85,10 @@ public class BaseRobotActivity extends FragmentActivity implements DialogCreator
                 finish();
             }
         }
+        // The robot's error module shows its dialogs on the robot screen in front.
+        if (robotSession != null) {
+            robotSession.getModule().setActivity(this);
+        }
     }
 
     /** Screens that manage the robot themselves (router, firmware update, guides) return false. */

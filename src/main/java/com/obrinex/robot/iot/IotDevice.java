@@ -94,6 +94,7 @@ public abstract class IotDevice extends AliProtocolApi implements Robot, CalcedR
     public ErrorManagerApi getModule() {
         if (robotModule == null) {
             robotModule = new DeviceErrorManager(this);
+            addListener(robotModule);
         }
         return robotModule;
     }

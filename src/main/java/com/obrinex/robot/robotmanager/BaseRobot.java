@@ -78,6 +78,7 @@ public abstract class BaseRobot extends EcoRobotApiCollection implements Robot {
     public ErrorManagerApi getModule() {
         if (this.module == null) {
             this.module = new ErrorManager(this);
+            addListener(this.module);
         }
         return this.module;
     }

@@ -644,6 +644,7 @@ public abstract class BaseLdsControllerActivity extends BaseRobotActivity
 		StatusBarUtil.applyStatusBar(this, R.drawable.deebot_top_view_bg);
 		/**数据监听 */
 		getDataDispatcher().addListener(TAG, areaPresenter);
+		createRobotModule().register(TAG, areaPresenter);
 		// The first resume registers the status listener and starts the controller. Later resumes
 		// refresh the UI and stop the presenters through reset.
 		if (state == BottomPresenter.STATE_INIT) {

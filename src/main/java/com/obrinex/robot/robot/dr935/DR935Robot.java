@@ -147,9 +147,10 @@ public class DR935Robot extends AbstractEcoRobot {
 
     @Override
     public ErrorManagerApi getModule() {
-        // Created on first call and cached in moduleManager afterwards.
+        // Created and added as a data listener on the first call, cached in moduleManager afterwards.
         if (moduleManager == null) {
             moduleManager = new DeviceErrorManager(this);
+            addListener(moduleManager);
         }
         return moduleManager;
     }

@@ -94,6 +94,7 @@ public abstract class AbstractEcoRobot extends EcoProtocolApi implements Robot {
     public ErrorManagerApi getModule() {
         if (moduleManager == null) {
             moduleManager = new DeviceErrorManager(this);
+            addListener(moduleManager);
         }
         return moduleManager;
     }

@@ -4,19 +4,41 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elnolor.lib_iot_client.IOTPayload;
+import com.elnolor.lib_iot_client.IOTPayloadType;
+import com.obrinex.robot.R;
+import com.obrinex.robot.robot.RobotScreens;
+import com.obrinex.robot.robot.RobotTestDevices;
+import com.obrinex.robot.robot.dr935.DR935ControllerActivity;
+import com.obrinex.robot.robot.module.warnlist.WarningListActivity;
+import com.obrinex.robot.robotdata.ecoprotocol.ReportPayloadListener;
+import com.obrinex.robot.robotmanager.DeviceFactory;
 
 import com.obrinex.robot.multilang.MultiLangBuilder;
 import com.obrinex.robot.robotdata.ecoprotocol.data.DeviceError;
 import com.obrinex.robot.robotmanager.RobotMsgBean;
 import com.obrinex.robot.atmobot.iot.DeviceErr;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,6 +51,11 @@ public class DeviceErrorManagerTest {
     public void setUpLanguage() {
         MultiLangBuilder.init("en", "US");
         MultiLangBuilder.loadLanguage(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void closeScreens() {
+        RobotScreens.closeAll();
     }
 
     private static DeviceError errors(Integer... codes) {
@@ -76,5 +103,36 @@ public class DeviceErrorManagerTest {
         manager.onDataChanged(5, "key_msg", null, conflict);
         manager.onDataChanged(RobotMsgBean.UPSTREAM_DATA_ID, "CALCED_error", null, errors(0));
         assertEquals(Arrays.asList((Object) "USER_CONFLICT"), manager.getErrorList());
+    }
+
+    /**
+     * A DR_935 reports error 102 while its control screen is open: the error dialog shows; once
+     * ignored, the warning title opens the warning list with that error.
+     */
+    @Test
+    public void reportedErrorReachesTheControlScreenAndTheWarningList() throws Exception {
+        RobotTestDevices.register("err-1", "DR_935");
+        RobotTestDevices.Link link = RobotTestDevices.link(RuntimeEnvironment.getApplication(), "err-1", "DR_935");
+        link.data.put("getCleanInfo", "{\"state\":\"idle\"}");
+        link.data.put("getChargeState", "{\"isCharging\":1}");
+        DR935ControllerActivity screen = RobotScreens.openControl(DR935ControllerActivity.class, "err-1", "DR_935");
+        new ReportPayloadListener(DeviceFactory.getInstance().getRobot2("err-1").getDataStore(), screen)
+                .onReceivePayload("onError", new IOTPayload<>(IOTPayloadType.JSON, "{\"body\":{\"data\":{\"code\":[102]}}}"));
+        ShadowLooper.idleMainLooper();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(MultiLangBuilder.getInstance().getCommonValue("error_robot_hang"),
+                ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
+        dialog.findViewById(R.id.tv_cancel).performClick();
+        View warning = screen.findViewById(R.id.wtv_warn);
+        assertEquals(View.VISIBLE, warning.getVisibility());
+
+        warning.performClick();
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        ActivityController<WarningListActivity> list = Robolectric.buildActivity(WarningListActivity.class, opened).setup();
+        assertFalse(list.get().isFinishing());
+        assertEquals(1, ((RecyclerView) list.get().findViewById(R.id.recycleView)).getAdapter().getItemCount());
+        list.pause().stop().destroy();
     }
 }
