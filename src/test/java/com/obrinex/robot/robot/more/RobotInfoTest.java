@@ -5,11 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
 
 import com.elnolor.lib_iot_client.CloudFixture;
 import com.obrinex.robot.robot.more.list.itemvm.ItemFindMe;
 import com.obrinex.robot.robot.more.remotecontrol.RemoteControlCommands;
 import com.obrinex.robot.robot.more.remotecontrol.RemoteControlVM;
+import com.obrinex.robot.R;
+import com.obrinex.robot.robot.more.rename.RenameActivity;
 import com.obrinex.robot.robot.more.rename.RenameViewModel;
 import com.obrinex.robot.robot.more.resetmap.ResetMapViewModel;
 import com.obrinex.robot.robot.more.robotinfo.RobotInfoListener;
@@ -31,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -77,6 +82,20 @@ public class RobotInfoTest {
         CloudFixture.await(() -> rename.getResultMsg() != null);
         assertTrue(rename.getResultMsg().flag);
         assertEquals("Kitchen", fixture.cloud.cloud.nicks.get(MoreRobotFixture.SN));
+    }
+
+    /** A robot of the JSON protocol (DR_935) is renamed from its rename screen, as from its More row. */
+    @Test
+    public void protocolRobotIsRenamedFromItsScreen() throws Exception {
+        fixture.createRobot("DR_935");
+        Intent intent = new Intent(fixture.cloud.context, RenameActivity.class)
+                .putExtra("robotModel", MoreRobotFixture.SN).putExtra("appLogicId", "DR_935");
+        ActivityController<RenameActivity> screen = Robolectric.buildActivity(RenameActivity.class, intent).setup();
+        ((EditText) screen.get().findViewById(R.id.cet_rename_edit)).setText("Kitchen");
+        screen.get().title_right(screen.get().findViewById(R.id.right));
+        CloudFixture.await(() -> screen.get().isFinishing());
+        assertEquals("Kitchen", fixture.cloud.cloud.nicks.get(MoreRobotFixture.SN));
+        screen.pause().stop().destroy();
     }
 
     @Test

@@ -69,8 +69,8 @@ public class RenameVMAliProt implements RenameViewModel {
     @Override
     public void submitNickName(Activity activity, final String nickName) {
         lastMsg = null;
-        robot.setDeviceNick(activity, robot.getState().appLogicId, robot
-                .getState().robotModel, nickName, new ApiCallback() {
+        robot.setDeviceNick(activity, robot.getState().sn, robot
+                .getState().mid, nickName, new ApiCallback() {
             @Override
             public void onSuccess(RespHeader header, BaseRespBody body) {
                 // The cached nickname changes only on success, and before notifying, so

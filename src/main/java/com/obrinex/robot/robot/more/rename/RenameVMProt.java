@@ -118,8 +118,8 @@ public class RenameVMProt implements RenameViewModel {
         // Clearing the previous result keeps a stale reply from being taken as this submission's
         // outcome.
         lastMsg = null;
-        robotProt.setDeviceNick(activity, robotProt.getState().appLogicId, robotProt
-                .getState().robotModel, nickName, new ApiCallback() {
+        robotProt.setDeviceNick(activity, robotProt.getState().sn, robotProt
+                .getState().mid, nickName, new ApiCallback() {
             @Override
             public void onSuccess(RespHeader header, BaseRespBody body) {
                 // The nickname is cached before notifying, so the finishing activity sees the new
