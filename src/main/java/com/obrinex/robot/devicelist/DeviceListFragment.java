@@ -755,6 +755,8 @@ public class DeviceListFragment extends BaseFragment implements IotClientManager
                 com.obrinex.base.intlbean.Device intlDevice = toIntlDevice(device);
                 Router.INSTANCE.build(getActivity(),"app/intl_dr930_control")
                         .with("data",intlDevice)
+                        .with("robotModel", device.getSn())
+                        .with("appLogicId", device.getAppLogicId())
                         .navigate();
                 return;
             }

@@ -13,5 +13,6 @@ public final class RouterInit$$robot implements RouteProvider
     public void provideRoutes(Map<String, Class> routeMap)
     {
         routeMap.put("robot", com.obrinex.robot.router.RouterActivity.class);
+        routeMap.put("app/intl_dr930_control", com.obrinex.robot.robot.dr930.Dr930ControllerActivity.class);
     }
 }

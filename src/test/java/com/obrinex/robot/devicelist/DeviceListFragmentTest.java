@@ -22,6 +22,8 @@ import com.elnolor.lib_iot_client.IOTDeviceType;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.obrinex.robot.R;
 import com.obrinex.robot.netconfig.AppSession;
+import com.obrinex.robot.robot.dr930.Dr930ControllerActivity;
+import com.obrinex.robot.util.CallThrottle;
 import com.obrinex.route.router.Router;
 
 import org.json.JSONObject;
@@ -31,8 +33,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +62,10 @@ public class DeviceListFragmentTest {
     @After
     public void tearDown() throws Exception {
         cloud.stop();
+        // the next test's clock starts again: its first tap is not a repeat of this test's last
+        Field lastTap = CallThrottle.class.getDeclaredField("lastCall");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0);
     }
 
     private int rows() {
@@ -128,5 +136,23 @@ public class DeviceListFragmentTest {
         Intent purifier = shadowOf(host).getNextStartedActivity();
         assertEquals("com.obrinex.robot.atmobot.aa30.ui.AA30MainActivity", purifier.getComponent().getClassName());
         assertEquals("P300", purifier.getStringExtra("robotModel"));
+    }
+
+    /** A DR_930 opens its own control screen (Dr930ControllerActivity) on its robot. */
+    @Test
+    public void dr930OpensItsControlScreen() throws Exception {
+        awaitFirstLoad();
+        cloud.cloud.products.add(new JSONObject().put("classid", "dr930").put("UILogicId", "DR_930"));
+        cloud.cloud.addRobot("R930", "dr930", "Hall");
+        ((PullToRefreshScrollView) host.findViewById(R.id.pull_to_refresh)).setRefreshing();
+        CloudFixture.await(() -> rows() == 2 && ((CheckBox) row(1).findViewById(R.id.robot_status)).isChecked());
+
+        row(1).findViewById(R.id.robot_view).performClick();
+        Intent control = shadowOf(host).getNextStartedActivity();
+        assertEquals(Dr930ControllerActivity.class.getName(), control.getComponent().getClassName());
+        ActivityController<Dr930ControllerActivity> screen = Robolectric.buildActivity(Dr930ControllerActivity.class, control).setup();
+        assertFalse(screen.get().isFinishing());
+        assertEquals("R930", screen.get().robotSession.getState().sn);
+        screen.pause().stop().destroy();
     }
 }
