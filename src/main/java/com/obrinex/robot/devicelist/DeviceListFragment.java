@@ -212,7 +212,7 @@ public class DeviceListFragment extends BaseFragment implements IotClientManager
     /**
      * The loading dialog is shown and the timeout is armed before the status check, so the timeout
      * stays pending even when the dialog is closed at once. Either manager reporting 1 closes the
-     * dialog, but the timeout only checks IotClientManager.
+     * dialog, and the timeout checks both.
      */
     private void setupIotAndCallbacks() {
         if (iotClient == null) {
@@ -235,14 +235,14 @@ public class DeviceListFragment extends BaseFragment implements IotClientManager
     }
 
     /**
-     * Ten seconds after it is posted, the dialog is closed, and the error view is shown if
-     * IotClientManager is still not at status 1. A status of 1 in onStatusChanged, or onDestroy,
-     * removes this post.
+     * Ten seconds after it is posted, the dialog is closed, and the error view is shown if neither
+     * IotClientManager nor IotAccountManager is at status 1. A status of 1 in onStatusChanged, or
+     * onDestroy, removes this post.
      */
     private void scheduleLoadTimeout() {
         handler.postDelayed(() -> {
             dismissLoadingDialog();
-            if (IotClientManager.getInstance().getStatus() != 1) {
+            if (IotClientManager.getInstance().getStatus() != 1 && IotAccountManager.getInstance().getStatus() != 1) {
                 showErrorView();
             }
         }, 10000);

@@ -21,6 +21,7 @@ import com.elnolor.lib_iot_client.CloudFixture;
 import com.elnolor.lib_iot_client.IOTDeviceType;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.obrinex.robot.R;
+import com.obrinex.robot.base.IotAccountManager;
 import com.obrinex.robot.netconfig.AppSession;
 import com.obrinex.robot.robot.dr930.Dr930ControllerActivity;
 import com.obrinex.robot.util.CallThrottle;
@@ -154,5 +155,36 @@ public class DeviceListFragmentTest {
         assertFalse(screen.get().isFinishing());
         assertEquals("R930", screen.get().robotSession.getState().sn);
         screen.pause().stop().destroy();
+    }
+
+    /**
+     * Signed in with the app's own IoT account before the list opens, as the launcher does: after
+     * a robot's controller has opened and closed, the list keeps its robots past the sign-in wait.
+     */
+    @Test
+    public void listKeepsItsRobotsAfterAControllerCloses() throws Exception {
+        awaitFirstLoad();
+        IotAccountManager.getInstance().registerWithAppKey(cloud.context, "key", "secret");
+        CloudFixture.await(() -> IotAccountManager.getInstance().getStatus() == 1);
+        ActivityController<FragmentActivity> main = Robolectric.buildActivity(FragmentActivity.class).setup();
+        main.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, DeviceListFragment.newInstance()).commitNow();
+        list = main.get().findViewById(R.id.device_list);
+        awaitReload();
+
+        row(0).findViewById(R.id.robot_view).performClick();
+        assertEquals("R100", shadowOf(main.get()).getNextStartedActivity().getStringExtra("robotModel"));
+        main.pause().stop().restart().resume();
+        awaitReload();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals(View.GONE, main.get().findViewById(R.id.error_view).getVisibility());
+        assertEquals(View.VISIBLE, list.getVisibility());
+        main.pause().stop().destroy();
+    }
+
+    /** The list's reload has had a second to come back. */
+    private static void awaitReload() throws InterruptedException {
+        long reloaded = System.currentTimeMillis() + 1000;
+        CloudFixture.await(() -> System.currentTimeMillis() > reloaded);
     }
 }
