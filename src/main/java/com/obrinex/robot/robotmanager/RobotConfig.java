@@ -20,11 +20,12 @@ public class RobotConfig {
     public String deviceId;
     public String id;
     public String guideId;
+    /** The serial number under the name the screens pass it on with (intent extra "robotModel"). */
+    public String robotModel;
     public String mid;
     // model code (e.g. "DR_935") and its other names
     public String appLogicId;
     public String logicId;
-    public String robotModel;
     public String model;
     public String deviceClass;
     // shown name
@@ -50,7 +51,7 @@ public class RobotConfig {
     public RobotConfig complete() {
         IOTDeviceInfo dev = first(deviceInfo, device, info, iotInfo);
         deviceInfo = device = info = iotInfo = dev;
-        String serial = first(sn, serialNumber, deviceSn, did, deviceId, id, guideId, dev == null ? null : dev.sn);
+        String serial = first(sn, serialNumber, deviceSn, did, deviceId, id, guideId, robotModel, dev == null ? null : dev.sn);
         sn = or(sn, serial);
         serialNumber = or(serialNumber, serial);
         deviceSn = or(deviceSn, serial);
@@ -58,11 +59,11 @@ public class RobotConfig {
         deviceId = or(deviceId, serial);
         id = or(id, serial);
         guideId = or(guideId, serial);
+        robotModel = or(robotModel, serial);
         mid = or(mid, dev == null ? null : dev.mid);
-        String logic = first(appLogicId, logicId, robotModel, model, deviceClass, dev == null ? null : dev.appLogicId);
+        String logic = first(appLogicId, logicId, model, deviceClass, dev == null ? null : dev.appLogicId);
         appLogicId = or(appLogicId, logic);
         logicId = or(logicId, logic);
-        robotModel = or(robotModel, logic);
         model = or(model, logic);
         deviceClass = or(deviceClass, logic);
         String shown = first(name, nickName, displayName, dev == null ? null : dev.nickName, deviceName,

@@ -52,7 +52,7 @@ public class DeviceFactoryTest {
         RobotConfig state = robot.getState();
         assertEquals("s1", state.sn);
         assertEquals("s1", state.did);
-        assertEquals("DR_935", state.robotModel);
+        assertEquals("s1", state.robotModel);
         assertEquals("Robot s1", state.getRobotName());
         // the cached robot is returned for its serial number, whatever the code
         assertSame(robot, factory.createRobot(context, "DN_3", "s1"));

@@ -106,8 +106,8 @@ public class DeviceErrorManagerTest {
     }
 
     /**
-     * A DR_935 reports error 102 while its control screen is open: the error dialog shows; once
-     * ignored, the warning title opens the warning list with that error.
+     * A DR_935 reports error 102 while its control screen is open: the error dialog shows, its
+     * check button opens the warning list with that error, and the warning title stays shown.
      */
     @Test
     public void reportedErrorReachesTheControlScreenAndTheWarningList() throws Exception {
@@ -124,11 +124,9 @@ public class DeviceErrorManagerTest {
         assertTrue(dialog.isShowing());
         assertEquals(MultiLangBuilder.getInstance().getCommonValue("error_robot_hang"),
                 ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
-        dialog.findViewById(R.id.tv_cancel).performClick();
-        View warning = screen.findViewById(R.id.wtv_warn);
-        assertEquals(View.VISIBLE, warning.getVisibility());
+        dialog.findViewById(R.id.tv_positive).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.wtv_warn).getVisibility());
 
-        warning.performClick();
         Intent opened = shadowOf(screen).getNextStartedActivity();
         ActivityController<WarningListActivity> list = Robolectric.buildActivity(WarningListActivity.class, opened).setup();
         assertFalse(list.get().isFinishing());
