@@ -79,12 +79,6 @@ public class AirDeviceStandIn extends RobotStandIn {
     public String charger = "0,0";
     public int chargerAngle;
     /**
-     * Filter use: used and total hours, time of the last change (s).
-     */
-    public int filterUsed = 120;
-    public int filterTotal = 2000;
-    public long filterChanged = 1600000000L;
-    /**
      * The last purify: area, start, length (s) and trigger.
      */
     public String[] lastClean = {"12", "1600000000", "600", "a"};
@@ -100,11 +94,6 @@ public class AirDeviceStandIn extends RobotStandIn {
      * Voice languages: name to active.
      */
     public final Map<String, Boolean> languages = new LinkedHashMap<>();
-    /**
-     * The last trace: id and its points {x, y} (cm from the map centre).
-     */
-    public int traceId = 1;
-    public final List<int[]> trace = new ArrayList<>();
     /**
      * Map sets (virtual walls, spot areas, ...) by type: set id and its maps by id {name, data}.
      */
@@ -279,8 +268,16 @@ public class AirDeviceStandIn extends RobotStandIn {
             case "SetAirCleanSpeed":
                 airSpeed = ctl.getAttribute("speed");
                 return ok("", "");
-            case "GetAirCleanSum":
-                return ok(" c='" + filterUsed + "' a='" + filterTotal + "' l='" + filterChanged + "'", "");
+            case "GetAirCleanSum": {
+                // the purifies' count, the air they cleaned (m3) and their running time (s)
+                long area = 0;
+                long time = 0;
+                for (String[] log : airCleanLogs) {
+                    area += Long.parseLong(log[0]);
+                    time += Long.parseLong(log[2]);
+                }
+                return ok(" c='" + airCleanLogs.size() + "' a='" + area + "' l='" + time + "'", "");
+            }
             case "GetCleanStatistics":
                 return ok(" a='" + lastClean[0] + "' s='" + lastClean[1] + "' l='" + lastClean[2] + "' t='" + lastClean[3] + "'", "");
             case "GetAirCleanLogs":

@@ -5,7 +5,9 @@ package com.obrinex.standin.iot;
  * Stand-in for the JSON ("ECO") protocol of the newer robots (the device itself cannot be had):
  * it answers the commands of robotdata.ecoprotocol.EcoProtocolApi from the state a RobotStandIn
  * keeps (battery, cleaning, charging, suction, water, do-not-disturb, resume, volume,
- * consumables, and a small map of 2 x 2 pieces) and changes that state the way the commands ask.
+ * consumables, schedules, errors, firmware update, AI recognition, mop reminder, live video, and a
+ * small map of 2 x 2 pieces with its virtual walls, areas and trace) and changes that state the way
+ * the commands ask.
  * Map pieces go out as the robot sends them: Base64 of LZMA properties, length and stream. Requests are
  * {"header":{...},"body":{"data":{...}}}; answers {"header":{"fwVer":...},"body":{"code":"0",
  * "msg":"ok","data":...}}, code "404" for a command it does not know.
@@ -25,7 +27,12 @@ import java.util.zip.CRC32;
 import lzma.sdk.lzma.Encoder;
 
 final class EcoJsonRobot {
+    /** Suction as the app sends it (1000 quiet, 0 standard, 1 strong, 2 max) and as the robot keeps it. */
+    private static final int[] SPEED_VALUES = {1000, 0, 1, 2};
     private static final String[] SPEEDS = {"quiet", "standard", "strong", "max"};
+    /** Consumables by the names the app sends, and as the robot keeps them. */
+    private static final String[] LIFE_NAMES = {"brush", "sideBrush", "heap"};
+    private static final String[] LIFE_KEYS = {"Brush", "SideBrush", "DustCaseHeap"};
     /** The map: MAP_PIECES x MAP_PIECES pieces of PIECE x PIECE cells (0 unknown, 1 floor, 2 wall). */
     private static final int PIECE = 10;
     private static final int MAP_PIECES = 2;
@@ -81,12 +88,17 @@ final class EcoJsonRobot {
                 }
                 break;
             case "getSpeed":
-                data = new JSONObject().put("speed", speedIndex(robot.cleanSpeed));
+                data = new JSONObject().put("speed", SPEED_VALUES[speedIndex(robot.cleanSpeed)]);
                 break;
-            case "setSpeed":
-                int speed = in == null ? 1 : in.optInt("speed", 1);
-                robot.cleanSpeed = SPEEDS[Math.max(0, Math.min(SPEEDS.length - 1, speed))];
+            case "setSpeed": {
+                int speed = in == null ? 0 : in.optInt("speed", 0);
+                int index = 1;
+                for (int i = 0; i < SPEED_VALUES.length; i++) {
+                    index = SPEED_VALUES[i] == speed ? i : index;
+                }
+                robot.cleanSpeed = SPEEDS[index];
                 break;
+            }
             case "getWaterInfo":
                 data = new JSONObject().put("enable", robot.waterBox ? 1 : 0).put("amount", robot.waterLevel);
                 break;
@@ -121,21 +133,202 @@ final class EcoJsonRobot {
                 data = new JSONObject().put("volume", robot.volume / 10).put("total", 10);
                 break;
             case "setVolume":
-                robot.volume = (in == null ? 0 : in.optInt("volume")) * 10;
+                // the app sends the level itself as the data
+                robot.volume = (in != null ? in.optInt("volume") : body == null ? 0 : body.optInt("data")) * 10;
                 break;
-            case "getLifeSpan":
+            case "getLifeSpan": {
+                JSONArray asked = body == null ? null : body.optJSONArray("data");
                 JSONArray spans = new JSONArray();
-                for (Map.Entry<String, int[]> span : robot.lifespans.entrySet()) {
-                    spans.put(new JSONObject().put("type", span.getKey()).put("left", span.getValue()[0])
-                            .put("total", span.getValue()[1]));
+                for (int i = 0; i < LIFE_NAMES.length; i++) {
+                    int[] span = robot.lifespans.get(LIFE_KEYS[i]);
+                    if (span != null && (asked == null || asked.toString().contains("\"" + LIFE_NAMES[i] + "\""))) {
+                        spans.put(new JSONObject().put("type", LIFE_NAMES[i]).put("left", span[0]).put("total", span[1]));
+                    }
                 }
                 data = spans;
+                break;
+            }
+            case "resetLifeSpan": {
+                int i = in == null ? -1 : java.util.Arrays.asList(LIFE_NAMES).indexOf(in.optString("type"));
+                int[] span = i < 0 ? null : robot.lifespans.get(LIFE_KEYS[i]);
+                if (span == null) {
+                    return reply(robot, "400", "unknown component", null);
+                }
+                span[0] = span[1];
+                break;
+            }
+            case "getSched": {
+                JSONArray scheds = new JSONArray();
+                for (String sched : robot.schedules.values()) {
+                    scheds.put(new JSONObject(sched));
+                }
+                data = scheds;
+                break;
+            }
+            case "setSched": {
+                String schedAct = in == null ? "" : in.optString("act");
+                String sid = in == null ? "" : in.optString("sid");
+                if ("add".equals(schedAct)) {
+                    sid = String.valueOf(++robot.lastId);
+                    in.put("sid", sid);
+                } else if (!robot.schedules.containsKey(sid)) {
+                    return reply(robot, "404", "no such schedule", null);
+                }
+                in.remove("act");
+                if ("del".equals(schedAct)) {
+                    robot.schedules.remove(sid);
+                } else {
+                    robot.schedules.put(sid, in.toString());
+                }
+                break;
+            }
+            case "getError": {
+                JSONArray codes = new JSONArray();
+                for (String code : robot.errors.split(",")) {
+                    codes.put("100".equals(code) ? 0 : Integer.parseInt(code));
+                }
+                data = new JSONObject().put("code", codes);
+                break;
+            }
+            case "getMapState":
+                data = new JSONObject().put("state", robot.mapState);
+                break;
+            case "getRelocationState":
+                data = new JSONObject().put("state", "idle").put("isHasMap", "built".equals(robot.mapState) ? 1 : 0);
+                break;
+            case "clearMap":
+                robot.mapState = "none";
+                robot.mapSubsets.clear();
+                robot.trace.clear();
+                break;
+            case "getMapSet": {
+                String type = in == null ? "" : in.optString("type");
+                JSONArray subsets = new JSONArray();
+                for (Map.Entry<String, JSONObject> subset : robot.mapSubsets.entrySet()) {
+                    if (type.equals(subset.getValue().optString("type"))) {
+                        subsets.put(new JSONObject().put("mssid", subset.getKey()));
+                    }
+                }
+                data = new JSONObject().put("type", type).put("msid", MAP_ID).put("count", subsets.length()).put("subsets", subsets);
+                break;
+            }
+            case "getMapSubSet": {
+                JSONObject subset = in == null ? null : robot.mapSubsets.get(in.optString("mssid"));
+                if (subset == null) {
+                    return reply(robot, "404", "no such subset", null);
+                }
+                data = new JSONObject(subset.toString()).put("mssid", in.optString("mssid")).put("msid", MAP_ID);
+                break;
+            }
+            case "setMapSubSet": {
+                String setAct = in == null ? "" : in.optString("act");
+                String mssid = in == null ? "" : in.optString("mssid");
+                if ("add".equals(setAct)) {
+                    mssid = String.valueOf(++robot.lastId);
+                } else if (!robot.mapSubsets.containsKey(mssid)) {
+                    return reply(robot, "404", "no such subset", null);
+                }
+                if ("del".equals(setAct)) {
+                    robot.mapSubsets.remove(mssid);
+                } else {
+                    robot.mapSubsets.put(mssid, new JSONObject().put("type", in.optString("type"))
+                            .put("name", in.optString("name")).put("value", in.optString("value")));
+                }
+                data = new JSONObject().put("type", in.optString("type")).put("mssid", mssid);
+                break;
+            }
+            case "getMapTrace": {
+                int start = in == null ? 0 : in.optInt("traceStart");
+                int end = Math.min(robot.trace.size(), start + (in == null ? 200 : in.optInt("pointCount", 200)));
+                ByteArrayOutputStream points = new ByteArrayOutputStream();
+                for (int i = start; i < end; i++) {
+                    int[] point = robot.trace.get(i);
+                    // y and x (16 bits, little-endian) and a pen-down flag byte
+                    points.write(new byte[]{(byte) point[1], (byte) (point[1] >> 8), (byte) point[0], (byte) (point[0] >> 8), 0}, 0, 5);
+                }
+                data = new JSONObject().put("tid", String.valueOf(robot.traceId)).put("traceStart", start)
+                        .put("pointCount", Math.max(0, end - start)).put("totalCount", robot.trace.size())
+                        .put("traceValue", encode(points.toByteArray()));
+                break;
+            }
+            case "getOta":
+                data = new JSONObject().put("status", robot.otaStatus).put("progress", robot.otaProgress)
+                        .put("autoSwitch", "1".equals(robot.switches.get("otaAuto")) ? 1 : 0).put("supportAuto", 1)
+                        .put("version", robot.firmware);
+                break;
+            case "setOta":
+                robot.switches.put("otaAuto", String.valueOf(in == null ? 0 : in.optInt("autoSwitch")));
+                break;
+            case "ota":
+                if (in != null && "start".equals(in.optString("act"))) {
+                    robot.otaStatus = "downloading";
+                    robot.otaProgress = 0;
+                }
+                break;
+            case "getRecognization": {
+                JSONArray items = new JSONArray();
+                for (Map.Entry<Integer, Integer> item : robot.recognizeItems.entrySet()) {
+                    items.put(new JSONObject().put("type", item.getKey()).put("state", item.getValue()));
+                }
+                data = new JSONObject().put("state", robot.recognizeState).put("items", items);
+                break;
+            }
+            case "setRecognization":
+                if (in != null) {
+                    robot.recognizeState = in.optInt("state", robot.recognizeState);
+                    JSONArray items = in.optJSONArray("items");
+                    for (int i = 0; items != null && i < items.length(); i++) {
+                        robot.recognizeItems.put(items.getJSONObject(i).optInt("type"), items.getJSONObject(i).optInt("state"));
+                    }
+                }
+                break;
+            case "getDusterRemind":
+                data = new JSONObject().put("enable", robot.dusterRemind).put("period", robot.dusterPeriod);
+                break;
+            case "setDusterRemind":
+                if (in != null) {
+                    robot.dusterRemind = in.optInt("enable", robot.dusterRemind);
+                    robot.dusterPeriod = in.optInt("period", robot.dusterPeriod);
+                }
+                break;
+            case "getLiveState":
+                data = new JSONObject().put("profile", robot.liveProfile);
+                break;
+            case "setLiveState":
+                robot.liveProfile = in == null ? robot.liveProfile : in.optInt("profile", robot.liveProfile);
+                break;
+            case "getLiveLaunchPwdState":
+                data = new JSONObject().put("state", robot.livePwdOn).put("hasPwd", robot.livePwd.isEmpty() ? 0 : 1);
+                break;
+            case "setLiveLaunchPwdState":
+                // switching the password off takes the password
+                if (in != null && in.optString("pwd").length() > 0 && !robot.livePwd.equals(in.optString("pwd"))) {
+                    return reply(robot, "30011", "wrong password", null);
+                }
+                robot.livePwdOn = in == null ? robot.livePwdOn : in.optInt("state", robot.livePwdOn);
+                break;
+            case "setLiveLaunchPwd": {
+                String action = in == null ? "" : in.optString("action");
+                if (("verify".equals(action) && !robot.livePwd.equals(in.optString("pwd")))
+                        || ("mod".equals(action) && !robot.livePwd.equals(in.optString("oldPwd")))) {
+                    return reply(robot, "30011", "wrong password", null);
+                }
+                if (!"verify".equals(action)) {
+                    robot.livePwd = in == null ? "" : in.optString("pwd");
+                    robot.livePwdOn = 1;
+                }
+                break;
+            }
+            case "resetLiveLaunchPwd":
+                robot.livePwd = "";
+                robot.livePwdOn = 0;
+                data = new JSONObject().put("state", 0).put("hasPwd", 0);
                 break;
             case "getMajorMap": {
                 StringBuilder crcs = new StringBuilder();
                 for (int i = 0; i < MAP_PIECES * MAP_PIECES; i++) {
                     CRC32 crc = new CRC32();
-                    crc.update(piece(i));
+                    crc.update(piece(robot, i));
                     crcs.append(i == 0 ? "" : ",").append(crc.getValue());
                 }
                 data = new JSONObject().put("mid", MAP_ID).put("type", in == null ? "ol" : in.optString("type", "ol"))
@@ -149,7 +342,7 @@ final class EcoJsonRobot {
                     return reply(robot, "400", "no piece " + index, null);
                 }
                 data = new JSONObject().put("mid", MAP_ID).put("type", in.optString("type", "ol"))
-                        .put("pieceIndex", index).put("pieceValue", encode(piece(index)));
+                        .put("pieceIndex", index).put("pieceValue", encode(piece(robot, index)));
                 break;
             }
             case "playSound":
@@ -176,10 +369,10 @@ final class EcoJsonRobot {
                 .put("motionState", "p".equals(robot.cleanStatus) ? "pause" : "working"));
     }
 
-    /** Piece i: floor with a wall along its first row; the last piece is still unknown. */
-    static byte[] piece(int index) {
+    /** Piece i: floor with a wall along its first row; the last piece is still unknown, and all once the map is cleared. */
+    static byte[] piece(RobotStandIn robot, int index) {
         byte[] cells = new byte[PIECE * PIECE];
-        if (index == MAP_PIECES * MAP_PIECES - 1) {
+        if (index == MAP_PIECES * MAP_PIECES - 1 || "none".equals(robot.mapState)) {
             return cells;
         }
         for (int i = 0; i < cells.length; i++) {

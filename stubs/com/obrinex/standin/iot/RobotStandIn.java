@@ -75,13 +75,43 @@ public class RobotStandIn {
     public final Map<String, String> switches = new HashMap<>();
     public final Map<String, int[]> lifespans = new LinkedHashMap<>();
     /**
-     * Schedules by name, each as its "s" element's XML.
+     * Schedules by name, each as its "s" element's XML (by sid, as its JSON, for the JSON protocol).
      */
     public final Map<String, String> schedules = new LinkedHashMap<>();
     /**
      * Commands in the order they came (td).
      */
     public final List<String> received = new ArrayList<>();
+    /**
+     * Clean logs the robot keeps: {area, start (s), length (s), type}.
+     */
+    public final List<String[]> cleanLogs = new ArrayList<>();
+    /**
+     * The voice languages the robot has (the active one is language).
+     */
+    public final List<String> voiceLanguages = new ArrayList<>(java.util.Arrays.asList("en", "de", "fr", "zh"));
+    /**
+     * The map's state (built, building, none) and the last trace: id and its points {x, y}.
+     */
+    public String mapState = "built";
+    public int traceId = 1;
+    public final List<int[]> trace = new ArrayList<>();
+    /**
+     * The last id given to a schedule or map subset (JSON protocol); map subsets by id: type, name, value.
+     */
+    public int lastId;
+    public final Map<String, JSONObject> mapSubsets = new LinkedHashMap<>();
+    /**
+     * AI recognition (on/off, and each object type's switch), mop-change reminder (on/off, days),
+     * live video quality profile and its launch password (salted digest, "" for none).
+     */
+    public int recognizeState = 1;
+    public final Map<Integer, Integer> recognizeItems = new LinkedHashMap<>();
+    public int dusterRemind = 1;
+    public int dusterPeriod = 30;
+    public int liveProfile = 1;
+    public String livePwd = "";
+    public int livePwdOn;
 
     /**
      * The map: pieces of PIECE x PIECE cells, MAP_PIECES x MAP_PIECES of them, row by row.
@@ -98,6 +128,9 @@ public class RobotStandIn {
         lifespans.put("Brush", new int[]{80, 100});
         lifespans.put("SideBrush", new int[]{60, 100});
         lifespans.put("DustCaseHeap", new int[]{90, 100});
+        for (int type = 1; type <= 6; type++) {
+            recognizeItems.put(type, 1);
+        }
     }
 
     private static Element parse(String xml) throws Exception {
@@ -175,6 +208,29 @@ public class RobotStandIn {
                 return ok("><clean type='" + cleanType + "' speed='" + cleanSpeed + "' st='" + cleanStatus + "'/></ctl>");
             case "GetCleanSum":
                 return ok(" a='120' l='7200' c='3'/>");
+            case "GetCleanLogs": {
+                StringBuilder sb = new StringBuilder(ok(">"));
+                int count = ctl.hasAttribute("count") ? Integer.parseInt(ctl.getAttribute("count")) : cleanLogs.size();
+                for (int i = cleanLogs.size() - 1; i >= 0 && i >= cleanLogs.size() - count; i--) {
+                    String[] log = cleanLogs.get(i);
+                    sb.append("<CleanSt a='").append(log[0]).append("' s='").append(log[1]).append("' l='").append(log[2])
+                            .append("' t='").append(log[3]).append("'/>");
+                }
+                return sb.append("</ctl>").toString();
+            }
+            case "GetLanguages": {
+                StringBuilder sb = new StringBuilder(ok(">"));
+                for (String l : voiceLanguages) {
+                    sb.append("<l n='").append(l).append("' ac='").append(l.equalsIgnoreCase(language) ? 1 : 0).append("'/>");
+                }
+                return sb.append("</ctl>").toString();
+            }
+            case "ClearMap":
+                for (byte[] piece : mapPieces) {
+                    java.util.Arrays.fill(piece, (byte) 0);
+                }
+                mapState = "none";
+                return ok("/>");
             case "GetError":
                 return ok(" errs='" + errors + "'/>");
             case "GetLifeSpan": {

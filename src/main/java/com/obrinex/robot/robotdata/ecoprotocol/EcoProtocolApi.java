@@ -329,8 +329,7 @@ public abstract class EcoProtocolApi {
 
     public int getRelocationState(ApiCallback<RelocationState> apiCallback) {
         if (this.device != null) {
-            // This passes "CALCED_mapstate", the same key getMapState passes.
-            ProtocolSingleResponse protocolSingleResponse = new ProtocolSingleResponse("getRelocationState", "CALCED_mapstate", this.cache, apiCallback);
+            ProtocolSingleResponse protocolSingleResponse = new ProtocolSingleResponse("getRelocationState", "CALCED_relocationstate", this.cache, apiCallback);
             sendRequest(this.device, null, protocolSingleResponse);
             return protocolSingleResponse.getRequestId();
         }

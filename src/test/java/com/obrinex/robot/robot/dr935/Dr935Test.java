@@ -1,7 +1,6 @@
 package com.obrinex.robot.robot.dr935;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,7 +12,12 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.obrinex.robot.R;
+import com.elnolor.lib_iot_client.CloudFixture;
 import com.obrinex.robot.robot.RobotScreens;
+import com.obrinex.robot.robot.more.MoreRobotFixture;
+import com.obrinex.robot.robotdata.ecoprotocol.data.DeviceError;
+import com.obrinex.robot.robotdata.ecoprotocol.data.MapState;
+import com.obrinex.standin.iot.RobotStandIn;
 import com.obrinex.robot.robot.RobotTestDevices;
 import com.obrinex.robot.robot.dr935.guide.AIGuide2Activitiy;
 import com.obrinex.robot.robot.dr935.pw.PwResetActivity;
@@ -31,6 +35,7 @@ import com.obrinex.robot.robot.dr935.video.VideoPlayHelper;
 import com.obrinex.robot.robotdata.ecoprotocol.AbstractEcoRobot;
 import com.obrinex.robot.robotdata.ecoprotocol.data.AliProduct;
 import com.obrinex.robot.robotmanager.DeviceFactory;
+import com.obrinex.robot.robotmanager.RobotDataStore;
 import com.obrinex.standin.video.CameraStreamStandIn;
 
 import java.lang.reflect.Field;
@@ -58,9 +63,21 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class Dr935Test {
 
+    private MoreRobotFixture fixture;
+
     @After
-    public void closeScreens() {
+    public void closeScreens() throws Exception {
         RobotScreens.closeAll();
+        if (fixture != null) {
+            fixture.stop();
+        }
+    }
+
+    /** The robot on the cloud and robot stand-ins, as the screens get it. */
+    private RobotStandIn standIn() throws Exception {
+        fixture = new MoreRobotFixture();
+        fixture.start("DR_935");
+        return fixture.standIn;
     }
     private static final String SN = "dr935-1";
 
@@ -77,8 +94,12 @@ public class Dr935Test {
     }
 
     private static Intent intent(Class<?> screen) {
+        return intent(screen, SN);
+    }
+
+    private static Intent intent(Class<?> screen, String sn) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-        intent.putExtra("robotModel", SN);
+        intent.putExtra("robotModel", sn);
         intent.putExtra("appLogicId", "DR_935");
         return intent;
     }
@@ -92,48 +113,59 @@ public class Dr935Test {
 
     @Test
     public void controlScreenStartsAndSendsToCharge() throws Exception {
-        RobotTestDevices.Link robot = robot();
-        DR935ControllerActivity screen = RobotScreens.openControl(DR935ControllerActivity.class, SN, "DR_935");
+        RobotStandIn robot = standIn();
+        robot.errors = "102";
+        DR935ControllerActivity screen = RobotScreens.openControl(DR935ControllerActivity.class, MoreRobotFixture.SN, "DR_935");
+        // the screen reads the robot's map, errors, relocation and schedules
+        RobotDataStore store = fixture.robot.getDataStore();
+        CloudFixture.await(() -> store.get("CALCED_mapstate") instanceof MapState && store.get("CALCED_error") != null
+                && store.get("CALCED_relocationstate") != null && store.get("CALCED_sched") != null);
+        assertEquals("built", ((MapState) store.get("CALCED_mapstate")).getState());
+        assertEquals(Collections.singletonList(102), ((DeviceError) store.get("CALCED_error")).getCode());
         RobotScreens.tap(screen, ViewType.Clean);
-        assertEquals("start", robot.last("clean").getString("act"));
+        CloudFixture.await(() -> "s".equals(robot.cleanStatus));
+        robot.chargeType = "Idle";
         RobotScreens.tap(screen, ViewType.GoCharge);
-        assertEquals("go", robot.last("charge").getString("act"));
+        CloudFixture.await(() -> "Going".equals(robot.chargeType));
     }
 
     @Test
     public void videoPasswordIsSetOnlyWhenTheRepeatMatches() throws Exception {
-        RobotTestDevices.Link robot = robot();
+        RobotStandIn robot = standIn();
         VideoPwActivity screen = Robolectric.buildActivity(VideoPwActivity.class,
-                intent(VideoPwActivity.class).putExtra("video_pw_kind", 1)).setup().get();
+                intent(VideoPwActivity.class, MoreRobotFixture.SN).putExtra("video_pw_kind", 1)).setup().get();
 
         type(screen, "1234");
         type(screen, "9999");
         // A different repeat sends nothing.
-        assertNull(robot.last("setLiveLaunchPwd"));
+        assertTrue(!robot.received.contains("setLiveLaunchPwd"));
 
         type(screen, "1234");
         type(screen, "1234");
-        assertEquals("add", robot.last("setLiveLaunchPwd").getString("action"));
+        CloudFixture.await(() -> { ShadowLooper.idleMainLooper(); return screen.isFinishing(); });
         // The code travels as the salted MD5 digest, never as typed.
-        assertEquals(VideoPwManager.saltedMd5("1234"), robot.last("setLiveLaunchPwd").getString("pwd"));
-        assertTrue(screen.isFinishing());
+        assertEquals(VideoPwManager.saltedMd5("1234"), robot.livePwd);
     }
 
     @Test
     public void videoPasswordIsCheckedAndCanBeReset() throws Exception {
-        RobotTestDevices.Link robot = robot();
+        RobotStandIn robot = standIn();
+        robot.livePwd = VideoPwManager.saltedMd5("4321");
         VideoPwActivity screen = Robolectric.buildActivity(VideoPwActivity.class,
-                intent(VideoPwActivity.class).putExtra("video_pw_kind", 3)).setup().get();
+                intent(VideoPwActivity.class, MoreRobotFixture.SN).putExtra("video_pw_kind", 3)).setup().get();
+        // a wrong code is refused by the robot and shows the error
+        type(screen, "1111");
+        CloudFixture.await(() -> { ShadowLooper.idleMainLooper(); return screen.findViewById(R.id.tv_err).getVisibility() == View.VISIBLE; });
         type(screen, "4321");
-        assertEquals("verify", robot.last("setLiveLaunchPwd").getString("action"));
+        CloudFixture.await(() -> { ShadowLooper.idleMainLooper(); return screen.isFinishing(); });
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(screen).getResultCode());
         assertEquals("4321", Shadows.shadowOf(screen).getResultIntent().getAction());
 
         VideoPwActivity again = Robolectric.buildActivity(VideoPwActivity.class,
-                intent(VideoPwActivity.class).putExtra("video_pw_kind", 3)).setup().get();
+                intent(VideoPwActivity.class, MoreRobotFixture.SN).putExtra("video_pw_kind", 3)).setup().get();
         again.findViewById(R.id.tv_forget).performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(robot.apis.contains("resetLiveLaunchPwd"));
+        CloudFixture.await(() -> { ShadowLooper.idleMainLooper(); return Shadows.shadowOf(again).peekNextStartedActivity() != null; });
+        assertEquals("", robot.livePwd);
         Intent next = Shadows.shadowOf(again).getNextStartedActivity();
         assertEquals(PwResetActivity.class.getName(), next.getComponent().getClassName());
     }

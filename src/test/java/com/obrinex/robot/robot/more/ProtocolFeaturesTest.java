@@ -29,11 +29,11 @@ import com.obrinex.robot.robot.more.robotvoice.RobotVoicePresenter;
 import com.obrinex.robot.robot.more.robotvoice.VoiceListView;
 import com.obrinex.robot.robot.more.video.LiveSetDisplay;
 import com.obrinex.robot.robot.more.video.LiveSetPresenter;
-import com.obrinex.robot.robotdata.ecoprotocol.data.Speed;
 import com.obrinex.robot.robotdata.ecoprotocol.data.VideoPwState;
 import com.obrinex.robot.robotmanager.DeviceFactory;
 import com.obrinex.robot.robotmanager.Robot;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,6 +57,7 @@ import java.util.List;
 public class ProtocolFeaturesTest {
     private final List<String> events = new ArrayList<>();
     private RobotTestDevices.Link link;
+    private MoreRobotFixture fixture;
     private Robot robot;
 
     private void robot(String sn, String model) throws Exception {
@@ -66,6 +67,19 @@ public class ProtocolFeaturesTest {
         robot.getState().complete();
     }
 
+    /** The robot of model on the cloud and robot stand-ins, as the More pages get it. */
+    private void standIn(String model) throws Exception {
+        fixture = new MoreRobotFixture();
+        robot = fixture.start(model);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (fixture != null) {
+            fixture.stop();
+        }
+    }
+
     @SuppressWarnings("unchecked")
     private <T> T feature(String key) {
         return (T) robot.getFeature().getHandler(key);
@@ -73,8 +87,7 @@ public class ProtocolFeaturesTest {
 
     @Test
     public void suctionMopReminderAndVolumeAreSet() throws Exception {
-        robot("P901", "DX_9G");
-        link.data.put("setSpeed", "{}");
+        standIn("DX_9G");
         CleanSpeedPresenter2 speed = feature("clean_speed");
         speed.onEvent(new CleanSpeedView() {
             public void onSetSpeedSuccess() { events.add("speed set"); }
@@ -85,10 +98,9 @@ public class ProtocolFeaturesTest {
         });
         speed.setSpeedIndex(2);
         CloudFixture.await(() -> events.contains("speed set"));
-        assertEquals((int) ((Speed) speed.getOptions().getSpeeds()[2]).getSpeed(), link.last("setSpeed").getInt("speed"));
+        // the third row, strong, is sent as the robot's value 1
+        assertEquals("strong", fixture.standIn.cleanSpeed);
 
-        link.data.put("getDusterRemind", "{\"enable\":1,\"period\":30}");
-        link.data.put("setDusterRemind", "{}");
         MopChangeRemindModel remind = feature("mop_change_remind");
         remind.onEvent(new MopChangeRemindView() {
             public void onResult(String tag) { events.add(tag); }
@@ -98,10 +110,8 @@ public class ProtocolFeaturesTest {
         CloudFixture.await(() -> events.contains("remind"));
         assertEquals(Integer.valueOf(30), remind.getRemind().getPeriod());
         remind.setPeriod(45);
-        CloudFixture.await(() -> link.last("setDusterRemind") != null);
-        assertEquals(45, link.last("setDusterRemind").getInt("period"));
+        CloudFixture.await(() -> fixture.standIn.dusterPeriod == 45);
 
-        link.data.put("setVolume", "{}");
         RobotVoicePresenter voice = feature("deebot_voice");
         voice.onEvent(new VoiceListView() {
             public void setLoading(boolean isLoading) { }
@@ -111,13 +121,13 @@ public class ProtocolFeaturesTest {
         voice.setVolumeLevel(7);
         CloudFixture.await(() -> voice.getRobotMessage() != null && voice.getRobotMessage().flag);
         assertEquals(Integer.valueOf(7), voice.getVolume().getVolume());
+        assertEquals(70, fixture.standIn.volume);
     }
 
     @Test
     public void aiRecognitionAndLivePasswordAreSwitched() throws Exception {
-        robot("P935", "DR_935");
-        link.data.put("getRecognization", "{\"state\":0,\"items\":[{\"type\":4,\"state\":1}]}");
-        link.data.put("setRecognization", "{}");
+        standIn("DR_935");
+        fixture.standIn.recognizeState = 0;
         AIRecognizeModel ai = feature("ai_recognize");
         ai.onEvent(new AIRecognizeView() {
             public void onLoadFailed() { events.add("ai failed"); }
@@ -130,12 +140,14 @@ public class ProtocolFeaturesTest {
         CloudFixture.await(() -> events.contains("ai"));
         ai.setRecognizeEnabled(true);
         CloudFixture.await(() -> events.lastIndexOf("ai") > events.indexOf("ai"));
-        assertEquals(1, link.last("setRecognization").getInt("state"));
+        assertEquals(1, fixture.standIn.recognizeState);
         assertEquals(Integer.valueOf(1), ai.getRecognization().getState());
 
-        link.data.put("setLiveLaunchPwdState", "{}");
+        // The password only leaves the phone salted and hashed: the robot keeps it so.
+        fixture.standIn.livePwd = VideoPwManager.saltedMd5("1234");
+        fixture.standIn.livePwdOn = 1;
         final VideoPwState[] saved = new VideoPwState[1];
-        LiveSetPresenter live = new com.obrinex.robot.robot.more.video.LiveSetVMProt("P935");
+        LiveSetPresenter live = new com.obrinex.robot.robot.more.video.LiveSetVMProt(MoreRobotFixture.SN);
         live.onEvent(new LiveSetDisplay() {
             public void onStateLoaded(VideoPwState state) { saved[0] = state; }
             public void onLoadFailed() { }
@@ -144,8 +156,7 @@ public class ProtocolFeaturesTest {
         });
         live.savePassword("1234");
         CloudFixture.await(() -> events.contains("pw true"));
-        // The password only leaves the phone salted and hashed.
-        assertEquals(VideoPwManager.saltedMd5("1234"), link.last("setLiveLaunchPwdState").getString("pwd"));
+        assertEquals(0, fixture.standIn.livePwdOn);
         assertTrue(saved[0].getState() == 0);
     }
 

@@ -20,8 +20,10 @@ import com.obrinex.robot.robot.more.robotinfo.RobotInfoViewModel;
 import com.obrinex.robot.robot.more.seniorfunction.SeniorFuncVM;
 import com.obrinex.robot.robotdata.ecoprotocol.data.LifeSpan;
 import com.obrinex.robot.robotdata.ecoprotocol.data.MultiMapInfo;
+import com.obrinex.robot.robotdata.ecoprotocol.data.OTA;
 import com.obrinex.robot.robotmanager.Robot;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +44,7 @@ public class ProtocolSettingsTest {
     private static final String SN = "P900";
     private final List<String> events = new ArrayList<>();
     private RobotTestDevices.Link link;
+    private MoreRobotFixture fixture;
     private Robot robot;
 
     @Before
@@ -52,6 +55,19 @@ public class ProtocolSettingsTest {
         robot.getState().complete();
     }
 
+    /** The robot on the cloud and robot stand-ins, as the More pages get it. */
+    private void standIn() throws Exception {
+        fixture = new MoreRobotFixture();
+        robot = fixture.start("DX_9G");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (fixture != null) {
+            fixture.stop();
+        }
+    }
+
     @SuppressWarnings("unchecked")
     private <T> T feature(String key) {
         return (T) robot.getFeature().getHandler(key);
@@ -59,8 +75,8 @@ public class ProtocolSettingsTest {
 
     @Test
     public void consumablesAreReadAndResetAndTheMapCleared() throws Exception {
-        link.data.put("getLifeSpan", "[{\"type\":\"heap\",\"left\":30,\"total\":150}]");
-        link.data.put("resetLifeSpan", "{}");
+        standIn();
+        fixture.standIn.lifespans.put("DustCaseHeap", new int[]{30, 150});
         final ArrayList<LifeSpan>[] shown = new ArrayList[1];
         LifeSpanPresenter lifeSpans = feature("more/consumables");
         lifeSpans.attachView(new LifeSpanView() {
@@ -72,12 +88,13 @@ public class ProtocolSettingsTest {
         });
         lifeSpans.loadLifeSpans();
         CloudFixture.await(() -> shown[0] != null);
-        assertEquals(Integer.valueOf(30), shown[0].get(0).getLeft());
+        // the robot answers the consumables the app names (brush, sideBrush, heap)
+        assertEquals("heap", shown[0].get(2).getType());
+        assertEquals(Integer.valueOf(30), shown[0].get(2).getLeft());
         lifeSpans.resetLifeSpan("heap");
         CloudFixture.await(() -> events.contains("reset"));
-        assertEquals("heap", link.last("resetLifeSpan").getString("type"));
+        assertEquals(150, fixture.standIn.lifespans.get("DustCaseHeap")[0]);
 
-        link.data.put("clearMap", "{}");
         ResetMapViewModel reset = feature("map_reset");
         reset.onEvent(new ResetMapViewModel.ResetListener() {
             public void onResetFailed() { events.add("reset failed"); }
@@ -85,6 +102,7 @@ public class ProtocolSettingsTest {
         });
         reset.resetMap();
         CloudFixture.await(() -> events.contains("map reset"));
+        assertEquals("none", fixture.standIn.mapState);
     }
 
     @Test
@@ -136,9 +154,8 @@ public class ProtocolSettingsTest {
     }
 
     @Test
-    public void networkInfoFirmwareUpdateAndSilentUpdate() throws Exception {
+    public void networkInfoIsShown() throws Exception {
         link.data.put("getNetInfo", "{\"ip\":\"192.168.1.9\",\"ssid\":\"home\",\"rssi\":-50}");
-        link.data.put("ota", "{}");
         RobotInfoViewModel info = feature("robot_info");
         info.onEvent(new RobotInfoListener() {
             public void onError(String cmd, int error, String errno) { events.add("error " + cmd); }
@@ -149,23 +166,31 @@ public class ProtocolSettingsTest {
         CloudFixture.await(() -> events.contains(RobotInfoListener.EVENT_NET_INFO));
         assertEquals("home", info.getNetInfo().getSsid());
         assertEquals(1, info.getUpdateState());
+    }
+
+    @Test
+    public void firmwareUpdateStartsAndSilentUpdateIsKept() throws Exception {
+        standIn();
+        RobotInfoViewModel info = feature("robot_info");
+        info.onEvent(new RobotInfoListener() {
+            public void onError(String cmd, int error, String errno) { events.add("error " + cmd); }
+            public void onEvent(String msg) { events.add(msg); }
+            public void onComplete() { }
+        });
         info.startUpdate();
         CloudFixture.await(() -> events.contains(RobotInfoListener.EVENT_START_UPDATE));
-        assertEquals("start", link.last("ota").getString("act"));
+        assertEquals("downloading", fixture.standIn.otaStatus);
 
-        // Silent update is the OTA auto switch.
-        link.data.put("setOta", "{}");
-        link.data.put("getOta", "{\"autoSwitch\":1,\"status\":\"idle\"}");
+        // Silent update is the OTA auto switch, read back from the robot.
         ((RobotInfoCallback) info).setSilenceUpdate(true);
         CloudFixture.await(() -> events.contains(RobotInfoListener.EVENT_SET_SILENCE));
-        assertEquals(1, link.last("setOta").getInt("autoSwitch"));
+        assertEquals(Integer.valueOf(1), ((OTA) robot.getDataStore().get("CALCED_ota")).getAutoSwitch());
     }
 
     @Test
     public void mopForbidPageIsReadyOnceCleanStateAndMapStateArrive() throws Exception {
-        link.data.put("getCleanInfo", "{\"state\":\"idle\"}");
-        link.data.put("getMapState", "{\"state\":\"built\"}");
-        MopForbidProViewModel mopForbid = new MopForbidProViewModel(SN);
+        standIn();
+        MopForbidProViewModel mopForbid = new MopForbidProViewModel(MoreRobotFixture.SN);
         mopForbid.onEvent(() -> events.add("mop forbid ready"));
         mopForbid.refresh();
         CloudFixture.await(() -> events.contains("mop forbid ready"));

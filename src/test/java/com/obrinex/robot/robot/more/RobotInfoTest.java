@@ -92,15 +92,18 @@ public class RobotInfoTest {
     }
 
     @Test
-    public void mapResetTheRobotRefusesIsReportedAsFailed() throws Exception {
+    public void mapResetClearsTheRobotsMap() throws Exception {
+        fixture.standIn.mapPieces[0][0] = 1;
         ResetMapViewModel reset = fixture.feature("map_reset");
         reset.onEvent(new ResetMapViewModel.ResetListener() {
             public void onResetFailed() { events.add("failed"); }
             public void onComplete() { events.add("reset"); }
         });
         reset.resetMap();
-        CloudFixture.await(() -> events.contains("failed"));
-        assertTrue(fixture.standIn.received.contains("ClearMap"));
+        CloudFixture.await(() -> events.contains("reset") || events.contains("failed"));
+        assertEquals(java.util.Collections.singletonList("reset"), events);
+        assertEquals(0, fixture.standIn.mapPieces[0][0]);
+        assertEquals("none", fixture.standIn.mapState);
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.obrinex.robot.robot.more.carpet.CarpetVM;
 import com.obrinex.robot.robot.more.cleanpath.CleanPathVM;
 import com.obrinex.robot.robot.more.dnd.DndPresenter;
 import com.obrinex.robot.robot.more.dnd.DndView;
+import com.obrinex.robot.robot.more.robotvoice.LanguageOption;
 import com.obrinex.robot.robot.more.robotvoice.RobotVoicePresenter;
 import com.obrinex.robot.robot.more.robotvoice.VoiceListView;
 import com.obrinex.robot.robot.more.seniorfunction.SeniorFuncVM;
@@ -170,6 +171,22 @@ public class SwitchSettingsTest {
         CloudFixture.await(() -> "v3".equals(fixture.standIn.voiceId));
         assertEquals("FR", fixture.standIn.language);
         CloudFixture.await(() -> voice.getRobotMessage() != null && "SetActiveLang".equals(voice.getRobotMessage().key));
+    }
+
+    @Test
+    public void robotsVoiceLanguagesAreListedWithTheActiveOne() throws Exception {
+        fixture.standIn.language = "DE";
+        RobotVoicePresenter voice = fixture.feature("deebot_voice");
+        voice.onEvent(new VoiceListView() {
+            public void setLoading(boolean isLoading) { }
+            public void onVoicesLoaded() { }
+            public void onComplete() { events.add("voice"); }
+        });
+        voice.resetVoiceState();
+        CloudFixture.await(() -> voice.getLanguageItems().size() == fixture.standIn.voiceLanguages.size());
+        for (LanguageOption option : voice.getLanguageItems()) {
+            assertEquals(option.language == Language.getEnum("de"), option.active);
+        }
     }
 
     @Test

@@ -142,6 +142,9 @@ public class PurifierScreensTest {
         WorkLogActivity log = Robolectric.buildActivity(WorkLogActivity.class).setup().get();
         ListView list = (ListView) log.findViewById(R.id.lv_log);
         CloudFixture.await(() -> list.getAdapter().getCount() == 1);
+        // the totals: the air the runs cleaned and their running time
+        CloudFixture.await(() -> "30min".equals(((TextView) log.findViewById(R.id.total_time)).getText().toString()));
+        assertEquals("12m³", ((TextView) log.findViewById(R.id.total_m3)).getText().toString());
 
         // sharing draws the log into an image and hands it to the share sheet
         log.title_right(null);

@@ -85,6 +85,30 @@ public class AppointmentTest {
     }
 
     @Test
+    public void protocolRobotNumbersListsAndDeletesItsSchedules() throws Exception {
+        fixture.createRobot("DX_9G");
+        AppointmentPresenter presenter = fixture.feature("appointment");
+        presenter.onEvent(view);
+        Sched sched = new Sched();
+        sched.setEnable(1);
+        sched.setHour(8);
+        sched.setMinute(15);
+        sched.setRepeat("1000001");
+        presenter.setCleanType(sched, AppointCleanType.AUTO);
+        presenter.addSchedule(sched);
+        CloudFixture.await(() -> events.contains("add"));
+
+        // the robot names the new schedule; the list shows it as the robot keeps it
+        presenter.loadSchedules();
+        CloudFixture.await(() -> shown != null && shown.size() == 1);
+        assertEquals(Integer.valueOf(8), shown.get(0).getHour());
+        assertEquals("1000001", shown.get(0).getRepeat());
+        presenter.deleteSchedule(shown.get(0));
+        CloudFixture.await(() -> events.contains("del"));
+        assertTrue(fixture.standIn.schedules.isEmpty());
+    }
+
+    @Test
     public void deletingAScheduleTheRobotDoesNotHaveFails() throws Exception {
         AppointmentPresenter presenter = fixture.feature("appointment");
         presenter.onEvent(view);

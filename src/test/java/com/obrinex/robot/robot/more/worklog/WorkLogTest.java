@@ -60,4 +60,23 @@ public class WorkLogTest {
         assertEquals(1, logs.size());
         assertEquals(42, logs.get(0).getCleanedArea());
     }
+
+    @Test
+    public void logsTheRobotKeepsAreShownWhereTheModelReadsThemFromTheRobot() throws Exception {
+        fixture.createRobot("DK_3");
+        fixture.standIn.cleanLogs.add(new String[]{"25", "1700000000", "1200", "auto"});
+        WorkLogContract presenter = fixture.feature("worklog");
+        presenter.onEvent(new WorkLogView() {
+            public void onTotalStatistics(TotalStatisticsData statistics) { totals = statistics; }
+            public void onError(String tag) { }
+            public void onCleanLogs(ArrayList<CleanLogModel> result) { logs = result; }
+            public void hideLoading() { }
+            public Context getContext() { return RuntimeEnvironment.getApplication(); }
+            public void onComplete() { }
+        });
+        presenter.loadTotalStatistics();
+        CloudFixture.await(() -> logs != null);
+        assertEquals(1, logs.size());
+        assertEquals(25, logs.get(0).getCleanedArea());
+    }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -21,11 +22,13 @@ import com.elnolor.lib_iot_client.IOTPayloadType;
 import com.elnolor.lib_iot_client.Vendor;
 import com.obrinex.robot.map.cache.ApiCallback;
 import com.obrinex.robot.map.cache.MapCacheHelper;
+import com.obrinex.robot.robot.more.MoreRobotFixture;
 import com.obrinex.robot.robot.more.list.MoreListItem;
 import com.obrinex.robot.robotdata.ecoprotocol.AbstractEcoRobot;
 import com.obrinex.robot.robotdata.ecoprotocol.FakeEcoDevice;
 import com.obrinex.robot.robotdata.ecoprotocol.api.BaseRespBody;
 import com.obrinex.robot.robotdata.ecoprotocol.api.RespHeader;
+import com.obrinex.robot.robotdata.ecoprotocol.data.MapSubSet;
 import com.obrinex.robot.robotmanager.RobotConfig;
 
 import org.junit.Test;
@@ -117,6 +120,55 @@ public class MapManagerTest {
             assertEquals(2, map20.buffer[0][15]);
             assertEquals(1, map20.buffer[12][3]);
             assertEquals(0, map20.buffer[15][15]);
+        } finally {
+            fixture.stop();
+        }
+    }
+
+    private static ApiCallback done(Object[] result) {
+        return new ApiCallback() {
+            @Override
+            public void onSuccess(RespHeader header, BaseRespBody body) {
+                result[0] = "ok";
+            }
+
+            @Override
+            public void onFail(int code, String error) {
+                result[0] = code;
+            }
+        };
+    }
+
+    @Test
+    public void virtualWallsAreAddedListedAndDeletedAndTheTraceRead() throws Exception {
+        MoreRobotFixture fixture = new MoreRobotFixture();
+        try {
+            AbstractEcoRobot robot = (AbstractEcoRobot) fixture.start("DX_9G");
+            fixture.standIn.trace.add(new int[]{10, -20});
+            MapManager map = robot.getConfig();
+            Object[] result = new Object[1];
+            MapSubSet wall = new MapSubSet();
+            wall.setValue("0,0,100,0");
+            map.onCleanAreaUpdate(wall, done(result));
+            CloudFixture.await(() -> result[0] != null);
+            assertEquals("ok", result[0]);
+
+            // the map page reads the robot's walls back, each by its id
+            result[0] = null;
+            map.onStatusReport(done(result));
+            CloudFixture.await(() -> result[0] != null);
+            assertEquals(1, map.getVirtualWallMapSet().getSubsets().size());
+            assertEquals("0,0,100,0", map.getVirtualWallMapSet().getSubsets().get(0).getValue());
+            result[0] = null;
+            map.onVirtualWallUpdate(map.getVirtualWallMapSet().getSubsets().get(0), done(result));
+            CloudFixture.await(() -> result[0] != null);
+            assertTrue(fixture.standIn.mapSubsets.isEmpty());
+
+            result[0] = null;
+            map.onTraceReport(done(result));
+            CloudFixture.await(() -> result[0] != null);
+            assertEquals(2010, map.getTraceInfo().points.get(0).x, 0);
+            assertEquals(1980, map.getTraceInfo().points.get(0).y, 0);
         } finally {
             fixture.stop();
         }
