@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.obrinex.robot.R;
 import com.elnolor.lib_iot_client.CloudFixture;
@@ -269,17 +270,21 @@ public class Dr935Test {
 
     @Test
     public void liveVideoScreenPlaysTheStreamOverWifiOnceBound() throws Exception {
-        RobotTestDevices.Link robot = robot();
+        RobotStandIn robot = standIn();
+        robot.liveProfile = 2;
         AiviBindHelper.getInstance().reset();
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         // the live video opens from the robot's control screen
-        RobotScreens.openControl(DR935ControllerActivity.class, SN, "DR_935");
-        AIVideoActivitiy screen = Robolectric.buildActivity(AIVideoActivitiy.class, intent(AIVideoActivitiy.class)).setup().get();
-        ShadowLooper.idleMainLooper();
-        assertTrue(robot.apis.contains("getLiveState"));
+        RobotScreens.openControl(DR935ControllerActivity.class, MoreRobotFixture.SN, "DR_935");
+        AIVideoActivitiy screen = Robolectric.buildActivity(AIVideoActivitiy.class,
+                intent(AIVideoActivitiy.class, MoreRobotFixture.SN)).setup().get();
+        // the picture quality the robot streams in
+        TextView density = screen.findViewById(R.id.density);
+        CloudFixture.await(() -> { ShadowLooper.idleMainLooper();
+            return MultiLangBuilder.getInstance().getString("robotlanid_10087").equals(density.getText().toString()); });
         View orientation = screen.findViewById(R.id.orientation);
 
         // The camera is bound (the Ali sign-in step is skipped here): the screen plays the stream.
