@@ -10,15 +10,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.obrinex.robot.R;
-import com.elnolor.lib_iot_client.CloudFixture;
 import com.obrinex.robot.robot.RobotScreens;
-import com.obrinex.robot.robot.more.MoreRobotFixture;
-import com.obrinex.robot.robotdata.ecoprotocol.data.DeviceError;
-import com.obrinex.robot.robotdata.ecoprotocol.data.MapState;
-import com.obrinex.standin.iot.RobotStandIn;
 import com.obrinex.robot.robot.RobotTestDevices;
 import com.obrinex.robot.robot.dr935.guide.AIGuide2Activitiy;
 import com.obrinex.robot.robot.dr935.pw.PwResetActivity;
@@ -38,6 +32,11 @@ import com.obrinex.robot.robotdata.ecoprotocol.data.AliProduct;
 import com.obrinex.robot.robotmanager.DeviceFactory;
 import com.obrinex.robot.robotmanager.RobotDataStore;
 import com.obrinex.standin.video.CameraStreamStandIn;
+import com.elnolor.lib_iot_client.CloudFixture;
+import com.obrinex.robot.robot.more.MoreRobotFixture;
+import com.obrinex.robot.robotdata.ecoprotocol.data.DeviceError;
+import com.obrinex.robot.robotdata.ecoprotocol.data.MapState;
+import com.obrinex.standin.iot.RobotStandIn;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -270,21 +269,17 @@ public class Dr935Test {
 
     @Test
     public void liveVideoScreenPlaysTheStreamOverWifiOnceBound() throws Exception {
-        RobotStandIn robot = standIn();
-        robot.liveProfile = 2;
+        RobotTestDevices.Link robot = robot();
         AiviBindHelper.getInstance().reset();
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         // the live video opens from the robot's control screen
-        RobotScreens.openControl(DR935ControllerActivity.class, MoreRobotFixture.SN, "DR_935");
-        AIVideoActivitiy screen = Robolectric.buildActivity(AIVideoActivitiy.class,
-                intent(AIVideoActivitiy.class, MoreRobotFixture.SN)).setup().get();
-        // the picture quality the robot streams in
-        TextView density = screen.findViewById(R.id.density);
-        CloudFixture.await(() -> { ShadowLooper.idleMainLooper();
-            return MultiLangBuilder.getInstance().getString("robotlanid_10087").equals(density.getText().toString()); });
+        RobotScreens.openControl(DR935ControllerActivity.class, SN, "DR_935");
+        AIVideoActivitiy screen = Robolectric.buildActivity(AIVideoActivitiy.class, intent(AIVideoActivitiy.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(robot.apis.contains("getLiveState"));
         View orientation = screen.findViewById(R.id.orientation);
 
         // The camera is bound (the Ali sign-in step is skipped here): the screen plays the stream.

@@ -29,6 +29,7 @@ import com.obrinex.robot.robot.more.robotvoice.RobotVoicePresenter;
 import com.obrinex.robot.robot.more.robotvoice.VoiceListView;
 import com.obrinex.robot.robot.more.video.LiveSetDisplay;
 import com.obrinex.robot.robot.more.video.LiveSetPresenter;
+import com.obrinex.robot.robotdata.ecoprotocol.data.Speed;
 import com.obrinex.robot.robotdata.ecoprotocol.data.VideoPwState;
 import com.obrinex.robot.robotmanager.DeviceFactory;
 import com.obrinex.robot.robotmanager.Robot;

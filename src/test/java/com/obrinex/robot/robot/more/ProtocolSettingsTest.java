@@ -189,8 +189,9 @@ public class ProtocolSettingsTest {
 
     @Test
     public void mopForbidPageIsReadyOnceCleanStateAndMapStateArrive() throws Exception {
-        standIn();
-        MopForbidProViewModel mopForbid = new MopForbidProViewModel(MoreRobotFixture.SN);
+        link.data.put("getCleanInfo", "{\"state\":\"idle\"}");
+        link.data.put("getMapState", "{\"state\":\"built\"}");
+        MopForbidProViewModel mopForbid = new MopForbidProViewModel(SN);
         mopForbid.onEvent(() -> events.add("mop forbid ready"));
         mopForbid.refresh();
         CloudFixture.await(() -> events.contains("mop forbid ready"));
