@@ -155,6 +155,10 @@ final class EcoJsonRobot {
             case "playSound":
                 robot.soundsPlayed++;
                 break;
+            case "getBindToken":
+                // the camera on the Ali cloud: its product key is the robot's class, its device name the did
+                data = new JSONObject().put("productKey", robot.cls).put("deviceName", robot.did);
+                break;
             case "move":
                 robot.lastMove = in == null ? null : in.optString("act");
                 break;
@@ -164,7 +168,7 @@ final class EcoJsonRobot {
         return reply(robot, "0", "ok", data);
     }
 
-    private static JSONObject cleanInfo(RobotStandIn robot) throws JSONException {
+    static JSONObject cleanInfo(RobotStandIn robot) throws JSONException {
         JSONObject info = new JSONObject().put("trigger", "app");
         if ("Going".equals(robot.chargeType)) {
             return info.put("state", "goCharging");

@@ -53,6 +53,10 @@ public class IotCloudStandIn {
      */
     public final Map<String, String> nicks = new LinkedHashMap<>();
     /**
+     * The IoT platform of the robots that are not on this cloud (AliLivingStandIn.COMPANY), by did.
+     */
+    public final Map<String, String> companies = new LinkedHashMap<>();
+    /**
      * Clean logs per did, each {"ts","last","area","id","type"}.
      */
     public final Map<String, List<JSONObject>> cleanLogs = new LinkedHashMap<>();
@@ -347,7 +351,7 @@ public class IotCloudStandIn {
                     if (nicks.containsKey(robot.did)) {
                         JSONObject device = new JSONObject().put("did", robot.did).put("class", robot.cls)
                                 .put("nick", nicks.get(robot.did)).put("resource", robot.resource)
-                                .put("company", "eco-ng").put("status", 1);
+                                .put("company", companies.getOrDefault(robot.did, "eco-ng")).put("status", 1);
                         for (JSONObject product : products) {
                             // the model's screens (P05): the catalog's UILogicId of the robot's class
                             if (product.optString("classid").equals(robot.cls) && product.has("UILogicId")) {

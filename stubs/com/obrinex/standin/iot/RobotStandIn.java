@@ -384,6 +384,9 @@ public class RobotStandIn {
             if (EcoJsonRobot.isEco(payload)) {
                 return EcoJsonRobot.answer(this, td, payload);
             }
+            if (AliThingRobot.isThing(td)) {
+                return AliThingRobot.answer(this, td, payload);
+            }
             if (payload.has("header")) {
                 return eco(td, payload.optJSONObject("body") == null ? new JSONObject()
                         : payload.optJSONObject("body").optJSONObject("data"));

@@ -34,6 +34,7 @@ import com.aliyun.iot.aep.sdk.login.ILoginStatusChangeListener;
 import com.aliyun.iot.aep.sdk.login.ILogoutCallback;
 import com.aliyun.iot.aep.sdk.login.LoginBusiness;
 import com.elnolor.lib_iot_client.api.ParamKey;
+import com.obrinex.configuration.HostSettings;
 import com.elnolor.lib_iot_client.interfaces_private.IOTCommonListener;
 import com.elnolor.lib_iot_client.robot.EcoRobotResponseListener;
 import com.elnolor.lib_iot_client.util.ErrCode;
@@ -313,7 +314,7 @@ public class AliSdkApiHelper  {
 
             IoTAPIClientImpl ioTAPIClient = IoTAPIClientImpl.getInstance();
             IoTAPIClientImpl.InitializeConfig config = new IoTAPIClientImpl.InitializeConfig();
-            config.host = "api.link.aliyun.com";
+            config.host = HostSettings.get(HostSettings.ALI_API_HOST);
             config.apiEnv = Env.RELEASE;
             // Only the exact string "test" selects Env.TEST; any other value uses RELEASE.
             if ("test".equals(envStr)) {

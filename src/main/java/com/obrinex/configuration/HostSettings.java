@@ -24,6 +24,11 @@ public final class HostSettings {
     public static final String ROBOT_LAN_HOST = "eco.robot.lan.host";
     /** The older robots' hotspot, asked for its device info over UDP during Wi-Fi pairing (V2). */
     public static final String ROBOT_AP_UDP_HOST = "eco.robot.ap.udp.host";
+    /** The Ali IoT platform's API host, its environment and the app's keys there (IOTClient.initAli). */
+    public static final String ALI_API_HOST = "eco.ali.api.host";
+    public static final String ALI_ENV = "eco.ali.env";
+    public static final String ALI_APP_KEY = "eco.ali.app.key";
+    public static final String ALI_AUTHCODE = "eco.ali.security.authcode";
 
     private static Properties properties;
 

@@ -11,6 +11,10 @@ import com.elnolor.lib_iot_client.util.MqttTool;
 import com.elnolor.lib_iot_client.util.NetRequestUtil;
 import com.elnolor.lib_iot_client.util.SharedConfiger;
 import com.elnolor.lib_iot_client.util.XmppTool;
+import com.aliyun.iot.aep.sdk.login.LoginBusiness;
+import com.obrinex.configuration.HostSettings;
+import com.obrinex.robot.base.IotAccountManager;
+import com.obrinex.standin.iot.AliLivingStandIn;
 import com.obrinex.standin.iot.IotCloudStandIn;
 import com.obrinex.standin.iot.MqttStandIn;
 import com.obrinex.standin.iot.XmppStandIn;
@@ -18,6 +22,7 @@ import com.obrinex.standin.iot.XmppStandIn;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -53,9 +58,12 @@ public final class CloudFixture {
         reset(IOTClient.class, "netRequestUtil");
         reset(IOTClient.class, "iotClient");
         reset(IOTClient.class, "iotClientStatusListener");
-        Field logining = IOTClient.class.getDeclaredField("isLogining");
-        logining.setAccessible(true);
-        logining.set(null, false);
+        for (String flag : new String[]{"isLogining", "isInitAli"}) {
+            Field field = IOTClient.class.getDeclaredField(flag);
+            field.setAccessible(true);
+            field.set(null, false);
+        }
+        reset(AliSdkApiHelper.class, "aliLogin");
         // and its broker client is kept across sign-ins with the same user: start without one
         MqttTool.getInstance().disconnect();
         cloud.start();
@@ -76,6 +84,9 @@ public final class CloudFixture {
         domain.lb = "127.0.0.1";
         domain.AppServer_https = cloud.host() + "/api/appsvr";
         IOTLB.LB_International.getValue().countryDomain = domain;
+        IOTLB.LB_China.getValue().countryDomain = domain;
+        AliLivingStandIn.install(cloud);
+        System.setProperty(HostSettings.ALI_API_HOST, cloud.host());
         return IOTClient.getInstance(context, IOTLB.LB_International);
     }
 
@@ -101,6 +112,22 @@ public final class CloudFixture {
         SharedConfiger.saveString(context, ParamKey.RESOURCEKEY, cloud.resource);
     }
 
+    /**
+     * Signs in as the app does at start (IotAccountManager) with an account of the China region,
+     * whose sign-in goes on to the Ali cloud; waits until the Ali cloud's channel is bound.
+     */
+    public void signedInWithAli() throws Exception {
+        StringBuilder md5 = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest("pw1".getBytes("UTF-8"))) {
+            md5.append(String.format("%02x", b));
+        }
+        cloud.accounts.put("app1", md5.toString());
+        // at the start no robot list listens yet (an earlier test's may still be set)
+        IotAccountManager.getInstance().setListener(null);
+        IotAccountManager.getInstance().login(context, "app1", "pw1", true);
+        await(() -> AliSdkApiHelper.getInstance().GetIsBinded());
+    }
+
     public void stop() throws Exception {
         // the app is closed: its channels are shut and its pending requests dropped before the
         // servers go
@@ -116,6 +143,7 @@ public final class CloudFixture {
         mqtt.stop();
         xmpp.stop();
         cloud.stop();
+        LoginBusiness.logout();
     }
 
     /**

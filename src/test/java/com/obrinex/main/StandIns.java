@@ -6,6 +6,7 @@ import com.obrinex.configuration.HostSettings;
 import com.obrinex.standin.api.AppServicesStandIn;
 import com.obrinex.standin.api.EcoApiStandIn;
 import com.obrinex.standin.atmobot.AirDeviceStandIn;
+import com.obrinex.standin.iot.AliLivingStandIn;
 import com.obrinex.standin.iot.IotCloudStandIn;
 import com.obrinex.standin.iot.MqttStandIn;
 import com.obrinex.standin.iot.XmppStandIn;
@@ -25,8 +26,8 @@ import javax.net.ssl.HttpsURLConnection;
 /**
  * The start's launcher (StartApp runs it first): starts every server stand-in of stubs/ together
  * on 127.0.0.1: the app's API with the ad, tracking, log and update servers on one port (eco.api.host,
- * 8080 unless taken), the IoT cloud (HTTPS, XMPP, MQTT) with a cleaning robot and an air
- * purifier bound to the account, and a robot in pairing mode (eco.robot.ap.host). It points
+ * 8080 unless taken), the IoT cloud (HTTPS, XMPP, MQTT, and the Ali cloud's API) with a cleaning
+ * robot and an air purifier bound to the account, and a robot in pairing mode (eco.robot.ap.host). It points
  * the hosts the code reads (HostSettings' system properties, the IoT client's region domains)
  * at them.
  */
@@ -70,6 +71,8 @@ public final class StandIns {
         http.start();
 
         cloud.start();
+        AliLivingStandIn.install(cloud);
+        System.setProperty(HostSettings.ALI_API_HOST, cloud.host());
         xmpp.start();
         mqtt.start();
         // the message broker's TLS takes the platform trust store, the HTTPS services the default factory

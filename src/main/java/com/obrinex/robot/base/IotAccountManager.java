@@ -3,11 +3,13 @@ package com.obrinex.robot.base;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.obrinex.configuration.HostSettings;
 import com.obrinex.configuration.UserSession;
 import com.obrinex.econetwork.retrofit.config.NetworkConstants;
 import com.obrinex.main.net.NetRequestUtil2;
 import com.obrinex.robot.api.RobotSdk;
 import com.obrinex.utils.PreferenceUtils;
+import com.elnolor.lib_iot_client.AliSdkApiHelper;
 import com.elnolor.lib_iot_client.AppPortal;
 import com.elnolor.lib_iot_client.IOTClient;
 import com.elnolor.lib_iot_client.IOTLB;
@@ -93,6 +95,9 @@ public class IotAccountManager {
 		iotClient.SetChannel(NetworkConstants.getChannelID());
 		NetworkConstants.setVendor(context, context.getClass(), "REECOO_VENDOR");
 		iotClient.SetVendor(NetworkConstants.getVendor());
+		// the Ali cloud's client (its robots, the DR_935's camera), signed in after the IoT sign-in
+		IOTClient.initAli(HostSettings.get(HostSettings.ALI_ENV), HostSettings.get(HostSettings.ALI_APP_KEY),
+				HostSettings.get(HostSettings.ALI_AUTHCODE), context);
 	}
 
 	/**
@@ -195,6 +200,7 @@ public class IotAccountManager {
 							UserSession.userId = userId;
 							UserSession.accessToken = token;
 							UserSession.email = userName;
+							AliSdkApiHelper.getInstance().aliLogin();
 							status = 1;
 							if (listener != null) {
 								listener.onStatusChanged(status);

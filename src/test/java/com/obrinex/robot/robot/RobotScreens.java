@@ -4,17 +4,25 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.CheckBox;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elnolor.lib_iot_client.CloudFixture;
 import com.obrinex.robot.R;
+import com.obrinex.robot.devicelist.DeviceListFragment;
 import com.obrinex.robot.robot.module.controller.UIController;
 import com.obrinex.robot.robot.module.controller.UIControllerEnum;
 import com.obrinex.robot.router.DeviceRouteIntents;
+import com.obrinex.robot.util.CallThrottle;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,6 +71,30 @@ public final class RobotScreens {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(expectedClass);
         return openControl(screen, sn, appLogicId);
+    }
+
+    /**
+     * Opens the robot list, waits until its one robot shows online and taps it: the robot route's
+     * intent (robotModel, appLogicId).
+     */
+    public static Intent tapInRobotList() throws Exception {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        OPEN.add(host);
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, DeviceListFragment.newInstance()).commitNow();
+        RecyclerView list = host.get().findViewById(R.id.device_list);
+        CloudFixture.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        CloudFixture.await(() -> ((CheckBox) list.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.robot_status)).isChecked());
+        // the tap throttle keeps the last tap across tests, whose clocks start over
+        Field lastCall = CallThrottle.class.getDeclaredField("lastCall");
+        lastCall.setAccessible(true);
+        lastCall.set(null, 0L);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.robot_view).performClick();
+        lastCall.set(null, 0L);
+        return org.robolectric.Shadows.shadowOf(host.get()).getNextStartedActivity();
     }
 
     public static void tap(Activity screen, UIControllerEnum.ViewType control) {

@@ -1,9 +1,9 @@
-// Stand-in for the Aliyun IoT SDK (not served): the Ali cloud cannot be reached here.
+// Stand-in for the Aliyun IoT SDK (not served): a plain client of the Ali cloud's stand-in on this machine.
 package com.aliyun.iot.aep.sdk.apiclient;
 
 /*
- * Stand-in for the Aliyun IoT SDK (not served by any registry): the Ali cloud cannot be reached
- * here, so calls answer that it is not available.
+ * Stand-in for the Aliyun IoT SDK (not served by any registry): a type the app's Ali-cloud code
+ * names, for the plain client in IoTAPIClientImpl, LoginBusiness, MobileChannel and PanelDevice.
  */
 
 import com.aliyun.iot.aep.sdk.apiclient.callback.IoTCallback;

@@ -1,21 +1,13 @@
-// Stand-in for the Aliyun IoT SDK (not served): the Ali cloud cannot be reached here.
+// Stand-in for the Aliyun IoT SDK (not served): a plain client of the Ali cloud's stand-in on this machine.
 package com.aliyun.iot.aep.sdk.apiclient;
 
 /*
- * Stand-in for the Aliyun IoT SDK (not served by any registry): the Ali cloud cannot be reached
- * here, so calls answer that it is not available.
+ * Stand-in for the Aliyun IoT SDK (not served by any registry): the client sends through
+ * IoTAPIClientImpl to the API host the app set.
  */
-
-import com.aliyun.iot.aep.sdk.apiclient.callback.IoTCallback;
-import com.aliyun.iot.aep.sdk.apiclient.request.IoTRequest;
 
 public class IoTAPIClientFactory {
     public IoTAPIClient getClient() {
-        return new IoTAPIClient() {
-            @Override
-            public void send(IoTRequest request, IoTCallback callback) {
-                callback.onFailure(request, new Exception("Ali cloud not available"));
-            }
-        };
+        return IoTAPIClientImpl.getInstance()::send;
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -12,7 +13,11 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 
+
+import com.elnolor.lib_iot_client.CloudFixture;
 import com.obrinex.robot.R;
+import com.obrinex.robot.netconfig.AppSession;
+import com.obrinex.route.router.Router;
 import com.obrinex.robot.robot.RobotScreens;
 import com.obrinex.robot.robot.RobotTestDevices;
 import com.obrinex.robot.robot.dr935.guide.AIGuide2Activitiy;
@@ -46,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -175,8 +181,8 @@ public class Dr935Test {
             }
         });
 
-        // Binding the camera needs the Ali cloud sign-in, which this build does not have: no
-        // bind-token request goes out and nothing plays.
+        // Binding the camera needs the Ali cloud sign-in: without it no bind-token request goes
+        // out and nothing plays.
         player.play();
         ShadowLooper.idleMainLooper();
         assertTrue(!robot.apis.contains("getBindToken"));
@@ -235,37 +241,39 @@ public class Dr935Test {
         assertEquals(1, clean.getInt("donotClean"));
     }
 
+    /**
+     * From the robot list, after the start's sign-in (which signs in to the Ali cloud): the DR_935's
+     * live video asks the robot for its camera's bind token and plays the stream it names.
+     */
     @Test
-    public void liveVideoScreenPlaysTheStreamOverWifiOnceBound() throws Exception {
-        RobotTestDevices.Link robot = robot();
-        AiviBindHelper.getInstance().reset();
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        // the live video opens from the robot's control screen
-        RobotScreens.openControl(DR935ControllerActivity.class, SN, "DR_935");
-        AIVideoActivitiy screen = Robolectric.buildActivity(AIVideoActivitiy.class, intent(AIVideoActivitiy.class)).setup().get();
-        ShadowLooper.idleMainLooper();
-        assertTrue(robot.apis.contains("getLiveState"));
-        View orientation = screen.findViewById(R.id.orientation);
+    public void liveVideoFromTheRobotListPlaysTheRobotsStream() throws Exception {
+        CloudFixture cloud = new CloudFixture();
+        try {
+            AppSession.initSdk(cloud.context).props.put("area", "CN");
+            cloud.start();
+            Router.INSTANCE.init((Application) cloud.context);
+            cloud.cloud.products.add(new JSONObject().put("classid", "dr935").put("UILogicId", "DR_935"));
+            cloud.cloud.addRobot("E0093500000000000001", "dr935", "Study");
+            cloud.signedInWithAli();
+            AiviBindHelper.getInstance().reset();
+            ConnectivityManager connectivity = (ConnectivityManager) cloud.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                    NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 
-        // The camera is bound (the Ali sign-in step is skipped here): the screen plays the stream.
-        AliProduct product = new AliProduct();
-        product.setProductKey("pk2");
-        product.setDeviceName("dr935-live");
-        AiviBindHelper helper = AiviBindHelper.getInstance();
-        Field productField = AiviBindHelper.class.getDeclaredField("product");
-        productField.setAccessible(true);
-        productField.set(helper, product);
-        Method loaded = AiviBindHelper.class.getDeclaredMethod("onProductLoaded");
-        loaded.setAccessible(true);
-        loaded.invoke(helper);
-        ShadowLooper.idleMainLooper();
-
-        assertTrue(CameraStreamStandIn.isOpen("pk2/dr935-live"));
-        assertEquals(View.VISIBLE, orientation.getVisibility());
-        assertEquals(MultiLangBuilder.getInstance().getString("robotlanid_10116"), ShadowToast.getTextOfLatestToast());
-        helper.reset();
+            Intent route = RobotScreens.tapInRobotList();
+            String sn = route.getStringExtra("robotModel");
+            RobotScreens.openControl(DR935ControllerActivity.class, sn, route.getStringExtra("appLogicId"));
+            Intent live = new Intent(cloud.context, AIVideoActivitiy.class).putExtra("robotModel", sn).putExtra("appLogicId", "DR_935");
+            ActivityController<AIVideoActivitiy> video = Robolectric.buildActivity(AIVideoActivitiy.class, live).setup();
+            AIVideoActivitiy screen = video.get();
+            CloudFixture.await(() -> CameraStreamStandIn.isOpen("dr935/" + sn));
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.orientation).getVisibility());
+            assertEquals(MultiLangBuilder.getInstance().getString("robotlanid_10116"), ShadowToast.getTextOfLatestToast());
+            video.pause().stop().destroy();
+        } finally {
+            AiviBindHelper.getInstance().reset();
+            RobotScreens.closeAll();
+            cloud.stop();
+        }
     }
 }

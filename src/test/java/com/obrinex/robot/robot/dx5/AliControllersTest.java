@@ -1,55 +1,102 @@
 package com.obrinex.robot.robot.dx5;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 
+import com.elnolor.lib_iot_client.CloudFixture;
+import com.obrinex.robot.netconfig.AppSession;
 import com.obrinex.robot.robot.RobotScreens;
-import com.obrinex.robot.robot.RobotTestDevices;
+import com.obrinex.robot.robot.more.MoreRobotFixture;
+import com.obrinex.robot.robotdata.ecoprotocol.data.Speed;
+import com.obrinex.robot.robotdata.ecoprotocol.data.WaterInfo;
 import com.obrinex.robot.robot.module.controller.UIControllerEnum.ViewType;
+import com.obrinex.route.router.Router;
+import com.obrinex.standin.iot.AliLivingStandIn;
+import com.obrinex.standin.iot.RobotStandIn;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
- * The Ali-cloud robots (DX_5 with its map, DJ_65 without): commands go out as "Act" services.
+ * The Ali-protocol robots (DX_5 with its map, DJ_65 without): commands go out as "Act" services,
+ * to a robot on the app's own cloud or on the Ali cloud.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AliControllersTest {
 
-    @After
-    public void closeScreens() {
-        RobotScreens.closeAll();
-    }
-
+    /**
+     * On the app's own cloud: the screen reads the robot's properties (its settings) and its
+     * commands go to the robot as "Act" services, which the robot stand-in carries out.
+     */
     private static void startsAndCharges(String code, String screenClass) throws Exception {
-        String sn = "ali-" + code;
-        RobotTestDevices.register(sn, code);
-        RobotTestDevices.Link robot = RobotTestDevices.link(RuntimeEnvironment.getApplication(), sn, code);
-        Activity screen = RobotScreens.openControl(screenClass, sn, code);
-        assertEquals("getProperties", robot.apis.get(0));
+        MoreRobotFixture fixture = new MoreRobotFixture();
+        try {
+            fixture.start(code);
+            RobotStandIn robot = fixture.standIn;
+            robot.cleanSpeed = "strong";
+            robot.chargeType = "Idle";
+            Activity screen = RobotScreens.openControl(screenClass, MoreRobotFixture.SN, code);
+            CloudFixture.await(() -> fixture.robot.getDataStore().get("CALCED_speed") != null);
+            assertEquals(1, ((Speed) fixture.robot.getDataStore().get("CALCED_speed")).getSpeed().intValue());
+            assertEquals(robot.waterLevel, ((WaterInfo) fixture.robot.getDataStore().get("CALCED_waterinfo")).getAmount().intValue());
 
-        RobotScreens.tap(screen, ViewType.Clean);
-        JSONObject clean = robot.last("invokeService");
-        assertEquals("Act", clean.getString("identifier"));
-        assertEquals("clean", clean.getJSONObject("args").getString("type"));
-        JSONObject content = new JSONObject(clean.getJSONObject("args").getString("content"));
-        assertEquals("start", content.getString("act"));
-        assertEquals("auto", content.getString("type"));
-
-        RobotScreens.tap(screen, ViewType.GoCharge);
-        JSONObject charge = robot.last("invokeService").getJSONObject("args");
-        assertEquals("charge", charge.getString("type"));
-        assertEquals("go", new JSONObject(charge.getString("content")).getString("act"));
+            RobotScreens.tap(screen, ViewType.Clean);
+            CloudFixture.await(() -> "s".equals(robot.cleanStatus));
+            assertEquals("auto", robot.cleanType);
+            RobotScreens.tap(screen, ViewType.GoCharge);
+            CloudFixture.await(() -> "Going".equals(robot.chargeType));
+        } finally {
+            RobotScreens.closeAll();
+            fixture.stop();
+        }
     }
 
     @Test
     public void dx5() throws Exception {
         startsAndCharges("DX_5", "com.obrinex.robot.robot.dx5.DX5ControllerActivity");
+    }
+
+    /**
+     * A DX_5 on the Ali cloud, listed by the IoT cloud as "ali-living": after the start's sign-in
+     * (which signs in to the Ali cloud) the robot list shows it online, and its control screen
+     * starts it cleaning and sends it to charge through the Ali cloud.
+     */
+    @Test
+    public void aliLivingDx5FromTheRobotList() throws Exception {
+        CloudFixture cloud = new CloudFixture();
+        try {
+            AppSession.initSdk(cloud.context).props.put("area", "CN");
+            cloud.start();
+            Router.INSTANCE.init((Application) cloud.context);
+            cloud.cloud.products.add(new JSONObject().put("classid", "dx5").put("UILogicId", "DX_5"));
+            RobotStandIn robot = cloud.cloud.addRobot("ali-dx5", "dx5", "Hall");
+            robot.chargeType = "Idle";
+            cloud.cloud.companies.put("ali-dx5", AliLivingStandIn.COMPANY);
+            cloud.signedInWithAli();
+
+            Intent route = RobotScreens.tapInRobotList();
+            assertTrue(cloud.cloud.requests.toString().contains("/thing/status/get"));
+            assertEquals("DX_5", route.getStringExtra("appLogicId"));
+
+            Activity screen = RobotScreens.openControl("com.obrinex.robot.robot.dx5.DX5ControllerActivity",
+                    route.getStringExtra("robotModel"), "DX_5");
+            CloudFixture.await(() -> robot.received.contains("getProperties"));
+            RobotScreens.tap(screen, ViewType.Clean);
+            CloudFixture.await(() -> "s".equals(robot.cleanStatus));
+            assertEquals("auto", robot.cleanType);
+            RobotScreens.tap(screen, ViewType.GoCharge);
+            CloudFixture.await(() -> "Going".equals(robot.chargeType));
+            assertTrue(robot.received.contains("invokeService"));
+        } finally {
+            RobotScreens.closeAll();
+            cloud.stop();
+        }
     }
 
     @Test

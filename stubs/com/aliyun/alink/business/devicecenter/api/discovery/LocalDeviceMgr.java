@@ -1,9 +1,9 @@
-// Stand-in for the Aliyun IoT SDK (not served): the Ali cloud cannot be reached here.
+// Stand-in for the Aliyun IoT SDK (not served): no device on the local network here.
 package com.aliyun.alink.business.devicecenter.api.discovery;
 
 /*
- * Stand-in for the Aliyun IoT SDK (not served by any registry): the Ali cloud cannot be reached
- * here, so calls answer that it is not available.
+ * Stand-in for the Aliyun IoT SDK (not served by any registry): a just-paired device's token is
+ * asked of the device on the local network (no radio here), so it is never found.
  */
 
 import android.content.Context;

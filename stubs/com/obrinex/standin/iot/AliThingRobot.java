@@ -1,0 +1,147 @@
+// Stand-in for a server or device that cannot be had here, on 127.0.0.1.
+package com.obrinex.standin.iot;
+
+/*
+ * Stand-in for the Ali thing model of the robots on that protocol (DX_5, DX_65, DJ_65; the device
+ * itself cannot be had), answered from the state a RobotStandIn keeps. getProperties: each
+ * property as {"value":..} (objects as JSON text); setProperties: {"items":{"Name":"json"}} sets
+ * them (the ones the robot has no state of are kept as sent); invokeService "Act" cleans, sends to
+ * charge or plays a sound ({"args":{"type","content"}}). Answers: {"code":200,"data":..}, another
+ * code with "message" on refusal.
+ */
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Iterator;
+import java.util.Map;
+
+final class AliThingRobot {
+    private static final String KEPT = "thing/";
+
+    private AliThingRobot() {
+    }
+
+    static boolean isThing(String name) {
+        return "getProperties".equals(name) || "setProperties".equals(name) || "invokeService".equals(name);
+    }
+
+    static String answer(RobotStandIn robot, String name, JSONObject payload) throws JSONException {
+        switch (name) {
+            case "getProperties":
+                return reply(200, properties(robot));
+            case "setProperties": {
+                JSONObject items = payload.optJSONObject("items");
+                for (Iterator<String> keys = items == null ? null : items.keys(); keys != null && keys.hasNext(); ) {
+                    String key = keys.next();
+                    set(robot, key, new JSONObject(items.getString(key)));
+                }
+                return reply(200, new JSONObject());
+            }
+            default: {
+                JSONObject args = payload.optJSONObject("args");
+                if (!"Act".equals(payload.optString("identifier")) || args == null) {
+                    return reply(404, "unknown service " + payload.optString("identifier"));
+                }
+                String content = args.optString("content");
+                return act(robot, args.optString("type"), content.isEmpty() ? new JSONObject() : new JSONObject(content));
+            }
+        }
+    }
+
+    private static String act(RobotStandIn robot, String type, JSONObject in) throws JSONException {
+        switch (type) {
+            case "clean": {
+                String act = in.optString("act");
+                if (robot.battery < 15 && "start".equals(act)) {
+                    return reply(30001, "battery low");
+                }
+                if (in.has("type")) {
+                    robot.cleanType = in.optString("type");
+                }
+                robot.cleanStatus = "start".equals(act) || "resume".equals(act) ? "s" : "pause".equals(act) ? "p" : "h";
+                if ("s".equals(robot.cleanStatus)) {
+                    robot.chargeType = "Idle";
+                }
+                break;
+            }
+            case "charge":
+                if ("SlotCharging".equals(robot.chargeType)) {
+                    return reply(30007, "already charging");
+                }
+                robot.chargeType = "go".equals(in.optString("act")) ? "Going" : "Idle";
+                robot.cleanStatus = "h";
+                break;
+            case "playSound":
+                robot.soundsPlayed++;
+                break;
+            default:
+                return reply(404, "unknown act " + type);
+        }
+        return reply(200, new JSONObject());
+    }
+
+    private static void set(RobotStandIn robot, String key, JSONObject in) {
+        switch (key) {
+            case "Speed": {
+                int speed = in.optInt("speed");
+                robot.cleanSpeed = speed == 1 ? "strong" : speed == 1000 ? "silent" : "standard";
+                break;
+            }
+            case "WaterInfo":
+                robot.waterLevel = in.optInt("amount", robot.waterLevel);
+                break;
+            case "Block": {
+                robot.switches.put("block", String.valueOf(in.optInt("enable")));
+                String[] start = in.optString("start", "22:00").split(":");
+                String[] end = in.optString("end", "08:00").split(":");
+                robot.blockStartHour = Integer.parseInt(start[0]);
+                robot.blockStartMinute = Integer.parseInt(start[1]);
+                robot.blockEndHour = Integer.parseInt(end[0]);
+                robot.blockEndMinute = Integer.parseInt(end[1]);
+                break;
+            }
+            case "BreakPoint":
+                robot.switches.put("breakpoint", String.valueOf(in.optInt("enable")));
+                break;
+            default:
+                robot.switches.put(KEPT + key, in.toString());
+        }
+    }
+
+    private static JSONObject properties(RobotStandIn robot) throws JSONException {
+        JSONArray spans = new JSONArray();
+        for (Map.Entry<String, int[]> span : robot.lifespans.entrySet()) {
+            spans.put(new JSONObject().put("type", span.getKey()).put("left", span.getValue()[0]).put("total", span.getValue()[1]));
+        }
+        JSONObject data = new JSONObject()
+                .put("BatteryState", value(robot.battery))
+                .put("LowBattery", value(robot.battery < 15 ? 1 : 0))
+                .put("ChargingState", value("SlotCharging".equals(robot.chargeType) ? 1 : 0))
+                .put("CleanInfo", value(EcoJsonRobot.cleanInfo(robot).toString()))
+                .put("Speed", value(new JSONObject().put("speed", "strong".equals(robot.cleanSpeed) ? 1
+                        : "silent".equals(robot.cleanSpeed) ? 1000 : 0).toString()))
+                .put("WaterInfo", value(new JSONObject().put("enable", robot.waterBox ? 1 : 0).put("amount", robot.waterLevel).toString()))
+                .put("Block", value(new JSONObject().put("enable", "1".equals(robot.switches.get("block")) ? 1 : 0)
+                        .put("start", String.format("%02d:%02d", robot.blockStartHour, robot.blockStartMinute))
+                        .put("end", String.format("%02d:%02d", robot.blockEndHour, robot.blockEndMinute)).toString()))
+                .put("BreakPoint", value(new JSONObject().put("enable", "1".equals(robot.switches.get("breakpoint")) ? 1 : 0).toString()))
+                .put("LifeSpan", value(spans.toString()));
+        for (Map.Entry<String, String> kept : robot.switches.entrySet()) {
+            if (kept.getKey().startsWith(KEPT)) {
+                data.put(kept.getKey().substring(KEPT.length()), value(kept.getValue()));
+            }
+        }
+        return data;
+    }
+
+    private static JSONObject value(Object value) throws JSONException {
+        return new JSONObject().put("value", value).put("time", System.currentTimeMillis());
+    }
+
+    private static String reply(int code, Object data) throws JSONException {
+        JSONObject answer = new JSONObject().put("code", code);
+        return (code == 200 ? answer.put("data", data) : answer.put("message", data)).toString();
+    }
+}
