@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.android.volley.RequestQueue;
 import com.elnolor.lib_iot_client.api.ParamKey;
+import com.elnolor.lib_iot_client.util.MD5Util;
 import com.elnolor.lib_iot_client.util.MqttTool;
 import com.elnolor.lib_iot_client.util.NetRequestUtil;
 import com.elnolor.lib_iot_client.util.SharedConfiger;
@@ -22,7 +23,6 @@ import com.obrinex.standin.iot.XmppStandIn;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -117,11 +117,7 @@ public final class CloudFixture {
      * whose sign-in goes on to the Ali cloud; waits until the Ali cloud's channel is bound.
      */
     public void signedInWithAli() throws Exception {
-        StringBuilder md5 = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest("pw1".getBytes("UTF-8"))) {
-            md5.append(String.format("%02x", b));
-        }
-        cloud.accounts.put("app1", md5.toString());
+        cloud.accounts.put("app1", MD5Util.md5("pw1"));
         // at the start no robot list listens yet (an earlier test's may still be set)
         IotAccountManager.getInstance().setListener(null);
         IotAccountManager.getInstance().login(context, "app1", "pw1", true);
