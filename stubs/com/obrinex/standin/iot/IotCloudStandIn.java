@@ -97,6 +97,16 @@ public class IotCloudStandIn {
      */
     public final Map<String, Route> routes = new LinkedHashMap<>();
 
+    /**
+     * Share messages to the user (robots shared with them): {"id","message","ts","isRead","did"};
+     * one accepted binds the robot to the account.
+     */
+    public final List<JSONObject> shareMsgs = new ArrayList<>();
+    /** Share links handed out by GetShareUrl (the invite's QR code), with the did each shares. */
+    public final Map<String, String> shareLinks = new LinkedHashMap<>();
+    /** The notification service's notifications: {"id","app","f","to","c","ts","r"}. */
+    public final List<JSONObject> notifies = new ArrayList<>();
+
     /** Files served as bytes by path suffix (the user manual PDF, help videos). */
     public final Map<String, byte[]> files = new LinkedHashMap<>();
 
@@ -240,7 +250,10 @@ public class IotCloudStandIn {
                 } else if (path.endsWith("/api/appsvr/app.do")) {
                     answer = appServer(request).toString();
                 } else if (path.endsWith("/notify_engine.do")) {
-                    answer = new JSONObject().put("ret", "ok").toString();
+                    answer = notify(request).toString();
+                } else if ("/".equals(path) && authorized(request)) {
+                    // the scanner's DecodeQrCode goes to the portal's root
+                    answer = decodeQrCode(request.optString("qrcode")).toString();
                 } else {
                     status = 404;
                     answer = "{}";
@@ -367,6 +380,12 @@ public class IotCloudStandIn {
                 return result(true);
             case "DeleteOneDevice":
                 return nicks.remove(r.optString("did")) != null ? result(true) : result(false).put("errno", "3002");
+            case "GetIotIdFromEcosphereId":
+                // one user here: the signed-in user is known under both ids
+                if (!userId.equals(r.optString("ecosphereId"))) {
+                    return result(false).put("errno", "3003");
+                }
+                return result(true).put("iotId", userId);
             case "SetDeviceNick":
                 if (!nicks.containsKey(r.optString("did"))) {
                     return result(false).put("errno", "3002");
@@ -388,6 +407,10 @@ public class IotCloudStandIn {
 
     private JSONObject pairing(JSONObject r) throws JSONException {
         switch (r.optString("td")) {
+            case "PreWifiConfig":
+                // the older hotspot pairing names its own key
+                pairings.put(r.optString("sck"), "");
+                return new JSONObject().put("ret", "ok");
             case "PreWifiConfig0306": {
                 String key = "sck" + (pairings.size() + 1);
                 pairings.put(key, "");
@@ -410,7 +433,7 @@ public class IotCloudStandIn {
         }
     }
 
-    private static String md5(String text) {
+    public static String md5(String text) {
         try {
             StringBuilder hex = new StringBuilder();
             for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
@@ -435,8 +458,11 @@ public class IotCloudStandIn {
         if (!authorized(r)) {
             return new JSONObject().put("ret", "fail").put("errno", 1004);
         }
-        if ("PreWifiConfig0306".equals(r.optString("td")) || "PollSCResult".equals(r.optString("td"))) {
+        if (r.optString("td").startsWith("PreWifiConfig") || "PollSCResult".equals(r.optString("td"))) {
             return pairing(r);
+        }
+        if (r.optString("td").matches("RevokeShare|ReceiveShareDevice|RefuseShareDevice|HasUnreadMsg")) {
+            return sharing(r);
         }
         RobotStandIn robot = robots.get(r.optString("toId"));
         if (robot == null || !nicks.containsKey(robot.did)) {
@@ -463,17 +489,10 @@ public class IotCloudStandIn {
             return code(1004);
         }
         switch (action) {
-            case "getlist": {
-                JSONArray msgs = new JSONArray();
-                long before = r.optLong("beforets", Long.MAX_VALUE);
-                for (JSONObject msg : messages) {
-                    if (msg.optLong("ts") < before && msgs.length() < r.optInt("count", 20)) {
-                        msgs.put(msg);
-                    }
-                }
-                boolean more = msgs.length() < messages.size();
-                return code(0).put("data", new JSONObject().put("hasNext", more).put("msgs", msgs));
-            }
+            case "getlist":
+                return code(0).put("data", page(messages, r));
+            case "getShareMsgs":
+                return code(0).put("data", page(shareMsgs, r));
             case "read":
                 for (JSONObject msg : messages) {
                     if (msg.optString("id").equals(r.optString("id"))) {
@@ -491,6 +510,110 @@ public class IotCloudStandIn {
                 return code(0).put("data", new JSONObject().put("hasUnRead", false));
             default:
                 return code(404);
+        }
+    }
+
+    /**
+     * The newest messages older than "beforets" (0: the newest of all), "count" at most.
+     */
+    private static JSONObject page(List<JSONObject> list, JSONObject r) throws JSONException {
+        List<JSONObject> newest = new ArrayList<>(list);
+        newest.sort((a, b) -> Long.compare(b.optLong("ts"), a.optLong("ts")));
+        long before = r.optLong("beforets") > 0 ? r.optLong("beforets") : Long.MAX_VALUE;
+        JSONArray msgs = new JSONArray();
+        boolean more = false;
+        for (JSONObject msg : newest) {
+            if (msg.optLong("ts") < before) {
+                more = msgs.length() == r.optInt("count", 20);
+                if (more) {
+                    break;
+                }
+                msgs.put(msg);
+            }
+        }
+        return new JSONObject().put("hasNext", more).put("msgs", msgs);
+    }
+
+    /**
+     * Sharing at the device manager: the owner revokes a share; the user accepts or refuses a robot
+     * shared with them (the accepted one joins their list) and asks for unread share messages.
+     */
+    private JSONObject sharing(JSONObject r) throws JSONException {
+        String td = r.optString("td");
+        if ("RevokeShare".equals(td)) {
+            List<String> users = shares.get(r.optString("did"));
+            return users != null && users.remove(r.optString("user")) ? new JSONObject().put("ret", "ok")
+                    : new JSONObject().put("ret", "fail").put("errno", 3002);
+        }
+        for (JSONObject msg : shareMsgs) {
+            if ("HasUnreadMsg".equals(td) && !msg.optBoolean("isRead")) {
+                return new JSONObject().put("ret", "ok").put("unRead", true);
+            }
+            if (msg.optString("id").equals(r.optString("msgid"))) {
+                msg.put("isRead", true);
+                if ("ReceiveShareDevice".equals(td) && robots.containsKey(msg.optString("did"))) {
+                    nicks.putIfAbsent(msg.optString("did"), "");
+                }
+                return new JSONObject().put("ret", "ok");
+            }
+        }
+        return "HasUnreadMsg".equals(td) ? new JSONObject().put("ret", "ok").put("unRead", false)
+                : new JSONObject().put("ret", "fail").put("errno", 404);
+    }
+
+    /**
+     * A scanned code: a model's add-robot code (its catalog "qrCode") opens its pairing; a share
+     * link adds the robot it shares to the user's list (shareCode 0; -6 when it is there already).
+     */
+    private JSONObject decodeQrCode(String qrcode) throws JSONException {
+        JSONObject data = new JSONObject();
+        for (JSONObject product : products) {
+            if (qrcode.equals(product.optString("qrCode"))) {
+                data.put("qrType", "config").put("supportRegion", "International")
+                        .put("configGuide", configInfo(product).put("name", product.optString("name")))
+                        .put("configFAQ", new JSONObject().put("wifiFAQUrl", "https://" + host() + "/api/pim/wififaq.html?sid=")
+                                .put("notFoundAPUrl", "https://" + host() + "/api/pim/notfoundap.html?sid="));
+            }
+        }
+        String did = shareLinks.get(qrcode);
+        if (did != null) {
+            data.put("qrType", "share").put("supportRegion", "International")
+                    .put("data", new JSONObject().put("shareCode", nicks.containsKey(did) ? "-6" : "0"));
+            nicks.putIfAbsent(did, "");
+        }
+        return code(0).put("data", data);
+    }
+
+    /**
+     * The notification service: "Pull" lists the notifications from/to the given users of a type in
+     * a time span (or the one by "id"), "getUnRead" counts a user's unread ones.
+     */
+    private JSONObject notify(JSONObject r) throws JSONException {
+        if (!authorized(r)) {
+            return new JSONObject().put("ret", "fail").put("errno", 1004);
+        }
+        JSONArray nms = new JSONArray();
+        int unread = 0;
+        String from = r.optString("f");
+        String to = r.optString("to", r.optString("userid"));
+        for (JSONObject n : notifies) {
+            if (r.has("id") ? n.optString("id").equals(r.optString("id"))
+                    : (from.isEmpty() || from.equals(n.optString("f"))) && (to.isEmpty() || to.equals(n.optString("to")))
+                    && (r.optString("c").isEmpty() || r.optString("c").equals(n.optString("c")))
+                    && n.optLong("ts") >= r.optLong("mnts") && (r.optLong("mxts") <= 0 || n.optLong("ts") <= r.optLong("mxts"))) {
+                if (nms.length() < r.optInt("limit", Integer.MAX_VALUE)) {
+                    nms.put(n);
+                }
+                unread += n.optBoolean("r") ? 0 : 1;
+            }
+        }
+        switch (r.optString("td")) {
+            case "Pull":
+                return new JSONObject().put("ret", "ok").put("nms", nms);
+            case "getUnRead":
+                return new JSONObject().put("ret", "ok").put("unReadNum", String.valueOf(unread));
+            default:
+                return new JSONObject().put("ret", "ok");
         }
     }
 
@@ -538,6 +661,17 @@ public class IotCloudStandIn {
                     }
                 }
                 return code(404);
+            case "getProductIotMap": {
+                // the models the app knows, each with its product details
+                JSONArray map = new JSONArray();
+                for (JSONObject product : products) {
+                    map.put(new JSONObject().put("classid", product.optString("classid")).put("product", new JSONObject()
+                            .put("_id", product.optString("classid")).put("name", product.optString("name"))
+                            .put("UILogicId", product.optString("UILogicId")).put("materialNo", product.optString("materialNo"))
+                            .put("iconUrl", product.opt("icon")).put("ota", product.optBoolean("ota"))));
+                }
+                return code(0).put("data", map);
+            }
             case "getDatalist": {
                 List<JSONObject> help = helps.get(r.optString("cid") + "/" + r.optString("dataType"));
                 return code(0).put("data", new JSONArray(help == null ? new ArrayList<JSONObject>() : help));
@@ -578,12 +712,20 @@ public class IotCloudStandIn {
                 users.add(r.optString("username"));
                 return result(true);
             }
+            case "GetShareUrl": {
+                if (!nicks.containsKey(r.optString("did"))) {
+                    return code(3002);
+                }
+                String link = "https://" + host() + "/share/" + UUID.randomUUID().toString().substring(0, 8);
+                shareLinks.put(link, r.optString("did"));
+                return code(0).put("data", new JSONObject().put("shareUrl", link));
+            }
             case "GetShareDeviceList": {
                 JSONArray devices = new JSONArray();
                 for (Map.Entry<String, List<String>> entry : shares.entrySet()) {
                     JSONArray users = new JSONArray();
                     for (String user : entry.getValue()) {
-                        users.put(new JSONObject().put("uid", user).put("nickname", user).put("status", "accepted"));
+                        users.put(new JSONObject().put("uid", user).put("nickname", user).put("status", "sharing"));
                     }
                     RobotStandIn robot = robots.get(entry.getKey());
                     devices.put(new JSONObject().put("did", entry.getKey()).put("mid", robot == null ? "" : robot.cls)

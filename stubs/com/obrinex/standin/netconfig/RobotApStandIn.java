@@ -4,11 +4,13 @@ package com.obrinex.standin.netconfig;
 /*
  * Stand-in for a robot in pairing mode on the local network (the device itself cannot be had):
  * its hotspot's HTTP service (req.do: GetWCInfo lists the networks it sees, SetApConfig takes the
- * home network and pairing key), its UDP discovery answer (get_deebot_info) and its TCP log
+ * home network and pairing key; rcp.do, the older pairing: SetApConfig takes the home network and
+ * the random the app made its pairing key with), its UDP discovery answer (get_deebot_info) and its TCP log
  * service (get_saved_log names a second port that sends the saved log and closes), all on
  * 127.0.0.1.
  */
 
+import com.obrinex.standin.iot.IotCloudStandIn;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
@@ -41,6 +43,8 @@ public class RobotApStandIn {
     public String ssid;
     public String password;
     public String pairingKey;
+    /** The home network's password: given another, the robot can't join it and never pairs; null: any. */
+    public String homePassword;
     /** Called with the pairing key when the robot has been given the home network. */
     public Listener listener;
 
@@ -65,7 +69,7 @@ public class RobotApStandIn {
 
     public synchronized void startHotspot() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        http.createContext("/req.do", exchange -> {
+        com.sun.net.httpserver.HttpHandler service = exchange -> {
             String answer;
             try {
                 answer = hotspot(new JSONObject(read(exchange.getRequestBody()))).toString();
@@ -77,7 +81,9 @@ public class RobotApStandIn {
             try (OutputStream os = exchange.getResponseBody()) {
                 os.write(out);
             }
-        });
+        };
+        http.createContext("/req.do", service);
+        http.createContext("/rcp.do", service);
         http.start();
     }
 
@@ -96,9 +102,10 @@ public class RobotApStandIn {
                 synchronized (this) {
                     ssid = request.optString("s");
                     password = request.optString("p");
-                    pairingKey = request.optString("sck2");
+                    // the older pairing's key: MD5 of the network, its password and the app's random
+                    pairingKey = request.has("sck2") ? request.optString("sck2") : IotCloudStandIn.md5(ssid + password + request.optString("sc"));
                 }
-                if (listener != null) {
+                if (listener != null && (homePassword == null || homePassword.equals(password))) {
                     listener.onConfigured(pairingKey);
                 }
                 return new JSONObject().put("ret", "ok");

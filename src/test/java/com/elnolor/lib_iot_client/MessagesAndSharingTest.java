@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.elnolor.lib_iot_client.ApiHandle.Voice;
 import com.elnolor.lib_iot_client.ApiHandle.VoiceHandle;
@@ -12,22 +14,30 @@ import com.elnolor.lib_iot_client.robot.EcoRobotResponseListener;
 import com.elnolor.lib_iot_client.robot.Language;
 import com.elnolor.lib_iot_client.share_device.ShareDevice;
 import com.elnolor.lib_iot_client.share_device.ShareDeviceHandle;
+import com.google.gson.Gson;
+import com.obrinex.robot.api.EventKeys;
+import com.obrinex.robot.api.ResultCallback;
+import com.obrinex.robot.api.RobotSdk;
+import com.obrinex.robot.message.robotsharemsg.RobotShareMsgActivity;
+import com.obrinex.robot.netconfig.AppSession;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
 /**
- * The robot message centre, the product catalog, voice packages and sharing a robot, against
- * the cloud stand-in.
+ * The robot message centre, notifications, the product catalog, voice packages and sharing a
+ * robot, against the cloud stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -82,6 +92,95 @@ public class MessagesAndSharingTest {
         Boolean unreadAfter = result(l -> client.MsgHasUnreadMsg(1, l));
         assertFalse(unreadAfter);
         assertEquals("err 404", MessagesAndSharingTest.<Object>result(l -> client.MsgRead("unknown", l)));
+    }
+
+    /** What the host app asks the robot SDK for, as its message centre does. */
+    private Object fetch(String key) throws Exception {
+        final AtomicReference<Object> outcome = new AtomicReference<>();
+        RobotSdk.fetchData(fixture.context, key, null, new ResultCallback<Object, Object>() {
+            @Override
+            public void onSuccess(Object result) {
+                outcome.set(result);
+            }
+
+            @Override
+            public void onFailure(Object error) {
+                outcome.set("err " + error);
+            }
+        });
+        CloudFixture.await(() -> outcome.get() != null);
+        return outcome.get();
+    }
+
+    @Test
+    public void messageCentreGetsTheLatestRobotMessage() throws Exception {
+        AppSession.initSdk(fixture.context);
+        fixture.cloud.messages.add(new JSONObject().put("id", "m1").put("ts", 100).put("title", "Cleaning done").put("read", true));
+        fixture.cloud.messages.add(new JSONObject().put("id", "m2").put("ts", 200).put("title", "Brush worn").put("read", false));
+        String latest = new Gson().toJson(fetch(EventKeys.GET_ROBOT_MSG_INFO));
+        assertTrue(latest, latest.contains("Brush worn") && latest.contains("\"status\":0"));
+    }
+
+    @Test
+    public void shareNotificationsToTheUserAndTheirUnreadCount() throws Exception {
+        fixture.cloud.notifies.add(new JSONObject().put("id", "n1").put("f", "u2@ecouser.net").put("to", "u1@ecouser.net")
+                .put("c", "share").put("ts", 100).put("r", true));
+        fixture.cloud.notifies.add(new JSONObject().put("id", "n2").put("f", "u3@ecouser.net").put("to", "u1@ecouser.net")
+                .put("c", "share").put("ts", 200).put("r", false));
+        fixture.cloud.notifies.add(new JSONObject().put("id", "n3").put("to", "u4@ecouser.net").put("c", "share").put("ts", 150));
+        AtomicReference<Object> history = new AtomicReference<>();
+        client.NotifyGetAllToMeShare(0, 1000, new NotifyGetHistoryListener() {
+            @Override
+            public void onResponseOK(List<IOTNotify> notifies) {
+                history.set(notifies);
+            }
+
+            @Override
+            public void onResponseErr(int errCode, String errMsg) {
+                history.set("err " + errCode);
+            }
+        });
+        CloudFixture.await(() -> history.get() != null);
+        List<?> notifies = (List<?>) history.get();
+        assertEquals(2, notifies.size());
+        assertEquals("u3@ecouser.net", ((IOTNotify) notifies.get(1)).from);
+
+        AtomicReference<Object> unread = new AtomicReference<>();
+        client.NotifyGetUnReadedCount(IOTNotifyType.SHARE, new NotifyGetUnReadedCountListener() {
+            @Override
+            public void onUnReadCount(int count) {
+                unread.set(count);
+            }
+
+            @Override
+            public void onErr(int errCode, String errMsg) {
+                unread.set("err " + errCode);
+            }
+        });
+        CloudFixture.await(() -> unread.get() != null);
+        assertEquals(1, unread.get());
+    }
+
+    @Test
+    public void robotsSharedWithTheUserAreListedThenAcceptedOrRefused() throws Exception {
+        AppSession.initSdk(fixture.context);
+        fixture.cloud.robots.put("R2", new com.obrinex.standin.iot.RobotStandIn("R2", "dn720", "atom"));
+        fixture.cloud.robots.put("R3", new com.obrinex.standin.iot.RobotStandIn("R3", "dn720", "atom"));
+        fixture.cloud.shareMsgs.add(new JSONObject().put("id", "s1").put("message", "Anna shares Hall").put("ts", 100).put("did", "R2"));
+        fixture.cloud.shareMsgs.add(new JSONObject().put("id", "s2").put("message", "Ben shares Attic").put("ts", 200).put("did", "R3"));
+        assertEquals(true, fetch(EventKeys.GET_ROBOTSHARE_MSG_UNREAD));
+        RobotShareMsgActivity screen = Robolectric.buildActivity(RobotShareMsgActivity.class).setup().get();
+        ListView list = (ListView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        CloudFixture.await(() -> list.getAdapter().getCount() == 2);
+        assertTrue(list.getAdapter().getItem(0).toString().startsWith("Ben shares Attic"));
+
+        ShareDeviceHandle shareHandle = IOTClient.GetAPIHandle(ShareDeviceHandle.class);
+        assertEquals("", MessagesAndSharingTest.<Object>result(l -> shareHandle.ReceiveShareDevice("s1", l)));
+        assertEquals("", MessagesAndSharingTest.<Object>result(l -> shareHandle.RefuseShareDevice("s2", l)));
+        assertEquals(false, fetch(EventKeys.GET_ROBOTSHARE_MSG_UNREAD));
+        ArrayList<IOTDeviceInfo> devices = result(client::GetDeviceList);
+        assertEquals(1, devices.size());
+        assertEquals("R2", devices.get(0).sn);
     }
 
     @Test

@@ -5,6 +5,7 @@ import com.elnolor.lib_iot_client.IOTLB;
 import com.obrinex.configuration.HostSettings;
 import com.obrinex.standin.api.AppServicesStandIn;
 import com.obrinex.standin.api.EcoApiStandIn;
+import com.obrinex.standin.atmobot.AdBridgeStandIn;
 import com.obrinex.standin.atmobot.AirDeviceStandIn;
 import com.obrinex.standin.iot.IotCloudStandIn;
 import com.obrinex.standin.iot.MqttStandIn;
@@ -26,7 +27,7 @@ import javax.net.ssl.HttpsURLConnection;
  * The start's launcher (StartApp runs it first): starts every server stand-in of stubs/ together
  * on 127.0.0.1: the app's API with the ad, tracking, log and update servers on one port (eco.api.host,
  * 8080 unless taken), the IoT cloud (HTTPS, XMPP, MQTT) with a cleaning robot and an air
- * purifier bound to the account, and a robot in pairing mode (eco.robot.ap.host). It points
+ * purifier bound to the account and the air detector bridge, and a robot in pairing mode (eco.robot.ap.host). It points
  * the hosts the code reads (HostSettings' system properties, the IoT client's region domains)
  * at them.
  */
@@ -95,8 +96,16 @@ public final class StandIns {
         }
         cloud.products.add(new JSONObject().put("classid", "de5g").put("name", "DEEBOT 5").put("UILogicId", "DX_5")
                 .put("groupId", "g1").put("groupName", "Vacuum").put("smartType", "WL_AP").put("steps", new JSONArray()));
+        cloud.products.add(new JSONObject().put("classid", "aa30").put("name", "AA30").put("groupId", "g2")
+                .put("groupName", "Air").put("smartType", "").put("steps", new JSONArray()));
         cloud.addRobot("E0000500000000000001", "de5g", "Living room");
         new AirDeviceStandIn("E0000300000000000001", "aa30").install(cloud, "Bedroom");
+        new AdBridgeStandIn().install(cloud);
+        // the pairing robot reaches the cloud over the home network it is given
+        pairingRobot.listener = key -> {
+            cloud.addRobot(pairingRobot.sn, "de5g", "");
+            cloud.paired(key, pairingRobot.sn);
+        };
 
         pairingRobot.startHotspot();
         System.setProperty(HostSettings.ROBOT_AP_HOST, pairingRobot.apHost());

@@ -48,6 +48,7 @@ public class DeviceListFragmentTest {
         AppSession.startCloud(cloud);
         Router.INSTANCE.init((Application) cloud.context);
         cloud.cloud.products.add(new JSONObject().put("classid", "de5g").put("UILogicId", "DX_5"));
+        cloud.cloud.products.add(new JSONObject().put("classid", IOTDeviceType.ECO_DEVICE_AA30.getCls()));
         cloud.cloud.addRobot("R100", "de5g", "Kitchen");
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction()

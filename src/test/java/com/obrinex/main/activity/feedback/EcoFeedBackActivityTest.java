@@ -9,17 +9,32 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elnolor.lib_iot_client.AppPortal;
+import com.elnolor.lib_iot_client.CloudFixture;
+import com.elnolor.lib_iot_client.IOTClient;
+import com.elnolor.lib_iot_client.robot.EcoRobotResponseListener;
+import com.obrinex.configuration.AppCredentials;
 import com.obrinex.global.app.R;
 import com.obrinex.main.GlobalApplication;
 import com.obrinex.main.LocalApi;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Help and feedback: a filled-in form is sent and the record list opens; an empty one is not. */
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Help and feedback: a filled-in form is sent and the record list opens; an empty one is not. The
+ * help page lists the user's robot models, and its feedback names the first.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class)
 public class EcoFeedBackActivityTest {
@@ -43,6 +58,48 @@ public class EcoFeedBackActivityTest {
             assertTrue(sent, sent.contains("It stops at the carpet") && sent.contains("X1 Omni"));
             assertEquals("It stops at the carpet", api.account.feedbacks.get(0).get("content"));
             assertEquals(FeedbackListActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void helpPageListsTheUsersModelAndItsFeedbackNamesIt() throws Exception {
+        CloudFixture cloud = new CloudFixture();
+        try (LocalApi api = new LocalApi()) {
+            IOTClient client = cloud.start();
+            cloud.signedIn();
+            cloud.cloud.products.add(new JSONObject().put("classid", "de5g").put("name", "DEEBOT 5").put("materialNo", "110-2201"));
+            cloud.cloud.addRobot("R1", "de5g", "Hall");
+            // the main screen's robot list loads the catalog with the robots
+            AtomicBoolean listed = new AtomicBoolean();
+            client.SetAppPortal(AppPortal.ECO_GLOBAL);
+            client.GetDeviceList(new EcoRobotResponseListener<ArrayList<com.elnolor.lib_iot_client.IOTDeviceInfo>>() {
+                @Override
+                public void onResult(ArrayList<com.elnolor.lib_iot_client.IOTDeviceInfo> devices) {
+                    listed.set(devices.size() == 1);
+                }
+
+                @Override
+                public void onErr(int code, String msg) {
+                }
+            });
+            CloudFixture.await(listed::get);
+
+            AppCredentials.appKey = "CN";
+            EcoFeedBackHelpActivity help = Robolectric.buildActivity(EcoFeedBackHelpActivity.class).setup().get();
+            RecyclerView models = help.findViewById(R.id.recycler_view);
+            LocalApi.await(() -> models.getAdapter().getItemCount() == 1);
+            help.findViewById(R.id.feedback_service).performClick();
+            Intent feedback = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals("de5g", feedback.getStringExtra("robotClass"));
+
+            EcoFeedBackActivity form = Robolectric.buildActivity(EcoFeedBackActivity.class, feedback).setup().get();
+            ((EditText) form.findViewById(R.id.feedback_content)).setText("It misses the corners");
+            ((EditText) form.findViewById(R.id.phone_num)).setText("13800000000");
+            form.findViewById(R.id.submit).performClick();
+            LocalApi.await(form::isFinishing);
+            assertTrue(api.requests.toString(), api.requests.toString().contains("110-2201"));
+        } finally {
+            cloud.stop();
         }
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -17,12 +18,15 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
+import com.elnolor.lib_iot_client.CloudFixture;
 import com.google.gson.Gson;
+import com.obrinex.configuration.HostSettings;
 import com.obrinex.robot.R;
 import com.obrinex.robot.netconfig.AppSession;
 import com.obrinex.robot.netconfig.entry.ConfigFaq;
 import com.obrinex.robot.netconfig.entry.RobotInfo;
 import com.obrinex.robot.util.ApConfigStore;
+import com.obrinex.standin.netconfig.RobotApStandIn;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -75,7 +80,55 @@ public class ApConfigFlowTest {
      */
     @Test
     public void takesTheHomeNetworkAndLeadsToTheRobotsHotspot() {
-        ApConfigMainActivity activity = Robolectric.buildActivity(ApConfigMainActivity.class).setup().get();
+        toRobotsHotspot(Robolectric.buildActivity(ApConfigMainActivity.class).setup().get());
+    }
+
+    /**
+     * Older hotspot pairing (WL_AP): joined by hand, the robot's hotspot gets the home network, the
+     * cloud reports the robot paired and it joins the user's robots.
+     */
+    @Test
+    public void pairsTheRobotThroughItsHotspot() throws Exception {
+        CloudFixture cloud = new CloudFixture();
+        RobotApStandIn robot = new RobotApStandIn("R9", "WL_AP");
+        ActivityController<ApConfigMainActivity> screen = null;
+        try {
+            AppSession.startCloud(cloud);
+            robot.homePassword = "secret";
+            robot.listener = key -> {
+                // the robot reaches the cloud over the home network
+                cloud.cloud.addRobot("R9", "dx9g", "");
+                cloud.cloud.paired(key, "R9");
+            };
+            robot.startHotspot();
+            System.setProperty(HostSettings.ROBOT_AP_HOST, robot.apHost());
+            RobotInfo info = new RobotInfo();
+            info.setMid("dx9g");
+            info.setSmartType("WL_AP");
+            ApConfigStore.getInstance(context).putString("robotInfo", new Gson().toJson(info));
+            screen = Robolectric.buildActivity(ApConfigMainActivity.class).setup();
+            ApConfigMainActivity activity = screen.get();
+            toRobotsHotspot(activity);
+
+            activity.goNextStep();
+            WifiInfo hotspot = ShadowWifiInfo.newInstance();
+            shadowOf(hotspot).setSSID("ROBOT_8F2A");
+            shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(hotspot);
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, null);
+            CloudFixture.await(() -> showing(activity, ApSuccessFragment.class));
+            assertEquals("Home", robot.ssid);
+            assertEquals("", cloud.cloud.nicks.get("R9"));
+        } finally {
+            if (screen != null) {
+                screen.pause().stop().destroy();
+            }
+            System.clearProperty(HostSettings.ROBOT_AP_HOST);
+            robot.stop();
+            cloud.stop();
+        }
+    }
+
+    private void toRobotsHotspot(ApConfigMainActivity activity) {
         // the system tells the connected network
         NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);

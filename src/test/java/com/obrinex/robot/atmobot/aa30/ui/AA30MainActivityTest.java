@@ -5,12 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.Dialog;
 
 import com.elnolor.lib_iot_client.CloudFixture;
+import com.obrinex.main.ViewTexts;
 import com.obrinex.robot.R;
 import com.obrinex.robot.airdetector.main.PublicModel;
 import com.obrinex.robot.atmobot.aa30.Aa30Session;
 import com.obrinex.robot.atmobot.aa30.helper.GuideHelper;
+import com.obrinex.robot.multilang.MultiLangBuilder;
+import com.obrinex.standin.atmobot.AdBridgeStandIn;
+import com.obrinex.standin.iot.IotCloudStandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -81,6 +87,25 @@ public class AA30MainActivityTest {
         assertEquals(1, home.getSupportFragmentManager().getBackStackEntryCount());
         home.findViewById(R.id.know0).performClick();
         assertEquals(0, home.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    /** With the cloud's air detector bridge answering, as at the start, the home opens without the connection-failed dialog. */
+    @Test
+    public void homeOpensWithoutTheConnectionFailedDialog() throws Exception {
+        IotCloudStandIn cloud = session.cloud.fixture.cloud;
+        new AdBridgeStandIn().install(cloud);
+        openHome();
+        CloudFixture.await(() -> {
+            synchronized (cloud) {
+                return cloud.requests.toString().contains("getbindadbyatmo");
+            }
+        });
+        long answered = System.currentTimeMillis() + 1000;
+        CloudFixture.await(() -> System.currentTimeMillis() > answered);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            String texts = ViewTexts.texts(dialog.getWindow().getDecorView());
+            assertFalse(texts, dialog.isShowing() && texts.contains(MultiLangBuilder.getLoader().getString("atomlanid_10238")));
+        }
     }
 
     @Test

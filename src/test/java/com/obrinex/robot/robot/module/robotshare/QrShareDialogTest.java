@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elnolor.lib_iot_client.CloudFixture;
 import com.obrinex.robot.multilang.MultiLangBuilder;
 import com.obrinex.robot.R;
 import com.elnolor.lib_iot_client.share_device.ShareDevice;
@@ -22,8 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +66,36 @@ public class QrShareDialogTest {
         dialog.dismiss();
         activity.getSupportFragmentManager().executePendingTransactions();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("QrShareDialog"));
+    }
+
+    /** The owner's shares from the cloud: the invite shows a new share link; revoking a share reloads the list without it. */
+    @Test
+    public void inviteGetsAShareLinkAndARevokedShareLeavesTheList() throws Exception {
+        CloudFixture cloud = new CloudFixture();
+        try {
+            cloud.start();
+            cloud.signedIn();
+            cloud.cloud.addRobot("R1", "dn720", "Hall");
+            cloud.cloud.shares.put("R1", new ArrayList<>(Arrays.asList("friend@mail")));
+            RobotShareActivity activity = Robolectric.buildActivity(RobotShareActivity.class).setup().get();
+            ViewGroup list = activity.findViewById(R.id.ll_share_devices);
+            CloudFixture.await(() -> list.getChildCount() == 1);
+
+            list.getChildAt(0).findViewById(R.id.tv_device_share).performClick();
+            activity.getSupportFragmentManager().executePendingTransactions();
+            QrShareDialog dialog = (QrShareDialog) activity.getSupportFragmentManager().findFragmentByTag("QrShareDialog");
+            CloudFixture.await(() -> ReflectionHelpers.getField(dialog, "shareUrl") != null);
+            assertEquals("R1", cloud.cloud.shareLinks.get(ReflectionHelpers.<String>getField(dialog, "shareUrl")));
+            dialog.dismiss();
+
+            RecyclerView shares = list.getChildAt(0).findViewById(R.id.rv_device_shares);
+            shares.measure(0, 0);
+            shares.layout(0, 0, 1000, 1000);
+            shares.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_delete).performClick();
+            CloudFixture.await(() -> cloud.cloud.shares.get("R1").isEmpty()
+                    && ((RecyclerView) list.getChildAt(0).findViewById(R.id.rv_device_shares)).getAdapter().getItemCount() == 0);
+        } finally {
+            cloud.stop();
+        }
     }
 }
