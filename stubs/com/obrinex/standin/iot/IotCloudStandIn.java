@@ -722,14 +722,15 @@ public class IotCloudStandIn {
             }
             case "GetShareDeviceList": {
                 JSONArray devices = new JSONArray();
-                for (Map.Entry<String, List<String>> entry : shares.entrySet()) {
+                // the user's robots, each with the users it is shared with (none yet: open to an invite)
+                for (Map.Entry<String, String> entry : nicks.entrySet()) {
                     JSONArray users = new JSONArray();
-                    for (String user : entry.getValue()) {
+                    for (String user : shares.getOrDefault(entry.getKey(), new ArrayList<>())) {
                         users.put(new JSONObject().put("uid", user).put("nickname", user).put("status", "sharing"));
                     }
                     RobotStandIn robot = robots.get(entry.getKey());
                     devices.put(new JSONObject().put("did", entry.getKey()).put("mid", robot == null ? "" : robot.cls)
-                            .put("nick", nicks.get(entry.getKey())).put("shares", users));
+                            .put("nick", entry.getValue()).put("shares", users));
                 }
                 return result(true).put("devices", devices);
             }
