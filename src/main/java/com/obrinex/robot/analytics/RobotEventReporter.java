@@ -5,8 +5,8 @@ import androidx.collection.ArrayMap;
 import com.obrinex.robot.bigdata.base.BaseBigDataReporter;
 
 /**
- * Every send method here has an empty body, so events given to this reporter never reach the queue
- * in the base class.
+ * Hands each event to the queue in the base class: operation events under the operate stream,
+ * robot and pairing data (with the set robot's serial and model) under the robot config stream.
  */
 public class RobotEventReporter extends BaseBigDataReporter{
 
@@ -50,15 +50,14 @@ public class RobotEventReporter extends BaseBigDataReporter{
 
     }
 
-    // Reporting is a no-op in this implementation
     @Override
     public void sendRobotEvent(String eventName, ArrayMap<String, String> paramsMap) {
-
+        cacheEvent(operateEventName, dispatcher.buildRobotEvent(eventName, paramsMap));
     }
 
     @Override
     public void sendRobotEventData(String eventName, ArrayMap<String, String> paramsMap) {
-
+        cacheEvent(robotConfigEventName, dispatcher.buildDeviceEvent(eventName, paramsMap));
     }
 
 }
