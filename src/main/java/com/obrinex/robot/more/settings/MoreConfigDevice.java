@@ -31,6 +31,7 @@ import com.obrinex.robot.robot.more.list.itemvm.ItemCleanSpeed;
 import com.obrinex.robot.robot.more.list.itemvm.ItemDND;
 import com.obrinex.robot.robot.more.list.itemvm.ItemFindMe;
 import com.obrinex.robot.robot.more.list.itemvm.ItemMopChangeRemind;
+import com.obrinex.robot.robot.more.list.itemvm.ItemMopForbid;
 import com.obrinex.robot.robot.more.list.itemvm.ItemMultiMap;
 import com.obrinex.robot.robot.more.list.itemvm.ItemRename;
 import com.obrinex.robot.robot.more.list.itemvm.ItemRobotVoice;
@@ -41,6 +42,8 @@ import com.obrinex.robot.robot.more.lifespan.FixedConsumableFilter;
 import com.obrinex.robot.robot.more.lifespan.LifeSpanActivity;
 import com.obrinex.robot.robot.more.mopchangeremind.MopChangeRemindAcivity;
 import com.obrinex.robot.robot.more.mopchangeremind.RemoteMopChangeRemindModel;
+import com.obrinex.robot.robot.more.mopforbid.MopForbidActivity;
+import com.obrinex.robot.robot.more.mopforbid.MopForbidProViewModel;
 import com.obrinex.robot.robot.more.multimap.MultiMapSettingActivity;
 import com.obrinex.robot.robot.more.multimap.MultiMapVM;
 import com.obrinex.robot.robot.more.rename.DefaultRenameResult;
@@ -127,6 +130,7 @@ public class MoreConfigDevice extends AbstractEcoRobot {
         itemList.add(new MoreListItem(R.layout.more_v1_listitem_simple_jump, "appointment", CommonStringVM.class, AppointmentActivity.class, "clean_schedule", EcoAppointmentPresenter.class));
         itemList.add(new MoreListItem(R.layout.more_v1_listitem_simple_jump, "map_reset", CommonStringVM.class, ResetMapActivity.class, "reset_map_full", ResetAllMapController.class));
         itemList.add(new MoreListItem(R.layout.more_v1_listitem_string_jump, "multi_map", ItemMultiMap.class, MultiMapSettingActivity.class, "robotlanid_10007", MultiMapVM.class));
+        itemList.add(new MoreListItem(R.layout.more_v1_listitem_string_jump, "mop_forbid", ItemMopForbid.class, MopForbidActivity.class, "robotlanid_10001", MopForbidProViewModel.class));
 
         itemList.add(new MoreListItem(R.layout.more_v1_listitem_divider, "divider", null, null, null, null));
 

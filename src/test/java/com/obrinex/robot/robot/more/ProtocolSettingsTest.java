@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
 
 import com.elnolor.lib_iot_client.CloudFixture;
 import com.obrinex.robot.robot.RobotTestDevices;
 import com.obrinex.robot.robot.more.carpet.CarpetVM;
 import com.obrinex.robot.robot.more.lifespan.LifeSpanPresenter;
 import com.obrinex.robot.robot.more.lifespan.LifeSpanView;
+import com.obrinex.robot.robot.more.mopforbid.MopForbidActivity;
 import com.obrinex.robot.robot.more.mopforbid.MopForbidProViewModel;
 import com.obrinex.robot.robot.more.multimap.MultiMapController;
 import com.obrinex.robot.robot.more.multimap.MultiMapView;
@@ -21,12 +23,15 @@ import com.obrinex.robot.robot.more.seniorfunction.SeniorFuncVM;
 import com.obrinex.robot.robotdata.ecoprotocol.data.LifeSpan;
 import com.obrinex.robot.robotdata.ecoprotocol.data.MultiMapInfo;
 import com.obrinex.robot.robotmanager.Robot;
+import com.obrinex.robot.router.DeviceRouteIntents;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -161,15 +166,21 @@ public class ProtocolSettingsTest {
         assertEquals(1, link.last("setOta").getInt("autoSwitch"));
     }
 
+    /** The More row opens the mop-forbid page, whose view model loads the robot's clean and map state. */
     @Test
-    public void mopForbidPageIsReadyOnceCleanStateAndMapStateArrive() throws Exception {
+    public void mopForbidRowOpensItsPageOnceCleanStateAndMapStateArrive() throws Exception {
         link.data.put("getCleanInfo", "{\"state\":\"idle\"}");
         link.data.put("getMapState", "{\"state\":\"built\"}");
-        MopForbidProViewModel mopForbid = new MopForbidProViewModel(SN);
-        mopForbid.onEvent(() -> events.add("mop forbid ready"));
-        mopForbid.refresh();
-        CloudFixture.await(() -> events.contains("mop forbid ready"));
-        assertEquals("idle", mopForbid.getCleanStateValue());
-        assertEquals("built", mopForbid.getMapStateValue());
+        Intent intent = DeviceRouteIntents.createMoreListIntent(RuntimeEnvironment.getApplication(), "mop_forbid", "DX_9G", SN)
+                .putExtra("robotModel", SN).putExtra("appLogicId", "DX_9G");
+        assertEquals(MopForbidActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<MopForbidActivity> page = Robolectric.buildActivity(MopForbidActivity.class, intent).setup();
+        try {
+            MopForbidProViewModel mopForbid = feature("mop_forbid");
+            CloudFixture.await(() -> "built".equals(mopForbid.getMapStateValue()));
+            assertEquals("idle", mopForbid.getCleanStateValue());
+        } finally {
+            page.pause().stop().destroy();
+        }
     }
 }
