@@ -105,6 +105,8 @@ public class IotCloudStandIn {
     }
 
     public String token;
+    /** The broker that carries the robots' reports to the app. */
+    MqttStandIn mqtt;
     public String userId = "u1";
     public final String resource = "res1";
 
@@ -447,6 +449,9 @@ public class IotCloudStandIn {
         String resp = json
                 ? robot.handleJson(cmd, r.optJSONObject("payload") == null ? new JSONObject() : r.optJSONObject("payload"))
                 : robot.handleXml(cmd, r.optString("payload"));
+        if (mqtt != null) {
+            mqtt.reportState(robot, cmd);
+        }
         JSONObject answer = new JSONObject().put("ret", "ok");
         if ("q".equals(r.optString("td"))) {
             answer.put("resp", json ? new JSONObject(resp) : resp);

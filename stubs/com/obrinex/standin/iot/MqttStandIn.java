@@ -6,7 +6,8 @@ package com.obrinex.standin.iot;
  * broker on 127.0.0.1 over TLS (the cloud stand-in's certificate). It signs clients in with the
  * cloud stand-in's user and token, keeps their subscriptions (with + and # filters), relays
  * QoS 0/1 publishes, answers a client's request to a robot (iot/p2p/<td>/.../q/<id>/j) with the
- * robot's answer, and sends robot reports (iot/atr/<td>/<sn>/<class>/<resource>/x).
+ * robot's answer, and sends robot reports (iot/atr/<td>/<sn>/<class>/<resource>/x, or /j for
+ * JSON); after a clean or charge command the robot reports its new clean and charge state.
  */
 
 import org.json.JSONObject;
@@ -54,6 +55,7 @@ public class MqttStandIn {
 
     public MqttStandIn(IotCloudStandIn cloud) {
         this.cloud = cloud;
+        cloud.mqtt = this;
     }
 
     public void start() throws IOException {
@@ -100,8 +102,32 @@ public class MqttStandIn {
      * Sends a robot's report (a ctl) to the clients subscribed to it; false when none is.
      */
     public boolean report(RobotStandIn robot, String td, String ctlXml) throws IOException {
-        return publish("iot/atr/" + td + "/" + robot.did + "/" + robot.cls + "/" + robot.resource + "/x",
-                ctlXml.getBytes(StandardCharsets.UTF_8));
+        return publish("iot/atr/" + td + "/" + robot.did + "/" + robot.cls + "/" + robot.resource
+                + (ctlXml.startsWith("{") ? "/j" : "/x"), ctlXml.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * What the robot reports after a command that changes its state, in the protocol the command
+     * came in: its clean state, and after a charge command its charge state too.
+     */
+    void reportState(RobotStandIn robot, String td) {
+        try {
+            if ("clean".equals(td) || "charge".equals(td)) {
+                JSONObject query = new JSONObject().put("header", new JSONObject());
+                report(robot, "onCleanInfo", EcoJsonRobot.answer(robot, "getCleanInfo", query));
+                if ("charge".equals(td)) {
+                    report(robot, "onChargeState", EcoJsonRobot.answer(robot, "getChargeState", query));
+                }
+            } else if ("Clean".equals(td) || "Charge".equals(td)) {
+                report(robot, "CleanReport", "<ctl><clean type='" + robot.cleanType + "' speed='" + robot.cleanSpeed
+                        + "' st='" + robot.cleanStatus + "'/></ctl>");
+                if ("Charge".equals(td)) {
+                    report(robot, "ChargeState", "<ctl><charge type='" + robot.chargeType + "'/></ctl>");
+                }
+            }
+        } catch (IOException | org.json.JSONException e) {
+            // the report is lost, as a robot's can be
+        }
     }
 
     private boolean publish(String topic, byte[] payload) throws IOException {
@@ -265,5 +291,6 @@ public class MqttStandIn {
         }
         publish("iot/p2p/" + t[2] + "/" + t[6] + "/" + t[7] + "/" + t[8] + "/" + t[3] + "/" + t[4] + "/" + t[5]
                 + "/p/" + t[10] + "/" + t[11], answer.getBytes(StandardCharsets.UTF_8));
+        reportState(robot, t[2]);
     }
 }

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.TextView;
 
+import com.elnolor.lib_iot_client.CloudFixture;
 import com.obrinex.robot.R;
+import com.obrinex.robot.multilang.MultiLangBuilder;
+import com.obrinex.robot.robot.more.MoreRobotFixture;
 import com.obrinex.robot.robot.module.controller.OnIndexChangeListener;
 import com.obrinex.robot.robot.module.controller.UIController;
 import com.obrinex.robot.robot.module.controller.UIControllerEnum.ViewType;
@@ -171,5 +175,54 @@ public class XmlProtocolControllersTest {
         ShadowLooper.idleMainLooper();
         RobotScreens.tap((Activity) screen, ViewType.Clean);
         assertEquals("spot", robot.last("Clean").getJSONObject("clean").getString("type"));
+    }
+
+    /**
+     * With the robot stand-in behind the cloud: the top status bar reads the docked robot idle,
+     * shows the battery it reports, cleaning (mopping, with its water box) once it reports the
+     * clean it was told to start, and going to charge; the control bar is on screen.
+     */
+    private static void statusBarFollowsTheRobot(String code, String screenClass) throws Exception {
+        MoreRobotFixture fixture = new MoreRobotFixture();
+        fixture.start(code);
+        try {
+            Activity screen = RobotScreens.openControl(screenClass, MoreRobotFixture.SN, code);
+            TextView status = screen.findViewById(R.id.top_status_text);
+            TextView battery = screen.findViewById(R.id.top_status_battery_percent);
+            assertTrue(code, screen.findViewById(R.id.controller_ui).isShown());
+            CloudFixture.await(() -> text("controller_status_idle").contentEquals(status.getText()));
+            // the app hears the robot's reports once it has subscribed to them
+            CloudFixture.await(() -> {
+                try {
+                    return fixture.cloud.mqtt.report(fixture.standIn, "BatteryInfo", "<ctl><battery power='55'/></ctl>");
+                } catch (java.io.IOException e) {
+                    return false;
+                }
+            });
+            CloudFixture.await(() -> "55%".contentEquals(battery.getText()));
+
+            RobotScreens.tap(screen, ViewType.Clean);
+            CloudFixture.await(() -> text("current_state_mopping").contentEquals(status.getText()));
+            RobotScreens.tap(screen, ViewType.GoCharge);
+            CloudFixture.await(() -> text("current_state_go_charging").contentEquals(status.getText()));
+            assertEquals(code, "Going", fixture.standIn.chargeType);
+        } finally {
+            RobotScreens.closeAll();
+            fixture.stop();
+        }
+    }
+
+    private static String text(String key) {
+        return MultiLangBuilder.getLoader().getString(key);
+    }
+
+    @Test
+    public void d600StatusBarFollowsTheRobot() throws Exception {
+        statusBarFollowsTheRobot("D_600", "com.obrinex.robot.robot.d600.D600ControllerActivity");
+    }
+
+    @Test
+    public void dk39StatusBarFollowsTheRobot() throws Exception {
+        statusBarFollowsTheRobot("DK_39", "com.obrinex.robot.robot.dk39.Dk39ControllerActivity");
     }
 }

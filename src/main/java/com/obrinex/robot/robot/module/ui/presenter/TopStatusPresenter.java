@@ -113,11 +113,11 @@ public class TopStatusPresenter extends ViewPresenter<TopStatusView> implements 
           resolvKey = "current_state_pause";
           break;
         }
-        case IDLE: {
+        case IDLE:
+        case CHARGING: {
           resolvKey = "controller_status_idle";
           break;
         }
-        case CHARGING:
         case GO_CHARGE: {
           resolvKey = "current_state_go_charging";
           break;
