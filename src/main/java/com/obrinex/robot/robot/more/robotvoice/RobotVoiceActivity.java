@@ -36,6 +36,15 @@ public class RobotVoiceActivity extends BaseRobotActivity implements VoiceListVi
         voicePresenter.onEvent(this);
         voiceFragment = new RobotVoiceFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.fl_voice_content, voiceFragment).commitNow();
+    }
+
+    /**
+     * The robot is asked once the fragment's views are made (on start), as its answers may come
+     * at once.
+     */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         initRobot();
     }
 
@@ -97,9 +106,15 @@ public class RobotVoiceActivity extends BaseRobotActivity implements VoiceListVi
         voicePresenter.toggleVoice(true);
     }
 
+    /**
+     * Shows the language list, which waits for the robot's languages: they are asked again once it
+     * is on screen.
+     */
     public void showFragment(Fragment fragment) {
         getSupportFragmentManager().beginTransaction().replace(R.id.fl_voice_content, fragment)
                 .addToBackStack(null).commitAllowingStateLoss();
+        getSupportFragmentManager().executePendingTransactions();
+        voicePresenter.resetVoiceState();
     }
 
     /**
