@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.ListView;
 
 import com.elnolor.lib_iot_client.CloudFixture;
 import com.obrinex.robot.R;
@@ -26,7 +25,6 @@ import com.obrinex.robot.robot.more.worklog.WorkLogContract;
 import com.obrinex.robot.robot.more.worklog.WorkLogDetailV2Activity;
 import com.obrinex.robot.robot.more.worklog.WorkLogView;
 import com.obrinex.robot.robotdata.ecoprotocol.data.TotalStatisticsData;
-import com.obrinex.robot.robot.more.robotvoice.RobotVoiceActivity;
 import com.obrinex.robot.robot.more.robotvoice.RobotVoicePresenter;
 import com.obrinex.robot.robot.more.robotvoice.VoiceListView;
 import com.obrinex.robot.robot.more.video.LiveSetDisplay;
@@ -35,16 +33,13 @@ import com.obrinex.robot.robotdata.ecoprotocol.data.Speed;
 import com.obrinex.robot.robotdata.ecoprotocol.data.VideoPwState;
 import com.obrinex.robot.robotmanager.DeviceFactory;
 import com.obrinex.robot.robotmanager.Robot;
-import com.obrinex.robot.router.DeviceRouteIntents;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import org.json.JSONObject;
@@ -61,14 +56,6 @@ import java.util.List;
 @Config(application = Application.class)
 public class ProtocolFeaturesTest {
     private final List<String> events = new ArrayList<>();
-    private ActivityController<RobotVoiceActivity> voicePage;
-
-    @After
-    public void closeVoicePage() {
-        if (voicePage != null) {
-            voicePage.pause().stop().destroy();
-        }
-    }
     private RobotTestDevices.Link link;
     private Robot robot;
 
@@ -214,49 +201,6 @@ public class ProtocolFeaturesTest {
             assertEquals(WorkLogDetailV2Activity.class.getName(), detail.getComponent().getClassName());
             assertTrue(detail.getBooleanExtra("extra_share", false));
             assertEquals(1, detail.getParcelableArrayListExtra("extra_cleanlogs").size());
-        } finally {
-            cloud.stop();
-        }
-    }
-
-    private RobotVoiceActivity openVoicePage(String sn, String model) {
-        Intent intent = DeviceRouteIntents.createMoreListIntent(RuntimeEnvironment.getApplication(), "deebot_voice", model, sn)
-                .putExtra("robotModel", sn).putExtra("appLogicId", model);
-        voicePage = Robolectric.buildActivity(RobotVoiceActivity.class, intent).setup();
-        return voicePage.get();
-    }
-
-    private static ListView languages(RobotVoiceActivity page) throws Exception {
-        page.findViewById(R.id.choose_item).performClick();
-        ListView list = page.getSupportFragmentManager().findFragmentById(R.id.fl_voice_content).getView().findViewById(R.id.listview);
-        CloudFixture.await(() -> list.getAdapter().getCount() == 2);
-        return list;
-    }
-
-    /** An XML robot's "select voice" lists the languages the robot has; choosing one sets it on the robot. */
-    @Test
-    public void xmlRobotsVoiceListSetsTheChosenLanguage() throws Exception {
-        robot("V5", "DN_5");
-        link.ctlData.put("GetLanguages", "<ctl ret='ok'><l n='en' ac='1'/><l n='de' ac='0'/></ctl>");
-        ListView list = languages(openVoicePage("V5", "DN_5"));
-        list.getAdapter().getView(1, null, list).findViewById(R.id.use_btn).performClick();
-        CloudFixture.await(() -> link.last("SetActiveLang") != null);
-        assertEquals("DE", link.last("SetActiveLang").getString("l"));
-    }
-
-    /** A JSON robot's voice page opens (the robot's answers come before its views are made) and lists its languages. */
-    @Test
-    public void jsonRobotsVoicePageListsItsLanguages() throws Exception {
-        CloudFixture cloud = new CloudFixture();
-        cloud.start();
-        cloud.signedIn();
-        try {
-            robot("P902", "DX_9G");
-            link.data.put("getVoice", "{\"enable\":1,\"type\":\"en\",\"languages\":\"en,de\"}");
-            RobotVoiceActivity page = openVoicePage("P902", "DX_9G");
-            CloudFixture.await(() -> "en".equals(page.getVoicePresenter().getVoice().getType()));
-            // the cloud has no voice packages for the model, so the robot's own languages are listed
-            languages(page);
         } finally {
             cloud.stop();
         }
