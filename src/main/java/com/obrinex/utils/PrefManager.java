@@ -3,7 +3,8 @@ package com.obrinex.utils;
 import android.content.Context;
 
 /**
- * Instance view of {@link PreferenceUtils} bound to the application context.
+ * Instance view of {@link PreferenceUtils} bound to the application context (a new one is bound
+ * when the application is another, as in each test).
  */
 public class PrefManager {
 
@@ -15,9 +16,9 @@ public class PrefManager {
     }
 
     public static PrefManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             synchronized (PrefManager.class) {
-                if (instance == null) {
+                if (instance == null || instance.context != context.getApplicationContext()) {
                     instance = new PrefManager(context);
                 }
             }

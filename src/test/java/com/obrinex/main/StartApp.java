@@ -76,6 +76,11 @@ public class StartApp {
                 settle(); // the screen's requests answer on the network threads
             }
             print(screen);
+            if (screen.findViewById(R.id.btn_enter) != null) { // the guide, on the first start
+                System.out.println("-> tapping enter");
+                screen.findViewById(R.id.btn_enter).performClick();
+                settle();
+            }
             next = shadowOf(screen).getNextStartedActivity();
         }
     }

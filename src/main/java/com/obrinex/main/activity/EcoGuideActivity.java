@@ -15,6 +15,7 @@ import com.obrinex.main.GlobalApplication;
 import com.obrinex.main.base.LoginRedirectActivity;
 import com.obrinex.route.router.Router;
 import com.obrinex.route.router.RouterCallback;
+import com.obrinex.utils.PreferenceUtils;
 
 import java.util.Locale;
 
@@ -68,7 +69,7 @@ public class EcoGuideActivity extends LoginRedirectActivity {
 
     @Override
     public void doBusiness(Context pContext) {
-
+        PreferenceUtils.putString(this, EcoLauncherActivity.GUIDE_SHOWN_KEY, "Y");
     }
 
     @Override

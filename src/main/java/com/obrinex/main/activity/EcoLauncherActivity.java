@@ -20,6 +20,7 @@ import com.obrinex.configuration.AppCredentials;
 import com.obrinex.configuration.CountryConfig;
 import com.obrinex.econetwork.bean.AdBootScreen;
 import com.obrinex.global.app.R;
+import com.obrinex.globalapp.multilang.core.LanguageManager;
 import com.obrinex.main.adview.AdScreenView;
 import com.obrinex.main.base.LoginRedirectActivity;
 import com.obrinex.nativepage.bean.JumpAction;
@@ -91,7 +92,7 @@ public class EcoLauncherActivity extends LoginRedirectActivity {
 
     @Override
     public void initExtras(Bundle extras) {
-
+        pushMessage = (Message) extras.getSerializable("push");
     }
 
     @Override
@@ -210,11 +211,15 @@ public class EcoLauncherActivity extends LoginRedirectActivity {
         } else {
             IotAccountManager.getInstance().registerWithAppKey(getApplicationContext(), AppCredentials.appKey, AppCredentials.appSecret);
         }
-        // Main opens 1500 ms later on the main thread, and only then does this screen finish.
+        // Main (the guide until it has been shown) opens 1500 ms later on the main thread, and only
+        // then does this screen finish.
         new Handler(getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                navigator.startActivity(EcoMainActivity.class);
+                if (pushMessage != null) {
+                    navigator.putSerializableExtra("push", pushMessage);
+                }
+                navigator.startActivity(shown ? EcoMainActivity.class : EcoGuideActivity.class);
                 finish();
             }
         }, 1500);
@@ -276,6 +281,8 @@ public class EcoLauncherActivity extends LoginRedirectActivity {
                 PreferenceUtils.putBoolean(getContext(), "PK_AGREEMENT_CONFIRMED", true);
                 agreementConfirmed = true;
                 AppCredentials.appKey = CountryConfig.country;
+                PreferenceUtils.putString(getContext(), "countryCode", CountryConfig.country);
+                LanguageManager.getInstance().getCountryHelper().setCountryCode(CountryConfig.country);
                 BigDataTracker.getInstance(getContext()).track("POP_AGREE_BUTTON");
                 goNext();
             }

@@ -13,8 +13,11 @@ import android.os.Looper;
 import com.obrinex.global.app.R;
 import com.obrinex.common_ui.ui.AgreementDialog;
 import com.obrinex.configuration.AppCredentials;
+import com.obrinex.configuration.CountryConfig;
+import com.obrinex.globalapp.multilang.core.LanguageManager;
 import com.obrinex.main.GlobalApplication;
 import com.obrinex.main.LocalApi;
+import com.obrinex.push.bean.Message;
 import com.obrinex.utils.PreferenceUtils;
 
 import org.junit.Test;
@@ -27,13 +30,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** The start: consent dialog, then the IoT sign-in and the main screen. */
+/** The start: consent dialog, then the IoT sign-in and the guide (first start) or the main screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class)
 public class EcoLauncherActivityTest {
 
     @Test
-    public void agreeingRemembersConsentAndOpensMainScreen() {
+    public void agreeingRemembersConsentAndTheFirstStartShowsTheGuide() {
         EcoLauncherActivity launcher = Robolectric.buildActivity(EcoLauncherActivity.class).setup().get();
         AgreementDialog dialog = (AgreementDialog) launcher.getSupportFragmentManager().findFragmentByTag("AgreementDialog");
         assertNotNull(dialog);
@@ -42,8 +45,41 @@ public class EcoLauncherActivityTest {
         assertTrue(PreferenceUtils.getBoolean(launcher, "PK_AGREEMENT_CONFIRMED"));
 
         Intent next = nextScreen(launcher);
-        assertEquals(EcoMainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(EcoGuideActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(launcher.isFinishing());
+        Robolectric.buildActivity(EcoGuideActivity.class, next).setup();
+        assertEquals(EcoMainActivity.class.getName(), nextScreen(Robolectric.buildActivity(EcoLauncherActivity.class).setup().get()).getComponent().getClassName());
+    }
+
+    @Test
+    public void theCountryAgreedOnIsFoundOnTheNextStart() {
+        GlobalApplication app = (GlobalApplication) RuntimeEnvironment.getApplication();
+        EcoLauncherActivity launcher = Robolectric.buildActivity(EcoLauncherActivity.class).setup().get();
+        ((AgreementDialog) launcher.getSupportFragmentManager().findFragmentByTag("AgreementDialog"))
+                .getView().findViewById(R.id.agreement_agree).performClick();
+        nextScreen(launcher);
+
+        // The next start: what was only in memory is gone, the application reads the stored settings again.
+        AppCredentials.appKey = null;
+        LanguageManager.getInstance().getCountryHelper().setCountryCode("");
+        LanguageManager.getInstance().init(app);
+        app.reinit(app);
+        assertEquals(CountryConfig.country, AppCredentials.appKey);
+        assertNotNull(nextScreen(Robolectric.buildActivity(EcoLauncherActivity.class).setup().get()));
+    }
+
+    @Test
+    public void aPushOpenedWhileTheAppIsClosedIsHandedToTheMainScreen() {
+        PreferenceUtils.putBoolean(RuntimeEnvironment.getApplication(), "PK_AGREEMENT_CONFIRMED", true);
+        PreferenceUtils.putString(RuntimeEnvironment.getApplication(), EcoLauncherActivity.GUIDE_SHOWN_KEY, "Y");
+        AppCredentials.appKey = "US";
+        Message push = new Message("t", "c", "{\"mt\":2,\"msgId\":\"m1\"}");
+        Intent fromPush = new Intent(RuntimeEnvironment.getApplication(), EcoLauncherActivity.class).putExtra("push", push);
+        EcoLauncherActivity launcher = Robolectric.buildActivity(EcoLauncherActivity.class, fromPush).setup().get();
+
+        Intent next = nextScreen(launcher);
+        assertEquals(EcoMainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(push, next.getSerializableExtra("push"));
     }
 
     @Test
@@ -62,6 +98,7 @@ public class EcoLauncherActivityTest {
     @Test
     public void givenConsentSkipsTheDialog() {
         PreferenceUtils.putBoolean(RuntimeEnvironment.getApplication(), "PK_AGREEMENT_CONFIRMED", true);
+        PreferenceUtils.putString(RuntimeEnvironment.getApplication(), EcoLauncherActivity.GUIDE_SHOWN_KEY, "Y");
         AppCredentials.appKey = "US";
         EcoLauncherActivity launcher = Robolectric.buildActivity(EcoLauncherActivity.class).setup().get();
         assertNull(launcher.getSupportFragmentManager().findFragmentByTag("AgreementDialog"));
@@ -73,6 +110,7 @@ public class EcoLauncherActivityTest {
     @Test
     public void bootAdShowsAndSkippingItOpensMainScreen() throws Exception {
         PreferenceUtils.putBoolean(RuntimeEnvironment.getApplication(), "PK_AGREEMENT_CONFIRMED", true);
+        PreferenceUtils.putString(RuntimeEnvironment.getApplication(), EcoLauncherActivity.GUIDE_SHOWN_KEY, "Y");
         AppCredentials.appKey = "US";
         try (LocalApi api = new LocalApi()) {
             EcoLauncherActivity launcher = Robolectric.buildActivity(EcoLauncherActivity.class).setup().get();
