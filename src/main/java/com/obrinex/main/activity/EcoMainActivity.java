@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.ViewModelProviders;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -60,6 +61,7 @@ import com.obrinex.main.activity.message.XNMessageManager;
 import com.obrinex.main.activity.message.extend.MessageExtra;
 import com.obrinex.main.activity.message.extend.XNMessage;
 import com.obrinex.main.adview.AdviewDialog;
+import com.obrinex.main.bean.BooleanViewModel;
 import com.obrinex.main.base.LoginRedirectActivity;
 import com.obrinex.main.fragment.MainDomesticFragment;
 import com.obrinex.main.fragment.MainInternationalFragment;
@@ -135,6 +137,7 @@ public class EcoMainActivity extends LoginRedirectActivity implements AdviewDial
     TextView accountTv;
 
     private MessageView messageView;
+    private BooleanViewModel viewModel;
 
     private XNMessageManager messageManager;
     private BroadcastReceiver addRobotReceiver;
@@ -291,19 +294,20 @@ public class EcoMainActivity extends LoginRedirectActivity implements AdviewDial
             public void onUnreadMessage(String msgType, long unreadCount, boolean isSuccess) {
                 runOnUiThread(() -> {
                     if(isSuccess){
-                        messageView.showDot();
+                        viewModel.setFlag(true);
                     }else {
-                        messageView.hideDot();
+                        viewModel.setFlag(false);
                     }
                 });
             }
         });
         registerAddRobotReceiver();
+        refreshSession();
     }
 
     @Override
     public void refreshData() {
-
+        refreshUnreadDots();
     }
 
     @Override
@@ -311,6 +315,7 @@ public class EcoMainActivity extends LoginRedirectActivity implements AdviewDial
         // true while the drawer is being moved by a drag gesture
         boolean[] slideFlag = {false};
         ButterKnife.bind(this);
+        viewModel = ViewModelProviders.of(this).get(BooleanViewModel.class);
         // The home below the bar: the Robot and Store tabs in China, the robot home elsewhere.
         getSupportFragmentManager().beginTransaction().replace(com.obrinex.global.app.R.id.main_content,
                 Locale.CHINA.getCountry().equalsIgnoreCase(AppCredentials.appKey)
@@ -448,7 +453,7 @@ public class EcoMainActivity extends LoginRedirectActivity implements AdviewDial
         // 更新消息中心的红点
         final XNMessage latestConversation = messageManager.getLatestConversation();
         if (null != latestConversation && !latestConversation.isRead()) {
-            messageView.showDot();
+            viewModel.setFlag(true);
             return;
         } else {
             hasRobotUnread = false;
@@ -464,9 +469,9 @@ public class EcoMainActivity extends LoginRedirectActivity implements AdviewDial
                     public void onSuccess(String s) {
                         if (s != null && s.equals("Y")) {
                             hasNoticeUnread = true;
-                            messageView.showDot();
+                            viewModel.setFlag(true);
                         } else if (!hasRobotUnread && !hasNoticeUnread && !hasRobotShareUnread) {
-                            messageView.hideDot();
+                            viewModel.setFlag(false);
                         }
                     }
                 });
@@ -477,9 +482,9 @@ public class EcoMainActivity extends LoginRedirectActivity implements AdviewDial
                 boolean hasunread = (Boolean) result;
                 if (hasunread) {
                     hasRobotUnread = true;
-                    messageView.showDot();
+                    viewModel.setFlag(true);
                 } else if (!hasRobotUnread && !hasNoticeUnread && !hasRobotShareUnread) {
-                    messageView.hideDot();
+                    viewModel.setFlag(false);
                 }
             }
 
@@ -495,9 +500,9 @@ public class EcoMainActivity extends LoginRedirectActivity implements AdviewDial
                 boolean hasunread = (Boolean) result;
                 if (hasunread) {
                     hasRobotShareUnread = true;
-                    messageView.showDot();
+                    viewModel.setFlag(true);
                 } else if (!hasRobotUnread && !hasNoticeUnread && !hasRobotShareUnread) {
-                    messageView.hideDot();
+                    viewModel.setFlag(false);
                 }
             }
             @Override
@@ -823,19 +828,19 @@ public class EcoMainActivity extends LoginRedirectActivity implements AdviewDial
                 event.getKind() + " " + event.getMsgType2());
         if (MessageReadStatusEvent.Kind.READ.equals(event.getKind())) {
             if (MessageReadStatusEvent.MsgType.COMMERCE.equals(event.getMsgType2())) {
-                messageView.hideDot();
+                viewModel.setFlag(false);
             } else if (MessageReadStatusEvent.MsgType.ROBOT.equals(event.getMsgType2())) {
-                messageView.hideDot();
+                viewModel.setFlag(false);
             } else if (MessageReadStatusEvent.MsgType.SHARE.equals(event.getMsgType2())) {
-                messageView.hideDot();
+                viewModel.setFlag(false);
             }
         } else if (MessageReadStatusEvent.Kind.UNREAD.equals(event.getKind())) {
             if (MessageReadStatusEvent.MsgType.COMMERCE.equals(event.getMsgType2())) {
-                messageView.showDot();
+                viewModel.setFlag(true);
             } else if (MessageReadStatusEvent.MsgType.ROBOT.equals(event.getMsgType2())) {
-                messageView.showDot();
+                viewModel.setFlag(true);
             } else if (MessageReadStatusEvent.MsgType.SHARE.equals(event.getMsgType2())) {
-                messageView.showDot();
+                viewModel.setFlag(true);
             }
         }
     }

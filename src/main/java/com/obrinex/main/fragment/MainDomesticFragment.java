@@ -204,16 +204,17 @@ public class MainDomesticFragment extends MainBaseFragment implements BottomNavi
             myCollectionItem.setText(LanguageHelper.getTranslation("sidebar_collect_button"));
 
         });
-        // The navigation view and mGroup start hidden; only the user-center fetch shows mGroup
-        // again.
-        mNavigationView.setVisibility(View.GONE);
+        // The navigation view switches the two tabs; mGroup starts hidden and only the user-center
+        // fetch shows it again.
+        mNavigationView.setOnNavigationItemSelectedListener(this);
         mGroup.setVisibility(View.GONE);
-        // Both fragments are created on each view creation. Only robotFragment is passed into the
-        // transaction for content_view; storeFragment is touched only by onNavigationItemSelected.
+        // Both fragments are created on each view creation and put in content_view; the store
+        // stays hidden until its tab is selected.
         robotFragment = RobotFragment.newInstance();
         storeFragment = EcoStoreFragment.newInstance();
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.replace(com.obrinex.robot.R.id.content_view, robotFragment);
+        transaction.add(com.obrinex.robot.R.id.content_view, storeFragment).hide(storeFragment);
         transaction.commit();
     }
 

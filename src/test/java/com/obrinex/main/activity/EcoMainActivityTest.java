@@ -1,37 +1,61 @@
 package com.obrinex.main.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.elnolor.store.fragment.EcoStoreFragment;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.obrinex.configuration.AppCredentials;
 import com.obrinex.global.app.R;
 import com.obrinex.main.GlobalApplication;
+import com.obrinex.main.LocalApi;
 import com.obrinex.main.fragment.MainDomesticFragment;
 import com.obrinex.main.fragment.MainInternationalFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** The main screen: the home for the user's area and the side drawer. */
+import java.util.ArrayList;
+import java.util.List;
+
+/** The main screen: the home for the user's area, its re-consent, pop-up ad, message dot and store tab, and the side drawer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class)
 public class EcoMainActivityTest {
 
+    private final List<ActivityController<EcoMainActivity>> open = new ArrayList<>();
+
     private EcoMainActivity start(String area) {
         AppCredentials.appKey = area;
-        EcoMainActivity main = Robolectric.buildActivity(EcoMainActivity.class).setup().get();
+        ActivityController<EcoMainActivity> main = Robolectric.buildActivity(EcoMainActivity.class).setup();
+        open.add(main);
         shadowOf(Looper.getMainLooper()).idle();
-        return main;
+        return main.get();
+    }
+
+    /** Leaves the main screens a test opened, so nothing of theirs runs into later tests. */
+    @After
+    public void leaveTheScreens() {
+        for (ActivityController<EcoMainActivity> main : open) {
+            main.pause().stop().destroy();
+        }
     }
 
     @Test
@@ -51,5 +75,57 @@ public class EcoMainActivityTest {
         main.findViewById(R.id.ll_about_app).performClick();
         shadowOf(Looper.getMainLooper()).idle(); // lets ButterKnife take clicks again
         assertEquals(EcoAboutActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void forcedAgreementsAreAskedAgainThenTheHomeAdShows() throws Exception {
+        try (LocalApi api = new LocalApi()) {
+            EcoMainActivity main = start("US");
+            LocalApi.await(() -> main.getSupportFragmentManager().findFragmentByTag("AgreementDialog") != null);
+            DialogFragment agreement = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("AgreementDialog");
+
+            agreement.getView().findViewById(R.id.agreement_agree).performClick();
+            LocalApi.await(() -> main.getSupportFragmentManager().findFragmentByTag("AdviewDialog") != null);
+            assertEquals("[1, 2]", api.account.acceptedAgreements.toString());
+            assertFalse(agreement.isAdded());
+            assertNotNull(main.getSupportFragmentManager().findFragmentByTag("AdviewDialog"));
+        }
+    }
+
+    @Test
+    public void anUnreadNoticeShowsTheDotOnTheHomeBarAndReadingItClearsIt() throws Exception {
+        try (LocalApi api = new LocalApi()) {
+            api.api.addMessage(api.account.uid, "Sale", "Now");
+            View dot = start("US").getSupportFragmentManager().findFragmentById(R.id.main_content).getView().findViewById(com.obrinex.robot.R.id.dot);
+            LocalApi.await(() -> dot.getVisibility() == View.VISIBLE);
+            assertEquals(View.VISIBLE, dot.getVisibility());
+
+            api.account.messages.forEach(message -> message.put("readFlag", "READ")); // what reading them in the message center leaves
+            open.get(0).pause().resume();
+            LocalApi.await(() -> dot.getVisibility() != View.VISIBLE);
+            assertEquals(View.GONE, dot.getVisibility());
+        }
+    }
+
+    @Test
+    public void theStoreTabShowsTheStoreAndTheRobotTabBringsTheRobotsBack() throws Exception {
+        try (LocalApi api = new LocalApi()) {
+            Fragment home = start("CN").getSupportFragmentManager().findFragmentById(R.id.main_content);
+            BottomNavigationView tabs = home.getView().findViewById(R.id.home_navigation_view);
+            assertEquals(View.VISIBLE, tabs.getVisibility());
+            Fragment store = home.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof EcoStoreFragment).findFirst().get();
+            assertTrue(store.isHidden());
+
+            tabs.setSelectedItemId(R.id.item_store);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(store.isHidden());
+            RecyclerView modules = store.getView().findViewById(com.elnolor.store.R.id.recycler_view);
+            LocalApi.await(() -> modules.getAdapter() != null && modules.getAdapter().getItemCount() > 0);
+            assertTrue(modules.getAdapter().getItemCount() > 0);
+
+            tabs.setSelectedItemId(R.id.item_robot);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(store.isHidden());
+        }
     }
 }
