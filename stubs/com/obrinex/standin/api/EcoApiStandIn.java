@@ -728,13 +728,17 @@ public class EcoApiStandIn {
             }
             // ---- the open API
             case "auth/getAuthCode": {
-                Account account = signedIn(p);
-                return map("authCode", id("auth") + random.nextInt(100000), "elnolorUid", account.uid);
+                // the IoT cloud's own users too (the app-key sign-in, which the app keeps as its session)
+                String uid = iotSessions.test(p.get("uid"), p.get("accessToken")) ? p.get("uid") : signedIn(p).uid;
+                return map("authCode", id("auth") + random.nextInt(100000), "elnolorUid", uid);
             }
             default:
                 throw new Refused(NOT_FOUND, "unknown endpoint " + endpoint);
         }
     }
+
+    /** The IoT cloud's sessions (uid, token) that the open API takes too; none unless linked (StandIns). */
+    public java.util.function.BiPredicate<String, String> iotSessions = (uid, token) -> false;
 
     // ---- accounts and codes
 

@@ -422,8 +422,12 @@ public class IotCloudStandIn {
         }
     }
 
+    /** Every token issued to the user (its user centre's sessions, which the app's open API checks). */
+    public final java.util.Set<String> issued = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
     private JSONObject issueToken() throws JSONException {
         token = UUID.randomUUID().toString().replace("-", "");
+        issued.add(token);
         return result(true).put("token", token).put("resource", resource);
     }
 

@@ -66,6 +66,7 @@ public final class StandIns {
             }
         }
         api.start(http);
+        api.iotSessions = (uid, token) -> cloud.userId.equals(uid) && cloud.issued.contains(token);
         services.install(http, api.base());
         http.start();
 
