@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -11,9 +14,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnolor.lib_iot_client.CloudFixture;
 import com.obrinex.robot.R;
+import com.obrinex.robot.robot.more.appointment.AppointmentActivity;
+import com.obrinex.robot.robot.more.appointment.AppointmentAddActivity;
 import com.obrinex.robot.robot.more.areaunit.AreaUnitActivity;
+import com.obrinex.robot.robot.more.breakpoint.BreakPointActivity;
+import com.obrinex.robot.robot.more.cleanspeed.CleanSpeedActivity;
 import com.obrinex.robot.robot.more.lifespan.LifeSpanActivity;
 import com.obrinex.robot.robot.more.list.MoreActivityV2;
+import com.obrinex.robot.robot.more.multimap.MultiMapSettingActivity;
+import com.obrinex.robot.robot.more.remotecontrol.RemoteControlActivity;
+import com.obrinex.robot.robot.more.robotinfo.RobotInfoActivity;
+import com.obrinex.robot.robot.more.robotinfo.ota.FirmwareVersionActivity;
+import com.obrinex.robot.robot.more.wateryield.WaterYieldActivity;
+import com.obrinex.robot.atmobot.iot.SwitchType;
+import com.suke.widget.SwitchButton;
 import com.obrinex.robot.util.AreaUtil;
 
 import org.junit.After;
@@ -23,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 /**
@@ -45,8 +60,12 @@ public class MoreScreensTest {
     }
 
     private Intent intent(Class<?> page) {
+        return intent(page, "DN_5");
+    }
+
+    private Intent intent(Class<?> page, String model) {
         return new Intent(RuntimeEnvironment.getApplication(), page)
-                .putExtra("appLogicId", "DN_5")
+                .putExtra("appLogicId", model)
                 .putExtra("robotModel", MoreRobotFixture.SN);
     }
 
@@ -74,5 +93,72 @@ public class MoreScreensTest {
         CloudFixture.await(() -> "60".contentEquals(side.getText()));
         TextView brush = page.findViewById(R.id.tv_roll_brush_percent);
         CloudFixture.await(() -> "80".contentEquals(brush.getText()));
+    }
+
+    @Test
+    public void cleanSpeedIsSavedFromTheTitleBar() throws Exception {
+        CleanSpeedActivity page = Robolectric.buildActivity(CleanSpeedActivity.class, intent(CleanSpeedActivity.class)).setup().get();
+        LinearLayout levels = page.findViewById(R.id.ll_content);
+        levels.getChildAt(levels.getChildCount() - 1).performClick();
+        page.findViewById(R.id.right).performClick();
+        CloudFixture.await(() -> !"standard".equals(fixture.standIn.cleanSpeed));
+    }
+
+    @Test
+    public void scheduleListAddsAScheduleFromTheTitleBar() throws Exception {
+        AppointmentActivity list = Robolectric.buildActivity(AppointmentActivity.class, intent(AppointmentActivity.class)).setup().get();
+        CloudFixture.await(() -> list.findViewById(R.id.fl_appointment).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.tv_appoint_empty_hint).getVisibility());
+        assertEquals(View.GONE, list.findViewById(R.id.ll_appoint_list).getVisibility());
+        list.findViewById(R.id.right).performClick();
+        Intent add = Shadows.shadowOf(list).getNextStartedActivity();
+        assertEquals(AppointmentAddActivity.class.getName(), add.getComponent().getClassName());
+        AppointmentAddActivity page = Robolectric.buildActivity(AppointmentAddActivity.class, add).setup().get();
+        page.findViewById(R.id.right).performClick();
+        CloudFixture.await(() -> fixture.standIn.schedules.size() == 1);
+    }
+
+    @Test
+    public void breakPointSwitchReachesTheRobot() throws Exception {
+        BreakPointActivity page = Robolectric.buildActivity(BreakPointActivity.class, intent(BreakPointActivity.class)).setup().get();
+        SwitchButton toggle = page.findViewById(R.id.toggle_btn);
+        CloudFixture.await(() -> page.findViewById(R.id.ll_content).getVisibility() == View.VISIBLE);
+        toggle.toggle();
+        CloudFixture.await(() -> "1".equals(fixture.standIn.switches.get(SwitchType.BREAKPOINT_CONTINUE.getValue())));
+    }
+
+    @Test
+    public void multiMapScreenShowsItsFloorTips() {
+        fixture.createRobot("DX_5");
+        MultiMapSettingActivity page = Robolectric.buildActivity(MultiMapSettingActivity.class, intent(MultiMapSettingActivity.class, "DX_5")).setup().get();
+        assertEquals("robotlanid_10010", ((TextView) page.findViewById(R.id.floor_tips1)).getText().toString());
+    }
+
+    @Test
+    public void firmwareScreenShowsTheRobotsVersion() throws Exception {
+        RobotInfoActivity info = Robolectric.buildActivity(RobotInfoActivity.class, intent(RobotInfoActivity.class)).setup().get();
+        info.findViewById(R.id.miv_firmware).performClick();
+        Intent firmware = Shadows.shadowOf(info).getNextStartedActivity();
+        FirmwareVersionActivity page = Robolectric.buildActivity(FirmwareVersionActivity.class, firmware).setup().get();
+        TextView tips = page.findViewById(R.id.update_tips);
+        CloudFixture.await(() -> tips.getText().toString().endsWith(fixture.standIn.firmware));
+    }
+
+    @Test
+    public void remoteControlButtonsMoveTheRobot() throws Exception {
+        fixture.createRobot("DK_39");
+        RemoteControlActivity page = Robolectric.buildActivity(RemoteControlActivity.class, intent(RemoteControlActivity.class, "DK_39")).setup().visible().get();
+        View forward = page.findViewById(R.id.ctl_top);
+        long now = SystemClock.uptimeMillis();
+        forward.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        CloudFixture.await(() -> "forward".equals(fixture.standIn.lastMove));
+        forward.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    @Test
+    public void waterYieldGuideShowsItsNotice() throws Exception {
+        WaterYieldActivity page = Robolectric.buildActivity(WaterYieldActivity.class, intent(WaterYieldActivity.class)).setup().get();
+        page.findViewById(R.id.wateryield_guide).performClick();
+        assertEquals(1, ((android.widget.FrameLayout) page.findViewById(R.id.content)).getChildCount());
     }
 }

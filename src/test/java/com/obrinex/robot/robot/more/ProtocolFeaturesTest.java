@@ -3,15 +3,15 @@ package com.obrinex.robot.robot.more;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.elnolor.lib_iot_client.CloudFixture;
 import com.obrinex.robot.R;
 import com.obrinex.robot.robot.RobotTestDevices;
+import com.obrinex.robot.robot.dr935.pw.VideoPwActivity;
 import com.obrinex.robot.robot.dr935.pw.VideoPwManager;
 import com.obrinex.robot.robot.more.airecognize.AIRecognizeModel;
 import com.obrinex.robot.robot.more.airecognize.AIRecognizeView;
@@ -20,15 +20,13 @@ import com.obrinex.robot.robot.more.cleanspeed.CleanSpeedView;
 import com.obrinex.robot.robot.more.mopchangeremind.MopChangeRemindModel;
 import com.obrinex.robot.robot.more.mopchangeremind.MopChangeRemindView;
 import com.obrinex.robot.robot.more.privacypolicy.PrivacyActivity;
-import com.obrinex.robot.robot.more.worklog.CleanLogModel;
-import com.obrinex.robot.robot.more.worklog.WorkLogContract;
 import com.obrinex.robot.robot.more.worklog.WorkLogDetailV2Activity;
-import com.obrinex.robot.robot.more.worklog.WorkLogView;
-import com.obrinex.robot.robotdata.ecoprotocol.data.TotalStatisticsData;
+import com.obrinex.robot.robot.more.worklog.WorkLogV2Activity;
 import com.obrinex.robot.robot.more.robotvoice.RobotVoicePresenter;
 import com.obrinex.robot.robot.more.robotvoice.VoiceListView;
 import com.obrinex.robot.robot.more.video.LiveSetDisplay;
 import com.obrinex.robot.robot.more.video.LiveSetPresenter;
+import com.obrinex.robot.robot.more.video.VideoLiveSetActivity;
 import com.obrinex.robot.robotdata.ecoprotocol.data.Speed;
 import com.obrinex.robot.robotdata.ecoprotocol.data.VideoPwState;
 import com.obrinex.robot.robotmanager.DeviceFactory;
@@ -150,6 +148,17 @@ public class ProtocolFeaturesTest {
     }
 
     @Test
+    public void liveVideoSettingsOpenThePasswordPage() throws Exception {
+        robot("P935", "DR_935");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), VideoLiveSetActivity.class)
+                .putExtra("appLogicId", "DR_935").putExtra("robotModel", "P935");
+        VideoLiveSetActivity page = Robolectric.buildActivity(VideoLiveSetActivity.class, open).setup().get();
+        page.findViewById(R.id.rl_change_pw).performClick();
+        Intent password = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(VideoPwActivity.class.getName(), password.getComponent().getClassName());
+    }
+
+    @Test
     public void privacyAgreementIsShownAndAccepted() throws Exception {
         CloudFixture cloud = new CloudFixture();
         cloud.start();
@@ -172,7 +181,6 @@ public class ProtocolFeaturesTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void cleanLogWithAMapOpensItsDetailToShare() throws Exception {
         CloudFixture cloud = new CloudFixture();
         cloud.start();
@@ -182,21 +190,12 @@ public class ProtocolFeaturesTest {
             cloud.cloud.cleanLogs.put("P937", new ArrayList<>(Collections.singletonList(new JSONObject().put("ts", "1700000000")
                     .put("last", "1800").put("area", "42").put("id", "l1").put("type", "auto").put("imageUrl", "/logs/l1.png"))));
             link.data.put("getTotalStats", "{\"area\":42,\"time\":1800,\"count\":1}");
-            final ArrayList<CleanLogModel>[] logs = new ArrayList[1];
-            WorkLogContract workLog = feature("worklog");
-            workLog.onEvent(new WorkLogView() {
-                public void onTotalStatistics(TotalStatisticsData statistics) { }
-                public void onError(String tag) { events.add(tag); }
-                public void onCleanLogs(ArrayList<CleanLogModel> result) { logs[0] = result; }
-                public void hideLoading() { }
-                public Context getContext() { return RuntimeEnvironment.getApplication(); }
-                public void onComplete() { }
-            });
-            workLog.loadTotalStatistics();
-            CloudFixture.await(() -> logs[0] != null);
-            assertTrue(workLog.getConfig().isShareable(logs[0].get(0)));
-            Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-            workLog.getConfig().openDetailWithList(list, logs[0].get(0), logs[0]);
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), WorkLogV2Activity.class)
+                    .putExtra("appLogicId", "DR_935").putExtra("robotModel", "P937");
+            WorkLogV2Activity list = Robolectric.buildActivity(WorkLogV2Activity.class, open).setup().get();
+            ListView logs = list.findViewById(R.id.lv_log);
+            CloudFixture.await(() -> logs.getAdapter() != null && logs.getAdapter().getCount() > 0);
+            logs.performItemClick(logs.getAdapter().getView(0, null, logs), 0, 0);
             Intent detail = Shadows.shadowOf(list).getNextStartedActivity();
             assertEquals(WorkLogDetailV2Activity.class.getName(), detail.getComponent().getClassName());
             assertTrue(detail.getBooleanExtra("extra_share", false));
