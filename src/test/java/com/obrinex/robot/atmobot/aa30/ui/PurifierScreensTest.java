@@ -18,6 +18,7 @@ import com.elnolor.lib_iot_client.CloudFixture;
 import com.obrinex.robot.R;
 import com.obrinex.robot.airdetector.main.PublicModel;
 import com.obrinex.robot.atmobot.aa30.Aa30Session;
+import com.obrinex.robot.atmobot.aa30.ui.ad.AdCleanActivity;
 import com.obrinex.robot.atmobot.aa30.ui.voice.VoiceActivity;
 import com.obrinex.robot.atmobot.iot.DeviceErr;
 
@@ -149,5 +150,26 @@ public class PurifierScreensTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("image/png", share.getType());
+    }
+
+    @Test
+    public void settingsPageOpensRenameAndSmartMode() throws Exception {
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        more.findViewById(R.id.rl_rename).performClick();
+        assertEquals(RenameActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
+        more.findViewById(R.id.rl_aimode).performClick();
+        assertEquals(AdCleanActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void deviceInfoOpensNetworkAndFirmware() throws Exception {
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        more.findViewById(R.id.msg).performClick();
+        Intent info = shadowOf(more).getNextStartedActivity();
+        MsgActivity msg = Robolectric.buildActivity(MsgActivity.class, info).setup().get();
+        msg.findViewById(R.id.net_msg).performClick();
+        assertEquals(NetMsgActivity.class.getName(), shadowOf(msg).getNextStartedActivity().getComponent().getClassName());
+        msg.findViewById(R.id.firmware_version).performClick();
+        assertEquals(FirmwareVersionActivity.class.getName(), shadowOf(msg).getNextStartedActivity().getComponent().getClassName());
     }
 }
