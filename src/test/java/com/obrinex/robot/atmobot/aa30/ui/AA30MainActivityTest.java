@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.view.View;
 
 import com.elnolor.lib_iot_client.CloudFixture;
 import com.obrinex.robot.R;
@@ -89,5 +90,17 @@ public class AA30MainActivityTest {
         AA30MainActivity home = Robolectric.buildActivity(AA30MainActivity.class,
                 session.homeIntent().putExtra("robotModel", "unknown")).create().get();
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void pointManagerShowsTheMapAndEntersAddMode() throws Exception {
+        AA30MainActivity home = openHome();
+        controller.newIntent(session.homeIntent().putExtra("action", "addPoint"));
+        ShadowLooper.idleMainLooper();
+        View manager = home.getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
+        manager.findViewById(R.id.tv_add_purify).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(manager.findViewById(R.id.mapView).getHeight() > 0);
+        assertEquals(View.GONE, manager.findViewById(R.id.ll_point_operation).getVisibility());
     }
 }
