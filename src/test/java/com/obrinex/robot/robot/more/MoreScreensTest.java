@@ -16,6 +16,8 @@ import com.elnolor.lib_iot_client.CloudFixture;
 import com.obrinex.robot.R;
 import com.obrinex.robot.robot.more.appointment.AppointmentActivity;
 import com.obrinex.robot.robot.more.appointment.AppointmentAddActivity;
+import com.obrinex.robot.robot.more.appointment.AppointmentTypeActivity;
+import com.obrinex.robot.robot.more.appointment.AreaSelectActivity;
 import com.obrinex.robot.robot.more.areaunit.AreaUnitActivity;
 import com.obrinex.robot.robot.more.breakpoint.BreakPointActivity;
 import com.obrinex.robot.robot.more.cleanspeed.CleanSpeedActivity;
@@ -24,6 +26,7 @@ import com.obrinex.robot.robot.more.list.MoreActivityV2;
 import com.obrinex.robot.robot.more.multimap.MultiMapSettingActivity;
 import com.obrinex.robot.robot.more.remotecontrol.RemoteControlActivity;
 import com.obrinex.robot.robot.more.robotinfo.RobotInfoActivity;
+import com.obrinex.robot.robot.more.usermenu.UserMenuActivity;
 import com.obrinex.robot.robot.more.robotinfo.ota.FirmwareVersionActivity;
 import com.obrinex.robot.robot.more.wateryield.WaterYieldActivity;
 import com.obrinex.robot.atmobot.iot.SwitchType;
@@ -160,5 +163,30 @@ public class MoreScreensTest {
         WaterYieldActivity page = Robolectric.buildActivity(WaterYieldActivity.class, intent(WaterYieldActivity.class)).setup().get();
         page.findViewById(R.id.wateryield_guide).performClick();
         assertEquals(1, ((android.widget.FrameLayout) page.findViewById(R.id.content)).getChildCount());
+    }
+
+    @Test
+    public void spotAreaScheduleOffersTheAreaChoice() throws Exception {
+        fixture.createRobot("DR_930");
+        AppointmentAddActivity add = Robolectric.buildActivity(AppointmentAddActivity.class, intent(AppointmentAddActivity.class, "DR_930")).setup().get();
+        assertEquals(View.GONE, add.findViewById(R.id.ll_appoint_area).getVisibility());
+        add.findViewById(R.id.rl_appoint_type).performClick();
+        Intent chooseType = Shadows.shadowOf(add).getNextStartedActivity();
+        AppointmentTypeActivity types = Robolectric.buildActivity(AppointmentTypeActivity.class, chooseType).setup().get();
+        ((LinearLayout) types.findViewById(R.id.ll_appointment_type)).getChildAt(1).performClick();
+        types.findViewById(R.id.title_back).performClick();
+        Shadows.shadowOf(add).receiveResult(chooseType, Shadows.shadowOf(types).getResultCode(), Shadows.shadowOf(types).getResultIntent());
+        assertEquals(View.VISIBLE, add.findViewById(R.id.ll_appoint_area).getVisibility());
+        add.findViewById(R.id.rl_appoint_area).performClick();
+        assertEquals(AreaSelectActivity.class.getName(), Shadows.shadowOf(add).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void userManualTabOpensItsDownloadButton() throws Exception {
+        UserMenuActivity page = Robolectric.buildActivity(UserMenuActivity.class, intent(UserMenuActivity.class).putExtra("robotClass", "de5g")).setup().get();
+        CloudFixture.await(() -> page.findViewById(R.id.progress_button) != null);
+        // the cloud offers no manual for the model, so the page says so
+        assertEquals(View.VISIBLE, page.findViewById(R.id.empty).getVisibility());
+        assertEquals(false, page.findViewById(R.id.progress_button).isClickable());
     }
 }
