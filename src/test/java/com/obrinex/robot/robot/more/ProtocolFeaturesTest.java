@@ -200,6 +200,8 @@ public class ProtocolFeaturesTest {
             assertEquals(WorkLogDetailV2Activity.class.getName(), detail.getComponent().getClassName());
             assertTrue(detail.getBooleanExtra("extra_share", false));
             assertEquals(1, detail.getParcelableArrayListExtra("extra_cleanlogs").size());
+            WorkLogDetailV2Activity card = Robolectric.buildActivity(WorkLogDetailV2Activity.class, detail).setup().get();
+            assertEquals(1, ((android.widget.Gallery) card.findViewById(R.id.gl_clean_log)).getAdapter().getCount());
         } finally {
             cloud.stop();
         }
