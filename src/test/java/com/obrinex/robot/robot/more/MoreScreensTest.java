@@ -77,6 +77,10 @@ public class MoreScreensTest {
         MoreActivityV2 page = Robolectric.buildActivity(MoreActivityV2.class, intent(MoreActivityV2.class)).setup().get();
         RecyclerView list = page.findViewById(R.id.more_items);
         assertEquals(fixture.robot.getMoreList().size(), list.getAdapter().getItemCount());
+        // the title bar's back arrow closes the list
+        assertEquals(View.VISIBLE, page.findViewById(R.id.title_back).getVisibility());
+        page.findViewById(R.id.title_back).performClick();
+        assertEquals(true, page.isFinishing());
     }
 
     @Test
