@@ -172,4 +172,14 @@ public class PurifierScreensTest {
         msg.findViewById(R.id.firmware_version).performClick();
         assertEquals(FirmwareVersionActivity.class.getName(), shadowOf(msg).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void scheduleWindIsChosenFromItsRows() throws Exception {
+        AppointmentAddActivity add = Robolectric.buildActivity(AppointmentAddActivity.class).setup().get();
+        add.findViewById(R.id.tv_wind_type).performClick();
+        AppointmentTypeActivity wind = Robolectric.buildActivity(AppointmentTypeActivity.class, shadowOf(add).getNextStartedActivity()).setup().get();
+        wind.findViewById(R.id.ll_wind2).performClick();
+        assertEquals(android.view.View.VISIBLE, wind.findViewById(R.id.iv_sele4).getVisibility());
+        assertEquals(android.view.View.INVISIBLE, wind.findViewById(R.id.iv_sele3).getVisibility());
+    }
 }
