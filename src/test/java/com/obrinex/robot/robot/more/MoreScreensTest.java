@@ -21,6 +21,7 @@ import com.obrinex.robot.robot.more.appointment.AreaSelectActivity;
 import com.obrinex.robot.robot.more.areaunit.AreaUnitActivity;
 import com.obrinex.robot.robot.more.breakpoint.BreakPointActivity;
 import com.obrinex.robot.robot.more.cleanspeed.CleanSpeedActivity;
+import com.obrinex.robot.robot.more.dnd.DndActivity;
 import com.obrinex.robot.robot.more.lifespan.LifeSpanActivity;
 import com.obrinex.robot.robot.more.list.MoreActivityV2;
 import com.obrinex.robot.robot.more.multimap.MultiMapSettingActivity;
@@ -192,5 +193,16 @@ public class MoreScreensTest {
         // the cloud offers no manual for the model, so the page says so
         assertEquals(View.VISIBLE, page.findViewById(R.id.empty).getVisibility());
         assertEquals(false, page.findViewById(R.id.progress_button).isClickable());
+    }
+
+    @Test
+    public void doNotDisturbStartTimeOpensItsPicker() throws Exception {
+        DndActivity page = Robolectric.buildActivity(DndActivity.class, intent(DndActivity.class)).setup().visible().get();
+        CloudFixture.await(() -> page.findViewById(R.id.contentt).getVisibility() == View.VISIBLE);
+        page.findViewById(R.id.rl_start_time).performClick();
+        android.widget.PopupWindow picker = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals(true, picker.isShowing());
+        picker.getContentView().findViewById(R.id.ib_cancel).performClick();
+        assertEquals(false, picker.isShowing());
     }
 }
