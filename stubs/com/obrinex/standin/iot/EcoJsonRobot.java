@@ -4,8 +4,8 @@ package com.obrinex.standin.iot;
 /*
  * Stand-in for the JSON ("ECO") protocol of the newer robots (the device itself cannot be had):
  * it answers the commands of robotdata.ecoprotocol.EcoProtocolApi from the state a RobotStandIn
- * keeps (battery, cleaning, charging, suction, water, do-not-disturb, resume, volume,
- * consumables, schedules, errors, firmware update, AI recognition, mop reminder, live video, and a
+ * keeps (battery, cleaning, charging, suction, water, do-not-disturb, resume, volume, voice and
+ * its package download, consumables, schedules, errors, firmware update, AI recognition, mop reminder, live video, and a
  * small map of 2 x 2 pieces with its virtual walls, areas and trace) and changes that state the way
  * the commands ask.
  * Map pieces go out as the robot sends them: Base64 of LZMA properties, length and stream. Requests are
@@ -135,6 +135,21 @@ final class EcoJsonRobot {
             case "setVolume":
                 // the app sends the level itself as the data
                 robot.volume = (in != null ? in.optInt("volume") : body == null ? 0 : body.optInt("data")) * 10;
+                break;
+            case "getVoice":
+                data = voice(robot);
+                break;
+            case "setVoice":
+                // the switch alone, or the voice to take: its package is fetched at once when it has a url
+                if (in != null && in.has("enable")) {
+                    robot.switches.put("s", in.optInt("enable") == 1 ? "0" : "1");
+                }
+                if (in != null && in.has("vid")) {
+                    robot.voiceId = in.optString("vid");
+                    robot.language = in.optString("type", robot.language);
+                    robot.voiceDownProgress = 100;
+                    robot.voiceDownStatus = in.optString("url").isEmpty() ? "idle" : "success";
+                }
                 break;
             case "getLifeSpan": {
                 JSONArray asked = body == null ? null : body.optJSONArray("data");
@@ -371,6 +386,17 @@ final class EcoJsonRobot {
         }
         return info.put("state", "clean").put("cleanState", new JSONObject().put("type", robot.cleanType)
                 .put("motionState", "p".equals(robot.cleanStatus) ? "pause" : "working"));
+    }
+
+    /** The voice: on unless silent, the voice the robot has, its languages and the last package download. */
+    static JSONObject voice(RobotStandIn robot) throws JSONException {
+        int status = java.util.Arrays.asList("downloading", "success", "fail").indexOf(robot.voiceDownStatus);
+        String type = robot.language.toLowerCase();
+        return new JSONObject().put("enable", "1".equals(robot.switches.get("s")) ? 0 : 1).put("vid", robot.voiceId)
+                .put("type", type).put("languages", String.join(",", robot.voiceLanguages))
+                .put("downloads", new JSONArray().put(new JSONObject().put("vid", robot.voiceId).put("type", type)
+                        .put("status", status < 0 ? "idle" : new String[]{"dl", "dld", "error"}[status])
+                        .put("progress", robot.voiceDownProgress)));
     }
 
     /** Piece i: floor with a wall along its first row; the last piece is still unknown, and all once the map is cleared. */

@@ -694,7 +694,9 @@ public class IotCloudStandIn {
         if (!authorized(r)) {
             return code(1004);
         }
-        List<JSONObject> list = voices.get(r.optString("mid"));
+        // mid names the model, or the robot itself (the robot pages send its did): its class's packages
+        RobotStandIn robot = robots.get(r.optString("mid"));
+        List<JSONObject> list = voices.get(robot == null ? r.optString("mid") : robot.cls);
         return code(0).put("voices", new JSONArray(list == null ? new ArrayList<JSONObject>() : list).toString());
     }
 

@@ -7,7 +7,8 @@ package com.obrinex.standin.iot;
  * cloud stand-in's user and token, keeps their subscriptions (with + and # filters), relays
  * QoS 0/1 publishes, answers a client's request to a robot (iot/p2p/<td>/.../q/<id>/j) with the
  * robot's answer, and sends robot reports (iot/atr/<td>/<sn>/<class>/<resource>/x, or /j for
- * JSON); after a clean or charge command the robot reports its new clean and charge state.
+ * JSON); after a clean or charge command the robot reports its new clean and charge state, after
+ * a voice change its voice.
  */
 
 import org.json.JSONObject;
@@ -108,7 +109,7 @@ public class MqttStandIn {
 
     /**
      * What the robot reports after a command that changes its state, in the protocol the command
-     * came in: its clean state, and after a charge command its charge state too.
+     * came in: its clean state, and after a charge command its charge state too; its voice after a voice change.
      */
     void reportState(RobotStandIn robot, String td) {
         try {
@@ -118,6 +119,8 @@ public class MqttStandIn {
                 if ("charge".equals(td)) {
                     report(robot, "onChargeState", EcoJsonRobot.answer(robot, "getChargeState", query));
                 }
+            } else if ("setVoice".equals(td)) {
+                report(robot, "onVoice", EcoJsonRobot.answer(robot, "getVoice", new JSONObject().put("header", new JSONObject())));
             } else if ("Clean".equals(td) || "Charge".equals(td)) {
                 report(robot, "CleanReport", "<ctl><clean type='" + robot.cleanType + "' speed='" + robot.cleanSpeed
                         + "' st='" + robot.cleanStatus + "'/></ctl>");

@@ -1,5 +1,6 @@
 package com.obrinex.robot.robot.more.robotvoice;
 
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -102,8 +103,12 @@ public class RobotVoiceActivity extends BaseRobotActivity implements VoiceListVi
         return voicePresenter.toggleVoice(enable);
     }
 
+    /**
+     * On showing the page: the phone's music stream, which the voice samples play on, is unmuted.
+     * The robot's voice switch is left as the user set it.
+     */
     public void unmute() {
-        voicePresenter.toggleVoice(true);
+        ((AudioManager) getSystemService(AUDIO_SERVICE)).adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_UNMUTE, 0);
     }
 
     /**

@@ -394,9 +394,9 @@ public class RobotVoiceVMProt implements RobotVoicePresenter {
 
     @Override
     public void onDataReceived(int code, String cmd, Object params, Object data) {
-        // Only pushes with code -1 and cmd "CALCED_voice" that carry a Voice are handled. They are
-        // turned into progress the same way as setVoiceEnabled.
-        if (code == -1 && "CALCED_voice".equals(cmd)) {
+        // Only the robot's pushes (UPSTREAM_DATA_ID) of "CALCED_voice" that carry a Voice are
+        // handled. They are turned into progress the same way as setVoiceEnabled.
+        if (code == RobotMsgBean.UPSTREAM_DATA_ID && "CALCED_voice".equals(cmd)) {
             if (data != null && data instanceof Voice) {
                 VoiceProgress progress = buildProgress((Voice) data);
                 if (progress == null) {

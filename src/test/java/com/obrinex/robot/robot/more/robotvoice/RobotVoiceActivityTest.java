@@ -3,14 +3,20 @@ package com.obrinex.robot.robot.more.robotvoice;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elnolor.lib_iot_client.CloudFixture;
 import com.obrinex.robot.R;
+import com.obrinex.robot.multilang.MultiLangBuilder;
 import com.obrinex.robot.robot.RobotTestDevices;
+import com.obrinex.robot.robot.more.MoreRobotFixture;
 import com.obrinex.robot.router.DeviceRouteIntents;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,8 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
+import java.util.Arrays;
+
 /**
- * The voice page as the More row opens it: "select voice" lists the robot's languages.
+ * The voice page as the More row opens it: its voice packages, and "select voice" listing the robot's languages.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -39,12 +48,12 @@ public class RobotVoiceActivityTest {
     private RobotVoiceActivity openVoicePage(String sn, String model) throws Exception {
         RobotTestDevices.register(sn, model);
         link = RobotTestDevices.link(RuntimeEnvironment.getApplication(), sn, model);
-        if ("DX_9G".equals(model)) {
-            link.data.put("getVoice", "{\"enable\":1,\"type\":\"en\",\"languages\":\"en,de\"}");
-        } else {
-            link.ctlData.put("GetLanguages", "<ctl ret='ok'><l n='en' ac='1'/><l n='de' ac='0'/></ctl>");
-        }
-        Intent intent = DeviceRouteIntents.createMoreListIntent(RuntimeEnvironment.getApplication(), "deebot_voice", model, sn)
+        link.ctlData.put("GetLanguages", "<ctl ret='ok'><l n='en' ac='1'/><l n='de' ac='0'/></ctl>");
+        return openVoicePage(sn, model, RuntimeEnvironment.getApplication());
+    }
+
+    private RobotVoiceActivity openVoicePage(String sn, String model, Context context) {
+        Intent intent = DeviceRouteIntents.createMoreListIntent(context, "deebot_voice", model, sn)
                 .putExtra("robotModel", sn).putExtra("appLogicId", model);
         voicePage = Robolectric.buildActivity(RobotVoiceActivity.class, intent).setup();
         return voicePage.get();
@@ -57,6 +66,18 @@ public class RobotVoiceActivityTest {
         return list;
     }
 
+    private static TextView useButton(ListView packages, int row) {
+        return packages.getAdapter().getView(row, null, packages).findViewById(R.id.use_btn);
+    }
+
+    private static boolean reported(MoreRobotFixture robot, String td, String report) {
+        try {
+            return robot.cloud.mqtt.report(robot.standIn, td, report);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
     /** An XML robot's "select voice" lists the languages the robot has; choosing one sets it on the robot. */
     @Test
     public void xmlRobotsVoiceListSetsTheChosenLanguage() throws Exception {
@@ -66,19 +87,38 @@ public class RobotVoiceActivityTest {
         assertEquals("DE", link.last("SetActiveLang").getString("l"));
     }
 
-    /** A JSON robot's voice page opens (its answers come before the page's views are made) and lists its languages. */
+    /**
+     * A JSON robot's voice page: "select voice" lists the robot's languages; the page lists its model's
+     * voice packages, the robot's own in use; using another has the robot fetch and take it.
+     */
     @Test
-    public void jsonRobotsVoicePageListsItsLanguages() throws Exception {
-        CloudFixture cloud = new CloudFixture();
-        cloud.start();
-        cloud.signedIn();
+    public void jsonRobotsVoicePageListsPackagesAndTakesTheChosenOne() throws Exception {
+        MoreRobotFixture robot = new MoreRobotFixture();
+        robot.start("DX_9G");
         try {
-            RobotVoiceActivity page = openVoicePage("P902", "DX_9G");
-            CloudFixture.await(() -> "en".equals(page.getVoicePresenter().getVoice().getType()));
-            // the cloud has no voice packages for the model, so the robot's own languages are listed
-            languages(page);
+            robot.standIn.voiceId = "v1";
+            robot.cloud.cloud.voices.put("de5g", Arrays.asList(new JSONObject().put("id", "v1").put("name", "Classic"),
+                    new JSONObject().put("id", "v2").put("name", "Cheerful").put("voiceUrl", "https://127.0.0.1/v2.zip").put("voiceSize", 2048)));
+            // the app hears the robot's reports once it has subscribed to them
+            CloudFixture.await(() -> reported(robot, "onBattery", "{\"header\":{},\"body\":{\"data\":{\"value\":\"100\",\"isLow\":0}}}"));
+            RobotVoiceActivity page = openVoicePage(MoreRobotFixture.SN, "DX_9G", robot.cloud.context);
+            CloudFixture.await(() -> ((ListView) page.findViewById(R.id.listview)).getAdapter().getCount() == 2);
+            page.findViewById(R.id.choose_item).performClick();
+            View languages = page.getSupportFragmentManager().findFragmentById(R.id.fl_voice_content).getView();
+            CloudFixture.await(() -> ((ListView) languages.findViewById(R.id.listview)).getAdapter().getCount() == robot.standIn.voiceLanguages.size());
+            languages.findViewById(R.id.title_back).performClick();
+            CloudFixture.await(() -> page.getSupportFragmentManager().findFragmentById(R.id.fl_voice_content) instanceof RobotVoiceFragment);
+            ListView packages = page.findViewById(R.id.listview);
+            CloudFixture.await(() -> packages.getAdapter().getCount() == 2);
+            assertEquals("Cheerful", ((TextView) packages.getAdapter().getView(1, null, packages).findViewById(R.id.voice_name)).getText());
+            String inUse = MultiLangBuilder.getLoader().getString("robotlanid_10014");
+            assertEquals(inUse, useButton(packages, 0).getText());
+            useButton(packages, 1).performClick();
+            // the robot reports the package fetched, and the page marks it in use
+            CloudFixture.await(() -> inUse.equals(useButton(packages, 1).getText()));
+            assertEquals("v2", robot.standIn.voiceId);
         } finally {
-            cloud.stop();
+            robot.stop();
         }
     }
 }
