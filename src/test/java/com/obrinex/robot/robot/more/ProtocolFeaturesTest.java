@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -13,6 +14,7 @@ import com.obrinex.robot.R;
 import com.obrinex.robot.robot.RobotTestDevices;
 import com.obrinex.robot.robot.dr935.pw.VideoPwActivity;
 import com.obrinex.robot.robot.dr935.pw.VideoPwManager;
+import com.obrinex.robot.robot.more.airecognize.AIRecognizeActivity;
 import com.obrinex.robot.robot.more.airecognize.AIRecognizeModel;
 import com.obrinex.robot.robot.more.airecognize.AIRecognizeView;
 import com.obrinex.robot.robot.more.cleanspeed.CleanSpeedPresenter2;
@@ -157,6 +159,18 @@ public class ProtocolFeaturesTest {
         CloudFixture.await(() -> events.contains("pw true"));
         assertEquals(0, fixture.standIn.livePwdOn);
         assertTrue(saved[0].getState() == 0);
+    }
+
+    @Test
+    public void aiRecognitionShowsItsGuideOnceTheRobotAnswers() throws Exception {
+        standIn("DR_935");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), AIRecognizeActivity.class)
+                .putExtra("appLogicId", "DR_935").putExtra("robotModel", MoreRobotFixture.SN);
+        AIRecognizeActivity page = Robolectric.buildActivity(AIRecognizeActivity.class, open).setup().get();
+        View guide = page.findViewById(R.id.guide);
+        CloudFixture.await(() -> guide.getVisibility() == View.VISIBLE);
+        page.findViewById(R.id.ok_lay).performClick();
+        assertEquals(View.GONE, guide.getVisibility());
     }
 
     @Test

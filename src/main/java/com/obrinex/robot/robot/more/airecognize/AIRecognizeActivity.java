@@ -186,6 +186,7 @@ public class AIRecognizeActivity extends BaseRobotActivity implements AIRecogniz
     public void onComplete() {
         dismissLoadingDialog();
         scrollView.setVisibility(View.VISIBLE);
+        initRobot();
     }
 
     @Override
