@@ -12,6 +12,7 @@ import com.obrinex.econetwork.bean.AgreementResponse;
 import com.obrinex.global.app.R;
 import com.obrinex.main.GlobalApplication;
 import com.obrinex.main.LocalApi;
+import com.obrinex.main.ViewTexts;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,8 +47,7 @@ public class EcoAboutActivityTest {
             LocalApi.await(() -> !api.requests.isEmpty());
             LocalApi.await(() -> false);
 
-            about.findViewById(R.id.ll_user_agreement).performClick();
-        shadowOf(Looper.getMainLooper()).idle(); // lets ButterKnife take clicks again
+            ViewTexts.tap(about.findViewById(R.id.ll_user_agreement));
             Intent list = shadowOf(about).getNextStartedActivityForResult().intent;
             assertEquals(AgreementListActivity.class.getName(), list.getComponent().getClassName());
             assertEquals(api.api.agreements.get(0).get("id"), ((AgreementResponse) list.getSerializableExtra("USER")).getId());

@@ -23,6 +23,8 @@ import com.obrinex.main.GlobalApplication;
 import com.obrinex.main.LocalApi;
 import com.obrinex.main.fragment.MainDomesticFragment;
 import com.obrinex.main.fragment.MainInternationalFragment;
+import com.obrinex.account.activity.mine.EcoPersonInfoActivity;
+import com.obrinex.main.ViewTexts;
 
 import org.junit.After;
 import org.junit.Test;
@@ -68,13 +70,19 @@ public class EcoMainActivityTest {
     }
 
     @Test
-    public void aboutEntryInTheDrawerOpensAbout() {
+    public void drawerRowsTappedOpenAboutAddRobotAndTheAccount() {
         EcoMainActivity main = start("US");
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        View menu = main.sidingMenu;
         drawer.openDrawer(Gravity.START, false);
-        main.findViewById(R.id.ll_about_app).performClick();
-        shadowOf(Looper.getMainLooper()).idle(); // lets ButterKnife take clicks again
+        ViewTexts.tap(menu.findViewById(R.id.ll_about_app));
         assertEquals(EcoAboutActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        drawer.openDrawer(Gravity.START, false);
+        ViewTexts.tap(menu.findViewById(R.id.ll_add_robot));
+        assertEquals("addRobot", shadowOf(main).getNextStartedActivity().getStringExtra("robot_function_path"));
+        drawer.openDrawer(Gravity.START, false);
+        ViewTexts.tap(menu.findViewById(R.id.ll_account));
+        assertEquals(EcoPersonInfoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.obrinex.base.ui.PersonInfoStrip;
 import com.obrinex.configuration.AppCredentials;
 import com.obrinex.configuration.UserSession;
 import com.obrinex.standin.api.EcoApiStandIn;
+import com.obrinex.main.ViewTexts;
 import com.elnolor.rxgallery.RxGallery;
 
 import org.junit.After;
@@ -127,7 +128,7 @@ public class PersonInfoTest {
             Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         EcoPersonInfoActivity activity = Robolectric.buildActivity(EcoPersonInfoActivity.class).setup().get();
-        AccountApiServer.click(activity.findViewById(R.id.avatarRl));
+        ViewTexts.tap(activity.findViewById(R.id.avatarRl));
         RxGallery.GalleryPickActivity picker = Robolectric.buildActivity(RxGallery.GalleryPickActivity.class,
                 Shadows.shadowOf(activity).getNextStartedActivity()).setup().get();
         Shadows.shadowOf(picker).receiveResult(Shadows.shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK,

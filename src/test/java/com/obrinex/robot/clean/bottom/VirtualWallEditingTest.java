@@ -99,6 +99,8 @@ public class VirtualWallEditingTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, content.findViewById(R.id.vwall_ui).getVisibility());
 
+        // the panel's buttons show, so a finger can find them
+        assertTrue(content.findViewById(R.id.vwall_rect_btn).getHeight() > 0 && content.findViewById(R.id.vwall_del_btn).getHeight() > 0);
         content.findViewById(R.id.vwall_rect_btn).performClick();
         assertEquals(1, walls.getEditState());
 

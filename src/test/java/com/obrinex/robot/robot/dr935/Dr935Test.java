@@ -42,6 +42,7 @@ import com.obrinex.robot.robot.more.MoreRobotFixture;
 import com.obrinex.robot.robotdata.ecoprotocol.data.DeviceError;
 import com.obrinex.robot.robotdata.ecoprotocol.data.MapState;
 import com.obrinex.standin.iot.RobotStandIn;
+import com.obrinex.main.ViewTexts;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -133,6 +134,9 @@ public class Dr935Test {
         robot.chargeType = "Idle";
         RobotScreens.tap(screen, ViewType.GoCharge);
         CloudFixture.await(() -> "Going".equals(robot.chargeType));
+        // the multi-map and relocation buttons show with a size a finger can find
+        ShadowLooper.idleMainLooper();
+        assertTrue(screen.findViewById(R.id.multi_map_btn).getHeight() > 0 && screen.findViewById(R.id.location_btn).getHeight() > 0);
     }
 
     @Test
@@ -180,8 +184,8 @@ public class Dr935Test {
     public void aiGuideFeedbackSwitchesRecognitionOn() throws Exception {
         RobotTestDevices.Link robot = robot();
         AIGuide2Activitiy guide = Robolectric.buildActivity(AIGuide2Activitiy.class, intent(AIGuide2Activitiy.class)).setup().get();
-        guide.showGuideFragment(3);
         ShadowLooper.idleMainLooper();
+        ViewTexts.tap(guide.findViewById(R.id.btn_skip)); // the intro video skipped, the feedback page shows
         guide.findViewById(R.id.hint_like_it_try).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1, robot.last("setRecognization").getInt("state"));

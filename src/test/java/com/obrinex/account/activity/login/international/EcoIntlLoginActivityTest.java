@@ -9,6 +9,8 @@ import android.widget.TextView;
 import com.obrinex.account.AccountApiServer;
 import com.obrinex.account.R;
 import com.obrinex.configuration.UserSession;
+import com.obrinex.main.ViewTexts;
+import com.obrinex.main.activity.settting.EcoChooseCountry;
 import com.obrinex.standin.api.EcoApiStandIn;
 
 import org.junit.After;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
 public class EcoIntlLoginActivityTest {
@@ -70,5 +73,11 @@ public class EcoIntlLoginActivityTest {
 
         assertEquals("iLogin_email_invalid", ((TextView) activity.findViewById(R.id.tv_error)).getText().toString());
         assertFalse(activity.btnLogin.isEnabled());
+    }
+
+    @Test
+    public void theCountryRowTappedOpensTheAreaChoice() {
+        ViewTexts.tap(activity.findViewById(R.id.ll_country));
+        assertEquals(EcoChooseCountry.class, Shadows.shadowOf(activity).getNextStartedActivity().getSerializableExtra("target"));
     }
 }
