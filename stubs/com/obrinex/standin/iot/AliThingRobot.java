@@ -52,20 +52,11 @@ final class AliThingRobot {
 
     private static String act(RobotStandIn robot, String type, JSONObject in) throws JSONException {
         switch (type) {
-            case "clean": {
-                String act = in.optString("act");
-                if (robot.battery < 15 && "start".equals(act)) {
+            case "clean":
+                if (!EcoJsonRobot.clean(robot, in)) {
                     return reply(30001, "battery low");
                 }
-                if (in.has("type")) {
-                    robot.cleanType = in.optString("type");
-                }
-                robot.cleanStatus = "start".equals(act) || "resume".equals(act) ? "s" : "pause".equals(act) ? "p" : "h";
-                if ("s".equals(robot.cleanStatus)) {
-                    robot.chargeType = "Idle";
-                }
                 break;
-            }
             case "charge":
                 if ("SlotCharging".equals(robot.chargeType)) {
                     return reply(30007, "already charging");

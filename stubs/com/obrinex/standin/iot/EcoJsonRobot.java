@@ -64,16 +64,8 @@ final class EcoJsonRobot {
                 if (in == null) {
                     return reply(robot, "400", "no clean", null);
                 }
-                String act = in.optString("act");
-                if (robot.battery < 15 && "start".equals(act)) {
+                if (!clean(robot, in)) {
                     return reply(robot, "30001", "battery low", null);
-                }
-                if (in.has("type")) {
-                    robot.cleanType = in.optString("type");
-                }
-                robot.cleanStatus = "start".equals(act) || "resume".equals(act) ? "s" : "pause".equals(act) ? "p" : "h";
-                if ("s".equals(robot.cleanStatus)) {
-                    robot.chargeType = "Idle";
                 }
                 break;
             case "charge":
@@ -438,6 +430,22 @@ final class EcoJsonRobot {
 
     private static String hhmm(int hour, int minute) {
         return String.format("%02d:%02d", hour, minute);
+    }
+
+    /** Starts, pauses or stops cleaning as {"act","type"} asks; false when the battery is too low to start. */
+    static boolean clean(RobotStandIn robot, JSONObject in) {
+        String act = in.optString("act");
+        if (robot.battery < 15 && "start".equals(act)) {
+            return false;
+        }
+        if (in.has("type")) {
+            robot.cleanType = in.optString("type");
+        }
+        robot.cleanStatus = "start".equals(act) || "resume".equals(act) ? "s" : "pause".equals(act) ? "p" : "h";
+        if ("s".equals(robot.cleanStatus)) {
+            robot.chargeType = "Idle";
+        }
+        return true;
     }
 
     private static String reply(RobotStandIn robot, String code, String msg, Object data) throws JSONException {

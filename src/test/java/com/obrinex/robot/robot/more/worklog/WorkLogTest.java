@@ -46,16 +46,7 @@ public class WorkLogTest {
         fixture.cloud.cloud.cleanLogs.put(MoreRobotFixture.SN, new ArrayList<>(Collections.singletonList(
                 new JSONObject().put("ts", 1700000000L).put("last", 1800).put("area", 42).put("id", "l1").put("type", "auto"))));
         WorkLogContract presenter = fixture.feature("worklog");
-        presenter.onEvent(new WorkLogView() {
-            public void onTotalStatistics(TotalStatisticsData statistics) { totals = statistics; }
-            public void onError(String tag) { }
-            public void onCleanLogs(ArrayList<CleanLogModel> result) { logs = result; }
-            public void hideLoading() { }
-            public Context getContext() { return RuntimeEnvironment.getApplication(); }
-            public void onComplete() { }
-        });
-        presenter.loadTotalStatistics();
-        CloudFixture.await(() -> logs != null);
+        load(presenter);
         assertEquals(Integer.valueOf(3), totals.getCount());
         assertEquals(1, logs.size());
         assertEquals(42, logs.get(0).getCleanedArea());
@@ -66,6 +57,13 @@ public class WorkLogTest {
         fixture.createRobot("DK_3");
         fixture.standIn.cleanLogs.add(new String[]{"25", "1700000000", "1200", "auto"});
         WorkLogContract presenter = fixture.feature("worklog");
+        load(presenter);
+        assertEquals(1, logs.size());
+        assertEquals(25, logs.get(0).getCleanedArea());
+    }
+
+    /** Loads the totals and the logs into the screen's view, as WorkLogActivity does. */
+    private void load(WorkLogContract presenter) throws Exception {
         presenter.onEvent(new WorkLogView() {
             public void onTotalStatistics(TotalStatisticsData statistics) { totals = statistics; }
             public void onError(String tag) { }
@@ -76,7 +74,5 @@ public class WorkLogTest {
         });
         presenter.loadTotalStatistics();
         CloudFixture.await(() -> logs != null);
-        assertEquals(1, logs.size());
-        assertEquals(25, logs.get(0).getCleanedArea());
     }
 }
