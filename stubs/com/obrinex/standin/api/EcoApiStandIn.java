@@ -821,6 +821,10 @@ public class EcoApiStandIn {
 
     private Account signedIn(Map<String, String> p) {
         String uid = sessions.get(nonNull(p.get("accessToken")));
+        if (uid == null && iotSessions.test(p.get("uid"), p.get("accessToken"))) {
+            // the app-key sign-in's IoT user, the session the app keeps until an account signs in
+            return accounts.computeIfAbsent(p.get("uid"), Account::new);
+        }
         if (uid == null || (p.get("uid") != null && !p.get("uid").isEmpty() && !uid.equals(p.get("uid")))) {
             throw new Refused(NOT_SIGNED_IN, "please sign in");
         }

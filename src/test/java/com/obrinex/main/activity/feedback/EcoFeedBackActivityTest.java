@@ -21,9 +21,11 @@ import com.elnolor.lib_iot_client.IOTClient;
 import com.elnolor.lib_iot_client.robot.EcoRobotResponseListener;
 import com.elnolor.rxgallery.RxGallery;
 import com.obrinex.configuration.AppCredentials;
+import com.obrinex.configuration.UserSession;
 import com.obrinex.global.app.R;
 import com.obrinex.main.GlobalApplication;
 import com.obrinex.main.LocalApi;
+import com.obrinex.robot.base.IotAccountManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -137,6 +139,43 @@ public class EcoFeedBackActivityTest {
             form.findViewById(R.id.submit).performClick();
             LocalApi.await(form::isFinishing);
             assertTrue(api.requests.toString(), api.requests.toString().contains("110-2201"));
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    /**
+     * The first start's session is the app-key sign-in's IoT user: the international help page
+     * loads its service info with it and lists the user's models.
+     */
+    @Test
+    public void helpPageLoadsWithTheFirstStartsAppKeySession() throws Exception {
+        CloudFixture cloud = new CloudFixture();
+        IOTClient client = cloud.start();
+        try (LocalApi local = new LocalApi()) {
+            local.api.iotSessions = (uid, token) -> cloud.cloud.userId.equals(uid) && cloud.cloud.issued.contains(token);
+            AppCredentials.appKey = "US";
+            IotAccountManager.getInstance().setListener(null);
+            IotAccountManager.getInstance().registerWithAppKey(cloud.context, "US", "EN");
+            CloudFixture.await(() -> cloud.cloud.token != null && cloud.cloud.token.equals(UserSession.accessToken));
+            cloud.cloud.products.add(new JSONObject().put("classid", "de5g").put("name", "DEEBOT 5"));
+            cloud.cloud.addRobot("R1", "de5g", "Hall");
+            AtomicBoolean listed = new AtomicBoolean();
+            client.GetDeviceList(new EcoRobotResponseListener<ArrayList<com.elnolor.lib_iot_client.IOTDeviceInfo>>() {
+                @Override
+                public void onResult(ArrayList<com.elnolor.lib_iot_client.IOTDeviceInfo> devices) {
+                    listed.set(true);
+                }
+
+                @Override
+                public void onErr(int code, String msg) {
+                }
+            });
+            CloudFixture.await(listed::get);
+
+            EcoFeedBackHelpActivity help = Robolectric.buildActivity(EcoFeedBackHelpActivity.class).setup().get();
+            RecyclerView models = help.findViewById(R.id.recycler_view);
+            CloudFixture.await(() -> models.getAdapter().getItemCount() == 1);
         } finally {
             cloud.stop();
         }
