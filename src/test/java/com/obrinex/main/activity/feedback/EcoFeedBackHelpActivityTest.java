@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
 
 import com.obrinex.configuration.AppCredentials;
+import com.obrinex.configuration.UserSession;
 import com.obrinex.global.app.R;
 import com.obrinex.main.GlobalApplication;
 import com.obrinex.main.LocalApi;
@@ -98,6 +100,17 @@ public class EcoFeedBackHelpActivityTest {
             Intent started = shadowOf(app).getNextStartedActivity();
             assertEquals(RequestListActivity.class.getName(), started.getComponent().getClassName());
             assertEquals("[app_feedback, area_US]", started.getStringExtra("tags"));
+        }
+    }
+
+    @Test
+    public void withoutTheAreaServiceInfoTheFeedbackRowIsNotOffered() throws Exception {
+        try (LocalApi api = new LocalApi()) {
+            UserSession.accessToken = "expired"; // the area service info is refused
+            EcoFeedBackHelpActivity help = open("US");
+            LocalApi.await(() -> help.getSupportFragmentManager().findFragmentByTag("iosDialog") != null); // offers a retry
+            ViewTexts.tap(help.findViewById(R.id.feedback_service));
+            assertEquals(View.GONE, help.findViewById(R.id.feedback_service).getVisibility());
         }
     }
 }
