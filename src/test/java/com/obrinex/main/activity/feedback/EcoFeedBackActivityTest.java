@@ -24,6 +24,7 @@ import com.obrinex.configuration.AppCredentials;
 import com.obrinex.global.app.R;
 import com.obrinex.main.GlobalApplication;
 import com.obrinex.main.LocalApi;
+import com.obrinex.main.ViewTexts;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -54,13 +55,12 @@ public class EcoFeedBackActivityTest {
             Intent intent = new Intent().putExtra("robotModel", "X1 Omni");
             EcoFeedBackActivity form = Robolectric.buildActivity(EcoFeedBackActivity.class, intent).setup().get();
 
-            form.findViewById(R.id.submit).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            ViewTexts.tap(form.findViewById(R.id.submit));
             assertFalse(form.isFinishing()); // no content yet: nothing is sent
 
             ((EditText) form.findViewById(R.id.feedback_content)).setText("It stops at the carpet");
             ((EditText) form.findViewById(R.id.phone_num)).setText("13800000000");
-            form.findViewById(R.id.submit).performClick();
+            ViewTexts.tap(form.findViewById(R.id.submit)); // the labelled button, as a finger taps it
             LocalApi.await(form::isFinishing);
 
             String sent = api.requests.toString();
