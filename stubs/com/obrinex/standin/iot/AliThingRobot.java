@@ -6,7 +6,8 @@ package com.obrinex.standin.iot;
  * itself cannot be had), answered from the state a RobotStandIn keeps. getProperties: each
  * property as {"value":..} (objects as JSON text); setProperties: {"items":{"Name":"json"}} sets
  * them (the ones the robot has no state of are kept as sent); invokeService "Act" cleans, sends to
- * charge or plays a sound ({"args":{"type","content"}}). Answers: {"code":200,"data":..}, another
+ * charge or plays a sound ({"args":{"type","content"}}); after either, MqttStandIn pushes the properties as
+ * {"items":..} on the td "properties". Answers: {"code":200,"data":..}, another
  * code with "message" on refusal.
  */
 
@@ -101,7 +102,7 @@ final class AliThingRobot {
         }
     }
 
-    private static JSONObject properties(RobotStandIn robot) throws JSONException {
+    static JSONObject properties(RobotStandIn robot) throws JSONException {
         JSONArray spans = new JSONArray();
         for (Map.Entry<String, int[]> span : robot.lifespans.entrySet()) {
             spans.put(new JSONObject().put("type", span.getKey()).put("left", span.getValue()[0]).put("total", span.getValue()[1]));

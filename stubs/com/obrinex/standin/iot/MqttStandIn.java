@@ -109,7 +109,8 @@ public class MqttStandIn {
 
     /**
      * What the robot reports after a command that changes its state, in the protocol the command
-     * came in: its clean state, and after a charge command its charge state too; its voice after a voice change.
+     * came in: its clean state, and after a charge command its charge state too; its voice after a voice change;
+     * an Ali-protocol robot its thing model's properties after a service ("Act") or a property change.
      */
     void reportState(RobotStandIn robot, String td) {
         try {
@@ -127,6 +128,8 @@ public class MqttStandIn {
                 if ("Charge".equals(td)) {
                     report(robot, "ChargeState", "<ctl><charge type='" + robot.chargeType + "'/></ctl>");
                 }
+            } else if ("invokeService".equals(td) || "setProperties".equals(td)) {
+                report(robot, "properties", new JSONObject().put("items", AliThingRobot.properties(robot)).toString());
             }
         } catch (IOException | org.json.JSONException e) {
             // the report is lost, as a robot's can be

@@ -41,6 +41,8 @@ public class AliReportListener implements IOTReportListener {
         // The payload is parsed before the topic is checked, so malformed JSON on any topic throws
         // here.
         JsonElement jsonElement = new JsonParser().parse(payload.getPayload());
+        // On the app's own cloud a push is named by its td alone ("properties", "events", "status").
+        if (!topic.startsWith("/")) topic = "/app/down/thing/" + topic;
         if ("/app/down/thing/properties".equals(topic)) {
             // Attribute push
             if (!JsonUtils.isJsonObjectPresent(jsonElement)) return;

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.elnolor.lib_iot_client.CloudFixture;
+import com.obrinex.robot.R;
+import com.obrinex.robot.multilang.MultiLangBuilder;
 import com.obrinex.robot.netconfig.AppSession;
 import com.obrinex.robot.robot.RobotScreens;
 import com.obrinex.robot.robot.more.MoreRobotFixture;
@@ -32,9 +35,10 @@ public class AliControllersTest {
 
     /**
      * On the app's own cloud: the screen reads the robot's properties (its settings) and its
-     * commands go to the robot as "Act" services, which the robot stand-in carries out.
+     * commands go to the robot as "Act" services, which the robot stand-in carries out; with
+     * statusBar, the top status bar shows the clean and the way to charge that the robot pushes.
      */
-    private static void startsAndCharges(String code, String screenClass) throws Exception {
+    private static void startsAndCharges(String code, String screenClass, boolean statusBar) throws Exception {
         MoreRobotFixture fixture = new MoreRobotFixture();
         try {
             fixture.start(code);
@@ -42,24 +46,41 @@ public class AliControllersTest {
             robot.cleanSpeed = "strong";
             robot.chargeType = "Idle";
             Activity screen = RobotScreens.openControl(screenClass, MoreRobotFixture.SN, code);
+            TextView status = screen.findViewById(R.id.top_status_text);
             CloudFixture.await(() -> fixture.robot.getDataStore().get("CALCED_speed") != null);
             assertEquals(1, ((Speed) fixture.robot.getDataStore().get("CALCED_speed")).getSpeed().intValue());
             assertEquals(robot.waterLevel, ((WaterInfo) fixture.robot.getDataStore().get("CALCED_waterinfo")).getAmount().intValue());
 
+            // the app hears the robot's pushes once it has subscribed to them
+            CloudFixture.await(() -> {
+                try {
+                    return fixture.cloud.mqtt.report(robot, "properties", "{\"items\":{}}");
+                } catch (java.io.IOException e) {
+                    return false;
+                }
+            });
             RobotScreens.tap(screen, ViewType.Clean);
             CloudFixture.await(() -> "s".equals(robot.cleanStatus));
             assertEquals("auto", robot.cleanType);
+            // the robot pushes its new clean and charge state, and the DX_5's top status bar follows it
+            CloudFixture.await(() -> !statusBar || text("current_state_mopping").contentEquals(status.getText())
+                    || text("current_state_cleaning").contentEquals(status.getText()));
             RobotScreens.tap(screen, ViewType.GoCharge);
             CloudFixture.await(() -> "Going".equals(robot.chargeType));
+            CloudFixture.await(() -> !statusBar || text("current_state_go_charging").contentEquals(status.getText()));
         } finally {
             RobotScreens.closeAll();
             fixture.stop();
         }
     }
 
+    private static String text(String key) {
+        return MultiLangBuilder.getLoader().getString(key);
+    }
+
     @Test
     public void dx5() throws Exception {
-        startsAndCharges("DX_5", "com.obrinex.robot.robot.dx5.DX5ControllerActivity");
+        startsAndCharges("DX_5", "com.obrinex.robot.robot.dx5.DX5ControllerActivity", true);
     }
 
     /**
@@ -101,6 +122,6 @@ public class AliControllersTest {
 
     @Test
     public void dj65() throws Exception {
-        startsAndCharges("DJ_65", "com.obrinex.robot.robot.dj65.DJ65ControllerActivity");
+        startsAndCharges("DJ_65", "com.obrinex.robot.robot.dj65.DJ65ControllerActivity", false);
     }
 }
