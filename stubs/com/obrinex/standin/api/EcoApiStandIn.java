@@ -753,9 +753,8 @@ public class EcoApiStandIn {
             }
             // ---- the open API
             case "auth/getAuthCode": {
-                // the IoT cloud's own users too (the app-key sign-in, which the app keeps as its session)
-                String uid = iotSessions.test(p.get("uid"), p.get("accessToken")) ? p.get("uid") : signedIn(p).uid;
-                return map("authCode", id("auth") + random.nextInt(100000), "elnolorUid", uid);
+                Account account = signedIn(p);
+                return map("authCode", id("auth") + random.nextInt(100000), "elnolorUid", account.uid);
             }
             default:
                 throw new Refused(NOT_FOUND, "unknown endpoint " + endpoint);

@@ -114,19 +114,18 @@ public class MqttStandIn {
      */
     void reportState(RobotStandIn robot, String td) {
         try {
+            JSONObject query = new JSONObject().put("header", new JSONObject());
             if ("clean".equals(td) || "charge".equals(td)) {
-                JSONObject query = new JSONObject().put("header", new JSONObject());
                 report(robot, "onCleanInfo", EcoJsonRobot.answer(robot, "getCleanInfo", query));
                 if ("charge".equals(td)) {
                     report(robot, "onChargeState", EcoJsonRobot.answer(robot, "getChargeState", query));
                 }
             } else if ("setVoice".equals(td)) {
-                report(robot, "onVoice", EcoJsonRobot.answer(robot, "getVoice", new JSONObject().put("header", new JSONObject())));
+                report(robot, "onVoice", EcoJsonRobot.answer(robot, "getVoice", query));
             } else if ("Clean".equals(td) || "Charge".equals(td)) {
-                report(robot, "CleanReport", "<ctl><clean type='" + robot.cleanType + "' speed='" + robot.cleanSpeed
-                        + "' st='" + robot.cleanStatus + "'/></ctl>");
+                report(robot, "CleanReport", "<ctl>" + robot.cleanElement() + "</ctl>");
                 if ("Charge".equals(td)) {
-                    report(robot, "ChargeState", "<ctl><charge type='" + robot.chargeType + "'/></ctl>");
+                    report(robot, "ChargeState", "<ctl>" + robot.chargeElement() + "</ctl>");
                 }
             } else if ("invokeService".equals(td) || "setProperties".equals(td)) {
                 report(robot, "properties", new JSONObject().put("items", AliThingRobot.properties(robot)).toString());

@@ -149,6 +149,16 @@ public class RobotStandIn {
         return null;
     }
 
+    /** The robot's clean state as its XML answers and reports give it. */
+    String cleanElement() {
+        return "<clean type='" + cleanType + "' speed='" + cleanSpeed + "' st='" + cleanStatus + "'/>";
+    }
+
+    /** The robot's charge state as its XML answers and reports give it. */
+    String chargeElement() {
+        return "<charge type='" + chargeType + "'/>";
+    }
+
     private static String ok(String inner) {
         return "<ctl ret='ok'" + inner;
     }
@@ -173,7 +183,7 @@ public class RobotStandIn {
             case "GetBatteryInfo":
                 return ok("><battery power='" + battery + "'/></ctl>");
             case "GetChargeState":
-                return ok("><charge type='" + chargeType + "'/></ctl>");
+                return ok(">" + chargeElement() + "</ctl>");
             case "Charge":
                 if (c == null) {
                     return fail(400, "no charge");
@@ -205,7 +215,7 @@ public class RobotStandIn {
                 }
                 return ok("/>");
             case "GetCleanState":
-                return ok("><clean type='" + cleanType + "' speed='" + cleanSpeed + "' st='" + cleanStatus + "'/></ctl>");
+                return ok(">" + cleanElement() + "</ctl>");
             case "GetCleanSum":
                 return ok(" a='120' l='7200' c='3'/>");
             case "GetCleanLogs": {
