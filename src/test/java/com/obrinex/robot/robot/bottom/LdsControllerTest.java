@@ -3,6 +3,11 @@ package com.obrinex.robot.robot.bottom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.content.Intent;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.obrinex.robot.R;
 import com.obrinex.robot.clean.bottom.BaseLdsControllerActivity;
 import com.obrinex.robot.clean.bottom.BottomViewPresenter;
 import com.obrinex.robot.multilang.MultiLangBuilder;
@@ -10,13 +15,17 @@ import com.obrinex.robot.multilang.MultiLangBuilder;
 import com.obrinex.robot.robot.RobotScreens;
 import com.obrinex.robot.robot.RobotTestDevices;
 import com.obrinex.robot.robot.module.controller.UIControllerEnum.ViewType;
+import com.obrinex.robot.robot.module.guide.interactive.InteractiveActivity;
 import com.obrinex.robot.robot.reecoo.v900.V900ControllerActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -64,6 +73,25 @@ public class LdsControllerTest {
         V900ControllerActivity screen = RobotScreens.openControl(V900ControllerActivity.class, "v900-1", "REECOO_V900");
         RobotScreens.tap(screen, ViewType.GoCharge);
         assertEquals("go", v900.last("charge").getString("act"));
+    }
+
+    @Test
+    public void v900CleanStartsWhenItsGuideEndsAndPauses() throws Exception {
+        RobotTestDevices.Link v900 = robot("v900-2", "REECOO_V900");
+        V900ControllerActivity screen = RobotScreens.openControl(V900ControllerActivity.class, "v900-2", "REECOO_V900");
+        RobotScreens.tap(screen, ViewType.Clean);
+        Intent guideIntent = Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(InteractiveActivity.class.getName(), guideIntent.getComponent().getClassName());
+        InteractiveActivity guide = Robolectric.buildActivity(InteractiveActivity.class, guideIntent).setup().get();
+        ViewPager pages = guide.findViewById(R.id.vp);
+        pages.getChildAt(0).findViewById(R.id.bt_next).performClick();
+        pages.getChildAt(1).findViewById(R.id.bt_next).performClick();
+        assertNull(v900.last("clean"));
+        Shadows.shadowOf(screen).receiveResult(guideIntent, Shadows.shadowOf(guide).getResultCode(), Shadows.shadowOf(guide).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertEquals("start", v900.last("clean").getString("act"));
+        RobotScreens.tap(screen, ViewType.PauseClean);
+        assertEquals("pause", v900.last("clean").getString("act"));
     }
 
     @Test

@@ -134,6 +134,9 @@ public class V900ControllerActivity extends BaseLdsControllerActivity {
         // 退出整个清扫界面
         if (data != null && data.getBooleanExtra("BACK_KEY_PRESS", false)) {
             finish();
+        } else if (requestCode == REQUEST_INTERACTIVE) {
+            // The guide's end starts the clean by the chosen mode.
+            super.startRelocation();
         }
     }
 
