@@ -187,6 +187,23 @@ public class MoreScreensTest {
     }
 
     @Test
+    public void scheduleSavedAfterChoosingItsTypeClosesItsPage() throws Exception {
+        fixture.createRobot("DR_930G");
+        AppointmentActivity list = Robolectric.buildActivity(AppointmentActivity.class, intent(AppointmentActivity.class, "DR_930G")).setup().get();
+        list.findViewById(R.id.right).performClick();
+        AppointmentAddActivity add = Robolectric.buildActivity(AppointmentAddActivity.class, Shadows.shadowOf(list).getNextStartedActivity()).setup().get();
+        add.findViewById(R.id.rl_appoint_type).performClick();
+        Intent chooseType = Shadows.shadowOf(add).getNextStartedActivity();
+        AppointmentTypeActivity types = Robolectric.buildActivity(AppointmentTypeActivity.class, chooseType).setup().get();
+        ((LinearLayout) types.findViewById(R.id.ll_appointment_type)).getChildAt(0).performClick();
+        types.findViewById(R.id.title_back).performClick();
+        Shadows.shadowOf(add).receiveResult(chooseType, Shadows.shadowOf(types).getResultCode(), Shadows.shadowOf(types).getResultIntent());
+        add.findViewById(R.id.right).performClick();
+        CloudFixture.await(() -> fixture.standIn.schedules.size() == 1);
+        CloudFixture.await(add::isFinishing);
+    }
+
+    @Test
     public void userManualTabOpensItsDownloadButton() throws Exception {
         UserMenuActivity page = Robolectric.buildActivity(UserMenuActivity.class, intent(UserMenuActivity.class).putExtra("robotClass", "de5g")).setup().get();
         CloudFixture.await(() -> page.findViewById(R.id.progress_button) != null);

@@ -559,6 +559,10 @@ public class AppointmentAddActivity extends BaseRobotActivity implements View.On
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CLEAN_TYPE) {
+            // The type page attached itself to the shared presenter; this page takes it back.
+            appointmentManager.onEvent(this);
+        }
         if (requestCode == REQUEST_REPEAT && resultCode == RESULT_OK) {
             // The repeat page always answers RESULT_OK with "data" set, including on back.
             repeatCode = (String) data.getExtras().get("data");
