@@ -471,7 +471,7 @@ public class IotCloudStandIn {
         if (r.optString("td").startsWith("PreWifiConfig") || "PollSCResult".equals(r.optString("td"))) {
             return pairing(r);
         }
-        if (r.optString("td").matches("RevokeShare|ReceiveShareDevice|RefuseShareDevice|HasUnreadMsg")) {
+        if (r.optString("td").matches("RevokeShare|ReceiveShareDevice|RefuseShareDevice|ReadShareMsg|HasUnreadMsg")) {
             return sharing(r);
         }
         RobotStandIn robot = robots.get(r.optString("toId"));
@@ -549,7 +549,8 @@ public class IotCloudStandIn {
 
     /**
      * Sharing at the device manager: the owner revokes a share; the user accepts or refuses a robot
-     * shared with them (the accepted one joins their list) and asks for unread share messages.
+     * shared with them (the accepted one joins their list), reads a share message and asks for
+     * unread share messages.
      */
     private JSONObject sharing(JSONObject r) throws JSONException {
         String td = r.optString("td");

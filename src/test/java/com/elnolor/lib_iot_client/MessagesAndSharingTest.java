@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -18,8 +21,11 @@ import com.google.gson.Gson;
 import com.obrinex.robot.api.EventKeys;
 import com.obrinex.robot.api.ResultCallback;
 import com.obrinex.robot.api.RobotSdk;
+import com.obrinex.robot.message.robotmsg.RobotMessageActivity;
 import com.obrinex.robot.message.robotsharemsg.RobotShareMsgActivity;
 import com.obrinex.robot.netconfig.AppSession;
+import com.obrinex.robot.robotmanager.RobotFeatureNames;
+import com.obrinex.robot.router.RouterActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -119,6 +125,30 @@ public class MessagesAndSharingTest {
         fixture.cloud.messages.add(new JSONObject().put("id", "m2").put("ts", 200).put("title", "Brush worn").put("read", false));
         String latest = new Gson().toJson(fetch(EventKeys.GET_ROBOT_MSG_INFO));
         assertTrue(latest, latest.contains("Brush worn") && latest.contains("\"status\":0"));
+    }
+
+    /** Opens the screen that the message centre's entry opens through the robot route. */
+    private static void openFromMessageCentre(String path, Class<? extends android.app.Activity> screen) {
+        RouterActivity router = Robolectric.buildActivity(RouterActivity.class, new Intent().putExtra("robot_function_path", path)).setup().get();
+        Intent started = shadowOf(router).getNextStartedActivityForResult().intent;
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        Robolectric.buildActivity(screen, started).setup();
+    }
+
+    @Test
+    public void readingRobotAndShareMessagesClearsTheirUnread() throws Exception {
+        AppSession.initSdk(fixture.context);
+        fixture.cloud.messages.add(new JSONObject().put("id", "m1").put("ts", 100).put("title", "Brush worn").put("read", false));
+        fixture.cloud.shareMsgs.add(new JSONObject().put("id", "s1").put("message", "Anna shares Hall").put("ts", 100).put("did", "R2"));
+        assertEquals(true, fetch(EventKeys.GET_ROBOT_MSG_UNREAD));
+        assertEquals(true, fetch(EventKeys.GET_ROBOTSHARE_MSG_UNREAD));
+
+        openFromMessageCentre(RobotFeatureNames.ROBOT_MESSAGE_ACTION, RobotMessageActivity.class);
+        CloudFixture.await(() -> fixture.cloud.messages.get(0).optBoolean("read"));
+        assertEquals(false, fetch(EventKeys.GET_ROBOT_MSG_UNREAD));
+        openFromMessageCentre(RobotFeatureNames.ROBOT_SHARE_MESSAGE_ACTION, RobotShareMsgActivity.class);
+        CloudFixture.await(() -> fixture.cloud.shareMsgs.get(0).optBoolean("isRead"));
+        assertEquals(false, fetch(EventKeys.GET_ROBOTSHARE_MSG_UNREAD));
     }
 
     @Test

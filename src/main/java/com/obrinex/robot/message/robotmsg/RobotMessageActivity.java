@@ -23,6 +23,16 @@ public class RobotMessageActivity extends FragmentActivity {
     private static final String TAG = "RobotMessageActivity";
     private static final int PAGE = 20;
     private ArrayAdapter<String> adapter;
+    private final EcoRobotResponseListener<Object> readListener = new EcoRobotResponseListener<Object>() {
+        @Override
+        public void onResult(Object result) {
+        }
+
+        @Override
+        public void onErr(int code, String error) {
+            Logger.warn(TAG, "marking read failed " + code + " " + error);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,6 +48,10 @@ public class RobotMessageActivity extends FragmentActivity {
                         for (IOTDeviceMessage message : data.deviceMessages) {
                             adapter.add(message.title + "\n" + message.body + "\n"
                                     + DateFormat.format("yyyy-MM-dd HH:mm", message.ts));
+                            // a message shown here counts as read, which clears the unread dot
+                            if (!message.read) {
+                                IOTClient.getInstance(RobotMessageActivity.this).MsgRead(message.id, readListener);
+                            }
                         }
                     }
 

@@ -23,6 +23,16 @@ public class RobotShareMsgActivity extends FragmentActivity {
     private static final String TAG = "RobotShareMsgActivity";
     private static final int PAGE = 20;
     private ArrayAdapter<String> adapter;
+    private final EcoRobotResponseListener<Object> readListener = new EcoRobotResponseListener<Object>() {
+        @Override
+        public void onResult(Object result) {
+        }
+
+        @Override
+        public void onErr(int code, String error) {
+            Logger.warn(TAG, "marking read failed " + code + " " + error);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,6 +50,10 @@ public class RobotShareMsgActivity extends FragmentActivity {
                         }
                         for (ShareMsg msg : result.msgs) {
                             adapter.add(msg.message + "\n" + DateFormat.format("yyyy-MM-dd HH:mm", msg.ts));
+                            // a message shown here counts as read, which clears the unread dot
+                            if (!msg.isRead) {
+                                IOTClient.GetAPIHandle(ShareDeviceHandle.class).ReadShareMsg(msg.id, readListener);
+                            }
                         }
                     }
 
