@@ -1,7 +1,9 @@
 package com.obrinex.robot.robot.more.worklog;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -23,12 +25,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.obrinex.permissions.request.BasePermissionRequester;
+import com.obrinex.permissions.request.PermissionActionListener;
 import com.obrinex.permissions.request.PermissionRequester;
 import com.obrinex.robot.R;
 import com.obrinex.robot.analytics.RobotEventReporter;
@@ -48,6 +52,8 @@ import com.obrinex.robot.atmobot.iot.CleanType;
 import com.elnolor.lib_iot_client.robot.EcoRobotResponseListener;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -96,6 +102,8 @@ public class WorkLogDetailV2Activity extends BaseRobotActivity implements WorkLo
     protected int qrSize;
     protected int shareState;
     protected ProductShareInfo shareInfo;
+    // the parts of the share card still loading (its map and its QR)
+    private int sharePartsPending;
     protected View avoidMsgView;
     private RadioButton cardKind;
     protected TextView cardTimes;
@@ -268,6 +276,7 @@ public class WorkLogDetailV2Activity extends BaseRobotActivity implements WorkLo
                     dismissLoadingDialog();
                     // Sent on success and failure alike.
                     RobotEventReporter.sendDefaultEvents().sendEventNamed("ROBOT_CLEAN_LOG_SHARE");
+                    onSharePartReady();
                     break;
             }
         }
@@ -277,9 +286,57 @@ public class WorkLogDetailV2Activity extends BaseRobotActivity implements WorkLo
         finish();
     }
 
+    /**
+     * Fills the share card with the tapped log, loads its map and the product's QR, then shares
+     * the card.
+     */
     @Override
-    public void onShareClick(int position) {
+    public void onShareClick(final int position) {
+        permissionChecker.request(this, new PermissionActionListener() {
+            @Override
+            public void onGranted() {
+                showLoadingDialogSafely();
+                if (contentView == null) {
+                    initShareView();
+                }
+                sharePartsPending = 2;
+                bindLog(cleanLogs.get(position));
+                initRobot();
+            }
 
+            @Override
+            public void onDenied() {
+            }
+        }, "android.permission.WRITE_EXTERNAL_STORAGE");
+    }
+
+    private void onSharePartReady() {
+        if (--sharePartsPending == 0) {
+            shareCard();
+        }
+    }
+
+    /**
+     * Draws the share card at the screen's size into an image file and hands it, through the
+     * app's FileProvider, to the system's share sheet.
+     */
+    private void shareCard() {
+        contentView.measure(View.MeasureSpec.makeMeasureSpec(DisplayUtils.getScreenWidth(this), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(DisplayUtils.getScreenHeight(this), View.MeasureSpec.EXACTLY));
+        contentView.layout(0, 0, contentView.getMeasuredWidth(), contentView.getMeasuredHeight());
+        Bitmap card = Bitmap.createBitmap(contentView.getMeasuredWidth(), contentView.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+        contentView.draw(new Canvas(card));
+        File file = new File(Environment.getExternalStorageDirectory(), "worklog_" + System.currentTimeMillis() + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            card.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return;
+        }
+        Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
+        Intent share = new Intent(Intent.ACTION_SEND).setType("image/png")
+                .putExtra(Intent.EXTRA_STREAM, uri).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        startActivity(Intent.createChooser(share, null));
     }
 
     /**
@@ -299,12 +356,14 @@ public class WorkLogDetailV2Activity extends BaseRobotActivity implements WorkLo
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 // imageLoaded records whether the map reached mapImage.
                 imageLoaded = false;
+                onSharePartReady();
             }
 
             @Override
             public void onResourceReady(GlideDrawable drawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
                 mapImage.setImageDrawable(drawable);
                 imageLoaded = true;
+                onSharePartReady();
             }
         });
 
