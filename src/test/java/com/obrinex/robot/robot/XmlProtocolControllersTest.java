@@ -159,6 +159,23 @@ public class XmlProtocolControllersTest {
         pausesAndResumes("DR_930", "com.obrinex.robot.robot.dr930.Dr930ControllerActivity");
     }
 
+    /** DN_3: with no areas on its map, the area mode shows the no-areas hint; the auto mode does not. */
+    @Test
+    public void dn3ShowsTheNoAreasHintOnlyInTheAreaMode() throws Exception {
+        RobotTestDevices.register("xmla-DN_3", "DN_3");
+        RobotTestDevices.link(RuntimeEnvironment.getApplication(), "xmla-DN_3", "DN_3");
+        androidx.fragment.app.FragmentActivity screen = (androidx.fragment.app.FragmentActivity) RobotScreens.openControl(
+                "com.obrinex.robot.robot.dn3.DN3ControllerActivity", "xmla-DN_3", "DN_3");
+        com.obrinex.robot.robot.dn3.Dn3ControllerFragment controls = (com.obrinex.robot.robot.dn3.Dn3ControllerFragment)
+                screen.getSupportFragmentManager().findFragmentById(R.id.fragment_layout);
+        controls.onScrollIndexChanged(1);
+        ShadowLooper.idleMainLooper();
+        assertFalse(screen.findViewById(R.id.no_area_tip).isShown());
+        controls.onScrollIndexChanged(0);
+        ShadowLooper.idleMainLooper();
+        assertTrue(screen.findViewById(R.id.no_area_tip).isShown());
+    }
+
     @Test
     public void slim4CleansTheBorderOrASpotWhenThatModeIsChosen() throws Exception {
         RobotTestDevices.register("xmlm-DK_3", "DK_3");

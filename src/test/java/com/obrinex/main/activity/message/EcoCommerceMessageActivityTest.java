@@ -1,6 +1,7 @@
 package com.obrinex.main.activity.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ public class EcoCommerceMessageActivityTest {
             RecyclerView list = screen.findViewById(R.id.recycler_view);
             LocalApi.await(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
             assertEquals(View.GONE, screen.findViewById(R.id.no_message).getVisibility());
+            assertFalse(screen.findViewById(R.id.tv_no_message).isShown());
 
             list.getChildAt(0).findViewById(R.id.ll_message).performClick();
             LocalApi.await(() -> api.requests.toString().contains("msgOperate"));

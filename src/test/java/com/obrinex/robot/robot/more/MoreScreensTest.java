@@ -16,6 +16,7 @@ import com.elnolor.lib_iot_client.CloudFixture;
 import com.obrinex.robot.R;
 import com.obrinex.robot.robot.more.appointment.AppointmentActivity;
 import com.obrinex.robot.robot.more.appointment.AppointmentAddActivity;
+import com.obrinex.robot.robot.more.appointment.AppointmentRepeatActivity;
 import com.obrinex.robot.robot.more.appointment.AppointmentTypeActivity;
 import com.obrinex.robot.robot.more.appointment.AreaSelectActivity;
 import com.obrinex.robot.robot.more.areaunit.AreaUnitActivity;
@@ -24,15 +25,14 @@ import com.obrinex.robot.robot.more.cleanspeed.CleanSpeedActivity;
 import com.obrinex.robot.robot.more.dnd.DndActivity;
 import com.obrinex.robot.robot.more.lifespan.LifeSpanActivity;
 import com.obrinex.robot.robot.more.list.MoreActivityV2;
-import com.obrinex.robot.robot.more.multimap.MultiMapSettingActivity;
 import com.obrinex.robot.robot.more.remotecontrol.RemoteControlActivity;
 import com.obrinex.robot.robot.more.robotinfo.RobotInfoActivity;
 import com.obrinex.robot.robot.more.usermenu.UserMenuActivity;
 import com.obrinex.robot.robot.more.robotinfo.ota.FirmwareVersionActivity;
 import com.obrinex.robot.robot.more.wateryield.WaterYieldActivity;
 import com.obrinex.robot.atmobot.iot.SwitchType;
-import com.suke.widget.SwitchButton;
 import com.obrinex.robot.util.AreaUtil;
+import com.obrinex.main.ViewTexts;
 
 import org.junit.After;
 import org.junit.Before;
@@ -124,22 +124,46 @@ public class MoreScreensTest {
         AppointmentAddActivity page = Robolectric.buildActivity(AppointmentAddActivity.class, add).setup().get();
         page.findViewById(R.id.right).performClick();
         CloudFixture.await(() -> fixture.standIn.schedules.size() == 1);
+
+        // the list shows the new schedule; a tap on its row opens its edit page
+        Shadows.shadowOf(list).receiveResult(add, android.app.Activity.RESULT_OK, new Intent());
+        RecyclerView rows = list.findViewById(R.id.smlv_appoint_list);
+        CloudFixture.await(() -> rows.getChildCount() == 1);
+        ViewTexts.tap(rows.getChildAt(0).findViewById(R.id.lly));
+        Intent edit = Shadows.shadowOf(list).getNextStartedActivity();
+        assertEquals(AppointmentAddActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(fixture.standIn.schedules.keySet().iterator().next(), ((com.obrinex.robot.robotdata.ecoprotocol.data.Sched) edit.getSerializableExtra("schedule")).getSid());
+    }
+
+    @Test
+    public void repeatPageTicksTheDaysTapped() throws Exception {
+        AppointmentAddActivity add = Robolectric.buildActivity(AppointmentAddActivity.class, intent(AppointmentAddActivity.class)).setup().get();
+        add.findViewById(R.id.rl_appoint_repeat).performClick();
+        Intent open = Shadows.shadowOf(add).getNextStartedActivity();
+        AppointmentRepeatActivity repeat = Robolectric.buildActivity(AppointmentRepeatActivity.class, open).setup().get();
+        LinearLayout days = repeat.findViewById(R.id.weeks);
+        ViewTexts.tap(days.getChildAt(1));
+        ViewTexts.tap(days.getChildAt(3));
+        repeat.onBackPressed();
+        assertEquals("0101000", Shadows.shadowOf(repeat).getResultIntent().getStringExtra("data"));
     }
 
     @Test
     public void breakPointSwitchReachesTheRobot() throws Exception {
         BreakPointActivity page = Robolectric.buildActivity(BreakPointActivity.class, intent(BreakPointActivity.class)).setup().get();
-        SwitchButton toggle = page.findViewById(R.id.toggle_btn);
-        CloudFixture.await(() -> page.findViewById(R.id.ll_content).getVisibility() == View.VISIBLE);
-        toggle.toggle();
+        ViewTexts.tap(page.findViewById(R.id.toggle_btn));
         CloudFixture.await(() -> "1".equals(fixture.standIn.switches.get(SwitchType.BREAKPOINT_CONTINUE.getValue())));
     }
 
+    /** On a JSON robot the page shows the robot's state: the do-not-disturb suggestion only while the switch is on. */
     @Test
-    public void multiMapScreenShowsItsFloorTips() {
-        fixture.createRobot("DX_5");
-        MultiMapSettingActivity page = Robolectric.buildActivity(MultiMapSettingActivity.class, intent(MultiMapSettingActivity.class, "DX_5")).setup().get();
-        assertEquals("robotlanid_10010", ((TextView) page.findViewById(R.id.floor_tips1)).getText().toString());
+    public void breakPointSuggestsDoNotDisturbWhileOn() throws Exception {
+        fixture.createRobot("DX_9G");
+        BreakPointActivity page = Robolectric.buildActivity(BreakPointActivity.class, intent(BreakPointActivity.class, "DX_9G")).setup().get();
+        CloudFixture.await(() -> !page.findViewById(R.id.break_point_guide).isShown());
+        ViewTexts.tap(page.findViewById(R.id.toggle_btn));
+        CloudFixture.await(() -> "1".equals(fixture.standIn.switches.get("breakpoint")));
+        CloudFixture.await(() -> page.findViewById(R.id.break_point_guide).isShown());
     }
 
     @Test
@@ -166,8 +190,20 @@ public class MoreScreensTest {
     @Test
     public void waterYieldGuideShowsItsNotice() throws Exception {
         WaterYieldActivity page = Robolectric.buildActivity(WaterYieldActivity.class, intent(WaterYieldActivity.class)).setup().get();
-        page.findViewById(R.id.wateryield_guide).performClick();
-        assertEquals(1, ((android.widget.FrameLayout) page.findViewById(R.id.content)).getChildCount());
+        ViewTexts.tap(page.findViewById(R.id.wateryield_guide));
+        android.widget.FrameLayout content = page.findViewById(R.id.content);
+        assertEquals(1, content.getChildCount());
+        // the notice gets the room its layout asks for: its pictures' pager whole, over the rows
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        androidx.viewpager.widget.ViewPager pager = content.findViewById(R.id.vp_notice_pager);
+        assertEquals(Math.round(360 * page.getResources().getDisplayMetrics().density), pager.getHeight());
+        // on its last page, Known closes it
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        java.util.ArrayList<View> known = new java.util.ArrayList<>();
+        content.findViewsWithText(known, com.obrinex.robot.multilang.MultiLangBuilder.getLoader().getString("common_known"), View.FIND_VIEWS_WITH_TEXT);
+        ViewTexts.tap(known.get(0));
+        assertEquals(0, content.getChildCount());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.obrinex.robot.robot.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 
 import com.elnolor.lib_iot_client.CloudFixture;
 import com.obrinex.robot.R;
+import com.obrinex.main.ViewTexts;
 import com.obrinex.robot.robot.RobotTestDevices;
 import com.obrinex.robot.robot.dr935.pw.VideoPwActivity;
 import com.obrinex.robot.robot.dr935.pw.VideoPwManager;
@@ -173,15 +175,30 @@ public class ProtocolFeaturesTest {
         assertEquals(View.GONE, guide.getVisibility());
     }
 
-    @Test
-    public void liveVideoSettingsOpenThePasswordPage() throws Exception {
-        robot("P935", "DR_935");
+    private org.robolectric.android.controller.ActivityController<VideoLiveSetActivity> liveVideoSettings(int passwordOn) throws Exception {
+        fixture.standIn.livePwdOn = passwordOn;
         Intent open = new Intent(RuntimeEnvironment.getApplication(), VideoLiveSetActivity.class)
-                .putExtra("appLogicId", "DR_935").putExtra("robotModel", "P935");
-        VideoLiveSetActivity page = Robolectric.buildActivity(VideoLiveSetActivity.class, open).setup().get();
-        page.findViewById(R.id.rl_change_pw).performClick();
-        Intent password = Shadows.shadowOf(page).getNextStartedActivity();
+                .putExtra("appLogicId", "DR_935").putExtra("robotModel", MoreRobotFixture.SN);
+        org.robolectric.android.controller.ActivityController<VideoLiveSetActivity> page = Robolectric.buildActivity(VideoLiveSetActivity.class, open).setup();
+        CloudFixture.await(() -> page.get().findViewById(R.id.ll_sub_content).getVisibility() == (passwordOn == 1 ? View.VISIBLE : View.GONE));
+        return page;
+    }
+
+    /** Live-video settings: the 5-minute switch and the change-password row show only with the password on; the row opens the password page. */
+    @Test
+    public void liveVideoSettingsChangeThePasswordWhileItIsOn() throws Exception {
+        standIn("DR_935");
+        fixture.standIn.livePwd = VideoPwManager.saltedMd5("1234");
+        org.robolectric.android.controller.ActivityController<VideoLiveSetActivity> off = liveVideoSettings(0);
+        assertFalse(off.get().findViewById(R.id.toggle_btn2).isShown());
+        off.pause().stop().destroy();
+        org.robolectric.android.controller.ActivityController<VideoLiveSetActivity> on = liveVideoSettings(1);
+        assertTrue(on.get().findViewById(R.id.toggle_btn2).isShown());
+        ViewTexts.tap(on.get().findViewById(R.id.rl_change_pw));
+        Intent password = Shadows.shadowOf(on.get()).getNextStartedActivity();
         assertEquals(VideoPwActivity.class.getName(), password.getComponent().getClassName());
+        assertEquals(2, password.getIntExtra("video_pw_kind", 0));
+        on.pause().stop().destroy();
     }
 
     @Test

@@ -1,12 +1,15 @@
 package com.obrinex.robot.robot.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
 
 import com.elnolor.lib_iot_client.CloudFixture;
+import com.obrinex.main.ViewTexts;
+import com.obrinex.robot.R;
 import com.obrinex.robot.robot.RobotTestDevices;
 import com.obrinex.robot.robot.more.carpet.CarpetVM;
 import com.obrinex.robot.robot.more.lifespan.LifeSpanPresenter;
@@ -14,11 +17,13 @@ import com.obrinex.robot.robot.more.lifespan.LifeSpanView;
 import com.obrinex.robot.robot.more.mopforbid.MopForbidActivity;
 import com.obrinex.robot.robot.more.mopforbid.MopForbidProViewModel;
 import com.obrinex.robot.robot.more.multimap.MultiMapController;
+import com.obrinex.robot.robot.more.multimap.MultiMapSettingActivity;
 import com.obrinex.robot.robot.more.multimap.MultiMapView;
 import com.obrinex.robot.robot.more.resetmap.ResetMapViewModel;
 import com.obrinex.robot.robot.more.robotinfo.RobotInfoCallback;
 import com.obrinex.robot.robot.more.robotinfo.RobotInfoListener;
 import com.obrinex.robot.robot.more.robotinfo.RobotInfoViewModel;
+import com.obrinex.robot.robot.more.robotinfo.ota.FirmwareSilenceUpdateActivity;
 import com.obrinex.robot.robot.more.seniorfunction.SeniorFuncVM;
 import com.obrinex.robot.robotdata.ecoprotocol.data.LifeSpan;
 import com.obrinex.robot.robotdata.ecoprotocol.data.MultiMapInfo;
@@ -138,6 +143,47 @@ public class ProtocolSettingsTest {
         assertTrue(robot.getDataStore().get("CALCED_advancemode") != null);
     }
 
+    private ActivityController<MultiMapSettingActivity> multiMapPage(int enable) throws Exception {
+        link.data.put("getMultiMapState", "{\"enable\":" + enable + "}");
+        Intent intent = DeviceRouteIntents.createMoreListIntent(RuntimeEnvironment.getApplication(), "multi_map", "DX_9G", SN)
+                .putExtra("robotModel", SN).putExtra("appLogicId", "DX_9G");
+        ActivityController<MultiMapSettingActivity> page = Robolectric.buildActivity(MultiMapSettingActivity.class, intent).setup();
+        CloudFixture.await(() -> page.get().findViewById(R.id.toggle_btn).getVisibility() == android.view.View.VISIBLE);
+        return page;
+    }
+
+    /** The multi-map page's floor tips show only while multi-map is on; their link opens the guide. */
+    @Test
+    public void multiMapFloorTipsShowWhileOnAndOpenTheGuide() throws Exception {
+        ActivityController<MultiMapSettingActivity> off = multiMapPage(0);
+        assertFalse(off.get().findViewById(R.id.floor_tips1).isShown());
+        off.pause().stop().destroy();
+        ActivityController<MultiMapSettingActivity> on = multiMapPage(1);
+        try {
+            assertTrue(on.get().findViewById(R.id.floor_tips1).isShown());
+            ViewTexts.tap(on.get().findViewById(R.id.floor_tips));
+            assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            on.pause().stop().destroy();
+        }
+    }
+
+    /** The silent-update page shows its switch once the robot has told its state; a tap turns it on on the robot. */
+    @Test
+    public void silentUpdateSwitchIsShownAndTurnedOn() throws Exception {
+        standIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FirmwareSilenceUpdateActivity.class)
+                .putExtra("robotModel", MoreRobotFixture.SN).putExtra("appLogicId", "DX_9G");
+        ActivityController<FirmwareSilenceUpdateActivity> page = Robolectric.buildActivity(FirmwareSilenceUpdateActivity.class, intent).setup();
+        try {
+            CloudFixture.await(() -> page.get().findViewById(R.id.st_silence).isShown());
+            ViewTexts.tap(page.get().findViewById(R.id.st_silence));
+            CloudFixture.await(() -> "1".equals(fixture.standIn.switches.get("otaAuto")));
+        } finally {
+            page.pause().stop().destroy();
+        }
+    }
+
     @Test
     public void multiMapIsSwitchedOnAndAMapDeleted() throws Exception {
         link.data.put("setMultiMapState", "{\"enable\":1}");
@@ -205,6 +251,12 @@ public class ProtocolSettingsTest {
             MopForbidProViewModel mopForbid = feature("mop_forbid");
             CloudFixture.await(() -> "built".equals(mopForbid.getMapStateValue()));
             assertEquals("idle", mopForbid.getCleanStateValue());
+            // the first visit shows the guide; its button puts the guide away, the button with it
+            android.view.View button = page.get().findViewById(R.id.guide_button);
+            assertTrue(button.isShown());
+            ViewTexts.tap(button);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            assertFalse(button.isShown());
         } finally {
             page.pause().stop().destroy();
         }

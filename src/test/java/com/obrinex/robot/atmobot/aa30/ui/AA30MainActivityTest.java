@@ -68,6 +68,8 @@ public class AA30MainActivityTest {
     @Test
     public void autoPurifyStartsOnThePurifier() throws Exception {
         AA30MainActivity home = openHome();
+        // with no air detector bound, the detector's PM block stays hidden
+        assertFalse(home.findViewById(R.id.detector_outdoor_level).isShown());
         home.findViewById(R.id.auto).performClick();
         CloudFixture.await(() -> "s".equals(session.cloud.device.airStatus));
     }

@@ -131,10 +131,13 @@ public class PurifierScreensTest {
         com.elnolor.lib_iot_client.IOTLB.LB_International.getValue().getCountryDomain(session.cloud.fixture.context).download_https = session.cloud.fixture.cloud.host() + "/api/ota";
         session.cloud.fixture.cloud.files.put("/class/aa30/firmware/latest.json", "{\"version\":\"1.3.0\",\"force\":false}".getBytes("UTF-8"));
         FirmwareVersionActivity page = Robolectric.buildActivity(FirmwareVersionActivity.class).setup().get();
+        // the new version's texts stay hidden while the page checks
+        assertFalse(page.findViewById(R.id.tv_has_new).isShown());
         // the page reads the purifier's firmware version before it asks for a newer one
         CloudFixture.await(() -> "1.2.3".equals(PublicModel.getInstance().getMapName()));
         CloudFixture.await(() -> page.findViewById(R.id.update_btn).getVisibility() == android.view.View.VISIBLE);
         assertTrue(((TextView) page.findViewById(R.id.version_number)).getText().toString().endsWith("1.3.0"));
+        assertTrue(page.findViewById(R.id.version_number).isShown());
     }
 
     @Test

@@ -121,4 +121,18 @@ public class RobotVoiceActivityTest {
             robot.stop();
         }
     }
+
+    /** A JSON robot whose model has no voice packages: the page keeps its voice type section hidden. */
+    @Test
+    public void voiceTypeSectionStaysHiddenWithoutPackages() throws Exception {
+        MoreRobotFixture robot = new MoreRobotFixture();
+        robot.start("DX_9G");
+        try {
+            robot.standIn.voiceId = "v1";
+            RobotVoiceActivity page = openVoicePage(MoreRobotFixture.SN, "DX_9G", robot.cloud.context);
+            CloudFixture.await(() -> !page.findViewById(R.id.voice_tp_name).isShown());
+        } finally {
+            robot.stop();
+        }
+    }
 }
