@@ -1,17 +1,20 @@
 package com.obrinex.account.activity.mobileareano;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obrinex.account.AccountApiServer;
 import com.obrinex.account.R;
 import com.obrinex.base.ui.EcoActionBar;
+import com.obrinex.main.ViewTexts;
 import com.obrinex.utils.PreferenceUtils;
 
 import org.junit.After;
@@ -22,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class CountryCallingCodeSelectorTest {
@@ -65,5 +71,28 @@ public class CountryCallingCodeSelectorTest {
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
         assertEquals("+1", Shadows.shadowOf(activity).getResultIntent().getStringExtra("currentCode"));
         assertEquals("+1", PreferenceUtils.getString(activity, "mobileAreaNo"));
+    }
+
+    @Test
+    public void tappingALetterOfTheIndexScrollsToItsCodes() {
+        server.api.callingCodes.clear();
+        String[] countries = {"CN", "HK", "TW", "MO", "US", "GB", "DE", "FR", "JP", "KR"};
+        for (int i = 0; i < countries.length; i++) {
+            server.api.callingCodes.put(countries[i], String.valueOf(i + 1));
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CountryCallingCodeSelectorActivity.class)
+                .putExtra("countryCallingCode", "+1");
+        Activity activity = Robolectric.buildActivity(CountryCallingCodeSelectorActivity.class, intent).setup().visible().get();
+        LinearLayout index = activity.findViewById(R.id.navLl);
+        AccountApiServer.await(() -> index.getChildCount() > 3);
+        RecyclerView codes = activity.findViewById(R.id.codesRv);
+        ShadowLooper.idleMainLooper();
+        LinearLayoutManager rows = (LinearLayoutManager) codes.getLayoutManager();
+        int last = codes.getAdapter().getItemCount() - 1;
+        assertTrue(rows.findLastVisibleItemPosition() < last);
+
+        ViewTexts.tap(index.getChildAt(index.getChildCount() - 1));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(last, rows.findLastVisibleItemPosition());
     }
 }

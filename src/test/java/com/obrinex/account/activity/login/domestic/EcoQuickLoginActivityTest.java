@@ -1,17 +1,21 @@
 package com.obrinex.account.activity.login.domestic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obrinex.account.AccountApiServer;
 import com.obrinex.account.R;
 import com.obrinex.account.activity.mobileareano.CountryCallingCodeSelectorActivity;
 import com.obrinex.configuration.UserSession;
+import com.obrinex.main.ViewTexts;
 import com.obrinex.route.router.RouterActivity;
 import com.obrinex.standin.api.EcoApiStandIn;
 
@@ -101,5 +105,35 @@ public class EcoQuickLoginActivityTest {
         AccountApiServer.click(activity.findViewById(R.id.btn_quick_login));
         assertEquals("dQuickLogin_validCode_error", error.getText().toString());
         assertTrue(server.requests.isEmpty());
+    }
+
+    @Test
+    public void agreementLinksOpenTheirPageAndHideWithThePasswordLogin() {
+        EcoQuickLoginActivity activity = Robolectric.buildActivity(EcoQuickLoginActivity.class).setup().visible().get();
+        View rows = activity.findViewById(R.id.ll_agreement_and_private);
+        ViewTexts.tap(link(rows, "USER"));
+        Intent viaRouter = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("USER", viaRouter.getStringExtra("TYPE"));
+
+        AccountApiServer.click(activity.findViewById(R.id.btn_change_login));
+        EcoLoginMethodDialog sheet = (EcoLoginMethodDialog) activity.getSupportFragmentManager().findFragmentByTag("loginMethod");
+        AccountApiServer.click(sheet.getView().findViewById(R.id.method1Btn));
+        assertFalse(rows.isShown());
+        assertTrue(activity.findViewById(R.id.tv_forget_password).isShown());
+    }
+
+    private static View link(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = link(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
