@@ -1,0 +1,163 @@
+package com.obrinex.robot.robot.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elnolor.lib_iot_client.CloudFixture;
+import com.obrinex.main.ViewTexts;
+import com.obrinex.robot.R;
+import com.obrinex.robot.robot.module.overlay.controller.GuideController;
+import com.obrinex.route.router.Router;
+import com.obrinex.robot.router.DeviceRouteIntents;
+import com.obrinex.robot.robot.more.list.MoreListItem;
+import com.obrinex.robot.robot.more.privacypolicy.PrivacyActivity;
+import com.obrinex.robot.robot.more.robotinfo.RobotInfoActivity;
+import com.obrinex.robot.robot.more.robotinfo.RobotNetInfoActivity;
+import com.obrinex.robot.robot.more.robotinfo.RobotPrivacyActivity;
+import com.obrinex.robot.robot.more.lifespan.LifeSpanActivity;
+import com.obrinex.robot.robot.more.rename.RenameActivity;
+import com.obrinex.robot.robot.more.cleanpath.CleanPathActivity;
+import com.obrinex.robot.view.dialog.MessageDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The More pages whose rows show once the robot answers, reached from the robot's More list and
+ * tapped by touch where they stand.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MoreRowsTest {
+    private final MoreRobotFixture fixture = new MoreRobotFixture();
+    private final List<ActivityController<? extends Activity>> open = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        fixture.start("DN_5");
+        Router.INSTANCE.init((Application) fixture.cloud.context);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        for (ActivityController<? extends Activity> screen : open) {
+            screen.pause().stop().destroy();
+        }
+        fixture.stop();
+    }
+
+    private <T extends Activity> T start(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup().visible();
+        open.add(controller);
+        return controller.get();
+    }
+
+    /** Opens the More list of the robot of the given model and taps the row that opens page. */
+    private <T extends Activity> T fromMore(String model, Class<T> page) throws Exception {
+        Intent more = DeviceRouteIntents.createRouteIntent(RuntimeEnvironment.getApplication(), "more_list", model)
+                .putExtra("appLogicId", model).putExtra("robotModel", MoreRobotFixture.SN);
+        // a user who has been through the list's first-visit guide
+        GuideController.setFlag(RuntimeEnvironment.getApplication(), MoreRobotFixture.SN, true, "more_list");
+        Activity list = start(more);
+        ArrayList<MoreListItem> items = fixture.robot.getMoreList();
+        int row = 0;
+        while (items.get(row).activityClass != page) {
+            row++;
+        }
+        RecyclerView rows = list.findViewById(R.id.more_items);
+        rows.scrollToPosition(row);
+        ShadowLooper.idleMainLooper();
+        ViewTexts.tap(rows.findViewHolderForAdapterPosition(row).itemView);
+        // the row's route goes through the router screens to the page
+        Activity at = list;
+        Intent next = Shadows.shadowOf(at).getNextStartedActivity();
+        while (!page.getName().equals(next.getComponent().getClassName())) {
+            at = start(next);
+            next = Shadows.shadowOf(at).getNextStartedActivity();
+        }
+        return start(next);
+    }
+
+    private static boolean shown(View view) {
+        return view.isShown() && view.getHeight() > 0;
+    }
+
+    @Test
+    public void consumableShowsItsRowAndItsResetIsTapped() throws Exception {
+        LifeSpanActivity page = fromMore("DN_5", LifeSpanActivity.class);
+        CloudFixture.await(() -> "60".contentEquals(((TextView) page.findViewById(R.id.tv_side_brush_percent)).getText()));
+        assertTrue(shown(page.findViewById(R.id.ll_side_brush)));
+        fixture.standIn.lifespans.get("SideBrush")[0] = 10;
+        ViewTexts.tap(page.findViewById(R.id.tv_reset_side_brush));
+        MessageDialog confirm = (MessageDialog) ShadowDialog.getLatestDialog();
+        ViewTexts.tap(confirm.findViewById(R.id.tv_positive));
+        CloudFixture.await(() -> fixture.standIn.lifespans.get("SideBrush")[0] == 100);
+    }
+
+    @Test
+    public void networkRowsShowOnceTheRobotAnswers() throws Exception {
+        RobotInfoActivity info = fromMore("DN_5", RobotInfoActivity.class);
+        ViewTexts.tap(info.findViewById(R.id.miv_net_info));
+        RobotNetInfoActivity net = start(Shadows.shadowOf(info).getNextStartedActivity());
+        CloudFixture.await(() -> net.findViewById(R.id.ll_content).isShown());
+        assertTrue(shown(net.findViewById(R.id.miv_wifi_name)));
+    }
+
+    @Test
+    public void privacyRowsShowOnceTheCloudAnswersAndOpenTheirAgreement() throws Exception {
+        fixture.createRobot("DR_935");
+        RobotInfoActivity info = fromMore("DR_935", RobotInfoActivity.class);
+        ViewTexts.tap(info.findViewById(R.id.miv_privacy));
+        RobotPrivacyActivity privacy = start(Shadows.shadowOf(info).getNextStartedActivity());
+        CloudFixture.await(() -> privacy.findViewById(R.id.ll_content).isShown());
+        ViewTexts.tap(privacy.findViewById(R.id.miv_privacy));
+        Intent agreement = Shadows.shadowOf(privacy).getNextStartedActivity();
+        assertEquals(PrivacyActivity.class.getName(), agreement.getComponent().getClassName());
+        assertEquals(1, agreement.getIntExtra("web_protocol_kind", 0));
+    }
+
+    @Test
+    public void cleanPathSwitchShowsAndIsTapped() throws Exception {
+        fixture.createRobot("D_600");
+        fixture.standIn.workMode = "S";
+        CleanPathActivity page = fromMore("D_600", CleanPathActivity.class);
+        CloudFixture.await(() -> shown(page.findViewById(R.id.toggle_btn)));
+        ViewTexts.tap(page.findViewById(R.id.toggle_btn));
+        CloudFixture.await(() -> "R".equals(fixture.standIn.workMode));
+    }
+
+    @Test
+    public void renameFieldLetsGoOfTheFocusWhenTheRowAroundItIsTapped() throws Exception {
+        RenameActivity page = fromMore("DN_5", RenameActivity.class);
+        View field = page.findViewById(R.id.cet_rename_edit);
+        assertFalse(field.hasFocus());
+        ViewTexts.tap(field);
+        assertTrue(field.hasFocus());
+        ViewTexts.tap(page.findViewById(R.id.tv_rename_hint));
+        assertFalse(field.hasFocus());
+    }
+}
