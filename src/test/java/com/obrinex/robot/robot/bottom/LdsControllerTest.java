@@ -1,8 +1,13 @@
 package com.obrinex.robot.robot.bottom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
+import com.obrinex.robot.R;
 import com.obrinex.robot.clean.bottom.BaseLdsControllerActivity;
 import com.obrinex.robot.clean.bottom.BottomViewPresenter;
 import com.obrinex.robot.multilang.MultiLangBuilder;
@@ -88,5 +93,22 @@ public class LdsControllerTest {
         modes.onScrollIndexChanged(1);
         RobotScreens.tap(screen, ViewType.Clean);
         assertEquals("auto", robot.last("clean").getString("type"));
+    }
+
+    /** Idle with no map, the no-map panel shows its hint to start; once a map is built it goes. */
+    @Test
+    public void noMapPanelShowsOnlyWithoutAMap() throws Exception {
+        robot("dx3-3", "DX_3").data.put("getMapState", "{\"state\":\"none\"}");
+        DX3ControllerActivity noMap = RobotScreens.openControl(DX3ControllerActivity.class, "dx3-3", "DX_3");
+        TextView hint = noMap.findViewById(R.id.tv_mode_name);
+        assertEquals(MultiLangBuilder.getLoader().getText("clean_mode_hint_click_to_start"), hint.getText().toString());
+        assertTrue(hint.isShown());
+        robot("v900-2", "REECOO_V900").data.put("getMapState", "{\"state\":\"none\"}");
+        V900ControllerActivity v900 = RobotScreens.openControl(V900ControllerActivity.class, "v900-2", "REECOO_V900");
+        assertTrue(v900.findViewById(R.id.tv_mode_intro).isShown());
+
+        robot("dx3-4", "DX_3");
+        DX3ControllerActivity built = RobotScreens.openControl(DX3ControllerActivity.class, "dx3-4", "DX_3");
+        assertFalse(built.findViewById(R.id.tv_mode_name).isShown());
     }
 }

@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 
 import com.elnolor.lib_iot_client.CloudFixture;
@@ -285,31 +286,84 @@ public class Dr935Test {
     public void liveVideoFromTheRobotListPlaysTheRobotsStream() throws Exception {
         CloudFixture cloud = new CloudFixture();
         try {
-            AppSession.initSdk(cloud.context).props.put("area", "CN");
-            cloud.start();
-            Router.INSTANCE.init((Application) cloud.context);
-            cloud.cloud.products.add(new JSONObject().put("classid", "dr935").put("UILogicId", "DR_935"));
-            cloud.cloud.addRobot("E0093500000000000001", "dr935", "Study");
-            cloud.signedInWithAli();
-            AiviBindHelper.getInstance().reset();
-            ConnectivityManager connectivity = (ConnectivityManager) cloud.context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                    NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-
-            Intent route = RobotScreens.tapInRobotList();
-            String sn = route.getStringExtra("robotModel");
-            RobotScreens.openControl(DR935ControllerActivity.class, sn, route.getStringExtra("appLogicId"));
-            Intent live = new Intent(cloud.context, AIVideoActivitiy.class).putExtra("robotModel", sn).putExtra("appLogicId", "DR_935");
-            ActivityController<AIVideoActivitiy> video = Robolectric.buildActivity(AIVideoActivitiy.class, live).setup();
-            AIVideoActivitiy screen = video.get();
-            CloudFixture.await(() -> CameraStreamStandIn.isOpen("dr935/" + sn));
+            AIVideoActivitiy screen = playFromTheRobotList(cloud, "h");
             assertEquals(View.VISIBLE, screen.findViewById(R.id.orientation).getVisibility());
             assertEquals(MultiLangBuilder.getInstance().getString("robotlanid_10116"), ShadowToast.getTextOfLatestToast());
-            video.pause().stop().destroy();
+            // the robot is idle: its cleaning state and the buttons under the video stay hidden
+            assertTrue(!screen.findViewById(R.id.deebot_statues).isShown() && !screen.findViewById(R.id.btn_home).isShown());
         } finally {
-            AiviBindHelper.getInstance().reset();
-            RobotScreens.closeAll();
-            cloud.stop();
+            closeVideo(cloud);
         }
+    }
+
+    /** The quality label opens its list; a pick closes it and becomes the label. */
+    @Test
+    public void liveVideoQualityIsPickedFromItsList() throws Exception {
+        CloudFixture cloud = new CloudFixture();
+        try {
+            AIVideoActivitiy screen = playFromTheRobotList(cloud, "s");
+            View choices = screen.findViewById(R.id.density_drop);
+            TextView label = screen.findViewById(R.id.density);
+            // the label shows the robot's current quality once it answers
+            CloudFixture.await(() -> { ShadowLooper.idleMainLooper(); return label.getWidth() > 0; });
+            ViewTexts.tap(label);
+            assertTrue(choices.isShown());
+            ViewTexts.tap(screen.findViewById(R.id.density_drop_high));
+            assertTrue(!choices.isShown());
+            assertEquals(MultiLangBuilder.getInstance().getString("robotlanid_10087"), label.getText().toString());
+        } finally {
+            closeVideo(cloud);
+        }
+    }
+
+    /** While the robot cleans, the live video shows its state and bottom buttons; home pauses it. */
+    @Test
+    public void liveVideoShowsTheCleaningBarsAndPausesFromTheHomeButton() throws Exception {
+        CloudFixture cloud = new CloudFixture();
+        try {
+            AIVideoActivitiy screen = playFromTheRobotList(cloud, "s");
+            View state = screen.findViewById(R.id.deebot_statues);
+            assertTrue(state.isShown() && state.getHeight() > 0);
+            ViewTexts.tap(screen.findViewById(R.id.btn_home));
+            CloudFixture.await(() -> "p".equals(liveRobot.cleanStatus));
+        } finally {
+            closeVideo(cloud);
+        }
+    }
+
+    private ActivityController<AIVideoActivitiy> video;
+    private RobotStandIn liveRobot;
+
+    /** Signs in as the start does, taps the robot in the list and opens its live video until it plays. */
+    private AIVideoActivitiy playFromTheRobotList(CloudFixture cloud, String cleanStatus) throws Exception {
+        AppSession.initSdk(cloud.context).props.put("area", "CN");
+        cloud.start();
+        Router.INSTANCE.init((Application) cloud.context);
+        cloud.cloud.products.add(new JSONObject().put("classid", "dr935").put("UILogicId", "DR_935"));
+        liveRobot = cloud.cloud.addRobot("E0093500000000000001", "dr935", "Study");
+        liveRobot.cleanStatus = cleanStatus;
+        cloud.signedInWithAli();
+        AiviBindHelper.getInstance().reset();
+        ConnectivityManager connectivity = (ConnectivityManager) cloud.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+
+        Intent route = RobotScreens.tapInRobotList();
+        String sn = route.getStringExtra("robotModel");
+        RobotScreens.openControl(DR935ControllerActivity.class, sn, route.getStringExtra("appLogicId"));
+        Intent live = new Intent(cloud.context, AIVideoActivitiy.class).putExtra("robotModel", sn).putExtra("appLogicId", "DR_935");
+        video = Robolectric.buildActivity(AIVideoActivitiy.class, live).setup().visible();
+        // playing shows the quality label
+        CloudFixture.await(() -> CameraStreamStandIn.isOpen("dr935/" + sn) && video.get().findViewById(R.id.ll_density).isShown());
+        return video.get();
+    }
+
+    private void closeVideo(CloudFixture cloud) throws Exception {
+        if (video != null) {
+            video.pause().stop().destroy();
+        }
+        AiviBindHelper.getInstance().reset();
+        RobotScreens.closeAll();
+        cloud.stop();
     }
 }
