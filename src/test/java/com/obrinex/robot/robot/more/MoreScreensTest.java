@@ -22,7 +22,6 @@ import com.obrinex.robot.robot.more.areaunit.AreaUnitActivity;
 import com.obrinex.robot.robot.more.breakpoint.BreakPointActivity;
 import com.obrinex.robot.robot.more.cleanspeed.CleanSpeedActivity;
 import com.obrinex.robot.robot.more.dnd.DndActivity;
-import com.obrinex.robot.robot.more.lifespan.LifeSpanActivity;
 import com.obrinex.robot.robot.more.list.MoreActivityV2;
 import com.obrinex.robot.robot.more.multimap.MultiMapSettingActivity;
 import com.obrinex.robot.robot.more.remotecontrol.RemoteControlActivity;
@@ -46,7 +45,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * The More pages as the app opens them: the list of the robot's rows, the area unit page and the
- * consumables page showing what the robot stand-in answers.
+ * other pages, with what the robot stand-in answers (the consumables page is in MoreRowsTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -92,15 +91,6 @@ public class MoreScreensTest {
         assertEquals(AreaUtil.getUnitText(1), AreaUtil.getAreaUnit());
         units.getChildAt(0).performClick();
         assertEquals(AreaUtil.getUnitText(0), AreaUtil.getAreaUnit());
-    }
-
-    @Test
-    public void consumablesPageShowsTheRobotsLife() throws Exception {
-        LifeSpanActivity page = Robolectric.buildActivity(LifeSpanActivity.class, intent(LifeSpanActivity.class)).setup().get();
-        TextView side = page.findViewById(R.id.tv_side_brush_percent);
-        CloudFixture.await(() -> "60".contentEquals(side.getText()));
-        TextView brush = page.findViewById(R.id.tv_roll_brush_percent);
-        CloudFixture.await(() -> "80".contentEquals(brush.getText()));
     }
 
     @Test
