@@ -148,11 +148,16 @@ public class MoreScreensTest {
         assertEquals("0101000", Shadows.shadowOf(repeat).getResultIntent().getStringExtra("data"));
     }
 
+    /** On an XML robot the page shows the robot's state, each tap's answer, and a second tap reaches the robot too. */
     @Test
     public void breakPointSwitchReachesTheRobot() throws Exception {
         BreakPointActivity page = Robolectric.buildActivity(BreakPointActivity.class, intent(BreakPointActivity.class)).setup().get();
+        CloudFixture.await(() -> !page.findViewById(R.id.break_point_guide).isShown());
         ViewTexts.tap(page.findViewById(R.id.toggle_btn));
         CloudFixture.await(() -> "1".equals(fixture.standIn.switches.get(SwitchType.BREAKPOINT_CONTINUE.getValue())));
+        CloudFixture.await(() -> page.findViewById(R.id.break_point_guide).isShown() && page.findViewById(R.id.toggle_btn).isShown());
+        ViewTexts.tap(page.findViewById(R.id.toggle_btn));
+        CloudFixture.await(() -> "0".equals(fixture.standIn.switches.get(SwitchType.BREAKPOINT_CONTINUE.getValue())));
     }
 
     /** On a JSON robot the page shows the robot's state: the do-not-disturb suggestion only while the switch is on. */

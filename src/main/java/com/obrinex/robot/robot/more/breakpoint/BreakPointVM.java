@@ -89,10 +89,13 @@ public class BreakPointVM implements BreakPointPresenter {
     @Override
     public void onEvent(CompletionCallback callback) {
         view = (BreakPointCallback) callback;
-        // Resetting both ids makes replies to requests sent before this attach get ignored. The
+        // Detaching resets both ids, so replies to requests sent before the page left get ignored;
+        // an attach keeps them (the page asks for the state before onResume attaches again). The
         // cached state is then pushed at once.
-        breakPointMsgId = 0;
-        switchMsgId = 0;
+        if (view == null) {
+            breakPointMsgId = 0;
+            switchMsgId = 0;
+        }
         applyBreakPointState();
     }
 
