@@ -26,7 +26,8 @@ import java.util.HashMap;
 /**
  * Voice settings of an SDK robot. Every request answers in the data store with a "key_msg"
  * status whose key names the request (GetActiveLanguage, SetActiveLang, GetLanguages,
- * voice_update_progress, SwitchOnOff); the status becomes the message the view reads.
+ * voice_update_progress, SwitchOnOff); the status becomes the message the view reads, but a
+ * silent-switch answer is passed on as no message, as the view expects of a silent-state update.
  */
 public class RobotVoiceVM implements RobotVoicePresenter {
     private final BaseRobot robot;
@@ -87,6 +88,8 @@ public class RobotVoiceVM implements RobotVoicePresenter {
             HashMap<String, Boolean> switches = (HashMap<String, Boolean>) robot.getDataStore().get("SwitchOnOff");
             Boolean silent = switches == null ? null : switches.get(SwitchType.SILENT.getValue());
             if (silent != null) voice.setEnable(silent ? 0 : 1);
+            // the page reads a silent-state update as no message
+            msg = null;
         } else if (!"GetLanguages".equals(msg.key) && !"SetActiveLang".equals(msg.key) && !"GetActiveLanguage".equals(msg.key)) {
             return;
         }

@@ -10,7 +10,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elnolor.lib_iot_client.CloudFixture;
+import com.obrinex.main.ViewTexts;
 import com.obrinex.robot.R;
+import com.obrinex.robot.atmobot.iot.SwitchType;
 import com.obrinex.robot.multilang.MultiLangBuilder;
 import com.obrinex.robot.robot.RobotTestDevices;
 import com.obrinex.robot.robot.more.MoreRobotFixture;
@@ -85,6 +87,21 @@ public class RobotVoiceActivityTest {
         list.getAdapter().getView(1, null, list).findViewById(R.id.use_btn).performClick();
         CloudFixture.await(() -> link.last("SetActiveLang") != null);
         assertEquals("DE", link.last("SetActiveLang").getString("l"));
+    }
+
+    /** An XML robot's voice page shows its content once the robot tells its silent switch; a tap on the switch silences the robot. */
+    @Test
+    public void xmlRobotsVoicePageShowsItsSwitch() throws Exception {
+        MoreRobotFixture robot = new MoreRobotFixture();
+        robot.start("DN_5");
+        try {
+            RobotVoiceActivity page = openVoicePage(MoreRobotFixture.SN, "DN_5", robot.cloud.context);
+            CloudFixture.await(() -> page.findViewById(R.id.toggle_btn).isShown());
+            ViewTexts.tap(page.findViewById(R.id.toggle_btn));
+            CloudFixture.await(() -> "1".equals(robot.standIn.switches.get(SwitchType.SILENT.getValue())));
+        } finally {
+            robot.stop();
+        }
     }
 
     /**
