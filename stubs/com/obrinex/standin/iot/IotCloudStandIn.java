@@ -77,7 +77,8 @@ public class IotCloudStandIn {
      */
     public final Map<String, List<String>> shares = new LinkedHashMap<>();
     /**
-     * The product catalog: per model {"classid","name","groupId","groupName","smartType","steps":[..]}.
+     * The product catalog: per model {"classid","name","groupId","groupName","smartType","steps":[..]},
+     * with its share info {"keyword","url","shareText","shareDesc","shareUrl"} under "shareInfo".
      */
     public final List<JSONObject> products = new ArrayList<>();
     /**
@@ -686,6 +687,14 @@ public class IotCloudStandIn {
                 }
                 return code(0).put("data", map);
             }
+            case "getShareInfo":
+                // a model's share texts and link (the share card's QR), by its class as mid
+                for (JSONObject product : products) {
+                    if (product.optString("classid").equals(r.optString("mid"))) {
+                        return code(0).put("shareInfo", product.opt("shareInfo"));
+                    }
+                }
+                return code(404);
             case "getDatalist": {
                 List<JSONObject> help = helps.get(r.optString("cid") + "/" + r.optString("dataType"));
                 return code(0).put("data", new JSONArray(help == null ? new ArrayList<JSONObject>() : help));

@@ -40,6 +40,7 @@ public class BaseRobotActivity extends FragmentActivity implements DialogCreator
     public String appLogicId;
     /** Serial number of the robot. */
     public String robotModel;
+    /** The robot's product class (its mid), the class id its screens send the cloud. */
     public String robotName;
     /** The robot of this screen, null when the device is not in the device list. */
     public Robot robotSession;
@@ -60,7 +61,7 @@ public class BaseRobotActivity extends FragmentActivity implements DialogCreator
             robotSession = DeviceFactory.getInstance().createRobot(this, appLogicId, robotModel);
         }
         if (robotSession != null && robotSession.getState() != null) {
-            robotName = robotSession.getState().getRobotName();
+            robotName = robotSession.getState().complete().mid;
         } else {
             Logger.warn(TAG, "no robot for " + appLogicId + " " + robotModel);
             if (isRobotRequired()) {
