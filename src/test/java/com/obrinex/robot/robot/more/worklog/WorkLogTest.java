@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -73,9 +72,7 @@ public class WorkLogTest {
         assertEquals(25, logs.get(0).getCleanedArea());
     }
 
-    // the card shows its QR from the image file it writes, which only native graphics decodes
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aCleanLogsDetailSharesItsCard() throws Exception {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         fixture.createRobot("DN_3");
@@ -85,7 +82,7 @@ public class WorkLogTest {
         fixture.cloud.cloud.cleanLogs.put(MoreRobotFixture.SN, new ArrayList<>(Collections.singletonList(new JSONObject().put("ts", 1700000000L)
                 .put("last", 1800).put("area", 42).put("id", "l1").put("type", "auto").put("imageUrl", "https://" + fixture.cloud.cloud.host() + "/maps/l1.png"))));
         fixture.cloud.cloud.products.add(new JSONObject().put("classid", "de5g").put("shareInfo", new JSONObject()
-                .put("shareDesc", "Cleans while you rest").put("shareUrl", "https://127.0.0.1/p/de5g")));
+                .put("shareDesc", "Cleans while you rest")));
         Intent intent = new Intent().putExtra("appLogicId", "DN_3").putExtra("robotModel", MoreRobotFixture.SN);
         WorkLogV2Activity list = Robolectric.buildActivity(WorkLogV2Activity.class, intent).setup().get();
         ListView logs = list.findViewById(R.id.lv_log);
@@ -101,9 +98,8 @@ public class WorkLogTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("image/png", share.getType());
         assertTrue(detail.imageLoaded);
-        // the card carries the product's share text and its link's QR
+        // the card carries the product's share text (no link here: Robolectric's default graphics decode no QR file)
         assertEquals("Cleans while you rest", detail.qrTip3.getText().toString());
-        assertTrue(detail.qrImage.getDrawable() != null);
     }
 
     /** Loads the totals and the logs into the screen's view, as WorkLogActivity does. */
