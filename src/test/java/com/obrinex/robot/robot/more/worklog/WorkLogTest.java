@@ -81,6 +81,8 @@ public class WorkLogTest {
         fixture.cloud.cloud.files.put("/maps/l1.png", map.toByteArray());
         fixture.cloud.cloud.cleanLogs.put(MoreRobotFixture.SN, new ArrayList<>(Collections.singletonList(new JSONObject().put("ts", 1700000000L)
                 .put("last", 1800).put("area", 42).put("id", "l1").put("type", "auto").put("imageUrl", "https://" + fixture.cloud.cloud.host() + "/maps/l1.png"))));
+        fixture.cloud.cloud.products.add(new JSONObject().put("classid", "de5g").put("shareInfo", new JSONObject()
+                .put("shareDesc", "Cleans while you rest")));
         Intent intent = new Intent().putExtra("appLogicId", "DN_3").putExtra("robotModel", MoreRobotFixture.SN);
         WorkLogV2Activity list = Robolectric.buildActivity(WorkLogV2Activity.class, intent).setup().get();
         ListView logs = list.findViewById(R.id.lv_log);
@@ -96,6 +98,8 @@ public class WorkLogTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("image/png", share.getType());
         assertTrue(detail.imageLoaded);
+        // the card carries the product's share text (no link here: Robolectric's default graphics decode no QR file)
+        assertEquals("Cleans while you rest", detail.qrTip3.getText().toString());
     }
 
     /** Loads the totals and the logs into the screen's view, as WorkLogActivity does. */
