@@ -316,6 +316,8 @@ public class DeviceListFragment extends BaseFragment implements IotClientManager
     public void onDestroy() {
         super.onDestroy();
         unregisterEventListener();
+        IotClientManager.getInstance().setLoginStatusListener(null);
+        IotAccountManager.getInstance().setListener(null);
         handler.removeCallbacksAndMessages(null);
         Logger.info(TAG, "=== connect unregister broadcast");
         if (getActivity() != null && !getActivity().isFinishing()) {

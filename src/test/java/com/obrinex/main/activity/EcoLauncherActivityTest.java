@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.elnolor.lib_iot_client.CloudFixture;
 import com.obrinex.global.app.R;
 import com.obrinex.common_ui.ui.AgreementDialog;
 import com.obrinex.configuration.AppCredentials;
@@ -18,6 +19,7 @@ import com.obrinex.globalapp.multilang.core.LanguageManager;
 import com.obrinex.main.GlobalApplication;
 import com.obrinex.main.LocalApi;
 import com.obrinex.push.bean.Message;
+import com.obrinex.robot.base.IotAccountManager;
 import com.obrinex.utils.PreferenceUtils;
 
 import org.junit.Test;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -119,6 +122,29 @@ public class EcoLauncherActivityTest {
             launcher.findViewById(com.obrinex.robot.R.id.ad_skip).performClick();
             ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
             assertEquals(EcoMainActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void aSecondStartAfterBackSignsInAgainWithTheMainScreenClosed() throws Exception {
+        CloudFixture cloud = new CloudFixture();
+        cloud.start();
+        try {
+            PreferenceUtils.putBoolean(RuntimeEnvironment.getApplication(), "PK_AGREEMENT_CONFIRMED", true);
+            PreferenceUtils.putString(RuntimeEnvironment.getApplication(), EcoLauncherActivity.GUIDE_SHOWN_KEY, "Y");
+            AppCredentials.appKey = "US";
+            Intent main = nextScreen(Robolectric.buildActivity(EcoLauncherActivity.class).setup().get());
+            ActivityController<EcoMainActivity> first = Robolectric.buildActivity(EcoMainActivity.class, main).setup();
+            first.get().getOnBackPressedDispatcher().onBackPressed();
+            assertTrue(first.get().isFinishing());
+            first.pause().stop().destroy();
+
+            // the launcher's sign-in answers while only the closed main screen's robot list was listening
+            EcoLauncherActivity again = Robolectric.buildActivity(EcoLauncherActivity.class).setup().get();
+            assertEquals(EcoMainActivity.class.getName(), nextScreen(again).getComponent().getClassName());
+            CloudFixture.await(() -> IotAccountManager.getInstance().getStatus() == 1);
+        } finally {
+            cloud.stop();
         }
     }
 
