@@ -20,8 +20,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elnolor.lib_iot_client.CloudFixture;
 import com.elnolor.lib_iot_client.IOTDeviceType;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.obrinex.main.ViewTexts;
 import com.obrinex.robot.R;
+import com.obrinex.robot.atmobot.airdetector.account.AirDetectorManager;
+import com.obrinex.robot.atmobot.airdetector.ui.AdMainActivity;
+import com.obrinex.robot.atmobot.airdetector.ui.more.AdMoreActivity;
+import com.obrinex.robot.atmobot.airdetector.view.AirTitleBarView;
 import com.obrinex.robot.base.IotAccountManager;
+import com.obrinex.robot.robot.more.usermenu.UserMenuActivity2;
+import com.obrinex.standin.atmobot.AirDeviceStandIn;
 import com.obrinex.robot.netconfig.AppSession;
 import com.obrinex.robot.robot.dr930.Dr930ControllerActivity;
 import com.obrinex.robot.util.CallThrottle;
@@ -181,6 +188,29 @@ public class DeviceListFragmentTest {
         assertEquals(View.GONE, main.get().findViewById(R.id.error_view).getVisibility());
         assertEquals(View.VISIBLE, list.getVisibility());
         main.pause().stop().destroy();
+    }
+
+    /** The air detector opens its home; its More and More's usage help report their taps. */
+    @Test
+    public void airDetectorOpensItsHomeMoreAndUsageHelp() throws Exception {
+        awaitFirstLoad();
+        cloud.cloud.products.add(new JSONObject().put("classid", "89kr00"));
+        new AirDeviceStandIn("AD1", "89kr00").install(cloud.cloud, "Air");
+        ((PullToRefreshScrollView) host.findViewById(R.id.pull_to_refresh)).setRefreshing();
+        CloudFixture.await(() -> rows() == 2 && ((CheckBox) row(1).findViewById(R.id.robot_status)).isChecked());
+
+        row(1).findViewById(R.id.robot_view).performClick();
+        ActivityController<AdMainActivity> home = Robolectric.buildActivity(AdMainActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        ViewTexts.tap(((AirTitleBarView) home.get().findViewById(R.id.titleview)).getRightView());
+        Intent more = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(AdMoreActivity.class.getName(), more.getComponent().getClassName());
+        ActivityController<AdMoreActivity> moreScreen = Robolectric.buildActivity(AdMoreActivity.class, more).setup();
+        ViewTexts.tap(moreScreen.get().findViewById(R.id.tv_usermenu));
+        assertEquals(UserMenuActivity2.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        moreScreen.pause().stop().destroy();
+        home.pause().stop().destroy();
+        AirDetectorManager.getInstance().release();
     }
 
     /** The list's reload has had a second to come back. */

@@ -141,7 +141,7 @@ public abstract class BaseBigDataReporter {
     }
 
     public void setRobotListener(RobotConfig robotConfig) {
-        dispatcher.setRobot(robotConfig);
+        dispatcher.setRobot(robotConfig == null ? null : robotConfig.complete());
     }
 
     public void resetListeners() {
