@@ -14,7 +14,9 @@ import com.obrinex.robot.multilang.MultiLangBuilder;
 import com.obrinex.robot.netconfig.AppSession;
 import com.obrinex.robot.robot.RobotScreens;
 import com.obrinex.robot.robot.more.MoreRobotFixture;
+import com.obrinex.robot.robotdata.ecoprotocol.data.CleanInfo;
 import com.obrinex.robot.robotdata.ecoprotocol.data.Speed;
+import com.obrinex.robot.view.slidescroller.TextScroller;
 import com.obrinex.robot.robotdata.ecoprotocol.data.WaterInfo;
 import com.obrinex.robot.robot.module.controller.UIControllerEnum.ViewType;
 import com.obrinex.route.router.Router;
@@ -25,6 +27,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The Ali-protocol robots (DX_5 with its map, DJ_65 without): commands go out as "Act" services,
@@ -123,5 +126,34 @@ public class AliControllersTest {
     @Test
     public void dj65() throws Exception {
         startsAndCharges("DJ_65", "com.obrinex.robot.robot.dj65.DJ65ControllerActivity", false);
+    }
+
+    /** A DJ_65 stopped on its way home turns idle: its mode scroller is back at auto (1). */
+    @Test
+    public void dj65StoppedOnItsWayHomeTurnsIdle() throws Exception {
+        MoreRobotFixture fixture = new MoreRobotFixture();
+        try {
+            fixture.start("DJ_65");
+            RobotStandIn robot = fixture.standIn;
+            robot.chargeType = "Idle";
+            Activity screen = RobotScreens.openControl("com.obrinex.robot.robot.dj65.DJ65ControllerActivity", MoreRobotFixture.SN, "DJ_65");
+            CloudFixture.await(() -> {
+                try {
+                    return fixture.cloud.mqtt.report(robot, "properties", "{\"items\":{}}");
+                } catch (java.io.IOException e) {
+                    return false;
+                }
+            });
+            RobotScreens.tap(screen, ViewType.GoCharge);
+            CloudFixture.await(() -> fixture.robot.getDataStore().get("CALCED_cleaninfo") instanceof CleanInfo
+                    && "goCharging".equals(((CleanInfo) fixture.robot.getDataStore().get("CALCED_cleaninfo")).getState()));
+            RobotScreens.tap(screen, ViewType.StopGoCharge);
+            CloudFixture.await(() -> "idle".equals(((CleanInfo) fixture.robot.getDataStore().get("CALCED_cleaninfo")).getState()));
+            ShadowLooper.idleMainLooper();
+            assertEquals(1, ((TextScroller) screen.findViewById(R.id.slide_scroller)).getSelect());
+        } finally {
+            RobotScreens.closeAll();
+            fixture.stop();
+        }
     }
 }

@@ -502,6 +502,11 @@ public class UIController extends FrameLayout implements View.OnClickListener {
         }
     }
 
+    /** Moves the scroller to mode; a move is reported to the listener as a pick. */
+    public void selectMode(int mode) {
+        textScroller.setSelect(mode);
+    }
+
     public void setScrollerSpeed(int mDuration) {
         textScroller.slideTo(mDuration);
     }
