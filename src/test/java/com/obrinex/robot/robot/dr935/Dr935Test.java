@@ -157,6 +157,23 @@ public class Dr935Test {
         assertEquals(VideoPwManager.saltedMd5("1234"), robot.livePwd);
     }
 
+    /** With no live-video password set, the video button's password screen hands straight on to the live video. */
+    @Test
+    public void videoButtonWithoutAPasswordOpensTheLiveVideo() throws Exception {
+        standIn();
+        fixture.cloud.cloud.agreements.put(MoreRobotFixture.SN + "/videoSatus", 1);
+        DR935ControllerActivity screen = RobotScreens.openControl(DR935ControllerActivity.class, MoreRobotFixture.SN, "DR_935");
+        CloudFixture.await(() -> fixture.robot.getDataStore().get("CALCED_privacypolicystate") != null);
+        screen.findViewById(R.id.vedio_btn).performClick();
+        Intent password = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(VideoPwActivity.class.getName(), password.getComponent().getClassName());
+
+        ActivityController<VideoPwActivity> pw = Robolectric.buildActivity(VideoPwActivity.class, password).create();
+        assertTrue(pw.get().isFinishing());
+        assertEquals(AIVideoActivitiy.class.getName(), Shadows.shadowOf(pw.get()).getNextStartedActivity().getComponent().getClassName());
+        pw.destroy();
+    }
+
     @Test
     public void videoPasswordIsCheckedAndCanBeReset() throws Exception {
         RobotStandIn robot = standIn();

@@ -398,14 +398,14 @@ public class VideoPwActivity extends BaseRobotActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_live_pw);
+        initViews();
         // False when there is no robot, the model is not DR_935, or no check is needed. Each of
         // these finishes.
         if (!initFromIntent()) {
             finish();
             return;
         }
-        setContentView(R.layout.activity_live_pw);
-        initViews();
         updateTitle();
         setupTexts();
         updateStepUi();
