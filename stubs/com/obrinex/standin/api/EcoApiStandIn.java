@@ -589,14 +589,15 @@ public class EcoApiStandIn {
             }
             // ---- agreements
             case "user/checkAgreementBatch": {
+                // the agreements in force, each forced (Y) until the user has accepted it
                 Account account = signedIn(p);
-                List<Object> pending = new ArrayList<>();
+                List<Object> inForce = new ArrayList<>();
                 for (Map<String, Object> agreement : agreements) {
-                    if (!account.acceptedAgreements.contains(agreement.get("id"))) {
-                        pending.add(agreement);
-                    }
+                    Map<String, Object> answer = new LinkedHashMap<>(agreement);
+                    answer.put("force", "Y".equals(agreement.get("force")) && !account.acceptedAgreements.contains(agreement.get("id")) ? "Y" : "N");
+                    inForce.add(answer);
                 }
-                return pending;
+                return inForce;
             }
             case "user/acceptAgreementBatch":
                 signedIn(p).acceptedAgreements.addAll(Arrays.asList(required(p, "agreementIds").split(",")));
@@ -675,6 +676,9 @@ public class EcoApiStandIn {
                         "robotModel", data.has("robotModel") ? data.get("robotModel").getAsString() : "",
                         "createTime", now(), "replyStatus", "N", "replyContent", "", "replyTime", "",
                         "imgList", fileList(data));
+                if (data.has("video") && data.get("video").isJsonObject()) {
+                    feedback.put("video", file(data.getAsJsonObject("video").get("fileId").getAsString()));
+                }
                 account.feedbacks.add(0, feedback);
                 return feedbackId;
             }
@@ -944,7 +948,7 @@ public class EcoApiStandIn {
 
     private Map<String, Object> detailInfo(Account account) {
         Map<String, Object> detail = new LinkedHashMap<>(account.details);
-        detail.put("genderDictionary", dictionary("1", "Male", "2", "Female"));
+        detail.put("genderDictionary", dictionary("MALE", "Male", "FEMALE", "Female"));
         detail.put("familyAreaDictionary", dictionary("1", "< 60 m2", "2", "60-120 m2", "3", "> 120 m2"));
         detail.put("houseTypeDictionary", dictionary("1", "Flat", "2", "House"));
         detail.put("familyMembersDictionary", dictionary("1", "1", "2", "2-3", "3", "4+"));
@@ -1020,12 +1024,14 @@ public class EcoApiStandIn {
     private List<Object> fileList(JsonObject data) {
         List<Object> list = new ArrayList<>();
         if (data.has("imgList") && data.get("imgList").isJsonArray()) {
-            data.get("imgList").getAsJsonArray().forEach(e -> {
-                String fileId = e.getAsJsonObject().get("fileId").getAsString();
-                list.add(map("fileId", fileId, "fileNo", fileId, "fileStrategy", fileStrategies.get(fileId), "fileUrl", base() + "files/" + fileId));
-            });
+            data.get("imgList").getAsJsonArray().forEach(e -> list.add(file(e.getAsJsonObject().get("fileId").getAsString())));
         }
         return list;
+    }
+
+    /** An uploaded file as a feedback record gives it. */
+    private Map<String, Object> file(String fileId) {
+        return map("fileId", fileId, "fileNo", fileId, "fileStrategy", fileStrategies.get(fileId), "fileUrl", base() + "files/" + fileId);
     }
 
     /** One page of a list: pageIndex from 1. */

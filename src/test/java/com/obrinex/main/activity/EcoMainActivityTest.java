@@ -88,6 +88,7 @@ public class EcoMainActivityTest {
     @Test
     public void forcedAgreementsAreAskedAgainThenTheHomeAdShows() throws Exception {
         try (LocalApi api = new LocalApi()) {
+            api.account.acceptedAgreements.add("1"); // the privacy policy alone is new
             EcoMainActivity main = start("US");
             LocalApi.await(() -> main.getSupportFragmentManager().findFragmentByTag("AgreementDialog") != null);
             DialogFragment agreement = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("AgreementDialog");
@@ -97,6 +98,17 @@ public class EcoMainActivityTest {
             assertEquals("[1, 2]", api.account.acceptedAgreements.toString());
             assertFalse(agreement.isAdded());
             assertNotNull(main.getSupportFragmentManager().findFragmentByTag("AdviewDialog"));
+        }
+    }
+
+    @Test
+    public void acceptedAgreementsAreNotAskedAgainAndTheHomeAdShows() throws Exception {
+        try (LocalApi api = new LocalApi()) {
+            api.account.acceptedAgreements.addAll(java.util.Arrays.asList("1", "2"));
+            EcoMainActivity main = start("US");
+            LocalApi.await(() -> main.getSupportFragmentManager().findFragmentByTag("AdviewDialog") != null);
+            assertNotNull(main.getSupportFragmentManager().findFragmentByTag("AdviewDialog"));
+            assertEquals(null, main.getSupportFragmentManager().findFragmentByTag("AgreementDialog"));
         }
     }
 

@@ -10,7 +10,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 
 import com.obrinex.account.AccountApiServer;
 import com.obrinex.account.AccountTestApp;
@@ -145,8 +148,41 @@ public class PersonInfoTest {
     }
 
     @Test
+    public void detailsSaveThePickedGenderAndShowItsName() {
+        account.details.put("name", "Robin");
+        EcoUserInfoDetailsActivity activity = Robolectric.buildActivity(EcoUserInfoDetailsActivity.class).setup().get();
+        PersonInfoStrip name = activity.findViewById(R.id.nameStrip);
+        AccountApiServer.await(() -> "Robin".contentEquals(name.getContent()));
+        AccountApiServer.click(activity.findViewById(R.id.genderStrip));
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        firstWheel(picker.getWindow().getDecorView()).setValue(1); // the second row: female
+        AccountApiServer.click(picker.getButton(AlertDialog.BUTTON_POSITIVE));
+        ((EcoActionBar) activity.findViewById(R.id.actionBar)).performPositionClick(EcoActionBar.Position.RIGHT);
+        assertTrue(server.request("user/modifyDetailInfo").contains("gender=FEMALE"));
+
+        AccountApiServer.await(() -> "FEMALE".equals(account.details.get("gender")));
+        EcoUserInfoDetailsActivity again = Robolectric.buildActivity(EcoUserInfoDetailsActivity.class).setup().get();
+        PersonInfoStrip gender = again.findViewById(R.id.genderStrip);
+        AccountApiServer.await(() -> "Female".contentEquals(gender.getContent()));
+        assertEquals("Female", gender.getContent().toString());
+    }
+
+    private static NumberPicker firstWheel(View view) {
+        if (view instanceof NumberPicker) {
+            return (NumberPicker) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            NumberPicker wheel = firstWheel(((ViewGroup) view).getChildAt(i));
+            if (wheel != null) {
+                return wheel;
+            }
+        }
+        return null;
+    }
+
+    @Test
     public void detailsShowTheSavedGenderAndTheWholeRegion() {
-        account.details.put("gender", "2");
+        account.details.put("gender", "FEMALE");
         account.details.put("provinceId", "32");
         account.details.put("cityId", "3205");
         account.details.put("areaId", "320508");

@@ -103,6 +103,34 @@ public class EcoFeedBackActivityTest {
     }
 
     @Test
+    public void recordedVideoIsSentWithTheFeedbackAndItsDetailShowsIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "carpet.mp4");
+        java.nio.file.Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        try (LocalApi api = new LocalApi()) {
+            EcoFeedBackActivity form = Robolectric.buildActivity(EcoFeedBackActivity.class, new Intent().putExtra("robotModel", "X1 Omni")).setup().get();
+            RecyclerView tiles = form.findViewById(R.id.recycler_view);
+            tiles.getChildAt(1).performClick(); // the video tile opens the recorder
+            LocalApi.await(() -> shadowOf(form).peekNextStartedActivityForResult() != null);
+            Intent recorder = shadowOf(form).getNextStartedActivityForResult().intent;
+            shadowOf(form).receiveResult(recorder, Activity.RESULT_OK, new Intent().putExtra("url", video.getPath()));
+            LocalApi.await(() -> api.api.files.size() == 1);
+
+            ((EditText) form.findViewById(R.id.feedback_content)).setText("It stops at the carpet");
+            ((EditText) form.findViewById(R.id.phone_num)).setText("13800000000");
+            form.findViewById(R.id.submit).performClick();
+            LocalApi.await(form::isFinishing);
+            String feedbackId = (String) api.account.feedbacks.get(0).get("feedbackId");
+            EcoFeedbackDetailActivity detail = Robolectric.buildActivity(EcoFeedbackDetailActivity.class,
+                    new Intent().putExtra("feedbackId", feedbackId)).setup().get();
+            RecyclerView shown = detail.findViewById(R.id.recycler_view);
+            LocalApi.await(() -> shown.getAdapter() != null && shown.getAdapter().getItemCount() == 1);
+            assertEquals(1, shown.getAdapter().getItemCount());
+        }
+    }
+
+    @Test
     public void helpPageListsTheUsersModelAndItsFeedbackNamesIt() throws Exception {
         CloudFixture cloud = new CloudFixture();
         try (LocalApi api = new LocalApi()) {
