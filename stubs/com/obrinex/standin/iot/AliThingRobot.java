@@ -97,6 +97,9 @@ final class AliThingRobot {
             case "BreakPoint":
                 robot.switches.put("breakpoint", String.valueOf(in.optInt("enable")));
                 break;
+            case "MultiMapState":
+                robot.switches.put("multiMap", String.valueOf(in.optInt("enable")));
+                break;
             default:
                 robot.switches.put(KEPT + key, in.toString());
         }
@@ -119,7 +122,9 @@ final class AliThingRobot {
                         .put("start", String.format("%02d:%02d", robot.blockStartHour, robot.blockStartMinute))
                         .put("end", String.format("%02d:%02d", robot.blockEndHour, robot.blockEndMinute)).toString()))
                 .put("BreakPoint", value(new JSONObject().put("enable", "1".equals(robot.switches.get("breakpoint")) ? 1 : 0).toString()))
-                .put("LifeSpan", value(spans.toString()));
+                .put("LifeSpan", value(spans.toString()))
+                .put("MultiMapState", value(EcoJsonRobot.multiMapState(robot).toString()))
+                .put("Voice", value(EcoJsonRobot.voice(robot).toString()));
         for (Map.Entry<String, String> kept : robot.switches.entrySet()) {
             if (kept.getKey().startsWith(KEPT)) {
                 data.put(kept.getKey().substring(KEPT.length()), value(kept.getValue()));

@@ -5,7 +5,7 @@ package com.obrinex.standin.iot;
  * Stand-in for the JSON ("ECO") protocol of the newer robots (the device itself cannot be had):
  * it answers the commands of robotdata.ecoprotocol.EcoProtocolApi from the state a RobotStandIn
  * keeps (battery, cleaning, charging, suction, water, do-not-disturb, resume, volume, voice and
- * its package download, consumables, schedules, errors, firmware update, AI recognition, mop reminder, live video, and a
+ * its package download, multi-map switch, consumables, schedules, errors, firmware update, AI recognition, mop reminder, live video, and a
  * small map of 2 x 2 pieces with its virtual walls, areas and trace) and changes that state the way
  * the commands ask.
  * Map pieces go out as the robot sends them: Base64 of LZMA properties, length and stream. Requests are
@@ -200,6 +200,12 @@ final class EcoJsonRobot {
             case "getMapState":
                 data = new JSONObject().put("state", robot.mapState);
                 break;
+            case "getMultiMapState":
+                data = multiMapState(robot);
+                break;
+            case "setMultiMapState":
+                robot.switches.put("multiMap", String.valueOf(in == null ? 0 : in.optInt("enable")));
+                break;
             case "getRelocationState":
                 data = new JSONObject().put("state", "idle").put("isHasMap", "built".equals(robot.mapState) ? 1 : 0);
                 break;
@@ -378,6 +384,11 @@ final class EcoJsonRobot {
         }
         return info.put("state", "clean").put("cleanState", new JSONObject().put("type", robot.cleanType)
                 .put("motionState", "p".equals(robot.cleanStatus) ? "pause" : "working"));
+    }
+
+    /** Whether the robot keeps a map per floor (multi-map): enable 1/0, off until switched on. */
+    static JSONObject multiMapState(RobotStandIn robot) throws JSONException {
+        return new JSONObject().put("enable", "1".equals(robot.switches.get("multiMap")) ? 1 : 0);
     }
 
     /** The voice: on unless silent, the voice the robot has, its languages and the last package download. */

@@ -687,7 +687,13 @@ public class IotCloudStandIn {
             }
             case "getDatalist": {
                 List<JSONObject> help = helps.get(r.optString("cid") + "/" + r.optString("dataType"));
-                return code(0).put("data", new JSONArray(help == null ? new ArrayList<JSONObject>() : help));
+                // the model's manual PDF kept in files, in the asked language or else the default one;
+                // each entry's page is the file under the model's manual folder named by its _id
+                String manual = "/manual/" + r.optString("cid") + "/";
+                String pdf = files.containsKey(manual + r.optString("lang") + ".pdf") ? manual + r.optString("lang") + ".pdf"
+                        : files.containsKey(manual + r.optString("defaultLang") + ".pdf") ? manual + r.optString("defaultLang") + ".pdf" : null;
+                return code(0).put("data", new JSONArray(help == null ? new ArrayList<JSONObject>() : help))
+                        .put("instructionUrl", pdf == null ? "" : "https://" + host() + pdf).put("detailUrl", manual);
             }
             default:
                 return code(404);

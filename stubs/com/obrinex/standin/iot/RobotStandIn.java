@@ -97,7 +97,8 @@ public class RobotStandIn {
     public int traceId = 1;
     public final List<int[]> trace = new ArrayList<>();
     /**
-     * The last id given to a schedule or map subset (JSON protocol); map subsets by id: type, name, value.
+     * The last id given to a schedule or map subset (JSON protocol); map subsets by id: type, name, value
+     * (the XML map sets read them too: type sa for spot areas, vw for virtual walls).
      */
     public int lastId;
     public final Map<String, JSONObject> mapSubsets = new LinkedHashMap<>();
@@ -418,6 +419,26 @@ public class RobotStandIn {
             case "Move":
                 lastMove = c == null ? null : c.getAttribute("action");
                 return ok("/>");
+            case "GetMapSet": {
+                // the map's subsets of the asked type (sa spot areas, vw virtual walls), by id
+                String tp = ctl.getAttribute("tp");
+                StringBuilder sb = new StringBuilder(ok(" tp='" + tp + "' msid='" + mapId + "'>"));
+                for (Map.Entry<String, JSONObject> subset : mapSubsets.entrySet()) {
+                    if (tp.equals(subset.getValue().optString("type"))) {
+                        sb.append("<m mid='").append(subset.getKey()).append("' p='1' n='")
+                                .append(subset.getValue().optString("name")).append("'/>");
+                    }
+                }
+                return sb.append("</ctl>").toString();
+            }
+            case "PullM": {
+                JSONObject subset = mapSubsets.get(ctl.getAttribute("mid"));
+                if (subset == null || !ctl.getAttribute("tp").equals(subset.optString("type"))) {
+                    return fail(404, "no such map item");
+                }
+                return ok(" tp='" + ctl.getAttribute("tp") + "' msid='" + mapId + "' mid='" + ctl.getAttribute("mid")
+                        + "' m='" + subset.optString("value") + "'/>");
+            }
             default:
                 return fail(404, "unknown command");
         }

@@ -104,6 +104,8 @@ public final class StandIns {
         cloud.products.add(new JSONObject().put("classid", "aa30").put("name", "AA30").put("groupId", "g2")
                 .put("groupName", "Air").put("smartType", "").put("steps", new JSONArray()));
         cloud.addRobot("E0000500000000000001", "de5g", "Living room");
+        // the model's user manual (More -> user manual downloads it)
+        cloud.files.put("/manual/de5g/en.pdf", "%PDF-1.4\n% DEEBOT 5 user manual\n%%EOF\n".getBytes(java.nio.charset.StandardCharsets.UTF_8));
         new AirDeviceStandIn("E0000300000000000001", "aa30").install(cloud, "Bedroom");
         new AdBridgeStandIn().install(cloud);
         // the pairing robot reaches the cloud over the home network it is given

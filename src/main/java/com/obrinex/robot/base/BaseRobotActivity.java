@@ -60,7 +60,9 @@ public class BaseRobotActivity extends FragmentActivity implements DialogCreator
             robotSession = DeviceFactory.getInstance().createRobot(this, appLogicId, robotModel);
         }
         if (robotSession != null && robotSession.getState() != null) {
-            robotName = robotSession.getState().getRobotName();
+            // the robot's product class: the screens ask the cloud for its manual, firmware,
+            // consumables and share info by it
+            robotName = robotSession.getState().complete().mid;
         } else {
             Logger.warn(TAG, "no robot for " + appLogicId + " " + robotModel);
             if (isRobotRequired()) {

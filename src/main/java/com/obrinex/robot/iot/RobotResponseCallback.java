@@ -72,7 +72,8 @@ public class RobotResponseCallback {
                     try {
                         PropertyItem item = parser.convertProperty(entry, cache);
                         if (item != null) {
-                            cache.put(requestId, item.getName(), item.getValue());
+                            // the answer's properties go at the position of answers to get and set calls
+                            cache.put(JsonUtils.RESPONSE_POSITION, item.getName(), item.getValue());
                         }
                     } catch (RuntimeException e) {
                         Logger.warn(TAG, "bad property " + entry.getKey() + ": " + e.getMessage());

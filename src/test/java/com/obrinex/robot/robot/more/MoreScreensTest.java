@@ -30,10 +30,12 @@ import com.obrinex.robot.robot.more.robotinfo.RobotInfoActivity;
 import com.obrinex.robot.robot.more.usermenu.UserMenuActivity;
 import com.obrinex.robot.robot.more.robotinfo.ota.FirmwareVersionActivity;
 import com.obrinex.robot.robot.more.wateryield.WaterYieldActivity;
+import com.obrinex.robot.view.dialog.MessageDialog;
 import com.obrinex.robot.atmobot.iot.SwitchType;
 import com.suke.widget.SwitchButton;
 import com.obrinex.robot.util.AreaUtil;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The More pages as the app opens them: the list of the robot's rows, the area unit page and the
@@ -182,8 +185,66 @@ public class MoreScreensTest {
         types.findViewById(R.id.title_back).performClick();
         Shadows.shadowOf(add).receiveResult(chooseType, Shadows.shadowOf(types).getResultCode(), Shadows.shadowOf(types).getResultIntent());
         assertEquals(View.VISIBLE, add.findViewById(R.id.ll_appoint_area).getVisibility());
+        fixture.standIn.mapSubsets.put("1", new JSONObject().put("type", "sa").put("name", "").put("value", "-500,-500;500,-500;500,500;-500,500"));
+        fixture.standIn.mapSubsets.put("2", new JSONObject().put("type", "sa").put("name", "").put("value", "500,-500;1500,-500;1500,500;500,500"));
         add.findViewById(R.id.rl_appoint_area).performClick();
-        assertEquals(AreaSelectActivity.class.getName(), Shadows.shadowOf(add).getNextStartedActivity().getComponent().getClassName());
+        Intent chooseArea = Shadows.shadowOf(add).getNextStartedActivity();
+        assertEquals(AreaSelectActivity.class.getName(), chooseArea.getComponent().getClassName());
+        // the robot's spot areas, named by their ids
+        AreaSelectActivity areas = Robolectric.buildActivity(AreaSelectActivity.class, chooseArea).setup().get();
+        CloudFixture.await(() -> areas.mapData.areaPoints.size() == 2);
+        assertEquals("C", areas.mapData.areaPoints.get(1).getName());
+    }
+
+    @Test
+    public void userManualTabDownloadsTheModelsManualAndShowsItsPage() throws Exception {
+        byte[] pdf = "%PDF-1.4 manual".getBytes("UTF-8");
+        fixture.cloud.cloud.files.put("/manual/de5g/en.pdf", pdf);
+        fixture.cloud.cloud.files.put("/manual/de5g/m1", "<html><body>Manual</body></html>".getBytes("UTF-8"));
+        fixture.cloud.cloud.helps.put("de5g/manual", java.util.Collections.singletonList(new JSONObject().put("_id", "m1").put("lang", "en")));
+        // opened as the More row opens it, with no class given: the page asks for the robot's class
+        UserMenuActivity page = Robolectric.buildActivity(UserMenuActivity.class, intent(UserMenuActivity.class)).setup().get();
+        CloudFixture.await(() -> page.findViewById(R.id.web_view) != null && page.findViewById(R.id.web_view).getVisibility() == View.VISIBLE);
+        android.webkit.WebView manual = page.findViewById(R.id.web_view);
+        assertEquals("https://" + fixture.cloud.cloud.host() + "/api/pim/manual/de5g/m1", Shadows.shadowOf(manual).getLastLoadedUrl());
+
+        page.findViewById(R.id.progress_button).performClick();
+        // off Wi-Fi the app asks before it downloads
+        CloudFixture.await(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
+        java.io.File saved = new java.io.File(com.obrinex.utils.file.FileUtils.getCachePath(page, "pdf"), "en.pdf");
+        CloudFixture.await(() -> saved.length() == pdf.length);
+        assertEquals(pdf.length, saved.length());
+    }
+
+    private void multiMapSwitchTurnsTheRobotsMultiMapOn(String model, boolean pushesProperties) throws Exception {
+        fixture.createRobot(model);
+        MultiMapSettingActivity page = Robolectric.buildActivity(MultiMapSettingActivity.class, intent(MultiMapSettingActivity.class, model)).setup().get();
+        SwitchButton toggle = page.findViewById(R.id.toggle_btn);
+        CloudFixture.await(() -> toggle.getVisibility() == View.VISIBLE);
+        assertEquals(false, toggle.isChecked());
+        // an Ali robot pushes its properties after a change, once the app has subscribed to them
+        CloudFixture.await(() -> {
+            try {
+                return !pushesProperties || fixture.cloud.mqtt.report(fixture.standIn, "properties", "{\"items\":{}}");
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        });
+        toggle.toggle();
+        CloudFixture.await(() -> "1".equals(fixture.standIn.switches.get("multiMap")));
+        CloudFixture.await(() -> toggle.getVisibility() == View.VISIBLE && toggle.isChecked());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.floor_tips_layout).getVisibility());
+    }
+
+    @Test
+    public void multiMapSwitchOfAJsonRobot() throws Exception {
+        multiMapSwitchTurnsTheRobotsMultiMapOn("DX_3", false);
+    }
+
+    @Test
+    public void multiMapSwitchOfAnAliRobot() throws Exception {
+        multiMapSwitchTurnsTheRobotsMultiMapOn("DX_5", true);
     }
 
     @Test

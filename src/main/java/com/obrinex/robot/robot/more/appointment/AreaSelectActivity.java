@@ -76,7 +76,7 @@ public class AreaSelectActivity extends BaseRobotActivity implements View.OnClic
                 // Without map info no spot-area request is made and a timeout dialog is shown.
                 if (obj2 != null && obj2 instanceof MapInfo) {
                     this.mapData.setMapInfo((MapInfo) obj2);
-                    ((BaseRobot) this.robotSession).getSpotArea();
+                    ((BaseRobot) this.robotSession).refreshSpotArea();
                 } else {
                     dismissLoadingDialog();
                     showTimeoutDialog();

@@ -121,4 +121,20 @@ public class RobotVoiceActivityTest {
             robot.stop();
         }
     }
+
+    /** An Ali-protocol robot's "select voice" lists the languages its Voice property names. */
+    @Test
+    public void aliRobotsVoiceListShowsTheRobotsLanguages() throws Exception {
+        MoreRobotFixture robot = new MoreRobotFixture();
+        robot.start("DX_5");
+        try {
+            RobotVoiceActivity page = openVoicePage(MoreRobotFixture.SN, "DX_5", robot.cloud.context);
+            page.findViewById(R.id.choose_item).performClick();
+            ListView languages = page.getSupportFragmentManager().findFragmentById(R.id.fl_voice_content).getView().findViewById(R.id.listview);
+            CloudFixture.await(() -> languages.getAdapter().getCount() == robot.standIn.voiceLanguages.size());
+            assertEquals(robot.standIn.voiceLanguages.size(), languages.getAdapter().getCount());
+        } finally {
+            robot.stop();
+        }
+    }
 }
