@@ -24,6 +24,7 @@ import com.obrinex.robot.robot.more.breakpoint.BreakPointActivity;
 import com.obrinex.robot.robot.more.cleanspeed.CleanSpeedActivity;
 import com.obrinex.robot.robot.more.dnd.DndActivity;
 import com.obrinex.robot.robot.more.list.MoreActivityV2;
+import com.obrinex.robot.robot.more.multimap.MultiMapSettingActivity;
 import com.obrinex.robot.robot.more.remotecontrol.RemoteControlActivity;
 import com.obrinex.robot.robot.more.robotinfo.RobotInfoActivity;
 import com.obrinex.robot.robot.more.usermenu.UserMenuActivity;
@@ -33,6 +34,7 @@ import com.obrinex.robot.view.dialog.MessageDialog;
 import com.obrinex.robot.atmobot.iot.SwitchType;
 import com.obrinex.robot.util.AreaUtil;
 import com.obrinex.main.ViewTexts;
+import com.suke.widget.SwitchButton;
 
 import org.json.JSONObject;
 import org.junit.After;
