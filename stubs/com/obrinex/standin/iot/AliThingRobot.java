@@ -6,7 +6,8 @@ package com.obrinex.standin.iot;
  * itself cannot be had), answered from the state a RobotStandIn keeps. getProperties: each
  * property as {"value":..} (objects as JSON text); setProperties: {"items":{"Name":"json"}} sets
  * them (the ones the robot has no state of are kept as sent); invokeService "Act" cleans, sends to
- * charge or plays a sound ({"args":{"type","content"}}); after either, MqttStandIn pushes the properties as
+ * charge or plays a sound, "SetInfo" setVoice switches or sets the voice as the JSON robot's does
+ * ({"args":{"type","content"}}); after either, MqttStandIn pushes the properties as
  * {"items":..} on the td "properties". Answers: {"code":200,"data":..}, another
  * code with "message" on refusal.
  */
@@ -42,7 +43,7 @@ final class AliThingRobot {
             }
             default: {
                 JSONObject args = payload.optJSONObject("args");
-                if (!"Act".equals(payload.optString("identifier")) || args == null) {
+                if (!payload.optString("identifier").matches("Act|SetInfo") || args == null) {
                     return reply(404, "unknown service " + payload.optString("identifier"));
                 }
                 String content = args.optString("content");
@@ -67,6 +68,9 @@ final class AliThingRobot {
                 break;
             case "playSound":
                 robot.soundsPlayed++;
+                break;
+            case "setVoice":
+                EcoJsonRobot.answer(robot, "setVoice", new JSONObject().put("body", new JSONObject().put("data", in)));
                 break;
             default:
                 return reply(404, "unknown act " + type);

@@ -169,4 +169,28 @@ public class RobotVoiceActivityTest {
             robot.stop();
         }
     }
+
+    /** An Ali-protocol robot's voice page: the switch silences the robot, and the chosen language becomes the robot's, marked in use. */
+    @Test
+    public void aliRobotsVoicePageSwitchesAndSetsTheRobotsVoice() throws Exception {
+        MoreRobotFixture robot = new MoreRobotFixture();
+        robot.start("DX_5");
+        try {
+            // the app hears the robot's reports once it has subscribed to them
+            CloudFixture.await(() -> reported(robot, "properties", "{\"items\":{}}"));
+            RobotVoiceActivity page = openVoicePage(MoreRobotFixture.SN, "DX_5", robot.cloud.context);
+            CloudFixture.await(() -> page.findViewById(R.id.toggle_btn).isShown());
+            ViewTexts.tap(page.findViewById(R.id.toggle_btn));
+            CloudFixture.await(() -> "1".equals(robot.standIn.switches.get(SwitchType.SILENT.getValue())));
+            ViewTexts.tap(page.findViewById(R.id.choose_item));
+            ListView languages = page.getSupportFragmentManager().findFragmentById(R.id.fl_voice_content).getView().findViewById(R.id.listview);
+            CloudFixture.await(() -> languages.getChildCount() == robot.standIn.voiceLanguages.size());
+            ViewTexts.tap(languages.getChildAt(1).findViewById(R.id.use_btn));
+            String inUse = MultiLangBuilder.getLoader().getString("robotlanid_10014");
+            CloudFixture.await(() -> inUse.contentEquals(((TextView) languages.getChildAt(1).findViewById(R.id.use_btn)).getText()));
+            assertEquals("de", robot.standIn.language.toLowerCase());
+        } finally {
+            robot.stop();
+        }
+    }
 }
