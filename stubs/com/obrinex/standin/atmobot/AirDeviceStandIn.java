@@ -100,8 +100,38 @@ public class AirDeviceStandIn extends RobotStandIn {
     public final Map<String, String> mapSetIds = new LinkedHashMap<>();
     public final Map<String, TreeMap<Integer, String[]>> mapSets = new LinkedHashMap<>();
 
+    /**
+     * The map in the size the purifier's screens read: 8 x 8 pieces of 100 x 100 cells, the origin
+     * (the charger) at cell 400, 400; built, with a room of 3 x 3 m (cells of 50 mm) that has the
+     * charger in its corner.
+     */
     public AirDeviceStandIn(String did, String cls) {
-        super(did, cls, "atom");
+        super(did, cls, "atom", 100, 8);
+        for (int row = 340; row < 400; row++) {
+            for (int column = 340; column < 400; column++) {
+                mapPieces[row / piece * pieces + column / piece][row % piece * piece + column % piece] = 1;
+            }
+        }
+    }
+
+    /** A purify that stops is logged too: one cubic metre of air a minute, ended by the app. */
+    @Override
+    protected void logCleans(String cleanBefore, String airBefore) {
+        super.logCleans(cleanBefore, airBefore);
+        long now = System.currentTimeMillis() / 1000;
+        if ("h".equals(airBefore) && !"h".equals(airStatus)) {
+            airStart = now;
+        } else if (!"h".equals(airBefore) && "h".equals(airStatus)) {
+            String type = airPids.isEmpty() ? "a" : "s";
+            airCleanLogs.add(0, new String[]{String.valueOf((now - airStart) / 60), String.valueOf(airStart),
+                    String.valueOf(now - airStart), type, "a"});
+            try {
+                purifyLogs.add(new JSONObject().put("did", did).put("id", did + "-" + airStart).put("k", "PurifyFinished")
+                        .put("p", "a," + type + "," + pm25 + "," + (now - airStart)).put("ts", now));
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /**
@@ -379,9 +409,7 @@ public class AirDeviceStandIn extends RobotStandIn {
             }
             case "AddAirCleanPoint":
             case "SetAirCleanPoint": {
-                if ("SetAirCleanPoint".equals(td)) {
-                    airPoints.clear();
-                }
+                // the app sends the new points only: they join the kept ones
                 org.w3c.dom.NodeList points = ctl.getElementsByTagName("p");
                 for (int i = 0; i < points.getLength(); i++) {
                     Element p = (Element) points.item(i);

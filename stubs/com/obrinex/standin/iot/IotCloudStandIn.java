@@ -57,7 +57,8 @@ public class IotCloudStandIn {
      */
     public final Map<String, String> companies = new LinkedHashMap<>();
     /**
-     * Clean logs per did, each {"ts","last","area","id","type"}.
+     * Clean logs per did, each {"ts","last","area","id","type"}; the log service lists them and
+     * the ones the robot keeps.
      */
     public final Map<String, List<JSONObject>> cleanLogs = new LinkedHashMap<>();
     /**
@@ -776,9 +777,14 @@ public class IotCloudStandIn {
         if (!authorized(r)) {
             return new JSONObject().put("ret", "fail").put("errno", 1004);
         }
-        List<JSONObject> list = cleanLogs.get(r.optString("did"));
-        if (list == null) {
-            list = new ArrayList<>();
+        List<JSONObject> list = new ArrayList<>(cleanLogs.getOrDefault(r.optString("did"), new ArrayList<>()));
+        // the robot uploads each clean it finishes
+        RobotStandIn robot = robots.get(r.optString("did"));
+        synchronized (robot == null ? this : robot) {
+            for (String[] log : robot == null ? new ArrayList<String[]>() : robot.cleanLogs) {
+                list.add(new JSONObject().put("ts", Long.parseLong(log[1])).put("last", Long.parseLong(log[2]))
+                        .put("area", Integer.parseInt(log[0])).put("id", robot.did + "-" + log[1]).put("type", log[3]));
+            }
         }
         switch (r.optString("td")) {
             case "GetCleanLogs":

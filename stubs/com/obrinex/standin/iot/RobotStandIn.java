@@ -83,9 +83,13 @@ public class RobotStandIn {
      */
     public final List<String> received = new ArrayList<>();
     /**
-     * Clean logs the robot keeps: {area, start (s), length (s), type}.
+     * Clean logs the robot keeps: {area, start (s), length (s), type}; a finished clean adds its
+     * own, and the cloud's log service lists them too.
      */
     public final List<String[]> cleanLogs = new ArrayList<>();
+    /** When the running clean and purify started (s). */
+    public long cleanStart = System.currentTimeMillis() / 1000;
+    public long airStart = cleanStart;
     /**
      * The voice languages the robot has (the active one is language).
      */
@@ -114,14 +118,24 @@ public class RobotStandIn {
     public int livePwdOn;
 
     /**
-     * The map: pieces of PIECE x PIECE cells, MAP_PIECES x MAP_PIECES of them, row by row.
+     * The map: pieces of piece x piece cells, pieces x pieces of them, row by row (a cleaning
+     * robot's: PIECE and MAP_PIECES).
      */
     public static final int PIECE = 8;
     public static final int MAP_PIECES = 2;
     public int mapId = 7;
-    public final byte[][] mapPieces = new byte[MAP_PIECES * MAP_PIECES][PIECE * PIECE];
+    public final int piece;
+    public final int pieces;
+    public final byte[][] mapPieces;
 
     public RobotStandIn(String did, String cls, String resource) {
+        this(did, cls, resource, PIECE, MAP_PIECES);
+    }
+
+    protected RobotStandIn(String did, String cls, String resource, int piece, int pieces) {
+        this.piece = piece;
+        this.pieces = pieces;
+        mapPieces = new byte[pieces * pieces][piece * piece];
         this.did = did;
         this.cls = cls;
         this.resource = resource;
@@ -171,6 +185,28 @@ public class RobotStandIn {
      * Answers one XML command (td names it; its body is the ctl without td).
      */
     public synchronized String handleXml(String td, String xml) {
+        String cleanBefore = cleanStatus;
+        String airBefore = airStatus;
+        String answer = xml(td, xml);
+        logCleans(cleanBefore, airBefore);
+        return answer;
+    }
+
+    /**
+     * After a command: a clean that starts is timed, one that stops (finished, stopped or sent to
+     * charge) is logged, one square metre a minute.
+     */
+    protected void logCleans(String cleanBefore, String airBefore) {
+        long now = System.currentTimeMillis() / 1000;
+        if ("h".equals(cleanBefore) && !"h".equals(cleanStatus)) {
+            cleanStart = now;
+        } else if (!"h".equals(cleanBefore) && "h".equals(cleanStatus)) {
+            long length = now - cleanStart;
+            cleanLogs.add(new String[]{String.valueOf(length / 60), String.valueOf(cleanStart), String.valueOf(length), cleanType});
+        }
+    }
+
+    private String xml(String td, String xml) {
         received.add(td);
         Element ctl;
         try {
@@ -216,8 +252,15 @@ public class RobotStandIn {
                 return ok("/>");
             case "GetCleanState":
                 return ok(">" + cleanElement() + "</ctl>");
-            case "GetCleanSum":
-                return ok(" a='120' l='7200' c='3'/>");
+            case "GetCleanSum": {
+                long area = 0;
+                long length = 0;
+                for (String[] log : cleanLogs) {
+                    area += Long.parseLong(log[0]);
+                    length += Long.parseLong(log[2]);
+                }
+                return ok(" a='" + area + "' l='" + length + "' c='" + cleanLogs.size() + "'/>");
+            }
             case "GetCleanLogs": {
                 StringBuilder sb = new StringBuilder(ok(">"));
                 int count = ctl.hasAttribute("count") ? Integer.parseInt(ctl.getAttribute("count")) : cleanLogs.size();
@@ -361,8 +404,8 @@ public class RobotStandIn {
                     crc32.update(piece);
                     crc.append(crc.length() == 0 ? "" : ",").append(crc32.getValue());
                 }
-                return ok(" i='" + mapId + "' p='50' w='" + PIECE + "' h='" + PIECE + "' c='" + MAP_PIECES + "' r='"
-                        + MAP_PIECES + "' o='0,0,16,16' m='" + crc + "'/>");
+                return ok(" i='" + mapId + "' p='50' w='" + piece + "' h='" + piece + "' c='" + pieces + "' r='"
+                        + pieces + "' o='0,0," + piece * pieces + "," + piece * pieces + "' m='" + crc + "'/>");
             }
             case "PullMP": {
                 int pid = Integer.parseInt(ctl.getAttribute("pid"));
@@ -444,6 +487,14 @@ public class RobotStandIn {
      * Answers one JSON command of the robot's module.
      */
     public synchronized String handleJson(String td, JSONObject payload) {
+        String cleanBefore = cleanStatus;
+        String airBefore = airStatus;
+        String answer = json(td, payload);
+        logCleans(cleanBefore, airBefore);
+        return answer;
+    }
+
+    private String json(String td, JSONObject payload) {
         received.add(td);
         JSONObject answer = new JSONObject();
         try {

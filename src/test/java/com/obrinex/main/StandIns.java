@@ -45,6 +45,9 @@ public final class StandIns {
     public final XmppStandIn xmpp = new XmppStandIn(cloud);
     public final MqttStandIn mqtt = new MqttStandIn(cloud);
     public final RobotApStandIn pairingRobot = new RobotApStandIn("E0000900000000000001", "WL_AP");
+    /** The home network the pairing robot sees and joins, with its password: another one never pairs. */
+    public static final String HOME_WIFI = "Home";
+    public static final String HOME_PASSWORD = "home-wifi-1";
     private HttpServer http;
 
     private StandIns() {
@@ -106,7 +109,9 @@ public final class StandIns {
         cloud.addRobot("E0000500000000000001", "de5g", "Living room");
         new AirDeviceStandIn("E0000300000000000001", "aa30").install(cloud, "Bedroom");
         new AdBridgeStandIn().install(cloud);
-        // the pairing robot reaches the cloud over the home network it is given
+        // the pairing robot reaches the cloud over the home network it is given, with its password
+        pairingRobot.networks.add(new JSONObject().put("ssid", HOME_WIFI).put("signal", -45).put("encryption", "WPA2"));
+        pairingRobot.homePassword = HOME_PASSWORD;
         pairingRobot.listener = key -> {
             cloud.addRobot(pairingRobot.sn, "de5g", "");
             cloud.paired(key, pairingRobot.sn);
@@ -115,7 +120,8 @@ public final class StandIns {
         pairingRobot.startHotspot();
         System.setProperty(HostSettings.ROBOT_AP_HOST, pairingRobot.apHost());
         System.out.println("[stand-ins] API, ads, tracking, logs, update: " + api.base() + "; IoT cloud https://" + cloud.host()
-                + ", XMPP " + xmpp.address() + ", MQTT " + mqtt.address() + "; pairing robot " + pairingRobot.apHost());
+                + ", XMPP " + xmpp.address() + ", MQTT " + mqtt.address() + "; pairing robot " + pairingRobot.apHost()
+                + " (home Wi-Fi " + HOME_WIFI + ", password " + HOME_PASSWORD + ")");
     }
 
     public void stop() {

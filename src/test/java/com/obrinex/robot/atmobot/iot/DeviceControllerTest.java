@@ -51,14 +51,14 @@ public class DeviceControllerTest {
 
     @Test
     public void mapIsLoadedAndItsChangedPiecesDecoded() throws Exception {
-        // piece 1 is the top right one of the 2 x 2 pieces of 8 x 8 cells
+        // piece 1 is the second of the top row of 8 x 8 pieces of 100 x 100 cells
         cloud.device.mapPieces[1][0] = 1;
-        cloud.device.mapPieces[1][9] = 2;
+        cloud.device.mapPieces[1][109] = 2;
         MapInfo map = (MapInfo) AirCloud.<MapInfo>result(cb -> controller.loadMap(null, cb));
         assertEquals(7, map.mapId);
-        assertEquals(16, map.width);
-        assertEquals(1, map.buffer[0][8]);
-        assertEquals(2, map.buffer[1][9]);
+        assertEquals(800, map.width);
+        assertEquals(1, map.buffer[0][100]);
+        assertEquals(2, map.buffer[1][109]);
         assertEquals(0, map.buffer[0][0]);
         assertTrue(cloud.device.received.contains("PullMP"));
     }

@@ -2,11 +2,19 @@ package com.obrinex.robot.robot.more.worklog;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elnolor.lib_iot_client.CloudFixture;
+import com.obrinex.robot.R;
+import com.obrinex.robot.robot.RobotScreens;
+import com.obrinex.robot.robot.module.controller.UIControllerEnum.ViewType;
 import com.obrinex.robot.robot.more.MoreRobotFixture;
+import com.obrinex.robot.util.AreaUtil;
 import com.obrinex.robot.robotdata.ecoprotocol.data.TotalStatisticsData;
 
 import org.json.JSONObject;
@@ -14,6 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -38,6 +47,7 @@ public class WorkLogTest {
 
     @After
     public void tearDown() throws Exception {
+        RobotScreens.closeAll();
         fixture.stop();
     }
 
@@ -45,11 +55,32 @@ public class WorkLogTest {
     public void totalsAndTheCloudLogsAreShown() throws Exception {
         fixture.cloud.cloud.cleanLogs.put(MoreRobotFixture.SN, new ArrayList<>(Collections.singletonList(
                 new JSONObject().put("ts", 1700000000L).put("last", 1800).put("area", 42).put("id", "l1").put("type", "auto"))));
+        fixture.standIn.cleanLogs.add(new String[]{"25", "1700010000", "1200", "auto"});
         WorkLogContract presenter = fixture.feature("worklog");
         load(presenter);
-        assertEquals(Integer.valueOf(3), totals.getCount());
-        assertEquals(1, logs.size());
-        assertEquals(42, logs.get(0).getCleanedArea());
+        // the robot's totals count its own logs; the cloud lists those and the ones it kept
+        assertEquals(Integer.valueOf(1), totals.getCount());
+        assertEquals(2, logs.size());
+    }
+
+    /** A clean started and sent back to charge from the control screen shows in the clean log and its totals. */
+    @Test
+    public void aFinishedCleanIsLoggedWithItsTotals() throws Exception {
+        Activity control = RobotScreens.openControl("com.obrinex.robot.robot.dn3.DN3ControllerActivity", MoreRobotFixture.SN, "DN_5");
+        RobotScreens.tap(control, ViewType.Clean);
+        CloudFixture.await(() -> "s".equals(fixture.standIn.cleanStatus));
+        // it has cleaned for half an hour
+        fixture.standIn.cleanStart -= 1800;
+        RobotScreens.tap(control, ViewType.GoCharge);
+        CloudFixture.await(() -> "Going".equals(fixture.standIn.chargeType));
+        Intent open = new Intent(control, WorkLogV2Activity.class).putExtra("appLogicId", "DN_5").putExtra("robotModel", MoreRobotFixture.SN);
+        WorkLogV2Activity log = Robolectric.buildActivity(WorkLogV2Activity.class, open).setup().get();
+        ListView list = log.findViewById(R.id.lv_log);
+        CloudFixture.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals("1", ((TextView) log.findViewById(R.id.tv_total_times)).getText().toString());
+        assertEquals("30", ((TextView) log.findViewById(R.id.tv_total_duration)).getText().toString());
+        assertEquals(String.valueOf(AreaUtil.convertArea(30)), ((TextView) log.findViewById(R.id.tv_total_areas)).getText().toString());
+        log.finish();
     }
 
     @Test
