@@ -26,6 +26,7 @@ import com.obrinex.robot.netconfig.AppSession;
 import com.obrinex.robot.netconfig.entry.ConfigFaq;
 import com.obrinex.robot.netconfig.entry.RobotInfo;
 import com.obrinex.robot.util.ApConfigStore;
+import com.elnolor.lib_iot_client.smartconfigv4.SmartConfigerManagerV4;
 import com.obrinex.standin.netconfig.RobotApStandIn;
 
 import org.junit.Before;
@@ -39,6 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -80,7 +82,7 @@ public class ApConfigFlowTest {
      */
     @Test
     public void takesTheHomeNetworkAndLeadsToTheRobotsHotspot() {
-        toRobotsHotspot(Robolectric.buildActivity(ApConfigMainActivity.class).setup().get());
+        toRobotsHotspot(Robolectric.buildActivity(ApConfigMainActivity.class).setup().get(), "secret");
     }
 
     /**
@@ -89,6 +91,26 @@ public class ApConfigFlowTest {
      */
     @Test
     public void pairsTheRobotThroughItsHotspot() throws Exception {
+        pairThroughTheHotspot("secret", ApSuccessFragment.class);
+    }
+
+    /**
+     * With a wrong password the robot can't join the home network: the cloud never sees it, and
+     * when the app's poll window ends (90 s; 3 s here) the pairing shows its failure page.
+     */
+    @Test
+    public void aWrongPasswordEndsOnTheFailurePage() throws Exception {
+        long window = ReflectionHelpers.getStaticField(SmartConfigerManagerV4.class, "pullscTimeout");
+        ReflectionHelpers.setStaticField(SmartConfigerManagerV4.class, "pullscTimeout", 3000L);
+        try {
+            pairThroughTheHotspot("wrong", ApFailFragment.class);
+        } finally {
+            ReflectionHelpers.setStaticField(SmartConfigerManagerV4.class, "pullscTimeout", window);
+        }
+    }
+
+    /** Pairs the robot R9, whose home network's password is "secret", typing the given one. */
+    private void pairThroughTheHotspot(String typed, Class<? extends Fragment> end) throws Exception {
         CloudFixture cloud = new CloudFixture();
         RobotApStandIn robot = new RobotApStandIn("R9", "WL_AP");
         ActivityController<ApConfigMainActivity> screen = null;
@@ -108,16 +130,17 @@ public class ApConfigFlowTest {
             ApConfigStore.getInstance(context).putString("robotInfo", new Gson().toJson(info));
             screen = Robolectric.buildActivity(ApConfigMainActivity.class).setup();
             ApConfigMainActivity activity = screen.get();
-            toRobotsHotspot(activity);
+            toRobotsHotspot(activity, typed);
 
             activity.goNextStep();
             WifiInfo hotspot = ShadowWifiInfo.newInstance();
             shadowOf(hotspot).setSSID("ROBOT_8F2A");
             shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(hotspot);
             shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, null);
-            CloudFixture.await(() -> showing(activity, ApSuccessFragment.class));
+            CloudFixture.await(() -> showing(activity, end));
             assertEquals("Home", robot.ssid);
-            assertEquals("", cloud.cloud.nicks.get("R9"));
+            assertEquals(typed, robot.password);
+            assertEquals(end == ApSuccessFragment.class ? "" : null, cloud.cloud.nicks.get("R9"));
         } finally {
             if (screen != null) {
                 screen.pause().stop().destroy();
@@ -128,14 +151,14 @@ public class ApConfigFlowTest {
         }
     }
 
-    private void toRobotsHotspot(ApConfigMainActivity activity) {
+    private void toRobotsHotspot(ApConfigMainActivity activity, String password) {
         // the system tells the connected network
         NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         context.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, network));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Home", ((EditText) activity.findViewById(R.id.wifi_name)).getText().toString());
-        ((EditText) activity.findViewById(R.id.wifi_password)).setText("secret");
+        ((EditText) activity.findViewById(R.id.wifi_password)).setText(password);
 
         activity.findViewById(R.id.next_step).performClick();
         Dialog warning = ShadowDialog.getLatestDialog();
@@ -144,7 +167,7 @@ public class ApConfigFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(showing(activity, ApGuideFragment.class));
         assertEquals("Home", activity.getWifiSsid());
-        assertEquals("secret", activity.getWifiPassword());
+        assertEquals(password, activity.getWifiPassword());
 
         activity.goNextStep();
         activity.goNextStep();
