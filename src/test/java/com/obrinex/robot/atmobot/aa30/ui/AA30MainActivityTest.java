@@ -6,14 +6,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.elnolor.lib_iot_client.CloudFixture;
 import com.obrinex.main.ViewTexts;
 import com.obrinex.robot.R;
+import com.obrinex.robot.airdetector.main.MapRenderState;
 import com.obrinex.robot.airdetector.main.PublicModel;
 import com.obrinex.robot.atmobot.aa30.Aa30Session;
 import com.obrinex.robot.atmobot.aa30.helper.GuideHelper;
+import com.obrinex.robot.atmobot.arc.view.AA30MapView;
 import com.obrinex.robot.multilang.MultiLangBuilder;
 import com.obrinex.standin.atmobot.AdBridgeStandIn;
 import com.obrinex.standin.iot.IotCloudStandIn;
@@ -127,5 +131,62 @@ public class AA30MainActivityTest {
         ShadowLooper.idleMainLooper();
         assertTrue(manager.findViewById(R.id.mapView).getHeight() > 0);
         assertEquals(View.GONE, manager.findViewById(R.id.ll_point_operation).getVisibility());
+    }
+
+    /** The point manager in add mode, once it draws the purifier's map (a room of 3 x 3 m south-west of the origin). */
+    private AA30MapView mapInAddMode() throws Exception {
+        AA30MainActivity home = openHome();
+        controller.newIntent(session.homeIntent().putExtra("action", "addPoint"));
+        ShadowLooper.idleMainLooper();
+        View manager = home.getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
+        AA30MapView map = manager.findViewById(R.id.mapView);
+        manager.findViewById(R.id.tv_add_purify).performClick();
+        MapRenderState drawn = PublicModel.getInstance().getDataHelper();
+        CloudFixture.await(() -> drawn.hasNormalPath() && drawn.scale > 0);
+        // the screen's other requests (its points) answer and redraw it first
+        long settled = System.currentTimeMillis() + 1000;
+        CloudFixture.await(() -> System.currentTimeMillis() > settled);
+        // a double tap in the view's corner, beside the map, fits the map in the view
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            map.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 2, 2, 0));
+        }
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(250);
+        return map;
+    }
+
+    /** A finger's tap where the map view shows the map point (x, y) (mm): the drawn map is centred in the view. */
+    private static void tap(AA30MapView map, float x, float y) throws InterruptedException {
+        MapRenderState drawn = PublicModel.getInstance().getDataHelper();
+        float screenX = drawn.mapXToScreenX(x) + (int) (map.getWidth() / 2f - drawn.viewWidth / 2f);
+        float screenY = drawn.mapYToScreenY(y) + (int) (map.getHeight() / 2f - drawn.viewHeight / 2f);
+        long now = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, screenX, screenY, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, screenX, screenY, 0));
+        ShadowLooper.idleMainLooper();
+        // two taps closer than 200 ms are a double tap
+        Thread.sleep(250);
+    }
+
+    @Test
+    public void tapBesideTheMapAddsNoPoint() throws Exception {
+        AA30MapView map = mapInAddMode();
+        // 1 m east of the room, on the screen
+        tap(map, 1000, -1500);
+        assertTrue(map.getmSelectedPoints().isEmpty());
+    }
+
+    @Test
+    public void pointAddedOnTheMapJoinsTheKeptOnes() throws Exception {
+        AA30MapView map = mapInAddMode();
+        tap(map, -1500, -1500);
+        assertEquals(1, map.getmSelectedPoints().size());
+        // the new point's OK mark, beside it (the marks are drawn in screen pixels)
+        MapRenderState drawn = PublicModel.getInstance().getDataHelper();
+        tap(map, -1500 + drawn.pointNormalBitmap.getWidth() * 2 / 3f / drawn.scale, -1500 + drawn.pointNormalBitmap.getHeight() / 2f / drawn.scale);
+        CloudFixture.await(() -> session.cloud.device.received.contains("SetAirCleanPoint"));
+        CloudFixture.await(() -> PublicModel.getInstance().getCleanPoints().size() == 2);
+        assertEquals("Sofa", session.cloud.device.airPoints.get("1")[0]);
     }
 }
