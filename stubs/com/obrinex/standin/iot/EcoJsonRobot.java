@@ -200,6 +200,17 @@ final class EcoJsonRobot {
             case "getMapState":
                 data = new JSONObject().put("state", robot.mapState);
                 break;
+            case "getTotalStats": {
+                // the totals of the cleans the robot logged
+                long area = 0;
+                long time = 0;
+                for (String[] log : robot.cleanLogs) {
+                    area += Long.parseLong(log[0]);
+                    time += Long.parseLong(log[2]);
+                }
+                data = new JSONObject().put("area", area).put("time", time).put("count", robot.cleanLogs.size());
+                break;
+            }
             case "getRelocationState":
                 data = new JSONObject().put("state", "idle").put("isHasMap", "built".equals(robot.mapState) ? 1 : 0);
                 break;

@@ -93,6 +93,21 @@ public class WorkLogTest {
         assertEquals(25, logs.get(0).getCleanedArea());
     }
 
+    /** On a robot of the JSON protocol the clean log shows the cleans it logged and their totals. */
+    @Test
+    public void theJsonRobotsCleansAndTotalsAreShown() throws Exception {
+        fixture.createRobot("DR_935");
+        fixture.standIn.cleanLogs.add(new String[]{"25", "1700000000", "1500", "auto"});
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), WorkLogV2Activity.class)
+                .putExtra("appLogicId", "DR_935").putExtra("robotModel", MoreRobotFixture.SN);
+        WorkLogV2Activity log = Robolectric.buildActivity(WorkLogV2Activity.class, open).setup().get();
+        ListView list = log.findViewById(R.id.lv_log);
+        CloudFixture.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals("1", ((TextView) log.findViewById(R.id.tv_total_times)).getText().toString());
+        assertEquals("25", ((TextView) log.findViewById(R.id.tv_total_duration)).getText().toString());
+        log.finish();
+    }
+
     /** Loads the totals and the logs into the screen's view, as WorkLogActivity does. */
     private void load(WorkLogContract presenter) throws Exception {
         presenter.onEvent(new WorkLogView() {
