@@ -4,16 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.Gallery;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elnolor.lib_iot_client.CloudFixture;
 import com.obrinex.robot.R;
+import com.obrinex.robot.robot.RobotScreens;
+import com.obrinex.robot.robot.module.controller.UIControllerEnum.ViewType;
 import com.obrinex.robot.robot.more.MoreRobotFixture;
+import com.obrinex.robot.util.AreaUtil;
 import com.obrinex.robot.robotdata.ecoprotocol.data.TotalStatisticsData;
 
 import org.json.JSONObject;
@@ -48,6 +53,7 @@ public class WorkLogTest {
 
     @After
     public void tearDown() throws Exception {
+        RobotScreens.closeAll();
         fixture.stop();
     }
 
@@ -55,11 +61,32 @@ public class WorkLogTest {
     public void totalsAndTheCloudLogsAreShown() throws Exception {
         fixture.cloud.cloud.cleanLogs.put(MoreRobotFixture.SN, new ArrayList<>(Collections.singletonList(
                 new JSONObject().put("ts", 1700000000L).put("last", 1800).put("area", 42).put("id", "l1").put("type", "auto"))));
+        fixture.standIn.cleanLogs.add(new String[]{"25", "1700010000", "1200", "auto"});
         WorkLogContract presenter = fixture.feature("worklog");
         load(presenter);
-        assertEquals(Integer.valueOf(3), totals.getCount());
-        assertEquals(1, logs.size());
-        assertEquals(42, logs.get(0).getCleanedArea());
+        // the robot's totals count its own logs; the cloud lists those and the ones it kept
+        assertEquals(Integer.valueOf(1), totals.getCount());
+        assertEquals(2, logs.size());
+    }
+
+    /** A clean started and sent back to charge from the control screen shows in the clean log and its totals. */
+    @Test
+    public void aFinishedCleanIsLoggedWithItsTotals() throws Exception {
+        Activity control = RobotScreens.openControl("com.obrinex.robot.robot.dn3.DN3ControllerActivity", MoreRobotFixture.SN, "DN_5");
+        RobotScreens.tap(control, ViewType.Clean);
+        CloudFixture.await(() -> "s".equals(fixture.standIn.cleanStatus));
+        // it has cleaned for half an hour
+        fixture.standIn.cleanStart -= 1800;
+        RobotScreens.tap(control, ViewType.GoCharge);
+        CloudFixture.await(() -> "Going".equals(fixture.standIn.chargeType));
+        Intent open = new Intent(control, WorkLogV2Activity.class).putExtra("appLogicId", "DN_5").putExtra("robotModel", MoreRobotFixture.SN);
+        WorkLogV2Activity log = Robolectric.buildActivity(WorkLogV2Activity.class, open).setup().get();
+        ListView list = log.findViewById(R.id.lv_log);
+        CloudFixture.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals("1", ((TextView) log.findViewById(R.id.tv_total_times)).getText().toString());
+        assertEquals("30", ((TextView) log.findViewById(R.id.tv_total_duration)).getText().toString());
+        assertEquals(String.valueOf(AreaUtil.convertArea(30)), ((TextView) log.findViewById(R.id.tv_total_areas)).getText().toString());
+        log.finish();
     }
 
     @Test
@@ -100,6 +127,21 @@ public class WorkLogTest {
         assertTrue(detail.imageLoaded);
         // the card carries the product's share text (no link here: Robolectric's default graphics decode no QR file)
         assertEquals("Cleans while you rest", detail.qrTip3.getText().toString());
+    }
+
+    /** On a robot of the JSON protocol the clean log shows the cleans it logged and their totals. */
+    @Test
+    public void theJsonRobotsCleansAndTotalsAreShown() throws Exception {
+        fixture.createRobot("DR_935");
+        fixture.standIn.cleanLogs.add(new String[]{"25", "1700000000", "1500", "auto"});
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), WorkLogV2Activity.class)
+                .putExtra("appLogicId", "DR_935").putExtra("robotModel", MoreRobotFixture.SN);
+        WorkLogV2Activity log = Robolectric.buildActivity(WorkLogV2Activity.class, open).setup().get();
+        ListView list = log.findViewById(R.id.lv_log);
+        CloudFixture.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals("1", ((TextView) log.findViewById(R.id.tv_total_times)).getText().toString());
+        assertEquals("25", ((TextView) log.findViewById(R.id.tv_total_duration)).getText().toString());
+        log.finish();
     }
 
     /** Loads the totals and the logs into the screen's view, as WorkLogActivity does. */
