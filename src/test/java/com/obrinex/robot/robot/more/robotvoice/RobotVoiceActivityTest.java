@@ -153,24 +153,7 @@ public class RobotVoiceActivityTest {
         }
     }
 
-    /** An Ali-protocol robot's "select voice" lists the languages its Voice property names. */
-    @Test
-    public void aliRobotsVoiceListShowsTheRobotsLanguages() throws Exception {
-        MoreRobotFixture robot = new MoreRobotFixture();
-        robot.start("DX_5");
-        try {
-            RobotVoiceActivity page = openVoicePage(MoreRobotFixture.SN, "DX_5", robot.cloud.context);
-            CloudFixture.await(() -> page.findViewById(R.id.choose_item).isShown());
-            ViewTexts.tap(page.findViewById(R.id.choose_item));
-            ListView languages = page.getSupportFragmentManager().findFragmentById(R.id.fl_voice_content).getView().findViewById(R.id.listview);
-            CloudFixture.await(() -> languages.getAdapter().getCount() == robot.standIn.voiceLanguages.size());
-            assertEquals(robot.standIn.voiceLanguages.size(), languages.getAdapter().getCount());
-        } finally {
-            robot.stop();
-        }
-    }
-
-    /** An Ali-protocol robot's voice page: the switch silences the robot, and the chosen language becomes the robot's, marked in use. */
+    /** An Ali-protocol robot's voice page: the switch silences the robot and hides the voice choice, and the chosen language becomes the robot's, marked in use. */
     @Test
     public void aliRobotsVoicePageSwitchesAndSetsTheRobotsVoice() throws Exception {
         MoreRobotFixture robot = new MoreRobotFixture();
@@ -179,9 +162,14 @@ public class RobotVoiceActivityTest {
             // the app hears the robot's reports once it has subscribed to them
             CloudFixture.await(() -> reported(robot, "properties", "{\"items\":{}}"));
             RobotVoiceActivity page = openVoicePage(MoreRobotFixture.SN, "DX_5", robot.cloud.context);
+            // the switch silences the robot and puts the voice choice away, and brings both back
             CloudFixture.await(() -> page.findViewById(R.id.toggle_btn).isShown());
             ViewTexts.tap(page.findViewById(R.id.toggle_btn));
             CloudFixture.await(() -> "1".equals(robot.standIn.switches.get(SwitchType.SILENT.getValue())));
+            CloudFixture.await(() -> !page.findViewById(R.id.choose_item).isShown());
+            ViewTexts.tap(page.findViewById(R.id.toggle_btn));
+            CloudFixture.await(() -> "0".equals(robot.standIn.switches.get(SwitchType.SILENT.getValue())));
+            CloudFixture.await(() -> page.findViewById(R.id.choose_item).isShown());
             ViewTexts.tap(page.findViewById(R.id.choose_item));
             ListView languages = page.getSupportFragmentManager().findFragmentById(R.id.fl_voice_content).getView().findViewById(R.id.listview);
             CloudFixture.await(() -> languages.getChildCount() == robot.standIn.voiceLanguages.size());
