@@ -682,8 +682,8 @@ public abstract class BaseLdsControllerActivity extends BaseRobotActivity
 	@Override
 	public void setMode(int mode) {
 
-		// Mode 0, spot area in cleanModeOf, also checks for a changed map. areaPresenter is not
-		// null-checked, so initPresenters must have run.
+		// Mode 0, spot area in cleanModeOf, also checks for a changed map. A screen with no area
+		// panel (DJ_65) has no areaPresenter, as in reset.
 		if (subPresenter instanceof HintHandler) {
 			HintHandler handler = (HintHandler) subPresenter;
 			handler.setState2(mode);
@@ -691,7 +691,9 @@ public abstract class BaseLdsControllerActivity extends BaseRobotActivity
 				showMapChangedDialogIfNeeded();
 			}
 		}
-		areaPresenter.stop();
+		if (areaPresenter != null) {
+			areaPresenter.stop();
+		}
 		if (multiMapManager != null) {
 			multiMapManager.stop();
 		}

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.elnolor.lib_iot_client.CloudFixture;
+import com.obrinex.main.ViewTexts;
 import com.obrinex.robot.R;
 import com.obrinex.robot.multilang.MultiLangBuilder;
 import com.obrinex.robot.netconfig.AppSession;
@@ -126,6 +127,32 @@ public class AliControllersTest {
     @Test
     public void dj65() throws Exception {
         startsAndCharges("DJ_65", "com.obrinex.robot.robot.dj65.DJ65ControllerActivity", false);
+    }
+
+    /** A DJ_65's border picked on its mode scroller (by touch) and Clean start a border clean. */
+    @Test
+    public void dj65BorderPickedOnTheScrollerCleansTheBorder() throws Exception {
+        MoreRobotFixture fixture = new MoreRobotFixture();
+        try {
+            fixture.start("DJ_65");
+            fixture.standIn.chargeType = "Idle";
+            Activity screen = RobotScreens.openControl("com.obrinex.robot.robot.dj65.DJ65ControllerActivity", MoreRobotFixture.SN, "DJ_65");
+            CloudFixture.await(() -> fixture.robot.getDataStore().get("CALCED_cleaninfo") instanceof CleanInfo);
+            TextScroller scroller = screen.findViewById(R.id.slide_scroller);
+            ViewTexts.tap(scroller.getChildAt(0));
+            CloudFixture.await(() -> {
+                ShadowLooper.idleMainLooper();
+                return scroller.getSelect() == 0 && !screen.isFinishing();
+            });
+            Thread.sleep(500); // the slide's end reports the pick
+            ShadowLooper.idleMainLooper();
+            RobotScreens.tap(screen, ViewType.Clean);
+            CloudFixture.await(() -> "s".equals(fixture.standIn.cleanStatus));
+            assertEquals("border", fixture.standIn.cleanType);
+        } finally {
+            RobotScreens.closeAll();
+            fixture.stop();
+        }
     }
 
     /** A DJ_65 stopped on its way home turns idle: its mode scroller is back at auto (1). */
