@@ -115,6 +115,41 @@ public class XmlProtocolControllersTest {
         startsAndCharges("DR_930", "com.obrinex.robot.robot.dr930.Dr930ControllerActivity");
     }
 
+    /**
+     * A DS_3 with its water box fitted, its guide seen: the water-box notice lies over the screen
+     * (a tap on it reaches no button under it) and Known, tapped where it stands, closes it.
+     */
+    @Test
+    public void ds3WaterBoxNoticeClosesOnKnown() throws Exception {
+        MoreRobotFixture fixture = new MoreRobotFixture();
+        fixture.start("DS_3");
+        try {
+            com.obrinex.robot.robot.module.overlay.controller.GuideController.setControlFlag(RuntimeEnvironment.getApplication(), MoreRobotFixture.SN, true);
+            com.obrinex.robot.prefs.GuidePrefs.setFlag(RuntimeEnvironment.getApplication(), MoreRobotFixture.SN, "key_sp_water", false);
+            Activity screen = RobotScreens.openControl("com.obrinex.robot.robot.ds3.DS3ControllerActivity", MoreRobotFixture.SN, "DS_3");
+            android.widget.FrameLayout content = screen.findViewById(R.id.content);
+            CloudFixture.await(() -> {
+                ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+                return content.getChildCount() == 1;
+            });
+            // the notice lies over the page: a tap where the Clean button stands reaches the notice
+            com.obrinex.main.ViewTexts.tap(((UIController) screen.findViewById(R.id.controller_ui)).getViewForType(ViewType.Clean));
+            Thread.sleep(1000); // as long as a command takes to reach the robot
+            ShadowLooper.idleMainLooper();
+            assertFalse(fixture.standIn.received.contains("Clean"));
+            androidx.viewpager.widget.ViewPager pager = content.findViewById(R.id.vp_notice_pager);
+            pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+            ShadowLooper.idleMainLooper();
+            java.util.ArrayList<android.view.View> known = new java.util.ArrayList<>();
+            content.findViewsWithText(known, text("common_known"), android.view.View.FIND_VIEWS_WITH_TEXT);
+            com.obrinex.main.ViewTexts.tap(known.get(0));
+            assertEquals(0, content.getChildCount());
+        } finally {
+            RobotScreens.closeAll();
+            fixture.stop();
+        }
+    }
+
     /** The robot is already cleaning when the screen opens: pause shows, then pause and resume go out. */
     private static void pausesAndResumes(String code, String screenClass) throws Exception {
         String sn = "xmlp-" + code;
