@@ -165,7 +165,7 @@ public class Dr935Test {
         fixture.cloud.cloud.agreements.put(MoreRobotFixture.SN + "/videoSatus", 1);
         DR935ControllerActivity screen = RobotScreens.openControl(DR935ControllerActivity.class, MoreRobotFixture.SN, "DR_935");
         CloudFixture.await(() -> fixture.robot.getDataStore().get("CALCED_privacypolicystate") != null);
-        screen.findViewById(R.id.vedio_btn).performClick();
+        ViewTexts.tap(screen.findViewById(R.id.vedio_btn));
         Intent password = Shadows.shadowOf(screen).getNextStartedActivity();
         assertEquals(VideoPwActivity.class.getName(), password.getComponent().getClassName());
 
