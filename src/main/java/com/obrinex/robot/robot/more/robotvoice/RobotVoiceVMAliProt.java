@@ -201,10 +201,11 @@ public class RobotVoiceVMAliProt implements RobotVoicePresenter {
       Object cacheData = this.robotApi.getDataStore().get("CALCED_voice");
       if (TypeUtil.isClassNamed(cacheData, Voice.class.getName())) {
          this.voice = (Voice) cacheData;
-         this.msgBean = null;
          (new Handler(Looper.getMainLooper())).postDelayed(new Runnable() {
             @Override
             public void run() {
+               // Cleared when the cached voice is told, as the page's first requests set a message meanwhile.
+               RobotVoiceVMAliProt.this.msgBean = null;
                RobotVoiceVMAliProt.this.notifyCallback();
             }
          }, 1000L);

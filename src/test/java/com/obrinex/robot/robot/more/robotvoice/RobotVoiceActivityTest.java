@@ -181,4 +181,20 @@ public class RobotVoiceActivityTest {
             robot.stop();
         }
     }
+
+    /** An Ali-protocol robot's voice page shows its content from the robot's voice the app already holds, as on a second visit. */
+    @Test
+    public void aliRobotsVoicePageShowsAgainFromTheHeldVoice() throws Exception {
+        MoreRobotFixture robot = new MoreRobotFixture();
+        robot.start("DX_5");
+        try {
+            RobotVoiceActivity first = openVoicePage(MoreRobotFixture.SN, "DX_5", robot.cloud.context);
+            CloudFixture.await(() -> first.findViewById(R.id.toggle_btn).isShown());
+            voicePage.pause().stop().destroy();
+            RobotVoiceActivity page = openVoicePage(MoreRobotFixture.SN, "DX_5", robot.cloud.context);
+            CloudFixture.await(() -> page.findViewById(R.id.toggle_btn).isShown());
+        } finally {
+            robot.stop();
+        }
+    }
 }
