@@ -8,8 +8,10 @@ package com.obrinex.standin.iot;
  * them (the ones the robot has no state of are kept as sent); invokeService "Act" cleans, sends to
  * charge or plays a sound, "SetInfo" setVoice switches or sets the voice as the JSON robot's does
  * ({"args":{"type","content"}}); after either, MqttStandIn pushes the properties as
- * {"items":..} on the td "properties". Answers: {"code":200,"data":..}, another
- * code with "message" on refusal.
+ * {"items":..} on the td "properties". "GetMapData" getTotalStats is answered as the robot does,
+ * by an "OnMapData" event on the td "events" ({"identifier","value":{"type","content","msgid"}})
+ * with the totals of its logged cleans; the property "Stats" is its last clean. Answers:
+ * {"code":200,"data":..}, another code with "message" on refusal.
  */
 
 import org.json.JSONArray;
@@ -43,7 +45,7 @@ final class AliThingRobot {
             }
             default: {
                 JSONObject args = payload.optJSONObject("args");
-                if (!payload.optString("identifier").matches("Act|SetInfo") || args == null) {
+                if (!payload.optString("identifier").matches("Act|SetInfo|GetMapData") || args == null) {
                     return reply(404, "unknown service " + payload.optString("identifier"));
                 }
                 String content = args.optString("content");
@@ -69,6 +71,9 @@ final class AliThingRobot {
             case "playSound":
                 robot.soundsPlayed++;
                 break;
+            case "getTotalStats":
+                // the totals come in the event (see event)
+                break;
             case "setVoice":
                 EcoJsonRobot.answer(robot, "setVoice", new JSONObject().put("body", new JSONObject().put("data", in)));
                 break;
@@ -76,6 +81,17 @@ final class AliThingRobot {
                 return reply(404, "unknown act " + type);
         }
         return reply(200, new JSONObject());
+    }
+
+    /** The event the robot sends after an invokeService (payload), or null. */
+    static JSONObject event(RobotStandIn robot, JSONObject payload) throws JSONException {
+        JSONObject args = payload.optJSONObject("args");
+        if (!"GetMapData".equals(payload.optString("identifier")) || args == null || !"getTotalStats".equals(args.optString("type"))) {
+            return null;
+        }
+        JSONObject data = new JSONObject(EcoJsonRobot.answer(robot, "getTotalStats", new JSONObject().put("header", new JSONObject())));
+        return new JSONObject().put("identifier", "OnMapData").put("value", new JSONObject().put("type", "getTotalStats")
+                .put("content", data.getJSONObject("body").getJSONObject("data").toString()).put("msgid", args.optString("msgid")));
     }
 
     private static void set(RobotStandIn robot, String key, JSONObject in) {
@@ -129,6 +145,11 @@ final class AliThingRobot {
                 .put("LifeSpan", value(spans.toString()))
                 .put("MultiMapState", value(EcoJsonRobot.multiMapState(robot).toString()))
                 .put("Voice", value(EcoJsonRobot.voice(robot).toString()));
+        if (!robot.cleanLogs.isEmpty()) {
+            String[] last = robot.cleanLogs.get(robot.cleanLogs.size() - 1);
+            data.put("Stats", value(new JSONObject().put("area", Integer.parseInt(last[0])).put("start", last[1])
+                    .put("time", Integer.parseInt(last[2])).put("res", robot.resource).toString()));
+        }
         for (Map.Entry<String, String> kept : robot.switches.entrySet()) {
             if (kept.getKey().startsWith(KEPT)) {
                 data.put(kept.getKey().substring(KEPT.length()), value(kept.getValue()));

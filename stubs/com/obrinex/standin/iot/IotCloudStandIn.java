@@ -482,11 +482,10 @@ public class IotCloudStandIn {
         }
         String cmd = r.optString("cmdName");
         boolean json = "j".equals(r.optString("payloadType"));
-        String resp = json
-                ? robot.handleJson(cmd, r.optJSONObject("payload") == null ? new JSONObject() : r.optJSONObject("payload"))
-                : robot.handleXml(cmd, r.optString("payload"));
+        JSONObject payload = r.optJSONObject("payload") == null ? new JSONObject() : r.optJSONObject("payload");
+        String resp = json ? robot.handleJson(cmd, payload) : robot.handleXml(cmd, r.optString("payload"));
         if (mqtt != null) {
-            mqtt.reportState(robot, cmd);
+            mqtt.reportState(robot, cmd, payload);
         }
         JSONObject answer = new JSONObject().put("ret", "ok");
         if ("q".equals(r.optString("td"))) {

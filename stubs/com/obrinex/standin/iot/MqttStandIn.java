@@ -110,9 +110,10 @@ public class MqttStandIn {
     /**
      * What the robot reports after a command that changes its state, in the protocol the command
      * came in: its clean state, and after a charge command its charge state too; its voice after a voice change;
-     * an Ali-protocol robot its thing model's properties after a service ("Act") or a property change.
+     * an Ali-protocol robot its thing model's properties after a service ("Act") or a property change,
+     * and the event a service (payload) brings.
      */
-    void reportState(RobotStandIn robot, String td) {
+    void reportState(RobotStandIn robot, String td, JSONObject payload) {
         try {
             JSONObject query = new JSONObject().put("header", new JSONObject());
             if ("clean".equals(td) || "charge".equals(td)) {
@@ -129,6 +130,10 @@ public class MqttStandIn {
                 }
             } else if ("invokeService".equals(td) || "setProperties".equals(td)) {
                 report(robot, "properties", new JSONObject().put("items", AliThingRobot.properties(robot)).toString());
+                JSONObject event = AliThingRobot.event(robot, payload);
+                if (event != null) {
+                    report(robot, "events", event.toString());
+                }
             }
         } catch (IOException | org.json.JSONException e) {
             // the report is lost, as a robot's can be
@@ -289,13 +294,14 @@ public class MqttStandIn {
         }
         String text = new String(payload, StandardCharsets.UTF_8);
         String answer;
+        JSONObject json = new JSONObject();
         try {
-            answer = "j".equals(t[11]) ? robot.handleJson(t[2], new JSONObject(text)) : robot.handleXml(t[2], text);
+            answer = "j".equals(t[11]) ? robot.handleJson(t[2], json = new JSONObject(text)) : robot.handleXml(t[2], text);
         } catch (org.json.JSONException e) {
             return;
         }
         publish("iot/p2p/" + t[2] + "/" + t[6] + "/" + t[7] + "/" + t[8] + "/" + t[3] + "/" + t[4] + "/" + t[5]
                 + "/p/" + t[10] + "/" + t[11], answer.getBytes(StandardCharsets.UTF_8));
-        reportState(robot, t[2]);
+        reportState(robot, t[2], json);
     }
 }

@@ -33,7 +33,8 @@ public class WorkLogPresenter2 extends WorkLogPresenter {
 
     @Override // com.obrinex.robot.robot.more.worklog.WorkLogPresenter
     protected Object getCache() {
-        return this.model.getDataStore().get("worklog");
+        // the robot keeps its clean-log options with its other More options
+        return this.model.getAttributes().get("worklog");
     }
 
     @Override // com.obrinex.robot.robot.more.worklog.WorkLogPresenter

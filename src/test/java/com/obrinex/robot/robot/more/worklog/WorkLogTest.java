@@ -144,6 +144,29 @@ public class WorkLogTest {
         log.finish();
     }
 
+    /** On an Ali-protocol robot the totals come in its OnMapData event, the logs after its last clean's stats. */
+    @Test
+    public void theAliRobotsCleansAndTotalsAreShown() throws Exception {
+        fixture.createRobot("DX_5");
+        fixture.standIn.cleanLogs.add(new String[]{"25", "1700000000", "1500", "auto"});
+        // the robot's reports reach the app once it has subscribed to them
+        CloudFixture.await(() -> {
+            try {
+                return fixture.cloud.mqtt.report(fixture.standIn, "properties", "{\"items\":{}}");
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        });
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), WorkLogV2Activity.class)
+                .putExtra("appLogicId", "DX_5").putExtra("robotModel", MoreRobotFixture.SN);
+        WorkLogV2Activity log = Robolectric.buildActivity(WorkLogV2Activity.class, open).setup().get();
+        ListView list = log.findViewById(R.id.lv_log);
+        CloudFixture.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals("1", ((TextView) log.findViewById(R.id.tv_total_times)).getText().toString());
+        assertEquals("25", ((TextView) log.findViewById(R.id.tv_total_duration)).getText().toString());
+        log.finish();
+    }
+
     /** Loads the totals and the logs into the screen's view, as WorkLogActivity does. */
     private void load(WorkLogContract presenter) throws Exception {
         presenter.onEvent(new WorkLogView() {
