@@ -300,13 +300,8 @@ public class AirDeviceStandIn extends RobotStandIn {
                 return ok("", "");
             case "GetAirCleanSum": {
                 // the purifies' count, the air they cleaned (m3) and their running time (s)
-                long area = 0;
-                long time = 0;
-                for (String[] log : airCleanLogs) {
-                    area += Long.parseLong(log[0]);
-                    time += Long.parseLong(log[2]);
-                }
-                return ok(" c='" + airCleanLogs.size() + "' a='" + area + "' l='" + time + "'", "");
+                long[] sum = totals(airCleanLogs);
+                return ok(" c='" + airCleanLogs.size() + "' a='" + sum[0] + "' l='" + sum[1] + "'", "");
             }
             case "GetCleanStatistics":
                 return ok(" a='" + lastClean[0] + "' s='" + lastClean[1] + "' l='" + lastClean[2] + "' t='" + lastClean[3] + "'", "");

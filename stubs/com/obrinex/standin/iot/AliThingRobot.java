@@ -89,9 +89,8 @@ final class AliThingRobot {
         if (!"GetMapData".equals(payload.optString("identifier")) || args == null || !"getTotalStats".equals(args.optString("type"))) {
             return null;
         }
-        JSONObject data = new JSONObject(EcoJsonRobot.answer(robot, "getTotalStats", new JSONObject().put("header", new JSONObject())));
         return new JSONObject().put("identifier", "OnMapData").put("value", new JSONObject().put("type", "getTotalStats")
-                .put("content", data.getJSONObject("body").getJSONObject("data").toString()).put("msgid", args.optString("msgid")));
+                .put("content", EcoJsonRobot.totalStats(robot).toString()).put("msgid", args.optString("msgid")));
     }
 
     private static void set(RobotStandIn robot, String key, JSONObject in) {

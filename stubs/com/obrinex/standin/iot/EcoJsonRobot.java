@@ -206,17 +206,9 @@ final class EcoJsonRobot {
             case "setMultiMapState":
                 robot.switches.put("multiMap", String.valueOf(in == null ? 0 : in.optInt("enable")));
                 break;
-            case "getTotalStats": {
-                // the totals of the cleans the robot logged
-                long area = 0;
-                long time = 0;
-                for (String[] log : robot.cleanLogs) {
-                    area += Long.parseLong(log[0]);
-                    time += Long.parseLong(log[2]);
-                }
-                data = new JSONObject().put("area", area).put("time", time).put("count", robot.cleanLogs.size());
+            case "getTotalStats":
+                data = totalStats(robot);
                 break;
-            }
             case "getRelocationState":
                 data = new JSONObject().put("state", "idle").put("isHasMap", "built".equals(robot.mapState) ? 1 : 0);
                 break;
@@ -400,6 +392,12 @@ final class EcoJsonRobot {
     /** Whether the robot keeps a map per floor (multi-map): enable 1/0, off until switched on. */
     static JSONObject multiMapState(RobotStandIn robot) throws JSONException {
         return new JSONObject().put("enable", "1".equals(robot.switches.get("multiMap")) ? 1 : 0);
+    }
+
+    /** The totals of the cleans the robot logged: area, time (s) and count. */
+    static JSONObject totalStats(RobotStandIn robot) throws JSONException {
+        long[] sum = RobotStandIn.totals(robot.cleanLogs);
+        return new JSONObject().put("area", sum[0]).put("time", sum[1]).put("count", robot.cleanLogs.size());
     }
 
     /** The voice: on unless silent, the voice the robot has, its languages and the last package download. */

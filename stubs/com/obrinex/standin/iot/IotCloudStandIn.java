@@ -795,10 +795,12 @@ public class IotCloudStandIn {
         List<JSONObject> list = new ArrayList<>(cleanLogs.getOrDefault(r.optString("did"), new ArrayList<>()));
         // the robot uploads each clean it finishes
         RobotStandIn robot = robots.get(r.optString("did"));
-        synchronized (robot == null ? this : robot) {
-            for (String[] log : robot == null ? new ArrayList<String[]>() : robot.cleanLogs) {
-                list.add(new JSONObject().put("ts", Long.parseLong(log[1])).put("last", Long.parseLong(log[2]))
-                        .put("area", Integer.parseInt(log[0])).put("id", robot.did + "-" + log[1]).put("type", log[3]));
+        if (robot != null) {
+            synchronized (robot) {
+                for (String[] log : robot.cleanLogs) {
+                    list.add(new JSONObject().put("ts", Long.parseLong(log[1])).put("last", Long.parseLong(log[2]))
+                            .put("area", Integer.parseInt(log[0])).put("id", robot.did + "-" + log[1]).put("type", log[3]));
+                }
             }
         }
         switch (r.optString("td")) {

@@ -193,6 +193,16 @@ public class RobotStandIn {
         return answer;
     }
 
+    /** The totals of logs {area, start (s), length (s), ...}: {area, length}. */
+    public static long[] totals(List<String[]> logs) {
+        long[] sum = new long[2];
+        for (String[] log : logs) {
+            sum[0] += Long.parseLong(log[0]);
+            sum[1] += Long.parseLong(log[2]);
+        }
+        return sum;
+    }
+
     /**
      * After a command: a clean that starts is timed, one that stops (finished, stopped or sent to
      * charge) is logged, one square metre a minute.
@@ -254,13 +264,8 @@ public class RobotStandIn {
             case "GetCleanState":
                 return ok(">" + cleanElement() + "</ctl>");
             case "GetCleanSum": {
-                long area = 0;
-                long length = 0;
-                for (String[] log : cleanLogs) {
-                    area += Long.parseLong(log[0]);
-                    length += Long.parseLong(log[2]);
-                }
-                return ok(" a='" + area + "' l='" + length + "' c='" + cleanLogs.size() + "'/>");
+                long[] sum = totals(cleanLogs);
+                return ok(" a='" + sum[0] + "' l='" + sum[1] + "' c='" + cleanLogs.size() + "'/>");
             }
             case "GetCleanLogs": {
                 StringBuilder sb = new StringBuilder(ok(">"));
