@@ -134,14 +134,7 @@ public class WorkLogTest {
     public void theJsonRobotsCleansAndTotalsAreShown() throws Exception {
         fixture.createRobot("DR_935");
         fixture.standIn.cleanLogs.add(new String[]{"25", "1700000000", "1500", "auto"});
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), WorkLogV2Activity.class)
-                .putExtra("appLogicId", "DR_935").putExtra("robotModel", MoreRobotFixture.SN);
-        WorkLogV2Activity log = Robolectric.buildActivity(WorkLogV2Activity.class, open).setup().get();
-        ListView list = log.findViewById(R.id.lv_log);
-        CloudFixture.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        assertEquals("1", ((TextView) log.findViewById(R.id.tv_total_times)).getText().toString());
-        assertEquals("25", ((TextView) log.findViewById(R.id.tv_total_duration)).getText().toString());
-        log.finish();
+        assertTheLoggedCleanAndItsTotalsShow("DR_935");
     }
 
     /** On an Ali-protocol robot the totals come in its OnMapData event, the logs after its last clean's stats. */
@@ -157,8 +150,13 @@ public class WorkLogTest {
                 return false;
             }
         });
+        assertTheLoggedCleanAndItsTotalsShow("DX_5");
+    }
+
+    /** Opens the clean log of the fixture's robot, which has logged one clean of 25 min. */
+    private void assertTheLoggedCleanAndItsTotalsShow(String model) throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), WorkLogV2Activity.class)
-                .putExtra("appLogicId", "DX_5").putExtra("robotModel", MoreRobotFixture.SN);
+                .putExtra("appLogicId", model).putExtra("robotModel", MoreRobotFixture.SN);
         WorkLogV2Activity log = Robolectric.buildActivity(WorkLogV2Activity.class, open).setup().get();
         ListView list = log.findViewById(R.id.lv_log);
         CloudFixture.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
