@@ -107,8 +107,10 @@ public final class StandIns {
         cloud.products.add(new JSONObject().put("classid", "aa30").put("name", "AA30").put("groupId", "g2")
                 .put("groupName", "Air").put("smartType", "").put("steps", new JSONArray()));
         cloud.addRobot("E0000500000000000001", "de5g", "Living room");
-        // the model's user manual (More -> user manual downloads it)
+        // the model's user manual (More -> user manual downloads it) and its manual page, the entry m1 the page shows
         cloud.files.put("/manual/de5g/en.pdf", "%PDF-1.4\n% DEEBOT 5 user manual\n%%EOF\n".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        cloud.files.put("/manual/de5g/m1", "<html><body>DEEBOT 5 user manual</body></html>".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        cloud.helps.put("de5g/manual", java.util.Collections.singletonList(new JSONObject().put("_id", "m1").put("lang", "en").put("title", "DEEBOT 5")));
         new AirDeviceStandIn("E0000300000000000001", "aa30").install(cloud, "Bedroom");
         new AdBridgeStandIn().install(cloud);
         // the pairing robot reaches the cloud over the home network it is given, with its password

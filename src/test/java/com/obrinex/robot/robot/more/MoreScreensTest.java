@@ -240,11 +240,12 @@ public class MoreScreensTest {
         CloudFixture.await(() -> page.findViewById(R.id.web_view) != null && page.findViewById(R.id.web_view).getVisibility() == View.VISIBLE);
         android.webkit.WebView manual = page.findViewById(R.id.web_view);
         assertEquals("https://" + fixture.cloud.cloud.host() + "/api/pim/manual/de5g/m1", Shadows.shadowOf(manual).getLastLoadedUrl());
+        assertEquals(false, page.findViewById(R.id.tv_no_guide).isShown()); // "no document" belongs to the empty view
 
-        page.findViewById(R.id.progress_button).performClick();
+        ViewTexts.tap(page.findViewById(R.id.progress_button)); // the download button, under the finger where it stands
         // off Wi-Fi the app asks before it downloads
         CloudFixture.await(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
+        ViewTexts.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive));
         java.io.File saved = new java.io.File(com.obrinex.utils.file.FileUtils.getCachePath(page, "pdf"), "en.pdf");
         CloudFixture.await(() -> saved.length() == pdf.length);
         assertEquals(pdf.length, saved.length());
@@ -304,6 +305,18 @@ public class MoreScreensTest {
         // the cloud offers no manual for the model, so the page says so
         assertEquals(View.VISIBLE, page.findViewById(R.id.empty).getVisibility());
         assertEquals(false, page.findViewById(R.id.progress_button).isClickable());
+    }
+
+    @Test
+    public void userManualWithoutAPageKeepsItsDownloadButtonUnderTheFinger() throws Exception {
+        fixture.cloud.cloud.files.put("/manual/de5g/en.pdf", "%PDF-1.4 manual".getBytes("UTF-8"));
+        UserMenuActivity page = Robolectric.buildActivity(UserMenuActivity.class, intent(UserMenuActivity.class)).setup().get();
+        CloudFixture.await(() -> page.findViewById(R.id.progress_button) != null && page.findViewById(R.id.progress_button).isShown());
+        // the empty view says there is no page and leaves the room below to the download button
+        assertEquals(true, page.findViewById(R.id.tv_no_guide).isShown());
+        ViewTexts.tap(page.findViewById(R.id.progress_button));
+        CloudFixture.await(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
+        assertEquals(true, ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
