@@ -41,6 +41,7 @@ public class FeedbackListActivityTest {
             RecyclerView list = screen.findViewById(R.id.recycler_view);
             LocalApi.await(() -> texts(list).contains("X1 Omni"));
             assertTrue(texts(list), texts(list).contains("X1 Omni"));
+            assertEquals(false, screen.findViewById(R.id.empty_text).isShown()); // "no record" only with no records
 
             list.getChildAt(0).performClick();
             LocalApi.await(() -> false);

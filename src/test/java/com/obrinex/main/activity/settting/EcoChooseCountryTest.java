@@ -13,6 +13,7 @@ import com.obrinex.configuration.AppCredentials;
 import com.obrinex.global.app.R;
 import com.obrinex.globalapp.country.CountryItem;
 import com.obrinex.main.GlobalApplication;
+import com.obrinex.main.ViewTexts;
 import com.obrinex.utils.PreferenceUtils;
 
 import org.junit.Test;
@@ -39,7 +40,7 @@ public class EcoChooseCountryTest {
         }
         assertTrue(germany >= 0);
         shadowOf(list).performItemClick(germany);
-        screen.findViewById(R.id.fl_right_container).performClick();
+        ViewTexts.tap(screen.findViewById(R.id.fl_right_container)); // Save, tapped where it stands in the title bar
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(screen.isFinishing());
