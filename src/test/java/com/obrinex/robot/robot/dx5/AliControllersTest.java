@@ -19,6 +19,7 @@ import com.obrinex.robot.robotdata.ecoprotocol.data.CleanInfo;
 import com.obrinex.robot.robotdata.ecoprotocol.data.Speed;
 import com.obrinex.robot.view.slidescroller.TextScroller;
 import com.obrinex.robot.robotdata.ecoprotocol.data.WaterInfo;
+import com.obrinex.robot.robot.module.controller.UIController;
 import com.obrinex.robot.robot.module.controller.UIControllerEnum.ViewType;
 import com.obrinex.route.router.Router;
 import com.obrinex.standin.iot.AliLivingStandIn;
@@ -28,6 +29,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -63,15 +65,26 @@ public class AliControllersTest {
                     return false;
                 }
             });
-            RobotScreens.tap(screen, ViewType.Clean);
+            // Clean, Charge and More are tapped by touch where they stand on the screen
+            UIController controller = screen.findViewById(R.id.controller_ui);
+            ViewTexts.tap(controller.getViewForType(ViewType.Clean));
             CloudFixture.await(() -> "s".equals(robot.cleanStatus));
             assertEquals("auto", robot.cleanType);
             // the robot pushes its new clean and charge state, and the DX_5's top status bar follows it
             CloudFixture.await(() -> !statusBar || text("current_state_mopping").contentEquals(status.getText())
                     || text("current_state_cleaning").contentEquals(status.getText()));
-            RobotScreens.tap(screen, ViewType.GoCharge);
+            if (statusBar) { // the DX_5 while cleaning: Charge is the first choice under the right-hand stop button
+                ViewTexts.tap(controller.getViewForType(ViewType.StopRightClean));
+                ViewTexts.tap(screen.getFragmentManager().findFragmentByTag("bottom").getView().findViewById(R.id.tv_go_charge));
+            } else {
+                RobotScreens.tap(screen, ViewType.GoCharge);
+            }
             CloudFixture.await(() -> "Going".equals(robot.chargeType));
             CloudFixture.await(() -> !statusBar || text("current_state_go_charging").contentEquals(status.getText()));
+            if (statusBar) {
+                ViewTexts.tap(screen.findViewById(R.id.top_status_more));
+                assertEquals("more_list", Shadows.shadowOf(screen).getNextStartedActivity().getStringExtra("robot_function_path"));
+            }
         } finally {
             RobotScreens.closeAll();
             fixture.stop();
