@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnolor.lib_iot_client.CloudFixture;
 import com.google.gson.Gson;
+import com.obrinex.main.ViewTexts;
 import com.obrinex.robot.R;
 import com.obrinex.robot.multilang.MultiLangBuilder;
 import com.obrinex.robot.netconfig.entry.QrCodeConfig;
@@ -70,13 +72,12 @@ public class AddRobotTest {
         RecyclerView groups = activity.findViewById(R.id.rv_robot);
         CloudFixture.await(() -> groups.getAdapter().getItemCount() == 1);
 
-        groups.measure(0, 0);
-        groups.layout(0, 0, 1000, 4000);
+        shadowOf(Looper.getMainLooper()).idle();
         RecyclerView models = groups.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rv_inner_robot);
-        models.measure(0, 0);
-        models.layout(0, 0, 1000, 2000);
         assertEquals(2, models.getAdapter().getItemCount());
-        models.findViewHolderForAdapterPosition(0).itemView.performClick();
+        // the models' column (rv_robot) is the wide one, 3 to the groups' 1 of the 320 px screen
+        assertEquals(240, groups.getWidth());
+        ViewTexts.tap(models.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_robot));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(com.obrinex.robot.netconfig.newap.NewApMainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("de5g", new Gson().fromJson(ApConfigStore.getInstance(activity).getString("robotInfo"), RobotInfo.class).getMid());

@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import com.elnolor.lib_iot_client.CloudFixture;
 import com.google.gson.Gson;
 import com.obrinex.configuration.HostSettings;
+import com.obrinex.main.ViewTexts;
 import com.obrinex.robot.R;
 import com.obrinex.robot.netconfig.AppSession;
 import com.obrinex.robot.netconfig.entry.ConfigFaq;
@@ -44,6 +45,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -132,7 +134,7 @@ public class ApConfigFlowTest {
             ApConfigMainActivity activity = screen.get();
             toRobotsHotspot(activity, typed);
 
-            activity.goNextStep();
+            tap(activity, R.id.btn_next);
             WifiInfo hotspot = ShadowWifiInfo.newInstance();
             shadowOf(hotspot).setSSID("ROBOT_8F2A");
             shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(hotspot);
@@ -141,6 +143,9 @@ public class ApConfigFlowTest {
             assertEquals("Home", robot.ssid);
             assertEquals(typed, robot.password);
             assertEquals(end == ApSuccessFragment.class ? "" : null, cloud.cloud.nicks.get("R9"));
+            // each end page is left by its button: Get started, or Cancel at the title's left
+            tap(activity, end == ApSuccessFragment.class ? R.id.btn_success : R.id.title_back);
+            assertTrue(activity.isFinishing());
         } finally {
             if (screen != null) {
                 screen.pause().stop().destroy();
@@ -149,6 +154,12 @@ public class ApConfigFlowTest {
             robot.stop();
             cloud.stop();
         }
+    }
+
+    /** A finger's tap on the view of the page on screen. */
+    private static void tap(ApConfigMainActivity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewTexts.tap(activity.findViewById(id));
     }
 
     private void toRobotsHotspot(ApConfigMainActivity activity, String password) {
@@ -160,17 +171,22 @@ public class ApConfigFlowTest {
         assertEquals("Home", ((EditText) activity.findViewById(R.id.wifi_name)).getText().toString());
         ((EditText) activity.findViewById(R.id.wifi_password)).setText(password);
 
-        activity.findViewById(R.id.next_step).performClick();
+        tap(activity, R.id.next_step);
         Dialog warning = ShadowDialog.getLatestDialog();
         assertTrue(warning.isShowing());
-        warning.findViewById(R.id.continue_to_net).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        ViewTexts.tap(warning.findViewById(R.id.continue_to_net));
         assertTrue(showing(activity, ApGuideFragment.class));
         assertEquals("Home", activity.getWifiSsid());
         assertEquals(password, activity.getWifiPassword());
 
-        activity.goNextStep();
-        activity.goNextStep();
+        // each guide page: Next waits for its "done" switch, both tapped where they stand
+        for (Class<? extends Fragment> page : Arrays.asList(ApGuideFragment.class, ApConfigGuideFragment.class)) {
+            assertTrue(showing(activity, page));
+            tap(activity, R.id.btn_next);
+            assertTrue(showing(activity, page));
+            tap(activity, R.id.config_switch);
+            tap(activity, R.id.btn_next);
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         assertTrue(showing(activity, ApSpotFragment.class));
     }

@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import com.elnolor.lib_iot_client.CloudFixture;
 import com.google.gson.Gson;
 import com.obrinex.configuration.HostSettings;
+import com.obrinex.main.ViewTexts;
 import com.obrinex.econetwork.NetworkApi;
 import com.obrinex.robot.R;
 import com.obrinex.robot.netconfig.AppSession;
@@ -172,6 +173,9 @@ public class NewApPairingTest {
             activity.findViewById(R.id.tv_notice).performClick();
             Intent faq = shadowOf(activity).getNextStartedActivity();
             assertTrue(faq.getStringExtra("url").contains("errcode=404"));
+            // Cancel, at the title's left, ends the pairing (Contact us stands at its right)
+            ViewTexts.tap(activity.findViewById(R.id.title_back));
+            assertTrue(activity.isFinishing());
         } finally {
             System.clearProperty(HostSettings.API_HOST);
             api.stop(0);
@@ -179,8 +183,11 @@ public class NewApPairingTest {
     }
 
     private void toRobotsWifiList(NewApMainActivity activity) throws Exception {
-        activity.goToNextStep();
-        activity.goToNextStep();
+        for (int page = 0; page < 2; page++) { // each guide page: its "done" switch, then Next, tapped where they stand
+            shadowOf(Looper.getMainLooper()).idle();
+            ViewTexts.tap(activity.findViewById(R.id.config_switch));
+            ViewTexts.tap(activity.findViewById(R.id.btn_next));
+        }
         // the phone's scan does not come: the user is asked to join the robot's hotspot
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         assertTrue(showing(activity, ApSpotFragment.class));
