@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.CheckBox;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnolor.lib_iot_client.CloudFixture;
+import com.obrinex.main.ViewTexts;
 import com.obrinex.robot.R;
 import com.obrinex.robot.devicelist.DeviceListFragment;
 import com.obrinex.robot.robot.module.controller.UIController;
@@ -19,12 +23,15 @@ import com.obrinex.robot.util.CallThrottle;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Opens a robot's control screen the way the robot route does and taps its bottom controls.
@@ -95,6 +102,35 @@ public final class RobotScreens {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.robot_view).performClick();
         lastCall.set(null, 0L);
         return org.robolectric.Shadows.shadowOf(host.get()).getNextStartedActivity();
+    }
+
+    /**
+     * Taps a control screen's first-visit guide away where its dismiss view stands (its button,
+     * else the mask over the screen), step by step, until the screen is uncovered.
+     */
+    public static void passGuide(Activity screen) {
+        ViewGroup decor = (ViewGroup) screen.getWindow().getDecorView();
+        for (int step = 0; step < 5; step++) {
+            View top = decor.getChildAt(decor.getChildCount() - 1);
+            if (decor.getChildCount() < 2 || !(top instanceof FrameLayout) || !top.isClickable()) {
+                return;
+            }
+            ViewGroup guide = (ViewGroup) top;
+            ViewTexts.tap(guide.getChildAt(guide.getChildCount() - 1));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        throw new AssertionError("the guide stays over the screen");
+    }
+
+    /** A tap where the status bar's More stands opens the robot's More list. */
+    public static void assertMoreOpensByTouch(Activity screen, String model) {
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        while (app.getNextStartedActivity() != null) {
+            // the screens started before
+        }
+        ViewTexts.tap(screen.findViewById(R.id.top_status_more));
+        Intent more = app.getNextStartedActivity();
+        assertEquals(model, "more_list", more == null ? null : more.getStringExtra("robot_function_path"));
     }
 
     public static void tap(Activity screen, UIControllerEnum.ViewType control) {

@@ -45,8 +45,9 @@ public class XmlProtocolControllersTest {
         robot.ctlData.put("Charge", "<ctl ret=\"ok\"/>");
         Activity screen = RobotScreens.openControl(screenClass, sn, code);
         assertFalse(code, screen.isFinishing());
-
-        RobotScreens.tap(screen, ViewType.Clean);
+        // a first visit: the screen's guide is tapped away, then Clean is tapped where it stands
+        RobotScreens.passGuide(screen);
+        com.obrinex.main.ViewTexts.tap(((UIController) screen.findViewById(R.id.controller_ui)).getViewForType(ViewType.Clean));
         JSONObject clean = robot.last("Clean").getJSONObject("clean");
         assertEquals(code, "s", clean.getString("act"));
         assertEquals(code, "auto", clean.getString("type"));
@@ -148,6 +149,29 @@ public class XmlProtocolControllersTest {
             RobotScreens.closeAll();
             fixture.stop();
         }
+    }
+
+    /** A returning user (guides seen): on each control screen More, tapped where it stands, opens the robot's More list. */
+    @Test
+    public void moreOpensByTouch() throws Exception {
+        java.util.List<String> missed = new java.util.ArrayList<>();
+        for (String code : "DN_3,DR_930,DN_58,DK_3,D_OZMO_SLIM10,D_500,D_600,D_700,DS_3,DO_3,D_661,DK_39".split(",")) {
+            String sn = "xmlmore-" + code;
+            RobotTestDevices.register(sn, code);
+            RobotTestDevices.link(RuntimeEnvironment.getApplication(), sn, code);
+            com.obrinex.robot.robot.module.overlay.controller.GuideController.setControlFlag(RuntimeEnvironment.getApplication(), sn, true);
+            com.obrinex.robot.robot.module.overlay.controller.GuideController.setControllerFlag(RuntimeEnvironment.getApplication(), sn, true);
+            Activity screen = RobotScreens.openControl(com.obrinex.robot.router.DeviceRouteIntents.createRouteIntent(
+                    RuntimeEnvironment.getApplication(), "control", code).getComponent().getClassName(), sn, code);
+            RobotScreens.passGuide(screen);
+            try {
+                RobotScreens.assertMoreOpensByTouch(screen, code);
+            } catch (AssertionError e) {
+                missed.add(code);
+            }
+            RobotScreens.closeAll();
+        }
+        assertEquals(new java.util.ArrayList<String>(), missed);
     }
 
     /** The robot is already cleaning when the screen opens: pause shows, then pause and resume go out. */

@@ -74,6 +74,7 @@ public class LdsControllerTest {
     public void v900SendsTheRobotToCharge() throws Exception {
         RobotTestDevices.Link v900 = robot("v900-1", "REECOO_V900");
         V900ControllerActivity screen = RobotScreens.openControl(V900ControllerActivity.class, "v900-1", "REECOO_V900");
+        RobotScreens.assertMoreOpensByTouch(screen, "REECOO_V900");
         RobotScreens.tap(screen, ViewType.GoCharge);
         assertEquals("go", v900.last("charge").getString("act"));
     }
@@ -82,7 +83,8 @@ public class LdsControllerTest {
     public void v900CleanStartsWhenItsGuideEndsAndPauses() throws Exception {
         RobotTestDevices.Link v900 = robot("v900-2", "REECOO_V900");
         V900ControllerActivity screen = RobotScreens.openControl(V900ControllerActivity.class, "v900-2", "REECOO_V900");
-        RobotScreens.tap(screen, ViewType.Clean);
+        // Clean, tapped where it stands
+        com.obrinex.main.ViewTexts.tap(((com.obrinex.robot.robot.module.controller.UIController) screen.findViewById(R.id.controller_ui)).getViewForType(ViewType.Clean));
         Intent guideIntent = Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(InteractiveActivity.class.getName(), guideIntent.getComponent().getClassName());
         InteractiveActivity guide = Robolectric.buildActivity(InteractiveActivity.class, guideIntent).setup().get();

@@ -4,10 +4,13 @@ import android.app.Activity;
 
 import static org.junit.Assert.assertEquals;
 
+import com.obrinex.main.ViewTexts;
+import com.obrinex.robot.R;
 import com.obrinex.robot.robot.RobotScreens;
 import com.obrinex.robot.robot.RobotTestDevices;
 import com.obrinex.robot.robot.dk4.DK4ControllerActivity;
 import com.obrinex.robot.robot.dv5g.DV5ProtControllerActivity;
+import com.obrinex.robot.robot.module.controller.UIController;
 import com.obrinex.robot.robot.module.controller.UIControllerEnum.ViewType;
 
 import org.junit.After;
@@ -63,10 +66,11 @@ public class Dv3ProtControllerTest {
     public void dk4SpotCleanSendsTheChosenAreaAndPasses() throws Exception {
         RobotTestDevices.Link robot = robot("dk4-1", "DK_4");
         DK4ControllerActivity screen = RobotScreens.openControl(DK4ControllerActivity.class, "dk4-1", "DK_4");
-        // Mode 2 is spot: the pickers default to a 2 x 2 area and one pass.
+        RobotScreens.assertMoreOpensByTouch(screen, "DK_4");
+        // Mode 2 is spot: the pickers default to a 2 x 2 area and one pass; Clean is tapped where it stands.
         screen.onIndexChanged(2);
         ShadowLooper.idleMainLooper();
-        RobotScreens.tap(screen, ViewType.Clean);
+        ViewTexts.tap(((UIController) screen.findViewById(R.id.controller_ui)).getViewForType(ViewType.Clean));
         assertEquals("spot", robot.last("clean").getString("type"));
         assertEquals("0,0,2,2", robot.last("clean").getString("content"));
         assertEquals(1, robot.last("clean").getInt("count"));
