@@ -174,6 +174,22 @@ public class XmlProtocolControllersTest {
         assertEquals(new java.util.ArrayList<String>(), missed);
     }
 
+    /** DK_3: the warning title, under the status bar, tapped where it stands opens the warning list. */
+    @Test
+    public void slim4WarningOpensTheWarningListByTouch() throws Exception {
+        RobotTestDevices.register("xmlw-DK_3", "DK_3");
+        RobotTestDevices.link(RuntimeEnvironment.getApplication(), "xmlw-DK_3", "DK_3");
+        com.obrinex.robot.clean.control.RobotControlActivity screen = (com.obrinex.robot.clean.control.RobotControlActivity)
+                RobotScreens.openControl("com.obrinex.robot.robot.slim4.Slim4ControllerActivity", "xmlw-DK_3", "DK_3");
+        RobotScreens.passGuide(screen);
+        // the hint the error manager gives the screen for a robot that is stuck
+        screen.onErrorHint(new com.obrinex.robot.robot.module.errormanager.DeviceErrorManager(null)
+                .getDeviceErrMsg(com.obrinex.robot.atmobot.iot.DeviceErr.STUCK.getValue()), false);
+        com.obrinex.main.ViewTexts.tap(screen.findViewById(R.id.wtv_warn));
+        android.content.Intent opened = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(com.obrinex.robot.robot.module.warnlist.WarningListActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
     /** The robot is already cleaning when the screen opens: pause shows, then pause and resume go out. */
     private static void pausesAndResumes(String code, String screenClass) throws Exception {
         String sn = "xmlp-" + code;
