@@ -117,17 +117,17 @@ public class XmlProtocolControllersTest {
     }
 
     /**
-     * A DS_3 with its water box fitted, its guide seen: the water-box notice lies over the screen
+     * A robot with its water box fitted, its guide seen: the water-box notice lies over the screen
      * (a tap on it reaches no button under it) and Known, tapped where it stands, closes it.
      */
-    @Test
-    public void ds3WaterBoxNoticeClosesOnKnown() throws Exception {
+    private static void waterBoxNoticeClosesOnKnown(String code, String screenClass) throws Exception {
         MoreRobotFixture fixture = new MoreRobotFixture();
-        fixture.start("DS_3");
+        fixture.start(code);
         try {
             com.obrinex.robot.robot.module.overlay.controller.GuideController.setControlFlag(RuntimeEnvironment.getApplication(), MoreRobotFixture.SN, true);
+            com.obrinex.robot.robot.module.overlay.controller.GuideController.setControllerFlag(RuntimeEnvironment.getApplication(), MoreRobotFixture.SN, true);
             com.obrinex.robot.prefs.GuidePrefs.setFlag(RuntimeEnvironment.getApplication(), MoreRobotFixture.SN, "key_sp_water", false);
-            Activity screen = RobotScreens.openControl("com.obrinex.robot.robot.ds3.DS3ControllerActivity", MoreRobotFixture.SN, "DS_3");
+            Activity screen = RobotScreens.openControl(screenClass, MoreRobotFixture.SN, code);
             android.widget.FrameLayout content = screen.findViewById(R.id.content);
             CloudFixture.await(() -> {
                 ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
@@ -137,7 +137,7 @@ public class XmlProtocolControllersTest {
             com.obrinex.main.ViewTexts.tap(((UIController) screen.findViewById(R.id.controller_ui)).getViewForType(ViewType.Clean));
             Thread.sleep(1000); // as long as a command takes to reach the robot
             ShadowLooper.idleMainLooper();
-            assertFalse(fixture.standIn.received.contains("Clean"));
+            assertFalse(code, fixture.standIn.received.contains("Clean"));
             androidx.viewpager.widget.ViewPager pager = content.findViewById(R.id.vp_notice_pager);
             pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
             ShadowLooper.idleMainLooper();
@@ -149,6 +149,17 @@ public class XmlProtocolControllersTest {
             RobotScreens.closeAll();
             fixture.stop();
         }
+    }
+
+    @Test
+    public void ds3WaterBoxNoticeClosesOnKnown() throws Exception {
+        waterBoxNoticeClosesOnKnown("DS_3", "com.obrinex.robot.robot.ds3.DS3ControllerActivity");
+    }
+
+    /** The DK_3's own notice (RobotControlActivity's water-box guide). */
+    @Test
+    public void slim4WaterBoxNoticeClosesOnKnown() throws Exception {
+        waterBoxNoticeClosesOnKnown("DK_3", "com.obrinex.robot.robot.slim4.Slim4ControllerActivity");
     }
 
     /** A returning user (guides seen): on each control screen More, tapped where it stands, opens the robot's More list. */
