@@ -185,6 +185,38 @@ public class XmlProtocolControllersTest {
         assertEquals(new java.util.ArrayList<String>(), missed);
     }
 
+    /**
+     * DR_930 (the DN_3 layout) with its map built: the wall button, tapped where it stands, opens
+     * the virtual-wall bar with its guide over the page the first time; Known, tapped where it
+     * stands, closes the guide and the bar's help brings it back.
+     */
+    @Test
+    public void dr930VirtualWallGuideClosesOnKnown() throws Exception {
+        MoreRobotFixture fixture = new MoreRobotFixture();
+        fixture.start("DR_930");
+        try {
+            Activity screen = RobotScreens.openControl("com.obrinex.robot.robot.dr930.Dr930ControllerActivity", MoreRobotFixture.SN, "DR_930");
+            RobotScreens.passGuide(screen);
+            android.view.View walls = ((UIController) screen.findViewById(R.id.controller_ui)).getViewForType(ViewType.MapMgr);
+            CloudFixture.await(() -> {
+                ShadowLooper.idleMainLooper();
+                return walls.isShown();
+            });
+            com.obrinex.main.ViewTexts.tap(walls);
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            RobotScreens.passGuide(screen);
+            android.view.View guide = screen.findViewById(R.id.vwall_ui_guide);
+            assertTrue(guide.isShown());
+            com.obrinex.main.ViewTexts.tap(screen.findViewById(R.id.i_know));
+            assertFalse(guide.isShown());
+            com.obrinex.main.ViewTexts.tap(screen.findViewById(R.id.quiz));
+            assertTrue(guide.isShown());
+        } finally {
+            RobotScreens.closeAll();
+            fixture.stop();
+        }
+    }
+
     /** DK_3: the warning title, under the status bar, tapped where it stands opens the warning list. */
     @Test
     public void slim4WarningOpensTheWarningListByTouch() throws Exception {
