@@ -45,8 +45,9 @@ public class XmlProtocolControllersTest {
         robot.ctlData.put("Charge", "<ctl ret=\"ok\"/>");
         Activity screen = RobotScreens.openControl(screenClass, sn, code);
         assertFalse(code, screen.isFinishing());
-
-        RobotScreens.tap(screen, ViewType.Clean);
+        // a first visit: the screen's guide is tapped away, then Clean is tapped where it stands
+        RobotScreens.passGuide(screen);
+        com.obrinex.main.ViewTexts.tap(((UIController) screen.findViewById(R.id.controller_ui)).getViewForType(ViewType.Clean));
         JSONObject clean = robot.last("Clean").getJSONObject("clean");
         assertEquals(code, "s", clean.getString("act"));
         assertEquals(code, "auto", clean.getString("type"));
@@ -116,17 +117,17 @@ public class XmlProtocolControllersTest {
     }
 
     /**
-     * A DS_3 with its water box fitted, its guide seen: the water-box notice lies over the screen
+     * A robot with its water box fitted, its guide seen: the water-box notice lies over the screen
      * (a tap on it reaches no button under it) and Known, tapped where it stands, closes it.
      */
-    @Test
-    public void ds3WaterBoxNoticeClosesOnKnown() throws Exception {
+    private static void waterBoxNoticeClosesOnKnown(String code, String screenClass) throws Exception {
         MoreRobotFixture fixture = new MoreRobotFixture();
-        fixture.start("DS_3");
+        fixture.start(code);
         try {
             com.obrinex.robot.robot.module.overlay.controller.GuideController.setControlFlag(RuntimeEnvironment.getApplication(), MoreRobotFixture.SN, true);
+            com.obrinex.robot.robot.module.overlay.controller.GuideController.setControllerFlag(RuntimeEnvironment.getApplication(), MoreRobotFixture.SN, true);
             com.obrinex.robot.prefs.GuidePrefs.setFlag(RuntimeEnvironment.getApplication(), MoreRobotFixture.SN, "key_sp_water", false);
-            Activity screen = RobotScreens.openControl("com.obrinex.robot.robot.ds3.DS3ControllerActivity", MoreRobotFixture.SN, "DS_3");
+            Activity screen = RobotScreens.openControl(screenClass, MoreRobotFixture.SN, code);
             android.widget.FrameLayout content = screen.findViewById(R.id.content);
             CloudFixture.await(() -> {
                 ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
@@ -136,7 +137,7 @@ public class XmlProtocolControllersTest {
             com.obrinex.main.ViewTexts.tap(((UIController) screen.findViewById(R.id.controller_ui)).getViewForType(ViewType.Clean));
             Thread.sleep(1000); // as long as a command takes to reach the robot
             ShadowLooper.idleMainLooper();
-            assertFalse(fixture.standIn.received.contains("Clean"));
+            assertFalse(code, fixture.standIn.received.contains("Clean"));
             androidx.viewpager.widget.ViewPager pager = content.findViewById(R.id.vp_notice_pager);
             pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
             ShadowLooper.idleMainLooper();
@@ -148,6 +149,88 @@ public class XmlProtocolControllersTest {
             RobotScreens.closeAll();
             fixture.stop();
         }
+    }
+
+    @Test
+    public void ds3WaterBoxNoticeClosesOnKnown() throws Exception {
+        waterBoxNoticeClosesOnKnown("DS_3", "com.obrinex.robot.robot.ds3.DS3ControllerActivity");
+    }
+
+    /** The DK_3's own notice (RobotControlActivity's water-box guide). */
+    @Test
+    public void slim4WaterBoxNoticeClosesOnKnown() throws Exception {
+        waterBoxNoticeClosesOnKnown("DK_3", "com.obrinex.robot.robot.slim4.Slim4ControllerActivity");
+    }
+
+    /** A returning user (guides seen): on each control screen More, tapped where it stands, opens the robot's More list. */
+    @Test
+    public void moreOpensByTouch() throws Exception {
+        java.util.List<String> missed = new java.util.ArrayList<>();
+        for (String code : "DN_3,DR_930,DN_58,DK_3,D_OZMO_SLIM10,D_500,D_600,D_700,DS_3,DO_3,D_661,DK_39".split(",")) {
+            String sn = "xmlmore-" + code;
+            RobotTestDevices.register(sn, code);
+            RobotTestDevices.link(RuntimeEnvironment.getApplication(), sn, code);
+            com.obrinex.robot.robot.module.overlay.controller.GuideController.setControlFlag(RuntimeEnvironment.getApplication(), sn, true);
+            com.obrinex.robot.robot.module.overlay.controller.GuideController.setControllerFlag(RuntimeEnvironment.getApplication(), sn, true);
+            Activity screen = RobotScreens.openControl(com.obrinex.robot.router.DeviceRouteIntents.createRouteIntent(
+                    RuntimeEnvironment.getApplication(), "control", code).getComponent().getClassName(), sn, code);
+            RobotScreens.passGuide(screen);
+            try {
+                RobotScreens.assertMoreOpensByTouch(screen, code);
+            } catch (AssertionError e) {
+                missed.add(code);
+            }
+            RobotScreens.closeAll();
+        }
+        assertEquals(new java.util.ArrayList<String>(), missed);
+    }
+
+    /**
+     * DR_930 (the DN_3 layout) with its map built: the wall button, tapped where it stands, opens
+     * the virtual-wall bar with its guide over the page the first time; Known, tapped where it
+     * stands, closes the guide and the bar's help brings it back.
+     */
+    @Test
+    public void dr930VirtualWallGuideClosesOnKnown() throws Exception {
+        MoreRobotFixture fixture = new MoreRobotFixture();
+        fixture.start("DR_930");
+        try {
+            Activity screen = RobotScreens.openControl("com.obrinex.robot.robot.dr930.Dr930ControllerActivity", MoreRobotFixture.SN, "DR_930");
+            RobotScreens.passGuide(screen);
+            android.view.View walls = ((UIController) screen.findViewById(R.id.controller_ui)).getViewForType(ViewType.MapMgr);
+            CloudFixture.await(() -> {
+                ShadowLooper.idleMainLooper();
+                return walls.isShown();
+            });
+            com.obrinex.main.ViewTexts.tap(walls);
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            RobotScreens.passGuide(screen);
+            android.view.View guide = screen.findViewById(R.id.vwall_ui_guide);
+            assertTrue(guide.isShown());
+            com.obrinex.main.ViewTexts.tap(screen.findViewById(R.id.i_know));
+            assertFalse(guide.isShown());
+            com.obrinex.main.ViewTexts.tap(screen.findViewById(R.id.quiz));
+            assertTrue(guide.isShown());
+        } finally {
+            RobotScreens.closeAll();
+            fixture.stop();
+        }
+    }
+
+    /** DK_3: the warning title, under the status bar, tapped where it stands opens the warning list. */
+    @Test
+    public void slim4WarningOpensTheWarningListByTouch() throws Exception {
+        RobotTestDevices.register("xmlw-DK_3", "DK_3");
+        RobotTestDevices.link(RuntimeEnvironment.getApplication(), "xmlw-DK_3", "DK_3");
+        com.obrinex.robot.clean.control.RobotControlActivity screen = (com.obrinex.robot.clean.control.RobotControlActivity)
+                RobotScreens.openControl("com.obrinex.robot.robot.slim4.Slim4ControllerActivity", "xmlw-DK_3", "DK_3");
+        RobotScreens.passGuide(screen);
+        // the hint the error manager gives the screen for a robot that is stuck
+        screen.onErrorHint(new com.obrinex.robot.robot.module.errormanager.DeviceErrorManager(null)
+                .getDeviceErrMsg(com.obrinex.robot.atmobot.iot.DeviceErr.STUCK.getValue()), false);
+        com.obrinex.main.ViewTexts.tap(screen.findViewById(R.id.wtv_warn));
+        android.content.Intent opened = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(com.obrinex.robot.robot.module.warnlist.WarningListActivity.class.getName(), opened.getComponent().getClassName());
     }
 
     /** The robot is already cleaning when the screen opens: pause shows, then pause and resume go out. */
