@@ -14,6 +14,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -146,6 +147,15 @@ public class ApConfigFlowTest {
             // each end page is left by its button: Get started, or Cancel at the title's left
             tap(activity, end == ApSuccessFragment.class ? R.id.btn_success : R.id.title_back);
             assertTrue(activity.isFinishing());
+            if (end == ApFailFragment.class) {
+                // the failure page ships in the app, and its Retry link, as the WebView reports it
+                // from that page, goes on as Cancel did: the flow ends a second time
+                WebView page = activity.findViewById(R.id.web_view);
+                activity.getAssets().open(shadowOf(page).getLastLoadedUrl().replace("file:///android_asset/", "")).close();
+                assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "file:///globalapp://robot/wifi_config/wifi_config_retry"));
+                assertEquals(2, shadowOf((Application) context).getBroadcastIntents().stream()
+                        .filter(i -> "com.obrinex.robot.devicelist.adddevicecomplete".equals(i.getAction())).count());
+            }
         } finally {
             if (screen != null) {
                 screen.pause().stop().destroy();

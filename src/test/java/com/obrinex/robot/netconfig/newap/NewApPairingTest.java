@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -113,8 +115,8 @@ public class NewApPairingTest {
 
     /**
      * New flow: the robot's hotspot is joined by hand, the robot is found on it, its Wi-Fi list is
-     * shown, the home network goes to the robot, the cloud reports the robot paired and the phone
-     * goes back to its home network.
+     * shown, its FAQ leads to typing the home network by hand, the network goes to the robot, the
+     * cloud reports the robot paired and the phone goes back to its home network.
      */
     @Test
     public void pairsTheRobotThroughItsHotspot() throws Exception {
@@ -124,7 +126,21 @@ public class NewApPairingTest {
         toRobotsWifiList(activity);
         assertEquals("Home", activity.wifiScanResults.get(0).getSsid());
 
-        sendHomeNetwork(activity);
+        // the FAQ under the list ships in the app, and its link, as the WebView reports it from
+        // that page, opens the page where the home network is typed by hand
+        ViewTexts.tap(activity.findViewById(R.id.tv_no_wifi));
+        Intent faq = shadowOf(activity).getNextStartedActivity();
+        activity.getAssets().open(faq.getStringExtra("wififaq").replace("file:///android_asset/", "")).close();
+        ActivityController<WebViewActivity> faqScreen = Robolectric.buildActivity(WebViewActivity.class, faq).setup();
+        WebView page = faqScreen.get().findViewById(R.id.webview);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "file:///globalapp://robot/wifi_config/wifi_setting"));
+        shadowOf(activity).receiveResult(faq, shadowOf(faqScreen.get()).getResultCode(), null);
+        faqScreen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(showing(activity, NewApWifiFragment.class));
+        ((EditText) activity.findViewById(R.id.wifi_name)).setText("Home");
+        ((EditText) activity.findViewById(R.id.wifi_password)).setText("secret");
+        ViewTexts.tap(activity.findViewById(R.id.next_step));
         CloudFixture.await(() -> showing(activity, ApSuccessFragment.class));
         assertEquals("Home", robot.ssid);
         assertEquals("secret", robot.password);
