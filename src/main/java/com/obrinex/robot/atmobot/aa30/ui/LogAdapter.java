@@ -16,7 +16,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The purify log rows: start and end time of each purify run (times in seconds), and its type.
+ * The purify log rows: start and end time of each purify run (its start time and, in endTime, its
+ * length, both in seconds), and its type.
  */
 public class LogAdapter extends BaseAdapter {
     private final Context context;
@@ -58,7 +59,7 @@ public class LogAdapter extends BaseAdapter {
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
         SimpleDateFormat time = new SimpleDateFormat("HH:mm", Locale.getDefault());
         ((TextView) convertView.findViewById(android.R.id.text1)).setText(
-                day.format(new Date(item.startTime * 1000)) + " - " + time.format(new Date(item.endTime * 1000)));
+                day.format(new Date(item.startTime * 1000)) + " - " + time.format(new Date((item.startTime + item.endTime) * 1000)));
         ((TextView) convertView.findViewById(android.R.id.text2)).setText(
                 item.cleanType == null ? "" : item.cleanType.name());
         return convertView;

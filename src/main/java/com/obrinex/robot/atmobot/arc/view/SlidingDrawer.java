@@ -7,7 +7,8 @@ import android.widget.FrameLayout;
 
 /**
  * The home page's map drawer. Its first child is the handle, always shown; the other children are
- * the content, shown only while the drawer is open. A tap on the handle toggles it.
+ * the content, shown only while the drawer is open, and measured while closed too, so a map built
+ * behind the closed drawer has its size. A tap on the handle toggles it.
  */
 public class SlidingDrawer extends FrameLayout {
 
@@ -42,6 +43,14 @@ public class SlidingDrawer extends FrameLayout {
         refresh();
     }
 
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (!opened && getChildCount() > 0) {
+            setMeasuredDimension(getMeasuredWidth(), getChildAt(0).getMeasuredHeight());
+        }
+    }
+
     public boolean isOpened() {
         return opened;
     }
@@ -69,7 +78,7 @@ public class SlidingDrawer extends FrameLayout {
      */
     public void refresh() {
         for (int i = 1; i < getChildCount(); i++) {
-            getChildAt(i).setVisibility(opened ? VISIBLE : GONE);
+            getChildAt(i).setVisibility(opened ? VISIBLE : INVISIBLE);
         }
         requestLayout();
     }

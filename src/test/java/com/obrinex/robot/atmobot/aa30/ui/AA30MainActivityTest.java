@@ -3,12 +3,18 @@ package com.obrinex.robot.atmobot.aa30.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elnolor.lib_iot_client.CloudFixture;
 import com.obrinex.main.ViewTexts;
@@ -17,6 +23,7 @@ import com.obrinex.robot.airdetector.main.MapRenderState;
 import com.obrinex.robot.airdetector.main.PublicModel;
 import com.obrinex.robot.atmobot.aa30.Aa30Session;
 import com.obrinex.robot.atmobot.aa30.helper.GuideHelper;
+import com.obrinex.robot.atmobot.arc.view.GuideOverlayView;
 import com.obrinex.robot.atmobot.arc.view.AA30MapView;
 import com.obrinex.robot.multilang.MultiLangBuilder;
 import com.obrinex.standin.atmobot.AdBridgeStandIn;
@@ -34,6 +41,12 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
 /**
  * The purifier home page opened from the robot list: it reads the purifier's state, starts auto
  * purifying and sends it back to charge.
@@ -44,6 +57,8 @@ import org.robolectric.shadows.ShadowLooper;
 public class AA30MainActivityTest {
     private final Aa30Session session = new Aa30Session();
     private ActivityController<AA30MainActivity> controller;
+    /** The pages a test opens from the home. */
+    private final List<ActivityController<?>> pages = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -54,6 +69,9 @@ public class AA30MainActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        for (ActivityController<?> page : pages) {
+            page.pause().stop().destroy();
+        }
         if (controller != null) {
             controller.pause().stop().destroy();
         }
@@ -135,14 +153,25 @@ public class AA30MainActivityTest {
         assertEquals(View.GONE, manager.findViewById(R.id.ll_point_operation).getVisibility());
     }
 
-    /** The point manager in add mode, once it draws the purifier's map (a room of 3 x 3 m south-west of the origin). */
+    /** The home's first-time guide, where it shows, closed with its button as the user does. */
+    private static void closeGuide(AA30MainActivity home) {
+        if (home.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof GuideFragment) {
+            ViewTexts.tap(home.getSupportFragmentManager().findFragmentById(android.R.id.content).getView().findViewById(R.id.know1));
+        }
+    }
+
+    /**
+     * The point manager in add mode, reached by touch: the drawer's handle, the map's edit button,
+     * then add; once it draws the purifier's map (a room of 3 x 3 m south-west of the origin).
+     */
     private AA30MapView mapInAddMode() throws Exception {
         AA30MainActivity home = openHome();
-        controller.newIntent(session.homeIntent().putExtra("action", "addPoint"));
-        ShadowLooper.idleMainLooper();
+        closeGuide(home);
+        ViewTexts.tap(home.findViewById(R.id.drawer_handle));
+        ViewTexts.tap(home.findViewById(R.id.map_fragment).findViewById(R.id.right));
         View manager = home.getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
         AA30MapView map = manager.findViewById(R.id.mapView);
-        manager.findViewById(R.id.tv_add_purify).performClick();
+        ViewTexts.tap(manager.findViewById(R.id.tv_add_purify));
         MapRenderState drawn = PublicModel.getInstance().getDataHelper();
         CloudFixture.await(() -> drawn.hasNormalPath() && drawn.scale > 0);
         // the screen's other requests (its points) answer and redraw it first
@@ -169,6 +198,66 @@ public class AA30MainActivityTest {
         ShadowLooper.idleMainLooper();
         // two taps closer than 200 ms are a double tap
         Thread.sleep(250);
+    }
+
+    /** The drawer's map is built while the drawer is closed; opened by its handle, the map fits the drawer. */
+    @Test
+    public void drawerHandleShowsTheMapInItsSize() throws Exception {
+        AA30MainActivity home = openHome();
+        closeGuide(home);
+        MapRenderState drawn = PublicModel.getInstance().getDataHelper();
+        CloudFixture.await(drawn::hasNormalPath);
+        ViewTexts.tap(home.findViewById(R.id.drawer_handle));
+        AA30MapView map = home.findViewById(R.id.map_fragment).findViewById(R.id.mapView);
+        assertTrue(map.isShown());
+        assertEquals(map.getWidth(), (int) drawn.viewWidth);
+        assertTrue(drawn.scale > 0);
+    }
+
+    /** A purify started and stopped by touch on the home shows in the purify log (title bar's more → log) with its end and the summed totals. */
+    @Test
+    public void purifyRunFromTheHomeShowsInTheLog() throws Exception {
+        AA30MainActivity home = openHome();
+        closeGuide(home);
+        ViewTexts.tap(home.findViewById(R.id.auto));
+        CloudFixture.await(() -> PublicModel.getInstance().isAutoCleaning());
+        ViewTexts.tap(home.findViewById(R.id.auto));
+        CloudFixture.await(() -> session.cloud.device.airCleanLogs.size() == 1);
+        String[] run = session.cloud.device.airCleanLogs.get(0);
+
+        ViewTexts.tap(home.findViewById(R.id.thinnerDeebotTilteView).findViewById(R.id.right));
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(MoreActivity.class.getName(), opened.getComponent().getClassName());
+        pages.add(Robolectric.buildActivity(MoreActivity.class, opened).setup());
+        MoreActivity more = (MoreActivity) pages.get(0).get();
+        ViewGroup decor = (ViewGroup) more.getWindow().getDecorView();
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            if (decor.getChildAt(i) instanceof GuideOverlayView) { // the settings page's first-time guide
+                ViewGroup guide = (ViewGroup) decor.getChildAt(i);
+                for (int j = 0; j < guide.getChildCount(); j++) {
+                    if (guide.getChildAt(j) instanceof Button) {
+                        ViewTexts.tap(guide.getChildAt(j));
+                    }
+                }
+            }
+        }
+        ViewTexts.tap(more.findViewById(R.id.work_log));
+        opened = shadowOf(more).getNextStartedActivity();
+        assertEquals(WorkLogActivity.class.getName(), opened.getComponent().getClassName());
+        pages.add(Robolectric.buildActivity(WorkLogActivity.class, opened).setup());
+        WorkLogActivity log = (WorkLogActivity) pages.get(1).get();
+        ListView list = log.findViewById(R.id.lv_log);
+        CloudFixture.await(() -> list.getAdapter().getCount() == 1);
+        long start = Long.parseLong(run[1]), length = Long.parseLong(run[2]);
+        String shown = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(start * 1000)) + " - "
+                + new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date((start + length) * 1000));
+        ShadowLooper.idleMainLooper();
+        assertEquals(shown, ((TextView) list.getChildAt(0).findViewById(android.R.id.text1)).getText().toString());
+        TextView totalTime = log.findViewById(R.id.total_time);
+        CloudFixture.await(() -> totalTime.length() > 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals((length + 59) / 60 + "min", totalTime.getText().toString());
+        assertTrue(totalTime.isShown() && totalTime.getHeight() > 0);
     }
 
     @Test
