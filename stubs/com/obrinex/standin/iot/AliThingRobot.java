@@ -8,9 +8,9 @@ package com.obrinex.standin.iot;
  * them (the ones the robot has no state of are kept as sent); invokeService "Act" cleans, sends to
  * charge or plays a sound, "SetInfo" setVoice switches or sets the voice as the JSON robot's does
  * ({"args":{"type","content"}}); after either, MqttStandIn pushes the properties as
- * {"items":..} on the td "properties". "GetMapData" getTotalStats is answered as the robot does,
- * by an "OnMapData" event on the td "events" ({"identifier","value":{"type","content","msgid"}})
- * with the totals of its logged cleans; the property "Stats" is its last clean. Answers:
+ * {"items":..} on the td "properties". "GetMapData" getTotalStats and getMapState are answered as
+ * the robot does, by an "OnMapData" event on the td "events" ({"identifier","value":{"type",
+ * "content","msgid"}}) with the totals of its logged cleans or its map state; the property "Stats" is its last clean. Answers:
  * {"code":200,"data":..}, another code with "message" on refusal.
  */
 
@@ -72,7 +72,8 @@ final class AliThingRobot {
                 robot.soundsPlayed++;
                 break;
             case "getTotalStats":
-                // the totals come in the event (see event)
+            case "getMapState":
+                // the totals and the map state come in the event (see event)
                 break;
             case "setVoice":
                 EcoJsonRobot.answer(robot, "setVoice", new JSONObject().put("body", new JSONObject().put("data", in)));
@@ -86,11 +87,13 @@ final class AliThingRobot {
     /** The event the robot sends after an invokeService (payload), or null. */
     static JSONObject event(RobotStandIn robot, JSONObject payload) throws JSONException {
         JSONObject args = payload.optJSONObject("args");
-        if (!"GetMapData".equals(payload.optString("identifier")) || args == null || !"getTotalStats".equals(args.optString("type"))) {
+        String type = args == null ? "" : args.optString("type");
+        if (!"GetMapData".equals(payload.optString("identifier")) || !type.matches("getTotalStats|getMapState")) {
             return null;
         }
-        return new JSONObject().put("identifier", "OnMapData").put("value", new JSONObject().put("type", "getTotalStats")
-                .put("content", EcoJsonRobot.totalStats(robot).toString()).put("msgid", args.optString("msgid")));
+        JSONObject content = "getMapState".equals(type) ? new JSONObject().put("state", robot.mapState) : EcoJsonRobot.totalStats(robot);
+        return new JSONObject().put("identifier", "OnMapData").put("value", new JSONObject().put("type", type)
+                .put("content", content.toString()).put("msgid", args.optString("msgid")));
     }
 
     private static void set(RobotStandIn robot, String key, JSONObject in) {

@@ -63,6 +63,8 @@ public class AliCleanPresenter extends RobotStatePresenter {
             public void onSuccess(RespHeader respHeader, BaseRespBody baseRespBody) {
                 robotView.setRobotState(BottomPresenter.STATE_READY);
                 robotView.reset();
+                // the map state (CALCED_mapstate) decides the map screens' mode choice
+                robotApi.getMapState(new CommandCallback());
             }
 
             @Override

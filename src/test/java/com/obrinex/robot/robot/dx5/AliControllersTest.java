@@ -1,6 +1,7 @@
 package com.obrinex.robot.robot.dx5;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The Ali-protocol robots (DX_5 with its map, DJ_65 without): commands go out as "Act" services,
@@ -134,6 +136,48 @@ public class AliControllersTest {
         } finally {
             RobotScreens.closeAll();
             cloud.stop();
+        }
+    }
+
+    /**
+     * A DX_5 with a built map offers its clean modes (the screen asks the robot for its map state):
+     * area picked on the mode scroller by touch, Clean asks for the areas to clean and sends no
+     * clean; the multi-map guides and buttons stay away while its multi-map is off.
+     */
+    @Test
+    public void dx5AreaPickedOnTheScrollerAsksForTheAreas() throws Exception {
+        MoreRobotFixture fixture = new MoreRobotFixture();
+        try {
+            fixture.start("DX_5");
+            fixture.standIn.chargeType = "Idle";
+            // the robot's map state comes as an event, heard once the app has subscribed to them
+            CloudFixture.await(() -> {
+                try {
+                    return fixture.cloud.mqtt.report(fixture.standIn, "properties", "{\"items\":{}}");
+                } catch (java.io.IOException e) {
+                    return false;
+                }
+            });
+            Activity screen = RobotScreens.openControl("com.obrinex.robot.robot.dx5.DX5ControllerActivity", MoreRobotFixture.SN, "DX_5");
+            TextScroller scroller = screen.findViewById(R.id.slide_scroller);
+            CloudFixture.await(() -> {
+                ShadowLooper.idleMainLooper();
+                return scroller.isShown();
+            });
+            assertFalse(screen.findViewById(R.id.multi_map_guide1).isShown() || screen.findViewById(R.id.multi_map_btn).isShown());
+            ViewTexts.tap(scroller.getChildAt(0));
+            CloudFixture.await(() -> {
+                ShadowLooper.idleMainLooper();
+                return scroller.getSelect() == 0;
+            });
+            Thread.sleep(500); // the slide's end reports the pick
+            ShadowLooper.idleMainLooper();
+            RobotScreens.tap(screen, ViewType.Clean);
+            assertEquals(text("select_clean_area"), ShadowToast.getTextOfLatestToast());
+            assertEquals("h", fixture.standIn.cleanStatus);
+        } finally {
+            RobotScreens.closeAll();
+            fixture.stop();
         }
     }
 
