@@ -6,7 +6,8 @@ package com.obrinex.standin.iot;
  * itself cannot be had), answered from the state a RobotStandIn keeps. getProperties: each
  * property as {"value":..} (objects as JSON text); setProperties: {"items":{"Name":"json"}} sets
  * them (the ones the robot has no state of are kept as sent); invokeService "Act" cleans, sends to
- * charge or plays a sound, "SetInfo" setVoice switches or sets the voice as the JSON robot's does
+ * charge, plays a sound or starts a firmware update, "SetInfo" setVoice and setSched, "Reset"
+ * resetLifeSpan and clearMap do what the JSON robot's commands of those names do
  * ({"args":{"type","content"}}); after either, MqttStandIn pushes the properties as
  * {"items":..} on the td "properties". "GetMapData" getTotalStats is answered as the robot does,
  * by an "OnMapData" event on the td "events" ({"identifier","value":{"type","content","msgid"}})
@@ -45,7 +46,7 @@ final class AliThingRobot {
             }
             default: {
                 JSONObject args = payload.optJSONObject("args");
-                if (!payload.optString("identifier").matches("Act|SetInfo|GetMapData") || args == null) {
+                if (!payload.optString("identifier").matches("Act|SetInfo|GetMapData|Reset") || args == null) {
                     return reply(404, "unknown service " + payload.optString("identifier"));
                 }
                 String content = args.optString("content");
@@ -75,12 +76,25 @@ final class AliThingRobot {
                 // the totals come in the event (see event)
                 break;
             case "setVoice":
-                EcoJsonRobot.answer(robot, "setVoice", new JSONObject().put("body", new JSONObject().put("data", in)));
+            case "setSched":
+            case "resetLifeSpan":
+            case "clearMap":
+            case "ota": {
+                JSONObject body = eco(robot, type, in);
+                if (!"0".equals(body.getString("code"))) {
+                    return reply(Integer.parseInt(body.getString("code")), body.getString("msg"));
+                }
                 break;
+            }
             default:
                 return reply(404, "unknown act " + type);
         }
         return reply(200, new JSONObject());
+    }
+
+    /** The JSON robot's answer body ({"code","msg","data"}) to the command type with data in: the same robot, the same state. */
+    private static JSONObject eco(RobotStandIn robot, String type, JSONObject in) throws JSONException {
+        return new JSONObject(EcoJsonRobot.answer(robot, type, new JSONObject().put("body", new JSONObject().put("data", in)))).getJSONObject("body");
     }
 
     /** The event the robot sends after an invokeService (payload), or null. */
@@ -104,9 +118,10 @@ final class AliThingRobot {
                 robot.waterLevel = in.optInt("amount", robot.waterLevel);
                 break;
             case "Block": {
-                robot.switches.put("block", String.valueOf(in.optInt("enable")));
-                String[] start = in.optString("start", "22:00").split(":");
-                String[] end = in.optString("end", "08:00").split(":");
+                // the switch and the times come alone: what is not sent is kept
+                robot.switches.put("block", String.valueOf(in.optInt("enable", "1".equals(robot.switches.get("block")) ? 1 : 0)));
+                String[] start = in.optString("start", robot.blockStartHour + ":" + robot.blockStartMinute).split(":");
+                String[] end = in.optString("end", robot.blockEndHour + ":" + robot.blockEndMinute).split(":");
                 robot.blockStartHour = Integer.parseInt(start[0]);
                 robot.blockStartMinute = Integer.parseInt(start[1]);
                 robot.blockEndHour = Integer.parseInt(end[0]);
@@ -119,15 +134,24 @@ final class AliThingRobot {
             case "MultiMapState":
                 robot.switches.put("multiMap", String.valueOf(in.optInt("enable")));
                 break;
+            case "Ota":
+                robot.switches.put("otaAuto", String.valueOf(in.optInt("autoSwitch")));
+                break;
             default:
                 robot.switches.put(KEPT + key, in.toString());
         }
     }
 
     static JSONObject properties(RobotStandIn robot) throws JSONException {
-        JSONArray spans = new JSONArray();
-        for (Map.Entry<String, int[]> span : robot.lifespans.entrySet()) {
-            spans.put(new JSONObject().put("type", span.getKey()).put("left", span.getValue()[0]).put("total", span.getValue()[1]));
+        // schedules are kept as the JSON robot keeps them, the app's Sched; the property lists them short
+        JSONArray scheds = new JSONArray();
+        for (String kept : robot.schedules.values()) {
+            JSONObject sched = new JSONObject(kept);
+            JSONObject content = sched.optJSONObject("content");
+            String clean = content == null ? "" : content.optString("jsonStr");
+            scheds.put(new JSONObject().put("e", sched.optInt("enable")).put("r", sched.optString("repeat")).put("h", sched.optInt("hour"))
+                    .put("m", sched.optInt("minute")).put("tr", sched.optString("trigger")).put("s", sched.optString("sid"))
+                    .put("ty", clean.isEmpty() ? "" : new JSONObject(clean).optString("type")));
         }
         JSONObject data = new JSONObject()
                 .put("BatteryState", value(robot.battery))
@@ -141,7 +165,11 @@ final class AliThingRobot {
                         .put("start", String.format("%02d:%02d", robot.blockStartHour, robot.blockStartMinute))
                         .put("end", String.format("%02d:%02d", robot.blockEndHour, robot.blockEndMinute)).toString()))
                 .put("BreakPoint", value(new JSONObject().put("enable", "1".equals(robot.switches.get("breakpoint")) ? 1 : 0).toString()))
-                .put("LifeSpan", value(spans.toString()))
+                .put("LifeSpan", value(eco(robot, "getLifeSpan", null).get("data").toString()))
+                .put("Sched", value(scheds.toString()))
+                .put("Ota", value(eco(robot, "getOta", null).getJSONObject("data").put("cver", robot.firmware).toString()))
+                .put("NetInfo", value(new JSONObject().put("ssid", "home").put("ip", "192.168.1.20").put("rssi", -50)
+                        .put("macID", "00:11:22:33:44:55").toString()))
                 .put("MultiMapState", value(EcoJsonRobot.multiMapState(robot).toString()))
                 .put("Voice", value(EcoJsonRobot.voice(robot).toString()));
         if (!robot.cleanLogs.isEmpty()) {

@@ -26,6 +26,11 @@ import com.obrinex.robot.robot.more.robotinfo.RobotPrivacyActivity;
 import com.obrinex.robot.robot.more.lifespan.LifeSpanActivity;
 import com.obrinex.robot.robot.more.rename.RenameActivity;
 import com.obrinex.robot.robot.more.cleanpath.CleanPathActivity;
+import com.obrinex.robot.robot.more.appointment.AppointmentActivity;
+import com.obrinex.robot.robot.more.appointment.AppointmentAddActivity;
+import com.obrinex.robot.robot.more.dnd.DndActivity;
+import com.obrinex.robot.robot.more.resetmap.ResetMapActivity;
+import com.obrinex.robot.robot.more.robotinfo.ota.FirmwareVersionActivity;
 import com.obrinex.robot.view.dialog.MessageDialog;
 
 import org.junit.After;
@@ -159,5 +164,107 @@ public class MoreRowsTest {
         assertTrue(field.hasFocus());
         ViewTexts.tap(page.findViewById(R.id.tv_rename_hint));
         assertFalse(field.hasFocus());
+    }
+
+    /** The DX_5 (an Ali-protocol robot on the app's own cloud), once the app hears its pushes. */
+    private void aliRobot() throws Exception {
+        fixture.createRobot("DX_5");
+        CloudFixture.await(() -> {
+            try {
+                return fixture.cloud.mqtt.report(fixture.standIn, "properties", "{\"items\":{}}");
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        });
+    }
+
+    @Test
+    public void aliScheduleIsSavedShownInTheListAndDeleted() throws Exception {
+        aliRobot();
+        AppointmentActivity list = fromMore("DX_5", AppointmentActivity.class);
+        CloudFixture.await(() -> list.findViewById(R.id.fl_appointment).isShown());
+        ViewTexts.tap(list.findViewById(R.id.right));
+        Intent adding = Shadows.shadowOf(list).getNextStartedActivity();
+        AppointmentAddActivity add = start(adding);
+        ViewTexts.tap(add.findViewById(R.id.right));
+        CloudFixture.await(add::isFinishing);
+        assertEquals(1, fixture.standIn.schedules.size());
+        Shadows.shadowOf(list).receiveResult(adding, Shadows.shadowOf(add).getResultCode(), null);
+        RecyclerView rows = list.findViewById(R.id.smlv_appoint_list);
+        CloudFixture.await(() -> rows.getChildCount() == 1 && shown(rows));
+
+        ViewTexts.tap(rows.getChildAt(0).findViewById(R.id.lly));
+        AppointmentAddActivity edit = start(Shadows.shadowOf(list).getNextStartedActivity());
+        ViewTexts.tap(edit.findViewById(R.id.btn_appoint_delete));
+        CloudFixture.await(() -> fixture.standIn.schedules.isEmpty() && edit.isFinishing());
+    }
+
+    @Test
+    public void aliConsumablesShowAndAResetRenewsOne() throws Exception {
+        aliRobot();
+        LifeSpanActivity page = fromMore("DX_5", LifeSpanActivity.class);
+        CloudFixture.await(() -> "60".contentEquals(((TextView) page.findViewById(R.id.tv_side_brush_percent)).getText()));
+        ViewTexts.tap(page.findViewById(R.id.tv_reset_side_brush));
+        ViewTexts.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive));
+        CloudFixture.await(() -> "100".contentEquals(((TextView) page.findViewById(R.id.tv_side_brush_percent)).getText()));
+        assertEquals(100, fixture.standIn.lifespans.get("SideBrush")[0]);
+    }
+
+    @Test
+    public void aliMapResetClearsTheRobotsMap() throws Exception {
+        aliRobot();
+        ResetMapActivity page = fromMore("DX_5", ResetMapActivity.class);
+        ViewTexts.tap(page.findViewById(R.id.btn_reset_map));
+        ViewTexts.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive));
+        CloudFixture.await(() -> "none".equals(fixture.standIn.mapState));
+    }
+
+    @Test
+    public void aliDoNotDisturbStartTimeKeepsItSwitchedOn() throws Exception {
+        aliRobot();
+        fixture.standIn.switches.put("block", "1");
+        DndActivity page = fromMore("DX_5", DndActivity.class);
+        CloudFixture.await(() -> "22:00".contentEquals(((TextView) page.findViewById(R.id.tv_start_time)).getText()));
+        ViewTexts.tap(page.findViewById(R.id.rl_start_time));
+        android.widget.PopupWindow picker = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((android.widget.TimePicker) picker.getContentView().findViewById(R.id.timePicker)).setHour(21);
+        ViewTexts.tap(picker.getContentView().findViewById(R.id.ib_ok));
+        CloudFixture.await(() -> fixture.standIn.blockStartHour == 21);
+        assertEquals("1", fixture.standIn.switches.get("block"));
+    }
+
+    @Test
+    public void aliRobotInfoShowsItsFirmwareAndNetwork() throws Exception {
+        aliRobot();
+        RobotInfoActivity info = fromMore("DX_5", RobotInfoActivity.class);
+        CloudFixture.await(() -> ViewTexts.texts(info.findViewById(R.id.miv_firmware)).contains(fixture.standIn.firmware));
+        ViewTexts.tap(info.findViewById(R.id.miv_net_info));
+        RobotNetInfoActivity net = start(Shadows.shadowOf(info).getNextStartedActivity());
+        CloudFixture.await(() -> net.findViewById(R.id.ll_content).isShown());
+        assertTrue(ViewTexts.texts(net.findViewById(R.id.miv_wifi_name)).contains("home"));
+    }
+
+    @Test
+    public void aliFirmwareUpdateStartsOnTheRobot() throws Exception {
+        aliRobot();
+        // the OTA host is the download host the cloud's host list gives
+        com.elnolor.lib_iot_client.IOTLB.LB_International.getValue().getCountryDomain(fixture.cloud.context).download_https = fixture.cloud.cloud.host() + "/api/ota";
+        fixture.cloud.cloud.files.put("/class/de5g/firmware/latest.json",
+                "{\"version\":\"1.1.0\",\"fw0\":{\"changeLog\":\"Zml4ZXM=\"}}".getBytes("UTF-8"));
+        RobotInfoActivity info = fromMore("DX_5", RobotInfoActivity.class);
+        ViewTexts.tap(info.findViewById(R.id.miv_firmware));
+        FirmwareVersionActivity page = start(Shadows.shadowOf(info).getNextStartedActivity());
+        CloudFixture.await(() -> {
+            ShadowLooper.idleMainLooper();
+            return shown(page.findViewById(R.id.btn_next));
+        });
+        // the first tap brings the notice of silent updates, which the user skips
+        ViewTexts.tap(page.findViewById(R.id.btn_next));
+        ViewTexts.tap(page.findViewById(R.id.tv_skip));
+        ViewTexts.tap(page.findViewById(R.id.btn_next));
+        CloudFixture.await(() -> {
+            ShadowLooper.idleMainLooper();
+            return "downloading".equals(fixture.standIn.otaStatus);
+        });
     }
 }
