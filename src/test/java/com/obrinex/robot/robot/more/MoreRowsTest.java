@@ -30,7 +30,9 @@ import com.obrinex.robot.robot.more.appointment.AppointmentActivity;
 import com.obrinex.robot.robot.more.appointment.AppointmentAddActivity;
 import com.obrinex.robot.robot.more.dnd.DndActivity;
 import com.obrinex.robot.robot.more.resetmap.ResetMapActivity;
+import com.obrinex.robot.robot.more.robotinfo.ota.FirmwareSilenceUpdateActivity;
 import com.obrinex.robot.robot.more.robotinfo.ota.FirmwareVersionActivity;
+import com.obrinex.robot.robotdata.ecoprotocol.data.OTA;
 import com.obrinex.robot.view.dialog.MessageDialog;
 
 import org.junit.After;
@@ -187,8 +189,7 @@ public class MoreRowsTest {
         Intent adding = Shadows.shadowOf(list).getNextStartedActivity();
         AppointmentAddActivity add = start(adding);
         ViewTexts.tap(add.findViewById(R.id.right));
-        CloudFixture.await(add::isFinishing);
-        assertEquals(1, fixture.standIn.schedules.size());
+        CloudFixture.await(() -> fixture.standIn.schedules.size() == 1 && add.isFinishing());
         Shadows.shadowOf(list).receiveResult(adding, Shadows.shadowOf(add).getResultCode(), null);
         RecyclerView rows = list.findViewById(R.id.smlv_appoint_list);
         CloudFixture.await(() -> rows.getChildCount() == 1 && shown(rows));
@@ -266,5 +267,18 @@ public class MoreRowsTest {
             ShadowLooper.idleMainLooper();
             return "downloading".equals(fixture.standIn.otaStatus);
         });
+    }
+
+    /** The silent-update switch (the firmware page's notice opens it) turns the robot's auto update on, and the robot reports it. */
+    @Test
+    public void aliSilentUpdateSwitchIsKeptAndReported() throws Exception {
+        aliRobot();
+        fromMore("DX_5", RobotInfoActivity.class);
+        FirmwareSilenceUpdateActivity page = start(new Intent(RuntimeEnvironment.getApplication(), FirmwareSilenceUpdateActivity.class)
+                .putExtra("appLogicId", "DX_5").putExtra("robotModel", MoreRobotFixture.SN));
+        CloudFixture.await(() -> page.findViewById(R.id.ll_content).isShown());
+        ViewTexts.tap(page.findViewById(R.id.st_silence));
+        CloudFixture.await(() -> "1".equals(fixture.standIn.switches.get("otaAuto")));
+        CloudFixture.await(() -> Integer.valueOf(1).equals(((OTA) fixture.robot.getDataStore().get("CALCED_ota")).getAutoSwitch()));
     }
 }
