@@ -1,6 +1,7 @@
 package com.obrinex.robot.robot.dr935;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -135,9 +136,10 @@ public class Dr935Test {
         robot.chargeType = "Idle";
         RobotScreens.tap(screen, ViewType.GoCharge);
         CloudFixture.await(() -> "Going".equals(robot.chargeType));
-        // the multi-map and relocation buttons show with a size a finger can find
+        // no multi-map card on the DR_935: its guides and its Maps and Relocate buttons stay away
         ShadowLooper.idleMainLooper();
-        assertTrue(screen.findViewById(R.id.multi_map_btn).getHeight() > 0 && screen.findViewById(R.id.location_btn).getHeight() > 0);
+        assertFalse(screen.findViewById(R.id.multi_map_guide1).isShown() || screen.findViewById(R.id.multi_map_btn).isShown()
+                || screen.findViewById(R.id.location_btn).isShown());
     }
 
     @Test
