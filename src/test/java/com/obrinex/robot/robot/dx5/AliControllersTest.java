@@ -75,12 +75,9 @@ public class AliControllersTest {
             // the robot pushes its new clean and charge state, and the DX_5's top status bar follows it
             CloudFixture.await(() -> !statusBar || text("current_state_mopping").contentEquals(status.getText())
                     || text("current_state_cleaning").contentEquals(status.getText()));
-            if (statusBar) { // the DX_5 while cleaning: Charge is the first choice under the right-hand stop button
-                ViewTexts.tap(controller.getViewForType(ViewType.StopRightClean));
-                ViewTexts.tap(screen.getFragmentManager().findFragmentByTag("bottom").getView().findViewById(R.id.tv_go_charge));
-            } else {
-                RobotScreens.tap(screen, ViewType.GoCharge);
-            }
+            // while cleaning, Charge is the first choice under the right-hand stop button
+            ViewTexts.tap(controller.getViewForType(ViewType.StopRightClean));
+            ViewTexts.tap(screen.getFragmentManager().findFragmentByTag("bottom").getView().findViewById(R.id.tv_go_charge));
             CloudFixture.await(() -> "Going".equals(robot.chargeType));
             CloudFixture.await(() -> !statusBar || text("current_state_go_charging").contentEquals(status.getText()));
             if (statusBar) {
@@ -212,7 +209,7 @@ public class AliControllersTest {
         }
     }
 
-    /** A DJ_65 stopped on its way home turns idle: its mode scroller is back at auto (1). */
+    /** A DJ_65 sent home and stopped on its way by touch turns idle: its mode scroller is back at auto (1). */
     @Test
     public void dj65StoppedOnItsWayHomeTurnsIdle() throws Exception {
         MoreRobotFixture fixture = new MoreRobotFixture();
@@ -228,10 +225,13 @@ public class AliControllersTest {
                     return false;
                 }
             });
-            RobotScreens.tap(screen, ViewType.GoCharge);
+            // idle, Charge and then its stop are tapped where they stand
+            UIController controller = screen.findViewById(R.id.controller_ui);
+            ViewTexts.tap(controller.getViewForType(ViewType.GoCharge));
             CloudFixture.await(() -> fixture.robot.getDataStore().get("CALCED_cleaninfo") instanceof CleanInfo
                     && "goCharging".equals(((CleanInfo) fixture.robot.getDataStore().get("CALCED_cleaninfo")).getState()));
-            RobotScreens.tap(screen, ViewType.StopGoCharge);
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            ViewTexts.tap(controller.getViewForType(ViewType.StopGoCharge));
             CloudFixture.await(() -> "idle".equals(((CleanInfo) fixture.robot.getDataStore().get("CALCED_cleaninfo")).getState()));
             ShadowLooper.idleMainLooper();
             assertEquals(1, ((TextScroller) screen.findViewById(R.id.slide_scroller)).getSelect());
