@@ -217,20 +217,37 @@ public class XmlProtocolControllersTest {
         }
     }
 
-    /** DK_3: the warning title, under the status bar, tapped where it stands opens the warning list. */
+    /**
+     * DK_3 and the D_500, D_600, D_700 and DS_3 screens: the warning title stands under the status
+     * bar, and tapped where it stands opens the warning list.
+     */
     @Test
-    public void slim4WarningOpensTheWarningListByTouch() throws Exception {
-        RobotTestDevices.register("xmlw-DK_3", "DK_3");
-        RobotTestDevices.link(RuntimeEnvironment.getApplication(), "xmlw-DK_3", "DK_3");
-        com.obrinex.robot.clean.control.RobotControlActivity screen = (com.obrinex.robot.clean.control.RobotControlActivity)
-                RobotScreens.openControl("com.obrinex.robot.robot.slim4.Slim4ControllerActivity", "xmlw-DK_3", "DK_3");
-        RobotScreens.passGuide(screen);
-        // the hint the error manager gives the screen for a robot that is stuck
-        screen.onErrorHint(new com.obrinex.robot.robot.module.errormanager.DeviceErrorManager(null)
-                .getDeviceErrMsg(com.obrinex.robot.atmobot.iot.DeviceErr.STUCK.getValue()), false);
-        com.obrinex.main.ViewTexts.tap(screen.findViewById(R.id.wtv_warn));
-        android.content.Intent opened = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
-        assertEquals(com.obrinex.robot.robot.module.warnlist.WarningListActivity.class.getName(), opened.getComponent().getClassName());
+    public void warningOpensTheWarningListByTouch() throws Exception {
+        String[][] screens = {{"DK_3", "slim4.Slim4ControllerActivity"}, {"D_500", "model500.D500ControllerActivity"},
+                {"D_600", "d600.D600ControllerActivity"}, {"D_700", "deebot700.D700ControllerActivity"}, {"DS_3", "ds3.DS3ControllerActivity"}};
+        for (String[] model : screens) {
+            String code = model[0], sn = "xmlw-" + code;
+            RobotTestDevices.register(sn, code);
+            RobotTestDevices.link(RuntimeEnvironment.getApplication(), sn, code);
+            Activity screen = RobotScreens.openControl("com.obrinex.robot.robot." + model[1], sn, code);
+            RobotScreens.passGuide(screen);
+            // the hint the error manager gives the screen for a robot that is stuck
+            ((com.obrinex.robot.robot.module.errormanager.ErrorManagerApi.ErrorHintCallback) screen).onErrorHint(
+                    new com.obrinex.robot.robot.module.errormanager.DeviceErrorManager(null)
+                            .getDeviceErrMsg(com.obrinex.robot.atmobot.iot.DeviceErr.STUCK.getValue()), false);
+            ShadowLooper.idleMainLooper();
+            android.view.View warning = screen.findViewById("DK_3".equals(code) ? R.id.wtv_warn : R.id.wtv_alert);
+            android.view.View status = screen.findViewById(R.id.status);
+            int[] warningAt = new int[2], statusAt = new int[2];
+            warning.getLocationInWindow(warningAt);
+            status.getLocationInWindow(statusAt);
+            assertTrue(code, warningAt[1] >= statusAt[1] + status.getHeight());
+            com.obrinex.main.ViewTexts.tap(warning);
+            android.content.Intent opened = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+            assertEquals(code, com.obrinex.robot.robot.module.warnlist.WarningListActivity.class.getName(),
+                    opened == null ? null : opened.getComponent().getClassName());
+            RobotScreens.closeAll();
+        }
     }
 
     /** The robot is already cleaning when the screen opens: pause shows, then pause and resume go out. */
