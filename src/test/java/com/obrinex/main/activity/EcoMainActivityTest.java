@@ -25,6 +25,7 @@ import com.obrinex.main.fragment.MainDomesticFragment;
 import com.obrinex.main.fragment.MainInternationalFragment;
 import com.obrinex.account.activity.mine.EcoPersonInfoActivity;
 import com.obrinex.main.ViewTexts;
+import com.obrinex.main.activity.feedback.EcoFeedBackHelpActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -83,6 +84,20 @@ public class EcoMainActivityTest {
         drawer.openDrawer(Gravity.START, false);
         ViewTexts.tap(menu.findViewById(R.id.ll_account));
         assertEquals(EcoPersonInfoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void chinaDrawerScrollsToItsContactRowWhichOpensHelpAndFeedback() throws Exception {
+        try (LocalApi api = new LocalApi()) {
+            View home = start("CN").getSupportFragmentManager().findFragmentById(R.id.main_content).getView();
+            ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
+            View contact = home.findViewById(R.id.contact_item);
+            LocalApi.await(() -> home.findViewById(R.id.ll_my_orders).isShown()); // the store rows above it
+            // below the store rows the drawer's rows run past the screen: a finger scrolls them up, then taps
+            contact.requestRectangleOnScreen(new android.graphics.Rect(0, 0, contact.getWidth(), contact.getHeight()), true);
+            ViewTexts.tap(contact);
+            assertEquals(EcoFeedBackHelpActivity.class.getName(), shadowOf(open.get(0).get()).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.obrinex.configuration.UserSession;
 import com.obrinex.global.app.R;
 import com.obrinex.main.GlobalApplication;
 import com.obrinex.main.LocalApi;
+import com.obrinex.main.ViewTexts;
 import com.obrinex.utils.PreferenceUtils;
 
 import org.junit.Test;
@@ -29,11 +30,14 @@ public class EcoSettingActivityTest {
     public void logoutClearsTheSessionAndOpensLogin() throws Exception {
         try (LocalApi api = new LocalApi()) {
             AppCredentials.appKey = "US";
-            EcoSettingActivity settings = Robolectric.buildActivity(EcoSettingActivity.class).setup().get();
+            EcoSettingActivity settings = Robolectric.buildActivity(EcoSettingActivity.class).setup().visible().get();
+            int[] bar = new int[2];
+            settings.findViewById(R.id.settingsMainpage_setting_text).getLocationInWindow(bar);
+            assertEquals(0, bar[1]); // the title bar at the top, above the rows
             PreferenceUtils.putString(settings, "uid", UserSession.userId);
             PreferenceUtils.putString(settings, "accessToken", UserSession.accessToken);
 
-            settings.findViewById(R.id.logoutTv).performClick();
+            ViewTexts.tap(settings.findViewById(R.id.logoutTv));
             LocalApi.await(() -> "".equals(PreferenceUtils.getString(settings, "accessToken")));
 
             assertEquals(true, api.requests.toString().contains("user/logout?uid=" + api.account.uid));

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.obrinex.main.ViewTexts;
 import com.obrinex.account.AccountApiServer;
 import com.obrinex.account.R;
 import com.obrinex.account.presenter.event.AccountEvent;
@@ -76,10 +77,13 @@ public class ForgetPasswordTest {
         List<Object> events = new ArrayList<>();
         RxBus.getInstance().toObservable(AccountEvent.class).subscribe(events::add);
         Activity reset = Robolectric.buildActivity(
-                com.obrinex.account.activity.forgetpassword.domestic.EcoResetPasswordActivity.class, next).setup().get();
+                com.obrinex.account.activity.forgetpassword.domestic.EcoResetPasswordActivity.class, next).setup().visible().get();
+        int[] bar = new int[2];
+        reset.findViewById(R.id.actionbar).getLocationInWindow(bar);
+        assertEquals(0, bar[1]); // the title bar at the top, above the fields
         type(reset, R.id.edit_password, "newpass1");
         type(reset, R.id.edit_confirm_password, "newpass1");
-        AccountApiServer.click(reset.findViewById(R.id.btn_confirm));
+        ViewTexts.tap(reset.findViewById(R.id.btn_confirm));
         String done = server.request("user/resetPassword");
         assertTrue(done, done.contains("serialNo=" + serialNo));
         assertFalse(done, done.contains("password=newpass1"));

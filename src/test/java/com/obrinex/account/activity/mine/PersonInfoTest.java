@@ -63,12 +63,15 @@ public class PersonInfoTest {
 
     @Test
     public void showsTheAccountAndLogsOut() {
-        EcoPersonInfoActivity activity = Robolectric.buildActivity(EcoPersonInfoActivity.class).setup().get();
+        EcoPersonInfoActivity activity = Robolectric.buildActivity(EcoPersonInfoActivity.class).setup().visible().get();
+        int[] bar = new int[2];
+        activity.findViewById(R.id.actionbar).getLocationInWindow(bar);
+        assertEquals(0, bar[1]); // the title bar at the top, above the rows
         PersonInfoStrip mobile = activity.findViewById(R.id.mobile_email_strip);
         AccountApiServer.await(() -> "138****8000".contentEquals(mobile.getContent()));
         assertEquals("Robin", ((PersonInfoStrip) activity.findViewById(R.id.nickname_strip)).getContent().toString());
 
-        AccountApiServer.click(activity.findViewById(R.id.tv_logout));
+        ViewTexts.tap(activity.findViewById(R.id.tv_logout));
         assertTrue(server.request("user/logout").contains("uid=" + account.uid));
         AccountApiServer.await(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
         assertTrue(TextUtils.isEmpty(UserSession.accessToken));
@@ -150,15 +153,20 @@ public class PersonInfoTest {
     @Test
     public void detailsSaveThePickedGenderAndShowItsName() {
         account.details.put("name", "Robin");
-        EcoUserInfoDetailsActivity activity = Robolectric.buildActivity(EcoUserInfoDetailsActivity.class).setup().get();
+        EcoUserInfoDetailsActivity activity = Robolectric.buildActivity(EcoUserInfoDetailsActivity.class).setup().visible().get();
         PersonInfoStrip name = activity.findViewById(R.id.nameStrip);
         AccountApiServer.await(() -> "Robin".contentEquals(name.getContent()));
-        AccountApiServer.click(activity.findViewById(R.id.genderStrip));
+        ViewTexts.tap(activity.findViewById(R.id.genderStrip));
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         firstWheel(picker.getWindow().getDecorView()).setValue(1); // the second row: female
         AccountApiServer.click(picker.getButton(AlertDialog.BUTTON_POSITIVE));
+        // the hobbies below the rows: scrolled up as a finger does, then ticked
+        ViewGroup hobbies = activity.findViewById(R.id.hobbiesGl);
+        hobbies.requestRectangleOnScreen(new android.graphics.Rect(0, 0, hobbies.getWidth(), hobbies.getHeight()), true);
+        ViewTexts.tap(hobbies.getChildAt(1));
         ((EcoActionBar) activity.findViewById(R.id.actionBar)).performPositionClick(EcoActionBar.Position.RIGHT);
-        assertTrue(server.request("user/modifyDetailInfo").contains("gender=FEMALE"));
+        String saved = server.request("user/modifyDetailInfo");
+        assertTrue(saved, saved.contains("gender=FEMALE") && saved.contains("hobbies=2"));
 
         AccountApiServer.await(() -> "FEMALE".equals(account.details.get("gender")));
         EcoUserInfoDetailsActivity again = Robolectric.buildActivity(EcoUserInfoDetailsActivity.class).setup().get();

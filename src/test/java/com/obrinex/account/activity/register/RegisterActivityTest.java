@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.obrinex.main.ViewTexts;
 import com.obrinex.account.AccountApiServer;
 import com.obrinex.account.R;
 import com.obrinex.account.activity.register.domestic.EcoDomesticRegisterActivity;
@@ -41,15 +42,17 @@ public class RegisterActivityTest {
 
     @Test
     public void domesticRegistrationSendsTheCodeThenRegistersAndKeepsTheSession() {
-        EcoDomesticRegisterActivity activity = Robolectric.buildActivity(EcoDomesticRegisterActivity.class).setup().get();
+        EcoDomesticRegisterActivity activity = Robolectric.buildActivity(EcoDomesticRegisterActivity.class).setup().visible().get();
         type(activity, R.id.edit_account, "13800138000");
-        AccountApiServer.click(activity.findViewById(R.id.btn_verify));
+        ViewTexts.tap(activity.findViewById(R.id.btn_verify));
         assertTrue(server.request("user/sendSmsVerifyCode").contains("verifyType=SMS_MOBILE_REGISTER"));
         AccountApiServer.await(() -> !activity.findViewById(R.id.btn_verify).isEnabled());
 
         type(activity, R.id.edit_verify_code, server.lastCode());
+        ViewTexts.tap(activity.findViewById(R.id.edit_password)); // the fields above the button, where a finger finds them
+        assertTrue(activity.findViewById(R.id.edit_password).hasFocus());
         type(activity, R.id.edit_password, "secret1");
-        AccountApiServer.click(activity.findViewById(R.id.btn_register));
+        ViewTexts.tap(activity.findViewById(R.id.btn_register));
         String register = server.request("user/registerByMobile");
         assertTrue(register, register.contains("mobile=13800138000"));
         assertFalse(register, register.contains("password=secret1"));

@@ -55,7 +55,9 @@ public class EcoFeedBackActivityTest {
     public void completeFeedbackIsSentAndTheListOpens() throws Exception {
         try (LocalApi api = new LocalApi()) {
             Intent intent = new Intent().putExtra("robotModel", "X1 Omni");
-            EcoFeedBackActivity form = Robolectric.buildActivity(EcoFeedBackActivity.class, intent).setup().get();
+            EcoFeedBackActivity form = Robolectric.buildActivity(EcoFeedBackActivity.class, intent).setup().visible().get();
+            ViewTexts.tap(form.findViewById(R.id.select_robot_text)); // the robot type, above the fields, opens its list
+            assertEquals(EcoFeedBackSelectRobotActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
 
             ViewTexts.tap(form.findViewById(R.id.submit));
             assertFalse(form.isFinishing()); // no content yet: nothing is sent

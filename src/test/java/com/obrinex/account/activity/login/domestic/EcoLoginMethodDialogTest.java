@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.obrinex.main.ViewTexts;
 import com.obrinex.account.AccountApiServer;
 import com.obrinex.account.R;
 import com.obrinex.account.activity.bindmobile.EcoBindMobileActivity;
@@ -31,7 +32,7 @@ public class EcoLoginMethodDialogTest {
     @Before
     public void setUp() throws Exception {
         server = new AccountApiServer();
-        activity = Robolectric.buildActivity(EcoQuickLoginActivity.class).setup().get();
+        activity = Robolectric.buildActivity(EcoQuickLoginActivity.class).setup().visible().get();
     }
 
     @After
@@ -40,7 +41,7 @@ public class EcoLoginMethodDialogTest {
     }
 
     private EcoLoginFragment pick(int button, String tag) {
-        AccountApiServer.click(activity.findViewById(R.id.btn_change_login));
+        ViewTexts.tap(activity.findViewById(R.id.btn_change_login));
         EcoLoginMethodDialog sheet = (EcoLoginMethodDialog) activity.getSupportFragmentManager().findFragmentByTag("loginMethod");
         assertNotNull(sheet);
         AccountApiServer.click(sheet.getView().findViewById(button));
@@ -72,8 +73,10 @@ public class EcoLoginMethodDialogTest {
         account.loginName = "robin";
         EcoLoginFragment fragment = pick(R.id.method2Btn, "TAG_USERNAME_LOGIN");
         fragment.editAccount.setText("robin");
+        ViewTexts.tap(fragment.editPassword); // the fields, then the button below them, where a finger finds them
+        assertTrue(fragment.editPassword.hasFocus());
         fragment.editPassword.setText("secret1");
-        AccountApiServer.click(fragment.getView().findViewById(R.id.btn_login));
+        ViewTexts.tap(fragment.getView().findViewById(R.id.btn_login));
 
         String check = server.request("user/loginCheckMobile");
         assertFalse(check, check.contains("mobileAreaNo="));

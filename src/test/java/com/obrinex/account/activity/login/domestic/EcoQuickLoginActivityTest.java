@@ -45,27 +45,32 @@ public class EcoQuickLoginActivityTest {
     @Test
     public void smsQuickLoginSendsTheCodeThenSavesAndBroadcastsTheSession() {
         EcoApiStandIn.Account account = server.account("13800138000", "", "");
-        EcoQuickLoginActivity activity = Robolectric.buildActivity(EcoQuickLoginActivity.class).setup().get();
+        EcoQuickLoginActivity activity = Robolectric.buildActivity(EcoQuickLoginActivity.class).setup().visible().get();
         EcoQuickLoginFragment fragment = (EcoQuickLoginFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("TAG_QUICK_LOGIN");
         assertNotNull(fragment);
 
+        // the phone field, then the code field and its button, then login: each where a finger finds it
+        ViewTexts.tap(fragment.mobileEt);
+        assertTrue(fragment.mobileEt.hasFocus());
         fragment.mobileEt.setText("13800138000");
-        AccountApiServer.click(activity.findViewById(R.id.btn_verify));
+        ViewTexts.tap(activity.findViewById(R.id.btn_verify));
         String send = server.request("user/sendSmsVerifyCode");
         assertTrue(send, send.contains("mobile=13800138000") && send.contains("verifyType=SMS_QUICK_LOGIN"));
 
         AccountApiServer.await(() -> !activity.findViewById(R.id.btn_verify).isEnabled());
         String code = server.lastCode();
         // a wrong code is refused and leaves no session
+        ViewTexts.tap(fragment.editVerifyCode);
+        assertTrue(fragment.editVerifyCode.hasFocus());
         fragment.editVerifyCode.setText(code.substring(0, 5) + (code.charAt(5) == '0' ? '1' : '0'));
-        AccountApiServer.click(activity.findViewById(R.id.btn_quick_login));
+        ViewTexts.tap(activity.findViewById(R.id.btn_quick_login));
         server.request("user/quickLoginByMobile");
         AccountApiServer.await(() -> ((TextView) activity.findViewById(R.id.tv_error)).length() > 0);
         assertTrue(server.api.sessions.isEmpty());
 
         fragment.editVerifyCode.setText(code);
-        AccountApiServer.click(activity.findViewById(R.id.btn_quick_login));
+        ViewTexts.tap(activity.findViewById(R.id.btn_quick_login));
         AccountApiServer.await(() -> server.api.sessions.containsKey(UserSession.accessToken));
         assertEquals(account.uid, UserSession.userId);
         assertEquals("ACTION_USER_LOGIN",

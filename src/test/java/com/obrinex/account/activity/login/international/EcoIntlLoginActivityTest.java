@@ -29,7 +29,7 @@ public class EcoIntlLoginActivityTest {
     @Before
     public void setUp() throws Exception {
         server = new AccountApiServer();
-        activity = Robolectric.buildActivity(EcoIntlLoginActivity.class).setup().get();
+        activity = Robolectric.buildActivity(EcoIntlLoginActivity.class).setup().visible().get();
     }
 
     @After
@@ -43,7 +43,7 @@ public class EcoIntlLoginActivityTest {
         activity.editAccount.setText("me@example.org");
         activity.editPassword.setText("secret1");
         assertTrue(activity.btnLogin.isEnabled());
-        AccountApiServer.click(activity.btnLogin);
+        ViewTexts.tap(activity.btnLogin);
 
         String login = server.request("user/login");
         assertTrue(login, login.contains("account=me@example.org"));
@@ -79,5 +79,12 @@ public class EcoIntlLoginActivityTest {
     public void theCountryRowTappedOpensTheAreaChoice() {
         ViewTexts.tap(activity.findViewById(R.id.ll_country));
         assertEquals(EcoChooseCountry.class, Shadows.shadowOf(activity).getNextStartedActivity().getSerializableExtra("target"));
+    }
+
+    @Test
+    public void theForgetPasswordLinkBelowTheFormIsTappedWhereItStands() {
+        ViewTexts.tap(activity.findViewById(R.id.tv_forget_password));
+        assertEquals(com.obrinex.account.activity.forgetpassword.international.EcoVerifyCodeActivity.class.getName(),
+                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
