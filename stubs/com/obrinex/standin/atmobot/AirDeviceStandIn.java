@@ -114,7 +114,7 @@ public class AirDeviceStandIn extends RobotStandIn {
         }
     }
 
-    /** A purify that stops is logged too: one cubic metre of air a minute, ended by the app. */
+    /** A purify that stops is logged too: one cubic metre of air a minute, started and ended by the app. */
     @Override
     protected void logCleans(String cleanBefore, String airBefore) {
         super.logCleans(cleanBefore, airBefore);
@@ -124,7 +124,7 @@ public class AirDeviceStandIn extends RobotStandIn {
         } else if (!"h".equals(airBefore) && "h".equals(airStatus)) {
             String type = airPids.isEmpty() ? "a" : "s";
             airCleanLogs.add(0, new String[]{String.valueOf((now - airStart) / 60), String.valueOf(airStart),
-                    String.valueOf(now - airStart), type, "a"});
+                    String.valueOf(now - airStart), "a", "a"});
             try {
                 purifyLogs.add(new JSONObject().put("did", did).put("id", did + "-" + airStart).put("k", "PurifyFinished")
                         .put("p", "a," + type + "," + pm25 + "," + (now - airStart)).put("ts", now));

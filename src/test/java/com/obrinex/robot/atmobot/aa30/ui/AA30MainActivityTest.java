@@ -25,6 +25,8 @@ import com.obrinex.robot.atmobot.aa30.Aa30Session;
 import com.obrinex.robot.atmobot.aa30.helper.GuideHelper;
 import com.obrinex.robot.atmobot.arc.view.GuideOverlayView;
 import com.obrinex.robot.atmobot.arc.view.AA30MapView;
+import com.obrinex.robot.atmobot.iot.CleanHistory;
+import com.obrinex.robot.atmobot.iot.Trigger;
 import com.obrinex.robot.multilang.MultiLangBuilder;
 import com.obrinex.standin.atmobot.AdBridgeStandIn;
 import com.obrinex.standin.iot.IotCloudStandIn;
@@ -94,6 +96,26 @@ public class AA30MainActivityTest {
         assertFalse(home.findViewById(R.id.detector_outdoor_level).isShown());
         home.findViewById(R.id.auto).performClick();
         CloudFixture.await(() -> "s".equals(session.cloud.device.airStatus));
+    }
+
+    /** The readings stand on the home under the controls, and the warning tip there opens the warnings at a tap. */
+    @Test
+    public void readingsShowAndTheWarningTipOpensTheWarnings() throws Exception {
+        session.cloud.device.errors = "102";
+        AA30MainActivity home = openHome();
+        closeGuide(home);
+        TextView tip = home.findViewById(R.id.warn_tip);
+        CloudFixture.await(tip::isShown);
+        int bottom = home.getWindow().getDecorView().getHeight();
+        for (int id : new int[]{R.id.indoor_pm_value, R.id.iv_battery, R.id.warn_tip}) {
+            View view = home.findViewById(id);
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            assertTrue(view.isShown() && view.getHeight() > 0 && at[1] + view.getHeight() <= bottom);
+        }
+        assertEquals("80", ((TextView) home.findViewById(R.id.indoor_pm_value)).getText().toString());
+        ViewTexts.tap(tip);
+        assertEquals(WarningActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -253,6 +275,8 @@ public class AA30MainActivityTest {
                 + new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date((start + length) * 1000));
         ShadowLooper.idleMainLooper();
         assertEquals(shown, ((TextView) list.getChildAt(0).findViewById(android.R.id.text1)).getText().toString());
+        // started on the home: the app's run, not a scheduled one
+        assertEquals(Trigger.APP, ((CleanHistory) list.getAdapter().getItem(0)).trigger);
         TextView totalTime = log.findViewById(R.id.total_time);
         CloudFixture.await(() -> totalTime.length() > 0);
         ShadowLooper.idleMainLooper();
