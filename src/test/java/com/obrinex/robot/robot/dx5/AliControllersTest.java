@@ -75,7 +75,12 @@ public class AliControllersTest {
             // the robot pushes its new clean and charge state, and the DX_5's top status bar follows it
             CloudFixture.await(() -> !statusBar || text("current_state_mopping").contentEquals(status.getText())
                     || text("current_state_cleaning").contentEquals(status.getText()));
-            // while cleaning, Charge is the first choice under the right-hand stop button
+            // while cleaning, Charge is the first choice under the right-hand stop button (once the bar has slid in)
+            CloudFixture.await(() -> {
+                ShadowLooper.idleMainLooper();
+                return controller.getViewForType(ViewType.StopRightClean).isShown();
+            });
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
             ViewTexts.tap(controller.getViewForType(ViewType.StopRightClean));
             ViewTexts.tap(screen.getFragmentManager().findFragmentByTag("bottom").getView().findViewById(R.id.tv_go_charge));
             CloudFixture.await(() -> "Going".equals(robot.chargeType));
