@@ -122,7 +122,7 @@ public class AirDeviceStandIn extends RobotStandIn {
         if ("h".equals(airBefore) && !"h".equals(airStatus)) {
             airStart = now;
         } else if (!"h".equals(airBefore) && "h".equals(airStatus)) {
-            String type = airPids.isEmpty() ? "a" : "s";
+            String type = "spot".equals(airType) ? "s" : "a";
             airCleanLogs.add(0, new String[]{String.valueOf((now - airStart) / 60), String.valueOf(airStart),
                     String.valueOf(now - airStart), "a", "a"});
             try {

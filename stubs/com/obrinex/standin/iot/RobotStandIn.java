@@ -66,6 +66,8 @@ public class RobotStandIn {
     public String lastMove;
     public String airStatus = "h";
     public String airPids = "";
+    /** The type of the purify run started last (auto or spot), as the app sends it. */
+    public String airType = "";
     public int pm25 = 35;
     /**
      * Air-clean points by id: name and position "x,y".
@@ -432,6 +434,9 @@ public class RobotStandIn {
                 String airAct = c.getAttribute("act");
                 airStatus = "s".equals(airAct) || "r".equals(airAct) ? "s" : "p".equals(airAct) ? "p" : "h";
                 airPids = c.getAttribute("pid");
+                if ("s".equals(airAct)) {
+                    airType = c.getAttribute("type");
+                }
                 for (String pid : airPids.split(",")) {
                     if (pid.length() > 0 && !airPoints.containsKey(pid)) {
                         return fail(404, "no such point");

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elnolor.lib_iot_client.CloudFixture;
+import com.elnolor.lib_iot_client.util.DataParseUtil;
 import com.obrinex.main.ViewTexts;
 import com.obrinex.robot.R;
 import com.obrinex.robot.airdetector.main.MapRenderState;
@@ -26,11 +27,14 @@ import com.obrinex.robot.atmobot.aa30.helper.GuideHelper;
 import com.obrinex.robot.atmobot.arc.view.GuideOverlayView;
 import com.obrinex.robot.atmobot.arc.view.AA30MapView;
 import com.obrinex.robot.atmobot.iot.CleanHistory;
+import com.obrinex.robot.atmobot.iot.CleanStatus;
+import com.obrinex.robot.atmobot.iot.CleanType;
 import com.obrinex.robot.atmobot.iot.Trigger;
 import com.obrinex.robot.multilang.MultiLangBuilder;
 import com.obrinex.standin.atmobot.AdBridgeStandIn;
 import com.obrinex.standin.iot.IotCloudStandIn;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -303,5 +307,42 @@ public class AA30MainActivityTest {
         CloudFixture.await(() -> session.cloud.device.received.contains("SetAirCleanPoint"));
         CloudFixture.await(() -> PublicModel.getInstance().getCleanPoints().size() == 2);
         assertEquals("Sofa", session.cloud.device.airPoints.get("1")[0]);
+    }
+
+    /**
+     * Single point chosen by touch: a tap on a kept point of the drawer's map (single-point radio)
+     * picks it, spot purifies it by its id, and the finished run's logs read as started by the app,
+     * a spot run.
+     */
+    @Test
+    public void spotPurifiesThePointTappedOnTheDrawerMap() throws Exception {
+        // kept points lie on the map (the point manager adds none beside it); a tap beside the map picks none
+        session.cloud.device.airPoints.put("2", new String[]{"Desk", "-1500,-1500"});
+        AA30MainActivity home = openHome();
+        closeGuide(home);
+        MapRenderState drawn = PublicModel.getInstance().getDataHelper();
+        CloudFixture.await(() -> drawn.hasNormalPath() && drawn.scale > 0);
+        ViewTexts.tap(home.findViewById(R.id.drawer_handle));
+        View drawer = home.findViewById(R.id.map_fragment);
+        ViewTexts.tap(drawer.findViewById(R.id.rb_single_point));
+        closeGuide(home);
+        // the point where the drawer's map shows it: centred in the view, 30dp lower
+        AA30MapView map = drawer.findViewById(R.id.mapView);
+        int[] at = new int[2];
+        map.getLocationInWindow(at);
+        float x = at[0] + drawn.mapXToScreenX(-1500) + (int) (map.getWidth() / 2f - drawn.viewWidth / 2f);
+        float y = at[1] + drawn.mapYToScreenY(-1500) + (int) (map.getHeight() / 2f - drawn.viewHeight / 2f)
+                + map.getResources().getDimensionPixelOffset(R.dimen.dimens_30);
+        long now = SystemClock.uptimeMillis();
+        map.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        map.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ViewTexts.tap(home.findViewById(R.id.spot));
+        CloudFixture.await(() -> "s".equals(session.cloud.device.airStatus));
+        assertEquals("2", session.cloud.device.airPids);
+        CloudFixture.await(() -> PublicModel.getInstance().getCleanState().status == CleanStatus.CLEANNING);
+        ViewTexts.tap(home.findViewById(R.id.spot));
+        CloudFixture.await(() -> session.cloud.device.purifyLogs.size() == 1);
+        assertEquals("a", session.cloud.device.airCleanLogs.get(0)[3]);
+        assertEquals(CleanType.SPOT, DataParseUtil.parsePurifyLogs(new JSONArray(session.cloud.device.purifyLogs)).get(0).purifyLogDetail.CleanType);
     }
 }
