@@ -8,9 +8,10 @@ package com.obrinex.standin.iot;
  * them (the ones the robot has no state of are kept as sent); invokeService "Act" cleans, sends to
  * charge or plays a sound, "SetInfo" setVoice switches or sets the voice as the JSON robot's does
  * ({"args":{"type","content"}}); after either, MqttStandIn pushes the properties as
- * {"items":..} on the td "properties". "GetMapData" getTotalStats and getMapState are answered as
- * the robot does, by an "OnMapData" event on the td "events" ({"identifier","value":{"type",
- * "content","msgid"}}) with the totals of its logged cleans or its map state; the property "Stats" is its last clean. Answers:
+ * {"items":..} on the td "properties". "GetMapData" (totals, map state, the map's layers, pieces,
+ * trace, position, areas and walls, the list of maps) is answered as the robot does, by an
+ * "OnMapData" event on the td "events" ({"identifier","value":{"type","content","msgid"}}) with
+ * the JSON robot's data; the property "Stats" is its running clean, or else its last logged one. Answers:
  * {"code":200,"data":..}, another code with "message" on refusal.
  */
 
@@ -23,6 +24,7 @@ import java.util.Map;
 
 final class AliThingRobot {
     private static final String KEPT = "thing/";
+    private static final String[] SUBSET_TYPES = {"ar", "vw", "mw"};
 
     private AliThingRobot() {
     }
@@ -49,7 +51,13 @@ final class AliThingRobot {
                     return reply(404, "unknown service " + payload.optString("identifier"));
                 }
                 String content = args.optString("content");
-                return act(robot, args.optString("type"), content.isEmpty() ? new JSONObject() : new JSONObject(content));
+                JSONObject in = content.isEmpty() ? new JSONObject() : new JSONObject(content);
+                if ("GetMapData".equals(payload.optString("identifier"))) {
+                    // the data itself comes in the event (see event)
+                    return mapData(robot, args.optString("type"), in) == null
+                            ? reply(404, "no map data " + args.optString("type")) : reply(200, new JSONObject());
+                }
+                return act(robot, args.optString("type"), in);
             }
         }
     }
@@ -71,10 +79,6 @@ final class AliThingRobot {
             case "playSound":
                 robot.soundsPlayed++;
                 break;
-            case "getTotalStats":
-            case "getMapState":
-                // the totals and the map state come in the event (see event)
-                break;
             case "setVoice":
                 EcoJsonRobot.answer(robot, "setVoice", new JSONObject().put("body", new JSONObject().put("data", in)));
                 break;
@@ -88,12 +92,56 @@ final class AliThingRobot {
     static JSONObject event(RobotStandIn robot, JSONObject payload) throws JSONException {
         JSONObject args = payload.optJSONObject("args");
         String type = args == null ? "" : args.optString("type");
-        if (!"GetMapData".equals(payload.optString("identifier")) || !type.matches("getTotalStats|getMapState")) {
+        String in = args == null ? "" : args.optString("content");
+        JSONObject content = !"GetMapData".equals(payload.optString("identifier")) ? null
+                : mapData(robot, type, in.isEmpty() ? new JSONObject() : new JSONObject(in));
+        if (content == null) {
             return null;
         }
-        JSONObject content = "getMapState".equals(type) ? new JSONObject().put("state", robot.mapState) : EcoJsonRobot.totalStats(robot);
         return new JSONObject().put("identifier", "OnMapData").put("value", new JSONObject().put("type", type)
                 .put("content", content.toString()).put("msgid", args.optString("msgid")));
+    }
+
+    /**
+     * The robot's answer to a "GetMapData" type (in: its content) as the JSON robot gives it, or
+     * null for one it can't answer. Subset types go by number (0 areas, 1 virtual walls, 2 mop
+     * walls), which the robot keeps by name.
+     */
+    static JSONObject mapData(RobotStandIn robot, String type, JSONObject in) throws JSONException {
+        switch (type) {
+            case "getMapState":
+                return new JSONObject().put("state", robot.mapState);
+            case "getTotalStats":
+                return EcoJsonRobot.totalStats(robot);
+            case "getCachedMapInfo":
+                return EcoJsonRobot.cachedMapInfo(robot);
+            case "getPos": {
+                int[] at = robot.trace.isEmpty() ? new int[2] : robot.trace.get(robot.trace.size() - 1);
+                return new JSONObject().put("deebotPos", new JSONObject().put("x", at[0]).put("y", at[1]).put("a", 0).put("invalid", 0))
+                        .put("chargePos", new JSONArray().put(new JSONObject().put("x", 0).put("y", 0).put("a", 0)));
+            }
+            case "getMapSet":
+            case "getMapSubSet": {
+                String id = in.optString("type");
+                int kind = "012".indexOf(id);
+                JSONObject data = kind < 0 || id.length() != 1 ? null
+                        : eco(robot, type, new JSONObject(in.toString()).put("type", SUBSET_TYPES[kind]));
+                return data == null ? null : data.put("type", id);
+            }
+            case "getMajorMap":
+            case "getMinorMap":
+            case "getMapTrace":
+                return eco(robot, type, in);
+            default:
+                return null;
+        }
+    }
+
+    /** The JSON robot's data for a command, or null when it refuses it. */
+    private static JSONObject eco(RobotStandIn robot, String name, JSONObject in) throws JSONException {
+        JSONObject body = new JSONObject(EcoJsonRobot.answer(robot, name, new JSONObject().put("body", new JSONObject().put("data", in))))
+                .getJSONObject("body");
+        return "0".equals(body.optString("code")) ? body.optJSONObject("data") : null;
     }
 
     private static void set(RobotStandIn robot, String key, JSONObject in) {
@@ -147,10 +195,14 @@ final class AliThingRobot {
                 .put("LifeSpan", value(spans.toString()))
                 .put("MultiMapState", value(EcoJsonRobot.multiMapState(robot).toString()))
                 .put("Voice", value(EcoJsonRobot.voice(robot).toString()));
-        if (!robot.cleanLogs.isEmpty()) {
-            String[] last = robot.cleanLogs.get(robot.cleanLogs.size() - 1);
-            data.put("Stats", value(new JSONObject().put("area", Integer.parseInt(last[0])).put("start", last[1])
-                    .put("time", Integer.parseInt(last[2])).put("res", robot.resource).toString()));
+        // the running clean, as it will be logged, or else the last one logged
+        long now = System.currentTimeMillis() / 1000;
+        String[] job = !"h".equals(robot.cleanStatus)
+                ? new String[]{String.valueOf((now - robot.cleanStart) / 60), String.valueOf(robot.cleanStart), String.valueOf(now - robot.cleanStart)}
+                : robot.cleanLogs.isEmpty() ? null : robot.cleanLogs.get(robot.cleanLogs.size() - 1);
+        if (job != null) {
+            data.put("Stats", value(new JSONObject().put("area", Integer.parseInt(job[0])).put("start", job[1])
+                    .put("time", Integer.parseInt(job[2])).put("res", robot.resource).toString()));
         }
         for (Map.Entry<String, String> kept : robot.switches.entrySet()) {
             if (kept.getKey().startsWith(KEPT)) {

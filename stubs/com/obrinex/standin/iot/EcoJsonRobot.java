@@ -394,6 +394,13 @@ final class EcoJsonRobot {
         return new JSONObject().put("enable", "1".equals(robot.switches.get("multiMap")) ? 1 : 0);
     }
 
+    /** The robot's maps (multi-map on or off): its one map, saved and in use, built unless cleared. */
+    static JSONObject cachedMapInfo(RobotStandIn robot) throws JSONException {
+        JSONObject map = new JSONObject().put("mid", MAP_ID).put("name", "").put("status", 1).put("using", 1)
+                .put("built", "none".equals(robot.mapState) ? 0 : 1);
+        return multiMapState(robot).put("info", new JSONArray().put(map));
+    }
+
     /** The totals of the cleans the robot logged: area, time (s) and count. */
     static JSONObject totalStats(RobotStandIn robot) throws JSONException {
         long[] sum = RobotStandIn.totals(robot.cleanLogs);

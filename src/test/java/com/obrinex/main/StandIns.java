@@ -10,6 +10,7 @@ import com.obrinex.standin.atmobot.AirDeviceStandIn;
 import com.obrinex.standin.iot.AliLivingStandIn;
 import com.obrinex.standin.iot.IotCloudStandIn;
 import com.obrinex.standin.iot.MqttStandIn;
+import com.obrinex.standin.iot.RobotStandIn;
 import com.obrinex.standin.iot.XmppStandIn;
 import com.obrinex.standin.netconfig.RobotApStandIn;
 import com.sun.net.httpserver.HttpServer;
@@ -106,7 +107,10 @@ public final class StandIns {
                 .put("groupId", "g1").put("groupName", "Vacuum").put("smartType", "WL_AP").put("steps", new JSONArray()));
         cloud.products.add(new JSONObject().put("classid", "aa30").put("name", "AA30").put("groupId", "g2")
                 .put("groupName", "Air").put("smartType", "").put("steps", new JSONArray()));
-        cloud.addRobot("E0000500000000000001", "de5g", "Living room");
+        // the living room's robot has mapped two rooms, the halves of its map (area clean picks them)
+        RobotStandIn livingRoom = cloud.addRobot("E0000500000000000001", "de5g", "Living room");
+        livingRoom.mapSubsets.put("1", new JSONObject().put("type", "ar").put("name", "").put("value", "-500,-500;0,-500;0,500;-500,500"));
+        livingRoom.mapSubsets.put("2", new JSONObject().put("type", "ar").put("name", "").put("value", "0,-500;500,-500;500,500;0,500"));
         // the model's user manual (More -> user manual downloads it) and its manual page, the entry m1 the page shows
         cloud.files.put("/manual/de5g/en.pdf", "%PDF-1.4\n% DEEBOT 5 user manual\n%%EOF\n".getBytes(java.nio.charset.StandardCharsets.UTF_8));
         cloud.files.put("/manual/de5g/m1", "<html><body>DEEBOT 5 user manual</body></html>".getBytes(java.nio.charset.StandardCharsets.UTF_8));

@@ -4,6 +4,7 @@ import com.obrinex.robot.clean.bottom.BottomPresenter;
 import com.obrinex.robot.clean.bottom.CleanPanelHost;
 import com.obrinex.robot.clean.bottom.RobotStatePresenter;
 import com.obrinex.robot.iot.IotDevice;
+import com.obrinex.robot.iot.MapApi;
 import com.obrinex.robot.map.cache.ApiCallback;
 import com.obrinex.robot.multilang.MultiLangBuilder;
 import com.obrinex.robot.robot.module.update.UpdateDialogManager;
@@ -31,6 +32,8 @@ public class AliCleanPresenter extends RobotStatePresenter {
         super(robot);
         this.robotApi = robot;
         this.robotView = view;
+        // the map state decides whether the map is fetched (onDataChanged)
+        robot.addListener(this);
     }
 
     @Override
@@ -65,6 +68,8 @@ public class AliCleanPresenter extends RobotStatePresenter {
                 robotView.reset();
                 // the map state (CALCED_mapstate) decides the map screens' mode choice
                 robotApi.getMapState(new CommandCallback());
+                // the robot's maps (CALCED_multilayermap) for the multi-map card
+                robotApi.getCachedMapInfo(new CommandCallback());
             }
 
             @Override
@@ -120,11 +125,24 @@ public class AliCleanPresenter extends RobotStatePresenter {
 
     @Override
     public void destroy() {
+        robotApi.removeListener(this);
     }
 
+    /**
+     * Fetches the map; once it arrives, the robot's place, trace, areas and virtual walls on it.
+     */
     @Override
     public void showLoading() {
-        robotView.setEnabledWithFlag(true, true);
+        MapApi mapApi = robotApi.getConfig();
+        mapApi.onMapUpdate(new CommandCallback() {
+            @Override
+            public void onSuccess(RespHeader respHeader, BaseRespBody baseRespBody) {
+                mapApi.onPosReport(new CommandCallback());
+                mapApi.onTraceReport(new CommandCallback());
+                mapApi.onCleanState(new CommandCallback());
+                mapApi.onStatusReport(new CommandCallback());
+            }
+        });
     }
 
     @Override
@@ -144,6 +162,14 @@ public class AliCleanPresenter extends RobotStatePresenter {
 
     @Override
     public void onDataChanged(int code, String key, Object oldValue, Object newValue) {
+        // only the map screens (default mode 2) draw the map
+        if ("CALCED_mapstate".equals(key) && defaultMode == 2) {
+            if ("built".equals(getMapState()) || "building".equals(getMapState())) {
+                showLoading();
+            } else if ("none".equals(getMapState())) {
+                robotApi.getConfig().onReset();
+            }
+        }
     }
 
     /**

@@ -7,6 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elnolor.lib_iot_client.CloudFixture;
@@ -16,7 +22,11 @@ import com.obrinex.robot.multilang.MultiLangBuilder;
 import com.obrinex.robot.netconfig.AppSession;
 import com.obrinex.robot.robot.RobotScreens;
 import com.obrinex.robot.robot.more.MoreRobotFixture;
+import com.obrinex.robot.robot.module.map.bean.FloatPoint;
+import com.obrinex.robot.robot.module.map.viewmodel.MapRenderHelper;
+import com.obrinex.robot.robot.more.multimap.MultiMapManageActivity;
 import com.obrinex.robot.robotdata.ecoprotocol.data.CleanInfo;
+import com.obrinex.robot.robotdata.ecoprotocol.data.MapSet;
 import com.obrinex.robot.robotdata.ecoprotocol.data.Speed;
 import com.obrinex.robot.view.slidescroller.TextScroller;
 import com.obrinex.robot.robotdata.ecoprotocol.data.WaterInfo;
@@ -31,8 +41,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 /**
  * The Ali-protocol robots (DX_5 with its map, DJ_65 without): commands go out as "Act" services,
@@ -175,6 +188,120 @@ public class AliControllersTest {
             RobotScreens.tap(screen, ViewType.Clean);
             assertEquals(text("select_clean_area"), ShadowToast.getTextOfLatestToast());
             assertEquals("h", fixture.standIn.cleanStatus);
+        } finally {
+            RobotScreens.closeAll();
+            fixture.stop();
+        }
+    }
+
+    /**
+     * A DX_5 with a built map and two rooms (the map's halves), on a phone's screen: the screen
+     * fetches the map and its areas; in area mode the left room tapped where the map shows it and
+     * Clean start an area clean that the robot runs.
+     */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void dx5RoomTappedOnTheMapIsCleaned() throws Exception {
+        MoreRobotFixture fixture = new MoreRobotFixture();
+        try {
+            fixture.start("DX_5");
+            RobotStandIn robot = fixture.standIn;
+            robot.chargeType = "Idle";
+            robot.mapSubsets.put("1", new JSONObject().put("type", "ar").put("name", "").put("value", "-500,-500;0,-500;0,500;-500,500"));
+            robot.mapSubsets.put("2", new JSONObject().put("type", "ar").put("name", "").put("value", "0,-500;500,-500;500,500;0,500"));
+            CloudFixture.await(() -> {
+                try {
+                    return fixture.cloud.mqtt.report(robot, "properties", "{\"items\":{}}");
+                } catch (java.io.IOException e) {
+                    return false;
+                }
+            });
+            Activity screen = RobotScreens.openControl("com.obrinex.robot.robot.dx5.DX5ControllerActivity", MoreRobotFixture.SN, "DX_5");
+            TextScroller scroller = screen.findViewById(R.id.slide_scroller);
+            CloudFixture.await(() -> {
+                ShadowLooper.idleMainLooper();
+                return scroller.isShown();
+            });
+            ViewTexts.tap(scroller.getChildAt(0));
+            CloudFixture.await(() -> {
+                ShadowLooper.idleMainLooper();
+                MapSet areas = fixture.robot.getConfig().getCleanMapSet();
+                return scroller.getSelect() == 0 && fixture.robot.getConfig().getMapInfo() != null
+                        && areas != null && areas.getSubsets().size() == 2;
+            });
+            Thread.sleep(500); // the slide's end reports the pick
+            ShadowLooper.idleMainLooper();
+            // the display draws the screen; the finger goes where the map shows room 1's mark
+            View root = screen.getWindow().getDecorView();
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+            ViewGroup map = screen.findViewById(R.id.deebot_map);
+            View rooms = map.getChildAt(1);
+            Field render = rooms.getClass().getDeclaredField("mapViewModel");
+            render.setAccessible(true);
+            FloatPoint mark = ((MapRenderHelper) render.get(rooms)).labelPoint(fixture.robot.getConfig().getCleanMapSet().getSubsets().get(0).getAreaPosition());
+            int[] at = new int[2];
+            map.getLocationInWindow(at);
+            long now = SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + mark.getX(), at[1] + mark.getY(), 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + mark.getX(), at[1] + mark.getY(), 0));
+            RobotScreens.tap(screen, ViewType.Clean);
+            CloudFixture.await(() -> "s".equals(robot.cleanStatus));
+            assertEquals("spotArea", robot.cleanType);
+        } finally {
+            RobotScreens.closeAll();
+            fixture.stop();
+        }
+    }
+
+    /**
+     * A DX_5 with multi-map on, on a phone's screen: the screen fetches the robot's maps and shows
+     * the Maps button, which opens the maps.
+     */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void dx5WithMultiMapShowsTheMapsButton() throws Exception {
+        MoreRobotFixture fixture = new MoreRobotFixture();
+        try {
+            fixture.start("DX_5");
+            fixture.standIn.chargeType = "Idle";
+            fixture.standIn.switches.put("multiMap", "1");
+            // the robot's maps come as an event, heard once the app has subscribed to them
+            CloudFixture.await(() -> {
+                try {
+                    return fixture.cloud.mqtt.report(fixture.standIn, "properties", "{\"items\":{}}");
+                } catch (java.io.IOException e) {
+                    return false;
+                }
+            });
+            Activity screen = RobotScreens.openControl("com.obrinex.robot.robot.dx5.DX5ControllerActivity", MoreRobotFixture.SN, "DX_5");
+            CloudFixture.await(() -> {
+                ShadowLooper.idleMainLooper();
+                return screen.findViewById(R.id.multi_map_btn).isShown();
+            });
+            ViewTexts.tap(screen.findViewById(R.id.multi_map_btn));
+            assertEquals(MultiMapManageActivity.class.getName(), Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            RobotScreens.closeAll();
+            fixture.stop();
+        }
+    }
+
+    /** A DX_5 ten minutes into a clean: the status bar reads the running clean's time and area. */
+    @Test
+    public void dx5StatusBarReadsTheRunningClean() throws Exception {
+        MoreRobotFixture fixture = new MoreRobotFixture();
+        try {
+            fixture.start("DX_5");
+            fixture.standIn.chargeType = "Idle";
+            fixture.standIn.cleanStatus = "s";
+            fixture.standIn.cleanStart = System.currentTimeMillis() / 1000 - 600;
+            Activity screen = RobotScreens.openControl("com.obrinex.robot.robot.dx5.DX5ControllerActivity", MoreRobotFixture.SN, "DX_5");
+            TextView time = screen.findViewById(R.id.top_status_clean_time);
+            CloudFixture.await(() -> {
+                ShadowLooper.idleMainLooper();
+                return "10min".contentEquals(time.getText());
+            });
+            assertEquals("10", ((TextView) screen.findViewById(R.id.top_status_clean_area)).getText().toString());
         } finally {
             RobotScreens.closeAll();
             fixture.stop();
