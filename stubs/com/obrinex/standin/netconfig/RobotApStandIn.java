@@ -167,7 +167,8 @@ public class RobotApStandIn {
         }
     }
 
-    public synchronized void stop() {
+    /** Stops without holding the lock, which a request still being handled waits for. */
+    public void stop() {
         if (http != null) {
             http.stop(0);
         }
