@@ -203,6 +203,9 @@ final class EcoJsonRobot {
             case "getMultiMapState":
                 data = multiMapState(robot);
                 break;
+            case "getCachedMapInfo":
+                data = cachedMapInfo(robot);
+                break;
             case "setMultiMapState":
                 robot.switches.put("multiMap", String.valueOf(in == null ? 0 : in.optInt("enable")));
                 break;

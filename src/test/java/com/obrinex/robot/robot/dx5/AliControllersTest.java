@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.elnolor.lib_iot_client.CloudFixture;
 import com.obrinex.main.ViewTexts;
 import com.obrinex.robot.R;
+import com.obrinex.robot.iot.AliProtocolApi;
 import com.obrinex.robot.multilang.MultiLangBuilder;
 import com.obrinex.robot.netconfig.AppSession;
 import com.obrinex.robot.robot.RobotScreens;
@@ -262,20 +263,31 @@ public class AliControllersTest {
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void dx5WithMultiMapShowsTheMapsButton() throws Exception {
+        multiMapShowsTheMapsButton("DX_5", "com.obrinex.robot.robot.dx5.DX5ControllerActivity");
+    }
+
+    /** The same on a DX_3 (JSON protocol), whose screen asks the robot's maps through DR935Manager. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void dx3WithMultiMapShowsTheMapsButton() throws Exception {
+        multiMapShowsTheMapsButton("DX_3", "com.obrinex.robot.robot.bottom.DX3ControllerActivity");
+    }
+
+    private static void multiMapShowsTheMapsButton(String code, String screenClass) throws Exception {
         MoreRobotFixture fixture = new MoreRobotFixture();
         try {
-            fixture.start("DX_5");
+            fixture.start(code);
             fixture.standIn.chargeType = "Idle";
             fixture.standIn.switches.put("multiMap", "1");
-            // the robot's maps come as an event, heard once the app has subscribed to them
+            // an Ali robot's maps come as an event, heard once the app has subscribed to them
             CloudFixture.await(() -> {
                 try {
-                    return fixture.cloud.mqtt.report(fixture.standIn, "properties", "{\"items\":{}}");
+                    return !(fixture.robot instanceof AliProtocolApi) || fixture.cloud.mqtt.report(fixture.standIn, "properties", "{\"items\":{}}");
                 } catch (java.io.IOException e) {
                     return false;
                 }
             });
-            Activity screen = RobotScreens.openControl("com.obrinex.robot.robot.dx5.DX5ControllerActivity", MoreRobotFixture.SN, "DX_5");
+            Activity screen = RobotScreens.openControl(screenClass, MoreRobotFixture.SN, code);
             CloudFixture.await(() -> {
                 ShadowLooper.idleMainLooper();
                 return screen.findViewById(R.id.multi_map_btn).isShown();
