@@ -74,13 +74,7 @@ public class AliControllersTest {
             assertEquals(robot.waterLevel, ((WaterInfo) fixture.robot.getDataStore().get("CALCED_waterinfo")).getAmount().intValue());
 
             // the app hears the robot's pushes once it has subscribed to them
-            CloudFixture.await(() -> {
-                try {
-                    return fixture.cloud.mqtt.report(robot, "properties", "{\"items\":{}}");
-                } catch (java.io.IOException e) {
-                    return false;
-                }
-            });
+            fixture.awaitPushesHeard();
             // Clean, Charge and More are tapped by touch where they stand on the screen
             UIController controller = screen.findViewById(R.id.controller_ui);
             ViewTexts.tap(controller.getViewForType(ViewType.Clean));
@@ -167,13 +161,7 @@ public class AliControllersTest {
             fixture.start("DX_5");
             fixture.standIn.chargeType = "Idle";
             // the robot's map state comes as an event, heard once the app has subscribed to them
-            CloudFixture.await(() -> {
-                try {
-                    return fixture.cloud.mqtt.report(fixture.standIn, "properties", "{\"items\":{}}");
-                } catch (java.io.IOException e) {
-                    return false;
-                }
-            });
+            fixture.awaitPushesHeard();
             Activity screen = RobotScreens.openControl("com.obrinex.robot.robot.dx5.DX5ControllerActivity", MoreRobotFixture.SN, "DX_5");
             TextScroller scroller = screen.findViewById(R.id.slide_scroller);
             CloudFixture.await(() -> {
@@ -212,13 +200,7 @@ public class AliControllersTest {
             robot.chargeType = "Idle";
             robot.mapSubsets.put("1", new JSONObject().put("type", "ar").put("name", "").put("value", "-500,-500;0,-500;0,500;-500,500"));
             robot.mapSubsets.put("2", new JSONObject().put("type", "ar").put("name", "").put("value", "0,-500;500,-500;500,500;0,500"));
-            CloudFixture.await(() -> {
-                try {
-                    return fixture.cloud.mqtt.report(robot, "properties", "{\"items\":{}}");
-                } catch (java.io.IOException e) {
-                    return false;
-                }
-            });
+            fixture.awaitPushesHeard();
             Activity screen = RobotScreens.openControl("com.obrinex.robot.robot.dx5.DX5ControllerActivity", MoreRobotFixture.SN, "DX_5");
             TextScroller scroller = screen.findViewById(R.id.slide_scroller);
             CloudFixture.await(() -> {
@@ -280,13 +262,9 @@ public class AliControllersTest {
             fixture.standIn.chargeType = "Idle";
             fixture.standIn.switches.put("multiMap", "1");
             // an Ali robot's maps come as an event, heard once the app has subscribed to them
-            CloudFixture.await(() -> {
-                try {
-                    return !(fixture.robot instanceof AliProtocolApi) || fixture.cloud.mqtt.report(fixture.standIn, "properties", "{\"items\":{}}");
-                } catch (java.io.IOException e) {
-                    return false;
-                }
-            });
+            if (fixture.robot instanceof AliProtocolApi) {
+                fixture.awaitPushesHeard();
+            }
             Activity screen = RobotScreens.openControl(screenClass, MoreRobotFixture.SN, code);
             CloudFixture.await(() -> {
                 ShadowLooper.idleMainLooper();
@@ -362,13 +340,7 @@ public class AliControllersTest {
             RobotStandIn robot = fixture.standIn;
             robot.chargeType = "Idle";
             Activity screen = RobotScreens.openControl("com.obrinex.robot.robot.dj65.DJ65ControllerActivity", MoreRobotFixture.SN, "DJ_65");
-            CloudFixture.await(() -> {
-                try {
-                    return fixture.cloud.mqtt.report(robot, "properties", "{\"items\":{}}");
-                } catch (java.io.IOException e) {
-                    return false;
-                }
-            });
+            fixture.awaitPushesHeard();
             // idle, Charge and then its stop are tapped where they stand
             UIController controller = screen.findViewById(R.id.controller_ui);
             ViewTexts.tap(controller.getViewForType(ViewType.GoCharge));

@@ -76,6 +76,17 @@ public final class MoreRobotFixture {
         return (T) robot.getFeature().getHandler(key);
     }
 
+    /** Waits until the app hears the robot's pushes: it has subscribed once an empty properties push reaches it. */
+    public void awaitPushesHeard() throws InterruptedException {
+        CloudFixture.await(() -> {
+            try {
+                return cloud.mqtt.report(standIn, "properties", "{\"items\":{}}");
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        });
+    }
+
     public void stop() throws Exception {
         DeviceFactory.getInstance().removeRobot(SN);
         cloud.stop();

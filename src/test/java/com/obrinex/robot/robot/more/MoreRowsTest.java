@@ -171,13 +171,7 @@ public class MoreRowsTest {
     /** The DX_5 (an Ali-protocol robot on the app's own cloud), once the app hears its pushes. */
     private void aliRobot() throws Exception {
         fixture.createRobot("DX_5");
-        CloudFixture.await(() -> {
-            try {
-                return fixture.cloud.mqtt.report(fixture.standIn, "properties", "{\"items\":{}}");
-            } catch (java.io.IOException e) {
-                return false;
-            }
-        });
+        fixture.awaitPushesHeard();
     }
 
     @Test

@@ -258,13 +258,9 @@ public class MoreScreensTest {
         CloudFixture.await(() -> toggle.getVisibility() == View.VISIBLE);
         assertEquals(false, toggle.isChecked());
         // an Ali robot pushes its properties after a change, once the app has subscribed to them
-        CloudFixture.await(() -> {
-            try {
-                return !pushesProperties || fixture.cloud.mqtt.report(fixture.standIn, "properties", "{\"items\":{}}");
-            } catch (java.io.IOException e) {
-                return false;
-            }
-        });
+        if (pushesProperties) {
+            fixture.awaitPushesHeard();
+        }
         toggle.toggle();
         CloudFixture.await(() -> "1".equals(fixture.standIn.switches.get("multiMap")));
         CloudFixture.await(() -> toggle.getVisibility() == View.VISIBLE && toggle.isChecked());

@@ -143,13 +143,7 @@ public class WorkLogTest {
         fixture.createRobot("DX_5");
         fixture.standIn.cleanLogs.add(new String[]{"25", "1700000000", "1500", "auto"});
         // the robot's reports reach the app once it has subscribed to them
-        CloudFixture.await(() -> {
-            try {
-                return fixture.cloud.mqtt.report(fixture.standIn, "properties", "{\"items\":{}}");
-            } catch (java.io.IOException e) {
-                return false;
-            }
-        });
+        fixture.awaitPushesHeard();
         assertTheLoggedCleanAndItsTotalsShow("DX_5");
     }
 
