@@ -126,6 +126,8 @@ public final class StandIns {
         };
 
         pairingRobot.startHotspot();
+        // on the hotspot it also answers the app's discovery (its smart type) on the app's port
+        pairingRobot.startLan(31010);
         System.setProperty(HostSettings.ROBOT_AP_HOST, pairingRobot.apHost());
         System.out.println("[stand-ins] API, ads, tracking, logs, update: " + api.base() + "; IoT cloud https://" + cloud.host()
                 + ", XMPP " + xmpp.address() + ", MQTT " + mqtt.address() + "; pairing robot " + pairingRobot.apHost()

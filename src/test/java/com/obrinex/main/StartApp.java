@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class)
 public class StartApp {
-    private static StandIns standIns;
+    static StandIns standIns;
 
     /** The servers' stand-ins start before the app does (Robolectric makes the Application after this). */
     @BeforeClass
@@ -51,6 +51,11 @@ public class StartApp {
 
     @Test
     public void start() throws InterruptedException {
+        toMainScreen();
+    }
+
+    /** Follows the screens from the launcher as a first start does; returns the last one (the main screen). */
+    static Activity toMainScreen() throws InterruptedException {
         Activity screen = Robolectric.buildActivity(EcoLauncherActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         print(screen);
@@ -83,6 +88,7 @@ public class StartApp {
             }
             next = shadowOf(screen).getNextStartedActivity();
         }
+        return screen;
     }
 
     /** Waits 100 ms of real time (Robolectric's SystemClock.sleep only moves its clock), then runs what was posted. */
