@@ -36,7 +36,8 @@ import java.time.Duration;
 
 /** Adding a robot from the start's robot list, against the start's stand-ins (StandIns). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = GlobalApplication.class)
+// a sandbox of its own, so that the app starts with no static state left by other tests, as in a fresh process
+@Config(application = GlobalApplication.class, instrumentedPackages = "com.obrinex.main.start")
 public class AddRobotFromStartTest {
     @BeforeClass
     public static void startStandIns() throws Exception {
