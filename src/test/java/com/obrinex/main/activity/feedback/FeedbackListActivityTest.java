@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,6 +16,8 @@ import com.obrinex.econetwork.file.download.FileCache;
 import com.obrinex.global.app.R;
 import com.obrinex.main.GlobalApplication;
 import com.obrinex.main.LocalApi;
+import com.obrinex.main.ViewTexts;
+import com.obrinex.main.activity.GalleryImageActivity;
 import com.obrinex.standin.api.EcoApiStandIn;
 
 import org.junit.Test;
@@ -27,7 +30,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** My feedback: the records from the server; a tap opens that record's detail, whose private pictures are fetched by number. */
+/** My feedback: the records from the server; a tap opens that record's detail, whose private pictures are fetched by number and open by touch. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class)
 public class FeedbackListActivityTest {
@@ -65,6 +68,16 @@ public class FeedbackListActivityTest {
             String cached = FileCache.getCachedFilePath(screen, "f7");
             assertTrue(api.requests.toString(), cached != null && api.requests.toString().contains("file/downloadSinglePrivateFile"));
             assertTrue(Arrays.equals(picture, Files.readAllBytes(new File(cached).toPath())));
+
+            // the picture strip lies below the screen: a finger scrolls it up, then taps the picture, which opens it
+            RecyclerView strip = screen.findViewById(R.id.recycler_view);
+            ViewTexts.dragUpTo(strip);
+            View photo = strip.getChildAt(0).findViewById(R.id.img_photo);
+            assertEquals(photo.getLayoutParams().height, photo.getHeight()); // whole, not squeezed under the texts
+            ViewTexts.tap(photo);
+            Intent gallery = shadowOf(screen).getNextStartedActivity();
+            assertEquals(GalleryImageActivity.class.getName(), gallery.getComponent().getClassName());
+            assertEquals(Arrays.asList(cached), gallery.getStringArrayListExtra("urlList"));
         }
     }
 }

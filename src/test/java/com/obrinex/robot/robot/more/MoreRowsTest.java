@@ -113,16 +113,21 @@ public class MoreRowsTest {
         return view.isShown() && view.getHeight() > 0;
     }
 
+    /** The filter block, last of the three, lies below the screen: a finger scrolls it up and taps its reset. */
     @Test
-    public void consumableShowsItsRowAndItsResetIsTapped() throws Exception {
-        LifeSpanActivity page = fromMore("DN_5", LifeSpanActivity.class);
-        CloudFixture.await(() -> "60".contentEquals(((TextView) page.findViewById(R.id.tv_side_brush_percent)).getText()));
+    public void consumableShowsItsRowsAndTheFilterResetIsTappedBelowThem() throws Exception {
+        fixture.createRobot("DN_3");
+        LifeSpanActivity page = fromMore("DN_3", LifeSpanActivity.class);
+        CloudFixture.await(() -> "60".contentEquals(((TextView) page.findViewById(R.id.tv_side_brush_percent)).getText())
+                && "90".contentEquals(((TextView) page.findViewById(R.id.tv_hepa_percent)).getText()));
         assertTrue(shown(page.findViewById(R.id.ll_side_brush)));
-        fixture.standIn.lifespans.get("SideBrush")[0] = 10;
-        ViewTexts.tap(page.findViewById(R.id.tv_reset_side_brush));
+        fixture.standIn.lifespans.get("DustCaseHeap")[0] = 10;
+        View reset = page.findViewById(R.id.tv_reset_hepa);
+        ViewTexts.dragUpTo(reset);
+        ViewTexts.tap(reset);
         MessageDialog confirm = (MessageDialog) ShadowDialog.getLatestDialog();
         ViewTexts.tap(confirm.findViewById(R.id.tv_positive));
-        CloudFixture.await(() -> fixture.standIn.lifespans.get("SideBrush")[0] == 100);
+        CloudFixture.await(() -> fixture.standIn.lifespans.get("DustCaseHeap")[0] == 100);
     }
 
     @Test

@@ -137,10 +137,15 @@ public class MoreScreensTest {
         Intent open = Shadows.shadowOf(add).getNextStartedActivity();
         AppointmentRepeatActivity repeat = Robolectric.buildActivity(AppointmentRepeatActivity.class, open).setup().get();
         LinearLayout days = repeat.findViewById(R.id.weeks);
-        ViewTexts.tap(days.getChildAt(1));
+        ViewTexts.tap(days.getChildAt(0));
         ViewTexts.tap(days.getChildAt(3));
+        // Saturday, the last row, runs past the screen: a finger scrolls it up, then taps it
+        View saturday = days.getChildAt(6);
+        ViewTexts.dragUpTo(saturday);
+        assertEquals(days.getChildAt(5).getHeight(), saturday.getHeight()); // whole, as the other rows
+        ViewTexts.tap(saturday);
         repeat.onBackPressed();
-        assertEquals("0101000", Shadows.shadowOf(repeat).getResultIntent().getStringExtra("data"));
+        assertEquals("1001001", Shadows.shadowOf(repeat).getResultIntent().getStringExtra("data"));
     }
 
     /** On an XML robot the page shows the robot's state, each tap's answer, and a second tap reaches the robot too. */
