@@ -763,12 +763,17 @@ public class EcoApiStandIn {
             // ---- the open API
             case "auth/getAuthCode": {
                 Account account = signedIn(p);
-                return map("authCode", id("auth") + random.nextInt(100000), "elnolorUid", account.uid);
+                String code = id("auth") + random.nextInt(100000);
+                authCodes.put(code, account.uid);
+                return map("authCode", code, "elnolorUid", account.uid);
             }
             default:
                 throw new Refused(NOT_FOUND, "unknown endpoint " + endpoint);
         }
     }
+
+    /** The auth codes given, each with the uid it was given to (the IoT cloud takes them, linked by StandIns). */
+    public final Map<String, String> authCodes = new java.util.concurrent.ConcurrentHashMap<>();
 
     /** The IoT cloud's sessions (uid, token) that the open API takes too; none unless linked (StandIns). */
     public java.util.function.BiPredicate<String, String> iotSessions = (uid, token) -> false;

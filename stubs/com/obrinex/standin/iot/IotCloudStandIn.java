@@ -49,9 +49,11 @@ public class IotCloudStandIn {
      */
     public final Map<String, RobotStandIn> robots = new LinkedHashMap<>();
     /**
-     * Nicks of the bound robots, by did.
+     * Nicks of the signed-in user's robots (see {@link #signIn}), by did.
      */
-    public final Map<String, String> nicks = new LinkedHashMap<>();
+    public Map<String, String> nicks = new LinkedHashMap<>();
+    /** Each user's robots (their nicks by did), by user id: each user of the app's accounts has their own. */
+    public final Map<String, Map<String, String>> userRobots = new LinkedHashMap<>();
     /**
      * The IoT platform of the robots that are not on this cloud (AliLivingStandIn.COMPANY), by did.
      */
@@ -123,7 +125,19 @@ public class IotCloudStandIn {
     public String token;
     /** The broker that carries the robots' reports to the app. */
     MqttStandIn mqtt;
-    public String userId = "u1";
+    /** The user of the cloud's own accounts (the app-key sign-in), who has the start's robots. */
+    public final String appKeyUser = "u1";
+    /** The signed-in user. */
+    public String userId = appKeyUser;
+    /**
+     * Whether the app's API gave the user this auth code (its open API, linked by StandIns); unlinked,
+     * a token sign-in takes any code and keeps the signed-in user.
+     */
+    public java.util.function.BiPredicate<String, String> authCodes;
+
+    {
+        userRobots.put(userId, nicks);
+    }
     public final String resource = "res1";
 
     private static KeyStore sharedKeyStore;
@@ -320,9 +334,9 @@ public class IotCloudStandIn {
                 if (!accounts.containsKey(r.optString("loginName"))) {
                     return result(false).put("errno", "1005");
                 }
-                return result(true).put("userId", userId);
+                return result(true).put("userId", appKeyUser);
             case "login":
-                if (!userId.equals(r.optString("meId")) || !accounts.containsValue(r.optString("password"))) {
+                if (!appKeyUser.equals(r.optString("meId")) || !accounts.containsValue(r.optString("password"))) {
                     return result(false).put("errno", "1005");
                 }
                 return issueToken();
@@ -342,13 +356,18 @@ public class IotCloudStandIn {
                     if (!r.optString("pwdMd5").equals(accounts.get(r.optString("username")))) {
                         return result(false).put("errno", "1005");
                     }
+                    signIn(appKeyUser);
                     return issueToken().put("userid", userId);
                 }
                 // falls through: token sign-in
             case "loginByItToken":
             case "ITLogin":
-                if (r.optString("token").length() == 0) {
+                if (r.optString("token").length() == 0
+                        || authCodes != null && !authCodes.test(r.optString("userId"), r.optString("token"))) {
                     return result(false).put("errno", "1005");
+                }
+                if (authCodes != null) {
+                    signIn(r.optString("userId"));
                 }
                 return issueToken().put("userId", userId).put("last", 7L * 24 * 3600 * 1000);
             case "logout":
@@ -389,11 +408,11 @@ public class IotCloudStandIn {
             case "DeleteOneDevice":
                 return nicks.remove(r.optString("did")) != null ? result(true) : result(false).put("errno", "3002");
             case "GetIotIdFromEcosphereId":
-                // one user here: the signed-in user is known under both ids
-                if (!userId.equals(r.optString("ecosphereId"))) {
+                // a user of the app's accounts is known under both ids
+                if (!userRobots.containsKey(r.optString("ecosphereId"))) {
                     return result(false).put("errno", "3003");
                 }
-                return result(true).put("iotId", userId);
+                return result(true).put("iotId", r.optString("ecosphereId"));
             case "SetDeviceNick":
                 if (!nicks.containsKey(r.optString("did"))) {
                     return result(false).put("errno", "3002");
@@ -451,6 +470,12 @@ public class IotCloudStandIn {
         } catch (java.security.NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The user's session begins: their robots are the ones listed, bound and commanded (none at first). */
+    public synchronized void signIn(String user) {
+        userId = user;
+        nicks = userRobots.computeIfAbsent(user, u -> new LinkedHashMap<>());
     }
 
     /** Every token issued to the user (its user centre's sessions, which the app's open API checks). */
@@ -557,8 +582,11 @@ public class IotCloudStandIn {
         String td = r.optString("td");
         if ("RevokeShare".equals(td)) {
             List<String> users = shares.get(r.optString("did"));
-            return users != null && users.remove(r.optString("user")) ? new JSONObject().put("ret", "ok")
-                    : new JSONObject().put("ret", "fail").put("errno", 3002);
+            if (users == null || !users.remove(r.optString("user"))) {
+                return new JSONObject().put("ret", "fail").put("errno", 3002);
+            }
+            userRobots.getOrDefault(r.optString("user"), new LinkedHashMap<>()).remove(r.optString("did"));
+            return new JSONObject().put("ret", "ok");
         }
         for (JSONObject msg : shareMsgs) {
             if ("HasUnreadMsg".equals(td) && !msg.optBoolean("isRead")) {
@@ -567,7 +595,7 @@ public class IotCloudStandIn {
             if (msg.optString("id").equals(r.optString("msgid"))) {
                 msg.put("isRead", true);
                 if ("ReceiveShareDevice".equals(td) && robots.containsKey(msg.optString("did"))) {
-                    nicks.putIfAbsent(msg.optString("did"), "");
+                    share(msg.optString("did"));
                 }
                 return new JSONObject().put("ret", "ok");
             }
@@ -576,9 +604,17 @@ public class IotCloudStandIn {
                 : new JSONObject().put("ret", "fail").put("errno", 404);
     }
 
+    /** A robot shared with the signed-in user joins their list, and they join its share list. */
+    private void share(String did) {
+        if (nicks.putIfAbsent(did, "") == null) {
+            shares.computeIfAbsent(did, d -> new ArrayList<>()).add(userId);
+        }
+    }
+
     /**
      * A scanned code: a model's add-robot code (its catalog "qrCode") opens its pairing; a share
-     * link adds the robot it shares to the user's list (shareCode 0; -6 when it is there already).
+     * link adds the robot it shares to the user's list and the user to its share list (shareCode 0;
+     * -6 when it is there already).
      */
     private JSONObject decodeQrCode(String qrcode) throws JSONException {
         JSONObject data = new JSONObject();
@@ -594,7 +630,7 @@ public class IotCloudStandIn {
         if (did != null) {
             data.put("qrType", "share").put("supportRegion", "International")
                     .put("data", new JSONObject().put("shareCode", nicks.containsKey(did) ? "-6" : "0"));
-            nicks.putIfAbsent(did, "");
+            share(did);
         }
         return code(0).put("data", data);
     }
@@ -753,8 +789,11 @@ public class IotCloudStandIn {
             }
             case "GetShareDeviceList": {
                 JSONArray devices = new JSONArray();
-                // the user's robots, each with the users it is shared with (none yet: open to an invite)
+                // the user's own robots (not those shared with them), each with the users it is shared with
                 for (Map.Entry<String, String> entry : nicks.entrySet()) {
+                    if (shares.getOrDefault(entry.getKey(), new ArrayList<>()).contains(userId)) {
+                        continue;
+                    }
                     JSONArray users = new JSONArray();
                     for (String user : shares.getOrDefault(entry.getKey(), new ArrayList<>())) {
                         users.put(new JSONObject().put("uid", user).put("nickname", user).put("status", "sharing"));

@@ -106,6 +106,7 @@ public final class CloudFixture {
      * A signed-in session, as a previous login leaves it.
      */
     public void signedIn() {
+        cloud.signIn(cloud.appKeyUser);
         cloud.token = "tok1";
         SharedConfiger.saveString(context, ParamKey.USERIDKEY, cloud.userId);
         SharedConfiger.saveString(context, ParamKey.USERTOKENKEY, cloud.token);

@@ -4,8 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.elnolor.lib_iot_client.CloudFixture;
+import com.elnolor.lib_iot_client.api.ParamKey;
+import com.elnolor.lib_iot_client.util.SharedConfiger;
+import com.obrinex.configuration.HostSettings;
 import com.obrinex.configuration.UserSession;
 import com.obrinex.standin.api.EcoApiStandIn;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -28,6 +34,20 @@ public class LocalApi implements AutoCloseable {
         UserSession.accessToken = api.session(account);
     }
 
+    /**
+     * The app signs in with another account, then the IoT client with it, as a login does
+     * (GlobalApplication.login): the IoT cloud takes the open API's auth code for the account's own user.
+     */
+    public void signInToIot(CloudFixture cloud, EcoApiStandIn.Account account) {
+        UserSession.userId = account.uid;
+        UserSession.accessToken = api.session(account);
+        cloud.cloud.authCodes = (uid, code) -> uid.equals(api.authCodes.remove(code));
+        System.setProperty(HostSettings.OPEN_HOST, api.base());
+        ((GlobalApplication) RuntimeEnvironment.getApplication()).login(RuntimeEnvironment.getApplication(), false);
+        await(() -> account.uid.equals(cloud.cloud.userId)
+                && SharedConfiger.getString(cloud.context, ParamKey.USERTOKENKEY, "").equals(cloud.cloud.token));
+    }
+
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
@@ -46,5 +66,6 @@ public class LocalApi implements AutoCloseable {
     public void close() {
         api.stop();
         System.clearProperty("eco.api.host");
+        System.clearProperty(HostSettings.OPEN_HOST);
     }
 }

@@ -74,6 +74,8 @@ public final class StandIns {
         }
         api.start(http);
         api.iotSessions = (uid, token) -> cloud.userId.equals(uid) && cloud.issued.contains(token);
+        // each account's own IoT user signs in with the auth code the open API gave it
+        cloud.authCodes = (uid, code) -> uid.equals(api.authCodes.remove(code));
         services.install(http, api.base());
         http.start();
 

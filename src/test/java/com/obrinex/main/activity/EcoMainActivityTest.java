@@ -15,6 +15,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elnolor.lib_iot_client.CloudFixture;
 import com.elnolor.store.fragment.EcoStoreFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.obrinex.configuration.AppCredentials;
@@ -68,6 +69,30 @@ public class EcoMainActivityTest {
 
         home = start("US").getSupportFragmentManager().findFragmentById(R.id.main_content);
         assertTrue(home instanceof MainInternationalFragment);
+    }
+
+    /** A new account signs the IoT client in as its own user: its home lists none of the start's robots. */
+    @Test
+    public void aNewAccountsHomeListsNoRobots() throws Exception {
+        CloudFixture cloud = new CloudFixture();
+        cloud.start();
+        try (LocalApi api = new LocalApi()) {
+            cloud.cloud.addRobot("R1", "de5g", "Hall");
+            AppCredentials.appKey = "US";
+            api.signInToIot(cloud, api.api.addAccount("", "", "new@example.org", ""));
+            View home = start("US").getSupportFragmentManager().findFragmentById(R.id.main_content).getView();
+            LocalApi.await(() -> {
+                synchronized (cloud.cloud) {
+                    return cloud.cloud.requests.contains("/api/appsvr/app.do GetGlobalDeviceList");
+                }
+            });
+            long answered = System.currentTimeMillis() + 1000;
+            LocalApi.await(() -> System.currentTimeMillis() > answered);
+            assertTrue(home.findViewById(com.obrinex.robot.R.id.empty_view).isShown());
+            assertFalse(ViewTexts.texts(home).contains("Hall"));
+        } finally {
+            cloud.stop();
+        }
     }
 
     @Test
