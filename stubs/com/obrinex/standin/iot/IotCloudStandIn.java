@@ -232,6 +232,16 @@ public class IotCloudStandIn {
         String answer;
         int status = 200;
         try {
+            String page = page(path, form(exchange.getRequestURI().getRawQuery() == null ? "" : exchange.getRequestURI().getRawQuery()));
+            if (page != null) {
+                byte[] html = page.getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().add("Content-Type", "text/html; charset=UTF-8");
+                exchange.sendResponseHeaders(200, html.length);
+                try (OutputStream os = exchange.getResponseBody()) {
+                    os.write(html);
+                }
+                return;
+            }
             JSONObject request = body.trim().startsWith("{") ? new JSONObject(body) : form(body);
             synchronized (this) {
                 requests.add(path + " " + request.optString("todo", request.optString("td")));
@@ -277,6 +287,28 @@ public class IotCloudStandIn {
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    /**
+     * The portal's plain pages that the app opens in its web views: a pairing failure's detail (its
+     * error code, the failed step's code and the model), the pairing FAQs and a robot's agreement
+     * (its type); null for any other path.
+     */
+    private static String page(String path, JSONObject query) {
+        String title;
+        if (path.endsWith("/api/pim/configfaildetail.html")) {
+            title = "Pairing failed: error " + query.optString("errcode") + " (" + query.optString("configType") + ", "
+                    + query.optString("name") + ")";
+        } else if (path.endsWith("/api/pim/wififaq.html")) {
+            title = "Wi-Fi pairing FAQ";
+        } else if (path.endsWith("/api/pim/notfoundap.html")) {
+            title = "The robot's hotspot is not found";
+        } else if (path.matches(".*/agreement/[^/]+\\.html")) {
+            title = "Agreement: " + path.substring(path.lastIndexOf('/') + 1, path.length() - ".html".length());
+        } else {
+            return null;
+        }
+        return "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1></body></html>";
     }
 
     private static String read(InputStream in) throws IOException {
@@ -366,7 +398,8 @@ public class IotCloudStandIn {
                 JSONArray devices = new JSONArray();
                 for (RobotStandIn robot : robots.values()) {
                     if (nicks.containsKey(robot.did)) {
-                        JSONObject device = new JSONObject().put("did", robot.did).put("class", robot.cls)
+                        // its name is its serial, as the pairing answer names it
+                        JSONObject device = new JSONObject().put("did", robot.did).put("name", robot.did).put("class", robot.cls)
                                 .put("nick", nicks.get(robot.did)).put("resource", robot.resource)
                                 .put("company", companies.getOrDefault(robot.did, "eco-ng")).put("status", 1);
                         for (JSONObject product : products) {
@@ -697,11 +730,13 @@ public class IotCloudStandIn {
                 return code(404);
             case "getDatalist": {
                 List<JSONObject> help = helps.get(r.optString("cid") + "/" + r.optString("dataType"));
-                // the model's manual PDF kept in files, in the asked language or else the default one;
+                // the model's manual PDF kept in files as <class>-<lang>.pdf (the app keeps its copy under
+                // that last part), in the asked language or else the default one;
                 // each entry's page is the file under the model's manual folder named by its _id
                 String manual = "/manual/" + r.optString("cid") + "/";
-                String pdf = files.containsKey(manual + r.optString("lang") + ".pdf") ? manual + r.optString("lang") + ".pdf"
-                        : files.containsKey(manual + r.optString("defaultLang") + ".pdf") ? manual + r.optString("defaultLang") + ".pdf" : null;
+                String pdf = manual + r.optString("cid") + "-";
+                pdf = files.containsKey(pdf + r.optString("lang") + ".pdf") ? pdf + r.optString("lang") + ".pdf"
+                        : files.containsKey(pdf + r.optString("defaultLang") + ".pdf") ? pdf + r.optString("defaultLang") + ".pdf" : null;
                 return code(0).put("data", new JSONArray(help == null ? new ArrayList<JSONObject>() : help))
                         .put("instructionUrl", pdf == null ? "" : "https://" + host() + pdf).put("detailUrl", manual);
             }

@@ -112,7 +112,7 @@ public final class StandIns {
         livingRoom.mapSubsets.put("1", new JSONObject().put("type", "ar").put("name", "").put("value", "-500,-500;0,-500;0,500;-500,500"));
         livingRoom.mapSubsets.put("2", new JSONObject().put("type", "ar").put("name", "").put("value", "0,-500;500,-500;500,500;0,500"));
         // the model's user manual (More -> user manual downloads it) and its manual page, the entry m1 the page shows
-        cloud.files.put("/manual/de5g/en.pdf", "%PDF-1.4\n% DEEBOT 5 user manual\n%%EOF\n".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        cloud.files.put("/manual/de5g/de5g-en.pdf", "%PDF-1.4\n% DEEBOT 5 user manual\n%%EOF\n".getBytes(java.nio.charset.StandardCharsets.UTF_8));
         cloud.files.put("/manual/de5g/m1", "<html><body>DEEBOT 5 user manual</body></html>".getBytes(java.nio.charset.StandardCharsets.UTF_8));
         cloud.helps.put("de5g/manual", java.util.Collections.singletonList(new JSONObject().put("_id", "m1").put("lang", "en").put("title", "DEEBOT 5")));
         new AirDeviceStandIn("E0000300000000000001", "aa30").install(cloud, "Bedroom");

@@ -24,6 +24,7 @@ import com.obrinex.main.ViewTexts;
 import com.obrinex.robot.R;
 import com.obrinex.robot.atmobot.airdetector.account.AirDetectorManager;
 import com.obrinex.robot.atmobot.airdetector.ui.AdMainActivity;
+import com.obrinex.robot.atmobot.airdetector.ui.more.AdInfoActivity;
 import com.obrinex.robot.atmobot.airdetector.ui.more.AdMoreActivity;
 import com.obrinex.robot.atmobot.airdetector.view.AirTitleBarView;
 import com.obrinex.robot.base.IotAccountManager;
@@ -190,7 +191,7 @@ public class DeviceListFragmentTest {
         main.pause().stop().destroy();
     }
 
-    /** The air detector opens its home; its More and More's usage help report their taps. */
+    /** The air detector opens its home; its More, More's info (its serial) and usage help report their taps. */
     @Test
     public void airDetectorOpensItsHomeMoreAndUsageHelp() throws Exception {
         awaitFirstLoad();
@@ -206,6 +207,11 @@ public class DeviceListFragmentTest {
         Intent more = shadowOf(home.get()).getNextStartedActivity();
         assertEquals(AdMoreActivity.class.getName(), more.getComponent().getClassName());
         ActivityController<AdMoreActivity> moreScreen = Robolectric.buildActivity(AdMoreActivity.class, more).setup();
+        // its info shows its serial number, the name the device list gave it
+        ViewTexts.tap(moreScreen.get().findViewById(R.id.tv_info));
+        ActivityController<AdInfoActivity> info = Robolectric.buildActivity(AdInfoActivity.class, shadowOf(moreScreen.get()).getNextStartedActivity()).setup();
+        assertEquals("AD1", ((TextView) info.get().findViewById(R.id.tv_sn)).getText().toString());
+        info.pause().stop().destroy();
         ViewTexts.tap(moreScreen.get().findViewById(R.id.tv_usermenu));
         assertEquals(UserMenuActivity2.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         moreScreen.pause().stop().destroy();

@@ -189,6 +189,9 @@ public class NewApPairingTest {
             activity.findViewById(R.id.tv_notice).performClick();
             Intent faq = shadowOf(activity).getNextStartedActivity();
             assertTrue(faq.getStringExtra("url").contains("errcode=404"));
+            // the portal's page tells the failure's error code
+            assertTrue(new String(new java.net.URL(faq.getStringExtra("url")).openStream().readAllBytes(), StandardCharsets.UTF_8)
+                    .contains("error 404"));
             // Cancel, at the title's left, ends the pairing (Contact us stands at its right)
             ViewTexts.tap(activity.findViewById(R.id.title_back));
             assertTrue(activity.isFinishing());

@@ -232,7 +232,7 @@ public class MoreScreensTest {
     @Test
     public void userManualTabDownloadsTheModelsManualAndShowsItsPage() throws Exception {
         byte[] pdf = "%PDF-1.4 manual".getBytes("UTF-8");
-        fixture.cloud.cloud.files.put("/manual/de5g/en.pdf", pdf);
+        fixture.cloud.cloud.files.put("/manual/de5g/de5g-en.pdf", pdf);
         fixture.cloud.cloud.files.put("/manual/de5g/m1", "<html><body>Manual</body></html>".getBytes("UTF-8"));
         fixture.cloud.cloud.helps.put("de5g/manual", java.util.Collections.singletonList(new JSONObject().put("_id", "m1").put("lang", "en")));
         // opened as the More row opens it, with no class given: the page asks for the robot's class
@@ -246,9 +246,21 @@ public class MoreScreensTest {
         // off Wi-Fi the app asks before it downloads
         CloudFixture.await(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
         ViewTexts.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive));
-        java.io.File saved = new java.io.File(com.obrinex.utils.file.FileUtils.getCachePath(page, "pdf"), "en.pdf");
+        java.io.File saved = new java.io.File(com.obrinex.utils.file.FileUtils.getCachePath(page, "pdf"), "de5g-en.pdf");
         CloudFixture.await(() -> saved.length() == pdf.length);
         assertEquals(pdf.length, saved.length());
+
+        // another model's manual is a file of its own: its page offers it for download, not the copy kept
+        byte[] other = "%PDF-1.4 other manual".getBytes("UTF-8");
+        fixture.cloud.cloud.files.put("/manual/aa30/aa30-en.pdf", other);
+        android.app.Dialog asked = ShadowDialog.getLatestDialog();
+        UserMenuActivity otherPage = Robolectric.buildActivity(UserMenuActivity.class, intent(UserMenuActivity.class).putExtra("robotClass", "aa30")).setup().get();
+        CloudFixture.await(() -> otherPage.findViewById(R.id.progress_button) != null && otherPage.findViewById(R.id.progress_button).isShown());
+        ViewTexts.tap(otherPage.findViewById(R.id.progress_button));
+        CloudFixture.await(() -> ShadowDialog.getLatestDialog() != asked);
+        ViewTexts.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive));
+        java.io.File otherSaved = new java.io.File(saved.getParentFile(), "aa30-en.pdf");
+        CloudFixture.await(() -> otherSaved.length() == other.length);
     }
 
     private void multiMapSwitchTurnsTheRobotsMultiMapOn(String model, boolean pushesProperties) throws Exception {
@@ -305,7 +317,7 @@ public class MoreScreensTest {
 
     @Test
     public void userManualWithoutAPageKeepsItsDownloadButtonUnderTheFinger() throws Exception {
-        fixture.cloud.cloud.files.put("/manual/de5g/en.pdf", "%PDF-1.4 manual".getBytes("UTF-8"));
+        fixture.cloud.cloud.files.put("/manual/de5g/de5g-en.pdf", "%PDF-1.4 manual".getBytes("UTF-8"));
         UserMenuActivity page = Robolectric.buildActivity(UserMenuActivity.class, intent(UserMenuActivity.class)).setup().get();
         CloudFixture.await(() -> page.findViewById(R.id.progress_button) != null && page.findViewById(R.id.progress_button).isShown());
         // the empty view says there is no page and leaves the room below to the download button

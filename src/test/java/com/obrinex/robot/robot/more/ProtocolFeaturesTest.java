@@ -215,6 +215,9 @@ public class ProtocolFeaturesTest {
             WebView web = page.findViewById(R.id.web_view);
             CloudFixture.await(() -> Shadows.shadowOf(web).getLastLoadedUrl() != null);
             assertTrue(Shadows.shadowOf(web).getLastLoadedUrl().endsWith("/agreement/improve.html"));
+            // the page the cloud serves there is the agreement of that type
+            assertTrue(new String(new java.net.URL(Shadows.shadowOf(web).getLastLoadedUrl()).openStream().readAllBytes(), "UTF-8")
+                    .contains("Agreement: improve"));
             page.findViewById(R.id.btn_agree).performClick();
             CloudFixture.await(page::isFinishing);
             assertEquals(Integer.valueOf(1), cloud.cloud.agreements.get(robot.getState().did + "/improve"));
