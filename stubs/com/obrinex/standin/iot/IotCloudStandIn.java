@@ -232,7 +232,7 @@ public class IotCloudStandIn {
         String answer;
         int status = 200;
         try {
-            String page = page(path, form(exchange.getRequestURI().getRawQuery() == null ? "" : exchange.getRequestURI().getRawQuery()));
+            String page = page(path, exchange.getRequestURI().getRawQuery());
             if (page != null) {
                 byte[] html = page.getBytes(StandardCharsets.UTF_8);
                 exchange.getResponseHeaders().add("Content-Type", "text/html; charset=UTF-8");
@@ -294,9 +294,10 @@ public class IotCloudStandIn {
      * error code, the failed step's code and the model), the pairing FAQs and a robot's agreement
      * (its type); null for any other path.
      */
-    private static String page(String path, JSONObject query) {
+    private static String page(String path, String rawQuery) throws JSONException {
         String title;
         if (path.endsWith("/api/pim/configfaildetail.html")) {
+            JSONObject query = form(rawQuery == null ? "" : rawQuery);
             title = "Pairing failed: error " + query.optString("errcode") + " (" + query.optString("configType") + ", "
                     + query.optString("name") + ")";
         } else if (path.endsWith("/api/pim/wififaq.html")) {
