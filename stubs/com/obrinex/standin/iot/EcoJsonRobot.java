@@ -413,7 +413,7 @@ final class EcoJsonRobot {
     /** The voice: on unless silent, the voice the robot has, its languages and the last package download. */
     static JSONObject voice(RobotStandIn robot) throws JSONException {
         int status = java.util.Arrays.asList("downloading", "success", "fail").indexOf(robot.voiceDownStatus);
-        String type = robot.language.toLowerCase();
+        String type = robot.language;
         return new JSONObject().put("enable", "1".equals(robot.switches.get("s")) ? 0 : 1).put("vid", robot.voiceId)
                 .put("type", type).put("languages", String.join(",", robot.voiceLanguages))
                 .put("downloads", new JSONArray().put(new JSONObject().put("vid", robot.voiceId).put("type", type)

@@ -49,7 +49,7 @@ public class RobotStandIn {
     public boolean waterBox = true;
     public String errors = "100";
     public String firmware = "1.0.0";
-    public String language = "en";
+    public String language = "EN";
     public String voiceId = "";
     /** Download of a voice package (act voiceDown) or of firmware (otaDown): progress and status. */
     public int voiceDownProgress = 100;
@@ -93,9 +93,9 @@ public class RobotStandIn {
     public long cleanStart = System.currentTimeMillis() / 1000;
     public long airStart = cleanStart;
     /**
-     * The voice languages the robot has (the active one is language).
+     * The voice languages the robot has (the active one is language), by the codes the app sends.
      */
-    public final List<String> voiceLanguages = new ArrayList<>(java.util.Arrays.asList("en", "de", "fr", "zh"));
+    public final List<String> voiceLanguages = new ArrayList<>(java.util.Arrays.asList("EN", "DE", "FR", "ZH"));
     /**
      * The map's state (built, building, none) and the last trace: id and its points {x, y}.
      */

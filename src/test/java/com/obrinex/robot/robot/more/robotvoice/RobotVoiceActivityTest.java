@@ -153,7 +153,7 @@ public class RobotVoiceActivityTest {
         }
     }
 
-    /** An Ali-protocol robot's voice page: the switch silences the robot and hides the voice choice, and the chosen language becomes the robot's, marked in use. */
+    /** An Ali-protocol robot's voice page: the switch silences the robot and hides the voice choice, and the chosen language becomes the robot's, marked in use, also when the list is opened again. */
     @Test
     public void aliRobotsVoicePageSwitchesAndSetsTheRobotsVoice() throws Exception {
         MoreRobotFixture robot = new MoreRobotFixture();
@@ -176,7 +176,13 @@ public class RobotVoiceActivityTest {
             ViewTexts.tap(languages.getChildAt(1).findViewById(R.id.use_btn));
             String inUse = MultiLangBuilder.getLoader().getString("robotlanid_10014");
             CloudFixture.await(() -> inUse.contentEquals(((TextView) languages.getChildAt(1).findViewById(R.id.use_btn)).getText()));
-            assertEquals("de", robot.standIn.language.toLowerCase());
+            assertEquals("DE", robot.standIn.language);
+            // the list opened again marks the robot's language in use
+            ViewTexts.tap(page.getSupportFragmentManager().findFragmentById(R.id.fl_voice_content).getView().findViewById(R.id.title_back));
+            ViewTexts.tap(page.findViewById(R.id.choose_item));
+            ListView again = page.getSupportFragmentManager().findFragmentById(R.id.fl_voice_content).getView().findViewById(R.id.listview);
+            CloudFixture.await(() -> again.getChildCount() == robot.standIn.voiceLanguages.size()
+                    && inUse.contentEquals(((TextView) again.getChildAt(1).findViewById(R.id.use_btn)).getText()));
         } finally {
             robot.stop();
         }
