@@ -7,7 +7,9 @@ package com.obrinex.standin.iot;
  * (users.do) gives a signed-in user a one-time code; /account/login trades it for a session
  * (iotToken); with it, the robots listed as "ali-living" are the account's Ali devices (iotId and
  * device name are the did, product key the class): list, bind, unbind, status, and their thing
- * model (properties, services), which the robot stand-in answers. Answers are {"code":200,
+ * model (properties, services), which the robot stand-in answers. The events a robot sends after
+ * a service (OnMapData for GetMapData) wait, by device, on "/app/down/thing/events" until the
+ * device's panel takes them, as the SDK's subscription hands them on. Answers are {"code":200,
  * "data":..} or another code with "message".
  */
 
@@ -15,7 +17,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
@@ -24,6 +28,8 @@ public final class AliLivingStandIn {
     private final IotCloudStandIn cloud;
     private final Set<String> authCodes = new HashSet<>();
     private final Set<String> sessions = new HashSet<>();
+    /** The events each device (iotId) has sent and its panel has not taken yet. */
+    private final Map<String, JSONArray> events = new HashMap<>();
 
     private AliLivingStandIn(IotCloudStandIn cloud) {
         this.cloud = cloud;
@@ -40,6 +46,7 @@ public final class AliLivingStandIn {
         cloud.routes.put("/thing/properties/get", ali.signedIn(r -> ali.device(r, "getProperties")));
         cloud.routes.put("/thing/properties/set", ali.signedIn(r -> ali.device(r, "setProperties")));
         cloud.routes.put("/thing/service/invoke", ali.signedIn(r -> ali.device(r, "invokeService")));
+        cloud.routes.put("/app/down/thing/events", ali.signedIn(r -> ali.events(r.optString("iotId"))));
         return ali;
     }
 
@@ -116,6 +123,20 @@ public final class AliLivingStandIn {
         if (robot == null) {
             return answer(404, "no such device");
         }
-        return method == null ? answer(200, new JSONObject().put("status", 1)) : new JSONObject(robot.handleJson(method, r));
+        if (method == null) {
+            return answer(200, new JSONObject().put("status", 1));
+        }
+        JSONObject answer = new JSONObject(robot.handleJson(method, r));
+        JSONObject event = "invokeService".equals(method) ? AliThingRobot.event(robot, r) : null;
+        if (event != null) {
+            events.computeIfAbsent(robot.did, did -> new JSONArray()).put(event);
+        }
+        return answer;
+    }
+
+    /** The events the device has sent since its panel last took them. */
+    private JSONObject events(String iotId) throws JSONException {
+        JSONArray sent = events.remove(iotId);
+        return answer(200, sent == null ? new JSONArray() : sent);
     }
 }

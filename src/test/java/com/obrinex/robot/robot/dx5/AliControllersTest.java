@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elnolor.lib_iot_client.CloudFixture;
@@ -26,6 +27,7 @@ import com.obrinex.robot.robot.more.MoreRobotFixture;
 import com.obrinex.robot.robot.module.map.bean.FloatPoint;
 import com.obrinex.robot.robot.module.map.viewmodel.MapRenderHelper;
 import com.obrinex.robot.robot.more.multimap.MultiMapManageActivity;
+import com.obrinex.robot.robot.more.worklog.WorkLogV2Activity;
 import com.obrinex.robot.robotdata.ecoprotocol.data.CleanInfo;
 import com.obrinex.robot.robotdata.ecoprotocol.data.MapSet;
 import com.obrinex.robot.robotdata.ecoprotocol.data.Speed;
@@ -40,6 +42,7 @@ import com.obrinex.standin.iot.RobotStandIn;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
@@ -115,7 +118,8 @@ public class AliControllersTest {
     /**
      * A DX_5 on the Ali cloud, listed by the IoT cloud as "ali-living": after the start's sign-in
      * (which signs in to the Ali cloud) the robot list shows it online, and its control screen
-     * starts it cleaning and sends it to charge through the Ali cloud.
+     * starts it cleaning and sends it to charge through the Ali cloud; its clean-log card opens
+     * the clean log with the clean and its totals.
      */
     @Test
     public void aliLivingDx5FromTheRobotList() throws Exception {
@@ -140,9 +144,20 @@ public class AliControllersTest {
             RobotScreens.tap(screen, ViewType.Clean);
             CloudFixture.await(() -> "s".equals(robot.cleanStatus));
             assertEquals("auto", robot.cleanType);
+            robot.cleanStart -= 1800; // it has cleaned for half an hour
             RobotScreens.tap(screen, ViewType.GoCharge);
             CloudFixture.await(() -> "Going".equals(robot.chargeType));
             assertTrue(robot.received.contains("invokeService"));
+            // the clean-log card opens the clean log: its totals (the robot's event) and the finished clean
+            View card = screen.findViewById(R.id.rd_lay);
+            CloudFixture.await(() -> card.isShown());
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // it slides in
+            ViewTexts.tap(card);
+            Activity log = Robolectric.buildActivity(WorkLogV2Activity.class, Shadows.shadowOf(screen).getNextStartedActivity()).setup().get();
+            ListView logs = log.findViewById(R.id.lv_log);
+            TextView minutes = log.findViewById(R.id.tv_total_duration);
+            CloudFixture.await(() -> logs.getAdapter() != null && logs.getAdapter().getCount() == 1 && "30".contentEquals(minutes.getText()));
+            log.finish();
         } finally {
             RobotScreens.closeAll();
             cloud.stop();

@@ -6,7 +6,9 @@ package com.aliyun.alink.linksdk.tmp.device.panel;
  * the Ali cloud is signed in; status, properties and services are asked of the Ali cloud
  * (/thing/...) with the device's iotId, and each callback gets the whole answer on the main
  * thread. After a property set or a service call the device's properties are read again and
- * reported to the events subscriber as a "/app/down/thing/properties" push.
+ * reported to the events subscriber as a "/app/down/thing/properties" push; after a service call
+ * the events the device sent (the Ali cloud keeps them on "/app/down/thing/events") are handed on
+ * to it one by one under that topic.
  */
 
 import android.content.Context;
@@ -22,6 +24,7 @@ import com.aliyun.iot.aep.sdk.apiclient.request.IoTRequest;
 import com.aliyun.iot.aep.sdk.apiclient.request.IoTRequestBuilder;
 import com.aliyun.iot.aep.sdk.login.LoginBusiness;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -69,6 +72,21 @@ public class PanelDevice {
         call("/thing/service/invoke", params, callback, true);
     }
 
+    /** Hands the events the device has sent on to the subscriber. */
+    private void takeEvents() {
+        call("/app/down/thing/events", "{}", (ok, answer) -> {
+            IPanelEventCallback subscriber = events;
+            try {
+                JSONArray sent = ok && subscriber != null ? new JSONObject(answer.toString()).getJSONArray("data") : new JSONArray();
+                for (int i = 0; i < sent.length(); i++) {
+                    subscriber.onNotify(iotId, "/app/down/thing/events", sent.getJSONObject(i));
+                }
+            } catch (JSONException ignored) {
+                // no events to hand on
+            }
+        }, false);
+    }
+
     public void uninit() {
         init = false;
         events = null;
@@ -109,6 +127,9 @@ public class PanelDevice {
                             }
                         }
                     });
+                    if ("/thing/service/invoke".equals(path)) {
+                        takeEvents();
+                    }
                 }
             }
         });
