@@ -148,7 +148,10 @@ public class AliControllersTest {
             RobotScreens.tap(screen, ViewType.GoCharge);
             CloudFixture.await(() -> "Going".equals(robot.chargeType));
             assertTrue(robot.received.contains("invokeService"));
-            // the clean-log card opens the clean log: its totals (the robot's event) and the finished clean
+            // stopped on its way home it is idle, and the clean-log card opens the clean log: its
+            // totals (the robot's event) and the finished clean
+            RobotScreens.tap(screen, ViewType.StopGoCharge);
+            CloudFixture.await(() -> "Idle".equals(robot.chargeType));
             View card = screen.findViewById(R.id.rd_lay);
             CloudFixture.await(() -> card.isShown());
             ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // it slides in
