@@ -121,18 +121,24 @@ public class RobotStandIn {
     public int livePwdOn;
 
     /**
-     * The map: pieces of piece x piece cells, pieces x pieces of them, row by row (a cleaning
-     * robot's: PIECE and MAP_PIECES).
+     * The map: pieces of piece x piece cells, pieces x pieces of them, row by row, in the frame the
+     * app reads: 8 x 8 pieces of 100 x 100 cells of 50 mm, the origin (the charger) at cell 400, 400.
      */
-    public static final int PIECE = 8;
-    public static final int MAP_PIECES = 2;
+    public static final int PIECE = 100;
+    public static final int MAP_PIECES = 8;
     public int mapId = 7;
     public final int piece;
     public final int pieces;
     public final byte[][] mapPieces;
 
+    /** A cleaning robot with its map built: a room of 4 x 4 m with the charger in its middle. */
     public RobotStandIn(String did, String cls, String resource) {
         this(did, cls, resource, PIECE, MAP_PIECES);
+        for (int row = 360; row < 440; row++) {
+            for (int column = 360; column < 440; column++) {
+                mapPieces[row / piece * pieces + column / piece][row % piece * piece + column % piece] = 1;
+            }
+        }
     }
 
     protected RobotStandIn(String did, String cls, String resource, int piece, int pieces) {
@@ -292,6 +298,8 @@ public class RobotStandIn {
                 }
                 mapState = "none";
                 return ok("/>");
+            case "GetMapSt":
+                return ok(" st='" + mapState + "'/>");
             case "GetError":
                 return ok(" errs='" + errors + "'/>");
             case "GetLifeSpan": {

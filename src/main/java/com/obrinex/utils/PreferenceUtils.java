@@ -23,8 +23,16 @@ public class PreferenceUtils {
         return getString(context, key, "");
     }
 
+    /**
+     * A key that holds another type's value gives the default: callers keep an int and a string
+     * under one name (a robot's map id and its map set id).
+     */
     public static String getString(Context context, String key, String defValue) {
-        return prefs(context).getString(key, defValue);
+        try {
+            return prefs(context).getString(key, defValue);
+        } catch (ClassCastException e) {
+            return defValue;
+        }
     }
 
     /**
@@ -44,7 +52,11 @@ public class PreferenceUtils {
     }
 
     public static int getInt(Context context, String key, int defValue) {
-        return prefs(context).getInt(key, defValue);
+        try {
+            return prefs(context).getInt(key, defValue);
+        } catch (ClassCastException e) {
+            return defValue;
+        }
     }
 
     public static void putInt(Context context, String key, int value) {

@@ -103,18 +103,18 @@ public class XmppRobotTest {
     public void mapIsPulledPieceByPieceAndDecoded() throws Exception {
         EcoAllRobot robot = robot("M930", IOTDeviceType.ECO_DEVICE_DR930);
         RobotStandIn robotStandIn = fixture.cloud.robots.get("M930");
-        robotStandIn.mapPieces[3][0] = 1;
-        robotStandIn.mapPieces[3][9] = 2;
+        // piece 27 is the fourth of the fourth row of 8 x 8 pieces of 100 x 100 cells: its last cell is (399, 399)
+        robotStandIn.mapPieces[27][9999] = 2;
         Object result = XmppRobotTest.<MapInfo>call(robot::RefreshMap);
         MapInfo map = (MapInfo) result;
         assertEquals(7, map.mapId);
-        assertEquals(16, map.width);
-        assertEquals(16, map.height);
-        // piece 3 is the bottom right one: its first cell is (8, 8), its tenth (9, 9)
-        assertEquals(1, map.buffer[8][8]);
-        assertEquals(2, map.buffer[9][9]);
+        assertEquals(800, map.width);
+        assertEquals(800, map.height);
+        assertEquals(2, map.buffer[399][399]);
+        assertEquals(1, map.buffer[400][400]);
         assertEquals(0, map.buffer[0][0]);
-        assertEquals(java.util.Arrays.asList("GetMapM", "PullMP"), robotStandIn.received);
+        // only the four pieces that meet at the charger (cell 400) hold the room
+        assertEquals(java.util.Arrays.asList("GetMapM", "PullMP", "PullMP", "PullMP", "PullMP"), robotStandIn.received);
         robot.Destroy();
     }
 

@@ -218,6 +218,41 @@ public class XmlProtocolControllersTest {
     }
 
     /**
+     * DR_930 with two spot areas on its map, on a visit after the first: the area mode, picked
+     * where it stands, shows the map with the areas around the charger inside it.
+     */
+    @Test
+    public void dr930AreaModeShowsTheSpotAreasOnItsMap() throws Exception {
+        MoreRobotFixture fixture = new MoreRobotFixture();
+        fixture.start("DR_930");
+        try {
+            fixture.standIn.mapSubsets.put("1", new JSONObject().put("type", "sa").put("name", "").put("value", "-500,-500;500,-500;500,500;-500,500"));
+            fixture.standIn.mapSubsets.put("2", new JSONObject().put("type", "sa").put("name", "").put("value", "500,-500;1500,-500;1500,500;500,500"));
+            com.obrinex.robot.robot.module.overlay.controller.GuideController.setControllerFlag(RuntimeEnvironment.getApplication(), MoreRobotFixture.SN, true);
+            Activity screen = RobotScreens.openControl("com.obrinex.robot.robot.dr930.Dr930ControllerActivity", MoreRobotFixture.SN, "DR_930");
+            com.obrinex.robot.view.slidescroller.TextScroller modes = screen.findViewById(R.id.slide_scroller);
+            com.obrinex.robot.robot.module.map.EcoCleanGridMap map = screen.findViewById(R.id.deebot_map);
+            CloudFixture.await(() -> {
+                ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+                return modes.isShown() && map.toScreenX(0) > 0;
+            });
+            com.obrinex.main.ViewTexts.tap(modes.getChildAt(0));
+            Thread.sleep(500); // the slide's end reports the pick
+            ShadowLooper.idleMainLooper();
+            assertTrue(map.isShown());
+            for (com.obrinex.robot.robot.module.map.bean.IOTAreaPoint area : ((com.obrinex.robot.robot.dr930.Dr930ControllerActivity) screen).mapData.areaPoints) {
+                for (com.elnolor.lib_iot_client.robot.Position corner : area.getPoints()) {
+                    float x = map.toScreenX(corner.x), y = map.toScreenY(corner.y);
+                    assertTrue(x + "," + y, x >= 0 && x <= map.getWidth() && y >= 0 && y <= map.getHeight());
+                }
+            }
+        } finally {
+            RobotScreens.closeAll();
+            fixture.stop();
+        }
+    }
+
+    /**
      * DK_3 and the D_500, D_600, D_700 and DS_3 screens: the warning title stands under the status
      * bar, and tapped where it stands opens the warning list.
      */

@@ -207,26 +207,51 @@ public class MoreScreensTest {
     }
 
     @Test
-    public void spotAreaScheduleOffersTheAreaChoice() throws Exception {
-        fixture.createRobot("DR_930");
-        AppointmentAddActivity add = Robolectric.buildActivity(AppointmentAddActivity.class, intent(AppointmentAddActivity.class, "DR_930")).setup().get();
+    public void spotAreaScheduleTakesTheAreaPickedOnTheMap() throws Exception {
+        fixture.createRobot("DR_930G");
+        AppointmentAddActivity add = Robolectric.buildActivity(AppointmentAddActivity.class, intent(AppointmentAddActivity.class, "DR_930G")).setup().visible().get();
         assertEquals(View.GONE, add.findViewById(R.id.ll_appoint_area).getVisibility());
-        add.findViewById(R.id.rl_appoint_type).performClick();
+        ViewTexts.tap(add.findViewById(R.id.rl_appoint_type));
         Intent chooseType = Shadows.shadowOf(add).getNextStartedActivity();
         AppointmentTypeActivity types = Robolectric.buildActivity(AppointmentTypeActivity.class, chooseType).setup().get();
-        ((LinearLayout) types.findViewById(R.id.ll_appointment_type)).getChildAt(1).performClick();
-        types.findViewById(R.id.title_back).performClick();
+        // the area row is offered once the robot reports its map built
+        View areaRow = ((LinearLayout) types.findViewById(R.id.ll_appointment_type)).getChildAt(1);
+        CloudFixture.await(() -> {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            return ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing();
+        });
+        ViewTexts.tap(areaRow);
+        ViewTexts.tap(types.findViewById(R.id.title_back));
         Shadows.shadowOf(add).receiveResult(chooseType, Shadows.shadowOf(types).getResultCode(), Shadows.shadowOf(types).getResultIntent());
         assertEquals(View.VISIBLE, add.findViewById(R.id.ll_appoint_area).getVisibility());
         fixture.standIn.mapSubsets.put("1", new JSONObject().put("type", "sa").put("name", "").put("value", "-500,-500;500,-500;500,500;-500,500"));
         fixture.standIn.mapSubsets.put("2", new JSONObject().put("type", "sa").put("name", "").put("value", "500,-500;1500,-500;1500,500;500,500"));
-        add.findViewById(R.id.rl_appoint_area).performClick();
+        ViewTexts.tap(add.findViewById(R.id.rl_appoint_area));
         Intent chooseArea = Shadows.shadowOf(add).getNextStartedActivity();
         assertEquals(AreaSelectActivity.class.getName(), chooseArea.getComponent().getClassName());
-        // the robot's spot areas, named by their ids
-        AreaSelectActivity areas = Robolectric.buildActivity(AreaSelectActivity.class, chooseArea).setup().get();
-        CloudFixture.await(() -> areas.mapData.areaPoints.size() == 2);
+        // the robot's spot areas, named by their ids, on its map
+        AreaSelectActivity areas = Robolectric.buildActivity(AreaSelectActivity.class, chooseArea).setup().visible().get();
+        com.obrinex.robot.robot.module.map.EcoCleanGridMap map = (com.obrinex.robot.robot.module.map.EcoCleanGridMap)
+                ((android.view.ViewGroup) areas.findViewById(R.id.deebot_map_layout)).getChildAt(0);
+        CloudFixture.await(() -> {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            return areas.mapData.areaPoints.size() == 2 && map.toScreenX(0) > 0;
+        });
         assertEquals("C", areas.mapData.areaPoints.get(1).getName());
+        // the display draws the map; the finger goes on the charger's area where the map shows it, then on OK
+        View root = areas.getWindow().getDecorView();
+        root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        int[] at = new int[2];
+        map.getLocationInWindow(at);
+        float x = at[0] + map.toScreenX(0), y = at[1] + map.toScreenY(0);
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ViewTexts.tap(areas.findViewById(R.id.save_right_ok));
+        Shadows.shadowOf(add).receiveResult(chooseArea, Shadows.shadowOf(areas).getResultCode(), Shadows.shadowOf(areas).getResultIntent());
+        ViewTexts.tap(add.findViewById(R.id.right));
+        CloudFixture.await(() -> fixture.standIn.schedules.size() == 1);
+        assertEquals(true, fixture.standIn.schedules.values().iterator().next().contains("<clean mid='1' type='SpotArea'/>"));
     }
 
     @Test

@@ -127,7 +127,6 @@ public class RobotInfoTest {
 
     @Test
     public void wifiMapIsPulledPieceByPiece() throws Exception {
-        fixture.standIn.mapPieces[0][0] = 1;
         final MapInfo[] shown = new MapInfo[1];
         WifiMapVM wifiMap = new WifiMapVM(MoreRobotFixture.SN);
         wifiMap.onEvent(new WifiMapView() {
@@ -139,8 +138,9 @@ public class RobotInfoTest {
         wifiMap.start();
         CloudFixture.await(() -> shown[0] != null);
         assertEquals(RobotStandIn.PIECE * RobotStandIn.MAP_PIECES, shown[0].width);
-        assertEquals(1, shown[0].buffer[0][0]);
-        assertEquals(1, java.util.Collections.frequency(fixture.standIn.received, "PullMP"));
+        // the room around the charger (cell 400) lies on the four pieces that meet there; only those are pulled
+        assertEquals(1, shown[0].buffer[400][400]);
+        assertEquals(4, java.util.Collections.frequency(fixture.standIn.received, "PullMP"));
     }
 
     @Test

@@ -90,9 +90,10 @@ public abstract class BaseAppointmentPresenter implements AppointmentPresenter {
         }
     }
 
+    /** Whether the map is built (the presenters set it from the robot's map state), so spot areas can be scheduled. */
     @Override
     public boolean isSaving() {
-        return saving;
+        return mapBuilt;
     }
 
     @Override
