@@ -9,11 +9,15 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elnolor.lib_iot_client.CloudFixture;
+import com.obrinex.main.ViewTexts;
 import com.obrinex.robot.R;
 import com.obrinex.robot.robot.RobotScreens;
 import com.obrinex.robot.robot.module.controller.UIControllerEnum.ViewType;
@@ -31,10 +35,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The clean log: the robot's totals first, then the logs the cloud keeps for it.
@@ -114,12 +120,14 @@ public class WorkLogTest {
         WorkLogV2Activity list = Robolectric.buildActivity(WorkLogV2Activity.class, intent).setup().get();
         ListView logs = list.findViewById(R.id.lv_log);
         CloudFixture.await(() -> logs.getAdapter() != null && logs.getAdapter().getCount() == 1);
-        logs.performItemClick(logs.getAdapter().getView(0, null, logs), 0, 0);
+        // the log, then its card's Share, tapped where they stand
+        ViewTexts.tap(logs.getChildAt(0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         WorkLogDetailV2Activity detail = Robolectric.buildActivity(WorkLogDetailV2Activity.class, Shadows.shadowOf(list).getNextStartedActivity()).setup().get();
         Gallery cards = detail.findViewById(R.id.gl_clean_log);
         CloudFixture.await(() -> cards.getChildCount() == 1);
-        cards.getChildAt(0).findViewById(R.id.btn_share).performClick();
+        ViewTexts.tap(cards.getChildAt(0).findViewById(R.id.btn_share));
         CloudFixture.await(() -> Shadows.shadowOf(detail).peekNextStartedActivity() != null);
         Intent share = Shadows.shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
@@ -127,6 +135,13 @@ public class WorkLogTest {
         assertTrue(detail.imageLoaded);
         // the card carries the product's share text (no link here: Robolectric's default graphics decode no QR file)
         assertEquals("Cleans while you rest", detail.qrTip3.getText().toString());
+        // the picture, drawn at the card's size, holds the log's map, the QR and the text
+        ViewGroup card = (ViewGroup) detail.contentView;
+        for (View part : new View[]{detail.mapImage, detail.qrImage, detail.qrTip3}) {
+            Rect at = new Rect(0, 0, part.getWidth(), part.getHeight());
+            card.offsetDescendantRectToMyCoords(part, at);
+            assertTrue(at.toShortString(), !at.isEmpty() && new Rect(0, 0, card.getWidth(), card.getHeight()).contains(at));
+        }
     }
 
     /** On a robot of the JSON protocol the clean log shows the cleans it logged and their totals. */
