@@ -133,6 +133,7 @@ public class XmlProtocolControllersTest {
                 ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
                 return content.getChildCount() == 1;
             });
+            RobotScreens.passGuide(screen); // the DK_39's mode guide comes over it
             // the notice lies over the page: a tap where the Clean button stands reaches the notice
             com.obrinex.main.ViewTexts.tap(((UIController) screen.findViewById(R.id.controller_ui)).getViewForType(ViewType.Clean));
             Thread.sleep(1000); // as long as a command takes to reach the robot
@@ -160,6 +161,11 @@ public class XmlProtocolControllersTest {
     @Test
     public void slim4WaterBoxNoticeClosesOnKnown() throws Exception {
         waterBoxNoticeClosesOnKnown("DK_3", "com.obrinex.robot.robot.slim4.Slim4ControllerActivity");
+    }
+
+    @Test
+    public void dk39WaterBoxNoticeClosesOnKnown() throws Exception {
+        waterBoxNoticeClosesOnKnown("DK_39", "com.obrinex.robot.robot.dk39.Dk39ControllerActivity");
     }
 
     /** A returning user (guides seen): on each control screen More, tapped where it stands, opens the robot's More list. */

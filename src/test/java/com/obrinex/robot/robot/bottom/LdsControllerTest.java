@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -126,11 +127,22 @@ public class LdsControllerTest {
     /** Idle with no map, the no-map panel shows its hint to start; once a map is built it goes. */
     @Test
     public void noMapPanelShowsOnlyWithoutAMap() throws Exception {
-        robot("dx3-3", "DX_3").data.put("getMapState", "{\"state\":\"none\"}");
+        RobotTestDevices.Link dx3 = robot("dx3-3", "DX_3");
+        dx3.data.put("getMapState", "{\"state\":\"none\"}");
         DX3ControllerActivity noMap = RobotScreens.openControl(DX3ControllerActivity.class, "dx3-3", "DX_3");
         TextView hint = noMap.findViewById(R.id.tv_mode_name);
         assertEquals(MultiLangBuilder.getLoader().getText("clean_mode_hint_click_to_start"), hint.getText().toString());
         assertTrue(hint.isShown());
+        // the panel stands between the status bar and the control bar, whose Clean a tap reaches
+        View panel = noMap.findViewById(R.id.no_map_ui), status = noMap.findViewById(R.id.status);
+        View clean = ((com.obrinex.robot.robot.module.controller.UIController) noMap.findViewById(R.id.controller_ui)).getViewForType(ViewType.Clean);
+        int[] panelAt = new int[2], statusAt = new int[2], cleanAt = new int[2];
+        panel.getLocationInWindow(panelAt);
+        status.getLocationInWindow(statusAt);
+        noMap.findViewById(R.id.controller_ui).getLocationInWindow(cleanAt);
+        assertTrue(panelAt[1] >= statusAt[1] + status.getHeight() && panelAt[1] + panel.getHeight() <= cleanAt[1]);
+        com.obrinex.main.ViewTexts.tap(clean);
+        assertEquals("start", dx3.last("clean").getString("act"));
         robot("v900-2", "REECOO_V900").data.put("getMapState", "{\"state\":\"none\"}");
         V900ControllerActivity v900 = RobotScreens.openControl(V900ControllerActivity.class, "v900-2", "REECOO_V900");
         assertTrue(v900.findViewById(R.id.tv_mode_intro).isShown());

@@ -131,8 +131,12 @@ public class Dr935Test {
                 && store.get("CALCED_relocationstate") != null && store.get("CALCED_sched") != null);
         assertEquals("built", ((MapState) store.get("CALCED_mapstate")).getState());
         assertEquals(Collections.singletonList(102), ((DeviceError) store.get("CALCED_error")).getCode());
-        RobotScreens.tap(screen, ViewType.Clean);
+        // a first visit: Clean, tapped where it stands, reaches Clean (the wall bar and the AI
+        // button's guide start hidden)
+        RobotScreens.passGuide(screen);
+        ViewTexts.tap(((com.obrinex.robot.robot.module.controller.UIController) screen.findViewById(R.id.controller_ui)).getViewForType(ViewType.Clean));
         CloudFixture.await(() -> "s".equals(robot.cleanStatus));
+        RobotScreens.assertMoreOpensByTouch(screen, "DR_935");
         robot.chargeType = "Idle";
         RobotScreens.tap(screen, ViewType.GoCharge);
         CloudFixture.await(() -> "Going".equals(robot.chargeType));
