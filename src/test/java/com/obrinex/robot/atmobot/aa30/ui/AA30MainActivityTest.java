@@ -140,6 +140,17 @@ public class AA30MainActivityTest {
         assertEquals(0, home.getSupportFragmentManager().getBackStackEntryCount());
     }
 
+    /** The first-time guide up (it waits for the air detector bridge, as at the start): More, tapped where it stands in the title bar, opens More. */
+    @Test
+    public void moreOpensByTouchWhileTheGuideShows() throws Exception {
+        new AdBridgeStandIn().install(session.cloud.fixture.cloud);
+        AA30MainActivity home = openHome();
+        CloudFixture.await(() -> home.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof GuideFragment);
+        ViewTexts.tap(home.findViewById(R.id.thinnerDeebotTilteView).findViewById(R.id.right));
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(MoreActivity.class.getName(), opened == null ? null : opened.getComponent().getClassName());
+    }
+
     /** With the cloud's air detector bridge answering, as at the start, the home opens without the connection-failed dialog. */
     @Test
     public void homeOpensWithoutTheConnectionFailedDialog() throws Exception {
