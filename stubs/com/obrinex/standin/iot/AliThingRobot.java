@@ -218,8 +218,7 @@ final class AliThingRobot {
                 .put("LifeSpan", value(eco(robot, "getLifeSpan", null).get("data").toString()))
                 .put("Sched", value(scheds.toString()))
                 .put("Ota", value(eco(robot, "getOta", null).getJSONObject("data").put("cver", robot.firmware).toString()))
-                .put("NetInfo", value(new JSONObject().put("ssid", "home").put("ip", "192.168.1.20").put("rssi", -50)
-                        .put("macID", "00:11:22:33:44:55").toString()))
+                .put("NetInfo", value(eco(robot, "getNetInfo", null).get("data").toString()))
                 .put("MultiMapState", value(EcoJsonRobot.multiMapState(robot).toString()))
                 .put("Voice", value(EcoJsonRobot.voice(robot).toString()));
         // the running clean, as it will be logged, or else the last one logged

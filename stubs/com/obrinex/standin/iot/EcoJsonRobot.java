@@ -5,7 +5,7 @@ package com.obrinex.standin.iot;
  * Stand-in for the JSON ("ECO") protocol of the newer robots (the device itself cannot be had):
  * it answers the commands of robotdata.ecoprotocol.EcoProtocolApi from the state a RobotStandIn
  * keeps (battery, cleaning, charging, suction, water, do-not-disturb, resume, volume, voice and
- * its package download, multi-map switch, consumables, schedules, errors, firmware update, AI recognition, mop reminder, live video, and a
+ * its package download, multi-map switch, consumables, schedules, errors, firmware update, network, AI recognition, mop reminder, live video, and a
  * small map of 2 x 2 pieces with its virtual walls, areas and trace) and changes that state the way
  * the commands ask.
  * Map pieces go out as the robot sends them: Base64 of LZMA properties, length and stream. Requests are
@@ -274,6 +274,9 @@ final class EcoJsonRobot {
                 data = new JSONObject().put("status", robot.otaStatus).put("progress", robot.otaProgress)
                         .put("autoSwitch", "1".equals(robot.switches.get("otaAuto")) ? 1 : 0).put("supportAuto", 1)
                         .put("version", robot.firmware);
+                break;
+            case "getNetInfo":
+                data = new JSONObject().put("ssid", "home").put("ip", "192.168.1.20").put("rssi", -50).put("macID", "00:11:22:33:44:55");
                 break;
             case "setOta":
                 robot.switches.put("otaAuto", String.valueOf(in == null ? 0 : in.optInt("autoSwitch")));

@@ -134,6 +134,18 @@ public class MoreRowsTest {
         assertTrue(shown(net.findViewById(R.id.miv_wifi_name)));
     }
 
+    /** A robot of the JSON protocol (DR_935): network info shows the Wi-Fi name, IP and MAC it answers. */
+    @Test
+    public void protocolRobotInfoShowsItsNetwork() throws Exception {
+        fixture.createRobot("DR_935");
+        RobotInfoActivity info = fromMore("DR_935", RobotInfoActivity.class);
+        ViewTexts.tap(info.findViewById(R.id.miv_net_info));
+        RobotNetInfoActivity net = start(Shadows.shadowOf(info).getNextStartedActivity());
+        CloudFixture.await(() -> net.findViewById(R.id.ll_content).isShown());
+        String shown = ViewTexts.texts(net.findViewById(R.id.ll_content));
+        assertTrue(shown, shown.contains("|home|") && shown.contains("|192.168.1.20|") && shown.contains("|00:11:22:33:44:55|"));
+    }
+
     @Test
     public void privacyRowsShowOnceTheCloudAnswersAndOpenTheirAgreement() throws Exception {
         fixture.createRobot("DR_935");
