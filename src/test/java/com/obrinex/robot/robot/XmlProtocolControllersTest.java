@@ -294,6 +294,43 @@ public class XmlProtocolControllersTest {
         pausesAndResumes("DR_930", "com.obrinex.robot.robot.dr930.Dr930ControllerActivity");
     }
 
+    /**
+     * DR_930G with the robot stand-in behind the cloud: the control bar follows the robot's clean
+     * as Clean, Pause, Continue and Stop (end the task), tapped where they stand, run it.
+     */
+    @Test
+    public void dr930gControlBarFollowsTheRobotsClean() throws Exception {
+        MoreRobotFixture fixture = new MoreRobotFixture();
+        fixture.start("DR_930G");
+        try {
+            fixture.standIn.chargeType = "Idle";
+            com.obrinex.robot.robot.module.overlay.controller.GuideController.setControlFlag(RuntimeEnvironment.getApplication(), MoreRobotFixture.SN, true);
+            com.obrinex.robot.robot.module.overlay.controller.GuideController.setControllerFlag(RuntimeEnvironment.getApplication(), MoreRobotFixture.SN, true);
+            fixture.awaitPushesHeard();
+            Activity screen = RobotScreens.openControl("com.obrinex.robot.robot.dr930.Dr930ControllerActivity", MoreRobotFixture.SN, "DR_930G");
+            UIController bar = screen.findViewById(R.id.controller_ui);
+            TextView status = screen.findViewById(R.id.top_status_text);
+            CloudFixture.await(() -> text("controller_status_idle").contentEquals(status.getText()));
+            ViewType[] taps = {ViewType.Clean, ViewType.PauseClean, ViewType.ContinueClean};
+            ViewType[] shows = {ViewType.PauseClean, ViewType.ContinueClean, ViewType.PauseClean};
+            String[] robotClean = {"s", "p", "s"};
+            for (int i = 0; i < taps.length; i++) {
+                ViewType shown = shows[i];
+                com.obrinex.main.ViewTexts.tap(bar.getViewForType(taps[i]));
+                CloudFixture.await(() -> bar.getViewForType(shown).isShown());
+                assertEquals(robotClean[i], fixture.standIn.cleanStatus);
+            }
+            com.obrinex.main.ViewTexts.tap(bar.getViewForType(ViewType.StopRightClean));
+            android.app.DialogFragment stop = (android.app.DialogFragment) screen.getFragmentManager().findFragmentByTag("bottom");
+            com.obrinex.main.ViewTexts.tap(stop.getDialog().findViewById(R.id.tv_stop_clean));
+            CloudFixture.await(() -> bar.getViewForType(ViewType.Clean).isShown() && bar.getViewForType(ViewType.GoCharge).isShown());
+            assertEquals("h", fixture.standIn.cleanStatus);
+        } finally {
+            RobotScreens.closeAll();
+            fixture.stop();
+        }
+    }
+
     /** DN_3: with no areas on its map, the area mode shows the no-areas hint; the auto mode does not. */
     @Test
     public void dn3ShowsTheNoAreasHintOnlyInTheAreaMode() throws Exception {

@@ -2393,12 +2393,9 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
         } else if (cleanState.status == CleanStatus.PAUSED) {//暂停了
             mapData.workStatus = CleanMapData.WorkStatus.CLEAN_PAUSE;
             robotManager.getLastAutoCleanLog();
-
-            return;
         } else if (cleanState.status == CleanStatus.HALTED) {//停止了
+            mapData.workStatus = CleanMapData.WorkStatus.NONE;
             robotManager.getLastAutoCleanLog();
-
-            return;
         } else if (cleanState.status == CleanStatus.UNKNOW) {
             mapData.workStatus = CleanMapData.WorkStatus.NONE;
         }

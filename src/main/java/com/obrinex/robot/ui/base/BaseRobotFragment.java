@@ -149,10 +149,11 @@ public abstract class BaseRobotFragment extends BaseFragment implements Controll
 
     /**
      * Slides contentView2 up from a third of the screen height while fading it in over 150 ms. On
-     * a 1920 px screen it starts 640 px down. Skipped unless animationEnabled is set.
+     * a 1920 px screen it starts 640 px down. Skipped unless animationEnabled is set and, as in
+     * hideControllerExit, when the view is missing.
      */
     protected void showControllerEnter() {
-        if (!animationEnabled) return;
+        if (!animationEnabled || contentView2 == null) return;
         int screen = DisplayUtils.getScreenHeight(getActivity());
         int distance = screen / 3;
 
