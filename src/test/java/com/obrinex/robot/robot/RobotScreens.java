@@ -1,6 +1,7 @@
 package com.obrinex.robot.robot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -122,7 +123,7 @@ public final class RobotScreens {
         throw new AssertionError("the guide stays over the screen");
     }
 
-    /** A tap where the status bar's More stands opens the robot's More list. */
+    /** A tap where the status bar's More stands opens the robot's More list, once. */
     public static void assertMoreOpensByTouch(Activity screen, String model) {
         ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
         while (app.getNextStartedActivity() != null) {
@@ -131,6 +132,8 @@ public final class RobotScreens {
         ViewTexts.tap(screen.findViewById(R.id.top_status_more));
         Intent more = app.getNextStartedActivity();
         assertEquals(model, "more_list", more == null ? null : more.getStringExtra("robot_function_path"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(model, app.getNextStartedActivity());
     }
 
     public static void tap(Activity screen, UIControllerEnum.ViewType control) {
