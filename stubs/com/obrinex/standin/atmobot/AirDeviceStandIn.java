@@ -107,11 +107,7 @@ public class AirDeviceStandIn extends RobotStandIn {
      */
     public AirDeviceStandIn(String did, String cls) {
         super(did, cls, "atom", 100, 8);
-        for (int row = 340; row < 400; row++) {
-            for (int column = 340; column < 400; column++) {
-                mapPieces[row / piece * pieces + column / piece][row % piece * piece + column % piece] = 1;
-            }
-        }
+        buildRoom(340, 400);
     }
 
     /** A purify that stops is logged too: one cubic metre of air a minute, started and ended by the app. */

@@ -134,8 +134,13 @@ public class RobotStandIn {
     /** A cleaning robot with its map built: a room of 4 x 4 m with the charger in its middle. */
     public RobotStandIn(String did, String cls, String resource) {
         this(did, cls, resource, PIECE, MAP_PIECES);
-        for (int row = 360; row < 440; row++) {
-            for (int column = 360; column < 440; column++) {
+        buildRoom(360, 440);
+    }
+
+    /** Marks the square of cells from..to-1 (row and column) as the built map's floor. */
+    protected final void buildRoom(int from, int to) {
+        for (int row = from; row < to; row++) {
+            for (int column = from; column < to; column++) {
                 mapPieces[row / piece * pieces + column / piece][row % piece * piece + column % piece] = 1;
             }
         }

@@ -177,23 +177,8 @@ public class AliControllersTest {
         MoreRobotFixture fixture = new MoreRobotFixture();
         try {
             fixture.start("DX_5");
-            fixture.standIn.chargeType = "Idle";
-            // the robot's map state comes as an event, heard once the app has subscribed to them
-            fixture.awaitPushesHeard();
-            Activity screen = RobotScreens.openControl("com.obrinex.robot.robot.dx5.DX5ControllerActivity", MoreRobotFixture.SN, "DX_5");
-            TextScroller scroller = screen.findViewById(R.id.slide_scroller);
-            CloudFixture.await(() -> {
-                ShadowLooper.idleMainLooper();
-                return scroller.isShown();
-            });
+            Activity screen = openInAreaMode(fixture, () -> true);
             assertFalse(screen.findViewById(R.id.multi_map_guide1).isShown() || screen.findViewById(R.id.multi_map_btn).isShown());
-            ViewTexts.tap(scroller.getChildAt(0));
-            CloudFixture.await(() -> {
-                ShadowLooper.idleMainLooper();
-                return scroller.getSelect() == 0;
-            });
-            Thread.sleep(500); // the slide's end reports the pick
-            ShadowLooper.idleMainLooper();
             RobotScreens.tap(screen, ViewType.Clean);
             assertEquals(text("select_clean_area"), ShadowToast.getTextOfLatestToast());
             assertEquals("h", fixture.standIn.cleanStatus);
@@ -215,25 +200,12 @@ public class AliControllersTest {
         try {
             fixture.start("DX_5");
             RobotStandIn robot = fixture.standIn;
-            robot.chargeType = "Idle";
             robot.mapSubsets.put("1", new JSONObject().put("type", "ar").put("name", "").put("value", "-500,-500;0,-500;0,500;-500,500"));
             robot.mapSubsets.put("2", new JSONObject().put("type", "ar").put("name", "").put("value", "0,-500;500,-500;500,500;0,500"));
-            fixture.awaitPushesHeard();
-            Activity screen = RobotScreens.openControl("com.obrinex.robot.robot.dx5.DX5ControllerActivity", MoreRobotFixture.SN, "DX_5");
-            TextScroller scroller = screen.findViewById(R.id.slide_scroller);
-            CloudFixture.await(() -> {
-                ShadowLooper.idleMainLooper();
-                return scroller.isShown();
-            });
-            ViewTexts.tap(scroller.getChildAt(0));
-            CloudFixture.await(() -> {
-                ShadowLooper.idleMainLooper();
+            Activity screen = openInAreaMode(fixture, () -> {
                 MapSet areas = fixture.robot.getConfig().getCleanMapSet();
-                return scroller.getSelect() == 0 && fixture.robot.getConfig().getMapInfo() != null
-                        && areas != null && areas.getSubsets().size() == 2;
+                return fixture.robot.getConfig().getMapInfo() != null && areas != null && areas.getSubsets().size() == 2;
             });
-            Thread.sleep(500); // the slide's end reports the pick
-            ShadowLooper.idleMainLooper();
             // the display draws the screen; the finger goes where the map shows room 1's mark
             View root = screen.getWindow().getDecorView();
             root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
@@ -254,6 +226,30 @@ public class AliControllersTest {
             RobotScreens.closeAll();
             fixture.stop();
         }
+    }
+
+    /**
+     * Opens the idle DX_5's control screen once the app hears its pushes (its map state comes as
+     * an event) and picks the area mode on its mode scroller by touch; returns once the screen has
+     * taken the pick and ready holds.
+     */
+    private static Activity openInAreaMode(MoreRobotFixture fixture, java.util.function.BooleanSupplier ready) throws Exception {
+        fixture.standIn.chargeType = "Idle";
+        fixture.awaitPushesHeard();
+        Activity screen = RobotScreens.openControl("com.obrinex.robot.robot.dx5.DX5ControllerActivity", MoreRobotFixture.SN, "DX_5");
+        TextScroller scroller = screen.findViewById(R.id.slide_scroller);
+        CloudFixture.await(() -> {
+            ShadowLooper.idleMainLooper();
+            return scroller.isShown();
+        });
+        ViewTexts.tap(scroller.getChildAt(0));
+        CloudFixture.await(() -> {
+            ShadowLooper.idleMainLooper();
+            return scroller.getSelect() == 0 && ready.getAsBoolean();
+        });
+        Thread.sleep(500); // the slide's end reports the pick
+        ShadowLooper.idleMainLooper();
+        return screen;
     }
 
     /**

@@ -109,6 +109,15 @@ public class MoreRowsTest {
         return start(next);
     }
 
+    /** More, then robot info, then the page its row opens, each tapped where it stands; the page once its rows show. */
+    private <T extends Activity> T fromRobotInfo(String model, int row) throws Exception {
+        RobotInfoActivity info = fromMore(model, RobotInfoActivity.class);
+        ViewTexts.tap(info.findViewById(row));
+        T page = start(Shadows.shadowOf(info).getNextStartedActivity());
+        CloudFixture.await(() -> page.findViewById(R.id.ll_content).isShown());
+        return page;
+    }
+
     private static boolean shown(View view) {
         return view.isShown() && view.getHeight() > 0;
     }
@@ -132,10 +141,7 @@ public class MoreRowsTest {
 
     @Test
     public void networkRowsShowOnceTheRobotAnswers() throws Exception {
-        RobotInfoActivity info = fromMore("DN_5", RobotInfoActivity.class);
-        ViewTexts.tap(info.findViewById(R.id.miv_net_info));
-        RobotNetInfoActivity net = start(Shadows.shadowOf(info).getNextStartedActivity());
-        CloudFixture.await(() -> net.findViewById(R.id.ll_content).isShown());
+        RobotNetInfoActivity net = fromRobotInfo("DN_5", R.id.miv_net_info);
         assertTrue(shown(net.findViewById(R.id.miv_wifi_name)));
     }
 
@@ -143,10 +149,7 @@ public class MoreRowsTest {
     @Test
     public void protocolRobotInfoShowsItsNetwork() throws Exception {
         fixture.createRobot("DR_935");
-        RobotInfoActivity info = fromMore("DR_935", RobotInfoActivity.class);
-        ViewTexts.tap(info.findViewById(R.id.miv_net_info));
-        RobotNetInfoActivity net = start(Shadows.shadowOf(info).getNextStartedActivity());
-        CloudFixture.await(() -> net.findViewById(R.id.ll_content).isShown());
+        RobotNetInfoActivity net = fromRobotInfo("DR_935", R.id.miv_net_info);
         String shown = ViewTexts.texts(net.findViewById(R.id.ll_content));
         assertTrue(shown, shown.contains("|home|") && shown.contains("|192.168.1.20|") && shown.contains("|00:11:22:33:44:55|"));
     }
@@ -154,10 +157,7 @@ public class MoreRowsTest {
     @Test
     public void privacyRowsShowOnceTheCloudAnswersAndOpenTheirAgreement() throws Exception {
         fixture.createRobot("DR_935");
-        RobotInfoActivity info = fromMore("DR_935", RobotInfoActivity.class);
-        ViewTexts.tap(info.findViewById(R.id.miv_privacy));
-        RobotPrivacyActivity privacy = start(Shadows.shadowOf(info).getNextStartedActivity());
-        CloudFixture.await(() -> privacy.findViewById(R.id.ll_content).isShown());
+        RobotPrivacyActivity privacy = fromRobotInfo("DR_935", R.id.miv_privacy);
         ViewTexts.tap(privacy.findViewById(R.id.miv_privacy));
         Intent agreement = Shadows.shadowOf(privacy).getNextStartedActivity();
         assertEquals(PrivacyActivity.class.getName(), agreement.getComponent().getClassName());
