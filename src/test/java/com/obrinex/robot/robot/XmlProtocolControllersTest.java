@@ -357,10 +357,13 @@ public class XmlProtocolControllersTest {
             String[] robotClean = {"s", "p", "s"};
             for (int i = 0; i < taps.length; i++) {
                 ViewType shown = shows[i];
+                // the bar drops taps while it slides: each tap once the last slide has ended
+                ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
                 com.obrinex.main.ViewTexts.tap(bar.getViewForType(taps[i]));
                 CloudFixture.await(() -> bar.getViewForType(shown).isShown());
                 assertEquals(robotClean[i], fixture.standIn.cleanStatus);
             }
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
             com.obrinex.main.ViewTexts.tap(bar.getViewForType(ViewType.StopRightClean));
             android.app.DialogFragment stop = (android.app.DialogFragment) screen.getFragmentManager().findFragmentByTag("bottom");
             com.obrinex.main.ViewTexts.tap(stop.getDialog().findViewById(R.id.tv_stop_clean));
