@@ -40,6 +40,8 @@ public class RobotStandIn {
     public int battery = 100;
     public String chargeType = "SlotCharging";
     public String cleanType = "auto";
+    /** The spot areas of the area clean started last: their ids, as the app lists them (mid). */
+    public String cleanAreas = "";
     public String cleanSpeed = "standard";
     /** Clean path (GetWorkMode/SetWorkMode): R random, S planned. */
     public String workMode = "R";
@@ -267,6 +269,9 @@ public class RobotStandIn {
                 }
                 if (c.hasAttribute("speed")) {
                     cleanSpeed = c.getAttribute("speed");
+                }
+                if (c.hasAttribute("mid")) {
+                    cleanAreas = c.getAttribute("mid");
                 }
                 String act = c.getAttribute("act");
                 cleanStatus = "s".equals(act) || "r".equals(act) ? "s" : "p".equals(act) ? "p" : "h";

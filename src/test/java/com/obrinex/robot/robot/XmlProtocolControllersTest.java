@@ -259,6 +259,94 @@ public class XmlProtocolControllersTest {
     }
 
     /**
+     * DR_930 and the DN_3 screen's DE_5G, of their own classes on the start account, opened from
+     * the robot list, with two spot areas on the map: in the area mode both areas, tapped where the
+     * map draws their marks, are marked; in the auto mode a tap on one changes nothing; back in the
+     * area mode, Clean sends the robot an area clean of both.
+     */
+    private static void areasTappedOnTheMapAreCleaned(String cls, String model, String screenClass) throws Exception {
+        CloudFixture cloud = new CloudFixture();
+        try {
+            com.obrinex.robot.netconfig.AppSession.initSdk(cloud.context);
+            com.obrinex.robot.netconfig.AppSession.startCloud(cloud);
+            com.obrinex.route.router.Router.INSTANCE.init((android.app.Application) cloud.context);
+            cloud.cloud.products.add(new JSONObject().put("classid", cls).put("UILogicId", model));
+            com.obrinex.standin.iot.RobotStandIn robot = cloud.cloud.addRobot("E-" + cls, cls, "Hall");
+            robot.mapSubsets.put("1", new JSONObject().put("type", "sa").put("name", "").put("value", "-500,-500;500,-500;500,500;-500,500"));
+            robot.mapSubsets.put("2", new JSONObject().put("type", "sa").put("name", "").put("value", "500,-500;1500,-500;1500,500;500,500"));
+            // a visit after the first, signed in as the app's start does
+            com.obrinex.robot.robot.module.overlay.controller.GuideController.setControlFlag(cloud.context, robot.did, true);
+            com.obrinex.robot.robot.module.overlay.controller.GuideController.setControllerFlag(cloud.context, robot.did, true);
+            com.obrinex.robot.base.IotAccountManager.getInstance().registerWithAppKey(cloud.context, "key", "secret");
+            CloudFixture.await(() -> com.obrinex.robot.base.IotAccountManager.getInstance().getStatus() == 1);
+            android.content.Intent route = RobotScreens.tapInRobotList();
+            // the screen opens once the app's message channel is up, as it is by the time the start reaches the list
+            CloudFixture.await(() -> com.elnolor.lib_iot_client.util.XmppTool.getInstance().isLine());
+            Activity screen = RobotScreens.openControl(screenClass, route.getStringExtra("robotModel"), route.getStringExtra("appLogicId"));
+            RobotScreens.passGuide(screen);
+            com.obrinex.robot.view.slidescroller.TextScroller modes = screen.findViewById(R.id.slide_scroller);
+            com.obrinex.robot.robot.module.map.EcoCleanGridMap map = screen.findViewById(R.id.deebot_map);
+            java.lang.reflect.Field data = map.getClass().getDeclaredField("mapData");
+            data.setAccessible(true);
+            java.util.List<com.obrinex.robot.robot.module.map.bean.IOTAreaPoint> areas =
+                    ((com.obrinex.robot.robot.module.map.bean.CleanMapData) data.get(map)).areaPoints;
+            CloudFixture.await(() -> modes.isShown() && areas.size() == 2 && map.toScreenX(0) > 0);
+            pickMode(modes, 0);
+            for (com.obrinex.robot.robot.module.map.bean.IOTAreaPoint area : areas) {
+                tapWhereDrawn(map, area);
+                assertTrue(model, area.isSelected());
+            }
+            pickMode(modes, 1);
+            tapWhereDrawn(map, areas.get(0));
+            assertTrue(model, areas.get(0).isSelected());
+            pickMode(modes, 0);
+            com.obrinex.main.ViewTexts.tap(((UIController) screen.findViewById(R.id.controller_ui)).getViewForType(ViewType.Clean));
+            CloudFixture.await(() -> "s".equals(robot.cleanStatus));
+            assertEquals(model, "SpotArea", robot.cleanType);
+            assertEquals(model, "1,2", robot.cleanAreas);
+        } finally {
+            RobotScreens.closeAll();
+            cloud.stop();
+        }
+    }
+
+    /** Picks a clean mode on the mode scroller where it stands; the slide's end reports the pick. */
+    private static void pickMode(com.obrinex.robot.view.slidescroller.TextScroller modes, int index) throws InterruptedException {
+        com.obrinex.main.ViewTexts.tap(modes.getChildAt(index));
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
+    /** The display draws the screen (the map places each area's mark), then a finger taps the area's mark. */
+    private static void tapWhereDrawn(com.obrinex.robot.robot.module.map.EcoCleanGridMap map,
+                                      com.obrinex.robot.robot.module.map.bean.IOTAreaPoint area) throws Exception {
+        android.view.View root = map.getRootView();
+        root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        java.lang.reflect.Field clip = map.getClass().getDeclaredField("clipBounds");
+        clip.setAccessible(true);
+        android.graphics.Rect shown = (android.graphics.Rect) clip.get(map);
+        org.junit.Assert.assertNotNull("the map draws the area's mark", area.getMiddlePoint());
+        int[] at = new int[2];
+        map.getLocationInWindow(at);
+        float x = at[0] + area.getMiddlePoint().x - shown.left, y = at[1] + area.getMiddlePoint().y - shown.top;
+        long now = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void dr930AreasTappedOnTheMapAreCleaned() throws Exception {
+        areasTappedOnTheMapAreCleaned("dr930", "DR_930", "com.obrinex.robot.robot.dr930.Dr930ControllerActivity");
+    }
+
+    /** DE_5G: the DN_3 screen with its clean modes (DN_3 itself keeps the auto mode only). */
+    @Test
+    public void de5gAreasTappedOnTheMapAreCleaned() throws Exception {
+        areasTappedOnTheMapAreCleaned("de5g", "DE_5G", "com.obrinex.robot.robot.dn3.DN3ControllerActivity");
+    }
+
+    /**
      * DK_3 and the D_500, D_600, D_700 and DS_3 screens: the warning title stands under the status
      * bar, and tapped where it stands opens the warning list.
      */

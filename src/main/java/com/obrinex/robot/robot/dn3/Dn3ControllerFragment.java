@@ -303,15 +303,15 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
             }
             // 根据建图状态处理控制栏
             if (mapData.getBuildStatus() == MapBuildStatus.NONE) {
-                controller.setTextScrollerEnable(false);
+                controller.hideModeScroller();
                 controller.setViewVisibility(UIControllerEnum.ViewType.MapMgr, View.GONE);
                 controller.setViewEnabled(UIControllerEnum.ViewType.MapMgr, false);
             } else if (mapData.getBuildStatus() == MapBuildStatus.BUILDING) {
-                controller.setTextScrollerEnable(false);
+                controller.hideModeScroller();
                 controller.setViewVisibility(UIControllerEnum.ViewType.MapMgr, View.GONE);
                 controller.setViewEnabled(UIControllerEnum.ViewType.MapMgr, false);
             } else if (mapData.getBuildStatus() == MapBuildStatus.BUILT) {
-                controller.setTextScrollerEnable(true);
+                controller.showModeScroller();
                 controller.setViewVisibility(UIControllerEnum.ViewType.MapMgr, View.VISIBLE);
                 controller.setViewEnabled(UIControllerEnum.ViewType.MapMgr, true);
             }
@@ -324,7 +324,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
             timesPicker.setVisibility(View.GONE);
             controller.setViewVisibility(UIControllerEnum.ViewType.LeftClean, View.GONE);
             controller.setViewVisibility(UIControllerEnum.ViewType.MapMgr, View.GONE);
-            controller.setTextScrollerEnable(false);
+            controller.hideModeScroller();
             if (buildTipsView.getVisibility() != View.GONE) {
                 buildTipsView.setVisibility(View.GONE);
             }
@@ -392,9 +392,9 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
             setAnimating(false);
         } else if (requestCode == REQUEST_CLEAR_MAP) {
             if (mode == 0) {
-                mapData.setAreaVisible(true);
+                mapData.setCharging(true);
             } else {
-                mapData.setAreaVisible(false);
+                mapData.setCharging(false);
             }
 
             if (data != null && data.getBooleanExtra("CLEAR_MAP", false)) {
@@ -554,8 +554,8 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
         int from;
         if (skipAnimation) {
             if (mapData.workStatus == CleanMapData.WorkStatus.NONE || mapData.workStatus == CleanMapData.WorkStatus.CHARGING) {
-                mapData.setAreaVisible(false);
-                mapData.setAreaVisible(false);
+                mapData.setCharging(false);
+                mapData.setUpdating(false);
                 mapData.setSpotClean(false);
                 mapData.setCustomAreaDrawing(false);
                 mapData.setCustomAreaVisible(false);
@@ -1092,7 +1092,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                 mapData.setCustomAreaEditable(false);
                 mapData.setCornerPositions(Arrays.asList(cleanState.point));
             } else {//分区
-                mapData.setAreaVisible(false);
+                mapData.setUpdating(false);
                 if (cleanState.mids != null && cleanState.mids.length != 0) {
                     mapData.setAreaIds(cleanState.mids);
                 }
@@ -1147,8 +1147,8 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                 }
             });
 
-            mapData.setAreaVisible(true);
-            mapData.setAreaVisible(true);
+            mapData.setCharging(true);
+            mapData.setUpdating(true);
             mapData.setSpotClean(false);
             mapData.setCustomAreaDrawing(false);
             mapData.setCustomAreaVisible(false);
@@ -1176,8 +1176,8 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
             gridMapView.setVisibility(View.VISIBLE);
             customAreaImage.setVisibility(View.GONE);
             timesPicker.setVisibility(View.GONE);
-            mapData.setAreaVisible(false);
-            mapData.setAreaVisible(false);
+            mapData.setCharging(false);
+            mapData.setUpdating(false);
             mapData.setSpotClean(false);
             mapData.setCustomAreaDrawing(false);
             mapData.setCustomAreaVisible(false);
@@ -1204,9 +1204,9 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                     }
                 }
             });
-            mapData.setAreaVisible(false);
+            mapData.setCharging(false);
             mapData.setSpotClean(false);
-            mapData.setAreaVisible(false);
+            mapData.setUpdating(false);
             mapData.setEditable(true);
             mapData.setCustomAreaDrawing(false);
             mapData.setCustomAreaVisible(true);

@@ -300,8 +300,8 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                     }
                 });
 
-                mapData.setAreaVisible(true);
-                mapData.setAreaVisible(true);
+                mapData.setCharging(true);
+                mapData.setUpdating(true);
                 mapData.setSpotClean(false);
 
                 mapData.setCustomAreaEditable(false);
@@ -337,8 +337,8 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                 custom_area_image.setVisibility(View.GONE);
 
                 timesPicker.setVisibility(View.GONE);
-                mapData.setAreaVisible(false);
-                mapData.setAreaVisible(false);
+                mapData.setCharging(false);
+                mapData.setUpdating(false);
                 mapData.setSpotClean(false);
 
                 mapData.setCustomAreaEditable(false);
@@ -368,9 +368,9 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                     }
                 });
 
-                mapData.setAreaVisible(false);
+                mapData.setCharging(false);
                 mapData.setSpotClean(false);
-                mapData.setAreaVisible(false);
+                mapData.setUpdating(false);
 
                 mapData.setAreaVisible(true);
 
@@ -603,8 +603,8 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
         int toY = flag ? y : 0;
         if (skipAnimation) {
             if (mapData.workStatus == CleanMapData.WorkStatus.NONE || mapData.workStatus == CleanMapData.WorkStatus.CHARGING) {
-                mapData.setAreaVisible(false);
-                mapData.setAreaVisible(false);
+                mapData.setCharging(false);
+                mapData.setUpdating(false);
                 mapData.setSpotClean(false);
 
                 mapData.setCustomAreaEditable(false);
@@ -857,9 +857,9 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
             refreshDeviceData(false);
         } else if (requestCode == MAP_REQUEST_CODE) {
             if (mode == 0) {
-                mapData.setAreaVisible(true);
+                mapData.setCharging(true);
             } else {
-                mapData.setAreaVisible(false);
+                mapData.setCharging(false);
             }
             if (data != null && data.getBooleanExtra("CLEAR_MAP", false)) {
                 Logger.debug(TAG28, "=== onActivityResult CLEAR_MAP true");
@@ -2365,7 +2365,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                 mapData.setCustomAreaDrawing(false);
                 mapData.setCornerPositions(Arrays.asList(cleanState.point));
             } else {
-                mapData.setAreaVisible(false);
+                mapData.setUpdating(false);
                 if (cleanState.mids != null && cleanState.mids.length != 0) {
                     mapData.setAreaIds(cleanState.mids);
                 }
