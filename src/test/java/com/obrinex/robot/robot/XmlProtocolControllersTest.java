@@ -375,6 +375,57 @@ public class XmlProtocolControllersTest {
         }
     }
 
+    /**
+     * A DN_3 of its own class, tapped in the robot list, with the robot stand-in behind the cloud:
+     * the bar follows Clean, Pause, Continue, Stop (end the task) and Charge, tapped where they
+     * stand (a paused or stopped clean shows once the robot's charge state answers).
+     */
+    @Test
+    public void dn3FromTheListControlBarFollowsTheRobot() throws Exception {
+        CloudFixture cloud = new CloudFixture();
+        try {
+            com.obrinex.robot.netconfig.AppSession.initSdk(cloud.context);
+            com.obrinex.robot.netconfig.AppSession.startCloud(cloud);
+            com.obrinex.route.router.Router.INSTANCE.init((android.app.Application) cloud.context);
+            cloud.cloud.products.add(new JSONObject().put("classid", "dn3").put("UILogicId", "DN_3"));
+            com.obrinex.standin.iot.RobotStandIn robot = cloud.cloud.addRobot("dn3-1", "dn3", "Hall");
+            robot.chargeType = "Idle";
+            com.obrinex.robot.robot.module.overlay.controller.GuideController.setControlFlag(RuntimeEnvironment.getApplication(), "dn3-1", true);
+            com.obrinex.robot.robot.module.overlay.controller.GuideController.setControllerFlag(RuntimeEnvironment.getApplication(), "dn3-1", true);
+            android.content.Intent route = RobotScreens.tapInRobotList();
+            Activity screen = RobotScreens.openControl("com.obrinex.robot.robot.dn3.DN3ControllerActivity",
+                    route.getStringExtra("robotModel"), route.getStringExtra("appLogicId"));
+            CloudFixture.await(() -> {
+                try {
+                    return cloud.mqtt.report(robot, "BatteryInfo", "<ctl><battery power='80'/></ctl>");
+                } catch (java.io.IOException e) {
+                    return false;
+                }
+            });
+            UIController bar = screen.findViewById(R.id.controller_ui);
+            TextView status = screen.findViewById(R.id.top_status_text);
+            CloudFixture.await(() -> text("controller_status_idle").contentEquals(status.getText()));
+            ViewType[] taps = {ViewType.Clean, ViewType.PauseClean, ViewType.ContinueClean, ViewType.StopRightClean, ViewType.GoCharge};
+            ViewType[] shows = {ViewType.PauseClean, ViewType.ContinueClean, ViewType.PauseClean, ViewType.GoCharge, ViewType.StopGoCharge};
+            String[] robotState = {"s Idle", "p Idle", "s Idle", "h Idle", "h Going"};
+            for (int i = 0; i < taps.length; i++) {
+                ViewType shown = shows[i];
+                // the bar drops taps while it slides: each tap once the last slide has ended
+                ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+                com.obrinex.main.ViewTexts.tap(bar.getViewForType(taps[i]));
+                if (taps[i] == ViewType.StopRightClean) {
+                    android.app.DialogFragment stop = (android.app.DialogFragment) screen.getFragmentManager().findFragmentByTag("bottom");
+                    com.obrinex.main.ViewTexts.tap(stop.getDialog().findViewById(R.id.tv_stop_clean));
+                }
+                CloudFixture.await(() -> bar.getViewForType(shown).isShown());
+                assertEquals(robotState[i], robot.cleanStatus + " " + robot.chargeType);
+            }
+        } finally {
+            RobotScreens.closeAll();
+            cloud.stop();
+        }
+    }
+
     /** DN_3: with no areas on its map, the area mode shows the no-areas hint; the auto mode does not. */
     @Test
     public void dn3ShowsTheNoAreasHintOnlyInTheAreaMode() throws Exception {

@@ -1117,10 +1117,10 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
             mapData.setCustomAreaEditable(false);
         } else if (cleanState.status == CleanStatus.PAUSED) {
             mapData.workStatus = CleanMapData.WorkStatus.CLEAN_PAUSE;
-            robotManager.getChargerPosition();
+            robotManager.getChargeState();
             return;
         } else if (cleanState.status == CleanStatus.HALTED) {
-            robotManager.getChargerPosition();
+            robotManager.getChargeState();
             return;
         } else if (cleanState.status == CleanStatus.UNKNOW) {
             mapData.workStatus = CleanMapData.WorkStatus.NONE;
