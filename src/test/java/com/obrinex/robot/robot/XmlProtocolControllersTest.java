@@ -224,6 +224,47 @@ public class XmlProtocolControllersTest {
     }
 
     /**
+     * A DR_930 (class dr930) of the start account, opened from the robot list: the first visit
+     * shows the guide, whose end opens More; the next visit shows no guide, and the map and the
+     * robot's state at once.
+     */
+    @Test
+    public void dr930GuideShowsOnTheFirstVisitOnly() throws Exception {
+        CloudFixture cloud = new CloudFixture();
+        try {
+            com.obrinex.robot.netconfig.AppSession.initSdk(cloud.context);
+            com.obrinex.robot.netconfig.AppSession.startCloud(cloud);
+            com.obrinex.route.router.Router.INSTANCE.init((android.app.Application) cloud.context);
+            cloud.cloud.products.add(new JSONObject().put("classid", "dr930").put("UILogicId", "DR_930"));
+            cloud.cloud.addRobot("E0093000000000000001", "dr930", "Hall").chargeType = "Idle";
+            android.content.Intent route = RobotScreens.tapInRobotList();
+            String sn = route.getStringExtra("robotModel");
+            Activity first = RobotScreens.openControl("com.obrinex.robot.robot.dr930.Dr930ControllerActivity", sn, route.getStringExtra("appLogicId"));
+            android.view.ViewGroup decor = (android.view.ViewGroup) first.getWindow().getDecorView();
+            CloudFixture.await(() -> decor.getChildAt(decor.getChildCount() - 1) instanceof android.widget.FrameLayout); // the guide
+            org.robolectric.shadows.ShadowApplication app = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication());
+            while (app.getNextStartedActivity() != null) {
+                // the screens started before
+            }
+            RobotScreens.passGuide(first);
+            android.content.Intent more = app.getNextStartedActivity();
+            assertEquals("more_list", more == null ? null : more.getStringExtra("robot_function_path"));
+            RobotScreens.closeAll();
+
+            CloudFixture.await(() -> com.elnolor.lib_iot_client.util.XmppTool.getInstance().isLine()); // the app is on XMPP, as after the start
+            Activity screen = RobotScreens.openControl("com.obrinex.robot.robot.dr930.Dr930ControllerActivity", sn, "DR_930");
+            com.obrinex.robot.robot.module.map.EcoCleanGridMap map = screen.findViewById(R.id.deebot_map);
+            TextView status = screen.findViewById(R.id.top_status_text);
+            CloudFixture.await(() -> map.isShown() && map.toScreenX(0) > 0 && text("controller_status_idle").contentEquals(status.getText()));
+            android.view.ViewGroup page = (android.view.ViewGroup) screen.getWindow().getDecorView();
+            assertFalse(page.getChildAt(page.getChildCount() - 1) instanceof android.widget.FrameLayout);
+        } finally {
+            RobotScreens.closeAll();
+            cloud.stop();
+        }
+    }
+
+    /**
      * DR_930 with two spot areas on its map, on a visit after the first: the area mode, picked
      * where it stands, shows the map with the areas around the charger inside it.
      */

@@ -2824,6 +2824,12 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
     protected void isUnavailable() {
     }
 
+    @Override
+    public void onFinish() {
+        onViewChanged();
+        super.onFinish();
+    }
+
     public void onViewChanged() {
 
         controller.hideModeScroller();
