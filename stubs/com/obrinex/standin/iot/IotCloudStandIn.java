@@ -737,7 +737,8 @@ public class IotCloudStandIn {
                 for (JSONObject product : products) {
                     data.put(configInfo(product));
                 }
-                return code(0).put("configFAQ", new JSONObject().put("title", "help").toString()).put("data", data);
+                return code(0).put("configFAQ", new JSONObject().put("title", "help")
+                        .put("url", "https://" + host() + "/api/pim/wififaq.html?sid=").toString()).put("data", data);
             }
             case "getConfigGuide":
                 for (JSONObject product : products) {

@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnolor.lib_iot_client.CloudFixture;
 import com.google.gson.Gson;
@@ -25,12 +26,15 @@ import com.obrinex.configuration.HostSettings;
 import com.obrinex.main.ViewTexts;
 import com.obrinex.robot.R;
 import com.obrinex.robot.netconfig.AppSession;
+import com.obrinex.robot.netconfig.SelectDeviceActivity;
 import com.obrinex.robot.netconfig.entry.ConfigFaq;
 import com.obrinex.robot.netconfig.entry.RobotInfo;
 import com.obrinex.robot.util.ApConfigStore;
+import com.obrinex.route.router.Router;
 import com.elnolor.lib_iot_client.smartconfigv4.SmartConfigerManagerV4;
 import com.obrinex.standin.netconfig.RobotApStandIn;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +48,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -110,6 +116,43 @@ public class ApConfigFlowTest {
         } finally {
             ReflectionHelpers.setStaticField(SmartConfigerManagerV4.class, "pullscTimeout", window);
         }
+    }
+
+    /**
+     * The catalog's pairing help: from a model picked in its group, the Wi-Fi page's help and the
+     * hotspot page's "not found" link open the portal's pages.
+     */
+    @Test
+    public void catalogsHelpLinksOpenThePortalsPages() throws Exception {
+        CloudFixture cloud = new CloudFixture();
+        try {
+            AppSession.startCloud(cloud);
+            Router.INSTANCE.init((Application) context);
+            cloud.cloud.products.add(new JSONObject().put("classid", "dx9g").put("name", "DEEBOT 9").put("groupId", "g1")
+                    .put("groupName", "Vacuum").put("smartType", "WL_AP"));
+            SelectDeviceActivity catalog = Robolectric.buildActivity(SelectDeviceActivity.class).setup().get();
+            RecyclerView groups = catalog.findViewById(R.id.rv_robot);
+            CloudFixture.await(() -> groups.getAdapter().getItemCount() == 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            ViewTexts.tap(((RecyclerView) catalog.findViewById(R.id.rv_group)).findViewHolderForAdapterPosition(0).itemView);
+            RecyclerView models = groups.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rv_inner_robot);
+            ViewTexts.tap(models.findViewHolderForAdapterPosition(0).itemView);
+            ApConfigMainActivity activity = Robolectric.buildActivity(ApConfigMainActivity.class,
+                    shadowOf(catalog).getNextStartedActivity()).setup().get();
+            tap(activity, R.id.btn_solve);
+            assertTrue(portalPage(activity).contains("Wi-Fi pairing FAQ"));
+            toRobotsHotspot(activity, "secret");
+            tap(activity, R.id.tv_notice);
+            assertTrue(portalPage(activity).contains("Wi-Fi pairing FAQ"));
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    /** The page that a link started, as the portal serves it to the web view. */
+    private static String portalPage(Activity from) throws Exception {
+        return new String(new URL(shadowOf(from).getNextStartedActivity().getStringExtra("url")).openStream().readAllBytes(),
+                StandardCharsets.UTF_8);
     }
 
     /** Pairs the robot R9, whose home network's password is "secret", typing the given one. */
