@@ -392,7 +392,7 @@ final class EcoJsonRobot {
             return info.put("state", "idle");
         }
         return info.put("state", "clean").put("cleanState", new JSONObject().put("type", robot.cleanType)
-                .put("motionState", "p".equals(robot.cleanStatus) ? "pause" : "working"));
+                .put("content", robot.cleanContent).put("motionState", "p".equals(robot.cleanStatus) ? "pause" : "working"));
     }
 
     /** Whether the robot keeps a map per floor (multi-map): enable 1/0, off until switched on. */
@@ -473,6 +473,9 @@ final class EcoJsonRobot {
         }
         if (in.has("type")) {
             robot.cleanType = in.optString("type");
+        }
+        if ("start".equals(act)) {
+            robot.cleanContent = in.optString("content");
         }
         robot.cleanStatus = "start".equals(act) || "resume".equals(act) ? "s" : "pause".equals(act) ? "p" : "h";
         if ("s".equals(robot.cleanStatus)) {

@@ -40,6 +40,8 @@ public class RobotStandIn {
     public int battery = 100;
     public String chargeType = "SlotCharging";
     public String cleanType = "auto";
+    /** The areas a clean started with (an area clean's "1,2"), which its clean state reports. */
+    public String cleanContent = "";
     public String cleanSpeed = "standard";
     /** Clean path (GetWorkMode/SetWorkMode): R random, S planned. */
     public String workMode = "R";

@@ -200,25 +200,8 @@ public class AliControllersTest {
         try {
             fixture.start("DX_5");
             RobotStandIn robot = fixture.standIn;
-            robot.mapSubsets.put("1", new JSONObject().put("type", "ar").put("name", "").put("value", "-500,-500;0,-500;0,500;-500,500"));
-            robot.mapSubsets.put("2", new JSONObject().put("type", "ar").put("name", "").put("value", "0,-500;500,-500;500,500;0,500"));
-            Activity screen = openInAreaMode(fixture, () -> {
-                MapSet areas = fixture.robot.getConfig().getCleanMapSet();
-                return fixture.robot.getConfig().getMapInfo() != null && areas != null && areas.getSubsets().size() == 2;
-            });
-            // the display draws the screen; the finger goes where the map shows room 1's mark
-            View root = screen.getWindow().getDecorView();
-            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
-            ViewGroup map = screen.findViewById(R.id.deebot_map);
-            View rooms = map.getChildAt(1);
-            Field render = rooms.getClass().getDeclaredField("mapViewModel");
-            render.setAccessible(true);
-            FloatPoint mark = ((MapRenderHelper) render.get(rooms)).labelPoint(fixture.robot.getConfig().getCleanMapSet().getSubsets().get(0).getAreaPosition());
-            int[] at = new int[2];
-            map.getLocationInWindow(at);
-            long now = SystemClock.uptimeMillis();
-            root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + mark.getX(), at[1] + mark.getY(), 0));
-            root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + mark.getX(), at[1] + mark.getY(), 0));
+            Activity screen = openWithTwoRoomsInAreaMode(fixture);
+            tapRoom1(screen, fixture);
             RobotScreens.tap(screen, ViewType.Clean);
             CloudFixture.await(() -> "s".equals(robot.cleanStatus));
             assertEquals("spotArea", robot.cleanType);
@@ -226,6 +209,82 @@ public class AliControllersTest {
             RobotScreens.closeAll();
             fixture.stop();
         }
+    }
+
+    /**
+     * The same DX_5, all by touch in one visit: room 1 cleaned, sent home from the stop sheet and
+     * stopped on its way; area picked again, room 1 and Clean start a second area clean (the
+     * robot's clean state names the rooms it cleans, which the screen takes off its selection).
+     */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void dx5SecondAreaCleanAfterAStoppedTripHome() throws Exception {
+        MoreRobotFixture fixture = new MoreRobotFixture();
+        try {
+            fixture.start("DX_5");
+            RobotStandIn robot = fixture.standIn;
+            Activity screen = openWithTwoRoomsInAreaMode(fixture);
+            UIController controller = screen.findViewById(R.id.controller_ui);
+            tapRoom1(screen, fixture);
+            ViewTexts.tap(controller.getViewForType(ViewType.Clean));
+            CloudFixture.await(() -> "s".equals(robot.cleanStatus));
+            awaitShown(controller.getViewForType(ViewType.StopRightClean));
+            ViewTexts.tap(controller.getViewForType(ViewType.StopRightClean));
+            ViewTexts.tap(screen.getFragmentManager().findFragmentByTag("bottom").getView().findViewById(R.id.tv_go_charge));
+            CloudFixture.await(() -> "Going".equals(robot.chargeType));
+            awaitShown(controller.getViewForType(ViewType.StopGoCharge));
+            ViewTexts.tap(controller.getViewForType(ViewType.StopGoCharge));
+            CloudFixture.await(() -> "Idle".equals(robot.chargeType));
+            TextScroller scroller = screen.findViewById(R.id.slide_scroller);
+            CloudFixture.await(() -> {
+                ShadowLooper.idleMainLooper();
+                return scroller.getSelect() == 1; // idle again, back at auto
+            });
+            pickArea(screen, () -> true);
+            tapRoom1(screen, fixture);
+            ViewTexts.tap(controller.getViewForType(ViewType.Clean));
+            CloudFixture.await(() -> "s".equals(robot.cleanStatus));
+            assertEquals("spotArea", robot.cleanType);
+            assertEquals("1", robot.cleanContent);
+        } finally {
+            RobotScreens.closeAll();
+            fixture.stop();
+        }
+    }
+
+    /** The robot's map gets two rooms (its halves); the screen opens in area mode once it has fetched the map and both rooms. */
+    private static Activity openWithTwoRoomsInAreaMode(MoreRobotFixture fixture) throws Exception {
+        fixture.standIn.mapSubsets.put("1", new JSONObject().put("type", "ar").put("name", "").put("value", "-500,-500;0,-500;0,500;-500,500"));
+        fixture.standIn.mapSubsets.put("2", new JSONObject().put("type", "ar").put("name", "").put("value", "0,-500;500,-500;500,500;0,500"));
+        return openInAreaMode(fixture, () -> {
+            MapSet areas = fixture.robot.getConfig().getCleanMapSet();
+            return fixture.robot.getConfig().getMapInfo() != null && areas != null && areas.getSubsets().size() == 2;
+        });
+    }
+
+    /** Waits until the bar shows the view and its slide has ended (the bar drops taps while it slides). */
+    private static void awaitShown(View view) throws InterruptedException {
+        CloudFixture.await(() -> {
+            ShadowLooper.idleMainLooper();
+            return view.isShown();
+        });
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
+    /** The display draws the screen; the finger goes where the area map shows room 1's mark. */
+    private static void tapRoom1(Activity screen, MoreRobotFixture fixture) throws Exception {
+        View root = screen.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        ViewGroup map = screen.findViewById(R.id.deebot_map);
+        View rooms = map.getChildAt(1);
+        Field render = rooms.getClass().getDeclaredField("mapViewModel");
+        render.setAccessible(true);
+        FloatPoint mark = ((MapRenderHelper) render.get(rooms)).labelPoint(fixture.robot.getConfig().getCleanMapSet().getSubsets().get(0).getAreaPosition());
+        int[] at = new int[2];
+        map.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + mark.getX(), at[1] + mark.getY(), 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + mark.getX(), at[1] + mark.getY(), 0));
     }
 
     /**
@@ -237,6 +296,12 @@ public class AliControllersTest {
         fixture.standIn.chargeType = "Idle";
         fixture.awaitPushesHeard();
         Activity screen = RobotScreens.openControl("com.obrinex.robot.robot.dx5.DX5ControllerActivity", MoreRobotFixture.SN, "DX_5");
+        pickArea(screen, ready);
+        return screen;
+    }
+
+    /** Picks the area mode on the screen's mode scroller by touch; returns once the screen has taken the pick and ready holds. */
+    private static void pickArea(Activity screen, java.util.function.BooleanSupplier ready) throws Exception {
         TextScroller scroller = screen.findViewById(R.id.slide_scroller);
         CloudFixture.await(() -> {
             ShadowLooper.idleMainLooper();
@@ -249,7 +314,6 @@ public class AliControllersTest {
         });
         Thread.sleep(500); // the slide's end reports the pick
         ShadowLooper.idleMainLooper();
-        return screen;
     }
 
     /**
