@@ -336,42 +336,57 @@ public class XmlProtocolControllersTest {
     }
 
     /**
-     * DR_930G with the robot stand-in behind the cloud: the control bar follows the robot's clean
-     * as Clean, Pause, Continue and Stop (end the task), tapped where they stand, run it.
+     * A DR_930G (its own class, reached over XMPP) tapped in the robot list: the control bar and the
+     * status follow the robot as Clean, Pause, Continue, Stop (end the task) and Charge, tapped
+     * where they stand, run it, and no loading dialog stays.
      */
     @Test
     public void dr930gControlBarFollowsTheRobotsClean() throws Exception {
-        MoreRobotFixture fixture = new MoreRobotFixture();
-        fixture.start("DR_930G");
+        CloudFixture cloud = new CloudFixture();
         try {
-            fixture.standIn.chargeType = "Idle";
-            com.obrinex.robot.robot.module.overlay.controller.GuideController.setControlFlag(RuntimeEnvironment.getApplication(), MoreRobotFixture.SN, true);
-            com.obrinex.robot.robot.module.overlay.controller.GuideController.setControllerFlag(RuntimeEnvironment.getApplication(), MoreRobotFixture.SN, true);
-            fixture.awaitPushesHeard();
-            Activity screen = RobotScreens.openControl("com.obrinex.robot.robot.dr930.Dr930ControllerActivity", MoreRobotFixture.SN, "DR_930G");
+            com.obrinex.robot.netconfig.AppSession.initSdk(cloud.context);
+            com.obrinex.robot.netconfig.AppSession.startCloud(cloud);
+            com.obrinex.route.router.Router.INSTANCE.init(RuntimeEnvironment.getApplication());
+            cloud.cloud.products.add(new JSONObject().put("classid", "dr930_china").put("UILogicId", "DR_930G"));
+            com.obrinex.standin.iot.RobotStandIn robot = cloud.cloud.addRobot("E0093000000000000001", "dr930_china", "Hall");
+            robot.chargeType = "Idle";
+            android.content.Intent route = RobotScreens.tapInRobotList();
+            // the list's load has the app connect to the message server (XMPP), which carries the robot's commands
+            CloudFixture.await(() -> com.elnolor.lib_iot_client.util.XmppTool.getInstance().isLine());
+            // a returning user: the screen's guides were seen before
+            com.obrinex.robot.robot.module.overlay.controller.GuideController.setControlFlag(RuntimeEnvironment.getApplication(), robot.did, true);
+            com.obrinex.robot.robot.module.overlay.controller.GuideController.setControllerFlag(RuntimeEnvironment.getApplication(), robot.did, true);
+            Activity screen = RobotScreens.openControl("com.obrinex.robot.robot.dr930.Dr930ControllerActivity",
+                    route.getStringExtra("robotModel"), route.getStringExtra("appLogicId"));
             UIController bar = screen.findViewById(R.id.controller_ui);
             TextView status = screen.findViewById(R.id.top_status_text);
             CloudFixture.await(() -> text("controller_status_idle").contentEquals(status.getText()));
-            ViewType[] taps = {ViewType.Clean, ViewType.PauseClean, ViewType.ContinueClean};
-            ViewType[] shows = {ViewType.PauseClean, ViewType.ContinueClean, ViewType.PauseClean};
-            String[] robotClean = {"s", "p", "s"};
+            ViewType[] taps = {ViewType.Clean, ViewType.PauseClean, ViewType.ContinueClean, ViewType.StopRightClean, ViewType.GoCharge};
+            ViewType[] shows = {ViewType.PauseClean, ViewType.ContinueClean, ViewType.PauseClean, ViewType.Clean, ViewType.StopGoCharge};
+            String[] states = {"current_state_mopping", "current_state_pause", "current_state_mopping", "controller_status_idle", "current_state_go_charging"};
+            String[] robotClean = {"s", "p", "s", "h", "h"};
             for (int i = 0; i < taps.length; i++) {
                 ViewType shown = shows[i];
+                String state = text(states[i]);
                 // the bar drops taps while it slides: each tap once the last slide has ended
                 ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
                 com.obrinex.main.ViewTexts.tap(bar.getViewForType(taps[i]));
-                CloudFixture.await(() -> bar.getViewForType(shown).isShown());
-                assertEquals(robotClean[i], fixture.standIn.cleanStatus);
+                if (taps[i] == ViewType.StopRightClean) {
+                    android.app.DialogFragment stop = (android.app.DialogFragment) screen.getFragmentManager().findFragmentByTag("bottom");
+                    com.obrinex.main.ViewTexts.tap(stop.getDialog().findViewById(R.id.tv_stop_clean));
+                }
+                CloudFixture.await(() -> bar.getViewForType(shown).isShown() && state.contentEquals(status.getText())
+                        && org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().noneMatch(dialog ->
+                        dialog instanceof com.obrinex.robot.view.dialog.LoadingDialog && dialog.isShowing()));
+                assertEquals(robotClean[i], robot.cleanStatus);
+                if (taps[i] == ViewType.PauseClean) { // the first pause's hint over the screen, closed with Known
+                    com.obrinex.main.ViewTexts.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive));
+                }
             }
-            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-            com.obrinex.main.ViewTexts.tap(bar.getViewForType(ViewType.StopRightClean));
-            android.app.DialogFragment stop = (android.app.DialogFragment) screen.getFragmentManager().findFragmentByTag("bottom");
-            com.obrinex.main.ViewTexts.tap(stop.getDialog().findViewById(R.id.tv_stop_clean));
-            CloudFixture.await(() -> bar.getViewForType(ViewType.Clean).isShown() && bar.getViewForType(ViewType.GoCharge).isShown());
-            assertEquals("h", fixture.standIn.cleanStatus);
+            assertEquals("Going", robot.chargeType);
         } finally {
             RobotScreens.closeAll();
-            fixture.stop();
+            cloud.stop();
         }
     }
 
