@@ -40,8 +40,8 @@ public class RobotStandIn {
     public int battery = 100;
     public String chargeType = "SlotCharging";
     public String cleanType = "auto";
-    /** The spot areas of the area clean started last: their ids, as the app lists them (mid). */
-    public String cleanAreas = "";
+    /** The areas a clean started with (an area clean's "1,2"), which its clean state reports. */
+    public String cleanContent = "";
     public String cleanSpeed = "standard";
     /** Clean path (GetWorkMode/SetWorkMode): R random, S planned. */
     public String workMode = "R";
@@ -181,7 +181,8 @@ public class RobotStandIn {
 
     /** The robot's clean state as its XML answers and reports give it. */
     String cleanElement() {
-        return "<clean type='" + cleanType + "' speed='" + cleanSpeed + "' st='" + cleanStatus + "'/>";
+        return "<clean type='" + cleanType + "' speed='" + cleanSpeed + "' st='" + cleanStatus
+                + ("SpotArea".equals(cleanType) && !cleanContent.isEmpty() ? "' mid='" + cleanContent : "") + "'/>";
     }
 
     /** The robot's charge state as its XML answers and reports give it. */
@@ -271,7 +272,7 @@ public class RobotStandIn {
                     cleanSpeed = c.getAttribute("speed");
                 }
                 if (c.hasAttribute("mid")) {
-                    cleanAreas = c.getAttribute("mid");
+                    cleanContent = c.getAttribute("mid");
                 }
                 String act = c.getAttribute("act");
                 cleanStatus = "s".equals(act) || "r".equals(act) ? "s" : "p".equals(act) ? "p" : "h";

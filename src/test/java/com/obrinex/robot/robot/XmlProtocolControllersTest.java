@@ -224,6 +224,47 @@ public class XmlProtocolControllersTest {
     }
 
     /**
+     * A DR_930 (class dr930) of the start account, opened from the robot list: the first visit
+     * shows the guide, whose end opens More; the next visit shows no guide, and the map and the
+     * robot's state at once.
+     */
+    @Test
+    public void dr930GuideShowsOnTheFirstVisitOnly() throws Exception {
+        CloudFixture cloud = new CloudFixture();
+        try {
+            com.obrinex.robot.netconfig.AppSession.initSdk(cloud.context);
+            com.obrinex.robot.netconfig.AppSession.startCloud(cloud);
+            com.obrinex.route.router.Router.INSTANCE.init((android.app.Application) cloud.context);
+            cloud.cloud.products.add(new JSONObject().put("classid", "dr930").put("UILogicId", "DR_930"));
+            cloud.cloud.addRobot("E0093000000000000001", "dr930", "Hall").chargeType = "Idle";
+            android.content.Intent route = RobotScreens.tapInRobotList();
+            String sn = route.getStringExtra("robotModel");
+            Activity first = RobotScreens.openControl("com.obrinex.robot.robot.dr930.Dr930ControllerActivity", sn, route.getStringExtra("appLogicId"));
+            android.view.ViewGroup decor = (android.view.ViewGroup) first.getWindow().getDecorView();
+            CloudFixture.await(() -> decor.getChildAt(decor.getChildCount() - 1) instanceof android.widget.FrameLayout); // the guide
+            org.robolectric.shadows.ShadowApplication app = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication());
+            while (app.getNextStartedActivity() != null) {
+                // the screens started before
+            }
+            RobotScreens.passGuide(first);
+            android.content.Intent more = app.getNextStartedActivity();
+            assertEquals("more_list", more == null ? null : more.getStringExtra("robot_function_path"));
+            RobotScreens.closeAll();
+
+            CloudFixture.await(() -> com.elnolor.lib_iot_client.util.XmppTool.getInstance().isLine()); // the app is on XMPP, as after the start
+            Activity screen = RobotScreens.openControl("com.obrinex.robot.robot.dr930.Dr930ControllerActivity", sn, "DR_930");
+            com.obrinex.robot.robot.module.map.EcoCleanGridMap map = screen.findViewById(R.id.deebot_map);
+            TextView status = screen.findViewById(R.id.top_status_text);
+            CloudFixture.await(() -> map.isShown() && map.toScreenX(0) > 0 && text("controller_status_idle").contentEquals(status.getText()));
+            android.view.ViewGroup page = (android.view.ViewGroup) screen.getWindow().getDecorView();
+            assertFalse(page.getChildAt(page.getChildCount() - 1) instanceof android.widget.FrameLayout);
+        } finally {
+            RobotScreens.closeAll();
+            cloud.stop();
+        }
+    }
+
+    /**
      * DR_930 with two spot areas on its map, on a visit after the first: the area mode, picked
      * where it stands, shows the map with the areas around the charger inside it.
      */
@@ -303,7 +344,7 @@ public class XmlProtocolControllersTest {
             com.obrinex.main.ViewTexts.tap(((UIController) screen.findViewById(R.id.controller_ui)).getViewForType(ViewType.Clean));
             CloudFixture.await(() -> "s".equals(robot.cleanStatus));
             assertEquals(model, "SpotArea", robot.cleanType);
-            assertEquals(model, "1,2", robot.cleanAreas);
+            assertEquals(model, "1,2", robot.cleanContent);
         } finally {
             RobotScreens.closeAll();
             cloud.stop();
@@ -424,42 +465,108 @@ public class XmlProtocolControllersTest {
     }
 
     /**
-     * DR_930G with the robot stand-in behind the cloud: the control bar follows the robot's clean
-     * as Clean, Pause, Continue and Stop (end the task), tapped where they stand, run it.
+     * A DR_930G (its own class, reached over XMPP) tapped in the robot list: the control bar and the
+     * status follow the robot as Clean, Pause, Continue, Stop (end the task) and Charge, tapped
+     * where they stand, run it, and no loading dialog stays.
      */
     @Test
     public void dr930gControlBarFollowsTheRobotsClean() throws Exception {
-        MoreRobotFixture fixture = new MoreRobotFixture();
-        fixture.start("DR_930G");
+        CloudFixture cloud = new CloudFixture();
         try {
-            fixture.standIn.chargeType = "Idle";
-            com.obrinex.robot.robot.module.overlay.controller.GuideController.setControlFlag(RuntimeEnvironment.getApplication(), MoreRobotFixture.SN, true);
-            com.obrinex.robot.robot.module.overlay.controller.GuideController.setControllerFlag(RuntimeEnvironment.getApplication(), MoreRobotFixture.SN, true);
-            fixture.awaitPushesHeard();
-            Activity screen = RobotScreens.openControl("com.obrinex.robot.robot.dr930.Dr930ControllerActivity", MoreRobotFixture.SN, "DR_930G");
+            com.obrinex.robot.netconfig.AppSession.initSdk(cloud.context);
+            com.obrinex.robot.netconfig.AppSession.startCloud(cloud);
+            com.obrinex.route.router.Router.INSTANCE.init(RuntimeEnvironment.getApplication());
+            cloud.cloud.products.add(new JSONObject().put("classid", "dr930_china").put("UILogicId", "DR_930G"));
+            com.obrinex.standin.iot.RobotStandIn robot = cloud.cloud.addRobot("E0093000000000000001", "dr930_china", "Hall");
+            robot.chargeType = "Idle";
+            android.content.Intent route = RobotScreens.tapInRobotList();
+            // the list's load has the app connect to the message server (XMPP), which carries the robot's commands
+            CloudFixture.await(() -> com.elnolor.lib_iot_client.util.XmppTool.getInstance().isLine());
+            // a returning user: the screen's guides were seen before
+            com.obrinex.robot.robot.module.overlay.controller.GuideController.setControlFlag(RuntimeEnvironment.getApplication(), robot.did, true);
+            com.obrinex.robot.robot.module.overlay.controller.GuideController.setControllerFlag(RuntimeEnvironment.getApplication(), robot.did, true);
+            Activity screen = RobotScreens.openControl("com.obrinex.robot.robot.dr930.Dr930ControllerActivity",
+                    route.getStringExtra("robotModel"), route.getStringExtra("appLogicId"));
             UIController bar = screen.findViewById(R.id.controller_ui);
             TextView status = screen.findViewById(R.id.top_status_text);
             CloudFixture.await(() -> text("controller_status_idle").contentEquals(status.getText()));
-            ViewType[] taps = {ViewType.Clean, ViewType.PauseClean, ViewType.ContinueClean};
-            ViewType[] shows = {ViewType.PauseClean, ViewType.ContinueClean, ViewType.PauseClean};
-            String[] robotClean = {"s", "p", "s"};
+            ViewType[] taps = {ViewType.Clean, ViewType.PauseClean, ViewType.ContinueClean, ViewType.StopRightClean, ViewType.GoCharge};
+            ViewType[] shows = {ViewType.PauseClean, ViewType.ContinueClean, ViewType.PauseClean, ViewType.Clean, ViewType.StopGoCharge};
+            String[] states = {"current_state_mopping", "current_state_pause", "current_state_mopping", "controller_status_idle", "current_state_go_charging"};
+            String[] robotClean = {"s", "p", "s", "h", "h"};
+            for (int i = 0; i < taps.length; i++) {
+                ViewType shown = shows[i];
+                String state = text(states[i]);
+                // the bar drops taps while it slides: each tap once the last slide has ended
+                ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+                com.obrinex.main.ViewTexts.tap(bar.getViewForType(taps[i]));
+                if (taps[i] == ViewType.StopRightClean) {
+                    android.app.DialogFragment stop = (android.app.DialogFragment) screen.getFragmentManager().findFragmentByTag("bottom");
+                    com.obrinex.main.ViewTexts.tap(stop.getDialog().findViewById(R.id.tv_stop_clean));
+                }
+                CloudFixture.await(() -> bar.getViewForType(shown).isShown() && state.contentEquals(status.getText())
+                        && org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().noneMatch(dialog ->
+                        dialog instanceof com.obrinex.robot.view.dialog.LoadingDialog && dialog.isShowing()));
+                assertEquals(robotClean[i], robot.cleanStatus);
+                if (taps[i] == ViewType.PauseClean) { // the first pause's hint over the screen, closed with Known
+                    com.obrinex.main.ViewTexts.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive));
+                }
+            }
+            assertEquals("Going", robot.chargeType);
+        } finally {
+            RobotScreens.closeAll();
+            cloud.stop();
+        }
+    }
+
+    /**
+     * A DN_3 of its own class, tapped in the robot list, with the robot stand-in behind the cloud:
+     * the bar follows Clean, Pause, Continue, Stop (end the task) and Charge, tapped where they
+     * stand (a paused or stopped clean shows once the robot's charge state answers).
+     */
+    @Test
+    public void dn3FromTheListControlBarFollowsTheRobot() throws Exception {
+        CloudFixture cloud = new CloudFixture();
+        try {
+            com.obrinex.robot.netconfig.AppSession.initSdk(cloud.context);
+            com.obrinex.robot.netconfig.AppSession.startCloud(cloud);
+            com.obrinex.route.router.Router.INSTANCE.init((android.app.Application) cloud.context);
+            cloud.cloud.products.add(new JSONObject().put("classid", "dn3").put("UILogicId", "DN_3"));
+            com.obrinex.standin.iot.RobotStandIn robot = cloud.cloud.addRobot("dn3-1", "dn3", "Hall");
+            robot.chargeType = "Idle";
+            com.obrinex.robot.robot.module.overlay.controller.GuideController.setControlFlag(RuntimeEnvironment.getApplication(), "dn3-1", true);
+            com.obrinex.robot.robot.module.overlay.controller.GuideController.setControllerFlag(RuntimeEnvironment.getApplication(), "dn3-1", true);
+            android.content.Intent route = RobotScreens.tapInRobotList();
+            Activity screen = RobotScreens.openControl("com.obrinex.robot.robot.dn3.DN3ControllerActivity",
+                    route.getStringExtra("robotModel"), route.getStringExtra("appLogicId"));
+            CloudFixture.await(() -> {
+                try {
+                    return cloud.mqtt.report(robot, "BatteryInfo", "<ctl><battery power='80'/></ctl>");
+                } catch (java.io.IOException e) {
+                    return false;
+                }
+            });
+            UIController bar = screen.findViewById(R.id.controller_ui);
+            TextView status = screen.findViewById(R.id.top_status_text);
+            CloudFixture.await(() -> text("controller_status_idle").contentEquals(status.getText()));
+            ViewType[] taps = {ViewType.Clean, ViewType.PauseClean, ViewType.ContinueClean, ViewType.StopRightClean, ViewType.GoCharge};
+            ViewType[] shows = {ViewType.PauseClean, ViewType.ContinueClean, ViewType.PauseClean, ViewType.GoCharge, ViewType.StopGoCharge};
+            String[] robotState = {"s Idle", "p Idle", "s Idle", "h Idle", "h Going"};
             for (int i = 0; i < taps.length; i++) {
                 ViewType shown = shows[i];
                 // the bar drops taps while it slides: each tap once the last slide has ended
                 ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
                 com.obrinex.main.ViewTexts.tap(bar.getViewForType(taps[i]));
+                if (taps[i] == ViewType.StopRightClean) {
+                    android.app.DialogFragment stop = (android.app.DialogFragment) screen.getFragmentManager().findFragmentByTag("bottom");
+                    com.obrinex.main.ViewTexts.tap(stop.getDialog().findViewById(R.id.tv_stop_clean));
+                }
                 CloudFixture.await(() -> bar.getViewForType(shown).isShown());
-                assertEquals(robotClean[i], fixture.standIn.cleanStatus);
+                assertEquals(robotState[i], robot.cleanStatus + " " + robot.chargeType);
             }
-            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-            com.obrinex.main.ViewTexts.tap(bar.getViewForType(ViewType.StopRightClean));
-            android.app.DialogFragment stop = (android.app.DialogFragment) screen.getFragmentManager().findFragmentByTag("bottom");
-            com.obrinex.main.ViewTexts.tap(stop.getDialog().findViewById(R.id.tv_stop_clean));
-            CloudFixture.await(() -> bar.getViewForType(ViewType.Clean).isShown() && bar.getViewForType(ViewType.GoCharge).isShown());
-            assertEquals("h", fixture.standIn.cleanStatus);
         } finally {
             RobotScreens.closeAll();
-            fixture.stop();
+            cloud.stop();
         }
     }
 
