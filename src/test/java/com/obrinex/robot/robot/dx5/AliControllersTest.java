@@ -245,7 +245,8 @@ public class AliControllersTest {
             ViewTexts.tap(controller.getViewForType(ViewType.Clean));
             CloudFixture.await(() -> "s".equals(robot.cleanStatus));
             assertEquals("spotArea", robot.cleanType);
-            assertEquals("1", robot.cleanContent);
+            // the first listed room, whose answer came first
+            assertEquals(fixture.robot.getConfig().getCleanMapSet().getSubsets().get(0).getMssid(), robot.cleanContent);
         } finally {
             RobotScreens.closeAll();
             fixture.stop();
@@ -271,7 +272,7 @@ public class AliControllersTest {
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
     }
 
-    /** The display draws the screen; the finger goes where the area map shows room 1's mark. */
+    /** The display draws the screen; the finger goes where the area map shows the first listed room's mark. */
     private static void tapRoom1(Activity screen, MoreRobotFixture fixture) throws Exception {
         View root = screen.getWindow().getDecorView();
         root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
