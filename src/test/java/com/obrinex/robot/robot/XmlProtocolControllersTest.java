@@ -224,6 +224,18 @@ public class XmlProtocolControllersTest {
     }
 
     /**
+     * The app signed in to the cloud, with a robot "Hall" of its own class on the account and the
+     * class's catalog entry naming its model (UILogicId), as the robot list reads them.
+     */
+    private static com.obrinex.standin.iot.RobotStandIn robotOfItsOwnClass(CloudFixture cloud, String did, String cls, String model) throws Exception {
+        com.obrinex.robot.netconfig.AppSession.initSdk(cloud.context);
+        com.obrinex.robot.netconfig.AppSession.startCloud(cloud);
+        com.obrinex.route.router.Router.INSTANCE.init((android.app.Application) cloud.context);
+        cloud.cloud.products.add(new JSONObject().put("classid", cls).put("UILogicId", model));
+        return cloud.cloud.addRobot(did, cls, "Hall");
+    }
+
+    /**
      * A DR_930 (class dr930) of the start account, opened from the robot list: the first visit
      * shows the guide, whose end opens More; the next visit shows no guide, and the map and the
      * robot's state at once.
@@ -232,11 +244,7 @@ public class XmlProtocolControllersTest {
     public void dr930GuideShowsOnTheFirstVisitOnly() throws Exception {
         CloudFixture cloud = new CloudFixture();
         try {
-            com.obrinex.robot.netconfig.AppSession.initSdk(cloud.context);
-            com.obrinex.robot.netconfig.AppSession.startCloud(cloud);
-            com.obrinex.route.router.Router.INSTANCE.init((android.app.Application) cloud.context);
-            cloud.cloud.products.add(new JSONObject().put("classid", "dr930").put("UILogicId", "DR_930"));
-            cloud.cloud.addRobot("E0093000000000000001", "dr930", "Hall").chargeType = "Idle";
+            robotOfItsOwnClass(cloud, "E0093000000000000001", "dr930", "DR_930").chargeType = "Idle";
             android.content.Intent route = RobotScreens.tapInRobotList();
             String sn = route.getStringExtra("robotModel");
             Activity first = RobotScreens.openControl("com.obrinex.robot.robot.dr930.Dr930ControllerActivity", sn, route.getStringExtra("appLogicId"));
@@ -308,11 +316,7 @@ public class XmlProtocolControllersTest {
     private static void areasTappedOnTheMapAreCleaned(String cls, String model, String screenClass) throws Exception {
         CloudFixture cloud = new CloudFixture();
         try {
-            com.obrinex.robot.netconfig.AppSession.initSdk(cloud.context);
-            com.obrinex.robot.netconfig.AppSession.startCloud(cloud);
-            com.obrinex.route.router.Router.INSTANCE.init((android.app.Application) cloud.context);
-            cloud.cloud.products.add(new JSONObject().put("classid", cls).put("UILogicId", model));
-            com.obrinex.standin.iot.RobotStandIn robot = cloud.cloud.addRobot("E-" + cls, cls, "Hall");
+            com.obrinex.standin.iot.RobotStandIn robot = robotOfItsOwnClass(cloud, "E-" + cls, cls, model);
             robot.mapSubsets.put("1", new JSONObject().put("type", "sa").put("name", "").put("value", "-500,-500;500,-500;500,500;-500,500"));
             robot.mapSubsets.put("2", new JSONObject().put("type", "sa").put("name", "").put("value", "500,-500;1500,-500;1500,500;500,500"));
             // a visit after the first, signed in as the app's start does
@@ -473,11 +477,7 @@ public class XmlProtocolControllersTest {
     public void dr930gControlBarFollowsTheRobotsClean() throws Exception {
         CloudFixture cloud = new CloudFixture();
         try {
-            com.obrinex.robot.netconfig.AppSession.initSdk(cloud.context);
-            com.obrinex.robot.netconfig.AppSession.startCloud(cloud);
-            com.obrinex.route.router.Router.INSTANCE.init(RuntimeEnvironment.getApplication());
-            cloud.cloud.products.add(new JSONObject().put("classid", "dr930_china").put("UILogicId", "DR_930G"));
-            com.obrinex.standin.iot.RobotStandIn robot = cloud.cloud.addRobot("E0093000000000000001", "dr930_china", "Hall");
+            com.obrinex.standin.iot.RobotStandIn robot = robotOfItsOwnClass(cloud, "E0093000000000000001", "dr930_china", "DR_930G");
             robot.chargeType = "Idle";
             android.content.Intent route = RobotScreens.tapInRobotList();
             // the list's load has the app connect to the message server (XMPP), which carries the robot's commands
@@ -528,11 +528,7 @@ public class XmlProtocolControllersTest {
     public void dn3FromTheListControlBarFollowsTheRobot() throws Exception {
         CloudFixture cloud = new CloudFixture();
         try {
-            com.obrinex.robot.netconfig.AppSession.initSdk(cloud.context);
-            com.obrinex.robot.netconfig.AppSession.startCloud(cloud);
-            com.obrinex.route.router.Router.INSTANCE.init((android.app.Application) cloud.context);
-            cloud.cloud.products.add(new JSONObject().put("classid", "dn3").put("UILogicId", "DN_3"));
-            com.obrinex.standin.iot.RobotStandIn robot = cloud.cloud.addRobot("dn3-1", "dn3", "Hall");
+            com.obrinex.standin.iot.RobotStandIn robot = robotOfItsOwnClass(cloud, "dn3-1", "dn3", "DN_3");
             robot.chargeType = "Idle";
             com.obrinex.robot.robot.module.overlay.controller.GuideController.setControlFlag(RuntimeEnvironment.getApplication(), "dn3-1", true);
             com.obrinex.robot.robot.module.overlay.controller.GuideController.setControllerFlag(RuntimeEnvironment.getApplication(), "dn3-1", true);

@@ -189,32 +189,11 @@ public class AliControllersTest {
     }
 
     /**
-     * A DX_5 with a built map and two rooms (the map's halves), on a phone's screen: the screen
-     * fetches the map and its areas; in area mode the left room tapped where the map shows it and
-     * Clean start an area clean that the robot runs.
-     */
-    @Test
-    @Config(qualifiers = "w411dp-h891dp")
-    public void dx5RoomTappedOnTheMapIsCleaned() throws Exception {
-        MoreRobotFixture fixture = new MoreRobotFixture();
-        try {
-            fixture.start("DX_5");
-            RobotStandIn robot = fixture.standIn;
-            Activity screen = openWithTwoRoomsInAreaMode(fixture);
-            tapRoom1(screen, fixture);
-            RobotScreens.tap(screen, ViewType.Clean);
-            CloudFixture.await(() -> "s".equals(robot.cleanStatus));
-            assertEquals("spotArea", robot.cleanType);
-        } finally {
-            RobotScreens.closeAll();
-            fixture.stop();
-        }
-    }
-
-    /**
-     * The same DX_5, all by touch in one visit: room 1 cleaned, sent home from the stop sheet and
-     * stopped on its way; area picked again, room 1 and Clean start a second area clean (the
-     * robot's clean state names the rooms it cleans, which the screen takes off its selection).
+     * A DX_5 with a built map and two rooms (the map's halves), on a phone's screen, all by touch in
+     * one visit: in area mode a room tapped where the map shows it and Clean start an area clean that
+     * the robot runs; sent home from the stop sheet and stopped on its way; area picked again, the
+     * room and Clean start a second area clean (the robot's clean state names the rooms it cleans,
+     * which the screen takes off its selection).
      */
     @Test
     @Config(qualifiers = "w411dp-h891dp")
@@ -228,6 +207,7 @@ public class AliControllersTest {
             tapRoom1(screen, fixture);
             ViewTexts.tap(controller.getViewForType(ViewType.Clean));
             CloudFixture.await(() -> "s".equals(robot.cleanStatus));
+            assertEquals("spotArea", robot.cleanType);
             awaitShown(controller.getViewForType(ViewType.StopRightClean));
             ViewTexts.tap(controller.getViewForType(ViewType.StopRightClean));
             ViewTexts.tap(screen.getFragmentManager().findFragmentByTag("bottom").getView().findViewById(R.id.tv_go_charge));
