@@ -123,17 +123,15 @@ public class MqttStandIn {
                 }
             } else if ("setVoice".equals(td)) {
                 report(robot, "onVoice", EcoJsonRobot.answer(robot, "getVoice", query));
-            } else if ("Clean".equals(td) || "Charge".equals(td)) {
-                report(robot, "CleanReport", "<ctl>" + robot.cleanElement() + "</ctl>");
-                if ("Charge".equals(td)) {
-                    report(robot, "ChargeState", "<ctl>" + robot.chargeElement() + "</ctl>");
-                }
             } else if ("invokeService".equals(td) || "setProperties".equals(td)) {
                 report(robot, "properties", new JSONObject().put("items", AliThingRobot.properties(robot)).toString());
                 JSONObject event = AliThingRobot.event(robot, payload);
                 if (event != null) {
                     report(robot, "events", event.toString());
                 }
+            }
+            for (java.util.Map.Entry<String, String> xml : robot.xmlReports(td).entrySet()) {
+                report(robot, xml.getKey(), "<ctl>" + xml.getValue() + "</ctl>");
             }
         } catch (IOException | org.json.JSONException e) {
             // the report is lost, as a robot's can be

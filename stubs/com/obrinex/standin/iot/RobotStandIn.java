@@ -190,6 +190,21 @@ public class RobotStandIn {
         return "<charge type='" + chargeType + "'/>";
     }
 
+    /**
+     * The reports the robot sends after an XML command, by their td (its new clean state after Clean
+     * or Charge, and its charge state too after Charge), over whichever channel carries it.
+     */
+    Map<String, String> xmlReports(String td) {
+        Map<String, String> reports = new LinkedHashMap<>();
+        if ("Clean".equals(td) || "Charge".equals(td)) {
+            reports.put("CleanReport", cleanElement());
+            if ("Charge".equals(td)) {
+                reports.put("ChargeState", chargeElement());
+            }
+        }
+        return reports;
+    }
+
     private static String ok(String inner) {
         return "<ctl ret='ok'" + inner;
     }

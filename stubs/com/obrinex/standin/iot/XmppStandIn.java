@@ -315,12 +315,8 @@ public class XmppStandIn {
             String answer = robot.handleXml(td, ctl == null ? "" : toXml(ctl));
             session.send("<iq type='result' id='" + id + "' from='" + to + "' to='" + session.jid
                     + "'><query xmlns='com:ctl'>" + answer + "</query></iq>");
-            // the robot reports its new clean state, and after a charge command its charge state too
-            if ("Clean".equals(td) || "Charge".equals(td)) {
-                push(robot, "<ctl td='CleanReport'>" + robot.cleanElement() + "</ctl>");
-                if ("Charge".equals(td)) {
-                    push(robot, "<ctl td='ChargeState'>" + robot.chargeElement() + "</ctl>");
-                }
+            for (java.util.Map.Entry<String, String> xml : robot.xmlReports(td).entrySet()) {
+                push(robot, "<ctl td='" + xml.getKey() + "'>" + xml.getValue() + "</ctl>");
             }
             return;
         }

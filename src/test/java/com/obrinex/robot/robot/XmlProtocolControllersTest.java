@@ -124,8 +124,7 @@ public class XmlProtocolControllersTest {
         MoreRobotFixture fixture = new MoreRobotFixture();
         fixture.start(code);
         try {
-            com.obrinex.robot.robot.module.overlay.controller.GuideController.setControlFlag(RuntimeEnvironment.getApplication(), MoreRobotFixture.SN, true);
-            com.obrinex.robot.robot.module.overlay.controller.GuideController.setControllerFlag(RuntimeEnvironment.getApplication(), MoreRobotFixture.SN, true);
+            guidesSeen(MoreRobotFixture.SN);
             com.obrinex.robot.prefs.GuidePrefs.setFlag(RuntimeEnvironment.getApplication(), MoreRobotFixture.SN, "key_sp_water", false);
             Activity screen = RobotScreens.openControl(screenClass, MoreRobotFixture.SN, code);
             android.widget.FrameLayout content = screen.findViewById(R.id.content);
@@ -176,8 +175,7 @@ public class XmlProtocolControllersTest {
             String sn = "xmlmore-" + code;
             RobotTestDevices.register(sn, code);
             RobotTestDevices.link(RuntimeEnvironment.getApplication(), sn, code);
-            com.obrinex.robot.robot.module.overlay.controller.GuideController.setControlFlag(RuntimeEnvironment.getApplication(), sn, true);
-            com.obrinex.robot.robot.module.overlay.controller.GuideController.setControllerFlag(RuntimeEnvironment.getApplication(), sn, true);
+            guidesSeen(sn);
             Activity screen = RobotScreens.openControl(com.obrinex.robot.router.DeviceRouteIntents.createRouteIntent(
                     RuntimeEnvironment.getApplication(), "control", code).getComponent().getClassName(), sn, code);
             RobotScreens.passGuide(screen);
@@ -281,8 +279,7 @@ public class XmlProtocolControllersTest {
         MoreRobotFixture fixture = new MoreRobotFixture();
         fixture.start("DR_930");
         try {
-            fixture.standIn.mapSubsets.put("1", new JSONObject().put("type", "sa").put("name", "").put("value", "-500,-500;500,-500;500,500;-500,500"));
-            fixture.standIn.mapSubsets.put("2", new JSONObject().put("type", "sa").put("name", "").put("value", "500,-500;1500,-500;1500,500;500,500"));
+            twoSpotAreas(fixture.standIn);
             com.obrinex.robot.robot.module.overlay.controller.GuideController.setControllerFlag(RuntimeEnvironment.getApplication(), MoreRobotFixture.SN, true);
             Activity screen = RobotScreens.openControl("com.obrinex.robot.robot.dr930.Dr930ControllerActivity", MoreRobotFixture.SN, "DR_930");
             com.obrinex.robot.view.slidescroller.TextScroller modes = screen.findViewById(R.id.slide_scroller);
@@ -291,9 +288,7 @@ public class XmlProtocolControllersTest {
                 ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
                 return modes.isShown() && map.toScreenX(0) > 0;
             });
-            com.obrinex.main.ViewTexts.tap(modes.getChildAt(0));
-            Thread.sleep(500); // the slide's end reports the pick
-            ShadowLooper.idleMainLooper();
+            pickMode(modes, 0);
             assertTrue(map.isShown());
             for (com.obrinex.robot.robot.module.map.bean.IOTAreaPoint area : ((com.obrinex.robot.robot.dr930.Dr930ControllerActivity) screen).mapData.areaPoints) {
                 for (com.elnolor.lib_iot_client.robot.Position corner : area.getPoints()) {
@@ -317,11 +312,9 @@ public class XmlProtocolControllersTest {
         CloudFixture cloud = new CloudFixture();
         try {
             com.obrinex.standin.iot.RobotStandIn robot = robotOfItsOwnClass(cloud, "E-" + cls, cls, model);
-            robot.mapSubsets.put("1", new JSONObject().put("type", "sa").put("name", "").put("value", "-500,-500;500,-500;500,500;-500,500"));
-            robot.mapSubsets.put("2", new JSONObject().put("type", "sa").put("name", "").put("value", "500,-500;1500,-500;1500,500;500,500"));
+            twoSpotAreas(robot);
             // a visit after the first, signed in as the app's start does
-            com.obrinex.robot.robot.module.overlay.controller.GuideController.setControlFlag(cloud.context, robot.did, true);
-            com.obrinex.robot.robot.module.overlay.controller.GuideController.setControllerFlag(cloud.context, robot.did, true);
+            guidesSeen(robot.did);
             com.obrinex.robot.base.IotAccountManager.getInstance().registerWithAppKey(cloud.context, "key", "secret");
             CloudFixture.await(() -> com.obrinex.robot.base.IotAccountManager.getInstance().getStatus() == 1);
             android.content.Intent route = RobotScreens.tapInRobotList();
@@ -353,6 +346,18 @@ public class XmlProtocolControllersTest {
             RobotScreens.closeAll();
             cloud.stop();
         }
+    }
+
+    /** A visit after the first: the screen's guides were seen before. */
+    private static void guidesSeen(String did) {
+        com.obrinex.robot.robot.module.overlay.controller.GuideController.setControlFlag(RuntimeEnvironment.getApplication(), did, true);
+        com.obrinex.robot.robot.module.overlay.controller.GuideController.setControllerFlag(RuntimeEnvironment.getApplication(), did, true);
+    }
+
+    /** Two spot areas on the robot's map, side by side, the first around the charger. */
+    private static void twoSpotAreas(com.obrinex.standin.iot.RobotStandIn robot) throws Exception {
+        robot.mapSubsets.put("1", new JSONObject().put("type", "sa").put("name", "").put("value", "-500,-500;500,-500;500,500;-500,500"));
+        robot.mapSubsets.put("2", new JSONObject().put("type", "sa").put("name", "").put("value", "500,-500;1500,-500;1500,500;500,500"));
     }
 
     /** Picks a clean mode on the mode scroller where it stands; the slide's end reports the pick. */
@@ -483,8 +488,7 @@ public class XmlProtocolControllersTest {
             // the list's load has the app connect to the message server (XMPP), which carries the robot's commands
             CloudFixture.await(() -> com.elnolor.lib_iot_client.util.XmppTool.getInstance().isLine());
             // a returning user: the screen's guides were seen before
-            com.obrinex.robot.robot.module.overlay.controller.GuideController.setControlFlag(RuntimeEnvironment.getApplication(), robot.did, true);
-            com.obrinex.robot.robot.module.overlay.controller.GuideController.setControllerFlag(RuntimeEnvironment.getApplication(), robot.did, true);
+            guidesSeen(robot.did);
             Activity screen = RobotScreens.openControl("com.obrinex.robot.robot.dr930.Dr930ControllerActivity",
                     route.getStringExtra("robotModel"), route.getStringExtra("appLogicId"));
             UIController bar = screen.findViewById(R.id.controller_ui);
@@ -530,8 +534,7 @@ public class XmlProtocolControllersTest {
         try {
             com.obrinex.standin.iot.RobotStandIn robot = robotOfItsOwnClass(cloud, "dn3-1", "dn3", "DN_3");
             robot.chargeType = "Idle";
-            com.obrinex.robot.robot.module.overlay.controller.GuideController.setControlFlag(RuntimeEnvironment.getApplication(), "dn3-1", true);
-            com.obrinex.robot.robot.module.overlay.controller.GuideController.setControllerFlag(RuntimeEnvironment.getApplication(), "dn3-1", true);
+            guidesSeen("dn3-1");
             android.content.Intent route = RobotScreens.tapInRobotList();
             Activity screen = RobotScreens.openControl("com.obrinex.robot.robot.dn3.DN3ControllerActivity",
                     route.getStringExtra("robotModel"), route.getStringExtra("appLogicId"));

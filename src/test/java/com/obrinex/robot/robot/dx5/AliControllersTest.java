@@ -204,7 +204,7 @@ public class AliControllersTest {
             RobotStandIn robot = fixture.standIn;
             Activity screen = openWithTwoRoomsInAreaMode(fixture);
             UIController controller = screen.findViewById(R.id.controller_ui);
-            tapRoom1(screen, fixture);
+            tapFirstListedRoom(screen, fixture);
             ViewTexts.tap(controller.getViewForType(ViewType.Clean));
             CloudFixture.await(() -> "s".equals(robot.cleanStatus));
             assertEquals("spotArea", robot.cleanType);
@@ -221,7 +221,7 @@ public class AliControllersTest {
                 return scroller.getSelect() == 1; // idle again, back at auto
             });
             pickArea(screen, () -> true);
-            tapRoom1(screen, fixture);
+            tapFirstListedRoom(screen, fixture);
             ViewTexts.tap(controller.getViewForType(ViewType.Clean));
             CloudFixture.await(() -> "s".equals(robot.cleanStatus));
             assertEquals("spotArea", robot.cleanType);
@@ -253,7 +253,7 @@ public class AliControllersTest {
     }
 
     /** The display draws the screen; the finger goes where the area map shows the first listed room's mark. */
-    private static void tapRoom1(Activity screen, MoreRobotFixture fixture) throws Exception {
+    private static void tapFirstListedRoom(Activity screen, MoreRobotFixture fixture) throws Exception {
         View root = screen.getWindow().getDecorView();
         root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
         ViewGroup map = screen.findViewById(R.id.deebot_map);
