@@ -236,13 +236,14 @@ public class XmlProtocolControllersTest {
     /**
      * A DR_930 (class dr930) of the start account, opened from the robot list: the first visit
      * shows the guide, whose end opens More; the next visit shows no guide, and the map and the
-     * robot's state at once.
+     * robot's state at once; its loading dialog closes once the map has come, and Clean starts a clean.
      */
     @Test
     public void dr930GuideShowsOnTheFirstVisitOnly() throws Exception {
         CloudFixture cloud = new CloudFixture();
         try {
-            robotOfItsOwnClass(cloud, "E0093000000000000001", "dr930", "DR_930").chargeType = "Idle";
+            com.obrinex.standin.iot.RobotStandIn robot = robotOfItsOwnClass(cloud, "E0093000000000000001", "dr930", "DR_930");
+            robot.chargeType = "Idle";
             android.content.Intent route = RobotScreens.tapInRobotList();
             String sn = route.getStringExtra("robotModel");
             Activity first = RobotScreens.openControl("com.obrinex.robot.robot.dr930.Dr930ControllerActivity", sn, route.getStringExtra("appLogicId"));
@@ -264,6 +265,9 @@ public class XmlProtocolControllersTest {
             CloudFixture.await(() -> map.isShown() && map.toScreenX(0) > 0 && text("controller_status_idle").contentEquals(status.getText()));
             android.view.ViewGroup page = (android.view.ViewGroup) screen.getWindow().getDecorView();
             assertFalse(page.getChildAt(page.getChildCount() - 1) instanceof android.widget.FrameLayout);
+            CloudFixture.await(XmlProtocolControllersTest::noLoadingDialog);
+            com.obrinex.main.ViewTexts.tap(((UIController) screen.findViewById(R.id.controller_ui)).getViewForType(ViewType.Clean));
+            CloudFixture.await(() -> "s".equals(robot.cleanStatus));
         } finally {
             RobotScreens.closeAll();
             cloud.stop();
@@ -493,7 +497,7 @@ public class XmlProtocolControllersTest {
                     route.getStringExtra("robotModel"), route.getStringExtra("appLogicId"));
             UIController bar = screen.findViewById(R.id.controller_ui);
             TextView status = screen.findViewById(R.id.top_status_text);
-            CloudFixture.await(() -> text("controller_status_idle").contentEquals(status.getText()));
+            CloudFixture.await(() -> text("controller_status_idle").contentEquals(status.getText()) && noLoadingDialog());
             ViewType[] taps = {ViewType.Clean, ViewType.PauseClean, ViewType.ContinueClean, ViewType.StopRightClean, ViewType.GoCharge};
             ViewType[] shows = {ViewType.PauseClean, ViewType.ContinueClean, ViewType.PauseClean, ViewType.Clean, ViewType.StopGoCharge};
             String[] states = {"current_state_mopping", "current_state_pause", "current_state_mopping", "controller_status_idle", "current_state_go_charging"};
@@ -508,9 +512,7 @@ public class XmlProtocolControllersTest {
                     android.app.DialogFragment stop = (android.app.DialogFragment) screen.getFragmentManager().findFragmentByTag("bottom");
                     com.obrinex.main.ViewTexts.tap(stop.getDialog().findViewById(R.id.tv_stop_clean));
                 }
-                CloudFixture.await(() -> bar.getViewForType(shown).isShown() && state.contentEquals(status.getText())
-                        && org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().noneMatch(dialog ->
-                        dialog instanceof com.obrinex.robot.view.dialog.LoadingDialog && dialog.isShowing()));
+                CloudFixture.await(() -> bar.getViewForType(shown).isShown() && state.contentEquals(status.getText()) && noLoadingDialog());
                 assertEquals(robotClean[i], robot.cleanStatus);
                 if (taps[i] == ViewType.PauseClean) { // the first pause's hint over the screen, closed with Known
                     com.obrinex.main.ViewTexts.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive));
@@ -637,6 +639,12 @@ public class XmlProtocolControllersTest {
             RobotScreens.closeAll();
             fixture.stop();
         }
+    }
+
+    /** No loading dialog stands over the screen. */
+    private static boolean noLoadingDialog() {
+        return org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().noneMatch(dialog ->
+                dialog instanceof com.obrinex.robot.view.dialog.LoadingDialog && dialog.isShowing());
     }
 
     private static String text(String key) {

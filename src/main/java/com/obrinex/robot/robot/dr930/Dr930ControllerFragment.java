@@ -793,6 +793,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
         robotManager.getSleepStatus();
         robotManager.getMapState();
         robotManager.refreshSpotArea();
+        robotManager.setMapChangeCallback();
         robotManager.refreshMap();
         robotManager.getChargeSt();
         robotManager.getTrace();
