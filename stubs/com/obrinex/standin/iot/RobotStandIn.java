@@ -324,6 +324,8 @@ public class RobotStandIn {
                 }
                 mapState = "none";
                 return ok("/>");
+            case "GetChargerPos": // the charger stands at the map's origin
+                return ok(" p='0,0' a='0'/>");
             case "GetMapSt":
                 return ok(" st='" + mapState + "'/>");
             case "GetError":

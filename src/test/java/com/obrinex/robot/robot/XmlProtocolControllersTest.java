@@ -332,7 +332,10 @@ public class XmlProtocolControllersTest {
             data.setAccessible(true);
             java.util.List<com.obrinex.robot.robot.module.map.bean.IOTAreaPoint> areas =
                     ((com.obrinex.robot.robot.module.map.bean.CleanMapData) data.get(map)).areaPoints;
-            CloudFixture.await(() -> modes.isShown() && areas.size() == 2 && map.toScreenX(0) > 0);
+            CloudFixture.await(() -> modes.isShown() && areas.size() == 2 && map.toScreenX(0) > 0 && noLoadingDialog());
+            // the robot's first state answers (each puts back the auto mode) come in while the user looks
+            long looked = System.currentTimeMillis() + 2000;
+            CloudFixture.await(() -> System.currentTimeMillis() > looked);
             pickMode(modes, 0);
             for (com.obrinex.robot.robot.module.map.bean.IOTAreaPoint area : areas) {
                 tapWhereDrawn(map, area);

@@ -778,6 +778,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
     private void requestRobotStatus() {
         robotManager.getSchedule();
         robotManager.refreshSpotArea();
+        robotManager.setMapChangeCallback();
         robotManager.refreshMap();
         robotManager.getWaterBoxInfo();
         robotManager.getSleepStatus();

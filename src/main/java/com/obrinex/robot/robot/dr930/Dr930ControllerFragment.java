@@ -243,7 +243,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
             }else if (msg.what == 6){
                 if (robotManager != null){
                     robotManager.getCleanState();
-                    robotManager.getChargeState();
+                    robotManager.getChargerPosition();
                 }
             }
         }
