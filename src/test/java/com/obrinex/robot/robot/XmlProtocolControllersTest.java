@@ -303,10 +303,12 @@ public class XmlProtocolControllersTest {
     }
 
     /**
-     * DR_930 and the DN_3 screen's DE_5G, of their own classes on the start account, opened from
-     * the robot list, with two spot areas on the map: in the area mode both areas, tapped where the
-     * map draws their marks, are marked; in the auto mode a tap on one changes nothing; back in the
-     * area mode, Clean sends the robot an area clean of both.
+     * DR_930 and the DN_3 screen's DE_5G and DN_58, of their own classes on the start account,
+     * opened from the robot list, with two spot areas on the map: in the area mode both areas,
+     * tapped where the map draws their marks, are marked; in the auto and the custom mode a tap on
+     * one changes nothing; back in the area mode, Clean sends the robot an area clean of both. The
+     * DN_58's task then ended with Stop, back in the auto mode the map shows no marks, and Clean
+     * sends an auto clean.
      */
     private static void areasTappedOnTheMapAreCleaned(String cls, String model, String screenClass) throws Exception {
         CloudFixture cloud = new CloudFixture();
@@ -334,14 +336,33 @@ public class XmlProtocolControllersTest {
                 tapWhereDrawn(map, area);
                 assertTrue(model, area.isSelected());
             }
-            pickMode(modes, 1);
-            tapWhereDrawn(map, areas.get(0));
-            assertTrue(model, areas.get(0).isSelected());
+            for (int other = 1; other <= 2; other++) { // the auto and the custom mode
+                pickMode(modes, other);
+                tapWhereDrawn(map, areas.get(0));
+                assertTrue(model, areas.get(0).isSelected());
+            }
             pickMode(modes, 0);
-            com.obrinex.main.ViewTexts.tap(((UIController) screen.findViewById(R.id.controller_ui)).getViewForType(ViewType.Clean));
+            UIController bar = screen.findViewById(R.id.controller_ui);
+            com.obrinex.main.ViewTexts.tap(bar.getViewForType(ViewType.Clean));
             CloudFixture.await(() -> "s".equals(robot.cleanStatus));
             assertEquals(model, "SpotArea", robot.cleanType);
             assertEquals(model, "1,2", robot.cleanContent);
+            if (!"DN_58".equals(model)) {
+                return;
+            }
+            // the DN_58's task ended where Stop stands (once the bar has slid): back in the auto mode the map shows no marks, and Clean sends an auto clean
+            TextView status = screen.findViewById(R.id.top_status_text);
+            CloudFixture.await(() -> !text("controller_status_idle").contentEquals(status.getText()));
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            com.obrinex.main.ViewTexts.tap(bar.getViewForType(ViewType.StopRightClean));
+            com.obrinex.main.ViewTexts.tap(((android.app.DialogFragment) screen.getFragmentManager().findFragmentByTag("bottom")).getDialog().findViewById(R.id.tv_stop_clean));
+            CloudFixture.await(() -> "h".equals(robot.cleanStatus) && text("controller_status_idle").contentEquals(status.getText()));
+            pickMode(modes, 1);
+            android.graphics.Bitmap shown = android.graphics.Bitmap.createBitmap(map.getWidth(), map.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+            map.draw(new android.graphics.Canvas(shown));
+            assertFalse(model, org.robolectric.Shadows.shadowOf(shown).getDescription().contains("quyu_xuanze"));
+            com.obrinex.main.ViewTexts.tap(bar.getViewForType(ViewType.Clean));
+            CloudFixture.await(() -> "auto".equals(robot.cleanType) && "s".equals(robot.cleanStatus));
         } finally {
             RobotScreens.closeAll();
             cloud.stop();
@@ -394,6 +415,12 @@ public class XmlProtocolControllersTest {
     @Test
     public void de5gAreasTappedOnTheMapAreCleaned() throws Exception {
         areasTappedOnTheMapAreCleaned("de5g", "DE_5G", "com.obrinex.robot.robot.dn3.DN3ControllerActivity");
+    }
+
+    /** DN_58: the DN_3 screen restyled, with the same clean modes. */
+    @Test
+    public void dn58AreasTappedOnTheMapAreCleaned() throws Exception {
+        areasTappedOnTheMapAreCleaned("dn58", "DN_58", "com.obrinex.robot.robot.dn58.DN58ControllerActivity");
     }
 
     /**

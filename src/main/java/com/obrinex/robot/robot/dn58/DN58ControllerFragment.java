@@ -183,6 +183,7 @@ public class DN58ControllerFragment extends Dn3ControllerFragment {
 					}
 				});
 				mapData.setCharging(true);
+				mapData.setUpdating(true);
 				mapData.setAreaVisible(true);
 				mapData.setTracking(false);
 				mapData.setPathVisible(false);
@@ -222,6 +223,7 @@ public class DN58ControllerFragment extends Dn3ControllerFragment {
 				timesPicker.setVisibility(View.GONE);
 
 				mapData.setCharging(false);
+				mapData.setUpdating(false);
 				mapData.setAreaVisible(false);
 				mapData.setTracking(false);
 				mapData.setPathVisible(false);
@@ -250,6 +252,7 @@ public class DN58ControllerFragment extends Dn3ControllerFragment {
 					}
 				});
 				mapData.setCharging(false);
+				mapData.setUpdating(false);
 				mapData.setTracking(false);
 				mapData.setAreaVisible(false);
 				mapData.setAutoClean(true);
