@@ -292,6 +292,7 @@ public class XmlProtocolControllersTest {
                 ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
                 return modes.isShown() && map.toScreenX(0) > 0;
             });
+            awaitFirstStateAnswers();
             pickMode(modes, 0);
             assertTrue(map.isShown());
             for (com.obrinex.robot.robot.module.map.bean.IOTAreaPoint area : ((com.obrinex.robot.robot.dr930.Dr930ControllerActivity) screen).mapData.areaPoints) {
@@ -310,9 +311,9 @@ public class XmlProtocolControllersTest {
      * DR_930 and the DN_3 screen's DE_5G and DN_58, of their own classes on the start account,
      * opened from the robot list, with two spot areas on the map: in the area mode both areas,
      * tapped where the map draws their marks, are marked; in the auto and the custom mode a tap on
-     * one changes nothing; back in the area mode, Clean sends the robot an area clean of both. The
-     * DN_58's task then ended with Stop, back in the auto mode the map shows no marks, and Clean
-     * sends an auto clean.
+     * one changes nothing; back in the area mode, Clean sends the robot an area clean of both. With
+     * that task ended by Stop, back in the auto mode the map shows no marks, and Clean sends an auto
+     * clean.
      */
     private static void areasTappedOnTheMapAreCleaned(String cls, String model, String screenClass) throws Exception {
         CloudFixture cloud = new CloudFixture();
@@ -334,10 +335,8 @@ public class XmlProtocolControllersTest {
             data.setAccessible(true);
             java.util.List<com.obrinex.robot.robot.module.map.bean.IOTAreaPoint> areas =
                     ((com.obrinex.robot.robot.module.map.bean.CleanMapData) data.get(map)).areaPoints;
-            CloudFixture.await(() -> modes.isShown() && areas.size() == 2 && map.toScreenX(0) > 0 && noLoadingDialog());
-            // the robot's first state answers (each puts back the auto mode) come in while the user looks
-            long looked = System.currentTimeMillis() + 2000;
-            CloudFixture.await(() -> System.currentTimeMillis() > looked);
+            CloudFixture.await(() -> modes.isShown() && areas.size() == 2 && map.toScreenX(0) > 0);
+            awaitFirstStateAnswers();
             pickMode(modes, 0);
             for (com.obrinex.robot.robot.module.map.bean.IOTAreaPoint area : areas) {
                 tapWhereDrawn(map, area);
@@ -354,10 +353,7 @@ public class XmlProtocolControllersTest {
             CloudFixture.await(() -> "s".equals(robot.cleanStatus));
             assertEquals(model, "SpotArea", robot.cleanType);
             assertEquals(model, "1,2", robot.cleanContent);
-            if (!"DN_58".equals(model)) {
-                return;
-            }
-            // the DN_58's task ended where Stop stands (once the bar has slid): back in the auto mode the map shows no marks, and Clean sends an auto clean
+            // the task ended where Stop stands (once the bar has slid): back in the auto mode the map shows no marks, and Clean sends an auto clean
             TextView status = screen.findViewById(R.id.top_status_text);
             CloudFixture.await(() -> !text("controller_status_idle").contentEquals(status.getText()));
             ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
@@ -669,6 +665,16 @@ public class XmlProtocolControllersTest {
             RobotScreens.closeAll();
             fixture.stop();
         }
+    }
+
+    /**
+     * The screen's loading dialog has closed, and the robot's first state answers (each puts back
+     * the auto mode) have come in while the user looks at the screen.
+     */
+    private static void awaitFirstStateAnswers() throws InterruptedException {
+        CloudFixture.await(XmlProtocolControllersTest::noLoadingDialog);
+        long looked = System.currentTimeMillis() + 2000;
+        CloudFixture.await(() -> System.currentTimeMillis() > looked);
     }
 
     /** No loading dialog stands over the screen. */
