@@ -275,6 +275,67 @@ public class XmlProtocolControllersTest {
     }
 
     /**
+     * The DN_3 screen's DE_5G and DN_58, of their own classes on the start account, opened from the
+     * robot list with no guide seen: the first visit shows the interactive guide, then the screen's
+     * guide, each finished by touch; the next visit from the list shows neither, its loading dialog
+     * closes once the map has come, and Clean starts a clean.
+     */
+    private static void guidesShowOnTheFirstVisitOnly(String cls, String model, String screenClass) throws Exception {
+        CloudFixture cloud = new CloudFixture();
+        try {
+            com.obrinex.standin.iot.RobotStandIn robot = robotOfItsOwnClass(cloud, "E-" + cls, cls, model);
+            com.obrinex.robot.base.IotAccountManager.getInstance().registerWithAppKey(cloud.context, "key", "secret");
+            CloudFixture.await(() -> com.obrinex.robot.base.IotAccountManager.getInstance().getStatus() == 1);
+            android.content.Intent route = RobotScreens.tapInRobotList();
+            CloudFixture.await(() -> com.elnolor.lib_iot_client.util.XmppTool.getInstance().isLine());
+            Activity first = RobotScreens.openControl(screenClass, route.getStringExtra("robotModel"), route.getStringExtra("appLogicId"));
+            org.robolectric.shadows.ShadowActivity.IntentForResult started = org.robolectric.Shadows.shadowOf(first).getNextStartedActivityForResult();
+            assertEquals(model, com.obrinex.robot.robot.module.guide.interactive.InteractiveActivity.class.getName(), started.intent.getComponent().getClassName());
+            Activity interactive = org.robolectric.Robolectric.buildActivity(com.obrinex.robot.robot.module.guide.interactive.InteractiveActivity.class, started.intent).setup().get();
+            androidx.viewpager.widget.ViewPager pages = interactive.findViewById(R.id.vp);
+            for (int page = 0; page < 2; page++) {
+                // the display draws the guide, which slides to its page
+                ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+                pages.getRootView().draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(pages.getWidth(), pages.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+                com.obrinex.main.ViewTexts.tap(pages.getChildAt(page).findViewById(R.id.bt_next));
+            }
+            CloudFixture.await(interactive::isFinishing); // the robot has taken the do-not-disturb time, if it is on
+            org.robolectric.Shadows.shadowOf(first).receiveResult(started.intent, org.robolectric.Shadows.shadowOf(interactive).getResultCode(), org.robolectric.Shadows.shadowOf(interactive).getResultIntent());
+            android.view.ViewGroup decor = (android.view.ViewGroup) first.getWindow().getDecorView();
+            CloudFixture.await(() -> decor.getChildAt(decor.getChildCount() - 1) instanceof android.widget.FrameLayout); // the screen's guide
+            RobotScreens.passGuide(first);
+            RobotScreens.closeAll();
+
+            route = RobotScreens.tapInRobotList();
+            org.robolectric.shadows.ShadowApplication app = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication());
+            while (app.getNextStartedActivity() != null) {
+                // the screens started before
+            }
+            Activity screen = RobotScreens.openControl(screenClass, route.getStringExtra("robotModel"), route.getStringExtra("appLogicId"));
+            org.junit.Assert.assertNull(model, app.getNextStartedActivity());
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            android.view.ViewGroup page = (android.view.ViewGroup) screen.getWindow().getDecorView();
+            assertFalse(model, page.getChildAt(page.getChildCount() - 1) instanceof android.widget.FrameLayout);
+            CloudFixture.await(XmlProtocolControllersTest::noLoadingDialog);
+            com.obrinex.main.ViewTexts.tap(((UIController) screen.findViewById(R.id.controller_ui)).getViewForType(ViewType.Clean));
+            CloudFixture.await(() -> "s".equals(robot.cleanStatus));
+        } finally {
+            RobotScreens.closeAll();
+            cloud.stop();
+        }
+    }
+
+    @Test
+    public void de5gGuidesShowOnTheFirstVisitOnly() throws Exception {
+        guidesShowOnTheFirstVisitOnly("de5g", "DE_5G", "com.obrinex.robot.robot.dn3.DN3ControllerActivity");
+    }
+
+    @Test
+    public void dn58GuidesShowOnTheFirstVisitOnly() throws Exception {
+        guidesShowOnTheFirstVisitOnly("dn58", "DN_58", "com.obrinex.robot.robot.dn58.DN58ControllerActivity");
+    }
+
+    /**
      * DR_930 with two spot areas on its map, on a visit after the first: the area mode, picked
      * where it stands, shows the map with the areas around the charger inside it.
      */

@@ -416,6 +416,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                 }
                 setPanelVisibility(View.GONE);
                 showControllerEnter();
+                initPresenterDelayed();
             }
         }
     }
