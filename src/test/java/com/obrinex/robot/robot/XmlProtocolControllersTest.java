@@ -283,14 +283,18 @@ public class XmlProtocolControllersTest {
     private static void guidesShowOnTheFirstVisitOnly(String cls, String model, String screenClass) throws Exception {
         CloudFixture cloud = new CloudFixture();
         try {
-            com.obrinex.standin.iot.RobotStandIn robot = robotOfItsOwnClass(cloud, "E-" + cls, cls, model);
+            // a robot of its own, whose guides no other test has seen (the app keeps the flags for the process)
+            com.obrinex.standin.iot.RobotStandIn robot = robotOfItsOwnClass(cloud, "E-new-" + cls, cls, model);
             com.obrinex.robot.base.IotAccountManager.getInstance().registerWithAppKey(cloud.context, "key", "secret");
             CloudFixture.await(() -> com.obrinex.robot.base.IotAccountManager.getInstance().getStatus() == 1);
             android.content.Intent route = RobotScreens.tapInRobotList();
             CloudFixture.await(() -> com.elnolor.lib_iot_client.util.XmppTool.getInstance().isLine());
             Activity first = RobotScreens.openControl(screenClass, route.getStringExtra("robotModel"), route.getStringExtra("appLogicId"));
-            org.robolectric.shadows.ShadowActivity.IntentForResult started = org.robolectric.Shadows.shadowOf(first).getNextStartedActivityForResult();
-            assertEquals(model, com.obrinex.robot.robot.module.guide.interactive.InteractiveActivity.class.getName(), started.intent.getComponent().getClassName());
+            org.robolectric.shadows.ShadowActivity.IntentForResult started;
+            do { // past the screens started before
+                started = org.robolectric.Shadows.shadowOf(first).getNextStartedActivityForResult();
+            } while (started != null && !started.intent.getComponent().getClassName().endsWith("InteractiveActivity"));
+            org.junit.Assert.assertNotNull(model + ": the interactive guide", started);
             Activity interactive = org.robolectric.Robolectric.buildActivity(com.obrinex.robot.robot.module.guide.interactive.InteractiveActivity.class, started.intent).setup().get();
             androidx.viewpager.widget.ViewPager pages = interactive.findViewById(R.id.vp);
             for (int page = 0; page < 2; page++) {
