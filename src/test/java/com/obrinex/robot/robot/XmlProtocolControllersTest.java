@@ -234,6 +234,27 @@ public class XmlProtocolControllersTest {
     }
 
     /**
+     * Signed in as the app's start does, the robot tapped in the robot list: its control screen,
+     * opened once the app's message channel is up, as it is by the time the start reaches the list.
+     */
+    private static Activity signedInFromTheList(CloudFixture cloud, String screenClass) throws Exception {
+        com.obrinex.robot.base.IotAccountManager.getInstance().registerWithAppKey(cloud.context, "key", "secret");
+        CloudFixture.await(() -> com.obrinex.robot.base.IotAccountManager.getInstance().getStatus() == 1);
+        android.content.Intent route = RobotScreens.tapInRobotList();
+        CloudFixture.await(() -> com.elnolor.lib_iot_client.util.XmppTool.getInstance().isLine());
+        return RobotScreens.openControl(screenClass, route.getStringExtra("robotModel"), route.getStringExtra("appLogicId"));
+    }
+
+    /** A later visit: no guide over the screen, its loading dialog closes, and Clean, tapped where it stands, starts a clean. */
+    private static void laterVisitCleans(Activity screen, com.obrinex.standin.iot.RobotStandIn robot) throws Exception {
+        android.view.ViewGroup page = (android.view.ViewGroup) screen.getWindow().getDecorView();
+        assertFalse(page.getChildAt(page.getChildCount() - 1) instanceof android.widget.FrameLayout);
+        CloudFixture.await(XmlProtocolControllersTest::noLoadingDialog);
+        com.obrinex.main.ViewTexts.tap(((UIController) screen.findViewById(R.id.controller_ui)).getViewForType(ViewType.Clean));
+        CloudFixture.await(() -> "s".equals(robot.cleanStatus));
+    }
+
+    /**
      * A DR_930 (class dr930) of the start account, opened from the robot list: the first visit
      * shows the guide, whose end opens More; the next visit shows no guide, and the map and the
      * robot's state at once; its loading dialog closes once the map has come, and Clean starts a clean.
@@ -263,11 +284,7 @@ public class XmlProtocolControllersTest {
             com.obrinex.robot.robot.module.map.EcoCleanGridMap map = screen.findViewById(R.id.deebot_map);
             TextView status = screen.findViewById(R.id.top_status_text);
             CloudFixture.await(() -> map.isShown() && map.toScreenX(0) > 0 && text("controller_status_idle").contentEquals(status.getText()));
-            android.view.ViewGroup page = (android.view.ViewGroup) screen.getWindow().getDecorView();
-            assertFalse(page.getChildAt(page.getChildCount() - 1) instanceof android.widget.FrameLayout);
-            CloudFixture.await(XmlProtocolControllersTest::noLoadingDialog);
-            com.obrinex.main.ViewTexts.tap(((UIController) screen.findViewById(R.id.controller_ui)).getViewForType(ViewType.Clean));
-            CloudFixture.await(() -> "s".equals(robot.cleanStatus));
+            laterVisitCleans(screen, robot);
         } finally {
             RobotScreens.closeAll();
             cloud.stop();
@@ -285,11 +302,7 @@ public class XmlProtocolControllersTest {
         try {
             // a robot of its own, whose guides no other test has seen (the app keeps the flags for the process)
             com.obrinex.standin.iot.RobotStandIn robot = robotOfItsOwnClass(cloud, "E-new-" + cls, cls, model);
-            com.obrinex.robot.base.IotAccountManager.getInstance().registerWithAppKey(cloud.context, "key", "secret");
-            CloudFixture.await(() -> com.obrinex.robot.base.IotAccountManager.getInstance().getStatus() == 1);
-            android.content.Intent route = RobotScreens.tapInRobotList();
-            CloudFixture.await(() -> com.elnolor.lib_iot_client.util.XmppTool.getInstance().isLine());
-            Activity first = RobotScreens.openControl(screenClass, route.getStringExtra("robotModel"), route.getStringExtra("appLogicId"));
+            Activity first = signedInFromTheList(cloud, screenClass);
             org.robolectric.shadows.ShadowActivity.IntentForResult started;
             do { // past the screens started before
                 started = org.robolectric.Shadows.shadowOf(first).getNextStartedActivityForResult();
@@ -310,7 +323,7 @@ public class XmlProtocolControllersTest {
             RobotScreens.passGuide(first);
             RobotScreens.closeAll();
 
-            route = RobotScreens.tapInRobotList();
+            android.content.Intent route = RobotScreens.tapInRobotList();
             org.robolectric.shadows.ShadowApplication app = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication());
             while (app.getNextStartedActivity() != null) {
                 // the screens started before
@@ -318,11 +331,7 @@ public class XmlProtocolControllersTest {
             Activity screen = RobotScreens.openControl(screenClass, route.getStringExtra("robotModel"), route.getStringExtra("appLogicId"));
             org.junit.Assert.assertNull(model, app.getNextStartedActivity());
             ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-            android.view.ViewGroup page = (android.view.ViewGroup) screen.getWindow().getDecorView();
-            assertFalse(model, page.getChildAt(page.getChildCount() - 1) instanceof android.widget.FrameLayout);
-            CloudFixture.await(XmlProtocolControllersTest::noLoadingDialog);
-            com.obrinex.main.ViewTexts.tap(((UIController) screen.findViewById(R.id.controller_ui)).getViewForType(ViewType.Clean));
-            CloudFixture.await(() -> "s".equals(robot.cleanStatus));
+            laterVisitCleans(screen, robot);
         } finally {
             RobotScreens.closeAll();
             cloud.stop();
@@ -387,12 +396,7 @@ public class XmlProtocolControllersTest {
             twoSpotAreas(robot);
             // a visit after the first, signed in as the app's start does
             guidesSeen(robot.did);
-            com.obrinex.robot.base.IotAccountManager.getInstance().registerWithAppKey(cloud.context, "key", "secret");
-            CloudFixture.await(() -> com.obrinex.robot.base.IotAccountManager.getInstance().getStatus() == 1);
-            android.content.Intent route = RobotScreens.tapInRobotList();
-            // the screen opens once the app's message channel is up, as it is by the time the start reaches the list
-            CloudFixture.await(() -> com.elnolor.lib_iot_client.util.XmppTool.getInstance().isLine());
-            Activity screen = RobotScreens.openControl(screenClass, route.getStringExtra("robotModel"), route.getStringExtra("appLogicId"));
+            Activity screen = signedInFromTheList(cloud, screenClass);
             RobotScreens.passGuide(screen);
             com.obrinex.robot.view.slidescroller.TextScroller modes = screen.findViewById(R.id.slide_scroller);
             com.obrinex.robot.robot.module.map.EcoCleanGridMap map = screen.findViewById(R.id.deebot_map);
