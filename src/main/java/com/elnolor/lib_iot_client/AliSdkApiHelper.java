@@ -514,6 +514,9 @@ public class AliSdkApiHelper  {
             @Override
             public void onLogoutFailed(int code, String error) {
                 SLog.i(tag, "onLogoutFailed:" + code + error);
+                if (iotCommonListener != null) {
+                    iotCommonListener.onFail(code, error);
+                }
             }
 
             @Override
@@ -537,8 +540,8 @@ public class AliSdkApiHelper  {
     }
 
     /**
-     * Skipped while a login is in flight. aliLogin() runs only if logout succeeds, because
-     * onLogoutFailed never reaches the listener.
+     * Skipped while a login is in flight. aliLogin() runs only if logout succeeds; a failed
+     * logout reaches the listener's onFail.
      */
     public void reLogin() {
         if (isLogining) {
@@ -567,7 +570,7 @@ public class AliSdkApiHelper  {
 
     /**
      * A non-200 code goes to onErr. Data that is not a JSONArray gives an empty list, and entries
-     * that fail to read as objects are skipped. On transport failure only a log line is written.
+     * that fail to read as objects are skipped. On transport failure onErr gets ErrCode.comErr.
      */
     public void listDevicesByAccount( final EcoRobotResponseListener<ArrayList<IOTDeviceInfo>> ecoRobotResponseListener) {
 
@@ -585,6 +588,7 @@ public class AliSdkApiHelper  {
             public void onFailure(IoTRequest request, Exception e) {
 
                 SLog.i(tag, "onFailure");
+                ecoRobotResponseListener.onErr(ErrCode.comErr, e.getMessage());
             }
 
 
