@@ -127,6 +127,8 @@ public class IOTAliDevice extends IIOTDevice {
             this.panelDevice.init(context, new IPanelCallback() {
                 @Override
                 public void onComplete(boolean b, Object o) {
+                    if (panelDevice == null)
+                        return;
                     if (b) {
                         responseListener.onResult(panelDevice);
                     } else {
@@ -186,6 +188,8 @@ public class IOTAliDevice extends IIOTDevice {
     }
 
     private void parseMsg(String type, String name, Object o) {
+        if (null == o)
+            return;
         // The "+" wildcard and the listener for the exact event name each get their own copy of
         // the same event.
         if (messageListenerMap.containsKey("+")) {
