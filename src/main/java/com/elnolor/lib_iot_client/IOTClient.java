@@ -67,6 +67,7 @@ public class IOTClient {
     private List<IOTDeviceInfo> devices;
     private WifiConfigType wifiConfigType = null;
     private SmartConfigerCtx smartConfigerCtx;
+    private WifiConfigType smartConfigerCtxType = null;
     private static IOTClient iotClient;
     private RmsgRecevieListener _rmsgRecevieListener;
     public static String envStr;
@@ -382,6 +383,7 @@ public class IOTClient {
                         JSONObject object = new JSONObject(result);
                         String token = object.getString("token");
                         SharedConfiger.saveString(context, ParamKey.USERTOKENKEY, token);
+                        SharedConfiger.saveLongValue(context, ParamKey.tokenStartTime, System.currentTimeMillis());
                         SharedConfiger.saveString(context, ParamKey.USERNAMEKEY, username);
                         SharedConfiger.saveString(context, ParamKey.USERIDKEY, userId);
                         String resource = object.getString("resource");
@@ -393,6 +395,8 @@ public class IOTClient {
                         clientCallBack.onFail(ErrCode.jsonDataErr, e.getMessage());
                         e.printStackTrace();
                     }
+                } else {
+                    clientCallBack.onFail(ErrCode.comErr, "");
                 }
             }
 
@@ -904,6 +908,8 @@ public class IOTClient {
                         }
                         e.printStackTrace();
                     }
+                } else if (clientCallBack != null) {
+                    clientCallBack.onFail(ErrCode.comErr, "");
                 }
             }
 
@@ -1212,7 +1218,10 @@ public class IOTClient {
                     String extra,
                     final SmartConfigListener smartConfigListener) {
         wifiConfigType = WifiConfigType.getWifiConfigTypeFromName(extra);
-        if (smartConfigerCtx == null) {
+        if (smartConfigerCtx == null || smartConfigerCtxType != wifiConfigType) {
+            if (smartConfigerCtx != null) {
+                smartConfigerCtx.stopSmartConfig();
+            }
             buildConfigCtx(wifiConfigType);
         }
         if (smartConfigerCtx != null) {
@@ -1267,6 +1276,7 @@ public class IOTClient {
         if (wifiConfigType == null) {
             return;
         }
+        smartConfigerCtxType = wifiConfigType;
         switch (wifiConfigType) {
             case SPA:
                 smartConfigerCtx = new SmartConfigerManagerV2(context);
@@ -1339,7 +1349,7 @@ public class IOTClient {
         }
         NetworkInfo info = cwjManager
                 .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        netSataus = info.isConnectedOrConnecting();
+        netSataus = info != null && info.isConnectedOrConnecting();
         info = cwjManager
                 .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         boolean is4G = false;
@@ -1546,6 +1556,7 @@ public class IOTClient {
                 if (!TextUtils.isEmpty(deviceKey)) {
                     if (deviceKeyAndListener != null && deviceKeyAndListener.containsKey(deviceKey)) {
                         deviceKeyAndListener.get(deviceKey).isOnLine(false);
+                        deviceKeyAndListener.remove(deviceKey);
                     }
                     if (deviceKeyAndRandom.containsKey(deviceKey)) {
                         deviceKeyAndRandom.remove(deviceKey);
@@ -1788,12 +1799,19 @@ public class IOTClient {
                                                 isOnLineListener.isOnLine(true);
                                             }
                                         });
+                                        return;
                                     }
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
+                        checkOnlineHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                isOnLineListener.isOnLine(false);
+                            }
+                        });
                     }
                 });
     }
@@ -1871,6 +1889,7 @@ public class IOTClient {
              final IsOnLineListener isOnLineListener) {
 
         if (TextUtils.isEmpty(envStr) || TextUtils.isEmpty(appKey) || TextUtils.isEmpty(securityGuardAuthcode)) {
+            isOnLineListener.isOnLine(false);
             return;
         }
         AliSdkApiHelper.getInstance().getDeviceStatus(deviceInfo.sn, new EcoRobotResponseListener<JSONObject>() {
@@ -2038,16 +2057,12 @@ public class IOTClient {
         unBindNotify(GetAuth(), new IOTCommonListener<String>() {
             @Override
             public void onSuccess(String result) {
-                if (responseListener != null) {
-                    responseListener.onResult("");
-                }
+
             }
 
             @Override
             public void onFail(int err, String msg) {
-                if (responseListener != null) {
-                    responseListener.onErr(err, msg);
-                }
+
             }
         });
 
