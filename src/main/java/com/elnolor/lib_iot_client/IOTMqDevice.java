@@ -419,9 +419,9 @@ public class IOTMqDevice extends IIOTDevice {
     }
 
     private void sendHttpP2PMessage(final CtrMq ctrMq) {
-        // Tag groups every HTTP request for the same command on the same device, so one success
+        // Tag groups every HTTP send of the same request on the same device, so one success
         // can cancel its queued repeats.
-        final String tag = "p2p_" + deviceInfo.resource + "_" + ctrMq.name;
+        final String tag = "p2p_" + deviceInfo.resource + "_" + ctrMq.name + "_" + ctrMq.matchid;
         if (MqttTool.debugListener != null) {
             MqttTool.debugListener.onSend("[" + ctrMq.name + "]  " + ctrMq.mqMessage);
         }
@@ -957,7 +957,7 @@ public class IOTMqDevice extends IIOTDevice {
                         @Override
                         public void run() {
                             String cls = deviceInfo.iotDeviceType != null ? deviceInfo.iotDeviceType.getCls() : deviceInfo.mid;
-                            if (reportTopics.contains(atr_tag + td + "/" + deviceInfo.sn + "/" + cls + "/+" + "/+")) {
+                            if (reportTopics.remove(atr_tag + td + "/" + deviceInfo.sn + "/" + cls + "/+" + "/+")) {
                                 RegisterMessageListener(td, qos, messageListener);
                             }
                         }
