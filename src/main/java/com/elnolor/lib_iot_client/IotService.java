@@ -152,6 +152,8 @@ public class IotService {
         }
         String countryCode = ParamKey.getParam(context, ParamKey.countryCode);
         IOTLB lb = IOTLB.getLbFromCountryCode(countryCode);
+        bestRmsgIp = "";
+        bestRmsgPort = "";
         if (lb != null && lb.getValue().getCountryDomain(context) != null) {
             // MessageNew must be "host:port", e.g. "a.example:5223" gives "a.example" and "5223".
             // Without a colon, index 1 throws ArrayIndexOutOfBoundsException.
