@@ -228,7 +228,8 @@ public class AA30 extends EcoAllRobot {
                 // charge report.
                 if (_appWorkMode != appWorkMode) {
                     _appWorkMode = appWorkMode;
-                    ecoRobotListener.onAppWorkMode(_appWorkMode);
+                    if (ecoRobotListener != null)
+                        ecoRobotListener.onAppWorkMode(_appWorkMode);
                 }
             }
 
@@ -264,7 +265,8 @@ public class AA30 extends EcoAllRobot {
 
                 if (_appWorkMode != appWorkMode) {
                     _appWorkMode = appWorkMode;
-                    ecoRobotListener.onAppWorkMode(_appWorkMode);
+                    if (ecoRobotListener != null)
+                        ecoRobotListener.onAppWorkMode(_appWorkMode);
                 }
             }
 
@@ -297,7 +299,8 @@ public class AA30 extends EcoAllRobot {
                 AppWorkMode appWorkMode = parseAppWorkMode(_chargeState, _cleanState, _deviceErr);
                 if (_appWorkMode != appWorkMode) {
                     _appWorkMode = appWorkMode;
-                    ecoRobotListener.onAppWorkMode(_appWorkMode);
+                    if (ecoRobotListener != null)
+                        ecoRobotListener.onAppWorkMode(_appWorkMode);
                 }
             }
 
@@ -599,10 +602,11 @@ public class AA30 extends EcoAllRobot {
                     // now running.
                     String rst = DomUtils.getInstance().getNodeAttribute(ctl, "ret");
                     if ("ok".equals(rst)) {
+                        final String oldVersion = lastVersion;
                         stopCheckUpdateResult();
                         if (ecoRobotListener != null) {
                             ecoRobotListener.onUpdateResult(0);
-                            ecoRobotListener.onUpdateResult(0, lastVersion, "");
+                            ecoRobotListener.onUpdateResult(0, oldVersion, "");
                         }
 
                         GetVersion("FW", new EcoRobotResponseListener<String>() {
@@ -615,7 +619,7 @@ public class AA30 extends EcoAllRobot {
                             public void onResult(String result) {
                                 if (ecoRobotListener != null) {
                                     ecoRobotListener.onUpdateResult(0);
-                                    ecoRobotListener.onUpdateResult(0, lastVersion, result);
+                                    ecoRobotListener.onUpdateResult(0, oldVersion, result);
                                 }
                             }
                         });
@@ -624,10 +628,11 @@ public class AA30 extends EcoAllRobot {
                         // reported update result.
                         int errno = Integer.parseInt(DomUtils.getInstance().getNodeAttribute(ctl, "errno"));
 
+                        String oldVersion = lastVersion;
                         stopCheckUpdateResult();
                         if (ecoRobotListener != null) {
                             ecoRobotListener.onUpdateResult(errno);
-                            ecoRobotListener.onUpdateResult(errno, lastVersion, "");
+                            ecoRobotListener.onUpdateResult(errno, oldVersion, "");
                         }
                     }
 
@@ -714,9 +719,10 @@ public class AA30 extends EcoAllRobot {
                         // A request error counts as an attempt. It ends the poll only once the
                         // attempt or time limit is reached.
                         if (checkTimes >= checkCount || (0 != startCheckTime && (System.currentTimeMillis() - startCheckTime) >=(checkCount * period))) {
+                            String oldVersion = lastVersion;
                             stopCheckUpdateResult();
                             ecoRobotListener.onUpdateResult(1000);
-                            ecoRobotListener.onUpdateResult(1000, lastVersion, "");
+                            ecoRobotListener.onUpdateResult(1000, oldVersion, "");
                         }
                     }
 
@@ -739,22 +745,25 @@ public class AA30 extends EcoAllRobot {
                             if (lastVersion == null) {
                                 lastVersion = lastFW;
                             } else if (!lastVersion.equals(lastFW)) {
+                                String oldVersion = lastVersion;
                                 stopCheckUpdateResult();
                                 ecoRobotListener.onUpdateResult(0);
-                                ecoRobotListener.onUpdateResult(0, lastVersion, lastFW);
+                                ecoRobotListener.onUpdateResult(0, oldVersion, lastFW);
                             } else {
                                 if (checkTimes >= checkCount || (0 != startCheckTime && (System.currentTimeMillis() - startCheckTime) >=(checkCount * period))) {
+                                    String oldVersion = lastVersion;
                                     stopCheckUpdateResult();
                                     ecoRobotListener.onUpdateResult(1000);
-                                    ecoRobotListener.onUpdateResult(1000, lastVersion, "");
+                                    ecoRobotListener.onUpdateResult(1000, oldVersion, "");
                                 }
                             }
                         } else {
 
                             if (checkTimes >= checkCount || (0 != startCheckTime && (System.currentTimeMillis() - startCheckTime) >=(checkCount * period))) {
+                                String oldVersion = lastVersion;
                                 stopCheckUpdateResult();
                                 ecoRobotListener.onUpdateResult(1000);
-                                ecoRobotListener.onUpdateResult(1000, lastVersion, "");
+                                ecoRobotListener.onUpdateResult(1000, oldVersion, "");
                             }
                         }
                     }
@@ -823,6 +832,11 @@ public class AA30 extends EcoAllRobot {
         StopMonitorMapChange();
         stopCheckUpdateResult();
         iotDevice.Destroy();
+        executor.shutdown();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
 
     }
 
@@ -1721,11 +1735,14 @@ public class AA30 extends EcoAllRobot {
                     @Override
                     public void onResult(ArrayList<DeviceErr> result) {
                         // The first matching error is kept in this order: NO_POWER_WHEEL, then
-                        // NO_RECEIVE, then HOST_HANG for anything else, including an empty list.
+                        // NO_RECEIVE, then no error (null) for an empty list or one holding only
+                        // NO_ERROR, then HOST_HANG for anything else.
                         if (result.contains(DeviceErr.NO_POWER_WHEEL)) {
                             _deviceErr = DeviceErr.NO_POWER_WHEEL;
                         } else if (result.contains(DeviceErr.NO_RECEIVE)) {
                             _deviceErr = DeviceErr.NO_RECEIVE;
+                        } else if (result.size() == 0 || (1 == result.size() && result.contains(DeviceErr.NO_ERROR))) {
+                            _deviceErr = null;
                         } else
                             _deviceErr = DeviceErr.HOST_HANG;
 
