@@ -562,7 +562,7 @@ public class ChaoBao3 extends EcoAllRobot {
             @Override
             public void onResult(final ChargeState chargeState) {
 
-                if (_deviceErr != DeviceErr.UNKNOW) {
+                if (_deviceErr != DeviceErr.UNKNOW && _cleanState.status != CleanStatus.UNKNOW) {
 
                     AppWorkMode appWorkMode = parseAppWorkMode(chargeState, _cleanState, _deviceErr);
                     listener.onResult(appWorkMode);
@@ -574,8 +574,8 @@ public class ChaoBao3 extends EcoAllRobot {
                     @Override
                     public void onResult(ArrayList<DeviceErr> deviceErrs) {
                         // The cache is null for "no error" so that parseAppWorkMode treats it as
-                        // known. Here an empty list is not treated as "no error".
-                        if (deviceErrs == null || (1 == deviceErrs.size() && deviceErrs.contains(DeviceErr.NO_ERROR))) {
+                        // known. An empty list is also treated as "no error".
+                        if (deviceErrs == null || 0 == deviceErrs.size() || (1 == deviceErrs.size() && deviceErrs.contains(DeviceErr.NO_ERROR))) {
                             _deviceErr = null;
                         } else {
                             _deviceErr = DeviceErr.HOST_HANG;
@@ -710,7 +710,7 @@ public class ChaoBao3 extends EcoAllRobot {
                 if (appWorkMode != null) {
                     if (_appWorkMode != null && _appWorkMode != appWorkMode) {
                         _appWorkMode = appWorkMode;
-                        ecoRobotListener.onAppWorkMode(appWorkMode);
+                        if (ecoRobotListener != null) ecoRobotListener.onAppWorkMode(appWorkMode);
                     }
                 }
             }
@@ -723,7 +723,7 @@ public class ChaoBao3 extends EcoAllRobot {
                 if (appWorkMode != null) {
                     if (_appWorkMode != null && _appWorkMode != appWorkMode) {
                         _appWorkMode = appWorkMode;
-                        ecoRobotListener.onAppWorkMode(appWorkMode);
+                        if (ecoRobotListener != null) ecoRobotListener.onAppWorkMode(appWorkMode);
                     }
 
                 }
@@ -754,7 +754,7 @@ public class ChaoBao3 extends EcoAllRobot {
                 if (appWorkMode != null) {
                     if (_appWorkMode != null && _appWorkMode != appWorkMode) {
                         _appWorkMode = appWorkMode;
-                        ecoRobotListener.onAppWorkMode(appWorkMode);
+                        if (ecoRobotListener != null) ecoRobotListener.onAppWorkMode(appWorkMode);
                     }
                 }
 
