@@ -77,7 +77,7 @@ public class CleanDataUtil {
                         }
                         // An empty "logs" array gives an empty list, not an error.
                         ecoRobotResponseListener.onResult(cleanLogs);
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                         ecoRobotResponseListener.onErr(ErrCode.comErr, e.getMessage());
                     }
@@ -128,7 +128,7 @@ public class CleanDataUtil {
                             cleanLog.cleanType = CleanType.getEnum(jsonObject.getString("type"));
                         }
                         ecoRobotResponseListener.onResult(cleanLog);
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                         ecoRobotResponseListener.onErr(ErrCode.comErr, e.getMessage());
                     }
