@@ -66,8 +66,14 @@ public class DG726 extends EcoAllRobot{
 
     @Override
     public void Destroy() {
-        // Only the device connection is released. The map-monitor timer is cancelled by
-        // StopMonitorMapChange, not here.
+        // The map-monitor timer is cancelled and the device connection is released.
+        synchronized (this) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timerTask = null;
+            timer = null;
+        }
         iotXmppDevice.Destroy();
     }
 
@@ -356,7 +362,7 @@ public class DG726 extends EcoAllRobot{
     }
 
     /**
-     * Created eagerly. startTimer only replaces it after StopMonitorMapChange has nulled it.
+     * Created eagerly. startTimer only replaces it after StopMonitorMapChange or Destroy has nulled it.
      */
     private Timer timer = new Timer();//实例化Timer类
     private MyTimerTask timerTask;
@@ -370,17 +376,19 @@ public class DG726 extends EcoAllRobot{
     /*停止监听地图的改变*/
     @Override
     public void StopMonitorMapChange() {
-        // The "off" command is sent before the timer is torn down. A task already running may
-        // still send one "on" after it.
+        // The timer is torn down under the lock the task holds before the "off" command is sent,
+        // so no "on" can follow it.
+        synchronized (this) {
+            if (timerTask != null) {
+                timerTask.cancel();
+            }
+            if (timer != null) {
+                timer.cancel();
+            }
+            timerTask = null;
+            timer = null;
+        }
         SetMapAutoReport(0);
-        if (timerTask != null) {
-            timerTask.cancel();
-        }
-        if (timer != null) {
-            timer.cancel();
-        }
-        timerTask = null;
-        timer = null;
     }
 
     //发送命令设置定时上报
@@ -413,7 +421,11 @@ public class DG726 extends EcoAllRobot{
     class MyTimerTask extends TimerTask {
         @Override
         public void run() {
-            SetMapAutoReport(1);
+            synchronized (DG726.this) {
+                if (timerTask == this) {
+                    SetMapAutoReport(1);
+                }
+            }
         }
     }
 
@@ -435,7 +447,7 @@ public class DG726 extends EcoAllRobot{
 
 
     /**
-     * Charge state is fetched first, then clean state. An error at either step goes to the
+     * Charge state is fetched first, then clean state, then errors. An error at any step goes to the
      * listener and ends the chain.
      */
     protected void getAppWorkMode(final EcoRobotResponseListener<AppWorkMode> responseListener) {
@@ -448,9 +460,20 @@ public class DG726 extends EcoAllRobot{
                     @Override
                     public void onResult(CleanState cleanState) {
                         _cleanState = cleanState;
-                        // The parsed mode is returned but not stored in _appWorkMode. Only the
-                        // report callbacks below update that cache.
-                        responseListener.onResult(parseAppWorkMode(_chargeState, _cleanState, _deviceErr));
+                        GetError(new EcoRobotResponseListener<ArrayList<DeviceErr>>() {
+                            @Override
+                            public void onResult(ArrayList<DeviceErr> errs) {
+                                _deviceErr = (errs == null || errs.size()==0 || (1==errs.size() && errs.contains(DeviceErr.NO_ERROR))) ? null : DeviceErr.HOST_HANG;
+                                // The parsed mode is returned but not stored in _appWorkMode. Only the
+                                // report callbacks below update that cache.
+                                responseListener.onResult(parseAppWorkMode(_chargeState, _cleanState, _deviceErr));
+                            }
+
+                            @Override
+                            public void onErr(int err, String ctl) {
+                                responseListener.onErr(err, ctl);
+                            }
+                        });
                     }
 
                     @Override
@@ -474,8 +497,8 @@ public class DG726 extends EcoAllRobot{
      * charging or returning to the charger, then IR cleaning or paused, then standby.
      */
     protected AppWorkMode parseAppWorkMode(ChargeState chargeState, CleanState cleanState, DeviceErr error) {
-        // _deviceErr starts as UNKNOW, so every result is UNKNOW until the first onErr report sets
-        // it.
+        // _deviceErr starts as UNKNOW, so every result is UNKNOW until getAppWorkMode or the first
+        // onErr report sets it.
         if (error == DeviceErr.UNKNOW || chargeState == ChargeState.UNKNOWN || cleanState.status == CleanStatus.UNKNOW || cleanState.type == CleanType.UNKNOWN) {
             return AppWorkMode.UNKNOW;
         }
@@ -706,7 +729,9 @@ public class DG726 extends EcoAllRobot{
 
             @Override
             public void onMapSt(MapBuildState mapBuildSt) {
-
+                if(ecoRobotListener!=null){
+                    ecoRobotListener.onMapSt(mapBuildSt);
+                }
             }
 
             @Override
@@ -718,7 +743,9 @@ public class DG726 extends EcoAllRobot{
 
             @Override
             public void onDustCase(String dustCase) {
-
+                if(ecoRobotListener!=null){
+                    ecoRobotListener.onDustCase(dustCase);
+                }
             }
 
             @Override
