@@ -233,10 +233,10 @@ public class DH43 extends EcoAllRobot {
                     DomUtils domUtils = DomUtils.getInstance();
                     String evt = domUtils.getNodeAttribute(xmlNode, "evt");
                     String time = domUtils.getNodeAttribute(xmlNode, "time");
-                    // The 'hh' field is the 1-12 hour of day and carries no AM/PM field, and
+                    // The 'HH' field is the 0-23 hour of day, and
                     // parsing uses the default time zone. So the stored epoch milliseconds depend
                     // on the phone's zone setting.
-                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                     try {
                         DeviceLog deviceLog = new DeviceLog();
                         deviceLog.event = LogEvent.getEnum(evt);
