@@ -528,6 +528,10 @@ public class DN720 extends EcoAllRobot {
 
     @Override
     public void Destroy() {
+        if (timerTask != null) timerTask.cancel();
+        if (timer != null) timer.cancel();
+        timerTask = null;
+        timer = null;
         iotXmppDevice.Destroy();
     }
 
@@ -551,8 +555,17 @@ public class DN720 extends EcoAllRobot {
                     }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             testData();
+            if (responseListener != null) responseListener.onResult(mapInfo);
             handler.sendEmptyMessageDelayed(0, 3000);
         } else {
             ecoRobotProtocol.GetMapM_Protocol(new EcoRobotResponseListener<MapM>() {
