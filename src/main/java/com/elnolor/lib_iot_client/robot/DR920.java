@@ -195,7 +195,9 @@ public class DR920 extends EcoAllRobot {
 
                 if (_appWorkMode != appWorkMode) {
                     _appWorkMode = appWorkMode;
-                    eventListener.onAppWorkMode(_appWorkMode);
+                    if (eventListener != null) {
+                        eventListener.onAppWorkMode(_appWorkMode);
+                    }
                 }
 
             }
@@ -245,7 +247,9 @@ public class DR920 extends EcoAllRobot {
 
                 if (_appWorkMode != appWorkMode) {
                     _appWorkMode = appWorkMode;
-                    eventListener.onAppWorkMode(_appWorkMode);
+                    if (eventListener != null) {
+                        eventListener.onAppWorkMode(_appWorkMode);
+                    }
                 }
             }
 
@@ -288,7 +292,9 @@ public class DR920 extends EcoAllRobot {
                 AppWorkMode appWorkMode = parseAppWorkMode(_chargeState, _cleanState, _deviceErr);
                 if (_appWorkMode != appWorkMode) {
                     _appWorkMode = appWorkMode;
-                    eventListener.onAppWorkMode(_appWorkMode);
+                    if (eventListener != null) {
+                        eventListener.onAppWorkMode(_appWorkMode);
+                    }
                 }
 
 
@@ -606,6 +612,14 @@ public class DR920 extends EcoAllRobot {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
             testData();
@@ -1281,7 +1295,7 @@ public class DR920 extends EcoAllRobot {
     @Override
     public void RefreshTrace(EcoRobotResponseListener<TraceInfo> ecoRobotResponseListener) {
         if (isDebug) {
-            BufferedReader br;
+            BufferedReader br = null;
             try {
                 br = new BufferedReader(new InputStreamReader(context.getResources().getAssets().open("trace.txt")));
                 traceInfo.traceID = 123456;
@@ -1301,6 +1315,14 @@ public class DR920 extends EcoAllRobot {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (br != null) {
+                    try {
+                        br.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             // In debug mode, the trace listener fires after 4 s.
@@ -1357,7 +1379,7 @@ public class DR920 extends EcoAllRobot {
 
             @Override
             public void onErr(int errCode, String errMsg) {
-                int pointCount = ((tt - tf) > oneTimeCount) ? tf + oneTimeCount : (tt - tf + 1);
+                int pointCount = ((tt - tf) > oneTimeCount) ? oneTimeCount + 1 : (tt - tf + 1);
                 ArrayList<TracePoint> errSet = new ArrayList<>();
                 for (int z = 0; z < pointCount; z++) {
                     errSet.add(null);
