@@ -387,10 +387,11 @@ public class DR930 extends EcoAllRobot {
                         // On success, 0 is reported twice: once right away with an empty new
                         // version, and again with the version read back from the robot.
                         if ("ok".equals(DomUtils.getInstance().getNodeAttribute(ctl, "ret"))) {
+                            final String oldVersion = lastVersion;
                             stopCheckUpdateResult();
                             if (ecoRobotListener != null) {
                                 ecoRobotListener.onUpdateResult(0);
-                                ecoRobotListener.onUpdateResult(0, lastVersion, "");
+                                ecoRobotListener.onUpdateResult(0, oldVersion, "");
                             }
                             GetVersion("FW", new EcoRobotResponseListener<String>() {
                                 @Override
@@ -401,17 +402,18 @@ public class DR930 extends EcoAllRobot {
                                 public void onResult(String ver) {
                                     if (ecoRobotListener != null) {
                                         ecoRobotListener.onUpdateResult(0);
-                                        ecoRobotListener.onUpdateResult(0, lastVersion, ver);
+                                        ecoRobotListener.onUpdateResult(0, oldVersion, ver);
                                     }
                                 }
                             });
                         } else {
                             // Any other result carries its error number in errno.
                             int errno = Integer.parseInt(DomUtils.getInstance().getNodeAttribute(ctl, "errno"));
+                            String oldVersion = lastVersion;
                             stopCheckUpdateResult();
                             if (ecoRobotListener != null) {
                                 ecoRobotListener.onUpdateResult(errno);
-                                ecoRobotListener.onUpdateResult(errno, lastVersion, "");
+                                ecoRobotListener.onUpdateResult(errno, oldVersion, "");
                             }
                         }
                     } else if ("SleepStatus".equals(td)) {
@@ -596,7 +598,7 @@ public class DR930 extends EcoAllRobot {
                 CRC32 crc32 = new CRC32();
                 // Only the main map (mapType null) is backed by the on-disk cache. Typed maps
                 // always start from a fresh buffer.
-                if (null == mapType) {
+                if (null == mapType && map.crc != null) {
                     // Builds the checksum of a zero-filled piece of row_grid * column_grid bytes.
                     // A piece whose reported CRC equals it holds no map data yet.
                     crc32.update(new byte[map.row_grid * map.column_grid]);
@@ -672,9 +674,10 @@ public class DR930 extends EcoAllRobot {
     @Override
     public void RefreshTrace(final EcoRobotResponseListener<TraceInfo> responseListener) {
         if (isDebug) {
+            BufferedReader br = null;
             try {
                 InputStreamReader isr = new InputStreamReader(context.getResources().getAssets().open("trace.txt"));
-                BufferedReader br = new BufferedReader(isr);
+                br = new BufferedReader(isr);
                 traceInfo.traceID = 123456;
                 String text = "";
                 // Each asset line holds "x y". Lines that do not parse are skipped.
@@ -691,6 +694,14 @@ public class DR930 extends EcoAllRobot {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (br != null) {
+                    try {
+                        br.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             // Debug traces reach listeners through handler message 1 after 4 s.
             handler.sendEmptyMessageDelayed(1, 4000);
@@ -708,6 +719,7 @@ public class DR930 extends EcoAllRobot {
                 public void onResult(TraceInfo trace) {
                     traceInfo.traceID = trace.traceID;
                     traceInfo.count = trace.count;
+                    if (null != responseListener) responseListener.onResult(traceInfo);
                     // count is the number of points, so the last index is count - 1. An empty
                     // trace is reported at once without any point request.
                     if (traceInfo.count > 0) {
@@ -1062,7 +1074,7 @@ public class DR930 extends EcoAllRobot {
         // below.
         if (deviceErr == DeviceErr.UNKNOW || chargeState == ChargeState.UNKNOWN || cleanState.status == CleanStatus.UNKNOW || cleanState.type == CleanType.UNKNOWN)
             return AppWorkMode.UNKNOW;
-        else if ((deviceErr != null && deviceErr != null))
+        else if ((deviceErr != null && deviceErr != DeviceErr.NO_ERROR))
             return AppWorkMode.ERROR;
         else if (cleanState != null && cleanState.type != CleanType.IR) {
             if (cleanState.status == CleanStatus.CLEANNING)
