@@ -184,6 +184,7 @@ public class MapInfo implements Serializable,Cloneable
        this.row_grid = row_grid;
        this.column_grid = column_grid;
        this.column_piece = column_piece;
+       this.row_piece = row_piece;
        width = column_piece*column_grid;
        height = row_piece*row_grid;
        pieceCount = row_piece*column_piece;
