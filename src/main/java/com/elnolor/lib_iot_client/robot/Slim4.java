@@ -157,6 +157,8 @@ public class Slim4 extends DG720 {
             //大于5直接刷图
             if (!arrayList.isEmpty() && mapIndex - arrayList.get(arrayList.size() - 1) > 5) {
                 //刷新
+                arrayList.clear();
+                arrayList.add(mapIndex);
                 this.RefreshMap(null);
                 return;
             }
@@ -206,9 +208,10 @@ public class Slim4 extends DG720 {
                         // reached. startCheckTime of 0 means polling was stopped, and the time
                         // check is skipped then.
                         if (checkTimes >= checkCount || 0l != startCheckTime && System.currentTimeMillis() - startCheckTime >= checkCount * period) {
+                            String oldVersion = lastVersion;
                             stopCheckUpdateResult();
                             ((EcoAllRobotListener) ecoRobotListener).onUpdateResult(1000);
-                            ((EcoAllRobotListener) ecoRobotListener).onUpdateResult(1000, lastVersion, "");
+                            ((EcoAllRobotListener) ecoRobotListener).onUpdateResult(1000, oldVersion, "");
                         }
                     }
 
@@ -232,18 +235,20 @@ public class Slim4 extends DG720 {
                                 lastVersion = newVersion;
                                 return;
                             } else if (!lastVersion.equals(newVersion)) {
+                                String oldVersion = lastVersion;
                                 stopCheckUpdateResult();
                                 ((EcoAllRobotListener) ecoRobotListener).onUpdateResult(0);
-                                ((EcoAllRobotListener) ecoRobotListener).onUpdateResult(0, lastVersion, newVersion);
+                                ((EcoAllRobotListener) ecoRobotListener).onUpdateResult(0, oldVersion, newVersion);
                                 return;
                             }
                         }
                         // An ok reply with an unchanged version, or a non-ok reply, falls through
                         // to the same limit check as an error.
                         if (checkTimes >= checkCount || 0l != startCheckTime && System.currentTimeMillis() - startCheckTime >= checkCount * period) {
+                            String oldVersion = lastVersion;
                             stopCheckUpdateResult();
                             ((EcoAllRobotListener) ecoRobotListener).onUpdateResult(1000);
-                            ((EcoAllRobotListener) ecoRobotListener).onUpdateResult(1000, lastVersion, "");
+                            ((EcoAllRobotListener) ecoRobotListener).onUpdateResult(1000, oldVersion, "");
                         }
                     }
                 });
@@ -608,10 +613,11 @@ public class Slim4 extends DG720 {
                 } else if ("UpdateResult".equals(td)) {
                     //收到ok则说明 升级成功
                     if ("ok".equals(DomUtils.getInstance().getNodeAttribute(element, "ret"))) {
+                        final String oldVersion = lastVersion;
                         stopCheckUpdateResult();
                         if (ecoRobotListener != null) {
                             ecoRobotListener.onUpdateResult(0);
-                            ecoRobotListener.onUpdateResult(0, lastVersion, "");
+                            ecoRobotListener.onUpdateResult(0, oldVersion, "");
                         }
                         GetVersion("FW", new EcoRobotResponseListener<String>() {
                             @Override
@@ -623,7 +629,7 @@ public class Slim4 extends DG720 {
                             public void onResult(String s) {
                                 if (ecoRobotListener != null) {
                                     ecoRobotListener.onUpdateResult(0);
-                                    ecoRobotListener.onUpdateResult(0, lastVersion, s);
+                                    ecoRobotListener.onUpdateResult(0, oldVersion, s);
                                 }
                             }
                         });
