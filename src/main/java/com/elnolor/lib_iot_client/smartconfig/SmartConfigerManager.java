@@ -588,6 +588,7 @@ public class SmartConfigerManager
 
 			@Override
 			public void onFail(int errCode, String errMsg) {
+				stopSmartConfigThread();
 				smartConfigListener.onWIFI_CONFIG_FAIL(errCode, errMsg,null,null,sn,iotDeviceType);
 			}
 		});
@@ -748,6 +749,7 @@ public class SmartConfigerManager
 			if(searchSwitcher){ 
 				Log.w(LOG_TAG,"####config timeout,SearchTask stop####");
 				searchSwitcher = false;
+				udpClient.close();
 				if(smartConfigListener!=null){
 					smartConfigListener.onWIFI_CONFIG_FAIL(ErrCode.SmartConfigNetTimeout,"smartconfig timeout",null,null,sn,iotDeviceType);
 				}
