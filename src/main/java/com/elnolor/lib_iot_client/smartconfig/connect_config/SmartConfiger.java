@@ -129,6 +129,7 @@ public class SmartConfiger {
         for (int i = 0; i < size; i++) {
             byte[] data = dataList.get(i);
             int len = data.length;
+            theWholeData_SD = new ArrayList<DatagramPacket>();
 
             // info must hold every data byte plus the CRC entry; segments built here are at most
             // div + 2 bytes.
@@ -180,6 +181,9 @@ public class SmartConfiger {
 
             for (int jj = 0; jj < len; jj++) {
                 int length = info[jj];
+                if (length < 0x78) {
+                    length += 0x100;
+                }
                 String out = "len=" + length;
                 if (length > 0) {
 
@@ -218,6 +222,7 @@ public class SmartConfiger {
         for (int i = 0; i < size; i++) {
             byte[] data = dataList.get(i);
             int len = data.length;
+            theWholeData_SD = new ArrayList<DatagramPacket>();
 
             int[] info = new int[1024];
             int[] headCa = {376, 377, 379, 382};
@@ -342,8 +347,8 @@ public class SmartConfiger {
      */
     private ArrayList<byte[]> makeUpDivs(ArrayList<String> dataList) {
         // Appends to each segment the total segment count and its zero-based index. For a 15-char
-        // string cut by 7, the 1-char last segment gains the bytes 3 and 2. data.length() indexes
-        // the byte array, so each char must encode to exactly one byte.
+        // string cut by 7, the 1-char last segment gains the bytes 3 and 2. Positions come from
+        // the byte array length, so multi-byte characters are placed correctly.
         byte[] newData = null;
 
         ArrayList<byte[]> newDataList = new ArrayList<byte[]>();
@@ -352,8 +357,8 @@ public class SmartConfiger {
         for (int i = 0; i < size; i++) {
             String data = dataList.get(i);
             newData = extendArray(data.getBytes(), 2);
-            newData[data.length()] = (byte) size;
-            newData[data.length() + 1] = (byte) i;
+            newData[newData.length - 2] = (byte) size;
+            newData[newData.length - 1] = (byte) i;
             SLog.i(TAG, "divData.index=" + i);
             SLog.i(TAG, "divData.length=" + newData.length);
             newDataList.add(newData);
