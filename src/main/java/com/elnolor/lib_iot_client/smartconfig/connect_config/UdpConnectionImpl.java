@@ -22,7 +22,7 @@ public class UdpConnectionImpl {
     Thread task;
     private int port;
     private String ip;
-    private boolean smartCofigSwither = false;
+    private volatile boolean smartCofigSwither = false;
     private int byteDelay=1,SHORT_DELAY=4,MIDDLE_DELAY=5,LONG_DELAY=6;
     private ArrayList<DatagramPacket> sendingDiv=new ArrayList<>();
     private ArrayList<ArrayList<DatagramPacket>> sendingDivs=new ArrayList<>();
@@ -67,6 +67,14 @@ public class UdpConnectionImpl {
      */
     public void start(){
         if(!smartCofigSwither) {
+            if (udpSocket == null || udpSocket.isClosed()) {
+                try {
+                    udpSocket = new DatagramSocket();
+                    udpSocket.setBroadcast(true);
+                } catch (SocketException e) {
+                    e.printStackTrace();
+                }
+            }
             smartCofigSwither = true;
             if (task==null)
                 task= new Thread(new ConfigTask());
