@@ -96,6 +96,13 @@ public class UdpConnection{
      */
     public void close() {
         this.reciveSwitcher = false;
+        if (receivThread != null) {
+            receivThread.interrupt();
+            receivThread = null;
+        }
+        if (udpSocket != null) {
+            udpSocket.close();
+        }
         SLog.i(LOG_TAG, "....UdpConnection close");
     }
 
@@ -103,6 +110,16 @@ public class UdpConnection{
      * <p>open this udp connection<p>
      */
     public void open() {
+        if (receivThread != null && receivThread.isAlive()) {
+            return;
+        }
+        if (udpSocket == null || udpSocket.isClosed()) {
+            try {
+                udpSocket = new DatagramSocket();
+            } catch (SocketException e) {
+                e.printStackTrace();
+            }
+        }
         reciveSwitcher = true;
         receivThread = new Thread(new ReceiveThread());
         receivThread.start();
@@ -160,7 +177,10 @@ public class UdpConnection{
             SocketAddress remoteAddress = null;
             try {
                 // An UnknownHostException leaves remoteAddress null, and the broadcast is dropped.
-                remoteAddress = new InetSocketAddress(getBroadCastAddress(), UDP_PORT);
+                InetAddress broadcastAddress = getBroadCastAddress();
+                if (broadcastAddress != null) {
+                    remoteAddress = new InetSocketAddress(broadcastAddress, UDP_PORT);
+                }
             } catch (UnknownHostException e) {
                 e.printStackTrace();
             }
@@ -191,7 +211,7 @@ public class UdpConnection{
         @Override
         public void run() {
             // receive() blocks until a packet arrives.
-            while (reciveSwitcher || !Thread.currentThread().isInterrupted()) {
+            while (reciveSwitcher && !Thread.currentThread().isInterrupted()) {
                 if (udpSocket != null) {
                     // A datagram longer than 1024 bytes is cut to 1024, so longer XML arrives
                     // truncated and fails to parse.
