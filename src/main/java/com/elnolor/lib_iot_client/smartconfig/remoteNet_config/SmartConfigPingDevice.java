@@ -39,6 +39,7 @@ public class SmartConfigPingDevice {
                         @Override
                         public void run() {
                             if (pingTag.equals(tag)) {
+                                stopTask();
                                 listener.onSuccess(jid);
                             }
                         }
