@@ -69,6 +69,7 @@ public class SmartConfigerManagerV2 implements SmartConfigerCtx {
 	Handler handler;
 	IEsptouchTask mEsptouchTask;
 	private EspWifiAdminSimple mWifiAdmin;
+	private ConnectivityManager.NetworkCallback wifiNetworkCallback;
 
 	public SmartConfigerManagerV2(Context context) {
 
@@ -449,14 +450,21 @@ public class SmartConfigerManagerV2 implements SmartConfigerCtx {
 	@SuppressLint("NewApi") protected void transWifiData(Context context, boolean isEnable) {
 		   if(Build.VERSION.SDK_INT >= 21){  
 			      if(!isEnable){  
+			    	  	if (wifiNetworkCallback != null) {
+			    	  		((ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(wifiNetworkCallback);
+			    	  		wifiNetworkCallback = null;
+			    	  	}
 			    	  	ConnectivityManager.setProcessDefaultNetwork(null);  
 			     }else{
 			      final ConnectivityManager connectivityManager=(ConnectivityManager)
 			     context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 						NetworkRequest.Builder builder = new NetworkRequest.Builder();
 						builder.addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+						if (wifiNetworkCallback != null) {
+							connectivityManager.unregisterNetworkCallback(wifiNetworkCallback);
+						}
 						connectivityManager.registerNetworkCallback(
-								builder.build(), new ConnectivityManager.NetworkCallback() {
+								builder.build(), wifiNetworkCallback = new ConnectivityManager.NetworkCallback() {
 									@Override
 									public void onAvailable(Network network) {
 										super.onAvailable(network);
