@@ -10,10 +10,10 @@ import com.elnolor.lib_iot_client.util.SLog;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.MulticastSocket;
-import java.net.Socket;
 import java.net.SocketAddress;
 import java.net.SocketException;
 import java.net.UnknownHostException;
@@ -32,6 +32,8 @@ public class MultiUdpConnecter {
     private Context context;
     //用于接收数据的线程
     private Thread receivThread;
+    // Thread currently building the socket, or null; guarded by this.
+    private Thread initThread;
     private int targetPort = 30000;
 
     public MultiUdpConnecter(Context context) {
@@ -39,8 +41,7 @@ public class MultiUdpConnecter {
     }
 
     private void bindPort(String host, int port) throws Exception {
-        Socket s = new Socket();
-        s.bind(new InetSocketAddress(host, port));
+        DatagramSocket s = new DatagramSocket(new InetSocketAddress(host, port));
         s.close();
     }
 
@@ -80,30 +81,42 @@ public class MultiUdpConnecter {
      * The socket is built on its own thread, so udpSocket stays null for a short time after open()
      * returns; sends in that window see null.
      */
-    private void iniSocket() {
-        new Thread(new Runnable() {
+    private synchronized void iniSocket() {
+        // A setup that is still running is reused instead of starting another socket.
+        if (initThread != null) {
+            return;
+        }
+        initThread = new Thread(new Runnable() {
             @Override
             public void run() {
+                MulticastSocket socket = null;
                 try {
                     InetAddress remoteInetAddress = InetAddress.getByName("226.1.1.1");
                     final int localPort = getUnUsingPort(targetPort);
                     SLog.i(LOG_TAG, "port:" + localPort);
                     //arg 组播端口
-                    udpSocket = new MulticastSocket(localPort);
+                    socket = new MulticastSocket(localPort);
                     //加入到组播组，并使用监听127.0.0.1本地回写消息
-                    udpSocket.joinGroup(remoteInetAddress);
+                    socket.joinGroup(remoteInetAddress);
                     // The Java argument means "disable loopback", so false keeps loopback on and
                     // this host's own multicast packets are also received.
-                    udpSocket.setLoopbackMode(false);
+                    socket.setLoopbackMode(false);
 
-                    // Must be set before the receive thread starts, or its loop exits at once.
-                    reciveSwitcher = true;
-                    //监听消息
-                    if (receivThread == null || !receivThread.isAlive()) {
-                        receivThread = new Thread(new ReceiveThread());
-                    }
-                    if (receivThread != null && !receivThread.isAlive()) {
-                        receivThread.start();
+                    synchronized (MultiUdpConnecter.this) {
+                        // close() ran meanwhile; the socket is released in finally.
+                        if (initThread != Thread.currentThread()) {
+                            return;
+                        }
+                        udpSocket = socket;
+                        // Must be set before the receive thread starts, or its loop exits at once.
+                        reciveSwitcher = true;
+                        //监听消息
+                        if (receivThread == null || !receivThread.isAlive()) {
+                            receivThread = new Thread(new ReceiveThread());
+                        }
+                        if (receivThread != null && !receivThread.isAlive()) {
+                            receivThread.start();
+                        }
                     }
                 } catch (SocketException e) {
                     e.printStackTrace();
@@ -111,9 +124,20 @@ public class MultiUdpConnecter {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    synchronized (MultiUdpConnecter.this) {
+                        if (initThread == Thread.currentThread()) {
+                            initThread = null;
+                        }
+                        // A socket that was not handed over (failed setup or close() meanwhile) is released.
+                        if (socket != null && socket != udpSocket) {
+                            socket.close();
+                        }
+                    }
                 }
             }
-        }).start();
+        });
+        initThread.start();
     }
 
     /**
@@ -127,7 +151,9 @@ public class MultiUdpConnecter {
         return quads;
     }
 
-    public void close() {
+    public synchronized void close() {
+        // A socket setup still in progress is discarded when it finishes.
+        initThread = null;
         // Cleared before closing the socket. The blocked receive() then throws, and the loop sees
         // the flag and exits.
         reciveSwitcher = false;
@@ -145,7 +171,7 @@ public class MultiUdpConnecter {
      * 查看一个端口在系统中是否可以用
      */
     public boolean isPortAvailable(int port) {
-        // A port counts as free only if a TCP bind succeeds on both the wildcard and the local
+        // A port counts as free only if a UDP bind succeeds on both the wildcard and the local
         // host address. Each test socket is closed at once.
         try {
             bindPort("0.0.0.0", port);
@@ -168,7 +194,7 @@ public class MultiUdpConnecter {
 
     public void send(final byte[] data, final SocketAddress socketAddress) {
         SLog.i(LOG_TAG, "^^^^^ send data:" + new String(data));
-        if (data == null || "".equals(data)) {
+        if (data == null || data.length == 0) {
             Log.w(LOG_TAG, "^^^^^  no data to send");
             return;
         }
@@ -197,7 +223,7 @@ public class MultiUdpConnecter {
 
     public void sendBroadcast(final byte[] data) {
         SLog.i(LOG_TAG, "sendBroadcast data:" + new String(data));
-        if (data == null || "".equals(data)) {
+        if (data == null || data.length == 0) {
             Log.w(LOG_TAG, "^^^^^ sendBroadcast no data to send");
             return;
         }
@@ -210,7 +236,10 @@ public class MultiUdpConnecter {
         InetSocketAddress socketAddress = null;
 
         try {
-            socketAddress = new InetSocketAddress(getBroadCastAddress(), 2375);
+            InetAddress broadcastAddress = getBroadCastAddress();
+            if (broadcastAddress != null) {
+                socketAddress = new InetSocketAddress(broadcastAddress, 2375);
+            }
         } catch (UnknownHostException e) {
             e.printStackTrace();
         }
