@@ -134,6 +134,7 @@ public class SmartConfigerManagerV3 extends SmartConfigUtil implements SmartConf
         // The native side must be set up before startApConfig sends anything.
         ScpaJavaInit(java.net.URI.create(HostSettings.get(HostSettings.ROBOT_AP_HOST)).getHost(), 9876);
         // Empty and null passwords both turn encryption off.
+        encrypt = true;
         if (password == null || password.length() == 0) {
             encrypt = false;
         }
@@ -150,6 +151,7 @@ public class SmartConfigerManagerV3 extends SmartConfigUtil implements SmartConf
         // a new step afterwards.
         ScpaJavaExit();
         stopTask();
+        handler.removeCallbacksAndMessages(null);
         if(iotXmppDevice !=null){
             iotXmppDevice.Destroy();
             iotXmppDevice = null;
@@ -240,7 +242,7 @@ public class SmartConfigerManagerV3 extends SmartConfigUtil implements SmartConf
          * 超时时间 int durationSeconds =86400
          */
         int durationSeconds = 60 * 60 * 24;
-        ScpaJavaSartSend(ssid, password, ssidLen, pswLen, true, flag, durationSeconds, cmd, base64String);
+        ScpaJavaSartSend(ssid, password, ssidLen, pswLen, encrypt, flag, durationSeconds, cmd, base64String);
     }
 
 
@@ -348,6 +350,7 @@ public class SmartConfigerManagerV3 extends SmartConfigUtil implements SmartConf
         if(checkNetTask!=null){
             checkNetTask.cancel();
             checkNetTask = null;
+            timer.cancel();
             timer.purge();
             timer = null;
         }
@@ -385,8 +388,10 @@ public class SmartConfigerManagerV3 extends SmartConfigUtil implements SmartConf
             @Override
             public void onErr(int code, String errStr) {
                 SLog.i(TAG,"###########ping 失败");
-                iotXmppDevice.Destroy();
-                iotXmppDevice = null;
+                if(iotXmppDevice !=null){
+                    iotXmppDevice.Destroy();
+                    iotXmppDevice = null;
+                }
                 smartConfigListener.onWIFI_CONFIG_FAIL(ErrCode.SmartConfigNetPermisionDenied_PingTimeOut,"ping device timeout,"+errStr,null,null,sn,iotDeviceType);
             }
 
