@@ -570,7 +570,11 @@ public class SmartConfigerManagerV4 implements SmartConfigerCtx {
             mEsptouchTask.interrupt();
         }
         smartConfigListener = null;
+        NetRequestUtil.getInstance(context).cancle("v4Config");
+        NetRequestUtil.getInstance(context).cancle("v4Config_CheckConfigResult");
         handler.removeMessages(0);
+        handler.removeMessages(2);
+        handler.removeMessages(3);
         unsubTopic();
     }
 
