@@ -61,6 +61,10 @@ public class SmartConfigerManagerV5  extends SmartConfigUtil implements SmartCon
         public void handleMessage(Message msg) {
             switch (msg.what){
                 case 1://绑定成功
+                   if (countDownTimer != null){
+                       countDownTimer.cancel();
+                       countDownTimer = null;
+                   }
                    if (smartConfigListener!=null){
                        smartConfigListener.onWIFI_CONFIG_OK(WifiConfigType.FY_AP,sn,pk);
                    }
@@ -249,7 +253,7 @@ public class SmartConfigerManagerV5  extends SmartConfigUtil implements SmartCon
             return;
         }
         // This is set before the bind request answers. onFinish uses it to choose between the bind
-        // timeout (message 5) and the router failure. Nothing in this class sets it back to false.
+        // timeout (message 5) and the router failure. Each discovery run sets it back to false.
         isDiscovery = true;
         AliSdkApiHelper.getInstance().bindDeviceToUser(pk, dn, bindToken, new IoTCallback() {
             @Override
@@ -285,6 +289,7 @@ public class SmartConfigerManagerV5  extends SmartConfigUtil implements SmartCon
             countDownTimer.cancel();
         }
         discoveryCount = 0;
+        isDiscovery = false;
         // This runs 90 s with a tick every 3 s, about 30 ticks. Each tick asks for a local device
         // token and also polls the server for a bind token.
         countDownTimer = new CountDownTimer(90 * 1000, 3*1000) {
