@@ -19,6 +19,7 @@ import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -52,8 +53,8 @@ public class MqttTool implements IMqttTool {
     private static MqttTool instance;
     private static long oprationFinishInterval = 1 * 30 * 1000;
     private static long oprationInterval = 1 * 2 * 60 * 60 * 1000;
-    private Map<String, IMqttMessageListener> allTopics = new HashMap<>();
-    private Map<String, IMqttMessageListener> allUnSubTopics = new HashMap<>();
+    private Map<String, IMqttMessageListener> allTopics = Collections.synchronizedMap(new HashMap<String, IMqttMessageListener>());
+    private Map<String, IMqttMessageListener> allUnSubTopics = Collections.synchronizedMap(new HashMap<String, IMqttMessageListener>());
 
     private MqttAsyncClient client;
     private IMqttMessageListener messageArrivedListener;
@@ -95,7 +96,9 @@ public class MqttTool implements IMqttTool {
     public static IMqttTool getInstance() {
         if (instance == null) {
             synchronized (MqttTool.class) {
-                instance = new MqttTool();
+                if (instance == null) {
+                    instance = new MqttTool();
+                }
             }
         }
         return instance;
@@ -186,17 +189,20 @@ public class MqttTool implements IMqttTool {
     private AllTopicsAndListeners getTopicsAndMessageListanerArray(Map<String, IMqttMessageListener> allTopics) {
         // Returns null for an empty map, so callers must check for it. The two arrays are parallel
         // and follow the map's iteration order.
-        if (allTopics == null || allTopics.size() == 0) return null;
-        AllTopicsAndListeners allTopicsAndListeners = new AllTopicsAndListeners();
-        allTopicsAndListeners.topics = new String[allTopics.size()];
-        allTopicsAndListeners.iMqttMessageListeners = new IMqttMessageListener[allTopics.size()];
-        int index = 0;
-        for (Map.Entry<String, IMqttMessageListener> me : allTopics.entrySet()) {
-            allTopicsAndListeners.topics[index] = me.getKey();
-            allTopicsAndListeners.iMqttMessageListeners[index] = me.getValue();
-            index++;
+        if (allTopics == null) return null;
+        synchronized (allTopics) {
+            if (allTopics.size() == 0) return null;
+            AllTopicsAndListeners allTopicsAndListeners = new AllTopicsAndListeners();
+            allTopicsAndListeners.topics = new String[allTopics.size()];
+            allTopicsAndListeners.iMqttMessageListeners = new IMqttMessageListener[allTopics.size()];
+            int index = 0;
+            for (Map.Entry<String, IMqttMessageListener> me : allTopics.entrySet()) {
+                allTopicsAndListeners.topics[index] = me.getKey();
+                allTopicsAndListeners.iMqttMessageListeners[index] = me.getValue();
+                index++;
+            }
+            return allTopicsAndListeners;
         }
-        return allTopicsAndListeners;
     }
 
     /**
@@ -210,7 +216,7 @@ public class MqttTool implements IMqttTool {
                 oprationEndTs = -1;
                 // A new int array is all zeros, so every topic is resubscribed at QoS 0. The
                 // stored listeners are already wrapped and are passed on as they are.
-                reSubscribe(allTopicsAndListeners.topics, new int[allTopics.size()], new IMqttActionListener() {
+                reSubscribe(allTopicsAndListeners.topics, new int[allTopicsAndListeners.topics.length], new IMqttActionListener() {
                     @Override
                     public void onSuccess(IMqttToken asyncActionToken) {
                         SLog.i(tag, "------------重订阅成功,allTopics:" + allTopics.size());
@@ -228,6 +234,7 @@ public class MqttTool implements IMqttTool {
                 SLog.i(tag, "-----------allTopics is null");
             }
         } catch (MqttException e) {
+            isConnected = false;
             e.printStackTrace();
         }
     }
@@ -380,7 +387,7 @@ public class MqttTool implements IMqttTool {
             isConnected = false;
             oprationBeginTs = -1;
             oprationEndTs = -1;
-            allUnSubTopics = new HashMap<>();
+            allUnSubTopics = Collections.synchronizedMap(new HashMap<String, IMqttMessageListener>());
         }
     }
 
@@ -504,6 +511,7 @@ public class MqttTool implements IMqttTool {
                 }
             };
         }
+        oprationEndTs = -1;
         for (int i = 0; i < topics.length; i++) {
             allTopics.put(topics[i], listeners[i]);
             allUnSubTopics.remove(topics[i]);
