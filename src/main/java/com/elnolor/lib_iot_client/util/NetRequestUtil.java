@@ -2,6 +2,7 @@ package com.elnolor.lib_iot_client.util;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.android.volley.AuthFailureError;
@@ -61,10 +62,10 @@ public class NetRequestUtil {
         String encodedParams = "";
         // 拼接参数
         for (String key : params.keySet()) {
-            // Keys and values are written as they are, without percent-encoding, in HashMap order.
+            // Keys are written as they are and values are percent-encoded, in HashMap order.
             // Every value must be non-null, since toString is called on it. With baseUrl "h/p?x=1"
             // and {t=a}, the result is "h/p?x=1&t=a".
-            buffer.append(key + "=" + params.get(key).toString() + "&");
+            buffer.append(key + "=" + Uri.encode(params.get(key).toString()) + "&");
         }
         String tmp = buffer.toString();
         // 去掉最后的&
@@ -101,9 +102,9 @@ public class NetRequestUtil {
             try {
                 URL url = new URL(_url);
                 host = url.getHost();
-                // URL.getPort returns -1 when the url has no explicit port, giving "host:-1". An
+                // When the url has no explicit port, the protocol's default port is used. An
                 // empty or malformed url yields "".
-                host+=(":"+url.getPort());
+                host+=(":"+(url.getPort() == -1 ? url.getDefaultPort() : url.getPort()));
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
@@ -383,13 +384,11 @@ public class NetRequestUtil {
                         if (null != iot_Net_CallBack) {
                             if (null != response) {
                                 // 返回中带有"ret"字段时按"ret"判断结果，否则按"result"判断
-                                boolean forCleanning = (response.toString().contains("\"ret\":"));
+                                boolean forCleanning = response.has("ret");
                                 try {
-                                    // The "ret" test above matches the text anywhere in the
-                                    // serialized response, including nested objects, but has(key)
-                                    // looks only at the top level. So a nested "ret" with no
-                                    // top-level "ret" ends in the wrong-format failure, even when
-                                    // a top-level "result" is "ok".
+                                    // The "ret" test above looks only at the top level, as
+                                    // has(key) does, so a nested "ret" does not change which key
+                                    // is used.
                                     String key = forCleanning ? "ret" : "result";
                                     if (response.has(key)) {
                                         if ("ok".equals(response.getString(key))) {
@@ -398,7 +397,7 @@ public class NetRequestUtil {
                                             } else {
                                                 iot_Net_CallBack.onSuccess(response);
                                             }
-                                        } else if (!"null".equals(String.valueOf(response.get("errno")))) {
+                                        } else if (!"null".equals(String.valueOf(response.opt("errno")))) {
                                             iot_Net_CallBack.onFail(Integer.valueOf(String.valueOf(response.get("errno"))), "Network request error");
                                         } else {
                                             iot_Net_CallBack.onFail(ErrCode.resultDataErr, "Network request error");
@@ -562,7 +561,7 @@ public class NetRequestUtil {
                             if (responseObj.has("result")) {
                                 if ("ok".equals(responseObj.getString("result"))) {
                                     iot_Net_CallBack.onSuccess(response);
-                                } else if (null != responseObj.getString("errno")) {
+                                } else if (null != responseObj.optString("errno", null)) {
                                     iot_Net_CallBack.onFail(Integer.valueOf(responseObj.getString("errno")), "Network request error");
                                 } else {
                                     iot_Net_CallBack.onFail(ErrCode.resultDataErr, "Network request error");
