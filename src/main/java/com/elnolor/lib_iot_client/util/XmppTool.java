@@ -38,8 +38,8 @@ public class XmppTool {
     public static String HOST = "";
     public static int PORT = 0;
     static ConnectionConfiguration connConfig;
-    public static boolean isLoginingRmsg = false;
-    private static XmppTool instance;
+    public static volatile boolean isLoginingRmsg = false;
+    private static volatile XmppTool instance;
     private static NotifyListener notifyListener;
     private static ConnectionStatusListener xmppConnectListener;
     ConnectionCreationListener connectionCreationListener;
@@ -122,10 +122,16 @@ public class XmppTool {
     public static XmppTool getInstance() {
         if (instance == null) {
             synchronized (XmppTool.class) {
-                instance = new XmppTool();
+                if (instance == null) {
+                    instance = new XmppTool();
+                }
             }
         }
         return instance;
+    }
+
+    private static String escapeXmlText(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /**
@@ -362,10 +368,12 @@ public class XmppTool {
      * isLoginingRmsg.
      */
     public int login(String username, String password, String resource) {
-        if (isLoginingRmsg) {
-            return 2;
+        synchronized (XmppTool.class) {
+            if (isLoginingRmsg) {
+                return 2;
+            }
+            isLoginingRmsg = true;
         }
-        isLoginingRmsg = true;
 
         try {
             if (this.con != null && !this.con.isAuthenticated() && this.con.isConnected()) {
@@ -488,7 +496,7 @@ public class XmppTool {
                     }
                     entireRoot += ">";
                 } else if (eventType == XmlPullParser.TEXT) {
-                    entireRoot += parser.getText();
+                    entireRoot += escapeXmlText(parser.getText());
                 } else if (eventType == XmlPullParser.END_TAG) {
                     if ("query".equals(parser.getName())) {
                         parser = null;
