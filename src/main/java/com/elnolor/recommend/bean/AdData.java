@@ -41,6 +41,12 @@ public class AdData {
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        // Only loc_id is hashed, since ads without resources equal any ad with the same loc_id.
+        return loc_id == null ? 0 : loc_id.hashCode();
+    }
+
     public String getDisplay_rule() {
         return display_rule;
     }
