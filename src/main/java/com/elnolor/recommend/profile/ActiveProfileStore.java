@@ -8,11 +8,12 @@ import com.obrinex.bigdatapoint.config.UrlConfig;
 import com.obrinex.utils.log.Logger;
 import com.obrinex.utils.file.FileUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -56,10 +57,9 @@ public class ActiveProfileStore extends ProfileStore {
         Lock lock = this.lock.readLock();
         lock.lock();
         File file = new File(activeProfilePath());
-        try {
-            FileReader reader = new FileReader(file);
+        try (FileReader reader = new FileReader(file)) {
             this.profile = new Gson().fromJson(reader, Profile.class);
-        } catch (FileNotFoundException e) {
+        } catch (IOException | JsonParseException e) {
             Logger.log(logTag,"load error : " + file.getAbsolutePath());
             e.printStackTrace();
         } finally {
@@ -75,7 +75,7 @@ public class ActiveProfileStore extends ProfileStore {
     /**
      * Drops the in-memory profile only; the file on disk is kept.
      */
-    public void clear3() {
+    public synchronized void clear3() {
         this.profile = null;
     }
 
@@ -138,10 +138,10 @@ public class ActiveProfileStore extends ProfileStore {
         try {
             File file = new File(activeProfilePath());
             FileUtils.createFileIfNotExists(file);
-            OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(file));
-            writer.write(profileJson);
-            writer.flush();
-            writer.close();
+            try (OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(file))) {
+                writer.write(profileJson);
+                writer.flush();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }finally {
