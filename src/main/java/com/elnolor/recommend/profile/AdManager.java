@@ -7,7 +7,7 @@ import com.elnolor.recommend.bean.Resource;
  * Entry point over the bundled default store, the per-user active store and the server updater.
  */
 public class AdManager {
-	private static AdManager instance;
+	private static volatile AdManager instance;
 	private static Object instanceLock = new Object();
 
 	private DefaultProfileStore defaultStore;
