@@ -22,13 +22,21 @@ public class DefaultProfileStore extends ProfileStore {
 	 */
 	@Override
 	public void clear() {
-		InputStream is;
+		InputStream is = null;
 		try {
 			is = RecommendManager.getInstance().getContext().getAssets().open("profile/default.conf");
 			InputStreamReader isr = new InputStreamReader(is);
 			this.profile = new Gson().fromJson(isr,Profile.class);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
