@@ -62,8 +62,9 @@ public class BannerAdView extends RelativeLayout implements View.OnClickListener
 
     protected void initView() {
         View layout = LayoutInflater.from(getContext()).inflate(R.layout.adview_horizontal, this, false);
-        // Height is the screen width divided by the aspect ratio, e.g. 1080 px / 3 = 360 px. This
-        // runs before loadAd, so the ratio is taken while adData is not yet loaded.
+        // Height is the screen width divided by the aspect ratio, e.g. 1080 px / 3 = 360 px. The ad
+        // is looked up first so its own ratio is used.
+        adData = AdManager.getInstance().getAd(locId);
         int height = (int) (KeyboardUtils.getDisplayMetrics(RecommendManager.getInstance()
                 .getContext()).widthPixels / AdSizeUtils.getAspectRatio(adData, 3));
         LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -83,14 +84,14 @@ public class BannerAdView extends RelativeLayout implements View.OnClickListener
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.adview_image) {
-            if (listener != null) {
+            if (listener != null && adData != null) {
                 listener.onAdClicked(adData, adData.getResource().get(0));
             }
         } else if (id == R.id.ad_close) {
             // Closing empties this layout but leaves the view attached to its parent.
             removeAllViews();
             invalidate();
-            if (listener != null) {
+            if (listener != null && adData != null) {
                 listener.onAdClosed(adData, adData.getResource().get(0));
             }
         }
