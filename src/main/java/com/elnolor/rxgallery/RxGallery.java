@@ -109,6 +109,8 @@ public class RxGallery {
             if (requestCode == REQUEST_PICK && resultCode == RESULT_OK && data != null && data.getData() != null) {
                 Uri uri = data.getData();
                 deliver(pathOf(uri), getContentResolver().getType(uri));
+            } else if (requestCode == REQUEST_PICK) {
+                pending = null;
             }
             finish();
         }
@@ -123,6 +125,7 @@ public class RxGallery {
                 }
             } catch (RuntimeException e) {
                 e.printStackTrace();
+                return null;
             }
             return uri.getPath();
         }
