@@ -51,7 +51,7 @@ public class HotGoodsAdapter extends RecyclerView.Adapter<HotGoodsAdapter.HotGoo
   @NonNull
   @Override
   public HotGoodsViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-    View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_hot_goods, null);
+    View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_hot_goods, parent, false);
     return new HotGoodsViewHolder(view);
   }
 
