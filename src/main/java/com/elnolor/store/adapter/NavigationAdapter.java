@@ -45,7 +45,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Na
   @NonNull
   @Override
   public NavigationViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-    View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_navigation, null);
+    View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_navigation, parent, false);
     return new NavigationViewHolder(view);
   }
 
