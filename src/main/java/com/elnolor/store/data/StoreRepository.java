@@ -27,8 +27,8 @@ public class StoreRepository {
   }
 
   /**
-   * Delivers the store index to callback.onSuccess2. The error path only runs the subscriber's own
-   * showError.
+   * Delivers the store index to callback.onSuccess2. The error path runs the subscriber's own
+   * showError, then callback.onError2.
    */
   public void fetchIndexDetail(final ResultCallback<StoreIndexDetail> callback) {
     EcoNetwork.getApi().getIndexDetail(UserSession.userId, UserSession.accessToken).compose(RxSchedulers.ioToMainThread())
@@ -41,6 +41,7 @@ public class StoreRepository {
       @Override
       public void showError(ApiError e) {
         super.showError(e);
+        callback.onError2(e);
       }
     });
   }
