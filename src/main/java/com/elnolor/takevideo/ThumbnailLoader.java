@@ -26,18 +26,21 @@ public class ThumbnailLoader {
             @Override
             public void call(Subscriber<? super Bitmap> subscriber) {
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+                try {
                 if (url.startsWith("http://") || url.startsWith("https://")) {
                     mmr.setDataSource(url, new HashMap<String, String>());
                 } else {
                     mmr.setDataSource(context, Uri.parse(url));
                 }
-                // getFrameAtTime() with no time argument. The retriever is released only after the
-                // frame is emitted.
+                // getFrameAtTime() with no time argument. The retriever is released after the frame
+                // is emitted, or when the video cannot be opened.
                 subscriber.onNext(mmr.getFrameAtTime());
+                } finally {
                 try {
                     mmr.release();
                 } catch (java.io.IOException e) {
                     e.printStackTrace();
+                }
                 }
             }
         }).observeOn(AndroidSchedulers.mainThread())
@@ -47,6 +50,11 @@ public class ThumbnailLoader {
                     public void call(Bitmap bitmap) {
                         // The emitted Bitmap is set directly on the given ImageView.
                         view.setImageBitmap(bitmap);
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        throwable.printStackTrace();
                     }
                 });
     }
