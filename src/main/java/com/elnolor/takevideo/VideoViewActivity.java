@@ -19,11 +19,12 @@ public class VideoViewActivity extends BaseAppCompatActivity {
 
     private VideoView videoView;
     private String videoUrl;
+    private int playPosition;
     RelativeLayout parentLayout;
     LoadingDialog loadingDialog;
     /**
      * A new MediaController is attached on each call. The loading dialog is shown after start()
-     * and is dismissed only by the prepared callback.
+     * and is dismissed by the prepared or the error callback.
      */
     private void playVideo(String url) {
         MediaController mediaController = new MediaController(this);
@@ -39,6 +40,13 @@ public class VideoViewActivity extends BaseAppCompatActivity {
                 loadingDialog.dismiss();
             }
         });
+        videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                loadingDialog.dismiss();
+                return false;
+            }
+        });
     }
 
     @Override
@@ -49,7 +57,8 @@ public class VideoViewActivity extends BaseAppCompatActivity {
     @Override
     public void refreshData() {
         // Resumes playback for refreshData. Pairs with pause() in onPause().
-        videoView.resume();
+        videoView.seekTo(playPosition);
+        videoView.start();
     }
 
     @Override
@@ -117,6 +126,7 @@ public class VideoViewActivity extends BaseAppCompatActivity {
     @Override
     protected void onPause() {
         // The video is paused before super.onPause().
+        playPosition = videoView.getCurrentPosition();
         videoView.pause();
         super.onPause();
     }
