@@ -276,6 +276,7 @@ public class EcoBindMobileFragment extends Fragment {
                 if (data == null) {
                     return;
                 }
+                mobileEt.setEnabled(false);
                 sendVerifyCodeBtn.setEnabled(false);
                 sendVerifyCodeBtn.setTextColor(ContextCompat.getColor(getContext(), R.color.color_a7a9ac));
                 verifyCodeCountDown.start();
@@ -395,6 +396,9 @@ public class EcoBindMobileFragment extends Fragment {
                 new ResultCallback<Void>() {
             @Override
             public void onSuccess(Void data) {
+                if (getActivity() == null) {
+                    return;
+                }
                 BigDataEvent.newBuilder(getContext())
                         .setEventId("BINDINGPHONE_BINDING_SUCCESS")
                         .addParam("phone_country", mobileAreaNoTv.getText().toString())
