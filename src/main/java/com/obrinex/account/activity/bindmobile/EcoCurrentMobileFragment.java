@@ -106,7 +106,7 @@ public class EcoCurrentMobileFragment extends Fragment {
         SpannableString span = new SpannableString(phone);
         span.setSpan(new StyleSpan(Typeface.BOLD), 0, mobileAreaNo.length(),
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        currentPhoneTv.setText(String.format("%s %s", mobileAreaNo, mobile));
+        currentPhoneTv.setText(span);
     }
 
     @OnClick(R2.id.btn_confirm)
