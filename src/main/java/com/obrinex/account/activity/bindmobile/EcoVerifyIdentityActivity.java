@@ -105,9 +105,11 @@ public class EcoVerifyIdentityActivity extends LoginRedirectActivity implements 
         unbinder = ButterKnife.bind(this);
         actionBar.setLeftIcon(R.drawable.selector_actionbar_back_button, v -> finish());
         // The password fragment is always the first step shown, under TAG_VERIFY_PASSWORD.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.container_fl, EcoVerifyPasswordFragment.newInstance(), TAG_VERIFY_PASSWORD)
-                .commit();
+        if (getSupportFragmentManager().findFragmentByTag(TAG_VERIFY_PASSWORD) == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container_fl, EcoVerifyPasswordFragment.newInstance(), TAG_VERIFY_PASSWORD)
+                    .commit();
+        }
     }
 
     private void showVerifyPasswordFragment() {
