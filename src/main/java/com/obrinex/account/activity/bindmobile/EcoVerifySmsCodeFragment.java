@@ -220,6 +220,7 @@ public class EcoVerifySmsCodeFragment extends Fragment {
             public void onSuccess2(SendVerifyCodeBean data) {
                 // A null body starts no countdown and keeps the previous verifyId.
                 if (data == null) return;
+                if (btnVerify == null || getContext() == null) return;
                 // Disabled and greyed for the countdown. resetVerifyButton restores it.
                 btnVerify.setEnabled(false);
                 btnVerify.setTextColor(ContextCompat.getColor(getContext(), R.color.color_a7a9ac));
@@ -235,6 +236,7 @@ public class EcoVerifySmsCodeFragment extends Fragment {
 
             @Override
             public void onError2(ApiError error) {
+                if (btnVerify == null || getContext() == null) return;
                 // Stops any running countdown and re-enables the button, so the user can ask again
                 // at once.
                 countDownHelper.cancel();
