@@ -769,21 +769,25 @@ public class EcoUserInfoDetailsActivity extends LoginRedirectActivity {
             return false;
         }
         //unedited
-        if(ObjectsCompat.equals(nameStrip.getEditingText().toString(), userInfo.getName()) &&
+        if(ObjectsCompat.equals(nameStrip.getEditingText().toString(), emptyIfNull(userInfo.getName())) &&
                 ObjectsCompat.equals(gender, userInfo.getGender()) &&
-                ObjectsCompat.equals(birthdayStrip.getEditingText().toString(), userInfo.getBirthday()) &&
+                ObjectsCompat.equals(birthdayStrip.getEditingText().toString(), emptyIfNull(userInfo.getBirthday())) &&
                 ObjectsCompat.equals(provinceId, userInfo.getProvinceId()) &&
                 ObjectsCompat.equals(cityId, userInfo.getCityId()) &&
                 ObjectsCompat.equals(areaId, userInfo.getAreaId()) &&
                 ObjectsCompat.equals(familyArea, userInfo.getFamilyArea())&&
                 ObjectsCompat.equals(houseType, userInfo.getHouseType()) &&
-                ObjectsCompat.equals(otherEt.getText().toString(), userInfo.getOtherHobbies())){
+                ObjectsCompat.equals(otherEt.getText().toString(), emptyIfNull(userInfo.getOtherHobbies()))){
             if(familyMembersChanged()){
                 return true;
             }
             return hobbiesChanged();
         }
         return true;
+    }
+
+    private static String emptyIfNull(String value){
+        return value == null ? "" : value;
     }
 
     private boolean familyMembersChanged(){
