@@ -338,6 +338,9 @@ public class EcoLoginFragment extends Fragment implements ViewCallback {
         if (loginPresenter != null) {
             loginPresenter.onDestroy();
         }
+        if (this.subscription != null) {
+            this.subscription.unsubscribe();
+        }
         // Each onCreateView binds anew, so each view teardown must unbind exactly once; a second
         // unbind on the same binding throws.
         this.unbinder.unbind();
