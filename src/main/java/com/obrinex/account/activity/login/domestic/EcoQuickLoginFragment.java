@@ -183,9 +183,9 @@ public class EcoQuickLoginFragment extends Fragment implements ViewCallback {
         if (!TextUtils.isEmpty(AppConfig.quickLoginVerifyCode)) {
             editVerifyCode.setText(AppConfig.quickLoginVerifyCode);
         }
+        bindInputListeners();
 
-        // Presenters are created here, after onViewCreated has already wired the clicks that use
-        // them.
+        // Presenters are created here, after the clicks that use them have already been wired.
         loginPresenter = new LoginPresenter(getContext(), this);
         verifyCodePresenter = new AccountPresenter(getContext());
     }
@@ -202,7 +202,6 @@ public class EcoQuickLoginFragment extends Fragment implements ViewCallback {
         // Caps the phone field at 20 characters.
         mobileEt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
         loadMobileAreaNo();
-        bindInputListeners();
         mobileEt.setHint(getLocalizedText("dQuickLogin_phoneNumber_placeholder"));
         editVerifyCode.setHint(getLocalizedText("dQuickLogin_vertifyCode_placeholder"));
         btnLogin.setText(getLocalizedText("dQuickLogin_login_button"));
@@ -342,6 +341,7 @@ public class EcoQuickLoginFragment extends Fragment implements ViewCallback {
                 if (result == null) {
                     return;
                 }
+                mobileEt.setEnabled(false);
                 btnVerify.setEnabled(false);
                 btnVerify.setTextColor(ContextCompat.getColor(getContext(), R.color.color_a7a9ac));
                 verifyCodeCountdown.start();
