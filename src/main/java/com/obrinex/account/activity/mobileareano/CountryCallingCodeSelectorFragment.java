@@ -266,6 +266,9 @@ public class CountryCallingCodeSelectorFragment extends Fragment {
 
       @Override
       public boolean onTouch(View v, MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+          lastTouchedView = null;
+        }
         float y = event.getY();
         if (lastTouchedView != null && (y >= lastTouchedView.getTop() && y <= lastTouchedView.getBottom())) {
           return true;
