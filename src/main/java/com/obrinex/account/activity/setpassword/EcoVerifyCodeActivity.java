@@ -313,7 +313,9 @@ public class EcoVerifyCodeActivity extends LoginRedirectActivity implements Butt
     }
 
     @Override
-    public void destroy() { }
+    public void destroy() {
+        if (countdownHelper != null) countdownHelper.cancel();
+    }
 
     static final void handleBackClick(EcoVerifyCodeActivity target, View v, JoinPoint aspectJoinPoint){
         target.finish();
