@@ -110,7 +110,7 @@ public class AccountPresenter implements TaskController {
      */
     public void loginByPassword(String account, String password, ResultCallback<UserLoginBean> callback) {
         // The password goes through PasswordEncryptor before it reaches the API.
-        NetworkApi.normalApi().registerByEmail(account, PasswordEncryptor.encrypt(password))
+        subscriptions.add(NetworkApi.normalApi().registerByEmail(account, PasswordEncryptor.encrypt(password))
                 .compose(RxSchedulers.ioToMainThread())
                 .map(new ResponseDataMapper<>())
                 .subscribe(new AlertErrorSubscriber<UserLoginBean>(context, true, false) {
@@ -127,7 +127,7 @@ public class AccountPresenter implements TaskController {
                     public void showError(ApiError error) {
                         callback.onError2(error);
                     }
-                });
+                }));
     }
 
     /**
@@ -138,7 +138,7 @@ public class AccountPresenter implements TaskController {
      * @param callback 结果回调
      */
     public void setPassword(String scene, String password, final ResultCallback<Void> callback) {
-        NetworkApi.normalApi().setPassword(scene, PasswordEncryptor.encrypt(password))
+        subscriptions.add(NetworkApi.normalApi().setPassword(scene, PasswordEncryptor.encrypt(password))
                 .compose(RxSchedulers.ioToMainThread())
                 .map(new ResponseDataMapper<>())
                 .subscribe(new AlertErrorSubscriber<Void>(context, true) {
@@ -157,7 +157,7 @@ public class AccountPresenter implements TaskController {
                         super.showError(error);
                         callback.onError2(error);
                     }
-                });
+                }));
     }
 
     @Override
@@ -187,7 +187,7 @@ public class AccountPresenter implements TaskController {
      */
     public void sendSmsCode(String scene, String account, String mobileAreaNo, final ResultCallback<SendVerifyCodeBean> callback) {
         // The current UserSession credentials are sent along with the scene and account.
-        NetworkApi.normalApi().sendSmsCode(UserSession.userId, UserSession.accessToken, scene, account, mobileAreaNo)
+        subscriptions.add(NetworkApi.normalApi().sendSmsCode(UserSession.userId, UserSession.accessToken, scene, account, mobileAreaNo)
                 .compose(RxSchedulers.ioToMainThread())
                 .map(new ResponseDataMapper<>())
                 .subscribe(new AlertErrorSubscriber<SendVerifyCodeBean>(context, true, false) {
@@ -200,7 +200,7 @@ public class AccountPresenter implements TaskController {
                     public void showError(ApiError error) {
                         callback.onError2(error);
                     }
-                });
+                }));
     }
 
     /**
@@ -211,7 +211,7 @@ public class AccountPresenter implements TaskController {
      */
     public void sendEmailResetCode(String account, final ResultCallback<SendVerifyCodeBean> callback) {
         // This literal is the same value as SmsScene.EMAIL_RETRIEVE_PASSWORD.
-        NetworkApi.normalApi().sendEmailCode(account, "EMAIL_RETRIEVE_PASSWORD")
+        subscriptions.add(NetworkApi.normalApi().sendEmailCode(account, "EMAIL_RETRIEVE_PASSWORD")
                 .compose(RxSchedulers.ioToMainThread())
                 .map(new ResponseDataMapper<>())
                 .subscribe(new AlertErrorSubscriber<SendVerifyCodeBean>(context, true, false) {
@@ -224,7 +224,7 @@ public class AccountPresenter implements TaskController {
                     public void showError(ApiError error) {
                         callback.onError2(error);
                     }
-                });
+                }));
     }
 
     /**
@@ -235,7 +235,7 @@ public class AccountPresenter implements TaskController {
      */
     public void verifySmsCode(String scene, String account, String mobileAreaNo,
                               String verifyCode, String securityNumber, final ResultCallback<CheckVerifyCodeBean> callback) {
-        NetworkApi.normalApi().checkVerifyCode(UserSession.userId, UserSession.accessToken,
+        subscriptions.add(NetworkApi.normalApi().checkVerifyCode(UserSession.userId, UserSession.accessToken,
                 scene, account, mobileAreaNo, verifyCode, securityNumber)
                 .compose(RxSchedulers.ioToMainThread())
                 .map(new ResponseDataMapper<>())
@@ -249,7 +249,7 @@ public class AccountPresenter implements TaskController {
                     public void showError(ApiError error) {
                         callback.onError2(error);
                     }
-                });
+                }));
     }
 
     /**
@@ -258,7 +258,7 @@ public class AccountPresenter implements TaskController {
      * @param callback    结果回调
      */
     public void verifyOldPassword(String oldPassword, String serialNo, final ResultCallback<Void> callback) {
-        NetworkApi.normalApi().setPassword(UserSession.userId, UserSession.accessToken,
+        subscriptions.add(NetworkApi.normalApi().setPassword(UserSession.userId, UserSession.accessToken,
                 PasswordEncryptor.encrypt(oldPassword), serialNo)
                 .compose(RxSchedulers.ioToMainThread())
                 .map(new ResponseDataMapper<>())
@@ -272,7 +272,7 @@ public class AccountPresenter implements TaskController {
                     public void showError(ApiError error) {
                         callback.onError2(error);
                     }
-                });
+                }));
     }
 
     /**
@@ -281,7 +281,7 @@ public class AccountPresenter implements TaskController {
      * @param callback 结果回调
      */
     public void unbindAccount(String type, final ResultCallback<Void> callback) {
-        NetworkApi.normalApi().modifyUserNickname(UserSession.userId, UserSession.accessToken, type)
+        subscriptions.add(NetworkApi.normalApi().modifyUserNickname(UserSession.userId, UserSession.accessToken, type)
                 .compose(RxSchedulers.ioToMainThread())
                 .map(new ResponseDataMapper<>())
                 .subscribe(new AlertErrorSubscriber<Void>(context, true) {
@@ -294,7 +294,7 @@ public class AccountPresenter implements TaskController {
                     public void showError(ApiError error) {
                         callback.onError2(error);
                     }
-                });
+                }));
     }
 
     /**
@@ -306,7 +306,7 @@ public class AccountPresenter implements TaskController {
     @Deprecated
     public void checkAccountRegistered(String scene, String account, ResultCallback<CheckAccountRegisteredBean> callback) {
         // There is no showError override, so failures never reach the callback.
-        NetworkApi.normalApi().checkAccountRegistered(scene, account)
+        subscriptions.add(NetworkApi.normalApi().checkAccountRegistered(scene, account)
                 .compose(RxSchedulers.ioToMainThread())
                 .map(new ResponseDataMapper<>())
                 .subscribe(new AlertErrorSubscriber<CheckAccountRegisteredBean>(context, false) {
@@ -314,7 +314,7 @@ public class AccountPresenter implements TaskController {
                     public void onSuccess(CheckAccountRegisteredBean result) {
                         callback.onSuccess2(result);
                     }
-                });
+                }));
     }
 
     /**
@@ -323,7 +323,7 @@ public class AccountPresenter implements TaskController {
      * @param callback 结果回调
      */
     public void queryAccountInfo(String account, String type, final ResultCallback<UserAccountInfoBean> callback) {
-        NetworkApi.normalApi().modifyUserHeadImage(UserSession.userId, UserSession.accessToken, account, type)
+        subscriptions.add(NetworkApi.normalApi().modifyUserHeadImage(UserSession.userId, UserSession.accessToken, account, type)
                 .compose(RxSchedulers.ioToMainThread())
                 .map(new ResponseDataMapper<>())
                 .subscribe(new AlertErrorSubscriber<UserAccountInfoBean>(context, true) {
@@ -336,7 +336,7 @@ public class AccountPresenter implements TaskController {
                     public void showError(ApiError error) {
                         callback.onError2(error);
                     }
-                });
+                }));
     }
 
     /**
@@ -345,7 +345,7 @@ public class AccountPresenter implements TaskController {
      * @param showProgress 是否显示加载框（后台刷新时为false）
      */
     public void onAccountInfoResult(ResultCallback<UserAccountInfoBean> callback, boolean showProgress) {
-        NetworkApi.normalApi().getUserAccountInfo(UserSession.userId, UserSession.accessToken)
+        subscriptions.add(NetworkApi.normalApi().getUserAccountInfo(UserSession.userId, UserSession.accessToken)
                 .compose(RxSchedulers.ioToMainThread())
                 .map(new ResponseDataMapper<>())
                 .subscribe(new AlertErrorSubscriber<UserAccountInfoBean>(context, showProgress) {
@@ -358,7 +358,7 @@ public class AccountPresenter implements TaskController {
                     public void showError(ApiError error) {
                         callback.onError2(error);
                     }
-                });
+                }));
     }
 
     /**
@@ -369,7 +369,7 @@ public class AccountPresenter implements TaskController {
     public void logout(final ResultCallback<Void> finishCallback) {
         // Only on success is the local user cleared and the host notified; on failure
         // finishCallback is never called.
-        NetworkApi.normalApi().logout(UserSession.userId, UserSession.accessToken)
+        subscriptions.add(NetworkApi.normalApi().logout(UserSession.userId, UserSession.accessToken)
                 .compose(RxSchedulers.ioToMainThread())
                 .map(new ResponseDataMapper<>())
                 .subscribe(new AlertErrorSubscriber<Void>(context, true, false) {
@@ -379,7 +379,7 @@ public class AccountPresenter implements TaskController {
                         notifyHostLogout();
                         finishCallback.onSuccess2(result);
                     }
-                });
+                }));
     }
 
     /**
@@ -389,7 +389,7 @@ public class AccountPresenter implements TaskController {
      */
     public void bindAccount(String type, final ResultCallback<Void> callback) {
         // There is no showError override here either, so errors do not reach the callback.
-        NetworkApi.normalApi().bindAccount(UserSession.userId, UserSession.accessToken, type)
+        subscriptions.add(NetworkApi.normalApi().bindAccount(UserSession.userId, UserSession.accessToken, type)
                 .compose(RxSchedulers.ioToMainThread())
                 .map(new ResponseDataMapper<>())
                 .subscribe(new AlertErrorSubscriber<Void>(context, true, false) {
@@ -397,7 +397,7 @@ public class AccountPresenter implements TaskController {
                     public void onSuccess(Void result) {
                         callback.onSuccess2(result);
                     }
-                });
+                }));
     }
 
     /**
@@ -408,7 +408,7 @@ public class AccountPresenter implements TaskController {
      */
     public void verifyEmailCode(String mail, String verifyCode, String securityNumber,
                                 final ResultCallback<CheckVerifyCodeBean> callback) {
-        NetworkApi.normalApi().checkEmailCode(mail, verifyCode, securityNumber, SmsScene.EMAIL_RETRIEVE_PASSWORD)
+        subscriptions.add(NetworkApi.normalApi().checkEmailCode(mail, verifyCode, securityNumber, SmsScene.EMAIL_RETRIEVE_PASSWORD)
                 .compose(RxSchedulers.ioToMainThread())
                 .map(new ResponseDataMapper<>())
                 .subscribe(new AlertErrorSubscriber<CheckVerifyCodeBean>(context, true) {
@@ -421,7 +421,7 @@ public class AccountPresenter implements TaskController {
                     public void showError(ApiError error) {
                         callback.onError2(error);
                     }
-                });
+                }));
     }
 
     /**
@@ -431,7 +431,7 @@ public class AccountPresenter implements TaskController {
      */
     public void bindEmail(String mail, String password, final ResultCallback<Void> callback) {
         // The mail address, as well as the password, is passed through PasswordEncryptor.
-        NetworkApi.normalApi().modifyPassword(
+        subscriptions.add(NetworkApi.normalApi().modifyPassword(
                 UserSession.userId,
                 UserSession.accessToken,
                 PasswordEncryptor.encrypt(mail)
@@ -450,7 +450,7 @@ public class AccountPresenter implements TaskController {
                     public void showError(ApiError error) {
                         callback.onError2(error);
                     }
-                });
+                }));
     }
 
     /**
@@ -460,7 +460,7 @@ public class AccountPresenter implements TaskController {
      */
     public void queryAgreements(final ResultCallback<List<AgreementResponse>> callback) {
         // Failures are not forwarded to the callback.
-        NetworkApi.normalApi().queryAgreements(UserSession.userId, UserSession.accessToken)
+        subscriptions.add(NetworkApi.normalApi().queryAgreements(UserSession.userId, UserSession.accessToken)
                 .compose(RxSchedulers.ioToMainThread())
                 .map(new ResponseDataMapper<>())
                 .subscribe(new AlertErrorSubscriber<List<AgreementResponse>>(context, false) {
@@ -468,7 +468,7 @@ public class AccountPresenter implements TaskController {
                     public void onSuccess(List<AgreementResponse> cacheAgreements) {
                         callback.onSuccess2(cacheAgreements);
                     }
-                });
+                }));
     }
 
 
