@@ -95,6 +95,14 @@ public class EcoAddressSelectorPresenter implements LifecycleObserver {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         // A missing file and a parse failure both give null, so callers treat either one as no
@@ -134,6 +142,14 @@ public class EcoAddressSelectorPresenter implements LifecycleObserver {
              * 之后下载的数据会将其覆盖，这里仅做提示
              */
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         // When the file is missing or unreadable, 0 is sent to checkAreaUpdate as the cached
