@@ -33,7 +33,7 @@ public class PasswordLoginPresenter {
                         // The session is stored first, so the notifier and the callback both run
                         // with the new session already saved.
                         saveUserLogin(userLoginBean);
-                        AccountNotifier.notifyLogout(context);
+                        AccountNotifier.notifyLogin(context);
                         callback.onSuccess2(userLoginBean);
                     }
 
