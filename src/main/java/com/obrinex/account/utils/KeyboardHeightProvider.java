@@ -148,7 +148,10 @@ public class KeyboardHeightProvider extends PopupWindow implements LifecycleObse
 
     public static void show(AppCompatActivity activity) {
         HolderFragment holder = HolderFragment.getOrCreate(activity);
-        holder.getProvider().showWhenAttached();
+        KeyboardHeightProvider provider = holder.getProvider();
+        if (provider != null) {
+            provider.showWhenAttached();
+        }
     }
 
     /**
