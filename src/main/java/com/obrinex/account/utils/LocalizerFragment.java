@@ -42,15 +42,14 @@ public class LocalizerFragment extends Fragment {
 
         if (localizerFragment == null) {
             localizerFragment = new LocalizerFragment();
-            childFragmentManager.beginTransaction().add(localizerFragment, "Localizer").commit();
+            childFragmentManager.beginTransaction().add(localizerFragment, "Localizer").commitNow();
         }
 
         return localizerFragment;
     }
 
     /**
-     * Removes only the first callback whose key equals the owner's simple class name. Other owners
-     * of the same class share that key.
+     * Removes every callback whose key equals this helper's owner key. Each helper has its own key.
      */
     private void unregisterOwner() {
         if (ownerName == null) {
@@ -62,7 +61,6 @@ public class LocalizerFragment extends Fragment {
             CallbackEntry entry = it.next();
             if (entry.getKey().equals(ownerName)) {
                 it.remove();
-                break;
             }
         }
     }
@@ -122,12 +120,13 @@ public class LocalizerFragment extends Fragment {
             callback.onReady();
         }
 
-        // The key is the simple class name, so unregisterOwner can find it. Binding again
-        // overwrites ownerName.
-        ownerName = owner.getClass().getSimpleName();
+        // The key is the simple class name plus this helper's identity, so unregisterOwner can
+        // find it. Binding again overwrites ownerName.
+        ownerName = owner.getClass().getSimpleName() + "@" + Integer.toHexString(System.identityHashCode(this));
         languageManager.addCallback(ownerName, new com.obrinex.globalapp.multilang.core.LoadCallback() {
             @Override
             public void onSuccess() {
+                refreshTexts();
                 if (callback != null) {
                     callback.onReady();
                 }
