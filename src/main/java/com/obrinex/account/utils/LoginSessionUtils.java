@@ -18,7 +18,7 @@ public class LoginSessionUtils {
         UserSession.accessToken = userLoginBean.getAccessToken();
         UserSession.userId = userLoginBean.getUid();
         UserSession.userName = userLoginBean.getUcUid();
-        UserSession.mobile = userLoginBean.getEmail();
+        UserSession.mobile = userLoginBean.getMobile();
         UserSession.mobileAreaNo = userLoginBean.getMobile();
 	    UserSession.email = userLoginBean.getUserName();
 	    UserSession.loginName = userLoginBean.getLoginName();
