@@ -117,7 +117,8 @@ public class UiUtils {
      */
     public static List<LinearLayout> buildHighlightedRows(List<String> content, List<String> clickableList, Context context, int margin, List<View.OnClickListener> clickListenerList) {
         // Splits content into centred rows that fit within margin pixels, measured at the same x36
-        // size the TextViews use. Both lists must be non-empty.
+        // size the TextViews use; a word wider than margin takes a row alone. Both lists must be
+        // non-empty.
         if (content == null || content.size() == 0) {
             throw new IllegalArgumentException("words is empty!!!");
         }
@@ -175,10 +176,9 @@ public class UiUtils {
         }
         String str = lineString.toString();
         int wordCount = items.size();
-        while (paint.measureText(str) > width) {
-            // replace() removes every occurrence, so an equal string earlier in the line also
-            // leaves the measured text.
-            str = str.replace(items.get(wordCount - 1), "");
+        while (wordCount > 1 && paint.measureText(str) > width) {
+            // Only the last word's characters are cut from the end of the measured text.
+            str = str.substring(0, str.length() - items.get(wordCount - 1).length());
             wordCount = wordCount - 1;
         }
         return items.subList(0, wordCount);
