@@ -161,10 +161,15 @@ public class BigDataAspect {
   }
 
   private void reportEvent(final Activity activity, final String eventId) {
-    rx.schedulers.Schedulers.io().createWorker().schedule(new rx.functions.Action0() {
+    final rx.Scheduler.Worker worker = rx.schedulers.Schedulers.io().createWorker();
+    worker.schedule(new rx.functions.Action0() {
       @Override
       public void call() {
-        BigDataTracker.getInstance(activity).track(eventId);
+        try {
+          BigDataTracker.getInstance(activity).track(eventId);
+        } finally {
+          worker.unsubscribe();
+        }
       }
     });
   }
