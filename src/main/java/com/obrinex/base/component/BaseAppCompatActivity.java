@@ -26,6 +26,7 @@ import com.obrinex.utils.statusbar.StatusBarHelper;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -46,6 +47,10 @@ public abstract class BaseAppCompatActivity extends com.trello.rxlifecycle.compo
   private View contentView = null;
   private int animationType = ANIMATION_NONE;
   protected final String TAG = getClass().getSimpleName();
+  /**
+   * The language callback entry registered by this instance.
+   */
+  private CallbackEntry languageCallbackEntry;
 
   /**
    * 初始化多语言
@@ -56,8 +61,8 @@ public abstract class BaseAppCompatActivity extends com.trello.rxlifecycle.compo
     ViewInjector.inject(this);
     LanguageManager.getInstance().refreshViews();
     refreshLanguage();
-    // The callback is keyed by simple class name. Two live instances of one class share a key, and
-    // removeLanguageListener drops only the first match.
+    // The callback is keyed by simple class name. Two live instances of one class share a key, so
+    // the entry this instance adds is remembered and removeLanguageListener drops only that one.
     LanguageManager.getInstance().addCallback(getClass().getSimpleName(), new LoadCallback() {
       @Override
       public void onSuccess() {
@@ -68,6 +73,8 @@ public abstract class BaseAppCompatActivity extends com.trello.rxlifecycle.compo
       public void onFailure() {
       }
     });
+    List<CallbackEntry> callbacks = LanguageManager.getInstance().getCallbacks();
+    languageCallbackEntry = callbacks.get(callbacks.size() - 1);
   }
 
   /**
@@ -91,7 +98,7 @@ public abstract class BaseAppCompatActivity extends com.trello.rxlifecycle.compo
     CallbackEntry callbackEntry = null;
     // The match is removed after the loop, so the list is never modified while being iterated.
     for (CallbackEntry entry : LanguageManager.getInstance().getCallbacks()) {
-      if (entry.getKey().equals(getClass().getSimpleName())) {
+      if (entry == languageCallbackEntry) {
         callbackEntry = entry;
         break;
       }
