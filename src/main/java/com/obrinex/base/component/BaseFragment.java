@@ -110,6 +110,7 @@ public abstract class BaseFragment extends com.trello.rxlifecycle.components.sup
       initListeners();
       initLanguage();
       viewCreated = true;
+      lazyLoad();
     }
     return rootView;
   }
@@ -208,8 +209,8 @@ public abstract class BaseFragment extends com.trello.rxlifecycle.components.sup
   @Override
   public void setUserVisibleHint(boolean isVisibleToUser) {
     super.setUserVisibleHint(isVisibleToUser);
-    // The hint can arrive before onCreateView. lazyLoad then does nothing, since onCreateView
-    // never calls it, and loading waits for the next visible hint.
+    // The hint can arrive before onCreateView. lazyLoad then does nothing here, and onCreateView
+    // calls it once the view is built.
     if (this.getUserVisibleHint()) {
       visible = true;
       lazyLoad();
