@@ -79,7 +79,7 @@ public class EcoActionBar extends RelativeLayout {
         final Resources res = getResources();
 
         // Retrieve the values from the TypedArray and store into fields of this class.
-        final TypedArray a = res.obtainAttributes(attrs, R.styleable.ActionBar);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ActionBar);
         // This holds a color value, not a resource id; 0 (unset) keeps the layout's own
         // background.
         int bgResId = a.getColor(R.styleable.ActionBar_background, 0);
@@ -91,8 +91,9 @@ public class EcoActionBar extends RelativeLayout {
         // Size, color and bold are applied only when a text title is given.
         if (titleText != null) {
             this.titleText.setText(titleText);
-            float titleTextSize = a.getDimension(R.styleable.ActionBar_title_text_size,17.3f);
-            this.titleText.setTextSize(titleTextSize);
+            float titleTextSize = a.getDimension(R.styleable.ActionBar_title_text_size,
+                    TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 17.3f, res.getDisplayMetrics()));
+            this.titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize);
             int titleTextColor = a.getColor(R.styleable.ActionBar_title_text_color, Color.parseColor("#ff253746"));
             this.titleText.setTextColor(titleTextColor);
             if (a.getBoolean(R.styleable.ActionBar_title_text_bold, true)) {
@@ -116,7 +117,9 @@ public class EcoActionBar extends RelativeLayout {
             leftText.setVisibility(View.VISIBLE);
             leftText.setText(leftTextValue);
             leftText.setTextSize(TypedValue.COMPLEX_UNIT_PX, leftTextSize);
-            leftText.setTextColor(leftTextColor);
+            if (leftTextColor != 0) {
+                leftText.setTextColor(leftTextColor);
+            }
         } else if (leftResId != 0) {
             leftIcon.setVisibility(View.VISIBLE);
             leftIcon.setImageResource(leftResId);
@@ -141,7 +144,9 @@ public class EcoActionBar extends RelativeLayout {
             rightText.setVisibility(View.VISIBLE);
             rightText.setText(rightTextValue);
             rightText.setTextSize(TypedValue.COMPLEX_UNIT_PX, rightTextSize);
-            rightText.setTextColor(rightTextColor);
+            if (rightTextColor != 0) {
+                rightText.setTextColor(rightTextColor);
+            }
         } else {
             rightContainer.setVisibility(View.INVISIBLE);
         }
@@ -150,8 +155,10 @@ public class EcoActionBar extends RelativeLayout {
         a.recycle();
         // Sizes the inflated child from the XML layout attributes; match_parent is -1 and
         // wrap_content is -2.
-        int contentWidth = attrs.getAttributeIntValue(ANDROID_NAMESPACE, "layout_width", ViewGroup.LayoutParams.MATCH_PARENT);
-        int contentHeight = attrs.getAttributeIntValue(ANDROID_NAMESPACE, "layout_height", getResources().getDimensionPixelSize(R.dimen.actionbar_height));
+        int contentWidth = attrs == null ? ViewGroup.LayoutParams.MATCH_PARENT
+                : attrs.getAttributeIntValue(ANDROID_NAMESPACE, "layout_width", ViewGroup.LayoutParams.MATCH_PARENT);
+        int contentHeight = attrs == null ? getResources().getDimensionPixelSize(R.dimen.actionbar_height)
+                : attrs.getAttributeIntValue(ANDROID_NAMESPACE, "layout_height", getResources().getDimensionPixelSize(R.dimen.actionbar_height));
         if (contentHeight == ViewGroup.LayoutParams.WRAP_CONTENT) {
             // A wrap_content height is replaced with the fixed actionbar_height.
             contentHeight = getResources().getDimensionPixelSize(R.dimen.actionbar_height);
