@@ -81,6 +81,7 @@ public class ElasticScrollView extends ScrollView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (pulled) {
                     // Execute the pull-down animation and restore to the original position
                     TranslateAnimation anim = new TranslateAnimation(0, 0, contentView.getTop(),
