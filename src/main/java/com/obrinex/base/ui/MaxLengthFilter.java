@@ -47,7 +47,7 @@ public class MaxLengthFilter implements InputFilter {
                     return "";
                 }
             }
-            listener.onLimitChanged(false);
+            listener.onLimitChanged(true);
             return src.subSequence(start, keep);
         }
     }
