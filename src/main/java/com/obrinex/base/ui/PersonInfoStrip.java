@@ -177,7 +177,7 @@ public class PersonInfoStrip extends LinearLayout {
             }
         } else {
             contentView.setVisibility(View.VISIBLE);
-            arrowView.setVisibility(View.VISIBLE);
+            arrowView.setVisibility(showNextArrow ? View.VISIBLE : View.GONE);
             editText.setVisibility(View.GONE);
             InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
