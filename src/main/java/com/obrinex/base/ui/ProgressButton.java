@@ -99,7 +99,7 @@ public class ProgressButton extends View {
         textPaint.setTextAlign(Paint.Align.LEFT);
         textPaint.setTextSize(textSize);
         // The visible label starts as startText, so measuring must come after this assignment.
-        text = startText;
+        text = startText != null ? startText : "";
         updateTextMetrics();
     }
 
@@ -135,17 +135,17 @@ public class ProgressButton extends View {
             switch (state) {
                 case LOADING:
                     state = ButtonState.PAUSE;
-                    loadingListener.onStateChanged(state);
+                    if (loadingListener != null) loadingListener.onStateChanged(state);
                     text = pauseText;
                     break;
                 case PAUSE:
                     state = ButtonState.LOADING;
-                    loadingListener.onStateChanged(state);
+                    if (loadingListener != null) loadingListener.onStateChanged(state);
                     text = loadingText;
                     break;
                 case NORMAL:
                     state = ButtonState.LOADING;
-                    loadingListener.onStateChanged(state);
+                    if (loadingListener != null) loadingListener.onStateChanged(state);
                     listener.onClick(this);
                     text = loadingText;
                     break;
@@ -153,9 +153,11 @@ public class ProgressButton extends View {
                     listener.onClick(this);
                     break;
                 case COMPLETE:
-                    loadingListener.onStateChanged(state);
+                    if (loadingListener != null) loadingListener.onStateChanged(state);
                     break;
             }
+            updateTextMetrics();
+            invalidate();
         });
 
     }
