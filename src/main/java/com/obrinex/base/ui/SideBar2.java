@@ -46,13 +46,13 @@ public class SideBar2 extends View {
 		final float y = event.getY(); // 点击y坐标
 		final int oldLastIndex = lastIndex;
 		final OnLetterChangedListener listener = this.listener;
-		// Always scaled by 26 rows. With height 520, y 130 gives index 6 ("G"). The 27th entry "#"
-		// is reached only when y passes the bottom edge.
-		final int index = (int) (y / getHeight() * 26); // 点击y坐标所占总高度的比例*26=点击的索引
+		// Scaled by the number of letters, so every entry maps to an equal share of the height.
+		final int index = (int) (y / getHeight() * letters.length); // 点击y坐标所占总高度的比例*字母数=点击的索引
 
 		switch (action) {
 			case MotionEvent.ACTION_UP:
-				// On release, the background and highlight are cleared and the hint is hidden.
+			case MotionEvent.ACTION_CANCEL:
+				// On release or cancel, the background and highlight are cleared and the hint is hidden.
 				setBackgroundDrawable(new ColorDrawable(0x00000000));
 				lastIndex = -1;
 				invalidate();
@@ -87,9 +87,8 @@ public class SideBar2 extends View {
 		super.onDraw(canvas);
 		final int height = getHeight();
 		final int width = getWidth();
-		// Rows are height/26 minus 2 px. With height 520, that is 18 px rows with baselines at 18,
-		// 36 and so on.
-		final int singleHeight = height / 26 - 2; // 每个字母高度
+		// Rows are the height divided by the number of letters, matching the touch mapping.
+		final float singleHeight = (float) height / letters.length; // 每个字母高度
 		
 		
 		for (int i = 0; i < letters.length; i++) {
@@ -125,7 +124,7 @@ public class SideBar2 extends View {
 	}
 	
 	/**
-	 * New letters change what is drawn, but the touch mapping still assumes 26 rows.
+	 * New letters change what is drawn and how touches map to rows.
 	 */
 	public void setaZ(String[] letters) {
 		this.letters = letters;
