@@ -2,6 +2,7 @@ package com.obrinex.base.ui.floating;
 
 import android.content.Context;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
@@ -107,13 +108,14 @@ public class FloatingIcon extends ImageView {
                 touchOffsetY = event.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
-                moved = true;
+                moved = moved || Math.hypot(event.getRawX() - downRawX, event.getRawY() - getStatusBarHeight() - downRawY)
+                        > ViewConfiguration.get(getContext()).getScaledTouchSlop();
                 rawX = event.getRawX();
                 rawY = event.getRawY() - getStatusBarHeight();
                 updatePosition();
                 break;
-            // Any move makes the up event consumed so a drag does not fire the click listener; a
-            // plain tap falls through to super, which performs the click.
+            // A move beyond the touch slop makes the up event consumed so a drag does not fire the
+            // click listener; a plain tap falls through to super, which performs the click.
             case MotionEvent.ACTION_UP:
                 snapToEdge();
                 if (moved) {
