@@ -141,9 +141,10 @@ public class FloatingService extends Service {
                     windowManager.addView(floatView, layoutParams);
                 }
             } else {
-                if (null != floatView.getWindowToken()) {
-                    hideFloatView();
+                if (null == floatView.getWindowToken()) {
+                    windowManager.addView(floatView, layoutParams);
                 }
+                hideFloatView();
             }
         } else {
             if (null == floatView.getWindowToken()) {
@@ -162,6 +163,9 @@ public class FloatingService extends Service {
     public void createFloatView(int imageId) {
         if (imageId <= 0) {
             throw new IllegalArgumentException(" imageId must > 0");
+        }
+        if (floatView != null && null != floatView.getWindowToken()) {
+            windowManager.removeView(floatView);
         }
         setFloatView(new FloatingIcon(this, imageId));
     }
