@@ -114,6 +114,8 @@ public class BannerView extends FrameLayout {
                     }
                 }
         ));
+        mIndicatorGroup.removeAllViews();
+        stopLoop();
         // A single page gets no indicator dots and no auto-loop.
         if (views.size() > 1) {
             for (int i = 0; i < views.size(); i++) {
@@ -151,8 +153,9 @@ public class BannerView extends FrameLayout {
 
     private void initViewPager(Context context, AttributeSet attrs) {
         mViewPager = new ViewPager(context, attrs);
-        // The view's own attrs are reused for the pager and its layout params.
-        ViewPager.LayoutParams params = new ViewPager.LayoutParams(context, attrs);
+        // The view's own attrs, when present, are reused for the pager and its layout params.
+        ViewPager.LayoutParams params = attrs != null
+                ? new ViewPager.LayoutParams(context, attrs) : new ViewPager.LayoutParams();
         mViewPager.setLayoutParams(params);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -200,6 +203,7 @@ public class BannerView extends FrameLayout {
 
     private void stopLoop() {
         handler.removeCallbacks(loopRunnable);
+        removeCallbacks(loopRunnable);
     }
 
 
