@@ -235,15 +235,17 @@ public class TitleFlowIndicator extends LinearLayout implements OnClickListener,
     }
 
     public synchronized void setCurrentTab(int currentTab) {
-        // Out-of-range indexes are ignored. The previous currentTab must still index a child view,
-        // because it is deselected first.
+        // Out-of-range indexes are ignored. The previous currentTab is deselected first when it
+        // still indexes a child view.
         if (currentTab < 0 || currentTab >= getTabCount())
             return;
         // de-select the previous tab
         View currentView = getChildAt(this.currentTab);
-        currentView.setSelected(false);
-        applyTextSize(currentView, false);
-        applyTextColor(currentView, false);
+        if (currentView != null) {
+            currentView.setSelected(false);
+            applyTextSize(currentView, false);
+            applyTextColor(currentView, false);
+        }
 
         // set the new tab
         this.currentTab = currentTab;
@@ -396,7 +398,9 @@ public class TitleFlowIndicator extends LinearLayout implements OnClickListener,
     }
 
     private void applyTextColor(View view, boolean selected) {
-        ((TextView) view.findViewById(R.id.tab_title)).setTextColor(selected ? textSelectedColor : textColor);
+        ColorStateList color = selected ? textSelectedColor : textColor;
+        if (color != null)
+            ((TextView) view.findViewById(R.id.tab_title)).setTextColor(color);
     }
 
     // Rethrows a checked throwable without declaring it.
