@@ -261,6 +261,9 @@ public final class BigDataTracker implements EventTracker {
             return;
         }
         List<JsonObject> sendData = new ArrayList<>(events);
+        for (JsonObject sent : sendData) {
+            events.remove(sent);
+        }
         Schedulers.io().createWorker().schedule(()->{
             String content = new Gson().toJson(createPayload(sendData));
             sendPayload(content, isSendManual);
@@ -269,12 +272,15 @@ public final class BigDataTracker implements EventTracker {
 
     /**
      * Threshold is 20 events. The snapshot is copied on the calling thread, so events added after
-     * this point are not part of this payload. sendPayload clears the live list when it runs.
+     * this point are not part of this payload. The snapshot is removed from the live list here.
      */
     private void flushIfFull() {
         if (events.size() >= 20) {
             List<JsonObject> sendData = new ArrayList<>(events.size());
             sendData.addAll(events);
+            for (JsonObject sent : sendData) {
+                events.remove(sent);
+            }
             Schedulers.io().createWorker().schedule(()->{
                 BigData bigData = createPayload(sendData);
                 Gson gson = new Gson();
@@ -416,9 +422,8 @@ public final class BigDataTracker implements EventTracker {
     }
 
     private void sendPayload(String bigdataBody, boolean isSendManual) {
-        // The buffer is cleared before anything else. The payload string is then the only copy,
-        // even when it is empty or no URL is known.
-        events.clear();
+        // Callers remove the sent events from the buffer when taking the snapshot. The payload
+        // string is then the only copy, even when it is empty or no URL is known.
         if (StringUtils.isEmpty(bigdataBody)) {
             return;
         }
