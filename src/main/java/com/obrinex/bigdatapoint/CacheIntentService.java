@@ -108,10 +108,8 @@ public class CacheIntentService extends IntentService {
      * Truncates and replaces the file each time. The bytes use the platform default charset.
      */
     private void writeCacheFile(String cacheData) {
-        try {
-            FileOutputStream fos = new FileOutputStream(cachePath);
+        try (FileOutputStream fos = new FileOutputStream(cachePath)) {
             fos.write(cacheData.getBytes());
-            fos.close();
             Logger.debug(TAG, " cache data done");
         } catch (IOException e) {
             e.printStackTrace();
