@@ -61,8 +61,8 @@ public class MessageDialogFragment extends DialogFragment {
     }
 
     /**
-     * Call this before showing. During dialog creation the view is added to the container, so it
-     * must not be null and must not already have a parent.
+     * Call this before showing. During dialog creation the view, when set, is added to the
+     * container, so it must not already have a parent.
      */
     public void setContentView(View view) {
         contentView = view;
@@ -88,7 +88,9 @@ public class MessageDialogFragment extends DialogFragment {
         View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_view, null);
         FrameLayout contentContainer = rootView.findViewById(R.id.fl_content_container);
         // -1, -1 mean MATCH_PARENT for width and height, so the content fills the container.
-        contentContainer.addView(contentView, -1, -1);
+        if (contentView != null) {
+            contentContainer.addView(contentView, -1, -1);
+        }
 
         TextView tvTitle = rootView.findViewById(R.id.tv_title);
         tvTitle.setText(title);
