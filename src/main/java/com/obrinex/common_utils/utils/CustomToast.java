@@ -68,7 +68,11 @@ public class CustomToast {
         try {
             // A BadTokenException is only logged. Removal is still scheduled, and the parent check
             // below then skips it.
-            windowManager.addView(textView, layoutParams);
+            if (textView.getParent() != null) {
+                windowManager.updateViewLayout(textView, layoutParams);
+            } else {
+                windowManager.addView(textView, layoutParams);
+            }
         } catch (WindowManager.BadTokenException e) {
             e.printStackTrace();
         }
