@@ -194,10 +194,11 @@ public class ToolAlert {
             window.setBackgroundDrawable(new ColorDrawable(0x00000000));
             window.setOutsideTouchable(false);
         }
+        window.getContentView().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         switch (direction) {
             case UP:
                 int toastX = location[0];
-                int toastY = location[1] - window.getHeight();
+                int toastY = location[1] - window.getContentView().getMeasuredHeight();
                 if (exisitingPopupWindow != null && window.isShowing()) {
                     window.update(toastX, toastY, ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -207,7 +208,7 @@ public class ToolAlert {
                 break;
             case DOWN:
                 int toastX1 = location[0];
-                int toastY1 = location[1] + window.getHeight();
+                int toastY1 = location[1] + parent.getHeight();
                 if (exisitingPopupWindow != null && window.isShowing()) {
                     window.update(toastX1, toastY1, ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -216,7 +217,7 @@ public class ToolAlert {
                 }
                 break;
             case LEFT:
-                int toastX2 = location[0] - window.getWidth();
+                int toastX2 = location[0] - window.getContentView().getMeasuredWidth();
                 int toastY2 = location[1];
                 if (exisitingPopupWindow != null && window.isShowing()) {
                     window.update(toastX2, toastY2, ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -240,7 +241,7 @@ public class ToolAlert {
             // This is the same placement as UP.
             default:
                 int toastX4 = location[0];
-                int toastY4 = location[1] - window.getHeight();
+                int toastY4 = location[1] - window.getContentView().getMeasuredHeight();
                 if (exisitingPopupWindow != null && window.isShowing()) {
                     window.update(toastX4, toastY4, ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT);
