@@ -30,7 +30,7 @@ public interface IApp {
 
         @Override
         default void onAuthCode(String authCode, String deviceId) {
-            onAuthCodeResult(authCode, deviceId);
+            onAuthCodeResult(authCode, null);
         }
     }
 
