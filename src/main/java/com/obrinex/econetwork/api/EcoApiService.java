@@ -118,7 +118,6 @@ public interface EcoApiService {
     Observable<NetWorkResponse<XnTimeRestriction>> getTimeRestriction();
 
     @POST("common/uploadErrorLog")
-    @FormUrlEncoded
     Observable<NetWorkResponse<Void>> uploadErrorLog(@Body String body);
 
     @GET("user/getUserAccountInfo")
