@@ -2,7 +2,12 @@ package com.obrinex.econetwork.bean;
 
 import androidx.collection.ArrayMap;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * No serialVersionUID is declared, so the default follows the class shape; changing fields breaks
@@ -56,5 +61,31 @@ public class AdResponse implements Serializable {
 
     public void setParams(ArrayMap<String, Object> params) {
         this.params = params;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        ObjectOutputStream.PutField fields = out.putFields();
+        fields.put("adId", adId);
+        fields.put("clickAction", clickAction);
+        fields.put("clickURL", clickURL);
+        fields.put("imgUrl", imgUrl);
+        fields.put("params", params == null ? null : new HashMap<>(params));
+        out.writeFields();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        ObjectInputStream.GetField fields = in.readFields();
+        adId = (String) fields.get("adId", null);
+        clickAction = fields.get("clickAction", 0);
+        clickURL = (String) fields.get("clickURL", null);
+        imgUrl = (String) fields.get("imgUrl", null);
+        Object p = fields.get("params", null);
+        if (p == null) {
+            params = null;
+        } else {
+            params = new ArrayMap<>();
+            params.putAll((Map<String, Object>) p);
+        }
     }
 }
