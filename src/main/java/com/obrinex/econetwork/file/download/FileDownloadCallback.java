@@ -27,8 +27,8 @@ public abstract class FileDownloadCallback implements Callback<ResponseBody> {
     private String fileName;
 
     /**
-     * Progress stops reaching onProgress only when this subscription is ended, and only
-     * onDownloaded ends it.
+     * Progress stops reaching onProgress only when this subscription is ended, which happens on
+     * onDownloaded or when the response cannot be saved.
      */
     private CompositeSubscription subscription = new CompositeSubscription();
 
@@ -72,6 +72,8 @@ public abstract class FileDownloadCallback implements Callback<ResponseBody> {
             saveResponse(response);
         } catch (IOException e) {
             e.printStackTrace();
+            unsubscribeQuietly();
+            onFailure(call, e);
         }
     }
 
@@ -87,6 +89,7 @@ public abstract class FileDownloadCallback implements Callback<ResponseBody> {
             // failures. onFailure then gets null for both arguments, so implementations must
             // accept nulls.
             if (response.body() == null || response.body().contentLength() == 0) {
+                unsubscribeQuietly();
                 onFailure(null, null);
                 return null;
             }
