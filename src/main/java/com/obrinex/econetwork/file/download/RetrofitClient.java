@@ -20,7 +20,6 @@ public class RetrofitClient {
 
     private static final int TIMEOUT_SECONDS = 5;
 
-    private static volatile RetrofitClient instance;
     /**
      * This field is static, so it holds only the call started most recently by any client for any
      * URL.
@@ -44,16 +43,17 @@ public class RetrofitClient {
      * first request for that url.
      */
     public static RetrofitClient getInstance(String url) {
-        instance = instances.get(url);
-        if (instance == null) {
+        RetrofitClient client = instances.get(url);
+        if (client == null) {
             synchronized (RetrofitClient.class) {
-                if (instance == null) {
-                    instance = new RetrofitClient(url);
-                    instances.put(url, instance);
+                client = instances.get(url);
+                if (client == null) {
+                    client = new RetrofitClient(url);
+                    instances.put(url, client);
                 }
             }
         }
-        return instance;
+        return client;
     }
 
     /**
