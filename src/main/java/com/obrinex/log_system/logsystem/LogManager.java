@@ -40,7 +40,7 @@ public class LogManager {
     private static final String DB_NAME = "log_db";
     private static final String SERVER_URL = HostSettings.get(HostSettings.LOG_HOST);
     private static final String TAG = "LogDaoManager";
-    private static LogManager instance;
+    private static volatile LogManager instance;
     private LogDaoMaster.DevOpenHelper dbHelper;
     private LogDaoMaster daoMaster;
     private LogDaoSession daoSession;
@@ -50,7 +50,7 @@ public class LogManager {
 
     private LogManager(Context context) {
         this.context = context.getApplicationContext();
-        this.dbContext = new LogDbContext(context);
+        this.dbContext = new LogDbContext(this.context);
         this.dbHelper = new LogDaoMaster.DevOpenHelper(dbContext, DB_NAME, null);
         this.daoMaster = new LogDaoMaster(getWritableDb());
         daoSession = daoMaster.newSession();
@@ -98,6 +98,7 @@ public class LogManager {
                 } catch (IOException exception) {
                     exception.printStackTrace();
                     Logger.info(TAG, "zip file failed");
+                    zipFile = null;
                 }
             }
         }
