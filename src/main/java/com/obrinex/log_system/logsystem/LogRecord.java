@@ -48,7 +48,7 @@ public class LogRecord {
         region = defaultRegion();
         extra = "";
         appKey = UserSession.userName;
-        this.threadName = Thread.currentThread().getName();
+        this.threadName = threadName;
         this.message = message;
         this.detail = detail;
     }
