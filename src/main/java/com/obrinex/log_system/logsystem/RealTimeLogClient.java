@@ -29,7 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class RealTimeLogClient {
-    private boolean connected;
+    private volatile boolean connected;
     private String appBuildVersion;
     private String appVersion;
     private String userName;
@@ -41,7 +41,8 @@ public final class RealTimeLogClient {
     private static final String TYPE_LOG = "log";
     private static final String TYPE_CRASH = "crash";
     private static final String LOGIN_ACTION = "ACTION_USER_LOGIN";
-    private WebSocket webSocket;
+    private volatile WebSocket webSocket;
+    private final OkHttpClient client = new OkHttpClient();
 
     private RealTimeLogClient(Context context, String buildVersion) {
         Context applicationContext = context.getApplicationContext();
@@ -92,7 +93,8 @@ public final class RealTimeLogClient {
         Request.Builder builder = new Request.Builder();
         Request request = builder.url(WS_URL)
                 .header("Origin", WS_URL).build();
-        webSocket = new OkHttpClient().newWebSocket(request, new WebSocketListener() {
+        if (webSocket != null) webSocket.cancel();
+        webSocket = client.newWebSocket(request, new WebSocketListener() {
             @Override
             public void onOpen(WebSocket webSocket, Response response) {
                 connected = true;
@@ -111,13 +113,13 @@ public final class RealTimeLogClient {
             @Override
             public void onClosed(WebSocket webSocket, int code, String reason) {
                 Logger.debug(TAG, " web socket onClosed " + reason);
-                connected = false;
+                if (webSocket == RealTimeLogClient.this.webSocket) connected = false;
             }
 
             @Override
             public void onFailure(WebSocket webSocket, Throwable t, Response response) {
                 Logger.debug(TAG, " web socket onFailure == " + t.getMessage());
-                connected = false;
+                if (webSocket == RealTimeLogClient.this.webSocket) connected = false;
             }
         });
     }
