@@ -380,6 +380,7 @@ public class GlobalApplication extends BaseApplication implements IApp, AccountH
 
     /** The user moved to another area: the libraries follow and the old session ends. */
     public void onAreaChanged(Activity activity) {
+        loadUserConfig();
         listener.onAreaChanged(AppCredentials.appKey);
         logout(activity);
     }
