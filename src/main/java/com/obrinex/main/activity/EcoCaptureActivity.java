@@ -65,7 +65,7 @@ public class EcoCaptureActivity extends CaptureActivity {
                 : IOTLanguage.IOTCLIENT_LANG_ENGLISH;
         String host = IOTClient.getInstance(this).GetHost(HostType.PORTAL);
         String lang = IotClientManager.getInstance().getLanguage().getValue();
-        return "https://" + host + "/api/pim/findqrcode.html?lang=" + lang + "&defaultlang=" + defaultLang;
+        return "https://" + host + "/api/pim/findqrcode.html?lang=" + lang + "&defaultlang=" + defaultLang.getValue();
     }
 
     private void setListener() {
