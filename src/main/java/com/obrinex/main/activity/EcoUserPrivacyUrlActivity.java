@@ -46,7 +46,8 @@ public class EcoUserPrivacyUrlActivity extends LoginRedirectActivity {
 
 
     /**
-     * Fetches the URL for the given type. A null body or an error leaves the page blank.
+     * Fetches the URL for the given type. A null body or an error leaves the page blank and shows
+     * the default title.
      */
     private void loadAgreementUrl(String type) {
         presenter.fetchAgreementUrl(type, new ResultCallback<AgreementUrlBean>() {
@@ -57,13 +58,17 @@ public class EcoUserPrivacyUrlActivity extends LoginRedirectActivity {
 
             @Override
             public void onSuccess(AgreementUrlBean data) {
-                if (data == null) return;
+                if (data == null) {
+                    showDefaultTitle();
+                    return;
+                }
                 EcoUserPrivacyUrlActivity.this.webView.loadUrl(data.getUrl());
 
             }
 
             @Override
             public void onError(ApiError error) {
+                showDefaultTitle();
             }
         });
     }
