@@ -163,6 +163,10 @@ public class FeedbackListActivity extends LoginRedirectActivity implements ItemB
 
             @Override
             public void onError(ApiError error) {
+                if (page > 1) {
+                    page--;
+                }
+                mPullRefresh.onRefreshComplete();
             }
 
             @Override
