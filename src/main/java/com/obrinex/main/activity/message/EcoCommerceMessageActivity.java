@@ -144,6 +144,9 @@ public class EcoCommerceMessageActivity extends LoginRedirectActivity {
             super.showError(apiError);
             EcoCommerceMessageActivity.this.loadingDialog.dismiss();
             EcoCommerceMessageActivity.this.mPullRefresh.onRefreshComplete();
+            if (EcoCommerceMessageActivity.this.pageIndex > 1) {
+              EcoCommerceMessageActivity.this.pageIndex = EcoCommerceMessageActivity.this.pageIndex - 1;
+            }
             // Any load failure hides the clear button, whatever is already listed.
             EcoCommerceMessageActivity.this.actionBar.getRightContainer().setVisibility(8);
           }
@@ -181,7 +184,8 @@ public class EcoCommerceMessageActivity extends LoginRedirectActivity {
    * at call time.
    */
   public void deleteMessage(final int i) {
-    NetworkApi.normalApi().operateCommerceMessage(UserSession.userId, UserSession.accessToken, "DELETE", this.messages.get(i).getMsgId()).compose(RxSchedulers.ioToMainThread()).map(new ResponseDataMapper()).subscribe(new AlertErrorSubscriber<Void>(this, false, false) {
+    final CommerceMessage message = this.messages.get(i);
+    NetworkApi.normalApi().operateCommerceMessage(UserSession.userId, UserSession.accessToken, "DELETE", message.getMsgId()).compose(RxSchedulers.ioToMainThread()).map(new ResponseDataMapper()).subscribe(new AlertErrorSubscriber<Void>(this, false, false) {
           @Override
           public void onSuccess(Void result) {
             // If the list is already empty when the server answers, switch to the empty state
@@ -192,10 +196,12 @@ public class EcoCommerceMessageActivity extends LoginRedirectActivity {
               EcoCommerceMessageActivity.this.actionBar.getRightContainer().setVisibility(8);
               return;
             }
-            // Removes position i locally, then hands the list back to the adapter.
-            EcoCommerceMessageActivity.this.messages.remove(i);
+            // Removes the deleted message locally, then hands the list back to the adapter.
+            EcoCommerceMessageActivity.this.messages.remove(message);
             EcoCommerceMessageActivity.this.adapter.setMessages(EcoCommerceMessageActivity.this.messages);
-            EcoCommerceMessageActivity.this.actionBar.getRightContainer().setVisibility(0);
+            boolean empty = EcoCommerceMessageActivity.this.messages.isEmpty();
+            EcoCommerceMessageActivity.this.mEmptyView.setVisibility(empty ? 0 : 8);
+            EcoCommerceMessageActivity.this.actionBar.getRightContainer().setVisibility(empty ? 8 : 0);
           }
 
           // Errors leave the local list unchanged.
