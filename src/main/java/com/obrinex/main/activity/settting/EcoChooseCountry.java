@@ -136,7 +136,7 @@ public class EcoChooseCountry extends LoginRedirectActivity {
             @Override
             public void onSuccess2(ChangeAreaBean bean) {
                 if (bean == null) return;
-                if (bean.getIsNeedReLogin().equals("Y")) {
+                if ("Y".equals(bean.getIsNeedReLogin())) {
                     requestLogout();
                     saveCountry("Y");
                 } else {
