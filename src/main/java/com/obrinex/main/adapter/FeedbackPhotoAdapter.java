@@ -123,6 +123,7 @@ public class FeedbackPhotoAdapter extends RecyclerView.Adapter<FeedbackPhotoAdap
             if (selectedPhotos.size() == maxCount - 1) { //添加"+"图标
                 displayList.add(selectedPhotos.size(), pictureAddItem);
                 notifyItemInserted(selectedPhotos.size());
+                notifyItemChanged(selectedPhotos.size() - 1);
             } else {
                 notifyItemChanged(selectedPhotos.size());
             }
