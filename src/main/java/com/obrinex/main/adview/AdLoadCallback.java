@@ -33,8 +33,12 @@ class AdLoadCallback implements ResultCallback<AdPositionResponse> {
             return;
         }
         List<AdResponse> responses = response.getItems();
-        // A null or empty list returns silently, so the listener gets neither failure nor dismiss.
+        // A null or empty list is reported to the listener as failure and dismiss.
         if (null == responses || responses.isEmpty()) {
+            if (null != dialog.listener) {
+                dialog.listener.onLoadFailed();
+                dialog.listener.onDismiss();
+            }
             return;
         }
         // Set before the image request, so the dialog has adResponse when it is shown.
