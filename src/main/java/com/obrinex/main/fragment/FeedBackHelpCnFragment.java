@@ -159,7 +159,7 @@ public class FeedBackHelpCnFragment extends FeedBackHelpFragment {
     void showCustomerService(CustomerServiceBean serviceBean) {
         if (serviceBean == null)
             return;
-        if (serviceBean.getPhoneAvailable().equals("Y")) {//是否在服务时间内可以拨打电话
+        if ("Y".equals(serviceBean.getPhoneAvailable())) {//是否在服务时间内可以拨打电话
             showCallDialog(serviceBean.getPhone());
         } else {
             showHotlineDialog(serviceBean.getPhoneAvailableTime());
