@@ -117,7 +117,7 @@ public class MainBaseFragment extends Fragment {
                 } else {
                     tvAccount.setText(UserSession.loginName);
                 }
-                Glide.with(getContext()).load(Uri.parse(userAccountInfoBean.getHeadIco())).placeholder(R.mipmap.m_account_ph_avatar).transform(new CircleTransform2(getContext(), getResources().getDimensionPixelSize(com.obrinex.aop.R.dimen.avatar_corner_radius))).into(avatarIv);
+                Glide.with(getContext()).load(userAccountInfoBean.getHeadIco() == null ? null : Uri.parse(userAccountInfoBean.getHeadIco())).placeholder(R.mipmap.m_account_ph_avatar).transform(new CircleTransform2(getContext(), getResources().getDimensionPixelSize(com.obrinex.aop.R.dimen.avatar_corner_radius))).into(avatarIv);
             }
 
             @Override
