@@ -95,7 +95,9 @@ public class MainDomesticFragment extends MainBaseFragment implements BottomNavi
             public void onSuccess2(UserCenterPageInfo pageInfo) {
                 // mGroup, hidden in onViewCreated, becomes visible only once page info has
                 // arrived.
-                mGroup.setVisibility(View.VISIBLE);
+                if (mGroup != null) {
+                    mGroup.setVisibility(View.VISIBLE);
+                }
                 MainDomesticFragment.this.pageInfo = pageInfo;
             }
         });
@@ -104,6 +106,9 @@ public class MainDomesticFragment extends MainBaseFragment implements BottomNavi
             @Override
             public void onSuccess2(List<OrderGroupCountResponse> list) {
                 // Each entry goes to bindOrderCount, where unrecognised keys are ignored.
+                if (awaitPaySv == null) {
+                    return;
+                }
                 for (OrderGroupCountResponse countResponse : list) {
                     bindOrderCount(countResponse);
                 }
