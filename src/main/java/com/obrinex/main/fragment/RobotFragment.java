@@ -14,6 +14,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.obrinex.aop.aspect.BigDataAspect;
 import com.obrinex.base.R;
@@ -46,6 +47,7 @@ public class RobotFragment extends Fragment {
     View mStatusBar;
 
     protected ActivityNavigator presenter;
+    private Unbinder unbinder;
     protected MessageView messageView;
 
     protected BooleanViewModel viewModel;
@@ -88,7 +90,7 @@ public class RobotFragment extends Fragment {
         viewModel = ViewModelProviders.of(getActivity()).get(BooleanViewModel.class);
         // messageView must already exist when this is called; onViewCreated calls initView first
         // for that reason.
-        viewModel.getLiveFlag().observe(this, flag -> {
+        viewModel.getLiveFlag().observe(getViewLifecycleOwner(), flag -> {
             if (flag) {
                 messageView.showDot();
             } else {
@@ -157,9 +159,18 @@ public class RobotFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // Order matters: binding must precede initView, which reads mStatusBar and actionBar.
         // initView must precede initViewModel, which uses messageView.
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         initView();
         initViewModel();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     static final void openParentMenu(RobotFragment fragment, View view, JoinPoint joinPoint) {
