@@ -17,6 +17,7 @@ class LongClickTouchListener implements View.OnTouchListener {
     private int downX;
     private int downY;
     private Runnable longPresRunnable;
+    private boolean clickCancelled;
 
     LongClickTouchListener(View.OnClickListener clickListener, Handler handler, long delayMillis, View.OnLongClickListener longClickListener, View view) {
         this.clickListener = clickListener;
@@ -24,7 +25,14 @@ class LongClickTouchListener implements View.OnTouchListener {
         this.delayMillis = delayMillis;
         this.longClickListener = longClickListener;
         this.view = view;
-        longPresRunnable = new LongPressRunnable(this);
+        final Runnable longPress = new LongPressRunnable(this);
+        longPresRunnable = new Runnable() {
+            @Override
+            public void run() {
+                clickCancelled = true;
+                longPress.run();
+            }
+        };
     }
 
     @Override
@@ -37,12 +45,16 @@ class LongClickTouchListener implements View.OnTouchListener {
                 handler.removeCallbacks(longPresRunnable);
                 downX = x;
                 downY = y;
+                clickCancelled = false;
                 handler.postDelayed(longPresRunnable, delayMillis);
                 break;
             case MotionEvent.ACTION_UP:
-                if (clickListener != null) {
+                handler.removeCallbacks(longPresRunnable);
+                if (clickListener != null && !clickCancelled) {
                     clickListener.onClick(inView);
                 }
+                break;
+            case MotionEvent.ACTION_CANCEL:
                 handler.removeCallbacks(longPresRunnable);
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -51,6 +63,7 @@ class LongClickTouchListener implements View.OnTouchListener {
                 // Moving 51 px on either axis cancels; 50 does not.
                 if (Math.abs(dx) > touchSlop || Math.abs(dy) > touchSlop) {
                     handler.removeCallbacks(longPresRunnable);
+                    clickCancelled = true;
                 }
                 break;
         }
