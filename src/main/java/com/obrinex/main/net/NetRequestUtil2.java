@@ -147,7 +147,9 @@ public class NetRequestUtil2 {
         }
         if(getRequestQueue() != null) {
             StringRequest formRequest = createFormRequest(method,url,formParams, listener);
-            getRequestQueue().add(formRequest);
+            if (formRequest != null) {
+                getRequestQueue().add(formRequest);
+            }
         }
     }
 
@@ -368,6 +370,9 @@ public class NetRequestUtil2 {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             listener.onFail(ErrCode.jsonDataErr, e.getMessage());
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                            listener.onFail(ErrCode.comErr, e.getMessage());
                         }
                     } else {
                         listener.onFail(ErrCode.resultDataErr, "错误的数据格式");
@@ -651,7 +656,7 @@ public class NetRequestUtil2 {
         for (String key : params.keySet()) {
             // Order follows HashMap iteration and is not fixed. Keys and values are appended
             // without URL encoding.
-            sb.append(key + "=" + params.get(key).toString() + "&");
+            sb.append(key + "=" + (params.get(key) != null ? params.get(key).toString() : "") + "&");
         }
 
         modelPart = sb.toString();
