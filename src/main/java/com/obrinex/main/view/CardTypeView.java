@@ -32,6 +32,8 @@ public class CardTypeView extends CardView {
     private Drawable icon;
     private String text;
 
+    private SimpleTarget<GlideDrawable> iconTarget;
+
     public void setCount(String str_count) {
         this.count = str_count;
         countView.setText(str_count);
@@ -41,14 +43,18 @@ public class CardTypeView extends CardView {
      * The icon arrives asynchronously. Until Glide delivers it, the previous drawable stays shown.
      */
     public void setIcon(String url) {
-        Glide.with(getContext()).load(url)
-                .into(new SimpleTarget<GlideDrawable>() {
+        if (iconTarget != null) {
+            Glide.clear(iconTarget);
+        }
+        iconTarget = new SimpleTarget<GlideDrawable>() {
                     @Override
                     public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                         icon = resource;
                         iconView.setImageDrawable(icon);
                     }
-                });
+                };
+        Glide.with(getContext()).load(url)
+                .into(iconTarget);
     }
 
 
