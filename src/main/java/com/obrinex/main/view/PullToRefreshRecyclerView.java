@@ -138,4 +138,13 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<RecyclerView> {
         }
         this.emptyView = newEmptyView;
     }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        if (null != emptyView) {
+            final RecyclerView.Adapter adapter = getRefreshableView().getAdapter();
+            emptyView.setVisibility(null == adapter || adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
+        }
+    }
 }
