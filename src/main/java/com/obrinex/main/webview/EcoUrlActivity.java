@@ -130,8 +130,11 @@ public class EcoUrlActivity extends LoginRedirectActivity implements UrlView {
                 @Override
                 public void onReceivedTitle(WebView view, String titleStr) {
                     super.onReceivedTitle(view, titleStr);
-                    if (!TextUtils.isEmpty(titleStr)) {
+                    if (!TextUtils.isEmpty(titleStr) && !titleStr.startsWith("http://")
+                            && !titleStr.startsWith("https://")) {
                         actionBar.setTitle(titleStr);
+                    } else if (!TextUtils.isEmpty(title)) {
+                        actionBar.setTitle(title);
                     }
                 }
             };
@@ -210,8 +213,10 @@ public class EcoUrlActivity extends LoginRedirectActivity implements UrlView {
         String result = null;
         switch (requestCode) {
             case WebBridgePresenter.REQUEST_SCAN:
-                if (resultCode == RESULT_OK && fileChooserCallback != null && data != null) {
+                if (resultCode == RESULT_OK && data != null) {
                     result = data.getStringExtra("result");
+                }
+                if (fileChooserCallback != null) {
                     fileChooserCallback.onResult(result);
                 }
                 break;
