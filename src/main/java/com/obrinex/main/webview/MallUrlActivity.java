@@ -40,7 +40,7 @@ public class MallUrlActivity extends EcoUrlActivity implements OnOpenFileListene
         Map<String, String> headers = NetworkConstants.CommonParams.buildCommonParams();
         if (!"4.4.3".equals(Build.VERSION.RELEASE) && !"4.4.4".equals(Build.VERSION.RELEASE)) {
             headers.put("Referer", APIConfig.getMallHost());
-            webView.loadUrl(url, NetworkConstants.CommonParams.buildCommonParams());
+            webView.loadUrl(url, headers);
         } else {
             // Escape the url so it cannot break out of the script's string literal.
             String safeUrl = String.valueOf(url).replace("\\", "\\\\").replace("\"", "\\\"")
