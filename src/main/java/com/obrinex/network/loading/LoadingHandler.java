@@ -40,7 +40,7 @@ public class LoadingHandler extends Handler {
             }
             ft.addToBackStack((String) null);
             try {
-                ft.add((Fragment) dialog, (String) null);
+                ft.add((Fragment) dialog, "http");
                 ft.commitAllowingStateLoss();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -67,6 +67,7 @@ public class LoadingHandler extends Handler {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            dialog = null;
         }
     }
 
