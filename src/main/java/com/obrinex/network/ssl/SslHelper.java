@@ -55,7 +55,10 @@ public class SslHelper {
             if (trustManagers != null) {
                 trustManager = new FallbackTrustManager(findX509TrustManager(trustManagers));
             } else {
-                trustManager = new TrustAllManager();
+                TrustManagerFactory factory = TrustManagerFactory
+                        .getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                factory.init((KeyStore) null);
+                trustManager = findX509TrustManager(factory.getTrustManagers());
             }
             sslContext.init(keyManagers, new TrustManager[]{trustManager},
                     new SecureRandom());
@@ -104,6 +107,16 @@ public class SslHelper {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            for (InputStream inputStream : trustStream) {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
         }
         return null;
     }
@@ -130,7 +143,7 @@ public class SslHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return null;
+        throw new IllegalStateException("Failed to load client key store");
     }
 
     private static class TrustAllManager implements X509TrustManager {
