@@ -56,12 +56,13 @@ public class PermissionDialog extends Dialog {
     }
 
     /**
-     * Rebuilds the list on every call. It adds one row per item, then a divider that is added even
+     * Rebuilds the list on every call with a non-empty set. It adds one row per item, then a divider that is added even
      * when no row was.
      */
     public PermissionDialog setPermissions(Set<PermissionItem> items) {
         if (items == null || items.isEmpty()) {
             dismiss();
+            return this;
         }
         itemContainer.removeAllViews();
         for (PermissionItem item : items) {
