@@ -43,8 +43,8 @@ public class BasePermissionRequester implements PermissionRequester {
             dismissDialog();
             if (listener != null) {
                 listener.onGranted();
-                return;
             }
+            return;
         }
 
         showRationale();
@@ -60,6 +60,7 @@ public class BasePermissionRequester implements PermissionRequester {
     }
 
     protected void showRationale() {
+        dismissDialog();
         // The first button reports a denial. The second starts the system request and leaves this
         // dialog up until grant or cancel dismisses it.
         dialog = PermissionDialogs.showPermissionDialogWithCallbacks(activity, permissions
