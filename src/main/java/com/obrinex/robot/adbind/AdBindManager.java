@@ -156,14 +156,14 @@ public class AdBindManager {
     }
 
     /**
-     * Every point with a non-empty code is cleared, so the bindId comparison adds no extra
-     * matches. The list returned by getCleanPoints is edited and returned as is. Each pt.code must
+     * Only points whose code equals bindId are cleared; other points keep their codes.
+     * The list returned by getCleanPoints is edited and returned as is. Each pt.code must
      * be non-null.
      */
     public ArrayList<AirCleanPointInfo> clearOtherBindings(String bindId) {
         ArrayList<AirCleanPointInfo> points = PublicModel.getInstance().getCleanPoints();
         for (AirCleanPointInfo pt : points) {
-            if (pt.code.equals(bindId) || !TextUtils.isEmpty(pt.code)) {
+            if (pt.code.equals(bindId)) {
                 pt.code = "";
             }
         }
