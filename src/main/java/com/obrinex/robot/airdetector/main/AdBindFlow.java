@@ -44,6 +44,8 @@ public class AdBindFlow {
         if (!adBindSftDevices.isEmpty()) {
             // Only the first active binding is considered.
             currentBind = adBindSftDevices.get(0);
+        } else {
+            currentBind = null;
         }
         boolean isNeedReBind=false;
         final List<String> remarks = PublicModel.getInstance().getCleanPointRemarks();
