@@ -87,7 +87,7 @@ public class IonSterilizePresenter extends RobotPushHandler {
             spannableString.setSpan(new AbsoluteSizeSpan(50, true), 0, hoursLen, 33);
             // The character at hoursLen is the "h" suffix.
             spannableString.setSpan(new AbsoluteSizeSpan(24, true), hoursLen, hoursLen + 1, 33);
-            spannableString.setSpan(new AbsoluteSizeSpan(50, true), hoursLen + 2,
+            spannableString.setSpan(new AbsoluteSizeSpan(50, true), hoursLen + 1,
                     text.length() - 1, 33);
             spannableString.setSpan(new AbsoluteSizeSpan(24, true),
                     text.length() - 1, text.length(), 33);
