@@ -216,8 +216,8 @@ public class MapBuildTask extends AsyncTask<String, Integer, Boolean> {
         // The new grid holds only values 1 and 2. Every other cell is 0.
         byte[][] newBuffer = new byte[mapInfo.width][mapInfo.height];
 
-        for (int x = mapState.minX; x < mapState.maxX; x++) {
-            for (int y = mapState.minY; y < mapState.maxY; y++) {
+        for (int x = mapState.minX; x <= mapState.maxX; x++) {
+            for (int y = mapState.minY; y <= mapState.maxY; y++) {
                 if (mapInfo.buffer != null) {
                     float screenX = mapState.mapXToScreenX((float) ((x - 400) * 50));
                     float screenY = mapState.mapYToScreenY((float) ((y - 400) * 50));
