@@ -618,7 +618,7 @@ public class PublicModel {
         AirCleanPointInfo point = null;
         if (!getCleanPoints().isEmpty()) {
             for (AirCleanPointInfo cleanPointInfo : getCleanPoints()) {
-                if (cleanPointInfo.code.equals(remark) || !TextUtils.isEmpty(cleanPointInfo.code)) {
+                if (!TextUtils.isEmpty(cleanPointInfo.code) && cleanPointInfo.code.equals(remark)) {
                     point = cleanPointInfo;
                 }
             }
