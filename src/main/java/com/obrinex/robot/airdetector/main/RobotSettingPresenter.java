@@ -221,7 +221,7 @@ public class RobotSettingPresenter extends RobotPushHandler {
             public void onErr(int i, String s) {
                 notifyPresenters(RobotPushKind.AIR_CLEAN_POINT);
                 loadingHelper.showToast(MultiLangBuilder.getLoader().getString("atomlanid_10237"));
-                if (PublicModel.requestCode == i) notifyTimeOut(TimeOutType.GET_TIME_OUT, null);
+                if (PublicModel.requestCode == i) notifyTimeOut(TimeOutType.SEND_TIME_OUT, null);
             }
 
             @Override
@@ -346,6 +346,7 @@ public class RobotSettingPresenter extends RobotPushHandler {
             public void onResult(Object responseBody) {
                 notifyPresenters(RobotPushKind.RECOVER_MAP);
                 if (isBindMatched(points)) {
+                    loadingHelper1.dismissWaitDialog();
                     bindAd();
                 } else {
                     loadingHelper1.dismissWaitDialog();
