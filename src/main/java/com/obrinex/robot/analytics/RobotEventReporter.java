@@ -10,7 +10,7 @@ import com.obrinex.robot.bigdata.base.BaseBigDataReporter;
  */
 public class RobotEventReporter extends BaseBigDataReporter{
 
-    private static RobotEventReporter instance;
+    private static volatile RobotEventReporter instance;
     private static Object LOCK = new Object();
 
     private RobotEventReporter() {
