@@ -92,7 +92,8 @@ public class AdCleanPresenter<V extends AdThresholdView> extends BasePresenter<V
 
     @Override
     public void cancelLoading() {
-        // Shows the wait dialog and fetches the threshold again. The flags are not reset here.
+        // Clears the flags, shows the wait dialog and fetches the threshold again.
+        resetReady();
         loader.showWaitDialog();
         morePresenter.fetchCleanThreshold();
     }
