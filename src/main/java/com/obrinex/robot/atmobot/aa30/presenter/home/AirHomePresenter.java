@@ -1346,7 +1346,7 @@ public class AirHomePresenter<V extends PurifierView> extends BasePresenter<V> i
                 }
                 return isDayErrOrSoon > 0;
             case 2:
-                if (1 == isDayErrOrSoon) {
+                if (1 == isDayErrOrSoon || -1 == isDayErrOrSoon) {
                     PreferenceUtils.putInt(activity, keyword, 2);
                     isDayErrOrSoon = 2;
                     return false;
@@ -1362,8 +1362,7 @@ public class AirHomePresenter<V extends PurifierView> extends BasePresenter<V> i
                 } else if (2 == isDayErrOrSoon) {
                     return true;
                 }
-                // When the cache is -1 and the level is already expired, nothing is recorded and
-                // false is returned. The expired tip is then shown on each such push.
+                // Any other cached value records nothing and returns false.
                 break;
         }
         return false;
@@ -1387,6 +1386,9 @@ public class AirHomePresenter<V extends PurifierView> extends BasePresenter<V> i
             }
             if (null != onFilterDialog) {
                 onFilterDialog.close();
+                if (null != view) {
+                    showErrorStatus(activity, true);
+                }
             }
             // The level maps to a tip: 0 or below picks tip 2 (expired), and 1..5 picks tip 1
             // (soon). The old dialog is closed first, so only the newest one stays up even when
