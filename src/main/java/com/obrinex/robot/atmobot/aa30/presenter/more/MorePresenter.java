@@ -341,7 +341,7 @@ public class MorePresenter<V extends ControlPanelView> extends BasePresenter<V> 
 
 
                 case LIZI:
-                    view.setLockSwitch(false, true);
+                    view.setLockSwitch(false, false);
                     break;
                 case VOICE:
                     view.setSafeSwitch(false, false);
