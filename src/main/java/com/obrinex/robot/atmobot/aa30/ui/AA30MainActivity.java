@@ -557,7 +557,7 @@ public class AA30MainActivity extends com.obrinex.robot.atmobot.aa30.ui.BaseAa30
             baseView.onBaseAction();
             return;
         }
-        if (!slidingDrawer.isOpened()) {
+        if (slidingDrawer.isOpened()) {
             slidingDrawer.close();
             mapFragment.exitSinglePurify();
 
