@@ -111,10 +111,18 @@ public class LiziFragment extends Fragment implements BaseView, PresenterCallbac
         super.onStart();
         Logger.log("onFragmentBack", "P1.onStart");
         // The activity forwards base actions here only while this fragment is registered.
-        // onBaseAction clears the registration.
+        // onStop and onBaseAction clear the registration.
         if (getActivity() instanceof AA30MainActivity) {
             ((AA30MainActivity) getActivity()).setBaseView((BaseView) this);
         }
+    }
+
+    @Override
+    public void onStop() {
+        if (getActivity() instanceof AA30MainActivity) {
+            ((AA30MainActivity) getActivity()).setBaseView((BaseView) null);
+        }
+        super.onStop();
     }
 
 
