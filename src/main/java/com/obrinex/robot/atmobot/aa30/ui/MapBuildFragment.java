@@ -186,12 +186,12 @@ public class MapBuildFragment extends Fragment implements View.OnClickListener, 
     }
 
     private void onBuildStateChanged() {
-        if (!buildStarted && MapBuildStatus.BUILDING != PublicModel.getInstance().getMapBuildInfo().status) {
+        if (isAdded() && !buildStarted && MapBuildStatus.BUILDING != PublicModel.getInstance().getMapBuildInfo().status) {
             exitPage();
             return;
         }
-        // The exit check runs first, so exitPage can still be reached when the fragment is not
-        // added.
+        // The exit check requires the fragment to be added, so exitPage is not reached when it is
+        // detached.
         if (!isAdded()) {
             return;
         }
@@ -463,6 +463,7 @@ public class MapBuildFragment extends Fragment implements View.OnClickListener, 
             ArrayList<AirCleanPointInfo> cur = mapData.buildTargetMarkers();
             // If there are no markers, nothing is sent.
             if (cur == null) {
+                dialogHelper.dismissWaitDialog();
                 return;
             }
             DeviceSession.getInstance().getClient().addAirCleanPoints(cur, new ResultCallback<ArrayList<AirCleanPointInfo>>() {
