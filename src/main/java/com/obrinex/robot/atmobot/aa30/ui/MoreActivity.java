@@ -113,6 +113,7 @@ public class MoreActivity extends BaseAa30Activity implements
         voiceRefreshButton.setOnClickListener(this);
         lockRefreshButton.setOnClickListener(this);
         lightRefreshButton.setOnClickListener(this);
+        aimodeRefreshButton.setOnClickListener(this);
         appointmentText.setOnClickListener(this);
         workLogText.setOnClickListener(this);
         onlineLayout.setOnClickListener(this);
