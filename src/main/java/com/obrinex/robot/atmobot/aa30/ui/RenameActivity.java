@@ -66,10 +66,10 @@ public class RenameActivity extends BaseAa30Activity {
                         return "";
                     }
                 }
-                // Mirrors the 32-char LengthFilter below. An insert at offset 32 or beyond means
-                // the name is already full, so the user is warned while LengthFilter drops the
-                // characters.
-                if (dstart >= 32) {
+                // Mirrors the 32-char LengthFilter below. An insert that leaves no room, wherever
+                // the cursor is, means the name is already full, so the user is warned while
+                // LengthFilter drops the characters.
+                if (end > start && dest.length() - (dend - dstart) >= 32) {
                     tipHelper.showToast(MultiLangBuilder.getLoader().getString("atomlanid_10130"));
                 }
                 // Null keeps the input unchanged, and the next filter, LengthFilter, still
