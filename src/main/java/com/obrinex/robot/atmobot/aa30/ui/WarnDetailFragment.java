@@ -28,7 +28,7 @@ import com.elnolor.lib_iot_client.util.DataParseUtil;
 
 /**
  * Shows the web page for one device error. setErrorWarn must be called before onActivityCreated,
- * because errorWarn is read there without a check.
+ * otherwise no page is loaded.
  */
 public class WarnDetailFragment extends Fragment implements View.OnClickListener {
    private Activity activity;
@@ -86,7 +86,7 @@ public class WarnDetailFragment extends Fragment implements View.OnClickListener
          this.activity.finish();
       }
       // Only DEVICE warnings have a page. Other types leave the WebView blank.
-      if (this.errorWarn.type == ErrorWarn.ErrorType.DEVICE) {
+      if (this.errorWarn != null && this.errorWarn.type == ErrorWarn.ErrorType.DEVICE) {
          this.loadWarnPage();
       }
    }
