@@ -22,9 +22,8 @@ import com.obrinex.robot.multilang.MultiLangBuilder;
 import java.util.ArrayList;
 
 /**
- * Lists the warnings given through setWarnList. That list must be set before the ListView first
- * asks the adapter for its count, or getCount fails. The adapter reads the list itself, not a
- * copy.
+ * Lists the warnings given through setWarnList. Until that list is set, the list shows no rows.
+ * The adapter reads the list itself, not a copy.
  */
 public class WarnListFragment extends Fragment {
    private BaseAa30Activity activity;
@@ -84,7 +83,7 @@ public class WarnListFragment extends Fragment {
 
       @Override
       public int getCount() {
-         return WarnListFragment.this.warnList.size();
+         return WarnListFragment.this.warnList == null ? 0 : WarnListFragment.this.warnList.size();
       }
 
       @Override
