@@ -585,7 +585,7 @@ public class WorkLogActivity extends BaseAa30Activity implements PresenterCallba
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new AbsoluteSizeSpan(17, true), end, end + 1,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableString.setSpan(new AbsoluteSizeSpan(32, true), end + 2,
+            spannableString.setSpan(new AbsoluteSizeSpan(32, true), end + 1,
                     spannableString.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new AbsoluteSizeSpan(17, true), spannableString.length() - 1,
                     spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -651,8 +651,7 @@ public class WorkLogActivity extends BaseAa30Activity implements PresenterCallba
                 format.format(new Date()) + ".png";
         Bitmap bitmap = captureShareBitmap();
         if (bitmap != null) {
-            try {
-                FileOutputStream outputStream = new FileOutputStream(path);
+            try (FileOutputStream outputStream = new FileOutputStream(path)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                 return path;
             } catch (Exception e) {
