@@ -430,6 +430,7 @@ public class AdMainActivity extends BaseActivity<AirQualityPresenter> implements
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
         // Releases the manager when the screen is destroyed.
         AirDetectorManager.getInstance().release();
