@@ -43,6 +43,8 @@ public class AirLineChartView extends View implements View.OnTouchListener {
     private Bitmap frame_indoor;
     private Bitmap frame_outdoor;
     private Bitmap frame_red;
+    private int indoorFrameRes = R.drawable.ad_blue_indoor;
+    private int outdoorFrameRes = R.drawable.ad_blue_outdoor;
 
     public AirLineChartView(Context context) {
         this(context, null);
@@ -77,10 +79,10 @@ public class AirLineChartView extends View implements View.OnTouchListener {
 
     private void initBitmap() {
         if (frame_indoor == null) {
-            frame_indoor = BitmapFactory.decodeResource(getResources(), R.drawable.ad_blue_indoor);
+            frame_indoor = BitmapFactory.decodeResource(getResources(), indoorFrameRes);
         }
         if (frame_outdoor == null) {
-            frame_outdoor = BitmapFactory.decodeResource(getResources(), R.drawable.ad_blue_outdoor);
+            frame_outdoor = BitmapFactory.decodeResource(getResources(), outdoorFrameRes);
         }
         if (frame_red == null) {
             frame_red = BitmapFactory.decodeResource(getResources(), R.drawable.aa30_frame_red);
@@ -172,11 +174,11 @@ public class AirLineChartView extends View implements View.OnTouchListener {
                 canvas.drawText(XLabels[i], x, surface.YPoint + titleSize * 1.8f, surface.xyTextPaint);
             }
             float lastOutX = 0, lastOutY = 0;
-            int lastOutIndex = 0;
+            int lastOutIndex = -1;
             if (this.airQualityOut != null && this.airQualityOut.length > 0) {
                 float x = 0, y = 0;
                 Path path = new Path();
-                int index = 0;
+                int index = -1;
                 for (int i = 0, k = airQualityOut.length; i < k; i++) {
                     Log.e(TAG, "airQualityOut[" + i + "]=" + airQualityOut[i].PM);
                     x = surface.getXPx(airQualityOut[i].time / 1000);
@@ -184,7 +186,7 @@ public class AirLineChartView extends View implements View.OnTouchListener {
                         continue;
                     }
                     y = surface.getYPx(Integer.parseInt(airQualityOut[i].PM));
-                    if (index == 0) {
+                    if (index == -1) {
                         path.moveTo(viewLeft + x, y);
                     } else {
                         float pretX = surface.getXPx(airQualityOut[i - 1].time / 1000);
@@ -214,18 +216,20 @@ public class AirLineChartView extends View implements View.OnTouchListener {
                 surface.outLinePaint.setStyle(Paint.Style.STROKE);
                 canvas.drawPath(path, surface.outLinePaint);
 
-                x = viewLeft + surface.getXPx(airQualityOut[index].time / 1000);
-                surface.outLinePaint.setStyle(Paint.Style.FILL);
-                canvas.drawCircle(x, y, 8, surface.outLinePaint);
+                if (index >= 0) {
+                    x = viewLeft + surface.getXPx(airQualityOut[index].time / 1000);
+                    surface.outLinePaint.setStyle(Paint.Style.FILL);
+                    canvas.drawCircle(x, y, 8, surface.outLinePaint);
 
-                // When both series exist, the outdoor label is deferred until after the indoor
-                // label so the overlap check can run.
-                if (airQualityIn == null || airQualityIn.size() == 0) {
-                    drawLastOutNum(canvas, index, x, y, titleSize);
+                    // When both series exist, the outdoor label is deferred until after the indoor
+                    // label so the overlap check can run.
+                    if (airQualityIn == null || airQualityIn.size() == 0) {
+                        drawLastOutNum(canvas, index, x, y, titleSize);
+                    }
+                    lastOutX = x;
+                    lastOutY = y;
+                    lastOutIndex = index;
                 }
-                lastOutX = x;
-                lastOutY = y;
-                lastOutIndex = index;
             }
 
             if (this.airQualityIn != null && this.airQualityIn.size() > 0) {
@@ -293,7 +297,7 @@ public class AirLineChartView extends View implements View.OnTouchListener {
                         rectF.centerX(), textY, surface.xyTextPaint);
 
                 // 室外标签与室内标签过近时，室外标签放到室内标签上方
-                if (this.airQualityOut != null && this.airQualityOut.length > 0) {
+                if (lastOutIndex >= 0) {
                     // The outdoor label is drawn after the indoor one so it can be placed relative
                     // to it. If the two are within 2.5 text units vertically, the outdoor label
                     // moves 2.5 units above the indoor point.
@@ -386,30 +390,40 @@ public class AirLineChartView extends View implements View.OnTouchListener {
             case 1:
                 inLineColor = getResources().getColor(R.color.ad_blue_indoor);
                 outLineColor = getResources().getColor(R.color.ad_blue_outdoor);
+                indoorFrameRes = R.drawable.ad_blue_indoor;
+                outdoorFrameRes = R.drawable.ad_blue_outdoor;
                 frame_indoor = BitmapFactory.decodeResource(getResources(), R.drawable.ad_blue_indoor);
                 frame_outdoor = BitmapFactory.decodeResource(getResources(), R.drawable.ad_blue_outdoor);
                 break;
             case 2:
                 inLineColor = getResources().getColor(R.color.ad_green_indoor);
                 outLineColor = getResources().getColor(R.color.ad_green_outdoor);
+                indoorFrameRes = R.drawable.ad_green_indoor;
+                outdoorFrameRes = R.drawable.ad_green_outdoor;
                 frame_indoor = BitmapFactory.decodeResource(getResources(), R.drawable.ad_green_indoor);
                 frame_outdoor = BitmapFactory.decodeResource(getResources(), R.drawable.ad_green_outdoor);
                 break;
             case 3:
                 inLineColor = getResources().getColor(R.color.ad_orange_indoor);
                 outLineColor = getResources().getColor(R.color.ad_orange_outdoor);
+                indoorFrameRes = R.drawable.ad_orange_indoor;
+                outdoorFrameRes = R.drawable.ad_orange_outdoor;
                 frame_indoor = BitmapFactory.decodeResource(getResources(), R.drawable.ad_orange_indoor);
                 frame_outdoor = BitmapFactory.decodeResource(getResources(), R.drawable.ad_orange_outdoor);
                 break;
             case 4:
                 inLineColor = getResources().getColor(R.color.ad_red_indoor);
                 outLineColor = getResources().getColor(R.color.ad_red_outdoor);
+                indoorFrameRes = R.drawable.ad_red_indoor;
+                outdoorFrameRes = R.drawable.ad_red_outdoor;
                 frame_indoor = BitmapFactory.decodeResource(getResources(), R.drawable.ad_red_indoor);
                 frame_outdoor = BitmapFactory.decodeResource(getResources(), R.drawable.ad_red_outdoor);
                 break;
         }
         surface.inLinePaint.setColor(inLineColor);
         surface.outLinePaint.setColor(outLineColor);
+        surface.inLineColor = inLineColor;
+        surface.outLineColor = outLineColor;
         postInvalidate();
     }
 
