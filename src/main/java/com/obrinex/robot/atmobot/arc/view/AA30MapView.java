@@ -168,6 +168,12 @@ public class AA30MapView extends FrameLayout {
             case MotionEvent.ACTION_UP:
                 onTouchUp(event);
                 break;
+
+            case MotionEvent.ACTION_CANCEL:
+                removeCallbacks(longPressTask);
+                pointerUpPending = false;
+                touchState = TouchState.NONE;
+                break;
         }
         return true;
     }
