@@ -212,6 +212,12 @@ public class AiSeekBar extends View {
                 sindex = sindex + 180;
             } else if (x > centerX && y > centerY) {
                 sindex = 90 - sindex + 270;
+            } else if (x < centerX) {
+                sindex = 90;
+            } else if (y < centerY) {
+                sindex = 180;
+            } else if (x > centerX) {
+                sindex = 270;
             } else {
                 sindex = 0;
             }
@@ -370,15 +376,18 @@ public class AiSeekBar extends View {
             } else if (currentThumb == ThumbType.END) {
                 endPoint = lastEndPoint;
             }
+            if (progressListener != null) {
+                progressListener.onProgressChanged(startPoint.sweepAngle / 360, endPoint.sweepAngle / 360);
+            }
             invalidate();
             return;
         }
 
-        ArcPoint touchPoint = toArcPoint(x, y);
+        ArcPoint touchPoint = currentThumb == ThumbType.START ? startPoint : endPoint;
         float[] disTicks = new float[tickPoints.length];
         float curAngle = touchPoint.sweepAngle;
         for (int i = 0; i < tickPoints.length; i++) {
-            // The gap is plain angle difference with no wrap at 360. A release at 10 degrees is 30
+            // The gap is plain angle difference with no wrap at 360. An angle of 10 degrees is 30
             // from the 40 tick but 350 from the 360 tick, so it goes to 40.
             disTicks[i] = Math.abs(curAngle - tickPoints[i].sweepAngle);
         }
@@ -401,6 +410,9 @@ public class AiSeekBar extends View {
         // Both positions are saved here as the fallback for a later release while overlapping.
         lastStartPoint = startPoint;
         lastEndPoint = endPoint;
+        if (progressListener != null) {
+            progressListener.onProgressChanged(startPoint.sweepAngle / 360, endPoint.sweepAngle / 360);
+        }
         invalidate();
     }
 
@@ -411,14 +423,20 @@ public class AiSeekBar extends View {
         if (currentThumb == ThumbType.START) {
             startPoint = arcPoint;
             // The start thumb never goes below 40 degrees and the end thumb never above 320.
-            // Nothing here stops one thumb passing the other.
+            // Neither thumb is allowed past the other.
             if (arcPoint.sweepAngle < 40) {
                 startPoint = arcPointAt(40);// 小于40度时，圆点卡在40度位置
+            }
+            if (startPoint.sweepAngle > endPoint.sweepAngle) {
+                startPoint = arcPointAt(endPoint.sweepAngle);
             }
         } else if (currentThumb == ThumbType.END) {
             endPoint = arcPoint;
             if (arcPoint.sweepAngle > 320) {
                 endPoint = arcPointAt(320);
+            }
+            if (endPoint.sweepAngle < startPoint.sweepAngle) {
+                endPoint = arcPointAt(startPoint.sweepAngle);
             }
         }
         double pow = Math.pow(startPoint.x - endPoint.x, 2) + Math.pow(startPoint.y - endPoint.y, 2);
@@ -442,12 +460,12 @@ public class AiSeekBar extends View {
     private boolean isTouchArc(int x, int y) {
         String s = "isTouchArc: x=" + x + ",y=" + y;
         ArcPoint arcPoint = toArcPoint(x, y);
-        float deltaX = Math.abs(x - arcPoint.x);
-        float deltaY = Math.abs(y - arcPoint.y);
-        float deltaStartX = Math.abs(x - startPoint.x);
-        float deltaStartY = Math.abs(y - startPoint.y);
-        float deltaEndX = Math.abs(x - endPoint.x);
-        float deltaEndY = Math.abs(y - endPoint.y);
+        float deltaX = Math.abs(x - (arcPoint.x + thumbSize / 2));
+        float deltaY = Math.abs(y - (arcPoint.y + thumbSize / 2));
+        float deltaStartX = Math.abs(x - (startPoint.x + thumbSize / 2));
+        float deltaStartY = Math.abs(y - (startPoint.y + thumbSize / 2));
+        float deltaEndX = Math.abs(x - (endPoint.x + thumbSize / 2));
+        float deltaEndY = Math.abs(y - (endPoint.y + thumbSize / 2));
         //滑块有阴影大小，所以扩大判断区域
         int arcRadiusDistance = thumbSize / 2 + TOUCH_SLOP;
         // Reach is tested per axis as a square of half a thumb plus TOUCH_SLOP, 70 px by default,
