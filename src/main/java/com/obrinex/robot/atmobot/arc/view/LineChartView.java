@@ -48,7 +48,9 @@ public class LineChartView extends View implements View.OnTouchListener {
 	}
 
 	public LineChartView(Context context, AttributeSet attrs, int defStyleAttr) {
-		this(context, null);
+		super(context, attrs, defStyleAttr);
+
+		init();
 	}
 
 	public LineChartView(Context context, AttributeSet attrs) {
@@ -246,7 +248,7 @@ public class LineChartView extends View implements View.OnTouchListener {
 			}
 
 			// 绘制户外点
-			int j = 0;
+			int j = -1;
 			float x2 = 0f;
 			float y2 = 0f;
 			float xOut = 0f;
@@ -262,7 +264,7 @@ public class LineChartView extends View implements View.OnTouchListener {
 						continue;
 					}
 					y2 = painter.valueToY(Integer.parseInt(outdoorRecords[i].pm25));
-					if (j == 0) {
+					if (j < 0) {
 						q11.moveTo(x2+ leftPos11, y2);
 					}else{
 						float xPre = painter.timeToX(outdoorRecords[i -1].timestamp/1000);
@@ -285,6 +287,7 @@ public class LineChartView extends View implements View.OnTouchListener {
 				painter.outdoorPaint.setStyle(Paint.Style.STROKE);
 				canvas.drawPath(q11, painter.outdoorPaint);
 
+				if (j >= 0) {
 				xOut = painter.timeToX(outdoorRecords[j].timestamp/1000) + leftPos11;
 				painter.outdoorPaint.setStyle(Paint.Style.FILL);
 				canvas.drawCircle(xOut, y2, 8, painter.outdoorPaint);
@@ -293,12 +296,13 @@ public class LineChartView extends View implements View.OnTouchListener {
 				if (indoorRecords == null || indoorRecords != null && indoorRecords.isEmpty()) {
 					drawLatestLabel(canvas, j, xOut, y2, charWidth);
 				}
+				}
 			}
 
 			// 绘制室内点
 			if (indoorRecords != null && indoorRecords.size() > 0) {
 				Path q11 = new Path();
-				int jIn = 0;
+				int jIn = -1;
 				float xIn = 0;
 				float yIn = 0f;
 				for (int i = 0; i < indoorRecords.size(); i++) {
@@ -307,7 +311,7 @@ public class LineChartView extends View implements View.OnTouchListener {
 						continue;
 					}
 					yIn = painter.valueToY(Integer.parseInt(indoorRecords.get(i).pm25));
-					if (jIn == 0) {
+					if (jIn < 0) {
 						q11.moveTo(xIn + leftPos11, yIn);
 					}else{
 						float xPre = painter.timeToX(indoorRecords.get(i -1).timestamp);
@@ -327,6 +331,7 @@ public class LineChartView extends View implements View.OnTouchListener {
 				painter.indoorPaint.setStyle(Paint.Style.STROKE);
 				canvas.drawPath(q11, painter.indoorPaint);
 
+				if (jIn >= 0) {
 				xIn = painter.timeToX(indoorRecords.get(jIn).timestamp) + leftPos11;
 				painter.indoorPaint.setStyle(Paint.Style.FILL);
 				canvas.drawCircle(xIn, yIn, 8, painter.indoorPaint);
@@ -352,7 +357,7 @@ public class LineChartView extends View implements View.OnTouchListener {
 				canvas.drawText(text, xOffset, yOffset, painter.textPaint);
 
 				// 户外最新值标签, 与室内标签太近时上移
-				if (outdoorRecords != null && outdoorRecords.length > 0) {
+				if (j >= 0) {
 					float div = Math.abs(y2 - yIn);
 					float outTextV = 2.5f * charWidth;
 					// When the latest outdoor and indoor values are within 2.5 character widths
@@ -360,6 +365,9 @@ public class LineChartView extends View implements View.OnTouchListener {
 					// one.
 					float yOut = div <= outTextV ? yIn - outTextV : y2;
 					drawLatestLabel(canvas, j, xOut, yOut, charWidth);
+				}
+				} else if (j >= 0) {
+					drawLatestLabel(canvas, j, xOut, y2, charWidth);
 				}
 			}
 
