@@ -199,6 +199,7 @@ public class SuppliesProgressBar extends View {
 		if (timer != null) {
 			timer.cancel();
 		}
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	int tick = 0;
