@@ -61,6 +61,7 @@ public class ThinnerDeebotTilteView extends LinearLayout {
 				setTitle(titleText);
 			} else if (attr == R.styleable.CustomTitleView_titleTextLeft1) {
 				leftText = a.getString(attr);
+				titleBack.setText(leftText);
 			} else if (attr == R.styleable.CustomTitleView_titleTextRight1) {
 				rightText = a.getString(attr);
 				tvRight.setText(rightText);
