@@ -154,6 +154,7 @@ public class DeviceController {
 					callback.onResult(deviceNameInfo);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					callback.onErr(ErrCode.jsonDataErr, e.getMessage());
 				}
 			}
 
@@ -263,6 +264,9 @@ public class DeviceController {
 					if (traceListener != null) {
 						traceListener.onTraceInfo(DeviceController.this.traceInfo);
 					}
+				}
+				if (callback != null) {
+					callback.onResult(DeviceController.this.traceInfo);
 				}
 			}
 
@@ -559,8 +563,10 @@ public class DeviceController {
 						if (pollCount >= maxPollCount
 								|| (0 != lastPollTime && ((System.currentTimeMillis() - lastPollTime) >= (maxPollCount * pollIntervalMs)))) {
 							stopPolling();
-							robotListener.onCode(1000);
-							robotListener.onCommandResult(1000, lastPollResult, "");
+							if (robotListener != null) {
+								robotListener.onCode(1000);
+								robotListener.onCommandResult(1000, lastPollResult, "");
+							}
 						}
 					}
 
@@ -570,13 +576,17 @@ public class DeviceController {
 							lastPollResult = attribute;
 						} else if (!lastPollResult.equals(attribute)) {
 							stopPolling();
-							robotListener.onCode(0);
-							robotListener.onCommandResult(0, lastPollResult, attribute);
+							if (robotListener != null) {
+								robotListener.onCode(0);
+								robotListener.onCommandResult(0, lastPollResult, attribute);
+							}
 						} else if (pollCount >= maxPollCount
 								|| (0 != lastPollTime && ((System.currentTimeMillis() - lastPollTime) >= (maxPollCount * pollIntervalMs)))) {
 							stopPolling();
-							robotListener.onCode(1000);
-							robotListener.onCommandResult(1000, lastPollResult, "");
+							if (robotListener != null) {
+								robotListener.onCode(1000);
+								robotListener.onCommandResult(1000, lastPollResult, "");
+							}
 						}
 					}
 				});
@@ -1201,6 +1211,7 @@ public class DeviceController {
 					callback.onResult("");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					callback.onErr(ErrCode.jsonDataErr, e.getMessage());
 				}
 			}
 
@@ -1486,6 +1497,10 @@ public class DeviceController {
 		traceListener = null;
 		clearListeners();
 		stopPolling();
+		if (heartbeatTimer != null) {
+			heartbeatTimer.cancel();
+			heartbeatTimer = null;
+		}
 		device.Destroy();
 	}
 
