@@ -267,7 +267,10 @@ class ListenerForwarder extends DefaultIotListener {
 					points.add(point);
 				}
 			}
-			listener.onRoomListUpdate(points);
+			DefaultIotListener customListener = listener;
+			if (customListener != null) {
+				customListener.onRoomListUpdate(points);
+			}
 		} else if ("AirQuality".equals(receiveType)) {
 			Pm25Info info = new Pm25Info();
 			info.level = DomUtils.getInstance().getNodeAttribute(element, "val");
