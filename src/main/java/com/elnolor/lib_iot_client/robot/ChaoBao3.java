@@ -121,7 +121,9 @@ public class ChaoBao3 extends EcoAllRobot {
     class MyTimerTask extends TimerTask {
         @Override
         public void run() {
-            SetMapAutoReport(1);    //循环设置上报
+            synchronized (ChaoBao3.this) {
+                if (timerTask == this) SetMapAutoReport(1);    //循环设置上报
+            }
         }
     }
 
@@ -543,13 +545,15 @@ public class ChaoBao3 extends EcoAllRobot {
 
     @Override
     public void StopMonitorMapChange() {
-        // Turn reporting off on the robot, then stop the repeating task so it does not switch
-        // reporting back on.
+        // Stop the repeating task under the lock it sends with, then turn reporting off on the
+        // robot, so no "on" can follow the "off".
+        synchronized (this) {
+            if (timerTask != null) timerTask.cancel();
+            if (timer != null) timer.cancel();
+            timerTask=null;
+            timer=null;
+        }
         SetMapAutoReport(0);
-        if (timerTask != null) timerTask.cancel();
-        if (timer != null) timer.cancel();
-        timerTask=null;
-        timer=null;
     }
 
     /**
