@@ -437,7 +437,9 @@ public class DG720 extends EcoAllRobot {
     class MyTimerTask extends TimerTask {
         @Override
         public void run() {
-            SetMapAutoReport(1);
+            synchronized (DG720.this) {
+                if (timerTask == this) SetMapAutoReport(1);
+            }
         }
     }
 
@@ -447,20 +449,22 @@ public class DG720 extends EcoAllRobot {
     }
 
     /**
-     * Turns auto-report off before cancelling, so the robot is told to stop even though no task
-     * will repeat the request.
+     * Cancels under the lock the task sends with, then turns auto-report off, so no "on" can
+     * follow the "off".
      */
     @Override
     public void StopMonitorMapChange() {
+        synchronized (this) {
+            if (this.timerTask != null) {
+                this.timerTask.cancel();
+            }
+            if (this.timer != null) {
+                this.timer.cancel();
+            }
+            this.timerTask = null;
+            this.timer = null;
+        }
         SetMapAutoReport(0);
-        if (this.timerTask != null) {
-            this.timerTask.cancel();
-        }
-        if (this.timer != null) {
-            this.timer.cancel();
-        }
-        this.timerTask = null;
-        this.timer = null;
     }
 
     /**
