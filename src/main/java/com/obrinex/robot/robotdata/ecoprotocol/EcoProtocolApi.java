@@ -475,7 +475,7 @@ public abstract class EcoProtocolApi {
                         // this call creates no id of its own.
                         EcoProtocolApi.this.cache.put(0, "CALCED_lastcleanlog", workLogCleanLog);
                         ecoRobotResponseListener.onResult(workLogCleanLog);
-                    } catch (JSONException e2) {
+                    } catch (JSONException | NumberFormatException e2) {
                         e2.printStackTrace();
                         ecoRobotResponseListener.onErr(ErrCode.comErr, e2.getMessage());
                     }
@@ -1223,7 +1223,7 @@ public abstract class EcoProtocolApi {
                         // The listener gets one callback with the full list, or a single onErr if
                         // any entry failed to parse.
                         ecoRobotResponseListener.onResult(arrayList);
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                         ecoRobotResponseListener.onErr(ErrCode.comErr, e.getMessage());
                     }
