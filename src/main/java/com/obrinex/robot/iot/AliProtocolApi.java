@@ -204,8 +204,7 @@ public abstract class AliProtocolApi {
                         JSONObject logObj = jsonObject.getJSONObject("log");
                         WorkLogCleanLog workLogCleanLog = new WorkLogCleanLog();
                         if (logObj != null) {
-                            // "ts" must be numeric text; Long.valueOf throws NumberFormatException
-                            // rather than JSONException for anything else.
+                            // "ts" must be numeric text; anything else is reported as comErr.
                             workLogCleanLog.ts = Long.valueOf(logObj.getString("ts"));
                             // An empty "last" or "area" string becomes 0, but the key must exist,
                             // because getString throws JSONException when it is absent, and that
@@ -255,7 +254,7 @@ public abstract class AliProtocolApi {
                         // listener is called, so a later read of the cache sees the newest result.
                         requestCache.put(0, "CALCED_lastcleanlog", workLogCleanLog);
                         listener.onResult(workLogCleanLog);
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                         listener.onErr(ErrCode.comErr, e.getMessage());
                     }
@@ -802,7 +801,7 @@ public abstract class AliProtocolApi {
                             }
                         }
                         listener.onResult(workLogCleanLogs);
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                         listener.onErr(ErrCode.comErr, e.getMessage());
                     }
