@@ -100,6 +100,18 @@ public class XmppRobotTest {
     }
 
     @Test
+    public void workModeOfARobotWithoutErrorsIsKnown() throws Exception {
+        EcoAllRobot dg726 = robot("W726", IOTDeviceType.ECO_DEVICE_DG726);
+        assertEquals(AppWorkMode.CHARGING, call(dg726::GetAppWorkMode));
+        dg726.Destroy();
+        // an empty error list is no error either
+        EcoAllRobot chaoBao3 = robot("W3", IOTDeviceType.ECO_DEVICE_CHAOBAO3);
+        fixture.cloud.robots.get("W3").errors = "";
+        assertEquals(AppWorkMode.CHARGING, call(chaoBao3::GetAppWorkMode));
+        chaoBao3.Destroy();
+    }
+
+    @Test
     public void mapIsPulledPieceByPieceAndDecoded() throws Exception {
         EcoAllRobot robot = robot("M930", IOTDeviceType.ECO_DEVICE_DR930);
         RobotStandIn robotStandIn = fixture.cloud.robots.get("M930");
