@@ -16,6 +16,7 @@ import com.elnolor.lib_iot_client.IOTResponseListener;
 import com.elnolor.lib_iot_client.IOTDeviceType;
 import com.elnolor.lib_iot_client.Vendor;
 import com.obrinex.robot.atmobot.iot.AirCleanPointState_Enum;
+import com.obrinex.robot.atmobot.iot.AppWorkMode;
 import com.obrinex.robot.atmobot.iot.ChargeState;
 import com.obrinex.robot.atmobot.iot.CleanAction;
 import com.obrinex.robot.atmobot.iot.CleanSpeed;
@@ -197,6 +198,29 @@ public class RobotDriverTest {
         AirQuality quality = result(purifier::GetAirQuality);
         assertEquals("35", quality.PM);
         assertEquals("1", quality.val);
+        purifier.Destroy();
+    }
+
+    @Test
+    public void purifierWithoutErrorsIsNotInError() throws Exception {
+        EcoAllRobot purifier = robotOf("P2", "aa30", IOTDeviceType.ECO_DEVICE_AA30);
+        RobotStandIn p2 = fixture.cloud.robots.get("P2");
+        final AtomicReference<CleanState> report = new AtomicReference<>();
+        purifier.setListener(new EcoAllRobotListener() {
+            @Override
+            public void onCleanReport(CleanState cleanState) {
+                report.set(cleanState);
+            }
+        });
+        CloudFixture.await(() -> {
+            try {
+                return fixture.mqtt.report(p2, "CleanReport", "<ctl><clean type='auto' speed='standard' st='s'/></ctl>");
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        });
+        CloudFixture.await(() -> report.get() != null);
+        assertEquals(AppWorkMode.CLEANING, result(purifier::GetAppWorkMode));
         purifier.Destroy();
     }
 
