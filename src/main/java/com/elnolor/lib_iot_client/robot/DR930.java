@@ -1460,9 +1460,10 @@ public class DR930 extends EcoAllRobot {
                         // Failed requests count toward the same limit.
                         if (checkTimes >= checkCount
                             || (0 != startCheckTime && System.currentTimeMillis() - startCheckTime >= checkCount * period)) {
+                            String oldVersion = lastVersion;
                             stopCheckUpdateResult();
                             ecoRobotListener.onUpdateResult(1000);
-                            ecoRobotListener.onUpdateResult(1000, lastVersion, "");
+                            ecoRobotListener.onUpdateResult(1000, oldVersion, "");
                         }
                     }
 
@@ -1493,9 +1494,10 @@ public class DR930 extends EcoAllRobot {
                                 return;
                             } else {
                                 if (!lastVersion.equals(verStr)) {
+                                    String oldVersion = lastVersion;
                                     stopCheckUpdateResult();
                                     ecoRobotListener.onUpdateResult(0);
-                                    ecoRobotListener.onUpdateResult(0, lastVersion, verStr);
+                                    ecoRobotListener.onUpdateResult(0, oldVersion, verStr);
                                     return;
                                 }
                             }
@@ -1503,9 +1505,10 @@ public class DR930 extends EcoAllRobot {
                         // Replies that fail or show no change still count toward the limit.
                         if (checkTimes >= checkCount
                             || (0 != startCheckTime && System.currentTimeMillis() - startCheckTime >= checkCount * period)) {
+                            String oldVersion = lastVersion;
                             stopCheckUpdateResult();
                             ecoRobotListener.onUpdateResult(1000);
-                            ecoRobotListener.onUpdateResult(1000, lastVersion, "");
+                            ecoRobotListener.onUpdateResult(1000, oldVersion, "");
                         }
                     }
                 });
