@@ -636,10 +636,11 @@ public class Slim4 extends DG720 {
                     } else {
                         //收到nok则 升级失败
                         int i = Integer.parseInt(DomUtils.getInstance().getNodeAttribute(element, "errno"));
+                        String oldVersion = lastVersion;
                         stopCheckUpdateResult();
                         if (ecoRobotListener != null) {
                             ecoRobotListener.onUpdateResult(i);
-                            ecoRobotListener.onUpdateResult(i, lastVersion, "");
+                            ecoRobotListener.onUpdateResult(i, oldVersion, "");
                         }
                     }
                 } else if ("SleepStatus".equals(td)) {
