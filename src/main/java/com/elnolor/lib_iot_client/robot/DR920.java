@@ -1344,6 +1344,9 @@ public class DR920 extends EcoAllRobot {
                 public void onResult(TraceInfo result) {
                     traceInfo.traceID = result.traceID;
                     traceInfo.count = result.count;
+                    if (ecoRobotResponseListener != null) {
+                        ecoRobotResponseListener.onResult(traceInfo);
+                    }
 
                     // With no points, the listener is told at once, with the empty trace.
                     if (traceInfo.count > 0) {
