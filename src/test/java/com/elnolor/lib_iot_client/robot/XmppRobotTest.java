@@ -131,6 +131,14 @@ public class XmppRobotTest {
     }
 
     @Test
+    public void workModeIsQueriedWhenNothingWasPushed() throws Exception {
+        EcoAllRobot robot = robot("Q930", IOTDeviceType.ECO_DEVICE_DR930);
+        // the robot sits on its charger with no error (errs 100)
+        assertEquals(AppWorkMode.CHARGING, call(robot::GetAppWorkMode));
+        robot.Destroy();
+    }
+
+    @Test
     public void reportsBecomeEventsAndTheWorkMode() throws Exception {
         EcoAllRobot robot = robot("X930", IOTDeviceType.ECO_DEVICE_DR930);
         RobotStandIn robotStandIn = fixture.cloud.robots.get("X930");
