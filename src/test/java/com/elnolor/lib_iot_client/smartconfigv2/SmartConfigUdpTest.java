@@ -11,6 +11,8 @@ import com.elnolor.lib_iot_client.IOTDeviceType;
 import com.elnolor.lib_iot_client.SmartConfigListener;
 import com.elnolor.lib_iot_client.WifiConfigStep;
 import com.elnolor.lib_iot_client.WifiConfigType;
+import com.elnolor.lib_iot_client.smartconfig.connect_config.SmartConfigData;
+import com.elnolor.lib_iot_client.smartconfig.connect_config.SmartConfiger;
 import com.elnolor.lib_iot_client.util.ErrCode;
 
 import org.junit.Test;
@@ -25,6 +27,10 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.SocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -57,6 +63,49 @@ public class SmartConfigUdpTest {
             }
         });
         assertEquals(Integer.valueOf(ErrCode.comErr), failed.get());
+    }
+
+    @Test
+    public void credentialsWithAnAccentReachTheDeviceWhole() throws Exception {
+        DatagramSocket device = new DatagramSocket(new InetSocketAddress("127.0.0.1", 0));
+        device.setSoTimeout(5000);
+        SmartConfigData data = new SmartConfigData();
+        data.setSsid("Café");
+        data.setPassword("home-wifi-1");
+        SmartConfiger configer = new SmartConfiger("127.0.0.1", device.getLocalPort());
+        configer.startConfig(data);
+        try {
+            // a segment is framed by packets of 376..382 bytes; each packet between is 0x78 + one
+            // byte long: the segment's bytes, the segment count, its index, then the CRC
+            TreeMap<Integer, byte[]> segments = new TreeMap<>();
+            List<Integer> run = new ArrayList<>();
+            int count = -1;
+            DatagramPacket packet = new DatagramPacket(new byte[512], 512);
+            while (count < 0 || segments.size() < count) {
+                device.receive(packet);
+                if (packet.getLength() < 376) {
+                    run.add(packet.getLength());
+                    continue;
+                }
+                if (run.size() >= 3) {
+                    byte[] bytes = new byte[run.size() - 1];
+                    for (int i = 0; i < bytes.length; i++) {
+                        bytes[i] = (byte) (run.get(i) - 0x78);
+                    }
+                    count = bytes[bytes.length - 2];
+                    segments.put((int) bytes[bytes.length - 1], Arrays.copyOf(bytes, bytes.length - 2));
+                }
+                run.clear();
+            }
+            StringBuilder sent = new StringBuilder();
+            for (byte[] segment : segments.values()) {
+                sent.append(new String(segment));
+            }
+            assertEquals(data.getString(), sent.toString());
+        } finally {
+            configer.stopConfig();
+            device.close();
+        }
     }
 
     @Test
