@@ -147,4 +147,12 @@ public class SmartConfigUdpTest {
             device.close();
         }
     }
+
+    @Test
+    public void aPortBusyForUdpOnlyIsPassedOver() throws Exception {
+        // the connecter's first port, held for UDP alone (free for TCP)
+        try (DatagramSocket busy = new DatagramSocket(30001)) {
+            deviceTakesTheCloudSettingsOverUdp();
+        }
+    }
 }
