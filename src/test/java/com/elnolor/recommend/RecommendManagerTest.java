@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.elnolor.recommend.bean.AdData;
 import com.elnolor.recommend.profile.AdManager;
@@ -17,6 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /** Ads: signing in to the IoT cloud fetches the user's ad profile, and an ad whose pictures arrived is kept. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +36,7 @@ public class RecommendManagerTest {
 
     @After
     public void tearDown() {
+        RecommendManager.getInstance().logout();
         servers.stop();
     }
 
@@ -49,5 +55,31 @@ public class RecommendManagerTest {
         AdData ad = AdManager.getInstance().getAd("ad_launch");
         assertNotNull(ad);
         assertEquals("1", ad.getLoc_display_category());
+    }
+
+    @Test
+    public void theBannerTakesTheHeightOfItsAdsOwnSize() throws Exception {
+        RecommendManager.getInstance().initialize(RuntimeEnvironment.getApplication());
+        RecommendManager.getInstance().setUserId("u2");
+        RecommendManager.getInstance().setIotId("iot2");
+        long end = System.currentTimeMillis() + 30000;
+        while (AdManager.getInstance().getAd("ad_robotlist_horizontal") == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        ViewGroup banner = (ViewGroup) RecommendManager.getInstance().getAd("ad_robotlist_horizontal");
+        int width = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels;
+        // the ad is 1080*300
+        assertEquals((int) (width / (1080f / 300)), banner.getChildAt(0).getLayoutParams().height);
+    }
+
+    @Test
+    public void aTruncatedProfileFileIsPassedOverAtSignIn() throws Exception {
+        RecommendManager.getInstance().initialize(RuntimeEnvironment.getApplication());
+        File file = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "sampleco/globalapp/profile/u3/active.conf");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), "{\"user_data\":[{\"loc_id\":\"ad_la".getBytes(StandardCharsets.UTF_8));
+        RecommendManager.getInstance().setUserId("u3");
+        assertEquals("u3", RecommendManager.getInstance().getUserId());
     }
 }
