@@ -52,7 +52,9 @@ public class IotAccountManager {
 	public static IotAccountManager getInstance() {
 		if (instance == null) {
 			synchronized (IotAccountManager.class) {
-				instance = new IotAccountManager();
+				if (instance == null) {
+					instance = new IotAccountManager();
+				}
 			}
 		}
 
