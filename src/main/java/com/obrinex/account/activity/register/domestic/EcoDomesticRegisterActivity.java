@@ -29,7 +29,6 @@ import com.obrinex.account.activity.login.domestic.EcoQuickLoginActivity;
 import com.obrinex.account.base.LoginRedirectActivity;
 import com.obrinex.account.presenter.AccountPresenter;
 import com.obrinex.account.presenter.PasswordLoginPresenter;
-import com.obrinex.account.utils.AccountNotifier;
 import com.obrinex.account.utils.KeyboardHeightProvider;
 import com.obrinex.account.utils.PhoneUtils;
 import com.obrinex.account.utils.UiUtils;
@@ -611,9 +610,6 @@ public class EcoDomesticRegisterActivity extends LoginRedirectActivity implement
 
                         // reset error tip
                         unbindLanguageFields();
-                        // notifyLogout runs before navigating to app/main. This activity finishes
-                        // only after arrival.
-                        AccountNotifier.notifyLogout(EcoDomesticRegisterActivity.this);
                         // goto app/main then finish current activity
                         Router.INSTANCE.build(getContext(), "app/main")
                                 .start(new RouterCallback() {
