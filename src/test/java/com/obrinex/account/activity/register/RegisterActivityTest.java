@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.obrinex.main.ViewTexts;
 import com.obrinex.account.AccountApiServer;
+import com.obrinex.account.AccountTestApp;
 import com.obrinex.account.R;
 import com.obrinex.account.activity.register.domestic.EcoDomesticRegisterActivity;
 import com.obrinex.account.activity.register.international.EcoRegisterActivity;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Registration: domestic (mobile + SMS code + password) and international (e-mail + password). */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +60,8 @@ public class RegisterActivityTest {
         assertFalse(register, register.contains("password=secret1"));
         AccountApiServer.await(() -> UserSession.accessToken != null && server.api.sessions.containsKey(UserSession.accessToken));
         assertEquals("13800138000", server.api.accounts.get(UserSession.userId).mobile);
+        AccountTestApp app = (AccountTestApp) RuntimeEnvironment.getApplication();
+        assertEquals("signed in, not out", "1 0", app.logins + " " + app.logouts);
     }
 
     @Test
