@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.obrinex.account.AccountApiServer;
 import com.obrinex.account.R;
 import com.obrinex.account.activity.mobileareano.CountryCallingCodeSelectorActivity;
+import com.obrinex.configuration.AppConfig;
 import com.obrinex.configuration.UserSession;
 import com.obrinex.main.ViewTexts;
 import com.obrinex.route.router.RouterActivity;
@@ -35,6 +36,8 @@ public class EcoQuickLoginActivityTest {
     @Before
     public void setUp() throws Exception {
         server = new AccountApiServer();
+        // a fresh start: no number or code typed on an earlier quick-login screen
+        AppConfig.quickLoginMobile = AppConfig.quickLoginVerifyCode = null;
     }
 
     @After
