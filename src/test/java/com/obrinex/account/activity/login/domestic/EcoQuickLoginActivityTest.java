@@ -62,6 +62,7 @@ public class EcoQuickLoginActivityTest {
         assertTrue(send, send.contains("mobile=13800138000") && send.contains("verifyType=SMS_QUICK_LOGIN"));
 
         AccountApiServer.await(() -> !activity.findViewById(R.id.btn_verify).isEnabled());
+        assertFalse("the number stays the one the code went to", fragment.mobileEt.isEnabled());
         String code = server.lastCode();
         // a wrong code is refused and leaves no session
         ViewTexts.tap(fragment.editVerifyCode);
