@@ -1,9 +1,13 @@
 package com.elnolor.takevideo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.widget.VideoView;
 
 import com.obrinex.global.app.R;
@@ -28,5 +32,16 @@ public class VideoViewActivityTest {
         VideoView video = player.findViewById(R.id.videoView);
         assertEquals("file:///sdcard/DCIM/Video/fb.mp4", shadowOf(video).getVideoURIString());
         assertEquals(ShadowVideoView.START, shadowOf(video).getPrevVideoState());
+    }
+
+    @Test
+    public void aVideoThatFailsToLoadTakesTheLoadingDialogAway() {
+        Intent intent = new Intent().putExtra("url", "http://127.0.0.1:9/fb.mp4");
+        VideoViewActivity player = Robolectric.buildActivity(VideoViewActivity.class, intent).setup().get();
+        assertNotNull(player.getSupportFragmentManager().findFragmentByTag("videoShowing"));
+        VideoView video = player.findViewById(R.id.videoView);
+        shadowOf(video).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(player.getSupportFragmentManager().findFragmentByTag("videoShowing"));
     }
 }
