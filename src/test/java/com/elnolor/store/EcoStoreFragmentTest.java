@@ -3,6 +3,7 @@ package com.elnolor.store;
 import static com.obrinex.main.ViewTexts.texts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnolor.store.fragment.EcoStoreFragment;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.obrinex.main.GlobalApplication;
 import com.obrinex.main.LocalApi;
 import com.obrinex.standin.api.EcoApiStandIn;
@@ -46,6 +48,23 @@ public class EcoStoreFragmentTest {
             String shown = texts(modules);
             assertTrue(shown, shown.contains("Vacuums") && shown.contains("Summer sale") && shown.contains("\uffe512.50"));
             assertTrue(api.requests.toString(), api.requests.toString().contains("queryType=LIMITED"));
+        }
+    }
+
+    @Test
+    public void aPullDownThatCannotReachTheMallStopsRefreshing() throws Exception {
+        try (LocalApi api = new LocalApi()) {
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            EcoStoreFragment store = EcoStoreFragment.newInstance();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, store).commitNow();
+            PullToRefreshScrollView pull = store.getView().findViewById(R.id.pull_to_refresh);
+            TextView search = store.getView().findViewById(R.id.search_text);
+            LocalApi.await(() -> search.length() > 0); // the first load is in
+
+            api.api.stop();
+            pull.setRefreshing();
+            LocalApi.await(() -> !pull.isRefreshing());
+            assertFalse(pull.isRefreshing());
         }
     }
 }
