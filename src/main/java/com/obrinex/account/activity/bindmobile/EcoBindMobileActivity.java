@@ -111,6 +111,9 @@ public class EcoBindMobileActivity extends BaseAppCompatActivity {
 
     @Override
     public void doBusiness(Context mContext) {
+        if (getSupportFragmentManager().findFragmentById(R.id.content_fl) != null) {
+            return;
+        }
         // A null or empty number means none is bound yet, so the bind flow gets the login params;
         // otherwise the change flow shows the current number.
         if (TextUtils.isEmpty(currentMobile)) {

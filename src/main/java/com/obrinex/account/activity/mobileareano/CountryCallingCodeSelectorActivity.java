@@ -52,6 +52,9 @@ public class CountryCallingCodeSelectorActivity extends LoginRedirectActivity {
      */
     @Override
     public void doBusiness(Context context) {
+        if (getSupportFragmentManager().findFragmentByTag("SELECT_COUNTRY_CALLING_CODE") != null) {
+            return;
+        }
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.contentFl, CountryCallingCodeSelectorFragment.newInstance(countryCallingCode),
                         "SELECT_COUNTRY_CALLING_CODE")
