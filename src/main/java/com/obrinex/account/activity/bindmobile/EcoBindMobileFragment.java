@@ -273,7 +273,7 @@ public class EcoBindMobileFragment extends Fragment {
             public void onSuccess(SendVerifyCodeBean data) {
                 // A null body is ignored. The button stays enabled, no countdown starts and
                 // verifyId keeps its earlier value.
-                if (data == null) {
+                if (data == null || mobileEt == null) {
                     return;
                 }
                 mobileEt.setEnabled(false);
@@ -288,6 +288,9 @@ public class EcoBindMobileFragment extends Fragment {
 
             @Override
             public void onError(ApiError error) {
+                if (mobileEt == null) {
+                    return;
+                }
                 verifyCodeCountDown.cancel();
                 resetSendCodeButton();
                 // Server-side send errors are shown as mobile errors, so focusing the mobile field
