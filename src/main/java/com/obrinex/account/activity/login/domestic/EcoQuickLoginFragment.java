@@ -338,7 +338,7 @@ public class EcoQuickLoginFragment extends Fragment implements ViewCallback {
             @Override
             public void onSuccess2(SendVerifyCodeBean result) {
                 // A null result leaves the button enabled and starts no countdown.
-                if (result == null) {
+                if (result == null || btnVerify == null) {
                     return;
                 }
                 mobileEt.setEnabled(false);
@@ -354,6 +354,9 @@ public class EcoQuickLoginFragment extends Fragment implements ViewCallback {
 
             @Override
             public void onError2(ApiError error) {
+                if (btnVerify == null) {
+                    return;
+                }
                 // Stops any countdown still running from an earlier request before the button is
                 // restored.
                 verifyCodeCountdown.cancel();
