@@ -199,5 +199,8 @@ public class PersonInfoTest {
         AccountApiServer.await(() -> "Female".contentEquals(gender.getContent()));
         assertEquals("Female", gender.getContent().toString());
         assertEquals("Jiangsu Suzhou Gusu", ((PersonInfoStrip) activity.findViewById(R.id.locationStrip)).getContent().toString());
+        // nothing edited (no name, birthday or other hobbies on the server): back closes at once
+        ((EcoActionBar) activity.findViewById(R.id.actionBar)).performPositionClick(EcoActionBar.Position.LEFT);
+        assertTrue(activity.isFinishing());
     }
 }
