@@ -94,5 +94,12 @@ public class CountryCallingCodeSelectorTest {
         ViewTexts.tap(index.getChildAt(index.getChildCount() - 1));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(last, rows.findLastVisibleItemPosition());
+
+        // scrolled back by hand, then the same letter tapped again
+        codes.scrollToPosition(0);
+        ShadowLooper.idleMainLooper();
+        ViewTexts.tap(index.getChildAt(index.getChildCount() - 1));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(last, rows.findLastVisibleItemPosition());
     }
 }
