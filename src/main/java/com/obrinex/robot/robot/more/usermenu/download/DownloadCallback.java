@@ -53,6 +53,8 @@ public abstract class DownloadCallback implements Callback<ResponseBody> {
             saveResponseBody(response);
         } catch (IOException e) {
             e.printStackTrace();
+            unsubscribeProgress();
+            onFailure(call, e);
         }
     }
 
@@ -66,6 +68,7 @@ public abstract class DownloadCallback implements Callback<ResponseBody> {
             // null throwable, and no file is created. An unknown length (-1) still goes on to the
             // copy.
             if (response.body() == null || response.body().contentLength() == 0) {
+                unsubscribeProgress();
                 onFailure(null, null);
                 return null;
             }
