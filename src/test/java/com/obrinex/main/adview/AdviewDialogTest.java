@@ -67,4 +67,35 @@ public class AdviewDialogTest {
             assertTrue(dismissed[0]);
         }
     }
+
+    @Test
+    public void noAdForThePositionIsReportedAsFailedAndDismissed() throws Exception {
+        try (LocalApi api = new LocalApi()) {
+            api.api.ads.remove(1);
+            boolean[] told = {false, false};
+            AdviewDialog dialog = AdviewDialog.newInstance();
+            dialog.setListener(new AdviewDialog.AdDialogListener() {
+                @Override
+                public void onDismiss() {
+                    told[1] = true;
+                }
+
+                @Override
+                public void onAdLoaded(AdPositionResponse response) {
+                }
+
+                @Override
+                public void onAdAvailable(AdPositionResponse response) {
+                }
+
+                @Override
+                public void onLoadFailed() {
+                    told[0] = true;
+                }
+            });
+            dialog.show(Robolectric.buildActivity(AppCompatActivity.class).setup().get(), "ROBOT_INDEX");
+            LocalApi.await(() -> told[1]);
+            assertTrue(told[0] && told[1]);
+        }
+    }
 }
