@@ -45,4 +45,19 @@ public class EcoCommerceMessageActivityTest {
             assertEquals("Now in the store", shown.getStringExtra("content"));
         }
     }
+
+    @Test
+    public void deletingTheOnlyMessageShowsTheEmptyList() throws Exception {
+        try (LocalApi api = new LocalApi()) {
+            assertEquals(1, api.account.messages.size()); // the welcome message
+            EcoCommerceMessageActivity screen = Robolectric.buildActivity(EcoCommerceMessageActivity.class).setup().get();
+            RecyclerView list = screen.findViewById(R.id.recycler_view);
+            LocalApi.await(() -> list.getChildCount() > 0);
+
+            list.getChildAt(0).findViewById(R.id.tv_delete).performClick();
+            LocalApi.await(() -> screen.findViewById(R.id.no_message).getVisibility() == View.VISIBLE);
+            assertTrue(api.requests.toString(), api.account.messages.isEmpty());
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.no_message).getVisibility());
+        }
+    }
 }
