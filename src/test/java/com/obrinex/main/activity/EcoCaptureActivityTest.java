@@ -51,6 +51,7 @@ public class EcoCaptureActivityTest {
         Intent page = shadowOf(scanner).getNextStartedActivity();
         assertEquals(EcoUrlActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("url"), page.getStringExtra("url").contains("/api/pim/findqrcode.html?lang="));
+        assertTrue(page.getStringExtra("url"), page.getStringExtra("url").matches(".*&defaultlang=(en|zh)"));
     }
 
     /**
