@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
+import com.elnolor.lib_iot_client.util.SLog;
 import com.obrinex.econetwork.bean.AgreementResponse;
 import com.obrinex.global.app.R;
 import com.obrinex.main.GlobalApplication;
@@ -19,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 /** About: the app version, the detailed versions on a tap, and the agreement list. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +42,21 @@ public class EcoAboutActivityTest {
         about.findViewById(R.id.about_icon).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!version.getText().toString().contains("IOT"));
+    }
+
+    @Test
+    public void holdingTheIconSwitchesTheLogsWithoutTheTap() {
+        EcoAboutActivity about = Robolectric.buildActivity(EcoAboutActivity.class).setup().get();
+        TextView version = about.findViewById(R.id.version_name);
+        String shown = version.getText().toString();
+        boolean logs = SLog.isTest;
+        View icon = about.findViewById(R.id.about_icon);
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 15000, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(!logs, SLog.isTest);
+        assertEquals(shown, version.getText().toString());
     }
 
     @Test
