@@ -20,7 +20,6 @@ import retrofit2.Retrofit;
 public class FileDownloader {
     private static final int TIMEOUT_SECONDS = 5;
 
-    private volatile static FileDownloader instance;
     private static Hashtable<String, FileDownloader> instances = new Hashtable<>();
     private Retrofit retrofit;
     private DownloadApi api;
@@ -36,16 +35,17 @@ public class FileDownloader {
      * client.
      */
     public static FileDownloader getInstance(String baseUrl) {
-        instance = instances.get(baseUrl);
-        if (instance == null) {
+        FileDownloader downloader = instances.get(baseUrl);
+        if (downloader == null) {
             synchronized (FileDownloader.class) {
-                if (instance == null) {
-                    instance = new FileDownloader(baseUrl);
-                    instances.put(baseUrl, instance);
+                downloader = instances.get(baseUrl);
+                if (downloader == null) {
+                    downloader = new FileDownloader(baseUrl);
+                    instances.put(baseUrl, downloader);
                 }
             }
         }
-        return instance;
+        return downloader;
     }
     /**
      * Static, so it holds the last call started by any downloader, and cancelCurrent reaches only
