@@ -75,8 +75,8 @@ public class MapBuildTask extends AsyncTask<String, Integer, Boolean> {
         // Reads come from the original buffer and writes go to the copy. Clearing one cell
         // therefore never changes the neighbour sums of later cells.
         byte[][] newBuffer = copyGrid(mapInfo.buffer);
-        for (int i = mapState.minX; i < mapState.maxX; i++) {
-            for (int i2 = mapState.minY; i2 < mapState.maxY; i2++) {
+        for (int i = mapState.minX; i <= mapState.maxX; i++) {
+            for (int i2 = mapState.minY; i2 <= mapState.maxY; i2++) {
                 // Edge cells are skipped so every neighbour index stays inside the buffer.
                 if (i > 0 && i2 > 0 && i < mapInfo.width - 1 && i2 < mapInfo.height - 1) {
                     // Clear cells with fewer than 4 set neighbours
