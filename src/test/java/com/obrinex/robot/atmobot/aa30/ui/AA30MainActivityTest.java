@@ -251,6 +251,17 @@ public class AA30MainActivityTest {
         assertTrue(drawn.scale > 0);
     }
 
+    /** With the drawer open, back closes the drawer and keeps the home. */
+    @Test
+    public void backClosesTheOpenDrawer() throws Exception {
+        AA30MainActivity home = openHome();
+        closeGuide(home);
+        ViewTexts.tap(home.findViewById(R.id.drawer_handle));
+        assertTrue(home.isDrawerOpen());
+        home.onBackPressed();
+        assertFalse(home.isDrawerOpen() || home.isFinishing());
+    }
+
     /** A purify started and stopped by touch on the home shows in the purify log (title bar's more → log) with its end and the summed totals. */
     @Test
     public void purifyRunFromTheHomeShowsInTheLog() throws Exception {
