@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.obrinex.econetwork.retrofit.config.APIConfig;
 import com.obrinex.main.GlobalApplication;
 
 import org.junit.Test;
@@ -39,5 +40,13 @@ public class MallUrlActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, shadowOf(web).getGoBackInvocations());
         assertFalse(client.shouldOverrideUrlLoading(web, "tel:400"));
+    }
+
+    /** The mall page is loaded with the mall host as its Referer. */
+    @Test
+    public void mallPageIsLoadedWithTheMallReferer() {
+        Intent intent = new Intent().putExtra("url", "http://127.0.0.1/mall/order");
+        WebView web = Robolectric.buildActivity(MallUrlActivity.class, intent).setup().get().getWebView();
+        assertEquals(APIConfig.getMallHost(), shadowOf(web).getLastAdditionalHttpHeaders().get("Referer"));
     }
 }
