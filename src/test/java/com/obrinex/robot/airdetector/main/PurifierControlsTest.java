@@ -2,13 +2,17 @@ package com.obrinex.robot.airdetector.main;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
+import android.app.Dialog;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.elnolor.lib_iot_client.CloudFixture;
 import com.obrinex.robot.atmobot.aa30.Aa30Session;
+import com.obrinex.robot.atmobot.aa30.helper.GuideHelper;
+import com.obrinex.robot.atmobot.aa30.pojo.AdBind;
 import com.obrinex.robot.atmobot.iot.AirCleanPointInfo;
 import com.obrinex.robot.atmobot.iot.BuildMapAction;
 import com.obrinex.robot.atmobot.iot.CleanSpeed;
@@ -23,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
@@ -81,6 +86,27 @@ public class PurifierControlsTest {
         CloudFixture.await(() -> "building".equals(session.cloud.device.mapBuildState));
         map.recoverMap(new com.obrinex.robot.atmobot.aa30.helper.GuideHelper(activity));
         CloudFixture.await(() -> "built".equals(session.cloud.device.mapBuildState));
+    }
+
+    /** A recovery while the first point holds the bound air detector unbinds it and closes its wait dialog. */
+    @Test
+    public void recoveryWithABoundDetectorClosesItsWaitDialog() throws Exception {
+        AirCleanPointInfo sofa = new AirCleanPointInfo();
+        sofa.code = "ad1";
+        ArrayList<AirCleanPointInfo> points = new ArrayList<>();
+        points.add(sofa);
+        PublicModel.getInstance().setCleanPoints(points);
+        ArrayList<AdBind> binds = new ArrayList<>();
+        binds.add(new AdBind("ad1", "m1", "r1", "b1", true));
+        PublicModel.getInstance().setActiveAdBinds(binds);
+        GuideHelper waiting = new GuideHelper(activity);
+        new RobotSettingPresenter(activity).recoverMap(waiting);
+        CloudFixture.await(() -> {
+            synchronized (session.cloud.fixture.cloud) {
+                return session.cloud.fixture.cloud.requests.toString().contains("Unbind");
+            }
+        });
+        assertFalse(ReflectionHelpers.<Dialog>getField(waiting, "waitDialog").isShowing());
     }
 
     @Test
