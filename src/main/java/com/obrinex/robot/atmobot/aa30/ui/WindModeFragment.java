@@ -190,6 +190,14 @@ public class WindModeFragment extends Fragment implements StatusView {
    }
 
    @Override
+   public void onStop() {
+      if (this.getActivity() instanceof AA30MainActivity) {
+         ((AA30MainActivity) this.getActivity()).setBaseView((BaseView) null);
+      }
+      super.onStop();
+   }
+
+   @Override
    public void onBaseAction() {
       Logger.log("onFragmentBack", "P1.onFragmentBack");
       if (this.getActivity() instanceof AA30MainActivity) {
