@@ -162,6 +162,14 @@ public class TimeSwitchFragment extends Fragment implements TimeSwitchView {
    }
 
    @Override
+   public void onStop() {
+      if (this.getActivity() instanceof AA30MainActivity) {
+         ((AA30MainActivity) this.getActivity()).setBaseView((BaseView) null);
+      }
+      super.onStop();
+   }
+
+   @Override
    public void onBaseAction() {
       Logger.log("onFragmentBack", "P1.onFragmentBack");
       if (this.getActivity() instanceof AA30MainActivity) {
