@@ -209,6 +209,14 @@ public class ConsumablesFragment extends Fragment implements BaseView, Presenter
     }
 
     @Override
+    public void onStop() {
+        if (getActivity() instanceof AA30MainActivity) {
+            ((AA30MainActivity) getActivity()).setBaseView((BaseView) null);
+        }
+        super.onStop();
+    }
+
+    @Override
     public void onBaseAction() {
         Logger.log("onFragmentBack", "P1.onFragmentBack");
         if (getActivity() instanceof AA30MainActivity) {
