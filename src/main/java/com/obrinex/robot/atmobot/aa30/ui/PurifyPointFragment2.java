@@ -398,6 +398,14 @@ public class PurifyPointFragment2 extends Fragment implements View.OnClickListen
     }
 
     @Override
+    public void onStop() {
+        if (getActivity() instanceof AA30MainActivity) {
+            ((AA30MainActivity) getActivity()).setBaseView((BaseView) null);
+        }
+        super.onStop();
+    }
+
+    @Override
     public void onSyncDone() {
         // The map is rebuilt only when the model's update limit allows it. The build runs as a
         // task.
