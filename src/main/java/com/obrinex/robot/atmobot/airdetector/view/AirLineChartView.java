@@ -56,7 +56,8 @@ public class AirLineChartView extends View implements View.OnTouchListener {
     }
 
     public AirLineChartView(Context context, AttributeSet attrs, int defStyleAttr) {
-        this(context, null);
+        super(context, attrs, defStyleAttr);
+        init();
     }
 
     private int dp2px(Context context, int dpValue) {
@@ -234,7 +235,7 @@ public class AirLineChartView extends View implements View.OnTouchListener {
 
             if (this.airQualityIn != null && this.airQualityIn.size() > 0) {
                 float x = 0, y = 0;
-                int index = 0;
+                int index = -1;
                 Path path = new Path();
                 for (int i = 0, k = airQualityIn.size(); i < k; i++) {
                     x = surface.getXPx(airQualityIn.get(i).time);
@@ -242,7 +243,7 @@ public class AirLineChartView extends View implements View.OnTouchListener {
                         continue;
                     }
                     y = surface.getYPx(Integer.parseInt(airQualityIn.get(i).PM));
-                    if (index == 0) {
+                    if (index == -1) {
                         path.moveTo(viewLeft + x, y);
                     } else {
                         float pretX = surface.getXPx(airQualityIn.get(i - 1).time);
@@ -265,43 +266,45 @@ public class AirLineChartView extends View implements View.OnTouchListener {
                 surface.inLinePaint.setStyle(Paint.Style.STROKE);
                 canvas.drawPath(path, surface.inLinePaint);
 
-                x = viewLeft + surface.getXPx(airQualityIn.get(index).time);
-                surface.inLinePaint.setStyle(Paint.Style.FILL);
-                canvas.drawCircle(x, y, 8, surface.inLinePaint);
+                if (index >= 0) {
+                    x = viewLeft + surface.getXPx(airQualityIn.get(index).time);
+                    surface.inLinePaint.setStyle(Paint.Style.FILL);
+                    canvas.drawCircle(x, y, 8, surface.inLinePaint);
 
-                // The label box is 8 text units wide and 4 tall. It is centred horizontally on the
-                // last point, with its bottom edge at the point.
-                RectF rectF = new RectF(
-                        x - 4 * titleSize,
-                        y - 4 * titleSize,
-                        x + 4 * titleSize,
-                        y
-                );
-                int val = Integer.parseInt(airQualityIn.get(index).PM);
-                Bitmap bitmap = frame_indoor;
-                // The red frame is used only when the value exceeds the top scale label
-                // YLabels[4].
-                if (val > Integer.valueOf(YLabels[4])) {
-                    bitmap = frame_red;
+                    // The label box is 8 text units wide and 4 tall. It is centred horizontally on the
+                    // last point, with its bottom edge at the point.
+                    RectF rectF = new RectF(
+                            x - 4 * titleSize,
+                            y - 4 * titleSize,
+                            x + 4 * titleSize,
+                            y
+                    );
+                    int val = Integer.parseInt(airQualityIn.get(index).PM);
+                    Bitmap bitmap = frame_indoor;
+                    // The red frame is used only when the value exceeds the top scale label
+                    // YLabels[4].
+                    if (val > Integer.valueOf(YLabels[4])) {
+                        bitmap = frame_red;
+                    }
+                    canvas.drawBitmap(bitmap, null, rectF, surface.inLinePaint);
+                    surface.initTextPaint(Surface.XY_RECT);
+                    Paint.FontMetricsInt fontMetrics = surface.xyTextPaint.getFontMetricsInt();
+                    // Centres the text baseline vertically in the box. Half the spare height (box
+                    // height minus ascent-to-descent) is added to the top, then fontMetrics.top, which
+                    // is negative, is subtracted.
+                    float textY = rectF.top
+                            + (rectF.bottom - rectF.top - fontMetrics.bottom + fontMetrics.top) / 2f
+                            - fontMetrics.top;
+                    canvas.drawText(MultiLangBuilder.getInstance().getString("atomlanid_10382") + " " + val,
+                            rectF.centerX(), textY, surface.xyTextPaint);
                 }
-                canvas.drawBitmap(bitmap, null, rectF, surface.inLinePaint);
-                surface.initTextPaint(Surface.XY_RECT);
-                Paint.FontMetricsInt fontMetrics = surface.xyTextPaint.getFontMetricsInt();
-                // Centres the text baseline vertically in the box. Half the spare height (box
-                // height minus ascent-to-descent) is added to the top, then fontMetrics.top, which
-                // is negative, is subtracted.
-                float textY = rectF.top
-                        + (rectF.bottom - rectF.top - fontMetrics.bottom + fontMetrics.top) / 2f
-                        - fontMetrics.top;
-                canvas.drawText(MultiLangBuilder.getInstance().getString("atomlanid_10382") + " " + val,
-                        rectF.centerX(), textY, surface.xyTextPaint);
 
                 // 室外标签与室内标签过近时，室外标签放到室内标签上方
                 if (lastOutIndex >= 0) {
                     // The outdoor label is drawn after the indoor one so it can be placed relative
                     // to it. If the two are within 2.5 text units vertically, the outdoor label
                     // moves 2.5 units above the indoor point.
-                    if (Math.abs(lastOutY - y) <= 2.5f * titleSize) {
+                    if (index >= 0 && Math.abs(lastOutY - y) <= 2.5f * titleSize) {
                         lastOutY = y - 2.5f * titleSize;
                     }
                     drawLastOutNum(canvas, lastOutIndex, lastOutX, lastOutY, titleSize);
