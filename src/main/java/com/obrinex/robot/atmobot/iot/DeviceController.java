@@ -438,6 +438,7 @@ public class DeviceController {
 					callback.onResult(deviceDetail);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					callback.onErr(ErrCode.jsonDataErr, e.getMessage());
 				}
 			}
 
