@@ -80,6 +80,17 @@ public class PurifierScreensTest {
     }
 
     @Test
+    public void warningsSurviveARotation() throws Exception {
+        ArrayList<DeviceErr> errors = new ArrayList<>();
+        errors.add(DeviceErr.HOST_HANG);
+        errors.add(DeviceErr.WHEEL_ABNORMAL);
+        PublicModel.getInstance().setDeviceErrors(errors);
+        WarningActivity warnings = Robolectric.buildActivity(WarningActivity.class).setup().recreate().get();
+        WarnListFragment list = (WarnListFragment) warnings.getSupportFragmentManager().findFragmentById(R.id.fragment_layout);
+        assertEquals(2, ((ListView) list.getView().findViewById(R.id.warn_listview)).getAdapter().getCount());
+    }
+
+    @Test
     public void voiceSwitchReachesThePurifier() throws Exception {
         VoiceActivity voice = Robolectric.buildActivity(VoiceActivity.class).setup().get();
         Switch toggle = (Switch) voice.findViewById(R.id.voice_switch);
