@@ -64,6 +64,11 @@ public class DeviceControllerTest {
     }
 
     @Test
+    public void traceInfoIsHandedToTheCaller() throws Exception {
+        assertTrue(AirCloud.<TraceInfo>result(controller::getTraceInfo) instanceof TraceInfo);
+    }
+
+    @Test
     public void virtualWallIsAddedAndReadBack() throws Exception {
         java.util.List<Point2> wall = java.util.Arrays.asList(new Point2(131, 543), new Point2(63, 543));
         assertEquals("0", AirCloud.<String>result(cb -> controller.setVirtualWallsWithPoints("1", "door", wall, cb)));
