@@ -65,6 +65,16 @@ public class ListenerForwarderTest {
         assertEquals(12, record.get().area);
     }
 
+    @Test
+    public void roomReportWithoutAListenerIsSkipped() throws Exception {
+        DeviceController controller = new DeviceController(cloud.client, cloud.info, cloud.fixture.context);
+        controller.setRobotListener(null);
+        CloudFixture.await(() -> report("AirCleanPointState", "<ctl><p id='1' s='0'/></ctl>"));
+        // a later report is still handled
+        report("MapSet", "<ctl tp='vw' msid='1'><m n='door' mid='0' p='0'/></ctl>");
+        CloudFixture.await(() -> cloud.device.received.contains("PullM"));
+    }
+
     private boolean report(String td, String ctl) {
         try {
             return cloud.fixture.mqtt.report(cloud.device, td, ctl);
