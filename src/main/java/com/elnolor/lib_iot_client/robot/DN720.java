@@ -273,14 +273,17 @@ public class DN720 extends EcoAllRobot {
 
     @Override
     public void StopMonitorMapChange() {
-        // Reporting is switched off on the device before the local timer stops.
+        // The local timer stops under the lock its task sends with, then reporting is switched
+        // off on the device, so no "on" can follow the "off".
+        synchronized (this) {
+            if (timerTask != null) timerTask.cancel();
+            if (timer != null) timer.cancel();
+            timerTask = null;
+            // A cancelled Timer cannot be scheduled again, so it is set to null here and startTimer
+            // creates a new one.
+            timer = null;
+        }
         SetMapAutoReport(0);
-        if (timerTask != null) timerTask.cancel();
-        if (timer != null) timer.cancel();
-        timerTask = null;
-        // A cancelled Timer cannot be scheduled again, so it is set to null here and startTimer
-        // creates a new one.
-        timer = null;
     }
 
     @Override
@@ -404,10 +407,8 @@ public class DN720 extends EcoAllRobot {
     protected DeviceErr _deviceErr = DeviceErr.UNKNOW;
     protected CleanState _cleanState = new CleanState();
     /**
-     * Charge state and clean state are queried one after the other, and an error from either goes
-     * to the caller. The cached _deviceErr is used as it stands, so until an error report has
-     * arrived the result is UNKNOW. The result goes only to the caller; _appWorkMode is not
-     * updated here.
+     * Charge state, clean state and errors are queried one after the other, and an error from any
+     * goes to the caller. The result goes only to the caller; _appWorkMode is not updated here.
      */
     protected void getAppWorkMode(EcoRobotResponseListener<AppWorkMode> responseListener) {
 
@@ -429,10 +430,21 @@ public class DN720 extends EcoAllRobot {
 
                     @Override
                     public void onResult(CleanState cleanState) {
+                        GetError(new EcoRobotResponseListener<ArrayList<DeviceErr>>() {
+                            @Override
+                            public void onResult(ArrayList<DeviceErr> errs) {
+                                _deviceErr = (errs == null || errs.size() == 0 || (1 == errs.size() && errs.contains(DeviceErr.NO_ERROR))) ? null : DeviceErr.HOST_HANG;
+                                final AppWorkMode result = parseAppWorkMode(chargeState, cleanState, _deviceErr);
+                                if (responseListener != null)
+                                    responseListener.onResult(result);
+                            }
 
-                        final AppWorkMode result = parseAppWorkMode(chargeState, cleanState, _deviceErr);
-                        if (responseListener != null)
-                            responseListener.onResult(result);
+                            @Override
+                            public void onErr(int code, String err) {
+                                if (responseListener != null)
+                                    responseListener.onErr(code, err);
+                            }
+                        });
                     }
 
                 });
@@ -686,7 +698,9 @@ public class DN720 extends EcoAllRobot {
 
         @Override
         public void run() {
-            SetMapAutoReport(1);
+            synchronized (DN720.this) {
+                if (timerTask == this) SetMapAutoReport(1);
+            }
         }
     }
 

@@ -1244,17 +1244,20 @@ public class DR920 extends EcoAllRobot {
 
     @Override
     public void StopMonitorMapChange() {
-        // The off request goes to the device before the local timer is cancelled.
-        SetMapAutoReport(0);
-        if (timerTask != null) {
-            timerTask.cancel();
-        }
-        if (timer != null) {
-            timer.cancel();
-        }
+        // The local timer is cancelled under the lock its task sends with, then the off request
+        // goes to the device, so no "on" can follow it.
+        synchronized (this) {
+            if (timerTask != null) {
+                timerTask.cancel();
+            }
+            if (timer != null) {
+                timer.cancel();
+            }
 
-        timerTask = null;
-        timer = null;
+            timerTask = null;
+            timer = null;
+        }
+        SetMapAutoReport(0);
     }
 
     private Timer timer = new Timer();
@@ -1485,7 +1488,9 @@ public class DR920 extends EcoAllRobot {
 
         @Override
         public void run() {
-            SetMapAutoReport(1);
+            synchronized (DR920.this) {
+                if (timerTask == this) SetMapAutoReport(1);
+            }
         }
     }
 }

@@ -169,7 +169,7 @@ public class DR930 extends EcoAllRobot {
                 AppWorkMode appWorkMode = parseAppWorkMode(chargeState, _cleanState, _deviceErr);
                 if (_appWorkMode != appWorkMode) {
                     _appWorkMode = appWorkMode;
-                    ecoRobotListener.onAppWorkMode(appWorkMode);
+                    if (ecoRobotListener != null) ecoRobotListener.onAppWorkMode(appWorkMode);
                 }
             }
 
@@ -180,7 +180,7 @@ public class DR930 extends EcoAllRobot {
                 AppWorkMode appWorkMode = parseAppWorkMode(_chargeState, cleanState, _deviceErr);
                 if (_appWorkMode != appWorkMode) {
                     _appWorkMode = appWorkMode;
-                    ecoRobotListener.onAppWorkMode(appWorkMode);
+                    if (ecoRobotListener != null) ecoRobotListener.onAppWorkMode(appWorkMode);
                 }
             }
 
@@ -218,7 +218,7 @@ public class DR930 extends EcoAllRobot {
                 AppWorkMode appWorkMode = parseAppWorkMode(_chargeState, _cleanState, _deviceErr);
                 if (_appWorkMode != appWorkMode) {
                     _appWorkMode = appWorkMode;
-                    ecoRobotListener.onAppWorkMode(appWorkMode);
+                    if (ecoRobotListener != null) ecoRobotListener.onAppWorkMode(appWorkMode);
                 }
             }
 
@@ -1537,7 +1537,9 @@ public class DR930 extends EcoAllRobot {
 
         @Override
         public void run() {
-            SetMapAutoReport(1);
+            synchronized (DR930.this) {
+                if (timerTask == this) SetMapAutoReport(1);
+            }
         }
 
     }
@@ -1578,16 +1580,19 @@ public class DR930 extends EcoAllRobot {
 
     @Override
     public void StopMonitorMapChange() {
-        // The robot is told to stop reporting before the local timer is cancelled.
+        // The local timer is cancelled under the lock its task sends with, then the robot is told
+        // to stop reporting, so no "on" can follow the "off".
+        synchronized (this) {
+            if (null != timerTask) {
+                timerTask.cancel();
+            }
+            if (null != timer) {
+                timer.cancel();
+            }
+            timerTask = null;
+            timer = null;
+        }
         SetMapAutoReport(0);
-        if (null != timerTask) {
-            timerTask.cancel();
-        }
-        if (null != timer) {
-            timer.cancel();
-        }
-        timerTask = null;
-        timer = null;
     }
 
     private void GetMapSet(final MapSetType type, final EcoRobotResponseListener<MapSet> ecoRobotResponseListener) {

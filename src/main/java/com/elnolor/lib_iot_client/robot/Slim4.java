@@ -440,7 +440,8 @@ public class Slim4 extends DG720 {
                 // so this path never sets a mode from null.
                 if (tmp != null && _appWorkMode != null && _appWorkMode != tmp) {
                     _appWorkMode = tmp;
-                    ecoRobotListener.onAppWorkMode(tmp);
+                    if (ecoRobotListener != null)
+                        ecoRobotListener.onAppWorkMode(tmp);
                 }
 
             }
@@ -477,7 +478,8 @@ public class Slim4 extends DG720 {
                 AppWorkMode tmp = parseAppWorkMode(_chargeState, _cleanState, _deviceErr);
                 if (tmp != null && _appWorkMode != null && _appWorkMode != tmp) {
                     _appWorkMode = tmp;
-                    ecoRobotListener.onAppWorkMode(tmp);
+                    if (ecoRobotListener != null)
+                        ecoRobotListener.onAppWorkMode(tmp);
                 }
             }
 
@@ -531,7 +533,8 @@ public class Slim4 extends DG720 {
                 AppWorkMode tmp = parseAppWorkMode(_chargeState, _cleanState, _deviceErr);
                 if (tmp != null && _appWorkMode != null && _appWorkMode != tmp) {
                     _appWorkMode = tmp;
-                    ecoRobotListener.onAppWorkMode(tmp);
+                    if (ecoRobotListener != null)
+                        ecoRobotListener.onAppWorkMode(tmp);
                 }
             }
 
