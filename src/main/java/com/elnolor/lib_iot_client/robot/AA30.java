@@ -1319,6 +1319,8 @@ public class AA30 extends EcoAllRobot {
             public void onResult(TraceInfo result) {
                 traceInfo.traceID = result.traceID;
                 traceInfo.count = result.count;
+                if (ecoRobotResponseListener != null)
+                    ecoRobotResponseListener.onResult(traceInfo);
 
                 // A trace with no points is reported directly. Otherwise listeners are notified as
                 // each window of points arrives.
