@@ -205,7 +205,9 @@ public class IOTClient {
         context = cxt.getApplicationContext();
         if (iotClient == null) {
             synchronized (IOTClient.class) {
-                iotClient = new IOTClient(cxt);
+                if (iotClient == null) {
+                    iotClient = new IOTClient(cxt);
+                }
                 if (null == netRequestUtil) {
                     netRequestUtil = new NetRequestUtil(15, false, true, context);
                 }
@@ -232,7 +234,9 @@ public class IOTClient {
         reFreshCount = -1;
         if (iotClient == null) {
             synchronized (IOTClient.class) {
-                iotClient = new IOTClient(cxt, lb);
+                if (iotClient == null) {
+                    iotClient = new IOTClient(cxt, lb);
+                }
                 if (null == netRequestUtil) {
                     netRequestUtil = new NetRequestUtil(15, false, true, context);
                 }
