@@ -409,6 +409,9 @@ public class NetRequestUtil {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                     iot_Net_CallBack.onFail(ErrCode.jsonDataErr, e.getMessage());
+                                } catch (NumberFormatException e) {
+                                    e.printStackTrace();
+                                    iot_Net_CallBack.onFail(ErrCode.comErr, e.getMessage());
                                 }
 
                             } else {

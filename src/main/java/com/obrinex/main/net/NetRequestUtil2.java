@@ -3,6 +3,7 @@ package com.obrinex.main.net;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.android.volley.AuthFailureError;
@@ -237,10 +238,9 @@ public class NetRequestUtil2 {
                             if ("ok".equals(resultStr)) {
                                 listener.onSuccess(response);
                             } else {
-                                // getString throws when errno is missing, giving jsonDataErr
-                                // below. A non-numeric errno throws from Integer.valueOf, which
-                                // the generic catch reports as comErr.
-                                if (result.getString("errno") != null) {
+                                // A missing errno gives resultDataErr. A non-numeric errno throws
+                                // from Integer.valueOf, which the generic catch reports as comErr.
+                                if (result.optString("errno", null) != null) {
                                     listener.onFail(Integer.valueOf(result.getString("errno")), "Network request error");
                                 } else {
                                     listener.onFail(ErrCode.resultDataErr, "Network request error");
@@ -337,10 +337,9 @@ public class NetRequestUtil2 {
                 }
                 if (response != null) {
                     String key =null;
-                    // The key is "ret" if that text appears anywhere in the serialized response,
-                    // even inside a nested object; otherwise "result". Only the value "ok" counts
-                    // as success.
-                    if(response.toString().contains("\"ret\":")){
+                    // The key is "ret" if the response has it at the top level; otherwise
+                    // "result". Only the value "ok" counts as success.
+                    if(response.has("ret")){
                         key = "ret";
                     }else{
                         key = "result";
@@ -358,10 +357,9 @@ public class NetRequestUtil2 {
                                     listener.onSuccess(response);
                                 }
                             } else {
-                                // A missing errno makes get throw, which the catch below reports
-                                // as jsonDataErr. An explicit JSON null prints as "null" and falls
-                                // through to resultDataErr.
-                                if (!"null".equals(String.valueOf(response.get("errno")))) {//errno 验证
+                                // A missing errno, like an explicit JSON null, prints as "null"
+                                // and falls through to resultDataErr.
+                                if (!"null".equals(String.valueOf(response.opt("errno")))) {//errno 验证
                                     listener.onFail(Integer.valueOf(String.valueOf(response.get("errno"))), "Network request error");
                                 } else {
                                     listener.onFail(ErrCode.resultDataErr, "Network request error");
@@ -654,9 +652,9 @@ public class NetRequestUtil2 {
         String modelPart;
 
         for (String key : params.keySet()) {
-            // Order follows HashMap iteration and is not fixed. Keys and values are appended
-            // without URL encoding.
-            sb.append(key + "=" + (params.get(key) != null ? params.get(key).toString() : "") + "&");
+            // Order follows HashMap iteration and is not fixed. Keys are appended as they are and
+            // values are percent-encoded.
+            sb.append(key + "=" + (params.get(key) != null ? Uri.encode(params.get(key).toString()) : "") + "&");
         }
 
         modelPart = sb.toString();
