@@ -39,9 +39,10 @@ public class SideBar extends View {
         final float y = event.getY();
         final int oldIndex = selectedIndex;
         final OnTouchingLetterChangedListener listener = this.listener;
-        final int index = (int) (y / getHeight() * 26);
+        final int index = (int) (y / getHeight() * letters.length);
         switch (action) {
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 setBackgroundDrawable(new ColorDrawable(0x00000000));
                 selectedIndex = -1;
                 invalidate();
@@ -73,8 +74,8 @@ public class SideBar extends View {
         super.onDraw(canvas);
         final int height = getHeight();
         final int width = getWidth();
-        // 高度分为 26份
-        final int singleHeight = (height / 26) - 2;
+        // 高度按字母数等分
+        final float singleHeight = (float) height / letters.length;
         for (int i = 0; i < letters.length; i++) {
             paint.setColor(Color.rgb(0, 94, 184));
             paint.setTypeface(Typeface.DEFAULT_BOLD);
