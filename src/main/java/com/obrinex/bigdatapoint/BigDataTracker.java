@@ -43,6 +43,7 @@ import okhttp3.RequestBody;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import rx.Scheduler;
 import rx.schedulers.Schedulers;
 
 /**
@@ -281,11 +282,13 @@ public final class BigDataTracker implements EventTracker {
             for (JsonObject sent : sendData) {
                 events.remove(sent);
             }
-            Schedulers.io().createWorker().schedule(()->{
+            Scheduler.Worker worker = Schedulers.io().createWorker();
+            worker.schedule(()->{
                 BigData bigData = createPayload(sendData);
                 Gson gson = new Gson();
                 String content = gson.toJson(bigData);
                 sendPayload(content, false);
+                worker.unsubscribe();
             });
         }
     }
