@@ -214,7 +214,7 @@ public class DownLoadProgress extends View {
         textPaint.setColor(Color.BLACK);
         textPaint.setTextAlign(Paint.Align.LEFT);
         textPaint.setTextSize(textSize);
-        currentText = startText;
+        currentText = startText != null ? startText : "";
 
         updateTextMetrics();
     }
