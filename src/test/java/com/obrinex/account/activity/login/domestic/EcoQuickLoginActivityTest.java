@@ -9,11 +9,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obrinex.account.AccountApiServer;
 import com.obrinex.account.R;
 import com.obrinex.account.activity.mobileareano.CountryCallingCodeSelectorActivity;
+import com.obrinex.account.utils.UiUtils;
 import com.obrinex.configuration.AppConfig;
 import com.obrinex.configuration.UserSession;
 import com.obrinex.main.ViewTexts;
@@ -28,6 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class EcoQuickLoginActivityTest {
@@ -129,6 +135,13 @@ public class EcoQuickLoginActivityTest {
         AccountApiServer.click(sheet.getView().findViewById(R.id.method1Btn));
         assertFalse(rows.isShown());
         assertTrue(activity.findViewById(R.id.tv_forget_password).isShown());
+    }
+
+    @Test
+    public void agreementWordWiderThanTheScreenTakesARowOfItsOwn() {
+        List<LinearLayout> rows = UiUtils.buildHighlightedRows(Arrays.asList("I agree to the ", "USER", " terms"),
+                Collections.singletonList("USER"), RuntimeEnvironment.getApplication(), 1, null);
+        assertEquals(3, rows.size());
     }
 
     private static View link(View view, String text) {
