@@ -23,6 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
+
 @RunWith(RobolectricTestRunner.class)
 public class BigDataTrackerTest {
 
@@ -71,6 +74,22 @@ public class BigDataTrackerTest {
         }
         assertEquals(1, servers.events.size());
         assertTrue(servers.events.get(0), servers.events.get(0).contains("\"event_id\":\"PAGE_OPEN\""));
+    }
+
+    @Test
+    public void eventsTrackedBeforeTheBatchGoesOutAreKeptForTheNextOne() {
+        TestScheduler io = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(scheduler -> io);
+        try {
+            for (int i = 0; i < 22; i++) {
+                tracker.track("page_open");
+            }
+            io.triggerActions();
+        } finally {
+            RxJavaHooks.setOnIOScheduler(null);
+        }
+        assertEquals(1, servers.events.size());
+        assertEquals(2, tracker.events.size());
     }
 
     @Test
