@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.obrinex.configuration.AppCredentials;
 import com.obrinex.global.app.R;
 import com.obrinex.globalapp.country.CountryItem;
+import com.obrinex.globalapp.country.SideBar;
 import com.obrinex.main.GlobalApplication;
 import com.obrinex.main.ViewTexts;
 import com.obrinex.utils.PreferenceUtils;
@@ -47,5 +49,17 @@ public class EcoChooseCountryTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("DE", shadowOf(screen).getResultIntent().getStringExtra("countryCode"));
         assertEquals("DE", PreferenceUtils.getString(screen, "countryCode"));
+    }
+
+    @Test
+    public void touchOnASideBarLetterScrollsTheListToIt() {
+        AppCredentials.appKey = "US";
+        EcoChooseCountry screen = Robolectric.buildActivity(EcoChooseCountry.class, new Intent().putExtra("countryCode", "US")).setup().visible().get();
+        SideBar bar = screen.findViewById(R.id.sidebar);
+        ListView list = screen.findViewById(android.R.id.list);
+        int row = bar.letters.length / 2;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, bar.getHeight() * (row + 0.5f) / bar.letters.length, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(screen.getCountryPosition(bar.letters[row]), list.getFirstVisiblePosition());
     }
 }
