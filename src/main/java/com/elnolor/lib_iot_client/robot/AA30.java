@@ -290,7 +290,7 @@ public class AA30 extends EcoAllRobot {
                 // An empty list, or a list holding only NO_ERROR, clears the error (null).
                 // Anything else stores HOST_HANG as a generic "in error" marker for
                 // parseAppWorkMode.
-                if (errList == null || errList.size() == 0 || (1 == errList.size() && errList.contains(DeviceErr.NO_ERROR))) {
+                if (noErrorIn(errList)) {
                     _deviceErr = null;
                 } else {
                     _deviceErr = DeviceErr.HOST_HANG;
@@ -1743,7 +1743,7 @@ public class AA30 extends EcoAllRobot {
                             _deviceErr = DeviceErr.NO_POWER_WHEEL;
                         } else if (result.contains(DeviceErr.NO_RECEIVE)) {
                             _deviceErr = DeviceErr.NO_RECEIVE;
-                        } else if (result.size() == 0 || (1 == result.size() && result.contains(DeviceErr.NO_ERROR))) {
+                        } else if (noErrorIn(result)) {
                             _deviceErr = null;
                         } else
                             _deviceErr = DeviceErr.HOST_HANG;

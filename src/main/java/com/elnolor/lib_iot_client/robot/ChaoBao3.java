@@ -579,7 +579,7 @@ public class ChaoBao3 extends EcoAllRobot {
                     public void onResult(ArrayList<DeviceErr> deviceErrs) {
                         // The cache is null for "no error" so that parseAppWorkMode treats it as
                         // known. An empty list is also treated as "no error".
-                        if (deviceErrs == null || 0 == deviceErrs.size() || (1 == deviceErrs.size() && deviceErrs.contains(DeviceErr.NO_ERROR))) {
+                        if (noErrorIn(deviceErrs)) {
                             _deviceErr = null;
                         } else {
                             _deviceErr = DeviceErr.HOST_HANG;
@@ -749,7 +749,7 @@ public class ChaoBao3 extends EcoAllRobot {
 
                 // A null list, an empty list, or a single NO_ERROR all mean no error and are
                 // stored as null. Anything else collapses to HOST_HANG.
-                if (deviceErrs == null || 0 == deviceErrs.size() || (1 == deviceErrs.size() && deviceErrs.contains(DeviceErr.NO_ERROR))) {
+                if (noErrorIn(deviceErrs)) {
                     _deviceErr = null;
                 } else {
                     _deviceErr = DeviceErr.HOST_HANG;

@@ -530,7 +530,7 @@ public class DF35 extends EcoAllRobot {
                 // The error list is reduced to a marker. A null list, an empty list, or exactly
                 // [NO_ERROR] clears it to null. Anything else, such as [X] or [NO_ERROR, X],
                 // becomes HOST_HANG, which parseAppWorkMode only tests against null.
-                if(deviceErrs == null || deviceErrs.size() == 0 || (deviceErrs.size() ==1 && deviceErrs.contains(DeviceErr.NO_ERROR)))
+                if(noErrorIn(deviceErrs))
                     _deviceErr = null;
                 else
                     _deviceErr = DeviceErr.HOST_HANG;

@@ -604,7 +604,7 @@ public class DG720 extends EcoAllRobot {
                                 // An empty or missing list, or one holding only NO_ERROR, means no
                                 // error and is stored as null; any other list collapses to
                                 // HOST_HANG, which parseAppWorkMode only tests for being non-null.
-                                if (data == null || data.size() == 0 || (1 == data.size() && data.contains(DeviceErr.NO_ERROR))) {
+                                if (noErrorIn(data)) {
                                     _deviceErr = null;
                                 } else {
                                     _deviceErr = DeviceErr.HOST_HANG;
@@ -830,7 +830,7 @@ public class DG720 extends EcoAllRobot {
                 }
                 // Uses the same rule as the error query in getAppWorkMode, so pushed and queried
                 // errors give the same mode.
-                if (errs == null || errs.size() == 0 || (1 == errs.size() && errs.contains(DeviceErr.NO_ERROR))) {
+                if (noErrorIn(errs)) {
                     _deviceErr = null;
                 } else {
                     _deviceErr = DeviceErr.HOST_HANG;

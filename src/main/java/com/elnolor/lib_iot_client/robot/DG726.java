@@ -463,7 +463,7 @@ public class DG726 extends EcoAllRobot{
                         GetError(new EcoRobotResponseListener<ArrayList<DeviceErr>>() {
                             @Override
                             public void onResult(ArrayList<DeviceErr> errs) {
-                                _deviceErr = (errs == null || errs.size()==0 || (1==errs.size() && errs.contains(DeviceErr.NO_ERROR))) ? null : DeviceErr.HOST_HANG;
+                                _deviceErr = noErrorIn(errs) ? null : DeviceErr.HOST_HANG;
                                 // The parsed mode is returned but not stored in _appWorkMode. Only the
                                 // report callbacks below update that cache.
                                 responseListener.onResult(parseAppWorkMode(_chargeState, _cleanState, _deviceErr));
@@ -691,7 +691,7 @@ public class DG726 extends EcoAllRobot{
                 // A null list, an empty list, or a list holding only NO_ERROR means "no error"
                 // (null). Any other list collapses to HOST_HANG. Only null versus non-null matters
                 // to parseAppWorkMode.
-                if(errs == null || errs.size()==0 || (1==errs.size() && errs.contains(DeviceErr.NO_ERROR))) {
+                if(noErrorIn(errs)) {
                     _deviceErr = null;
                 } else {
                     _deviceErr = DeviceErr.HOST_HANG;

@@ -76,7 +76,7 @@ public class DN720 extends EcoAllRobot {
                 // A null list, an empty list, or a list holding only NO_ERROR means no fault, and
                 // _deviceErr is set to null. Any other content is collapsed into HOST_HANG. Null
                 // is therefore distinct from UNKNOW, which means no error report has arrived yet.
-                if (errs == null||errs.size()==0||(1 == errs.size() && errs.contains(DeviceErr.NO_ERROR))) {
+                if (noErrorIn(errs)) {
 
                     _deviceErr = null;
                 }  else {
@@ -433,7 +433,7 @@ public class DN720 extends EcoAllRobot {
                         GetError(new EcoRobotResponseListener<ArrayList<DeviceErr>>() {
                             @Override
                             public void onResult(ArrayList<DeviceErr> errs) {
-                                _deviceErr = (errs == null || errs.size() == 0 || (1 == errs.size() && errs.contains(DeviceErr.NO_ERROR))) ? null : DeviceErr.HOST_HANG;
+                                _deviceErr = noErrorIn(errs) ? null : DeviceErr.HOST_HANG;
                                 final AppWorkMode result = parseAppWorkMode(chargeState, cleanState, _deviceErr);
                                 if (responseListener != null)
                                     responseListener.onResult(result);

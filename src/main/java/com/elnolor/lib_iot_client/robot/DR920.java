@@ -185,7 +185,7 @@ public class DR920 extends EcoAllRobot {
 
                 // Errors are reduced to a flag. Null means none, or only NO_ERROR. HOST_HANG marks
                 // any other error, and parseAppWorkMode treats it as ERROR.
-                if (errs == null || errs.size() == 0 || (1 == errs.size() && errs.contains(DeviceErr.NO_ERROR))) {
+                if (noErrorIn(errs)) {
                     _deviceErr = null;
                 } else {
                     _deviceErr = DeviceErr.HOST_HANG;
@@ -1453,7 +1453,7 @@ public class DR920 extends EcoAllRobot {
                         // This is the same reduction as in onErr: an empty list or a lone NO_ERROR
                         // means no error, and anything else is stored as HOST_HANG. Unlike onErr,
                         // no error types are filtered out here.
-                        if (result == null || result.size() == 0 || (1 == result.size() && result.contains(DeviceErr.NO_ERROR))) {
+                        if (noErrorIn(result)) {
                             _deviceErr = null;
                         } else {
                             _deviceErr = DeviceErr.HOST_HANG;

@@ -209,8 +209,7 @@ public class DR930 extends EcoAllRobot {
                 // Any error left after the filter puts the work mode into error. An empty list, or
                 // one holding only NO_ERROR, clears it. HOST_HANG here only marks that some error
                 // exists, not which one.
-                if (deviceErrs != null && deviceErrs.size() != 0
-                    && (1 != deviceErrs.size() || !deviceErrs.contains(DeviceErr.NO_ERROR))) {
+                if (!noErrorIn(deviceErrs)) {
                     _deviceErr = DeviceErr.HOST_HANG;
                 } else {
                     _deviceErr = null;

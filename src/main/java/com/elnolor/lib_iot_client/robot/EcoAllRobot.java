@@ -64,6 +64,13 @@ public abstract class EcoAllRobot {
         }
     }
 
+    /**
+     * A robot's error list means no error when it is null, empty or holds only NO_ERROR.
+     */
+    protected static boolean noErrorIn(List<DeviceErr> errs) {
+        return errs == null || errs.isEmpty() || (1 == errs.size() && errs.contains(DeviceErr.NO_ERROR));
+    }
+
     public abstract void setListener(EcoRobotListener listener);
 
     public abstract void setListener(EcoAllRobotListener listener);

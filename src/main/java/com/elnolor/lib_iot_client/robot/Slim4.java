@@ -430,7 +430,7 @@ public class Slim4 extends DG720 {
                     ecoRobotListener.onErr(arrayList);
                 // A null or empty list, or one holding only NO_ERROR, clears the error. Anything
                 // else is collapsed to HOST_HANG for the work-mode calculation.
-                if (arrayList == null || arrayList.size() == 0 || 1 == arrayList.size() && arrayList.contains(DeviceErr.NO_ERROR)) {
+                if (noErrorIn(arrayList)) {
                     _deviceErr = null;
                 } else {
                     _deviceErr = DeviceErr.HOST_HANG;
