@@ -42,15 +42,7 @@ public class RecommendManagerTest {
 
     @Test
     public void iotSignInFetchesTheProfileAndKeepsTheDownloadedAd() throws Exception {
-        RecommendManager.getInstance().initialize(RuntimeEnvironment.getApplication());
-        RecommendManager.getInstance().setUserId("u1");
-        RecommendManager.getInstance().setIotId("iot1");
-
-        long end = System.currentTimeMillis() + 30000;
-        while (AdManager.getInstance().getAd("ad_launch") == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        signInUntilAd("u1", "iot1", "ad_launch");
         assertEquals("iot1", servers.profileRequests.get(0).getAsJsonObject("body").get("user_token").getAsString());
         AdData ad = AdManager.getInstance().getAd("ad_launch");
         assertNotNull(ad);
@@ -59,14 +51,7 @@ public class RecommendManagerTest {
 
     @Test
     public void theBannerTakesTheHeightOfItsAdsOwnSize() throws Exception {
-        RecommendManager.getInstance().initialize(RuntimeEnvironment.getApplication());
-        RecommendManager.getInstance().setUserId("u2");
-        RecommendManager.getInstance().setIotId("iot2");
-        long end = System.currentTimeMillis() + 30000;
-        while (AdManager.getInstance().getAd("ad_robotlist_horizontal") == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        signInUntilAd("u2", "iot2", "ad_robotlist_horizontal");
         ViewGroup banner = (ViewGroup) RecommendManager.getInstance().getAd("ad_robotlist_horizontal");
         int width = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels;
         // the ad is 1080*300
@@ -81,5 +66,17 @@ public class RecommendManagerTest {
         Files.write(file.toPath(), "{\"user_data\":[{\"loc_id\":\"ad_la".getBytes(StandardCharsets.UTF_8));
         RecommendManager.getInstance().setUserId("u3");
         assertEquals("u3", RecommendManager.getInstance().getUserId());
+    }
+
+    /** Signs in as the app does (user, then IoT id) and waits up to 30 s for the position's ad. */
+    private static void signInUntilAd(String userId, String iotId, String locId) throws InterruptedException {
+        RecommendManager.getInstance().initialize(RuntimeEnvironment.getApplication());
+        RecommendManager.getInstance().setUserId(userId);
+        RecommendManager.getInstance().setIotId(iotId);
+        long end = System.currentTimeMillis() + 30000;
+        while (AdManager.getInstance().getAd(locId) == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 }

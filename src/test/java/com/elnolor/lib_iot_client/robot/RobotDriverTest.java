@@ -212,13 +212,7 @@ public class RobotDriverTest {
                 report.set(cleanState);
             }
         });
-        CloudFixture.await(() -> {
-            try {
-                return fixture.mqtt.report(p2, "CleanReport", "<ctl><clean type='auto' speed='standard' st='s'/></ctl>");
-            } catch (java.io.IOException e) {
-                return false;
-            }
-        });
+        reportOverTheBroker(p2, "CleanReport", "<ctl><clean type='auto' speed='standard' st='s'/></ctl>");
         CloudFixture.await(() -> report.get() != null);
         assertEquals(AppWorkMode.CLEANING, result(purifier::GetAppWorkMode));
         purifier.Destroy();
@@ -242,13 +236,7 @@ public class RobotDriverTest {
                 battery.set(power);
             }
         });
-        CloudFixture.await(() -> {
-            try {
-                return fixture.mqtt.report(robotStandIn, "BatteryInfo", "<ctl><battery power='33'/></ctl>");
-            } catch (java.io.IOException e) {
-                return false;
-            }
-        });
+        reportOverTheBroker(robotStandIn, "BatteryInfo", "<ctl><battery power='33'/></ctl>");
         CloudFixture.await(() -> battery.get() != null);
         assertEquals("33", battery.get());
 
@@ -288,5 +276,16 @@ public class RobotDriverTest {
             assertEquals("err 101", e.getMessage());
         }
         assertEquals("h", robotStandIn.cleanStatus);
+    }
+
+    /** The robot reports over the MQTT broker, once the app's subscription is in place. */
+    private void reportOverTheBroker(RobotStandIn robot, String td, String ctl) throws Exception {
+        CloudFixture.await(() -> {
+            try {
+                return fixture.mqtt.report(robot, td, ctl);
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        });
     }
 }

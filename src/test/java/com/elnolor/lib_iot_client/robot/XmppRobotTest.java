@@ -109,6 +109,10 @@ public class XmppRobotTest {
         fixture.cloud.robots.get("W3").errors = "";
         assertEquals(AppWorkMode.CHARGING, call(chaoBao3::GetAppWorkMode));
         chaoBao3.Destroy();
+        // queried with nothing pushed: on its charger with no error (errs 100)
+        EcoAllRobot dr930 = robot("Q930", IOTDeviceType.ECO_DEVICE_DR930);
+        assertEquals(AppWorkMode.CHARGING, call(dr930::GetAppWorkMode));
+        dr930.Destroy();
     }
 
     @Test
@@ -127,14 +131,6 @@ public class XmppRobotTest {
         assertEquals(0, map.buffer[0][0]);
         // only the four pieces that meet at the charger (cell 400) hold the room
         assertEquals(java.util.Arrays.asList("GetMapM", "PullMP", "PullMP", "PullMP", "PullMP"), robotStandIn.received);
-        robot.Destroy();
-    }
-
-    @Test
-    public void workModeIsQueriedWhenNothingWasPushed() throws Exception {
-        EcoAllRobot robot = robot("Q930", IOTDeviceType.ECO_DEVICE_DR930);
-        // the robot sits on its charger with no error (errs 100)
-        assertEquals(AppWorkMode.CHARGING, call(robot::GetAppWorkMode));
         robot.Destroy();
     }
 

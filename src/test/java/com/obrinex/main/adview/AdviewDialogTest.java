@@ -35,26 +35,9 @@ public class AdviewDialogTest {
             ad.put("clickAction", 1);
             ad.put("clickURL", "http://127.0.0.1/promo");
             AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-            boolean[] dismissed = {false};
+            Told told = new Told();
             AdviewDialog dialog = AdviewDialog.newInstance();
-            dialog.setListener(new AdviewDialog.AdDialogListener() {
-                @Override
-                public void onDismiss() {
-                    dismissed[0] = true;
-                }
-
-                @Override
-                public void onAdLoaded(AdPositionResponse response) {
-                }
-
-                @Override
-                public void onAdAvailable(AdPositionResponse response) {
-                }
-
-                @Override
-                public void onLoadFailed() {
-                }
-            });
+            dialog.setListener(told);
             dialog.show(home, "ROBOT_INDEX");
             LocalApi.await(() -> home.getSupportFragmentManager().findFragmentByTag("AdviewDialog") != null && dialog.getView() != null);
             assertNotNull(dialog.getView());
@@ -64,7 +47,7 @@ public class AdviewDialogTest {
             Intent page = shadowOf(home).getNextStartedActivity();
             assertEquals(EcoUrlActivity.class.getName(), page.getComponent().getClassName());
             assertEquals("http://127.0.0.1/promo", page.getStringExtra("url"));
-            assertTrue(dismissed[0]);
+            assertTrue(told.dismissed);
         }
     }
 
@@ -72,30 +55,36 @@ public class AdviewDialogTest {
     public void noAdForThePositionIsReportedAsFailedAndDismissed() throws Exception {
         try (LocalApi api = new LocalApi()) {
             api.api.ads.remove(1);
-            boolean[] told = {false, false};
+            Told told = new Told();
             AdviewDialog dialog = AdviewDialog.newInstance();
-            dialog.setListener(new AdviewDialog.AdDialogListener() {
-                @Override
-                public void onDismiss() {
-                    told[1] = true;
-                }
-
-                @Override
-                public void onAdLoaded(AdPositionResponse response) {
-                }
-
-                @Override
-                public void onAdAvailable(AdPositionResponse response) {
-                }
-
-                @Override
-                public void onLoadFailed() {
-                    told[0] = true;
-                }
-            });
+            dialog.setListener(told);
             dialog.show(Robolectric.buildActivity(AppCompatActivity.class).setup().get(), "ROBOT_INDEX");
-            LocalApi.await(() -> told[1]);
-            assertTrue(told[0] && told[1]);
+            LocalApi.await(() -> told.dismissed);
+            assertTrue(told.failed && told.dismissed);
+        }
+    }
+
+    /** What the dialog told its listener. */
+    private static class Told implements AdviewDialog.AdDialogListener {
+        volatile boolean dismissed;
+        volatile boolean failed;
+
+        @Override
+        public void onDismiss() {
+            dismissed = true;
+        }
+
+        @Override
+        public void onAdLoaded(AdPositionResponse response) {
+        }
+
+        @Override
+        public void onAdAvailable(AdPositionResponse response) {
+        }
+
+        @Override
+        public void onLoadFailed() {
+            failed = true;
         }
     }
 }
