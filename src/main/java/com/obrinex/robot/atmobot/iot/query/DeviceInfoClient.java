@@ -55,15 +55,14 @@ public class DeviceInfoClient {
                     return;
                 }
                 try {
-                    // A payload that is not valid JSON only prints a stack trace. Neither onResult
-                    // nor onErr is called, so the caller never gets an answer.
+                    // A payload that is not valid JSON is reported through onErr as
+                    // ErrCode.jsonDataErr.
                     JSONObject obj = new JSONObject(response.getPayload());
 
                     if (checkResponse(obj, callback)){
                         DeviceDetail deviceDetail = new DeviceDetail();
-                        // getString throws on the first missing key. Fields after that key keep
-                        // their defaults, and the partly filled DeviceDetail is still passed to
-                        // onResult.
+                        // getString throws on the first missing key, which is reported through
+                        // onErr as ErrCode.jsonDataErr instead of calling onResult.
                         try {
                             deviceDetail.id = obj.getString("s");
                             deviceDetail.serial = obj.getString("p");
@@ -72,11 +71,14 @@ public class DeviceInfoClient {
                             deviceDetail.name = obj.getString("st");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callback.onErr(ErrCode.jsonDataErr,"jsonDataErr：" + e.getMessage());
+                            return;
                         }
                         callback.onResult(deviceDetail);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onErr(ErrCode.jsonDataErr,"jsonDataErr：" + e.getMessage());
                 }
             }
 
