@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class IotAccountManager {
 
 	private static final String TAG = "h";
-	private static IotAccountManager instance;
+	private static volatile IotAccountManager instance;
 	private IOTClient iotClient;
 	private String prefix = "";
 	/**
