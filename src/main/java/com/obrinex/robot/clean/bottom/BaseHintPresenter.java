@@ -131,6 +131,7 @@ public class BaseHintPresenter {
             String context = MultiLangBuilder.getInstance().getTranslation("robotlanid_10144");
 
             String errUrl = "";
+            String linkText = null;
             // Both the context and the robot state are checked first because buildEventUrl reads
             // view.getContext() and is passed deviceClass.
             if (view != null && view.getContext() != null) {
@@ -140,12 +141,13 @@ public class BaseHintPresenter {
 
             }
             if (!TextUtils.isEmpty(errUrl)) {
-                MultiLangBuilder.getInstance().getTranslation("robotlanid_10193");
+                linkText = MultiLangBuilder.getInstance().getTranslation("robotlanid_10193");
             }
             String cancel = MultiLangBuilder.getInstance().getTranslation("common_known");
-            showLinkDialog("", cancel, context, null, null, Gravity.CENTER, null, true);
+            showLinkDialog("", cancel, context, linkText, errUrl, Gravity.CENTER, null, true);
         } else if (code == 1052) {
             String errUrl = "";
+            String linkText = null;
             if (view != null && view.getContext() != null) {
                 if (robotManager != null && robotManager.getState() != null) {
                     errUrl = buildEventUrl(code, robotManager.getState().deviceClass);
@@ -153,11 +155,11 @@ public class BaseHintPresenter {
 
             }
             if (!TextUtils.isEmpty(errUrl)) {
-                MultiLangBuilder.getInstance().getTranslation("robotlanid_10188");
+                linkText = MultiLangBuilder.getInstance().getTranslation("robotlanid_10188");
             }
             String context = MultiLangBuilder.getInstance().getTranslation("robotlanid_10138");
             String cancel = MultiLangBuilder.getInstance().getTranslation("common_known");
-            showLinkDialog("", cancel, context, null, null, Gravity.CENTER, null, true);
+            showLinkDialog("", cancel, context, linkText, errUrl, Gravity.CENTER, null, true);
         } else if (code == 1053) {
             String context = MultiLangBuilder.getInstance().getTranslation("robotlanid_10139");
             String cancel = MultiLangBuilder.getInstance().getTranslation("common_known");
@@ -285,6 +287,7 @@ public class BaseHintPresenter {
         }
         dismissDialogWithTitle(content);
         dialog = new MessageDialog(view.getContext());
+        final MessageDialog linkDialog = dialog;
         if (!TextUtils.isEmpty(linkText)) {
             dialog.setLinkText(linkText, new View.OnClickListener() {
                 @Override
@@ -309,7 +312,7 @@ public class BaseHintPresenter {
         dialog.setCancelButton(title, new MessageDialog.OnDialogButtonListener() {
             @Override
             public void onClick2() {
-                dialog.dismiss();
+                linkDialog.dismiss();
             }
         });
 
