@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -84,6 +85,7 @@ public abstract class BaseLdsControllerActivity extends BaseRobotActivity
 	protected BaseSubPresenter subPresenter;
 	protected ScriptGuide scriptGuide;
 	protected Runnable delayedStartTask;
+	private final Handler delayedStartHandler = new Handler(Looper.getMainLooper());
 	protected RelocationPresenter relocationPresenter;
 	// false only when the robot reports its advanced mode as disabled
 	public boolean initRobot() {
@@ -122,15 +124,15 @@ public abstract class BaseLdsControllerActivity extends BaseRobotActivity
 			@Override
 			public void onClick(View view) {
 				if (isBuildMode && "building".equals(robotController.getMapState())) {
-					// Set before the confirm dialog appears. goCharging later reads this flag to
-					// skip its own confirmation.
-					robotSession.getDataStore().put("generated_discard_building_hint", true);
+					// Set only once the user confirms the dialog below. goCharging later reads this
+					// flag to skip its own confirmation.
 					String content = MultiLangBuilder.getLoader().getString("mapping_going_no_map");
 					String action = MultiLangBuilder.getLoader().getString("current_state_go_charging");
 					String reset = MultiLangBuilder.getLoader().getString("common_cancel");
 					showDialog(null, content, Gravity.CENTER, action, new MessageDialog.OnDialogButtonListener() {
 						@Override
 						public void onClick2() {
+							robotSession.getDataStore().put("generated_discard_building_hint", true);
 							robotController.setEnabled(true);
 							robotSession.getDataStore().put("generated_building_gocharge_hint", true);
 							RobotEventReporter.sendDefaultEvents().sendEventNamed("ROBOT_CHARGE");
@@ -472,7 +474,7 @@ public abstract class BaseLdsControllerActivity extends BaseRobotActivity
 					scriptGuide.start();
 				}
 			};
-			new Handler(getMainLooper()).postDelayed(delayedStartTask, 500);
+			delayedStartHandler.postDelayed(delayedStartTask, 500);
 		} else {
 			showMapUpdatedDialogHook();
 		}
@@ -599,6 +601,9 @@ public abstract class BaseLdsControllerActivity extends BaseRobotActivity
 		// Teardown runs the controller first, then each presenter. Every field is null-checked
 		// because onCreate can finish early.
 		super.onDestroy();
+		if (delayedStartTask != null) {
+			delayedStartHandler.removeCallbacks(delayedStartTask);
+		}
 		if (robotController != null) {
 			robotController.destroy();
 		}
