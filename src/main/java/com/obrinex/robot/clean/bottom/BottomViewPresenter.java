@@ -326,10 +326,10 @@ public class BottomViewPresenter extends BaseSubPresenter implements RobotDataLi
     protected void initController() {
         // mode must be set before setupControls, which receives it as the initial selection.
         mode = getDefaultMode();
+        uiController = (UIController) view.getContentView().findViewById(R.id.controller_ui);
         if(getModeNames() != null && getModeNames().length > 0) {
             modeNames = new ArrayList<>();
             modeNames.addAll(Arrays.asList(getModeNames()));
-            uiController = (UIController) view.getContentView().findViewById(R.id.controller_ui);
             uiController.setupControls(getViewTypes(), modeNames, mode, this);
         }
         uiController.setViewImageResource(UIControllerEnum.ViewType.MapMgr, R.drawable.vwall_selector);
@@ -342,7 +342,7 @@ public class BottomViewPresenter extends BaseSubPresenter implements RobotDataLi
         if ("CALCED_cleaninfo".equals(key) && oldData instanceof CleanInfo && newData instanceof CleanInfo) {
             if (!"idle".equals(((CleanInfo) oldData).getState())
                     && "idle".equals(((CleanInfo) newData).getState())) {
-                uiController.setModeToParent(1);
+                postToMainThread(() -> uiController.setModeToParent(1));
             }
         }
         // Clean info and map state changes refresh the bar. Advanced mode changes refresh it only
