@@ -69,9 +69,10 @@ public class MapRefreshPresenter extends BaseSubPresenter implements RobotDataLi
         // Position updates are skipped while offline, connecting, upgrading or loading.
         if (this.view.getRobotState() != CleanStep.OFFLINE && this.view.getRobotState() != CleanStep.CONNECTING && this.view.getRobotState() != CleanStep.UPGRADING && this.view.getRobotState() != CleanStep.LOADING) {
             if (!TextUtils.isEmpty(this.controller.getCleanState2())) {
-                CleanInfo cleanInfo = (CleanInfo) this.robotManager.getDataStore().get("CALCED_cleaninfo");
-                CleanState cleanState = cleanInfo.getCleanState();
-                if ("clean".equals(this.controller.getCleanState2()) && "auto".equals(cleanInfo.getCleanState().getType())) {
+                Object cleanData = this.robotManager.getDataStore().get("CALCED_cleaninfo");
+                CleanInfo cleanInfo = cleanData instanceof CleanInfo ? (CleanInfo) cleanData : null;
+                CleanState cleanState = cleanInfo != null ? cleanInfo.getCleanState() : null;
+                if ("clean".equals(this.controller.getCleanState2()) && cleanState != null && "auto".equals(cleanState.getType())) {
                     if (this.mapManager.getRobotPos() != null && this.mapManager.getRobotPos().getDeebotPos() != null) {
                         Logger.debug(TAG, "map pos");
                         SinglePos objectPos = new SinglePos();
@@ -104,9 +105,10 @@ public class MapRefreshPresenter extends BaseSubPresenter implements RobotDataLi
             this.refreshCleanVisibility();
             Logger.info(TAG, "refresh map called");
             if (!TextUtils.isEmpty(this.controller.getCleanState2())) {
-                CleanInfo cleanInfo = (CleanInfo) this.robotManager.getDataStore().get("CALCED_cleaninfo");
-                CleanState cleanState = cleanInfo.getCleanState();
-                if ("clean".equals(this.controller.getCleanState2()) && "auto".equals(cleanInfo.getCleanState().getType())) {
+                Object cleanData = this.robotManager.getDataStore().get("CALCED_cleaninfo");
+                CleanInfo cleanInfo = cleanData instanceof CleanInfo ? (CleanInfo) cleanData : null;
+                CleanState cleanState = cleanInfo != null ? cleanInfo.getCleanState() : null;
+                if ("clean".equals(this.controller.getCleanState2()) && cleanState != null && "auto".equals(cleanState.getType())) {
                     // Map data is pushed only during auto cleaning, and only when some map info
                     // has arrived.
                     if (this.mapManager.getMapInfo() != null) {
@@ -171,7 +173,7 @@ public class MapRefreshPresenter extends BaseSubPresenter implements RobotDataLi
                     this.mapController.showSleepAnimate(false);
                 }
 
-                if ("clean".equalsIgnoreCase(cleanInfo.getState()) && "auto".equals(cleanInfo.getCleanState().getType())) {
+                if (cleanState != null && "clean".equalsIgnoreCase(cleanInfo.getState()) && "auto".equals(cleanState.getType())) {
                     this.mapController.setMapMode(MapMode.BASIC);
                 }
             }
