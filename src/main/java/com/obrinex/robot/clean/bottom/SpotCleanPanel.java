@@ -182,8 +182,10 @@ public class SpotCleanPanel extends CleanModePanel {
         Logger.d(TAG8, "=== set default spot");
         SpotAreaPrefs.setSpotCount(view.getContext(), robotManager.getState().robotModel, "key_sp_spot_area", 1);
         SpotAreaPrefs.setSpotCount(view.getContext(), robotManager.getState().robotModel, "key_sp_spot_count", 0);
-        areaPicker.setSelected(1);
-        timesPicker.setSelected(0);
+        if(areaPicker != null)
+            areaPicker.setSelected(1);
+        if(timesPicker != null)
+            timesPicker.setSelected(0);
         if(modeListener != null) {
             modeListener.resetSpot();
         }
