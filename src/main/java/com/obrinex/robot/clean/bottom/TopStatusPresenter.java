@@ -237,12 +237,14 @@ public class TopStatusPresenter extends BaseSubPresenter
 
   protected void checkWaterModeChange(
       int dataType, String dataKey, Object oldObj, Object newObj) {
-    // Toasts only on upstream data when enable changes from 0 to 1. Here oldObj must be a
-    // WaterInfo, and both enables must be non-null, or unboxing throws.
-    if (newObj instanceof WaterInfo && dataType == RobotMsgBean.UPSTREAM_DATA_ID) {
+    // Toasts only on upstream data when enable changes from 0 to 1. A missing previous value or
+    // a missing enable skips the toast.
+    if (newObj instanceof WaterInfo && oldObj instanceof WaterInfo
+        && dataType == RobotMsgBean.UPSTREAM_DATA_ID) {
       WaterInfo waterInfo = (WaterInfo) newObj;
       WaterInfo lastInfo = (WaterInfo) oldObj;
-      if (waterInfo.getEnable().intValue() == 1 && lastInfo.getEnable().intValue() == 0) {
+      if (waterInfo.getEnable() != null && lastInfo.getEnable() != null
+          && waterInfo.getEnable().intValue() == 1 && lastInfo.getEnable().intValue() == 0) {
         panelHost.showToast(
             MultiLangBuilder.getInstance().getText("hint_changed_into_rag_mode"));
       }
