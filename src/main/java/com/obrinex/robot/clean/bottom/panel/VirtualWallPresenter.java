@@ -605,12 +605,14 @@ public class VirtualWallPresenter extends BaseSubPresenter {
                 // Marks the guide as opened from the help button, so reaching the rectangle page
                 // opens the animated dialog.
                 guideShowing = true;
-                vwallGuideFuncLay.setVisibility(View.VISIBLE);
-                rectGuideFuncLay.setVisibility(View.INVISIBLE);
-                mopWallGuideFuncLay.setVisibility(View.INVISIBLE);
-                guideLayout.findViewById(R.id.vwall_tab_guide_lay).setVisibility(View.VISIBLE);
-                guideLayout.findViewById(R.id.mopforbid_tab_guide_lay).setVisibility(View.INVISIBLE);
-                guideLayout.findViewById(R.id.rect_img_guide).setVisibility(View.INVISIBLE);
+                if (isMopForbidSupported()) {
+                    vwallGuideFuncLay.setVisibility(View.VISIBLE);
+                    rectGuideFuncLay.setVisibility(View.INVISIBLE);
+                    mopWallGuideFuncLay.setVisibility(View.INVISIBLE);
+                    guideLayout.findViewById(R.id.vwall_tab_guide_lay).setVisibility(View.VISIBLE);
+                    guideLayout.findViewById(R.id.mopforbid_tab_guide_lay).setVisibility(View.INVISIBLE);
+                    guideLayout.findViewById(R.id.rect_img_guide).setVisibility(View.INVISIBLE);
+                }
                 guideLayout.setVisibility(View.VISIBLE);
             }
         });
@@ -939,6 +941,10 @@ public class VirtualWallPresenter extends BaseSubPresenter {
                                             });
                             logMopForbidEvent(mapEditor.getVWallModelData().getId(), false);
                         }
+                    } else {
+                        view.setLoading(false, true);
+                        updateButtonStates();
+                        mapEditor.editingVWallCallBack(VWallAction.UPDATE_VWALL, false, null);
                     }
                 }
             }
@@ -1310,6 +1316,7 @@ public class VirtualWallPresenter extends BaseSubPresenter {
                             // Resumes only a clean that this presenter paused when drawing began,
                             // not a pause the user made.
                             if (paused) {
+                                paused = false;
                                 controller.sendCommand("resume", null);
                             }
                             if (onDiscardListener != null) {
