@@ -274,6 +274,9 @@ public class Slim4VMPresenter implements Slim4VMControl {
 
     @Override
     public void destroy() {
+        if (this.robotDevice == null) {
+            return;
+        }
         this.robotDevice.removeListener(this);
         if (this.commandQueue != null) {
             this.robotDevice.removeListener(this.commandQueue);
