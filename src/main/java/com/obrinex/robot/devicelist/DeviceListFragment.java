@@ -261,6 +261,12 @@ public class DeviceListFragment extends BaseFragment implements IotClientManager
     }
 
     private void registerNetworkReceiver() {
+        if (receiver != null && getActivity() != null) {
+            try {
+                getActivity().unregisterReceiver(receiver);
+            } catch (Exception e) {
+            }
+        }
         receiver = new DeviceBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(CONNECTIVITY_ACTION);
@@ -275,6 +281,7 @@ public class DeviceListFragment extends BaseFragment implements IotClientManager
     }
 
     private void registerEventListener() {
+        TopicDispatcher.getInstance().removeListener(this);
         TopicDispatcher.getInstance().addListener(this);
     }
 
@@ -320,7 +327,7 @@ public class DeviceListFragment extends BaseFragment implements IotClientManager
         IotAccountManager.getInstance().setListener(null);
         handler.removeCallbacksAndMessages(null);
         Logger.info(TAG, "=== connect unregister broadcast");
-        if (getActivity() != null && !getActivity().isFinishing()) {
+        if (getActivity() != null) {
             // Exceptions are swallowed, for example when registration was skipped because the
             // activity was finishing.
             try {
@@ -382,6 +389,7 @@ public class DeviceListFragment extends BaseFragment implements IotClientManager
             }
         } else if (status == 3) {
             adapter.setDevices(new ArrayList<>());
+            adapter.notifyDataSetChanged();
             DeviceFactory.getInstance().setIotDevices(new ArrayList<>());
         }
     }
@@ -451,7 +459,7 @@ public class DeviceListFragment extends BaseFragment implements IotClientManager
     // 标记所有设备离线展示
     private void markAllOffline() {
         if (adapter != null && adapter.getDevices() != null && adapter.getDevices().size() > 0) {
-            List<Device> devices = adapter.getDevices();
+            List<Device> devices = copyDeviceList();
             for (Device device : devices) {
                 device.setOnline(false);
                 device.setRobotState(RobotState.OFFLINE);
@@ -545,7 +553,7 @@ public class DeviceListFragment extends BaseFragment implements IotClientManager
     /**
      * The last cached info with this device's serial is used. If the serial is not in the
      * DeviceFactory cache, reading the name below fails. hasAA30 is true if any cached device has
-     * one of the listed models, and every cached mid must be non-null.
+     * one of the listed models.
      */
     private void openAirDetector(final Device device) {
         IOTDeviceInfo iotDeviceInfo = null;
@@ -554,9 +562,9 @@ public class DeviceListFragment extends BaseFragment implements IotClientManager
             if (device.getSn().equals(dui.sn)) {
                 iotDeviceInfo = dui;
             }
-             if (dui.mid.equals(IOTDeviceType.ECO_DEVICE_AA30.getCls())||
-                     dui.mid.equals("m7lqzi") ||
-                     dui.mid.equals("2q15j8")) {
+             if (IOTDeviceType.ECO_DEVICE_AA30.getCls().equals(dui.mid)||
+                     "m7lqzi".equals(dui.mid) ||
+                     "2q15j8".equals(dui.mid)) {
                  hasAA30 = true;
             }
         }
@@ -622,7 +630,12 @@ public class DeviceListFragment extends BaseFragment implements IotClientManager
                     public void onResult(Object o) {
                         // 更新列表
                         List<Device> devices = copyDeviceList();
-                        devices.remove(position);
+                        for (int i = 0; i < devices.size(); i++) {
+                            if (device.getSn().equals(devices.get(i).getSn())) {
+                                devices.remove(i);
+                                break;
+                            }
+                        }
                         if (devices == null || devices.size() == 0) {
                             showEmptyView();
                         } else {
