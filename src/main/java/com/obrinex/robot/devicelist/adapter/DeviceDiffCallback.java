@@ -79,7 +79,7 @@ public class DeviceDiffCallback extends DiffUtil.Callback {
             bundle.putString(KEY_NAME, newName);
         }
 
-        if (newProduct.isOnline() != oldProduct.isOnline()) {
+        if (newProduct.getRobotState().ordinal() != oldProduct.getRobotState().ordinal()) {
             bundle.putInt(KEY_STATUS, newProduct.getRobotState().ordinal());
         }
 
