@@ -57,6 +57,7 @@ public class IotRequest {
             mLoadingDialog = new LoadingDialog();
             mLoadingDialog.show3(mContext);
         }
+        final LoadingDialog loadingDialog = showLoading ? mLoadingDialog : null;
 
         IOTClient iot = IOTClient.getInstance(mContext);
         NetRequest request = getNetRequest(iot, params);
@@ -64,8 +65,8 @@ public class IotRequest {
         iot.SendNetRequest(request, new IOTCommonListener<String>() {
             @Override
             public void onFail(int code, String msg) {
-                if (mLoadingDialog != null) {
-                    mLoadingDialog.dismiss();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
                 }
                 if (listener == null) return;
 
@@ -74,8 +75,8 @@ public class IotRequest {
 
             @Override
             public void onSuccess(String result) {
-                if (mLoadingDialog != null) {
-                    mLoadingDialog.dismiss();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
                 }
                 if (listener == null) return;
 
