@@ -41,7 +41,7 @@ public class ReflectiveHandlerRegistry implements RobotDataListener {
                 DataCallback handler = null;
                 try {
                     handler = (DataCallback) clazz.getConstructor(String.class).newInstance(robotManager.getState().id);
-                    handlers.put(key, handler);
+                    handlers.putIfAbsent(key, handler);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -65,8 +65,10 @@ public class ReflectiveHandlerRegistry implements RobotDataListener {
     }
 
     public void removeHandler(String key) {
-        handlers.get(key).onStatusChanged();
-        handlers.remove(key);
+        DataCallback handler = handlers.remove(key);
+        if (handler != null) {
+            handler.onStatusChanged();
+        }
     }
 
     @Override
@@ -78,8 +80,8 @@ public class ReflectiveHandlerRegistry implements RobotDataListener {
     public void onDataChanged(int type, String reference, Object data, Object api) {
         // Every data change goes to all cached handlers; a handler never requested through
         // getHandler receives nothing.
-        for (String key : handlers.keySet()) {
-            handlers.get(key).onDataReceived(type, reference, data, api);
+        for (DataCallback handler : handlers.values()) {
+            handler.onDataReceived(type, reference, data, api);
         }
         for (RobotDataListener listener : listeners.values()) {
             String[] keys = listener.getKeys();
