@@ -71,7 +71,11 @@ public class JsonUtils {
         }
         try {
             if (value.isJsonPrimitive() && value.getAsJsonPrimitive().isString()) {
-                value = new JsonParser().parse(value.getAsString());
+                try {
+                    value = new JsonParser().parse(value.getAsString());
+                } catch (JsonParseException e) {
+                    // not a JSON text: the string itself is the value
+                }
             }
             return new Gson().fromJson(value, type);
         } catch (JsonParseException | IllegalStateException e) {
