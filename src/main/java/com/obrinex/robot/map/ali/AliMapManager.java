@@ -221,6 +221,7 @@ public class AliMapManager extends MapApi {
         robotPos = null;
         cleanMapSet = null;
         virtualWallMapSet = null;
+        forbiddenMapSet = null;
         if (currentMapState != null)
             currentMapState.onResume();
     }
@@ -539,6 +540,7 @@ public class AliMapManager extends MapApi {
      * detail reply for a listed subset arrives.
      */
     private void applyVwallSet(MapSet value) {
+        notifyCallback("CALCED_mapset", value);
         vwallSubsets = value.getSubsets();
         virtualWallMapSet = value.clone();
         if (virtualWallMapSet.getSubsets() == null) {
@@ -608,6 +610,7 @@ public class AliMapManager extends MapApi {
     }
 
     private void applyMopForbidSet(MapSet value) {
+        notifyCallback(MapKeys.refreshMopForbidAreaKey, value);
         mopForbidSubsetsPending = value.getSubsets();
         forbiddenMapSet = value.clone();
         if (forbiddenMapSet.getSubsets() == null) {
@@ -795,8 +798,8 @@ public class AliMapManager extends MapApi {
         // The value holds one checksum per piece; position i in the list is piece index i in the
         // grid.
         String majorMaps[] = majorMap.getValue().split(",");
-        // true when the last non-empty piece could be taken from the local map
-        boolean validCache = false;
+        // false only when the last non-empty piece had to be requested (all empty: true)
+        boolean validCache = true;
         // Walks the comma-separated checksums in piece-index order and stops at the first index
         // outside the piece grid or past crc32. A checksum equal to the stored one keeps the local
         // piece. An empty checksum on a 100x100 piece clears the buffer when needed and requests
@@ -914,7 +917,7 @@ public class AliMapManager extends MapApi {
             return;
         byte[] data = DataParseUtil.decode7zData(minorMap.getPieceValue());
         previousMapInfo.UpdateMapBuffer(minorMap.getPieceIndex(), data);
-        pendingPieces.remove(minorMap.getPieceIndex());
+        pendingPieces.remove(Integer.valueOf(minorMap.getPieceIndex()));
         // The wifi refresh callback is answered once no requested piece is left outstanding.
         if (pendingPieces.size() == 0)
             notifyCallback(MapKeys.wifiRefreshMapKey, null);
