@@ -153,6 +153,9 @@ public abstract class BaseMapReportListener implements IOTReportListener {
                 byte[] buff = DataParseUtil.decode7zData(str);
                 if (buff == null || buff.length == 0) {
                     Logger.info("Mulitimap", "Mulitimap:data bytes is null");
+                    // the pieces are dropped, so that a resent map is joined again
+                    multiMapData.remove(multiMapDataInfo.getMid());
+                    return;
                 }
 
                 final MapInfo mapInfo = new MapInfo();
