@@ -57,10 +57,14 @@ public class MapCacheHelper {
         }
         File file = new File(cacheDir + filename);
         FileInputStream fis = new FileInputStream(file);
-        ObjectInputStream ois = new ObjectInputStream(fis);
-        Object obj = ois.readObject();
-        ois.close();
-        return obj;
+        try {
+            ObjectInputStream ois = new ObjectInputStream(fis);
+            Object obj = ois.readObject();
+            ois.close();
+            return obj;
+        } finally {
+            fis.close();
+        }
     }
 
     /**
@@ -172,9 +176,13 @@ public class MapCacheHelper {
         File file = new File(cacheDir + filename);
         // Overwrites any existing file because append is false.
         FileOutputStream fs = new FileOutputStream(file, false);
-        ObjectOutputStream os = new ObjectOutputStream(fs);
-        os.writeObject(object);
-        os.flush();
-        os.close();
+        try {
+            ObjectOutputStream os = new ObjectOutputStream(fs);
+            os.writeObject(object);
+            os.flush();
+            os.close();
+        } finally {
+            fs.close();
+        }
     }
 }
