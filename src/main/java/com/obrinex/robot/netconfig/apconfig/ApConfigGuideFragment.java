@@ -291,6 +291,11 @@ public class ApConfigGuideFragment extends BaseFragment {
                         @Override
                         public void onCompositionLoaded(@Nullable LottieComposition composition) {
 
+                            if (composition == null) {
+                                showLottieAnimation();
+                                return;
+                            }
+
                             // Images referenced by the loaded composition are looked up under the
                             // "images/" assets folder.
                             lottieView.setImageAssetsFolder("images/");
