@@ -377,6 +377,7 @@ public class ApConfigMainActivity extends FragmentActivity {
                 startActivityForResult(
                         new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS),
                         REQUEST_WIFI_SETTINGS);
+                return;
             }
         }
 
@@ -509,6 +510,7 @@ public class ApConfigMainActivity extends FragmentActivity {
                                                     Logger.i(TAG,
                                                             "onWIFI_CONFIG_failed , errCode=:" +
                                                                     errCode + ", errMsg:=" + s);
+                                                    saveConfigResult(errCode, wifiConfigType);
                                                     onConfigFailed(errCode);
                                                 }
 
@@ -620,6 +622,9 @@ public class ApConfigMainActivity extends FragmentActivity {
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (isFinishing()) {
+                                    return;
+                                }
                                 if (currentPage != ApConnectingFragment.class) {
                                     switchToPage(ApConnectingFragment.class);
                                 }
@@ -741,6 +746,13 @@ public class ApConfigMainActivity extends FragmentActivity {
     protected void onDestroy() {
         DeebotLogCollector.getInstance().stop();
         try {
+            if (scanReceiver != null) {
+                unregisterReceiver(scanReceiver);
+            }
+        } catch (Exception e) {
+            Logger.d(TAG, e.toString());
+        }
+        try {
             if (wifiStateReceiver != null) {
                 unregisterReceiver(wifiStateReceiver);
             }
@@ -828,6 +840,7 @@ public class ApConfigMainActivity extends FragmentActivity {
             // If the pop leaves the stack empty, currentPage keeps its old value.
             try {
                 pageStack.pop();
+                getSupportFragmentManager().popBackStack();
                 if (pageStack.size() != 0) {
                     currentPage = pageStack.peek();
                 }
