@@ -68,8 +68,17 @@ public class TcpConnection extends MainThreadHelper {
             try {
                 Socket s = new Socket();
                 s.connect(new InetSocketAddress(address.getIp(), address.getPort()), config.getConnectTimeout());
-                socket = s;
-                state = State.Connected;
+                synchronized (lock) {
+                    if (state != State.Connecting) {
+                        try {
+                            s.close();
+                        } catch (IOException ignored) {
+                        }
+                        return;
+                    }
+                    socket = s;
+                    state = State.Connected;
+                }
                 notifyAll(l -> l.onConnected(this));
                 new Thread(this::readLoop, "tcp-read-" + address).start();
             } catch (IOException e) {
