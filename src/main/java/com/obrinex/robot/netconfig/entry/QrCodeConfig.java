@@ -66,7 +66,7 @@ public class QrCodeConfig implements Serializable {
      * Inner, non-static class. Each ShareData needs an enclosing QrCodeConfig to construct it, as
      * config.new ShareData(), and keeps a reference to it.
      */
-    public class ShareData {
+    public class ShareData implements Serializable {
         
         private String shareCode;
         
