@@ -3,6 +3,7 @@ package com.obrinex.robot.netconfig.newap;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -74,9 +75,11 @@ public class ApGuideOneFragment extends BaseFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Uses the helper assigned in isUnavailable. onResume has already run by the time any
-		// request made through that helper can return a result.
-		permissionHelper.handleActivityResult(requestCode, resultCode, data);
+		// Uses the helper assigned in isUnavailable. After the activity is recreated a result can
+		// arrive before onResume; then there is none yet, and onResume requests the permissions.
+		if (permissionHelper != null) {
+			permissionHelper.handleActivityResult(requestCode, resultCode, data);
+		}
 	}
 
 	@Override
@@ -229,6 +232,12 @@ public class ApGuideOneFragment extends BaseFragment {
 			@Override
 			public void onResourceReady(File resource, com.bumptech.glide.request.animation.GlideAnimation<? super File> transition) {
 				loadLottieFile(resource);
+			}
+
+			@Override
+			public void onLoadFailed(Exception e, Drawable errorDrawable) {
+				super.onLoadFailed(e, errorDrawable);
+				showLottie();
 			}
 		});
 	}
