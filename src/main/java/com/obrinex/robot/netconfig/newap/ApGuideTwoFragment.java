@@ -218,6 +218,12 @@ public class ApGuideTwoFragment extends BaseFragment {
 				loadLottieFile(resource);
 			}
 
+			@Override
+			public void onLoadFailed(Exception e, android.graphics.drawable.Drawable errorDrawable) {
+				super.onLoadFailed(e, errorDrawable);
+				showLottie();
+			}
+
 		});
 	}
 
