@@ -50,11 +50,15 @@ public class ConnectingFragment extends BaseFragment {
         LottieComposition.Factory.fromRawFile(getContext(), id, new OnCompositionLoadedListener() {
             @Override
             public void onCompositionLoaded(@Nullable LottieComposition composition) {
+                // The end callback of the animation being replaced must not advance the step.
+                final int state = connectState;
+                connectState = 0;
                 lottieView.cancelAnimation();
                 // Rewinds to the first frame before the new composition is set, so the next
                 // animation starts from its beginning.
                 lottieView.setProgress(0f);
                 lottieView.setComposition(composition);
+                connectState = state;
                 lottieView.playAnimation();
                 lottieView.loop(repeat);
             }
