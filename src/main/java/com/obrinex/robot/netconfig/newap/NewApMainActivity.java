@@ -122,6 +122,11 @@ public class NewApMainActivity extends FragmentActivity implements ApConfigView 
         scanResultReceived = false;
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.net.wifi.SCAN_RESULTS");
+        try {
+            unregisterReceiver(scanReceiver);
+        } catch (Exception e) {
+            Logger.error(TAG, e.toString());
+        }
         scanReceiver = new ScanResultReceiver();
         this.registerReceiver(scanReceiver, intentFilter);
         // Captured before the phone joins the device hotspot, so reconnectHomeWifi can later
@@ -419,6 +424,9 @@ public class NewApMainActivity extends FragmentActivity implements ApConfigView 
      * getWifiConfigType.
      */
     private void goToFailStep(int errorCode) {
+        if (robotInfo == null) {
+            return;
+        }
         configSucceeded = false;
         refreshConfigFragments();
 
@@ -989,8 +997,8 @@ public class NewApMainActivity extends FragmentActivity implements ApConfigView 
             this.finish();
         }
 
-        // With at most one back stack entry the activity finishes with a slide-out. Otherwise only
-        // fragmentStack is popped here.
+        // With at most one back stack entry the activity finishes with a slide-out. Otherwise
+        // fragmentStack and the fragment back stack are popped here.
         if (getSupportFragmentManager().getBackStackEntryCount() <= 1) {
             RobotEventReporter.sendDefaultEvents().sendEventByName("ROBOT_WIFI_GUIDE_ONE_BACK_WLAP");
             this.finish();
@@ -1001,6 +1009,7 @@ public class NewApMainActivity extends FragmentActivity implements ApConfigView 
             try {
                 // 弹栈(移除上一个Fragment)
                 fragmentStack.pop();
+                getSupportFragmentManager().popBackStack();
                 // 获得上一个Fragment(如果弹栈后, 栈中还有元素, 才获取
                 if (fragmentStack.size() != 0) {
                     // Stack.peek on an empty stack throws EmptyStackException, hence the size
