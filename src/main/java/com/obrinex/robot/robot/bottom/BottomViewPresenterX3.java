@@ -302,11 +302,23 @@ public class BottomViewPresenterX3 extends BottomViewPresenter {
                     Logger.log(TAG35, "mHandler no mapInfo");
                     uiController.setViewEnabled(UIControllerEnum.ViewType.LeftClean, false);
                     // On failure LeftClean is kept disabled until a later poll finds data.
+                    // Polling ends while the robot is off or offline; a later clean refresh
+                    // starts it again.
+                    if (view.getRobotState() == CleanStep.Off || view.getRobotState() == CleanStep.Offline) {
+                        break;
+                    }
                     mHandler.sendEmptyMessageDelayed(111, 2000);
                     break;
             }
         }
     };
+
+    // The screen is closing: no further map poll.
+    @Override
+    public void destroy() {
+        super.destroy();
+        mHandler.removeMessages(111);
+    }
 
     // True if any cell of the map buffer is non-zero
     private boolean hasMapData(MapInfo mapInfo) {
