@@ -37,7 +37,8 @@ public class TopStatusPresenter extends BaseTopStatusPresenter {
             // first such switch per device only sets the "key_sp_water_toast" flag and shows
             // nothing. Later switches show the rag-mode toast, and so does any switch while the
             // state is null.
-            if (waterInfo.getEnable().intValue() == 1 && oldWaterInfo.getEnable().intValue() == 0) {
+            if (oldWaterInfo != null && waterInfo.getEnable() != null && oldWaterInfo.getEnable() != null
+                    && waterInfo.getEnable().intValue() == 1 && oldWaterInfo.getEnable().intValue() == 0) {
                 if (robotManager.getState() != null
                         && !GuidePrefs.getFlag(view.getContext(), robotManager.getState().deviceId, "key_sp_water_toast")) {
                     GuidePrefs.setFlag(view.getContext(), robotManager.getState().deviceId, "key_sp_water_toast", true);
