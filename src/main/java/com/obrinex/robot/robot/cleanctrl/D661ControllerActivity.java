@@ -96,7 +96,7 @@ public class D661ControllerActivity extends BaseRobotActivity implements RobotEv
                     new int[]{R.raw.edgewise, R.raw.auto, R.raw.fixed_screw})
             .setRandomResIds(
                     new int[]{R.drawable.static_border, R.drawable.static_random, R.drawable.static_spot},
-                    new String[]{MultiLangBuilder.getLoader().getString("clean_mode_hint_border"), MultiLangBuilder.getLoader().getString("clean_mode_hint_auto"), MultiLangBuilder.getLoader().getString("clean_mode_hint_spot")},
+                    new String[]{MultiLangBuilder.getLoader().getString("clean_mode_hint_border"), MultiLangBuilder.getLoader().getString("clean_mode_hint_random"), MultiLangBuilder.getLoader().getString("clean_mode_hint_spot")},
                     new String[]{MultiLangBuilder.getLoader().getString("clean_mode_hint_border_desc"), MultiLangBuilder.getLoader().getString("clean_mode_hint_random_desc"), MultiLangBuilder.getLoader().getString("clean_mode_hint_spot_desc")},
                     new int[]{R.raw.edgewise, R.raw.random, R.raw.fixed_screw})
             .setCallback(new UICenterView.ShowEndListener() {
