@@ -31,7 +31,7 @@ public class CleanRecordSync implements CleanRecordHandler {
     protected CleanRecordCallback callback;
 
     protected long startTime;
-    protected boolean running;
+    protected volatile boolean running;
 
     protected NewRecordListener listener;
     protected Thread worker;
