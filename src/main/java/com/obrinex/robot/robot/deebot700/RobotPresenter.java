@@ -126,9 +126,9 @@ public class RobotPresenter extends AbstractRobotPresenter implements NewRecordL
 				newVersionChecked = true;
 				if (TypeUtil.isClassNamed(data, NewVersionInfo.class.getName())) {
 					newVersionInfo = (NewVersionInfo) data;
-
-					notifyVersion();
 				}
+
+				notifyVersion();
 			}
 
 			return true;
