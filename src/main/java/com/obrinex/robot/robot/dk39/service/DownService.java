@@ -52,22 +52,24 @@ public class DownService extends IntentService {
 
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
+        // Both extras are read here, one intent at a time on the worker thread, and download()
+        // copies them before returning. Callers must supply extras; start() always does.
+        url = intent.getExtras().getString(URL_EXTRA);
+        path = intent.getExtras().getString(PATH_EXTRA);
         // This only queues the call and returns before any bytes are written.
         download();
     }
 
     @Override
     public int onStartCommand(@Nullable Intent intent, int flags, int startId) {
-        // Both extras are read here on every start, so a later start overwrites url and path for
-        // any download still pending. Callers must supply extras; start() always does.
-        url = intent.getExtras().getString(URL_EXTRA);
-        path = intent.getExtras().getString(PATH_EXTRA);
         return super.onStartCommand(intent, flags, startId);
     }
 
     private void download() {
         // Captured so the log can report the elapsed download time.
         final long startTime = System.currentTimeMillis();
+        final String url = this.url;
+        final String path = this.path;
         OkHttpClient client = new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS).writeTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
                 .build();
@@ -89,14 +91,19 @@ public class DownService extends IntentService {
                 try {
                     // The body is streamed straight to the file rather than held in memory.
                     closeable = Okio.buffer(Okio.source(response.body().byteStream()));
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     out = Okio.buffer(Okio.sink(new File(path)));
                     out.writeAll(closeable);
                     // Set only after writeAll has copied the whole body.
                     downloadSuccess = true;
                 } catch (Exception e) {
-                    // Any exception here, including failing to open the file, is swallowed and
-                    // shows only in the log flag.
+                    // Any exception here, including failing to open the file, is logged and
+                    // the partial file at the target path is removed.
                     downloadSuccess = false;
+                    FileUtils.deleteFile(path);
+                    Logger.e(TAG, e.getMessage());
                 } finally {
                     // Either stream may still be null if opening failed. Both are closed on every
                     // path.
