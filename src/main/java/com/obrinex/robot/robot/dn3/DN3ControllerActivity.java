@@ -146,6 +146,9 @@ public class DN3ControllerActivity extends DN3BaseActivity implements RobotDataL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (robotSession != null) {
+            robotSession.removeListener(this);
+        }
         if (cleanMapData != null) {
             cleanMapData.clear();
         }
