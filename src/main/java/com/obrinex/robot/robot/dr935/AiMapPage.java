@@ -86,6 +86,7 @@ public class AiMapPage extends MapViewPresenter {
                     mapView.showAiMap(true);
                 } else {
                     view.showToast(MultiLangBuilder.getLoader().getString("robotlanid_10247"));
+                    aiMapCheckBox.setChecked(false);
                 }
             }
 
@@ -364,7 +365,7 @@ public class AiMapPage extends MapViewPresenter {
                 if ("CALCED_cleaninfo".equals(key)){
                     // Cleaning without donotClean set to 1 closes the point-to-clean dialog; a
                     // null flag counts as not set.
-                    if ("clean".equals(cleaninfo.getState()) && (cleaninfo.getCleanState().getDonotClean() == null ||1 != cleaninfo.getCleanState().getDonotClean())) {
+                    if ("clean".equals(cleaninfo.getState()) && (cleaninfo.getCleanState() == null || cleaninfo.getCleanState().getDonotClean() == null ||1 != cleaninfo.getCleanState().getDonotClean())) {
                         showVideo(false);
                     }
                 }
