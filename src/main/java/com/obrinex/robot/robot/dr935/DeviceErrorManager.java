@@ -95,7 +95,7 @@ public class DeviceErrorManager extends com.obrinex.robot.robot.module.errormana
                 dialog.dismiss();
             }
             dialog = new MessageDialog(activity);
-            SpannableString spanString = buildErrorLinkText(errorCode, desc, dialog);
+            SpannableString spanString = buildErrorLinkText(errorCode, desc, dialog, task);
             dialog.setContentText(spanString);
             dialog.setNeutralButton("", null);
             dialog.setCancelButton(MultiLangBuilder.getLoader().getString("common_ignore"), activity.getResources().getDimension(R.dimen.x46), activity.getResources().getColor(R.color.color_e40046), new MessageDialog.OnDialogButtonListener() {
@@ -149,7 +149,7 @@ public class DeviceErrorManager extends com.obrinex.robot.robot.module.errormana
      * (length 5) the span is 4..5. Any other count gives an empty span at the end, so nothing is
      * clickable.
      */
-    private SpannableString buildErrorLinkText(final Integer errorCode, String content, Dialog dialog) {
+    private SpannableString buildErrorLinkText(final Integer errorCode, String content, Dialog dialog, final PriorityTask task) {
         if (StringUtils.isEmpty(content)) {
             return new SpannableString("");
         }
@@ -164,6 +164,10 @@ public class DeviceErrorManager extends com.obrinex.robot.robot.module.errormana
                         .withString("robotModel", robotManager.getState().robotModel)
                         .withString("appLogicId", robotManager.getState().logicId).navigate();
                 notifyListeners(getErrorHintMsg(), false);
+                if (task != null) {
+                    task.finish();
+                }
+                lastErrorCode = null;
                 dialog.dismiss();
             }
         };
