@@ -317,7 +317,9 @@ public class AIGuideVideoFragment extends Fragment implements View.OnClickListen
             pauseVideo();
             activity.showGuideFragment(3);
         } else if (id == R.id.tv_again) {
-            playVideo();
+            // Reopen the player; onPrepared starts playback again since no position is recorded.
+            updateState(0);
+            videoView.resume();
         }
     }
 
