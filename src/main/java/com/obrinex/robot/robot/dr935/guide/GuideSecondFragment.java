@@ -262,6 +262,7 @@ public class GuideSecondFragment extends Fragment implements View.OnClickListene
             videoState = stateNone;
             guideStep = stateConnecting;
             showPlaceRugHint();
+            activity.getHandler().removeCallbacks(connectTask);
             connectTask = new ConnectTimeoutTask();
             activity.getHandler().postDelayed(connectTask, 30 * 1000);
             retryLayout.setVisibility(View.GONE);
@@ -405,6 +406,11 @@ public class GuideSecondFragment extends Fragment implements View.OnClickListene
     public void onDestroy() {
         // Player is released before super.onDestroy. It is null if the connect step was never
         // reached.
+        if (activity != null) {
+            activity.getHandler().removeCallbacks(connectTask);
+            activity.getHandler().removeCallbacks(retryTask);
+            activity.getHandler().removeCallbacks(hideHintTask);
+        }
         if (videoPlayer != null) {
             videoPlayer.release();
         }
@@ -507,7 +513,7 @@ public class GuideSecondFragment extends Fragment implements View.OnClickListene
             // split the overflow of the other evenly. Example: view 1008x567 and image 1280*720
             // take the else branch, giving sw = 567 * 1280 / 720 = 1008 and offsetX = 0. A left of
             // 0.25 becomes 320 image px, and 567 * 320 / 720 = 252 view px.
-            if (viewWidth / viewHeight > Integer.valueOf(size[0]) / Integer.valueOf(size[1])) {
+            if ((float) viewWidth / viewHeight > (float) Integer.valueOf(size[0]) / Integer.valueOf(size[1])) {
                 int sw = viewWidth;
                 int sh = viewWidth * Integer.valueOf(size[1]) / Integer.valueOf(size[0]);
                 int offsetY = (sh - viewHeight) / 2;
