@@ -99,10 +99,10 @@ public class PwResetActivity extends BaseRobotActivity implements RobotDataListe
 
     /**
      * Posting and removal go through the same view and the same Runnable, so a cancel matches the
-     * earlier post. Does nothing once the activity is finishing.
+     * earlier post. Posts nothing once the activity is finishing.
      */
     private void scheduleTimeout(boolean on) {
-        if (this.isFinishing()) {
+        if ((on && this.isFinishing()) || this.setPwdButton == null) {
             return;
         }
         if (on) {
