@@ -214,9 +214,9 @@ public class AIVideoActivitiy extends BaseRobotActivity implements RobotDataList
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // what 1 is the playback-start timeout posted by scheduleTimeout. The retry only fires
-            // while the orientation button is hidden. onPlay makes that button visible, so after
-            // playback has started a late timeout does nothing.
-            if (1 == msg.what && !isFinishing() && !orientationButton.isShown()) {
+            // while isPlayed is false. onPlay sets it, so after playback has started a late
+            // timeout does nothing.
+            if (1 == msg.what && !isFinishing() && !isPlayed) {
                 showRetryDialog();
                 videoController.pause();
             }
@@ -354,8 +354,7 @@ public class AIVideoActivitiy extends BaseRobotActivity implements RobotDataList
         // robotState must already exist.
         layoutHelper = new VideoControlPresenter(this, robotState, findViewById(R.id.parent));
         sideMenuHelper = new VideoControlBar(this, robotState, (LinearLayout) findViewById(R.id.ll_side_menu));
-        // Keeps these hidden when rotating before playback has started. The visibility of
-        // orientationButton also decides whether timeoutHandler shows the retry dialog.
+        // Keeps these hidden when rotating before playback has started.
         orientationButton.setVisibility(isPlayed ? View.VISIBLE : View.INVISIBLE);
         densityLayout.setVisibility(isPlayed ? View.VISIBLE : View.INVISIBLE);
     }
@@ -462,7 +461,7 @@ public class AIVideoActivitiy extends BaseRobotActivity implements RobotDataList
 
             LinearLayout.LayoutParams videoParams = (LinearLayout.LayoutParams) videoView.getLayoutParams();
             videoParams.width = screenwidth;
-            videoParams.height = 16 * screenwidth / 9;
+            videoParams.height = 9 * screenwidth / 16;
             videoView.setLayoutParams(videoParams);
 
             horizontalScroll.invalidate();
@@ -1160,6 +1159,7 @@ public class AIVideoActivitiy extends BaseRobotActivity implements RobotDataList
                 }
                 if (visibleLottieAnimationView != null) {
                     final LottieAnimationView animTarget = visibleLottieAnimationView;
+                    visibleLottieAnimationView.removeAllAnimatorListeners();
                     visibleLottieAnimationView.addAnimatorListener(new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {
@@ -1225,6 +1225,7 @@ public class AIVideoActivitiy extends BaseRobotActivity implements RobotDataList
         super.onCreate(savedInstanceState);
         // Without a session nothing else is set up.
         if (robotSession == null) {
+            networkReceiver2 = null;
             return;
         }
         inflater = LayoutInflater.from(this);
@@ -1302,8 +1303,7 @@ public class AIVideoActivitiy extends BaseRobotActivity implements RobotDataList
 
     @Override
     public void onPlay() {
-        // Setting isPlayed and showing the orientation button also stops a pending timeout from
-        // showing the retry dialog.
+        // Setting isPlayed also stops a pending timeout from showing the retry dialog.
         isPlayed = true;
         scrollToCenter();
         // Cancel timeout detection
