@@ -185,12 +185,12 @@ public class AiVideoManager implements RobotDataListener {
         client.clean(cs, new ApiCallback() {
             @Override
             public void onSuccess(RespHeader header, BaseRespBody body) {
-
+                activity.dismissLoadingDialog();
             }
 
             @Override
             public void onFail(int errCode, String errMsg) {
-                // In this method the loading dialog is dismissed only in onFail.
+                // In this method the loading dialog is dismissed in both onSuccess and onFail.
                 activity.dismissLoadingDialog();
                 if (APIErrorCode.IOT_RESP_TIMEOUT.intValue() == errCode || APIErrorCode.DEVICE_RESP_TIMEOUT.intValue() == errCode) {
                     activity.showToast(MultiLangBuilder.getLoader().getString("hint_timeout_upload"));
@@ -250,7 +250,7 @@ public class AiVideoManager implements RobotDataListener {
         client.clean(cs, new ApiCallback() {
             @Override
             public void onSuccess(RespHeader header, BaseRespBody body) {
-
+                activity.dismissLoadingDialog();
             }
 
             @Override
