@@ -221,7 +221,7 @@ public class PointToCleanDialog extends Dialog implements MapEventListener, Robo
     @Override
     public void onComplete() {
         if (mapData != null && mapData.getRobotPos() != null) {
-            if (mapData.getRobotPos().getChargePos() != null && mapData.getRobotPos().getChargePos().get(0) != null) {
+            if (mapData.getRobotPos().getChargePos() != null && !mapData.getRobotPos().getChargePos().isEmpty() && mapData.getRobotPos().getChargePos().get(0) != null) {
                 SinglePos chargePos = new SinglePos();
                 chargePos.setA(mapData.getRobotPos().getChargePos().get(0).getA());
                 // Same conversion as the device position in onPrepare: divide by 10, then add
@@ -530,8 +530,8 @@ public class PointToCleanDialog extends Dialog implements MapEventListener, Robo
                 confirmButton.setEnabled(false);
                 if (videoController != null) {
                     videoController.setEnabledWithFlag(false, true);
+                    videoController.openVideoOrPrivacy(true, true);
                 }
-                videoController.openVideoOrPrivacy(true, true);
             }
 
             @Override
