@@ -81,7 +81,7 @@ public class CleanLogCardView extends CardView {
             } else {
                 // A formatted time in the epoch year is treated as missing and shown as "--", e.g.
                 // when startTime is 0.
-                if(ft!=null&&ft.contains("1970")){
+                if(startTime == 0 || (ft!=null&&ft.contains("1970"))){
                     ft = null;
                 }
                 startTimeText.setText(TextUtils.isEmpty(ft) ? "--" : ft);
