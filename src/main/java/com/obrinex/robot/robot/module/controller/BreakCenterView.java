@@ -56,8 +56,8 @@ public class BreakCenterView extends UICenterViewV2 {
         super.findViews();
         countdownView = findViewById(R.id.tv_break_countdown);
         breakDndView = findViewById(R.id.tv_break_dnd);
-        // setFlags replaces all paint flags, so only underlining stays set on this text.
-        breakDndView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // Underlining is added to the existing paint flags of this text.
+        breakDndView.getPaint().setFlags(breakDndView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
     }
 
     public void setCountdown(String text) {
