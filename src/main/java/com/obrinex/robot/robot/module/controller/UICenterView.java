@@ -98,9 +98,9 @@ public class UICenterView extends FrameLayout {
             for (int a = 0; a < count; a++) {
                 int index = ta.getIndex(a);
                 if (index == R.styleable.UICenterView_showRecord) {
-                    showRecord = ta.getBoolean(a, false);
+                    showRecord = ta.getBoolean(index, false);
                 } else if (index == R.styleable.UICenterView_showRecordMode) {
-                    recordMode = ta.getInteger(a, 0);
+                    recordMode = ta.getInteger(index, 0);
                 } else if(index == R.styleable.UICenterView_modeNameColor){
                     modeNameColor = ta.getColor(index,modeNameColor);
                 }else if(index == R.styleable.UICenterView_modeInfoColor){
