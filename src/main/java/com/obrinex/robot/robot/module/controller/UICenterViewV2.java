@@ -118,6 +118,7 @@ public class UICenterViewV2 extends UICenterView implements ViewPager.OnPageChan
         }
         pagerAdapter = new ModePagerAdapter(pages);
         pager.setAdapter(pagerAdapter);
+        pager.removeOnPageChangeListener(this);
         pager.addOnPageChangeListener(this);
     }
 
