@@ -241,10 +241,10 @@ public class UIControllerV5 extends UIController {
 
         // The slide only runs when the mode being set is Idle. Every other mode switches at once.
         if (!State.Idle.equals(setModeState)) {
-            // Not going idle state, so simply apply state
-            changeState(nextState);
-            // and update animation
+            // Not going idle state, so update animation while currentState is still the old one
             lavChange(nextState);
+            // and simply apply state
+            applyState(nextState, false);
             if (animListener != null) animListener.onAnimationEnd(null);
             return;
         }
