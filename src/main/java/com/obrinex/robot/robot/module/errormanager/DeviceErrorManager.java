@@ -95,6 +95,7 @@ public class DeviceErrorManager implements RobotDataListener, ErrorManagerApi {
 
         } else if (size == 1) {
             Object code = errorList.get(0);
+            hintMsg = "";
             if (code instanceof Integer) {
                 hintMsg = getDeviceErrMsg(String.valueOf(code));
             } else if (code instanceof String) {
@@ -194,6 +195,12 @@ public class DeviceErrorManager implements RobotDataListener, ErrorManagerApi {
         if (TextUtils.isEmpty(msg)) {
             return;
         }
+        if (isDialogShowing()) {
+            if (task != null) {
+                task.finish();
+            }
+            return;
+        }
         dialog = new MessageDialog(activity);
         dialog.setContentText(msg);
         dialog.setNeutralButton("", null);
@@ -215,7 +222,7 @@ public class DeviceErrorManager implements RobotDataListener, ErrorManagerApi {
                         if (task != null) {
                             task.finish();
                         }
-                        if (activity == null || !(activity instanceof LifeSpanActivity)) {
+                        if (activity != null && !(activity instanceof LifeSpanActivity)) {
                             Intent intent = new Intent(activity, LifeSpanActivity.class);
                             intent.putExtra("robotModel", robotManager.getState().robotModel);
                             intent.putExtra("appLogicId", robotManager.getState().appLogicId);
@@ -265,11 +272,17 @@ public class DeviceErrorManager implements RobotDataListener, ErrorManagerApi {
 
         // The activity may have been detached or be closing by the time a queued task runs.
         if (activity == null || activity.isFinishing()) {
+            if (task != null) {
+                task.finish();
+            }
             return;
         }
 
         String msg = getDeviceErrMsg(String.valueOf(errorCode));
         if (TextUtils.isEmpty(msg)) {
+            if (task != null) {
+                task.finish();
+            }
             return;
         }
         Logger.log(TAG, "===  executeShowDeviceErrorDialog: dialog " + dialog + " ===");
@@ -509,9 +522,9 @@ public class DeviceErrorManager implements RobotDataListener, ErrorManagerApi {
                         if (!errors.isEmpty()) {
                             showErrorCode(errors.get(0));
                         } else {
-                            // Every reported code was already known, so whatever dialog is current
-                            // is dismissed here, without checking its tag.
-                            if (dialog != null && activity != null && !activity.isFinishing()) {
+                            // Every reported code was already known, so the current dialog is
+                            // dismissed here, without checking its tag, unless its code is still reported.
+                            if (dialog != null && activity != null && !activity.isFinishing() && !code.contains(lastErrorCode)) {
                                 dialog.dismiss();
                             }
                         }
@@ -600,9 +613,9 @@ public class DeviceErrorManager implements RobotDataListener, ErrorManagerApi {
             // 边刷寿命预警
             consumablesMsg = MultiLangBuilder.getInstance().getCommonValue("side_brush_expiring");
         } else if (type == ComponentType.BRUSH) {
-            consumablesMsg = MultiLangBuilder.getInstance().getCommonValue("filter_expiring");
-        } else if (type == ComponentType.DUSTCASEHEAP) {
             consumablesMsg = MultiLangBuilder.getInstance().getCommonValue("roll_brush_expiring");
+        } else if (type == ComponentType.DUSTCASEHEAP) {
+            consumablesMsg = MultiLangBuilder.getInstance().getCommonValue("filter_expiring");
         }
         return consumablesMsg;
     }
