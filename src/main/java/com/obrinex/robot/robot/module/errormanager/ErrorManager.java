@@ -314,7 +314,7 @@ public class ErrorManager implements RobotDataListener,ErrorManagerApi {
                     errorList.remove(SIDEBRUSH_EXPIRED_FLAG);
                     ConsumerPrefs.clearFlag(activity, robotManager.getState().robotModel, SIDEBRUSH_DUE_FLAG);
                     ConsumerPrefs.clearFlag(activity, robotManager.getState().robotModel, SIDEBRUSH_EXPIRED_FLAG);
-                } else if (span.type == ComponentType.BRUSH && span.left <= 0) {
+                } else if (span.type == ComponentType.BRUSH && percent <= 0) {
                     errorList.remove(ROLL_DUE_FLAG);
                     if (!errorList.contains(ROLL_EXPIRED_FLAG)) {
                         errorList.add(0, ROLL_EXPIRED_FLAG);
