@@ -170,6 +170,7 @@ public class BreakPointFragment extends BaseFragment implements View.OnClickList
                     pendingMsgId = ((BaseRobot) robotManager).setOnOff(SwitchType.BREAKPOINT_CONTINUE, isChecked);
                 } else if(robotManager instanceof AbstractEcoRobot){
                     pendingMsgId = 1;
+                    final int previousEnable = isUnavailable() ? 1 : 0;
                     // isUnavailable reads this field, so it reports the value sent here.
                     breakPoint.setEnable(isChecked?1:0);
                     ((AbstractEcoRobot) robotManager).setBreakPoint(breakPoint,new ApiCallback<BreakPoint>(){
@@ -180,11 +181,13 @@ public class BreakPointFragment extends BaseFragment implements View.OnClickList
 
                         @Override
                         public void onFail(int errType, String msg) {
+                            breakPoint.setEnable(previousEnable);
                             onSwitchResult(false);
                         }
                     });
                 }else if(robotManager instanceof IotDevice){
                     pendingMsgId = 1;
+                    final int previousEnable = isUnavailable() ? 1 : 0;
                     breakPoint.setEnable(isChecked?1:0);
                     ((IotDevice) robotManager).setBreakPoint(breakPoint, new ApiCallback(){
                         @Override
@@ -194,9 +197,12 @@ public class BreakPointFragment extends BaseFragment implements View.OnClickList
 
                         @Override
                         public void onFail(int errType, String msg) {
+                            breakPoint.setEnable(previousEnable);
                             onSwitchResult(false);
                         }
                     });
+                } else {
+                    dismissLoadingDialog();
                 }
                 // The event is sent whenever the switch is turned on, whatever the outcome of the
                 // request.
