@@ -448,10 +448,10 @@ public class DndGuideFragment extends BaseFragment implements View.OnClickListen
                 block.setEnable(((Block) o1).getEnable());
                 RobotMsgBean msgBean=new RobotMsgBean();
                 msgBean.flag=true;
-                // Hidden picker means the switch request is pending, visible means the time request
-                if(timePickerLayout.getVisibility() ==View.GONE){
+                // A pending switch request takes the reply first, otherwise it goes to the time request
+                if(pendingSwitchMsgId != 0){
                     msgBean.msgId=1;
-                }else if(timePickerLayout.getVisibility() == View.VISIBLE){
+                }else{
                     msgBean.msgId=2;
                 }
                 handleResult(msgBean);
