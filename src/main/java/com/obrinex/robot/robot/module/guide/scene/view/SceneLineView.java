@@ -56,25 +56,29 @@ public class SceneLineView extends PositionedView<SceneLineView.LineDrawView> {
     @Override
     public void clearItems() {
         super.clearItems();
+        computeEndpoints(region.width, region.height);
+    }
+
+    private void computeEndpoints(int w, int h) {
         if (Direction.VERTICAL_TOP.equals(direction)) {
-            startX = endX = region.width / 2;
+            startX = endX = w / 2;
             startY = radius;
-            endY = region.height;
+            endY = h;
         }
         else if (Direction.VERTICAL_BOTTOM.equals(direction)) {
-            startX = endX = region.width / 2;
-            startY = region.height - radius;
+            startX = endX = w / 2;
+            startY = h - radius;
             endY = 0;
         }
         else if (Direction.HORIZONTAL_LEFT.equals(direction)) {
             startX = radius;
-            endX = region.width;
-            startY = endY = region.height / 2;
+            endX = w;
+            startY = endY = h / 2;
         }
         else if (Direction.HORIZONTAL_RIGHT.equals(direction)) {
-            startX = region.width - radius;
+            startX = w - radius;
             endX = 0;
-            startY = endY = region.height / 2;
+            startY = endY = h / 2;
         }
     }
 
@@ -134,6 +138,9 @@ public class SceneLineView extends PositionedView<SceneLineView.LineDrawView> {
         @Override
         protected void onDraw(Canvas canvas) {
             // Draws the filled dot first, then sets the stroke width for the line only.
+            if (region.width == -1 || region.height == -1) {
+                computeEndpoints(getWidth(), getHeight());
+            }
             final Paint paint = new Paint();
             paint.setAntiAlias(true);
             paint.setColor(Color.WHITE);
