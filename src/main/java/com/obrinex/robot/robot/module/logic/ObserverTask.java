@@ -35,7 +35,7 @@ public class ObserverTask extends PriorityTask {
 
   @Override
   public void execute() {
-    for (ModelObserver observer : observers) {
+    for (ModelObserver observer : new ArrayList<>(observers)) {
       observer.onModelChanged2(model);
     }
   }
