@@ -42,7 +42,7 @@ public class PriorityManager implements PriorityTask.TaskCallback {
    * Can only lower the lock. It returns to PRIORITY_NONE only when the queue empties. Example:
    * lower to 110, then insert 1024 (waits) and 110 (starts). When 110 finishes, 1024 starts.
    */
-  public void lowerLockPriority(int priority) {
+  public synchronized void lowerLockPriority(int priority) {
     if (lockPriority > priority) {
       lockPriority = priority;
     }
