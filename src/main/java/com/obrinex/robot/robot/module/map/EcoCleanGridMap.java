@@ -20,6 +20,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Region;
 import android.graphics.Shader.TileMode;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -169,12 +170,13 @@ public class EcoCleanGridMap extends FrameLayout implements MapCallback {
                 // The cell paths and the scale, origin and size they were built with are committed
                 // together on the UI thread. Drawing and touch mapping then always use the same
                 // geometry the current paths were made with.
-                scale = baseScale;
-                preScale = cellSize;
-                originX = mapOffsetX;
-                originY = mapOffsetY;
-                viewWidth = mapWidth;
-                viewHeight = mapHeight;
+                Bundle geometry = msg.getData();
+                scale = geometry.getFloat("scale");
+                preScale = geometry.getFloat("cellSize");
+                originX = geometry.getFloat("originX");
+                originY = geometry.getFloat("originY");
+                viewWidth = geometry.getFloat("width");
+                viewHeight = geometry.getFloat("height");
                 // The keys must match the ones the worker thread puts into the map.
                 HashMap<String, Path> map = (HashMap) msg.obj;
                 cleanAreaPath = map.get("path2Temp");
@@ -296,6 +298,23 @@ public class EcoCleanGridMap extends FrameLayout implements MapCallback {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mapThread == null) {
+            initMapThread();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mapThread != null) {
+            mapThread.quitSafely();
+            mapThread = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
@@ -607,10 +626,10 @@ public class EcoCleanGridMap extends FrameLayout implements MapCallback {
                 float robotPosX = convertDeviceCoord(robotPos.x);
                 float robotPosY = convertDeviceCoord(robotPos.y);
                 Position robotPosition = new Position(robotPosX, robotPosY);
-                float d0 = pointToSegmentDistance(new Position(startX, startY),
-                        new Position(currentX, currentY), robotPosition);
-                // Here startX/startY/currentX/currentY are screen values, while the robot position
-                // is in map units.
+                float d0 = pointToSegmentDistance(new Position(toMapX(startX), toMapY(startY)),
+                        new Position(toMapX(currentX), toMapY(currentY)), robotPosition);
+                // Here startX/startY/currentX/currentY are screen values, so they are converted to
+                // map units like the robot position.
                 if (d0 < 300f) {
                     if (mapListener != null) {
                         mapListener.onPositionHint(0);
@@ -735,7 +754,7 @@ public class EcoCleanGridMap extends FrameLayout implements MapCallback {
     }
 
     /**
-     * Portrait only. The animation is re-placed only when both left and top have changed.
+     * Portrait only. The animation is re-placed when left or top has changed.
      */
     private void updateSleepView() {
         if (cleanAreaPath == null || cleanAreaPath.isEmpty()) {
@@ -750,7 +769,7 @@ public class EcoCleanGridMap extends FrameLayout implements MapCallback {
         if (!isLandscape() && vacuumStatus != null) {
             int left = (int) toScreenX(vacuumStatus);
             int top = (int) toScreenY(vacuumStatus);
-            if (sleepLeft != left && sleepTop != top) {
+            if (sleepLeft != left || sleepTop != top) {
                 showSleepAt(left, top);
             }
             sleepAnimView.setVisibility(VISIBLE);
@@ -820,8 +839,16 @@ public class EcoCleanGridMap extends FrameLayout implements MapCallback {
                     pathMap.put("path2Temp", cleanPath);
                     pathMap.put("path3Temp", outLine);
                     pathMap.put("pathrugTemp", rugPath);
+                    Bundle geometry = new Bundle();
+                    geometry.putFloat("scale", baseScale);
+                    geometry.putFloat("cellSize", cellSize);
+                    geometry.putFloat("originX", mapOffsetX);
+                    geometry.putFloat("originY", mapOffsetY);
+                    geometry.putFloat("width", mapWidth);
+                    geometry.putFloat("height", mapHeight);
                     Message finishMsg = new Message();
                     finishMsg.obj = pathMap;
+                    finishMsg.setData(geometry);
                     finishMsg.what = 1;
                     uiHandler.sendMessage(finishMsg);
                 } else if (msg.what == 2) {
@@ -1242,6 +1269,9 @@ public class EcoCleanGridMap extends FrameLayout implements MapCallback {
                                 // The name is stored only after a non-blank value is confirmed,
                                 // and it is stored trimmed.
                                 area.setName(nameValue);
+                                if (mapListener != null) {
+                                    mapListener.onAreaRenamed(area, nameValue);
+                                }
                                 postInvalidate();
                             }
                         }
