@@ -623,7 +623,7 @@ public class CleanMapData {
             Logger.debug(TAG, "ereaMapSet.msid=" + ereaMapSet.msid);
         }
         this.areaPoints.clear();
-        if (ereaMapSet.maps != null && ereaMapSet.maps.size() != 0) {
+        if (ereaMapSet != null && ereaMapSet.maps != null && ereaMapSet.maps.size() != 0) {
             for (MapDetails map : ereaMapSet.maps) {
                 IOTAreaPoint areaPoint = new IOTAreaPoint();
                 areaPoint.setMapId(map.mid);
@@ -772,7 +772,7 @@ public class CleanMapData {
             Logger.debug(TAG, "vituralWallmapSet.msid=" + this.virtualWallMapSet.msid);
         }
         this.virtualWalls.clear();
-        if (virtualWallMapSet.maps == null || virtualWallMapSet.maps.size() == 0) {
+        if (virtualWallMapSet == null || virtualWallMapSet.maps == null || virtualWallMapSet.maps.size() == 0) {
             return;
         }
         for (MapDetails map : virtualWallMapSet.maps) {
@@ -857,7 +857,7 @@ public class CleanMapData {
     private byte erodePixel(int i, int j, byte value, MapInfo calcuInfo) {
         byte erodePixel = value;
         if (i - 1 >= 0 && j - 1 >= 0
-                && i + 1 < calcuInfo.height && j + 1 < calcuInfo.height
+                && i + 1 < calcuInfo.width && j + 1 < calcuInfo.height
                 && calcuInfo.buffer[i][j] < 3) {
             // 周围8个点
             int[] surrounds = {
@@ -1010,8 +1010,10 @@ public class CleanMapData {
     }
 
     public void removeObserver(String key) {
-        if (observers.containsKey(key)) {
-            observers.remove(key);
+        synchronized (observers) {
+            if (observers.containsKey(key)) {
+                observers.remove(key);
+            }
         }
     }
 
