@@ -21,22 +21,22 @@ public class IOTAreaPoint implements Parcelable {
     private int mapId;
     private boolean selected = false;
 
-    public static final Creator<AreaPoint> CREATOR = new Creator<AreaPoint>() {
+    public static final Creator<IOTAreaPoint> CREATOR = new Creator<IOTAreaPoint>() {
         @Override
-        public AreaPoint createFromParcel(Parcel source) {
+        public IOTAreaPoint createFromParcel(Parcel source) {
             // Reads the int and then the string, in the same order writeToParcel writes them;
             // reorder both together or fields get swapped.
             int mId = source.readInt();
             String mName = source.readString();
-            AreaPoint bean = new AreaPoint();
+            IOTAreaPoint bean = new IOTAreaPoint();
             bean.setMapId(mId);
             bean.setName(mName);
             return bean;
         }
 
         @Override
-        public AreaPoint[] newArray(int size) {
-            return new AreaPoint[size];
+        public IOTAreaPoint[] newArray(int size) {
+            return new IOTAreaPoint[size];
         }
     };
 
@@ -133,7 +133,7 @@ public class IOTAreaPoint implements Parcelable {
         dest.writeString(name);
     }
 
-    public static Creator<AreaPoint> getCreator() {
+    public static Creator<IOTAreaPoint> getCreator() {
         return CREATOR;
     }
 
