@@ -122,6 +122,7 @@ public class BaseMapPresenter implements MapPresenter {
     private void showDevicePosView() {
         if (devicePosView == null) {
             devicePosView = new PointView(basicMapView.getContext(), devicePosViewModel, mapDrawModel);
+            devicePosView.setGestureListener(devicePosListener);
         }
         // addView rejects a view that already has a parent, so an attached view is only redrawn.
         if (devicePosView.getParent() != mapLayout) {
@@ -155,6 +156,12 @@ public class BaseMapPresenter implements MapPresenter {
     public void attachLayout(MapBaseLayout mapLayout) {
         this.mapLayout = mapLayout;
         this.mapLayout.removeAllViews();
+
+        areaView = null;
+        customView = null;
+        vWallView = null;
+        devicePosView = null;
+        aiMapView = null;
 
         basicMapView = new BasicMapView(mapLayout.getContext());
         mapOverlayView = new MapOverlayView(mapLayout.getContext());
@@ -394,7 +401,9 @@ public class BaseMapPresenter implements MapPresenter {
                     if (vWallViewModel != null)
                         handleTraceData(vWallViewModel.getTraceInfo(), false);
                     LogUtils.logDebug(TAG, "mapDataChanged()");
-                    mapLayout.postInvalidate();
+                    if (mapLayout != null) {
+                        mapLayout.postInvalidate();
+                    }
                 }
             });
         });
