@@ -74,8 +74,8 @@ public class AreaMapView extends View implements TouchHandler {
                 List<FloatPoint> points = this.mapViewModel.toScreenPoints((List) subset.getAreaPosition());
                 if (points.size() > 3) {
                     // getMssid() is parsed as a decimal integer here, so a non-numeric id throws
-                    // NumberFormatException. The color is set only for more than three points;
-                    // otherwise the paint keeps whatever color it last held.
+                    // NumberFormatException. The color is set here only for more than three points;
+                    // the non-visible branch below sets it for every area.
                     this.paint.setColor(this.pickColor(Integer.valueOf(subset.getMssid()).intValue()));
                 }
 
@@ -101,7 +101,8 @@ public class AreaMapView extends View implements TouchHandler {
                         this.fillArea(canvas, points);
                     }
                 } else {
-                    // Not visible: fill with the palette color chosen above.
+                    // Not visible: fill with the subset's palette color.
+                    this.paint.setColor(this.pickColor(Integer.valueOf(subset.getMssid()).intValue()));
                     this.fillArea(canvas, points);
                 }
             }
