@@ -122,6 +122,7 @@ public class BasicMapView extends FrameLayout {
             lastTapTime = System.currentTimeMillis();
             // After 300 ms the count drops back to zero, so a late second tap starts a new pair
             // instead of resetting.
+            handler.removeCallbacksAndMessages(null);
             handler.postDelayed(() -> tapCount = 0 , 300);
         } else if (tapCount == 2) {
             tapTime = System.currentTimeMillis();
