@@ -173,8 +173,10 @@ public class GyroMapView extends RelativeLayout {
                         // centring shift so the robot lines up with the drawn cells. With
                         // totalCount 240, a converted x of 100 and a shift of 0, the result is
                         // 140.
-                        deebotX = totalCount - convertPosition(position.position.x) + mapCell.cellX;
-                        deebotY = convertPosition(position.position.y) + mapCell.cellY;
+                        synchronized (GyroMapView.this) {
+                            deebotX = totalCount - convertPosition(position.position.x) + mapCell.cellX;
+                            deebotY = convertPosition(position.position.y) + mapCell.cellY;
+                        }
                         updateHandler.sendEmptyMessage(0);
                         LogUtils.logDebug(TAG, "=== initMapHandler handleMessage: deebotX " + deebotX + " deebotY " + deebotY + " === " + "delta " + mapCell.cellX + "," + mapCell.cellY);
                         break;
@@ -285,6 +287,21 @@ public class GyroMapView extends RelativeLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (gridThread == null) {
+            initHandlers();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        gridThread.quit();
+        gridThread = null;
+    }
+
+    @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         LogUtils.logDebug(TAG, "=== onLayout: changed " + changed + " ===");
@@ -300,7 +317,7 @@ public class GyroMapView extends RelativeLayout {
      * rebuild replaces mapBitmap with an empty one, so drawn cells disappear until the next map
      * message arrives.
      */
-    protected void rebuildLayers() {
+    protected synchronized void rebuildLayers() {
         updateViewSize();
         drawGrid();
         initFrontBitmap();
@@ -329,7 +346,7 @@ public class GyroMapView extends RelativeLayout {
         frontCanvas = new Canvas(frontBitmap);
     }
 
-    public void refreshMap() {
+    public synchronized void refreshMap() {
         if (frontCanvas != null) {
             // The front bitmap is cleared first, because drawBitmap composites over what is
             // already there and old cells would otherwise remain.
@@ -463,7 +480,7 @@ public class GyroMapView extends RelativeLayout {
         mapFrontView.setVisibility(VISIBLE);
     }
 
-    public void clearMap() {
+    public synchronized void clearMap() {
         LogUtils.logDebug(TAG, "=== clearMap:  ===");
         // Pending map and position messages are dropped so they cannot redraw after the reset.
         gridHandler.removeCallbacksAndMessages(null);
@@ -486,14 +503,17 @@ public class GyroMapView extends RelativeLayout {
 
     public void setmLineColor(int lineColor) {
         this.lineColor = lineColor;
+        linePaint.setColor(lineColor);
     }
 
     public void setmCleanColor(int mCleanColor) {
         this.cleanColor = mCleanColor;
+        cleanPaint.setColor(mCleanColor);
     }
 
     public void setmCleanBorderColor(int mCleanBorderColor) {
         this.cleanBorderColor = mCleanBorderColor;
+        cleanBorderPaint.setColor(mCleanBorderColor);
     }
 
     private void drawGrid() {
@@ -591,7 +611,7 @@ public class GyroMapView extends RelativeLayout {
         return buffer;
     }
 
-    private void redrawTotalMap(MapInfo mapInfo, MapCell mapCell) {
+    private synchronized void redrawTotalMap(MapInfo mapInfo, MapCell mapCell) {
         float topLeftStartX = mapInfo.boxTopLeft != null ? mapInfo.boxTopLeft.x : 0;
         float topLeftStartY = mapInfo.boxTopLeft != null ? mapInfo.boxTopLeft.y : 0;
         // The visible box includes both ends, so it spans showCount + 1 cells. Without boxTopLeft
@@ -653,6 +673,7 @@ public class GyroMapView extends RelativeLayout {
     private void drawCell(int cellX, int cellY, int cellType) {
         // The +1 leaves a 1 px gap at the left and top of each cell, so 3 px cells fill 2 × 2 px.
         // Type 1 uses cleanPaint, and any other type uses the border paint.
+        if (mapCanvas == null) return;
         mapCanvas.drawRect(cellX * cellPixelSize + 1, cellY * cellPixelSize + 1,
                 cellX * cellPixelSize + cellPixelSize, cellY * cellPixelSize + cellPixelSize,
                 (cellType == 1 ?  cleanPaint : cleanBorderPaint));
