@@ -45,9 +45,7 @@ public class MapOverlayView extends FrameLayout {
         lp.setMargins(x + 30, y - 30 * unitSize, 0, 0);
         addView(sleepAnimation, lp);
         invalidate();
-        if (sleepAnimation.isAnimating()) {
-            sleepAnimation.pauseAnimation();
-        } else {
+        if (!sleepAnimation.isAnimating()) {
             // A finished animation is rewound to the start before n() runs.
             if (sleepAnimation.getProgress() == 1f) {
                 sleepAnimation.setProgress(0);
@@ -151,9 +149,9 @@ public class MapOverlayView extends FrameLayout {
             float hHalf = b.getHeight() / 2 / mapModel.zoomFactor;
             RectF rf = new RectF(x - wHalf, y - hHalf, x + wHalf, y + hHalf);
             canvas.drawBitmap(b, r, rf, fillPaint);
-            // Repositions the animation when it is not attached to this view, or when both x and y
-            // differ from the last frame. A change in only one axis does not count.
-            if (mapModel.isBoundaryVisible() && ((sleepAnimation != null && sleepAnimation.getParent() != this) || !(x == lastX || y == lastY))) {
+            // Repositions the animation when it is not attached to this view, or when x or y
+            // differs from the last frame.
+            if (mapModel.isBoundaryVisible() && ((sleepAnimation != null && sleepAnimation.getParent() != this) || x != lastX || y != lastY)) {
                 updateSleepAnimation();
             }
             lastX = x;
