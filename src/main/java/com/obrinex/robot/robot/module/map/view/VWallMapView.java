@@ -143,7 +143,7 @@ public class VWallMapView extends View implements TouchHandler {
         // In edit mode the hit tests run in priority order: OK button, delete button, wall
         // interior, corner handles, then other walls.
         if (viewModel.isDirty() || viewModel.isPendingReload()) {
-            int bitmapShift = selectBitmap.getWidth() / 2;
+            float bitmapShift = (selectBitmap.getWidth() / 2) / viewport.zoomFactor;
             selectedPoint = null;
 
             // With nothing active, a drag creates a new wall.
@@ -156,11 +156,11 @@ public class VWallMapView extends View implements TouchHandler {
 
             RectF areaRect = getOkButtonRect(drawPoints);
             if (areaRect.contains(startX, startY)) {
-                // The wall is enlarged to its minimum size before onSave, so the listener
-                // sees the final corners. If placement is rejected, the touch is consumed and
-                // nothing changes.
+                // The wall is enlarged to its minimum size before it is checked and before
+                // onSave, so both see the final corners. If placement is rejected, the touch is
+                // consumed and the wall keeps its enlarged size.
+                enlargeWallPoints(drawPoints);
                 if (canPlaceWall()) {
-                    enlargeWallPoints(drawPoints);
                     BaseMapPresenter.VWallListener callback = gestureListener;
                     if (callback != null) {
                         callback.onSave();
@@ -524,10 +524,11 @@ public class VWallMapView extends View implements TouchHandler {
             Path areaPath = MapGeometry.buildPath(area.getPoints());
 
             if (MapGeometry.containsPoint(areaPath, (int)startX, (int)startY)) {
-                // Touching another wall while one is active first validates the active wall. If it
+                // Touching another wall while one is active first enlarges and validates the active wall. If it
                 // passes and a listener is set, the touched wall waits in pendingArea while
                 // confirmation is requested.
                 if(viewModel.activeArea != null && !viewModel.activeArea.getId().equals(area.getId())){
+                    enlargeWallPoints(viewModel.activeArea.getPoints());
                     if(canPlaceWall()){
                         BaseMapPresenter.VWallListener callback = gestureListener;
                         if(callback != null) {
@@ -623,13 +624,13 @@ public class VWallMapView extends View implements TouchHandler {
             } else {
                 // Without a 4-point active area, the drag segment from start to current point is
                 // measured against the charger.
-                float chargeDistancesMin = MapGeometry.distanceToSegment(
+                float chargeDistancesMin = singlePosImg == null ? Float.MAX_VALUE : MapGeometry.distanceToSegment(
                         new SinglePos((int) viewport.toMapX(startX), (int) viewport.toMapY(startY)),
-                        new SinglePos((int) viewport.toMapX(currentX), (int) viewport.toMapY(currentY)), devicePosition);
+                        new SinglePos((int) viewport.toMapX(currentX), (int) viewport.toMapY(currentY)), singlePosImg);
                 if (chargeDistancesMin < MapWallViewModel.maxPoints) {
                     BaseMapPresenter.VWallListener callback = gestureListener;
                     if (callback == null) return false;
-                    callback.onCoverRobot();
+                    callback.onNearDock();
                     return false;
                 } else {
                     return true;
