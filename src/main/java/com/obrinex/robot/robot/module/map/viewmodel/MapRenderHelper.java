@@ -441,11 +441,12 @@ public class MapRenderHelper {
      * 多边形各边与线段 p1-p2 的交点，最多取两个
      */
     private ArrayList<FloatPoint> findIntersections(List<FloatPoint> points, FloatPoint p1, FloatPoint p2) {
-        // Walks edges i to i+1 in list order and stops at the second hit.
+        // Walks edges i to i+1 in list order, the last edge closing back to the first point, and
+        // stops at the second hit.
         ArrayList<FloatPoint> res = new ArrayList<>();
-        for (int i = 0; i < points.size() - 1; i++) {
+        for (int i = 0; i < points.size(); i++) {
             FloatPoint p3 = points.get(i);
-            FloatPoint p4 = points.get(i + 1);
+            FloatPoint p4 = points.get((i + 1) % points.size());
             FloatPoint intersection = segmentIntersection(p3, p4, p1, p2);
             if (intersection != null) {
                 res.add(intersection);
