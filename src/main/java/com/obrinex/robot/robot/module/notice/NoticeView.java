@@ -396,9 +396,12 @@ public class NoticeView {
 
     /**
      * Rebuilds the whole row on each selection, giving the selected indicator its own drawable and
-     * width. Needs the array that show() creates.
+     * width. Does nothing when show() created no array.
      */
     protected void updateIndicators(int index) {
+        if (null == indicators) {
+            return;
+        }
         indicatorLayout.removeAllViews();
         for (int i = 0; i < indicators.length; i++) {
             if (indicatorDrawable > 0) {
