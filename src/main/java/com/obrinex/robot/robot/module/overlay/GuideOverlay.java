@@ -105,6 +105,8 @@ public class GuideOverlay {
     }
 
     public void destroy() {
+        handler.removeCallbacksAndMessages(null);
+        running = false;
         clearCurrentScene();
         parentLayout.removeView(maskView);
 
