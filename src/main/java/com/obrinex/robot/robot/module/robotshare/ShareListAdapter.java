@@ -69,6 +69,9 @@ public class ShareListAdapter extends RecyclerView.Adapter<ShareListAdapter.Shar
                     }
                 }
             });
+        } else {
+            holder.deleteView.setText("");
+            holder.deleteView.setOnClickListener(null);
         }
         holder.phoneView.setText(sb.toString());
         // Every row shows the same label here. What tells the rows apart is the text in phoneView.
