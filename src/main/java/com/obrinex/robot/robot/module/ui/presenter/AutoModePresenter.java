@@ -58,7 +58,7 @@ public class AutoModePresenter extends CenterViewPresenter {
   @Override
   public void onModelChanged(ModelObservable model) {
     super.onModelChanged(model);
-    if (model instanceof AutoModeModel) {
+    if (model instanceof AutoModeModel && centerView != null) {
       AutoModeModel autoModeModel = (AutoModeModel) model;
       if (autoModeModel.getAutoMode() == null) {
         return;
