@@ -476,6 +476,7 @@ public class UpdateDialogManager {
                     }
                     if (gate.isHandled()) {
                         dialog.dismiss();
+                        userHandled = true;
                         notifyUpdateStatus(true);
                     } else {
                         if (tip != null) {
