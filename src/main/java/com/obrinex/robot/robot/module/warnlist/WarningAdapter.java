@@ -74,6 +74,7 @@ public class WarningAdapter extends RecyclerView.Adapter<WarningAdapter.WarningV
 			}
 			holder.titleView.setText(MultiLangBuilder.getInstance().getText("alarm"));
 			holder.contentView.setText(manager.getDeviceErrMsg(deviceErr.getValue()));
+			holder.itemView.setOnClickListener(null);
 		} else if (obj instanceof String) {
 			final String warning = (String) obj;
 			holder.titleView.setText(MultiLangBuilder.getInstance().getText("warnlist_consumable_title"));
