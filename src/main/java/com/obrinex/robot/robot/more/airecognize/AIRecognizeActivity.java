@@ -179,6 +179,7 @@ public class AIRecognizeActivity extends BaseRobotActivity implements AIRecogniz
             subContentLayout.setVisibility(recognization.getState() == 1 ? View.VISIBLE : View.GONE);
             refreshItemList();
         }
+        aiToggle.setOnCheckedChangeListener(this);
     }
 
 
@@ -270,7 +271,9 @@ public class AIRecognizeActivity extends BaseRobotActivity implements AIRecogniz
     protected void onPause() {
         // Callbacks arriving while paused are dropped. onResume reattaches and fetches again so
         // the screen catches up.
-        model.onEvent(null);
+        if (model != null) {
+            model.onEvent(null);
+        }
         super.onPause();
     }
 
@@ -278,8 +281,10 @@ public class AIRecognizeActivity extends BaseRobotActivity implements AIRecogniz
     protected void onResume() {
         super.onResume();
 
-        model.onEvent(this);
-        model.fetchRecognization();
+        if (model != null) {
+            model.onEvent(this);
+            model.fetchRecognization();
+        }
     }
 
     @Override
