@@ -113,7 +113,7 @@ public class AliAppointmentPresenter extends BaseAppointmentPresenter {
             public void onSuccess(RespHeader header, BaseRespBody respBody) {
                 // If nothing has been pushed yet, the current list is shown. Otherwise the push
                 // handler shows it.
-                if (model.getDataStore().get("CALCED_sched") == null) {
+                if (model.getDataStore().get("CALCED_sched") == null && view != null) {
                     view.showSchedules(schedules);
                 }
             }
