@@ -117,8 +117,9 @@ public class AppointmentActivity extends BaseRobotActivity implements Appointmen
         // The container stays hidden from onCreate until the first list arrives.
         findViewById(R.id.fl_appointment).setVisibility(View.VISIBLE);
         final ArrayList<Sched> appointments = filterSchedules(schedules);
-        // When the list is empty, the adapter is left as it was.
+        // When the list is empty, the adapter is cleared.
         if (appointments == null || appointments.size() == 0) {
+            scheduleAdapter = null;
             emptyLayout.setVisibility(View.VISIBLE);
             listLayout.setVisibility(View.GONE);
         } else {
