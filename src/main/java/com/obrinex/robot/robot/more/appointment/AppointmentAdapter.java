@@ -113,7 +113,7 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
 
             holder.weekView.setText(weekText.toString());
 
-            // If the content JSON fails to parse, the type text is left as it was.
+            // If the content JSON fails to parse, the type text is cleared.
             try {
                 JSONObject jsonObject = new JSONObject(sched.getContent().getJsonStr());
                 String type = jsonObject.optString("type");
@@ -121,6 +121,7 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
                 holder.typeView.setText(cleanModeHint);
             } catch (JSONException e) {
                 e.printStackTrace();
+                holder.typeView.setText("");
             }
             // Only enable == 1 counts as on; every other value is drawn as off.
             if (sched.getEnable() == 1) {
