@@ -510,7 +510,8 @@ public class AppointmentAddActivity extends BaseRobotActivity implements View.On
             deleteButton.setOnClickListener(this);
             refreshRepeatText();
             titlebar.setTitle(MultiLangBuilder.getInstance().getStringById("schedule_edit"));
-            if (cleanType == AppointCleanType.SPOT_AREA) {
+            String storedType = appointmentManager.getCleanTypeValue(schedule);
+            if (!TextUtils.isEmpty(storedType) && AppointCleanType.findWithProtType(storedType) == AppointCleanType.SPOT_AREA) {
                 int[] ids = appointmentManager.getSpotAreaIds(schedule);
                 ArrayList<Integer> tmpSet;
                 tmpSet = new ArrayList<>();
