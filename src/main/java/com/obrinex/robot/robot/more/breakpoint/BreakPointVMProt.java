@@ -55,10 +55,13 @@ public class BreakPointVMProt implements BreakPointPresenter {
         robot.getBreakPoint(new ApiCallback<BreakPoint>() {
             @Override
             public void onSuccess(RespHeader header, BaseRespBody<BreakPoint> body) {
-                // The field becomes the device's reply. Later sets then send that whole object
-                // back with only enable changed.
-                breakPoint =  body.getData();
-                if (breakPoint != null && callback != null) {
+                // The field becomes the device's reply when it carries data. Later sets then send
+                // that whole object back with only enable changed.
+                BreakPoint data = body.getData();
+                if (data != null) {
+                    breakPoint = data;
+                }
+                if (data != null && callback != null) {
                     callback.onBreakPointLoaded(breakPoint);
                 }
             }
