@@ -173,6 +173,7 @@ public class CleanPathActivity extends BaseRobotActivity implements CompletionCa
             case CleanPathVM.STATE_UPLOAD_TIMEOUT:
                 dismissLoadingDialog();
                 ToastUtil.showToast(this, MultiLangBuilder.getInstance().getText("hint_timeout_upload"));
+                updateSwitch(cleanModeOn);
                 break;
             case CleanPathVM.STATE_MODE_SETED:
                 dismissLoadingDialog();
