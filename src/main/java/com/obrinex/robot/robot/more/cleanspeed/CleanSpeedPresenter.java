@@ -61,9 +61,9 @@ public class CleanSpeedPresenter extends AbstractSpeedPresenter {
                             }
                         }
                     }
-                    // Any cleanSpeed reply clears both ids, even one that matched neither request.
-                    pendingGetMsgId = -1000;
-                    pendingSetMsgId = -1000;
+                    // A cleanSpeed reply clears only the id of the request it answers.
+                    if (pendingGetMsgId == rmb.msgId) pendingGetMsgId = -1000;
+                    if (pendingSetMsgId == rmb.msgId) pendingSetMsgId = -1000;
                 }
             }
         } else if ("cleanSpeed".equals(dataId)
@@ -72,6 +72,8 @@ public class CleanSpeedPresenter extends AbstractSpeedPresenter {
                 int index = indexOfValue(data2);
                 if (index >= 0) {
                     view.onSpeedLoaded(index);
+                } else {
+                    view.onRequestFail("tag_get_speed");
                 }
             }
         }
