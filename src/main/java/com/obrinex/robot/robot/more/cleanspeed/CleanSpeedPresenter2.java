@@ -91,10 +91,12 @@ public class CleanSpeedPresenter2 extends AbstractSpeedPresenter {
             public void onSuccess(RespHeader header, BaseRespBody<Speed> resp) {
                 if (view != null) {
                     int speedIndex = indexOfValue(resp.getData());
-                    // A speed that is not in the configured list leaves the view's selection as it
-                    // is.
+                    // A speed that is not in the configured list is reported to the view as a
+                    // failed read.
                     if (speedIndex >= 0)
                         view.onSpeedLoaded(speedIndex);
+                    else
+                        view.onRequestFail(CleanSpeedView.TAG_GET_SPEED);
                 }
             }
 
