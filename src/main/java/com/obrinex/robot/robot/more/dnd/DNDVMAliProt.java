@@ -103,7 +103,9 @@ public class DNDVMAliProt implements DndPresenter {
 
             @Override
             public void onFail(int i, String s) {
-
+                if (view != null) {
+                    view.showError();
+                }
             }
         });
     }
@@ -147,7 +149,9 @@ public class DNDVMAliProt implements DndPresenter {
 
             @Override
             public void onFail(int errno, String error) {
-
+                if (view != null) {
+                    view.setSwitchLayout(false, false);
+                }
             }
         });
         return msgId;
