@@ -151,8 +151,10 @@ public class DNDVMProt implements DndPresenter {
         return protocol.setBlock(enableBlock,new ApiCallback<Block>(){
             @Override
             public void onSuccess(RespHeader header, BaseRespBody<Block> resp) {
-                block.setStart(enableBlock.getStart());
-                block.setEnd(enableBlock.getEnd());
+                if (block != null) {
+                    block.setStart(enableBlock.getStart());
+                    block.setEnd(enableBlock.getEnd());
+                }
                 refreshView();
                 if(view!=null)
                     view.setSwitchLayout(true,false);
