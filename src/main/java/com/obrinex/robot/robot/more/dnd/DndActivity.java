@@ -67,7 +67,8 @@ public class DndActivity extends BaseRobotActivity implements DndView {
     @Override
     protected void onPause() {
         // Detaching on pause keeps presenter callbacks away from a paused activity.
-        controller.onEvent(null);
+        if (controller != null)
+            controller.onEvent(null);
         super.onPause();
     }
 
@@ -77,6 +78,8 @@ public class DndActivity extends BaseRobotActivity implements DndView {
     @Override
     protected void onResume() {
         super.onResume();
+        if (controller == null)
+            return;
         controller.onEvent(this);
         // Data is loaded only on the first resume. Later resumes just reattach the view.
         if (firstResume) {
