@@ -95,8 +95,9 @@ public class RobotLifeSpanPresenter implements LifeSpanPresenter {
         RobotMsgBean msg = (RobotMsgBean) newData;
         if (loadIds.remove(msg.msgId)) {
             if (!msg.flag) {
+                loadIds.clear();
                 if (view != null) view.showError("tag_get_life");
-            } else if (view != null) {
+            } else if (view != null && loadIds.isEmpty()) {
                 view.showLifeSpans(collectSpans());
             }
         } else if (resetIds.remove(msg.msgId)) {
