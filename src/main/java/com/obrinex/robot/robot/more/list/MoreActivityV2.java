@@ -221,11 +221,12 @@ public class MoreActivityV2 extends BaseRobotActivity implements ScriptGuide.OnF
     }
 
     /**
-     * The item at index must already be bound. findViewHolderForAdapterPosition returns null for a
-     * position with no view holder.
+     * findViewHolderForAdapterPosition returns null for a position with no view holder; the guide
+     * then points at the list itself, since its steps need a view.
      */
     public View getItemView(int index) {
-        return recyclerView.findViewHolderForAdapterPosition(index).itemView;
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(index);
+        return holder == null ? recyclerView : holder.itemView;
     }
 
     public void scrollTo(int index) {
