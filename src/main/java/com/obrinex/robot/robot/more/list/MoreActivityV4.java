@@ -161,9 +161,9 @@ public class MoreActivityV4 extends BaseRobotActivity implements ScriptGuide.OnF
                 }
             }
         } else {
-            // This branch replaces the field with a new list, so views built on the previous list
-            // keep that one.
-            items = (ArrayList<MoreListItem>) robotSession.getMoreList().clone();
+            // This branch also refills the same list, so views built on it see the new content.
+            items.clear();
+            items.addAll(robotSession.getMoreList());
         }
     }
 
