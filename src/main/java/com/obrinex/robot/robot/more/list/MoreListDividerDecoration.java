@@ -45,9 +45,8 @@ public class MoreListDividerDecoration extends RecyclerView.ItemDecoration {
 
         dividerPaint.setColor(ContextCompat.getColor(parent.getContext(),R.color.color_eeeeee));
         backgroundPaint.setColor(ContextCompat.getColor(parent.getContext(),R.color.white));
-        // The loop stops one short of childCount, so the last attached child gets no line, though
-        // its offset is still reserved.
-        for(int i = 0;i<childCount-1;i++){
+        // The loop covers every attached child, each of which has its offset reserved.
+        for(int i = 0;i<childCount;i++){
             View child = parent.getChildAt(i);
             int position =  parent.getChildAdapterPosition(child);
             if(position >=0){
