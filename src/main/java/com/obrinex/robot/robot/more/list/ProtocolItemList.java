@@ -306,8 +306,7 @@ public class ProtocolItemList extends MoreItemList {
     }
 
     /**
-     * Without keys every present item is queried. The keyed switch has no "senior_func" case, so
-     * that key is ignored there.
+     * Without keys every present item is queried. With keys only the named items are queried.
      */
     @Override
     public void loadItems(String... keys) {
@@ -328,6 +327,9 @@ public class ProtocolItemList extends MoreItemList {
         } else {
             for (String key : keys) {
                 switch (key) {
+                    case "senior_func":
+                        loadSeniorFunc();
+                        break;
                     case "clean_path":
                         loadCleanPath();
                         break;
