@@ -45,7 +45,7 @@ public class WaterBoxItemList extends MoreItemList {
             // "1" means a water box is present, and any other value means none. context.onComplete
             // is only called when the list actually changes.
             if (!TextUtils.isEmpty(value) && "1".equals(value)) {
-                if (!"WaterBoxInfo".equals(items.get(waterIndex).key)) {
+                if (!hasItem("water_yield")) {
                     if(!hasItem("water_yield")) {
                         items.add(waterIndex, waterItem);
                     }
@@ -60,7 +60,7 @@ public class WaterBoxItemList extends MoreItemList {
                     context.onComplete();
                 }
             } else {
-                if ("water_yield".equals(items.get(waterIndex).key)) {
+                if (hasItem("water_yield")) {
                     if(hasItem("water_yield")) {
                         items.remove(waterIndex);
                     }
