@@ -103,7 +103,7 @@ public class CommonStringVM {
             // Both loading states show the spinner and blank the value text. Both disabled states
             // grey the texts, so a row can be disabled and loading at once.
             progressBar.setVisibility(getState2() == ItemState.LOADING || getState2() == ItemState.DISABLED_LOADING ? View.VISIBLE : View.GONE);
-            msgView.setText(getState2() == ItemState.LOADING || getState2() == ItemState.DISABLED_LOADING ? "" : getValueText());
+            msgView.setText(getState2() == ItemState.LOADING || getState2() == ItemState.DISABLED_LOADING ? "" : valueTextOrEmpty());
 
             if (getState2() == ItemState.DISABLED || getState2() == ItemState.DISABLED_LOADING) {
                 titleView.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.color_999999));
@@ -117,6 +117,16 @@ public class CommonStringVM {
                 bindClick();
             }
         } catch (Exception e) {
+            Logger.log(TAG, "refreshSwitch failed: " + e);
+        }
+    }
+
+    private String valueTextOrEmpty() {
+        try {
+            return getValueText();
+        } catch (Exception e) {
+            Logger.log(TAG, "getValueText failed: " + e);
+            return "";
         }
     }
 
