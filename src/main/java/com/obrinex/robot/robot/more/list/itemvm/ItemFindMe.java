@@ -25,6 +25,8 @@ import com.obrinex.robot.util.ToastUtil;
  * opening a page.
  */
 public class ItemFindMe extends CommonStringVM {
+    private ValueAnimator runningAnimator;
+
     @Keep
     public ItemFindMe(String appLogicId, String robotModel, String titleKey, String functionPath) {
         super(appLogicId, robotModel, titleKey, functionPath);
@@ -33,7 +35,7 @@ public class ItemFindMe extends CommonStringVM {
     protected void playAnimation(final LottieAnimationView lottieView) {
         // Returning here also skips the sound request below, so clicks during this case send
         // nothing to the robot.
-        if (lottieView.isAnimating())//如果正在播放
+        if (lottieView.isAnimating() || (runningAnimator != null && runningAnimator.isRunning()))//如果正在播放
             return;
         long duration = lottieView.getDuration();
         // The animator runs from 0 to the scale over duration times the scale. With a scale of 2,
@@ -51,6 +53,7 @@ public class ItemFindMe extends CommonStringVM {
             }
         });
         valueAnimator.start();
+        runningAnimator = valueAnimator;
         // The sound request is sent right away, without waiting for the animation to finish.
         playFindSound();
 
