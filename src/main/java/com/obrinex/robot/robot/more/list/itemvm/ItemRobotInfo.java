@@ -56,7 +56,9 @@ public class ItemRobotInfo extends CommonStringVM {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        bindClick();
+        if (getState2() != ItemState.DISABLED && getState2() != ItemState.DISABLED_LOADING) {
+            bindClick();
+        }
     }
     /**
      * Returns false when the flag is absent. A value that is not a Boolean fails the cast, and
