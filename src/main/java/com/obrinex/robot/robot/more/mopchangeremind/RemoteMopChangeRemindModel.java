@@ -105,7 +105,9 @@ public class RemoteMopChangeRemindModel implements MopChangeRemindModel {
                 if ("0".equals(body.getCode())) {
                     // Copies the sent value into the cached reminder, so onComplete shows it
                     // without another fetch.
-                    remind.setEnable(dusterRemind.getEnable());
+                    if (remind != null) {
+                        remind.setEnable(dusterRemind.getEnable());
+                    }
                     resultBean.flag = true;
                 } else {
                     resultBean.flag = false;
@@ -133,10 +135,16 @@ public class RemoteMopChangeRemindModel implements MopChangeRemindModel {
 
             @Override
             public void onSuccess(RespHeader header, BaseRespBody<DusterRemind> body) {
-                // Any successful callback updates the cached period, whatever the reply code.
-                remind.setPeriod(duster.getPeriod());
+                // A reply code of "0" counts as success and updates the cached period.
                 resultBean = new RobotMsgBean();
-                resultBean.flag = true;
+                if ("0".equals(body.getCode())) {
+                    if (remind != null) {
+                        remind.setPeriod(duster.getPeriod());
+                    }
+                    resultBean.flag = true;
+                } else {
+                    resultBean.flag = false;
+                }
                 notifyView();
             }
 
