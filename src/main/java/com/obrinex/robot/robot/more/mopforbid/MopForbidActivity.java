@@ -145,7 +145,7 @@ public class MopForbidActivity extends BaseRobotActivity implements MopForbidVie
         super.onResume();
         // The loading dialog and the first refresh run only on the first resume. onComplete
         // dismisses the dialog once the view model reports that its data is ready.
-        if(!initialized){
+        if(!initialized && mapPresenter!=null){
             showLoadingDialogSafely();
             initialized=true;
             mapPresenter.initLayout(this, (MapBaseLayout) findViewById(R.id.deebot_map));
