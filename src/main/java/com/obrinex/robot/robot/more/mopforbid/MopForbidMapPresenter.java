@@ -82,7 +82,8 @@ public class MopForbidMapPresenter implements RobotDataListener, MapEventListene
     @Override
     public void onComplete() {
         SinglePos chargePos;
-        if (mapManager.getRobotPos() != null && mapManager.getRobotPos().getChargePos() != null) {
+        if (mapManager.getRobotPos() != null && mapManager.getRobotPos().getChargePos() != null
+                && !mapManager.getRobotPos().getChargePos().isEmpty()) {
             chargePos = new SinglePos();
             chargePos.setA(((SinglePos) mapManager.getRobotPos().getChargePos().get(0)).getA());
             // Raw coordinates are divided by 10 and offset by 2000, so x = -5000 becomes 1500.
