@@ -254,6 +254,8 @@ public class MultiMapAdapter extends RecyclerView.Adapter<MultiMapAdapter.MultiM
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION)
+                return;
             MultiMapInfo info = items.get(position);
             int id = v.getId();
             // Clicks on card_view are ignored. Only the save and edit buttons act.
