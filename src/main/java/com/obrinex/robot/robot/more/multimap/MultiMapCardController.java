@@ -72,12 +72,14 @@ public class MultiMapCardController extends BaseSubPresenter implements View.OnC
 
                 } else {
                     // When advanced mode is off, every multi-map control and guide is hidden.
+                    postToMainThread(() -> {
                     multiMapButton.setVisibility(View.GONE);
                     redIcon.setVisibility(View.GONE);
                     thirdGuide.setVisibility(View.GONE);
                     firstGuide.setVisibility(View.GONE);
                     secondGuide.setVisibility(View.GONE);
                     locationButton.setVisibility(View.GONE);
+                    });
                 }
             }
         }
