@@ -79,7 +79,7 @@ public class MultiMapGuideDialog {
 
             @Override
             public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-
+                container.removeView((View) object);
             }
 
             @NonNull
