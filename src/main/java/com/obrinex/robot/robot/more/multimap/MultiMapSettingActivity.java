@@ -170,6 +170,12 @@ public class MultiMapSettingActivity extends BaseRobotActivity implements MultiM
     public void onLoadComplete() {
         // The controller calls this on request failures, so it shows a timeout hint.
         ToastUtil.show(this, MultiLangBuilder.getInstance().getString("hint_timeout_upload"));
+        // A failed first load leaves no known state, so the spinner stays.
+        MultiMapState state = controller.getState();
+        if(state != null && state.getEnable() != null){
+            toggleButton.setChecked(state.getEnable()==1);
+            setLoading(false);
+        }
     }
 
     @Override
