@@ -132,6 +132,8 @@ public class MultiMapVM implements MultiMapController, MessageCallback {
     public void setEnable(boolean enable){
         // The cached state is changed before the request, so getState already shows the requested
         // value when the reply arrives.
+        final MultiMapState requestedState = this.multiMapState;
+        final Integer previousEnable = requestedState.getEnable();
         this.multiMapState.setEnable(enable?1:0);
         protocol.setMultiMapState(multiMapState, new ApiCallback<MultiMapState>() {
             @Override
@@ -146,6 +148,9 @@ public class MultiMapVM implements MultiMapController, MessageCallback {
 
             @Override
             public void onFail(int i, String s) {
+                requestedState.setEnable(previousEnable);
+                if (view != null)
+                    view.onLoadComplete();
             }
         });
         
