@@ -47,14 +47,18 @@ public class RemoteControlActivity extends BaseRobotActivity implements Completi
     protected void onPause() {
         // The listener is cleared before pausing and set again on resume, so callbacks only reach
         // a resumed activity.
-        controlVM.onEvent(null);
+        if (controlVM != null) {
+            controlVM.onEvent(null);
+        }
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        controlVM.onEvent(this);
+        if (controlVM != null) {
+            controlVM.onEvent(this);
+        }
     }
 
     private void initRobot() {
