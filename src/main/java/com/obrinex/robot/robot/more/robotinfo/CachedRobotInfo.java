@@ -52,7 +52,7 @@ public class CachedRobotInfo implements RobotInfoViewModel, RobotInfoCallback {
 
     /**
      * Set when any OtaTimeoutTask fires. From then on, "downloading" pushes no longer produce
-     * progress events, and nothing in this class sets it back to false.
+     * progress events, until a start accepted by startUpdate sets it back to false.
      */
     private boolean timedOut = false;
 
@@ -69,8 +69,9 @@ public class CachedRobotInfo implements RobotInfoViewModel, RobotInfoCallback {
 
     @Override
     public void requestVersion() {
-        // A cached RespHeader wins. queryInfo runs only when none is cached, and its callbacks do
-        // nothing, so the version arrives only if a RespHeader later reaches onDataReceived.
+        // A cached RespHeader wins. queryInfo runs only when none is cached, and a failure is
+        // reported as an error; otherwise the version arrives only if a RespHeader later reaches
+        // onDataReceived.
         Object respHeaderObj = robotClient.getDataStore().get("CALCED_resp_header");
         if (TypeUtil.isClassNamed(respHeaderObj, RespHeader.class.getName())) {
             RespHeader header = (RespHeader) respHeaderObj;
@@ -90,7 +91,9 @@ public class CachedRobotInfo implements RobotInfoViewModel, RobotInfoCallback {
 
                 @Override
                 public void onFail(int err, String errno) {
-
+                    if (listener != null) {
+                        listener.onError(RobotInfoListener.EVENT_GET_VERSION, 0, "");
+                    }
                 }
             });
         }
@@ -109,6 +112,7 @@ public class CachedRobotInfo implements RobotInfoViewModel, RobotInfoCallback {
                 if (otaTimeoutTimer == null) {
                     otaTimeoutTimer = new TaskTimer();
                 }
+                timedOut = false;
                 otaTimeoutTimer.schedule(new OtaTimeoutTask(), OTA_TIMEOUT);
             }
 
