@@ -524,6 +524,7 @@ public class ProtocolRobotInfo implements RobotInfoViewModel, RobotInfoCallback 
         @Override
         public void run() {
             Logger.log("OTA", "OtaDownloadingTimeoutTask called()");
+            downloadRunning = false;
             otaTimedOut = true;
             ota.setResult(1000);
             if (listener != null) {
