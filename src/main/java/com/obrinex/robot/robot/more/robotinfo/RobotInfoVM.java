@@ -123,6 +123,7 @@ public class RobotInfoVM implements RobotInfoViewModel {
             if (voiceunpackdata instanceof EcoRobotWKVer) {
                 wkVer = (EcoRobotWKVer) voiceunpackdata;
                 netInfo.setWkVer(wkVer.ver);
+                notifyView("GET_WK_VER");
             }
         } else if ("GetNetInfo".equals(id)) {
             updateState = 1;
