@@ -95,6 +95,10 @@ public class FirmwareSilenceUpdateActivity extends BaseRobotActivity implements 
     protected void showSilenceStatus() {
         // The content stays hidden until the robot has reported the status.
         findViewById(R.id.ll_content).setVisibility(View.VISIBLE);
+        OTA ota = (OTA) this.robotSession.getDataStore().get("CALCED_ota");
+        if (ota != null && ota.getAutoSwitch() != null) {
+            silenceEnabled = ota.getAutoSwitch().intValue() == 1;
+        }
         silenceSwitch.setChecked(silenceEnabled);
         dismissLoadingDialog();
     }
@@ -105,9 +109,10 @@ public class FirmwareSilenceUpdateActivity extends BaseRobotActivity implements 
 
     @Override
     public void onEvent(String event) {
-        dismissLoadingDialog();
         if ("GET_SILENCE".equals(event)) {
             showSilenceStatus();
+        } else {
+            dismissLoadingDialog();
         }
     }
 
