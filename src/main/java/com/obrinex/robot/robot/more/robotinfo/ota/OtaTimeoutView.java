@@ -118,12 +118,13 @@ public class OtaTimeoutView extends OtaView {
     }
 
     /**
-     * Only the upgrade watchdog is stopped here; the download one keeps running.
+     * Both watchdogs are stopped here.
      */
     @Override
     public void showAlreadyUpToDate(String version) {
         super.showAlreadyUpToDate(version);
         cancelTimer(upgradeTimer2);
+        cancelTimer(downloadTimer);
     }
 
     @Override
