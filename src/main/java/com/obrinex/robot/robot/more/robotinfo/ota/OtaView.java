@@ -420,7 +420,7 @@ public class OtaView {
      * view.
      */
     protected void playAnimation( int resId, final boolean loop) {
-        if (animationResId == resId) {
+        if (animationResId == resId && animationView.getVisibility() == View.VISIBLE) {
             return;
         }
         if (animationView.isAnimating()) {
@@ -429,6 +429,7 @@ public class OtaView {
         }
         animationView.setVisibility(View.VISIBLE);
         animationView.setAnimation(resId);
+        animationResId = resId;
         animationView.loop(loop);
         animationView.postDelayed(new Runnable() {
 
