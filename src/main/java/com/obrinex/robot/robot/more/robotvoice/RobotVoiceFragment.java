@@ -223,6 +223,12 @@ public class RobotVoiceFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
+    public void onDestroyView() {
+        releaseMediaPlayer();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         if (getActivity() != null) {
@@ -319,8 +325,8 @@ public class RobotVoiceFragment extends BaseFragment implements View.OnClickList
             return;
         }
 
-        // A player that is still playing is released, so the next lines build a new one.
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+        // Any existing player, playing or still preparing, is released, so the next lines build a new one.
+        if (mediaPlayer != null) {
             releaseMediaPlayer();
         }
 
@@ -533,6 +539,9 @@ public class RobotVoiceFragment extends BaseFragment implements View.OnClickList
                 if (isLoadingDialogShowing()) {
                     return;
                 }
+                if (switchSyncing) {
+                    return;
+                }
                 if (contentLayout.getVisibility() != View.VISIBLE) {
                     return;
                 }
@@ -549,9 +558,9 @@ public class RobotVoiceFragment extends BaseFragment implements View.OnClickList
                 // applied and then clears it.
                 toggleRequestId = ((RobotVoiceActivity) getActivity()).sendSilent(enable);
                 if (isChecked) {
-                    RobotEventReporter.sendDefaultEvents().sendEventNamed("ROBOT_VOICE_CLOSE");
-                } else {
                     RobotEventReporter.sendDefaultEvents().sendEventNamed("ROBOT_VOICE_OPEN");
+                } else {
+                    RobotEventReporter.sendDefaultEvents().sendEventNamed("ROBOT_VOICE_CLOSE");
                 }
                 resetTimeout();
             }
@@ -656,10 +665,11 @@ public class RobotVoiceFragment extends BaseFragment implements View.OnClickList
             } else {
                 if (voiceSwitch.isChecked() != enable) {
                     // setChecked fires switchListener, which can send another toggle.
-                    // switchSyncing lets this push happen at most once.
+                    // switchSyncing marks this push so the listener ignores it.
                     if (!switchSyncing) {
                         switchSyncing = true;
                         voiceSwitch.setChecked(enable);
+                        switchSyncing = false;
                     }
                 }
 
@@ -688,7 +698,9 @@ public class RobotVoiceFragment extends BaseFragment implements View.OnClickList
 
     private void releaseMediaPlayer() {
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
             // Nulling the field makes playSample create a fresh player.
             mediaPlayer = null;
