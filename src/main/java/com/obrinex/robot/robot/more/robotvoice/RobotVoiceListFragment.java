@@ -147,7 +147,11 @@ public class RobotVoiceListFragment extends BaseFragment implements View.OnClick
                     // 下载中：启动 90 秒超时兜底
                     if (!timeoutScheduled) {
                         timeoutScheduled = true;
-                        handler.postDelayed(() -> resetDownloadState(), DOWNLOAD_TIMEOUT_MS);
+                        handler.postDelayed(() -> {
+                            if (getActivity() != null) {
+                                resetDownloadState();
+                            }
+                        }, DOWNLOAD_TIMEOUT_MS);
                     }
                     break;
             }
@@ -159,6 +163,7 @@ public class RobotVoiceListFragment extends BaseFragment implements View.OnClick
      * drops any queued MSG_REFRESH or 112.
      */
     private void resetDownloadState() {
+        downloadProgress = null;
         updateDownloadProgress(null, 0);
         applyLanguage(((RobotVoiceActivity) getActivity()).getLanguage());
         timeoutScheduled = false;
@@ -275,17 +280,23 @@ public class RobotVoiceListFragment extends BaseFragment implements View.OnClick
      */
     @Override
     public void onSelectVoice(int position) {
+        DeviceLanguageConfig previousLanguage = selectedLanguage;
         selectedLanguage = languageItems.get(position);
         if (selectedLanguage == null) {
             return;
         }
         // 正在下载时禁止选择另一语言
         if (downloadProgress != null && downloadProgress.status == UpgradeStatus.DOWNLOADING) {
-            int p = Integer.valueOf("" + downloadProgress.progress);
+            int p = -1;
+            try {
+                p = Integer.valueOf("" + downloadProgress.progress);
+            } catch (Exception ignored) {
+            }
             if (p >= 0 && p < 100) {
                 if (getActivity() != null) {
                     ToastUtil.show(getActivity(), MultiLangBuilder.getLoader().getString("robotlanid_10053"));
                 }
+                selectedLanguage = previousLanguage;
                 return;
             }
         }
@@ -410,8 +421,10 @@ public class RobotVoiceListFragment extends BaseFragment implements View.OnClick
                     Voice voice = voices.get(0);
                     if (voice != null) {
                         activateVoice(voice);
+                        return;
                     }
                 }
+                dismissLoadingDialog();
             }
 
             @Override
