@@ -229,9 +229,12 @@ public class RobotVoiceVMProt implements RobotVoicePresenter {
         api.getVoice(new ApiCallback<Voice>() {
             @Override
             public void onSuccess(RespHeader header, BaseRespBody<Voice> response) {
-                // Replaces the cached voice wholesale, so earlier selectVoice or setLanguage edits
-                // are lost.
-                voice = response.getData();
+                // Replaces the cached voice wholesale when data is present, so earlier selectVoice
+                // or setLanguage edits are lost.
+                Voice v = response.getData();
+                if (v != null) {
+                    voice = v;
+                }
                 message = null;
                 notifyView();
 
