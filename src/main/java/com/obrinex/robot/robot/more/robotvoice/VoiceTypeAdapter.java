@@ -157,6 +157,7 @@ public class VoiceTypeAdapter extends BaseAdapter {
      * Highlights exactly the rows whose voice id equals voiceId. voiceId must not be null.
      */
     public void setSelectedVoiceId(String voiceId) {
+        this.selectedVoiceId = voiceId;
         for (int i = 0; i < voices.size(); i++) {
             VoiceBean bean = voices.get(i);
             if(voiceId.equals(bean.voice.id)){
