@@ -50,11 +50,13 @@ public class SeniorFuncVM implements DataCallback {
         setMsgId = robot().setOnOff(SwitchType.SIMPLE_MODE, enabled);
     }
 
-    private void applyStoredState() {
+    private boolean applyStoredState() {
         HashMap<String, Boolean> switches = (HashMap<String, Boolean>) robot().getDataStore().get("SwitchOnOff");
         if (switches != null && switches.get(SwitchType.SIMPLE_MODE.getValue()) != null && listener != null) {
             listener.onModeLoaded(switches.get(SwitchType.SIMPLE_MODE.getValue()));
+            return true;
         }
+        return false;
     }
 
     @Override
@@ -73,8 +75,8 @@ public class SeniorFuncVM implements DataCallback {
         RobotMsgBean msg = (RobotMsgBean) newData;
         if (readMsgId != 0 && msg.msgId == readMsgId) {
             readMsgId = 0;
-            if (msg.flag) applyStoredState();
-            else if (listener != null) listener.onRequestFail();
+            // A read with no stored state to show fails as well.
+            if (!(msg.flag && applyStoredState()) && listener != null) listener.onRequestFail();
         } else if (setMsgId != 0 && msg.msgId == setMsgId) {
             setMsgId = 0;
             if (msg.flag) applyStoredState();
