@@ -31,6 +31,8 @@ public class SeniorFuncVMPort extends SeniorFuncVM {
             public void onSuccess(RespHeader header, BaseRespBody<AdvancedMode> body) {
                 if (listener != null && body.getData() != null) {
                     listener.onModeLoaded(body.getData().getEnable() == 1);
+                } else if (listener != null) {
+                    listener.onRequestFail();
                 }
             }
 
