@@ -92,12 +92,16 @@ public class VideoListAdapter extends BaseAdapter {
                 .placeholder(R.drawable.pic_loading)
                 .error(R.drawable.pic_loading)
                 .into(holder.ivCover);
-        // The title and subtitle are only set when the value is non-empty.
+        // The title and subtitle are cleared when the value is empty.
         if (!TextUtils.isEmpty(productData.title)) {
             holder.tvTitle.setText(productData.title);
+        } else {
+            holder.tvTitle.setText("");
         }
         if (!TextUtils.isEmpty(productData.desc)) {
             holder.tvSubTitle.setText(productData.desc);
+        } else {
+            holder.tvSubTitle.setText("");
         }
         return view;
     }
