@@ -133,6 +133,8 @@ public class WaterYieldActivity extends BaseRobotActivity implements CompletionC
      */
     private void showLevelDialog() {
         // 取相应机型的拖布说明图片
+        if (config == null || config.getLevelValues() == null || config.getLevelNames() == null
+                || config.getLevelHints() == null) return;
         int[] pictures = config.getLevelValues();
         String[] tips = MultiLangBuilder.getLoader().getStrings(config.getLevelNames());
         String[] titles = MultiLangBuilder.getLoader().getStrings(config.getLevelHints());
@@ -265,16 +267,21 @@ public class WaterYieldActivity extends BaseRobotActivity implements CompletionC
     @Override
     protected void onPause()
     {
-        // Detached while paused so results do not touch the UI. onResume re-registers, which
-        // resets the presenter state to 0.
-        presenter.onEvent(null);
+        // Stays registered while paused so load and save results still reach onComplete. onResume
+        // re-registers, which resets the presenter state to 0.
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        presenter.onEvent(this);
+        if (presenter != null) presenter.onEvent(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (presenter != null) presenter.onEvent(null);
+        super.onDestroy();
     }
 
     public void title_left(View v) {

@@ -161,8 +161,8 @@ public class WaterYieldVMAliProt implements WaterYieldPresenter {
     }
 
     public void onDataReceived(int eventCode, String dataFeatureId, Object param, Object response) {
-        // While no callback is registered, for example while paused, pushed WaterInfo is dropped
-        // and waterInfo keeps its older value.
+        // While no callback is registered, for example after the screen is destroyed, pushed
+        // WaterInfo is dropped and waterInfo keeps its older value.
         if (callback == null) {
             return;
         }
