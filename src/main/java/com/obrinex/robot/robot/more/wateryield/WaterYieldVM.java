@@ -141,6 +141,16 @@ public class WaterYieldVM implements WaterYieldPresenter {
                     notifyCallback();
                     // Zeroed so a repeated acknowledgement does not report state 1 again.
                     queryMsgId = 0;
+                } else if (!bean.flag && setLevelMsgId != 0 && bean.msgId == setLevelMsgId) {
+                    state = 3;
+                    handler.removeCallbacksAndMessages(null);
+                    notifyCallback();
+                    setLevelMsgId = 0;
+                } else if (!bean.flag && queryMsgId != 0 && bean.msgId == queryMsgId) {
+                    state = 2;
+                    handler.removeCallbacksAndMessages(null);
+                    notifyCallback();
+                    queryMsgId = 0;
                 }
             }
         }
@@ -148,8 +158,11 @@ public class WaterYieldVM implements WaterYieldPresenter {
         // 数值
         if("WaterPermeability".equals(dataFeatureId) && response instanceof Integer) {
             // The value arrives separately from the acknowledgement. If the ack comes first,
-            // getLevelValue is still null when state 1 is reported.
+            // getLevelValue is still null when state 1 is reported, so state 1 is reported again here.
             waterPermeability = String.valueOf(response);
+            if (state == 1) {
+                notifyCallback();
+            }
         }
     }
 
