@@ -63,6 +63,8 @@ public class WaterYieldVMAliProt implements WaterYieldPresenter {
         }
         // Changes the cached object in place, so getLevelValue shows the new amount before the
         // robot confirms.
+        final WaterInfo sentInfo = waterInfo;
+        final Integer previousAmount = waterInfo.getAmount();
         waterInfo.setAmount(Integer.valueOf(level));
         client.setWaterInfo(waterInfo, new ApiCallback() {
             @Override
@@ -74,7 +76,9 @@ public class WaterYieldVMAliProt implements WaterYieldPresenter {
 
             @Override
             public void onFail(int code, String msg) {
+                sentInfo.setAmount(previousAmount);
                 state = 3;
+                handler.removeCallbacksAndMessages(null);
                 notifyCallback();
             }
         });
@@ -92,6 +96,7 @@ public class WaterYieldVMAliProt implements WaterYieldPresenter {
             notifyCallback();
         } else {
             // 如果不是，则发起单次查询
+            postTimeout(errorTask);
             client.getProperties(new ApiCallback() {
                 @Override
                 public void onSuccess(RespHeader header, BaseRespBody body) {
@@ -102,6 +107,7 @@ public class WaterYieldVMAliProt implements WaterYieldPresenter {
                     // "CALCED_waterinfo".
                     if (!TextUtils.isEmpty(msg) && !JsonUtils.hasDataField(msg, "WaterInfo")) {
                         state = 2;
+                        handler.removeCallbacksAndMessages(null);
                         notifyCallback();
                     }
                 }
@@ -109,6 +115,7 @@ public class WaterYieldVMAliProt implements WaterYieldPresenter {
                 @Override
                 public void onFail(int i, String s) {
                     state = 2;
+                    handler.removeCallbacksAndMessages(null);
                     notifyCallback();
                 }
             });
