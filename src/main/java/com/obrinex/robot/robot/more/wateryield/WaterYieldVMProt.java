@@ -93,6 +93,7 @@ public class WaterYieldVMProt implements WaterYieldPresenter {
             @Override
             public void onFail(int code, String msg) {
                 state = 2;
+                handler.removeCallbacksAndMessages(null);
                 notifyCallback();
             }
         });
