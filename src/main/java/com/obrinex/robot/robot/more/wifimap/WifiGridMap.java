@@ -78,6 +78,8 @@ public class WifiGridMap extends FrameLayout implements MapCallback {
                 HashMap tmpMap = (HashMap) msg.obj;
                 innerPath = (Path) tmpMap.get("path2Temp");
                 outerPath = (Path) tmpMap.get("path3Temp");
+                mapPoints = (ArrayList<MapCell>) tmpMap.get("cellsTemp");
+                chargePointRect = (RectF) tmpMap.get("chargeRectTemp");
 
                 Logger.e(TAG, "handleMessage == 1 end " +
                         "scale=" + scale + " preScale=" + preScale + " x_=" + offsetX + " y_=" + offsetY +
@@ -304,6 +306,8 @@ public class WifiGridMap extends FrameLayout implements MapCallback {
                         Path path2Temp = new Path();
                         Path path3Temp = new Path();
                         Path pathrugTemp = new Path();
+                        ArrayList<MapCell> cellsTemp = new ArrayList<>();
+                        RectF chargeRectTemp = null;
 
                         int innerCnt = 0;
                         int outCnt = 0;
@@ -331,18 +335,20 @@ public class WifiGridMap extends FrameLayout implements MapCallback {
                                 RectF rectF = new RectF((float) left, (float) top, (float) right, (float) bottom);
                                 // The first cell whose type equals minSpecialType becomes the
                                 // router position. Later matches are ignored once the rect is set.
-                                if (p.getPointType() == mapData.minSpecialType && chargePointRect == null) {
-                                    chargePointRect = rectF;
+                                if (p.getPointType() == mapData.minSpecialType && chargeRectTemp == null) {
+                                    chargeRectTemp = rectF;
                                 }
-                                mapPoints.add(new MapCell(rectF, p.getPointType()));
+                                cellsTemp.add(new MapCell(rectF, p.getPointType()));
                             }
                         }
 
                         Logger.e(TAG, "innerCnt=" + innerCnt + " outCnt=" + outCnt);
 
                         // uiHandler reads these key names back.
-                        HashMap<String, Path> tmpMap = new HashMap();
+                        HashMap<String, Object> tmpMap = new HashMap();
                         tmpMap.put("path2Temp", path2Temp);
+                        tmpMap.put("cellsTemp", cellsTemp);
+                        tmpMap.put("chargeRectTemp", chargeRectTemp);
                         tmpMap.put("path3Temp", path3Temp);
                         tmpMap.put("pathrugTemp", pathrugTemp);
 
