@@ -185,8 +185,10 @@ public class WifiMapData {
     }
 
     public void removeObserver(String observerKey) {
-        if (observers.containsKey(observerKey)) {
-            observers.remove(observerKey);
+        synchronized (observers) {
+            if (observers.containsKey(observerKey)) {
+                observers.remove(observerKey);
+            }
         }
     }
 
