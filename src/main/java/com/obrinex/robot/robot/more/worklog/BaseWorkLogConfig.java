@@ -222,7 +222,7 @@ public class BaseWorkLogConfig implements WorkLogOptions {
     @Override // com.obrinex.robot.robot.more.worklog.WorkLogOptions
     public void openDetail(Activity activity, CleanLogModel model) {
         // Non-super logs have no detail screen, so nothing is started for them.
-        if (!model.isSuper()) {
+        if (!model.isSuper() || model.getCleanLog() == null) {
             return;
         }
         CleanDetailImage detailImage = new CleanDetailImage(model.getStartCleanTimestamp(), model.getCleanedArea(), model.getLastTime(), model.getCleanLog().imageUrl, model.getCleanType());
