@@ -66,7 +66,7 @@ public class WorkLogActivity extends BaseRobotActivity implements WorkLogView {
     @Override
     public void hideLoading() {
 
-        showLoadingDialogSafely();
+        dismissLoadingDialog();
     }
 
     protected void showCleanLogs(final ArrayList<CleanLogModel> cleanLog) {
