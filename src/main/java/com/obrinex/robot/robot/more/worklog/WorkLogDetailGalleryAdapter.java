@@ -110,8 +110,8 @@ public class WorkLogDetailGalleryAdapter extends BaseAdapter {
             holder.reasonLayout = (RelativeLayout) convertView.findViewById(R.id.rl_reason);
             holder.reasonDot = convertView.findViewById(R.id.v_reason);
             holder.reasonMsg = (TextView) convertView.findViewById(R.id.tv_reason_msg);
-            // The background is set only at inflation; recycled views keep the bitmap they were
-            // given then.
+            // The background is set at inflation and again when a view is reused, since the
+            // bitmap may not exist yet when the first card is inflated.
             holder.mapBackground.setImageBitmap(this.background);
             holder.areaNameView.setText(MultiLangBuilder.getInstance().getString("clean_area_sum"));
             holder.durationNameView.setText(MultiLangBuilder.getInstance().getString("clean_time_sum"));
@@ -119,6 +119,7 @@ public class WorkLogDetailGalleryAdapter extends BaseAdapter {
             convertView.setTag(holder);
         } else {
             holder = (GalleryItemHolder) convertView.getTag();
+            holder.mapBackground.setImageBitmap(this.background);
         }
         int width = this.itemWidth;
         int height = this.itemHeight;
