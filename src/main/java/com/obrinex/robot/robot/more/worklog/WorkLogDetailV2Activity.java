@@ -355,6 +355,7 @@ public class WorkLogDetailV2Activity extends BaseRobotActivity implements WorkLo
             @Override
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 // imageLoaded records whether the map reached mapImage.
+                mapImage.setImageDrawable(null);
                 imageLoaded = false;
                 onSharePartReady();
             }
