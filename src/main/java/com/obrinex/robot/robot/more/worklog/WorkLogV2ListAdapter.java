@@ -146,6 +146,8 @@ public class WorkLogV2ListAdapter extends BaseAdapter {
             if (logModel.getCleanLog().reason > 0) {
                 viewHolder.reasonDot.setBackgroundResource((logModel.getCleanLog().reason == 1 || logModel.getCleanLog().reason == 2) ? R.drawable.circle_green : R.drawable.circle_yellow);
             }
+        } else {
+            viewHolder.reasonDot.setVisibility(8);
         }
         return convertView;
     }
