@@ -69,6 +69,8 @@ public abstract class AbstractEcoRobot extends EcoProtocolApi implements Robot {
         if (iotDevice != null) {
             iotDevice.Destroy();
         }
+        if (featureModule != null)
+            removeListener(featureModule);
         // getModule creates the error manager if it did not exist. It is removed as a listener
         // only when it implements RobotDataListener.
         if (getModule() instanceof RobotDataListener)
