@@ -708,7 +708,7 @@ public abstract class EcoProtocolApi {
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("country", str);
             jSONObject.put("cid", str2);
-            jSONObject.put("defaultLang", iOTLanguage);
+            jSONObject.put("defaultLang", iOTLanguage.getValue());
             jSONObject.put("apptype", "ecoglobal");
             jSONObject.put("lang", IotClientManager.getInstance().getLanguage());
             NetRequest netRequest = new NetRequest();
