@@ -72,7 +72,8 @@ public class ProtocolSingleResponse<T> {
             // The data type is read from the first interface the callback's own class declares. An
             // anonymous class such as new ApiCallback<Foo>(){} yields Foo. A raw or
             // unparameterised callback yields no type, so the data is not parsed.
-            if (callback != null && callback.getClass().getGenericInterfaces()[0] instanceof ParameterizedType) {
+            if (callback != null && callback.getClass().getGenericInterfaces().length > 0
+                    && callback.getClass().getGenericInterfaces()[0] instanceof ParameterizedType) {
                 if (((ParameterizedType) callback.getClass().getGenericInterfaces()[0]).getActualTypeArguments().length > 0) {
                     type = ((ParameterizedType) callback.getClass().getGenericInterfaces()[0]).getActualTypeArguments()[0];
                 }
