@@ -74,9 +74,9 @@ public class MapSubSet implements Serializable, Cloneable {
     public ArrayList<SinglePos> getVWallPosition() {
         ArrayList<SinglePos> singlePos = new ArrayList<>();
         if (!TextUtils.isEmpty(value)) {
-            value = value.replace("[", "");
-            value = value.replace("]", "");
-            String posArr[] = value.split(",");
+            String stripped = value.replace("[", "");
+            stripped = stripped.replace("]", "");
+            String posArr[] = stripped.split(",");
             for (int i = 0; i < posArr.length / 2; i++) {
                 SinglePos tmp = new SinglePos();
                 tmp.setX(Integer.valueOf(posArr[2 * i]));
