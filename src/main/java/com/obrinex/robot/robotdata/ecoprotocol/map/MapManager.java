@@ -83,9 +83,13 @@ public class MapManager extends MapApi {
                                             minorMapReport.setMid(majorMap.getMid());
                                             minorMapReport.setPieceIndex(x);
                                             final int index = x;
+                                            final MapInfo requestMapInfo = mapInfo;
                                             protocolClient.getMinorMap(minorMapReport, new ApiCallback<MinorMap>() {
                                                 @Override
                                                 public void onSuccess(RespHeader header, BaseRespBody<MinorMap> result) {
+                                                    if (mapInfo != requestMapInfo) {
+                                                        return;
+                                                    }
                                                     MinorMap minorMapReport = result.getData();
                                                     byte[] pieceBytes = DataParseUtil.decode7zData(minorMapReport.getPieceValue());
                                                     mapInfo.UpdateMapBuffer(index, pieceBytes);
@@ -269,8 +273,7 @@ public class MapManager extends MapApi {
                     mapTraceRequest.setTraceStart(result.getData().getTraceStart() + result.getData().getPointCount());
                     mapTraceRequest.setPointCount(200);
                     loadTracePage(mapTraceRequest, callback);    //取下一页数据
-                }
-                if (callback!=null)
+                } else if (callback!=null)
                     callback.onSuccess(null, null);
             }
 
@@ -308,6 +311,11 @@ public class MapManager extends MapApi {
                         cleanMapSet.setSubsets(new ArrayList<MapSubSet>());
                     else
                         cleanMapSet.getSubsets().clear();
+
+                    if(subsets == null || subsets.size() == 0) {
+                        callback.onSuccess(header, null);
+                        return;
+                    }
 
                     for(MapSubSet subSet : result.getData().getSubsets()) {
                         final MapSubSet mapSubSet = new MapSubSet();
@@ -347,7 +355,7 @@ public class MapManager extends MapApi {
 
             @Override
             public void onFail(int errno, String error) {
-
+                callback.onFail(errno, error);
             }
         });
     }
