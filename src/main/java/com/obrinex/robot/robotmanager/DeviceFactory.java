@@ -55,7 +55,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class DeviceFactory {
     private static final String TAG = "DeviceFactory";
-    private static DeviceFactory instance = null;
+    private static volatile DeviceFactory instance = null;
     /**
      * A copy-on-write list lets createRobot iterate over a snapshot while setIotDevices replaces
      * the contents, without a ConcurrentModificationException.
@@ -125,7 +125,7 @@ public class DeviceFactory {
      * sn is in the device list and type is one of the codes below. In every other case it returns
      * null and caches nothing.
      */
-    public Robot createRobot(Context activity, String type, String sn) {
+    public synchronized Robot createRobot(Context activity, String type, String sn) {
         if (this.robots.get(sn) != null) {
             return this.robots.get(sn);
         }
