@@ -1503,13 +1503,15 @@ public abstract class EcoRobotApiCollection {
                             String data = jObj.optString("data");
                             ArrayList<ConsumableInfo> consumableInfos = null;
                             // When code is 0 but "data" is empty or parses to an empty list,
-                            // neither onResult nor onErr is called.
+                            // onErr is called with ErrCode.comErr.
                             if (!TextUtils.isEmpty(data)) {
                                 consumableInfos = new Gson().fromJson(data, new TypeToken<ArrayList<ConsumableInfo>>() {
                                 }.getType());
-                                if (!CollectionUtils.isEmpty(consumableInfos)) {
-                                    responseListener.onResult(consumableInfos);
-                                }
+                            }
+                            if (!CollectionUtils.isEmpty(consumableInfos)) {
+                                responseListener.onResult(consumableInfos);
+                            } else {
+                                responseListener.onErr(ErrCode.comErr, jObj.optString("msg"));
                             }
                         } else {
                             responseListener.onErr(code, jObj.optString("msg"));
