@@ -17,8 +17,10 @@ public class ResponseDispatcher {
     public void dispatchResponse(int responseCode, RobotMsgBean response) {
         for(String code4 : callbacks.keySet()) {
             if(code4.equals(String.valueOf(responseCode))) {
-                callbacks.get(code4).onResponse(response);
-                callbacks.remove(code4);
+                ResponseCallback callback = callbacks.remove(code4);
+                if(callback != null) {
+                    callback.onResponse(response);
+                }
                 break;
             }
         }
