@@ -43,7 +43,8 @@ public class RouterActivity extends BaseRobotActivity {
     private LoadingDialog loadingDialog4;
     private DeviceCheckTask deviceCheckTask;
     /**
-     * This is set after state restore so that onResume does not handle the launch intent again.
+     * This is set once the launch intent is handled, or after state restore, so that onResume does
+     * not handle the launch intent again.
      */
     private boolean temp = false;
     private boolean checkDevice = false;
@@ -94,6 +95,9 @@ public class RouterActivity extends BaseRobotActivity {
 
         @Override
         public void run() {
+            if (RouterActivity.this.isFinishing()) {
+                return;
+            }
             RouterActivity.this.intent = RouterActivity.this.findDeviceIntent();
             if (RouterActivity.this.intent == null) {
                 if (RouterActivity.this.retryCount == 0) {
@@ -135,7 +139,7 @@ public class RouterActivity extends BaseRobotActivity {
                             // dialog is showing, so the activity never routes after that dialog
                             // appears.
                             IOTClient.getInstance(RouterActivity.this).CheckDeviceIsOnLine(temp1, 10000L, (canUse) -> {
-                                if(RouterActivity.this.offlineHintDialog == null || !RouterActivity.this.offlineHintDialog.isShowing()) {
+                                if((RouterActivity.this.offlineHintDialog == null || !RouterActivity.this.offlineHintDialog.isShowing()) && !RouterActivity.this.isFinishing()) {
                                     RouterActivity.this.handler.sendEmptyMessage(2);
                                     if(canUse) {
                                         RouterActivity.this.initEcoDevice(true);
@@ -182,6 +186,7 @@ public class RouterActivity extends BaseRobotActivity {
     protected void onResume() {
         super.onResume();
         if (!this.temp) {
+            this.temp = true;
             this.handleIntent(this.getIntent());
         }
     }
@@ -366,6 +371,7 @@ public class RouterActivity extends BaseRobotActivity {
         if (this.loadingDialog4 != null) {
             this.loadingDialog4.dismiss();
         }
+        this.handler.removeCallbacksAndMessages(null);
 
         super.onDestroy();
     }
