@@ -39,6 +39,7 @@ public abstract class BaseControllerActivity extends BaseRobotActivity implement
      * Queues the screen's one-off overlay tasks (guides, animations, dialogs) by priority id.
      */
     protected PriorityManager moduleStatus = new PriorityManager();
+    private Handler presenterHandler;
 
     protected abstract int initRobot();
 
@@ -119,6 +120,7 @@ public abstract class BaseControllerActivity extends BaseRobotActivity implement
      */
     protected void initPresenterDelayed() {
         Handler handler = new Handler(getMainLooper());
+        presenterHandler = handler;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -167,6 +169,9 @@ public abstract class BaseControllerActivity extends BaseRobotActivity implement
 
     @Override
     protected void onDestroy() {
+        if (presenterHandler != null) {
+            presenterHandler.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
     }
 
