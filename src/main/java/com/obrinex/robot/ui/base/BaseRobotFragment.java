@@ -123,10 +123,10 @@ public abstract class BaseRobotFragment extends BaseFragment implements Controll
 
             } else if (cmd == StatusCmd.CLEAN_PAUSE) { //暂停
                 if (controller.getState() != UIControllerEnum.State.Clean) {
-                    // While paused, showState switches without animation and the listener never
-                    // fires, so the control is reset here instead.
+                    // While paused or with skipAnimation, showState switches without animation and
+                    // the listener never fires, so the control is reset here instead.
                     showState(UIControllerEnum.State.Clean);
-                    if (paused) {
+                    if (paused || skipAnimation) {
                         controller.resetPauseContinue();
                     }
                 } else {
@@ -149,11 +149,17 @@ public abstract class BaseRobotFragment extends BaseFragment implements Controll
 
     /**
      * Slides contentView2 up from a third of the screen height while fading it in over 150 ms. On
-     * a 1920 px screen it starts 640 px down. Skipped unless animationEnabled is set and, as in
-     * hideControllerExit, when the view is missing.
+     * a 1920 px screen it starts 640 px down. Without animationEnabled the view is shown at once.
+     * Skipped, as in hideControllerExit, when the view is missing.
      */
     protected void showControllerEnter() {
-        if (!animationEnabled || contentView2 == null) return;
+        if (contentView2 == null) return;
+        if (!animationEnabled) {
+            contentView2.setTranslationY(0f);
+            contentView2.setAlpha(1f);
+            contentView2.setVisibility(View.VISIBLE);
+            return;
+        }
         int screen = DisplayUtils.getScreenHeight(getActivity());
         int distance = screen / 3;
 
