@@ -70,6 +70,12 @@ public class GuideCartoonRectFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        this.handler.removeMessages(1);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         this.listener = null;
