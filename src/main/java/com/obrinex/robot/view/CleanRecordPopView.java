@@ -274,7 +274,7 @@ public class CleanRecordPopView extends LinearLayout implements View.OnClickList
     }
 
     public void setPopViewHeight(int height) {
-        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) recordsContainer.getLayoutParams();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) recordsContainer.getLayoutParams();
         params.height = height;
         requestLayout();
     }
