@@ -2,6 +2,7 @@ package com.obrinex.robot.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,6 +41,7 @@ public class MapBuildTipDialog {
     private SmoothViewpagerView viewPager;
     private int dotSize, activeDotWidth, dotMargin;
     private boolean firstTip;// 是否第一次tip，区分本图和第一次建图
+    private Drawable defaultGuideDrawable;
 
     public MapBuildTipDialog(Context context) {
         this.context = context;
@@ -47,9 +49,11 @@ public class MapBuildTipDialog {
         activeDotWidth = context.getResources().getDimensionPixelSize(R.dimen.x40);
         dotMargin = context.getResources().getDimensionPixelSize(R.dimen.x8);
         dialog = new Dialog(context, R.style.ActionSheetDialogStyle);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mainView = LayoutInflater.from(context).inflate(R.layout.map_build_tip_dialog_v2_main, null);
         firstPageView = LayoutInflater.from(context).inflate(R.layout.map_build_tip_dialog_v2_first, null);
         secondPageView = LayoutInflater.from(context).inflate(R.layout.map_build_tip_dialog2, null);
+        defaultGuideDrawable = ((ImageView) secondPageView.findViewById(R.id.guide_img)).getDrawable();
         indicatorLayout = mainView.findViewById(R.id.radio_llay);
         viewPager = mainView.findViewById(R.id.vp);
         // Defaults to true, so the alternate text appears whenever showAltTip is set, unless
@@ -81,8 +85,7 @@ public class MapBuildTipDialog {
         }
         View v = createView();
         // Android requires the window feature to be requested before content is set; requesting it
-        // afterwards throws.
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // afterwards throws, so it is requested once in the constructor.
         dialog.setContentView(v);
         // Outside taps are ignored. The back key still cancels, because cancelable keeps its
         // default, and that path does not call onKnowClick.
@@ -126,6 +129,7 @@ public class MapBuildTipDialog {
         TextView mappingFirstHintDetail = (TextView) secondPageView.findViewById(R.id.mapping_first_hint_detail);
         TextView mappingSecondHintDetail = (TextView) secondPageView.findViewById(R.id.mapping_second_hint_detail);
         ImageView guideImg = secondPageView.findViewById(R.id.guide_img);
+        guideImg.setImageDrawable(defaultGuideDrawable);
         TextView know = (TextView) secondPageView.findViewById(R.id.iknow);
         mappingFirstHint.setText(MultiLangBuilder.getInstance().getString("mapping_first_hint"));
         // Two spans in different colors, rendered through Html.fromHtml. detail2 is set as plain
