@@ -20,6 +20,9 @@ public class MaxHeightScrollView extends ScrollView {
 
     public MaxHeightScrollView(Context context) {
         super(context);
+        if (isInEditMode()) return;
+
+        maxHeight = DisplayUtils.getScreenHeight(context) / 2;
     }
 
     public MaxHeightScrollView(Context context, AttributeSet attrs) {
