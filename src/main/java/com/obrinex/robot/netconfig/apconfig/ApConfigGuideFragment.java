@@ -280,6 +280,12 @@ public class ApConfigGuideFragment extends BaseFragment {
                     public void onResourceReady(File resource, com.bumptech.glide.request.animation.GlideAnimation<? super File> transition) {
                         playLottieFile(resource);
                     }
+
+                    @Override
+                    public void onLoadFailed(Exception e, android.graphics.drawable.Drawable errorDrawable) {
+                        super.onLoadFailed(e, errorDrawable);
+                        showLottieAnimation();
+                    }
                 });
     }
 

@@ -87,7 +87,7 @@ public class ApGuideFragment extends BaseFragment {
 
     /**
      * Bundled first-step animation. It is used when the step gives no usable media type or the
-     * downloaded file cannot be opened.
+     * download fails or its file cannot be opened.
      */
     private void showLottieStep() {
         lottieLayout.setVisibility(View.VISIBLE);
@@ -237,6 +237,12 @@ public class ApGuideFragment extends BaseFragment {
                     @Override
                     public void onResourceReady(File file, com.bumptech.glide.request.animation.GlideAnimation<? super File> transition) {
                         playLottieFile(file);
+                    }
+
+                    @Override
+                    public void onLoadFailed(Exception e, android.graphics.drawable.Drawable errorDrawable) {
+                        super.onLoadFailed(e, errorDrawable);
+                        showLottieStep();
                     }
                 });
     }
