@@ -523,6 +523,7 @@ public class NewApMainActivity extends FragmentActivity implements ApConfigView 
             } else {
                 // The result comes back in onActivityResult under REQUEST_CODE_WIFI_SETTINGS.
                 this.startActivityForResult(new Intent(Settings.ACTION_WIFI_SETTINGS), REQUEST_CODE_WIFI_SETTINGS);
+                return;
             }
         }
 
