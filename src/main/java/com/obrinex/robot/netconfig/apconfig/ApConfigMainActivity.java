@@ -100,11 +100,17 @@ public class ApConfigMainActivity extends FragmentActivity {
 
     /**
      * The current connection is captured before any hotspot switch so restoreHomeWifi can return
-     * to it. The receiver created in initConfigParams is replaced here.
+     * to it. The receiver created in initConfigParams or by an earlier scan is unregistered and
+     * replaced here.
      */
     private void startWifiScan() {
         IntentFilter localIntentFilter = new IntentFilter();
         localIntentFilter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
+        try {
+            unregisterReceiver(scanReceiver);
+        } catch (Exception e) {
+            Logger.d(TAG, e.toString());
+        }
         scanReceiver = new ScanResultReceiver();
         registerReceiver(scanReceiver, localIntentFilter);
         homeWifiInfo = wifiManager.getConnectionInfo();// 获取当前正连接的wifi
