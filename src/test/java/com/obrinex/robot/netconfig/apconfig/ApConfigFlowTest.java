@@ -1,6 +1,7 @@
 package com.obrinex.robot.netconfig.apconfig;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +93,19 @@ public class ApConfigFlowTest {
     @Test
     public void takesTheHomeNetworkAndLeadsToTheRobotsHotspot() {
         toRobotsHotspot(Robolectric.buildActivity(ApConfigMainActivity.class).setup().get(), "secret");
+    }
+
+    /** Back while the phone looks for the robot's hotspot returns to the guide page before it. */
+    @Test
+    public void backWhileLookingForTheHotspotShowsTheGuideAgain() {
+        ApConfigMainActivity activity = Robolectric.buildActivity(ApConfigMainActivity.class).setup().get();
+        toHotspotSearch(activity, "secret");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(showing(activity, AutoConnectFragment.class));
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(showing(activity, ApConfigGuideFragment.class));
+        assertFalse(showing(activity, AutoConnectFragment.class));
     }
 
     /**
@@ -216,6 +230,12 @@ public class ApConfigFlowTest {
     }
 
     private void toRobotsHotspot(ApConfigMainActivity activity, String password) {
+        toHotspotSearch(activity, password);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertTrue(showing(activity, ApSpotFragment.class));
+    }
+
+    private void toHotspotSearch(ApConfigMainActivity activity, String password) {
         // the system tells the connected network
         NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
@@ -240,7 +260,5 @@ public class ApConfigFlowTest {
             tap(activity, R.id.config_switch);
             tap(activity, R.id.btn_next);
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
-        assertTrue(showing(activity, ApSpotFragment.class));
     }
 }
