@@ -128,6 +128,14 @@ public class AreaSelectActivity extends BaseRobotActivity implements View.OnClic
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (this.robotSession != null) {
+            this.robotSession.removeListener(this);
+        }
+    }
+
+    @Override
     public String[] getKeys() {
         // No keys are observed; map data arrives through the listener added in onCreate.
         return new String[0];
