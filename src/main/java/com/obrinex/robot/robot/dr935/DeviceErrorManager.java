@@ -80,12 +80,18 @@ public class DeviceErrorManager extends com.obrinex.robot.robot.module.errormana
     @Override
     public void showDeviceErrorDialog(final Integer errorCode, final PriorityTask task) {
         if (activity == null || activity.isFinishing()) {
+            if (task != null) {
+                task.finish();
+            }
             return;
         }
         if (errorCode == 602 || errorCode == 601){
             final String desc = getBrushErrorText(String.valueOf(errorCode));
-            // An empty text shows no dialog, and the task is left unfinished.
+            // An empty text shows no dialog, and the task is finished.
             if (TextUtils.isEmpty(desc)) {
+                if (task != null) {
+                    task.finish();
+                }
                 return;
             }
 

@@ -192,10 +192,7 @@ public class DeviceErrorManager implements RobotDataListener, ErrorManagerApi {
         } else {
             msg = getExpiringMsg(type);
         }
-        if (TextUtils.isEmpty(msg)) {
-            return;
-        }
-        if (isDialogShowing()) {
+        if (TextUtils.isEmpty(msg) || isDialogShowing()) {
             if (task != null) {
                 task.finish();
             }
