@@ -460,7 +460,7 @@ public class MapViewPresenter extends BaseSubPresenter implements RobotDataListe
         wallUi = view.getContentView().findViewById(R.id.vwall_ui);
         controllerUi = (UIController) view.getContentView().findViewById(R.id.controller_ui);
         buildTips = (TextView) view.getContentView().findViewById(R.id.build_tips);
-        buildTips.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        buildTips.getPaint().setFlags(buildTips.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         buildTips.setText(MultiLangBuilder.getLoader().getText("mapping_notice"));
         buildTips.setOnClickListener(this);
 

@@ -862,7 +862,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
         noMapLayout = rootView.findViewById(R.id.no_map_ui);
 
         initTimesPicker();
-        buildTipsView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        buildTipsView.getPaint().setFlags(buildTipsView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         buildTipsView.setText(MultiLangBuilder.getLoader().getText("mapping_notice"));
         buildTipsView.setOnClickListener(this);
         buildTipsView.setVisibility(View.GONE);

@@ -933,7 +933,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
         no_map_ui = contentView.findViewById(R.id.no_map_ui);
         initTimesPicker();
 
-        build_tips.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        build_tips.getPaint().setFlags(build_tips.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         build_tips.setText(MultiLangBuilder.getInstance().getString("mapping_notice"));
         build_tips.setOnClickListener(this);
         build_tips.setVisibility(View.GONE);
