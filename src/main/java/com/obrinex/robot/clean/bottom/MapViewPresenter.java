@@ -331,7 +331,7 @@ public class MapViewPresenter extends BaseSubPresenter implements RobotDataListe
             return;
         }
 
-        if (mapData.getRobotPos() != null && mapData.getRobotPos().getChargePos() != null) {
+        if (mapData.getRobotPos() != null && mapData.getRobotPos().getChargePos() != null && !mapData.getRobotPos().getChargePos().isEmpty()) {
             if (mapData.getRobotPos().getChargePos().get(0) != null) {
                 SinglePos pos = new SinglePos();
                 pos.setA(((SinglePos) mapData.getRobotPos().getChargePos().get(0)).getA());

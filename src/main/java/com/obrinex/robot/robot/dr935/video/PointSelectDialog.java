@@ -384,7 +384,7 @@ public class PointSelectDialog extends Dialog implements MapEventListener, View.
         // Only the first charge position is drawn. Coordinates are divided by 10 (integer
         // division, toward zero) and shifted by 2000. For example, raw x 1500 becomes 2150 and raw
         // x -1500 becomes 1850.
-        if(this.mapState != null && this.mapState.getRobotPos() != null && this.mapState.getRobotPos().getChargePos() != null && this.mapState.getRobotPos().getChargePos().get(0) != null) {
+        if(this.mapState != null && this.mapState.getRobotPos() != null && this.mapState.getRobotPos().getChargePos() != null && !this.mapState.getRobotPos().getChargePos().isEmpty() && this.mapState.getRobotPos().getChargePos().get(0) != null) {
             SinglePos pos = new SinglePos();
             pos.setA(((SinglePos)this.mapState.getRobotPos().getChargePos().get(0)).getA());
             pos.setX(((SinglePos)this.mapState.getRobotPos().getChargePos().get(0)).getX().intValue() / 10 + 2000);
