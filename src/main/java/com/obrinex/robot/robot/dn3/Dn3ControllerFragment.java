@@ -1557,7 +1557,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                 String start_clean = str[0] + " " + str[1];
                 cleanStartTimeView.setText(start_clean);
             } else {
-                if (start_clean_time != null && start_clean_time.contains("1970"))
+                if (startCleanTimestamp == 0 || (start_clean_time != null && start_clean_time.contains("1970")))
                     start_clean_time = null;
                 cleanStartTimeView.setText(TextUtils.isEmpty(start_clean_time) ? "--" : start_clean_time);
             }

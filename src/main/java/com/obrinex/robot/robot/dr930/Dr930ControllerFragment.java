@@ -1914,7 +1914,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                 cleanStartTimeView.setText(startTimeValues[0] + " " + startTimeValues[1]);
             } else {
 
-                if(startTimeStr != null && startTimeStr.contains("1970")){
+                if(startTime == 0 || (startTimeStr != null && startTimeStr.contains("1970"))){
                     startTimeStr = null;
                 }
 
