@@ -246,6 +246,8 @@ public class DndGuideFragment extends BaseFragment implements View.OnClickListen
                                 handleResult(msgBean);
                             }
                         });
+                    } else {
+                        dismissLoadingDialog();
                     }
                     // Tracked as soon as the request is sent, using the displayed texts, whatever
                     // the outcome.
@@ -395,6 +397,8 @@ public class DndGuideFragment extends BaseFragment implements View.OnClickListen
                             handleResult(msgBean);
                         }
                     });
+                } else {
+                    dismissLoadingDialog();
                 }
 
             }
