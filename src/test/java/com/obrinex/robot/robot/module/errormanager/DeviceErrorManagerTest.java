@@ -27,6 +27,7 @@ import com.obrinex.robot.robotmanager.DeviceFactory;
 import com.obrinex.robot.multilang.MultiLangBuilder;
 import com.obrinex.robot.robotdata.ecoprotocol.data.DeviceError;
 import com.obrinex.robot.robotmanager.RobotMsgBean;
+import com.obrinex.robot.atmobot.iot.ComponentType;
 import com.obrinex.robot.atmobot.iot.DeviceErr;
 
 import org.junit.After;
@@ -103,6 +104,19 @@ public class DeviceErrorManagerTest {
         manager.onDataChanged(5, "key_msg", null, conflict);
         manager.onDataChanged(RobotMsgBean.UPSTREAM_DATA_ID, "CALCED_error", null, errors(0));
         assertEquals(Arrays.asList((Object) "USER_CONFLICT"), manager.getErrorList());
+    }
+
+    /** The main brush's lifespan warning names the main brush, not the filter. */
+    @Test
+    public void mainBrushWarningShowsTheMainBrushText() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DeviceErrorManager manager = new DeviceErrorManager(null);
+        manager.setActivity(activity);
+        manager.requestComponentDialog(ComponentType.BRUSH, 1);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(MultiLangBuilder.getInstance().getCommonValue("roll_brush_expiring"),
+                ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
     }
 
     /**
