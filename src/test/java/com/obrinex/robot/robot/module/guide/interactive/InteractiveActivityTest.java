@@ -1,6 +1,7 @@
 package com.obrinex.robot.robot.module.guide.interactive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class InteractiveActivityTest {
@@ -48,5 +50,15 @@ public class InteractiveActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertTrue(shadow.getResultIntent().getBooleanExtra("BACK_KEY_PRESS", false));
+    }
+
+    /** Without a robot, switching break-point resume on leaves no loading dialog over the guide. */
+    @Test
+    public void breakPointSwitchWithoutARobotLeavesNoLoadingDialog() {
+        InteractiveActivity activity = Robolectric.buildActivity(InteractiveActivity.class).setup().get();
+        ViewPager pager = activity.findViewById(R.id.vp);
+        pager.getChildAt(0).findViewById(R.id.guide_switch_bp_chk).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() != null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
