@@ -301,6 +301,18 @@ public class Dr935Test {
         assertEquals(1, clean.getInt("donotClean"));
     }
 
+    /** A robot that knows no charger (an empty charge-position list) still shows point-to-clean. */
+    @Test
+    public void pointToCleanOpensWhenTheRobotKnowsNoCharger() throws Exception {
+        RobotTestDevices.Link robot = robot();
+        robot.data.put("getPos", "{\"deebotPos\":{\"x\":0,\"y\":0,\"a\":0,\"invalid\":0},\"chargePos\":[]}");
+        DR935ControllerActivity screen = RobotScreens.openControl(DR935ControllerActivity.class, SN, "DR_935");
+        screen.findViewById(R.id.point_to_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(robot.apis.contains("getPos"));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PointToCleanDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /**
      * From the robot list, after the start's sign-in (which signs in to the Ali cloud): the DR_935's
      * live video asks the robot for its camera's bind token and plays the stream it names.
