@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -364,6 +365,21 @@ public class Dr935Test {
         } finally {
             closeVideo(cloud);
         }
+    }
+
+    /** In landscape the live video keeps its 16:9 picture: as wide as the screen, 9/16 as high. */
+    @Test
+    public void liveVideoInLandscapeKeepsItsShape() throws Exception {
+        robot();
+        RobotScreens.openControl(DR935ControllerActivity.class, SN, "DR_935");
+        RuntimeEnvironment.setQualifiers("land");
+        video = Robolectric.buildActivity(AIVideoActivitiy.class, intent(AIVideoActivitiy.class)).setup();
+        View picture = video.get().findViewById(R.id.videoView);
+        DisplayMetrics screen = new DisplayMetrics();
+        video.get().getWindowManager().getDefaultDisplay().getRealMetrics(screen);
+        assertEquals(screen.widthPixels, picture.getLayoutParams().width);
+        assertEquals(9 * screen.widthPixels / 16, picture.getLayoutParams().height);
+        video.pause().stop().destroy();
     }
 
     private ActivityController<AIVideoActivitiy> video;
