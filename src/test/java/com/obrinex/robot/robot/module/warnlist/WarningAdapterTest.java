@@ -62,4 +62,18 @@ public class WarningAdapterTest {
 
         assertNull(adapter.getComponentType("unknown"));
     }
+
+    @Test
+    public void consumableRowReusedForAnAlarmOpensNothing() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<Object> items = new ArrayList<>();
+        items.add("HEPA_EXPIRED");
+        items.add(Integer.valueOf(DeviceErr.STUCK.getValue()));
+        WarningAdapter adapter = new WarningAdapter(items, activity, new DeviceErrorManager(null), "model", "logic");
+        WarningAdapter.WarningViewHolder row = adapter.createViewHolder(new FrameLayout(activity), 0);
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1);
+        row.itemView.performClick();
+        assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
+    }
 }
