@@ -1159,6 +1159,7 @@ public class EcoCleanGridMap extends FrameLayout implements MapCallback {
         }
         if (clickCount == 1) {
             firstTapTime = System.currentTimeMillis();
+            mainHandler.removeCallbacksAndMessages(null);
             mainHandler.postDelayed(() -> clickCount = 0, 300L);
         } else if (clickCount == 2) {
             secondTapTime = System.currentTimeMillis();
