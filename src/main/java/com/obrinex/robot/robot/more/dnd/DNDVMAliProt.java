@@ -71,8 +71,8 @@ public class DNDVMAliProt implements DndPresenter {
         // 请求开关
         Block enableBlock = new Block();
         enableBlock.setEnable(state?1:0);
-        // The reply is ignored here. The new state arrives only through a later "CALCED_block"
-        // update.
+        // A success is not handled here. The new state arrives only through a later "CALCED_block"
+        // update; a failure puts the switch back.
         protocol.setBlock(enableBlock,new ApiCallback() {
             @Override
             public void onSuccess(RespHeader header, BaseRespBody resp) {
@@ -81,7 +81,9 @@ public class DNDVMAliProt implements DndPresenter {
 
             @Override
             public void onFail(int errno, String error) {
-
+                if (view != null) {
+                    view.setSwitchLayout(false, true);
+                }
             }
         });
         // Always 0, as no request id is tracked.
