@@ -264,11 +264,12 @@ public class MoreActivityV4 extends BaseRobotActivity implements ScriptGuide.OnF
     }
 
     /**
-     * The position must already be bound. A position with no view holder yields null from
-     * findViewHolderForAdapterPosition.
+     * A position with no view holder yields null from findViewHolderForAdapterPosition; the guide
+     * then points at the list itself, since its steps need a view.
      */
     public View getItemView(int index) {
-        return recyclerView.findViewHolderForAdapterPosition(index).itemView;
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(index);
+        return holder == null ? recyclerView : holder.itemView;
     }
 
     public void scrollTo(int index) {
