@@ -60,6 +60,8 @@ public class RemoteSpeedPresenter extends AbstractSpeedPresenter {
 				int index = indexOfValue(data2);
 				if (index >= 0){
 					view.onSpeedLoaded(index);
+				} else {
+					view.onRequestFail("tag_get_speed");
 				}
 			}
 		}
