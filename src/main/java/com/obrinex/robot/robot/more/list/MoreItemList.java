@@ -308,7 +308,7 @@ public class MoreItemList implements RobotDataListener {
 
     /**
      * Without keys, every present item is queried and the nickname is republished. With keys, only
-     * the cases below are handled. "senior_func", "carpet_func" and unknown keys are ignored.
+     * the cases below are handled. "carpet_func" and unknown keys are ignored.
      */
     public void loadItems(String... keys) {
         if (keys == null || keys.length == 0) {
@@ -324,6 +324,9 @@ public class MoreItemList implements RobotDataListener {
         } else {
             for (String key : keys) {
                 switch (key) {
+                    case "senior_func":
+                        loadSeniorFunc();
+                        break;
                     case "clean_path":
                         loadCleanPath();
                         break;
