@@ -30,6 +30,8 @@ import com.obrinex.robot.robot.more.robotinfo.RobotInfoActivity;
 import com.obrinex.robot.robot.more.usermenu.UserMenuActivity;
 import com.obrinex.robot.robot.more.robotinfo.ota.FirmwareVersionActivity;
 import com.obrinex.robot.robot.more.wateryield.WaterYieldActivity;
+import com.obrinex.robot.robotdata.ecoprotocol.data.Sched;
+import com.obrinex.robot.robotdata.ecoprotocol.data.SchedAction;
 import com.obrinex.robot.view.dialog.MessageDialog;
 import com.obrinex.robot.atmobot.iot.SwitchType;
 import com.obrinex.robot.util.AreaUtil;
@@ -257,6 +259,24 @@ public class MoreScreensTest {
         ViewTexts.tap(add.findViewById(R.id.right));
         CloudFixture.await(() -> fixture.standIn.schedules.size() == 1);
         assertEquals(true, fixture.standIn.schedules.values().iterator().next().contains("<clean mid='1' type='SpotArea'/>"));
+    }
+
+    @Test
+    public void spotAreaScheduleOpenedForEditShowsItsAreas() throws Exception {
+        fixture.createRobot("DR_930G");
+        Sched sched = new Sched();
+        sched.setSid("1");
+        sched.setHour(8);
+        sched.setMinute(0);
+        sched.setRepeat("0000000");
+        sched.setEnable(1);
+        SchedAction clean = new SchedAction();
+        clean.setName("clean");
+        clean.setJsonStr("{\"type\":\"spotArea\",\"content\":\"1,2\"}");
+        sched.setContent(clean);
+        AppointmentAddActivity edit = Robolectric.buildActivity(AppointmentAddActivity.class,
+                intent(AppointmentAddActivity.class, "DR_930G").putExtra("schedule", sched)).setup().get();
+        assertEquals("B,C", ((TextView) edit.findViewById(R.id.tv_appoint_area_value)).getText().toString());
     }
 
     @Test
