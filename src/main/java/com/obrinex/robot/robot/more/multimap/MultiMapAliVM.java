@@ -59,8 +59,20 @@ public class MultiMapAliVM implements MultiMapController {
 
     @Override
     public void setEnable(boolean enabled) {
+        final MultiMapState requestedState = multiMapState;
+        final Integer previousEnable = requestedState.getEnable();
         multiMapState.setEnable(enabled ? 1 : 0);
-        robot.setMultiMapState(multiMapState, failureOnly());
+        robot.setMultiMapState(multiMapState, new ApiCallback() {
+            @Override
+            public void onSuccess(RespHeader header, BaseRespBody body) {
+            }
+
+            @Override
+            public void onFail(int code, String error) {
+                requestedState.setEnable(previousEnable);
+                if (view != null) view.onLoadComplete();
+            }
+        });
     }
 
     @Override
