@@ -184,6 +184,24 @@ public class ProtocolSettingsTest {
         }
     }
 
+    /** A robot whose silent update is on: its page shows the switch on, with nothing sent to the robot. */
+    @Test
+    public void silentUpdatePageShowsTheRobotsSwitchWithoutSettingIt() throws Exception {
+        OTA ota = new OTA();
+        ota.setAutoSwitch(1);
+        robot.getDataStore().put("CALCED_ota", ota);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FirmwareSilenceUpdateActivity.class)
+                .putExtra("robotModel", SN).putExtra("appLogicId", "DX_9G");
+        ActivityController<FirmwareSilenceUpdateActivity> page = Robolectric.buildActivity(FirmwareSilenceUpdateActivity.class, intent).setup();
+        try {
+            assertTrue(((android.widget.Switch) page.get().findViewById(R.id.st_silence)).isChecked());
+            assertFalse(page.get().isLoadingDialogShowing());
+            assertFalse(link.apis.contains("setOta"));
+        } finally {
+            page.pause().stop().destroy();
+        }
+    }
+
     @Test
     public void multiMapIsSwitchedOnAndAMapDeleted() throws Exception {
         link.data.put("setMultiMapState", "{\"enable\":1}");
