@@ -24,6 +24,7 @@ import com.obrinex.robot.robot.more.breakpoint.BreakPointActivity;
 import com.obrinex.robot.robot.more.cleanspeed.CleanSpeedActivity;
 import com.obrinex.robot.robot.more.dnd.DndActivity;
 import com.obrinex.robot.robot.more.list.MoreActivityV2;
+import com.obrinex.robot.robot.more.mopforbid.MopForbidActivity;
 import com.obrinex.robot.robot.more.multimap.MultiMapSettingActivity;
 import com.obrinex.robot.robot.more.remotecontrol.RemoteControlActivity;
 import com.obrinex.robot.robot.more.robotinfo.RobotInfoActivity;
@@ -192,6 +193,14 @@ public class MoreScreensTest {
         forward.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         CloudFixture.await(() -> "forward".equals(fixture.standIn.lastMove));
         forward.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    /** A robot gone from the device list: its remote control and mop-forbid pages open without crashing. */
+    @Test
+    public void pagesOfARobotMissingFromTheListOpen() {
+        Intent gone = intent(RemoteControlActivity.class).putExtra("robotModel", "gone");
+        Robolectric.buildActivity(RemoteControlActivity.class, gone).setup().pause().resume();
+        Robolectric.buildActivity(MopForbidActivity.class, new Intent(gone).setClass(RuntimeEnvironment.getApplication(), MopForbidActivity.class)).setup();
     }
 
     @Test
