@@ -383,9 +383,9 @@ public abstract class AliProtocolApi {
             JSONObject jsonMsg = new JSONObject();
             jsonMsg.put("country", country);
             jsonMsg.put("cid", cid);
-            jsonMsg.put("defaultLang", defaultLang);
+            jsonMsg.put("defaultLang", defaultLang.getValue());
             jsonMsg.put("apptype", "ecoglobal");
-            jsonMsg.put("lang", IotClientManager.getInstance().getLanguage());
+            jsonMsg.put("lang", IotClientManager.getInstance().getLanguage().getValue());
             NetRequest request = new NetRequest();
             request.setParam(jsonMsg.toString());
             request.setPath("/api/pim/consumable/getPurchaseUrl");

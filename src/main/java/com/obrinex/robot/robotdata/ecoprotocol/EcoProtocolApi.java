@@ -710,7 +710,7 @@ public abstract class EcoProtocolApi {
             jSONObject.put("cid", str2);
             jSONObject.put("defaultLang", iOTLanguage.getValue());
             jSONObject.put("apptype", "ecoglobal");
-            jSONObject.put("lang", IotClientManager.getInstance().getLanguage());
+            jSONObject.put("lang", IotClientManager.getInstance().getLanguage().getValue());
             NetRequest netRequest = new NetRequest();
             netRequest.setParam(jSONObject.toString());
             netRequest.setPath("/api/pim/consumable/getPurchaseUrl");
