@@ -57,7 +57,10 @@ public class WaterYieldVMProt implements WaterYieldPresenter {
         if(waterInfo == null){
             return ;
         }
-        // In-place change, so getLevelValue reflects it even if the set fails.
+        // In-place change, so getLevelValue reflects it before the robot confirms; a failure
+        // puts the previous amount back.
+        final WaterInfo sentInfo = waterInfo;
+        final Integer previousAmount = waterInfo.getAmount();
         waterInfo.setAmount(Integer.valueOf(level));
         client.setWaterInfo(waterInfo, new ApiCallback<WaterInfo>() {
             @Override
@@ -69,7 +72,9 @@ public class WaterYieldVMProt implements WaterYieldPresenter {
 
             @Override
             public void onFail(int code, String msg) {
+                sentInfo.setAmount(previousAmount);
                 state = 3;
+                handler.removeCallbacksAndMessages(null);
                 notifyCallback();
             }
         });
