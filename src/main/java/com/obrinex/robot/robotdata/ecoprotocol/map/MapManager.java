@@ -113,9 +113,13 @@ public class MapManager extends MapApi {
                                         minorMapReport.setMid(majorMap.getMid());
                                         minorMapReport.setPieceIndex(x);
                                         final int index = x;
+                                        final MapInfo requestMapInfo = mapInfo;
                                         protocolClient.getMinorMap(minorMapReport, new ApiCallback<MinorMap>() {
                                             @Override
                                             public void onSuccess(RespHeader header, BaseRespBody<MinorMap> result) {
+                                                if (mapInfo != requestMapInfo) {
+                                                    return;
+                                                }
                                                 MinorMap minorMapReport = result.getData();
                                                 byte[] pieceBytes = DataParseUtil.decode7zData(minorMapReport.getPieceValue());
                                                 mapInfo.UpdateMapBuffer(index, pieceBytes);
@@ -578,8 +582,7 @@ public class MapManager extends MapApi {
                     aiMapRequest.setPointStart(result.getData().getPointStart() + result.getData().getPointCount());
                     aiMapRequest.setPointCount(200);
                     loadAiObjectPage(aiMapRequest, callback);    //取下一页数据
-                }
-                if (callback!=null)
+                } else if (callback!=null)
                     callback.onSuccess(null, null);
             }
 
