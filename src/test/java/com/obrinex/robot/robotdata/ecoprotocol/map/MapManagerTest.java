@@ -174,6 +174,22 @@ public class MapManagerTest {
         }
     }
 
+    /** A robot with no clean areas answers the areas' report with an empty list, and the map page hears of it. */
+    @Test
+    public void aRobotWithoutCleanAreasReportsAnEmptyAreaList() throws Exception {
+        MoreRobotFixture fixture = new MoreRobotFixture();
+        try {
+            MapManager map = ((AbstractEcoRobot) fixture.start("DX_9G")).getConfig();
+            Object[] result = new Object[1];
+            map.onCleanState(done(result));
+            CloudFixture.await(() -> result[0] != null);
+            assertEquals("ok", result[0]);
+            assertTrue(map.getCleanMapSet().getSubsets().isEmpty());
+        } finally {
+            fixture.stop();
+        }
+    }
+
     @Test
     public void majorMapReportFetchesChangedPiecesRebuildsAndCachesTheMap() throws Exception {
         FakeEcoDevice device = new FakeEcoDevice();
