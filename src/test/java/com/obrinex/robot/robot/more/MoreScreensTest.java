@@ -222,6 +222,17 @@ public class MoreScreensTest {
         assertEquals(0, content.getChildCount());
     }
 
+    /** The water level read while the screen is paused (screen off) still closes its loading dialog. */
+    @Test
+    public void waterYieldLoadEndingWhilePausedClosesItsLoadingDialog() throws Exception {
+        org.robolectric.android.controller.ActivityController<WaterYieldActivity> screen =
+                Robolectric.buildActivity(WaterYieldActivity.class, intent(WaterYieldActivity.class)).setup().pause();
+        com.obrinex.robot.robot.more.wateryield.WaterYieldPresenter water = fixture.feature("water_yield");
+        CloudFixture.await(() -> water.getState() == 1);
+        screen.resume();
+        assertEquals(false, screen.get().isLoadingDialogShowing());
+    }
+
     @Test
     public void spotAreaScheduleTakesTheAreaPickedOnTheMap() throws Exception {
         fixture.createRobot("DR_930G");
