@@ -402,14 +402,17 @@ public abstract class AliProtocolApi {
                         // server's msg.
                         if (stateCode == 0) {
                             String data = jsonObject.optString("data");
+                            ArrayList<ConsumableInfo> list = null;
                             if (!TextUtils.isEmpty(data)) {
-                                ArrayList<ConsumableInfo> list = new Gson().fromJson(data, new TypeToken<ArrayList<ConsumableInfo>>() {
+                                list = new Gson().fromJson(data, new TypeToken<ArrayList<ConsumableInfo>>() {
                                 }.getType());
-                                // On code 0 with an empty "data" string or an empty list, the
-                                // listener is not called at all.
-                                if (!CollectionUtils.isEmpty(list)) {
-                                    listener.onResult(list);
-                                }
+                            }
+                            // On code 0 with an empty "data" string or an empty list, onErr is
+                            // called with ErrCode.comErr.
+                            if (!CollectionUtils.isEmpty(list)) {
+                                listener.onResult(list);
+                            } else {
+                                listener.onErr(ErrCode.comErr, jsonObject.optString("msg"));
                             }
                         } else {
                             String msg = jsonObject.optString("msg");
