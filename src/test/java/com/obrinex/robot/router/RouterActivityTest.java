@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -117,6 +118,21 @@ public class RouterActivityTest {
         }
         assertNotNull(feature);
         assertEquals(feature.activityClass.getName(), startedScreen(route(feature.key, "R100", "DX_5", false).get()));
+    }
+
+    /** Coming back from the opened screen hands its result on and does not open the screen again. */
+    @Test
+    public void returningFromTheScreenDoesNotOpenItAgain() {
+        device("R100", "DX_5");
+        ActivityController<RouterActivity> router = route("control", "R100", "DX_5", false);
+        RouterActivity activity = router.get();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        router.pause().stop();
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
+        router.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(startedScreen(activity));
+        assertTrue(activity.isFinishing());
     }
 
     /** A robot that is not in the list is looked for about 10 s, then the router gives up. */
