@@ -118,6 +118,7 @@ public class DeviceInfoClient {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onErr(ErrCode.jsonDataErr,"jsonDataErr：" + e.getMessage());
                 }
             }
 
@@ -157,6 +158,7 @@ public class DeviceInfoClient {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onErr(ErrCode.jsonDataErr,"jsonDataErr：" + e.getMessage());
                 }
             }
 
@@ -196,6 +198,7 @@ public class DeviceInfoClient {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onErr(ErrCode.jsonDataErr,"jsonDataErr：" + e.getMessage());
                 }
             }
 
@@ -243,6 +246,7 @@ public class DeviceInfoClient {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onErr(ErrCode.jsonDataErr,"jsonDataErr：" + e.getMessage());
                 }
             }
 
