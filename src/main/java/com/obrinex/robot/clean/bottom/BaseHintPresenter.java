@@ -300,7 +300,7 @@ public class BaseHintPresenter {
                             .withBoolean("localTitle", true)
                             .withBoolean("showCloseButton", false)
                             .navigate();
-                    dialog.dismiss();
+                    linkDialog.dismiss();
                 }
             });
         }
