@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -13,8 +14,10 @@ import com.elnolor.lib_iot_client.IOTDeviceType;
 import com.obrinex.robot.R;
 import com.obrinex.robot.multilang.MultiLangBuilder;
 import com.obrinex.robot.robotdata.ecoprotocol.data.Battery;
+import com.obrinex.robot.robotdata.ecoprotocol.data.WaterInfo;
 import com.obrinex.robot.robotmanager.DeviceFactory;
 import com.obrinex.robot.robotmanager.Robot;
+import com.obrinex.robot.robotmanager.RobotMsgBean;
 import com.obrinex.robot.view.TopStatusView;
 
 import org.junit.After;
@@ -42,12 +45,15 @@ public class TopStatusPresenterTest {
         return battery;
     }
 
-    @Test
-    public void statusBarShowsTheRobotAndItsBatteryButNotWhileEditing() {
+    private Robot robot;
+    private TopStatusView statusView;
+
+    /** The status bar of a DK_3 named Hall. */
+    private TopStatusPresenter open() {
         MultiLangBuilder.init("en", "US");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout content = new FrameLayout(activity);
-        TopStatusView statusView = new TopStatusView(activity);
+        statusView = new TopStatusView(activity);
         statusView.setId(R.id.status);
         content.addView(statusView);
         activity.setContentView(content);
@@ -59,7 +65,7 @@ public class TopStatusPresenterTest {
         ArrayList<IOTDeviceInfo> devices = new ArrayList<>();
         devices.add(device);
         DeviceFactory.getInstance().setIotDevices(devices);
-        Robot robot = DeviceFactory.getInstance().createRobot(activity, "DK_3", "E0002");
+        robot = DeviceFactory.getInstance().createRobot(activity, "DK_3", "E0002");
         CleanPanelHost host = (CleanPanelHost) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{CleanPanelHost.class}, (proxy, method, args) -> {
                     switch (method.getName()) {
@@ -75,7 +81,12 @@ public class TopStatusPresenterTest {
                     }
                 });
 
-        TopStatusPresenter presenter = new TopStatusPresenter(robot, null, host);
+        return new TopStatusPresenter(robot, new VirtualWallEditingTest.StateController(robot), host);
+    }
+
+    @Test
+    public void statusBarShowsTheRobotAndItsBatteryButNotWhileEditing() {
+        TopStatusPresenter presenter = open();
         TextView name = statusView.findViewById(R.id.top_status_name);
         TextView percent = statusView.findViewById(R.id.top_status_battery_percent);
         assertEquals("Hall", name.getText().toString());
@@ -92,5 +103,17 @@ public class TopStatusPresenterTest {
         presenter.onDataChanged(0, "CALCED_battery", full, low);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("80%", percent.getText().toString());
+    }
+
+    /** The robot's first water report, with none before it, shows the mopping mark. */
+    @Test
+    public void aFirstWaterReportIsShown() {
+        TopStatusPresenter presenter = open();
+        WaterInfo water = new WaterInfo();
+        water.setEnable(1);
+        robot.getDataStore().put("CALCED_waterinfo", water);
+        presenter.onDataChanged(RobotMsgBean.UPSTREAM_DATA_ID, "CALCED_waterinfo", null, water);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, statusView.findViewById(R.id.top_status_clean_type).getVisibility());
     }
 }

@@ -37,7 +37,7 @@ public class VirtualWallEditingTest {
         DeviceFactory.getInstance().clearRobots();
     }
 
-    private static class StateController extends RobotStatePresenter {
+    static class StateController extends RobotStatePresenter {
         StateController(Robot robot) {
             super(robot);
         }
