@@ -57,11 +57,13 @@ public class VirtualWallEditingTest {
         @Override public void onDataChanged(int code, String key, Object oldValue, Object newValue) { }
     }
 
-    @Test
-    public void thePanelOpensEntersDrawingAndClosesBackToNormal() {
+    private View content;
+
+    /** The virtual wall panel of a DR_935 named Office, opened. */
+    private VirtualWallController openPanel() {
         MultiLangBuilder.init("en", "US");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        View content = LayoutInflater.from(activity).inflate(R.layout.dr935_activity_controller, null);
+        content = LayoutInflater.from(activity).inflate(R.layout.dr935_activity_controller, null);
         activity.setContentView(content);
         IOTDeviceInfo device = new IOTDeviceInfo();
         device.sn = "E0003";
@@ -97,6 +99,12 @@ public class VirtualWallEditingTest {
         VirtualWallController walls = map.subPresenter;
         walls.toggleVwallPanel(true);
         shadowOf(Looper.getMainLooper()).idle();
+        return walls;
+    }
+
+    @Test
+    public void thePanelOpensEntersDrawingAndClosesBackToNormal() {
+        VirtualWallController walls = openPanel();
         assertEquals(View.VISIBLE, content.findViewById(R.id.vwall_ui).getVisibility());
 
         // the panel's buttons show, so a finger can find them
@@ -107,5 +115,13 @@ public class VirtualWallEditingTest {
         content.findViewById(R.id.down_arrow).performClick();
         assertEquals(Integer.valueOf(CleanStep.NORMAL), states.get(states.size() - 1));
         assertTrue(resets > 0);
+    }
+
+    /** Its help button shows the guide, on a robot without mop-forbidden areas too. */
+    @Test
+    public void helpShowsTheGuide() {
+        openPanel();
+        content.findViewById(R.id.quiz).performClick();
+        assertEquals(View.VISIBLE, content.findViewById(R.id.vwall_ui_guide).getVisibility());
     }
 }
