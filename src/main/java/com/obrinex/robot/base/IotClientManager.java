@@ -58,7 +58,7 @@ public class IotClientManager {
 
 	}
 
-	public static IotClientManager getInstance() {
+	public static synchronized IotClientManager getInstance() {
 		if (instance == null) {
 			instance = new IotClientManager();
 		}
