@@ -171,7 +171,7 @@ public class CleanModeBottomPresenter extends BottomViewPresenter implements Cle
         if ("CALCED_cleaninfo".equals(key) && oldData instanceof CleanInfo && newData instanceof CleanInfo) {
             if (!"idle".equals(((CleanInfo) oldData).getState())
                     && "idle".equals(((CleanInfo) newData).getState())) {
-                uiController.selectMode(0x1);
+                postToMainThread(() -> uiController.selectMode(0x1));
             }
         }
         // Unlike the base, map state and advanced mode changes do not refresh this bar.
