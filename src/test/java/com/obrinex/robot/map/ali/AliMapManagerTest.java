@@ -81,5 +81,11 @@ public class AliMapManagerTest {
         // out of range pieces are dropped
         map.onReceivePayload("/app/down/thing/events", mapPiece("4", 2, 2, encoded));
         assertNull(map.getMapInfoCache().get("4"));
+        // a map whose data does not decode is neither kept nor told, until it comes again whole
+        map.onReceivePayload("/app/down/thing/events", mapPiece("6", 0, 1, "AAAA"));
+        assertNull(map.getMapInfoCache().get("6"));
+        map.onReceivePayload("/app/down/thing/events", mapPiece("6", 0, 1, encoded));
+        assertArrayEquals(new byte[]{2, 2, 0}, map.getMapInfoCache().get("6").buffer[1]);
+        assertEquals("[3, 3, 6]", told.toString());
     }
 }
