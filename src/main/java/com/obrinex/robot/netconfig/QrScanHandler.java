@@ -152,7 +152,7 @@ public class QrScanHandler {
             params.put("todo", "DecodeQrCode");
             params.put("version", "");
             params.put("supportShare", true);
-            params.put("defaultLang", language);
+            params.put("defaultLang", language.getValue());
             String lang = IotClientManager.getInstance().getLanguage().getValue();
             params.put("lang", lang);
             NetRequest request = new NetRequest();
