@@ -42,6 +42,20 @@ public abstract class AbstractSpeedPresenter implements SpeedPresenter {
 	}
 
 	/**
+	 * Shows the loaded speed. A speed that is not in the configured list is reported to the view
+	 * as a failed read.
+	 */
+	protected void notifySpeedLoaded(Object value){
+		if (view == null) return;
+		int index = indexOfValue(value);
+		if (index >= 0){
+			view.onSpeedLoaded(index);
+		} else {
+			view.onRequestFail(CleanSpeedView.TAG_GET_SPEED);
+		}
+	}
+
+	/**
 	 * Linear search using equals. Returns -1 for null speeds, a null value or no match.
 	 */
 	protected int indexOfValue(Object value){

@@ -68,14 +68,7 @@ public class CleanSpeedPresenter extends AbstractSpeedPresenter {
             }
         } else if ("cleanSpeed".equals(dataId)
                 && TypeUtil.isClassNamed(data2, CleanSpeed.class.getName())) {
-            if (view != null) {
-                int index = indexOfValue(data2);
-                if (index >= 0) {
-                    view.onSpeedLoaded(index);
-                } else {
-                    view.onRequestFail("tag_get_speed");
-                }
-            }
+            notifySpeedLoaded(data2);
         }
     }
 

@@ -89,15 +89,7 @@ public class CleanSpeedPresenter2 extends AbstractSpeedPresenter {
         protocol.getSpeed(new ApiCallback<Speed>() {
             @Override
             public void onSuccess(RespHeader header, BaseRespBody<Speed> resp) {
-                if (view != null) {
-                    int speedIndex = indexOfValue(resp.getData());
-                    // A speed that is not in the configured list is reported to the view as a
-                    // failed read.
-                    if (speedIndex >= 0)
-                        view.onSpeedLoaded(speedIndex);
-                    else
-                        view.onRequestFail(CleanSpeedView.TAG_GET_SPEED);
-                }
+                notifySpeedLoaded(resp.getData());
             }
 
             @Override

@@ -56,14 +56,7 @@ public class RemoteSpeedPresenter extends AbstractSpeedPresenter {
 		// The loaded speed arrives only through this event. The getProperties success callback
 		// does nothing itself.
 		if (dataId.equals("CALCED_speed")){
-			if (view != null){
-				int index = indexOfValue(data2);
-				if (index >= 0){
-					view.onSpeedLoaded(index);
-				} else {
-					view.onRequestFail("tag_get_speed");
-				}
-			}
+			notifySpeedLoaded(data2);
 		}
 	}
 
