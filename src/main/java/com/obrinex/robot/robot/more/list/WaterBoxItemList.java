@@ -46,9 +46,7 @@ public class WaterBoxItemList extends MoreItemList {
             // is only called when the list actually changes.
             if (!TextUtils.isEmpty(value) && "1".equals(value)) {
                 if (!hasItem("water_yield")) {
-                    if(!hasItem("water_yield")) {
-                        items.add(waterIndex, waterItem);
-                    }
+                    items.add(waterIndex, waterItem);
                     // With a water box, clean_path switches to its secondary variant and keeps any
                     // loading state it had: NORMAL becomes SECONDARY, LOADING becomes
                     // SECONDARY_LOADING.
@@ -61,9 +59,7 @@ public class WaterBoxItemList extends MoreItemList {
                 }
             } else {
                 if (hasItem("water_yield")) {
-                    if(hasItem("water_yield")) {
-                        items.remove(waterIndex);
-                    }
+                    items.remove(waterIndex);
                     // Without a water box the mapping is reversed: SECONDARY becomes NORMAL,
                     // SECONDARY_LOADING becomes LOADING.
                     if (getItemState("clean_path") == ItemState.SECONDARY)
