@@ -117,7 +117,7 @@ public class MoreItemView extends RelativeLayout {
     private void applyTextSize(TypedArray array, int position, TextView textView) {
         int defult = getResources().getDimensionPixelOffset(R.dimen.text_52);
         Logger.log(TAG, "=== setTextViewSize: spSize " + defult + " ===");
-        int dimesnion = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, defult, getResources().getDisplayMetrics());
+        int dimesnion = defult;
         int size = array.getDimensionPixelSize(position, dimesnion);
         // size is already in pixels, so PX keeps it from being scaled a second time.
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
