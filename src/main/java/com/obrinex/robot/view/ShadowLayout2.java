@@ -43,6 +43,7 @@ public class ShadowLayout2 extends RelativeLayout {
     public ShadowLayout2(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initPaints(context, attrs);
+        setWillNotDraw(false);
     }
 
     /**
