@@ -24,7 +24,7 @@ public class LoadingDialog extends Dialog {
     }
 
     public LoadingDialog(@NonNull Context context, int themeResId) {
-        super(context, R.style.dialog);
+        super(context, themeResId != 0 ? themeResId : R.style.dialog);
 
         this.context = context;
         setupContentView();
