@@ -66,6 +66,9 @@ public class RecoverMapDialog extends Dialog {
     private void startTimeout() {
         // The no-argument Handler binds to the calling thread's looper, so show() must run on a
         // looper thread.
+        if (timeoutHandler != null) {
+            timeoutHandler.removeCallbacksAndMessages(null);
+        }
         timeoutHandler = new Handler();
         timeoutHandler.postDelayed(new Runnable() {
             @Override
