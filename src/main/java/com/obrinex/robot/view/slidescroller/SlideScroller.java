@@ -2,6 +2,7 @@ package com.obrinex.robot.view.slidescroller;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -78,6 +79,10 @@ public class SlideScroller extends ViewGroup {
     protected int selectIndex;
 
     protected int screenWidth;
+
+    private int slideCount;
+
+    private int cancelledSlides;
 
     public SlideScroller(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -299,14 +304,20 @@ public class SlideScroller extends ViewGroup {
 
         Logger.debug(TAG, "=== scroll setSelect scrollby " + (position - selectIndex) + ", index: " + position + ", select: " + selectIndex);
 
-        // Wait until a running slide animation has finished.
+        // On the main thread a running slide is cancelled; other threads wait until it has finished.
         if (scrolling) {
-            synchronized (lock){
-                try {
-                    Logger.debug(TAG, "=== scroll block wait ");
-                    lock.wait();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
+            if (Looper.myLooper() == handler.getLooper()) {
+                scroller.forceFinished(true);
+                scrolling = false;
+                cancelledSlides = slideCount;
+            } else {
+                synchronized (lock){
+                    try {
+                        Logger.debug(TAG, "=== scroll block wait ");
+                        lock.wait();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }
@@ -342,6 +353,7 @@ public class SlideScroller extends ViewGroup {
     protected void waitForScrollEnd() {
         // Set before the thread starts so touches during the animation are ignored.
         scrolling = true;
+        final int slide = ++slideCount;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -353,6 +365,9 @@ public class SlideScroller extends ViewGroup {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (slide <= cancelledSlides) {
+                            return;
+                        }
                         scrolling = false;
                         // Snaps to the exact offset in case the Scroller has not reached it after
                         // duration ms.
