@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.obrinex.update.downloadmanager.DownloadHelper;
 import com.obrinex.utils.NetworkUtils;
@@ -31,10 +32,10 @@ public class UpdateDialogFragment extends DialogFragment {
         this.downloadListener = downloadListener;
     }
 
-    private void startDownloadService() {
-        Intent i = new Intent(getActivity().getApplicationContext(), DownloadService.class);
-        i.putExtra("u", getArguments().getString("u"));
-        getActivity().startService(i);
+    private void startDownloadService(FragmentActivity activity, String url) {
+        Intent i = new Intent(activity.getApplicationContext(), DownloadService.class);
+        i.putExtra("u", url);
+        activity.startService(i);
     }
 
     public Callback2 getCallback() {
@@ -71,7 +72,10 @@ public class UpdateDialogFragment extends DialogFragment {
                             UpdateDialogFragment.this.getCallback().setAutoUpdate(Boolean.valueOf(false));
                         }
                         UpdateProgress.setStep(UpdateStep.DOWNLOAD);
-                        new com.tbruyelle.rxpermissions.RxPermissions(UpdateDialogFragment.this.getActivity()).request("android.permission.WRITE_EXTERNAL_STORAGE").subscribe(new rx.Observer<Boolean>() {
+                        final FragmentActivity activity = UpdateDialogFragment.this.getActivity();
+                        final String url = UpdateDialogFragment.this.getArguments().getString("u");
+                        final String appName = UpdateDialogFragment.this.getString(R.string.app_name);
+                        new com.tbruyelle.rxpermissions.RxPermissions(activity).request("android.permission.WRITE_EXTERNAL_STORAGE").subscribe(new rx.Observer<Boolean>() {
                             @Override
                             public void onCompleted() {
                             }
@@ -84,13 +88,13 @@ public class UpdateDialogFragment extends DialogFragment {
                             public void onNext(Boolean isGrant) {
                                 if (isGrant.booleanValue()) {
                                     // Fall back to the download service if the download could not be started
-                                    if (!DownloadHelper.startDownload(UpdateDialogFragment.this.getActivity(), UpdateDialogFragment.this.getArguments().getString("u"), UpdateDialogFragment.this.getString(R.string.app_name), "elnolor.apk", UpdateDialogFragment.this.getDownloadListener(), 1)) {
-                                        UpdateDialogFragment.this.startDownloadService();
+                                    if (!DownloadHelper.startDownload(activity, url, appName, "elnolor.apk", UpdateDialogFragment.this.getDownloadListener(), 1)) {
+                                        UpdateDialogFragment.this.startDownloadService(activity, url);
                                         return;
                                     }
                                     return;
                                 }
-                                Toast.makeText(UpdateDialogFragment.this.getContext(), "需要有存储权限才能下载更新！", 0).show();
+                                Toast.makeText(activity, "需要有存储权限才能下载更新！", 0).show();
                             }
                         });
                     } else if (UpdateDialogFragment.this.getDownloadType() == 2) {
