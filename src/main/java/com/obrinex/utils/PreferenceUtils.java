@@ -39,7 +39,7 @@ public class PreferenceUtils {
      * Like getString, but an empty stored value also gives the default.
      */
     public static String getStringOrDefault(Context context, String key, String defValue) {
-        String value = prefs(context).getString(key, null);
+        String value = getString(context, key, null);
         return value == null || value.isEmpty() ? defValue : value;
     }
 
