@@ -38,11 +38,8 @@ public class RecoverMapDialog extends Dialog {
         this(context, 0);
     }
 
-    /**
-     * themeResId is ignored; the style is always R.style.dialog.
-     */
     public RecoverMapDialog(@NonNull Context context, int themeResId) {
-        super(context, R.style.dialog);
+        super(context, themeResId != 0 ? themeResId : R.style.dialog);
         this.context = context;
         initView();
     }
