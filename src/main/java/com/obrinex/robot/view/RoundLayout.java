@@ -34,6 +34,7 @@ public class RoundLayout extends LinearLayout {
     public RoundLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initPaint();
+        setWillNotDraw(false);
     }
 
     private void initPaint() {

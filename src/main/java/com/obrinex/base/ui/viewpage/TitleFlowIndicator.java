@@ -276,6 +276,7 @@ public class TitleFlowIndicator extends LinearLayout implements OnClickListener,
 
         // addTab needs this inflater, and both constructors reach it through initPaints.
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        setWillNotDraw(false);
     }
 
     /**
