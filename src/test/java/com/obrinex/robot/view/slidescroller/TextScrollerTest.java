@@ -3,9 +3,11 @@ package com.obrinex.robot.view.slidescroller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -36,5 +38,39 @@ public class TextScrollerTest {
         assertEquals(2, scroller.getSelect());
         assertEquals(Color.BLUE, ((TextView) scroller.getChildAt(2)).getCurrentTextColor());
         assertEquals(Color.GRAY, ((TextView) scroller.getChildAt(0)).getCurrentTextColor());
+    }
+
+    /**
+     * The robot's mode comes in after a tapped slide has ended but before its end was handled on the
+     * main thread: the scroller takes the mode at once and tells the listener once.
+     */
+    @Test
+    public void modeSetWhileATappedSlideEndsIsTakenAtOnce() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TextScroller scroller = new TextScroller(activity, null);
+        scroller.setTextList(Arrays.asList("edge", "auto", "spot"));
+        List<Integer> selected = new ArrayList<>();
+        scroller.setListener(selected::add);
+        scroller.getChildAt(1).performClick();
+        Thread.sleep(500);
+        Thread main = Thread.currentThread();
+        Thread watchdog = new Thread(() -> {
+            try {
+                Thread.sleep(3000);
+                main.interrupt();
+            } catch (InterruptedException e) {
+                // the scroller answered in time
+            }
+        });
+        watchdog.start();
+
+        assertTrue(scroller.setSelect(2));
+        watchdog.interrupt();
+        watchdog.join();
+        Thread.interrupted();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList(2), selected);
+        assertEquals(2, scroller.getSelect());
     }
 }
