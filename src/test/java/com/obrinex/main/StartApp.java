@@ -26,6 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 /**
  * The start command (not a test of its own): runs the app in Robolectric from the launcher,
@@ -56,14 +57,21 @@ public class StartApp {
 
     /** Follows the screens from the launcher as a first start does; returns the last one (the main screen). */
     static Activity toMainScreen() throws InterruptedException {
+        return toMainScreen(window -> {
+        });
+    }
+
+    /** The same, handing each screen's window (the consent dialog's too) to check before it is left. */
+    static Activity toMainScreen(Consumer<View> check) throws InterruptedException {
         Activity screen = Robolectric.buildActivity(EcoLauncherActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         print(screen);
         DialogFragment consent = (DialogFragment) ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("AgreementDialog");
         if (consent != null) {
             System.out.println("[consent dialog] " + texts(consent.getView()));
+            check.accept(consent.getDialog().getWindow().getDecorView());
             System.out.println("-> tapping agree");
-            consent.getView().findViewById(R.id.agreement_agree).performClick();
+            ViewTexts.tap(consent.getView().findViewById(R.id.agreement_agree));
         }
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {
@@ -72,6 +80,7 @@ public class StartApp {
             next = shadowOf(screen).getNextStartedActivity();
         }
         print(screen); // the boot ad
+        check.accept(screen.getWindow().getDecorView());
         System.out.println("[IoT sign-in] accounts at the IoT cloud: " + standIns.cloud.accounts.keySet()
                 + "; app holds a login token: " + IotClientManager.getInstance().hasLoginToken());
         while (next != null) {
@@ -81,9 +90,10 @@ public class StartApp {
                 settle(); // the screen's requests answer on the network threads
             }
             print(screen);
+            check.accept(screen.getWindow().getDecorView());
             if (screen.findViewById(R.id.btn_enter) != null) { // the guide, on the first start
                 System.out.println("-> tapping enter");
-                screen.findViewById(R.id.btn_enter).performClick();
+                ViewTexts.tap(screen.findViewById(R.id.btn_enter));
                 settle();
             }
             next = shadowOf(screen).getNextStartedActivity();

@@ -32,9 +32,14 @@ public final class UsableScreen {
     }
 
     public static List<String> faults(View window) {
+        return faults(window, window);
+    }
+
+    /** The faults of one part of the window (a menu over the screen, say). */
+    public static List<String> faults(View window, View part) {
         shadowOf(Looper.getMainLooper()).idle();
         List<String> out = new ArrayList<>();
-        check(window, window, out);
+        check(window, part, out);
         return out;
     }
 
@@ -70,7 +75,7 @@ public final class UsableScreen {
         return false;
     }
 
-    /** A finger put down at the view's middle: the deepest view that takes it is the view or lies in it. */
+    /** A finger put down at the view's middle: the deepest view that takes it is the view. */
     private static boolean reached(View window, View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
@@ -82,12 +87,7 @@ public final class UsableScreen {
             target = next;
         }
         window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, x, y, 0));
-        for (View v = target; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v == view) {
-                return true;
-            }
-        }
-        return false;
+        return target == view;
     }
 
     private static View touchTarget(View group) {
