@@ -110,7 +110,7 @@ public final class UsableScreen {
     }
 
     private static String name(View view) {
-        String id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
+        String id = view.getId() >>> 24 != 0 ? view.getResources().getResourceEntryName(view.getId()) : ""; // not an id made in code
         String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
         return view.getClass().getSimpleName() + (id.isEmpty() ? "" : " #" + id) + text;
     }
