@@ -16,6 +16,8 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.obrinex.common_ui.ui.SwipeItemLayout;
+
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +46,8 @@ public final class UsableScreen {
     }
 
     private static void check(View window, View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || view.getParent() instanceof SwipeItemLayout
+                && view != ((SwipeItemLayout) view.getParent()).getChildAt(0)) { // a row's menu, under it till swiped
             return;
         }
         if (view.isClickable() || view instanceof TextView && ((TextView) view).length() > 0) {
@@ -75,7 +78,7 @@ public final class UsableScreen {
         return false;
     }
 
-    /** A finger put down at the view's middle: the deepest view that takes it is the view. */
+    /** A finger put down at the view's middle: the deepest view that takes it is the view (or lies in it, for a view that nothing listens to). */
     private static boolean reached(View window, View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
@@ -87,7 +90,15 @@ public final class UsableScreen {
             target = next;
         }
         window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, x, y, 0));
-        return target == view;
+        if (view.hasOnClickListeners()) {
+            return target == view;
+        }
+        for (View v = target; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v == view) {
+                return true; // a view that only holds touches back from what lies under it
+            }
+        }
+        return false;
     }
 
     private static View touchTarget(View group) {
@@ -110,7 +121,7 @@ public final class UsableScreen {
     }
 
     private static String name(View view) {
-        String id = view.getId() >>> 24 != 0 ? view.getResources().getResourceEntryName(view.getId()) : ""; // not an id made in code
+        String id = view.getId() > 0 && view.getId() >>> 24 != 0 ? view.getResources().getResourceEntryName(view.getId()) : ""; // not an id made in code
         String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
         return view.getClass().getSimpleName() + (id.isEmpty() ? "" : " #" + id) + text;
     }
