@@ -2,10 +2,10 @@
 package com.obrinex.standin.atmobot;
 
 /*
- * Stand-in for the cloud's air detector bridge (/api/adbridge/...) as the purifier screens use it
- * (P11): the detectors the user may bind, the detector-purifier bindings and each purifier's
+ * Stand-in for the cloud's air detector bridge (/api/adbridge/...) as the purifier screens use it:
+ * the detectors the user may bind, the detector-purifier bindings and each purifier's
  * detector-driven purify setting (PM2.5 start and stop thresholds). Installed on
- * IotCloudStandIn's routes beside P12's AirDeviceStandIn; answers only a signed-in user.
+ * IotCloudStandIn's routes beside AirDeviceStandIn; answers only a signed-in user.
  */
 
 import com.obrinex.standin.iot.IotCloudStandIn;

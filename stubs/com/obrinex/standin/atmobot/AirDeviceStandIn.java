@@ -3,7 +3,7 @@ package com.obrinex.standin.atmobot;
 
 /*
  * Stand-in for an air purifier robot and an air detector (the devices and their cloud services
- * cannot be had), added by P12 beside P04's robot stand-in, whose XML ctl protocol it keeps. It
+ * cannot be had), beside the robot stand-in, whose XML ctl protocol it keeps. It
  * holds the air readings, the auto light, the network, the time zone, the purify logs and the
  * bound detectors, answers the devices' JSON commands from that state, and serves the air
  * services of the cloud (PM2.5 now and history, outdoor PM, purify logs, detector bridge)

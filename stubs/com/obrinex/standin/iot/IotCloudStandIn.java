@@ -85,23 +85,23 @@ public class IotCloudStandIn {
      */
     public final List<JSONObject> products = new ArrayList<>();
     /**
-     * Product help (videos, instructions, manuals; added by P09) by "classid/dataType", each entry as
+     * Product help (videos, instructions, manuals) by "classid/dataType", each entry as
      * the portal lists it (_id, lang, title, desc, videoUrl...).
      */
     public final Map<String, List<JSONObject>> helps = new LinkedHashMap<>();
     /**
-     * The robots' privacy agreements (added by P09) by "did/type" (improve, videoSatus): 1 accepted,
+     * The robots' privacy agreements by "did/type" (improve, videoSatus): 1 accepted,
      * 0 refused; one never answered is not accepted and counts as new.
      */
     public final Map<String, Integer> agreements = new LinkedHashMap<>();
     /**
-     * Wi-Fi pairing (added by P05): each key handed out by PreWifiConfig0306, with the did of the
+     * Wi-Fi pairing: each key handed out by PreWifiConfig0306, with the did of the
      * robot that joined the home network with it ("" until then; see {@link #paired}).
      */
     public final Map<String, String> pairings = new LinkedHashMap<>();
     /**
-     * Further services by path suffix (added by P12 for the air purifier and air detector
-     * stand-ins): a route answers its request, or null to leave it to the services above.
+     * Further services by path suffix (for the air purifier and air detector stand-ins): a route
+     * answers its request, or null to leave it to the services above.
      */
     public final Map<String, Route> routes = new LinkedHashMap<>();
 
@@ -423,7 +423,7 @@ public class IotCloudStandIn {
                                 .put("nick", nicks.get(robot.did)).put("resource", robot.resource)
                                 .put("company", companies.getOrDefault(robot.did, "eco-ng")).put("status", 1);
                         for (JSONObject product : products) {
-                            // the model's screens (P05): the catalog's UILogicId of the robot's class
+                            // the model's screens: the catalog's UILogicId of the robot's class
                             if (product.optString("classid").equals(robot.cls) && product.has("UILogicId")) {
                                 device.put("UILogicId", product.optString("UILogicId"));
                             }
@@ -802,7 +802,7 @@ public class IotCloudStandIn {
         }
         switch (r.optString("todo")) {
             case "GetGlobalDeviceList":
-                // the app's device list comes from the app server (P05)
+                // the app's device list comes from the app server
                 return users(r);
             case "ShareDevice": {
                 if (!nicks.containsKey(r.optString("did"))) {

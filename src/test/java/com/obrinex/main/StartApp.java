@@ -31,8 +31,7 @@ import java.util.function.Consumer;
 /**
  * The start command (not a test of its own): runs the app in Robolectric from the launcher,
  * agrees to the consent dialog and follows the screens to the main screen, printing what each
- * shows, with the servers' stand-ins running (StandIns). Run: mvn test -Dtest=StartApp (with every
- * part in the build).
+ * shows, with the servers' stand-ins running (StandIns). Run: mvn test -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class)
