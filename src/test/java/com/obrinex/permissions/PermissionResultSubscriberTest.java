@@ -38,15 +38,15 @@ public class PermissionResultSubscriberTest {
         return states.get(0);
     }
 
-    private static Permission p(boolean granted, boolean askAgain) {
+    private static Permission permission(boolean granted, boolean askAgain) {
         return new Permission("p", granted, askAgain);
     }
 
     @Test
     public void answersAreSummedUpOnce() {
-        assertEquals(PermissionState.PERMISSION_ALL_GRANT, summarize(Observable.just(p(true, false), p(true, false))));
-        assertEquals(PermissionState.PERMISSION_ALL_DENY_NERVERASK, summarize(Observable.just(p(true, false), p(false, false))));
-        assertEquals(PermissionState.PERMISSION_HAS_DENY_ASK, summarize(Observable.just(p(false, true), p(false, false))));
+        assertEquals(PermissionState.PERMISSION_ALL_GRANT, summarize(Observable.just(permission(true, false), permission(true, false))));
+        assertEquals(PermissionState.PERMISSION_ALL_DENY_NERVERASK, summarize(Observable.just(permission(true, false), permission(false, false))));
+        assertEquals(PermissionState.PERMISSION_HAS_DENY_ASK, summarize(Observable.just(permission(false, true), permission(false, false))));
         assertEquals(PermissionState.PERMISSION_ERROR, summarize(Observable.error(new IllegalStateException())));
     }
 

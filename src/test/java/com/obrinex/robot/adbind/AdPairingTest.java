@@ -107,7 +107,7 @@ public class AdPairingTest {
     @Test
     public void detectorPurifyPageSavesTheThresholds() throws Exception {
         AdCleanActivity page = Robolectric.buildActivity(AdCleanActivity.class).setup().get();
-        EditText start = (EditText) page.findViewById(R.id.ad_start_pm);
+        EditText start = page.findViewById(R.id.ad_start_pm);
         CloudFixture.await(() -> "75".contentEquals(start.getText()));
         start.setText("60");
         ((Switch) page.findViewById(R.id.ad_switch)).setChecked(true);
