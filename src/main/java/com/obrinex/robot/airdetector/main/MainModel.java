@@ -720,7 +720,7 @@ public class MainModel extends RobotPushHandler {
             // Each key under body.data is parsed as one AdPM25 and stored, with a notice per key.
             // With several keys, PublicModel ends up holding the last one. Any parse failure is
             // caught and the report is dropped.
-            JsonObject returnObj = new JsonParser().parse((String) response.getPayload()).getAsJsonObject();
+            JsonObject returnObj = new JsonParser().parse(response.getPayload()).getAsJsonObject();
             JsonObject body = returnObj.getAsJsonObject("body");
             JsonObject data = body.get("data").getAsJsonObject();
 
@@ -849,7 +849,7 @@ public class MainModel extends RobotPushHandler {
 
     private void handleAdPm25Response(IOTPayload<String> response) {
         try {
-            JsonObject returnObj = new JsonParser().parse((String) response.getPayload()).getAsJsonObject();
+            JsonObject returnObj = new JsonParser().parse(response.getPayload()).getAsJsonObject();
             JsonObject body = returnObj.getAsJsonObject("body");
             if (body != null) {
                 // Only code 0 is taken as a reading. A missing body leaves the stored value as it

@@ -109,9 +109,9 @@ public class MapBuildTask extends AsyncTask<String, Integer, Boolean> {
 
     private byte[][] copyGrid(byte[][] source) {
         // Each row is cloned as well, so the copy shares no rows with the source.
-        byte[][] newGrid = (byte[][]) source.clone();
+        byte[][] newGrid = source.clone();
         for (int i = 0; i < newGrid.length; i++) {
-            newGrid[i] = (byte[]) source[i].clone();
+            newGrid[i] = source[i].clone();
         }
         return newGrid;
     }

@@ -880,7 +880,7 @@ public class DeviceController {
 			}
 			return;
 		}
-		int offset = (int) ((Calendar.getInstance().get(Calendar.DST_OFFSET) + Calendar.getInstance().getTimeZone().getRawOffset()) / 60000);
+		int offset = ((Calendar.getInstance().get(Calendar.DST_OFFSET) + Calendar.getInstance().getTimeZone().getRawOffset()) / 60000);
 		if (IOTLB.LB_China.getValue().LB.equals(ParamKey.getParam(context, ParamKey.enterHostKey))) {
 			offset = 480;
 		}
@@ -903,7 +903,7 @@ public class DeviceController {
 	 * 编辑计划
 	 */
 	public void updateSchedule(final String id, final Schedule schedule, final ResultCallback<Object> callback) {
-		int offset = (int) ((Calendar.getInstance().get(Calendar.DST_OFFSET) + Calendar.getInstance().getTimeZone().getRawOffset()) / 60000);
+		int offset = ((Calendar.getInstance().get(Calendar.DST_OFFSET) + Calendar.getInstance().getTimeZone().getRawOffset()) / 60000);
 		if (IOTLB.LB_China.getValue().LB.equals(ParamKey.getParam(context, ParamKey.enterHostKey))) {
 			offset = 480;
 		}

@@ -253,7 +253,7 @@ class ListenerForwarder extends DefaultIotListener {
 		} else if ("AirCleanPointState".equals(receiveType)) {
 			ArrayList<AirCleanPointInfo> points = new ArrayList<AirCleanPointInfo>();
 			if (element.hasChildNodes()) {
-				NodeList nodes = (NodeList) element.getChildNodes();
+				NodeList nodes = element.getChildNodes();
 				for (int i = 0; i < nodes.getLength(); i++) {
 					Node n = nodes.item(i);
 					AirCleanPointInfo point = new AirCleanPointInfo();

@@ -59,7 +59,7 @@ public class TimeSwitchFragment extends Fragment implements TimeSwitchView {
             // takes up to 2, so 200. With a maximum of 800, a release at 760 rounds to 800 and
             // then becomes 0 (close).
             float temp = (float) progress / 100.0F;
-            int result = (int) (Math.round(temp) * 100);
+            int result = Math.round(temp) * 100;
             if (seekBar.getMax() == result) {
                result = 0;
             }

@@ -102,7 +102,7 @@ public class WarnListFragment extends Fragment {
          // carries another warning's text or click listener.
          convertView = LayoutInflater.from(WarnListFragment.this.activity).inflate(R.layout.aa30_listitem_warn, (ViewGroup) null);
          TextView moreText = (TextView) convertView.findViewById(R.id.more_text);
-         ErrorWarn item = (ErrorWarn) WarnListFragment.this.warnList.get(position);
+         ErrorWarn item = WarnListFragment.this.warnList.get(position);
          // Only DEVICE warnings get a message and a tap action. Other types show the bare row
          // layout.
          if (item.type == ErrorWarn.ErrorType.DEVICE) {

@@ -56,7 +56,7 @@ public class WindModeFragment extends Fragment implements StatusView {
             // Example: 240 gives 2.4, which rounds to 2, so 200 (standard). With a maximum of 400,
             // a release at 380 rounds to 400 and then becomes 0 (intelligent).
             float temp = (float) progress / 100.0F;
-            int result = (int) (Math.round(temp) * 100);
+            int result = Math.round(temp) * 100;
             if (seekBar.getMax() == result) {
                result = 0;
             }
