@@ -51,7 +51,7 @@ public class LoadingDialog extends DialogFragment {
     /**
      * Returns false before the dialog has been created.
      */
-    public boolean isShowing3() {
+    public boolean isShowing() {
         return getDialog() != null && getDialog().isShowing();
     }
 
