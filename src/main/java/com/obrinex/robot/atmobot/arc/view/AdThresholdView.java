@@ -10,23 +10,23 @@ import com.obrinex.robot.atmobot.iot.Rect2;
  */
 public abstract interface AdThresholdView extends BaseView
 {
-  public abstract void setAdThreshold(AdThreshold paramAdThreshold);
+  public abstract void setAdThreshold(AdThreshold adThreshold);
 
   public abstract AdThreshold getAdThreshold();
 
   public abstract Rect2 getIotProperties();
 
-  public abstract void setIotProperties(Rect2 paramRect2);
+  public abstract void setIotProperties(Rect2 iotProperties);
 
   public abstract void reset();
 
   public abstract CleanTimeInfo getDeviceInfo();
 
-  public abstract void setDeviceInfo(CleanTimeInfo paramCleanTimeInfo);
+  public abstract void setDeviceInfo(CleanTimeInfo deviceInfo);
 
   public abstract boolean isAdEnabled();
 
-  public abstract void setEnabled(boolean paramBoolean);
+  public abstract void setEnabled(boolean enabled);
 
   public abstract void refresh();
 }

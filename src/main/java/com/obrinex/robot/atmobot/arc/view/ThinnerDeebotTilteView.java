@@ -209,8 +209,8 @@ public class ThinnerDeebotTilteView extends LinearLayout {
 			titleView.setEllipsize(TextUtils.TruncateAt.END);
 			// The same dimens_50 padding on both sides keeps the title centred while it
 			// ellipsizes.
-			int dpfiffty = this.getResources().getDimensionPixelOffset(R.dimen.dimens_50);
-			titleView.setPadding(dpfiffty, 0, dpfiffty, 0);
+			int sidePadding = this.getResources().getDimensionPixelOffset(R.dimen.dimens_50);
+			titleView.setPadding(sidePadding, 0, sidePadding, 0);
 		}
 	}
 

@@ -110,11 +110,11 @@ public class DeviceInfoClient {
                     JSONObject obj = new JSONObject(response.getPayload());
 
                     if (checkResponse(obj,callback)){
-                        DeviceLabel lable = new DeviceLabel();
-                        lable.mode = obj.optString("am");
-                        lable.mode = obj.optString("lm");
-                        lable.type = obj.optString("t");
-                        callback.onResult(lable);
+                        DeviceLabel label = new DeviceLabel();
+                        label.mode = obj.optString("am");
+                        label.mode = obj.optString("lm");
+                        label.type = obj.optString("t");
+                        callback.onResult(label);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

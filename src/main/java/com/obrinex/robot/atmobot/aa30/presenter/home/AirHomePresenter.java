@@ -643,7 +643,7 @@ public class AirHomePresenter<V extends PurifierView> extends BasePresenter<V> i
         mainModel.loadMapState();
     }
 
-    public void refreshSensorData2() {
+    public void refreshSensorData() {
         if (this.view == null)
             return;
 
@@ -668,7 +668,7 @@ public class AirHomePresenter<V extends PurifierView> extends BasePresenter<V> i
 
         onMapBuildStatus(true);
 
-        refreshSensorData2();
+        refreshSensorData();
         refreshAdThreshold();
         refreshAdData();
     }
@@ -1707,7 +1707,7 @@ public class AirHomePresenter<V extends PurifierView> extends BasePresenter<V> i
 
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 IotStatusReporter.getInstance(activity).reportEvent("ROBOT_FIRM_FORCED_UPDATE_CANCEL");
                 ecoDialog.dismiss();
 

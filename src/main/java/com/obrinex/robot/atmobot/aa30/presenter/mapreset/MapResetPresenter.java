@@ -32,13 +32,13 @@ import java.util.ArrayList;
  * timeouts into single view calls.
  */
 public class MapResetPresenter extends BasePresenter implements MapResetContract, PresenterCallback {
-    private SettingsView view2;
+    private SettingsView settingsView;
     private RobotSettingPresenter robotController;
     private GuideHelper dialog;
     private FragmentActivity activity;
 
     public MapResetPresenter(SettingsView view, FragmentActivity activity) {
-        view2 = view;
+        settingsView = view;
         // Registering as the controller's callback is what routes onRobotPush and onTimeOut back
         // to this presenter.
         robotController = new RobotSettingPresenter(activity);
@@ -172,7 +172,7 @@ public class MapResetPresenter extends BasePresenter implements MapResetContract
 
     @Override
     public void onTimeOut(TimeOutType timeOutType, DataType dataType) {
-        view2.showTimeout(timeOutType, dataType);
+        settingsView.showTimeout(timeOutType, dataType);
     }
 
     @Override
@@ -183,35 +183,35 @@ public class MapResetPresenter extends BasePresenter implements MapResetContract
         switch (point) {
             case MAPST:
             case MAP_BUILD_STATE:
-                view2.refreshSettings();
+                settingsView.refreshSettings();
                 break;
             case POSION_CHANGE:
-                view2.hideRing();
+                settingsView.hideRing();
                 break;
             case AIR_CLEAN_POINT:
-                view2.showConnecting();
+                settingsView.showConnecting();
                 break;
             case AIR_CLEAN_STATE:
-                view2.showRetry();
+                settingsView.showRetry();
                 break;
             case MAP_INFO:
-                view2.onSyncDone();
+                settingsView.onSyncDone();
                 break;
             case RECOVER_MAP:
-                view2.hideRetry();
+                settingsView.hideRetry();
                 break;
             case CHARGE_STATE:
-                view2.showRetry();
+                settingsView.showRetry();
                 break;
             case CLEAN_REPORT:
-                view2.showRetry();
+                settingsView.showRetry();
                 break;
             case CHARGE_POSION_CHANGE:
-                view2.onSyncFailed();
+                settingsView.onSyncFailed();
                 break;
             case PM_IN:
             case PM_OUT:
-                view2.showWifiTip();
+                settingsView.showWifiTip();
                 break;
             default:
                 break;
