@@ -271,9 +271,9 @@ public class MainModel extends RobotPushHandler {
                 }
 
                 @Override
-                public void onFail(int i, String s) {
+                public void onFail(int errCode, String errMsg) {
 
-                    Logger.error(TAG3, "i=" + i + ",s =" + s);
+                    Logger.error(TAG3, "i=" + errCode + ",s =" + errMsg);
                 }
             });
         }

@@ -63,8 +63,8 @@ public class RobotSettingPresenter extends RobotPushHandler {
             }
 
             @Override
-            public void onErr(int i, String s) {
-                if (PublicModel.requestCode == i) notifyTimeOut(TimeOutType.GET_TIME_OUT, null);
+            public void onErr(int errCode, String errMsg) {
+                if (PublicModel.requestCode == errCode) notifyTimeOut(TimeOutType.GET_TIME_OUT, null);
             }
         });
     }
@@ -101,7 +101,7 @@ public class RobotSettingPresenter extends RobotPushHandler {
             }
 
             @Override
-            public void onErr(int i, String s) {
+            public void onErr(int errCode, String errMsg) {
             }
         });
         mDevice.getTraceInfo(new ResultCallback<TraceInfo>() {
@@ -110,7 +110,7 @@ public class RobotSettingPresenter extends RobotPushHandler {
             }
 
             @Override
-            public void onErr(int i, String s) {
+            public void onErr(int errCode, String errMsg) {
             }
         });
         mDevice.loadMap(MapType.WA, new ResultCallback<MapInfo>() {
@@ -119,7 +119,7 @@ public class RobotSettingPresenter extends RobotPushHandler {
             }
 
             @Override
-            public void onErr(int i, String s) {
+            public void onErr(int errCode, String errMsg) {
             }
         });
     }
@@ -160,8 +160,8 @@ public class RobotSettingPresenter extends RobotPushHandler {
             }
 
             @Override
-            public void onErr(int i, String s) {
-                if (PublicModel.requestCode == i) notifyTimeOut(TimeOutType.GET_TIME_OUT, null);
+            public void onErr(int errCode, String errMsg) {
+                if (PublicModel.requestCode == errCode) notifyTimeOut(TimeOutType.GET_TIME_OUT, null);
             }
         });
     }
@@ -181,8 +181,8 @@ public class RobotSettingPresenter extends RobotPushHandler {
             }
 
             @Override
-            public void onErr(int i, String s) {
-                Logger.log("TimeOut", "GetMapSt="+ i+ "-" +s);
+            public void onErr(int errCode, String errMsg) {
+                Logger.log("TimeOut", "GetMapSt="+ errCode+ "-" +errMsg);
             }
         });
     }
@@ -205,8 +205,8 @@ public class RobotSettingPresenter extends RobotPushHandler {
             }
 
             @Override
-            public void onErr(int i, String s) {
-                if (PublicModel.requestCode == i) notifyTimeOut(TimeOutType.GET_TIME_OUT, null);
+            public void onErr(int errCode, String errMsg) {
+                if (PublicModel.requestCode == errCode) notifyTimeOut(TimeOutType.GET_TIME_OUT, null);
             }
         });
     }
@@ -218,10 +218,10 @@ public class RobotSettingPresenter extends RobotPushHandler {
     public void sendAirCleanPoints(ArrayList<AirCleanPointInfo> airCleanPointInfos) {
         mDevice.addAirCleanPoints(airCleanPointInfos, new ResultCallback<ArrayList<AirCleanPointInfo>>() {
             @Override
-            public void onErr(int i, String s) {
+            public void onErr(int errCode, String errMsg) {
                 notifyPresenters(RobotPushKind.AIR_CLEAN_POINT);
                 loadingHelper.showToast(MultiLangBuilder.getLoader().getString("atomlanid_10237"));
-                if (PublicModel.requestCode == i) notifyTimeOut(TimeOutType.SEND_TIME_OUT, null);
+                if (PublicModel.requestCode == errCode) notifyTimeOut(TimeOutType.SEND_TIME_OUT, null);
             }
 
             @Override
@@ -264,8 +264,8 @@ public class RobotSettingPresenter extends RobotPushHandler {
             }
 
             @Override
-            public void onErr(int i, String s) {
-                if (PublicModel.requestCode == i) notifyTimeOut(TimeOutType.GET_TIME_OUT, null);
+            public void onErr(int errCode, String errMsg) {
+                if (PublicModel.requestCode == errCode) notifyTimeOut(TimeOutType.GET_TIME_OUT, null);
             }
         });
     }
@@ -283,10 +283,10 @@ public class RobotSettingPresenter extends RobotPushHandler {
         List<String> remarks = findCleanPoints(strings);
         mDevice.setZones(strings, new ResultCallback<Object>() {
             @Override
-            public void onErr(int i, String s) {
+            public void onErr(int errCode, String errMsg) {
                 notifyPresenters(RobotPushKind.AIR_CLEAN_POINT);
                 loadingHelper.showToast(MultiLangBuilder.getLoader().getString("atomlanid_10237"));
-                if (PublicModel.requestCode == i) notifyTimeOut(TimeOutType.SEND_TIME_OUT, null);
+                if (PublicModel.requestCode == errCode) notifyTimeOut(TimeOutType.SEND_TIME_OUT, null);
             }
 
             @Override
@@ -322,8 +322,8 @@ public class RobotSettingPresenter extends RobotPushHandler {
         }};
         mDevice.setAirCleanPointAttr(carrier, AirCleanPointAttr.NAME, new ResultCallback<Object>() {
             @Override
-            public void onErr(int i, String s) {
-                if (PublicModel.requestCode == i) notifyTimeOut(TimeOutType.SEND_TIME_OUT, null);
+            public void onErr(int errCode, String errMsg) {
+                if (PublicModel.requestCode == errCode) notifyTimeOut(TimeOutType.SEND_TIME_OUT, null);
             }
 
             @Override
@@ -354,10 +354,10 @@ public class RobotSettingPresenter extends RobotPushHandler {
             }
 
             @Override
-            public void onErr(int i, String s) {
+            public void onErr(int errCode, String errMsg) {
                 loadingHelper1.dismissWaitDialog();
                 loadingHelper1.showToast(MultiLangBuilder.getLoader().getString("atomlanid_10237"));
-                if (PublicModel.requestCode == i) notifyTimeOut(TimeOutType.SEND_TIME_OUT, null);
+                if (PublicModel.requestCode == errCode) notifyTimeOut(TimeOutType.SEND_TIME_OUT, null);
             }
         });
     }

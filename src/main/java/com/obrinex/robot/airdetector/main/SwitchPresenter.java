@@ -76,8 +76,8 @@ public class SwitchPresenter extends RobotPushHandler {
             }
 
             @Override
-            public void onErr(int i, String s) {
-                if (PublicModel.requestCode != i) {
+            public void onErr(int errCode, String errMsg) {
+                if (PublicModel.requestCode != errCode) {
                     return;
                 }
                 if (view != null) {
@@ -101,8 +101,8 @@ public class SwitchPresenter extends RobotPushHandler {
             }
 
             @Override
-            public void onErr(int i, String s) {
-                if (PublicModel.requestCode != i) {
+            public void onErr(int errCode, String errMsg) {
+                if (PublicModel.requestCode != errCode) {
                     return;
                 }
                 if (view != null) {
@@ -124,8 +124,8 @@ public class SwitchPresenter extends RobotPushHandler {
             }
 
             @Override
-            public void onErr(int i, String s) {
-                if (PublicModel.requestCode != i) {
+            public void onErr(int errCode, String errMsg) {
+                if (PublicModel.requestCode != errCode) {
                     return;
                 }
                 if (view != null) {
@@ -142,8 +142,8 @@ public class SwitchPresenter extends RobotPushHandler {
     public void setDeepSleep(){
         mDevice.setSwitchState(SwitchType.DEEP_SLEEP, true, new ResultCallback<Object>() {
             @Override
-            public void onErr(int i, String s) {
-                Logger.log("SetSleepState","onResult:i=" + i + ";s=" + s);
+            public void onErr(int errCode, String errMsg) {
+                Logger.log("SetSleepState","onResult:i=" + errCode + ";s=" + errMsg);
             }
 
             @Override
@@ -193,8 +193,8 @@ public class SwitchPresenter extends RobotPushHandler {
             }
 
             @Override
-            public void onErr(int i, String s) {
-                if (PublicModel.requestCode != i) {
+            public void onErr(int errCode, String errMsg) {
+                if (PublicModel.requestCode != errCode) {
                     return;
                 }
                 // Send failures go through notifyTimeOut with no data type, unlike the load
@@ -216,8 +216,8 @@ public class SwitchPresenter extends RobotPushHandler {
             }
 
             @Override
-            public void onErr(int i, String s) {
-                if (PublicModel.requestCode != i) {
+            public void onErr(int errCode, String errMsg) {
+                if (PublicModel.requestCode != errCode) {
                     return;
                 }
                 if (view != null) {
@@ -239,8 +239,8 @@ public class SwitchPresenter extends RobotPushHandler {
             }
 
             @Override
-            public void onErr(int i, String s) {
-                if (PublicModel.requestCode != i) {
+            public void onErr(int errCode, String errMsg) {
+                if (PublicModel.requestCode != errCode) {
                     return;
                 }
                 if (view != null) {
@@ -265,8 +265,8 @@ public class SwitchPresenter extends RobotPushHandler {
             }
 
             @Override
-            public void onErr(int i, String s) {
-                if (PublicModel.requestCode != i) {
+            public void onErr(int errCode, String errMsg) {
+                if (PublicModel.requestCode != errCode) {
                     return;
                 }
                 notifyTimeOut(TimeOutType.SEND_TIME_OUT, null);
@@ -301,8 +301,8 @@ public class SwitchPresenter extends RobotPushHandler {
             }
 
             @Override
-            public void onErr(int i, String s) {
-                if (PublicModel.requestCode != i) {
+            public void onErr(int errCode, String errMsg) {
+                if (PublicModel.requestCode != errCode) {
                     return;
                 }
                 notifyTimeOut(TimeOutType.SEND_TIME_OUT, null);
@@ -319,8 +319,8 @@ public class SwitchPresenter extends RobotPushHandler {
             }
 
             @Override
-            public void onErr(int i, String s) {
-                if (PublicModel.requestCode != i) {
+            public void onErr(int errCode, String errMsg) {
+                if (PublicModel.requestCode != errCode) {
                     return;
                 }
                 // This setter reports its failure through view with a data type, not through
@@ -340,7 +340,7 @@ public class SwitchPresenter extends RobotPushHandler {
             }
 
             @Override
-            public void onErr(int i, String s) {
+            public void onErr(int errCode, String errMsg) {
 
             }
         });
@@ -354,7 +354,7 @@ public class SwitchPresenter extends RobotPushHandler {
             }
 
             @Override
-            public void onErr(int i, String s) {
+            public void onErr(int errCode, String errMsg) {
 
             }
         });

@@ -36,9 +36,9 @@ public class TimeSwitchPresenter extends RobotPushHandler {
             }
 
             @Override
-            public void onErr(int i, String s) {
+            public void onErr(int errCode, String errMsg) {
                 loadingHelper.dismissWaitDialog();
-                if (PublicModel.requestCode == i) notifyTimeOut(TimeOutType.SEND_TIME_OUT, null);
+                if (PublicModel.requestCode == errCode) notifyTimeOut(TimeOutType.SEND_TIME_OUT, null);
             }
         });
     }
@@ -59,8 +59,8 @@ public class TimeSwitchPresenter extends RobotPushHandler {
             }
 
             @Override
-            public void onErr(int i, String s) {
-                if (PublicModel.requestCode == i) notifyTimeOut(TimeOutType.GET_TIME_OUT, null);
+            public void onErr(int errCode, String errMsg) {
+                if (PublicModel.requestCode == errCode) notifyTimeOut(TimeOutType.GET_TIME_OUT, null);
             }
         });
     }

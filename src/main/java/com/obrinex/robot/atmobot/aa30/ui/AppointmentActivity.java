@@ -142,13 +142,13 @@ public class AppointmentActivity extends BaseAa30Activity {
             }
 
             @Override
-            public void onErr(int i, String s) {
+            public void onErr(int errCode, String errMsg) {
                 Logger.log(TAG, "===> isFinishing() = " + isFinishing());
 
                 hideLoading();
                 // Only the PublicModel.requestCode error opens the blocking empty dialog. Any
                 // other error just hides the loading indicator.
-                if (PublicModel.requestCode == i) {
+                if (PublicModel.requestCode == errCode) {
                     if (isFinishing()) {
                         return;
                     }
@@ -290,7 +290,7 @@ public class AppointmentActivity extends BaseAa30Activity {
 
             // On error the stored list and the display are left unchanged.
             @Override
-            public void onErr(int i, String s) {
+            public void onErr(int errCode, String errMsg) {
                 hideLoading();
 
             }

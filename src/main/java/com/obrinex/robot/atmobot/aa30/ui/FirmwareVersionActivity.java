@@ -99,10 +99,10 @@ public class FirmwareVersionActivity extends BaseAa30Activity implements View.On
             }
 
             @Override
-            public void onErr(int i, String s) {
+            public void onErr(int errCode, String errMsg) {
                 // Only errors whose code equals PublicModel.requestCode show the dialog. Other
                 // errors are dropped and the screen stays in state 0.
-                if (PublicModel.requestCode != i) return;
+                if (PublicModel.requestCode != errCode) return;
 
                 getStatusColor(MultiLangBuilder.getInstance().getString("atomlanid_10238"));
             }
@@ -130,15 +130,15 @@ public class FirmwareVersionActivity extends BaseAa30Activity implements View.On
             }
 
             @Override
-            public void onErr(int i, String s) {
-                Logger.log(tag,"newVersionInfo failed：i="+i+";s="+s);
+            public void onErr(int errCode, String errMsg) {
+                Logger.log(tag,"newVersionInfo failed：i="+errCode+";s="+errMsg);
                 // 404 and 10000 are treated as "no new version" and show state 1. They are checked
                 // before the requestCode filter, so they never raise the error dialog.
-                if (i == 404 || i == 10000) {
+                if (errCode == 404 || errCode == 10000) {
                     showState(1);
                     return;
                 }
-                if (PublicModel.requestCode != i) return;
+                if (PublicModel.requestCode != errCode) return;
 
                 getStatusColor(MultiLangBuilder.getInstance().getString("atomlanid_10238"));
             }
@@ -280,9 +280,9 @@ public class FirmwareVersionActivity extends BaseAa30Activity implements View.On
             }
 
             @Override
-            public void onErr(int i, String s) {
+            public void onErr(int errCode, String errMsg) {
                 // Errors with other codes are ignored, so the screen stays in state 3.
-                if (PublicModel.requestCode != i) return;
+                if (PublicModel.requestCode != errCode) return;
 
                 IotStatusReporter.getInstance(FirmwareVersionActivity.this).reportEvent("ROBOT_FIRM_FORCED_UPDATE_FAIL_REMIND");
                 getStatusColor(MultiLangBuilder.getInstance().getString("atomlanid_10237"));

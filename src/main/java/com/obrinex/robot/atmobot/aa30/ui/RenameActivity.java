@@ -108,7 +108,7 @@ public class RenameActivity extends BaseAa30Activity {
             IOTClient.getInstance(RenameActivity.this).SetDeviceNick(ai30I.startPolling().sn,
                     ai30I.startPolling().mid, s, new EcoRobotResponseListener<Object>() {
                 @Override
-                public void onErr(int i, String s) {
+                public void onErr(int errCode, String errMsg) {
                     // On failure the screen stays open so the user can retry.
                     hideLoading();
                     tipHelper.showToast(MultiLangBuilder.getLoader().getString("atomlanid_10237"));

@@ -161,9 +161,9 @@ public class XmlDeviceClient {
                     }
 
                     @Override
-                    public void onErr(int i, String s) {
+                    public void onErr(int errCode, String errMsg) {
                         if (callback != null) {
-                            callback.onErr(i, s);
+                            callback.onErr(errCode, errMsg);
                         }
                     }
                 });
@@ -195,9 +195,9 @@ public class XmlDeviceClient {
                     }
 
                     @Override
-                    public void onErr(int i, String s) {
+                    public void onErr(int errCode, String errMsg) {
                         if (callback != null) {
-                            callback.onErr(i, s);
+                            callback.onErr(errCode, errMsg);
                         }
                     }
                 });
@@ -236,9 +236,9 @@ public class XmlDeviceClient {
                     }
 
                     @Override
-                    public void onErr(int i, String s) {
+                    public void onErr(int errCode, String errMsg) {
                         if (callback != null) {
-                            callback.onErr(i, s);
+                            callback.onErr(errCode, errMsg);
                         }
                     }
                 });
@@ -275,9 +275,9 @@ public class XmlDeviceClient {
                     }
 
                     @Override
-                    public void onErr(int i, String s) {
+                    public void onErr(int errCode, String errMsg) {
                         if (callback != null) {
-                            callback.onErr(i, s);
+                            callback.onErr(errCode, errMsg);
                         }
                     }
                 });
@@ -311,9 +311,9 @@ public class XmlDeviceClient {
                     }
 
                     @Override
-                    public void onErr(int i, String s) {
+                    public void onErr(int errCode, String errMsg) {
                         if (callback != null) {
-                            callback.onErr(i, s);
+                            callback.onErr(errCode, errMsg);
                         }
                     }
                 });
@@ -352,9 +352,9 @@ public class XmlDeviceClient {
                     }
 
                     @Override
-                    public void onErr(int i, String s) {
+                    public void onErr(int errCode, String errMsg) {
                         if (callback != null) {
-                            callback.onErr(i, s);
+                            callback.onErr(errCode, errMsg);
                         }
                     }
                 });
@@ -383,9 +383,9 @@ public class XmlDeviceClient {
                     }
 
                     @Override
-                    public void onErr(int i, String s) {
+                    public void onErr(int errCode, String errMsg) {
                         if (callback != null) {
-                            callback.onErr(i, s);
+                            callback.onErr(errCode, errMsg);
                         }
                     }
                 });
@@ -414,9 +414,9 @@ public class XmlDeviceClient {
                     }
 
                     @Override
-                    public void onErr(int i, String s) {
+                    public void onErr(int errCode, String errMsg) {
                         if (callback != null) {
-                            callback.onErr(i, s);
+                            callback.onErr(errCode, errMsg);
                         }
                     }
                 });
@@ -496,9 +496,9 @@ public class XmlDeviceClient {
                     }
 
                     @Override
-                    public void onErr(int i, String s) {
+                    public void onErr(int errCode, String errMsg) {
                         if (callback != null) {
-                            callback.onErr(i, s);
+                            callback.onErr(errCode, errMsg);
                         }
                     }
                 });
@@ -547,9 +547,9 @@ public class XmlDeviceClient {
                     }
 
                     @Override
-                    public void onErr(int i, String s) {
+                    public void onErr(int errCode, String errMsg) {
                         if (callback != null) {
-                            callback.onErr(i, s);
+                            callback.onErr(errCode, errMsg);
                         }
                     }
                 });
@@ -581,9 +581,9 @@ public class XmlDeviceClient {
                     }
 
                     @Override
-                    public void onErr(int i, String s) {
+                    public void onErr(int errCode, String errMsg) {
                         if (callback != null) {
-                            callback.onErr(i, s);
+                            callback.onErr(errCode, errMsg);
                         }
                     }
                 });
@@ -638,9 +638,9 @@ public class XmlDeviceClient {
                     }
 
                     @Override
-                    public void onErr(int i, String s) {
+                    public void onErr(int errCode, String errMsg) {
                         if (callback != null) {
-                            callback.onErr(i, s);
+                            callback.onErr(errCode, errMsg);
                         }
                     }
                 });
@@ -668,9 +668,9 @@ public class XmlDeviceClient {
                     }
 
                     @Override
-                    public void onErr(int i, String s) {
+                    public void onErr(int errCode, String errMsg) {
                         if (callback != null) {
-                            callback.onErr(i, s);
+                            callback.onErr(errCode, errMsg);
                         }
                     }
                 });
@@ -728,9 +728,9 @@ public class XmlDeviceClient {
                     }
 
                     @Override
-                    public void onErr(int i, String s) {
+                    public void onErr(int errCode, String errMsg) {
                         if (callback != null) {
-                            callback.onErr(i, s);
+                            callback.onErr(errCode, errMsg);
                         }
                     }
                 });
@@ -767,9 +767,9 @@ public class XmlDeviceClient {
                     }
 
                     @Override
-                    public void onErr(int i, String s) {
+                    public void onErr(int errCode, String errMsg) {
                         if (callback != null) {
-                            callback.onErr(i, s);
+                            callback.onErr(errCode, errMsg);
                         }
                     }
                 });
@@ -803,9 +803,9 @@ public class XmlDeviceClient {
                     }
 
                     @Override
-                    public void onErr(int i, String s) {
+                    public void onErr(int errCode, String errMsg) {
                         if (callback != null) {
-                            callback.onErr(i, s);
+                            callback.onErr(errCode, errMsg);
                         }
                     }
                 });
@@ -857,9 +857,9 @@ public class XmlDeviceClient {
                     }
 
                     @Override
-                    public void onErr(int i, String s) {
+                    public void onErr(int errCode, String errMsg) {
                         if (callback != null) {
-                            callback.onErr(i, s);
+                            callback.onErr(errCode, errMsg);
                         }
                     }
                 });
@@ -909,9 +909,9 @@ public class XmlDeviceClient {
                     }
 
                     @Override
-                    public void onErr(int i, String s) {
+                    public void onErr(int errCode, String errMsg) {
                         if (callback != null) {
-                            callback.onErr(i, s);
+                            callback.onErr(errCode, errMsg);
                         }
                     }
                 });
@@ -946,9 +946,9 @@ public class XmlDeviceClient {
                     }
 
                     @Override
-                    public void onErr(int i, String s) {
+                    public void onErr(int errCode, String errMsg) {
                         if (callback != null) {
-                            callback.onErr(i, s);
+                            callback.onErr(errCode, errMsg);
                         }
                     }
                 });
@@ -979,9 +979,9 @@ public class XmlDeviceClient {
                     }
 
                     @Override
-                    public void onErr(int i, String s) {
+                    public void onErr(int errCode, String errMsg) {
                         if (callback != null) {
-                            callback.onErr(i, s);
+                            callback.onErr(errCode, errMsg);
                         }
                     }
                 });
@@ -1039,9 +1039,9 @@ public class XmlDeviceClient {
                     }
 
                     @Override
-                    public void onErr(int i, String s) {
+                    public void onErr(int errCode, String errMsg) {
                         if (callback != null) {
-                            callback.onErr(i, s);
+                            callback.onErr(errCode, errMsg);
                         }
                     }
                 });
@@ -1072,9 +1072,9 @@ public class XmlDeviceClient {
             }
 
             @Override
-            public void onErr(int i, String s) {
+            public void onErr(int errCode, String errMsg) {
                 if (callback != null) {
-                    callback.onErr(i, s);
+                    callback.onErr(errCode, errMsg);
                 }
             }
         });
@@ -1109,9 +1109,9 @@ public class XmlDeviceClient {
                     }
 
                     @Override
-                    public void onErr(int i, String s) {
+                    public void onErr(int errCode, String errMsg) {
                         if (callback != null) {
-                            callback.onErr(i, s);
+                            callback.onErr(errCode, errMsg);
                         }
                     }
                 });
@@ -1160,9 +1160,9 @@ public class XmlDeviceClient {
                     }
 
                     @Override
-                    public void onErr(int i, String s) {
+                    public void onErr(int errCode, String errMsg) {
                         if (callback != null) {
-                            callback.onErr(i, s);
+                            callback.onErr(errCode, errMsg);
                         }
                     }
                 });
@@ -1196,9 +1196,9 @@ public class XmlDeviceClient {
                     }
 
                     @Override
-                    public void onErr(int i, String s) {
+                    public void onErr(int errCode, String errMsg) {
                         if (callback != null) {
-                            callback.onErr(i, s);
+                            callback.onErr(errCode, errMsg);
                         }
                     }
                 });
@@ -1252,9 +1252,9 @@ public class XmlDeviceClient {
                     }
 
                     @Override
-                    public void onErr(int i, String s) {
+                    public void onErr(int errCode, String errMsg) {
                         if (callback != null) {
-                            callback.onErr(i, s);
+                            callback.onErr(errCode, errMsg);
                         }
                     }
                 });
@@ -1305,9 +1305,9 @@ public class XmlDeviceClient {
                     }
 
                     @Override
-                    public void onErr(int i, String s) {
+                    public void onErr(int errCode, String errMsg) {
                         if (callback != null) {
-                            callback.onErr(i, s);
+                            callback.onErr(errCode, errMsg);
                         }
                     }
                 });
@@ -1339,9 +1339,9 @@ public class XmlDeviceClient {
                     }
 
                     @Override
-                    public void onErr(int i, String s) {
+                    public void onErr(int errCode, String errMsg) {
                         if (callback != null) {
-                            callback.onErr(i, s);
+                            callback.onErr(errCode, errMsg);
                         }
                     }
                 });
@@ -1379,9 +1379,9 @@ public class XmlDeviceClient {
                     }
 
                     @Override
-                    public void onErr(int i, String s) {
+                    public void onErr(int errCode, String errMsg) {
                         if (callback != null) {
-                            callback.onErr(i, s);
+                            callback.onErr(errCode, errMsg);
                         }
                     }
                 });
@@ -1416,9 +1416,9 @@ public class XmlDeviceClient {
                     }
 
                     @Override
-                    public void onErr(int i, String s) {
+                    public void onErr(int errCode, String errMsg) {
                         if (callback != null) {
-                            callback.onErr(i, s);
+                            callback.onErr(errCode, errMsg);
                         }
                     }
                 });
@@ -1452,9 +1452,9 @@ public class XmlDeviceClient {
                     }
 
                     @Override
-                    public void onErr(int i, String s) {
+                    public void onErr(int errCode, String errMsg) {
                         if (callback != null) {
-                            callback.onErr(i, s);
+                            callback.onErr(errCode, errMsg);
                         }
                     }
                 });
@@ -1514,9 +1514,9 @@ public class XmlDeviceClient {
                     }
 
                     @Override
-                    public void onErr(int i, String s) {
+                    public void onErr(int errCode, String errMsg) {
                         if (callback != null) {
-                            callback.onErr(i, s);
+                            callback.onErr(errCode, errMsg);
                         }
                     }
                 });
@@ -1718,9 +1718,9 @@ public class XmlDeviceClient {
                     }
 
                     @Override
-                    public void onErr(int i, String s) {
+                    public void onErr(int errCode, String errMsg) {
                         if (callback != null) {
-                            callback.onErr(i, s);
+                            callback.onErr(errCode, errMsg);
                         }
                     }
                 });
@@ -1762,9 +1762,9 @@ public class XmlDeviceClient {
                     }
 
                     @Override
-                    public void onErr(int i, String s) {
+                    public void onErr(int errCode, String errMsg) {
                         if (callback != null) {
-                            callback.onErr(i, s);
+                            callback.onErr(errCode, errMsg);
                         }
                     }
                 });
@@ -1844,9 +1844,9 @@ public class XmlDeviceClient {
                     }
 
                     @Override
-                    public void onErr(int i, String s) {
+                    public void onErr(int errCode, String errMsg) {
                         if (callback != null) {
-                            callback.onErr(i, s);
+                            callback.onErr(errCode, errMsg);
                         }
                     }
                 });
@@ -1897,9 +1897,9 @@ public class XmlDeviceClient {
                     }
 
                     @Override
-                    public void onErr(int i, String s) {
+                    public void onErr(int errCode, String errMsg) {
                         if (callback != null) {
-                            callback.onErr(i, s);
+                            callback.onErr(errCode, errMsg);
                         }
                     }
                 });
@@ -2001,9 +2001,9 @@ public class XmlDeviceClient {
                     }
 
                     @Override
-                    public void onErr(int i, String s) {
+                    public void onErr(int errCode, String errMsg) {
                         if (callback != null) {
-                            callback.onErr(i, s);
+                            callback.onErr(errCode, errMsg);
                         }
                     }
                 });
@@ -2043,9 +2043,9 @@ public class XmlDeviceClient {
                     }
 
                     @Override
-                    public void onErr(int i, String s) {
+                    public void onErr(int errCode, String errMsg) {
                         if (callback != null) {
-                            callback.onErr(i, s);
+                            callback.onErr(errCode, errMsg);
                         }
                     }
                 });
@@ -2256,9 +2256,9 @@ public class XmlDeviceClient {
                     }
 
                     @Override
-                    public void onErr(int i, String s) {
+                    public void onErr(int errCode, String errMsg) {
                         if (callback != null) {
-                            callback.onErr(i, s);
+                            callback.onErr(errCode, errMsg);
                         }
                     }
                 });
@@ -2318,9 +2318,9 @@ public class XmlDeviceClient {
                     }
 
                     @Override
-                    public void onErr(int i, String s) {
+                    public void onErr(int errCode, String errMsg) {
                         if (callback != null) {
-                            callback.onErr(i, s);
+                            callback.onErr(errCode, errMsg);
                         }
                     }
                 });
@@ -2381,9 +2381,9 @@ public class XmlDeviceClient {
                     }
 
                     @Override
-                    public void onErr(int i, String s) {
+                    public void onErr(int errCode, String errMsg) {
                         if (callback != null) {
-                            callback.onErr(i, s);
+                            callback.onErr(errCode, errMsg);
                         }
                     }
                 });
@@ -2512,9 +2512,9 @@ public class XmlDeviceClient {
                     }
 
                     @Override
-                    public void onErr(int i, String s) {
+                    public void onErr(int errCode, String errMsg) {
                         if (callback != null) {
-                            callback.onErr(i, s);
+                            callback.onErr(errCode, errMsg);
                         }
                     }
                 });
@@ -2547,9 +2547,9 @@ public class XmlDeviceClient {
                     }
 
                     @Override
-                    public void onErr(int i, String s) {
+                    public void onErr(int errCode, String errMsg) {
                         if (callback != null) {
-                            callback.onErr(i, s);
+                            callback.onErr(errCode, errMsg);
                         }
                     }
                 });
@@ -2584,9 +2584,9 @@ public class XmlDeviceClient {
                     }
 
                     @Override
-                    public void onErr(int i, String s) {
+                    public void onErr(int errCode, String errMsg) {
                         if (callback != null) {
-                            callback.onErr(i, s);
+                            callback.onErr(errCode, errMsg);
                         }
                     }
                 });
@@ -2632,9 +2632,9 @@ public class XmlDeviceClient {
                     }
 
                     @Override
-                    public void onErr(int i, String s) {
+                    public void onErr(int errCode, String errMsg) {
                         if (callback != null) {
-                            callback.onErr(i, s);
+                            callback.onErr(errCode, errMsg);
                         }
                     }
                 });
@@ -2666,9 +2666,9 @@ public class XmlDeviceClient {
                     }
 
                     @Override
-                    public void onErr(int i, String s) {
+                    public void onErr(int errCode, String errMsg) {
                         if (callback != null) {
-                            callback.onErr(i, s);
+                            callback.onErr(errCode, errMsg);
                         }
                     }
                 });
@@ -2728,9 +2728,9 @@ public class XmlDeviceClient {
                     }
 
                     @Override
-                    public void onErr(int i, String s) {
+                    public void onErr(int errCode, String errMsg) {
                         if (callback != null) {
-                            callback.onErr(i, s);
+                            callback.onErr(errCode, errMsg);
                         }
                     }
                 });
@@ -2813,9 +2813,9 @@ public class XmlDeviceClient {
                     }
 
                     @Override
-                    public void onErr(int i, String s) {
+                    public void onErr(int errCode, String errMsg) {
                         if (callback != null) {
-                            callback.onErr(i, s);
+                            callback.onErr(errCode, errMsg);
                         }
                     }
                 });

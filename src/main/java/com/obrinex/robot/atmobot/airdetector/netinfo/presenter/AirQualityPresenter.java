@@ -150,8 +150,8 @@ public class AirQualityPresenter extends BasePresenter<AirQualityContract.AirQua
             }
 
             @Override
-            public void onFail(int i, String s) {
-                Logger.e(tag, "i=" + i + ",s =" + s);
+            public void onFail(int errCode, String errMsg) {
+                Logger.e(tag, "i=" + errCode + ",s =" + errMsg);
             }
         });
     }
@@ -210,7 +210,7 @@ public class AirQualityPresenter extends BasePresenter<AirQualityContract.AirQua
             }
 
             @Override
-            public void onFail(int i, String s) {
+            public void onFail(int errCode, String errMsg) {
                 if (view != null) {
                     view.loadHistory();
                 }
@@ -301,12 +301,12 @@ public class AirQualityPresenter extends BasePresenter<AirQualityContract.AirQua
             }
 
             @Override
-            public void onFail(int i, String s) {
+            public void onFail(int errCode, String errMsg) {
 
                 if (view != null) {
                     view.refreshData();
                 }
-                Logger.d(tag, "==onFail==>>" + s);
+                Logger.d(tag, "==onFail==>>" + errMsg);
             }
         });
 
@@ -376,12 +376,12 @@ public class AirQualityPresenter extends BasePresenter<AirQualityContract.AirQua
             }
 
             @Override
-            public void onFail(int i, String s) {
+            public void onFail(int errCode, String errMsg) {
 
                 if (view != null) {
                     view.refreshData();
                 }
-                Logger.d(tag, "==onFail==>>" + s);
+                Logger.d(tag, "==onFail==>>" + errMsg);
             }
         });
     }

@@ -35,8 +35,8 @@ public class DeviceNickPresenter extends BasePresenter<WifiContract.View2> imple
     public void saveWifiName(final String wifiName) {
         IOTClient.getInstance(context).SetDeviceNick(deviceInfo.sn, deviceInfo.mid, wifiName, new EcoRobotResponseListener<Object>() {
             @Override
-            public void onErr(int i, String s) {
-                view.onError(i, s);
+            public void onErr(int errCode, String errMsg) {
+                view.onError(errCode, errMsg);
             }
 
             @Override

@@ -69,11 +69,11 @@ public class NetInfoPresenter extends BasePresenter<AdNetContract.AdNetPresenter
             }
 
             @Override
-            public void onErr(int i, String s) {
-                Logger.log(tag,"onErr=" + i + " errMsg=" + s);
+            public void onErr(int errCode, String errMsg) {
+                Logger.log(tag,"onErr=" + errCode + " errMsg=" + errMsg);
                 if (view != null) {
                     // The error message is passed as both arguments.
-                    view.updateAdNet(s, s);
+                    view.updateAdNet(errMsg, errMsg);
                 }
             }
         });
