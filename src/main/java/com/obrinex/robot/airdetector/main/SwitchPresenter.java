@@ -147,8 +147,8 @@ public class SwitchPresenter extends RobotPushHandler {
             }
 
             @Override
-            public void onResult(Object o) {
-                Logger.log("SetSleepState", "onResult:" + o);
+            public void onResult(Object result) {
+                Logger.log("SetSleepState", "onResult:" + result);
             }
         });
     }

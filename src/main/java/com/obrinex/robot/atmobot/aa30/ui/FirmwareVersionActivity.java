@@ -88,13 +88,13 @@ public class FirmwareVersionActivity extends BaseAa30Activity implements View.On
     private void loadCurrentVersion() {
         DeviceSession.getInstance().getClient().queryAttribute("", new ResultCallback<String>() {
             @Override
-            public void onResult(String s) {
+            public void onResult(String version) {
                 // An empty version, or an activity that is finishing, stops silently and leaves
                 // state 0 showing.
-                if (TextUtils.isEmpty(s) || isFinishing()) {
+                if (TextUtils.isEmpty(version) || isFinishing()) {
                     return;
                 }
-                PublicModel.getInstance().setMapName(s);
+                PublicModel.getInstance().setMapName(version);
                 checkNewVersion();
             }
 

@@ -101,10 +101,10 @@ public class AirQualityPresenter extends BasePresenter<AirQualityContract.AirQua
 
         IOTClient.getInstance(context).SendNetRequest(request, new IOTCommonListener<String>() {
             @Override
-            public void onSuccess(String s) {
-                if (!TextUtils.isEmpty(s)) {
+            public void onSuccess(String response) {
+                if (!TextUtils.isEmpty(response)) {
                     try {
-                        JSONObject jsonObject = new JSONObject(s);
+                        JSONObject jsonObject = new JSONObject(response);
                         String ret = jsonObject.optString("ret");
                         // Any "ret" other than "ok", including a missing one, drops the response
                         // silently.
@@ -175,9 +175,9 @@ public class AirQualityPresenter extends BasePresenter<AirQualityContract.AirQua
         request.path = "/api/appsvr/air.do";
         IOTClient.getInstance(context).SendNetRequest(request, new IOTCommonListener<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(response);
                     // A missing or empty "history" still reaches the view, as a zero-length array.
                     AirQuality[] airQualities = new AirQuality[0];
                     JSONArray jsonArray = jsonObject.optJSONArray("history");
@@ -243,11 +243,11 @@ public class AirQualityPresenter extends BasePresenter<AirQualityContract.AirQua
 
         IOTRequest.getInstance(context).SendNetRequest(request, new IOTCommonListener<String>() {
             @Override
-            public void onSuccess(String s) {
-                Logger.d(tag, "==getInAirQuality onSuccess==>>" + s);
+            public void onSuccess(String response) {
+                Logger.d(tag, "==getInAirQuality onSuccess==>>" + response);
 
                 try {
-                    JsonElement jsonElement = new JsonParser().parse(s);
+                    JsonElement jsonElement = new JsonParser().parse(response);
                     int code = jsonElement.getAsJsonObject().get("code").getAsInt();
                     if (code == 0) {
                         JsonObject dataObj = jsonElement.getAsJsonObject().getAsJsonObject("data");
@@ -336,11 +336,11 @@ public class AirQualityPresenter extends BasePresenter<AirQualityContract.AirQua
 
         IOTRequest.getInstance(context).SendNetRequest(request, new IOTCommonListener<String>() {
             @Override
-            public void onSuccess(String s) {
-                Logger.d(tag, "==getBindAtomByAd onSuccess==>>" + s);
+            public void onSuccess(String response) {
+                Logger.d(tag, "==getBindAtomByAd onSuccess==>>" + response);
 
                 try {
-                    JsonElement jsonElement = new JsonParser().parse(s);
+                    JsonElement jsonElement = new JsonParser().parse(response);
                     // Any other code, a parse failure or a failed request ends in refreshData.
                     int code = jsonElement.getAsJsonObject().get("code").getAsInt();
                     if (code == 0) {
