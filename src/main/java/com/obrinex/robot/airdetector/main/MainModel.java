@@ -247,11 +247,11 @@ public class MainModel extends RobotPushHandler {
             netRequest.setParam(jsonObject.toString());
             IOTClient.getInstance(context).SendNetRequest(netRequest, new IOTCommonListener<String>() {
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String response) {
 
-                    if (!TextUtils.isEmpty(s)) {
+                    if (!TextUtils.isEmpty(response)) {
                         try {
-                            JSONObject result = new JSONObject(s);
+                            JSONObject result = new JSONObject(response);
                             String ret = result.optString("ret");
                             // Any reply whose ret is not "ok" is ignored, and data is parsed only
                             // on success.
@@ -369,7 +369,6 @@ public class MainModel extends RobotPushHandler {
         this.mDevice.getCleanSpeed(new ResultCallback<CleanSpeed>() {
             @Override
             public void onResult(CleanSpeed gear) {
-                String str = "MainModel.GetAirCleanSpeed : " + gear;
                 if (gear == null) {
                     return;
                 }
@@ -451,7 +450,6 @@ public class MainModel extends RobotPushHandler {
         this.mDevice.getDeviceErrors(new ResultCallback<ArrayList<DeviceErr>>() {
             @Override
             public void onResult(ArrayList<DeviceErr> deviceErrs) {
-                String str = "GetError : " + deviceErrs;
                 if (deviceErrs == null) {
                     return;
                 }
@@ -519,7 +517,6 @@ public class MainModel extends RobotPushHandler {
         this.mDevice.checkNewVersion(IOTLanguage.IOTCLIENT_LANG_SIMPLIFIED_CHINESE, new ResultCallback<NewVersionInfo>() {
             @Override
             public void onResult(NewVersionInfo newVersionInfo) {
-                String str = "GetNewestFwVersion : " + newVersionInfo;
                 if (newVersionInfo == null) {
                     return;
                 }
@@ -595,7 +592,6 @@ public class MainModel extends RobotPushHandler {
         this.mDevice.getSchedules(new ResultCallback<ArrayList<Schedule>>() {
             @Override
             public void onResult(ArrayList<Schedule> schedules) {
-                String str = "GetSched : " + schedules;
                 if (schedules == null) {
                     return;
                 }
@@ -642,13 +638,12 @@ public class MainModel extends RobotPushHandler {
     public void loadBatteryInfo() {
         this.mDevice.getBattery(new ResultCallback<String>() {
             @Override
-            public void onResult(String s) {
-                String str = MainModel.TAG3;
-                Logger.info(str, "NO_TIME_OUT 3 GetBatteryInfo : " + s);
-                if (TextUtils.isEmpty(s)) {
+            public void onResult(String battery) {
+                Logger.info(MainModel.TAG3, "NO_TIME_OUT 3 GetBatteryInfo : " + battery);
+                if (TextUtils.isEmpty(battery)) {
                     return;
                 }
-                PublicModel.getInstance().setBatteryText(s);
+                PublicModel.getInstance().setBatteryText(battery);
                 MainModel.this.notifyPresenters(RobotPushKind.BATTERY);
                 MainModel.this.notifyTimeOut(TimeOutType.GET_NO_TIME_OUT, null);
             }
@@ -667,8 +662,7 @@ public class MainModel extends RobotPushHandler {
         this.mDevice.getChargeState(new ResultCallback<ChargeState>() {
             @Override
             public void onResult(ChargeState chargeState) {
-                String str = MainModel.TAG3;
-                Logger.info(str, "NO_TIME_OUT 1 GetChargeState : " + chargeState);
+                Logger.info(MainModel.TAG3, "NO_TIME_OUT 1 GetChargeState : " + chargeState);
                 if (chargeState == null) {
                     return;
                 }
@@ -692,8 +686,7 @@ public class MainModel extends RobotPushHandler {
         this.mDevice.getMapSummary(new ResultCallback<MapBuildState2>() {
             @Override
             public void onResult(MapBuildState2 mapBuildState2) {
-                String str = MainModel.TAG3;
-                Logger.info(str, "NO_TIME_OUT 4 GetChargeState : " + mapBuildState2);
+                Logger.info(MainModel.TAG3, "NO_TIME_OUT 4 GetChargeState : " + mapBuildState2);
                 if (mapBuildState2 == null) {
                     return;
                 }
@@ -915,8 +908,8 @@ public class MainModel extends RobotPushHandler {
         // Point ids and map points are passed as null for a stop, unlike a start.
         this.mDevice.startClean(airCleanType, PublicModel.getInstance().getCleanSpeed(), CleanAction.STOP, null, null, new ResultCallback<Object>() {
             @Override
-            public void onResult(Object o) {
-                Logger.info(MainModel.TAG3, "stopAirClean:o=" + o);
+            public void onResult(Object result) {
+                Logger.info(MainModel.TAG3, "stopAirClean:o=" + result);
                 CleanInfo2 state = new CleanInfo2();
                 state.cleanType = airCleanType;
                 // After a stop, the stored speed is INTELLIGENT whatever speed was sent with the

@@ -20,7 +20,6 @@ public class ProgressFormatter {
         int hh = (int) (duration / 3600);
         int mm = (int) (duration / 60) % 60;
         int ss = (int) (duration % 60);
-        String result = (hh < 10 ? "0" + hh : hh + "") + ":" + (mm < 10 ? "0" + mm : mm + "") + ":" + (ss < 10 ? "0" + ss : ss + "");
-        return result;
+        return (hh < 10 ? "0" + hh : hh + "") + ":" + (mm < 10 ? "0" + mm : mm + "") + ":" + (ss < 10 ? "0" + ss : ss + "");
     }
 }

@@ -58,8 +58,7 @@ public class ConsumablesFragment extends Fragment implements BaseView, Presenter
     }
 
     public static ConsumablesFragment newInstance() {
-        ConsumablesFragment fragment = new ConsumablesFragment();
-        return fragment;
+        return new ConsumablesFragment();
     }
 
     /**
@@ -125,8 +124,7 @@ public class ConsumablesFragment extends Fragment implements BaseView, Presenter
             public Object evaluate(float p, Object s, Object e) {
                 Integer start = (Integer) s;
                 Integer end = (Integer) e;
-                int result = (int) (start + p * (end - start));
-                return result;
+                return (int) (start + p * (end - start));
             }
         }, 0, remainValue);
         progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

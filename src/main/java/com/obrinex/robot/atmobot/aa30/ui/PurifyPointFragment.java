@@ -73,8 +73,7 @@ public class PurifyPointFragment extends Fragment implements SettingsView, View.
     private MapRenderState mapDataHolder;
 
     public static PurifyPointFragment newInstance() {
-        PurifyPointFragment purifyPointFragment = new PurifyPointFragment();
-        return purifyPointFragment;
+        return new PurifyPointFragment();
     }
 
     /**

@@ -222,8 +222,7 @@ public class AiSeekBar extends View {
                 sindex = 0;
             }
         }
-        ArcPoint arcPoint = arcPointAt(sindex);
-        return arcPoint;
+        return arcPointAt(sindex);
     }
 
     @Override
