@@ -859,8 +859,8 @@ public class DeviceController {
 		if (null != base64) {
 			try {
 				return Base64.decode(base64, Base64.DEFAULT);
-			} catch (Exception e1) {
-				e1.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 		return null;
@@ -1104,9 +1104,9 @@ public class DeviceController {
 					}
 					versionInfo.force = json.optBoolean("force", false);
 					callback.onResult(versionInfo);
-				} catch (JSONException e1) {
-					e1.printStackTrace();
-					callback.onErr(ErrCode.jsonDataErr, e1.getMessage());
+				} catch (JSONException e) {
+					e.printStackTrace();
+					callback.onErr(ErrCode.jsonDataErr, e.getMessage());
 				}
 			}
 		}, new Response.ErrorListener() {

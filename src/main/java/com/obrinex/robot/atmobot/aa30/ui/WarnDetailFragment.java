@@ -109,7 +109,7 @@ public class WarnDetailFragment extends Fragment implements View.OnClickListener
    }
 
    @Override
-   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle arg2) {
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       View view = inflater.inflate(R.layout.aa30_fragment_warndetail, (ViewGroup) null);
       this.webView = (WebView) view.findViewById(R.id.webview_content);
       this.setupTitle(view);

@@ -52,7 +52,7 @@ public class WarnListFragment extends Fragment {
    }
 
    @Override
-   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle arg2) {
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       View view = inflater.inflate(R.layout.aa30_fragment_warnlist, (ViewGroup) null);
       this.listView = (ListView) view.findViewById(R.id.warn_listview);
       this.setupTitle(view);

@@ -458,8 +458,8 @@ public class WorkLogActivity extends BaseAa30Activity implements PresenterCallba
             jsonObject.put("todo", "GetPM25History");
             jsonObject.put("did", DeviceSession.getInstance().getClient().startPolling().sn);
             jsonObject.put("class", DeviceSession.getInstance().getClient().startPolling().mid);
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         NetRequest request = new NetRequest();
         request.param = jsonObject.toString();

@@ -182,12 +182,12 @@ public class AA30MapView extends FrameLayout {
         this.actionKind = actionKind;
     }
 
-    public void setBindPoint(AirCleanPointInfo b) {
-        this.bindPoint = b;
+    public void setBindPoint(AirCleanPointInfo bindPoint) {
+        this.bindPoint = bindPoint;
     }
 
-    public void setDrawDeebot(boolean b) {
-        this.drawDeebot = b;
+    public void setDrawDeebot(boolean drawDeebot) {
+        this.drawDeebot = drawDeebot;
     }
 
     public void setManager(boolean manager) {
@@ -204,8 +204,8 @@ public class AA30MapView extends FrameLayout {
         this.mapStateListener = l;
     }
 
-    public void setNeedDrawAnim(boolean b) {
-        this.needDrawAnim = b;
+    public void setNeedDrawAnim(boolean needDrawAnim) {
+        this.needDrawAnim = needDrawAnim;
     }
 
     public void setSelPids(ArrayList<String> selPids) {
@@ -687,12 +687,12 @@ public class AA30MapView extends FrameLayout {
      * isNearPoint are icon pixel sizes, and icons are drawn counter-rotated and scaled by
      * 1/scaleFactor.
      */
-    private Point2 toRotatedPoint(Point2 p, AirCleanPointInfo p1) {
+    private Point2 toRotatedPoint(Point2 p, AirCleanPointInfo point) {
         float cx = mapData.mapXToScreenX(p.x);
         float cy = mapData.mapYToScreenY(p.y);
 
-        float centerX = mapData.mapXToScreenX(p1.position.x);
-        float centerY = mapData.mapYToScreenY(p1.position.y);
+        float centerX = mapData.mapXToScreenX(point.position.x);
+        float centerY = mapData.mapYToScreenY(point.position.y);
 
         float dx = (float) ((cx - centerX) * Math.cos(Math.toRadians(baseAngle + rotateDelta))
                 - (cy - centerY) * Math.sin(Math.toRadians(baseAngle + rotateDelta)));
@@ -760,12 +760,12 @@ public class AA30MapView extends FrameLayout {
         canvas.restore();
     }
 
-    private void drawPointMarker(AirCleanPointInfo point, boolean b, Canvas canvas) {
+    private void drawPointMarker(AirCleanPointInfo point, boolean enabled, Canvas canvas) {
 
         float cx = mapData.mapXToScreenX(point.position.x);
         float cy = mapData.mapYToScreenY(point.position.y);
 
-        Bitmap bmp = b ? mapData.pointComConfigureBitmap : mapData.pointComConfigureDisBitmap;
+        Bitmap bmp = enabled ? mapData.pointComConfigureBitmap : mapData.pointComConfigureDisBitmap;
 
         canvas.save();
 

@@ -253,7 +253,7 @@ public class LineChartView extends View implements View.OnTouchListener {
 			float y2 = 0f;
 			float xOut = 0f;
 			if (outdoorRecords != null && outdoorRecords.length > 0) {
-				Path q11 = new Path();
+				Path outdoorPath = new Path();
 				int outLen = outdoorRecords.length;
 				for (int i = 0; i < outLen; i++) {
 					Logger.log("LineChartView", "airQualityOut[" + i + "]=" + outdoorRecords[i].pm25);
@@ -265,18 +265,18 @@ public class LineChartView extends View implements View.OnTouchListener {
 					}
 					y2 = painter.valueToY(Integer.parseInt(outdoorRecords[i].pm25));
 					if (j < 0) {
-						q11.moveTo(x2+ leftPos11, y2);
+						outdoorPath.moveTo(x2+ leftPos11, y2);
 					}else{
 						float xPre = painter.timeToX(outdoorRecords[i -1].timestamp/1000);
 						// Neighbours more than 2.2 slots apart start a new subpath, so gaps in the
 						// data are not bridged. Indoor data uses a threshold of 1.2 slots.
 						if(Math.abs(x2 - xPre) > 2.2 * partWidth){
-							q11.moveTo(x2 + leftPos11, y2);
+							outdoorPath.moveTo(x2 + leftPos11, y2);
 						} else {
 							float xPre11 = painter.valueToY(Integer.parseInt(outdoorRecords[i -1].pm25));
 							// The first control point's y reduces to the previous point's y, which
 							// gives a horizontal S-curve between samples.
-							q11.cubicTo((leftPos11 + xPre + leftPos11 + x2)/2, 
+							outdoorPath.cubicTo((leftPos11 + xPre + leftPos11 + x2)/2, 
 										leftPos11-(leftPos11 - xPre11),
 										(leftPos11 + xPre+ leftPos11 + x2)/2, y2, 
 									 	x2+ leftPos11, y2);
@@ -285,7 +285,7 @@ public class LineChartView extends View implements View.OnTouchListener {
 					j = i;
 				}
 				painter.outdoorPaint.setStyle(Paint.Style.STROKE);
-				canvas.drawPath(q11, painter.outdoorPaint);
+				canvas.drawPath(outdoorPath, painter.outdoorPaint);
 
 				if (j >= 0) {
 				xOut = painter.timeToX(outdoorRecords[j].timestamp/1000) + leftPos11;
@@ -301,7 +301,7 @@ public class LineChartView extends View implements View.OnTouchListener {
 
 			// 绘制室内点
 			if (indoorRecords != null && indoorRecords.size() > 0) {
-				Path q11 = new Path();
+				Path indoorPath = new Path();
 				int jIn = -1;
 				float xIn = 0;
 				float yIn = 0f;
@@ -312,14 +312,14 @@ public class LineChartView extends View implements View.OnTouchListener {
 					}
 					yIn = painter.valueToY(Integer.parseInt(indoorRecords.get(i).pm25));
 					if (jIn < 0) {
-						q11.moveTo(xIn + leftPos11, yIn);
+						indoorPath.moveTo(xIn + leftPos11, yIn);
 					}else{
 						float xPre = painter.timeToX(indoorRecords.get(i -1).timestamp);
 						if(Math.abs(xIn - xPre) > 1.2*partWidth){
-							q11.moveTo(xIn + leftPos11, yIn);
+							indoorPath.moveTo(xIn + leftPos11, yIn);
 						} else {
 							float xPre11 = painter.valueToY(Integer.parseInt(indoorRecords.get(i -1).pm25));
-							q11.cubicTo((leftPos11 + xPre+ leftPos11 + xIn)/2, 
+							indoorPath.cubicTo((leftPos11 + xPre+ leftPos11 + xIn)/2, 
 										leftPos11-(leftPos11 - xPre11),
 										(leftPos11 + xPre+ leftPos11 + xIn)/2, yIn, 
 									 	xIn + leftPos11, yIn);
@@ -329,7 +329,7 @@ public class LineChartView extends View implements View.OnTouchListener {
 				}
 
 				painter.indoorPaint.setStyle(Paint.Style.STROKE);
-				canvas.drawPath(q11, painter.indoorPaint);
+				canvas.drawPath(indoorPath, painter.indoorPaint);
 
 				if (jIn >= 0) {
 				xIn = painter.timeToX(indoorRecords.get(jIn).timestamp) + leftPos11;

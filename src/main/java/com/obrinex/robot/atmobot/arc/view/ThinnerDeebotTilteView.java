@@ -96,24 +96,24 @@ public class ThinnerDeebotTilteView extends LinearLayout {
 				int color = a.getColor(attr, 0);
 				findViewById(R.id.title).setBackgroundColor(color);
 			} else if (attr == R.styleable.CustomTitleView_leftbuttonPic1) {
-				Drawable rightArrowDr0 = a.getDrawable(attr);
+				Drawable leftDrawable = a.getDrawable(attr);
 				// setCompoundDrawables draws nothing without bounds, so the bounds are taken from
 				// the drawable's minimum size.
-				rightArrowDr0.setBounds(0, 0, rightArrowDr0.getMinimumWidth(), rightArrowDr0.getMinimumHeight());
-				titleBack.setCompoundDrawables(rightArrowDr0, null, null, null);
+				leftDrawable.setBounds(0, 0, leftDrawable.getMinimumWidth(), leftDrawable.getMinimumHeight());
+				titleBack.setCompoundDrawables(leftDrawable, null, null, null);
 			} else if (attr == R.styleable.CustomTitleView_rightbuttonPic1) {
-				Drawable rightArrowDr1 = a.getDrawable(attr);
-				rightArrowDr1.setBounds(0, 0, rightArrowDr1.getMinimumWidth(), rightArrowDr1.getMinimumHeight());
+				Drawable rightDrawable = a.getDrawable(attr);
+				rightDrawable.setBounds(0, 0, rightDrawable.getMinimumWidth(), rightDrawable.getMinimumHeight());
 				// This attribute puts the picture in tvRight's left slot, while setRightDrawable
 				// uses the right slot.
-				tvRight.setCompoundDrawables(rightArrowDr1, null, null, null);
+				tvRight.setCompoundDrawables(rightDrawable, null, null, null);
 			} else if (attr == R.styleable.CustomTitleView_editbuttonPic1) {
 				Drawable drawable = a.getDrawable(attr);
 				editButton.setImageDrawable(drawable);
 			} else if (attr == R.styleable.CustomTitleView_titlebuttonPic1) {
-				Drawable rightArrowDr3 = a.getDrawable(attr);
-				rightArrowDr3.setBounds(0, 0, rightArrowDr3.getMinimumWidth(), rightArrowDr3.getMinimumHeight());
-				titleView.setCompoundDrawables(rightArrowDr3, null, null, null);
+				Drawable titleDrawable = a.getDrawable(attr);
+				titleDrawable.setBounds(0, 0, titleDrawable.getMinimumWidth(), titleDrawable.getMinimumHeight());
+				titleView.setCompoundDrawables(titleDrawable, null, null, null);
 			} else if (attr == R.styleable.CustomTitleView_titleTextSize1) {
 				// The fallback is 16sp converted to pixels. The size is then applied in PX so it
 				// is not scaled a second time.
@@ -162,9 +162,9 @@ public class ThinnerDeebotTilteView extends LinearLayout {
 	}
 
 	public void setLeftDrawable(int drawablePicResId) {
-		Drawable rightArrowDr0 = getResources().getDrawable(drawablePicResId);
-		rightArrowDr0.setBounds(0, 0, rightArrowDr0.getMinimumWidth(), rightArrowDr0.getMinimumHeight());
-		titleBack.setCompoundDrawables(rightArrowDr0, null, null, null);
+		Drawable leftDrawable = getResources().getDrawable(drawablePicResId);
+		leftDrawable.setBounds(0, 0, leftDrawable.getMinimumWidth(), leftDrawable.getMinimumHeight());
+		titleBack.setCompoundDrawables(leftDrawable, null, null, null);
 	}
 
 	public void setLeftText(String leftTxt) {
@@ -179,9 +179,9 @@ public class ThinnerDeebotTilteView extends LinearLayout {
 	}
 
 	public void setRightDrawable(int drawablePicResId) {
-		Drawable rightArrowDr0 = getResources().getDrawable(drawablePicResId);
-		rightArrowDr0.setBounds(0, 0, rightArrowDr0.getMinimumWidth(), rightArrowDr0.getMinimumHeight());
-		tvRight.setCompoundDrawables(null, null, rightArrowDr0, null);
+		Drawable rightDrawable = getResources().getDrawable(drawablePicResId);
+		rightDrawable.setBounds(0, 0, rightDrawable.getMinimumWidth(), rightDrawable.getMinimumHeight());
+		tvRight.setCompoundDrawables(null, null, rightDrawable, null);
 	}
 
 	public void setRightVisible(int visible) {

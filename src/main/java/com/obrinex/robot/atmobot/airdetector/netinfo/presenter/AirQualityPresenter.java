@@ -185,14 +185,14 @@ public class AirQualityPresenter extends BasePresenter<AirQualityContract.AirQua
                         airQualities = new AirQuality[jsonArray.length()];
                         for (int i = 0; i < jsonArray.length(); i++) {
                             AirQuality airQuality = new AirQuality();
-                            JSONObject object1 = jsonArray.getJSONObject(i);
-                            if (object1 == null) {
+                            JSONObject entry = jsonArray.getJSONObject(i);
+                            if (entry == null) {
                                 continue;
                             }
-                            airQuality.time = object1.optLong("updateTs");
+                            airQuality.time = entry.optLong("updateTs");
                             // optString returns "" when "pm25" is absent, so such entries show an
                             // empty value.
-                            airQuality.PM = object1.optString("pm25");
+                            airQuality.PM = entry.optString("pm25");
                             airQualities[i] = airQuality;
                         }
                     }

@@ -25,13 +25,13 @@ public class NetInfoPresenter extends BasePresenter<AdNetContract.AdNetPresenter
 
     @Override
     public void refreshView() {
-        JSONObject data1 = new JSONObject();
+        JSONObject request = new JSONObject();
         try {
-            data1.put("td", "GetNetInfo");
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+            request.put("td", "GetNetInfo");
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
-        IOTPayload<String> iotPayload = new IOTPayload<>(IOTPayloadType.JSON, data1.toString());
+        IOTPayload<String> iotPayload = new IOTPayload<>(IOTPayloadType.JSON, request.toString());
         // Timeout is 15000 ms, which is 15 seconds.
         device.SendRequest("GetNetInfo", iotPayload, 15000, new IOTResponseListener<IOTPayload<String>>() {
             @Override
