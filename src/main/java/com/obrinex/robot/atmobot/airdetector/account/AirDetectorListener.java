@@ -9,7 +9,7 @@ public interface AirDetectorListener {
 
     void onMessage(String message);
 
-    void onData(String did, androidx.collection.ArrayMap<String, String> messages);
+    void onData(String eventName, androidx.collection.ArrayMap<String, String> params);
 
     void onDone();
 

@@ -168,9 +168,9 @@ public class AirDetectorManager {
         listener = null;
     }
 
-    public void notifyEvent(String did, androidx.collection.ArrayMap<String, String> messageList) {
+    public void notifyEvent(String eventName, androidx.collection.ArrayMap<String, String> params) {
         if (listener != null) {
-            listener.onData(did, messageList);
+            listener.onData(eventName, params);
         }
     }
 
