@@ -13,16 +13,16 @@ import java.io.IOException;
 public class AdTypeAdapter<T> extends TypeAdapter<BaseRequestPayload<T>> {
 
     @Override
-    public void write(JsonWriter jw, BaseRequestPayload<T> obj) throws IOException {
+    public void write(JsonWriter jw, BaseRequestPayload<T> payload) throws IOException {
         jw.beginObject();
-        RequestHeader header = obj.getHeader();
+        RequestHeader header = payload.getHeader();
         jw.name("header").beginObject()
                 .name("pri").value(header.getPri())
                 .name("tzm").value(header.getTzm())
                 .name("ts").value(header.getTs())
                 .name("ver").value(header.getVer())
                 .endObject();
-        BaseBody<T> body = obj.getBody();
+        BaseBody<T> body = payload.getBody();
         // With no body, only the header is written.
         if (body != null) {
             writeBody(body.data, jw);

@@ -38,15 +38,15 @@ public class DeviceInfoClient {
     }
 
     public void queryNetInfo(final ResultCallback<DeviceDetail> callback){
-        JSONObject obj = new JSONObject();
+        JSONObject payload = new JSONObject();
         try {
             String td = "GetNetInfo";
-            obj.put("td",td);
+            payload.put("td",td);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        device.SendRequest("GetNetInfo", new IOTPayload<>(IOTPayloadType.JSON,obj.toString()), 10000, new IOTResponseListener<IOTPayload<String>>() {
+        device.SendRequest("GetNetInfo", new IOTPayload<>(IOTPayloadType.JSON,payload.toString()), 10000, new IOTResponseListener<IOTPayload<String>>() {
             @Override
             public void onResponse(IOTPayload<String> response) {
                 // With no callback the reply is dropped without parsing, because checkResponse
@@ -57,18 +57,18 @@ public class DeviceInfoClient {
                 try {
                     // A payload that is not valid JSON is reported through onErr as
                     // ErrCode.jsonDataErr.
-                    JSONObject obj = new JSONObject(response.getPayload());
+                    JSONObject resp = new JSONObject(response.getPayload());
 
-                    if (checkResponse(obj, callback)){
+                    if (checkResponse(resp, callback)){
                         DeviceDetail deviceDetail = new DeviceDetail();
                         // getString throws on the first missing key, which is reported through
                         // onErr as ErrCode.jsonDataErr instead of calling onResult.
                         try {
-                            deviceDetail.id = obj.getString("s");
-                            deviceDetail.serial = obj.getString("p");
-                            deviceDetail.model = obj.getString("wi");
-                            deviceDetail.firmware = obj.getString("wm");
-                            deviceDetail.name = obj.getString("st");
+                            deviceDetail.id = resp.getString("s");
+                            deviceDetail.serial = resp.getString("p");
+                            deviceDetail.model = resp.getString("wi");
+                            deviceDetail.firmware = resp.getString("wm");
+                            deviceDetail.name = resp.getString("st");
                         } catch (JSONException e) {
                             e.printStackTrace();
                             callback.onErr(ErrCode.jsonDataErr,"jsonDataErr：" + e.getMessage());
@@ -92,28 +92,28 @@ public class DeviceInfoClient {
     }
 
     public void querySysInfo(final ResultCallback callback){
-        JSONObject obj = new JSONObject();
+        JSONObject payload = new JSONObject();
         try {
             String td = "GetSysInfo";
-            obj.put("td",td);
+            payload.put("td",td);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        device.SendRequest("GetSysInfo", new IOTPayload<>(IOTPayloadType.JSON,obj.toString()), timeoutMs, new IOTResponseListener<IOTPayload<String>>() {
+        device.SendRequest("GetSysInfo", new IOTPayload<>(IOTPayloadType.JSON,payload.toString()), timeoutMs, new IOTResponseListener<IOTPayload<String>>() {
             @Override
             public void onResponse(IOTPayload<String> response) {
                 if (callback == null) {
                     return;
                 }
                 try {
-                    JSONObject obj = new JSONObject(response.getPayload());
+                    JSONObject resp = new JSONObject(response.getPayload());
 
-                    if (checkResponse(obj,callback)){
+                    if (checkResponse(resp,callback)){
                         DeviceLabel label = new DeviceLabel();
-                        label.mode = obj.optString("am");
-                        label.mode = obj.optString("lm");
-                        label.type = obj.optString("t");
+                        label.mode = resp.optString("am");
+                        label.mode = resp.optString("lm");
+                        label.type = resp.optString("t");
                         callback.onResult(label);
                     }
                 } catch (JSONException e) {
@@ -132,28 +132,28 @@ public class DeviceInfoClient {
     }
 
     public void queryWkVersion(final ResultCallback<DeviceNameInfo> callback){
-        JSONObject obj = new JSONObject();
+        JSONObject payload = new JSONObject();
         try {
             String td = "GetWKVer";
-            obj.put("td",td);
+            payload.put("td",td);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        device.SendRequest("GetWKVer", new IOTPayload<>(IOTPayloadType.JSON,obj.toString()), 10000, new IOTResponseListener<IOTPayload<String>>() {
+        device.SendRequest("GetWKVer", new IOTPayload<>(IOTPayloadType.JSON,payload.toString()), 10000, new IOTResponseListener<IOTPayload<String>>() {
             @Override
             public void onResponse(IOTPayload<String> response) {
                 if (callback == null) {
                     return;
                 }
                 try {
-                    JSONObject obj = new JSONObject(response.getPayload());
+                    JSONObject resp = new JSONObject(response.getPayload());
 
-                    if (checkResponse(obj,callback)){
+                    if (checkResponse(resp,callback)){
                         DeviceNameInfo deviceNameInfo = new DeviceNameInfo();
                         // optString yields "" when "ver" is missing, so every reply that passes
                         // checkResponse produces a result.
-                        deviceNameInfo.value = obj.optString("ver");
+                        deviceNameInfo.value = resp.optString("ver");
                         callback.onResult(deviceNameInfo);
                     }
                 } catch (JSONException e) {
@@ -173,27 +173,27 @@ public class DeviceInfoClient {
 
     public void queryDeviceInfo(final ResultCallback<Object> callback){
 
-        JSONObject obj = new JSONObject();
+        JSONObject payload = new JSONObject();
         try {
             String td = "GetDeviceInfo";
-            obj.put("td",td);
+            payload.put("td",td);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        device.SendRequest("GetDeviceInfo", new IOTPayload<>(IOTPayloadType.JSON,obj.toString()), timeoutMs, new IOTResponseListener<IOTPayload<String>>() {
+        device.SendRequest("GetDeviceInfo", new IOTPayload<>(IOTPayloadType.JSON,payload.toString()), timeoutMs, new IOTResponseListener<IOTPayload<String>>() {
             @Override
             public void onResponse(IOTPayload<String> response) {
                 if (callback == null) {
                     return;
                 }
                 try {
-                    JSONObject obj = new JSONObject(response.getPayload());
+                    JSONObject resp = new JSONObject(response.getPayload());
 
-                    if (checkResponse(obj,callback)){
+                    if (checkResponse(resp,callback)){
                         // Returns the whole reply as a JSON string, including the "ret" field,
                         // rather than a parsed object.
-                        String info = obj.toString();
+                        String info = resp.toString();
                         callback.onResult(info);
                     }
                 } catch (JSONException e) {
@@ -217,31 +217,31 @@ public class DeviceInfoClient {
      */
     public void setTimeZone(String tz, int offset, Boolean notOverwrite, final ResultCallback<Object> callback) {
 
-        JSONObject obj = new JSONObject();
+        JSONObject payload = new JSONObject();
         try {
             String td = "SetTZ";
-            obj.put("td",td);
+            payload.put("td",td);
             if (!TextUtils.isEmpty(tz)){
-                obj.put("TZ",tz);
+                payload.put("TZ",tz);
             }
-            obj.put("offset",offset);
+            payload.put("offset",offset);
             if (notOverwrite != null){
-                obj.put("NotOverwrite",notOverwrite);
+                payload.put("NotOverwrite",notOverwrite);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        device.SendRequest("SetTZ", new IOTPayload<>(IOTPayloadType.JSON,obj.toString()), timeoutMs, new IOTResponseListener<IOTPayload<String>>() {
+        device.SendRequest("SetTZ", new IOTPayload<>(IOTPayloadType.JSON,payload.toString()), timeoutMs, new IOTResponseListener<IOTPayload<String>>() {
             @Override
             public void onResponse(IOTPayload<String> response) {
                 if (callback == null) {
                     return;
                 }
                 try {
-                    JSONObject obj = new JSONObject(response.getPayload());
+                    JSONObject resp = new JSONObject(response.getPayload());
 
-                    if (checkResponse(obj,callback)){
+                    if (checkResponse(resp,callback)){
                         callback.onResult("");
                     }
                 } catch (JSONException e) {
