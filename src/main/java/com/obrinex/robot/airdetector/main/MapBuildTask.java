@@ -75,18 +75,18 @@ public class MapBuildTask extends AsyncTask<String, Integer, Boolean> {
         // Reads come from the original buffer and writes go to the copy. Clearing one cell
         // therefore never changes the neighbour sums of later cells.
         byte[][] newBuffer = copyGrid(mapInfo.buffer);
-        for (int i = mapState.minX; i <= mapState.maxX; i++) {
-            for (int i2 = mapState.minY; i2 <= mapState.maxY; i2++) {
+        for (int x = mapState.minX; x <= mapState.maxX; x++) {
+            for (int y = mapState.minY; y <= mapState.maxY; y++) {
                 // Edge cells are skipped so every neighbour index stays inside the buffer.
-                if (i > 0 && i2 > 0 && i < mapInfo.width - 1 && i2 < mapInfo.height - 1) {
+                if (x > 0 && y > 0 && x < mapInfo.width - 1 && y < mapInfo.height - 1) {
                     // Clear cells with fewer than 4 set neighbours
-                    if (mapInfo.buffer[i][i2] != 0 && ((mapInfo.buffer[i - 1][i2 - 1] + mapInfo.buffer[i - 1][i2]
-                            + mapInfo.buffer[i - 1][i2 + 1] + mapInfo.buffer[i][i2 - 1]
-                            + mapInfo.buffer[i][i2 + 1] + mapInfo.buffer[i + 1][i2 - 1]
-                            + mapInfo.buffer[i + 1][i2] + mapInfo.buffer[i + 1][i2 + 1]) < 4)) {
+                    if (mapInfo.buffer[x][y] != 0 && ((mapInfo.buffer[x - 1][y - 1] + mapInfo.buffer[x - 1][y]
+                            + mapInfo.buffer[x - 1][y + 1] + mapInfo.buffer[x][y - 1]
+                            + mapInfo.buffer[x][y + 1] + mapInfo.buffer[x + 1][y - 1]
+                            + mapInfo.buffer[x + 1][y] + mapInfo.buffer[x + 1][y + 1]) < 4)) {
                         // The sum adds values, not counts. A cell with three neighbours of value 1
                         // is cleared, while one with two neighbours of value 2 stays (sum 4).
-                        newBuffer[i][i2] = 0;
+                        newBuffer[x][y] = 0;
                     }
                 }
             }
