@@ -120,20 +120,20 @@ public class MapRenderState {
         return grid;
     }
 
-    public void setNormalPath(Path p) {
-        normalPath = p;
+    public void setNormalPath(Path path) {
+        normalPath = path;
     }
 
-    public void setDisabledPath(Path p) {
-        disabledPath = p;
+    public void setDisabledPath(Path path) {
+        disabledPath = path;
     }
 
-    public void setTracePath(Path p) {
-        tracePath = p;
+    public void setTracePath(Path path) {
+        tracePath = path;
     }
 
-    public void setWallPath(Path p) {
-        wallPath = p;
+    public void setWallPath(Path path) {
+        wallPath = path;
     }
 
     public void setTraceInfo(TraceInfo info) {
@@ -204,23 +204,23 @@ public class MapRenderState {
     /**
      * Example: viewWidth 1000, centerX 500, scale 0.1 maps x 1500 to 500 + 1000 * 0.1 = 600.
      */
-    public float mapXToScreenX(float f) {
-        return viewWidth / 2.0F + (f - centerX) * scale;
+    public float mapXToScreenX(float x) {
+        return viewWidth / 2.0F + (x - centerX) * scale;
     }
 
     /**
      * Screen y grows downward, so the map offset is subtracted. A larger map y is drawn higher on
      * screen.
      */
-    public float mapYToScreenY(float f) {
-        return viewHeight / 2.0F - (f - centerY) * scale;
+    public float mapYToScreenY(float y) {
+        return viewHeight / 2.0F - (y - centerY) * scale;
     }
 
     /**
      * Inverse of mapXToScreenX: with the numbers above, screen x 600 maps back to 1500.
      */
-    public float screenXToMapX(float f) {
-        return (f - viewWidth / 2.0F) / scale + centerX;
+    public float screenXToMapX(float x) {
+        return (x - viewWidth / 2.0F) / scale + centerX;
     }
 
     public float screenYToMapY(float y) {

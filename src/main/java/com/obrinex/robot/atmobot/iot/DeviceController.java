@@ -1112,9 +1112,9 @@ public class DeviceController {
 		}, new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
-				arg0.printStackTrace();
-				callback.onErr(ErrCode.comErr, arg0.getMessage());
+			public void onErrorResponse(VolleyError error) {
+				error.printStackTrace();
+				callback.onErr(ErrCode.comErr, error.getMessage());
 			}
 		});
 	}

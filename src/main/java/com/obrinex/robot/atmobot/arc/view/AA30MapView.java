@@ -841,9 +841,9 @@ public class AA30MapView extends FrameLayout {
      * neither. Cancel is tested first, so it wins where both circles overlap. The radius is 0.7 of
      * the ok icon height, for example 40 px tall gives 28 px.
      */
-    public int hitTestPoint(Point2 p, AirCleanPointInfo p1) {
-        float cx = mapData.mapXToScreenX(p1.position.x);
-        float cy = mapData.mapYToScreenY(p1.position.y);
+    public int hitTestPoint(Point2 p, AirCleanPointInfo point) {
+        float cx = mapData.mapXToScreenX(point.position.x);
+        float cy = mapData.mapYToScreenY(point.position.y);
 
         float hitRadius = mapData.pointOkBitmap.getHeight() * hitRatio;
 
@@ -853,7 +853,7 @@ public class AA30MapView extends FrameLayout {
         float okX = cx + offset;
         float iconY = cy - mapData.pointNormalBitmap.getHeight() / 2;
 
-        Point2 rotated = toRotatedPoint(p, p1);
+        Point2 rotated = toRotatedPoint(p, point);
 
         double distCancel = Math.sqrt(Math.pow(rotated.x - cancelX, 2) + Math.pow(rotated.y - iconY, 2));
         double distOk = Math.sqrt(Math.pow(rotated.x - okX, 2) + Math.pow(rotated.y - iconY, 2));
@@ -874,11 +874,11 @@ public class AA30MapView extends FrameLayout {
     private void drawPlaceholder(Canvas canvas) {
     }
 
-    private boolean isNearPoint(Point2 p, AirCleanPointInfo p1) {
-        float cx = mapData.mapXToScreenX(p1.position.x);
-        float cy = mapData.mapYToScreenY(p1.position.y);
+    private boolean isNearPoint(Point2 p, AirCleanPointInfo point) {
+        float cx = mapData.mapXToScreenX(point.position.x);
+        float cy = mapData.mapYToScreenY(point.position.y);
 
-        Point2 rotated = toRotatedPoint(p, p1);
+        Point2 rotated = toRotatedPoint(p, point);
 
         double dist = Math.sqrt(Math.pow(rotated.x - cx, 2) + Math.pow(rotated.y - cy, 2));
 

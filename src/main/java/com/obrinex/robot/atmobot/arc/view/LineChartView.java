@@ -391,11 +391,11 @@ public class LineChartView extends View implements View.OnTouchListener {
 		super.onDraw(canvas);
 	}
 
-	private void drawLatestLabel(Canvas canvas, int j, float x, float y, float charWidth) {
+	private void drawLatestLabel(Canvas canvas, int index, float x, float y, float charWidth) {
 		try {
 			RectF dst;
 			dst = new RectF(x - 4 * charWidth, y - 4 * charWidth, x + 4 * charWidth, y);
-			int outFloor = Integer.parseInt(outdoorRecords[j].pm25);
+			int outFloor = Integer.parseInt(outdoorRecords[index].pm25);
 			Bitmap bmp;
 			if (outFloor > Integer.valueOf(valueLabels[4])) {
 				bmp = redFrame;// 超过最高档为红色

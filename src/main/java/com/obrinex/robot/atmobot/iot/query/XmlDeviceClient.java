@@ -2055,12 +2055,12 @@ public class XmlDeviceClient {
      * Returns null for null input and for text that Base64.decode rejects. The exception is
      * printed, not rethrown.
      */
-    public static byte[] decodeBase64(String str) {
+    public static byte[] decodeBase64(String base64) {
         try {
-            if (str == null) {
+            if (base64 == null) {
                 return null;
             }
-            return Base64.decode(str, Base64.DEFAULT);
+            return Base64.decode(base64, Base64.DEFAULT);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2894,8 +2894,8 @@ public class XmlDeviceClient {
      * for the whole call. Two concurrent calls would otherwise replace or null out each other's
      * decoder. The input is Base64 text, and a null or undecodable string returns null.
      */
-    public static synchronized byte[] decodeTraceData(String str) {
-        byte[] src = decodeBase64(str);
+    public static synchronized byte[] decodeTraceData(String base64) {
+        byte[] src = decodeBase64(base64);
         if (src == null) {
             return null;
         }
