@@ -121,10 +121,10 @@ public class ConsumablesFragment extends Fragment implements BaseView, Presenter
         // gives 40 and fraction 0.99 gives 79; 80 is reached only at fraction 1.
         progressAnimator = ValueAnimator.ofObject(new TypeEvaluator() {
             @Override
-            public Object evaluate(float p, Object s, Object e) {
-                Integer start = (Integer) s;
-                Integer end = (Integer) e;
-                return (int) (start + p * (end - start));
+            public Object evaluate(float fraction, Object startValue, Object endValue) {
+                Integer start = (Integer) startValue;
+                Integer end = (Integer) endValue;
+                return (int) (start + fraction * (end - start));
             }
         }, 0, remainValue);
         progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -234,10 +234,10 @@ public class ConsumablesFragment extends Fragment implements BaseView, Presenter
     }
 
     @Override
-    public void onTimeOut(TimeOutType t, DataType type) {
-        if (t == TimeOutType.SEND_TIME_OUT) {
+    public void onTimeOut(TimeOutType timeOutType, DataType type) {
+        if (timeOutType == TimeOutType.SEND_TIME_OUT) {
             dialogHelper.showToast(MultiLangBuilder.getLoader().getText("atomlanid_10237"));
-        } else if (t == TimeOutType.GET_TIME_OUT) {
+        } else if (timeOutType == TimeOutType.GET_TIME_OUT) {
             dialogHelper.showToast(MultiLangBuilder.getLoader().getText("atomlanid_10241"));
         }
     }
