@@ -127,9 +127,9 @@ public class MapBuildFragment extends Fragment implements View.OnClickListener, 
         // The guide appears only while the preference stored under its key is empty. It is the
         // target of the guide, so the guide's result comes back to onActivityResult.
         if (TextUtils.isEmpty(PreferenceUtils.getString(getActivity(), GuideHelper.getSpKey(cmd)))) {
-            Fragment ad = GuideFragment.newInstance(cmd);
-            ad.setTargetFragment(this, 0);
-            dialogHelper.replaceFragment(android.R.id.content, ad, true);
+            Fragment guide = GuideFragment.newInstance(cmd);
+            guide.setTargetFragment(this, 0);
+            dialogHelper.replaceFragment(android.R.id.content, guide, true);
         }
     }
 

@@ -84,29 +84,29 @@ public class RenameActivity extends BaseAa30Activity {
     }
 
     public void title_right(View view) {
-        String s = nicknameEdit.getText().toString();
+        String name = nicknameEdit.getText().toString();
         // An empty field falls back to the hint, which is the name from the device info. A name
         // made only of whitespace is refused.
-        if (TextUtils.isEmpty(s)) {
-            s = nicknameEdit.getHint().toString();
-        } else if(TextUtils.isEmpty(s.trim())) {
+        if (TextUtils.isEmpty(name)) {
+            name = nicknameEdit.getHint().toString();
+        } else if(TextUtils.isEmpty(name.trim())) {
             tipHelper.showToast(MultiLangBuilder.getLoader().getString("atomlanid_10197"));
             return;
         }
         // If the name is unchanged, close without a server call.
-        if (PublicModel.getInstance().getDeviceName().equals(s)) {
+        if (PublicModel.getInstance().getDeviceName().equals(name)) {
             finish();
             return;
         }
-        AirPurifierDevice ai30I = DeviceSession.getInstance().getClient();
+        AirPurifierDevice device = DeviceSession.getInstance().getClient();
         // Without a client or a polling result, the tap does nothing.
-        if (ai30I != null && ai30I.startPolling() != null) {
+        if (device != null && device.startPolling() != null) {
 
             showLoading();
-            // Final copy for the callback, since s is reassigned above.
-            final String newName = s;
-            IOTClient.getInstance(RenameActivity.this).SetDeviceNick(ai30I.startPolling().sn,
-                    ai30I.startPolling().mid, s, new EcoRobotResponseListener<Object>() {
+            // Final copy for the callback, since name is reassigned above.
+            final String newName = name;
+            IOTClient.getInstance(RenameActivity.this).SetDeviceNick(device.startPolling().sn,
+                    device.startPolling().mid, name, new EcoRobotResponseListener<Object>() {
                 @Override
                 public void onErr(int errCode, String errMsg) {
                     // On failure the screen stays open so the user can retry.

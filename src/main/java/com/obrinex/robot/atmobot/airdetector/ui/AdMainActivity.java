@@ -394,9 +394,9 @@ public class AdMainActivity extends BaseActivity<AirQualityPresenter> implements
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.tv_ad_bindatom) {
-            final String s = bindAtomView.getText().toString();
+            final String labelText = bindAtomView.getText().toString();
             // Acts only while the label shows the unbound text; a bound label does nothing.
-            if (MultiLangBuilder.getInstance().getString("atomlanid_10394").equals(s)) {//绑定atom
+            if (MultiLangBuilder.getInstance().getString("atomlanid_10394").equals(labelText)) {//绑定atom
                 ArrayMap<String, String> map = new ArrayMap<>();
                 // The analytics value records whether isEnabled is true.
                 map.put("qinbao_whether", AirDetectorManager.getInstance().isEnabled() ? "有" : "无");

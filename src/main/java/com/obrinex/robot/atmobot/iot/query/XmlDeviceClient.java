@@ -754,12 +754,12 @@ public class XmlDeviceClient {
                         Element root = DomUtils.getInstance().xml2Element(xml);
                         ConsumableInfo2 info = new ConsumableInfo2();
                         try {
-                            String c = DomUtils.getInstance().getNodeAttribute(root, "c");
-                            info.used = Integer.valueOf(TextUtils.isEmpty(c) ? "0" : c);
-                            String a = DomUtils.getInstance().getNodeAttribute(root, "a");
-                            info.total = Integer.valueOf(TextUtils.isEmpty(a) ? "0" : a);
-                            String t = DomUtils.getInstance().getNodeAttribute(root, "l");
-                            info.time = Long.valueOf(TextUtils.isEmpty(t) ? "0" : t);
+                            String used = DomUtils.getInstance().getNodeAttribute(root, "c");
+                            info.used = Integer.valueOf(TextUtils.isEmpty(used) ? "0" : used);
+                            String total = DomUtils.getInstance().getNodeAttribute(root, "a");
+                            info.total = Integer.valueOf(TextUtils.isEmpty(total) ? "0" : total);
+                            String time = DomUtils.getInstance().getNodeAttribute(root, "l");
+                            info.time = Long.valueOf(TextUtils.isEmpty(time) ? "0" : time);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
