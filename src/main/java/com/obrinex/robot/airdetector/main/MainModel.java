@@ -74,7 +74,7 @@ import org.json.JSONObject;
  * follows PM2.5 from a bound detector.
  */
 public class MainModel extends RobotPushHandler {
-    public static final String TAG3 = "MainModel";
+    public static final String TAG = "MainModel";
     private Context context;
     private AdBindManager adRepository;
     private CleanInfo2 savedCleanState;
@@ -273,7 +273,7 @@ public class MainModel extends RobotPushHandler {
                 @Override
                 public void onFail(int errCode, String errMsg) {
 
-                    Logger.error(TAG3, "i=" + errCode + ",s =" + errMsg);
+                    Logger.error(TAG, "i=" + errCode + ",s =" + errMsg);
                 }
             });
         }
@@ -639,7 +639,7 @@ public class MainModel extends RobotPushHandler {
         this.mDevice.getBattery(new ResultCallback<String>() {
             @Override
             public void onResult(String battery) {
-                Logger.info(MainModel.TAG3, "NO_TIME_OUT 3 GetBatteryInfo : " + battery);
+                Logger.info(MainModel.TAG, "NO_TIME_OUT 3 GetBatteryInfo : " + battery);
                 if (TextUtils.isEmpty(battery)) {
                     return;
                 }
@@ -662,7 +662,7 @@ public class MainModel extends RobotPushHandler {
         this.mDevice.getChargeState(new ResultCallback<ChargeState>() {
             @Override
             public void onResult(ChargeState chargeState) {
-                Logger.info(MainModel.TAG3, "NO_TIME_OUT 1 GetChargeState : " + chargeState);
+                Logger.info(MainModel.TAG, "NO_TIME_OUT 1 GetChargeState : " + chargeState);
                 if (chargeState == null) {
                     return;
                 }
@@ -686,7 +686,7 @@ public class MainModel extends RobotPushHandler {
         this.mDevice.getMapSummary(new ResultCallback<MapBuildState2>() {
             @Override
             public void onResult(MapBuildState2 mapBuildState2) {
-                Logger.info(MainModel.TAG3, "NO_TIME_OUT 4 GetChargeState : " + mapBuildState2);
+                Logger.info(MainModel.TAG, "NO_TIME_OUT 4 GetChargeState : " + mapBuildState2);
                 if (mapBuildState2 == null) {
                     return;
                 }
@@ -902,14 +902,14 @@ public class MainModel extends RobotPushHandler {
 
 
     public void stopAirClean(CleanType airCleanType) {
-        Logger.info(TAG3, "stopAirClean:cleanType=" + airCleanType);
+        Logger.info(TAG, "stopAirClean:cleanType=" + airCleanType);
 
         backupOrRestoreState(true);
         // Point ids and map points are passed as null for a stop, unlike a start.
         this.mDevice.startClean(airCleanType, PublicModel.getInstance().getCleanSpeed(), CleanAction.STOP, null, null, new ResultCallback<Object>() {
             @Override
             public void onResult(Object result) {
-                Logger.info(MainModel.TAG3, "stopAirClean:o=" + result);
+                Logger.info(MainModel.TAG, "stopAirClean:o=" + result);
                 CleanInfo2 state = new CleanInfo2();
                 state.cleanType = airCleanType;
                 // After a stop, the stored speed is INTELLIGENT whatever speed was sent with the
@@ -923,7 +923,7 @@ public class MainModel extends RobotPushHandler {
 
             @Override
             public void onErr(int errCode, String errMsg) {
-                Logger.info(MainModel.TAG3, "stopAirClean:onErr=" + errCode + errMsg);
+                Logger.info(MainModel.TAG, "stopAirClean:onErr=" + errCode + errMsg);
                 MainModel.this.backupOrRestoreState(false);
                 if (PublicModel.requestCode == errCode) {
                     MainModel.this.notifyTimeOut(TimeOutType.SEND_TIME_OUT, null);
