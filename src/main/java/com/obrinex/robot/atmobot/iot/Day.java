@@ -15,15 +15,15 @@ public enum Day {
      */
     public static String getWeekStr(ArrayList<Day> days) {
         if (days != null && days.size() != 0) {
-            String str = "";
+            String weekStr = "";
             for (Day day : Day.values()) {
                 if (days.contains(day)){
-                    str = str  + "1";
+                    weekStr = weekStr  + "1";
                 }else {
-                    str = str + "0";
+                    weekStr = weekStr + "0";
                 }
             }
-            return str;
+            return weekStr;
         } else {
             return "0000000";
         }

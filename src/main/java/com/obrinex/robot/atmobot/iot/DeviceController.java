@@ -697,9 +697,9 @@ public class DeviceController {
 	public static ArrayList<Point2> parsePoints(String pointString) {
 		ArrayList<Point2> points = new ArrayList<Point2>();
 		if (!TextUtils.isEmpty(pointString)) {
-			for (String str : pointString.split(";")) {
-				if (!TextUtils.isEmpty(str))
-					points.add(new Point2(Float.valueOf(str.split(",")[0]), Float.valueOf(str.split(",")[1])));
+			for (String pair : pointString.split(";")) {
+				if (!TextUtils.isEmpty(pair))
+					points.add(new Point2(Float.valueOf(pair.split(",")[0]), Float.valueOf(pair.split(",")[1])));
 			}
 		}
 		return points;
