@@ -22,7 +22,7 @@ import com.obrinex.robot.atmobot.iot.CleanType;
 import com.elnolor.lib_iot_client.robot.Position;
 import com.obrinex.robot.atmobot.iot.TracePoint;
 
-import compress.lzma.decoder.LzmaDecoder;
+import lzma.sdk.lzma.Decoder;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -42,7 +42,7 @@ public class DataParseUtil {
     /**
      * Shared decoder state, so decode7zData is synchronized to keep two calls from sharing it.
      */
-    static LzmaDecoder dec;
+    static Decoder dec;
     
     /**
      * device must be non-null. The message id goes out under the key "td", and toType falls back
@@ -137,9 +137,9 @@ public static synchronized byte[] decode7zData(String base64Data){
     try {
         // LZMA属性头: 5D 00 00 04 00
         if (93 == properties[0] && properties[1] == 0 && properties[2] == 0 && 4 == properties[3] && properties[4] == 0) {
-            dec = new LzmaDecoder();
-            dec.setProperties(properties);
-            dec.decode(fileInStream, bos, outSize);
+            dec = new Decoder();
+            dec.setDecoderProperties(properties);
+            dec.code(fileInStream, bos, outSize);
         } else
             return null;
         buffOut = bos.toByteArray();  
