@@ -14,8 +14,8 @@ import butterknife.ButterKnife;
 
 import com.obrinex.aop.annotation.TrackEvent;
 import com.obrinex.base.ui.EcoActionBar;
-import com.obrinex.base.ui.i0.CommonAdapter;
-import com.obrinex.base.ui.i0.CommonViewHolder;
+import com.obrinex.base.ui.commonadapter.CommonAdapter;
+import com.obrinex.base.ui.commonadapter.CommonViewHolder;
 import com.obrinex.econetwork.NetworkApi;
 import com.obrinex.econetwork.bean.ChangeAreaBean;
 import com.obrinex.econetwork.callback.ResultCallback;

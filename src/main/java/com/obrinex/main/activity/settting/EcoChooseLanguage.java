@@ -12,8 +12,8 @@ import butterknife.ButterKnife;
 
 import com.obrinex.aop.annotation.TrackEvent;
 import com.obrinex.base.ui.EcoActionBar;
-import com.obrinex.base.ui.i0.CommonAdapter;
-import com.obrinex.base.ui.i0.CommonViewHolder;
+import com.obrinex.base.ui.commonadapter.CommonAdapter;
+import com.obrinex.base.ui.commonadapter.CommonViewHolder;
 import com.obrinex.configuration.AppCredentials;
 import com.obrinex.econetwork.bean.ChangeAreaBean;
 import com.obrinex.econetwork.callback.ResultCallback;

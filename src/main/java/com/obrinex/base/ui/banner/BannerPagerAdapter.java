@@ -1,4 +1,4 @@
-package com.obrinex.base.ui.h0;
+package com.obrinex.base.ui.banner;
 
 import android.view.View;
 import android.view.ViewGroup;

@@ -1,4 +1,4 @@
-package com.obrinex.base.ui.i0;
+package com.obrinex.base.ui.commonadapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;

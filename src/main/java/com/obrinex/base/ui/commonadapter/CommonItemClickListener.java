@@ -1,4 +1,4 @@
-package com.obrinex.base.ui.i0;
+package com.obrinex.base.ui.commonadapter;
 
 public interface CommonItemClickListener {
     /**
