@@ -184,8 +184,8 @@ public class EcoChooseLanguage extends LoginRedirectActivity {
 
     @Override
     public void initListeners() {
-        ecoActionBar.setPositionClickListener(EcoActionBar.Position.LEFT, new EcoChooseLanguage$BackClickListener(this));
-        ecoActionBar.setPositionClickListener(EcoActionBar.Position.RIGHT, new EcoChooseLanguage$SaveClickListener(this));
+        ecoActionBar.setPositionClickListener(EcoActionBar.Position.LEFT, new LanguageBackClickListener(this));
+        ecoActionBar.setPositionClickListener(EcoActionBar.Position.RIGHT, new LanguageSaveClickListener(this));
     }
 
     @Override

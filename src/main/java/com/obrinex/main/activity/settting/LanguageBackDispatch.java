@@ -16,7 +16,7 @@ public class LanguageBackDispatch extends AroundClosure {
 
     @Override
     public Object run(Object[] objArr) {
-        EcoChooseLanguage$BackClickListener.closeActivity((EcoChooseLanguage$BackClickListener) this.state[0], (View) this.state[1], (JoinPoint) this.state[2]);
+        LanguageBackClickListener.closeActivity((LanguageBackClickListener) this.state[0], (View) this.state[1], (JoinPoint) this.state[2]);
         return null;
     }
 }

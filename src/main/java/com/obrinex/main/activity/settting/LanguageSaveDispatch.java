@@ -16,7 +16,7 @@ public class LanguageSaveDispatch extends AroundClosure {
 
     @Override
     public Object run(Object[] objArr) {
-        EcoChooseLanguage$SaveClickListener.saveAndClose((EcoChooseLanguage$SaveClickListener) this.state[0], (View) this.state[1], (JoinPoint) this.state[2]);
+        LanguageSaveClickListener.saveAndClose((LanguageSaveClickListener) this.state[0], (View) this.state[1], (JoinPoint) this.state[2]);
         return null;
     }
 }

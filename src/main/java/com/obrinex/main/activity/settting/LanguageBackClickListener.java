@@ -11,23 +11,23 @@ import org.aspectj.runtime.reflect.Factory;
  * Back button handler. The click goes through BigDataAspect, which reaches closeActivity by way of
  * LanguageBackDispatch.
  */
-class EcoChooseLanguage$BackClickListener implements View.OnClickListener {
+class LanguageBackClickListener implements View.OnClickListener {
     /**
      * Built once in the static initializer and shared by every instance.
      */
     private static JoinPoint.StaticPart staticPart;
     final EcoChooseLanguage activity;
 
-    EcoChooseLanguage$BackClickListener(EcoChooseLanguage ecoChooseLanguage) {
+    LanguageBackClickListener(EcoChooseLanguage ecoChooseLanguage) {
         this.activity = ecoChooseLanguage;
     }
 
-    static final void closeActivity(EcoChooseLanguage$BackClickListener ecoChooseLanguageBackClickListener, View view, JoinPoint joinPoint) {
-        ecoChooseLanguageBackClickListener.activity.getContext().finish();
+    static final void closeActivity(LanguageBackClickListener listener, View view, JoinPoint joinPoint) {
+        listener.activity.getContext().finish();
     }
 
     private static void initJoinPoint() {
-        Factory factory = new Factory("EcoChooseLanguage.java", EcoChooseLanguage$BackClickListener.class);
+        Factory factory = new Factory("EcoChooseLanguage.java", LanguageBackClickListener.class);
         staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.obrinex.main.activity.settting.EcoChooseLanguage$3", "android.view.View", "view", "", "void"), 147);
     }
 

@@ -11,11 +11,11 @@ import com.obrinex.main.GlobalApplication;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
-class EcoChooseLanguage$SaveClickListener implements View.OnClickListener {
+class LanguageSaveClickListener implements View.OnClickListener {
     private static JoinPoint.StaticPart staticPart;
     final EcoChooseLanguage activity;
 
-    EcoChooseLanguage$SaveClickListener(EcoChooseLanguage ecoChooseLanguage) {
+    LanguageSaveClickListener(EcoChooseLanguage ecoChooseLanguage) {
         this.activity = ecoChooseLanguage;
     }
 
@@ -23,13 +23,13 @@ class EcoChooseLanguage$SaveClickListener implements View.OnClickListener {
      * Finishes the activity on every path; a result is set only when the language actually
      * switched.
      */
-    static final void saveAndClose(EcoChooseLanguage$SaveClickListener ecoChooseLanguageSaveClickListener, View view, JoinPoint joinPoint) {
+    static final void saveAndClose(LanguageSaveClickListener listener, View view, JoinPoint joinPoint) {
         String newLanguage;
         String preLanguage = LanguageManager.getInstance().getUpperLanguage();
-        String toLanguage = ecoChooseLanguageSaveClickListener.activity.getSelectedCode();
+        String toLanguage = listener.activity.getSelectedCode();
         // With no flagged entry, the screen closes without setting a result.
         if (TextUtils.isEmpty(toLanguage)) {
-            ecoChooseLanguageSaveClickListener.activity.finish();
+            listener.activity.finish();
             return;
         }
         // The comparison ignores case, so choosing the current language skips the server call and
@@ -37,25 +37,25 @@ class EcoChooseLanguage$SaveClickListener implements View.OnClickListener {
         if (!preLanguage.equalsIgnoreCase(toLanguage)) {
             // The server is notified before the local switch, and whether switchLanguage succeeds
             // does not affect that call.
-            ecoChooseLanguageSaveClickListener.activity.changeLanguage(preLanguage, toLanguage);
+            listener.activity.changeLanguage(preLanguage, toLanguage);
             // switchLanguage gets the lower-case code, while saveLanguage and
             // AppCredentials.appSecret keep the code as selected.
             if (LanguageManager.getInstance().switchLanguage(toLanguage.toLowerCase())) {
-                newLanguage = ecoChooseLanguageSaveClickListener.activity.getSelectedName();
-                ecoChooseLanguageSaveClickListener.activity.saveLanguage(toLanguage);
+                newLanguage = listener.activity.getSelectedName();
+                listener.activity.saveLanguage(toLanguage);
                 AppCredentials.appSecret = toLanguage;
-                ((GlobalApplication) ecoChooseLanguageSaveClickListener.activity.getApplication()).initLibraries().setLanguage(AppCredentials.appSecret);
-                ecoChooseLanguageSaveClickListener.activity.navigator.putStringExtra("lang", newLanguage);
+                ((GlobalApplication) listener.activity.getApplication()).initLibraries().setLanguage(AppCredentials.appSecret);
+                listener.activity.navigator.putStringExtra("lang", newLanguage);
                 // -1 is the value of Activity.RESULT_OK; the caller reads the display name from
                 // the lang extra.
-                ecoChooseLanguageSaveClickListener.activity.navigator.setResultCode(-1);
+                listener.activity.navigator.setResultCode(-1);
             }
         }
-        ecoChooseLanguageSaveClickListener.activity.getContext().finish();
+        listener.activity.getContext().finish();
     }
 
     private static void initJoinPoint() {
-        Factory factory = new Factory("EcoChooseLanguage.java", EcoChooseLanguage$SaveClickListener.class);
+        Factory factory = new Factory("EcoChooseLanguage.java", LanguageSaveClickListener.class);
         staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.obrinex.main.activity.settting.EcoChooseLanguage$4", "android.view.View", "view", "", "void"), 155);
     }
 
