@@ -18,9 +18,9 @@ public final class HostSettings {
     public static final String LOG_HOST = "eco.log.host";
     public static final String LOG_SOCKET = "eco.log.socket";
     public static final String STATIC_HOST = "eco.static.host";
-    /** The robot's own hotspot server during Wi-Fi pairing (P05). */
+    /** The robot's own hotspot server during Wi-Fi pairing. */
     public static final String ROBOT_AP_HOST = "eco.robot.ap.host";
-    /** Where robot discovery datagrams go on the local network (P05 log grab). */
+    /** Where robot discovery datagrams go on the local network when the robot's logs are collected (DeebotLogCollector). */
     public static final String ROBOT_LAN_HOST = "eco.robot.lan.host";
     /** The older robots' hotspot, asked for its device info over UDP during Wi-Fi pairing (V2). */
     public static final String ROBOT_AP_UDP_HOST = "eco.robot.ap.udp.host";
