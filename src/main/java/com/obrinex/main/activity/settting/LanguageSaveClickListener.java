@@ -1,5 +1,6 @@
 package com.obrinex.main.activity.settting;
 
+import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -46,9 +47,8 @@ class LanguageSaveClickListener implements View.OnClickListener {
                 AppCredentials.appSecret = toLanguage;
                 ((GlobalApplication) listener.activity.getApplication()).initLibraries().setLanguage(AppCredentials.appSecret);
                 listener.activity.navigator.putStringExtra("lang", newLanguage);
-                // -1 is the value of Activity.RESULT_OK; the caller reads the display name from
-                // the lang extra.
-                listener.activity.navigator.setResultCode(-1);
+                // The caller reads the display name from the lang extra.
+                listener.activity.navigator.setResultCode(Activity.RESULT_OK);
             }
         }
         listener.activity.getContext().finish();
