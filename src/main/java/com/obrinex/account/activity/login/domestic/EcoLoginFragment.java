@@ -107,7 +107,7 @@ public class EcoLoginFragment extends Fragment implements ViewCallback {
 
     private void initMobileAreaNo() {
         loadMobileAreaNo();
-        this.mobileAreaNoTv.setVisibility(0);
+        this.mobileAreaNoTv.setVisibility(View.VISIBLE);
         // The prefix tap goes through BigDataAspect's around advice rather than being handled
         // inline.
         this.mobileAreaNoTv.setOnClickListener(view -> {
@@ -163,17 +163,16 @@ public class EcoLoginFragment extends Fragment implements ViewCallback {
     }
 
     /**
-     * The eye toggle uses INVISIBLE (4), not GONE, so the layout does not shift; e.g. password ""
+     * The eye toggle uses INVISIBLE, not GONE, so the layout does not shift; e.g. password ""
      * with account "abc" returns false and hides the toggle.
      */
     private Boolean onInputsChanged(CharSequence password, CharSequence account) {
         boolean hasPassword = !TextUtils.isEmpty(password);
-        CheckBox checkBox = this.chkPassword;
-        int visibility = 0;
+        int visibility = View.VISIBLE;
         if (!hasPassword) {
-            visibility = 4;
+            visibility = View.INVISIBLE;
         }
-        checkBox.setVisibility(visibility);
+        this.chkPassword.setVisibility(visibility);
         boolean hasAccount = !TextUtils.isEmpty(account);
         return Boolean.valueOf(hasPassword && hasAccount);
     }

@@ -166,7 +166,7 @@ public class EcoRegisterActivity extends LoginRedirectActivity {
         // Caps entry at 32 characters, the same upper bound validatePassword checks.
         this.editPassword.setFilters(new InputFilter[]{new InputFilter.LengthFilter(32)});
         this.btnRegister.setShadow(this.shadowLayout);
-        this.tvCountryArrow.setVisibility(0);
+        this.tvCountryArrow.setVisibility(View.VISIBLE);
         Application application = getApplication();
         // appInstance stays null when the Application is not an AccountHost.
         // RegisterResultCallback checks for that.
@@ -292,7 +292,7 @@ public class EcoRegisterActivity extends LoginRedirectActivity {
         this.textSubscription = rx.Observable.combineLatest(RxTextView.textChanges(this.editPassword), RxTextView.textChanges(this.editAccount), (password, account) -> {
             boolean passwordValid = UiUtils.isLengthInRange(password);
             boolean accountValid = UiUtils.isNotEmptyAndValid(account);
-            this.chkPassword.setVisibility(!TextUtils.isEmpty(password) ? 0 : 4);
+            this.chkPassword.setVisibility(!TextUtils.isEmpty(password) ? View.VISIBLE : View.INVISIBLE);
             return passwordValid && accountValid;
         }).subscribe(enabled -> {
             this.btnRegister.setEnabled(enabled);
