@@ -77,7 +77,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle.components.sup
   public String getLocalizedText(String key) {
     // Unlike BaseAppCompatActivity, a missing translation is returned as is, with no empty-string
     // fallback.
-    return (String) LanguageManager.getInstance().getTranslations().get(key);
+    return LanguageManager.getInstance().getTranslations().get(key);
   }
 
   @Override

@@ -109,7 +109,7 @@ public abstract class BaseAppCompatActivity extends com.trello.rxlifecycle.compo
   }
 
   public String getLocalizedString(String key, String value) {
-    String text = (String) LanguageManager.getInstance().getTranslations().get(key);
+    String text = LanguageManager.getInstance().getTranslations().get(key);
     // Falls back to the given value when the translation is null or empty.
     return TextUtils.isEmpty(text) ? value : text;
   }
@@ -134,7 +134,7 @@ public abstract class BaseAppCompatActivity extends com.trello.rxlifecycle.compo
   }
 
   public String getLocalizedText(String key) {
-    return StringUtils.emptyIfNull((String) LanguageManager.getInstance().getTranslations().get(key));
+    return StringUtils.emptyIfNull(LanguageManager.getInstance().getTranslations().get(key));
   }
 
   @Override

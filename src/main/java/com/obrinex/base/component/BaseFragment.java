@@ -61,7 +61,7 @@ public abstract class BaseFragment extends com.trello.rxlifecycle.components.sup
   }
 
   public String getLocalizedString(String key) {
-    return (String) LanguageManager.getInstance().getTranslations().get(key);
+    return LanguageManager.getInstance().getTranslations().get(key);
   }
 
   public ActivityNavigator getNavigator() {

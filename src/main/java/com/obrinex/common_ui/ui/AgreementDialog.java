@@ -192,7 +192,7 @@ public class AgreementDialog extends DialogFragment implements View.OnClickListe
      * The key is looked up in the current LanguageManager translations.
      */
     public String getLocalizedText(String key) {
-        return StringUtils.toDisplayText((String) LanguageManager.getInstance().getTranslations().get(key));
+        return StringUtils.toDisplayText(LanguageManager.getInstance().getTranslations().get(key));
     }
 
     @Override

@@ -38,7 +38,7 @@ public class LoadingHandler extends Handler {
             if (prev != null) {
                 ft.remove(prev);
             }
-            ft.addToBackStack((String) null);
+            ft.addToBackStack(null);
             try {
                 ft.add((Fragment) dialog, "http");
                 ft.commitAllowingStateLoss();

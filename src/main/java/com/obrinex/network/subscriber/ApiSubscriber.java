@@ -52,7 +52,7 @@ public abstract class ApiSubscriber<T> extends Subscriber<T> implements LoadingC
         e.printStackTrace();
         hideLoading();
         if (context == null) return;
-        String errorMessage = (String) LanguageManager.getInstance().getTranslations().get("common_data_submit_exception_retry");
+        String errorMessage = LanguageManager.getInstance().getTranslations().get("common_data_submit_exception_retry");
         if (e instanceof SocketTimeoutException) {
             onRequestError(new ErrorInfo(ErrorInfo.CODE_TIMEOUT, errorMessage));
         } else if (e instanceof ConnectException) {

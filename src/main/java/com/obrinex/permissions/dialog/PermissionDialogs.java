@@ -152,7 +152,7 @@ public class PermissionDialogs {
      * The cast throws ClassCastException if the stored translation is not a String.
      */
     public static String localize(String key) {
-        String value = (String) LanguageManager.getInstance().getTranslations().get(key);
+        String value = LanguageManager.getInstance().getTranslations().get(key);
         return StringUtils.nullToEmpty(value);
     }
 

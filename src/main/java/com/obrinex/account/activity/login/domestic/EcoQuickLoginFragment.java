@@ -482,7 +482,7 @@ public class EcoQuickLoginFragment extends Fragment implements ViewCallback {
     }
 
     public String getLocalizedText(String key) {
-        return StringUtils.safeString((String) LanguageManager.getInstance().getLanguageMap().get(key));
+        return StringUtils.safeString(LanguageManager.getInstance().getLanguageMap().get(key));
     }
 
     /**
