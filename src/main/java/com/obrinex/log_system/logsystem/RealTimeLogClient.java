@@ -128,11 +128,11 @@ public final class RealTimeLogClient {
         try {
             Map<String, Object> map = new HashMap<>();
             map.put("action", type);
-            String str;
+            String key;
             switch (type) {
                 case TYPE_LOG:
                 case TYPE_CRASH:
-                    str = "body";
+                    key = "body";
                     JSONObject params = new JSONObject();
                     if (extraInfo != null && extraInfo.size() > 0) {
                         for (Map.Entry<String, Object> entry : extraInfo.entrySet())
@@ -141,32 +141,31 @@ public final class RealTimeLogClient {
                     params.put("color", "black");
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("data", params);
-                    map.put(str, jsonObject);
+                    map.put(key, jsonObject);
                     break;
                 case TYPE_LOGIN:
                     map.put("userName", userName);
             }
             map.put("uuid", uuid);
             map.put("appBuildVersion", appBuildVersion);
-            str = "userid";
-            map.put(str, UserSession.userId);
-            str = "phoneName";
-            map.put(str, Build.BRAND);
-            str = "os";
-            map.put(str, "Android");
-            str = "currentModel";
-            map.put(str, Build.MODEL);
-            str = "systemVersion";
-            map.put(str, Build.VERSION.RELEASE);
-            str = "language";
-            map.put(str, AppCredentials.appSecret);
-            str = "appVersion";
-            map.put(str, appVersion);
-            str = "country";
-            map.put(str, AppCredentials.appKey);
-            JSONObject joinKayout = new JSONObject(map);
-            Object event = joinKayout.toString();
-            webSocket.send((String) event);
+            key = "userid";
+            map.put(key, UserSession.userId);
+            key = "phoneName";
+            map.put(key, Build.BRAND);
+            key = "os";
+            map.put(key, "Android");
+            key = "currentModel";
+            map.put(key, Build.MODEL);
+            key = "systemVersion";
+            map.put(key, Build.VERSION.RELEASE);
+            key = "language";
+            map.put(key, AppCredentials.appSecret);
+            key = "appVersion";
+            map.put(key, appVersion);
+            key = "country";
+            map.put(key, AppCredentials.appKey);
+            JSONObject message = new JSONObject(map);
+            webSocket.send(message.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
