@@ -69,8 +69,7 @@ public class AgreementDialog extends DialogFragment implements View.OnClickListe
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View root = inflater.inflate(R.layout.dialog_agreement, null);
-        return root;
+        return inflater.inflate(R.layout.dialog_agreement, null);
     }
 
     @Override

@@ -67,8 +67,7 @@ public class IosVerticalDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View root = inflater.inflate(R.layout.dialog_ios_vertical, container, false);
-        return root;
+        return inflater.inflate(R.layout.dialog_ios_vertical, container, false);
     }
 
     @Override
