@@ -35,7 +35,7 @@ import com.jakewharton.rxbinding.widget.RxTextView;
 
 /**
  * Change-password screen. The three password fields, each with its own eye toggle, share one error
- * line. Confirm stays disabled until the combined check in unbindLanguageFields passes.
+ * line. Confirm stays disabled until the combined check in initInputListeners passes.
  */
 public class EcoAlterPasswordActivity extends LoginRedirectActivity {
     @BindView(R2.id.actionbar)
@@ -140,7 +140,7 @@ public class EcoAlterPasswordActivity extends LoginRedirectActivity {
 
     @Override
     public void initListeners() {
-        unbindLanguageFields();
+        initInputListeners();
     }
 
     @Override
@@ -149,7 +149,7 @@ public class EcoAlterPasswordActivity extends LoginRedirectActivity {
         ButterKnife.bind(this);
         actionBar.setLeftIcon(R.drawable.selector_actionbar_back_button,
                 view1 -> finish());
-        // Starts disabled. Only the combined check in unbindLanguageFields enables it.
+        // Starts disabled. Only the combined check in initInputListeners enables it.
         btnConfirm.setEnabled(false);
         btnConfirm.setShadow(shadowLayout);
 
@@ -183,7 +183,7 @@ public class EcoAlterPasswordActivity extends LoginRedirectActivity {
         actionBar.setTitle(getLocalizedText("changePassword_changePassword_text"));
     }
 
-    private void unbindLanguageFields() {
+    private void initInputListeners() {
         // Merges the three fields into one flag that enables confirm. Example: old "abc123" (6
         // chars) with new and confirm "abcdef12" gives true. Changing confirm to "abcdef1" gives
         // false.

@@ -203,7 +203,7 @@ public class EcoSetNewMobileActivity extends BaseAppCompatActivity implements
 	 * Submit. It validates locally, then asks the server to change the bound number. If the number
 	 * is already registered, a confirmation dialog appears instead of finishing.
 	 */
-	void initLanguage() {
+	void submitNewMobile() {
 		if (!checkMobileInput() || !checkVerifyCodeInput()) {
 			return;
 		}
@@ -370,7 +370,7 @@ public class EcoSetNewMobileActivity extends BaseAppCompatActivity implements
 		bindPresenter = new ChangeMobilePresenter(this);
 		mobileEt.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20) });// 限制20位
 		verifyCodeEt.setInputType(InputType.TYPE_CLASS_NUMBER);
-		unbindLanguageFields();
+		showMobileAreaNo();
 	}
 
 	@OnClick({R2.id.btn_next, R2.id.ll_forget_password_verify,R2.id.mobileAreaCodeTv})
@@ -380,7 +380,7 @@ public class EcoSetNewMobileActivity extends BaseAppCompatActivity implements
 					.setEventId("CHANGEPHONE_DONE_BUTTON")
 					.send();
 			UiUtils.clearAllFocus(mobileEt,verifyCodeEt);
-			initLanguage();
+			submitNewMobile();
 		}else if(view.getId() == R.id.ll_forget_password_verify){
 			// Tapping the background hides the keyboard and blurs the fields. Blurring the mobile
 			// field triggers its validation.
@@ -436,7 +436,7 @@ public class EcoSetNewMobileActivity extends BaseAppCompatActivity implements
 				"更换手机号"));
 	}
 
-	public void unbindLanguageFields() {
+	public void showMobileAreaNo() {
 		// Reads "mobileAreaNo", a different key from the "mobile" value saved by
 		// EcoCurrentMobileFragment. Falls back to +86 when nothing is stored.
 		String mobileAreaNo = PreferenceUtils.getString(getContext(), "mobileAreaNo");

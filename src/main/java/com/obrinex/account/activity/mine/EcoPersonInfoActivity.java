@@ -335,7 +335,7 @@ public class EcoPersonInfoActivity extends LoginRedirectActivity {
      * Dismisses the loading dialog only if it is showing. State loss is allowed so this can run
      * from network callbacks after the activity has saved its state.
      */
-    private void unbindLanguageFields() {
+    private void dismissLoading() {
         if (loadingDialog != null && loadingDialog.isShowing2()) {
             loadingDialog.dismissAllowingStateLoss();
         }
@@ -378,7 +378,7 @@ public class EcoPersonInfoActivity extends LoginRedirectActivity {
 
             @Override
             public void onFailure(UploadError uploadError) {
-                unbindLanguageFields();
+                dismissLoading();
                 ToolAlert.showToast(EcoPersonInfoActivity.this.getContext(), uploadError.getMessage());
             }
         }, new UploadParams(
@@ -396,7 +396,7 @@ public class EcoPersonInfoActivity extends LoginRedirectActivity {
                 new DefaultCallback<UserAccountInfoBean>() {
                     @Override
                     public void onSuccess2(UserAccountInfoBean accountInfo) {
-                        unbindLanguageFields();
+                        dismissLoading();
                         ToolAlert.showToast(getContext(), getLocalizedString("head_photo_success", "修改成功"));
 
                         Glide.with(EcoPersonInfoActivity.this.getContext())
@@ -408,7 +408,7 @@ public class EcoPersonInfoActivity extends LoginRedirectActivity {
 
                     @Override
                     public void onError2(ApiError error) {
-                        unbindLanguageFields();
+                        dismissLoading();
                     }
                 });
     }

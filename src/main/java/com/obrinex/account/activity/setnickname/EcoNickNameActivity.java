@@ -78,7 +78,7 @@ public class EcoNickNameActivity extends LoginRedirectActivity {
         nickEt.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 // 保存名字
-                unbindLanguageFields();
+                saveNickname();
                 // Consumes only Done. Every other IME action returns false and gets the default
                 // handling.
                 return true;
@@ -109,7 +109,7 @@ public class EcoNickNameActivity extends LoginRedirectActivity {
             public void afterTextChanged(Editable s) {
                 // Empty text turns the save text grey and any text turns it blue. This changes
                 // only the colour, so an empty save is still clickable and gets ignored in
-                // unbindLanguageFields.
+                // saveNickname.
                 updateRightTextColor(s.length() == 0);
             }
         });
@@ -142,7 +142,7 @@ public class EcoNickNameActivity extends LoginRedirectActivity {
      * without a request, and invalid characters show a toast and keep the screen open. Only a
      * changed, valid name reaches the presenter. Whitespace-only text is not empty here.
      */
-    private void unbindLanguageFields() {
+    private void saveNickname() {
         String name = nickEt.getText().toString();
         if (TextUtils.isEmpty(name)) {
             return;
@@ -172,7 +172,7 @@ public class EcoNickNameActivity extends LoginRedirectActivity {
 
     private void onSaveClick() {
         BigDataEvent.newBuilder(getContext()).setEventId("PETNAME_SAVE_BUTTON").send();
-        unbindLanguageFields();
+        saveNickname();
     }
 
     private void onCancelClick() {

@@ -112,7 +112,7 @@ public class EcoSetPasswordActivity extends LoginRedirectActivity {
     @Override
     public void initListeners() {
         // Starts the combined watcher on both fields and the focus validation.
-        unbindLanguageFields();
+        initInputListeners();
     }
 
     @OnClick({R2.id.btn_confirm, R2.id.chk_pwd_eye, R2.id.chk_cfm_pwd_eye, R2.id.ll_set_password})
@@ -206,7 +206,7 @@ public class EcoSetPasswordActivity extends LoginRedirectActivity {
         }
     };
 
-    private void unbindLanguageFields() {
+    private void initInputListeners() {
         // Each text change in either field recomputes the button state and the eye toggles.
         subscription = Observable.combineLatest(
                 RxTextView.textChanges(editPassword),

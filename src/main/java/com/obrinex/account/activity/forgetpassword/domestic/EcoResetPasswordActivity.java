@@ -155,7 +155,7 @@ public class EcoResetPasswordActivity extends LoginRedirectActivity {
 	public void initListeners() {
 		// Sets up the rule that enables the confirm button and the focus validation for both
 		// password fields.
-		unbindLanguageFields();
+		initInputListeners();
 	}
 	
 	@Override
@@ -163,7 +163,7 @@ public class EcoResetPasswordActivity extends LoginRedirectActivity {
 		actionBar.setTitle(getLocalizedText("dRetrivePassword_findPassword_text"));
 	}
 	
-	private void unbindLanguageFields() {
+	private void initInputListeners() {
 		
 		// combineLatest emits only once both fields have emitted. RxTextView emits the current
 		// text on subscribe, so the button state is set straight away.

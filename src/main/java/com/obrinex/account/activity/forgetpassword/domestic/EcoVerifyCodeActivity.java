@@ -143,7 +143,7 @@ public class EcoVerifyCodeActivity extends LoginRedirectActivity implements Butt
         ButterKnife.bind(this);
         // Must follow ButterKnife.bind: the setup reads the bound fields. It also creates
         // presenter and verifyCodeTimer, which the click handlers use.
-        removeLanguageListener();
+        setUpViews();
     }
 
     @Override
@@ -208,7 +208,7 @@ public class EcoVerifyCodeActivity extends LoginRedirectActivity implements Butt
                     return;
                 }
                 // The text goes out as typed, with no trimming or format check. Its length is
-                // capped at 20 by the filter set up in removeLanguageListener.
+                // capped at 20 by the filter set up in setUpViews.
                 requestVerifyCode(editAccount.getText().toString());
             });
     }
@@ -275,7 +275,7 @@ public class EcoVerifyCodeActivity extends LoginRedirectActivity implements Butt
         }
     };
 
-    private void unbindLanguageFields() {
+    private void submitVerifyCode() {
         // Submits the typed code for checking. verifyId is still null if no send has succeeded,
         // and it is passed as it stands.
         presenter.verifySmsCode(mobileAreaCodeTv.getText().toString(), editAccount.getText().toString(), verifyId,
@@ -310,7 +310,7 @@ public class EcoVerifyCodeActivity extends LoginRedirectActivity implements Butt
             });
     }
 
-    private void removeLanguageListener() {
+    private void setUpViews() {
         // The back icon runs through BigDataAspect. finishOnBack runs as the advised call through
         // VerifyCodeBackInvoker.
         actionBar.setLeftIcon(R.drawable.selector_actionbar_back_button, view -> {
@@ -373,7 +373,7 @@ public class EcoVerifyCodeActivity extends LoginRedirectActivity implements Butt
             // Clearing focus first runs the focus listener, so an empty account gets its message
             // before the request is made.
             UiUtils.clearAllFocus(ecoVerifyCodeActivity.editVerifyCode, ecoVerifyCodeActivity.editAccount);
-            ecoVerifyCodeActivity.unbindLanguageFields();
+            ecoVerifyCodeActivity.submitVerifyCode();
         }
         else if (view.getId() == R.id.ll_forget_password_verify) {
             // Tapping the background hides the keyboard and drops focus from both fields.
@@ -408,7 +408,7 @@ public class EcoVerifyCodeActivity extends LoginRedirectActivity implements Butt
         ecoVerifyCodeActivity.finish();
     }
 
-    private static void initLanguage() {
+    private static void initJoinPoints() {
         // The method names and signatures recorded here describe onClick and the back-icon lambda.
         // Keep them in step if those methods are renamed or changed.
         Factory factory = new Factory("EcoVerifyCodeActivity.java", EcoVerifyCodeActivity.class);
@@ -419,7 +419,7 @@ public class EcoVerifyCodeActivity extends LoginRedirectActivity implements Butt
     }
 
     static {
-        initLanguage();
+        initJoinPoints();
     }
 
     // Rethrows the advice's checked exceptions without declaring them.

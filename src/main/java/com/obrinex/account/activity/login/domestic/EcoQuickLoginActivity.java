@@ -182,7 +182,7 @@ public class EcoQuickLoginActivity extends LoginRedirectActivity implements EcoL
             if (!AppCredentials.appKey.equals(AppConfig.deviceSn)) {
                 showAgreementDialog();
             } else {
-                unbindLanguageFields();
+                openRegister();
             }
         } else if (v.getId() == R.id.tv_forget_password) {
             Router.INSTANCE.build(this, "account/dRetrivePassword").start(new LoginFragmentBackCallback(this));
@@ -322,12 +322,12 @@ public class EcoQuickLoginActivity extends LoginRedirectActivity implements EcoL
                 // Agreeing dismisses the dialog and continues to registration.
                 dialog.dismiss();
                 BigDataTracker.getInstance(getContext()).track("CHINA_IREGISTER_UAPP_AGREE_BUTTON");
-                unbindLanguageFields();
+                openRegister();
             }
         });
     }
 
-    private void unbindLanguageFields() {
+    private void openRegister() {
         // The current login method is passed on to registration, and this activity finishes.
         navigator.putIntExtra(EcoQuickLoginActivity.EXTRA_LOGIN_METHOD_KEY, loginMethod);
         navigator.startActivity(EcoDomesticRegisterActivity.class);

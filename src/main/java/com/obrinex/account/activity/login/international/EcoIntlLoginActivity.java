@@ -129,7 +129,7 @@ public class EcoIntlLoginActivity extends LoginRedirectActivity implements ViewC
     private AccountPresenter accountPresenter;
 
     /**
-     * Both constraint sets must already exist, so removeLanguageListener has to run before the
+     * Both constraint sets must already exist, so initConstraintSets has to run before the
      * keyboard listener is registered.
      */
     private void animateContainerLayout(boolean isKeyboardShowing) {
@@ -141,7 +141,7 @@ public class EcoIntlLoginActivity extends LoginRedirectActivity implements ViewC
         }
     }
 
-    private void unbindLanguageFields() {
+    private void arrangeAccountLinks() {
         // The comparison ignores case because both sides are upper-cased. Only "zh_cn" and "en"
         // keep the side-by-side layout; any other value stacks the links centred.
         if (!AppCredentials.appSecret.toUpperCase().equals("zh_cn".toUpperCase())
@@ -174,7 +174,7 @@ public class EcoIntlLoginActivity extends LoginRedirectActivity implements ViewC
         }
     }
 
-    private void removeLanguageListener() {
+    private void initConstraintSets() {
         // The hidden set gets the y169 and y82 dimensions against the TOP of logo_iv and
         // username_ll. The shown set gets nothing beyond containerCl.
         hiddenConstraintSet = new ConstraintSet();
@@ -268,7 +268,7 @@ public class EcoIntlLoginActivity extends LoginRedirectActivity implements ViewC
     public void initView(View rootView) {
         // Must run first, because every @BindView field is null until it does.
         ButterKnife.bind(this);
-        removeLanguageListener();
+        initConstraintSets();
         // setFilters replaces the whole filter list. The password is capped at 32 characters.
         editPassword.setFilters(new InputFilter[]{new InputFilter.LengthFilter(32)});
 
@@ -415,7 +415,7 @@ public class EcoIntlLoginActivity extends LoginRedirectActivity implements ViewC
         tvCountry.setText(countryHelper.getCountryName(getContext()));
 
         // Runs after the texts are set, so the link layout follows the current appSecret.
-        unbindLanguageFields();
+        arrangeAccountLinks();
     }
 
     @Override

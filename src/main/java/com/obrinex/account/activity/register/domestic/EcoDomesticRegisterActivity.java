@@ -340,7 +340,7 @@ public class EcoDomesticRegisterActivity extends LoginRedirectActivity implement
      */
     private void clearErrorForState(int state) {
         if (errorState == state) {
-            unbindLanguageFields();
+            clearError();
         }
     }
 
@@ -386,7 +386,7 @@ public class EcoDomesticRegisterActivity extends LoginRedirectActivity implement
                 isMobileValid();
             } else {
                 if (errorState == STATE_MOBILE || errorState == STATE_VERIFY_CODE || errorState == STATE_BACKEND) {
-                    unbindLanguageFields();
+                    clearError();
                 }
             }
         });
@@ -396,7 +396,7 @@ public class EcoDomesticRegisterActivity extends LoginRedirectActivity implement
             // Clears only code and backend errors, so a mobile or password error stays visible.
             if (hasFocus) {
                 if (errorState == STATE_VERIFY_CODE || errorState == STATE_BACKEND) {
-                    unbindLanguageFields();
+                    clearError();
                 }
             }
         });
@@ -409,7 +409,7 @@ public class EcoDomesticRegisterActivity extends LoginRedirectActivity implement
                 isPasswordValid();
             } else {
                 if (errorState == STATE_PASSWORD || errorState == STATE_BACKEND) {
-                    unbindLanguageFields();
+                    clearError();
                 }
             }
         });
@@ -473,7 +473,7 @@ public class EcoDomesticRegisterActivity extends LoginRedirectActivity implement
                         // fails.
                         verifyId = result.getVerifyId();
                         // reset error tip
-                        unbindLanguageFields();
+                        clearError();
                     }
 
                     @Override
@@ -573,8 +573,8 @@ public class EcoDomesticRegisterActivity extends LoginRedirectActivity implement
         } else if (v.getId() == R.id.btn_register) {
             BigDataEvent.newBuilder(activity.getContext()).setEventId("CHINA_IREGISTER_REGISTER_BUTTON").send();
             UiUtils.clearAllFocus(activity.mobileEt, activity.verifyCodeEt, activity.passwordEt);
-            // removeLanguageListener validates all three fields and submits registration.
-            activity.removeLanguageListener();
+            // submitRegistration validates all three fields and submits registration.
+            activity.submitRegistration();
         } else if (v.getId() == R.id.country_calling_code_tv) {
             BigDataEvent.newBuilder(activity.getContext()).setEventId("CHINA_IREGISTER_SWITCH_PHONEPREFIX").send();
             // Passes the code currently shown so the picker can start from it; the result goes to
@@ -588,7 +588,7 @@ public class EcoDomesticRegisterActivity extends LoginRedirectActivity implement
      * Checks run in this order: mobile, then verify id, then password. The first failure shows its
      * error and stops, so later fields are not checked.
      */
-    private void removeLanguageListener() {
+    private void submitRegistration() {
         if (!isMobileValid()) {
             return;
         }
@@ -609,7 +609,7 @@ public class EcoDomesticRegisterActivity extends LoginRedirectActivity implement
                         BigDataEvent.newBuilder(getContext()).setEventId("CHINA_IREGISTER_REGISTER_SUCCESS").addParam("phone_country", areaNo).send();
 
                         // reset error tip
-                        unbindLanguageFields();
+                        clearError();
                         // goto app/main then finish current activity
                         Router.INSTANCE.build(getContext(), "app/main")
                                 .start(new RouterCallback() {
@@ -662,7 +662,7 @@ public class EcoDomesticRegisterActivity extends LoginRedirectActivity implement
     /**
      * Resets both the owner and the text; this is the single place errors are cleared.
      */
-    private void unbindLanguageFields() {
+    private void clearError() {
         errorState = STATE_DEFAULT;
         tvError.setText("");
     }
@@ -678,10 +678,10 @@ public class EcoDomesticRegisterActivity extends LoginRedirectActivity implement
     static {
         // Runs at class load, before any instance exists, so both join point parts are non-null
         // before any click.
-        initLanguage();
+        initJoinPoints();
     }
 
-    private static void initLanguage() {
+    private static void initJoinPoints() {
         Factory factory = new Factory("EcoDomesticRegisterActivity.java", EcoDomesticRegisterActivity.class);
         onClickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.obrinex.account.activity.register.domestic.EcoDomesticRegisterActivity", "android.view.View", "view", "", "void"), 308);
         passwordClickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1002", "lambda$initView$2","com.obrinex.account.activity.register.domestic.EcoDomesticRegisterActivity", "android.view.View", "v", "", "void"), 208);

@@ -29,7 +29,7 @@ class CountrySelectCallback extends RouterCallback {
         // again, and both fields and the error are cleared.
         AppCredentials.appKey = string;
         BigDataTracker.getInstance(this.activity.getContext()).flush();
-        this.activity.removeLanguageListener();
+        this.activity.showAgreementDialog();
         LanguageManager.CountryHelper countryHelper = LanguageManager.getInstance().getCountryHelper();
         this.activity.tvCountry.setText(countryHelper.getCountryName(this.activity.getContext()));
         this.activity.editAccount.setText("");

@@ -79,7 +79,7 @@ public class EcoRegisterActivity extends LoginRedirectActivity {
      * Shows AgreementDialog and tracks each button. Only onAgreed dismisses the dialog, and the
      * other callbacks only track. Called from doBusiness and again after a country change.
      */
-    final void removeLanguageListener() {
+    final void showAgreementDialog() {
         AgreementDialog create = AgreementDialog.create();
         create.show(getSupportFragmentManager(), "AgreementDialog");
         create.setListener(new AgreementDialog.AgreementListener() {
@@ -140,7 +140,7 @@ public class EcoRegisterActivity extends LoginRedirectActivity {
         if (this.firstEnterAgreementConfirmed) {
             return;
         }
-        removeLanguageListener();
+        showAgreementDialog();
     }
 
     @Override
@@ -156,7 +156,7 @@ public class EcoRegisterActivity extends LoginRedirectActivity {
 
     @Override
     public void initListeners() {
-        initLanguage();
+        initInputListeners();
     }
 
     @Override
@@ -237,55 +237,55 @@ public class EcoRegisterActivity extends LoginRedirectActivity {
     /**
      * Dispatches by view id. An id not listed here does nothing.
      */
-    static final void handleViewClick(EcoRegisterActivity eco_register_activity, View view, JoinPoint joinPoint) {
+    static final void handleViewClick(EcoRegisterActivity activity, View view, JoinPoint joinPoint) {
         if (view.getId() == R.id.btn_register) {
-            String obj = eco_register_activity.editAccount.getText().toString();
-            eco_register_activity.presenter.loginByPassword(obj, eco_register_activity.editPassword.getText().toString(), new RegisterResultCallback(eco_register_activity));
+            String account = activity.editAccount.getText().toString();
+            activity.presenter.loginByPassword(account, activity.editPassword.getText().toString(), new RegisterResultCallback(activity));
         } else if (view.getId() == R.id.tv_login) {
             // loginCount receives the value before the increment below. The current field text is
             // stashed in AppConfig for the return trip, and then this screen finishes.
-            eco_register_activity.navigator.putIntExtra("loginCount", AppConfig.loginStatus);
-            eco_register_activity.navigator.putIntExtra("loginActivity", 4);
-            eco_register_activity.navigator.putBooleanExtra("FIRST_ENTER_AGREEMENT_CONFIRMED", eco_register_activity.firstEnterAgreementConfirmed);
-            eco_register_activity.navigator.startActivity(EcoIntlLoginActivity.class);
+            activity.navigator.putIntExtra("loginCount", AppConfig.loginStatus);
+            activity.navigator.putIntExtra("loginActivity", 4);
+            activity.navigator.putBooleanExtra("FIRST_ENTER_AGREEMENT_CONFIRMED", activity.firstEnterAgreementConfirmed);
+            activity.navigator.startActivity(EcoIntlLoginActivity.class);
             AppConfig.loginStatus++;
-            AppConfig.serviceArea = eco_register_activity.editAccount.getText().toString();
-            AppConfig.serviceRegion = eco_register_activity.editPassword.getText().toString();
-            eco_register_activity.finish();
+            AppConfig.serviceArea = activity.editAccount.getText().toString();
+            AppConfig.serviceRegion = activity.editPassword.getText().toString();
+            activity.finish();
         } else if (view.getId() == R.id.ll_country) {
             // Sends the current AppCredentials.appKey as countryCode. CountrySelectCallback
             // handles the code that comes back.
-            Router.INSTANCE.build(eco_register_activity, "app/settingsArea").withString("countryCode", AppCredentials.appKey).start(new CountrySelectCallback(eco_register_activity));
+            Router.INSTANCE.build(activity, "app/settingsArea").withString("countryCode", AppCredentials.appKey).start(new CountrySelectCallback(activity));
         } else if (view.getId() == R.id.chk_pwd_eye) {
-            UiUtils.showPasswordIfChecked(eco_register_activity.chkPassword, eco_register_activity.editPassword);
-            BigDataTracker bigDataTracker = BigDataTracker.getInstance(eco_register_activity.getContext());
+            UiUtils.showPasswordIfChecked(activity.chkPassword, activity.editPassword);
+            BigDataTracker bigDataTracker = BigDataTracker.getInstance(activity.getContext());
             // isChecked is read after the toggle, so the event reflects the new state.
-            bigDataTracker.track(eco_register_activity.chkPassword.isChecked() ? "iRegister_hidden_close" : "iRegister_hidden_open");
+            bigDataTracker.track(activity.chkPassword.isChecked() ? "iRegister_hidden_close" : "iRegister_hidden_open");
         } else if (view.getId() == R.id.ll_register) {
             // Clearing focus fires the focus listeners with hasFocus false, so a background tap
             // also runs validation.
-            KeyboardUtils.hideKeyboard(eco_register_activity.getContext());
-            if (eco_register_activity.editAccount.isFocused()) {
-                eco_register_activity.editAccount.clearFocus();
+            KeyboardUtils.hideKeyboard(activity.getContext());
+            if (activity.editAccount.isFocused()) {
+                activity.editAccount.clearFocus();
             }
-            if (eco_register_activity.editPassword.isFocused()) {
-                eco_register_activity.editPassword.clearFocus();
+            if (activity.editPassword.isFocused()) {
+                activity.editPassword.clearFocus();
             }
         }
     }
 
     static {
         // Builds onClickJoinPoint once at class load, before any onClick can use it.
-        unbindLanguageFields();
+        initJoinPoint();
     }
 
     // Builds the static join point used when weaving onClick.
-    private static void unbindLanguageFields() {
+    private static void initJoinPoint() {
         Factory factory = new Factory("EcoRegisterActivity.java", EcoRegisterActivity.class);
         onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.obrinex.account.activity.register.international.EcoRegisterActivity", "android.view.View", "v", "", "void"), 202);
     }
 
-    private void initLanguage() {
+    private void initInputListeners() {
         // The lambda receives the password and account text, and its result enables btnRegister
         // only when both are valid. The eye checkbox is visible (0) for a non-empty password and
         // invisible (4) otherwise.
