@@ -102,15 +102,15 @@ public class AccountPresenter implements TaskController {
     }
 
     /**
-     * 密码登录
+     * Registers an account by email and signs it in.
      *
-     * @param account  账号
+     * @param email    邮箱
      * @param password 密码
      * @param callback 结果回调
      */
-    public void loginByPassword(String account, String password, ResultCallback<UserLoginBean> callback) {
+    public void registerByEmail(String email, String password, ResultCallback<UserLoginBean> callback) {
         // The password goes through PasswordEncryptor before it reaches the API.
-        subscriptions.add(NetworkApi.normalApi().registerByEmail(account, PasswordEncryptor.encrypt(password))
+        subscriptions.add(NetworkApi.normalApi().registerByEmail(email, PasswordEncryptor.encrypt(password))
                 .compose(RxSchedulers.ioToMainThread())
                 .map(new ResponseDataMapper<>())
                 .subscribe(new AlertErrorSubscriber<UserLoginBean>(context, true, false) {
@@ -133,12 +133,12 @@ public class AccountPresenter implements TaskController {
     /**
      * 设置密码，成功后通知到宿主
      *
-     * @param scene    场景
+     * @param serialNo the serial number of the passed code check
      * @param password 密码
      * @param callback 结果回调
      */
-    public void setPassword(String scene, String password, final ResultCallback<Void> callback) {
-        subscriptions.add(NetworkApi.normalApi().setPassword(scene, PasswordEncryptor.encrypt(password))
+    public void setPassword(String serialNo, String password, final ResultCallback<Void> callback) {
+        subscriptions.add(NetworkApi.normalApi().setPassword(serialNo, PasswordEncryptor.encrypt(password))
                 .compose(RxSchedulers.ioToMainThread())
                 .map(new ResponseDataMapper<>())
                 .subscribe(new AlertErrorSubscriber<Void>(context, true) {
@@ -253,13 +253,13 @@ public class AccountPresenter implements TaskController {
     }
 
     /**
-     * @param oldPassword 验证旧密码
-     * @param serialNo    the serial number of the passed SMS check
-     * @param callback    结果回调
+     * @param password the new password
+     * @param serialNo the serial number of the passed SMS check
+     * @param callback 结果回调
      */
-    public void verifyOldPassword(String oldPassword, String serialNo, final ResultCallback<Void> callback) {
+    public void setNewPassword(String password, String serialNo, final ResultCallback<Void> callback) {
         subscriptions.add(NetworkApi.normalApi().setPassword(UserSession.userId, UserSession.accessToken,
-                PasswordEncryptor.encrypt(oldPassword), serialNo)
+                PasswordEncryptor.encrypt(password), serialNo)
                 .compose(RxSchedulers.ioToMainThread())
                 .map(new ResponseDataMapper<>())
                 .subscribe(new AlertErrorSubscriber<Void>(context, true) {
@@ -276,12 +276,12 @@ public class AccountPresenter implements TaskController {
     }
 
     /**
-     * 解绑账号
+     * Changes the user's nickname.
      *
      * @param callback 结果回调
      */
-    public void unbindAccount(String type, final ResultCallback<Void> callback) {
-        subscriptions.add(NetworkApi.normalApi().modifyUserNickname(UserSession.userId, UserSession.accessToken, type)
+    public void modifyNickname(String nickname, final ResultCallback<Void> callback) {
+        subscriptions.add(NetworkApi.normalApi().modifyUserNickname(UserSession.userId, UserSession.accessToken, nickname)
                 .compose(RxSchedulers.ioToMainThread())
                 .map(new ResponseDataMapper<>())
                 .subscribe(new AlertErrorSubscriber<Void>(context, true) {
@@ -318,12 +318,12 @@ public class AccountPresenter implements TaskController {
     }
 
     /**
-     * 根据 account、type 等信息查询用户信息
+     * Sets the uploaded file as the user's head image; the answer is the updated account info.
      *
      * @param callback 结果回调
      */
-    public void queryAccountInfo(String account, String type, final ResultCallback<UserAccountInfoBean> callback) {
-        subscriptions.add(NetworkApi.normalApi().modifyUserHeadImage(UserSession.userId, UserSession.accessToken, account, type)
+    public void modifyHeadImage(String fileId, String fileNo, final ResultCallback<UserAccountInfoBean> callback) {
+        subscriptions.add(NetworkApi.normalApi().modifyUserHeadImage(UserSession.userId, UserSession.accessToken, fileId, fileNo)
                 .compose(RxSchedulers.ioToMainThread())
                 .map(new ResponseDataMapper<>())
                 .subscribe(new AlertErrorSubscriber<UserAccountInfoBean>(context, true) {
@@ -425,23 +425,23 @@ public class AccountPresenter implements TaskController {
     }
 
     /**
-     * 绑定邮箱
+     * Changes the password from the old one to the new one.
      *
      * @param callback 结果回调
      */
-    public void bindEmail(String mail, String password, final ResultCallback<Void> callback) {
-        // The mail address, as well as the password, is passed through PasswordEncryptor.
+    public void modifyPassword(String oldPassword, String newPassword, final ResultCallback<Void> callback) {
+        // The old password, as well as the new one, is passed through PasswordEncryptor.
         subscriptions.add(NetworkApi.normalApi().modifyPassword(
                 UserSession.userId,
                 UserSession.accessToken,
-                PasswordEncryptor.encrypt(mail)
-                , PasswordEncryptor.encrypt(password)
+                PasswordEncryptor.encrypt(oldPassword)
+                , PasswordEncryptor.encrypt(newPassword)
         ).compose(RxSchedulers.ioToMainThread())
                 .map(new ResponseDataMapper<>())
                 .subscribe(new AlertErrorSubscriber<Void>(context, true) {
                     @Override
                     public void onSuccess(Void result) {
-                        // A successful email binding is reported to the host as an account change.
+                        // A successful password change is reported to the host as an account change.
                         notifyHostLogout();
                         callback.onSuccess2(result);
                     }

@@ -85,7 +85,7 @@ public class EcoAlterPasswordActivity extends LoginRedirectActivity {
     void onClick(View view) {
         if (view.getId() == R.id.btn_confirm) {
             // 确定
-            presenter.bindEmail(editOldPassword.getText().toString(), editNewPassword.getText().toString()
+            presenter.modifyPassword(editOldPassword.getText().toString(), editNewPassword.getText().toString()
                     , new PasswordChangeCallback(this));
         } else if (view.getId() == R.id.chk_alter_password_eye1) { // 输入原密码
             UiUtils.showPasswordIfChecked(chkOldPassword, editOldPassword);

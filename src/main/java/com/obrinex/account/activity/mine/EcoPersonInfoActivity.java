@@ -392,7 +392,7 @@ public class EcoPersonInfoActivity extends LoginRedirectActivity {
     private void updateAvatar(UploadResult uploadResult) {
         // Attaches the uploaded file id and number to the account. The returned info carries the
         // new head icon URL.
-        presenter.queryAccountInfo(uploadResult.getFileId(), uploadResult.getFileNo(),
+        presenter.modifyHeadImage(uploadResult.getFileId(), uploadResult.getFileNo(),
                 new DefaultCallback<UserAccountInfoBean>() {
                     @Override
                     public void onSuccess2(UserAccountInfoBean accountInfo) {

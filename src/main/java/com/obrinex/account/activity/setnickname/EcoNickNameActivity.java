@@ -157,7 +157,7 @@ public class EcoNickNameActivity extends LoginRedirectActivity {
         }
         // The screen closes only on success. On error it stays open with a toast, so the user can
         // retry.
-        presenter.unbindAccount(name, new DefaultCallback<Void>() {
+        presenter.modifyNickname(name, new DefaultCallback<Void>() {
             @Override
             public void onSuccess2(Void data) {
                 finish();

@@ -120,7 +120,7 @@ public class EcoSetPasswordActivity extends LoginRedirectActivity {
         if (view.getId() == R.id.btn_confirm) {
             // Only the first field's text is sent. Matching the confirm field is enforced by the
             // button being enabled only when both texts are equal.
-            presenter.verifyOldPassword(editPassword.getText().toString(), serialNo, new ResultCallback<Void>() {
+            presenter.setNewPassword(editPassword.getText().toString(), serialNo, new ResultCallback<Void>() {
                 @Override
                 public void onSuccess(Void data) {
                     BigDataTracker.getInstance(getContext()).track("setPasswordByPhone_success");

@@ -240,7 +240,7 @@ public class EcoRegisterActivity extends LoginRedirectActivity {
     static final void handleViewClick(EcoRegisterActivity activity, View view, JoinPoint joinPoint) {
         if (view.getId() == R.id.btn_register) {
             String account = activity.editAccount.getText().toString();
-            activity.presenter.loginByPassword(account, activity.editPassword.getText().toString(), new RegisterResultCallback(activity));
+            activity.presenter.registerByEmail(account, activity.editPassword.getText().toString(), new RegisterResultCallback(activity));
         } else if (view.getId() == R.id.tv_login) {
             // loginCount receives the value before the increment below. The current field text is
             // stashed in AppConfig for the return trip, and then this screen finishes.
