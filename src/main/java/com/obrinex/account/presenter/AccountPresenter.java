@@ -344,7 +344,7 @@ public class AccountPresenter implements TaskController {
      *
      * @param showProgress 是否显示加载框（后台刷新时为false）
      */
-    public void onAccountInfoResult(ResultCallback<UserAccountInfoBean> callback, boolean showProgress) {
+    public void getUserAccountInfo(ResultCallback<UserAccountInfoBean> callback, boolean showProgress) {
         subscriptions.add(NetworkApi.normalApi().getUserAccountInfo(UserSession.userId, UserSession.accessToken)
                 .compose(RxSchedulers.ioToMainThread())
                 .map(new ResponseDataMapper<>())

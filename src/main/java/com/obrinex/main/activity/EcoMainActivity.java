@@ -691,7 +691,7 @@ public class EcoMainActivity extends LoginRedirectActivity implements AdviewDial
     }
 
     private void refreshAccountInfo() {
-        accountPresenter.onAccountInfoResult(new DefaultCallback<UserAccountInfoBean>() {
+        accountPresenter.getUserAccountInfo(new DefaultCallback<UserAccountInfoBean>() {
             @Override
             public void onSuccess2(UserAccountInfoBean userAccountInfoBean) {
                 if (null == userAccountInfoBean) {

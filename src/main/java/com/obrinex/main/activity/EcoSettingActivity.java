@@ -101,7 +101,7 @@ public class EcoSettingActivity extends LoginRedirectActivity {
 
     @Override
     public void refreshData() {
-        presenter2.onAccountInfoResult(new ResultCallback<UserAccountInfoBean>() {
+        presenter2.getUserAccountInfo(new ResultCallback<UserAccountInfoBean>() {
 
             @Override
             public void refresh(UserAccountInfoBean data) {

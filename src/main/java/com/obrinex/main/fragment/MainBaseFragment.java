@@ -97,7 +97,7 @@ public class MainBaseFragment extends Fragment {
      * are refetched each time.
      */
     private void loadUserInfo() {
-        accountPresenter.onAccountInfoResult(new DefaultCallback<UserAccountInfoBean>() {
+        accountPresenter.getUserAccountInfo(new DefaultCallback<UserAccountInfoBean>() {
 
             @Override
             public void onSuccess2(UserAccountInfoBean userAccountInfoBean) {

@@ -122,7 +122,7 @@ public class EcoPersonInfoActivity extends LoginRedirectActivity {
      */
     @Override
     public void refreshData() {
-        presenter.onAccountInfoResult(new DefaultCallback<UserAccountInfoBean>() {
+        presenter.getUserAccountInfo(new DefaultCallback<UserAccountInfoBean>() {
             @Override
             public void onSuccess2(UserAccountInfoBean accountInfo) {
                 // A null body leaves the rows untouched and shows no error.

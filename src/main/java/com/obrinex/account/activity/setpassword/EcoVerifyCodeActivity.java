@@ -164,7 +164,7 @@ public class EcoVerifyCodeActivity extends LoginRedirectActivity implements Butt
         presenter = new AccountPresenter(context);
         // Fetches account info only to show the masked mobile number. Errors are ignored, so
         // tvPhone keeps its layout text.
-        presenter.onAccountInfoResult(new ResultCallback<UserAccountInfoBean>() {
+        presenter.getUserAccountInfo(new ResultCallback<UserAccountInfoBean>() {
             @Override
             public void onSuccess2(UserAccountInfoBean data) {
                 String tel = getLocalizedText("setPasswordByPhone_Desc_text") + data.getObfuscatedMobile();
