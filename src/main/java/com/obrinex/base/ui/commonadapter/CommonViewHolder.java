@@ -90,7 +90,7 @@ public class CommonViewHolder {
         return convertView;
     }
 
-    public CommonViewHolder setImageResource2(int viewId, int resId) {
+    public CommonViewHolder setImageResource(int viewId, int resId) {
         ImageView view = findView(viewId);
         view.setImageResource(resId);
         return this;
@@ -101,7 +101,7 @@ public class CommonViewHolder {
         return this;
     }
 
-    public CommonViewHolder setImageBitmap2(int viewId, Bitmap bm) {
+    public CommonViewHolder setImageBitmap(int viewId, Bitmap bm) {
         ImageView view = findView(viewId);
         view.setImageBitmap(bm);
         return this;
@@ -127,13 +127,13 @@ public class CommonViewHolder {
         return this;
     }
 
-    public CommonViewHolder setText2(int viewId, String value) {
+    public CommonViewHolder setText(int viewId, String value) {
         TextView view = findView(viewId);
         view.setText(value);
         return this;
     }
 
-    public void setOnClickListener2(int viewId, View.OnClickListener listener) {
+    public void setOnClickListener(int viewId, View.OnClickListener listener) {
         View itemView = findView(viewId);
         // Unlike the other setters, this tolerates a missing view.
         if (itemView != null) {

@@ -302,7 +302,7 @@ public class EcoChooseCountry extends LoginRedirectActivity {
                 countryList, com.obrinex.global.app.R.layout.choose_country_item, null) {
             @Override
             public void convert(CommonViewHolder holder, CountryItem item) {
-                holder.setText2(com.obrinex.global.app.R.id.tv_country_name, item.getCode());
+                holder.setText(com.obrinex.global.app.R.id.tv_country_name, item.getCode());
 
                 if (item.isSelected()) {
                     holder.setViewVisibility(com.obrinex.global.app.R.id.iv_country_choose, View.VISIBLE);
@@ -312,7 +312,7 @@ public class EcoChooseCountry extends LoginRedirectActivity {
 
                 if (item.isHot()) {
                     holder.setViewVisibility(com.obrinex.global.app.R.id.tv_lv_item_tag, View.VISIBLE);
-                    holder.setText2(com.obrinex.global.app.R.id.tv_lv_item_tag, item.getPinyin());
+                    holder.setText(com.obrinex.global.app.R.id.tv_lv_item_tag, item.getPinyin());
                 } else {
                     holder.setViewVisibility(com.obrinex.global.app.R.id.tv_lv_item_tag, View.GONE);
                 }

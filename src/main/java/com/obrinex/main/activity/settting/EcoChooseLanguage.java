@@ -129,7 +129,7 @@ public class EcoChooseLanguage extends LoginRedirectActivity {
         adapter = new CommonAdapter<TranslationEntry>(this, languages, com.obrinex.global.app.R.layout.choose_language_item, null) {
             @Override
             public void convert(CommonViewHolder holder, TranslationEntry entry) {
-                holder.setText2(com.obrinex.global.app.R.id.tv_language_name, entry.getText());
+                holder.setText(com.obrinex.global.app.R.id.tv_language_name, entry.getText());
                 if (entry.isFlag()) {
                     holder.setViewVisibility(com.obrinex.global.app.R.id.iv_language_choose, View.VISIBLE);
                 } else {
