@@ -373,7 +373,7 @@ public class IosDialog extends DialogFragment {
         this.leftSize = leftTextSize;
     }
 
-    public void show2(FragmentActivity activity) {
+    public void show(FragmentActivity activity) {
         // Shown under the fragment tag "iosDialog".
         this.show(activity.getSupportFragmentManager(), "iosDialog");
     }

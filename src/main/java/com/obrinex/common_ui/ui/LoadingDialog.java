@@ -43,7 +43,7 @@ public class LoadingDialog extends DialogFragment {
         super.dismiss();
     }
 
-    public boolean isShowing2() {
+    public boolean isShowing() {
         return getDialog() != null && getDialog().isShowing();
     }
 
@@ -67,7 +67,7 @@ public class LoadingDialog extends DialogFragment {
     }
 
 
-    public void show3(@NonNull FragmentActivity fragmentActivity) {
+    public void show(@NonNull FragmentActivity fragmentActivity) {
         this.show(fragmentActivity.getSupportFragmentManager(), "");
     }
 

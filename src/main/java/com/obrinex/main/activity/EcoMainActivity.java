@@ -231,7 +231,7 @@ public class EcoMainActivity extends LoginRedirectActivity implements AdviewDial
                                 startActivity(localIntent);
                             }
                         });
-                iosDialog.show2(EcoMainActivity.this);
+                iosDialog.show(EcoMainActivity.this);
             }
 
             @Override

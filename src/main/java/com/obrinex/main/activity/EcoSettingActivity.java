@@ -249,7 +249,7 @@ public class EcoSettingActivity extends LoginRedirectActivity {
                     }
                     ToolAlert.showToast(EcoSettingActivity.this.getContext(), getLocalizedText("settings_clearCache_success"));
                 });
-                dialog.show2(EcoSettingActivity.this);
+                dialog.show(EcoSettingActivity.this);
                 break;
             case com.obrinex.global.app.R.id.languageStrip:
                 // The picked language comes back through LanguageResultCallback, not

@@ -395,7 +395,7 @@ public class EcoAddressEditFragment extends Fragment {
         }
         // Show the loading dialog
         if (getActivity() != null) {
-            loadingDialog.show3(getActivity());
+            loadingDialog.show(getActivity());
         }
         selectorPresenter.addListener((provinces, cities, districts) -> {
             // Dismiss the loading dialog
@@ -433,7 +433,7 @@ public class EcoAddressEditFragment extends Fragment {
         dialog.setMessage(LanguageHelper.getTranslationOrDefault("delete_address", "确认删除此收货地址"));
         dialog.setLeftButton(LanguageHelper.getTranslation("common_cannel"), null);
         dialog.setRightButton(LanguageHelper.getTranslation("common_confirm"), this::deleteAddress);
-        dialog.show2(getActivity());
+        dialog.show(getActivity());
     }
 
     /**
@@ -481,7 +481,7 @@ public class EcoAddressEditFragment extends Fragment {
             dialog.setLeftButton(LanguageHelper.getTranslationOrDefault("common_cannel", "取消"), () -> {});
             dialog.setRightButton(LanguageHelper.getTranslationOrDefault("common_confirm", "确认"),
                     () -> finishWithResult(false));
-            dialog.show2(getActivity());
+            dialog.show(getActivity());
         } else {
             finishWithResult(false);
         }

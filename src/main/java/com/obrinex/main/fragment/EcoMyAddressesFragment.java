@@ -162,7 +162,7 @@ public class EcoMyAddressesFragment extends Fragment {
                     "确认删除此收货地址"));
             dialog.setLeftButton(LanguageHelper.getTranslation("common_cannel"), null);
             dialog.setRightButton(LanguageHelper.getTranslation("common_confirm"), () -> deleteAddress(position, item));
-            dialog.show2(getActivity());
+            dialog.show(getActivity());
         });
     }
 

@@ -66,7 +66,7 @@ public class FeedBackHelpCnFragment extends FeedBackHelpFragment {
      */
     private void checkXnWorkTime() {
         loadingDialog = new LoadingDialog();
-        loadingDialog.show3(getActivity());
+        loadingDialog.show(getActivity());
         supportPresenter.fetchTimeRestriction(new ResultCallback<XnTimeRestriction>() {
             @Override
             public void onSuccess(XnTimeRestriction data) {
@@ -103,7 +103,7 @@ public class FeedBackHelpCnFragment extends FeedBackHelpFragment {
     @Override
     protected void initLanguage() {
         loadingDialog = new LoadingDialog();
-        loadingDialog.show3(getActivity());
+        loadingDialog.show(getActivity());
         supportPresenter.fetchCustomerService(new ResultCallback<CustomerServiceBean>() {
             @Override
             public void onSuccess(CustomerServiceBean data) {
@@ -188,7 +188,7 @@ public class FeedBackHelpCnFragment extends FeedBackHelpFragment {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 });
-        iosDialog.show2(getActivity());
+        iosDialog.show(getActivity());
     }
 
     /**
@@ -205,7 +205,7 @@ public class FeedBackHelpCnFragment extends FeedBackHelpFragment {
                 getResources().getDimension(R.dimen.x46),
                 ContextCompat.getColor(getContext(), com.obrinex.base.R.color.color_005eb8),
                 () -> navigator.startActivity(EcoFeedBackActivity.class));
-        iosDialog.show2(getActivity());
+        iosDialog.show(getActivity());
     }
 
     /**
@@ -226,6 +226,6 @@ public class FeedBackHelpCnFragment extends FeedBackHelpFragment {
                 getResources().getDimension(R.dimen.x46),
                 ContextCompat.getColor(getContext(), com.obrinex.base.R.color.color_005eb8),
                 () -> navigator.startActivity(EcoFeedBackActivity.class));
-        iosDialog.show2(getActivity());
+        iosDialog.show(getActivity());
     }
 }

@@ -133,7 +133,7 @@ public class FeedBackHelpInternationalFragment extends FeedBackHelpFragment {
             iosDialog.setMessage(getLocalizedString("&hint_request_timeout"));
             iosDialog.setRightButton(getLocalizedString("common_retry"), () -> {
                 this.loadingDialog = new LoadingDialog();
-                this.loadingDialog.show3(getActivity());
+                this.loadingDialog.show(getActivity());
                 // Only the failed requests are re-sent. A SUCCESS state is kept, so checkLoadState
                 // waits only on the ones restarted.
                 if (this.areaInfoState == RequestState.ERROR) {
@@ -147,7 +147,7 @@ public class FeedBackHelpInternationalFragment extends FeedBackHelpFragment {
             });
             // Cancel closes the whole host activity.
             iosDialog.setLeftButton(getLocalizedString("popup_cancel"), () -> getActivity().finish());
-            iosDialog.show2(getActivity());
+            iosDialog.show(getActivity());
         }
     }
 
@@ -184,7 +184,7 @@ public class FeedBackHelpInternationalFragment extends FeedBackHelpFragment {
         iosDialog.setMessage(message);
         iosDialog.setLeftButton(getLocalizedString("setPassword_confirm_button"), () -> {
         });
-        iosDialog.show2(getActivity());
+        iosDialog.show(getActivity());
     }
 
     private void loadAreaSupportServiceInfo() {
@@ -248,7 +248,7 @@ public class FeedBackHelpInternationalFragment extends FeedBackHelpFragment {
         this.mPhoneServicesText.setText(getLocalizedString("service_contact_us_button"));
         this.mOnLineServiceText.setText(getLocalizedString("service_online_service_button"));
         this.loadingDialog = new LoadingDialog();
-        this.loadingDialog.show3(getActivity());
+        this.loadingDialog.show(getActivity());
     }
 
     @Override

@@ -55,7 +55,7 @@ public class IotRequest {
         // a null listener still clears it.
         if (showLoading) {
             mLoadingDialog = new LoadingDialog();
-            mLoadingDialog.show3(mContext);
+            mLoadingDialog.show(mContext);
         }
         final LoadingDialog loadingDialog = showLoading ? mLoadingDialog : null;
 

@@ -172,7 +172,7 @@ public class EcoBindMobileActivity extends BaseAppCompatActivity {
         dialog.setShowListener(() -> BigDataEvent.newBuilder(this)
                 .setEventId("LOGIN_BINDINGPHONE_QUIT_POP")
                 .send());
-        dialog.show2(this);
+        dialog.show(this);
     }
 
     @Override

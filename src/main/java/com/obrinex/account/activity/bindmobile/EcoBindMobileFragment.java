@@ -654,6 +654,6 @@ public class EcoBindMobileFragment extends Fragment {
                         .setEventId(event)
                         .send();
         });
-        dialog.show2(getActivity());
+        dialog.show(getActivity());
     }
 }

@@ -471,6 +471,6 @@ public class EcoSetNewMobileActivity extends BaseAppCompatActivity implements
 					verifyCodeEt.getText().toString(), serialNo,
 					new SetNewMobileCallback(EcoSetNewMobileActivity.this));
 		});
-		mDialog.show2(this);
+		mDialog.show(this);
 	}
 }

@@ -404,7 +404,7 @@ public class EcoUserInfoDetailsActivity extends LoginRedirectActivity {
         if(loadingDialog == null){
             loadingDialog = LoadingDialog.create();
         }
-        loadingDialog.show3(EcoUserInfoDetailsActivity.this);
+        loadingDialog.show(EcoUserInfoDetailsActivity.this);
         addressSelectorPresenter.addListener((provinces, cities, areas) -> {
             loadingDialog.dismissAllowingStateLoss();
             areaPicker = new OptionsPickerBuilder(getContext(),
@@ -836,7 +836,7 @@ public class EcoUserInfoDetailsActivity extends LoginRedirectActivity {
             markEdited();
         });
         dialog.setLeftButton(getLocalizedText("common_cannel"),()->{});
-        dialog.show2(getContext());
+        dialog.show(getContext());
     }
 
     private void handleBack() {
@@ -855,7 +855,7 @@ public class EcoUserInfoDetailsActivity extends LoginRedirectActivity {
                     LanguageHelper.getTranslationOrDefault("common_confirm", "确认"),
                     () -> finish());
 
-            dialog.show2(getContext());
+            dialog.show(getContext());
         }else{
             finish();
         }

@@ -336,7 +336,7 @@ public class EcoPersonInfoActivity extends LoginRedirectActivity {
      * from network callbacks after the activity has saved its state.
      */
     private void dismissLoading() {
-        if (loadingDialog != null && loadingDialog.isShowing2()) {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismissAllowingStateLoss();
         }
     }

@@ -56,7 +56,7 @@ public class BannerView extends FrameLayout {
     }
 
     public interface OnPageSelectedListener {
-        void onPageSelected2(int position);
+        void onPageSelected(int position);
     }
 
     public BannerView(@NonNull Context context) {
@@ -165,7 +165,7 @@ public class BannerView extends FrameLayout {
             @Override
             public void onPageSelected(int position) {
                 if (pageChangeListener != null) {
-                    pageChangeListener.onPageSelected2(position);
+                    pageChangeListener.onPageSelected(position);
                 }
                 if (mIndicatorGroup != null && mIndicatorGroup.getChildCount() > 1) {
                     // Maps the page position onto the dot count. Dots only exist when there is

@@ -447,7 +447,7 @@ public class EcoFeedBackActivity extends LoginRedirectActivity implements Feedba
         iosDialog.setRightButton(getLocalizedText("service_feedback_delete_img_btn"), () -> {
             photoAdapter.removePhoto(photo);
         });
-        iosDialog.show2(getContext());
+        iosDialog.show(getContext());
     }
 
     void openGallery() {

@@ -223,7 +223,7 @@ public class EcoFeedbackDetailActivity extends LoginRedirectActivity implements 
         if (item.getType() == FeedBackPhoto.Type.VIDEO) {
             final LoadingDialog loadingDialog = new LoadingDialog();
 
-            loadingDialog.show3((androidx.fragment.app.FragmentActivity) getContext());
+            loadingDialog.show((androidx.fragment.app.FragmentActivity) getContext());
 
             // the video is fetched by its file number before it can be played
             FileCache.loadFile(getContext(), item.getFileResponse().getFileNo(), photoFile -> {

@@ -104,7 +104,7 @@ public class EcoCommerceMessageActivity extends LoginRedirectActivity {
 
   private void loadMessages() {
     // Shown for every page load; both success and error dismiss it.
-    this.loadingDialog.show3(this);
+    this.loadingDialog.show(this);
     NetworkApi.normalApi().getCommerceMessages(UserSession.userId, UserSession.accessToken, this.pageIndex, this.pageSize).compose(RxSchedulers.ioToMainThread()).map(new ResponseDataMapper()).subscribe(new AlertErrorSubscriber<CommerceMessageList>(this, false, false) {
           @Override
           public void onSuccess(CommerceMessageList commerceMessageList) {
@@ -163,7 +163,7 @@ public class EcoCommerceMessageActivity extends LoginRedirectActivity {
     iosDialog.setMessage(ecoCommerceMessageActivity.getLocalizedText("messageCenter_delete_confirm"));
     iosDialog.setLeftButton(ecoCommerceMessageActivity.getLocalizedText("messageCenter_delete_confirm_cancel"), null);
     iosDialog.setRightButton(ecoCommerceMessageActivity.getLocalizedText("messageCenter_delete_confirm_ok"), () -> ecoCommerceMessageActivity.deleteAllMessages());
-    iosDialog.show2(ecoCommerceMessageActivity);
+    iosDialog.show(ecoCommerceMessageActivity);
     HashMap hashMap = new HashMap();
     hashMap.put("news_model", "消息通知");
     BigDataTracker.getInstance(ecoCommerceMessageActivity.getContext()).trackWithParams("MESSAGECENTER_NOTIFY_EMPTY_BUTTON", hashMap);

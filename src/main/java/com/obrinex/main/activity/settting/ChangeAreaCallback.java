@@ -35,7 +35,7 @@ class ChangeAreaCallback implements ResultCallback<ChangeAreaBean> {
                     ContextCompat.getColor(saveListener.country.getContext(), com.obrinex.base.R.color.color_005eb8),() -> {
                 saveListener.country.changeArea(saveListener.country.countryCode, saveListener.country.getSelectedCountryCode());
             });
-            iosDialog.show2(saveListener.country);
+            iosDialog.show(saveListener.country);
         }else {
             saveListener.country.changeArea(saveListener.country.countryCode, saveListener.country.getSelectedCountryCode());
         }
