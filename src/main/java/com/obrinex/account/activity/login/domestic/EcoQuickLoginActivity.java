@@ -150,7 +150,7 @@ public class EcoQuickLoginActivity extends LoginRedirectActivity implements EcoL
     }
 
     // WeChat login is not handled on this screen
-    private void removeLanguageListener() {
+    private void loginWithWeChat() {
 
     }
 
@@ -210,7 +210,7 @@ public class EcoQuickLoginActivity extends LoginRedirectActivity implements EcoL
         // WeChat (3) does not replace the fragment; every other code goes through
         // switchLoginMethod, which shows nothing new for codes it does not know.
         if (3 == method) {
-            removeLanguageListener();
+            loginWithWeChat();
         } else {
             switchLoginMethod(method);
         }
