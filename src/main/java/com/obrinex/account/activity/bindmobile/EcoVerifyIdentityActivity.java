@@ -80,7 +80,7 @@ public class EcoVerifyIdentityActivity extends LoginRedirectActivity implements 
         intent.setClass(this, EcoSetNewMobileActivity.class);
         intent.putExtra("serialNo", serialNo);
         intent.putExtra("AnimationType", 1);
-        startActivityForResult(intent, 300);
+        startActivityForResult(intent, EcoCurrentMobileFragment.REQUEST_CODE_CHANGE_MOBILE);
         overridePendingTransition(R.anim.base_slide_right_in, R.anim.base_slide_remain);
     }
 
@@ -172,7 +172,7 @@ public class EcoVerifyIdentityActivity extends LoginRedirectActivity implements 
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful result closes this screen and forwards the data upward. A cancel
         // leaves the user on the verification step.
-        if (requestCode == 300 && resultCode == RESULT_OK){
+        if (requestCode == EcoCurrentMobileFragment.REQUEST_CODE_CHANGE_MOBILE && resultCode == RESULT_OK){
             setResult(RESULT_OK,data);
             finish();
         }
