@@ -94,7 +94,7 @@ public class UpdateDialogFragment extends DialogFragment {
                                     }
                                     return;
                                 }
-                                Toast.makeText(activity, "需要有存储权限才能下载更新！", 0).show();
+                                Toast.makeText(activity, "需要有存储权限才能下载更新！", Toast.LENGTH_SHORT).show();
                             }
                         });
                     } else if (UpdateDialogFragment.this.getDownloadType() == 2) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.method.DigitsKeyListener;
 import android.view.KeyEvent;
@@ -356,10 +357,9 @@ public class EcoLoginFragment extends Fragment implements ViewCallback {
         loginPresenter.onStart();
         if (this.isMobileLogin) {
             initMobileAreaNo();
-            // Mobile mode: up to 20 characters, phone keypad (input type 3 is TYPE_CLASS_PHONE),
-            // and only digits 0-9 accepted.
+            // Mobile mode: up to 20 characters, phone keypad, and only digits 0-9 accepted.
             this.editAccount.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
-            this.editAccount.setInputType(3);
+            this.editAccount.setInputType(InputType.TYPE_CLASS_PHONE);
             this.editAccount.setKeyListener(DigitsKeyListener.getInstance("0123456789"));
             // An account typed earlier in this process wins; otherwise the last saved login name
             // is used only if it came from a mobile login (type 1).
