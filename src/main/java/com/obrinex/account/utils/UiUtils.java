@@ -95,8 +95,8 @@ public class UiUtils {
         }, 1000 * delaySeconds);
     }
 
-    public static boolean isNotEmptyAndValid(CharSequence jsonObject) {
-       return !TextUtils.isEmpty(jsonObject) && StringUtils.isValid(jsonObject);
+    public static boolean isNotEmptyAndValid(CharSequence text) {
+       return !TextUtils.isEmpty(text) && StringUtils.isValid(text);
     }
 
     public static boolean isValidPattern(CharSequence charSequence) {
@@ -174,11 +174,11 @@ public class UiUtils {
         for (String item : items) {
             lineString.append(item);
         }
-        String str = lineString.toString();
+        String text = lineString.toString();
         int wordCount = items.size();
-        while (wordCount > 1 && paint.measureText(str) > width) {
+        while (wordCount > 1 && paint.measureText(text) > width) {
             // Only the last word's characters are cut from the end of the measured text.
-            str = str.substring(0, str.length() - items.get(wordCount - 1).length());
+            text = text.substring(0, text.length() - items.get(wordCount - 1).length());
             wordCount = wordCount - 1;
         }
         return items.subList(0, wordCount);

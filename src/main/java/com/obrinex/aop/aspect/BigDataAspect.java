@@ -118,17 +118,17 @@ public class BigDataAspect {
         TrackEvent am = field.getAnnotation(TrackEvent.class);
         if (am != null) {
           field.setAccessible(true);
-          Object obj = field.get(activity);
+          Object fieldValue = field.get(activity);
           // A direct match reports and keeps scanning, so several annotated fields holding the
           // same view each report.
-          if (view.equals(obj)) {
+          if (view.equals(fieldValue)) {
             String msg = " eventId = " + am.eventId();
             reportEvent(activity, am.eventId());
           } else {
             // A clicked ViewGroup also matches when the annotated field is any descendant. The
             // first such hit ends the scan.
             if (view instanceof ViewGroup) {
-              boolean result = containsView(view, obj);
+              boolean result = containsView(view, fieldValue);
               if(result) {
                 String msg = " eventId = " + am.eventId();
                 reportEvent(activity, am.eventId());

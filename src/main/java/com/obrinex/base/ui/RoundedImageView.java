@@ -74,44 +74,44 @@ public class RoundedImageView extends androidx.appcompat.widget.AppCompatImageVi
      */
     public Bitmap createCircleBitmap(Bitmap bitmap, int r) {
 
-        int c = r * 2;
+        int diameter = r * 2;
 
-        Bitmap temp1 = bitmap;
+        Bitmap square = bitmap;
 
-        int w2 = bitmap.getWidth();
-        int h2 = bitmap.getHeight();
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
 
         // A 300x200 source is cropped from x=50 to 200x200. A 200x300 source is cropped from y=50.
-        if (h2 > w2) {
-            temp1 = Bitmap.createBitmap(bitmap, 0, (h2 - w2) / 2, w2, w2);
-        } else if (h2 < w2) {
-            temp1 = Bitmap.createBitmap(bitmap, (w2 - h2) / 2, 0, h2, h2);
+        if (height > width) {
+            square = Bitmap.createBitmap(bitmap, 0, (height - width) / 2, width, width);
+        } else if (height < width) {
+            square = Bitmap.createBitmap(bitmap, (width - height) / 2, 0, height, height);
         }
 
-        Bitmap temp2 = temp1;
-        if (temp1.getWidth() != c || temp1.getHeight() != c) {
-            temp2 = Bitmap.createScaledBitmap(temp1, c, c, true);
+        Bitmap scaled = square;
+        if (square.getWidth() != diameter || square.getHeight() != diameter) {
+            scaled = Bitmap.createScaledBitmap(square, diameter, diameter, true);
         }
 
-        Bitmap roundedCornerBitmap = Bitmap.createBitmap(temp2.getWidth(),
-                temp2.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap roundedCornerBitmap = Bitmap.createBitmap(scaled.getWidth(),
+                scaled.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(roundedCornerBitmap);
         Paint paint = new Paint();
-        Rect rect = new Rect(0, 0, temp2.getWidth(), temp2.getHeight());
+        Rect rect = new Rect(0, 0, scaled.getWidth(), scaled.getHeight());
         paint.setAntiAlias(true);
         paint.setFilterBitmap(true);
         paint.setDither(true);
         canvas.drawARGB(0, 0, 0, 0);
-        canvas.drawCircle(temp2.getWidth() / 2, temp2.getHeight() / 2,
-                temp2.getWidth() / 2, paint); // Draw circle
+        canvas.drawCircle(scaled.getWidth() / 2, scaled.getHeight() / 2,
+                scaled.getWidth() / 2, paint); // Draw circle
         // SRC_IN keeps image pixels only where the circle was drawn.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 
-        canvas.drawBitmap(temp2, rect, rect, paint); // Draw the image
+        canvas.drawBitmap(scaled, rect, rect, paint); // Draw the image
 
         bitmap.recycle();
-        temp1.recycle();
-        temp2.recycle();
+        square.recycle();
+        scaled.recycle();
 
         return roundedCornerBitmap;
     }

@@ -35,18 +35,18 @@ public class LogDbContext extends ContextWrapper {
             dir.mkdirs();
         }
         str = append.toString();
-        File f2 = new File(str);
+        File dbFile = new File(str);
         boolean success = false;
-        if (!f2.exists()) {
+        if (!dbFile.exists()) {
             try {
-                success = f2.createNewFile();
+                success = dbFile.createNewFile();
             } catch (IOException exception) {
                 exception.printStackTrace();
             }
         } else
             success = true;
         if (success)
-            return f2;
+            return dbFile;
         else
             return super.getDatabasePath(name);
     }

@@ -209,7 +209,7 @@ public class EcoBindMobileFragment extends Fragment {
         inputSubscription = Observable.combineLatest(
                 RxTextView.textChanges(mobileEt),
                 RxTextView.textChanges(verifyCodeEt),
-                (v1, v2) -> !TextUtils.isEmpty(v2) && !TextUtils.isEmpty(v1))
+                (mobile, verifyCode) -> !TextUtils.isEmpty(verifyCode) && !TextUtils.isEmpty(mobile))
         .subscribe(enabled -> btnConfirm.setEnabled(enabled));
 
         mobileEt.setOnFocusChangeListener((v, hasFocus) -> {

@@ -25,9 +25,9 @@ public class BannerPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // The key returned by instantiateItem is the page view itself.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @Override

@@ -170,8 +170,8 @@ public class BannerView extends FrameLayout {
                 if (mIndicatorGroup != null && mIndicatorGroup.getChildCount() > 1) {
                     // Maps the page position onto the dot count. Dots only exist when there is
                     // more than one page.
-                    int tmp = position % mIndicatorGroup.getChildCount();
-                    View child = mIndicatorGroup.getChildAt(tmp);
+                    int dotIndex = position % mIndicatorGroup.getChildCount();
+                    View child = mIndicatorGroup.getChildAt(dotIndex);
                     if (child instanceof RadioButton) {
                         ((RadioButton) child).setChecked(true);
                     }

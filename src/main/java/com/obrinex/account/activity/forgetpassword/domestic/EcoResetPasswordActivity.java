@@ -168,13 +168,13 @@ public class EcoResetPasswordActivity extends LoginRedirectActivity {
 		// combineLatest emits only once both fields have emitted. RxTextView emits the current
 		// text on subscribe, so the button state is set straight away.
 		subscription = Observable.combineLatest(RxTextView.textChanges(editPassword), RxTextView.textChanges(editConfirmPassword),
-				(v1, v2) -> {
-					final boolean validPwdLength = UiUtils.isLengthInRange(v1);
-					final boolean validEqualPwd = v1.toString()
-					                                .equals(v2.toString());
+				(password, confirmPassword) -> {
+					final boolean validPwdLength = UiUtils.isLengthInRange(password);
+					final boolean validEqualPwd = password.toString()
+					                                .equals(confirmPassword.toString());
 					// An eye toggle stays hidden while its field is empty.
-					chkPassword.setVisibility(TextUtils.isEmpty(v1) ? View.INVISIBLE : View.VISIBLE);
-					chkConfirmPassword.setVisibility(TextUtils.isEmpty(v2) ? View.INVISIBLE : View.VISIBLE);
+					chkPassword.setVisibility(TextUtils.isEmpty(password) ? View.INVISIBLE : View.VISIBLE);
+					chkConfirmPassword.setVisibility(TextUtils.isEmpty(confirmPassword) ? View.INVISIBLE : View.VISIBLE);
 					// Confirm is enabled only for a valid length and identical texts. For example,
 					// "abc123" against "abc124" leaves it disabled.
 					return validPwdLength && validEqualPwd;
