@@ -9,12 +9,12 @@ import org.aspectj.runtime.internal.AroundClosure;
  * Around-advice closure whose run() calls the back click body with the stored arguments.
  */
 public class ActivityClickInvokerB extends AroundClosure {
-    public ActivityClickInvokerB(Object[] arrayOfObject) {
-        super(arrayOfObject);
+    public ActivityClickInvokerB(Object[] state) {
+        super(state);
     }
 
     @Override
-    public Object run(Object[] arrayOfObject) {
+    public Object run(Object[] parameters) {
         // state order is activity, view, join point. Whoever builds the array must keep that
         // order.
         Object[] args = this.state;

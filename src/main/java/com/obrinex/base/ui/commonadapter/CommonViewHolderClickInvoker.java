@@ -9,15 +9,15 @@ import org.aspectj.runtime.internal.AroundClosure;
  * Closure whose state holds the holder, the clicked view and the join point, in that order.
  */
 public class CommonViewHolderClickInvoker extends AroundClosure {
-	public CommonViewHolderClickInvoker(Object[] objs) {
-		super(objs);
+	public CommonViewHolderClickInvoker(Object[] state) {
+		super(state);
 	}
 	
 	@Override
 	public Object run(Object[] args) {
-		Object[] args_args = this.state;
+		Object[] captured = this.state;
 		// Forwards to the real click handler. The return value is always null.
-		CommonViewHolder.dispatchClick((CommonViewHolder) args_args[0], (View) args_args[1], (JoinPoint) args_args[2]);
+		CommonViewHolder.dispatchClick((CommonViewHolder) captured[0], (View) captured[1], (JoinPoint) captured[2]);
 		return null;
 	}
 }

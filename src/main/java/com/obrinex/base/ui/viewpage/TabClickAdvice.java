@@ -16,8 +16,8 @@ public class TabClickAdvice extends org.aspectj.runtime.internal.AroundClosure {
      */
     @Override
     public Object run(Object[] args) {
-        Object[] pObjs = this.state;
-        TitleFlowIndicator.selectTabForView((TitleFlowIndicator) pObjs[0], (View) pObjs[1], (JoinPoint) pObjs[2]);
+        Object[] captured = this.state;
+        TitleFlowIndicator.selectTabForView((TitleFlowIndicator) captured[0], (View) captured[1], (JoinPoint) captured[2]);
         return null;
     }
 }

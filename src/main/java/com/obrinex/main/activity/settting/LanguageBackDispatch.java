@@ -10,12 +10,12 @@ import org.aspectj.runtime.internal.AroundClosure;
  * point in that order.
  */
 public class LanguageBackDispatch extends AroundClosure {
-    public LanguageBackDispatch(Object[] objArr) {
-        super(objArr);
+    public LanguageBackDispatch(Object[] state) {
+        super(state);
     }
 
     @Override
-    public Object run(Object[] objArr) {
+    public Object run(Object[] args) {
         LanguageBackClickListener.closeActivity((LanguageBackClickListener) this.state[0], (View) this.state[1], (JoinPoint) this.state[2]);
         return null;
     }

@@ -10,12 +10,12 @@ import org.aspectj.runtime.internal.AroundClosure;
  * point in that order.
  */
 public class LanguageSaveDispatch extends AroundClosure {
-    public LanguageSaveDispatch(Object[] objArr) {
-        super(objArr);
+    public LanguageSaveDispatch(Object[] state) {
+        super(state);
     }
 
     @Override
-    public Object run(Object[] objArr) {
+    public Object run(Object[] args) {
         LanguageSaveClickListener.saveAndClose((LanguageSaveClickListener) this.state[0], (View) this.state[1], (JoinPoint) this.state[2]);
         return null;
     }

@@ -16,8 +16,8 @@ public class EcoLoginFragmentClickCall extends AroundClosure {
 
     @Override
     public Object run(Object[] array) {
-        Object[] array2 = this.state;
-        EcoLoginFragment.handleViewClick((EcoLoginFragment) array2[0], (View) array2[1], (JoinPoint) array2[2]);
+        Object[] captured = this.state;
+        EcoLoginFragment.handleViewClick((EcoLoginFragment) captured[0], (View) captured[1], (JoinPoint) captured[2]);
         return null;
     }
 }

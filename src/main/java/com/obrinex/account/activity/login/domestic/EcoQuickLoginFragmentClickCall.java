@@ -16,8 +16,8 @@ public class EcoQuickLoginFragmentClickCall extends AroundClosure {
 
     @Override
     public Object run(Object[] array) {
-        Object[] array2 = this.state;
-        EcoQuickLoginFragment.handleClick((EcoQuickLoginFragment) array2[0], (View) array2[1], (JoinPoint) array2[2]);
+        Object[] captured = this.state;
+        EcoQuickLoginFragment.handleClick((EcoQuickLoginFragment) captured[0], (View) captured[1], (JoinPoint) captured[2]);
         return null;
     }
 }
