@@ -18,10 +18,10 @@ public class SetPasswordBackAdvice extends AroundClosure {
      */
     @Override
     public Object run(final Object[] parameters){
-        EcoSetPasswordActivity target = (EcoSetPasswordActivity)state[0];
-        View target1 = (View)state[1];
-        JoinPoint target2 = (JoinPoint)state[2];
-        target.finish();
+        EcoSetPasswordActivity activity = (EcoSetPasswordActivity)state[0];
+        View view = (View)state[1];
+        JoinPoint joinPoint = (JoinPoint)state[2];
+        activity.finish();
         return null;
     }
 }

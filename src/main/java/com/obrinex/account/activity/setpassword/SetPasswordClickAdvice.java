@@ -18,10 +18,10 @@ public class SetPasswordClickAdvice extends AroundClosure {
      */
     @Override
     public Object run(final Object[] parameters){
-        EcoSetPasswordActivity target = (EcoSetPasswordActivity)state[0];
-        View target1 = (View)state[1];
-        JoinPoint target2 = (JoinPoint)state[2];
-        target.OnClick(target1);
+        EcoSetPasswordActivity activity = (EcoSetPasswordActivity)state[0];
+        View view = (View)state[1];
+        JoinPoint joinPoint = (JoinPoint)state[2];
+        activity.OnClick(view);
         return null;
     }
 }

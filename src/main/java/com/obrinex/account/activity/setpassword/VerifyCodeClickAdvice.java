@@ -18,10 +18,10 @@ public class VerifyCodeClickAdvice extends AroundClosure {
      */
     @Override
     public Object run(final Object[] parameters){
-        EcoVerifyCodeActivity target = (EcoVerifyCodeActivity)state[0];
-        View target1 = (View)state[1];
-        JoinPoint target2 = (JoinPoint)state[2];
-        EcoVerifyCodeActivity.handleVerifyClick(target, target1, target2);
+        EcoVerifyCodeActivity activity = (EcoVerifyCodeActivity)state[0];
+        View view = (View)state[1];
+        JoinPoint joinPoint = (JoinPoint)state[2];
+        EcoVerifyCodeActivity.handleVerifyClick(activity, view, joinPoint);
         return null;
     }
 }
