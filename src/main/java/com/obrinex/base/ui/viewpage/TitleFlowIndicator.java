@@ -84,8 +84,8 @@ public class TitleFlowIndicator extends LinearLayout implements OnClickListener,
     }
 
     private static void initJoinPoints() {
-        Factory e = new Factory("TitleIndicator.java", TitleFlowIndicator.class);
-        joinPointStaticPart = e.makeSJP("method-execution", e.makeMethodSig("1", "onClick",
+        Factory factory = new Factory("TitleIndicator.java", TitleFlowIndicator.class);
+        joinPointStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick",
                 "com.obrinex.base.ui.viewpage.TitleIndicator", "android.view.View", "v", "", "void"), 299);
     }
 
@@ -146,8 +146,8 @@ public class TitleFlowIndicator extends LinearLayout implements OnClickListener,
         try {
             // The selection itself runs in selectTabForView through TabClickAdvice, with this
             // indicator, the view and the join point packed in that order.
-            JoinPoint e = Factory.makeJP(joinPointStaticPart, this, this, v);
-            BigDataAspect.getAspect().aroundClickAsync(new TabClickAdvice(new Object[]{this, v, e}).linkClosureAndJoinPoint(69648), v);
+            JoinPoint joinPoint = Factory.makeJP(joinPointStaticPart, this, this, v);
+            BigDataAspect.getAspect().aroundClickAsync(new TabClickAdvice(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648), v);
         } catch (Throwable thrown) {
             // Passes any throwable on unchanged, checked ones included.
             throw rethrow(thrown);
