@@ -342,7 +342,7 @@ public class EcoActionBar extends RelativeLayout {
     public void hideDivider() {
         // Child 0 is the layout added in init. It must contain a view with id divider.
         View thisView = this.getChildAt(0);
-        thisView.setBackgroundColor(0);
+        thisView.setBackgroundColor(Color.TRANSPARENT);
         thisView.findViewById(R.id.divider).setVisibility(View.GONE);
     }
 

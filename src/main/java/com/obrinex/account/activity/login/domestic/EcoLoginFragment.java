@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -208,8 +209,8 @@ public class EcoLoginFragment extends Fragment implements ViewCallback {
     }
 
     private boolean onPasswordEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-        // 6 is EditorInfo.IME_ACTION_DONE; other actions are left to the default handling.
-        if (actionId != 6) {
+        // Actions other than Done are left to the default handling.
+        if (actionId != EditorInfo.IME_ACTION_DONE) {
             return false;
         }
         UiUtils.clearAllFocus(this.editAccount, this.editPassword);
