@@ -330,8 +330,8 @@ public class CountryCallingCodeSelectorFragment extends Fragment {
     letterHeaderTv.setGravity(Gravity.CENTER_HORIZONTAL);
     letterHeaderTv.setTextColor(ContextCompat.getColor(getContext(),
             R.color.color_005eb8));
-    // Full width (-1 is MATCH_PARENT) and wrapped height (-2 is WRAP_CONTENT).
-    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+    // Full width and wrapped height.
+    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     navLl.addView(letterHeaderTv, params);
   }
 
@@ -516,7 +516,7 @@ public class CountryCallingCodeSelectorFragment extends Fragment {
       }
 
       /**
-       * Smooth scrolls snap the target to the top (-1 is SNAP_TO_START), so a group header lands
+       * Smooth scrolls snap the target to the top (SNAP_TO_START), so a group header lands
        * at the top of the list instead of merely becoming visible.
        */
       public static class LinearLayoutManagerWithSmoothScroller extends LinearLayoutManager {
@@ -533,7 +533,7 @@ public class CountryCallingCodeSelectorFragment extends Fragment {
 
           @Override
           protected int getVerticalSnapPreference() {
-            return -1;
+            return SNAP_TO_START;
           }
         }
 

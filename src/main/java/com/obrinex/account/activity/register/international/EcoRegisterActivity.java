@@ -287,8 +287,8 @@ public class EcoRegisterActivity extends LoginRedirectActivity {
 
     private void initInputListeners() {
         // The lambda receives the password and account text, and its result enables btnRegister
-        // only when both are valid. The eye checkbox is visible (0) for a non-empty password and
-        // invisible (4) otherwise.
+        // only when both are valid. The eye checkbox is visible for a non-empty password and
+        // invisible otherwise.
         this.textSubscription = rx.Observable.combineLatest(RxTextView.textChanges(this.editPassword), RxTextView.textChanges(this.editAccount), (password, account) -> {
             boolean passwordValid = UiUtils.isLengthInRange(password);
             boolean accountValid = UiUtils.isNotEmptyAndValid(account);
