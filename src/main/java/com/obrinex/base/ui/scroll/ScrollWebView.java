@@ -54,7 +54,7 @@ public class ScrollWebView extends WebView {
                 if (setMixedContentMode == null) {
                     Logger.error("CustWebView", "Error getting setMixedContentMode method");
                 } else {
-                    setMixedContentMode.invoke(getSettings(), 2); // 2 = MIXED_CONTENT_COMPATIBILITY_MODE
+                    setMixedContentMode.invoke(getSettings(), WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                     Logger.info("CustWebView", "Successfully set MIXED_CONTENT_COMPATIBILITY_MODE");
                 }
             } catch (Exception ex) {
