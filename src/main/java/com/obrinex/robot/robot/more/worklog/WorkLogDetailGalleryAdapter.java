@@ -152,7 +152,7 @@ public class WorkLogDetailGalleryAdapter extends BaseAdapter {
         // Glide ties the request to this ImageView, so binding a recycled card replaces that
         // view's earlier load.
         Glide.with(this.activity).load(item.imageUrl).into(holder.mapView);
-        holder.shareButton.setVisibility(this.showShare ? 0 : 8);
+        holder.shareButton.setVisibility(this.showShare ? View.VISIBLE : View.GONE);
         // A new listener is created on each bind to capture the current position, so a recycled
         // card reports the right index.
         holder.shareButton.setOnClickListener(new View.OnClickListener() {
@@ -164,9 +164,9 @@ public class WorkLogDetailGalleryAdapter extends BaseAdapter {
                 }
             }
         });
-        // The value of getCleanDuration is used as a reason code here. 0 hides the reason row (8
-        // is GONE), 1 and 2 get a green dot, and other positive codes get a yellow one.
-        holder.reasonLayout.setVisibility(item.getCleanDuration() == 0 ? 8 : 0);
+        // The value of getCleanDuration is used as a reason code here. 0 hides the reason row,
+        // 1 and 2 get a green dot, and other positive codes get a yellow one.
+        holder.reasonLayout.setVisibility(item.getCleanDuration() == 0 ? View.GONE : View.VISIBLE);
         if (item.getCleanDuration() > 0) {
             holder.reasonDot.setBackgroundResource((item.getCleanDuration() == 1 || item.getCleanDuration() == 2) ? R.drawable.circle_green : R.drawable.circle_yellow);
             String reason = "";

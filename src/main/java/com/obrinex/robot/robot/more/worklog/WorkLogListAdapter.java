@@ -119,8 +119,8 @@ public class WorkLogListAdapter extends BaseAdapter {
             infoBuffer.append("min");
         }
         viewHolder.infoView.setText(infoBuffer.toString());
-        // 0 is VISIBLE and 4 is INVISIBLE, so a hidden icon still keeps its space in the row.
-        viewHolder.deployIcon.setVisibility(this.config.isShareable(logModel) ? 0 : 4);
+        // A hidden icon is INVISIBLE, so it still keeps its space in the row.
+        viewHolder.deployIcon.setVisibility(this.config.isShareable(logModel) ? View.VISIBLE : View.INVISIBLE);
         return convertView;
     }
 }

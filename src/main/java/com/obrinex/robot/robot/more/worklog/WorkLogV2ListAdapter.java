@@ -137,17 +137,17 @@ public class WorkLogV2ListAdapter extends BaseAdapter {
         } else {
             viewHolder.aiTimesView.setText("");
         }
-        // 0 is VISIBLE and 4 is INVISIBLE, so a hidden icon still keeps its space.
-        viewHolder.deployIcon.setVisibility(this.config.isShareable(logModel) ? 0 : 4);
+        // A hidden icon is INVISIBLE, so it still keeps its space.
+        viewHolder.deployIcon.setVisibility(this.config.isShareable(logModel) ? View.VISIBLE : View.INVISIBLE);
         if (logModel.isSuper() && logModel.getCleanLog() != null) {
-            // A reason of 0 hides the dot (8 is GONE); 1 and 2 show a green dot and other positive
+            // A reason of 0 hides the dot; 1 and 2 show a green dot and other positive
             // values a yellow one.
-            viewHolder.reasonDot.setVisibility(logModel.getCleanLog().reason == 0 ? 8 : 0);
+            viewHolder.reasonDot.setVisibility(logModel.getCleanLog().reason == 0 ? View.GONE : View.VISIBLE);
             if (logModel.getCleanLog().reason > 0) {
                 viewHolder.reasonDot.setBackgroundResource((logModel.getCleanLog().reason == 1 || logModel.getCleanLog().reason == 2) ? R.drawable.circle_green : R.drawable.circle_yellow);
             }
         } else {
-            viewHolder.reasonDot.setVisibility(8);
+            viewHolder.reasonDot.setVisibility(View.GONE);
         }
         return convertView;
     }
