@@ -64,7 +64,7 @@ public class AIRecognizeModelImpl implements AIRecognizeModel {
         // Changes go to a clone so the held state changes only after the device accepts.
         Recognization clone = null;
         try {
-            clone = (Recognization) recognization.clone();
+            clone = recognization.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
@@ -120,7 +120,7 @@ public class AIRecognizeModelImpl implements AIRecognizeModel {
     public void setItemState(final boolean enabled, final int type) {
         Recognization clone = null;
         try {
-            clone = (Recognization) recognization.clone();
+            clone = recognization.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }

@@ -49,7 +49,7 @@ public class CleanSpeedPresenter2 extends AbstractSpeedPresenter {
             Speed speed = (Speed) value;
             int s = speed.getSpeed();
             for (int i = 0; i < speedConfig.getSpeeds().length; i++) {
-                Speed speed1 = (Speed) speedConfig.getSpeeds()[i];
+                Speed speed1 = speedConfig.getSpeeds()[i];
                 if(s == speed1.getSpeed()){
                     return i;
                 }
@@ -64,7 +64,7 @@ public class CleanSpeedPresenter2 extends AbstractSpeedPresenter {
         // view gets no callback.
         if(speedConfig.getSpeeds() != null && speedIndex >= 0 && speedIndex < speedConfig.getSpeeds().length){
             notifyViewSelected();
-            protocol.setSpeed(((Speed[])speedConfig.getSpeeds())[speedIndex], new ApiCallback<Speed>() {
+            protocol.setSpeed(speedConfig.getSpeeds()[speedIndex], new ApiCallback<Speed>() {
                 @Override
                 public void onSuccess(RespHeader respHeader, BaseRespBody<Speed> baseRespBody) {
                     // The view may be detached before the reply arrives, so it is checked inside

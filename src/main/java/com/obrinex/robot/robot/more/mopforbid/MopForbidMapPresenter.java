@@ -85,11 +85,11 @@ public class MopForbidMapPresenter implements RobotDataListener, MapEventListene
         if (mapManager.getRobotPos() != null && mapManager.getRobotPos().getChargePos() != null
                 && !mapManager.getRobotPos().getChargePos().isEmpty()) {
             chargePos = new SinglePos();
-            chargePos.setA(((SinglePos) mapManager.getRobotPos().getChargePos().get(0)).getA());
+            chargePos.setA(mapManager.getRobotPos().getChargePos().get(0).getA());
             // Raw coordinates are divided by 10 and offset by 2000, so x = -5000 becomes 1500.
             // Only the first charge position is used.
-            chargePos.setX(((SinglePos) mapManager.getRobotPos().getChargePos().get(0)).getX()/10 + 2000);
-            chargePos.setY(((SinglePos) mapManager.getRobotPos().getChargePos().get(0)).getY()/10 + 2000);
+            chargePos.setX(mapManager.getRobotPos().getChargePos().get(0).getX()/10 + 2000);
+            chargePos.setY(mapManager.getRobotPos().getChargePos().get(0).getY()/10 + 2000);
             basePresenter.chargePosition(chargePos);
         }
 

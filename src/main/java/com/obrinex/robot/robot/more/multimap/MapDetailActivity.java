@@ -54,7 +54,7 @@ public class MapDetailActivity extends BaseRobotActivity implements View.OnClick
         mapController = new BaseMapPresenter(mapLayout);
 
         mapManager = (MapManager) robotSession.getConfig();
-        MapInfo mapInfo = (MapInfo) mapManager.getMapInfoCache().get(this.mapInfo.getMid());
+        MapInfo mapInfo = mapManager.getMapInfoCache().get(this.mapInfo.getMid());
         if (mapInfo != null) {
             mapController.handleMapData(mapInfo);
         }

@@ -259,9 +259,9 @@ public class WifiGridMap extends FrameLayout implements MapCallback {
             // and a 40x20-cell map clamp to 3000x3000. Since 1500/3000 > 1000/3000, mapScale =
             // 950/3000 ≈ 0.317 and cellSize ≈ 16.3.
             if (((measuredHeight / fHeight) > (measuredWidth / fWidth))) {
-                mapScale = ((float) measuredWidth - 50.0F) / fWidth;
+                mapScale = (measuredWidth - 50.0F) / fWidth;
             } else {
-                mapScale = ((float) measuredHeight - 50.0F) / fHeight;
+                mapScale = (measuredHeight - 50.0F) / fHeight;
             }
             // 四舍五入一下
             cellSize = 50.0F * mapScale + 0.5f;
@@ -332,7 +332,7 @@ public class WifiGridMap extends FrameLayout implements MapCallback {
                                 pathrugTemp.addRect(left, top, right, bottom, Path.Direction.CCW);
                             } else if (4 == p.getPointStatus()) {
 
-                                RectF rectF = new RectF((float) left, (float) top, (float) right, (float) bottom);
+                                RectF rectF = new RectF(left, top, right, bottom);
                                 // The first cell whose type equals minSpecialType becomes the
                                 // router position. Later matches are ignored once the rect is set.
                                 if (p.getPointType() == mapData.minSpecialType && chargeRectTemp == null) {
