@@ -221,8 +221,7 @@ public class WifiGridMap extends FrameLayout implements MapCallback {
         path.computeBounds(rectF, true);
         Region clip = new Region((int) rectF.left, (int) rectF.top, (int) rectF.right, (int) rectF.bottom);
         region.setPath(path, clip);
-        boolean result = region.contains(x, y);
-        return result;
+        return region.contains(x, y);
     }
 
     /**
