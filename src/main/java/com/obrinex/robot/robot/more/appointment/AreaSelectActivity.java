@@ -1,8 +1,10 @@
 package com.obrinex.robot.robot.more.appointment;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -44,9 +46,9 @@ public class AreaSelectActivity extends BaseRobotActivity implements View.OnClic
         }
         // Keeps the screen on and runs full screen, forced to landscape to match
         // gridMap.setLandscape(true).
-        getWindow().setFlags(128, 128);
-        getWindow().addFlags(1024);
-        setRequestedOrientation(0);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         this.mapLayout = (FrameLayout) findViewById(R.id.deebot_map_layout);
         this.gridMap = new EcoCleanGridMap(this);
         this.gridMap.setLandscape(true);

@@ -170,13 +170,13 @@ public class WorkLogDetailV2Activity extends BaseRobotActivity implements WorkLo
                 } else {
                     shareState = -1;
                 }
-                handler.sendEmptyMessage(1);
+                handler.sendEmptyMessage(MSG_INIT_DEFAULT_VIEW);
             }
 
             @Override
             public void onErr(int i, String s) {
                 shareState = -1;
-                handler.sendEmptyMessage(1);
+                handler.sendEmptyMessage(MSG_INIT_DEFAULT_VIEW);
             }
         });
     }
