@@ -72,12 +72,12 @@ public class AreaSelectActivity extends BaseRobotActivity implements View.OnClic
     }
 
     @Override
-    public void onDataChanged(int i, String str, Object obj, Object obj2) {
-        switch (str) {
+    public void onDataChanged(int code, String key, Object oldValue, Object newValue) {
+        switch (key) {
             case "RefreshMap":
                 // Without map info no spot-area request is made and a timeout dialog is shown.
-                if (obj2 != null && obj2 instanceof MapInfo) {
-                    this.mapData.setMapInfo((MapInfo) obj2);
+                if (newValue != null && newValue instanceof MapInfo) {
+                    this.mapData.setMapInfo((MapInfo) newValue);
                     ((BaseRobot) this.robotSession).refreshSpotArea();
                 } else {
                     dismissLoadingDialog();
@@ -86,8 +86,8 @@ public class AreaSelectActivity extends BaseRobotActivity implements View.OnClic
                 break;
             case "RefreshSpotArea":
                 dismissLoadingDialog();
-                if (obj2 instanceof MapSet) {
-                    this.mapData.setAreaMapSet((MapSet) obj2);
+                if (newValue instanceof MapSet) {
+                    this.mapData.setAreaMapSet((MapSet) newValue);
                     // Marks the areas whose map id the caller passed in, then redraws.
                     if (!(this.selectedIds == null || this.selectedIds.size() == 0)) {
                         Iterator<IOTAreaPoint> it = this.mapData.areaPoints.iterator();

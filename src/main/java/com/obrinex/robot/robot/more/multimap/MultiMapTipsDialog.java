@@ -86,10 +86,10 @@ public class MultiMapTipsDialog implements View.OnClickListener, CompoundButton.
 
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        nextLayout.setEnabled(b);
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        nextLayout.setEnabled(isChecked);
         // Detaching the listener when unchecked keeps clicks from advancing the step.
-        nextButton.setOnClickListener(b ? this : null);
+        nextButton.setOnClickListener(isChecked ? this : null);
     }
 
     @Override

@@ -81,11 +81,11 @@ public class RobotPrivacyActivity extends BaseRobotActivity implements View.OnCl
     }
 
     @Override
-    protected void onActivityResult(int requestCode2, int i, Intent intent) {
-        super.onActivityResult(requestCode2, i, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Any return for request code 1001 triggers a refetch, whatever the result code, so
         // changes made in PrivacyActivity show up here.
-        if (1001 == requestCode2) {
+        if (1001 == requestCode) {
             initRobot();
         }
     }

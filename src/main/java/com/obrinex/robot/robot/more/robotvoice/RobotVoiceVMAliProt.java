@@ -425,9 +425,9 @@ public class RobotVoiceVMAliProt implements RobotVoicePresenter {
    }
 
    @Override
-   public void onEvent(CompletionCallback obj) {
-      // The object must be a VoiceListView, or the cast throws. Null unregisters the view.
-      this.callback = (VoiceListView) obj;
+   public void onEvent(CompletionCallback listener) {
+      // The listener must be a VoiceListView, or the cast throws. Null unregisters the view.
+      this.callback = (VoiceListView) listener;
    }
 
    @Override

@@ -199,10 +199,10 @@ public class RobotVoiceVMProt implements RobotVoicePresenter {
         // languages is comma separated. "en,de" with type "en" gives two options with "en" active.
         // With no list, the current type alone is returned as active, and if both are empty the
         // list is empty.
-        String str = voice.getLanguages();
+        String languageList = voice.getLanguages();
         ArrayList<LanguageOption> languagesList = new ArrayList<>();
-        if (!TextUtils.isEmpty(str)) {
-            String[] languages = str.split(",");
+        if (!TextUtils.isEmpty(languageList)) {
+            String[] languages = languageList.split(",");
             for (int i = 0; i < languages.length; i++) {
                 LanguageOption lang2 = new LanguageOption();
                 lang2.language = Language.getEnum(languages[i]);

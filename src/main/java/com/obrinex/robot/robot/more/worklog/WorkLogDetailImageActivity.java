@@ -268,12 +268,12 @@ public class WorkLogDetailImageActivity extends BaseRobotActivity {
                 // unit view shows "m". 5400 s gives "1h30"; minutes are not zero-padded, so 3660 s
                 // gives "1h1".
                 String tpmTime = cleanSum.lastTime / 3600 + "h" + cleanSum.lastTime % 3600 / 60;
-                SpannableString str = new SpannableString(tpmTime);
+                SpannableString timeText = new SpannableString(tpmTime);
                 // Only the "h" separator is drawn in the small unit style; the hour and minute
                 // digits keep the view's own style.
-                str.setSpan(new TextAppearanceSpan(this, R.style.lds_time_unit_small), tpmTime.indexOf("h"),
+                timeText.setSpan(new TextAppearanceSpan(this, R.style.lds_time_unit_small), tpmTime.indexOf("h"),
                         tpmTime.indexOf("h") + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                totalTimeView.setText(str, TextView.BufferType.SPANNABLE);
+                totalTimeView.setText(timeText, TextView.BufferType.SPANNABLE);
             }
 
 

@@ -190,9 +190,9 @@ public class WorkLogDetailV2Activity extends BaseRobotActivity implements WorkLo
 
         gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                currentIndex = i;
-                adapter.setSelectedPosition(i);
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                currentIndex = position;
+                adapter.setSelectedPosition(position);
             }
 
             @Override

@@ -30,10 +30,10 @@ public class WorkLogV2Activity extends WorkLogActivity{
     }
 
     @Override
-    protected void onItemClicked(ArrayList<CleanLogModel> logs, int i) {
+    protected void onItemClicked(ArrayList<CleanLogModel> logs, int position) {
         // Clicks on logs the controller does not accept as shareable are ignored.
-        if (worklogController.isShareable(logs.get(i))) {
-            worklogController.openDetailWithList(this, logs.get(i), logs);
+        if (worklogController.isShareable(logs.get(position))) {
+            worklogController.openDetailWithList(this, logs.get(position), logs);
         }
     }
 
