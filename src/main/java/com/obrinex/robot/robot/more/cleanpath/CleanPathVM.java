@@ -107,9 +107,9 @@ public class CleanPathVM implements CleanPathModel {
     }
 
     @Override
-    public void onDataReceived(int robotId, String dataId, Object data, Object data2) {
-        if ("key_msg".equals(dataId) && TypeUtil.isClassNamed(data2, RobotMsgBean.class.getName())) {
-            RobotMsgBean mb = (RobotMsgBean) data2;
+    public void onDataReceived(int robotId, String dataId, Object oldValue, Object newValue) {
+        if ("key_msg".equals(dataId) && TypeUtil.isClassNamed(newValue, RobotMsgBean.class.getName())) {
+            RobotMsgBean mb = (RobotMsgBean) newValue;
             // Get and set replies are told apart only by msgId. An id of 0 means nothing is
             // pending. Replies with flag false are ignored, and the 60 s timeout then reports the
             // failure.
@@ -136,8 +136,8 @@ public class CleanPathVM implements CleanPathModel {
 
         // cleanMode comes from this separate data event. If the key_msg reply arrives first,
         // getCleanMode still holds the earlier value, or null after resetState.
-        if ("GetWorkMode".equals(dataId) && data2 instanceof CleanMode) {
-            cleanMode = (CleanMode) data2;
+        if ("GetWorkMode".equals(dataId) && newValue instanceof CleanMode) {
+            cleanMode = (CleanMode) newValue;
         }
     }
 

@@ -36,11 +36,11 @@ public class CleanSpeedPresenter extends AbstractSpeedPresenter {
     }
 
     @Override
-    public void onDataReceived(int type, String dataId, Object data1, Object data2) {
+    public void onDataReceived(int type, String dataId, Object oldValue, Object newValue) {
 
         if ("key_msg".equals(dataId)) {
-            if (TypeUtil.isClassNamed(data2, RobotMsgBean.class.getName())) {
-                RobotMsgBean rmb = (RobotMsgBean) data2;
+            if (TypeUtil.isClassNamed(newValue, RobotMsgBean.class.getName())) {
+                RobotMsgBean rmb = (RobotMsgBean) newValue;
                 if (rmb.key.equals("cleanSpeed")) {
                     // Only a successful set is reported here. A successful read arrives as the
                     // separate "cleanSpeed" data event below.
@@ -67,8 +67,8 @@ public class CleanSpeedPresenter extends AbstractSpeedPresenter {
                 }
             }
         } else if ("cleanSpeed".equals(dataId)
-                && TypeUtil.isClassNamed(data2, CleanSpeed.class.getName())) {
-            notifySpeedLoaded(data2);
+                && TypeUtil.isClassNamed(newValue, CleanSpeed.class.getName())) {
+            notifySpeedLoaded(newValue);
         }
     }
 

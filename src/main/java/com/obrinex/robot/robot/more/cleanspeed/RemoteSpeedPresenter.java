@@ -52,11 +52,11 @@ public class RemoteSpeedPresenter extends AbstractSpeedPresenter {
 	}
 	
 	@Override
-	public void onDataReceived(int robotId, String dataId, Object data1, Object data2) {
+	public void onDataReceived(int robotId, String dataId, Object oldValue, Object newValue) {
 		// The loaded speed arrives only through this event. The getProperties success callback
 		// does nothing itself.
 		if (dataId.equals("CALCED_speed")){
-			notifySpeedLoaded(data2);
+			notifySpeedLoaded(newValue);
 		}
 	}
 

@@ -105,11 +105,11 @@ public class WorkLogPresenter2 extends WorkLogPresenter {
     }
 
     @Override // com.obrinex.robot.robot.more.worklog.WorkLogPresenter
-    public void onDataReceived(int version, String sensor, Object preValue2, Object curvalue2) {
+    public void onDataReceived(int code, String key, Object oldValue, Object newValue) {
         // Each totals update also reloads the logs with isVisible as switchFocus, so configs whose
         // highlighted flag is false never load logs from here.
-        if (sensor.equals("CALCED_totalstats") && TypeUtil.isClassNamed(curvalue2, TotalStatisticsData.class.getName())) {
-            this.statistics = (TotalStatisticsData) curvalue2;
+        if (key.equals("CALCED_totalstats") && TypeUtil.isClassNamed(newValue, TotalStatisticsData.class.getName())) {
+            this.statistics = (TotalStatisticsData) newValue;
             if (this.view != null) {
                 this.view.onTotalStatistics(this.statistics);
                 loadCleanLogs(getConfig().isVisible(), getConfig().getCount());
