@@ -25,16 +25,16 @@ public class AppointmentRepeatActivity extends BaseRobotActivity implements View
     protected static final String[] WEEK_DAY_KEYS = {"every_Sunday", "every_Monday", "every_Tuesday", "every_Wednesday",
             "every_Thursday", "every_Friday", "every_Saturday"};
     /**
-     * Used as the number of children a day row must have. The child at index DAYS_IN_WEEK - 1 is
+     * Used as the number of children a day row must have. The child at index DAY_ROW_CHILD_COUNT - 1 is
      * the tick, and its visibility is the selected state.
      */
-    protected static final int DAYS_IN_WEEK = 2;
+    protected static final int DAY_ROW_CHILD_COUNT = 2;
     protected String repeatCode = "0000000";
 
     private void returnResult() {
-        Intent date = new Intent();
-        date.putExtra("data", buildRepeatCode());//设置值
-        setResult(RESULT_OK, date);
+        Intent result = new Intent();
+        result.putExtra("data", buildRepeatCode());//设置值
+        setResult(RESULT_OK, result);
         finish();
     }
 
@@ -42,7 +42,7 @@ public class AppointmentRepeatActivity extends BaseRobotActivity implements View
         StringBuilder code = new StringBuilder();
         // One character per collected row, in layout order; a visible tick gives '1'.
         for (int i = 0; i < dayLayouts.size(); i++) {
-            if (dayLayouts.get(i).getChildAt(DAYS_IN_WEEK - 1).getVisibility() == View.VISIBLE) {
+            if (dayLayouts.get(i).getChildAt(DAY_ROW_CHILD_COUNT - 1).getVisibility() == View.VISIBLE) {
                 code.append(1);
             } else {
                 code.append(0);
@@ -71,14 +71,14 @@ public class AppointmentRepeatActivity extends BaseRobotActivity implements View
                 int count = ((RelativeLayout)view).getChildCount();
                 // Only RelativeLayouts with exactly two children count as day rows, and their
                 // order sets the day index.
-                if (count == DAYS_IN_WEEK) {
+                if (count == DAY_ROW_CHILD_COUNT) {
                     dayLayouts.add((RelativeLayout)view);
                 }
             }
         }
         for (int i = 0; i < dayLayouts.size(); i++) {
             dayLayouts.get(i).setOnClickListener(this);
-            dayLayouts.get(i).getChildAt(DAYS_IN_WEEK - 1).setVisibility(View.GONE);
+            dayLayouts.get(i).getChildAt(DAY_ROW_CHILD_COUNT - 1).setVisibility(View.GONE);
             ((TextView)dayLayouts.get(i).getChildAt(0)).setText(MultiLangBuilder.getInstance().getStringById(WEEK_DAY_KEYS[i]));
             if (repeatCode != null) {
                 // Rows are ticked by index j, which assumes at least as many rows as code
@@ -87,7 +87,7 @@ public class AppointmentRepeatActivity extends BaseRobotActivity implements View
                     try {
                         boolean chcked = repeatCode.charAt(j) == '1';
                         if (chcked) {
-                            dayLayouts.get(j).getChildAt(DAYS_IN_WEEK - 1).setVisibility(View.VISIBLE);
+                            dayLayouts.get(j).getChildAt(DAY_ROW_CHILD_COUNT - 1).setVisibility(View.VISIBLE);
                         }
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
@@ -107,11 +107,11 @@ public class AppointmentRepeatActivity extends BaseRobotActivity implements View
 
     @Override
     public void onClick(View view) {
-        View v1 = ((RelativeLayout)view).getChildAt(DAYS_IN_WEEK - 1);
-        if (v1.getVisibility() == View.VISIBLE) {
-            v1.setVisibility(View.GONE);
+        View tick = ((RelativeLayout)view).getChildAt(DAY_ROW_CHILD_COUNT - 1);
+        if (tick.getVisibility() == View.VISIBLE) {
+            tick.setVisibility(View.GONE);
         } else {
-            v1.setVisibility(View.VISIBLE);
+            tick.setVisibility(View.VISIBLE);
         }
 
     }
