@@ -74,19 +74,19 @@ public class AIRecognizeActivity extends BaseRobotActivity implements AIRecogniz
                 RelativeLayout.LayoutParams maskLayout = (RelativeLayout.LayoutParams) maskImage.getLayoutParams();
                 RelativeLayout.LayoutParams guideLayout = (RelativeLayout.LayoutParams) guideContentLayout.getLayoutParams();
                 maskLayout.height = feedbackLayout.height;
-                int[] point = new int[2];
-                feedbackPlanView.getLocationInWindow(point);
-                int[] point1 = new int[2];
-                titleBar.getLocationInWindow(point1);
+                int[] sectionPoint = new int[2];
+                feedbackPlanView.getLocationInWindow(sectionPoint);
+                int[] titleBarPoint = new int[2];
+                titleBar.getLocationInWindow(titleBarPoint);
 
                 // Offset is measured from the title bar's top. For example, a section at y=900
                 // with the title bar at y=100 gives topMargin 800.
-                maskLayout.topMargin = point[1] - point1[1];
+                maskLayout.topMargin = sectionPoint[1] - titleBarPoint[1];
                 maskImage.setLayoutParams(maskLayout);
                 maskImage.setImageBitmap(b);
                 // The guide text sits above the section with a 20dp gap. For example, 800 - 300
                 // (content height) - 20dp in px.
-                guideLayout.topMargin = point[1] - point1[1] - guideContentLayout.getHeight() - DisplayUtils.dpToPx(this, 20);
+                guideLayout.topMargin = sectionPoint[1] - titleBarPoint[1] - guideContentLayout.getHeight() - DisplayUtils.dpToPx(this, 20);
                 guideContentLayout.setLayoutParams(guideLayout);
                 this.guideLayout.setVisibility(View.VISIBLE);
                 okLayout.setOnClickListener(new View.OnClickListener() {

@@ -100,10 +100,10 @@ public class CleanSpeedActivity extends BaseRobotActivity implements CleanSpeedV
                     // side.
                     tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (getResources().getDimension(R.dimen.x40)));
                     tv.setTextColor(getResources().getColor(R.color.color_a7a9ac));
-                    LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    int me = (int) getResources().getDimension(R.dimen.x40);
-                    lp2.setMargins(me, me, me, me);
-                    contentLayout.addView(tv, lp2);
+                    LinearLayout.LayoutParams hintParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    int hintMargin = (int) getResources().getDimension(R.dimen.x40);
+                    hintParams.setMargins(hintMargin, hintMargin, hintMargin, hintMargin);
+                    contentLayout.addView(tv, hintParams);
                 }
             }
         }

@@ -47,10 +47,10 @@ public class CleanSpeedPresenter2 extends AbstractSpeedPresenter {
         if(speedConfig.getSpeeds() == null) return -1;
         if(value != null){
             Speed speed = (Speed) value;
-            int s = speed.getSpeed();
+            int reportedSpeed = speed.getSpeed();
             for (int i = 0; i < speedConfig.getSpeeds().length; i++) {
-                Speed speed1 = speedConfig.getSpeeds()[i];
-                if(s == speed1.getSpeed()){
+                Speed option = speedConfig.getSpeeds()[i];
+                if(reportedSpeed == option.getSpeed()){
                     return i;
                 }
             }

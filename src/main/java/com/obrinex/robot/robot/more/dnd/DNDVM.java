@@ -135,10 +135,10 @@ public class DNDVM implements DndPresenter {
                 for (String name : set) {
                     // Only the BLOCK entry of the switch map is read. Other switches are ignored.
                     if (SwitchType.BLOCK.getValue().equals(name)) {
-                        Boolean value1 = map.get(name);
-                        if (value1 != null) {
-                            enabled = value1;
-                            block.setEnable(value1 ? 1 : 0);
+                        Boolean blockOn = map.get(name);
+                        if (blockOn != null) {
+                            enabled = blockOn;
+                            block.setEnable(blockOn ? 1 : 0);
                         }
                     }
                 }

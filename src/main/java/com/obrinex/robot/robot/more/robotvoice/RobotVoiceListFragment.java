@@ -353,7 +353,7 @@ public class RobotVoiceListFragment extends BaseFragment implements View.OnClick
 
         } else {
             //有语音包机器人
-            ArrayList<LanguageOption> languageItems2 = new ArrayList<>();
+            ArrayList<LanguageOption> supportedItems = new ArrayList<>();
             Language defaultLanguage = ((RobotVoiceActivity) getActivity()).getLanguage();
             for (int i = 0; i < supportVoices.size(); i++) {
                 LanguageOption bean = new LanguageOption();
@@ -365,10 +365,10 @@ public class RobotVoiceListFragment extends BaseFragment implements View.OnClick
                     }else{
                         bean.active = false;
                     }
-                    languageItems2.add(bean);
+                    supportedItems.add(bean);
                 }
             }
-            languageItems.addAll(languageItems2);
+            languageItems.addAll(supportedItems);
         }
         languageAdapter.notifyDataSetChanged();
 

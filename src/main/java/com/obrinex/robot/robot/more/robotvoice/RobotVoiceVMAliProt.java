@@ -307,8 +307,8 @@ public class RobotVoiceVMAliProt implements RobotVoicePresenter {
 
                // Download progress is checked even after a language or enable change. When a
                // progress is built, it overwrites the message key with "update_progress".
-               ArrayList downloads1 = voice.getDownloads();
-               if (downloads1 != null && downloads1.size() > 0) {
+               ArrayList downloads = voice.getDownloads();
+               if (downloads != null && downloads.size() > 0) {
                   VoiceProgress voiceProgress = this.buildProgress(voice);
                   if (voiceProgress == null) {
                      return;

@@ -204,13 +204,13 @@ public class RobotVoiceVMProt implements RobotVoicePresenter {
         if (!TextUtils.isEmpty(languageList)) {
             String[] languages = languageList.split(",");
             for (int i = 0; i < languages.length; i++) {
-                LanguageOption lang2 = new LanguageOption();
-                lang2.language = Language.getEnum(languages[i]);
+                LanguageOption option = new LanguageOption();
+                option.language = Language.getEnum(languages[i]);
 
                 if (languages[i].equals(voice.getType())) {
-                    lang2.active = true;
+                    option.active = true;
                 }
-                languagesList.add(lang2);
+                languagesList.add(option);
             }
         } else {
             if (!TextUtils.isEmpty(voice.getType())) {

@@ -174,10 +174,10 @@ public class VideoLiveSetActivity extends BaseRobotActivity implements LiveSetDi
         liveSetView.showContent();
         liveSetView.setLoading(false);
 
-        boolean state2 = Dr935Prefs.isVideoPw5Min(VideoLiveSetActivity.this, robot.getState().deviceInfo.sn);
+        boolean videoPw5Min = Dr935Prefs.isVideoPw5Min(VideoLiveSetActivity.this, robot.getState().deviceInfo.sn);
         // The main switch follows server state (1 = on); the second follows the local per-serial
         // preference.
-        liveSetView.setSwitchStates(state.getState() == 1, state2);
+        liveSetView.setSwitchStates(state.getState() == 1, videoPw5Min);
     }
 
     @Override

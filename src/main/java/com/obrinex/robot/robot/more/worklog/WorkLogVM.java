@@ -112,7 +112,7 @@ public class WorkLogVM extends WorkLogPresenter {
      * 0.
      */
     private ArrayList<WorkLogCleanLog> copyLogs(ArrayList<CleanLog> logs) {
-        ArrayList<WorkLogCleanLog> logs1 = new ArrayList<>();
+        ArrayList<WorkLogCleanLog> copies = new ArrayList<>();
         if (logs != null && logs.size() > 0) {
             for (int i = 0; i < logs.size(); i++) {
                 CleanLog cleanLog = logs.get(i);
@@ -124,11 +124,11 @@ public class WorkLogVM extends WorkLogPresenter {
                     item.id = cleanLog.id;
                     item.imageUrl = cleanLog.imageUrl;
                     item.cleanType = cleanLog.cleanType;
-                    logs1.add(item);
+                    copies.add(item);
                 }
             }
         }
-        return logs1;
+        return copies;
     }
 
     @Override
