@@ -22,12 +22,12 @@ import java.util.Set;
 
 /**
  * Appointment presenter backed by the BaseRobot registered for sn. It keeps the robot's Schedule
- * list in schedules2 and the matching UI Sched list in schedules.
+ * list in robotSchedules and the matching UI Sched list in schedules.
  */
 public class AppointmentVM extends BaseAppointmentPresenter {
     static final String TAG = "AppointmentVM";
     private BlockTime blockTime;
-    protected ArrayList<Schedule> schedules2;
+    protected ArrayList<Schedule> robotSchedules;
     protected BaseRobot deviceManager;
 
     @Keep
@@ -144,8 +144,8 @@ public class AppointmentVM extends BaseAppointmentPresenter {
             } else {
                 fillSchedules(new ArrayList<Schedule>());
             }
-            // schedules2 is never null after fillSchedules.
-            Logger.log(TAG, "=== get sched " + schedules2.size() +" ===");
+            // robotSchedules is never null after fillSchedules.
+            Logger.log(TAG, "=== get sched " + robotSchedules.size() +" ===");
             if (view != null) {
                 view.showSchedules(schedules);
             }
@@ -235,12 +235,12 @@ public class AppointmentVM extends BaseAppointmentPresenter {
             return null;
         }
         Schedule schedule = null;
-        if (schedules2 == null || schedules2.size() == 0) {
+        if (robotSchedules == null || robotSchedules.size() == 0) {
             schedule = new Schedule();
         }
         else {
             Schedule existSchedule = null;
-            for (Schedule item : schedules2) {
+            for (Schedule item : robotSchedules) {
                 if (item.name.equals(sched.getSid())) {
                     existSchedule = item;
                     break;
@@ -274,13 +274,13 @@ public class AppointmentVM extends BaseAppointmentPresenter {
     }
 
     /**
-     * Rebuilds schedules from scratch and keeps the given list itself as schedules2. A clean type
+     * Rebuilds schedules from scratch and keeps the given list itself as robotSchedules. A clean type
      * that cannot be mapped falls back to AUTO.
      */
-    protected void fillSchedules(ArrayList<Schedule> schedules2) {
+    protected void fillSchedules(ArrayList<Schedule> robotSchedules) {
         schedules.clear();
-        this.schedules2 = schedules2;
-        for (Schedule schedule : schedules2) {
+        this.robotSchedules = robotSchedules;
+        for (Schedule schedule : robotSchedules) {
             Sched sched = new Sched();
             sched.setSid(schedule.name);
             sched.setEnable(schedule.on ? 1 : 0);

@@ -12,7 +12,7 @@ import com.obrinex.robot.atmobot.iot.MoveAction;
  * cancelled.
  */
 public class RemoteControlVM extends BaseRemoteControlVM implements RemoteControlCommands {
-    private static final String logTag2 = "RemoteControlVM";
+    private static final String logTag = "RemoteControlVM";
     private static String title = MultiLangBuilder.getLoader().get("remote_control");
     private BaseRobot robot;
     private CompletionCallback listener;
