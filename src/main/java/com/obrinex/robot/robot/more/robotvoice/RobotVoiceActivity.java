@@ -128,7 +128,7 @@ public class RobotVoiceActivity extends BaseRobotActivity implements VoiceListVi
     public void updateVoiceFragments() {
         Fragment shown = getSupportFragmentManager().findFragmentById(R.id.fl_voice_content);
         if (shown instanceof RobotVoiceListFragment) {
-            ((RobotVoiceListFragment) shown).isUnavailable();
+            ((RobotVoiceListFragment) shown).refresh();
         } else if (shown instanceof RobotVoiceFragment) {
             ((RobotVoiceFragment) shown).refresh();
         }

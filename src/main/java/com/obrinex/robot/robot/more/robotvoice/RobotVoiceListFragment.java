@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 /**
  * Lists languages for the robot voice. Picking one either activates it directly or, when the robot
- * reports voice packs, fetches that pack first. Robot replies arrive through isUnavailable, which
+ * reports voice packs, fetches that pack first. Robot replies arrive through refresh, which
  * reads the activity's latest message.
  */
 public class RobotVoiceListFragment extends BaseFragment implements View.OnClickListener, VolumeListener {
@@ -197,7 +197,7 @@ public class RobotVoiceListFragment extends BaseFragment implements View.OnClick
      * Dispatches on the message key. Only a GetLanguages message with a true flag marks languages
      * ready.
      */
-    public void isUnavailable() {
+    public void refresh() {
         RobotMsgBean robotMsgBean = ((RobotVoiceActivity) getActivity()).getRobotMsg();
         if (robotMsgBean != null) {
             if (robotMsgBean.key.equals("GetLanguages")) {

@@ -116,7 +116,7 @@ public class GuideBookFragment extends BaseFragment {
     }
 
     /**
-     * Wires the download button and the web view. bindViews and isUnavailable must run first,
+     * Wires the download button and the web view. bindViews and readUrls must run first,
      * because this reads progressButton, instructionUrl, pdfFile and detailUrl.
      */
     public void setupViews() {
@@ -196,7 +196,7 @@ public class GuideBookFragment extends BaseFragment {
                         downloadPdf();
                         break;
                     case COMPLETE:
-                        // pdfFile is the cached path set in isUnavailable, or the file passed to
+                        // pdfFile is the cached path set in readUrls, or the file passed to
                         // onFileSaved.
                         openPdf(pdfFile);
                         break;
@@ -229,7 +229,7 @@ public class GuideBookFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         activity = (UserMenuActivity) getActivity();
         bindViews();
-        isUnavailable();
+        readUrls();
         setupViews();
     }
 
@@ -242,7 +242,7 @@ public class GuideBookFragment extends BaseFragment {
      * Reads the URLs from the activity and works out where the PDF lives. getManualHelp() may be
      * null or empty, which leaves detailUrl unset and shows the empty view.
      */
-    public void isUnavailable() {
+    public void readUrls() {
         instructionUrl = activity.getInstructionsHelp().instructionUrl;
 
         if (activity.getManualHelp() != null && activity.getManualHelp().productDatas != null &&

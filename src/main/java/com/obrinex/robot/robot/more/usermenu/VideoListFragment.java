@@ -83,11 +83,11 @@ public class VideoListFragment extends BaseFragment {
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-        // isUnavailable already calls setupAdapter, so the adapter is built twice here. The second
+        // initViews already calls setupAdapter, so the adapter is built twice here. The second
         // one stays attached.
         super.onActivityCreated(savedInstanceState);
         activity = (UserMenuActivity) getActivity();
-        isUnavailable();
+        initViews();
         setupAdapter();
         setupItemClick();
     }
@@ -112,7 +112,7 @@ public class VideoListFragment extends BaseFragment {
     /**
      * Needs getView(), so it can only run after onCreateView.
      */
-    public void isUnavailable() {
+    public void initViews() {
         listView = (ListView) getView().findViewById(R.id.list);
         emptyView = getView().findViewById(R.id.empty);
         tvNoVideo = (TextView) getView().findViewById(R.id.tv_no_video);
