@@ -94,11 +94,11 @@ public class CalcedItemList extends MoreItemList {
      * data only ends a loading state.
      */
     public void applyValue(String key, Object data) {
-        if (viewModels.get(key) != null && viewModels.get(key).getState2() == ItemState.LOADING) {
+        if (viewModels.get(key) != null && viewModels.get(key).getState() == ItemState.LOADING) {
             viewModels.get(key).setData(data);
             viewModels.get(key).setState(ItemState.NORMAL);
         }
-        if (viewModels.get(key) != null && viewModels.get(key).getState2() == ItemState.SECONDARY_LOADING) {
+        if (viewModels.get(key) != null && viewModels.get(key).getState() == ItemState.SECONDARY_LOADING) {
             viewModels.get(key).setData(data);
             viewModels.get(key).setState(ItemState.SECONDARY);
         }

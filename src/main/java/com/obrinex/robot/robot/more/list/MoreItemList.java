@@ -98,7 +98,7 @@ public class MoreItemList implements RobotDataListener {
      * Returns -1 when the key has no view model.
      */
     public int getItemState(String key) {
-        return viewModels.get(key) != null ? viewModels.get(key).getState2() :
+        return viewModels.get(key) != null ? viewModels.get(key).getState() :
                 -1;
     }
 
@@ -108,11 +108,11 @@ public class MoreItemList implements RobotDataListener {
      * leaves NORMAL, so at most one branch applies per call.
      */
     public void toggleItem(String key) {
-        if (viewModels.get(key) != null && viewModels.get(key).getState2() == ItemState.LOADING) {
+        if (viewModels.get(key) != null && viewModels.get(key).getState() == ItemState.LOADING) {
             viewModels.get(key).setState(ItemState.NORMAL);
             refreshItems(key);
         }
-        if (viewModels.get(key) != null && viewModels.get(key).getState2() == ItemState.SECONDARY_LOADING) {
+        if (viewModels.get(key) != null && viewModels.get(key).getState() == ItemState.SECONDARY_LOADING) {
             viewModels.get(key).setState(ItemState.SECONDARY);
             refreshItems(key);
         }
@@ -289,7 +289,7 @@ public class MoreItemList implements RobotDataListener {
      */
     public void setItemValue(String key, int state) {
         if (viewModels.get(key) != null) {
-            if (viewModels.get(key).getState2() != ItemState.EDIT)
+            if (viewModels.get(key).getState() != ItemState.EDIT)
                 viewModels.get(key).setState(state);
         }
     }

@@ -294,11 +294,11 @@ public class ProtocolItemList extends MoreItemList {
      * dropped, but the item is still refreshed.
      */
     private void applyValue(String key, Object data) {
-        if (viewModels.get(key) != null && viewModels.get(key).getState2() == ItemState.LOADING) {
+        if (viewModels.get(key) != null && viewModels.get(key).getState() == ItemState.LOADING) {
             viewModels.get(key).setData(data);
             viewModels.get(key).setState(ItemState.NORMAL);
         }
-        if (viewModels.get(key) != null && viewModels.get(key).getState2() == ItemState.SECONDARY_LOADING) {
+        if (viewModels.get(key) != null && viewModels.get(key).getState() == ItemState.SECONDARY_LOADING) {
             viewModels.get(key).setData(data);
             viewModels.get(key).setState(ItemState.SECONDARY);
         }

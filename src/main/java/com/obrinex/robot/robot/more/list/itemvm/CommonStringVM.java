@@ -64,7 +64,7 @@ public class CommonStringVM {
     /**
      * 获取item的显示状态。
      */
-    public int getState2() {
+    public int getState() {
         return state;
     }
 
@@ -80,7 +80,7 @@ public class CommonStringVM {
         TextView titleView = (TextView) itemView.findViewById(R.id.title);
         titleView.setText(getTitle());
         // 状态被读取，但任何状态下都会绑定点击
-        getState2();
+        getState();
         bindClick();
     }
 
@@ -102,10 +102,10 @@ public class CommonStringVM {
 
             // Both loading states show the spinner and blank the value text. Both disabled states
             // grey the texts, so a row can be disabled and loading at once.
-            progressBar.setVisibility(getState2() == ItemState.LOADING || getState2() == ItemState.DISABLED_LOADING ? View.VISIBLE : View.GONE);
-            msgView.setText(getState2() == ItemState.LOADING || getState2() == ItemState.DISABLED_LOADING ? "" : valueTextOrEmpty());
+            progressBar.setVisibility(getState() == ItemState.LOADING || getState() == ItemState.DISABLED_LOADING ? View.VISIBLE : View.GONE);
+            msgView.setText(getState() == ItemState.LOADING || getState() == ItemState.DISABLED_LOADING ? "" : valueTextOrEmpty());
 
-            if (getState2() == ItemState.DISABLED || getState2() == ItemState.DISABLED_LOADING) {
+            if (getState() == ItemState.DISABLED || getState() == ItemState.DISABLED_LOADING) {
                 titleView.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.color_999999));
                 msgView.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.color_999999));
                 // Clearing the listener is what makes a disabled row unclickable. The row becomes

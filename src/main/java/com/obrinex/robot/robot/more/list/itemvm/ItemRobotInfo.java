@@ -44,7 +44,7 @@ public class ItemRobotInfo extends CommonStringVM {
                 redDot.setVisibility(View.GONE);
             }
             // Both disabled states grey out the title and message text.
-            if (getState2() == ItemState.DISABLED || getState2() == ItemState.DISABLED_LOADING) {
+            if (getState() == ItemState.DISABLED || getState() == ItemState.DISABLED_LOADING) {
                 textView.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.color_999999));
                 msgView.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.color_999999));
                 itemView.setOnClickListener(null);
@@ -56,7 +56,7 @@ public class ItemRobotInfo extends CommonStringVM {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (getState2() != ItemState.DISABLED && getState2() != ItemState.DISABLED_LOADING) {
+        if (getState() != ItemState.DISABLED && getState() != ItemState.DISABLED_LOADING) {
             bindClick();
         }
     }

@@ -65,9 +65,9 @@ public class ItemRobotVoice2 extends CommonStringVM {
             titleView.setText(getTitle());
 
             // While loading, the progress spinner takes the place of the switch.
-            progressBar.setVisibility(getState2() == ItemState.LOADING || getState2() == ItemState.DISABLED_LOADING ? View.VISIBLE : View.GONE);
-            switchButton.setVisibility(getState2() == ItemState.LOADING ||
-                    getState2() == ItemState.DISABLED_LOADING ? View.GONE : View.VISIBLE);
+            progressBar.setVisibility(getState() == ItemState.LOADING || getState() == ItemState.DISABLED_LOADING ? View.VISIBLE : View.GONE);
+            switchButton.setVisibility(getState() == ItemState.LOADING ||
+                    getState() == ItemState.DISABLED_LOADING ? View.GONE : View.VISIBLE);
             // The listener is removed before setChecked, so syncing the switch from robot data
             // doesn't fire onCheckedChanged. Otherwise that would send a command back to the
             // robot.
@@ -78,7 +78,7 @@ public class ItemRobotVoice2 extends CommonStringVM {
                 switchButton.setChecked(getVoiceState() == 1);
 
             // When disabled, the listener stays null from the step above, so taps send nothing.
-            if (getState2() == ItemState.DISABLED || getState2() == ItemState.DISABLED_LOADING) {
+            if (getState() == ItemState.DISABLED || getState() == ItemState.DISABLED_LOADING) {
                 titleView.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.color_999999));
                 switchButton.setEnabled(false);
             } else {
