@@ -133,7 +133,7 @@ public class LifeSpanActivity extends BaseRobotActivity implements LifeSpanView,
         buyButton.setOnClickListener(this);
     }
 
-    private void showLifeSpans2(ArrayList<LifeSpan> spans) {
+    private void bindLifeSpans(ArrayList<LifeSpan> spans) {
         // With no spans the container is not made visible. Each row appears only when a span of
         // its type arrives. Other types are skipped, and a repeated type overwrites the earlier
         // values.
@@ -393,7 +393,7 @@ public class LifeSpanActivity extends BaseRobotActivity implements LifeSpanView,
     @Override
     public void showLifeSpans(ArrayList<LifeSpan> spans) {
         dismissLoadingDialog();
-        showLifeSpans2(spans);
+        bindLifeSpans(spans);
     }
 
     @Override
