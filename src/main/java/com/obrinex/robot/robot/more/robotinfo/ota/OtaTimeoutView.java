@@ -22,9 +22,9 @@ public class OtaTimeoutView extends OtaView {
      */
     private boolean silentMode2 = false;
     private boolean downloadTimeoutScheduled = false;
-    private static final String TAG43 = "ota_view";
+    private static final String TAG = "ota_view";
     private Timer downloadTimer;
-    private Timer upgradeTimer2;
+    private Timer upgradeTimer;
     private boolean upgradeTimeoutScheduled = false;
     private static final int MSG_DOWNLOAD_TIMEOUT = 1000;
     private static final int MSG_UPGRADE_TIMEOUT = 1001;
@@ -43,12 +43,12 @@ public class OtaTimeoutView extends OtaView {
             switch (msg.what) {
                 case MSG_DOWNLOAD_TIMEOUT:
                     // time out
-                    Logger.log(TAG43, "downloading timeout");
+                    Logger.log(TAG, "downloading timeout");
                     showDownloadFailedView();
                     break;
                 case MSG_UPGRADE_TIMEOUT:
                     // time out
-                    Logger.log(TAG43, "upgrading timeout");
+                    Logger.log(TAG, "upgrading timeout");
                     showDownloadFailedView();
                     break;
             }
@@ -63,7 +63,7 @@ public class OtaTimeoutView extends OtaView {
         super(activity);
         silentMode2 = silentMode;
         downloadTimer = new Timer();
-        upgradeTimer2 = new Timer();
+        upgradeTimer = new Timer();
     }
 
     private void setProgress(int progress) {
@@ -81,7 +81,7 @@ public class OtaTimeoutView extends OtaView {
     @Override
     public void showDownloadFailedView() {
         super.showDownloadFailedView();
-        cancelTimer(upgradeTimer2);
+        cancelTimer(upgradeTimer);
         cancelTimer(downloadTimer);
     }
 
@@ -99,7 +99,7 @@ public class OtaTimeoutView extends OtaView {
         // Schedule Upgrading timer
         if (!upgradeTimeoutScheduled) {
             upgradeTimeoutScheduled = true;
-            upgradeTimer2.schedule(new UpgradeTimeoutTask(), UPGRADE_TIMEOUT_MS);
+            upgradeTimer.schedule(new UpgradeTimeoutTask(), UPGRADE_TIMEOUT_MS);
         }
     }
 
@@ -123,7 +123,7 @@ public class OtaTimeoutView extends OtaView {
     @Override
     public void showAlreadyUpToDate(String version) {
         super.showAlreadyUpToDate(version);
-        cancelTimer(upgradeTimer2);
+        cancelTimer(upgradeTimer);
         cancelTimer(downloadTimer);
     }
 
