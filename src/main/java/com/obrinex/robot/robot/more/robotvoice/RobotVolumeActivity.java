@@ -33,22 +33,22 @@ public class RobotVolumeActivity extends BaseRobotActivity implements View.OnCli
         volumeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
-            public void onProgressChanged(SeekBar arg0, int progress, boolean fromUser) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
 
             }
 
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
                 // Sent only when the thumb is released, so a drag makes one request. The dialog
                 // closes when the "SetVolume" result arrives.
                 showLoadingDialogSafely();
 
-                int progress = arg0.getProgress();
+                int progress = seekBar.getProgress();
                 if(voicePresenter!=null) {
                     voicePresenter.setVolumeLevel(progress);
                 }
