@@ -141,7 +141,7 @@ public class MoreListModel extends AbstractEcoRobot {
     // True for robots whose name is in the given prefix range (suffix 001-295) or matches the given name exactly;
     // these robots get no senior function entry or guide.
     private boolean isSpecialRobot() {
-        boolean flag = false;
+        boolean isSpecial = false;
         try {
             // A missing config or a null name also counts as not special.
             if (this.robotConfig != null) {
@@ -151,17 +151,17 @@ public class MoreListModel extends AbstractEcoRobot {
                         int length = name.length();
                         // The last three characters must exist before substring is called below.
                         if (length <= 3) {
-                            return flag;
+                            return isSpecial;
                         }
                         String substring = name.substring(length - 3);
-                        boolean flag2 = true;
+                        boolean allDigits = true;
                         int i = 0;
                         // Every one of the last three characters must be a digit. A suffix such as
                         // "12a" makes the robot not special.
                         while (true) {
                             if (i < substring.length()) {
                                 if (!Character.isDigit(substring.charAt(i))) {
-                                    flag2 = false;
+                                    allDigits = false;
                                     break;
                                 } else {
                                     i++;
@@ -170,26 +170,26 @@ public class MoreListModel extends AbstractEcoRobot {
                                 break;
                             }
                         }
-                        if (!flag2) {
-                            return flag;
+                        if (!allDigits) {
+                            return isSpecial;
                         }
                         // Only three ASCII digits reach here, so parsing cannot overflow. The
                         // range is inclusive: a suffix of "001" or "295" counts, but "000" and
                         // "296" do not.
                         Integer value = Integer.valueOf(substring);
                         if (value.intValue() < 1 || value.intValue() > 295) {
-                            return flag;
+                            return isSpecial;
                         }
                     } else if (!name.equalsIgnoreCase("E0001234517800710113")) {
-                        return flag;
+                        return isSpecial;
                     }
-                    flag = true;
+                    isSpecial = true;
                 }
             }
-            return flag;
+            return isSpecial;
         } catch (Exception err) {
             err.printStackTrace();
-            return flag;
+            return isSpecial;
         }
     }
 
