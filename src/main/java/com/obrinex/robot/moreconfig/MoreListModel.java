@@ -153,14 +153,14 @@ public class MoreListModel extends AbstractEcoRobot {
                         if (length <= 3) {
                             return isSpecial;
                         }
-                        String substring = name.substring(length - 3);
+                        String lastThree = name.substring(length - 3);
                         boolean allDigits = true;
                         int i = 0;
                         // Every one of the last three characters must be a digit. A suffix such as
                         // "12a" makes the robot not special.
                         while (true) {
-                            if (i < substring.length()) {
-                                if (!Character.isDigit(substring.charAt(i))) {
+                            if (i < lastThree.length()) {
+                                if (!Character.isDigit(lastThree.charAt(i))) {
                                     allDigits = false;
                                     break;
                                 } else {
@@ -176,7 +176,7 @@ public class MoreListModel extends AbstractEcoRobot {
                         // Only three ASCII digits reach here, so parsing cannot overflow. The
                         // range is inclusive: a suffix of "001" or "295" counts, but "000" and
                         // "296" do not.
-                        Integer value = Integer.valueOf(substring);
+                        Integer value = Integer.valueOf(lastThree);
                         if (value.intValue() < 1 || value.intValue() > 295) {
                             return isSpecial;
                         }
