@@ -42,9 +42,9 @@ public class AliAppointmentPresenter extends BaseAppointmentPresenter {
         // The check runs only when block time is supported and an enabled block with both start
         // and end is stored. Otherwise there is no conflict.
         if (type != null && type.isEnabled()) {
-            Object obj = model.getDataStore().get("CALCED_block");
-            if (TypeUtil.isClassNamed(obj, Block.class.getName())) {
-                Block block = (Block) obj;
+            Object storedBlock = model.getDataStore().get("CALCED_block");
+            if (TypeUtil.isClassNamed(storedBlock, Block.class.getName())) {
+                Block block = (Block) storedBlock;
                 if (!TextUtils.isEmpty(block.getStart()) && !TextUtils.isEmpty(block.getEnd())
                         && block.getEnable() != null && block.getEnable() != 0) {
                     // Start and end are "HH:mm", so "22:00" to "07:00" fills blockRange with {22,

@@ -62,9 +62,9 @@ public class EcoAppointmentPresenter extends BaseAppointmentPresenter {
         // The check runs only when block time is supported and an enabled block with start and end
         // is cached. "21:00" to "07:00" fills blockRange with {21, 0, 7, 0}.
         if (type != null && type.isEnabled()) {
-            final Object obj = dataModel.getDataStore().get("CALCED_block");
-            if (TypeUtil.isClassNamed(obj, Block.class.getName())) {
-                Block block = (Block) obj;
+            final Object storedBlock = dataModel.getDataStore().get("CALCED_block");
+            if (TypeUtil.isClassNamed(storedBlock, Block.class.getName())) {
+                Block block = (Block) storedBlock;
                 if (!TextUtils.isEmpty(block.getStart()) && !TextUtils.isEmpty(block.getEnd())
                         && block.getEnable() != null && block.getEnable() != 0) {
                     int sh = Integer.parseInt(block.getStart().split(":")[0]);
@@ -143,8 +143,8 @@ public class EcoAppointmentPresenter extends BaseAppointmentPresenter {
 
         // The block is fetched only when nothing is cached under "CALCED_block", the key
         // checkConflict reads.
-        final Object obj = dataModel.getDataStore().get("CALCED_block");
-        if (obj == null) {
+        final Object storedBlock = dataModel.getDataStore().get("CALCED_block");
+        if (storedBlock == null) {
             dataModel.getBlock(new ApiCallback<Block>() {
                 @Override
                 public void onSuccess(RespHeader header, BaseRespBody<Block> body) {

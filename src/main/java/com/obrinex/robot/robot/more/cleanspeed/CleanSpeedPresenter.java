@@ -22,11 +22,11 @@ public class CleanSpeedPresenter extends AbstractSpeedPresenter {
         robotDevice = (BaseRobot) DeviceFactory.getInstance().getRobot2(deviceId);
         // A CleanSpeedOptions stored under "clean_speed" in the robot attributes wins. Anything
         // else falls back to the defaults.
-        Object obj = robotDevice.getAttributes().get("clean_speed");
-        if (obj == null || !(obj instanceof CleanSpeedOptions)) {
+        Object speeds = robotDevice.getAttributes().get("clean_speed");
+        if (speeds == null || !(speeds instanceof CleanSpeedOptions)) {
             options = new CleanSpeedOptions();
         } else {
-            options = (CleanSpeedOptions) obj;
+            options = (CleanSpeedOptions) speeds;
         }
     }
 

@@ -20,11 +20,11 @@ public class RemoteSpeedPresenter extends AbstractSpeedPresenter {
 		speedApi = (IotDevice) DeviceFactory.getInstance().getRobot2(deviceId);
 		// A RobotSpeedOptions stored under "clean_speed" in the device configs wins. Otherwise the
 		// defaults are used.
-		Object obj = speedApi.getAttributes().get("clean_speed");
-		if (obj == null || !(obj instanceof RobotSpeedOptions)){
+		Object speeds = speedApi.getAttributes().get("clean_speed");
+		if (speeds == null || !(speeds instanceof RobotSpeedOptions)){
 			options = new RobotSpeedOptions();
 		} else {
-			options = (RobotSpeedOptions)obj;
+			options = (RobotSpeedOptions)speeds;
 		}
 	}
 

@@ -105,9 +105,9 @@ public class MoreActivityV2 extends BaseRobotActivity implements ScriptGuide.OnF
             public void run() {
                 // Guide data comes from the "more_list" session attribute. If it is not an
                 // ArrayList, the guide is never started.
-                Object obj = robotSession.getAttributes().get("more_list");
-                if (obj instanceof ArrayList) {
-                    ArrayList<GuideItem> items = (ArrayList<GuideItem>) obj;
+                Object moreList = robotSession.getAttributes().get("more_list");
+                if (moreList instanceof ArrayList) {
+                    ArrayList<GuideItem> items = (ArrayList<GuideItem>) moreList;
                     ScriptGuide scriptGuide = new ClickableScriptGuide(MoreActivityV2.this, MoreActivityV2.this);
                     GuideController controller = new GuideController(scriptGuide);
                     fillItems(controller, items);

@@ -126,9 +126,9 @@ public class MoreActivityV4 extends BaseRobotActivity implements ScriptGuide.OnF
         new Handler(getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                Object obj = robotSession.getAttributes().get("more_list");
-                if (obj instanceof ArrayList) {
-                    @SuppressWarnings("unchecked") ArrayList<GuideItem> items = (ArrayList<GuideItem>) obj;
+                Object moreList = robotSession.getAttributes().get("more_list");
+                if (moreList instanceof ArrayList) {
+                    @SuppressWarnings("unchecked") ArrayList<GuideItem> items = (ArrayList<GuideItem>) moreList;
                     ScriptGuide scriptGuide = new ClickableScriptGuide(MoreActivityV4.this, MoreActivityV4.this);
                     GuideController controller = new GuideController(scriptGuide);
                     fillItems(controller, items);
