@@ -110,25 +110,25 @@ public class RobotInfoVM implements RobotInfoViewModel {
      * any other payload falls through to the RobotMsgBean check at the end.
      */
     @Override
-    public void onDataReceived(int status, String id, Object val, Object voiceunpackdata) {
+    public void onDataReceived(int status, String id, Object oldValue, Object newValue) {
         if ("GetVersion".equals(id)) {
             updateState = 1;
-            if (voiceunpackdata instanceof String) {
-                version = (String) voiceunpackdata;
+            if (newValue instanceof String) {
+                version = (String) newValue;
                 otaInfo.setVersion(version);
                 notifyView("GET_VERSION");
             }
         } else if ("GetWKVer".equals(id)) {
             updateState = 1;
-            if (voiceunpackdata instanceof EcoRobotWKVer) {
-                wkVer = (EcoRobotWKVer) voiceunpackdata;
+            if (newValue instanceof EcoRobotWKVer) {
+                wkVer = (EcoRobotWKVer) newValue;
                 netInfo.setWkVer(wkVer.ver);
                 notifyView("GET_WK_VER");
             }
         } else if ("GetNetInfo".equals(id)) {
             updateState = 1;
-            if (voiceunpackdata instanceof EcoRobotNetInfo) {
-                EcoRobotNetInfo cachedNetInfo = (EcoRobotNetInfo) voiceunpackdata;
+            if (newValue instanceof EcoRobotNetInfo) {
+                EcoRobotNetInfo cachedNetInfo = (EcoRobotNetInfo) newValue;
                 netInfo.setIp(cachedNetInfo.address);
                 netInfo.setSsid(cachedNetInfo.ssid);
                 // strength must be a decimal integer string. Otherwise parseInt throws and
@@ -138,16 +138,16 @@ public class RobotInfoVM implements RobotInfoViewModel {
             }
         } else if ("GetNewestFwVersion".equals(id)) {
             updateState = 1;
-            if (voiceunpackdata instanceof NewVersionInfo) {
-                newVersionInfo = (NewVersionInfo) voiceunpackdata;
+            if (newValue instanceof NewVersionInfo) {
+                newVersionInfo = (NewVersionInfo) newValue;
                 otaInfo.setVersion(newVersionInfo.version);
                 otaInfo.setIsForce(newVersionInfo.force ? 1 : 0);
                 notifyView("GET_NEWEST_FW_VERSION");
             }
         } else if ("updateResult".equals(id)) {
             updateState = 1;
-            if (voiceunpackdata instanceof String) {
-                String result = (String) voiceunpackdata;
+            if (newValue instanceof String) {
+                String result = (String) newValue;
                 Logger.info("RobotInfoVM", " KEY_UPDATE_RESULT returned=" + result);
                 // result is either "<code>" or "<code>_<version>"
                 String detail[] = result.split("_");
@@ -167,24 +167,24 @@ public class RobotInfoVM implements RobotInfoViewModel {
             try {
                 // Concatenating with "" accepts Integer and String payloads alike. A null payload
                 // becomes "null", fails to parse and falls back to -1.
-                battery = Integer.valueOf("" + voiceunpackdata);
+                battery = Integer.valueOf("" + newValue);
                 Logger.info("RobotInfoVM", " KEY_ battery returned=" + battery);
             } catch (Exception e) {
                 battery = -1;
             }
             notifyView("GET_BATTERY");
         } else if ("chargeState".equals(id) || "chargeReport".equals(id)) {
-            if (voiceunpackdata != null) {
+            if (newValue != null) {
                 // Any other payload type leaves chargeState unchanged, but the event still fires.
-                if (voiceunpackdata instanceof com.obrinex.robot.atmobot.iot.ChargeState) {
-                    setChargeState((com.obrinex.robot.atmobot.iot.ChargeState) voiceunpackdata);
+                if (newValue instanceof com.obrinex.robot.atmobot.iot.ChargeState) {
+                    setChargeState((com.obrinex.robot.atmobot.iot.ChargeState) newValue);
                 }
             }
             notifyView("GET_CHARGE_STATE");
         } else if ("update_progress".equals(id)) {
-            if (voiceunpackdata != null) {
-                if (voiceunpackdata instanceof Progress) {
-                    Progress progress = (Progress) voiceunpackdata;
+            if (newValue != null) {
+                if (newValue instanceof Progress) {
+                    Progress progress = (Progress) newValue;
                     try {
                         // Uses the same parse-or-minus-one rule as battery.
                         this.progress = Integer.valueOf("" + progress.progress);
@@ -198,8 +198,8 @@ public class RobotInfoVM implements RobotInfoViewModel {
             notifyView("UPDATE_PROGRESS");
         }
         // failed requests arrive as a RobotMsgBean with the flag unset
-        if (voiceunpackdata instanceof RobotMsgBean) {
-            RobotMsgBean msgBean = (RobotMsgBean) voiceunpackdata;
+        if (newValue instanceof RobotMsgBean) {
+            RobotMsgBean msgBean = (RobotMsgBean) newValue;
             if (!msgBean.flag) {
                 if (msgBean.key.equals("GetVersion")) {
                     onError("GET_VERSION", msgBean);
