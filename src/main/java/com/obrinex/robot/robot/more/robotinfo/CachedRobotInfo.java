@@ -286,42 +286,42 @@ public class CachedRobotInfo implements RobotInfoViewModel, RobotInfoCallback {
     }
 
     @Override
-    public void onDataReceived(int deviceId, String code, Object data, Object msg) {
+    public void onDataReceived(int code, String key, Object oldValue, Object newValue) {
         // Pushed data is dropped while no listener is registered, so every field keeps its old
         // value until one is set.
         if (listener == null) {
             return;
         }
-        if (code.equals("CALCED_netinfo")) {
-            if (TypeUtil.isClassNamed(msg, NetInfo.class.getName())) {
-                netInfo = (NetInfo) msg;
+        if (key.equals("CALCED_netinfo")) {
+            if (TypeUtil.isClassNamed(newValue, NetInfo.class.getName())) {
+                netInfo = (NetInfo) newValue;
                 if (listener != null) {
                     listener.onEvent(RobotInfoListener.EVENT_NET_INFO);
                 }
             }
-        } else if (code.equals("CALCED_resp_header")) {
-            if (TypeUtil.isClassNamed(msg, RespHeader.class.getName())) {
-                RespHeader header = (RespHeader) msg;
+        } else if (key.equals("CALCED_resp_header")) {
+            if (TypeUtil.isClassNamed(newValue, RespHeader.class.getName())) {
+                RespHeader header = (RespHeader) newValue;
                 fwVersion = header.getFwVer();
                 fwVersionState = 1;
                 if (listener != null) {
                     listener.onEvent(RobotInfoListener.EVENT_GET_VERSION);
                 }
             }
-        } else if (code.equals("CALCED_battery")) {
+        } else if (key.equals("CALCED_battery")) {
             // Battery and charge state are stored without an event, so listeners see them only on
             // their next request call.
-            if (TypeUtil.isClassNamed(msg, Battery.class.getName())) {
-                battery = (Battery) msg;
+            if (TypeUtil.isClassNamed(newValue, Battery.class.getName())) {
+                battery = (Battery) newValue;
             }
-        } else if (code.equals("CALCED_chargestate")) {
-            if (TypeUtil.isClassNamed(msg, ChargeState.class.getName())) {
-                chargeState = (ChargeState) msg;
+        } else if (key.equals("CALCED_chargestate")) {
+            if (TypeUtil.isClassNamed(newValue, ChargeState.class.getName())) {
+                chargeState = (ChargeState) newValue;
             }
-        } else if (code.equals("CALCED_ota")) {
-            if (TypeUtil.isClassNamed(msg, OTA.class.getName())) {
+        } else if (key.equals("CALCED_ota")) {
+            if (TypeUtil.isClassNamed(newValue, OTA.class.getName())) {
                 fwVersionState = 1;
-                ota = (OTA) msg;
+                ota = (OTA) newValue;
                 if (ota.getStatus().equals("downloading")) {
                     if (!timedOut) {
                         listener.onEvent(RobotInfoListener.EVENT_UPDATE_PROGRESS);

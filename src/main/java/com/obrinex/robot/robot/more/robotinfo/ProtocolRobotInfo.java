@@ -389,11 +389,11 @@ public class ProtocolRobotInfo implements RobotInfoViewModel, RobotInfoCallback 
     }
 
     @Override
-    public void onDataReceived(int dataType, String code, Object data, Object status) {
+    public void onDataReceived(int code, String key, Object oldValue, Object newValue) {
         if (listener == null) {
             return;
         }
-        if (code.equals("CALCED_ota")) {
+        if (key.equals("CALCED_ota")) {
             OTA current = ota;
             // Once result 1000 is recorded, by a failed start or a timeout, every later OTA push
             // is ignored until startUpdate replaces ota.
@@ -401,9 +401,9 @@ public class ProtocolRobotInfo implements RobotInfoViewModel, RobotInfoCallback 
                 Logger.log("OTA", "ota.getResult()=1000");
                 return;
             }
-            if (TypeUtil.isClassNamed(status, OTA.class.getName())) {
+            if (TypeUtil.isClassNamed(newValue, OTA.class.getName())) {
                 state = 1;
-                ota = (OTA) status;
+                ota = (OTA) newValue;
                 Logger.log("OTA", "updateVM:" + ota.toString());
                 if (ota.getStatus().equals("downloading")) {
                     if (!otaTimedOut) {
@@ -450,15 +450,15 @@ public class ProtocolRobotInfo implements RobotInfoViewModel, RobotInfoCallback 
                     listener.onEvent(RobotInfoListener.EVENT_UPDATE_PROGRESS);
                 }
             }
-        } else if (code.equals("CALCED_battery")) {
+        } else if (key.equals("CALCED_battery")) {
             // Battery and charge state are stored without an event, so listeners see them on the
             // next request.
-            if (status instanceof Battery) {
-                battery = (Battery) status;
+            if (newValue instanceof Battery) {
+                battery = (Battery) newValue;
             }
-        } else if (code.equals("CALCED_chargestate")) {
-            if (status instanceof ChargeState) {
-                chargeState = (ChargeState) status;
+        } else if (key.equals("CALCED_chargestate")) {
+            if (newValue instanceof ChargeState) {
+                chargeState = (ChargeState) newValue;
             }
         }
     }
