@@ -71,8 +71,8 @@ public class AliAppointmentPresenter extends BaseAppointmentPresenter {
     }
 
     @Override
-    public void onDataReceived(int type, String channel, Object extra, Object data) {
-        if (channel.equals("CALCED_sched") && TypeUtil.isClassNamed(data, ArrayList.class.getName())) {
+    public void onDataReceived(int type, String key, Object oldValue, Object newValue) {
+        if (key.equals("CALCED_sched") && TypeUtil.isClassNamed(newValue, ArrayList.class.getName())) {
             // The first push after loadSchedules shows the list. If no view is attached then,
             // loaded still becomes true and the data is not stored.
             if (!loaded) {
@@ -80,7 +80,7 @@ public class AliAppointmentPresenter extends BaseAppointmentPresenter {
                 if (view != null) {
                     // setSchedules clears this.schedules, which is now the pushed list itself, so
                     // it must iterate over a clone or it would see an empty list.
-                    schedules = (ArrayList<Sched>) data;
+                    schedules = (ArrayList<Sched>) newValue;
                     setSchedules((ArrayList<Sched>) schedules.clone());
                     view.showSchedules(schedules);
                 }
@@ -88,12 +88,12 @@ public class AliAppointmentPresenter extends BaseAppointmentPresenter {
                 if (view != null) {
                     // On later pushes, an unchanged non-zero size is reported as a modify. Any
                     // other size, including growth, is reported as onDeleteSuccess.
-                    if (schedules != null && schedules.size() != 0 && schedules.size() == ((ArrayList<Sched>) data).size()) {
-                        schedules = (ArrayList<Sched>) data;
+                    if (schedules != null && schedules.size() != 0 && schedules.size() == ((ArrayList<Sched>) newValue).size()) {
+                        schedules = (ArrayList<Sched>) newValue;
                         setSchedules((ArrayList<Sched>) schedules.clone());
                         view.onModifySuccess();
                     } else {
-                        schedules = (ArrayList<Sched>) data;
+                        schedules = (ArrayList<Sched>) newValue;
                         setSchedules((ArrayList<Sched>) schedules.clone());
                         view.onDeleteSuccess();
                     }

@@ -135,10 +135,10 @@ public class LocalMopChangeRemindModel implements MopChangeRemindModel {
     }
 
     @Override
-    public void onDataReceived(int type, String netTaskName, Object dataKey, Object data) {
+    public void onDataReceived(int type, String key, Object oldValue, Object newValue) {
         // Only a DusterRemind under the "CALCED_dusterremind" task updates the cached reminder.
-        if (netTaskName.equals("CALCED_dusterremind") && TypeUtil.isClassNamed(data, DusterRemind.class.getName())) {
-            remind = (DusterRemind) data;
+        if (key.equals("CALCED_dusterremind") && TypeUtil.isClassNamed(newValue, DusterRemind.class.getName())) {
+            remind = (DusterRemind) newValue;
             resultBean.flag = true;
             notifyView();
         }

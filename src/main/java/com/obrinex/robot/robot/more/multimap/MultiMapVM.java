@@ -90,11 +90,11 @@ public class MultiMapVM implements MultiMapController, MessageCallback {
     }
 
     @Override
-    public void onDataReceived(int code, String fun, Object origin, Object data) {
+    public void onDataReceived(int code, String key, Object oldValue, Object newValue) {
         // Code 3 means the state changed, 1 means the map list changed, and 2 means a setting was
         // applied.
-        if("CALCED_multimapstate".equals(fun)){
-            multiMapState = (MultiMapState) data;
+        if("CALCED_multimapstate".equals(key)){
+            multiMapState = (MultiMapState) newValue;
             Logger.log(TAG, "getMultiMapState onSuccess returned=" + multiMapState.getEnable());
             // Keeps the enable flag of the cached map list in line with the new state.
             MultiMapInfos multiInfo = (MultiMapInfos) protocol.getDataStore().get("CALCED_multilayermap");
@@ -103,13 +103,13 @@ public class MultiMapVM implements MultiMapController, MessageCallback {
             }
             if (view != null)
                 view.onStatusChanged(3);
-        }else if("CALCED_multilayermap".equals(fun)){
+        }else if("CALCED_multilayermap".equals(key)){
 
-            multiMapInfos = (MultiMapInfos) data;
+            multiMapInfos = (MultiMapInfos) newValue;
             Logger.log(TAG, "multiMapInfos onSuccess returned=" + multiMapInfos.getEnable());
             if (view != null)
                 view.onStatusChanged(1);
-        }else if("CALCED_setmultilayermap".equals(fun)){
+        }else if("CALCED_setmultilayermap".equals(key)){
             // The logged value comes from the last received map list, not from this push.
             Logger.log(TAG, "setMultiMap onSuccess returned=" + multiMapInfos.getEnable());
             if (view != null)

@@ -263,11 +263,11 @@ public class RobotVoiceVMAliProt implements RobotVoicePresenter {
     * may notify nothing when neither language, enable flag nor a download changed.
     */
    @Override
-   public void onDataReceived(int deviceType, String key, Object gson, Object data) {
-      if ("CALCED_voice".equals(key) && TypeUtil.isClassNamed(data, Voice.class.getName())) {
+   public void onDataReceived(int code, String key, Object oldValue, Object newValue) {
+      if ("CALCED_voice".equals(key) && TypeUtil.isClassNamed(newValue, Voice.class.getName())) {
          Voice voice;
-         if (deviceType == 20181029) {
-            voice = this.voice = (Voice) data;
+         if (code == 20181029) {
+            voice = this.voice = (Voice) newValue;
             this.msgBean = null;
             ArrayList downloads = voice.getDownloads();
             if (downloads != null && downloads.size() > 0) {
@@ -287,8 +287,8 @@ public class RobotVoiceVMAliProt implements RobotVoicePresenter {
             } else {
                this.notifyCallback();
             }
-         } else if (deviceType == RobotMsgBean.UPSTREAM_DATA_ID) {
-            voice = (Voice) data;
+         } else if (code == RobotMsgBean.UPSTREAM_DATA_ID) {
+            voice = (Voice) newValue;
             if (voice != null && !TextUtils.isEmpty(voice.getType())) {
                // A language change replaces the cached voice and reports "SetActiveLang". An
                // enable-only change reports with a null message.

@@ -396,12 +396,12 @@ public class RobotVoiceVMProt implements RobotVoicePresenter {
     }
 
     @Override
-    public void onDataReceived(int code, String cmd, Object params, Object data) {
+    public void onDataReceived(int code, String key, Object oldValue, Object newValue) {
         // Only the robot's pushes (UPSTREAM_DATA_ID) of "CALCED_voice" that carry a Voice are
         // handled. They are turned into progress the same way as setVoiceEnabled.
-        if (code == RobotMsgBean.UPSTREAM_DATA_ID && "CALCED_voice".equals(cmd)) {
-            if (data != null && data instanceof Voice) {
-                VoiceProgress progress = buildProgress((Voice) data);
+        if (code == RobotMsgBean.UPSTREAM_DATA_ID && "CALCED_voice".equals(key)) {
+            if (newValue != null && newValue instanceof Voice) {
+                VoiceProgress progress = buildProgress((Voice) newValue);
                 if (progress == null) {
                     return;
                 }

@@ -53,10 +53,10 @@ public class WorkLogVM extends WorkLogPresenter {
     }
 
     @Override
-    public void onDataReceived(int action, String key, Object data, Object extra) {
+    public void onDataReceived(int code, String key, Object oldValue, Object newValue) {
         if ("GetCleanSum".equals(key)) {
-            if (extra instanceof CleanSum) {
-                statistics = toStatistics((CleanSum) extra);
+            if (newValue instanceof CleanSum) {
+                statistics = toStatistics((CleanSum) newValue);
                 if (view != null) {
                     view.onTotalStatistics(statistics);
                 }
@@ -65,8 +65,8 @@ public class WorkLogVM extends WorkLogPresenter {
                 loadCleanLogs(getConfig().isVisible(), getConfig().getCount());
             }
         } else if ("GetCleanLog".equals(key)) {
-            if (TypeUtil.isListOf(extra, CleanStatistics.class)) {
-                setStatistics((ArrayList<CleanStatistics>) extra);
+            if (TypeUtil.isListOf(newValue, CleanStatistics.class)) {
+                setStatistics((ArrayList<CleanStatistics>) newValue);
                 Logger.debug(TAG, "=== clean statistics " + logModels.size() + " ===");
                 if (view != null) {
                     view.onCleanLogs(logModels);
@@ -79,8 +79,8 @@ public class WorkLogVM extends WorkLogPresenter {
             }
         } else if ("GetCleanLogServer".equals(key)) {
             ArrayList<CleanLog> logs;
-            if (TypeUtil.isListOf(extra, CleanLog.class)) {
-                logs = (ArrayList<CleanLog>) extra;
+            if (TypeUtil.isListOf(newValue, CleanLog.class)) {
+                logs = (ArrayList<CleanLog>) newValue;
             } else {
                 logs = new ArrayList<>();
             }
@@ -89,8 +89,8 @@ public class WorkLogVM extends WorkLogPresenter {
             if (view != null) {
                 view.onCleanLogs(logModels);
             }
-        } else if ("key_msg".equals(key) && extra instanceof RobotMsgBean) {
-            RobotMsgBean bean = (RobotMsgBean) extra;
+        } else if ("key_msg".equals(key) && newValue instanceof RobotMsgBean) {
+            RobotMsgBean bean = (RobotMsgBean) newValue;
             if ("GetCleanSum".equals(bean.key)) {
                 if (!bean.flag) {
                     if (view != null) {
