@@ -101,11 +101,11 @@ public class AIRecognizeModelImpl implements AIRecognizeModel {
     }
 
     @Override
-    public void onDataReceived(int code, String key, Object obj1, Object content) {
+    public void onDataReceived(int code, String key, Object oldValue, Object newValue) {
         // The key is matched ignoring case. Only a Recognization payload replaces the held state.
         if ("CALCED_recognization".equalsIgnoreCase(key)) {
-            if(content instanceof Recognization) {
-                this.recognization = (Recognization) content;
+            if(newValue instanceof Recognization) {
+                this.recognization = (Recognization) newValue;
                 if(view != null) {
                     view.onRecognizeUpdated();
                 }

@@ -135,12 +135,12 @@ public class AppointmentVM extends BaseAppointmentPresenter {
     }
 
     @Override
-    public void onDataReceived(int type, String tag, Object obj, Object data) {
-        if ("GetSched".equals(tag)) {
+    public void onDataReceived(int type, String key, Object oldValue, Object newValue) {
+        if ("GetSched".equals(key)) {
             // A payload that is not a Schedule list clears both lists rather than keeping stale
             // ones.
-            if (TypeUtil.isListOf(data, Schedule.class)) {
-                fillSchedules((ArrayList<Schedule>) data);
+            if (TypeUtil.isListOf(newValue, Schedule.class)) {
+                fillSchedules((ArrayList<Schedule>) newValue);
             } else {
                 fillSchedules(new ArrayList<Schedule>());
             }
@@ -149,9 +149,9 @@ public class AppointmentVM extends BaseAppointmentPresenter {
             if (view != null) {
                 view.showSchedules(schedules);
             }
-        } else if ("GetMapSt".equals(tag)) {
-            if (TypeUtil.isClassNamed(data, MapBuildState.class.getName())) {
-                MapBuildState mapBuildState = (MapBuildState) data;
+        } else if ("GetMapSt".equals(key)) {
+            if (TypeUtil.isClassNamed(newValue, MapBuildState.class.getName())) {
+                MapBuildState mapBuildState = (MapBuildState) newValue;
                 // Only BUILT counts as a built map.
                 if (mapBuildState.mapStatus == MapBuildStatus.BUILT) {
                     mapBuilt = true;
@@ -164,11 +164,11 @@ public class AppointmentVM extends BaseAppointmentPresenter {
             } else {
                 mapBuilt = false;
             }
-        } else if ("key_msg".equals(tag)) {
+        } else if ("key_msg".equals(key)) {
             // key_msg carries a success flag per request key. GetSched reports only failure,
             // because its data arrives under the GetSched tag.
-            if (data instanceof RobotMsgBean) {
-                RobotMsgBean robotMsgBean = (RobotMsgBean) data;
+            if (newValue instanceof RobotMsgBean) {
+                RobotMsgBean robotMsgBean = (RobotMsgBean) newValue;
                 if ("GetSched".equals(robotMsgBean.key)) {
                     if (!robotMsgBean.flag) {
                         if (view != null) {
@@ -208,10 +208,10 @@ public class AppointmentVM extends BaseAppointmentPresenter {
                 }
             }
         }
-        else if (tag.equals("GetBlockTime")) {
-            if (TypeUtil.isClassNamed(data, BlockTime.class.getName())){
+        else if (key.equals("GetBlockTime")) {
+            if (TypeUtil.isClassNamed(newValue, BlockTime.class.getName())){
                 // A payload of any other class leaves the previous blockTime in place.
-                blockTime = (BlockTime) data;
+                blockTime = (BlockTime) newValue;
             }
         }
     }

@@ -57,10 +57,10 @@ public class BreakPointVM implements BreakPointPresenter {
     }
 
     @Override
-    public void onDataReceived(int i, String msgType, Object o, Object data) {
-        if ("key_msg".equals(msgType)) {
-            if (data instanceof RobotMsgBean) {
-                RobotMsgBean msgBean = (RobotMsgBean) data;
+    public void onDataReceived(int code, String key, Object oldValue, Object newValue) {
+        if ("key_msg".equals(key)) {
+            if (newValue instanceof RobotMsgBean) {
+                RobotMsgBean msgBean = (RobotMsgBean) newValue;
                 // Only the reply whose msgId matches the outstanding read counts. Stale or
                 // unrelated replies fall through.
                 if (breakPointMsgId != 0 && msgBean.key.equals("SwitchOnOff") && msgBean.msgId == breakPointMsgId) {

@@ -35,11 +35,11 @@ public class BreakPointVMAliProt implements BreakPointPresenter {
     }
 
     @Override
-    public void onDataReceived(int i, String type, Object o, Object data) {
+    public void onDataReceived(int code, String key, Object oldValue, Object newValue) {
         // Only break-point pushes reach the callback, and only when one is attached.
-        if(type.equals("CALCED_breakpoint")){
-            if (callback != null && data instanceof BreakPoint) {
-                callback.onBreakPointLoaded((BreakPoint) data);
+        if(key.equals("CALCED_breakpoint")){
+            if (callback != null && newValue instanceof BreakPoint) {
+                callback.onBreakPointLoaded((BreakPoint) newValue);
             }
         }
     }

@@ -125,7 +125,7 @@ public class DNDVM implements DndPresenter {
      * 数据监听回调
      */
     @Override
-    public void onDataReceived(int state, String key, Object value, Object bean) {
+    public void onDataReceived(int code, String key, Object oldValue, Object newValue) {
         if (view == null)
             return;
         if (key.equals("SwitchOnOff")) {
@@ -145,8 +145,8 @@ public class DNDVM implements DndPresenter {
             }
             refreshView();
         } else if (key.equals("GetBlockTime")) {
-            if (TypeUtil.isClassNamed(bean, BlockTime.class.getName())) {
-                BlockTime blockTime = (BlockTime) bean;
+            if (TypeUtil.isClassNamed(newValue, BlockTime.class.getName())) {
+                BlockTime blockTime = (BlockTime) newValue;
 
                 // Times are zero-padded to "HH:mm", so 7 and 5 give "07:05", which DndActivity
                 // splits on ':'. pendingBlock is kept equal to block.
@@ -158,8 +158,8 @@ public class DNDVM implements DndPresenter {
                 block.setEnd(end);
             }
             refreshView();
-        } else if (key.equals("key_msg") && (bean instanceof RobotMsgBean)) {
-            RobotMsgBean msgBean = (RobotMsgBean) bean;
+        } else if (key.equals("key_msg") && (newValue instanceof RobotMsgBean)) {
+            RobotMsgBean msgBean = (RobotMsgBean) newValue;
             // A reply is handled only when it matches the outstanding set request. msgId is then
             // cleared, so the reply is handled once.
             if (msgId != 0) {

@@ -116,14 +116,14 @@ public class DNDVMAliProt implements DndPresenter {
      * 数据监听回调
      */
     @Override
-    public void onDataReceived(int state, String key, Object value, Object bean) {
+    public void onDataReceived(int code, String key, Object oldValue, Object newValue) {
         if (view == null)
             return;
         if (key.equals("CALCED_block")) {
-            if(TypeUtil.isClassNamed(bean,Block.class.getName())){
-                block = (Block) bean;
+            if(TypeUtil.isClassNamed(newValue,Block.class.getName())){
+                block = (Block) newValue;
             }
-            // The content is revealed on every "CALCED_block" update, even when the bean is not a
+            // The content is revealed on every "CALCED_block" update, even when the value is not a
             // Block.
             view.hideContent();
         }

@@ -105,13 +105,13 @@ public class DNDVMProt implements DndPresenter {
      * 数据监听回调
      */
     @Override
-    public void onDataReceived(int state, String key, Object value, Object bean) {
+    public void onDataReceived(int code, String key, Object oldValue, Object newValue) {
         if (view == null)
             return;
         // The block is updated silently here, and the view is not refreshed.
         if (key.equals("CALCED_block")) {
-            if(TypeUtil.isClassNamed(bean,Block.class.getName())){
-                block = (Block) bean;
+            if(TypeUtil.isClassNamed(newValue,Block.class.getName())){
+                block = (Block) newValue;
             }
         }
     }

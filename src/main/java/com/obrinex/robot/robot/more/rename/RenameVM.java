@@ -83,7 +83,7 @@ public class RenameVM implements RenameViewModel {
     }
 
     @Override
-    public void onDataReceived(int type, String key, Object dataSource, Object data) {
+    public void onDataReceived(int code, String key, Object oldValue, Object newValue) {
         // With no listener registered, incoming data neither updates the nickname nor sets
         // lastMsg.
         if (listener == null) {
@@ -92,12 +92,12 @@ public class RenameVM implements RenameViewModel {
         // A "NickName" push updates the cached nickname but leaves lastMsg unchanged, so
         // RenameActivity's onComplete takes no action on it.
         if ("NickName".equals(key)) {
-            if (data instanceof String) {
-                robot.getState().info.nickName = (String) data;
+            if (newValue instanceof String) {
+                robot.getState().info.nickName = (String) newValue;
                 notifyListener();
             }
-        } else if ("key_msg".equals(key) && data instanceof RobotMsgBean) {
-            RobotMsgBean msg = (RobotMsgBean) data;
+        } else if ("key_msg".equals(key) && newValue instanceof RobotMsgBean) {
+            RobotMsgBean msg = (RobotMsgBean) newValue;
             if ("NickName".equals(msg.key)) {
                 Logger.info(logTag, "=== msg " + msg.key + "===");
                 lastMsg = msg;

@@ -83,7 +83,7 @@ public class RenameVMProt implements RenameViewModel {
     }
 
     @Override
-    public void onDataReceived(int type, String key, Object dataSource, Object data) {
+    public void onDataReceived(int code, String key, Object oldValue, Object newValue) {
 
     }
 

@@ -120,10 +120,10 @@ public class WaterYieldVM implements WaterYieldPresenter {
     /**
      * 消息处理
      */
-    public void onDataReceived(int eventCode, String dataFeatureId, Object param, Object response) {
+    public void onDataReceived(int code, String key, Object oldValue, Object newValue) {
         //机器回复成功或失败
-        if ("key_msg".equals(dataFeatureId) && TypeUtil.isClassNamed(response, RobotMsgBean.class.getName())) {
-            RobotMsgBean bean = (RobotMsgBean) response;
+        if ("key_msg".equals(key) && TypeUtil.isClassNamed(newValue, RobotMsgBean.class.getName())) {
+            RobotMsgBean bean = (RobotMsgBean) newValue;
             if (bean.key.equals("WaterPermeability")) {
                 if (bean.flag && requestMsgId != 0 && bean.msgId == requestMsgId) {
                     requestMsgId = (bean.flag) ? 0 : -1;
@@ -156,10 +156,10 @@ public class WaterYieldVM implements WaterYieldPresenter {
         }
 
         // 数值
-        if("WaterPermeability".equals(dataFeatureId) && response instanceof Integer) {
+        if("WaterPermeability".equals(key) && newValue instanceof Integer) {
             // The value arrives separately from the acknowledgement. If the ack comes first,
             // getLevelValue is still null when state 1 is reported, so state 1 is reported again here.
-            waterPermeability = String.valueOf(response);
+            waterPermeability = String.valueOf(newValue);
             if (state == 1) {
                 notifyCallback();
             }

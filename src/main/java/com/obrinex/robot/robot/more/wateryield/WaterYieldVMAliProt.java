@@ -167,15 +167,15 @@ public class WaterYieldVMAliProt implements WaterYieldPresenter {
         notifyCallback();
     }
 
-    public void onDataReceived(int eventCode, String dataFeatureId, Object param, Object response) {
+    public void onDataReceived(int code, String key, Object oldValue, Object newValue) {
         // While no callback is registered, for example after the screen is destroyed, pushed
         // WaterInfo is dropped and waterInfo keeps its older value.
         if (callback == null) {
             return;
         }
 
-        if (dataFeatureId.equals("CALCED_waterinfo") && TypeUtil.isClassNamed(response, WaterInfo.class.getName())) {
-            waterInfo = (WaterInfo) response;
+        if (key.equals("CALCED_waterinfo") && TypeUtil.isClassNamed(newValue, WaterInfo.class.getName())) {
+            waterInfo = (WaterInfo) newValue;
             state = 1;
             handler.removeCallbacksAndMessages(null);
             notifyCallback();

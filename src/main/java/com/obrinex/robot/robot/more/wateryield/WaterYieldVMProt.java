@@ -149,7 +149,7 @@ public class WaterYieldVMProt implements WaterYieldPresenter {
         notifyCallback();
     }
 
-    public void onDataReceived(int eventCode, String dataFeatureId, Object param, Object response) {
+    public void onDataReceived(int code, String key, Object oldValue, Object newValue) {
 
     }
 

@@ -55,7 +55,7 @@ public class WaterYieldVMSDS implements WaterYieldPresenter, DataCallback {
     }
 
     @Override
-    public void onDataReceived(int eventCode, String dataFeatureId, Object param, Object response) {
+    public void onDataReceived(int code, String key, Object oldValue, Object newValue) {
 
     }
     @Override
