@@ -71,7 +71,7 @@ public class AliAppointmentPresenter extends BaseAppointmentPresenter {
     }
 
     @Override
-    public void onDataReceived(int type, String key, Object oldValue, Object newValue) {
+    public void onDataReceived(int code, String key, Object oldValue, Object newValue) {
         if (key.equals("CALCED_sched") && TypeUtil.isClassNamed(newValue, ArrayList.class.getName())) {
             // The first push after loadSchedules shows the list. If no view is attached then,
             // loaded still becomes true and the data is not stored.

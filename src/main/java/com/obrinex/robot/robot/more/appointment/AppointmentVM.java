@@ -135,7 +135,7 @@ public class AppointmentVM extends BaseAppointmentPresenter {
     }
 
     @Override
-    public void onDataReceived(int type, String key, Object oldValue, Object newValue) {
+    public void onDataReceived(int code, String key, Object oldValue, Object newValue) {
         if ("GetSched".equals(key)) {
             // A payload that is not a Schedule list clears both lists rather than keeping stale
             // ones.

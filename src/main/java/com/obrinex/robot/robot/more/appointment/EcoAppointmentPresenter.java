@@ -88,7 +88,7 @@ public class EcoAppointmentPresenter extends BaseAppointmentPresenter {
     }
 
     @Override
-    public void onDataReceived(int status, String extra, Object method, Object value) {
+    public void onDataReceived(int code, String key, Object oldValue, Object newValue) {
     }
 
     /**

@@ -35,7 +35,7 @@ public class BreakPointVMProt implements BreakPointPresenter {
     }
 
     @Override
-    public void onDataReceived(int i, String s, Object o, Object o1) {
+    public void onDataReceived(int code, String key, Object oldValue, Object newValue) {
 
     }
 

@@ -107,8 +107,8 @@ public class CleanPathVM implements CleanPathModel {
     }
 
     @Override
-    public void onDataReceived(int robotId, String dataId, Object oldValue, Object newValue) {
-        if ("key_msg".equals(dataId) && TypeUtil.isClassNamed(newValue, RobotMsgBean.class.getName())) {
+    public void onDataReceived(int code, String key, Object oldValue, Object newValue) {
+        if ("key_msg".equals(key) && TypeUtil.isClassNamed(newValue, RobotMsgBean.class.getName())) {
             RobotMsgBean mb = (RobotMsgBean) newValue;
             // Get and set replies are told apart only by msgId. An id of 0 means nothing is
             // pending. Replies with flag false are ignored, and the 60 s timeout then reports the
@@ -136,7 +136,7 @@ public class CleanPathVM implements CleanPathModel {
 
         // cleanMode comes from this separate data event. If the key_msg reply arrives first,
         // getCleanMode still holds the earlier value, or null after resetState.
-        if ("GetWorkMode".equals(dataId) && newValue instanceof CleanMode) {
+        if ("GetWorkMode".equals(key) && newValue instanceof CleanMode) {
             cleanMode = (CleanMode) newValue;
         }
     }

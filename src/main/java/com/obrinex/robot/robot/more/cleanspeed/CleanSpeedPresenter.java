@@ -36,9 +36,9 @@ public class CleanSpeedPresenter extends AbstractSpeedPresenter {
     }
 
     @Override
-    public void onDataReceived(int type, String dataId, Object oldValue, Object newValue) {
+    public void onDataReceived(int code, String key, Object oldValue, Object newValue) {
 
-        if ("key_msg".equals(dataId)) {
+        if ("key_msg".equals(key)) {
             if (TypeUtil.isClassNamed(newValue, RobotMsgBean.class.getName())) {
                 RobotMsgBean rmb = (RobotMsgBean) newValue;
                 if (rmb.key.equals("cleanSpeed")) {
@@ -66,7 +66,7 @@ public class CleanSpeedPresenter extends AbstractSpeedPresenter {
                     if (pendingSetMsgId == rmb.msgId) pendingSetMsgId = -1000;
                 }
             }
-        } else if ("cleanSpeed".equals(dataId)
+        } else if ("cleanSpeed".equals(key)
                 && TypeUtil.isClassNamed(newValue, CleanSpeed.class.getName())) {
             notifySpeedLoaded(newValue);
         }

@@ -101,7 +101,7 @@ public class CleanSpeedPresenter2 extends AbstractSpeedPresenter {
     }
 
     @Override
-    public void onDataReceived(int state, String key, Object value, Object bean) {
+    public void onDataReceived(int code, String key, Object oldValue, Object newValue) {
 
     }
 

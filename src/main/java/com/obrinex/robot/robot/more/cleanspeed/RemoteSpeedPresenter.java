@@ -52,10 +52,10 @@ public class RemoteSpeedPresenter extends AbstractSpeedPresenter {
 	}
 	
 	@Override
-	public void onDataReceived(int robotId, String dataId, Object oldValue, Object newValue) {
+	public void onDataReceived(int code, String key, Object oldValue, Object newValue) {
 		// The loaded speed arrives only through this event. The getProperties success callback
 		// does nothing itself.
-		if (dataId.equals("CALCED_speed")){
+		if (key.equals("CALCED_speed")){
 			notifySpeedLoaded(newValue);
 		}
 	}

@@ -135,7 +135,7 @@ public class LocalMopChangeRemindModel implements MopChangeRemindModel {
     }
 
     @Override
-    public void onDataReceived(int type, String key, Object oldValue, Object newValue) {
+    public void onDataReceived(int code, String key, Object oldValue, Object newValue) {
         // Only a DusterRemind under the "CALCED_dusterremind" task updates the cached reminder.
         if (key.equals("CALCED_dusterremind") && TypeUtil.isClassNamed(newValue, DusterRemind.class.getName())) {
             remind = (DusterRemind) newValue;

@@ -50,7 +50,7 @@ public class RemoteMopChangeRemindModel implements MopChangeRemindModel {
     }
 
     @Override
-    public void onDataReceived(int actionCode, String type, Object key, Object data) {
+    public void onDataReceived(int code, String key, Object oldValue, Object newValue) {
 
     }
 

@@ -79,7 +79,7 @@ public class MopForbidProViewModel implements MopForbidViewModel {
     }
 
     @Override
-    public void onDataReceived(int feature, final String key, Object oldValue, Object newValue) {
+    public void onDataReceived(int code, final String key, Object oldValue, Object newValue) {
         // Any state other than built or building clears the map manager. It then replays start,
         // pause, complete and prepare so the listener hides the map and redraws the cleared trace
         // and positions.

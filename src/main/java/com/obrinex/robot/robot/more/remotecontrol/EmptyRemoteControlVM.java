@@ -72,7 +72,7 @@ public class EmptyRemoteControlVM extends BaseRemoteControlVM implements RemoteC
     }
 
     @Override
-    public void onDataReceived(int i, String s, Object o, Object o1) {
+    public void onDataReceived(int code, String key, Object oldValue, Object newValue) {
 
     }
 

@@ -73,7 +73,7 @@ public class RemoteControlVM extends BaseRemoteControlVM implements RemoteContro
      * Data pushes are ignored here.
      */
     @Override
-    public void onDataReceived(int i, String s, Object o, Object o1) {
+    public void onDataReceived(int code, String key, Object oldValue, Object newValue) {
 
     }
 

@@ -110,22 +110,22 @@ public class RobotInfoVM implements RobotInfoViewModel {
      * any other payload falls through to the RobotMsgBean check at the end.
      */
     @Override
-    public void onDataReceived(int status, String id, Object oldValue, Object newValue) {
-        if ("GetVersion".equals(id)) {
+    public void onDataReceived(int code, String key, Object oldValue, Object newValue) {
+        if ("GetVersion".equals(key)) {
             updateState = 1;
             if (newValue instanceof String) {
                 version = (String) newValue;
                 otaInfo.setVersion(version);
                 notifyView("GET_VERSION");
             }
-        } else if ("GetWKVer".equals(id)) {
+        } else if ("GetWKVer".equals(key)) {
             updateState = 1;
             if (newValue instanceof EcoRobotWKVer) {
                 wkVer = (EcoRobotWKVer) newValue;
                 netInfo.setWkVer(wkVer.ver);
                 notifyView("GET_WK_VER");
             }
-        } else if ("GetNetInfo".equals(id)) {
+        } else if ("GetNetInfo".equals(key)) {
             updateState = 1;
             if (newValue instanceof EcoRobotNetInfo) {
                 EcoRobotNetInfo cachedNetInfo = (EcoRobotNetInfo) newValue;
@@ -136,7 +136,7 @@ public class RobotInfoVM implements RobotInfoViewModel {
                 netInfo.setRssi(Integer.parseInt(cachedNetInfo.strength));
                 notifyView("NET_INFO");
             }
-        } else if ("GetNewestFwVersion".equals(id)) {
+        } else if ("GetNewestFwVersion".equals(key)) {
             updateState = 1;
             if (newValue instanceof NewVersionInfo) {
                 newVersionInfo = (NewVersionInfo) newValue;
@@ -144,7 +144,7 @@ public class RobotInfoVM implements RobotInfoViewModel {
                 otaInfo.setIsForce(newVersionInfo.force ? 1 : 0);
                 notifyView("GET_NEWEST_FW_VERSION");
             }
-        } else if ("updateResult".equals(id)) {
+        } else if ("updateResult".equals(key)) {
             updateState = 1;
             if (newValue instanceof String) {
                 String result = (String) newValue;
@@ -163,7 +163,7 @@ public class RobotInfoVM implements RobotInfoViewModel {
                 }
                 notifyView("UPDATE_RESULT");
             }
-        } else if ("battery".equals(id)) {
+        } else if ("battery".equals(key)) {
             try {
                 // Concatenating with "" accepts Integer and String payloads alike. A null payload
                 // becomes "null", fails to parse and falls back to -1.
@@ -173,7 +173,7 @@ public class RobotInfoVM implements RobotInfoViewModel {
                 battery = -1;
             }
             notifyView("GET_BATTERY");
-        } else if ("chargeState".equals(id) || "chargeReport".equals(id)) {
+        } else if ("chargeState".equals(key) || "chargeReport".equals(key)) {
             if (newValue != null) {
                 // Any other payload type leaves chargeState unchanged, but the event still fires.
                 if (newValue instanceof com.obrinex.robot.atmobot.iot.ChargeState) {
@@ -181,7 +181,7 @@ public class RobotInfoVM implements RobotInfoViewModel {
                 }
             }
             notifyView("GET_CHARGE_STATE");
-        } else if ("update_progress".equals(id)) {
+        } else if ("update_progress".equals(key)) {
             if (newValue != null) {
                 if (newValue instanceof Progress) {
                     Progress progress = (Progress) newValue;

@@ -86,7 +86,7 @@ public class LiveSetVMProt implements LiveSetPresenter {
     }
 
     @Override
-    public void onDataReceived(int method, String json, Object param, Object obj) {
+    public void onDataReceived(int code, String key, Object oldValue, Object newValue) {
 
     }
 

@@ -29,7 +29,7 @@ public class LegacyWifiMapPresenter implements WifiMapViewModel {
 	}
 
 	@Override
-	public void onDataReceived(int gid, String tag, Object data, Object error) {
+	public void onDataReceived(int code, String key, Object oldValue, Object newValue) {
 	}
 
 	@Override

@@ -35,8 +35,8 @@ public class WifiMapPresenter implements WifiMapViewModel, RobotDataListener {
 	}
 
 	@Override
-	public void onDataReceived(int gid, String tag, Object data, Object error) {
-		String msg = "updateVM: " + tag;
+	public void onDataReceived(int code, String key, Object oldValue, Object newValue) {
+		String msg = "updateVM: " + key;
 	}
 
 	@Override

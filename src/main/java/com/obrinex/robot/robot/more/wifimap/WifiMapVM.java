@@ -70,7 +70,7 @@ public class WifiMapVM implements WifiMapViewModel, RobotDataListener {
     }
 
     @Override
-    public void onDataReceived(int i, String s, Object o, Object o1) {
+    public void onDataReceived(int code, String key, Object oldValue, Object newValue) {
 
     }
 

@@ -87,7 +87,7 @@ public class WorkLogPresenter3 extends WorkLogPresenter{
     }
 
     @Override
-    public void onDataReceived(int reqId, String key, Object original, Object parsed) {
+    public void onDataReceived(int code, String key, Object oldValue, Object newValue) {
 
     }
 
