@@ -38,10 +38,10 @@ public abstract class BaseAppointmentPresenter implements AppointmentPresenter {
     }
 
     @Override
-    public void onEvent(CompletionCallback event) {
+    public void onEvent(CompletionCallback callback) {
         // Only an AppointmentView is kept as the view. Other events are ignored.
-        if (event instanceof AppointmentView) {
-            view = (AppointmentView) event;
+        if (callback instanceof AppointmentView) {
+            view = (AppointmentView) callback;
         }
     }
 

@@ -45,7 +45,7 @@ public class CalcedItemList extends MoreItemList {
     }
 
     @Override
-    public void onDataChanged(int version, String key, Object oldData, Object newData) {
+    public void onDataChanged(int code, String key, Object oldData, Object newData) {
         String itemKey = toItemKey(key);
         if(!TextUtils.isEmpty(itemKey))
             applyValue(itemKey,newData);

@@ -237,9 +237,9 @@ public class MoreItemList implements RobotDataListener {
     }
 
     @Override
-    public void onDataChanged(int version, String key, Object oldData, Object newData) {
+    public void onDataChanged(int code, String key, Object oldData, Object newData) {
         if ("key_msg".equals(key)) {
-            msgHandler.dispatchResponse(version, (RobotMsgBean) newData);
+            msgHandler.dispatchResponse(code, (RobotMsgBean) newData);
         }else if("NickName".equals(key))
             refreshItems("rename");
     }

@@ -33,9 +33,9 @@ public class WaterBoxItemList extends MoreItemList {
     }
 
     @Override
-    public void onDataChanged(int version, String key, Object oldData, Object newData) {
+    public void onDataChanged(int code, String key, Object oldData, Object newData) {
         if ("key_msg".equals(key)) {
-            msgHandler.dispatchResponse(version, (RobotMsgBean) newData);
+            msgHandler.dispatchResponse(code, (RobotMsgBean) newData);
         }else if("NickName".equals(key))
             refreshItems("rename");
         else if("WaterBoxInfo".equals(key)&& !TypeUtil.isClassNamed(newData, String.class.getName()))

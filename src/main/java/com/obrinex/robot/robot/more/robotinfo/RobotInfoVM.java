@@ -283,9 +283,9 @@ public class RobotInfoVM implements RobotInfoViewModel {
     }
 
     @Override
-    public void onEvent(CompletionCallback val) {
+    public void onEvent(CompletionCallback listener) {
         // The listener must implement RobotInfoListener, or this cast throws.
-        view = (RobotInfoListener) val;
+        view = (RobotInfoListener) listener;
     }
 
     @Override

@@ -30,7 +30,7 @@ public class WifiMapPresenter implements WifiMapViewModel, RobotDataListener {
 	}
 
 	@Override
-	public void onDataChanged(int gid, String tag, Object data, Object error) {
+	public void onDataChanged(int code, String key, Object oldValue, Object newValue) {
 
 	}
 

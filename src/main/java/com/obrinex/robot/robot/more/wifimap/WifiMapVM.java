@@ -37,13 +37,13 @@ public class WifiMapVM implements WifiMapViewModel, RobotDataListener {
     }
 
     @Override
-    public void onDataChanged(int command, String eventNamed, Object extra, Object value) {
-        switch (eventNamed) {
+    public void onDataChanged(int code, String key, Object oldValue, Object newValue) {
+        switch (key) {
             // Only this event is handled. showMap needs onEvent to have set mapView first, and a
-            // null eventNamed would throw in the string switch.
+            // null key would throw in the string switch.
             case "Refresh_WIFI_Map":
-                if (value != null && value instanceof MapInfo) {
-                    MapInfo mapInfo = (MapInfo) value;
+                if (newValue != null && newValue instanceof MapInfo) {
+                    MapInfo mapInfo = (MapInfo) newValue;
                     mapView.showMap(toAppMapInfo(mapInfo));
                 }
                 break;
