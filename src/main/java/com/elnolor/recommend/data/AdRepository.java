@@ -11,5 +11,5 @@ public interface AdRepository {
 
   void saveAd(AdData bean);
 
-  void clear();
+  void load();
 }

@@ -53,7 +53,7 @@ public class ActiveProfileStore extends ProfileStore {
      * profile stays.
      */
     @Override
-    public void clear() {
+    public void load() {
         Lock lock = this.lock.readLock();
         lock.lock();
         File file = new File(activeProfilePath());
@@ -75,7 +75,7 @@ public class ActiveProfileStore extends ProfileStore {
     /**
      * Drops the in-memory profile only; the file on disk is kept.
      */
-    public synchronized void clear3() {
+    public synchronized void clear() {
         this.profile = null;
     }
 

@@ -40,14 +40,14 @@ public class AdManager {
 	 */
 	public void loadActive() {
 		// Reloads the active profile from the user's file.
-		activeStore.clear();
+		activeStore.load();
 	}
 
 	/**
 	 * 加载默认资源
 	 */
 	public void loadDefault() {
-		defaultStore.clear();
+		defaultStore.load();
 	}
 
 	/**
@@ -56,14 +56,14 @@ public class AdManager {
 	public void updateFromServer() {
 		// Starts an asynchronous fetch. Ads reach the active store only after their resources
 		// download.
-		remoteStore.clear();
+		remoteStore.load();
 	}
 
 	/**
 	 * 重置激活资源
 	 */
 	public void clearActive() {
-		activeStore.clear3();
+		activeStore.clear();
 	}
 
 	/**

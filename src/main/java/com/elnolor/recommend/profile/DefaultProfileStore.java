@@ -21,7 +21,7 @@ public class DefaultProfileStore extends ProfileStore {
 	 * Loads profile/default.conf. On failure the previous profile stays.
 	 */
 	@Override
-	public void clear() {
+	public void load() {
 		InputStream is = null;
 		try {
 			is = RecommendManager.getInstance().getContext().getAssets().open("profile/default.conf");

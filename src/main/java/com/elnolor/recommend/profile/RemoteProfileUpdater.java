@@ -37,7 +37,7 @@ public class RemoteProfileUpdater extends AdResourceResolver {
 	public static final String LOG_TAG = "UpdateProfile";
 
 	@Override
-	public void clear() {
+	public void load() {
 
 		// No request is sent until RecommendManager is initialized.
 		if (!RecommendManager.getInstance().isInitialized()) {
