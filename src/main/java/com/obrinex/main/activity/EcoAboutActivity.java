@@ -129,11 +129,10 @@ public class EcoAboutActivity extends LoginRedirectActivity {
   }
 
   @Override
-  protected void onActivityResult(int global_code, int resultCode, Intent data) {
-    super.onActivityResult(global_code, resultCode, data);
-    // A resultCode of -1 is Activity.RESULT_OK, which AgreementListActivity sets only after
-    // signing.
-    if (global_code == 1 && resultCode == -1) {
+  protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+    // AgreementListActivity sets RESULT_OK only after signing.
+    if (requestCode == 1 && resultCode == RESULT_OK) {
       if (userAgreementDot != null) {
         userAgreementDot.setVisibility(View.GONE);
       }

@@ -243,8 +243,7 @@ public class FeedBackHelpInternationalFragment extends FeedBackHelpFragment {
         super.doBusiness(context);
         LocaleUtils.updateLocale(getContext());
         loadAreaSupportServiceInfo();
-        // 8 is View.GONE.
-        this.actionBar.getRightContainer().setVisibility(8);
+        this.actionBar.getRightContainer().setVisibility(View.GONE);
         this.mPhoneServicesText.setText(getLocalizedString("service_contact_us_button"));
         this.mOnLineServiceText.setText(getLocalizedString("service_online_service_button"));
         this.loadingDialog = new LoadingDialog();

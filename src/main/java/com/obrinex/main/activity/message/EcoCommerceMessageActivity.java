@@ -87,14 +87,14 @@ public class EcoCommerceMessageActivity extends LoginRedirectActivity {
 
   private void deleteAllMessages() {
     // Local state changes only after the server confirms. Then the list is emptied, the empty view
-    // shown (0 = VISIBLE) and the clear button hidden (8 = GONE).
+    // shown and the clear button hidden.
     NetworkApi.normalApi().clearCommerceMessages(UserSession.userId, UserSession.accessToken).compose(RxSchedulers.ioToMainThread()).map(new ResponseDataMapper()).subscribe(new AlertErrorSubscriber<Void>(getApplicationContext(), false) {
       @Override
       public void onSuccess(Void result) {
         CommonLogger.log(EcoCommerceMessageActivity.this.TAG, " delete all message successful");
         EcoCommerceMessageActivity.this.adapter.clear();
-        EcoCommerceMessageActivity.this.mEmptyView.setVisibility(0);
-        EcoCommerceMessageActivity.this.actionBar.getRightContainer().setVisibility(8);
+        EcoCommerceMessageActivity.this.mEmptyView.setVisibility(View.VISIBLE);
+        EcoCommerceMessageActivity.this.actionBar.getRightContainer().setVisibility(View.GONE);
         HashMap hashMap = new HashMap();
         hashMap.put("news_model", "消息通知");
         BigDataTracker.getInstance(EcoCommerceMessageActivity.this.getContext()).trackWithParams("MESSAGECENTER_NOTIFY_EMPTY_SUCCESS", hashMap);
@@ -114,9 +114,9 @@ public class EcoCommerceMessageActivity extends LoginRedirectActivity {
             if (EcoCommerceMessageActivity.this.pageIndex == 1) {
               EcoCommerceMessageActivity.this.messages.clear();
               if (commerceMessageList.getItems().isEmpty()) {
-                EcoCommerceMessageActivity.this.mEmptyView.setVisibility(0);
+                EcoCommerceMessageActivity.this.mEmptyView.setVisibility(View.VISIBLE);
               } else {
-                EcoCommerceMessageActivity.this.mEmptyView.setVisibility(8);
+                EcoCommerceMessageActivity.this.mEmptyView.setVisibility(View.GONE);
               }
             }
             EcoCommerceMessageActivity.this.messages.addAll(commerceMessageList.getItems());
@@ -132,11 +132,11 @@ public class EcoCommerceMessageActivity extends LoginRedirectActivity {
             EcoCommerceMessageActivity.this.mPullRefresh.onRefreshComplete();
             // Clear button visibility follows this response's item count alone, not the
             // accumulated list.
-            int i = 8;
+            int visibility = View.GONE;
             if (commerceMessageList.getItems().size() != 0) {
-              i = 0;
+              visibility = View.VISIBLE;
             }
-            EcoCommerceMessageActivity.this.actionBar.getRightContainer().setVisibility(i);
+            EcoCommerceMessageActivity.this.actionBar.getRightContainer().setVisibility(visibility);
           }
 
           @Override
@@ -148,7 +148,7 @@ public class EcoCommerceMessageActivity extends LoginRedirectActivity {
               EcoCommerceMessageActivity.this.pageIndex = EcoCommerceMessageActivity.this.pageIndex - 1;
             }
             // Any load failure hides the clear button, whatever is already listed.
-            EcoCommerceMessageActivity.this.actionBar.getRightContainer().setVisibility(8);
+            EcoCommerceMessageActivity.this.actionBar.getRightContainer().setVisibility(View.GONE);
           }
         });
   }
@@ -173,9 +173,9 @@ public class EcoCommerceMessageActivity extends LoginRedirectActivity {
    * Tracks the return click before finishing the activity.
    */
   static final void onReturnClick(EcoCommerceMessageActivity ecoCommerceMessageActivity, View view, JoinPoint joinPoint) {
-    HashMap hashMap2 = new HashMap();
-    hashMap2.put("news_model", "消息通知");
-    BigDataTracker.getInstance(ecoCommerceMessageActivity.getContext()).trackWithParams("MESSAGECENTER_NOTIFY_RETURN_BUTTON", hashMap2);
+    HashMap hashMap = new HashMap();
+    hashMap.put("news_model", "消息通知");
+    BigDataTracker.getInstance(ecoCommerceMessageActivity.getContext()).trackWithParams("MESSAGECENTER_NOTIFY_RETURN_BUTTON", hashMap);
     ecoCommerceMessageActivity.finish();
   }
 
@@ -192,16 +192,16 @@ public class EcoCommerceMessageActivity extends LoginRedirectActivity {
             // without removing anything.
             if (EcoCommerceMessageActivity.this.messages == null || EcoCommerceMessageActivity.this.messages.size() == 0) {
               EcoCommerceMessageActivity.this.adapter.clear();
-              EcoCommerceMessageActivity.this.mEmptyView.setVisibility(0);
-              EcoCommerceMessageActivity.this.actionBar.getRightContainer().setVisibility(8);
+              EcoCommerceMessageActivity.this.mEmptyView.setVisibility(View.VISIBLE);
+              EcoCommerceMessageActivity.this.actionBar.getRightContainer().setVisibility(View.GONE);
               return;
             }
             // Removes the deleted message locally, then hands the list back to the adapter.
             EcoCommerceMessageActivity.this.messages.remove(message);
             EcoCommerceMessageActivity.this.adapter.setMessages(EcoCommerceMessageActivity.this.messages);
             boolean empty = EcoCommerceMessageActivity.this.messages.isEmpty();
-            EcoCommerceMessageActivity.this.mEmptyView.setVisibility(empty ? 0 : 8);
-            EcoCommerceMessageActivity.this.actionBar.getRightContainer().setVisibility(empty ? 8 : 0);
+            EcoCommerceMessageActivity.this.mEmptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
+            EcoCommerceMessageActivity.this.actionBar.getRightContainer().setVisibility(empty ? View.GONE : View.VISIBLE);
           }
 
           // Errors leave the local list unchanged.
@@ -262,7 +262,7 @@ public class EcoCommerceMessageActivity extends LoginRedirectActivity {
 
     this.mPullRefresh.setMode(Mode.BOTH);
     // Stays hidden until a load returns items.
-    this.actionBar.getRightContainer().setVisibility(8);
+    this.actionBar.getRightContainer().setVisibility(View.GONE);
     this.adapter = new CommerceMessageAdapter(this, this.messages, this);
     this.mRecyclerView.setAdapter(this.adapter);
     this.mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
