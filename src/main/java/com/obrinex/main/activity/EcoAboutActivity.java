@@ -64,7 +64,6 @@ public class EcoAboutActivity extends LoginRedirectActivity {
   }
 
   public EcoAboutActivity() {
-    // The literal 1 in startForResult and onActivityResult must stay equal to this value.
     agreementRequestCode = 1;
   }
 
@@ -132,7 +131,7 @@ public class EcoAboutActivity extends LoginRedirectActivity {
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     // AgreementListActivity sets RESULT_OK only after signing.
-    if (requestCode == 1 && resultCode == RESULT_OK) {
+    if (requestCode == agreementRequestCode && resultCode == RESULT_OK) {
       if (userAgreementDot != null) {
         userAgreementDot.setVisibility(View.GONE);
       }
@@ -148,7 +147,7 @@ public class EcoAboutActivity extends LoginRedirectActivity {
         // shows no dots and no dialog.
         navigator.putSerializableExtra("USER", userAgreement);
         navigator.putSerializableExtra("PRIVACY", privacyAgreement);
-        navigator.startActivityForResult(AgreementListActivity.class, 1);
+        navigator.startActivityForResult(AgreementListActivity.class, agreementRequestCode);
         break;
       case R.id.about_icon:
         // Switches between the short version and the detailed one with the IOT SDK version
