@@ -79,7 +79,7 @@ public class EcoSettingActivity extends LoginRedirectActivity {
      * Set in initExtras. It is true whenever AppCredentials.appKey is not "CN", ignoring case.
      */
     private boolean overseas;
-    private AccountPresenter presenter2;
+    private AccountPresenter accountPresenter;
     /**
      * Stays false until account info arrives, so a tap before then opens the set-password screen.
      */
@@ -101,7 +101,7 @@ public class EcoSettingActivity extends LoginRedirectActivity {
 
     @Override
     public void refreshData() {
-        presenter2.getUserAccountInfo(new ResultCallback<UserAccountInfoBean>() {
+        accountPresenter.getUserAccountInfo(new ResultCallback<UserAccountInfoBean>() {
 
             @Override
             public void refresh(UserAccountInfoBean data) {
@@ -135,9 +135,9 @@ public class EcoSettingActivity extends LoginRedirectActivity {
     @Override
     public void doBusiness(Context mContext) {
 
-        // refreshData and the logout click both use presenter2, so it has to exist before either
+        // refreshData and the logout click both use accountPresenter, so it has to exist before either
         // runs.
-        presenter2 = new AccountPresenter(mContext);
+        accountPresenter = new AccountPresenter(mContext);
     }
 
     @Override
@@ -269,7 +269,7 @@ public class EcoSettingActivity extends LoginRedirectActivity {
                 BigDataTracker.getInstance(this).track("USERINFOMAINPAGE_LOGOUT");
                 // On success, LogoutCallback unbinds the language fields. Errors change nothing
                 // here.
-                presenter2.logout(new LogoutCallback(this));
+                accountPresenter.logout(new LogoutCallback(this));
                 break;
         }
     }

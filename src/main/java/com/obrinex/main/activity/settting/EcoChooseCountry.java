@@ -64,7 +64,7 @@ public class EcoChooseCountry extends LoginRedirectActivity {
     @TrackEvent(eventId = "settingsArea_save_button")
     @FieldBinding(id = R.id.actionbar_right_text, key = "settingsArea_save_button")
     TextView actionbarRightText;
-    SupportPresenter presenter3;
+    SupportPresenter supportPresenter;
     private List<CountryItem> countryList = new ArrayList<>();
     private CommonAdapter<CountryItem> adapter;
 
@@ -132,7 +132,7 @@ public class EcoChooseCountry extends LoginRedirectActivity {
      * branch, but a null bean or an error leaves it open.
      */
     final void changeArea(String oldCode, String newCode) {
-        presenter3.updateArea(oldCode, newCode, new ResultCallback<ChangeAreaBean>() {
+        supportPresenter.updateArea(oldCode, newCode, new ResultCallback<ChangeAreaBean>() {
             @Override
             public void onSuccess2(ChangeAreaBean bean) {
                 if (bean == null) return;
@@ -200,7 +200,7 @@ public class EcoChooseCountry extends LoginRedirectActivity {
         setupList();
         setupSideBar();
         sidebar.invalidate();
-        presenter3 = new SupportPresenter(this);
+        supportPresenter = new SupportPresenter(this);
 
     }
 

@@ -50,7 +50,7 @@ public class EcoChooseLanguage extends LoginRedirectActivity {
      */
     List<TranslationEntry> languages = new ArrayList<>();
     private CommonAdapter<TranslationEntry> adapter;
-    SupportPresenter presenter4;
+    SupportPresenter supportPresenter;
 
     private String toLower(String lang) {
         return lang.toLowerCase();
@@ -173,7 +173,7 @@ public class EcoChooseLanguage extends LoginRedirectActivity {
         // changeLanguage needs the presenter, which exists only after this method runs.
         loadLanguages();
         setupList();
-        presenter4 = new SupportPresenter(this);
+        supportPresenter = new SupportPresenter(this);
     }
 
 
@@ -189,7 +189,7 @@ public class EcoChooseLanguage extends LoginRedirectActivity {
     }
 
     @Override
-    public void initView(View paramView) {
+    public void initView(View view) {
         // Views must be bound before ecoActionBar is used below.
         ButterKnife.bind(this);
         ecoActionBar.setTitle(getLocalizedText("settingsMultiLang_autoLanguage_text"));
@@ -210,7 +210,7 @@ public class EcoChooseLanguage extends LoginRedirectActivity {
      * flow neither waits for the result nor reacts to errors.
      */
     final void changeLanguage(String preLanguage, String toLanguage) {
-        presenter4.changeArea(preLanguage, toLanguage, new ResultCallback<ChangeAreaBean>() {
+        supportPresenter.changeArea(preLanguage, toLanguage, new ResultCallback<ChangeAreaBean>() {
             @Override
             public void onSuccess2(ChangeAreaBean result) { }
             @Override

@@ -53,7 +53,7 @@ class SaveClickListener implements View.OnClickListener {
             if (listener.country.countryCode == null || listener.country.countryCode.equals(listener.country.getSelectedCountryCode())) {
                 listener.country.getContext().finish();
             } else {
-                listener.country.presenter3.changeArea(listener.country.countryCode, listener.country.getSelectedCountryCode(), new ChangeAreaCallback(listener));
+                listener.country.supportPresenter.changeArea(listener.country.countryCode, listener.country.getSelectedCountryCode(), new ChangeAreaCallback(listener));
             }
         } else {
             listener.country.saveCountry("");
