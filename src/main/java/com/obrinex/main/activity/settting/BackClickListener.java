@@ -37,7 +37,7 @@ class BackClickListener implements View.OnClickListener {
             JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
             BigDataAspect aspect = BigDataAspect.getAspect();
             Object[] args = {this, view, joinPoint};
-            aspect.aroundClickAsync(new ChooseCountryClickDispatch(args).linkClosureAndJoinPoint(69648), view);
+            aspect.aroundClickAsync(new ChooseCountryBackDispatch(args).linkClosureAndJoinPoint(69648), view);
         } catch (Throwable throwable) {
             // Rethrows any throwable unchanged, checked ones included, without wrapping it.
             throw sneakyThrow(throwable);

@@ -36,7 +36,7 @@ class SaveClickListener implements View.OnClickListener {
             JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
             BigDataAspect aspect = BigDataAspect.getAspect();
             Object[] args = {this, view, joinPoint};
-            aspect.aroundClickAsync(new ChooseCountryBackDispatch(args).linkClosureAndJoinPoint(69648), view);
+            aspect.aroundClickAsync(new ChooseCountrySaveDispatch(args).linkClosureAndJoinPoint(69648), view);
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }
