@@ -7,22 +7,18 @@ import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.lang.JoinPoint;
 
 // Runs the woven click handler with the captured fragment, view and join point.
-public class CardBagInvokerA extends AroundClosure {
-    /**
-     * Needs element 0 to be an EcoCardBagFragment, 1 a View and 2 a JoinPoint; otherwise the casts
-     * throw.
-     */
-    public CardBagInvokerA(Object[] paramList) {
-        super(paramList);
+public class MyAddressesAddInvoker extends AroundClosure {
+    public MyAddressesAddInvoker(Object[] state) {
+        super(state);
     }
 
     @Override
     public Object run(Object[] args) {
-        EcoCardBagFragment fragment = (EcoCardBagFragment) this.state[0];
+        EcoMyAddressesFragment fragment = (EcoMyAddressesFragment) this.state[0];
         Object[] proceed = this.state;
-        EcoCardBagFragment.closeActivity(fragment,
+        // Needs element 0 to be an EcoMyAddressesFragment, 1 a View and 2 a JoinPoint.
+        EcoMyAddressesFragment.openAddAddress(fragment,
                 (View) proceed[1], (JoinPoint) proceed[2]);
-        // Always returns null.
         return null;
     }
 }

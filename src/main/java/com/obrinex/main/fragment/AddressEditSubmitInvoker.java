@@ -7,22 +7,22 @@ import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.lang.JoinPoint;
 
 // Runs the woven click handler with the captured fragment, view and join point.
-public class AddressEditInvokerA extends AroundClosure {
+public class AddressEditSubmitInvoker extends AroundClosure {
     /**
      * Needs element 0 to be an EcoAddressEditFragment, 1 a View and 2 a JoinPoint; otherwise the casts
      * throw.
      */
-    public AddressEditInvokerA(Object[] paramList) {
-        super(paramList);
+    public AddressEditSubmitInvoker(Object[] state) {
+        super(state);
     }
 
     @Override
     public Object run(Object[] args) {
         EcoAddressEditFragment fragment = (EcoAddressEditFragment) this.state[0];
         Object[] proceed = this.state;
-        EcoAddressEditFragment.dispatchBack(fragment,
+        EcoAddressEditFragment.dispatchSubmit(fragment,
                 (View) proceed[1], (JoinPoint) proceed[2]);
-        // Always returns null; the back handler's result is not passed back.
+        // Always returns null; the submit handler's result is not passed back.
         return null;
     }
 }
