@@ -15,11 +15,11 @@ public abstract class LoginRedirectActivity extends BaseAppCompatActivity {
     protected SupportPresenter presenter;
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
+    protected void onCreate(Bundle savedInstanceState) {
         // Assigned before super.onCreate, so code reached from the superclass sees a non-null
         // presenter.
         this.presenter = new SupportPresenter(this);
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
     }
 
 

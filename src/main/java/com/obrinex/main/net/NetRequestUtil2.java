@@ -183,7 +183,7 @@ public class NetRequestUtil2 {
         }
     }
 
-    public static String getHost2(String url) {
+    public static String getHost(String url) {
         if (!TextUtils.isEmpty(url)) {
             try {
                 return new URL(url).getHost();

@@ -12,19 +12,19 @@ import androidx.lifecycle.MethodCallsLogger;
 public class MyAddressesPresenter_LifecycleAdapter implements GeneratedAdapter {
     final MyAddressesPresenter presenter;
 
-    MyAddressesPresenter_LifecycleAdapter(MyAddressesPresenter paramPresenter) {
-        this.presenter = paramPresenter;
+    MyAddressesPresenter_LifecycleAdapter(MyAddressesPresenter presenter) {
+        this.presenter = presenter;
     }
 
     @Override
-    public void callMethods(LifecycleOwner paramLifecycleOwner, Lifecycle.Event paramEvent, boolean paramBoolean, MethodCallsLogger paramMethodCallsLogger) {
-        boolean hasLogger = paramMethodCallsLogger != null;
-        // When the boolean flag is true, no method is called for this event.
-        if (paramBoolean) {
+    public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
+        boolean hasLogger = logger != null;
+        // When onAny is true, no method is called for this event.
+        if (onAny) {
             return;
         }
         // Without a logger the call is always made; otherwise only once it is approved
-        if (paramEvent == Lifecycle.Event.ON_DESTROY && (!hasLogger || paramMethodCallsLogger.approveCall("onDestroy", 1))) {
+        if (event == Lifecycle.Event.ON_DESTROY && (!hasLogger || logger.approveCall("onDestroy", 1))) {
             presenter.onDestroy();
         }
     }
