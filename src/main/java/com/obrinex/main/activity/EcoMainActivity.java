@@ -745,24 +745,24 @@ public class EcoMainActivity extends LoginRedirectActivity implements AdviewDial
             return;
         }
 
-        String paramStr = intent.getData().getQuery();
-        CommonLogger.d(TAG, "current query: " + paramStr);
-        String json = decodeJumpParam(paramStr);
+        String query = intent.getData().getQuery();
+        CommonLogger.d(TAG, "current query: " + query);
+        String json = decodeJumpParam(query);
         if (json == null || json.length() == 0)
             return;
         CommonLogger.d(TAG, "current json: " + json);
 
-        JumpAction obj = new Gson().fromJson(json,JumpAction.class);
-        JumpUtil.jump(this,obj);
+        JumpAction action = new Gson().fromJson(json,JumpAction.class);
+        JumpUtil.jump(this,action);
     }
 
     /**
      * Takes the "param" value of the query, URL-decodes it and decodes the result into a string.
      */
-    private String decodeJumpParam(String paramStr) {
+    private String decodeJumpParam(String query) {
         String temp = null;
-        if (paramStr.contains("param=")) {
-            temp = paramStr.substring("param=".length());
+        if (query.contains("param=")) {
+            temp = query.substring("param=".length());
             if (temp.contains("&")) {
                 temp = temp.substring(0, temp.indexOf("&"));
             }

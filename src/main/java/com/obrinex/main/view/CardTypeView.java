@@ -58,9 +58,9 @@ public class CardTypeView extends CardView {
     }
 
 
-    public void setText(String str) {
-        this.text = str;
-        titleView.setText(str);
+    public void setText(String text) {
+        this.text = text;
+        titleView.setText(text);
     }
 
     public CardTypeView(@NonNull Context context) {

@@ -383,12 +383,11 @@ public class EcoFeedBackActivity extends LoginRedirectActivity implements Feedba
         }
         switch (photo.getType()) {
             case PICTURE:
-                Class<com.obrinex.main.activity.GalleryImageActivity> clazz1  = GalleryImageActivity.class;
                 // The index and the full path list let the gallery open at the tapped image.
                 navigator.putIntExtra("index", photoAdapter.indexOfPhoto(photo));
 
                 navigator.putStringListExtra("urlList", photoAdapter.getSelectedPaths());
-                navigator.startActivity(clazz1);
+                navigator.startActivity(GalleryImageActivity.class);
                 break;
             case PICTURE_UNSELECT:
                 // Tapping an unselected tile asks for permissions first. The gallery or recorder
@@ -407,9 +406,8 @@ public class EcoFeedBackActivity extends LoginRedirectActivity implements Feedba
                         });
                 break;
             case VIDEO:
-                Class<com.elnolor.takevideo.VideoViewActivity> clazz3 = VideoViewActivity.class;
                 navigator.putStringExtra("url", photo.getPath());
-                navigator.startActivity(clazz3);
+                navigator.startActivity(VideoViewActivity.class);
                 break;
             case VIDEO_UNSELECT:
                 PermissionDialogHelper.requestWithCallback(this, PermissionCodes.VIDEO_PERMISSIONS,

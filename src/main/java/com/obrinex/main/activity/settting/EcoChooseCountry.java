@@ -178,10 +178,10 @@ public class EcoChooseCountry extends LoginRedirectActivity {
     /**
      * 方法说明：根据Locale切换语言
      */
-    private void changeLocale(String str) {
+    private void changeLocale(String countryCode) {
         Configuration configuration = new Configuration();
         // "CN" gives Locale.CHINA; every other value, including lowercase "cn", gives Locale.US.
-        if (str.equals("CN")) {
+        if (countryCode.equals("CN")) {
             configuration.locale = Locale.CHINA;
         } else {
             configuration.locale = Locale.US;
