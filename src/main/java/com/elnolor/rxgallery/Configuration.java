@@ -398,7 +398,7 @@ public class Configuration implements Parcelable {
         this.cropRotation = in.readFloat();
         this.cropScale = in.readFloat();
         this.aspectRatioIndex = in.readInt();
-        this.aspectRatios = (AspectRatio[]) in.createTypedArray(AspectRatio.CREATOR);
+        this.aspectRatios = in.createTypedArray(AspectRatio.CREATOR);
         this.enableZoom = in.readByte() != 0;
         this.enableGuide = in.readByte() != 0;
         this.outputWidth = in.readInt();

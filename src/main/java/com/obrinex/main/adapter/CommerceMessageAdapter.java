@@ -164,6 +164,6 @@ public class CommerceMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * A missing translation key yields an empty string instead of null.
      */
     public String translate(String key) {
-        return StringUtils.emptyIfNull((String) LanguageManager.getInstance().getTranslations().get(key));
+        return StringUtils.emptyIfNull(LanguageManager.getInstance().getTranslations().get(key));
     }
 }

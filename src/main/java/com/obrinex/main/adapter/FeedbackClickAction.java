@@ -16,7 +16,7 @@ public class FeedbackClickAction extends AroundClosure {
    public Object run(Object[] args) {
       // Ignores the passed args; the state captured at construction holds adapter, view and join
       // point, in that order.
-      args = (Object[])this.state;
+      args = this.state;
       FeedbackRecyclerListAdapter.handleItemClick((FeedbackRecyclerListAdapter)args[0], (View)args[1], (JoinPoint)args[2]);
       return null;
    }

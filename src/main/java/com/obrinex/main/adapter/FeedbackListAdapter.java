@@ -158,7 +158,7 @@ public class FeedbackListAdapter extends BaseAdapter implements View.OnClickList
     }
 
     public String translate(String key) {
-        return StringUtils.emptyIfNull((String) LanguageManager.getInstance().getTranslations().get(key));
+        return StringUtils.emptyIfNull(LanguageManager.getInstance().getTranslations().get(key));
     }
 
     /**

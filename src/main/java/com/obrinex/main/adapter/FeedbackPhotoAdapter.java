@@ -303,7 +303,7 @@ public class FeedbackPhotoAdapter extends RecyclerView.Adapter<FeedbackPhotoAdap
     }
 
     public String translate(String key) {
-        return StringUtils.emptyIfNull((String) LanguageManager.getInstance().getTranslations().get(key));
+        return StringUtils.emptyIfNull(LanguageManager.getInstance().getTranslations().get(key));
     }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {

@@ -87,7 +87,7 @@ public class FeedbackRecyclerListAdapter extends RecyclerView.Adapter<RecyclerVi
       // items.size().
       if (viewHolder instanceof FeedbackRecyclerListAdapter.RecordViewHolder) {
          FeedbackRecyclerListAdapter.RecordViewHolder holder = (FeedbackRecyclerListAdapter.RecordViewHolder)viewHolder;
-         FeedbackListResponse.FeedbackListItem item = (FeedbackListResponse.FeedbackListItem)this.items.get(position);
+         FeedbackListResponse.FeedbackListItem item = this.items.get(position);
          // Only the exact string "Y" counts as replied. Null or any other value shows the waiting
          // state.
          if ("Y".equals(item.getReplyStatus())) {
@@ -161,7 +161,7 @@ public class FeedbackRecyclerListAdapter extends RecyclerView.Adapter<RecyclerVi
    }
 
    public String translate(String key) {
-      return StringUtils.safeText((String)LanguageManager.getInstance().getTranslations().get(key));
+      return StringUtils.safeText(LanguageManager.getInstance().getTranslations().get(key));
    }
 
    static final void handleItemClick(FeedbackRecyclerListAdapter adapter, View view, JoinPoint joinPoint) {

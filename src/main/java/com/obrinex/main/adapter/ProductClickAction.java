@@ -15,7 +15,7 @@ public class ProductClickAction extends AroundClosure {
    @Override
    public Object run(Object[] args) {
       // Ignores the passed args; the state holds adapter, view and join point, in that order.
-      args = (Object[])this.state;
+      args = this.state;
       ProductListAdapter.handleItemClick((ProductListAdapter)args[0], (View)args[1], (JoinPoint)args[2]);
       return null;
    }

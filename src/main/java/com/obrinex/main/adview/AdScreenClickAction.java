@@ -16,7 +16,7 @@ public class AdScreenClickAction extends AroundClosure {
    public Object run(Object[] args) {
       // Ignores the passed args; the state holds the ad view, clicked view and join point, in that
       // order.
-      args = (Object[])this.state;
+      args = this.state;
       AdScreenView.handleClick((AdScreenView)args[0], (View)args[1], (JoinPoint)args[2]);
       return null;
    }

@@ -113,7 +113,7 @@ public class AdScreenView extends InitFrameLayout implements View.OnClickListene
       this.skipButton = view.findViewById(com.obrinex.robot.R.id.ad_skip);
       this.timeText = (TextView)view.findViewById(com.obrinex.robot.R.id.adview_time);
       this.skipButton.setOnClickListener(this);
-      this.timeText.setText(StringUtils.safeText((String)LanguageManager.getInstance().getTranslations().get("splash_skip")));
+      this.timeText.setText(StringUtils.safeText(LanguageManager.getInstance().getTranslations().get("splash_skip")));
       this.adImage.setOnClickListener(this);
       // Covers a screen that was set before the views existed.
       this.bindScreen();

@@ -110,6 +110,6 @@ public class ProductListPresenter {
      * Looks the key up in the current language's translation table.
      */
     public String translate(String key) {
-        return StringUtils.safeString((String) LanguageManager.getInstance().getTranslations().get(key));
+        return StringUtils.safeString(LanguageManager.getInstance().getTranslations().get(key));
     }
 }

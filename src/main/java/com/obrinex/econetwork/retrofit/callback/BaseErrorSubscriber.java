@@ -46,7 +46,7 @@ public abstract class BaseErrorSubscriber<T> extends ApiSubscriber<T> {
                 }
 
                 if (TextUtils.isEmpty(networkIOException.getDesc())) {
-                    networkIOException.setDesc((String) LanguageManager.getInstance().getLanguageMap()
+                    networkIOException.setDesc(LanguageManager.getInstance().getLanguageMap()
                             .get("common_data_submit_exception_retry"));
                 }
                 onNetworkError(networkIOException);

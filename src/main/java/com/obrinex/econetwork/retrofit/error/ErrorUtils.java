@@ -70,7 +70,7 @@ public class ErrorUtils {
         } else if (exception instanceof NoNetException) {
             code = "-9007";
             reportError("", url);
-            desc = (String) LanguageManager.getInstance().getLanguageMap().get("network_unavailable");
+            desc = LanguageManager.getInstance().getLanguageMap().get("network_unavailable");
         } else {
             code = "-9001";
             desc = "";

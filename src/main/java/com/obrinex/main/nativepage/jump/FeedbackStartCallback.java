@@ -40,7 +40,7 @@ class FeedbackStartCallback extends AlertErrorSubscriber<IntlFeedbackStartInfoRe
             PermissionDialogHelper.requestWithCallback((Activity) context, PermissionCodes.FEEDBACK_PERMISSIONS, new FeedbackPermissionCallback(this, feedbackStartInfo));
             return;
         }
-        String translations = (String) LanguageManager.getInstance().getTranslations().get("messageCenter_unsupport_feedback");
+        String translations = LanguageManager.getInstance().getTranslations().get("messageCenter_unsupport_feedback");
         String normalize = StringUtils.normalize(translations);
         Toast.makeText(this.context,normalize,Toast.LENGTH_SHORT).show();
     }
