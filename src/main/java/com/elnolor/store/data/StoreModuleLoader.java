@@ -106,9 +106,9 @@ public class StoreModuleLoader {
     String indexId = indexDetail.getIndexId();
     repository.fetchMallGoods(indexId, StoreFilters.LIMITED_FILTER, new ResultCallback<MallGoodsData>() {
       @Override
-      public void onSuccess2(MallGoodsData storeIndexDetail) {
+      public void onSuccess2(MallGoodsData mallGoodsData) {
         String moduleType = StoreModuleType.HOT_COMMODITY.getCharacter();
-        updateModule(moduleType, storeIndexDetail, IndexModuleItem.ModuleState.SUCCESS);
+        updateModule(moduleType, mallGoodsData, IndexModuleItem.ModuleState.SUCCESS);
       }
 
       @Override

@@ -112,11 +112,11 @@ public class EcoStoreFragment extends Fragment {
             if (y >= 0) return;
             // The bar fades out over the first 100px of pull. For example, y = -50 gives (−50 +
             // 100) / 100 = 0.5, and y ≤ -100 clamps to 0.
-            float process1 = (y + 100) / 100f;
-            if (process1 < 0f) process1 = 0f;
+            float alpha = (y + 100) / 100f;
+            if (alpha < 0f) alpha = 0f;
             // The background stays hidden while pulling, so only the bar contents fade.
             actionbarBg.setAlpha(0);
-            mActionBar.setAlpha(process1);
+            mActionBar.setAlpha(alpha);
         });
 
         // While scrolling the content, fade the action bar background in over the first 300px
@@ -124,9 +124,9 @@ public class EcoStoreFragment extends Fragment {
             if (y <= 0) return;
             // The background fades in over 300px of scroll. For example, y = 150 gives 0.5, and y
             // ≥ 300 clamps to 1.
-            float i = y / 300f;
-            if (i > 1.0f) i = 1.0f;
-            actionbarBg.setAlpha(i);
+            float alpha = y / 300f;
+            if (alpha > 1.0f) alpha = 1.0f;
+            actionbarBg.setAlpha(alpha);
             // Restores full bar opacity after a pull may have faded it.
             mActionBar.setAlpha(1.0f);
         });
@@ -217,12 +217,12 @@ public class EcoStoreFragment extends Fragment {
      */
     @OnClick({R2.id.search_text, R2.id.shopping_char, R2.id.message})
     void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.search_text) {
+        int id = v.getId();
+        if (id == R.id.search_text) {
             // Clicks before the first successful load are ignored.
             if (indexDetail == null) return;
             JumpUtil.jumpToUrl(getActivity(), indexDetail.getSearchUrl());
-        } else if (i == R.id.shopping_char) {
+        } else if (id == R.id.shopping_char) {
             if (indexDetail == null) return;
             JumpUtil.jumpToUrl(getActivity(), indexDetail.getCartUrl());
         }
