@@ -168,7 +168,7 @@ public abstract class FeedBackHelpFragment extends BaseMainActivity implements I
     }
 
     @Override
-    public void onSuccess2(ArrayList<IOTProductInfo> arrayList) {
+    public void onSuccess2(ArrayList<IOTProductInfo> products) {
         this.productListPresenter.refresh();
     }
 

@@ -219,11 +219,10 @@ public class FeedBackHelpInternationalFragment extends FeedBackHelpFragment {
         // × 1,000,000 gives 4,096,000,000 bytes before formatting. Casting both to long first
         // keeps the product from overflowing int.
         String freeSpace = FileUtils.humanReadableFileSize(Long.valueOf(((long) statFs.getBlockSize()) * ((long) statFs.getAvailableBlocks())));
-        List<CustomField> arrayList = new ArrayList<>();
-        // These ids equal APP_VERSION_FIELD_ID and FREE_SPACE_FIELD_ID.
-        arrayList.add(new CustomField(Long.valueOf(24328555L), format));
-        arrayList.add(new CustomField(Long.valueOf(24274009L), freeSpace));
-        return arrayList;
+        List<CustomField> customFields = new ArrayList<>();
+        customFields.add(new CustomField(APP_VERSION_FIELD_ID, format));
+        customFields.add(new CustomField(FREE_SPACE_FIELD_ID, freeSpace));
+        return customFields;
     }
 
     public static FeedBackHelpInternationalFragment newInstance() {
@@ -326,7 +325,7 @@ public class FeedBackHelpInternationalFragment extends FeedBackHelpFragment {
     }
 
     @Override
-    public void onSuccess2(ArrayList<IOTProductInfo> arrayList) {
+    public void onSuccess2(ArrayList<IOTProductInfo> products) {
         this.productState = RequestState.SUCCESS;
         checkLoadState();
     }
@@ -367,8 +366,7 @@ public class FeedBackHelpInternationalFragment extends FeedBackHelpFragment {
 
     private void openZendeskRequest(IntlFeedbackStartInfoResponse intlFeedbackStartInfoResponse) {
         LocaleUtils.updateLocale(getContext());
-        // 62599 equals TICKET_FORM_ID.
-        UiConfig config = RequestActivity.builder().withTicketForm(62599L, buildCustomFields()).withTags(intlFeedbackStartInfoResponse.getZendeskStartInfo().getFeedbackTags()).config();
+        UiConfig config = RequestActivity.builder().withTicketForm(TICKET_FORM_ID, buildCustomFields()).withTags(intlFeedbackStartInfoResponse.getZendeskStartInfo().getFeedbackTags()).config();
         RequestListActivity.builder().show(getActivity(), config);
     }
 

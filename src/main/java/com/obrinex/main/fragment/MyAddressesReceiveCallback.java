@@ -20,10 +20,10 @@ class MyAddressesReceiveCallback extends RouterCallback {
         // Any non-zero result code leaves the list unchanged.
         if (result.getResultCode() == 0) {
             if (result.getResultBundle() != null) {
-                String string = result.getResultBundle().getString("receiveId");
+                String receiveId = result.getResultBundle().getString("receiveId");
                 // A non-empty receiveId filters locally instead of reloading.
-                if (!TextUtils.isEmpty(string)) {
-                    this.fragment.filterAddresses(string);
+                if (!TextUtils.isEmpty(receiveId)) {
+                    this.fragment.filterAddresses(receiveId);
                     this.fragment.updateEmptyState();
                     return;
                 }

@@ -243,16 +243,13 @@ public class EcoFeedBackActivity extends LoginRedirectActivity implements Feedba
     }
 
     static final void onRecordClick(EcoFeedBackActivity ecoFeedBackActivity, View v, JoinPoint joinPoint) {
-        String string = "FEEDBACK_RECORD_BUTTON";
-        BigDataTracker.getInstance(ecoFeedBackActivity.getContext()).track(string);
+        BigDataTracker.getInstance(ecoFeedBackActivity.getContext()).track("FEEDBACK_RECORD_BUTTON");
 
-        Class<FeedbackListActivity> clazz = FeedbackListActivity.class;
-        ecoFeedBackActivity.navigator.startActivity(clazz);
+        ecoFeedBackActivity.navigator.startActivity(FeedbackListActivity.class);
     }
 
     static final void onBackClick(EcoFeedBackActivity ecoFeedBackActivity, View view, JoinPoint joinPoint) {
-        String string = "FEEDBACK_RETURN_BUTTON";
-        BigDataTracker.getInstance(ecoFeedBackActivity.getContext()).track(string);
+        BigDataTracker.getInstance(ecoFeedBackActivity.getContext()).track("FEEDBACK_RETURN_BUTTON");
 
         ecoFeedBackActivity.finish();
     }
