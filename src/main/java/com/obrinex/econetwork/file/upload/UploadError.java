@@ -75,33 +75,33 @@ public class UploadError {
      * 将七牛上传的状态码转换为上传错误
      */
     static UploadError fromQiniuResponse(ResponseInfo response) {
-        // The default equals CODE_NETWORK_ERROR; any response.statusCode value not listed below ends here.
-        String code = "-10011";
+        // Any response.statusCode value not listed below ends here.
+        String code = CODE_NETWORK_ERROR;
         String msg = "网络错误，请重试";
-        // Maps -1001 to CODE_TIMEOUT and -6 through -2 to -10006 through -10010; for example, -4
-        // gives CODE_INVALID_PARAM.
+        // Maps TimedOut (-1001) to CODE_TIMEOUT and -6 through -2 to -10006 through -10010; for
+        // example, InvalidArgument (-4) gives CODE_INVALID_PARAM.
         switch (response.statusCode) {
-            case -1001:
+            case ResponseInfo.TimedOut:
                 code = CODE_TIMEOUT;
                 msg = "请求超时，请重试";
                 break;
-            case -6:
+            case ResponseInfo.ZeroSizeFile:
                 code = CODE_FILE_SIZE;
                 msg = "文件大小不正确";
                 break;
-            case -5:
+            case ResponseInfo.InvalidToken:
                 code = CODE_INVALID_TOKEN;
                 msg = "Token不合法";
                 break;
-            case -4:
+            case ResponseInfo.InvalidArgument:
                 code = CODE_INVALID_PARAM;
                 msg = "参数不正确";
                 break;
-            case -3:
+            case ResponseInfo.InvalidFile:
                 code = CODE_INVALID_FILE;
                 msg = "文件不合法";
                 break;
-            case -2:
+            case ResponseInfo.Cancelled:
                 code = CODE_CANCELLED;
                 msg = "请求已取消";
                 break;
