@@ -207,28 +207,28 @@ public class EcoMainActivity extends LoginRedirectActivity implements AdviewDial
                         getResources().getDimension(com.obrinex.aop.R.dimen.x46),
                         ContextCompat.getColor(getContext(), com.obrinex.base.R.color.color_005eb8), () -> {
                             BigDataTracker.getInstance(getContext()).track("OPEN_NOTIFICATION_SETTING");
-                            Intent localIntent = new Intent();
+                            Intent intent = new Intent();
                             try {
                                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                                    localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                                    localIntent.setData(Uri.fromParts("package",
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                                    intent.setData(Uri.fromParts("package",
                                             getPackageName(), null));
                                 } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
-                                    localIntent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
-                                    localIntent.putExtra("app_package", getPackageName());
-                                    localIntent.putExtra("app_uid", getApplicationInfo().uid);
+                                    intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
+                                    intent.putExtra("app_package", getPackageName());
+                                    intent.putExtra("app_uid", getApplicationInfo().uid);
                                 } else {
-                                    localIntent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
-                                    localIntent.putExtra("android.provider.extra.APP_PACKAGE", getPackageName());
-                                    localIntent.putExtra("android.provider.extra.CHANNEL_ID", getApplicationInfo().uid);
+                                    intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
+                                    intent.putExtra("android.provider.extra.APP_PACKAGE", getPackageName());
+                                    intent.putExtra("android.provider.extra.CHANNEL_ID", getApplicationInfo().uid);
                                 }
-                                startActivity(localIntent);
+                                startActivity(intent);
                             } catch (Exception e) {
-                                localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                                localIntent.setData(Uri.fromParts("package", getPackageName(), null));
-                                startActivity(localIntent);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                                intent.setData(Uri.fromParts("package", getPackageName(), null));
+                                startActivity(intent);
                             }
                         });
                 iosDialog.show(EcoMainActivity.this);
