@@ -171,7 +171,7 @@ public class EcoChooseCountry extends LoginRedirectActivity {
         if(!TextUtils.isEmpty(isNeedLogin)) {
             navigator.putStringExtra("IsNeedLogin", isNeedLogin);
         }
-        ((GlobalApplication) getApplication()).initLibraries().updateCountry(countryCode);
+        ((GlobalApplication) getApplication()).getListenerProxy().updateCountry(countryCode);
         navigator.setResultCode(RESULT_OK);
     }
 
