@@ -72,7 +72,7 @@ public class BannerAdView extends RelativeLayout implements View.OnClickListener
         layoutParams.height = height;
         addView(layout, layoutParams);
         closeButton = layout.findViewById(R.id.ad_close);
-        imageView = (ImageView) layout.findViewById(R.id.adview_image);
+        imageView = layout.findViewById(R.id.adview_image);
 
         closeButton.setOnClickListener(this);
         imageView.setOnClickListener(this);

@@ -67,9 +67,9 @@ public class SplashAdView extends RelativeLayout implements View.OnClickListener
         View layout = LayoutInflater.from(getContext()).inflate(R.layout.adview_screen, this, false);
         addView(layout);
 
-        imageView = (ImageView) layout.findViewById(R.id.adview_image);
+        imageView = layout.findViewById(R.id.adview_image);
         skipButton = layout.findViewById(R.id.ad_skip);
-        timeText = (TextView) layout.findViewById(R.id.adview_time);
+        timeText = layout.findViewById(R.id.adview_time);
 
         skipButton.setOnClickListener(this);
         timeText.setText(StringUtils.nullToEmpty(

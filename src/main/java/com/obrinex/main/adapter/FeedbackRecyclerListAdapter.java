@@ -182,7 +182,7 @@ public class FeedbackRecyclerListAdapter extends RecyclerView.Adapter<RecyclerVi
 
       public NoMoreViewHolder(View view) {
          super(view);
-         this.emptyText = (TextView)view.findViewById(com.obrinex.global.app.R.id.feedback_reocrd_nomore);
+         this.emptyText = view.findViewById(com.obrinex.global.app.R.id.feedback_reocrd_nomore);
          // Footer text is set once at creation because the footer has no per-position data.
          this.emptyText.setText(FeedbackRecyclerListAdapter.this.translate("myFeedback_all_loaded_text"));
       }
@@ -199,13 +199,13 @@ public class FeedbackRecyclerListAdapter extends RecyclerView.Adapter<RecyclerVi
 
       public RecordViewHolder(View view) {
          super(view);
-         this.statusIcon = (ImageView)view.findViewById(com.obrinex.global.app.R.id.red_dot);
-         this.replyStatusText = (TextView)view.findViewById(com.obrinex.global.app.R.id.tv_reply_status);
-         this.robotModelLabel = (TextView)view.findViewById(com.obrinex.global.app.R.id.robot_model_desc);
-         this.deviceModelText = (TextView)view.findViewById(com.obrinex.global.app.R.id.tv_device_model);
-         this.feedbackTimeLabel = (TextView)view.findViewById(com.obrinex.global.app.R.id.feedback_time_desc);
-         this.feedbackTimeText = (TextView)view.findViewById(com.obrinex.global.app.R.id.tv_feedback_time);
-         this.titleText = (TextView)view.findViewById(com.obrinex.global.app.R.id.tv_feeback_title);
+         this.statusIcon = view.findViewById(com.obrinex.global.app.R.id.red_dot);
+         this.replyStatusText = view.findViewById(com.obrinex.global.app.R.id.tv_reply_status);
+         this.robotModelLabel = view.findViewById(com.obrinex.global.app.R.id.robot_model_desc);
+         this.deviceModelText = view.findViewById(com.obrinex.global.app.R.id.tv_device_model);
+         this.feedbackTimeLabel = view.findViewById(com.obrinex.global.app.R.id.feedback_time_desc);
+         this.feedbackTimeText = view.findViewById(com.obrinex.global.app.R.id.tv_feedback_time);
+         this.titleText = view.findViewById(com.obrinex.global.app.R.id.tv_feeback_title);
          // Labels are fixed per holder. Only the value fields change on bind.
          this.robotModelLabel.setText(FeedbackRecyclerListAdapter.this.translate("myFeedback_robto_type_text") + ": ");
          this.feedbackTimeLabel.setText(FeedbackRecyclerListAdapter.this.translate("myFeedback_record_time_text") + ": ");

@@ -116,9 +116,9 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
       public ProductViewHolder(View view) {
          super(view);
-         this.nameText = (TextView)view.findViewById(com.obrinex.global.app.R.id.product_name);
-         this.picImage = (ImageView)view.findViewById(com.obrinex.global.app.R.id.product_pic);
-         this.tipImage = (ImageView)view.findViewById(com.obrinex.global.app.R.id.product_tip);
+         this.nameText = view.findViewById(com.obrinex.global.app.R.id.product_name);
+         this.picImage = view.findViewById(com.obrinex.global.app.R.id.product_pic);
+         this.tipImage = view.findViewById(com.obrinex.global.app.R.id.product_tip);
          // Every row shares the adapter as click listener and is told apart by its tag.
          view.setOnClickListener(ProductListAdapter.this);
       }

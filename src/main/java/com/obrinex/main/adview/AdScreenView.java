@@ -109,9 +109,9 @@ public class AdScreenView extends InitFrameLayout implements View.OnClickListene
       this.adRepository = new AdRepository();
       View view = LayoutInflater.from(this.getContext()).inflate(com.obrinex.robot.R.layout.adview_screen, this, false);
       this.addView(view);
-      this.adImage = (ImageView)view.findViewById(com.obrinex.robot.R.id.adview_image);
+      this.adImage = view.findViewById(com.obrinex.robot.R.id.adview_image);
       this.skipButton = view.findViewById(com.obrinex.robot.R.id.ad_skip);
-      this.timeText = (TextView)view.findViewById(com.obrinex.robot.R.id.adview_time);
+      this.timeText = view.findViewById(com.obrinex.robot.R.id.adview_time);
       this.skipButton.setOnClickListener(this);
       this.timeText.setText(StringUtils.safeText(LanguageManager.getInstance().getTranslations().get("splash_skip")));
       this.adImage.setOnClickListener(this);
