@@ -62,8 +62,7 @@ public class RecommendManager extends BaseRecommendation {
         if (!initialized) {
             return null;
         }
-        AdView adView = AdFactory.createAdView(locId);
-        return adView;
+        return AdFactory.createAdView(locId);
     }
 
 }

@@ -74,8 +74,7 @@ public class DialogAdFragment extends DialogFragment implements AdView, View.OnC
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View view = inflater.inflate(R.layout.dialog_adview, container, false);
-        return view;
+        return inflater.inflate(R.layout.dialog_adview, container, false);
     }
 
     @Override

@@ -205,8 +205,7 @@ public class NetRequestUtil2 {
         if (!TextUtils.isEmpty(url)) {
             try {
                 URL mURL = new URL(url);
-                String host = mURL.getHost() + ":" + mURL.getPort();
-                return host;
+                return mURL.getHost() + ":" + mURL.getPort();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
@@ -683,8 +682,7 @@ public class NetRequestUtil2 {
             // Example: url "a?x=1&td=abc" with param "td" gives the match "&td=abc&". Splitting on
             // "=" leaves "abc&", and stripping "&" gives "abc". An empty value, as in "td=&",
             // yields "".
-            String result = matcher.group(0).split("=")[1].replace("&", "");
-            return result;
+            return matcher.group(0).split("=")[1].replace("&", "");
         }
         return null;
     }

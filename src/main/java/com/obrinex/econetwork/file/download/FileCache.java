@@ -127,7 +127,6 @@ public class FileCache {
         // turned back into a string for Glide to load.
         Request request = interceptor.signRequest(builder.build());
 
-        url = request.url().toString();
-        return url;
+        return request.url().toString();
     }
 }
