@@ -150,16 +150,16 @@ public abstract class FeedBackHelpFragment extends BaseMainActivity implements I
 
     @Override
     public void onItemClick(View view, IOTProductInfo productInfo) {
-        HashMap<String, Object> hashMap = new HashMap<>();
-        hashMap.put("robot_code", productInfo.classid);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("robot_code", productInfo.classid);
         String key = "robot_config_result";
         // robot_config_result is "是" when productInfo.isHas is true and "否" otherwise.
         String configured = "是";
         if (!productInfo.isHas) {
             configured = "否";
         }
-        hashMap.put(key, configured);
-        BigDataTracker.getInstance(getContext()).trackWithParams("HELP_ROBOT_BUTTON", hashMap);
+        params.put(key, configured);
+        BigDataTracker.getInstance(getContext()).trackWithParams("HELP_ROBOT_BUTTON", params);
         Router.INSTANCE.build(getActivity(), "robot").withParam("robotClass", productInfo.classid).withParam("robotModel", productInfo.deviceName).withParam("robot_function_path", "service_user_manual").navigate();
     }
 

@@ -95,9 +95,9 @@ public class EcoCommerceMessageActivity extends LoginRedirectActivity {
         EcoCommerceMessageActivity.this.adapter.clear();
         EcoCommerceMessageActivity.this.mEmptyView.setVisibility(View.VISIBLE);
         EcoCommerceMessageActivity.this.actionBar.getRightContainer().setVisibility(View.GONE);
-        HashMap hashMap = new HashMap();
-        hashMap.put("news_model", "消息通知");
-        BigDataTracker.getInstance(EcoCommerceMessageActivity.this.getContext()).trackWithParams("MESSAGECENTER_NOTIFY_EMPTY_SUCCESS", hashMap);
+        HashMap params = new HashMap();
+        params.put("news_model", "消息通知");
+        BigDataTracker.getInstance(EcoCommerceMessageActivity.this.getContext()).trackWithParams("MESSAGECENTER_NOTIFY_EMPTY_SUCCESS", params);
       }
     });
   }
@@ -164,18 +164,18 @@ public class EcoCommerceMessageActivity extends LoginRedirectActivity {
     iosDialog.setLeftButton(ecoCommerceMessageActivity.getLocalizedText("messageCenter_delete_confirm_cancel"), null);
     iosDialog.setRightButton(ecoCommerceMessageActivity.getLocalizedText("messageCenter_delete_confirm_ok"), () -> ecoCommerceMessageActivity.deleteAllMessages());
     iosDialog.show(ecoCommerceMessageActivity);
-    HashMap hashMap = new HashMap();
-    hashMap.put("news_model", "消息通知");
-    BigDataTracker.getInstance(ecoCommerceMessageActivity.getContext()).trackWithParams("MESSAGECENTER_NOTIFY_EMPTY_BUTTON", hashMap);
+    HashMap params = new HashMap();
+    params.put("news_model", "消息通知");
+    BigDataTracker.getInstance(ecoCommerceMessageActivity.getContext()).trackWithParams("MESSAGECENTER_NOTIFY_EMPTY_BUTTON", params);
   }
 
   /**
    * Tracks the return click before finishing the activity.
    */
   static final void onReturnClick(EcoCommerceMessageActivity ecoCommerceMessageActivity, View view, JoinPoint joinPoint) {
-    HashMap hashMap = new HashMap();
-    hashMap.put("news_model", "消息通知");
-    BigDataTracker.getInstance(ecoCommerceMessageActivity.getContext()).trackWithParams("MESSAGECENTER_NOTIFY_RETURN_BUTTON", hashMap);
+    HashMap params = new HashMap();
+    params.put("news_model", "消息通知");
+    BigDataTracker.getInstance(ecoCommerceMessageActivity.getContext()).trackWithParams("MESSAGECENTER_NOTIFY_RETURN_BUTTON", params);
     ecoCommerceMessageActivity.finish();
   }
 
@@ -299,10 +299,10 @@ public class EcoCommerceMessageActivity extends LoginRedirectActivity {
     if (commerceMessage.getReadFlag().equals("UNREAD")) {
       markAsRead(commerceMessage);
     }
-    HashMap hashMap = new HashMap();
-    hashMap.put("news_model", "消息通知");
-    hashMap.put("news_id", commerceMessage.getMsgId());
-    BigDataTracker.getInstance(getContext()).trackWithParams("MESSAGECENTER_NOTIFY_MESSAGECLICK", hashMap);
+    HashMap params = new HashMap();
+    params.put("news_model", "消息通知");
+    params.put("news_id", commerceMessage.getMsgId());
+    BigDataTracker.getInstance(getContext()).trackWithParams("MESSAGECENTER_NOTIFY_MESSAGECLICK", params);
     // Navigates at once, without waiting for mark-read to finish.
     CommerceMessageHandler.jumpToMessage(this, commerceMessage, new RouterCallback() {
       @Override
