@@ -77,11 +77,11 @@ public class NetRequestUtil2 {
         }
     }
 
-    public NetRequestUtil2(int type, boolean bdf, boolean trustCert, Context context)
+    public NetRequestUtil2(int type, boolean enabled, boolean trustCert, Context context)
     {
         // This constructor keeps the context exactly as given.
         this.context = context ;
-        enabled = bdf;
+        this.enabled = enabled;
         VolleyQueues.initSsl();
         requestQueue = VolleyQueues.newRequestQueue(context, type, trustCert);
     }
@@ -93,13 +93,13 @@ public class NetRequestUtil2 {
     }
 
 
-    public void sendJson(int post, String url, JSONObject jsonObject, IOTCommonListener listener){
+    public void sendJson(int method, String url, JSONObject jsonObject, IOTCommonListener listener){
         // Defaults: 5000 ms timeout, 0 retries, and an empty tag.
-        sendJson(post,url,jsonObject,5000,0,"",listener);
+        sendJson(method,url,jsonObject,5000,0,"",listener);
     }
 
-    public void sendJson(int post, String url, JSONObject jsonObject, int timeOut, int maxretry, String tag, IOTCommonListener listener) {
-        sendJson(post,url,jsonObject,timeOut,maxretry,tag,String.class,listener);
+    public void sendJson(int method, String url, JSONObject jsonObject, int timeOut, int maxretry, String tag, IOTCommonListener listener) {
+        sendJson(method,url,jsonObject,timeOut,maxretry,tag,String.class,listener);
     }
 
     /**
@@ -122,7 +122,7 @@ public class NetRequestUtil2 {
             SLog.i(TAG, "*  请求参数：\n" + "*  " + (jsonObject != null?jsonObject.toString():"null"));
             if(getRequestQueue() != null) {
                 JsonObjectRequest jsonRequest = createJsonRequest(method, url, jsonObject, responseClz, tag, listener);
-                jsonRequest.setRetryPolicy(new DefaultRetryPolicy(timeOut, maxretry, 1.0F));
+                jsonRequest.setRetryPolicy(new DefaultRetryPolicy(timeOut, maxretry, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 jsonRequest.setTag(tag);
                 // Caching is turned off so every call reaches the server.
                 jsonRequest.setShouldCache(false);
@@ -172,7 +172,7 @@ public class NetRequestUtil2 {
 
             if(getRequestQueue() != null) {
                 StringRequest formRequest = createFormRequest(method,url,formParams, listener);
-                formRequest.setRetryPolicy(new DefaultRetryPolicy(timeOut, maxretry, 1.0F));
+                formRequest.setRetryPolicy(new DefaultRetryPolicy(timeOut, maxretry, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 formRequest.setTag(tag);
                 formRequest.setShouldCache(false);
                 getRequestQueue().add(formRequest);
@@ -465,7 +465,7 @@ public class NetRequestUtil2 {
                 SLog.i(TAG, "*  请求参数：\n" + "*  " + (jsonObject != null ? jsonObject.toString() : "null"));
                 if (getRequestQueue() != null) {
                     JsonObjectRequest jsonRequest = createJsonRequest(method, url, jsonObject, responseClz, listener);
-                    jsonRequest.setRetryPolicy(new DefaultRetryPolicy(timeOut, maxretry, 1.0F));
+                    jsonRequest.setRetryPolicy(new DefaultRetryPolicy(timeOut, maxretry, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     jsonRequest.setTag(tag);
                     getRequestQueue().add(jsonRequest);
                 }
