@@ -27,9 +27,9 @@ public class TakeVideoActivity extends BaseAppCompatActivity {
     private JCameraView cameraView;
 
     /*  初始化数据*/
-    private void initLanguage() {
-        // Calls init language, but it sets features, quality, listeners and the save path. It runs
-        // only from initView, after cameraView is bound.
+    private void initCameraView() {
+        // Sets features, quality, listeners and the save path. It runs only from initView, after
+        // cameraView is bound.
         cameraView.setFeatures(258);
         cameraView.setMediaQuality(1600000);
         //JCameraView监听
@@ -143,7 +143,7 @@ public class TakeVideoActivity extends BaseAppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         cameraView=view.findViewById(R.id.cameraView);
         // Must run after findViewById, because it uses cameraView.
-        initLanguage();
+        initCameraView();
     }
     @Override
     protected void onPause() {

@@ -214,14 +214,14 @@ public class EcoFeedBackActivity extends LoginRedirectActivity implements Feedba
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1 is robot selection and 2002 is the video recorder. Both expect a result
-        // Intent. With RESULT_OK and no data, the dereference throws.
+        // defaultRequestCode is robot selection and TakeVideoActivity.REQUEST_CODE the video
+        // recorder. Both expect a result Intent. With RESULT_OK and no data, the dereference throws.
         if (requestCode == defaultRequestCode && resultCode == Activity.RESULT_OK) {
             initExtras(data.getExtras());
             if (!TextUtils.isEmpty(robotModel)) {
                 mRobotModel.setText(robotModel);
             }
-        } else if (requestCode == 2002 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == TakeVideoActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             String url = data.getStringExtra("url");
             FeedBackPhoto feedBackPhoto = new FeedBackPhoto();
             feedBackPhoto.setPath(url);
@@ -458,7 +458,7 @@ public class EcoFeedBackActivity extends LoginRedirectActivity implements Feedba
     }
 
     private void openVideoRecorder() {
-        navigator.startActivityForResult(TakeVideoActivity.class, 2002);
+        navigator.startActivityForResult(TakeVideoActivity.class, TakeVideoActivity.REQUEST_CODE);
     }
 
     private void uploadPhoto(final FeedBackPhoto feedBackPhoto) {
