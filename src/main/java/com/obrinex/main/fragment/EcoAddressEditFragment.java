@@ -422,9 +422,8 @@ public class EcoAddressEditFragment extends Fragment {
                     .setTitleText(LanguageHelper.getTranslationOrDefault("address_region", "所在地区"))
                     .build();
             areaPicker.setPicker(provinces, cities, districts);
-            // Despite its name, this shows the picker when it is not already showing, hiding the
-            // keyboard first.
-            dismissPicker(areaPicker);
+            // Shows the picker when it is not already showing, hiding the keyboard first.
+            showPicker(areaPicker);
         });
     }
 
@@ -519,7 +518,7 @@ public class EcoAddressEditFragment extends Fragment {
      */
     private LoadingDialog loadingDialog;
 
-    void dismissPicker(OptionsPickerView picker) {
+    void showPicker(OptionsPickerView picker) {
         if (picker != null && !picker.isShowing()) {
             KeyboardUtils.hideKeyboard(getActivity());
             picker.show();
