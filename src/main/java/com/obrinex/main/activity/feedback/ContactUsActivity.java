@@ -66,10 +66,10 @@ public class ContactUsActivity extends LoginRedirectActivity implements View.OnC
                 BigDataAspect aspect = BigDataAspect.getAspect();
                 Object[] objects = {this, view, joinPoint};
                 aspect.aroundClickAsync(new ContactUsReturnAction(objects).linkClosureAndJoinPoint(69648), view);
-            } catch (Throwable th) {
+            } catch (Throwable throwable) {
                 // sneakyThrow always throws, so the return value is never used. Checked exceptions
                 // from the aspect propagate unchanged.
-                throw sneakyThrow(th);
+                throw sneakyThrow(throwable);
             }
         });
     }
@@ -119,8 +119,8 @@ public class ContactUsActivity extends LoginRedirectActivity implements View.OnC
             BigDataAspect aspect = BigDataAspect.getAspect();
             Object[] objects = {this, v, joinPoint};
             aspect.aroundClickAsync(new ContactUsDeleteAction(objects).linkClosureAndJoinPoint(69648), v);
-        } catch (Throwable th) {
-            throw sneakyThrow(th);
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
     }
 

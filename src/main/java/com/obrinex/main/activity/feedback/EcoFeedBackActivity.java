@@ -269,8 +269,8 @@ public class EcoFeedBackActivity extends LoginRedirectActivity implements Feedba
                 BigDataAspect aspect = BigDataAspect.getAspect();
                 Object[] objects = {this, view, joinPoint};
                 aspect.aroundClickAsync(new EcoFeedBackReturnAction(objects).linkClosureAndJoinPoint(69648), view);
-            } catch (Throwable th) {
-                throw sneakyThrow(th);
+            } catch (Throwable throwable) {
+                throw sneakyThrow(throwable);
             }
         });
 
@@ -283,8 +283,8 @@ public class EcoFeedBackActivity extends LoginRedirectActivity implements Feedba
                 BigDataAspect aspect = BigDataAspect.getAspect();
                 Object[] objects = {this, view, joinPoint};
                 aspect.aroundClickAsync(new EcoFeedBackDeleteAction(objects).linkClosureAndJoinPoint(69648), view);
-            } catch (Throwable th) {
-                throw sneakyThrow(th);
+            } catch (Throwable throwable) {
+                throw sneakyThrow(throwable);
             }
         });
 
