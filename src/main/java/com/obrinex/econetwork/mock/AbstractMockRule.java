@@ -12,8 +12,8 @@ public abstract class AbstractMockRule<T> implements MockRule {
     @Override
     public boolean matches(Request request) {
 
-        // Suffix match: any path ending in getPath2() is taken, whatever comes before it.
-        return request.url().uri().getPath().endsWith(getPath2());
+        // Suffix match: any path ending in getPath() is taken, whatever comes before it.
+        return request.url().uri().getPath().endsWith(getPath());
     }
 
     @Override
@@ -32,6 +32,6 @@ public abstract class AbstractMockRule<T> implements MockRule {
 
     abstract T buildResponse();
 
-    abstract String getPath2();
+    abstract String getPath();
 
 }

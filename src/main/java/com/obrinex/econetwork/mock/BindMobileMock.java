@@ -21,7 +21,7 @@ public class BindMobileMock extends BaseMockResponse<BindMobileBean> {
     }
 
     @Override
-    String getPath2() {
+    String getPath() {
         return "user/bindMobile";
     }
 }

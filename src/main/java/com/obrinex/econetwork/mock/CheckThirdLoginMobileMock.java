@@ -20,7 +20,7 @@ public class CheckThirdLoginMobileMock extends AbstractMockRule<NetWorkResponse<
     }
 
     @Override
-    String getPath2() {
+    String getPath() {
         return "user/thirdLoginCheckMobile";
     }
 }

@@ -19,7 +19,7 @@ public class VerifyPasswordMock extends BaseMockResponse<CheckPasswordBean> {
     }
 
     @Override
-    String getPath2() {
+    String getPath() {
         return "user/verifyPassword";
     }
 }
