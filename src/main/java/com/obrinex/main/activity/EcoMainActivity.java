@@ -825,21 +825,21 @@ public class EcoMainActivity extends LoginRedirectActivity implements AdviewDial
 
     private void onMessageReadStatus(MessageReadStatusEvent event) {
         CommonLogger.d(TAG, "MessageReadStatusEvent has been received: " +
-                event.getKind() + " " + event.getMsgType2());
+                event.getKind() + " " + event.getMsgType());
         if (MessageReadStatusEvent.Kind.READ.equals(event.getKind())) {
-            if (MessageReadStatusEvent.MsgType.COMMERCE.equals(event.getMsgType2())) {
+            if (MessageReadStatusEvent.MsgType.COMMERCE.equals(event.getMsgType())) {
                 viewModel.setFlag(false);
-            } else if (MessageReadStatusEvent.MsgType.ROBOT.equals(event.getMsgType2())) {
+            } else if (MessageReadStatusEvent.MsgType.ROBOT.equals(event.getMsgType())) {
                 viewModel.setFlag(false);
-            } else if (MessageReadStatusEvent.MsgType.SHARE.equals(event.getMsgType2())) {
+            } else if (MessageReadStatusEvent.MsgType.SHARE.equals(event.getMsgType())) {
                 viewModel.setFlag(false);
             }
         } else if (MessageReadStatusEvent.Kind.UNREAD.equals(event.getKind())) {
-            if (MessageReadStatusEvent.MsgType.COMMERCE.equals(event.getMsgType2())) {
+            if (MessageReadStatusEvent.MsgType.COMMERCE.equals(event.getMsgType())) {
                 viewModel.setFlag(true);
-            } else if (MessageReadStatusEvent.MsgType.ROBOT.equals(event.getMsgType2())) {
+            } else if (MessageReadStatusEvent.MsgType.ROBOT.equals(event.getMsgType())) {
                 viewModel.setFlag(true);
-            } else if (MessageReadStatusEvent.MsgType.SHARE.equals(event.getMsgType2())) {
+            } else if (MessageReadStatusEvent.MsgType.SHARE.equals(event.getMsgType())) {
                 viewModel.setFlag(true);
             }
         }

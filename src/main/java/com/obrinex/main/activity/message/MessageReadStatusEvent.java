@@ -22,7 +22,7 @@ public class MessageReadStatusEvent {
         return kind;
     }
 
-    public MsgType getMsgType2() {
+    public MsgType getMsgType() {
         return msgType;
     }
 }
