@@ -86,7 +86,7 @@ public abstract class FeedBackHelpFragment extends BaseMainActivity implements I
                 // The order (fragment, view, join point) matches the parameters of
                 // onReturnClicked.
                 Object[] state = {this, view, joinPoint};
-                aspect.aroundClickAsync(new FeedBackHelpClickClosure(state).linkClosureAndJoinPoint(69648), view);
+                aspect.aroundClickAsync(new FeedBackHelpReturnClosure(state).linkClosureAndJoinPoint(69648), view);
             } catch (Throwable throwable) {
                 // Any Throwable from the aspect, checked ones included, is rethrown as is without
                 // wrapping.

@@ -118,7 +118,7 @@ public class ContactUsActivity extends LoginRedirectActivity implements View.OnC
             JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, v);
             BigDataAspect aspect = BigDataAspect.getAspect();
             Object[] objects = {this, v, joinPoint};
-            aspect.aroundClickAsync(new ContactUsDeleteAction(objects).linkClosureAndJoinPoint(69648), v);
+            aspect.aroundClickAsync(new ContactUsHotlineAction(objects).linkClosureAndJoinPoint(69648), v);
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }

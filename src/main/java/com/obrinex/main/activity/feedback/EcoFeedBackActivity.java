@@ -282,7 +282,7 @@ public class EcoFeedBackActivity extends LoginRedirectActivity implements Feedba
                 JoinPoint joinPoint = Factory.makeJP(recordJoinPoint, this, this, view);
                 BigDataAspect aspect = BigDataAspect.getAspect();
                 Object[] objects = {this, view, joinPoint};
-                aspect.aroundClickAsync(new EcoFeedBackDeleteAction(objects).linkClosureAndJoinPoint(69648), view);
+                aspect.aroundClickAsync(new EcoFeedBackRecordAction(objects).linkClosureAndJoinPoint(69648), view);
             } catch (Throwable throwable) {
                 throw sneakyThrow(throwable);
             }

@@ -287,7 +287,7 @@ public class EcoCommerceMessageActivity extends LoginRedirectActivity {
         JoinPoint joinPoint = Factory.makeJP(rightClickJoinPoint, this, this, v);
         BigDataAspect aspect = BigDataAspect.getAspect();
         Object[] state = {this, v, joinPoint};
-        aspect.aroundClickAsync(new EcoCommerceMessageClickInvoker(state).linkClosureAndJoinPoint(69648), v);
+        aspect.aroundClickAsync(new EcoCommerceMessageClearInvoker(state).linkClosureAndJoinPoint(69648), v);
       } catch (Throwable throwable) {
         throw rethrow(throwable);
       }

@@ -6,8 +6,8 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 // Around-advice closure that runs the woven click body.
-public class ContactUsDeleteAction extends AroundClosure {
-  public ContactUsDeleteAction(Object[] state) {
+public class EcoFeedBackRecordAction extends AroundClosure {
+  public EcoFeedBackRecordAction(Object[] state) {
     super(state);
   }
 
@@ -16,7 +16,7 @@ public class ContactUsDeleteAction extends AroundClosure {
     Object[] state = this.state;
     // state holds the activity, the clicked view and the join point, in that order; args is
     // ignored.
-    ContactUsActivity.callHotline((ContactUsActivity) state[0], (View) state[1], (JoinPoint) state[2]);
+    EcoFeedBackActivity.onRecordClick((EcoFeedBackActivity) state[0], (View) state[1], (JoinPoint) state[2]);
     return null;
   }
 }

@@ -6,8 +6,8 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 // Around-advice closure that runs the woven click body.
-public class EcoFeedBackDeleteAction extends AroundClosure {
-  public EcoFeedBackDeleteAction(Object[] state) {
+public class ContactUsHotlineAction extends AroundClosure {
+  public ContactUsHotlineAction(Object[] state) {
     super(state);
   }
 
@@ -16,7 +16,7 @@ public class EcoFeedBackDeleteAction extends AroundClosure {
     Object[] state = this.state;
     // state holds the activity, the clicked view and the join point, in that order; args is
     // ignored.
-    EcoFeedBackActivity.onRecordClick((EcoFeedBackActivity) state[0], (View) state[1], (JoinPoint) state[2]);
+    ContactUsActivity.callHotline((ContactUsActivity) state[0], (View) state[1], (JoinPoint) state[2]);
     return null;
   }
 }

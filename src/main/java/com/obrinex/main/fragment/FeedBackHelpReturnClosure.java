@@ -9,8 +9,8 @@ import org.aspectj.runtime.internal.AroundClosure;
  * State must hold the fragment, the clicked view and the join point, in that order. run ignores
  * its args.
  */
-public class FeedBackHelpClickClosure extends AroundClosure {
-    public FeedBackHelpClickClosure(Object[] args) {
+public class FeedBackHelpReturnClosure extends AroundClosure {
+    public FeedBackHelpReturnClosure(Object[] args) {
         super(args);
     }
 

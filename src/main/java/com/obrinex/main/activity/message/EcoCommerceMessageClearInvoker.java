@@ -6,8 +6,8 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /** Around-advice closure: state holds EcoCommerceMessageActivity, the view and the join point, in that order. */
-public class EcoCommerceMessageClickInvoker extends AroundClosure {
-    public EcoCommerceMessageClickInvoker(Object[] state) {
+public class EcoCommerceMessageClearInvoker extends AroundClosure {
+    public EcoCommerceMessageClearInvoker(Object[] state) {
         super(state);
     }
 
