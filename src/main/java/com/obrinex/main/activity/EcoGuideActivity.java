@@ -68,7 +68,7 @@ public class EcoGuideActivity extends LoginRedirectActivity {
     }
 
     @Override
-    public void doBusiness(Context pContext) {
+    public void doBusiness(Context context) {
         PreferenceUtils.putString(this, EcoLauncherActivity.GUIDE_SHOWN_KEY, "Y");
     }
 

@@ -121,7 +121,7 @@ public class EcoLauncherActivity extends LoginRedirectActivity {
     }
 
     @Override
-    public void doBusiness(Context pContext) {
+    public void doBusiness(Context context) {
         // A launcher intent that reaches a task which already exists puts this activity on top of
         // it. Finishing hands the user back to the running app instead of restarting startup.
         if (!isTaskRoot()) {

@@ -82,13 +82,11 @@ public class CardTypeView extends CardView {
         final TypedArray a = getContext().obtainStyledAttributes(
                 attrs, R.styleable.CardTypeView, defStyle, 0);
 
-        // Indices 0 to 2 are positions in R.styleable.CardTypeView. Changing that styleable's
-        // attributes can shift them.
-        icon = a.getDrawable(0);
+        icon = a.getDrawable(R.styleable.CardTypeView_cardTypeIcon);
 
-        text = a.getString(1);
+        text = a.getString(R.styleable.CardTypeView_cardTypeText);
 
-        count = a.getString(2);
+        count = a.getString(R.styleable.CardTypeView_cardTypeCount);
 
         // Recycled after the last read. The TypedArray must not be touched afterwards.
         a.recycle();

@@ -54,8 +54,8 @@ public class OrderStateView extends ConstraintLayout {
 
         // The icon is replaced only when the attribute is present. Otherwise the layout's own
         // image stays.
-        if (a.hasValue(0)) {
-            icon = a.getDrawable(0);
+        if (a.hasValue(R.styleable.OrderStateView_orderStateIcon)) {
+            icon = a.getDrawable(R.styleable.OrderStateView_orderStateIcon);
             // The callback lets the drawable ask this view to redraw, which animated drawables
             // need.
             icon.setCallback(this);
@@ -63,7 +63,7 @@ public class OrderStateView extends ConstraintLayout {
             iconView.setImageDrawable(icon);
         }
 
-        text = a.getString(1);
+        text = a.getString(R.styleable.OrderStateView_orderStateText);
         textView.setText(text);
 
         a.recycle();

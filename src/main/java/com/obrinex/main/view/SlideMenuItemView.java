@@ -45,17 +45,17 @@ public class SlideMenuItemView extends RelativeLayout {
         final TypedArray a = getContext().obtainStyledAttributes(
                 attrs, R.styleable.SlideMenuItemView, defStyle, 0);
 
-        if (a.hasValue(0)) {
-            icon = a.getDrawable(0);
+        if (a.hasValue(R.styleable.SlideMenuItemView_slideMenuIcon)) {
+            icon = a.getDrawable(R.styleable.SlideMenuItemView_slideMenuIcon);
 
             iconView.setImageDrawable(icon);
         }
 
-        text = a.getString(1);
+        text = a.getString(R.styleable.SlideMenuItemView_slideMenuText);
         titleView.setText(text);
 
         // The divider is on when the attribute is absent.
-        drawDivider = a.getBoolean(2, true);
+        drawDivider = a.getBoolean(R.styleable.SlideMenuItemView_slideMenuDivider, true);
 
         a.recycle();
 
