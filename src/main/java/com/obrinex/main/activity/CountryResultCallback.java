@@ -14,8 +14,8 @@ import com.obrinex.route.router.result.RouteResult;
   */
  class CountryResultCallback extends RouterCallback {
         final EcoSettingActivity activity;
-        CountryResultCallback(EcoSettingActivity aty){
-            this.activity = aty;
+        CountryResultCallback(EcoSettingActivity activity){
+            this.activity = activity;
         }
         @Override
         public void onTargetBack(RouteResult routeResult) {
