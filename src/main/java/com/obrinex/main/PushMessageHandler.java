@@ -60,29 +60,29 @@ public class PushMessageHandler {
             // Null values are stored as "". An unmatched "mt" still sends the event, with empty
             // params.
             if(messageType == D.MessageType.ROBOT.getVal()) {
-                Ext msgType = JSONObject.parseObject(message.getExtras(), Ext.class);
-                if(msgType != null) {
-                    MsgBody msgBodyss = JSONObject.parseObject(msgType.getD(), MsgBody.class);
-                    if(msgBodyss!=null){
-                        params.put("iot_news_id", msgBodyss.getIotMsgId() == null ? "" : msgBodyss.getIotMsgId());
-                        params.put("iot_news_model", msgBodyss.getType() == null ? "" : msgBodyss.getType());
+                Ext ext = JSONObject.parseObject(message.getExtras(), Ext.class);
+                if(ext != null) {
+                    MsgBody msgBody = JSONObject.parseObject(ext.getD(), MsgBody.class);
+                    if(msgBody!=null){
+                        params.put("iot_news_id", msgBody.getIotMsgId() == null ? "" : msgBody.getIotMsgId());
+                        params.put("iot_news_model", msgBody.getType() == null ? "" : msgBody.getType());
                     }
                 }
                 params.put("news_model", "机器人消息");
             } else if(messageType == D.MessageType.COMMERCE.getVal()) {
 
-                JSONObject jsonObjec = JSON.parseObject(message.getExtras());
+                JSONObject commerceObject = JSON.parseObject(message.getExtras());
                 params.put("news_model", "运营消息");
                 params.put("platform_news_model", "app_robot_news");
                 // Stored as null when "msgId" is absent.
-                params.put("platform_news_id", jsonObjec.getString("msgId"));
+                params.put("platform_news_id", commerceObject.getString("msgId"));
             } else if(messageType == D.MessageType.SHARE.getVal()) {
-                Ext msgType = JSONObject.parseObject(message.getExtras(), Ext.class);
-                if(msgType != null) {
-                    MsgBody msgBodyss = JSONObject.parseObject(msgType.getD(), MsgBody.class);
-                    if(msgBodyss!=null){
-                        params.put("iot_news_id", msgBodyss.getIotMsgId() == null ? "" : msgBodyss.getIotMsgId());
-                        params.put("iot_news_model", msgBodyss.getType() == null ? "" : msgBodyss.getType());
+                Ext ext = JSONObject.parseObject(message.getExtras(), Ext.class);
+                if(ext != null) {
+                    MsgBody msgBody = JSONObject.parseObject(ext.getD(), MsgBody.class);
+                    if(msgBody!=null){
+                        params.put("iot_news_id", msgBody.getIotMsgId() == null ? "" : msgBody.getIotMsgId());
+                        params.put("iot_news_model", msgBody.getType() == null ? "" : msgBody.getType());
                     }
                 }
                 params.put("news_model", "共享消息");
