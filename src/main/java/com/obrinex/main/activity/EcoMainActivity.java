@@ -263,7 +263,7 @@ public class EcoMainActivity extends LoginRedirectActivity implements AdviewDial
     }
 
     @Override
-    public void initExtras(Bundle savedInstanceState) {
+    public void initExtras(Bundle extras) {
         Message msg = (Message) getIntent().getSerializableExtra("push");
         onNotificationClick(msg);
     }

@@ -73,11 +73,11 @@ public class EcoChooseCountry extends LoginRedirectActivity {
 
 
     @Override
-    public void initExtras(Bundle savedInstanceState) {
+    public void initExtras(Bundle extras) {
         // When the extras have no countryCode, the current code from the country helper is used.
         // buildCountryList compares it with item names to preselect a row.
-        countryCode = savedInstanceState.getString("countryCode", LanguageManager.getInstance().getCountryHelper().getCountryCode());
-        chooseTypeKey = savedInstanceState.getString("chooseCountryTypeKey");
+        countryCode = extras.getString("countryCode", LanguageManager.getInstance().getCountryHelper().getCountryCode());
+        chooseTypeKey = extras.getString("chooseCountryTypeKey");
     }
 
     @Override
