@@ -2,6 +2,7 @@ package com.obrinex.robot.robot.dr935.video;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -34,7 +35,7 @@ public class OrientationHelper implements SensorEventListener {
     private void updateOrientationFromSensors() {
         float[] orientation = new float[3];
         float[] r = new float[9];
-        SensorManager.getRotationMatrix(r, (float[]) null, this.accelerometerValues, this.magneticValues);
+        SensorManager.getRotationMatrix(r, null, this.accelerometerValues, this.magneticValues);
         SensorManager.getOrientation(r, orientation);
         // Without a magnetometer, the orientation falls back to gravity alone.
         if (this.sensors != null) {
@@ -69,17 +70,16 @@ public class OrientationHelper implements SensorEventListener {
 
     /**
      * Does nothing if already started, so the orientation saved for restore is the one from the
-     * first start. Type 1 is TYPE_ACCELEROMETER, type 2 is TYPE_MAGNETIC_FIELD, and rate 3 is
-     * SENSOR_DELAY_NORMAL.
+     * first start.
      */
     public void startSensors() {
         if (this.sensors == null) {
             this.savedOrientation = this.activity.getRequestedOrientation();
             this.sensors = new Sensor[2];
-            this.sensors[0] = this.sensorManager.getDefaultSensor(1);
-            this.sensors[1] = this.sensorManager.getDefaultSensor(2);
-            this.sensorManager.registerListener(this, this.sensors[0], 3);
-            this.sensorManager.registerListener(this, this.sensors[1], 3);
+            this.sensors[0] = this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+            this.sensors[1] = this.sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+            this.sensorManager.registerListener(this, this.sensors[0], SensorManager.SENSOR_DELAY_NORMAL);
+            this.sensorManager.registerListener(this, this.sensors[1], SensorManager.SENSOR_DELAY_NORMAL);
         }
 
     }
@@ -102,12 +102,12 @@ public class OrientationHelper implements SensorEventListener {
     }
 
     public void lockLandscape() {
-        this.activity.setRequestedOrientation(0);
+        this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         this.lockedPortrait = Boolean.valueOf(false);
     }
 
     public void lockPortrait() {
-        this.activity.setRequestedOrientation(1);
+        this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         this.lockedPortrait = Boolean.valueOf(true);
     }
 
@@ -117,8 +117,8 @@ public class OrientationHelper implements SensorEventListener {
      */
     public void resumeSensors() {
         if (this.sensors != null) {
-            this.sensorManager.registerListener(this, this.sensors[0], 3);
-            this.sensorManager.registerListener(this, this.sensors[1], 3);
+            this.sensorManager.registerListener(this, this.sensors[0], SensorManager.SENSOR_DELAY_NORMAL);
+            this.sensorManager.registerListener(this, this.sensors[1], SensorManager.SENSOR_DELAY_NORMAL);
         }
 
     }
@@ -141,32 +141,32 @@ public class OrientationHelper implements SensorEventListener {
         if (-2.0F < accelerometerValues[1] && accelerometerValues[1] <= 2.0F && accelerometerValues[0] < 0.0F) {
             // A landscape pose is ignored while portrait is locked, and reaching it clears a
             // landscape lock.
-            if (currentOrientation != 0 && (this.lockedPortrait == null || !this.lockedPortrait.booleanValue())) {
-                this.activity.setRequestedOrientation(0);
+            if (currentOrientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE && (this.lockedPortrait == null || !this.lockedPortrait.booleanValue())) {
+                this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
 
             if (this.lockedPortrait != null && !this.lockedPortrait.booleanValue()) {
                 this.lockedPortrait = null;
             }
         } else if (4.0F < accelerometerValues[1] && accelerometerValues[1] < 10.0F) {
-            if (currentOrientation != 1 && (this.lockedPortrait == null || this.lockedPortrait.booleanValue())) {
-                this.activity.setRequestedOrientation(7);
+            if (currentOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && (this.lockedPortrait == null || this.lockedPortrait.booleanValue())) {
+                this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             }
 
             if (this.lockedPortrait != null && this.lockedPortrait.booleanValue()) {
                 this.lockedPortrait = null;
             }
         } else if (-10.0F < accelerometerValues[1] && accelerometerValues[1] < -4.0F) {
-            if (currentOrientation != 1 && (this.lockedPortrait == null || this.lockedPortrait.booleanValue())) {
-                this.activity.setRequestedOrientation(1);
+            if (currentOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && (this.lockedPortrait == null || this.lockedPortrait.booleanValue())) {
+                this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
 
             if (this.lockedPortrait != null && this.lockedPortrait.booleanValue()) {
                 this.lockedPortrait = null;
             }
         } else if (-2.0F < accelerometerValues[1] && accelerometerValues[1] <= 2.0F && accelerometerValues[0] > 0.0F) {
-            if (currentOrientation != 6 && (this.lockedPortrait == null || !this.lockedPortrait.booleanValue())) {
-                this.activity.setRequestedOrientation(6);
+            if (currentOrientation != ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE && (this.lockedPortrait == null || !this.lockedPortrait.booleanValue())) {
+                this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             }
 
             if (this.lockedPortrait != null && !this.lockedPortrait.booleanValue()) {
@@ -182,37 +182,37 @@ public class OrientationHelper implements SensorEventListener {
      * portrait (9), and pitch in (-90, -40) gives portrait (1). Other angles change nothing.
      */
     private void applyTiltOrientation(float[] orientation) {
-        orientation[0] = (float) Math.toDegrees((double) orientation[0]);
-        orientation[1] = (float) Math.toDegrees((double) orientation[1]);
-        orientation[2] = (float) Math.toDegrees((double) orientation[2]);
+        orientation[0] = (float) Math.toDegrees(orientation[0]);
+        orientation[1] = (float) Math.toDegrees(orientation[1]);
+        orientation[2] = (float) Math.toDegrees(orientation[2]);
         int currentOrientation = this.activity.getRequestedOrientation();
         if (-10.0F < orientation[1] && orientation[1] <= 10.0F && orientation[2] < -40.0F) {
-            if (currentOrientation != 0 && (this.lockedPortrait == null || !this.lockedPortrait.booleanValue())) {
-                this.activity.setRequestedOrientation(0);
+            if (currentOrientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE && (this.lockedPortrait == null || !this.lockedPortrait.booleanValue())) {
+                this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
 
             if (this.lockedPortrait != null && !this.lockedPortrait.booleanValue()) {
                 this.lockedPortrait = null;
             }
         } else if (40.0F < orientation[1] && orientation[1] < 90.0F) {
-            if (currentOrientation != 1 && (this.lockedPortrait == null || this.lockedPortrait.booleanValue())) {
-                this.activity.setRequestedOrientation(9);
+            if (currentOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && (this.lockedPortrait == null || this.lockedPortrait.booleanValue())) {
+                this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
             }
 
             if (this.lockedPortrait != null && this.lockedPortrait.booleanValue()) {
                 this.lockedPortrait = null;
             }
         } else if (-90.0F < orientation[1] && orientation[1] < -40.0F) {
-            if (currentOrientation != 1 && (this.lockedPortrait == null || this.lockedPortrait.booleanValue())) {
-                this.activity.setRequestedOrientation(1);
+            if (currentOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && (this.lockedPortrait == null || this.lockedPortrait.booleanValue())) {
+                this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
 
             if (this.lockedPortrait != null && this.lockedPortrait.booleanValue()) {
                 this.lockedPortrait = null;
             }
         } else if (-10.0F < orientation[1] && orientation[1] <= 10.0F && orientation[2] > 40.0F) {
-            if (currentOrientation != 8 && (this.lockedPortrait == null || !this.lockedPortrait.booleanValue())) {
-                this.activity.setRequestedOrientation(8);
+            if (currentOrientation != ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE && (this.lockedPortrait == null || !this.lockedPortrait.booleanValue())) {
+                this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
             }
 
             if (this.lockedPortrait != null && !this.lockedPortrait.booleanValue()) {
