@@ -5,12 +5,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -126,14 +128,13 @@ public class PointSelectDialog extends Dialog implements MapEventListener, View.
 
     private void setupWindow() {
         Window window = this.getWindow();
-        // 80 is Gravity.BOTTOM. Width -1 is MATCH_PARENT, height -2 is WRAP_CONTENT, and flags 2
-        // is FLAG_DIM_BEHIND, which dimAmount needs to take effect. Assigning flags replaces every
-        // other window flag.
-        window.setGravity(80);
+        // dimAmount needs FLAG_DIM_BEHIND to take effect. Assigning flags replaces every other
+        // window flag.
+        window.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams layoutParams = window.getAttributes();
-        layoutParams.width = -1;
-        layoutParams.height = -2;
-        layoutParams.flags = 2;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        layoutParams.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         layoutParams.dimAmount = 0.7F;
         window.setAttributes(layoutParams);
     }
@@ -203,8 +204,7 @@ public class PointSelectDialog extends Dialog implements MapEventListener, View.
         clean.setDonotClean(1);
         AbstractEcoRobot robot = (AbstractEcoRobot) this.robotManager;
         robot.clean(clean, new ApiCallback() {
-            // Once the robot accepts the run, confirm is locked and the cancel controls are shown
-            // (0 is View.VISIBLE).
+            // Once the robot accepts the run, confirm is locked and the cancel controls are shown.
             @Override
             public void onSuccess(RespHeader header, BaseRespBody body) {
                 PointSelectDialog.this.confirmButton.setEnabled(false);
@@ -212,8 +212,8 @@ public class PointSelectDialog extends Dialog implements MapEventListener, View.
                     PointSelectDialog.this.activity.hideLoading();
                 }
 
-                PointSelectDialog.this.cancelButton.setVisibility(0);
-                PointSelectDialog.this.cancelLayout.setVisibility(0);
+                PointSelectDialog.this.cancelButton.setVisibility(View.VISIBLE);
+                PointSelectDialog.this.cancelLayout.setVisibility(View.VISIBLE);
             }
 
             // On failure only the loading indicator is cleared, and confirm stays enabled so the
@@ -241,8 +241,8 @@ public class PointSelectDialog extends Dialog implements MapEventListener, View.
     }
 
     /**
-     * Cancel is visible (0) only during a point run. Otherwise it is INVISIBLE (4), which keeps
-     * its layout space.
+     * Cancel is visible only during a point run. Otherwise it is INVISIBLE, which keeps its layout
+     * space.
      */
     public void updateButtonsState() {
         boolean isPlaying = false;
@@ -251,8 +251,8 @@ public class PointSelectDialog extends Dialog implements MapEventListener, View.
             isPlaying = "clean".equals(cleanInfo.getState()) && "customArea".equals(cleanInfo.getCleanState().getType()) && 1 == cleanInfo.getCleanState().getDonotClean().intValue();
         }
 
-        this.cancelButton.setVisibility(isPlaying?0:4);
-        this.cancelLayout.setVisibility(isPlaying?0:4);
+        this.cancelButton.setVisibility(isPlaying?View.VISIBLE:View.INVISIBLE);
+        this.cancelLayout.setVisibility(isPlaying?View.VISIBLE:View.INVISIBLE);
     }
 
     /**
@@ -278,28 +278,28 @@ public class PointSelectDialog extends Dialog implements MapEventListener, View.
         if(isSpotCleaning) {
             if(this.movingText != null) {
                 if("pause".equals(cleanInfo.getCleanState().getMotionState())) {
-                    this.movingText.setVisibility(4);
+                    this.movingText.setVisibility(View.INVISIBLE);
                 } else {
-                    this.movingText.setVisibility(0);
+                    this.movingText.setVisibility(View.VISIBLE);
                 }
             }
 
             if(this.mapController != null) {
-                String maxX = cleanInfo.getCleanState().getContent();
-                int maxX1 = -2147483648;
-                int maxY = -2147483648;
+                String areaContent = cleanInfo.getCleanState().getContent();
+                int maxX = Integer.MIN_VALUE;
+                int maxY = Integer.MIN_VALUE;
                 // Content is a flat "x,y,x,y,..." list. A trailing odd value is ignored, fractions
                 // are truncated, and a non-numeric entry throws NumberFormatException.
-                if(!TextUtils.isEmpty(maxX)) {
+                if(!TextUtils.isEmpty(areaContent)) {
                     ArrayList content = new ArrayList();
-                    String[] points = maxX.split(",");
+                    String[] points = areaContent.split(",");
                     for(int i = 0; i < points.length / 2; ++i) {
                         SinglePos point = new SinglePos();
                         point.setX((int)Float.parseFloat(points[i * 2]));
                         point.setY((int)Float.parseFloat(points[i * 2 + 1]));
 
-                        if(maxX1 < point.getX().intValue()) {
-                            maxX1 = point.getX().intValue();
+                        if(maxX < point.getX().intValue()) {
+                            maxX = point.getX().intValue();
                         }
 
                         if(maxY < point.getY().intValue()) {
@@ -311,14 +311,14 @@ public class PointSelectDialog extends Dialog implements MapEventListener, View.
                 SinglePos pos = new SinglePos();
                 // From "980,1480,1020,1520" the largest corner is (1020, 1520), which gives back
                 // the point (1000, 1500) that onClick sent.
-                pos.setX(maxX1 - 20);
+                pos.setX(maxX - 20);
                 pos.setY(maxY - 20);
                 this.mapController.setChargePos(pos);
             }
         } else {
             // Outside a point run the placed point is cleared, and confirm is disabled with it.
             if (this.mapController != null) {
-                this.mapController.setChargePos((SinglePos) null);
+                this.mapController.setChargePos(null);
                 this.confirmButton.setEnabled(false);
             }
             if (this.movingText != null) {
@@ -350,7 +350,7 @@ public class PointSelectDialog extends Dialog implements MapEventListener, View.
             @Override
             public void onFail(int code, String message) {
                 if(APIErrorCode.IOT_RESP_TIMEOUT.intValue() == code || APIErrorCode.DEVICE_RESP_TIMEOUT.intValue() == code) {
-                    ToastUtil.show(PointSelectDialog.this.getContext(), MultiLangBuilder.getLoader().getString("hint_timeout_upload"), 0);
+                    ToastUtil.show(PointSelectDialog.this.getContext(), MultiLangBuilder.getLoader().getString("hint_timeout_upload"), Toast.LENGTH_SHORT);
                 }
 
             }
@@ -386,10 +386,10 @@ public class PointSelectDialog extends Dialog implements MapEventListener, View.
         // x -1500 becomes 1850.
         if(this.mapState != null && this.mapState.getRobotPos() != null && this.mapState.getRobotPos().getChargePos() != null && !this.mapState.getRobotPos().getChargePos().isEmpty() && this.mapState.getRobotPos().getChargePos().get(0) != null) {
             SinglePos pos = new SinglePos();
-            pos.setA(((SinglePos)this.mapState.getRobotPos().getChargePos().get(0)).getA());
-            pos.setX(((SinglePos)this.mapState.getRobotPos().getChargePos().get(0)).getX().intValue() / 10 + 2000);
-            pos.setY(((SinglePos)this.mapState.getRobotPos().getChargePos().get(0)).getY().intValue() / 10 + 2000);
-            pos.setInvalid(((SinglePos)this.mapState.getRobotPos().getChargePos().get(0)).getInvalid());
+            pos.setA(this.mapState.getRobotPos().getChargePos().get(0).getA());
+            pos.setX(this.mapState.getRobotPos().getChargePos().get(0).getX().intValue() / 10 + 2000);
+            pos.setY(this.mapState.getRobotPos().getChargePos().get(0).getY().intValue() / 10 + 2000);
+            pos.setInvalid(this.mapState.getRobotPos().getChargePos().get(0).getInvalid());
             this.mapController.chargePosition(pos);
         }
 
