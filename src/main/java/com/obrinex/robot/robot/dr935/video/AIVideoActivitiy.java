@@ -171,7 +171,7 @@ public class AIVideoActivitiy extends BaseRobotActivity implements RobotDataList
         if (screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
             orientationButton.setImageResource(R.drawable.video_to_horizontal_btn);
             RelativeLayout.LayoutParams warnLp = (RelativeLayout.LayoutParams) warningTitleView.getLayoutParams();
-            if ("idle".equals(robotState.getCleanState3())) {
+            if ("idle".equals(robotState.getCleanState())) {
                 warnLp.topMargin = (int) getResources().getDimension(R.dimen.x200);
             } else {
                 warnLp.topMargin = (int) getResources().getDimension(R.dimen.x500);
@@ -180,7 +180,7 @@ public class AIVideoActivitiy extends BaseRobotActivity implements RobotDataList
         } else if (screenOrientation == Configuration.ORIENTATION_LANDSCAPE) {
             orientationButton.setImageResource(R.drawable.video_to_vertical);
             RelativeLayout.LayoutParams warnLp = (RelativeLayout.LayoutParams) warningTitleView.getLayoutParams();
-            if ("idle".equals(robotState.getCleanState3())) {
+            if ("idle".equals(robotState.getCleanState())) {
                 warnLp.topMargin = (int) getResources().getDimension(R.dimen.x200);
             } else {
                 warnLp.topMargin = (int) getResources().getDimension(R.dimen.x300);
@@ -397,14 +397,14 @@ public class AIVideoActivitiy extends BaseRobotActivity implements RobotDataList
      */
     private void updateHomeButtonState() {
         // Check if the robot is paused and update UI appropriately
-        if ("pause".equals(robotState.getMotionState2())) {
+        if ("pause".equals(robotState.getMotionState())) {
             homeButton.setVisibility(View.VISIBLE);
             homeButton.setImageResource(R.drawable.video_btn_start_home);
 
             // Hide animation views when not needed
             forPausedLottie.setVisibility(View.INVISIBLE);
             forWorkingLottie.setVisibility(View.INVISIBLE);
-        } else if ("working".equals(robotState.getMotionState2())) {
+        } else if ("working".equals(robotState.getMotionState())) {
             homeButton.setVisibility(View.VISIBLE);
             homeButton.setImageResource(R.drawable.video_btn_cleaning);
             forWorkingLottie.setVisibility(View.INVISIBLE);
@@ -823,7 +823,7 @@ public class AIVideoActivitiy extends BaseRobotActivity implements RobotDataList
      */
     protected void updateStatusText() {
         // Handle cleaning state
-        if ("clean".equals(robotState.getCleanState3())) {
+        if ("clean".equals(robotState.getCleanState())) {
             // Counts as mopping only when the water info has enable == 1; a null enable counts as
             // dry cleaning.
             boolean mopping = false;
@@ -847,7 +847,7 @@ public class AIVideoActivitiy extends BaseRobotActivity implements RobotDataList
             }
         }
         // Handle charging state
-        else if ("goCharging".equals(robotState.getCleanState3())) {
+        else if ("goCharging".equals(robotState.getCleanState())) {
             showStandbyHintDefault.setText(MultiLangBuilder.getInstance().getString("current_state_go_charging"));
         }
     }
@@ -1135,12 +1135,12 @@ public class AIVideoActivitiy extends BaseRobotActivity implements RobotDataList
         } else if (id == R.id.stop_bottom) {
             showStopDialog();
         } else if (id == R.id.btn_home) {
-            if ("clean".equals(robotState.getCleanState3())) {
+            if ("clean".equals(robotState.getCleanState())) {
                 // Only a clean state reacts. Working sends pause and paused sends resume, each
                 // playing a one-shot animation. Other motion states do nothing.
                 LottieAnimationView visibleLottieAnimationView = null;
 
-                if ("working".equals(robotState.getMotionState2())) {
+                if ("working".equals(robotState.getMotionState())) {
                     RobotEventReporter.sendDefaultEvents().sendEventNamed("ROBOT_BROADCAST_CLEAN_PAUSE");
                     forPausedLottie.setVisibility(View.VISIBLE);
                     forPausedLottie.loop(false);
@@ -1149,7 +1149,7 @@ public class AIVideoActivitiy extends BaseRobotActivity implements RobotDataList
                     visibleLottieAnimationView = forPausedLottie;
                     // Shows the standby description, which appears at most once per robot model.
                     showStandbyHint();
-                } else if ("pause".equals(robotState.getMotionState2())) {
+                } else if ("pause".equals(robotState.getMotionState())) {
                     RobotEventReporter.sendDefaultEvents().sendEventNamed("ROBOT_BROADCAST_CLEAN_CONTINUE");
                     forWorkingLottie.setVisibility(View.VISIBLE);
                     forWorkingLottie.loop(false);

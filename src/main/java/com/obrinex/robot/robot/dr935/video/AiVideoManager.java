@@ -92,7 +92,7 @@ public class AiVideoManager implements RobotDataListener {
         return null;
     }
 
-    public String getCleanState3() {
+    public String getCleanState() {
         if (TypeUtil.isClassNamed(this.client.getDataStore()
                 .get("CALCED_cleaninfo"), CleanInfo.class.getName())) {
             CleanInfo info = (CleanInfo) this.client.getDataStore().get("CALCED_cleaninfo");
@@ -108,7 +108,7 @@ public class AiVideoManager implements RobotDataListener {
     protected void refreshBuildingHint() {
         // Writes false only while cleaning and building at once; nothing here ever sets the flag
         // back to true.
-        if ("clean".equals(getCleanState3()) && "building".equals(getMapState())) {
+        if ("clean".equals(getCleanState()) && "building".equals(getMapState())) {
             client.getDataStore().put("generated_discard_building_hint", false);
         }
     }
@@ -158,12 +158,12 @@ public class AiVideoManager implements RobotDataListener {
         });
     }
 
-    public String getMotionState2() {
+    public String getMotionState() {
         if (TypeUtil.isClassNamed(this.client.getDataStore()
                 .get("CALCED_cleaninfo"), CleanInfo.class.getName())) {
             // Motion state is read only while the clean state is "clean"; otherwise, or with no
             // CleanInfo, null is returned.
-            return "clean".equals(getCleanState3()) ? ((CleanInfo) this.client.getDataStore().get("CALCED_cleaninfo")).getCleanState().getMotionState() : null;
+            return "clean".equals(getCleanState()) ? ((CleanInfo) this.client.getDataStore().get("CALCED_cleaninfo")).getCleanState().getMotionState() : null;
         }
         return null;
     }

@@ -33,10 +33,10 @@ public class VideoControlBar implements View.OnClickListener {
         this.startButton = (ImageView)this.container.findViewById(R.id.start_work);
         this.chargeButton = (ImageView)this.container.findViewById(R.id.go_charge);
         this.pointButton = (ImageView)this.container.findViewById(R.id.point_to);
-        // Without point-to support the button is INVISIBLE (4), so it takes no clicks but keeps
-        // its space.
-        this.pointButton.setImageResource(VideoPwManager.forRobot((AbstractEcoRobot)null).isPointToSupported()?R.drawable.dr935_video2point_btn_selector:R.drawable.video_point_btn);
-        this.pointButton.setVisibility(VideoPwManager.forRobot((AbstractEcoRobot)null).isPointToSupported()?0:4);
+        // Without point-to support the button is INVISIBLE, so it takes no clicks but keeps its
+        // space.
+        this.pointButton.setImageResource(VideoPwManager.forRobot(null).isPointToSupported()?R.drawable.dr935_video2point_btn_selector:R.drawable.video_point_btn);
+        this.pointButton.setVisibility(VideoPwManager.forRobot(null).isPointToSupported()?View.VISIBLE:View.INVISIBLE);
         this.startButton.setOnClickListener(this);
         this.chargeButton.setOnClickListener(this);
         this.pointButton.setOnClickListener(this);
@@ -51,7 +51,7 @@ public class VideoControlBar implements View.OnClickListener {
         } else if (id == R.id.point_to) {
             // Supported devices leave the video to pick a point on the map. Others open the clean
             // dialog.
-            if(VideoPwManager.forRobot((AbstractEcoRobot)null).isPointToSupported()) {
+            if(VideoPwManager.forRobot(null).isPointToSupported()) {
                 RobotEventReporter.sendDefaultEvents().sendEventNamed("ROBOT_BROADCAST_POINT_EXCHANGE_MAP");
                 this.activity.exitVideo("robotlanid_10168");
             } else {
@@ -61,17 +61,16 @@ public class VideoControlBar implements View.OnClickListener {
         } else if (id == R.id.start_work) {
             // Outside a clean this starts an auto clean. While cleaning it toggles between pause
             // and resume, and any other motion state does nothing.
-            if(!"clean".equals(this.controller.getCleanState3())) {
+            if(!"clean".equals(this.controller.getCleanState())) {
                 RobotEventReporter.sendDefaultEvents().sendEventNamed("ROBOT_BROADCAST_CLEAN");
                 this.controller.handleCommand("start", "auto");
-            } else if("working".equals(this.controller.getMotionState2())) {
-                this.controller.handleCommand("pause", (String)null, new String[0]);
-                // After pausing, the start button is removed (8 is GONE) and the standby hint is
-                // shown.
-                this.startButton.setVisibility(8);
+            } else if("working".equals(this.controller.getMotionState())) {
+                this.controller.handleCommand("pause", null, new String[0]);
+                // After pausing, the start button is removed and the standby hint is shown.
+                this.startButton.setVisibility(View.GONE);
                 this.activity.showStandbyHint();
-            } else if("pause".equals(this.controller.getMotionState2())) {
-                this.controller.handleCommand("resume", (String)null, new String[0]);
+            } else if("pause".equals(this.controller.getMotionState())) {
+                this.controller.handleCommand("resume", null, new String[0]);
             }
         }
 
@@ -89,9 +88,9 @@ public class VideoControlBar implements View.OnClickListener {
     public void updateButtons(CleanInfo info, int connectState) {
         if("idle".equals(info.getState())) {
             this.container.setVisibility(View.VISIBLE);
-            if(VideoPwManager.forRobot((AbstractEcoRobot)null).isPointToSupported()) {
+            if(VideoPwManager.forRobot(null).isPointToSupported()) {
                 // The point button appears only once the map state is "built".
-                this.pointButton.setVisibility("built".equals(this.controller.getMapState())?0:4);
+                this.pointButton.setVisibility("built".equals(this.controller.getMapState())?View.VISIBLE:View.INVISIBLE);
             }
 
             this.chargeButton.setVisibility(View.VISIBLE);
@@ -100,17 +99,17 @@ public class VideoControlBar implements View.OnClickListener {
         } else if("clean".equals(info.getState())) {
             if("clean".equals(info.getState()) && "customArea".equals(info.getCleanState().getType()) && 1 == info.getCleanState().getDonotClean().intValue()) {
                 this.container.setVisibility(View.VISIBLE);
-                if(VideoPwManager.forRobot((AbstractEcoRobot)null).isPointToSupported()) {
-                    this.pointButton.setVisibility("built".equals(this.controller.getMapState())?0:4);
+                if(VideoPwManager.forRobot(null).isPointToSupported()) {
+                    this.pointButton.setVisibility("built".equals(this.controller.getMapState())?View.VISIBLE:View.INVISIBLE);
                 }
 
                 this.chargeButton.setVisibility(View.VISIBLE);
-                this.startButton.setVisibility(8);
+                this.startButton.setVisibility(View.GONE);
             } else {
                 this.container.setVisibility(View.INVISIBLE);
             }
         } else if("goCharging".equals(info.getState())) {
-            this.container.setVisibility(8);
+            this.container.setVisibility(View.GONE);
         }
 
     }
