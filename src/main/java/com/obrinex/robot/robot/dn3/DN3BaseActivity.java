@@ -42,7 +42,7 @@ public class DN3BaseActivity extends BaseRobotActivity {
      */
     public void setStatusBarColor(int statusColor){
         // The translucent flag needs API 19 or later; the tint below is applied on every version.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             layoutParams.flags |=  WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;

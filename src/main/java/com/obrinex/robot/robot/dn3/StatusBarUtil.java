@@ -22,7 +22,7 @@ public class StatusBarUtil {
 	 * @param color 背景资源，-1 表示不着色
 	 */
 	public static void applyStatusBar(Activity activity, int color) {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentFlag(activity, true);
 		}
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.view.WindowManager;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -70,8 +71,8 @@ public class Dr930ControllerActivity extends DN3BaseActivity implements RobotDat
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         Logger.info(TAG, "onCreate");
-        // 128 is FLAG_KEEP_SCREEN_ON, so the screen stays on while this activity is shown.
-        getWindow().setFlags(128, 128);
+        // The screen stays on while this activity is shown.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.fragmentManager = getSupportFragmentManager();
         setContentView(R.layout.dn3_activity_main_controller);
         Robot currentRobot = this.robotSession;

@@ -419,7 +419,7 @@ public class AIVideoActivitiy extends BaseRobotActivity implements RobotDataList
         // On API 17+ the real metrics give the full display size, which matches the
         // FLAG_FULLSCREEN window set in onCreate.
         DisplayMetrics dm = new DisplayMetrics();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             getWindowManager().getDefaultDisplay().getRealMetrics(dm);
         } else {
             getWindowManager().getDefaultDisplay().getMetrics(dm);

@@ -13,6 +13,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -347,10 +348,10 @@ public class PointToCleanDialog extends Dialog implements MapEventListener, Robo
     private void setupWindow() {
         Window window = getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
-        attributes.width = -1;
-        attributes.height = -1;
+        attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+        attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
         // This assignment replaces all existing window flags with FLAG_DIM_BEHIND alone;
-        // FULLSCREEN is added after it. Width and height -1 mean match parent.
+        // FULLSCREEN is added after it.
         attributes.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         attributes.dimAmount = 0.7F;
         window.setAttributes(attributes);
@@ -429,7 +430,7 @@ public class PointToCleanDialog extends Dialog implements MapEventListener, Robo
             public void onFail(int errorCode, String errorMsg) {
                 // Only timeout errors are shown to the user; other stop failures are silent.
                 if (APIErrorCode.IOT_RESP_TIMEOUT.intValue() == errorCode || APIErrorCode.DEVICE_RESP_TIMEOUT.intValue() == errorCode) {
-                    ToastUtil.show(getContext(), MultiLangBuilder.getInstance().getString("hint_timeout_upload"), 0);
+                    ToastUtil.show(getContext(), MultiLangBuilder.getInstance().getString("hint_timeout_upload"), Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -496,7 +497,7 @@ public class PointToCleanDialog extends Dialog implements MapEventListener, Robo
                 // Outside point-moving mode any drawn point is removed and confirming is blocked
                 // again.
                 if (mapController != null) {
-                    mapController.setChargePos((SinglePos) null);
+                    mapController.setChargePos(null);
                     confirmButton.setEnabled(false);
                 }
                 if (movingText != null) {
