@@ -25,11 +25,11 @@ import com.obrinex.robot.atmobot.iot.SwitchType;
 import java.util.HashMap;
 
 public class RobotStatusHandler extends AbstractRobotPresenter {
-    static final String TAG15 = "d";
+    static final String TAG = "d";
     protected D500ControllerCallback callback;
 
-    public RobotStatusHandler(Activity paramActivity, String paramString1, String paramString2, D500ControllerCallback d500ControllerCallback) {
-        super(paramActivity, paramString1, paramString2, d500ControllerCallback);
+    public RobotStatusHandler(Activity activity, String id, String name, D500ControllerCallback d500ControllerCallback) {
+        super(activity, id, name, d500ControllerCallback);
         callback = d500ControllerCallback;
     }
 
@@ -48,51 +48,51 @@ public class RobotStatusHandler extends AbstractRobotPresenter {
 
     }
 
-    protected void handleChargeSt(ChargeSt paramChargeSt, boolean paramBoolean) {
+    protected void handleChargeSt(ChargeSt chargeSt, boolean isReport) {
         // Without a callback the whole ChargeSt is ignored, including its going reason.
         if (callback != null) {
             // The going reason is applied before the charge state, so its listener call comes
             // first.
-            handleChargeGoingReason(paramChargeSt.chargeGoingReason);
-            handleChargeStateChange(paramChargeSt.chargeState, paramBoolean, paramChargeSt.isContinueClean);
-            handleChargeGoing(paramChargeSt);
+            handleChargeGoingReason(chargeSt.chargeGoingReason);
+            handleChargeStateChange(chargeSt.chargeState, isReport, chargeSt.isContinueClean);
+            handleChargeGoing(chargeSt);
         }
     }
 
     @Override
-    protected void handleChargeStReport(ChargeState paramChargeState) {
+    protected void handleChargeStReport(ChargeState statusReport) {
     }
 
     @Override
-    protected boolean dispatchOther(int paramInt, String paramString, Object paramObject1, Object paramObject2) {
+    protected boolean dispatchOther(int cmd, String key, Object data, Object descr) {
         // The charge keys are consumed even when the payload has the wrong type, so super never
         // sees them. key_msg always falls through to super.
-        if (paramString.equals("chargeState")) {
-            if (TypeUtil.isClassNamed(paramObject2, ChargeState.class.getName()))
-                handleChargeSt((ChargeState) paramObject2);
+        if (key.equals("chargeState")) {
+            if (TypeUtil.isClassNamed(descr, ChargeState.class.getName()))
+                handleChargeSt((ChargeState) descr);
             return true;
         }
-        if (paramString.equals("chargeGoReason")) {
-            if (TypeUtil.isClassNamed(paramObject2, ChargeGoingReason.class.getName()))
-                handleChargeGoingReason((ChargeGoingReason) paramObject2);
+        if (key.equals("chargeGoReason")) {
+            if (TypeUtil.isClassNamed(descr, ChargeGoingReason.class.getName()))
+                handleChargeGoingReason((ChargeGoingReason) descr);
             return true;
         }
-        if (paramString.equals("chargeStReport")) {
-            if (TypeUtil.isClassNamed(paramObject2, ChargeSt.class.getName()))
-                handleChargeSt((ChargeSt) paramObject2, true);
+        if (key.equals("chargeStReport")) {
+            if (TypeUtil.isClassNamed(descr, ChargeSt.class.getName()))
+                handleChargeSt((ChargeSt) descr, true);
             return true;
         }
-        if ((paramString.equals("key_msg")) && (TypeUtil.isClassNamed(paramObject2, RobotMsgBean.class.getName()))) {
-            handleRobotMsg((RobotMsgBean) paramObject2);
+        if ((key.equals("key_msg")) && (TypeUtil.isClassNamed(descr, RobotMsgBean.class.getName()))) {
+            handleRobotMsg((RobotMsgBean) descr);
         }
-        return super.dispatchOther(paramInt, paramString, paramObject1, paramObject2);
+        return super.dispatchOther(cmd, key, data, descr);
     }
 
     /**
      * Requests life span for the brush, dust case and side brush.
      */
     protected void resetLifeSpan() {
-        Logger.log(TAG15, "=== get life span ===");
+        Logger.log(TAG, "=== get life span ===");
         dispatcher.getLifeSpan(ComponentType.BRUSH);
         dispatcher.getLifeSpan(ComponentType.DUSTCASEHEAP);
         dispatcher.getLifeSpan(ComponentType.SIDEBRUSH);
@@ -137,190 +137,189 @@ public class RobotStatusHandler extends AbstractRobotPresenter {
     }
 
     @Override
-    protected void handleChargeGoingReason(ChargeGoingReason paramChargeGoingReason) {
-        super.handleChargeGoingReason(paramChargeGoingReason);
-        Logger.log(TAG15, "=== chargeGoingReason " + paramChargeGoingReason);
+    protected void handleChargeGoingReason(ChargeGoingReason reason) {
+        super.handleChargeGoingReason(reason);
+        Logger.log(TAG, "=== chargeGoingReason " + reason);
         // Only these two reasons report charging as true. Every other reason sends no listener
         // call here.
-        if (ChargeGoingReason.AUTO_FINISH.equals(paramChargeGoingReason)) {
+        if (ChargeGoingReason.AUTO_FINISH.equals(reason)) {
             listener.onChargeStateChanged(true);
-        } else if (ChargeGoingReason.BORDER_FINISH.equals(paramChargeGoingReason)) {
+        } else if (ChargeGoingReason.BORDER_FINISH.equals(reason)) {
             listener.onChargeStateChanged(true);
         }
     }
 
-    protected void handleCleanState(CleanState paramCleanState, boolean paramBoolean1, boolean paramBoolean2) {
-        cleanSpeed = paramCleanState.speed;
+    protected void handleCleanState(CleanState cleanState, boolean silent, boolean isReport) {
+        cleanSpeed = cleanState.speed;
         // The previous mode is kept so the report path can tell a mode switch within an unchanged
         // CLEAN state.
-        CleanMode localCleanMode1 = cleanMode;
-        cleanMode = CleanMode.convertMode(paramCleanState.type);
-        RobotState localRobotState = RobotState.convertState(robotState, paramCleanState.status, paramBoolean2);
-        Logger.log(TAG15, "=== clean state " + localRobotState + " speed " + cleanSpeed + " mode " + paramCleanState.type + " ===");
+        CleanMode previousMode = cleanMode;
+        cleanMode = CleanMode.convertMode(cleanState.type);
+        RobotState newState = RobotState.convertState(robotState, cleanState.status, isReport);
+        Logger.log(TAG, "=== clean state " + newState + " speed " + cleanSpeed + " mode " + cleanState.type + " ===");
         // A cleaning state without a known mode is treated as idle (device firmware workaround)
-        if ((cleanMode == null) && (RobotState.CLEAN.equals(localRobotState))) {
-            Logger.log(TAG15, "=== This deboot bug, I have to deal the bug for hardware 1");
-            localRobotState = RobotState.IDLE;
+        if ((cleanMode == null) && (RobotState.CLEAN.equals(newState))) {
+            Logger.log(TAG, "=== This deboot bug, I have to deal the bug for hardware 1");
+            newState = RobotState.IDLE;
             // On the query path, a robot already going to or sitting on the charger keeps that
             // state instead of dropping to IDLE.
-            if ((!paramBoolean2) && ((RobotState.GO_CHARGE.equals(robotState)) || (RobotState.CHARGING.equals(robotState)))) {
-                Logger.log(TAG15, "=== This deboot bug, I have to deal the bug for hardware 2");
-                localRobotState = robotState;
+            if ((!isReport) && ((RobotState.GO_CHARGE.equals(robotState)) || (RobotState.CHARGING.equals(robotState)))) {
+                Logger.log(TAG, "=== This deboot bug, I have to deal the bug for hardware 2");
+                newState = robotState;
             }
         }
         // Idle forces the mode back to AUTO. Both idle and pause stop polling.
-        if (RobotState.IDLE.equals(localRobotState)) {
+        if (RobotState.IDLE.equals(newState)) {
             cleanMode = CleanMode.AUTO;
             dispatcher.stopMapChangeMonitor();
-        } else if (RobotState.PAUSE.equals(localRobotState)) {
+        } else if (RobotState.PAUSE.equals(newState)) {
             dispatcher.stopMapChangeMonitor();
         }
-        // paramBoolean2 is false for queried state (dealCleanState) and true for pushed reports
+        // isReport is false for queried state (dealCleanState) and true for pushed reports
         // (handleCleanReport). The query path always stores and announces the state.
-        if (!paramBoolean2) {
-            onRobotStateChanged(localRobotState);
-            robotState = localRobotState;
-            listener.onActionStateChanged(localRobotState, cleanMode);
+        if (!isReport) {
+            onRobotStateChanged(newState);
+            robotState = newState;
+            listener.onActionStateChanged(newState, cleanMode);
         } else {
             // The report path notifies only when the state differs from the stored one, unless
-            // paramBoolean1 suppresses it. While cleaning continues, it also notifies when the
+            // silent suppresses it. While cleaning continues, it also notifies when the
             // mode changes to a non-null value.
-            if (RobotState.IDLE.equals(localRobotState)) {
+            if (RobotState.IDLE.equals(newState)) {
                 resetLifeSpan();
             }
-            if ((!localRobotState.equals(robotState)) && (!paramBoolean1)) {
-                robotState = localRobotState;
-                listener.onActionStateChanged(localRobotState, cleanMode);
-            } else if ((localRobotState.equals(robotState)) && (localRobotState.equals(RobotState.CLEAN))) {
-                CleanMode localCleanMode2 = cleanMode;
-                if ((localCleanMode2 != null) && (!localCleanMode2.equals(localCleanMode1))) {
-                    robotState = localRobotState;
-                    listener.onActionStateChanged(localRobotState, cleanMode);
+            if ((!newState.equals(robotState)) && (!silent)) {
+                robotState = newState;
+                listener.onActionStateChanged(newState, cleanMode);
+            } else if ((newState.equals(robotState)) && (newState.equals(RobotState.CLEAN))) {
+                CleanMode newMode = cleanMode;
+                if ((newMode != null) && (!newMode.equals(previousMode))) {
+                    robotState = newState;
+                    listener.onActionStateChanged(newState, cleanMode);
                 }
             }
         }
         // Sent on every call, even when the action-state notification above was skipped.
-        listener.onRobotStateChanged(localRobotState);
+        listener.onRobotStateChanged(newState);
         // Here a battery level of exactly 10 counts as low.
-        if (RobotState.CLEAN.equals(localRobotState))
+        if (RobotState.CLEAN.equals(newState))
             callback.onChargingChanged(battery, battery <= 10, false, false);
     }
 
     @Override
-    protected void handleCleanState(CleanState paramCleanState) {
-        Logger.log(TAG15, "=== dealCleanState");
-        handleCleanState(paramCleanState, false, false);
+    protected void handleCleanState(CleanState cleanState) {
+        Logger.log(TAG, "=== dealCleanState");
+        handleCleanState(cleanState, false, false);
     }
 
     @Override
-    protected void handleCleanReport(CleanState paramCleanState) {
-        Logger.log(TAG15, "=== clean report ===");
+    protected void handleCleanReport(CleanState cleanState) {
+        Logger.log(TAG, "=== clean report ===");
         // A spot clean that ends successfully reports charging as false.
-        if (CleanStatus.HALTED.equals(paramCleanState.status)) {
-            Logger.log(TAG15, "=== clean success " + paramCleanState.type + ", stop reason: " + paramCleanState.stopReason + " ===");
-            if (CleanStopReason.CLEAN_SUCCESSFUL.equals(paramCleanState.stopReason)) {
-                if (CleanType.SPOT.equals(paramCleanState.type)) {
+        if (CleanStatus.HALTED.equals(cleanState.status)) {
+            Logger.log(TAG, "=== clean success " + cleanState.type + ", stop reason: " + cleanState.stopReason + " ===");
+            if (CleanStopReason.CLEAN_SUCCESSFUL.equals(cleanState.stopReason)) {
+                if (CleanType.SPOT.equals(cleanState.type)) {
                     listener.onChargeStateChanged(false);
                 }
-            } else if (CleanStopReason.BATTERY_LOW.equals(paramCleanState.stopReason)) {
-                Logger.log(TAG15, "=== clean stop because lower battery ===");
+            } else if (CleanStopReason.BATTERY_LOW.equals(cleanState.stopReason)) {
+                Logger.log(TAG, "=== clean stop because lower battery ===");
                 listener.onCleanSpeedChanged(battery);
             }
         }
 
-        CleanStartReason startReason = paramCleanState.startReason;
+        CleanStartReason startReason = cleanState.startReason;
         // The schedule event is raised before the state is processed.
         if ((startReason == CleanStartReason.APP_SCHED) || (startReason == CleanStartReason.DEVICE_SCHED)) {
             listener.onEvent(EventType.SCHED_START_IN_CLEANING);
         }
-        // Passes true as paramBoolean2, which selects the report path.
-        handleCleanState(paramCleanState, false, true);
+        // Passes true as isReport, which selects the report path.
+        handleCleanState(cleanState, false, true);
     }
 
     @Override
-    protected void handleChargeSt(ChargeState paramChargeState) {
+    protected void handleChargeSt(ChargeState status) {
         if (callback != null)
-            handleChargeStateChange(paramChargeState, false, false);
+            handleChargeStateChange(status, false, false);
     }
 
     @Override
-    protected void handleSwitchOnOff(HashMap<String, Boolean> paramHashMap) {
+    protected void handleSwitchOnOff(HashMap<String, Boolean> data) {
         // A null map is ignored. Matching keys are only logged.
-        if (paramHashMap != null)
-            for (String str : paramHashMap.keySet()) {
-                if (SwitchType.BLOCK.getValue().equals(str)) {
-                    Boolean localBoolean2 = paramHashMap.get(str);
-                    if (localBoolean2 != null)
-                        Logger.log(TAG15, "=== DND " + localBoolean2);
-                } else if (SwitchType.BREAKPOINT_CONTINUE.getValue().equals(str)) {
-                    Boolean localBoolean1 = paramHashMap.get(str);
-                    if (localBoolean1 != null)
-                        Logger.log(TAG15, "=== break point " + localBoolean1);
+        if (data != null)
+            for (String key : data.keySet()) {
+                if (SwitchType.BLOCK.getValue().equals(key)) {
+                    Boolean blockOn = data.get(key);
+                    if (blockOn != null)
+                        Logger.log(TAG, "=== DND " + blockOn);
+                } else if (SwitchType.BREAKPOINT_CONTINUE.getValue().equals(key)) {
+                    Boolean breakPointOn = data.get(key);
+                    if (breakPointOn != null)
+                        Logger.log(TAG, "=== break point " + breakPointOn);
                 }
             }
     }
 
-    protected void handleChargeStateChange(ChargeState paramChargeState, boolean paramBoolean1, boolean paramBoolean2) {
-        Logger.log(TAG15, "=== charge " + paramChargeState + " ===");
-        if ((ChargeState.SLOT_CHARGING.equals(paramChargeState)) || (ChargeState.WIRE_CHARGING.equals(paramChargeState))) {
+    protected void handleChargeStateChange(ChargeState chargeState, boolean isReport, boolean continueClean) {
+        Logger.log(TAG, "=== charge " + chargeState + " ===");
+        if ((ChargeState.SLOT_CHARGING.equals(chargeState)) || (ChargeState.WIRE_CHARGING.equals(chargeState))) {
             // Here the low test is strict, so a battery level of 10 is not low.
-            callback.onChargingChanged(battery, battery < 10, true, paramBoolean2);
+            callback.onChargingChanged(battery, battery < 10, true, continueClean);
         } else {
-            callback.onChargingChanged(battery, battery < 10, false, paramBoolean2);
+            callback.onChargingChanged(battery, battery < 10, false, continueClean);
         }
-        RobotState localRobotState = RobotState.convertState(paramChargeState);
+        RobotState newState = RobotState.convertState(chargeState);
         // An unmapped charge state while going to or on the charger means the robot has left it,
         // so the state becomes IDLE. In any other case, null leaves the state untouched and
         // nothing is announced.
-        if ((localRobotState == null) && ((RobotState.GO_CHARGE.equals(robotState)) || (RobotState.CHARGING.equals(robotState)))) {
-            localRobotState = RobotState.IDLE;
+        if ((newState == null) && ((RobotState.GO_CHARGE.equals(robotState)) || (RobotState.CHARGING.equals(robotState)))) {
+            newState = RobotState.IDLE;
         }
-        Logger.log(TAG15, "=== charge state " + localRobotState + " ===");
-        if (localRobotState != null) {
-            boolean bl = localRobotState.equals(robotState);
-            if (!bl) {
-                robotState = localRobotState;
-                listener.onActionStateChanged(localRobotState, null);
+        Logger.log(TAG, "=== charge state " + newState + " ===");
+        if (newState != null) {
+            if (!newState.equals(robotState)) {
+                robotState = newState;
+                listener.onActionStateChanged(newState, null);
             }
             listener.onRobotStateChanged(robotState);
         }
-        // paramBoolean1 is true only for chargeStReport. Queries stop polling once charging and
+        // isReport is true only for chargeStReport. Queries stop polling once charging and
         // pull statistics when heading to the dock. Reports refresh life spans when heading to the
         // dock.
-        if (!paramBoolean1) {
-            if (RobotState.CHARGING.equals(localRobotState)) {
+        if (!isReport) {
+            if (RobotState.CHARGING.equals(newState)) {
                 dispatcher.stopMapChangeMonitor();
-            } else if (RobotState.GO_CHARGE.equals(localRobotState)) {
+            } else if (RobotState.GO_CHARGE.equals(newState)) {
                 dispatcher.getCleanStatistics();
             }
-        } else if (RobotState.GO_CHARGE.equals(localRobotState)) {
+        } else if (RobotState.GO_CHARGE.equals(newState)) {
             resetLifeSpan();
         }
     }
 
-    protected void handleChargeGoing(ChargeSt paramChargeSt) {
-        if ((ChargeState.GOING.equals(paramChargeSt.chargeState)) && (!paramChargeSt.isNeedHelp)
-                && (!ChargeGoingReason.APP.equals(paramChargeSt.chargeGoingReason))) {
-            ChargeGoingReason.IR.equals(paramChargeSt.chargeGoingReason);
+    protected void handleChargeGoing(ChargeSt chargeSt) {
+        if ((ChargeState.GOING.equals(chargeSt.chargeState)) && (!chargeSt.isNeedHelp)
+                && (!ChargeGoingReason.APP.equals(chargeSt.chargeGoingReason))) {
+            ChargeGoingReason.IR.equals(chargeSt.chargeGoingReason);
         }
     }
 
-    protected void onRobotStateChanged(RobotState paramRobotState) {
+    protected void onRobotStateChanged(RobotState state) {
         // Statistics are queried only while cleaning or paused.
-        if ((paramRobotState.equals(RobotState.CLEAN)) || (paramRobotState.equals(RobotState.PAUSE))) {
-            Logger.log(TAG15, "=== clean statistics pull ");
+        if ((state.equals(RobotState.CLEAN)) || (state.equals(RobotState.PAUSE))) {
+            Logger.log(TAG, "=== clean statistics pull ");
             dispatcher.getCleanStatistics();
         }
     }
 
-    protected void handleRobotMsg(RobotMsgBean paramRobotMsgBean) {
+    protected void handleRobotMsg(RobotMsgBean msg) {
         // An error message refreshes life spans whether or not it is forwarded.
-        if (paramRobotMsgBean.key.equals("key_error")) {
+        if (msg.key.equals("key_error")) {
             resetLifeSpan();
         }
         // Messages with flag set are not forwarded to the callback.
-        if ((!paramRobotMsgBean.flag) && (callback != null))
-            callback.onRobotMessage(paramRobotMsgBean);
+        if ((!msg.flag) && (callback != null))
+            callback.onRobotMessage(msg);
     }
 
 }
