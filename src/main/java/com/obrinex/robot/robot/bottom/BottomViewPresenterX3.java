@@ -23,7 +23,7 @@ import com.obrinex.robot.util.Logger;
  * and left-clean buttons are only ever shown when it is set.
  */
 public class BottomViewPresenterX3 extends BottomViewPresenter {
-    private static final String TAG35 = "BottomViewPresenterX3";
+    private static final String TAG = "BottomViewPresenterX3";
 
     public BottomViewPresenterX3(Robot robotManager, RobotStatePresenter controller, CleanPanelHost view) {
         super(robotManager, controller, view);
@@ -116,7 +116,7 @@ public class BottomViewPresenterX3 extends BottomViewPresenter {
                 uiController.setViewEnabled(UIControllerEnum.ViewType.MapMgr, true);
                 uiController.setViewEnabled(UIControllerEnum.ViewType.LeftClean, false);
                 if ("built".equals(controller.getMapState())) {
-                    Logger.log(TAG35, "CLEAN_STATE_CLEAN BUILT");
+                    Logger.log(TAG, "CLEAN_STATE_CLEAN BUILT");
                     uiController.setViewEnabled(UIControllerEnum.ViewType.LeftClean, true);
                     if (mHandler.hasMessages(111)) {
                         mHandler.removeMessages(111);
@@ -125,7 +125,7 @@ public class BottomViewPresenterX3 extends BottomViewPresenter {
                     // Without a built map, LeftClean waits for the handler to find map data. A new
                     // poll starts on every such refresh.
                     mHandler.sendEmptyMessage(111);
-                    Logger.log(TAG35, "CLEAN_STATE_CLEAN no mapInfo");
+                    Logger.log(TAG, "CLEAN_STATE_CLEAN no mapInfo");
                 }
                 // Skips the transition when the controller already reports Clean or CleanMD, so
                 // neither is overwritten by plain Clean.
@@ -291,7 +291,7 @@ public class BottomViewPresenterX3 extends BottomViewPresenter {
                     // in a session.
                     if (robotManager != null && robotManager.getConfig() != null && hasMapData(robotManager.getConfig().getMapInfo())) {
                         uiController.setViewEnabled(UIControllerEnum.ViewType.LeftClean, true);
-                        Logger.log(TAG35, "mHandler has mapInfo");
+                        Logger.log(TAG, "mHandler has mapInfo");
                         // Clears any other queued polls; each refresh in the clean branch may have
                         // added one.
                         if (mHandler.hasMessages(111)) {
@@ -299,7 +299,7 @@ public class BottomViewPresenterX3 extends BottomViewPresenter {
                         }
                         return;
                     }
-                    Logger.log(TAG35, "mHandler no mapInfo");
+                    Logger.log(TAG, "mHandler no mapInfo");
                     uiController.setViewEnabled(UIControllerEnum.ViewType.LeftClean, false);
                     // On failure LeftClean is kept disabled until a later poll finds data.
                     // Polling ends while the robot is off or offline; a later clean refresh

@@ -33,7 +33,7 @@ import com.obrinex.robot.view.dialog.MessageDialog;
 import java.util.ArrayList;
 
 public class DX3ControllerActivity extends BaseLdsControllerActivity {
-    private static final String TAG34 = "DX3ControllerActivity";
+    private static final String TAG = "DX3ControllerActivity";
     /**
      * Request code for the interactive screen opened by hideMapView.
      */

@@ -22,7 +22,7 @@ import com.obrinex.robot.util.Logger;
  */
 public class TopStatusPresenter extends BaseTopStatusPresenter {
 
-    private static final String TAG22 = TopStatusPresenter.class.getSimpleName();
+    private static final String TAG = TopStatusPresenter.class.getSimpleName();
 
     public TopStatusPresenter(Robot robotManager, RobotStatePresenter robotStatePresenter, CleanPanelHost view) {
         super(robotManager, robotStatePresenter, view);
@@ -62,7 +62,7 @@ public class TopStatusPresenter extends BaseTopStatusPresenter {
             Object object2 = robotManager.getDataStore().get("CALCED_chargestate");
             if (TypeUtil.isClassNamed(object2, ChargeState.class.getName())) {
                 ChargeState chargeState = (ChargeState) object2;
-                Logger.info(TAG22, "=== onCharge: " + battery.getValue() + ", " + battery.getIsLow() + ", " + chargeState.getIsCharging());
+                Logger.info(TAG, "=== onCharge: " + battery.getValue() + ", " + battery.getIsLow() + ", " + chargeState.getIsCharging());
                 topStatusView.setBatteryState(Integer.valueOf(battery.getValue()).intValue()
                         , 1 ==battery.getIsLow().intValue()
                         , chargeState.getIsCharging().intValue() == 1);
@@ -82,11 +82,11 @@ public class TopStatusPresenter extends BaseTopStatusPresenter {
         }
 
         if ("idle".equals(controller.getCleanState2())) {
-            Logger.info(TAG22, "=== top idle state ===");
+            Logger.info(TAG, "=== top idle state ===");
             topStatusView.resetStatusContentHeight(false);
             topStatusView.setMockStatusBarVisible(View.GONE);
         } else if ("clean".equals(controller.getCleanState2())) {
-            Logger.info(TAG22, "=== top clean state ===");
+            Logger.info(TAG, "=== top clean state ===");
             topStatusView.showStatusBarWithAnim(300);
             Object object0 = robotManager.getDataStore().get("CALCED_waterinfo");
             boolean mopping = false;
@@ -120,11 +120,11 @@ public class TopStatusPresenter extends BaseTopStatusPresenter {
                 }
             }
         } else if ("goCharging".equals(controller.getCleanState2())) {
-            Logger.info(TAG22, "=== top go charge state ===");
+            Logger.info(TAG, "=== top go charge state ===");
             topStatusView.setStatus(MultiLangBuilder.getLoader().getString("current_state_go_charging"));
             topStatusView.showStatusBarWithAnim(300);
         } else {
-            Logger.info(TAG22, "=== top idle move ===");
+            Logger.info(TAG, "=== top idle move ===");
             topStatusView.resetStatusContentHeight(false);
             topStatusView.setMockStatusBarVisible(View.GONE);
         }

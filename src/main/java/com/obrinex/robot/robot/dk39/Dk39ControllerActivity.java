@@ -51,7 +51,7 @@ import common.ui.window.statusbar.StatusBarUtils;
  * place.
  */
 public class Dk39ControllerActivity extends RobotControlActivity {
-    private static final String TAG23 = Dk39ControllerActivity.class.getSimpleName();
+    private static final String TAG = Dk39ControllerActivity.class.getSimpleName();
     private RelativeLayout topFrameLayout;
     protected TopStatusViewDK39 topStatusView;
     protected UIControllerDk39 controllerUi;
@@ -99,7 +99,7 @@ public class Dk39ControllerActivity extends RobotControlActivity {
 
         @Override
         protected void execute() {
-            Logger.debug(TAG23, "=== execute: cleanstate " + state + "  mode " + mode + " ===");
+            Logger.debug(TAG, "=== execute: cleanstate " + state + "  mode " + mode + " ===");
             if (UIControllerEnum.State.Idle == state) {
                 showIdleState();
             } else if (UIControllerEnum.State.GoCharge == state) {
@@ -236,7 +236,7 @@ public class Dk39ControllerActivity extends RobotControlActivity {
             public void onStatusChanged(int preState, int newState) {
                 // A -1 to -1 change counts as the status bar's half of the idle transition.
                 if (preState == -1 && newState == -1) {
-                    Logger.debug(TAG23, "tsvStatus onAnimationEnd");
+                    Logger.debug(TAG, "tsvStatus onAnimationEnd");
 
                     idleAnimCount++;
                     onIdleAnimEnd();
@@ -354,7 +354,7 @@ public class Dk39ControllerActivity extends RobotControlActivity {
 
     @Override
     public void onActionStateChanged(RobotState state, CleanMode mode) {
-        Logger.info(TAG23, "=== onChangeState " + state + " ===");
+        Logger.info(TAG, "=== onChangeState " + state + " ===");
         moduleStatus.enqueue(new RobotControlActivity.ChangeStateLogic(state, mode), 1024);
     }
 
@@ -378,7 +378,7 @@ public class Dk39ControllerActivity extends RobotControlActivity {
             @Override
             public void onAnimationEnd(Animation animation) {
 
-                Logger.debug(TAG23, "uiControllerDk39 onAnimationEnd");
+                Logger.debug(TAG, "uiControllerDk39 onAnimationEnd");
                 idleAnimCount++;
                 onIdleAnimEnd();
             }
@@ -465,7 +465,7 @@ public class Dk39ControllerActivity extends RobotControlActivity {
      * previous id 126 message is removed first so that showIdleTask is queued at most once.
      */
     private void showControllerAnim() {
-        Logger.debug(TAG23, "=== execute: showControllerUpDownAnim ");
+        Logger.debug(TAG, "=== execute: showControllerUpDownAnim ");
         cornerLayout.setVisibility(View.GONE);
         ViewUtils.waitForSize(cornerLayout, new ViewUtils.OnViewSizeListener() {
             @Override
@@ -558,7 +558,7 @@ public class Dk39ControllerActivity extends RobotControlActivity {
      */
     private void onIdleAnimEnd() {
 
-        Logger.debug(TAG23, "trigglerIdleEndAnim idleAnimEnd " + idleAnimCount);
+        Logger.debug(TAG, "trigglerIdleEndAnim idleAnimEnd " + idleAnimCount);
         if (idleAnimCount == 2) {
             pendingLogic.finish();
 

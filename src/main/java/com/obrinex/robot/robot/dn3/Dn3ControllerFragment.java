@@ -104,7 +104,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
         StatusCmdListener,
         View.OnClickListener,
         EcoCleanGridMap.MapChangeListener2 {
-    public static final String TAG12 = "DN3ControllerFragment";
+    public static final String TAG = "DN3ControllerFragment";
     public static final int REQUEST_CLEAR_MAP = 201;
     public static final int REQUEST_INTERACTIVE = 203;
     private static final String SHOW_UPDATE_TIPS_KEY = "SHOW_UPDATE_TIPS";
@@ -176,7 +176,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == refreshMsgWhat) {
-                Logger.error(TAG12,
+                Logger.error(TAG,
                         "needShowMap=" + (mapData == null ? false : true) + " backFromDeebot=" + isBackFromRobot +
                                 " mFirmwareUpdateStatusCode=" + firmwareUpdateManager.getUpdateState());
                 if (mapData != null && isBackFromRobot) {
@@ -230,7 +230,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
             } else if (msg.what == 5) {
                 mapData.screenWidth = gridMapView.getMeasuredWidth();
                 mapData.screenHeight = (float) gridMapView.getMeasuredHeight();
-                Logger.info(TAG12, "getMeasuredWidth = " + mapData.screenWidth + "getMeasuredHeight = " + mapData.screenHeight);
+                Logger.info(TAG, "getMeasuredWidth = " + mapData.screenWidth + "getMeasuredHeight = " + mapData.screenHeight);
             } else if (msg.what == 6) {
                 if (robotManager != null) {
                     robotManager.refreshMap();
@@ -332,7 +332,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
         if (controller.getVisibility() != View.VISIBLE) {
             controller.setVisibility(View.VISIBLE);
         }
-        Logger.debug(TAG12, "refreshControlView->initWorkStateUI  DN3 doCmd == ");
+        Logger.debug(TAG, "refreshControlView->initWorkStateUI  DN3 doCmd == ");
     }
 
     public void onGuideFinished() {
@@ -366,7 +366,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Logger.debug(TAG12, "onActivityCreated DN3ControllerFragment");
+        Logger.debug(TAG, "onActivityCreated DN3ControllerFragment");
         controllerActivity = (BaseRobotActivity) getActivity();
         initViews();
         firmwareUpdateManager = new UpdateDialogManager((BaseRobotActivity) getActivity());
@@ -398,7 +398,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
             }
 
             if (data != null && data.getBooleanExtra("CLEAR_MAP", false)) {
-                Logger.info(TAG12, "=== onActivityResult CLEAR_MAP true");
+                Logger.info(TAG, "=== onActivityResult CLEAR_MAP true");
                 gridMapView.resetView();
                 gridMapView.resetState();
             }
@@ -540,7 +540,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
         }
         mapData.editPaused = false;
         robotManager.startMapChangeMonitor();
-        ((ErrorManager) robotManager.getModule()).register(TAG12, this);
+        ((ErrorManager) robotManager.getModule()).register(TAG, this);
     }
 
     private void setVwallButtonsSelected(boolean enabled) {
@@ -763,7 +763,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
         if (robotManager == null) {
             return;
         }
-        Logger.info(TAG12, "getDeviceData");
+        Logger.info(TAG, "getDeviceData");
         robotManager.getChargeState();
         robotManager.getCleanState();
         robotManager.getBattery();
@@ -908,14 +908,14 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
     private synchronized void updateWorkStateUi() {
         if (getActivity() != null && isAdded() && mapData != null) {
             if (chargeState != null && cleanState != null && mapData != null) {
-                Logger.info(TAG12, "" + "initWorkStateUI " + "ChargingData" + " success" + " " + "DN3 doCmd == " + chargeState.getValue1() + " " + chargeState.getValue2());
-                Logger.info(TAG12, "" + "initWorkStateUI " + "CleanState" + " success" + " " + "DN3 doCmd ==" + cleanState.type + " cleanState.status=" + cleanState.status);
-                Logger.info(TAG12, "" + "initWorkStateUI " + "appWorkMode" + " " + "DN3 doCmd ==" + mapData.workStatus);
+                Logger.info(TAG, "" + "initWorkStateUI " + "ChargingData" + " success" + " " + "DN3 doCmd == " + chargeState.getValue1() + " " + chargeState.getValue2());
+                Logger.info(TAG, "" + "initWorkStateUI " + "CleanState" + " success" + " " + "DN3 doCmd ==" + cleanState.type + " cleanState.status=" + cleanState.status);
+                Logger.info(TAG, "" + "initWorkStateUI " + "appWorkMode" + " " + "DN3 doCmd ==" + mapData.workStatus);
             }
             if (mapData.workStatus == CleanMapData.WorkStatus.CHARGING) {
                 if (cleanState != null && cleanState.status == CleanStatus.PAUSED) {
                     if (cleanState != null)
-                        Logger.info(TAG12, "" + "initWorkStateUI " + "PAUSE" + " =" + cleanState.type + " cleanState.status=" + cleanState.status);
+                        Logger.info(TAG, "" + "initWorkStateUI " + "PAUSE" + " =" + cleanState.type + " cleanState.status=" + cleanState.status);
                     enqueueCmd(StatusCmd.CLEAN_PAUSE);
                     setPanelVisibility(View.INVISIBLE);
                     timesPicker.setVisibility(View.GONE);
@@ -1009,7 +1009,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                 });
             } else if (mapData.workStatus == CleanMapData.WorkStatus.CLEAN_PAUSE) {
                 if (cleanState != null)
-                    Logger.info(TAG12, "" + "initWorkStateUI " + "PAUSE" + " =" + cleanState.type + " cleanState.status=" + cleanState.status);
+                    Logger.info(TAG, "" + "initWorkStateUI " + "PAUSE" + " =" + cleanState.type + " cleanState.status=" + cleanState.status);
                 enqueueCmd(StatusCmd.CLEAN_PAUSE);
                 setPanelVisibility(View.INVISIBLE);
                 timesPicker.setVisibility(View.GONE);
@@ -1085,7 +1085,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
     private void handleCleanReport() {
         if (cleanState == null)
             return;
-        Logger.error(TAG12, "" + "return " + "CleanState" + " " + "DN3 doCmd == " + cleanState.type + " cleanState.status=" + cleanState.status);
+        Logger.error(TAG, "" + "return " + "CleanState" + " " + "DN3 doCmd == " + cleanState.type + " cleanState.status=" + cleanState.status);
         mapData.setCleanState(cleanState);
         if (CleanType.SPOT_AREA == cleanState.type) {
             if (cleanState.point != null) {//自定义区域
@@ -1127,7 +1127,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
         } else if (cleanState.status == CleanStatus.UNKNOW) {
             mapData.workStatus = CleanMapData.WorkStatus.NONE;
         }
-        Logger.debug(TAG12, "onCleanReport->initWorkStateUI  DN3 doCmd == ");
+        Logger.debug(TAG, "onCleanReport->initWorkStateUI  DN3 doCmd == ");
         updateWorkStateUi();
     }
 
@@ -1611,7 +1611,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
         }
 
         if (oldWall == null) {
-            Logger.info(TAG12, "*******************************iotVirtualWall is null");
+            Logger.info(TAG, "*******************************iotVirtualWall is null");
         }
         pendingVirtualWall = newWall;
         if (newVirtualWall != null && newVirtualWall.getId() == oldWall.getId()) {
@@ -1845,7 +1845,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
 
     @Override
     public void onErrorHint(final String content, final boolean clean) {
-        Logger.debug(TAG12, "=== onErrorList: errorsMsg " + content + " ===" + clean);
+        Logger.debug(TAG, "=== onErrorList: errorsMsg " + content + " ===" + clean);
         if (!TextUtils.isEmpty(content)) {
             if (!clean) {
                 warningTitleView.setVisibility(View.VISIBLE);
@@ -1889,7 +1889,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                         }
                     } else if (reason == ChargeGoingReason.AUTO_FINISH || reason == ChargeGoingReason.SCHED_OVER) {
                         if (isAdded()) {
-                            Logger.info(TAG12, "clean_finish" + " " + "ChargeGoingReason.AUTO_FINISH");
+                            Logger.info(TAG, "clean_finish" + " " + "ChargeGoingReason.AUTO_FINISH");
                             ToastUtil.showToast(getActivity(), MultiLangBuilder.getLoader().getText("claan_finished_go_charging"));
                         }
                     }
@@ -1898,7 +1898,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
             case "GetLastAutoCleanLogServer":
                 if (newVal != null && newVal instanceof CleanLog) {
                     CleanLog cleanLog = (CleanLog) newVal;
-                    Logger.error(TAG12, "" + "cleanLog.imageUrl===" + cleanLog.imageUrl);
+                    Logger.error(TAG, "" + "cleanLog.imageUrl===" + cleanLog.imageUrl);
                 }
                 break;
             case "cleanStatistics":
@@ -1937,7 +1937,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                 }
                 break;
             case "battery":
-                Logger.warn(TAG12, oldVal + "<old-new>" + newVal);
+                Logger.warn(TAG, oldVal + "<old-new>" + newVal);
                 try {
                     batteryLevel = Integer.valueOf("" + newVal);
                 } catch (Exception e) {
@@ -1954,7 +1954,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                 if (newVal != null && newVal instanceof RobotMsgBean) {
                     RobotMsgBean robotMsgBean = (RobotMsgBean) newVal;
                     if (robotMsgBean != null) {
-                        Logger.warn(TAG12, "RobotDataKey.KEY_MSG return " + "key=" + robotMsgBean.key + " flag=" + robotMsgBean.flag + " errorCode=" + robotMsgBean.errorCode + " msg=" + robotMsgBean.errorMsg);
+                        Logger.warn(TAG, "RobotDataKey.KEY_MSG return " + "key=" + robotMsgBean.key + " flag=" + robotMsgBean.flag + " errorCode=" + robotMsgBean.errorCode + " msg=" + robotMsgBean.errorMsg);
                         if ("RefreshMap".equals(robotMsgBean.key)) {
 
                             if (!robotMsgBean.flag) {
@@ -1996,11 +1996,11 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                                         && !isUpdatePrompted) {
                                     UpdateDialogManager.showOldAppDialog(controllerActivity, () -> isUpdatePrompted = true);
                                 }
-                                Logger.warn(TAG12, "KEY_GET_NEWESTFWVERSION return error" + robotMsgBean.errorCode + " " + robotMsgBean.errorMsg);
+                                Logger.warn(TAG, "KEY_GET_NEWESTFWVERSION return error" + robotMsgBean.errorCode + " " + robotMsgBean.errorMsg);
                             }
                         } else if ("GetVersion".equals(robotMsgBean.key)) {
 
-                            Logger.warn(TAG12, "KEY_GET_VERSION return error" + robotMsgBean.errorCode + " " + robotMsgBean.errorMsg);
+                            Logger.warn(TAG, "KEY_GET_VERSION return error" + robotMsgBean.errorCode + " " + robotMsgBean.errorMsg);
                             if (!robotMsgBean.flag) {
                                 if (robotMsgBean.errorCode == 10004) {
                                     showTimeoutDialog();
@@ -2018,11 +2018,11 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                                 }
                                 robotManager.getNewestFwVersion(IotClientManager.getInstance().getLanguage());
                             } else {
-                                Logger.warn(TAG12, "KEY_GET_UPDATESTATUS return error" + robotMsgBean.errorCode + " " + robotMsgBean.errorMsg + " " + robotMsgBean.flag);
+                                Logger.warn(TAG, "KEY_GET_UPDATESTATUS return error" + robotMsgBean.errorCode + " " + robotMsgBean.errorMsg + " " + robotMsgBean.flag);
 
                             }
                         } else if ("GoCharge".equals(robotMsgBean.key)) {
-                            Logger.warn(TAG12, "KEY_GO_CHARGE return " + "msg=" + robotMsgBean.flag + " " + robotMsgBean.errorCode + " " + robotMsgBean.errorMsg);
+                            Logger.warn(TAG, "KEY_GO_CHARGE return " + "msg=" + robotMsgBean.flag + " " + robotMsgBean.errorCode + " " + robotMsgBean.errorMsg);
                             if (!robotMsgBean.flag) {
                                 if (robotMsgBean.errorCode == 8) {
                                     if (isAdded()) {
@@ -2042,7 +2042,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                                 || "mapBuildState".equals(robotMsgBean.key)
                                 || "chargeState".equals(robotMsgBean.key)
                                 || "GetMapSt".equals(robotMsgBean.key)) {
-                            Logger.warn(TAG12, "KEY_CLEAN_STATE return msg" + robotMsgBean.errorCode + " " + robotMsgBean.errorMsg);
+                            Logger.warn(TAG, "KEY_CLEAN_STATE return msg" + robotMsgBean.errorCode + " " + robotMsgBean.errorMsg);
                             if (!robotMsgBean.flag) {
                                 if (robotMsgBean.errorCode == 10004) {
                                     showTimeoutDialog();
@@ -2094,14 +2094,14 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                                         && vwallDelButton.isEnabled()) {
                                     setViewSelected((View) vwallDelButton, true);
                                 }
-                                Logger.debug(TAG12, "Delete Wall successfully");
+                                Logger.debug(TAG, "Delete Wall successfully");
                             } else {
                                 if (robotMsgBean.errorCode == 10004) {
                                     ToastUtil.showToast(getActivity(), MultiLangBuilder.getLoader().getText("hint_timeout_upload"));
                                 } else {
                                     getActivity();
                                 }
-                                Logger.debug(TAG12, "Delete Wall failed " + robotMsgBean.errorMsg);
+                                Logger.debug(TAG, "Delete Wall failed " + robotMsgBean.errorMsg);
                             }
                         } else if ("addVirtualWall".equals(robotMsgBean.key)) {
                             if (!robotMsgBean.flag) {
@@ -2133,7 +2133,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                                         editingVirtualWall.setUpdateTime(System.currentTimeMillis());
                                         editingVirtualWall.setEdited(false);
                                     }
-                                    Logger.debug(TAG12, "UpdateVWalllist success=");
+                                    Logger.debug(TAG, "UpdateVWalllist success=");
                                     virtualWallMsgId = 0;
                                 }
 
@@ -2159,7 +2159,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                 break;
             case "RefreshMap":
                 if (newVal != null && newVal instanceof MapInfo) {
-                    Logger.warn(TAG12, "KEY_REFRESH_MAP return " + (refreshCount++));
+                    Logger.warn(TAG, "KEY_REFRESH_MAP return " + (refreshCount++));
                     MapInfo mapInfo = (MapInfo) newVal;
                     mapData.setMapInfo(mapInfo);
                     if (getActivity() != null) {
@@ -2182,7 +2182,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                 if (newVal instanceof MapInfo) {
                     MapInfo mapInfo = (MapInfo) newVal;
                     if (mapInfo != null)
-                        Logger.warn(TAG12, "KEY_REFRESH_MAP return SetMapChangeCb" + " mapInfo.mapId=" + mapInfo.mapId + " cnt=" + (refreshCount++));
+                        Logger.warn(TAG, "KEY_REFRESH_MAP return SetMapChangeCb" + " mapInfo.mapId=" + mapInfo.mapId + " cnt=" + (refreshCount++));
                     mapData.setMapInfo(mapInfo);
                     onBackFromRobot();
                 }
@@ -2196,7 +2196,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                 }
                 break;
             case "sleepStatus":
-                Logger.debug(TAG12, "KEY_SLEEP_STATUS=" + newVal);
+                Logger.debug(TAG, "KEY_SLEEP_STATUS=" + newVal);
                 if (newVal instanceof String) {
                     updateContinueClean((String) newVal);
                 }
@@ -2225,7 +2225,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                         }
                     }
                     if (isWaterBoxOn) {
-                        Logger.debug(TAG12, "KEY_WATER_BOX" + "->initWorkStateUI  DN3 doCmd == ");
+                        Logger.debug(TAG, "KEY_WATER_BOX" + "->initWorkStateUI  DN3 doCmd == ");
                         updateWorkStateUi();
                     }
                 }
@@ -2276,14 +2276,14 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                 if (newVal instanceof String) {
                     currentVersion = (String) newVal;
                     robotManager.getNewestFwVersion(IotClientManager.getInstance().getLanguage());
-                    Logger.debug(TAG12, "KEY_GET_VERSION return" + currentVersion);
+                    Logger.debug(TAG, "KEY_GET_VERSION return" + currentVersion);
 
                 }
                 break;
             case "GetUpdateStatus":
                 if (newVal != null && newVal instanceof UpdateStatus) {
                     UpdateStatus updateStatus = (UpdateStatus) newVal;
-                    Logger.debug(TAG12, "KEY_GET_UPDATESTATUS return=" + newVal);
+                    Logger.debug(TAG, "KEY_GET_UPDATESTATUS return=" + newVal);
                     if (UpdateDialogManager.isUpgrading(updateStatus)) {
                         firmwareUpdateManager.startFirmwareActivity(updateStatus);
                     } else {
@@ -2379,7 +2379,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                     }
                     resetVwallButtons(false);
                     gridMapView.setEditVWallSelected(false);
-                    Logger.debug(TAG12, "AddVWalllist success=" + wallId);
+                    Logger.debug(TAG, "AddVWalllist success=" + wallId);
                     virtualWallMsgId = 0;
                 }
                 break;
@@ -2391,7 +2391,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
 
     private void handleMapBuildState(MapBuildState mapBuildState) {
         if (mapBuildState != null && mapBuildState.mapStatus != null)
-            Logger.info(TAG12, "" + "mapBuildState.mapStatus == " + mapBuildState.mapStatus.getValue());
+            Logger.info(TAG, "" + "mapBuildState.mapStatus == " + mapBuildState.mapStatus.getValue());
         mapData.setBuildStatus(mapBuildState.mapStatus);
         if (mapBuildState.mapStatus == MapBuildStatus.NONE) {
             refreshControlView();
@@ -2522,7 +2522,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
 
     private void handleChargeState(ChargeState state) {
         chargeState = state;
-        Logger.debug(TAG12, "return " + "ChargingData" + " " + "DN3 doCmd == " + chargeState.getValue1());
+        Logger.debug(TAG, "return " + "ChargingData" + " " + "DN3 doCmd == " + chargeState.getValue1());
         if (chargeState == ChargeState.GOING) {
             if (mapData.workStatus == CleanMapData.WorkStatus.GO_CHARGE) {
                 return;
@@ -2546,7 +2546,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                 mapData.workStatus = CleanMapData.WorkStatus.NONE;
             }
         }
-        Logger.debug(TAG12, "setChargingData->initWorkStateUI  DN3 doCmd == ");
+        Logger.debug(TAG, "setChargingData->initWorkStateUI  DN3 doCmd == ");
         updateWorkStateUi();
     }
 
@@ -2555,7 +2555,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
             return;
         }
         if (CleanStopReason.CLEAN_SUCCESSFUL.equals(cleanState.stopReason)) {
-            Logger.info(TAG12, "clean_finish" + " stopReason.CLEAN_SUCCESSFUL");
+            Logger.info(TAG, "clean_finish" + " stopReason.CLEAN_SUCCESSFUL");
             timesPicker.select(0, new CleanTimesPicker.OnSelectedListener() {
 
                 @Override

@@ -24,7 +24,7 @@ import com.elnolor.lib_iot_client.robot.MapSet;
  */
 public class DN58ControllerFragment extends Dn3ControllerFragment {
 
-	public static final String TAG25 = DN58ControllerFragment.class.getSimpleName();
+	public static final String TAG = DN58ControllerFragment.class.getSimpleName();
 
 	private ImageView modeImage;
 
@@ -143,7 +143,7 @@ public class DN58ControllerFragment extends Dn3ControllerFragment {
 		if(controller.getVisibility()!=View.VISIBLE){
 			controller.setVisibility(View.VISIBLE);
 		}
-		Logger.debug(TAG25, "refreshControlView->initWorkStateUI  DN3 doCmd == ");
+		Logger.debug(TAG, "refreshControlView->initWorkStateUI  DN3 doCmd == ");
 	}
 
 

@@ -103,7 +103,7 @@ import java.util.List;
 import java.util.Set;
 
 public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorManagerApi.ErrorHintCallback, StatusCmdListener, View.OnClickListener, EcoCleanGridMap.MapChangeListener2 {
-    public static final String TAG28 = "Dr930ControllerFragment";
+    public static final String TAG = "Dr930ControllerFragment";
     public static final int MAP_REQUEST_CODE = 201;
     private CleanTimesPicker timesPicker;
     /** The last-clean-record card. */
@@ -186,7 +186,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == mapUpdateMsgId) {
-                Logger.error(TAG28, "needShowMap=" + (mapData == null ? false : true) + " backFromDeebot=" + backFromDeebot + " mFirmwareUpdateStatusCode=" + updateManager.getUpdateState());
+                Logger.error(TAG, "needShowMap=" + (mapData == null ? false : true) + " backFromDeebot=" + backFromDeebot + " mFirmwareUpdateStatusCode=" + updateManager.getUpdateState());
                 if (mapData != null && backFromDeebot) {
                     if (updateManager.getUpdateState() == 101
                             || updateManager.getUpdateState() == 103
@@ -239,7 +239,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
             } else if (msg.what == 5) {
                 mapData.setMapScaleX(mapView.getMeasuredWidth());
                 mapData.setMapScaleY((float) mapView.getMeasuredHeight());
-                Logger.debug(TAG28, "getMeasuredWidth = " + mapData.getMapScaleX() + "getMeasuredHeight = " + mapData.getMapScaleY());
+                Logger.debug(TAG, "getMeasuredWidth = " + mapData.getMapScaleX() + "getMeasuredHeight = " + mapData.getMapScaleY());
             }else if (msg.what == 6){
                 if (robotManager != null){
                     robotManager.getCleanState();
@@ -696,7 +696,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
         if (getActivity() != null && isAdded()) {
 
             if (CleanStopReason.CLEAN_SUCCESSFUL.equals(cleanState.stopReason)) {
-                Logger.debug(TAG28, "clean_finish stopReason.CLEAN_SUCCESSFUL");
+                Logger.debug(TAG, "clean_finish stopReason.CLEAN_SUCCESSFUL");
                 timesPicker.setSelection(0, new CleanTimesPicker.OnSelectedListener() {
                     @Override
                     public void onSelected(int position) {
@@ -776,7 +776,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
         if (robotManager == null) {
             return;
         }
-        Logger.debug(TAG28, "getDeviceData");
+        Logger.debug(TAG, "getDeviceData");
 
         robotManager.getBattery();
         robotManager.getWaterBoxInfo();
@@ -827,7 +827,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        Logger.trace(TAG28, "onActivityCreated Dr930ControllerFragment");
+        Logger.trace(TAG, "onActivityCreated Dr930ControllerFragment");
 
         initViews();
         statusBarHidden = true;
@@ -863,7 +863,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                 mapData.setCharging(false);
             }
             if (data != null && data.getBooleanExtra("CLEAR_MAP", false)) {
-                Logger.debug(TAG28, "=== onActivityResult CLEAR_MAP true");
+                Logger.debug(TAG, "=== onActivityResult CLEAR_MAP true");
                 mapView.resetView();
                 mapView.resetState();
             }
@@ -1065,7 +1065,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
             return;
         }
         if (selectedIot == null) {
-            Logger.debug(TAG28, "*******************************iotVirtualWall is null");
+            Logger.debug(TAG, "*******************************iotVirtualWall is null");
         }
         editingVirtualWall = oldIot;
 
@@ -1218,7 +1218,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                 if (value != null && value instanceof RobotMsgBean) {
                     RobotMsgBean robotMsgBean = (RobotMsgBean) value;
                     if (robotMsgBean != null) {
-                        Logger.info(TAG28, "RobotDataKey.KEY_MSG return key=" + robotMsgBean.key + " flag=" + robotMsgBean.flag + " errorCode=" + robotMsgBean.errorCode + " msg=" + robotMsgBean.errorMsg);
+                        Logger.info(TAG, "RobotDataKey.KEY_MSG return key=" + robotMsgBean.key + " flag=" + robotMsgBean.flag + " errorCode=" + robotMsgBean.errorCode + " msg=" + robotMsgBean.errorMsg);
 
                         if ("RefreshMap".equals(robotMsgBean.key)) {
                             if (!robotMsgBean.flag) {
@@ -1261,11 +1261,11 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                                         updateTipShown = true;
                                     });
                                 }
-                                Logger.info(TAG28, "KEY_GET_NEWESTFWVERSION return error" + robotMsgBean.errorCode + " " + robotMsgBean.errorMsg);
+                                Logger.info(TAG, "KEY_GET_NEWESTFWVERSION return error" + robotMsgBean.errorCode + " " + robotMsgBean.errorMsg);
 
                             }
                         } else if ("GetVersion".equals(robotMsgBean.key)) {
-                            Logger.info(TAG28, "KEY_GET_VERSION return error" + robotMsgBean.errorCode + " " + robotMsgBean.errorMsg);
+                            Logger.info(TAG, "KEY_GET_VERSION return error" + robotMsgBean.errorCode + " " + robotMsgBean.errorMsg);
 
                             if (!robotMsgBean.flag) {
                                 if (robotMsgBean.errorCode == 10004) {
@@ -1282,11 +1282,11 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                                 return;
                             }
 
-                            Logger.info(TAG28,
+                            Logger.info(TAG,
                                     "KEY_GET_UPDATESTATUS return error" + robotMsgBean.errorCode + " " + robotMsgBean.errorMsg + " " + robotMsgBean.flag);
 
                         } else if ("GoCharge".equals(robotMsgBean.key)) {
-                            Logger.info(TAG28,
+                            Logger.info(TAG,
                                     "KEY_GO_CHARGE return msg=" + robotMsgBean.flag + " " + robotMsgBean.errorCode + " " + robotMsgBean.errorMsg);
                             if (!robotMsgBean.flag) {
                                 if (robotMsgBean.errorCode == 8) {
@@ -1308,7 +1308,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                                 || "chargeState".equals(robotMsgBean.key)
                                 || "GetMapSt".equals(robotMsgBean.key)) {
 
-                            Logger.info(TAG28, "KEY_CLEAN_STATE return msg" + robotMsgBean.errorCode + " " + robotMsgBean.errorMsg);
+                            Logger.info(TAG, "KEY_CLEAN_STATE return msg" + robotMsgBean.errorCode + " " + robotMsgBean.errorMsg);
                             if (!robotMsgBean.flag) {
                                 if (robotMsgBean.errorCode == 10004) {
                                     showTimeoutDialog();
@@ -1355,13 +1355,13 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                                 mapView.setEditVWallSelected(false);
                                 if(mapView.getEditVWall() && vwall_del_btn.isEnabled())
                                     setViewSelected(vwall_del_btn, true);
-                                Logger.trace(TAG28, "Delete Wall successfully");
+                                Logger.trace(TAG, "Delete Wall successfully");
 
                             } else {
                                 if (robotMsgBean.errorCode == 10004) {
                                     ToastUtil.showShort(getActivity(), (MultiLangBuilder.getInstance().getString("hint_timeout_upload")));
                                 }
-                                Logger.trace(TAG28, "Delete Wall failed " + robotMsgBean.errorMsg);
+                                Logger.trace(TAG, "Delete Wall failed " + robotMsgBean.errorMsg);
                                 return;
                             }
 
@@ -1391,7 +1391,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                                         currentVirtualWall.setUpdateTime(System.currentTimeMillis());
                                         currentVirtualWall.setSelected(false);
                                     }
-                                    Logger.trace(TAG28, "UpdateVWalllist success=");
+                                    Logger.trace(TAG, "UpdateVWalllist success=");
                                     vwallRequestId = 0;
                                 }
                             } else {
@@ -1454,7 +1454,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                 break;
 
             case "battery":
-                Logger.info(TAG28, oldValue + "<old-new>" + value);
+                Logger.info(TAG, oldValue + "<old-new>" + value);
                 try {
                     batteryLevel = Integer.valueOf("" + value);
 
@@ -1473,7 +1473,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
 
             case "RefreshMap":
                 if (value != null && value instanceof MapInfo) {
-                    Logger.info(TAG28, "KEY_REFRESH_MAP return " + (refreshMapCount++));
+                    Logger.info(TAG, "KEY_REFRESH_MAP return " + (refreshMapCount++));
                     MapInfo mapInfo = (MapInfo) value;
                     mapData.setMapInfo(mapInfo);
                     if(getActivity() != null){
@@ -1502,7 +1502,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                 if (value != null && value instanceof UpdateStatus) {
                     UpdateStatus updateStatus = (UpdateStatus) value;
                     robotManager.getDataStore().put("show_old_update_ui", true);
-                    Logger.trace(TAG28, "KEY_GET_UPDATESTATUS return=" + value);
+                    Logger.trace(TAG, "KEY_GET_UPDATESTATUS return=" + value);
                     //可升级但有没有升级信息返回的回调
                     if (updateStatus.upgradeStatus == UpgradeStatus.DOWNLOADING
                             || updateStatus.upgradeStatus == UpgradeStatus.UPGRADING) {
@@ -1548,7 +1548,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                     firmwareVersion = (String) value;
 
                     robotManager.getNewestFwVersion(IotClientManager.getInstance().getLanguage());
-                    Logger.trace(TAG28, "KEY_GET_VERSION return" + firmwareVersion);
+                    Logger.trace(TAG, "KEY_GET_VERSION return" + firmwareVersion);
                 }
                 break;
 
@@ -1572,7 +1572,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
 
             case "MapInfo":
                 if (value instanceof MapInfo) {
-                    Logger.info(TAG28, "KEY_REFRESH_MAP return SetMapChangeCb " + (refreshMapCount++));
+                    Logger.info(TAG, "KEY_REFRESH_MAP return SetMapChangeCb " + (refreshMapCount++));
                     MapInfo mapInfo = (MapInfo) value;
                     mapData.setMapInfo(mapInfo);
                     onMapReady();
@@ -1600,7 +1600,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                 break;
 
             case "sleepStatus":
-                Logger.trace(TAG28, "KEY_SLEEP_STATUS=" + value);
+                Logger.trace(TAG, "KEY_SLEEP_STATUS=" + value);
                 if (value instanceof String) {
                     updateSleepStatus((String) value);
                 }
@@ -1631,7 +1631,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                         }
                     }
                     if (mopMode) {
-                        Logger.trace(TAG28, "KEY_WATER_BOX->initWorkStateUI  DN3 doCmd == ");
+                        Logger.trace(TAG, "KEY_WATER_BOX->initWorkStateUI  DN3 doCmd == ");
                         initWorkStateUI();
                     }
                 }
@@ -1686,7 +1686,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                         }
                     } else if (reason == ChargeGoingReason.AUTO_FINISH || reason == ChargeGoingReason.SCHED_OVER) {
                         if (isAdded()) {
-                            Logger.debug(TAG28, "clean_finish ChargeGoingReason.AUTO_FINISH");
+                            Logger.debug(TAG, "clean_finish ChargeGoingReason.AUTO_FINISH");
                             ToastUtil.showShort(getActivity(), (MultiLangBuilder.getInstance().getString("claan_finished_go_charging")));
                         }
                     }
@@ -1739,7 +1739,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                 if (value != null && value instanceof CleanLog) {
                     CleanLog cleanRecordInfo = (CleanLog) value;
 
-                    Logger.error(TAG28, "cleanLog.imageUrl===" + cleanRecordInfo.imageUrl);
+                    Logger.error(TAG, "cleanLog.imageUrl===" + cleanRecordInfo.imageUrl);
                 }
                 break;
 
@@ -1754,7 +1754,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                     }
                     resetVWallButtons(false);
                     mapView.setEditVWallSelected(false);
-                    Logger.trace(TAG28, "AddVWalllist success=" + wallId);
+                    Logger.trace(TAG, "AddVWalllist success=" + wallId);
                     vwallRequestId = 0;
                 }
                 break;
@@ -1994,7 +1994,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
 
     private void setChargingData(ChargeState chargeState) {
         this.chargeState = chargeState;
-        Logger.trace(TAG28, "return ChargingData DN3 doCmd == " + this.chargeState.getValue1());
+        Logger.trace(TAG, "return ChargingData DN3 doCmd == " + this.chargeState.getValue1());
         if (this.chargeState == ChargeState.GOING) {
             mapData.workStatus = CleanMapData.WorkStatus.GO_CHARGE;
         } else if (this.chargeState == ChargeState.SLOT_CHARGING || this.chargeState == ChargeState.WIRE_CHARGING) {
@@ -2015,20 +2015,20 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
             }
         }
 
-        Logger.trace(TAG28, "setChargingData->initWorkStateUI  DN3 doCmd == ");
+        Logger.trace(TAG, "setChargingData->initWorkStateUI  DN3 doCmd == ");
         initWorkStateUI();
     }
 
     private synchronized void initWorkStateUI() {
         if (getActivity() != null && isAdded() && mapData != null) {
             if (chargeState != null && cleanState != null && mapData != null) {
-                Logger.debug(TAG28, "initWorkStateUI ChargingData success DN3 doCmd == " + chargeState.getValue1() + " " + chargeState.getValue2());
-                Logger.debug(TAG28, "initWorkStateUI CleanState success DN3 doCmd ==" + cleanState.type + " cleanState.status=" + cleanState.status);
-                Logger.debug(TAG28, "initWorkStateUI appWorkMode DN3 doCmd ==" + mapData.workStatus);
+                Logger.debug(TAG, "initWorkStateUI ChargingData success DN3 doCmd == " + chargeState.getValue1() + " " + chargeState.getValue2());
+                Logger.debug(TAG, "initWorkStateUI CleanState success DN3 doCmd ==" + cleanState.type + " cleanState.status=" + cleanState.status);
+                Logger.debug(TAG, "initWorkStateUI appWorkMode DN3 doCmd ==" + mapData.workStatus);
             }
             if (mapData.workStatus == CleanMapData.WorkStatus.CHARGING) {
                 if (cleanState != null && cleanState.status == CleanStatus.PAUSED) {
-                    Logger.debug(TAG28, "initWorkStateUI PAUSE =" + cleanState.type + " cleanState.status=" + cleanState.status);
+                    Logger.debug(TAG, "initWorkStateUI PAUSE =" + cleanState.type + " cleanState.status=" + cleanState.status);
                     enqueueCmd(StatusCmd.CLEAN_PAUSE);
                     updateRecordLayout(View.INVISIBLE);
                     timesPicker.setVisibility(View.GONE);
@@ -2092,7 +2092,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                     });
                 } else if (mapData.workStatus == CleanMapData.WorkStatus.CLEAN_PAUSE) {
                     if (cleanState != null) {
-                        Logger.debug(TAG28, "initWorkStateUI PAUSE =" + cleanState.type + " cleanState.status=" + cleanState.status);
+                        Logger.debug(TAG, "initWorkStateUI PAUSE =" + cleanState.type + " cleanState.status=" + cleanState.status);
                     }
                     enqueueCmd(StatusCmd.CLEAN_PAUSE);
                     updateRecordLayout(View.INVISIBLE);
@@ -2193,7 +2193,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
 
     private void handleMapBuildState(MapBuildState mapBuildState) {
         if (mapBuildState != null && mapBuildState.mapStatus != null) {
-            Logger.debug(TAG28, "mapBuildState.mapStatus == " + mapBuildState.mapStatus.getValue());
+            Logger.debug(TAG, "mapBuildState.mapStatus == " + mapBuildState.mapStatus.getValue());
         }
         mapData.setBuildStatus(mapBuildState.mapStatus);
 
@@ -2356,7 +2356,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
         if(cleanState == null){
             return;
         }
-        Logger.error(TAG28, "return CleanState DN3 doCmd == " + cleanState.type + " cleanState.status=" + cleanState.status);
+        Logger.error(TAG, "return CleanState DN3 doCmd == " + cleanState.type + " cleanState.status=" + cleanState.status);
 
         mapData.setCleanState(cleanState);
         if (CleanType.SPOT_AREA == cleanState.type) {
@@ -2401,7 +2401,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
             mapData.workStatus = CleanMapData.WorkStatus.NONE;
         }
 
-        Logger.trace(TAG28, "onCleanReport->initWorkStateUI  DN3 doCmd == ");
+        Logger.trace(TAG, "onCleanReport->initWorkStateUI  DN3 doCmd == ");
         initWorkStateUI();
     }
 
@@ -2457,7 +2457,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
         if (controller.getVisibility() != View.VISIBLE)
             controller.setVisibility(View.VISIBLE);
 
-        Logger.trace(TAG28, "refreshControlView->initWorkStateUI  DN3 doCmd == ");
+        Logger.trace(TAG, "refreshControlView->initWorkStateUI  DN3 doCmd == ");
     }
 
     /**

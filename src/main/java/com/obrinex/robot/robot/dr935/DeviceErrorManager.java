@@ -28,7 +28,7 @@ import com.obrinex.robot.atmobot.iot.DeviceErr;
  * page; every other code is handled by the base class.
  */
 public class DeviceErrorManager extends com.obrinex.robot.robot.module.errormanager.DeviceErrorManager {
-    private static final String TAG30 = "ProErrorManager935";
+    private static final String TAG = "ProErrorManager935";
 
     public DeviceErrorManager(Robot robotManager) {
         super(robotManager);
@@ -95,7 +95,7 @@ public class DeviceErrorManager extends com.obrinex.robot.robot.module.errormana
                 return;
             }
 
-            Logger.debug(TAG30, "===  executeShowDeviceErrorDialog: dialog " + dialog + " ===");
+            Logger.debug(TAG, "===  executeShowDeviceErrorDialog: dialog " + dialog + " ===");
             // A previous dialog is dismissed so that only the new one is held in dialog.
             if (dialog != null) {
                 dialog.dismiss();
@@ -138,13 +138,13 @@ public class DeviceErrorManager extends com.obrinex.robot.robot.module.errormana
             });
             dialog.setCancelable(false);
 
-            Logger.debug(TAG30, "=== executeShowDeviceErrorDialog: isShowingDialog() " + isDialogShowing() + " ===");
+            Logger.debug(TAG, "=== executeShowDeviceErrorDialog: isShowingDialog() " + isDialogShowing() + " ===");
             // The dialog is built in any case but shown only if none is showing and the activity
             // is still alive.
             if (!isDialogShowing() && activity != null && !activity.isFinishing()) {
                 dialog.show();
             }
-            Logger.debug(TAG30, "=== executeShowDeviceErrorDialog: After executeShowDeviceErrorDialog ===");
+            Logger.debug(TAG, "=== executeShowDeviceErrorDialog: After executeShowDeviceErrorDialog ===");
         }else{
             super.showDeviceErrorDialog(errorCode,task);
         }

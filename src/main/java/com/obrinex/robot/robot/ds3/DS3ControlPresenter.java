@@ -15,12 +15,12 @@ import com.elnolor.lib_iot_client.robot.MapInfo;
  */
 public class DS3ControlPresenter extends RobotPresenter implements MapRefresher {
 
-    public static final String TAG32;
+    public static final String TAG;
 
     protected DevicePositionListener listener3;
 
     static {
-        TAG32 = "b";
+        TAG = "b";
     }
 
 
@@ -67,7 +67,7 @@ public class DS3ControlPresenter extends RobotPresenter implements MapRefresher 
         // matches the new map. The message is consumed even when the payload is not a MapInfo.
         if (secondCls.equals("MapInfo")) {
             if (TypeUtil.isClassNamed(thirdCls, MapInfo.class.getName())) {
-                Logger.info(TAG32, "=== refresh map info");
+                Logger.info(TAG, "=== refresh map info");
                 notifyMapChanged((MapInfo) thirdCls);
                 dispatcher.getDevicePosition();
             }
@@ -77,7 +77,7 @@ public class DS3ControlPresenter extends RobotPresenter implements MapRefresher 
         // RefreshMap is only logged and consumed; nothing is forwarded.
         if (secondCls.equals("RefreshMap")) {
             if (TypeUtil.isClassNamed(thirdCls, MapInfo.class.getName())) {
-                Logger.info(TAG32, "=== refresh map");
+                Logger.info(TAG, "=== refresh map");
             }
             return true;
         }
@@ -105,7 +105,7 @@ public class DS3ControlPresenter extends RobotPresenter implements MapRefresher 
         super.handleRobotState(state);
         //如果进入清扫或暂停要刷新一次地图。
         if (state.equals(RobotState.CLEAN) || state.equals(RobotState.PAUSE)) {
-            Logger.info(TAG32, "=== refresh map on getting clean or pause ");
+            Logger.info(TAG, "=== refresh map on getting clean or pause ");
             refreshMap();
         }
     }

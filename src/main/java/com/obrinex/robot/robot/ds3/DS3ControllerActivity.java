@@ -17,7 +17,7 @@ import com.elnolor.lib_iot_client.robot.MapInfo;
  */
 public class DS3ControllerActivity extends D700ControllerActivity implements DevicePositionListener {
 
-    protected static final String TAG31 = DS3ControllerActivity.class.getSimpleName();
+    protected static final String TAG = DS3ControllerActivity.class.getSimpleName();
     protected MapPresenter mapPresenter = new MapPresenter();
     protected MapInfoModel mapInfoModel = new MapInfoModel();
     protected RobotPositionModel robotPositionModel = new RobotPositionModel();
@@ -75,7 +75,7 @@ public class DS3ControllerActivity extends D700ControllerActivity implements Dev
 
     @Override
     public void onPositionChanged(DevicePosition position) {
-        Logger.info(TAG31, "=== on robot position");
+        Logger.info(TAG, "=== on robot position");
         robotPositionModel.changeData(position);
     }
 
@@ -105,7 +105,7 @@ public class DS3ControllerActivity extends D700ControllerActivity implements Dev
 
     @Override
     public void onMapChange(MapInfo info) {
-        Logger.info(TAG31, "=== on map change");
+        Logger.info(TAG, "=== on map change");
         mapInfoModel.changeData(info);
     }
 }

@@ -20,7 +20,7 @@ import com.obrinex.robot.util.Logger;
  * image buttons.
  */
 public class UIControllerDk39 extends UIController {
-    public static final String TAG39 = UIControllerDk39.class.getSimpleName();
+    public static final String TAG = UIControllerDk39.class.getSimpleName();
 
     public UIControllerDk39(@NonNull Context context) {
         this(context, null);
@@ -50,12 +50,12 @@ public class UIControllerDk39 extends UIController {
      * null current state still animates. state must not be null.
      */
     public void animateStateChange(UIControllerEnum.State state, UIControllerEnum.State animationTargetState, boolean upDownSelect, boolean needAlphaAnimation, Animation.AnimationListener animationListener) {
-        Logger.info(TAG39, "=== changeStateAnimation: this.state " + this.currentState + " state  " + state + " ===");
+        Logger.info(TAG, "=== changeStateAnimation: this.state " + this.currentState + " state  " + state + " ===");
         if (state.equals(this.currentState)) {
             return;
         }
 
-        Logger.debug(TAG39, "=== uicontroller changeStateAnimation last state:" + currentState + " curr state:" + state + " ===");
+        Logger.debug(TAG, "=== uicontroller changeStateAnimation last state:" + currentState + " curr state:" + state + " ===");
         if (null != this.interceptor) {
             this.interceptor.hide();
         }
@@ -89,7 +89,7 @@ public class UIControllerDk39 extends UIController {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                Logger.debug(TAG39, "=== uicontroller changeStateAnimation end ===");
+                Logger.debug(TAG, "=== uicontroller changeStateAnimation end ===");
                 animating = false;
                 if (null != finalLastLayout) {
                     // without a previous state the last layout is the idle layout itself, so keep it shown

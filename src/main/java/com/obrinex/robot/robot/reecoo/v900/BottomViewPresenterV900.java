@@ -21,7 +21,7 @@ import com.obrinex.robot.util.Logger;
  * button depends on the map having content.
  */
 public class BottomViewPresenterV900 extends BottomViewPresenter {
-    private final static String TAG46 = "BottomViewPresenterV900";
+    private final static String TAG = "BottomViewPresenterV900";
     // Polls until the map has content, then enables the left clean button
     private Handler handler = new Handler() {
 
@@ -33,13 +33,13 @@ public class BottomViewPresenterV900 extends BottomViewPresenter {
                 case 111:
                     if (robotManager != null && robotManager.getConfig() != null && hasMapInfo(robotManager.getConfig().getMapInfo())) {
                         uiController.setViewEnabled(UIControllerEnum.ViewType.LeftClean, true);
-                        Logger.info(TAG46, "mHandler has mapInfo");
+                        Logger.info(TAG, "mHandler has mapInfo");
                         // Once a map is found, any poll still queued is dropped so the loop ends.
                         if (handler.hasMessages(111)) {
                             handler.removeMessages(111);
                         }
                     } else {
-                        Logger.info(TAG46, "mHandler no mapInfo");
+                        Logger.info(TAG, "mHandler no mapInfo");
                         uiController.setViewEnabled(UIControllerEnum.ViewType.LeftClean, false);
                         handler.sendEmptyMessageDelayed(111, 2000);
                     }
@@ -131,7 +131,7 @@ public class BottomViewPresenterV900 extends BottomViewPresenter {
             uiController.setViewEnabled(UIControllerEnum.ViewType.MapMgr, true);
             uiController.setViewEnabled(UIControllerEnum.ViewType.LeftClean, false);
             if ("built".equals(controller.getMapState())) {
-                Logger.info(TAG46, "CLEAN_STATE_CLEAN BUILT");
+                Logger.info(TAG, "CLEAN_STATE_CLEAN BUILT");
                 uiController.setViewEnabled(UIControllerEnum.ViewType.LeftClean, true);
                 if (handler.hasMessages(111)) {
                     handler.removeMessages(111);
@@ -140,7 +140,7 @@ public class BottomViewPresenterV900 extends BottomViewPresenter {
                 // Without a built map, the left clean button stays disabled until the poll finds a
                 // non-zero map cell.
                 handler.sendEmptyMessage(111);
-                Logger.info(TAG46, "CLEAN_STATE_CLEAN no mapInfo");
+                Logger.info(TAG, "CLEAN_STATE_CLEAN no mapInfo");
             }
             // Animates into Clean only from a state other than Clean or CleanMD. The end callback
             // refreshes again so the final flags apply after the animation.

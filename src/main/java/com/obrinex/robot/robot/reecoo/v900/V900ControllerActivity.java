@@ -25,7 +25,7 @@ public class V900ControllerActivity extends BaseLdsControllerActivity {
 
     ArrayList<String> cachedNames;
     protected final static int REQUEST_INTERACTIVE = 0x2711;
-    private final static String TAG45 = "V900ControllerActivity";
+    private final static String TAG = "V900ControllerActivity";
     private ControllerManiViewV900 controllerView;
 
     private void showDialog() {

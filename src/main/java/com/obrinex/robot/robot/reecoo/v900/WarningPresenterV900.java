@@ -14,7 +14,7 @@ import com.obrinex.robot.view.warningtitleview.WarningTitleView;
 
 public class WarningPresenterV900 extends CleanLogCardPresenter {
 
-    private final static String TAG47 = WarningPresenterV900.class.getSimpleName();
+    private final static String TAG = WarningPresenterV900.class.getSimpleName();
 
     public WarningPresenterV900(Robot dataManager, RobotStatePresenter controller, CleanPanelHost panelView) {
         super(dataManager, controller, panelView);

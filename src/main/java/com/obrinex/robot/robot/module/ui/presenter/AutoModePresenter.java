@@ -12,7 +12,7 @@ import com.obrinex.robot.atmobot.iot.CleanMode;
  * Keeps resource sets for two auto modes: slot 0 is PLAN and slot 1 is every other mode.
  */
 public class AutoModePresenter extends CenterViewPresenter {
-  protected static final String TAG40 = "f";
+  protected static final String TAG = "f";
   protected int[][] planResIds = new int[2][];
   protected String[][] planTexts = new String[2][];
   protected String[][] planDescs = new String[2][];
@@ -65,7 +65,7 @@ public class AutoModePresenter extends CenterViewPresenter {
       }
       int modeIndex = toModeIndex(autoModeModel.getAutoMode());
       boolean working = false;
-      Logger.log(TAG40, "=== auto refresh " + autoModeModel.getState());
+      Logger.log(TAG, "=== auto refresh " + autoModeModel.getState());
 
       // The mode list animates only when refreshing while idle or charging. The work list animates
       // only when refreshing while cleaning or paused.

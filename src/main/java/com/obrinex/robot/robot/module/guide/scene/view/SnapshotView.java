@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.obrinex.robot.robot.module.overlay.scene.Scene;
 
 public class SnapshotView extends BaseSceneItem<ImageView> {
-    public static final String TAG41 = "h";
+    public static final String TAG = "h";
     protected ImageView image;
 
     private SnapshotView(Scene host, View source, boolean clickable) {
