@@ -31,15 +31,15 @@ public class RobotStateHandler extends com.obrinex.robot.ui.robot.presenter.Abst
     }
 
     @Override
-    protected boolean dispatchOther(int cmdResult, String failReason, Object tag, Object locationResult) {
+    protected boolean dispatchOther(int cmd, String key, Object data, Object descr) {
         // A true result from the base class ends handling; this class itself always returns false.
-        if (super.dispatchOther(cmdResult, failReason, tag, locationResult)) {
+        if (super.dispatchOther(cmd, key, data, descr)) {
             return true;
         }
 
         // A WorkMode result carrying a CleanMode is ignored until robotState is known.
-        if (failReason.equals("WorkMode") && TypeUtil.isClassNamed(locationResult, CleanMode.class.getName())) {
-            CleanMode autoMode = (CleanMode) locationResult;
+        if (key.equals("WorkMode") && TypeUtil.isClassNamed(descr, CleanMode.class.getName())) {
+            CleanMode autoMode = (CleanMode) descr;
             if (robotState == null) {
                 return false;
             }

@@ -9,7 +9,7 @@ import com.obrinex.robot.atmobot.iot.UpdateStatus;
 
 /**
  * Model-specific callbacks added on top of RobotEventListener. RobotPresenter holds this as
- * listener2.
+ * robotListener.
  */
 public interface RobotListener extends RobotEventListener {
 

@@ -37,13 +37,13 @@ import java.util.HashMap;
 
 /**
  * Robot presenter for this model. It gates startup on the firmware version check and feeds clean
- * and charge updates to listener and listener2.
+ * and charge updates to listener and robotListener.
  */
 public class RobotPresenter extends AbstractRobotPresenter implements NewRecordListener {
 
 	static final String TAG = "d";
 
-	protected RobotListener listener2;
+	protected RobotListener robotListener;
 	protected boolean newVersionChecked;
 	protected NewVersionInfo newVersionInfo;
 	protected String version;
@@ -52,13 +52,13 @@ public class RobotPresenter extends AbstractRobotPresenter implements NewRecordL
 	protected UpgradeStatus upgradeStatus;
 
 	/**
-	 * The same listener goes to the superclass and is kept as listener2 for the callbacks specific
+	 * The same listener goes to the superclass and is kept as robotListener for the callbacks specific
 	 * to this model.
 	 */
 	public RobotPresenter(Activity context, String deviceId, String deviceName, RobotListener listener,
 												CleanRecordCallback callback) {
 		super(context, deviceId, deviceName, listener);
-		this.listener2 = listener;
+		this.robotListener = listener;
 		deviceHelper = new CleanRecordSync(context, this, this.deviceName, callback);
 	}
 
@@ -175,12 +175,12 @@ public class RobotPresenter extends AbstractRobotPresenter implements NewRecordL
 	}
 
 	/**
-	 * listener2 is always told the result. A forced update returns before initRobot, so the robot
-	 * is never started. Without listener2, nothing runs, including initialization.
+	 * robotListener is always told the result. A forced update returns before initRobot, so the robot
+	 * is never started. Without robotListener, nothing runs, including initialization.
 	 */
 	protected void notifyVersion() {
-		if (listener2 != null) {
-			listener2.onNewVersion(newVersionInfo, version);
+		if (robotListener != null) {
+			robotListener.onNewVersion(newVersionInfo, version);
 
 			if (newVersionInfo != null) {
 				Logger.log(TAG, "=== version: " + version + ", new version: " + newVersionInfo.version + ", force: "
@@ -254,17 +254,17 @@ public class RobotPresenter extends AbstractRobotPresenter implements NewRecordL
 
 	protected void handleChargeState(ChargeState cs) {
 		if (ChargeState.SLOT_CHARGING.equals(cs) || ChargeState.WIRE_CHARGING.equals(cs)) {
-			if (listener2 != null) {
-				listener2.onRobotState(RobotState.CHARGING);
+			if (robotListener != null) {
+				robotListener.onRobotState(RobotState.CHARGING);
 			}
 		}
 	}
 
 	/**
-	 * listener2 must be non-null here because applyChargeState calls it without a check.
+	 * robotListener must be non-null here because applyChargeState calls it without a check.
 	 */
 	protected void handleChargeSt(ChargeSt css, boolean report) {
-		if (listener2 != null) {
+		if (robotListener != null) {
 			handleChargeGoingReason(css.chargeGoingReason);
 			applyChargeState(css.chargeState, report, css.isContinueClean);
 			handleAutoReturn(css);
@@ -341,7 +341,7 @@ public class RobotPresenter extends AbstractRobotPresenter implements NewRecordL
 		}
 		listener.onRobotStateChanged(state);
 		if (RobotState.CLEAN.equals(state)) {
-			listener2.onCleanProgress(battery, battery <= 10, false, false);
+			robotListener.onCleanProgress(battery, battery <= 10, false, false);
 		}
 	}
 
@@ -383,16 +383,16 @@ public class RobotPresenter extends AbstractRobotPresenter implements NewRecordL
 					Boolean state = resp.get(key);
 					if(state != null){
 						Logger.log(TAG, "=== DND " + state);
-						if (listener2 != null) {
-							listener2.onDndChanged(state);
+						if (robotListener != null) {
+							robotListener.onDndChanged(state);
 						}
 					}
 				} else if (SwitchType.BREAKPOINT_CONTINUE.getValue().equals(key)) {
 					Boolean state = resp.get(key);
 					if(state != null){
 						Logger.log(TAG, "=== break point " + state);
-						if (listener2 != null) {
-							listener2.onBreakpointChanged(state);
+						if (robotListener != null) {
+							robotListener.onBreakpointChanged(state);
 						}
 					}
 				}
@@ -404,9 +404,9 @@ public class RobotPresenter extends AbstractRobotPresenter implements NewRecordL
 		Logger.log(TAG, "=== charge " + chargeState + " ===");
 		if (ChargeState.SLOT_CHARGING.equals(chargeState) || ChargeState.WIRE_CHARGING.equals(chargeState)) {
 			// Low power here means battery below 10. For example, 9 counts as low and 10 does not.
-			listener2.onCleanProgress(battery, battery < 10, true, ignoreClean);
+			robotListener.onCleanProgress(battery, battery < 10, true, ignoreClean);
 		} else {
-			listener2.onCleanProgress(battery, battery < 10, false, ignoreClean);
+			robotListener.onCleanProgress(battery, battery < 10, false, ignoreClean);
 		}
 		RobotState robotState = RobotState.convertState(chargeState);
 		// A charge state with no RobotState mapping turns into IDLE when the robot was going to
@@ -449,8 +449,8 @@ public class RobotPresenter extends AbstractRobotPresenter implements NewRecordL
 			if (!cs.isNeedHelp) {
 				if (ChargeGoingReason.APP.equals(cs.chargeGoingReason)
 						|| ChargeGoingReason.IR.equals(cs.chargeGoingReason)) {
-					if (listener2 != null) {
-						listener2.onGoingCharge();
+					if (robotListener != null) {
+						robotListener.onGoingCharge();
 					}
 				}
 			}
@@ -460,8 +460,8 @@ public class RobotPresenter extends AbstractRobotPresenter implements NewRecordL
 	protected void handleMapBuildState(MapBuildState mapBuildState) {
 		Logger.log(TAG, "=== map state " + mapBuildState.mapStatus + " ===");
 
-		if (listener2 != null) {
-			listener2.onMapBuildState(mapBuildState);
+		if (robotListener != null) {
+			robotListener.onMapBuildState(mapBuildState);
 		}
 	}
 
@@ -477,8 +477,8 @@ public class RobotPresenter extends AbstractRobotPresenter implements NewRecordL
 			dispatcher.getVersion("");
 		}
 
-		if (listener2 != null) {
-			listener2.onUpdateStatus(status);
+		if (robotListener != null) {
+			robotListener.onUpdateStatus(status);
 		}
 	}
 
@@ -502,10 +502,10 @@ public class RobotPresenter extends AbstractRobotPresenter implements NewRecordL
 			requestLifeSpan();
 		}
 		
-		// Only messages with flag false are passed to listener2.
+		// Only messages with flag false are passed to robotListener.
 		if(!msg.flag){
-			if (listener2 != null) {
-				listener2.onRobotMsg(msg);
+			if (robotListener != null) {
+				robotListener.onRobotMsg(msg);
 			}
 		}
 	}

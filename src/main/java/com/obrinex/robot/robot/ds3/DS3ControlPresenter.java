@@ -17,7 +17,7 @@ public class DS3ControlPresenter extends RobotPresenter implements MapRefresher 
 
     public static final String TAG;
 
-    protected DevicePositionListener listener3;
+    protected DevicePositionListener positionListener;
 
     static {
         TAG = "b";
@@ -32,14 +32,14 @@ public class DS3ControlPresenter extends RobotPresenter implements MapRefresher 
             CleanRecordCallback callback,
             DevicePositionListener listener) {
         super(activity, appLogicId, robotModel, robotListener, callback);
-        listener3 = listener;
+        positionListener = listener;
     }
 
 
     protected void notifyMapChanged(MapInfo info) {
         // With no listener, map updates are dropped.
-        if (listener3 != null) {
-            listener3.onMapChange(info);
+        if (positionListener != null) {
+            positionListener.onMapChange(info);
         }
     }
 
@@ -57,26 +57,26 @@ public class DS3ControlPresenter extends RobotPresenter implements MapRefresher 
     }
 
     @Override
-    protected boolean dispatchOther(int firstCls, String secondCls, Object failData, Object thirdCls) {
+    protected boolean dispatchOther(int flag, String act, Object callId, Object data) {
         // The base class gets the first chance; only messages it does not claim are checked here.
-        if (super.dispatchOther(firstCls, secondCls, failData, thirdCls)) {
+        if (super.dispatchOther(flag, act, callId, data)) {
             return true;
         }
 
         // A MapInfo payload is forwarded, then a position request follows so the robot marker
         // matches the new map. The message is consumed even when the payload is not a MapInfo.
-        if (secondCls.equals("MapInfo")) {
-            if (TypeUtil.isClassNamed(thirdCls, MapInfo.class.getName())) {
+        if (act.equals("MapInfo")) {
+            if (TypeUtil.isClassNamed(data, MapInfo.class.getName())) {
                 Logger.info(TAG, "=== refresh map info");
-                notifyMapChanged((MapInfo) thirdCls);
+                notifyMapChanged((MapInfo) data);
                 dispatcher.getDevicePosition();
             }
             return true;
         }
 
         // RefreshMap is only logged and consumed; nothing is forwarded.
-        if (secondCls.equals("RefreshMap")) {
-            if (TypeUtil.isClassNamed(thirdCls, MapInfo.class.getName())) {
+        if (act.equals("RefreshMap")) {
+            if (TypeUtil.isClassNamed(data, MapInfo.class.getName())) {
                 Logger.info(TAG, "=== refresh map");
             }
             return true;
@@ -84,9 +84,9 @@ public class DS3ControlPresenter extends RobotPresenter implements MapRefresher 
 
         // The payload goes to the listener only when it is a DevicePosition; the message is
         // consumed either way.
-        if (secondCls.equals("robotPosition")) {
-            if (TypeUtil.isClassNamed(thirdCls, DevicePosition.class.getName())) {
-                notifyPositionChanged((DevicePosition) thirdCls);
+        if (act.equals("robotPosition")) {
+            if (TypeUtil.isClassNamed(data, DevicePosition.class.getName())) {
+                notifyPositionChanged((DevicePosition) data);
             }
             return true;
         }
@@ -95,8 +95,8 @@ public class DS3ControlPresenter extends RobotPresenter implements MapRefresher 
     }
 
     protected void notifyPositionChanged(DevicePosition position) {
-        if (listener3 != null) {
-            listener3.onPositionChanged(position);
+        if (positionListener != null) {
+            positionListener.onPositionChanged(position);
         }
     }
 
