@@ -6,5 +6,5 @@ import com.obrinex.robot.robot.module.viewmodel.core.ModelObservable;
  * Gets models that a queued ObserverTask delivers when it executes.
  */
 public interface ModelObserver {
-    void onModelChanged2(ModelObservable model);
+    void onModelChangedInTask(ModelObservable model);
 }

@@ -14,9 +14,9 @@ public class ObserverTask extends PriorityTask {
   protected List<ModelObserver> observers = new ArrayList<>();
 
   /**
-   * This overload sets the delivered model and does not replace the TaskCallback.
+   * Sets the delivered model; the TaskCallback stays.
    */
-  public void setCallback(ModelObservable model) {
+  public void setModel(ModelObservable model) {
     this.model = model;
   }
 
@@ -36,7 +36,7 @@ public class ObserverTask extends PriorityTask {
   @Override
   public void execute() {
     for (ModelObserver observer : new ArrayList<>(observers)) {
-      observer.onModelChanged2(model);
+      observer.onModelChangedInTask(model);
     }
   }
 

@@ -154,7 +154,7 @@ public class GuideOverlay {
 
     public void hideSceneView(SceneItem sceneView) {
         if (null != sceneView) {
-            sceneView.clearAnimation2();
+            sceneView.clearAnimation();
             maskView.removeView(sceneView.getView());
         }
     }
@@ -168,7 +168,7 @@ public class GuideOverlay {
     public void clearCurrentScene() {
         if (null != currentScene) {
             for (SceneItem item : currentScene.getSceneViews()) {
-                item.clearAnimation2();
+                item.clearAnimation();
             }
         }
         maskView.removeAllViews();

@@ -56,7 +56,7 @@ public class GuideViewManager extends Scene {
      * NullPointerException.
      */
     public void remove(SceneItem view) {
-        view.clearAnimation2();
+        view.clearAnimation();
         if (sceneViews.contains(view)) {
             sceneViews.remove(view);
         }

@@ -75,7 +75,7 @@ public class ScriptGuide {
         // onFinish runs.
         if (steps.size() == 0) {
             for (SceneItem sceneView : guideViews.getSceneViews()) {
-                sceneView.clearAnimation2();
+                sceneView.clearAnimation();
             }
             container.removeAllViews();
             parentLayout.removeView(container);

@@ -19,7 +19,7 @@ public abstract class BasePresenter<T extends NoticeView> implements ModelListen
   @Override
   public void onModelChangedInLogic(ModelObservable model, ObserverTask task) {
     if (this instanceof ModelObserver) {
-      task.setCallback(model);
+      task.setModel(model);
       task.addObserver((ModelObserver) this);
     }
   }

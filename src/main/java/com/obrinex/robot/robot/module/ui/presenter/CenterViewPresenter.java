@@ -24,8 +24,8 @@ import com.elnolor.lib_iot_client.robot.CleanLog;
 
 /**
  * Drives the center view from two observer callbacks. onModelChanged reacts to the current state
- * alone, while onModelChanged2 also looks at the previous state before animating. Both do nothing
- * until attach has supplied a view.
+ * alone, while onModelChangedInTask also looks at the previous state before animating. Both do
+ * nothing until attach has supplied a view.
  */
 public class CenterViewPresenter extends ViewPresenter<UICenterView> implements ModelObserver {
     protected UICenterView centerView;
@@ -38,7 +38,7 @@ public class CenterViewPresenter extends ViewPresenter<UICenterView> implements 
     }
 
     @Override
-    public void onModelChanged2(ModelObservable observable) {
+    public void onModelChangedInTask(ModelObservable observable) {
         // Updates that arrive before attach are dropped, not queued.
         if (centerView == null) {
             return;

@@ -39,7 +39,7 @@ public class MapPresenter extends ViewPresenter<GyroMapView> implements ModelObs
   }
 
   @Override
-  public void onModelChanged2(ModelObservable model) {
+  public void onModelChangedInTask(ModelObservable model) {
     if (model instanceof StateModel) {
       StateModel stateModel = (StateModel) model;
       // The map is shown only for CLEAN or PAUSE in AUTO mode, and only if a refresher is set. Any

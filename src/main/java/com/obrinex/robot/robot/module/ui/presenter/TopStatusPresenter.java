@@ -27,7 +27,7 @@ public class TopStatusPresenter extends ViewPresenter<TopStatusView> implements 
   protected WaterBoxModel waterBoxModel;
 
   @Override
-  public void onModelChanged2(ModelObservable model) {
+  public void onModelChangedInTask(ModelObservable model) {
     // Nothing is updated until a view is attached.
     if (statusView == null) {
       return;

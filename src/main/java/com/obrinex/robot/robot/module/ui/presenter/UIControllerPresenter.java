@@ -50,7 +50,7 @@ public class UIControllerPresenter extends ViewPresenter<UIController> implement
     }
 
     @Override
-    public void onModelChanged2(ModelObservable observable) {
+    public void onModelChangedInTask(ModelObservable observable) {
         if (controller == null) {
             return;
         }

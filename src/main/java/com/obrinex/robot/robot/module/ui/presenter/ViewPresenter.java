@@ -11,7 +11,7 @@ public abstract class ViewPresenter<T extends View> implements ModelListener {
   @Override
   public void onModelChangedInLogic(ModelObservable model, ObserverTask task) {
     if (this instanceof ModelObserver) {
-      task.setCallback(model);
+      task.setModel(model);
       task.addObserver((ModelObserver) this);
     }
   }

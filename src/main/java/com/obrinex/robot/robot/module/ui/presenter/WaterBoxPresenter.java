@@ -28,7 +28,7 @@ public class WaterBoxPresenter extends BasePresenter<WaterBoxNoticePager> implem
     }
 
     @Override
-    public void onModelChanged2(ModelObservable observable) {
+    public void onModelChangedInTask(ModelObservable observable) {
         if(observable instanceof WaterBoxModel && ((WaterBoxModel)observable).isWaterBox()){
             // The flag is read and written under the same prefKey and "key_sp_water", so the pager
             // shows at most once per key. The flag is set right after show(), not when the pager

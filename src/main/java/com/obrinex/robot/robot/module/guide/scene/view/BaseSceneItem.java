@@ -90,7 +90,7 @@ public abstract class BaseSceneItem<T extends View> implements SceneItem {
     }
 
     @Override
-    public void clearAnimation2() {
+    public void clearAnimation() {
         if (animation != null) {
             getView().clearAnimation();
         }

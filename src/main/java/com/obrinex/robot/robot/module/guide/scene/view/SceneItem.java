@@ -39,7 +39,7 @@ public interface SceneItem<T extends View> {
 
     void setAnimation(Animation animation, Animation.AnimationListener listener);
 
-    void clearAnimation2();
+    void clearAnimation();
 
     void playAnimation();
 
