@@ -199,7 +199,7 @@ public class CleanModePanel extends CleanLogCardPresenter implements CleanRecord
             else
                 centerView.showSleepAnim(false);
         }
-        basePresenter.start2();
+        basePresenter.start();
     }
 
     /**

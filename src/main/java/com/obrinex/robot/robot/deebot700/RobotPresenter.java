@@ -311,7 +311,7 @@ public class RobotPresenter extends AbstractRobotPresenter implements NewRecordL
 		if (RobotState.IDLE.equals(state)) {
 			cleanMode = CleanMode.AUTO;
 			dispatcher.getSleepStatus();
-			deviceHelper.start2();
+			deviceHelper.start();
 		} else if (RobotState.PAUSE.equals(state)) {
 			dispatcher.getSleepStatus();
 		}

@@ -6,7 +6,7 @@ import com.obrinex.robot.robot.more.worklog.WorkLogCleanLog;
  * Lifecycle and event entry points for clean record sync.
  */
 public interface CleanRecordHandler {
-    public void start2();
+    public void start();
 
     public void pause();
 

@@ -55,7 +55,7 @@ public class CleanRecordSync implements CleanRecordHandler {
     }
 
     @Override
-    public void start2() {
+    public void start() {
         // A second start while running is ignored, so the expiry window is not reset.
         if (running) {
             return;

@@ -37,7 +37,7 @@ public class CleanRecordSyncTest {
                 (hasRecord, cleanLog) -> results.add(hasRecord));
 
         // Starting asks the robot for its last clean log once.
-        sync.start2();
+        sync.start();
         assertEquals(1, requests[0]);
 
         // An unknown id is a new record: it is reported, stored and marked unread.
