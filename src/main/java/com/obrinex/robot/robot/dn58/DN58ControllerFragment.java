@@ -28,7 +28,7 @@ public class DN58ControllerFragment extends Dn3ControllerFragment {
 
 	private ImageView modeImage;
 
-	protected UIControllerDN58 controller2;
+	protected UIControllerDN58 dn58Controller;
 
 	protected TopStatusViewDN58 topStatus;
 	
@@ -53,8 +53,8 @@ public class DN58ControllerFragment extends Dn3ControllerFragment {
 		.setBatteryChargingIconRes(R.drawable.dn58_battery_charging)
 		.setTextColorRes(R.color.color_cbaa7a);
 		
-		controller2 = (UIControllerDN58)controller;
-		controller2.setViewImageResource(UIControllerEnum.ViewType.MapMgr, R.drawable.dn58_vwall_selector);
+		dn58Controller = (UIControllerDN58)controller;
+		dn58Controller.setViewImageResource(UIControllerEnum.ViewType.MapMgr, R.drawable.dn58_vwall_selector);
 	}
 
 	@Override
@@ -126,7 +126,7 @@ public class DN58ControllerFragment extends Dn3ControllerFragment {
 				controller.setViewEnabled(UIControllerEnum.ViewType.MapMgr, true);
 			}
 
-			controller2.setViewImageResource(UIControllerEnum.ViewType.LeftClean, R.drawable.dn58_vwall_selector);
+			dn58Controller.setViewImageResource(UIControllerEnum.ViewType.LeftClean, R.drawable.dn58_vwall_selector);
 			controller.setViewVisibility(UIControllerEnum.ViewType.LeftClean, View.VISIBLE);
 		} else {
 			// No map yet: every map-dependent control is hidden, whatever the current mode.

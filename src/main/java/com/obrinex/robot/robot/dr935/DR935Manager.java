@@ -97,12 +97,12 @@ public class DR935Manager extends RobotStatePresenter {
         protocolSatus.setAccept(true);
         protocolSatus.setProtocolUrl("");
         data.setVideoSatus(protocolSatus);
-        GetDeviceProtocolResp.ProtocolSatus protocolSatus2 = new GetDeviceProtocolResp.ProtocolSatus();
-        protocolSatus2.setHasNewProtocol(false);
-        protocolSatus2.setHasReadOld(hasReadOld);
-        protocolSatus2.setAccept(true);
-        protocolSatus2.setProtocolUrl("");
-        data.setImprove(protocolSatus2);
+        GetDeviceProtocolResp.ProtocolSatus protocolStatus = new GetDeviceProtocolResp.ProtocolSatus();
+        protocolStatus.setHasNewProtocol(false);
+        protocolStatus.setHasReadOld(hasReadOld);
+        protocolStatus.setAccept(true);
+        protocolStatus.setProtocolUrl("");
+        data.setImprove(protocolStatus);
         getDeviceProtocolResp.setData(data);
         this.robotApi.getDataStore().put("CALCED_privacypolicystate", getDeviceProtocolResp.getData());
     }

@@ -257,7 +257,7 @@ public class AIVideoActivitiy extends BaseRobotActivity implements RobotDataList
      * confirmation, unless the retry dialog already shows. Wi-Fi, Ethernet and loss of network
      * only log and never resume playback here.
      */
-    BroadcastReceiver networkReceiver2 = new BroadcastReceiver() {
+    BroadcastReceiver networkReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
@@ -305,7 +305,7 @@ public class AIVideoActivitiy extends BaseRobotActivity implements RobotDataList
         filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
         filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-        registerReceiver(networkReceiver2, filter);
+        registerReceiver(networkReceiver, filter);
     }
 
     /**
@@ -1225,7 +1225,7 @@ public class AIVideoActivitiy extends BaseRobotActivity implements RobotDataList
         super.onCreate(savedInstanceState);
         // Without a session nothing else is set up.
         if (robotSession == null) {
-            networkReceiver2 = null;
+            networkReceiver = null;
             return;
         }
         inflater = LayoutInflater.from(this);
@@ -1281,9 +1281,9 @@ public class AIVideoActivitiy extends BaseRobotActivity implements RobotDataList
         if (robotState != null) {
             robotState.destroy();
         }
-        if (networkReceiver2 != null) {
-            unregisterReceiver(networkReceiver2);
-            networkReceiver2 = null;
+        if (networkReceiver != null) {
+            unregisterReceiver(networkReceiver);
+            networkReceiver = null;
         }
         dismissAllDialogs();
 

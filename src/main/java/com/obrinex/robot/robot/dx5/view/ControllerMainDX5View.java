@@ -16,7 +16,7 @@ import com.obrinex.robot.view.TopStatusView;
  * Status, mode labels and supported actions for the DX5 controller screen, using its own layout.
  */
 public class ControllerMainDX5View extends ControllerManiView {
-    private TopStatusView statusView2;
+    private TopStatusView statusView;
     private CleanTimesPicker cleanTimesPicker;
 
     public ControllerMainDX5View(Context context) {
@@ -36,7 +36,7 @@ public class ControllerMainDX5View extends ControllerManiView {
         View view = LayoutInflater.from(context).inflate(R.layout.dx5_controller_view,null);
         // -1 is MATCH_PARENT, so the inflated layout fills this view in both directions.
         addView(view,-1,-1);
-        statusView2 = view.findViewById(R.id.status);
+        statusView = view.findViewById(R.id.status);
         cleanTimesPicker = view.findViewById(R.id.times_pick);
     }
 
@@ -63,6 +63,6 @@ public class ControllerMainDX5View extends ControllerManiView {
 
     @Override
     public void setDeebotName(String name){
-        statusView2.setDeebotName(name);
+        statusView.setDeebotName(name);
     }
 }

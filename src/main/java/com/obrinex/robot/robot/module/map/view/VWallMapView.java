@@ -175,9 +175,9 @@ public class VWallMapView extends View implements TouchHandler {
                 // Only the wall is removed from the current mode's list; activeArea still refers
                 // to it.
                 areaList.remove(viewModel.activeArea);
-                BaseMapPresenter.VWallListener callback2 = gestureListener;
-                if (callback2 != null) {
-                    callback2.onDelete();
+                BaseMapPresenter.VWallListener listener = gestureListener;
+                if (listener != null) {
+                    listener.onDelete();
                 }
                 postInvalidate();
                 return;

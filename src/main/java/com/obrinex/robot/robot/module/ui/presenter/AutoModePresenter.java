@@ -17,7 +17,7 @@ public class AutoModePresenter extends CenterViewPresenter {
   protected String[][] planTexts = new String[2][];
   protected String[][] planDescs = new String[2][];
   protected int[][] planExtras = new int[2][];
-  protected UICenterViewV2 centerView2;
+  protected UICenterViewV2 centerViewV2;
 
   public AutoModePresenter setRandomResIds(int[] randomResIds, String[] randomTexts, String[] randomDescs, int[] motors) {
     return setResIds(toModeIndex(CleanMode.RANDOM), randomResIds, randomTexts, randomDescs, motors);
@@ -27,7 +27,7 @@ public class AutoModePresenter extends CenterViewPresenter {
   public void attachView(UICenterView centerView) {
     super.attachView(centerView);
     if (centerView instanceof UICenterViewV2) {
-      centerView2 = (UICenterViewV2) centerView;
+      centerViewV2 = (UICenterViewV2) centerView;
     }
   }
 
@@ -73,8 +73,8 @@ public class AutoModePresenter extends CenterViewPresenter {
       boolean hasCleaning = RobotState.CLEAN.equals(autoModeModel.getState()) || RobotState.PAUSE.equals(autoModeModel.getState());
 
       centerView.setModes(planResIds[modeIndex], planTexts[modeIndex], planDescs[modeIndex], autoModeModel.getMode(), autoModeModel.isRefresh() && hasDow);
-      if (centerView2 != null) {
-        centerView2.selectPage(autoModeModel.getMode());
+      if (centerViewV2 != null) {
+        centerViewV2.selectPage(autoModeModel.getMode());
       }
       working = autoModeModel.isRefresh() && hasCleaning;
       centerView.setWorkModes(planExtras[modeIndex], autoModeModel.getMode(), working);
