@@ -225,10 +225,10 @@ public class DX3ControllerActivity extends BaseLdsControllerActivity {
     @Override
     public void goCharging() {
         // A pending map-building hint skips the confirmation dialog
-        Object obj1 = robotSession.getDataStore().get("generated_building_gocharge_hint");
-        Object obj2 = robotSession.getDataStore().get("generated_discard_building_hint");
-        if ((obj1 instanceof Boolean && (Boolean) obj1) ||
-                (obj2 instanceof Boolean && (Boolean) obj2)) {
+        Object goChargeHint = robotSession.getDataStore().get("generated_building_gocharge_hint");
+        Object discardHint = robotSession.getDataStore().get("generated_discard_building_hint");
+        if ((goChargeHint instanceof Boolean && (Boolean) goChargeHint) ||
+                (discardHint instanceof Boolean && (Boolean) discardHint)) {
             robotController.setEnabled(false);
             robotSession.getDataStore().put("generated_building_gocharge_hint", false);
 

@@ -723,12 +723,12 @@ public class D700ControllerActivity extends BaseRobotActivity implements RobotLi
     }
 
     @Override
-    public void onRobotMsg(RobotMsgBean obj) {
-        if (obj != null && obj.flag == false) {
+    public void onRobotMsg(RobotMsgBean msg) {
+        if (msg != null && msg.flag == false) {
             // This applies only while loading. A failure with error code 10004, or a message
             // containing "timeout" in any case, swaps the loading dialog for the timeout dialog.
             // The return keeps it from being shown twice.
-            if (obj.errorCode == 10004 || (!TextUtils.isEmpty(obj.errorMsg) && obj.errorMsg.toLowerCase().contains("timeout"))) {
+            if (msg.errorCode == 10004 || (!TextUtils.isEmpty(msg.errorMsg) && msg.errorMsg.toLowerCase().contains("timeout"))) {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     dismissLoadingDialog();
                     showTimeoutDialog();
@@ -736,7 +736,7 @@ public class D700ControllerActivity extends BaseRobotActivity implements RobotLi
                 }
             }
             // A failed "cleanState" reply during loading is also treated as a timeout.
-            if (loadingDialog != null && loadingDialog.isShowing() && "cleanState".equals(obj.key)) {
+            if (loadingDialog != null && loadingDialog.isShowing() && "cleanState".equals(msg.key)) {
                 dismissLoadingDialog();
                 showTimeoutDialog();
             }

@@ -125,16 +125,16 @@ public class CleanRecordSync implements CleanRecordHandler {
         // empty result and is retried.
         if (msgKey.equals("GetLastAutoCleanLogServer")) {
             if (TypeUtil.isClassNamed(data, CleanLog.class.getName())) {
-                CleanLog obj = (CleanLog) data;
-                WorkLogCleanLog cl = new WorkLogCleanLog();
-                cl.ts = obj.ts;
-                cl.last = obj.last;
-                cl.area = obj.area;
-                cl.id = obj.id;
-                cl.imageUrl = obj.imageUrl;
-                cl.cleanType = obj.cleanType;
+                CleanLog cleanLog = (CleanLog) data;
+                WorkLogCleanLog workLog = new WorkLogCleanLog();
+                workLog.ts = cleanLog.ts;
+                workLog.last = cleanLog.last;
+                workLog.area = cleanLog.area;
+                workLog.id = cleanLog.id;
+                workLog.imageUrl = cleanLog.imageUrl;
+                workLog.cleanType = cleanLog.cleanType;
 
-                onWorkLog(cl);
+                onWorkLog(workLog);
             } else {
                 Logger.log(TAG, "=== get empty work log");
                 scheduleRecordCheck();
