@@ -59,9 +59,9 @@ public class TopStatusPresenter extends BaseTopStatusPresenter {
 
             // The charging flag is applied only when a ChargeState is stored; otherwise only the
             // percent and the low flag are set.
-            Object object2 = robotManager.getDataStore().get("CALCED_chargestate");
-            if (TypeUtil.isClassNamed(object2, ChargeState.class.getName())) {
-                ChargeState chargeState = (ChargeState) object2;
+            Object storedChargeState = robotManager.getDataStore().get("CALCED_chargestate");
+            if (TypeUtil.isClassNamed(storedChargeState, ChargeState.class.getName())) {
+                ChargeState chargeState = (ChargeState) storedChargeState;
                 Logger.info(TAG, "=== onCharge: " + battery.getValue() + ", " + battery.getIsLow() + ", " + chargeState.getIsCharging());
                 topStatusView.setBatteryState(Integer.valueOf(battery.getValue()).intValue()
                         , 1 ==battery.getIsLow().intValue()
@@ -88,10 +88,10 @@ public class TopStatusPresenter extends BaseTopStatusPresenter {
         } else if ("clean".equals(controller.getCleanState2())) {
             Logger.info(TAG, "=== top clean state ===");
             topStatusView.showStatusBarWithAnim(300);
-            Object object0 = robotManager.getDataStore().get("CALCED_waterinfo");
+            Object storedWaterInfo = robotManager.getDataStore().get("CALCED_waterinfo");
             boolean mopping = false;
-            if (TypeUtil.isClassNamed(object0, WaterInfo.class.getName())) {
-                WaterInfo waterInfo = (WaterInfo) object0;
+            if (TypeUtil.isClassNamed(storedWaterInfo, WaterInfo.class.getName())) {
+                WaterInfo waterInfo = (WaterInfo) storedWaterInfo;
                 if (waterInfo.getEnable() != null && waterInfo.getEnable().intValue() == 1) {
                     // 拖地
                     mopping = true;
@@ -110,9 +110,9 @@ public class TopStatusPresenter extends BaseTopStatusPresenter {
                     topStatusView.setStatus(mopping?
                             MultiLangBuilder.getLoader().getString("current_state_mopping"):
                             MultiLangBuilder.getLoader().getString("current_state_cleaning"));
-                    Object object2 = robotManager.getDataStore().get("CALCED_battery");
-                    if (TypeUtil.isClassNamed(object2, Battery.class.getName())) {
-                        Battery battery = (Battery) object2;
+                    Object storedBattery = robotManager.getDataStore().get("CALCED_battery");
+                    if (TypeUtil.isClassNamed(storedBattery, Battery.class.getName())) {
+                        Battery battery = (Battery) storedBattery;
                         topStatusView.setBatteryState(Integer.valueOf(battery.getValue()).intValue()
                                 , 1 ==battery.getIsLow().intValue()
                                 ,false);

@@ -130,15 +130,15 @@ public class D661ControllerActivity extends BaseRobotActivity implements RobotEv
             .setAnimationListener(new AnimationListener() {
 
                 @Override
-                public void onAnimationStart(Animation arg0) {
+                public void onAnimationStart(Animation animation) {
                 }
 
                 @Override
-                public void onAnimationRepeat(Animation arg0) {
+                public void onAnimationRepeat(Animation animation) {
                 }
 
                 @Override
-                public void onAnimationEnd(Animation arg0) {
+                public void onAnimationEnd(Animation animation) {
                     // The state model is re-pointed at both presenters before the task is
                     // released, so queued work sees the updated views.
                     uiModels.getStateModel().changeModel(borderModeSwitch);
@@ -397,8 +397,8 @@ public class D661ControllerActivity extends BaseRobotActivity implements RobotEv
     };
 
     @Override
-    public void onChargeGoingFailed(boolean remoteRoam) {
-        if (remoteRoam) {
+    public void onChargeGoingFailed(boolean fail) {
+        if (fail) {
             // 弹窗：找不到充电座提示
             showDialog(MultiLangBuilder.getLoader().getString("common_confirm"), MultiLangBuilder.getLoader().getString("dialog_can_not_finde_charge"), 17
                     , () -> {

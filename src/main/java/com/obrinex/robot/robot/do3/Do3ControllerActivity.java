@@ -408,8 +408,8 @@ public class Do3ControllerActivity extends BaseRobotActivity implements RobotEve
     }
 
     @Override
-    public void onChargeGoingFailed(boolean z) {
-        if (z) {
+    public void onChargeGoingFailed(boolean fail) {
+        if (fail) {
             showDialog(MultiLangBuilder.getLoader().getString("common_confirm"), MultiLangBuilder.getLoader().getString("dialog_can_not_finde_charge"), 17, new MessageDialog.OnDialogButtonListener() {
                 @Override
                 public void onClick2() {

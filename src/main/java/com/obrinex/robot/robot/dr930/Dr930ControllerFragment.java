@@ -630,7 +630,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
         outAnimator.addListener(new Animator.AnimatorListener() {
 
             @Override
-            public void onAnimationStart(Animator arg0) {
+            public void onAnimationStart(Animator animator) {
                 int yvwall = 0;
                 int yVal = 0;
 
@@ -654,11 +654,11 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
             }
 
             @Override
-            public void onAnimationRepeat(Animator arg0) {
+            public void onAnimationRepeat(Animator animator) {
             }
 
             @Override
-            public void onAnimationEnd(Animator arg0) {
+            public void onAnimationEnd(Animator animator) {
                 if (skipAnimation) {
                     controller.setVisibility(View.INVISIBLE);
                     initVirtualWallPanel();
@@ -673,7 +673,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
             }
 
             @Override
-            public void onAnimationCancel(Animator arg0) {
+            public void onAnimationCancel(Animator animator) {
             }
         });
         outAnimator.start();
@@ -1820,7 +1820,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
         timesPicker.setOnceClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 if (mode == 0) {
                     areaCleanTimes = 1;
                 } else if (mode == 2) {
@@ -1832,7 +1832,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
         timesPicker.setTwiceClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 if (mode == 0) {
                     areaCleanTimes = 2;
                 } else if (mode == 2) {
@@ -2568,20 +2568,20 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
 
-        int i = paramView.getId();
-        if (i == R.id.share_btn) {
-        } else if (i == R.id.top_status_back) {
+        int id = v.getId();
+        if (id == R.id.share_btn) {
+        } else if (id == R.id.top_status_back) {
             if (getActivity() != null) {
                 ((Dr930ControllerActivity) getActivity()).onBackPressed();
             }
-        } else if (i == R.id.top_status_more) {
+        } else if (id == R.id.top_status_more) {
             openMoreList();
             RobotEventReporter.sendDefaultEvents().sendEventNamed("ROBOT_MORE");
 
-        } else if (i == R.id.custom_area_image) {
-            if (!paramView.isSelected()) {
+        } else if (id == R.id.custom_area_image) {
+            if (!v.isSelected()) {
                 setViewSelected(custom_area_image, true);
                 mapData.setCustomAreaEditable(true);
                 mapData.setCustomAreaDrawing(true);
@@ -2595,7 +2595,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                 customAreaGuideTips.setVisibility(View.GONE);
             }
 
-        } else if (i == R.id.rd_lay) {
+        } else if (id == R.id.rd_lay) {
             if (recordLayout.getVisibility() == View.VISIBLE) {
                 Intent intent = new Intent(getActivity(), WorkLogV2Activity.class);
                 intent.putExtra("appLogicId", ((BaseRobotActivity) getActivity()).appLogicId);
@@ -2605,20 +2605,20 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                 RobotEventReporter.sendDefaultEvents().sendEventNamed("ROBOT_CLEAN_LOG_CONTROL_MORE");
             }
 
-        } else if (i == R.id.wtv_warn) {
+        } else if (id == R.id.wtv_warn) {
             openWarningList();
 
             RobotEventReporter.sendDefaultEvents().sendEventNamed("ROBOT_ERROR_CENTER");
 
-        } else if (i == R.id.build_tips) {
+        } else if (id == R.id.build_tips) {
             showMapBuildTip();
-        } else if (i == R.id.i_know || i == R.id.ok_lay) {
+        } else if (id == R.id.i_know || id == R.id.ok_lay) {
             vwall_ui_guide.setVisibility(View.GONE);
 
-        } else if (i == R.id.quiz) {
+        } else if (id == R.id.quiz) {
             vwall_ui_guide.setVisibility(View.VISIBLE);
 
-        } else if (i == R.id.down_arrow) {
+        } else if (id == R.id.down_arrow) {
 
             if (checkDiscardVWallEdit()) { // 虚拟墙在编辑状态时，不允许收起虚拟墙的页面
                 return;
@@ -2629,12 +2629,12 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                 pausedCommandId = 0;
             }
             toggleVirtualWallPanel(false);
-        } else if (i == R.id.vwall_rect_btn) {
+        } else if (id == R.id.vwall_rect_btn) {
             if(mapData.virtualWalls.size() >= 50){
                 ToastUtil.showShort(getActivity(), (MultiLangBuilder.getInstance().getString("wvall_count_limit")));
                 return;
             }
-            if (!paramView.isSelected()) {
+            if (!v.isSelected()) {
                 pauseCleanForVWall();
                 setViewSelected(vwall_rect_btn, true);
                 mapView.setObstacleLineEnable(false);
@@ -2651,8 +2651,8 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                 vwallAddGuideTips.setVisibility(View.GONE);
             }
             vwallEditGuideTips.setVisibility(View.GONE);
-        } else if (i == R.id.vwall_del_btn) {
-            if (!paramView.isSelected()) {
+        } else if (id == R.id.vwall_del_btn) {
+            if (!v.isSelected()) {
                 pauseCleanForVWall();
                 setViewSelected(vwall_del_btn, true);
                 mapView.setEditVWall(true);

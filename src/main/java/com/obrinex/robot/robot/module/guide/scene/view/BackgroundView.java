@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.obrinex.robot.robot.module.overlay.scene.Scene;
 
 public class BackgroundView extends PositionedView<View> {
-    protected View view3;
+    protected View backgroundView;
 
     public BackgroundView(Scene host, boolean clickable) {
         super(host, clickable);
@@ -16,9 +16,9 @@ public class BackgroundView extends PositionedView<View> {
 
     @Override
     public SceneItem copy(Scene scene, boolean clickable) {
-        // The copy shares view3, region and params with this item instead of duplicating them.
+        // The copy shares backgroundView, region and params with this item instead of duplicating them.
         BackgroundView bv = new BackgroundView(scene, clickable);
-        bv.view3 = view3;
+        bv.backgroundView = backgroundView;
         bv.region = region;
         bv.params = params;
 
@@ -27,15 +27,15 @@ public class BackgroundView extends PositionedView<View> {
 
     @Override
     public View getView() {
-        return view3;
+        return backgroundView;
     }
 
     public BackgroundView(Activity activity, Scene host, boolean clickable,
                           int width, int height, int color) {
         super(host, clickable);
 
-        view3 = new ImageView(activity);
-        view3.setBackgroundColor(color);
+        backgroundView = new ImageView(activity);
+        backgroundView.setBackgroundColor(color);
 
         initDisplay(activity);
 
