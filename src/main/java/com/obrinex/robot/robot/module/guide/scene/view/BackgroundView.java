@@ -2,6 +2,7 @@ package com.obrinex.robot.robot.module.guide.scene.view;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -40,13 +41,12 @@ public class BackgroundView extends PositionedView<View> {
         initDisplay(activity);
 
         int pixelWidth = width;
-        // -1 is kept as is because, as a LayoutParams size, it means MATCH_PARENT; only real sizes
-        // are converted with toPixels.
-        if (width != -1) {
+        // MATCH_PARENT is kept as is; only real sizes are converted with toPixels.
+        if (width != ViewGroup.LayoutParams.MATCH_PARENT) {
             pixelWidth = toPixels(pixelWidth);
         }
         int pixelHeight = height;
-        if (height != -1) {
+        if (height != ViewGroup.LayoutParams.MATCH_PARENT) {
             pixelHeight = toPixels(pixelHeight);
         }
         region = new Region2(0, 0, pixelWidth, pixelHeight);

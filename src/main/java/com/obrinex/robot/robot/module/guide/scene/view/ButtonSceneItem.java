@@ -1,6 +1,7 @@
 package com.obrinex.robot.robot.module.guide.scene.view;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.util.TypedValue;
 import android.widget.Button;
 
@@ -33,23 +34,22 @@ public class ButtonSceneItem extends PositionedView<Button> {
         initDisplay(activity);
 
         int w = 0, h = 0;
-        // -1 and -2 are the MATCH_PARENT and WRAP_CONTENT sentinels and pass through unchanged.
-        // Other sizes are in dp.
-        if (width == -1) {
-            w = -1;
+        // MATCH_PARENT and WRAP_CONTENT pass through unchanged. Other sizes are in dp.
+        if (width == ViewGroup.LayoutParams.MATCH_PARENT) {
+            w = ViewGroup.LayoutParams.MATCH_PARENT;
         }
-        else if (width == -2) {
-            w = -2;
+        else if (width == ViewGroup.LayoutParams.WRAP_CONTENT) {
+            w = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
         else {
             w = toPixels(width);
         }
 
-        if (height == -1) {
-            h = -1;
+        if (height == ViewGroup.LayoutParams.MATCH_PARENT) {
+            h = ViewGroup.LayoutParams.MATCH_PARENT;
         }
-        else if (height == -2) {
-            h = -2;
+        else if (height == ViewGroup.LayoutParams.WRAP_CONTENT) {
+            h = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
         else {
             h = toPixels(height);

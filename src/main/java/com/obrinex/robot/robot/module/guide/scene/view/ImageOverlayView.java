@@ -1,6 +1,7 @@
 package com.obrinex.robot.robot.module.guide.scene.view;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.obrinex.robot.robot.module.overlay.scene.Scene;
@@ -36,12 +37,12 @@ public class ImageOverlayView extends PositionedView<ImageView> {
         initDisplay(activity);
 
         int pixelWidth = width;
-        // -1 is kept as is so it acts as MATCH_PARENT; only real sizes go through toPixels.
-        if (width != -1) {
+        // MATCH_PARENT is kept as is; only real sizes go through toPixels.
+        if (width != ViewGroup.LayoutParams.MATCH_PARENT) {
             pixelWidth = toPixels(pixelWidth);
         }
         int pixelHeight = height;
-        if (height != -1) {
+        if (height != ViewGroup.LayoutParams.MATCH_PARENT) {
             pixelHeight = toPixels(pixelHeight);
         }
         // No params are built here; clearItems builds them from the region.
