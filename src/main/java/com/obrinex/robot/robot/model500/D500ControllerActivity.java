@@ -558,11 +558,11 @@ public class D500ControllerActivity extends BaseRobotActivity implements
     }
 
     @Override
-    public void onChargingChanged(int binState, boolean linkState, boolean bot, boolean foul) {
-        Logger.log(TAG, "=== onCharging " + bot + " ===");
-        viewModels.getBatteryModel().changeData(binState, linkState, bot);
+    public void onChargingChanged(int battery, boolean lower, boolean charging, boolean continueClean) {
+        Logger.log(TAG, "=== onCharging " + charging + " ===");
+        viewModels.getBatteryModel().changeData(battery, lower, charging);
 
-        if (bot && chargeModel == null &&
+        if (charging && chargeModel == null &&
                 RobotState.GO_CHARGE.equals(viewModels.getStateModel().getState())) {
             chargeModel = new ObserverTask();
             viewModels.getBatteryModel().changeModelInLogic(chargeModel);

@@ -7,9 +7,9 @@ public interface D500ControllerCallback extends RobotEventListener {
 
 
     /**
-     * D500ControllerActivity starts its charging task only when the third argument is true.
+     * D500ControllerActivity starts its charging task only when charging is true.
      */
-    void onChargingChanged(int binState, boolean chargeState, boolean unCharging, boolean autoBoot);
+    void onChargingChanged(int battery, boolean lower, boolean charging, boolean continueClean);
     void onRobotMessage(RobotMsgBean msg);
     void showReturnToDock();
 
