@@ -522,8 +522,8 @@ public class D661ControllerActivity extends BaseRobotActivity implements RobotEv
     }
 
     @Override
-    public void onBatteryChanged(int battery, boolean isCharging) {
-        uiModels.getBatteryModel().changeData(battery, isCharging);
+    public void onBatteryChanged(int battery, boolean lower) {
+        uiModels.getBatteryModel().changeData(battery, lower);
     }
 
     @Override
@@ -535,12 +535,12 @@ public class D661ControllerActivity extends BaseRobotActivity implements RobotEv
     }
 
     @Override
-    public void onSleepChanged(int battery, boolean isCharging, boolean isGoCharge) {
-        Logger.d(TAG, "=== onCharging " + isGoCharge + " ===");
-        uiModels.getBatteryModel().changeData(battery, isCharging, isGoCharge);
+    public void onSleepChanged(int battery, boolean lower, boolean charging) {
+        Logger.d(TAG, "=== onCharging " + charging + " ===");
+        uiModels.getBatteryModel().changeData(battery, lower, charging);
 
         // Only one charging task at a time. It is cleared in the border presenter's onShowEnd.
-        if (isGoCharge && chargingModel == null) {
+        if (charging && chargingModel == null) {
             chargingModel = new ObserverTask();
             uiModels.getBatteryModel().changeModelInLogic(chargingModel);
 

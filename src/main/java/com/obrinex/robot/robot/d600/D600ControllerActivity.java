@@ -571,8 +571,8 @@ public class D600ControllerActivity extends BaseRobotActivity implements RobotEv
     }
 
     @Override
-    public void onBatteryChanged(int battery, boolean isCharging) {
-        modelHub.getBatteryModel().changeData(battery, isCharging);
+    public void onBatteryChanged(int battery, boolean lower) {
+        modelHub.getBatteryModel().changeData(battery, lower);
     }
 
     @Override
@@ -584,10 +584,10 @@ public class D600ControllerActivity extends BaseRobotActivity implements RobotEv
     }
 
     @Override
-    public void onSleepChanged(int battery, boolean isCharging, boolean isGoCharge) {
-        Logger.log(TAG, "=== onCharging " + isGoCharge + " ===");
-        modelHub.getBatteryModel().changeData(battery, isCharging, isGoCharge);
-        if (isGoCharge) {
+    public void onSleepChanged(int battery, boolean lower, boolean charging) {
+        Logger.log(TAG, "=== onCharging " + charging + " ===");
+        modelHub.getBatteryModel().changeData(battery, lower, charging);
+        if (charging) {
             // Only one go-charge task at a time. It is cleared in the center view's onShowEnd.
             if (goChargeAnim == null) {
                 goChargeAnim = new ObserverTask();

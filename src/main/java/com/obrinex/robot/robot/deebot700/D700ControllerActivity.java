@@ -661,8 +661,8 @@ public class D700ControllerActivity extends BaseRobotActivity implements RobotLi
     }
 
     @Override
-    public void onBatteryChanged(int batteryValue, boolean mark) {
-        viewModelHolder.getBatteryModel().changeData(batteryValue, mark);
+    public void onBatteryChanged(int battery, boolean lower) {
+        viewModelHolder.getBatteryModel().changeData(battery, lower);
     }
 
     @Override
@@ -792,7 +792,7 @@ public class D700ControllerActivity extends BaseRobotActivity implements RobotLi
 
 
     @Override
-    public void onSleepChanged(int value, boolean deepSleepMode, boolean seekMode) {
+    public void onSleepChanged(int battery, boolean lower, boolean charging) {
     }
 
     @Override

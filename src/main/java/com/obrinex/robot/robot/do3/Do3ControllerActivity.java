@@ -364,7 +364,7 @@ public class Do3ControllerActivity extends BaseRobotActivity implements RobotEve
     }
 
     @Override
-    public void bindPresenter(ScriptGuide poemAll, GuideController controller) {
+    public void bindPresenter(ScriptGuide scriptGuide, GuideController controller) {
         controller.startModeScroller(this.controller.getModeScroller(), this.controller.getViewForType(UIControllerEnum.ViewType.Clean), controllerItems, mode);
 
         controller.clearHighlight(statusView.getMoreView());
@@ -376,8 +376,8 @@ public class Do3ControllerActivity extends BaseRobotActivity implements RobotEve
     }
 
     @Override
-    public void onBatteryChanged(int level, boolean isCleaning) {
-        modelStore.getBatteryModel().changeData(level, isCleaning);
+    public void onBatteryChanged(int battery, boolean lower) {
+        modelStore.getBatteryModel().changeData(battery, lower);
     }
 
     @Override
@@ -466,10 +466,10 @@ public class Do3ControllerActivity extends BaseRobotActivity implements RobotEve
     }
 
     @Override
-    public void onSleepChanged(int percentage, boolean isCharging, boolean isGoCharge) {
-        modelStore.getBatteryModel().changeData(percentage, isCharging, isGoCharge);
+    public void onSleepChanged(int battery, boolean lower, boolean charging) {
+        modelStore.getBatteryModel().changeData(battery, lower, charging);
         // A charge animation task is queued only when none is pending. onShowEnd clears it.
-        if (isGoCharge && goChargeAnimTask == null) {
+        if (charging && goChargeAnimTask == null) {
             goChargeAnimTask = new ObserverTask();
             modelStore.getBatteryModel().changeModelInLogic(goChargeAnimTask);
             moduleStatus.removeTask(CHARGE_ANIM_CODE);

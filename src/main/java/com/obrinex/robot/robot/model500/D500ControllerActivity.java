@@ -539,8 +539,8 @@ public class D500ControllerActivity extends BaseRobotActivity implements
     }
 
     @Override
-    public void onBatteryChanged(int level, boolean acCharging) {
-        viewModels.getBatteryModel().changeData(level, acCharging);
+    public void onBatteryChanged(int battery, boolean lower) {
+        viewModels.getBatteryModel().changeData(battery, lower);
     }
 
     /**
@@ -631,12 +631,12 @@ public class D500ControllerActivity extends BaseRobotActivity implements
     }
 
     @Override
-    public void onSleepChanged(int binState, boolean linkState, boolean bot) {
+    public void onSleepChanged(int battery, boolean lower, boolean charging) {
 
     }
 
     @Override
-    public void onWaterBoxChanged(boolean ins) {
+    public void onWaterBoxChanged(boolean on) {
     }
 
     @Override
