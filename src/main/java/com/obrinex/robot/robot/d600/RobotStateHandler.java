@@ -56,7 +56,7 @@ public class RobotStateHandler extends com.obrinex.robot.ui.robot.presenter.Abst
 
     @Override
     protected void handleChargeStReport(ChargeState chargeState) {
-        // Pushed reports pass isDid true; the polled path below passes false.
+        // Pushed reports pass isReport true; the polled path below passes false.
         handleChargeState(chargeState, true);
     }
 
@@ -100,8 +100,8 @@ public class RobotStateHandler extends com.obrinex.robot.ui.robot.presenter.Abst
         handleCleanState(cs, false, false);
     }
 
-    protected void handleChargeState(ChargeState chargeState, boolean isDid) {
-        Logger.log(TAG, "=== charge " + chargeState + "===  isReport " + isDid);
+    protected void handleChargeState(ChargeState chargeState, boolean isReport) {
+        Logger.log(TAG, "=== charge " + chargeState + "===  isReport " + isReport);
 
         if (ChargeState.SLOT_CHARGING.equals(chargeState) || ChargeState.WIRE_CHARGING.equals(chargeState)) {
             // Battery 10 gives false here but true in handleCleanState, which uses <= 10.
@@ -128,12 +128,12 @@ public class RobotStateHandler extends com.obrinex.robot.ui.robot.presenter.Abst
         listener.onRobotStateChanged(robotState);
     }
 
-    protected void handleCleanState(CleanState cleanState, boolean isActive, boolean isDid) {
+    protected void handleCleanState(CleanState cleanState, boolean isActive, boolean isReport) {
 
         cleanSpeed = cleanState.speed;
         cleanMode = com.obrinex.robot.robot.module.viewmodel.robot.CleanMode.convertMode(cleanState.type);
-        RobotState state = RobotState.convertState(robotState, cleanState.status, isDid);
-        Logger.log(TAG, "=== clean state " + state + " speed " + cleanSpeed + " type " + cleanState.type + " mode " + cleanState.mode + " isReport " + isDid);
+        RobotState state = RobotState.convertState(robotState, cleanState.status, isReport);
+        Logger.log(TAG, "=== clean state " + state + " speed " + cleanSpeed + " type " + cleanState.type + " mode " + cleanState.mode + " isReport " + isReport);
 
         // Only a running or paused auto clean can report a changed work mode
         boolean modeIsChange = false;
@@ -144,9 +144,9 @@ public class RobotStateHandler extends com.obrinex.robot.ui.robot.presenter.Abst
         }
         // A polled state always applies. A pushed one applies only if it differs and isActive is
         // false, or if it repeats CLEAN or GO_CHARGE.
-        if (!isDid) {
+        if (!isReport) {
             robotState = state;
-            callback.onAutoModeChanged(cleanState.mode, robotState, modeIsChange, isDid);
+            callback.onAutoModeChanged(cleanState.mode, robotState, modeIsChange, isReport);
             listener.onActionStateChanged(robotState, cleanMode);
         } else if (!state.equals(robotState) && !isActive) {
             robotState = state;

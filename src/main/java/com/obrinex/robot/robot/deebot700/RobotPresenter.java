@@ -263,11 +263,11 @@ public class RobotPresenter extends AbstractRobotPresenter implements NewRecordL
 	/**
 	 * robotListener must be non-null here because applyChargeState calls it without a check.
 	 */
-	protected void handleChargeSt(ChargeSt css, boolean report) {
+	protected void handleChargeSt(ChargeSt chargeSt, boolean report) {
 		if (robotListener != null) {
-			handleChargeGoingReason(css.chargeGoingReason);
-			applyChargeState(css.chargeState, report, css.isContinueClean);
-			handleAutoReturn(css);
+			handleChargeGoingReason(chargeSt.chargeGoingReason);
+			applyChargeState(chargeSt.chargeState, report, chargeSt.isContinueClean);
+			handleAutoReturn(chargeSt);
 		}
 	}
 

@@ -2135,7 +2135,7 @@ public class EcoCleanGridMap extends FrameLayout implements MapCallback {
      * lines get only the dashed stroke. Delete mode shows only the delete icon, while a selected
      * wall shows vertex handles, the label icon and the delete icon.
      */
-    private void drawVWall(MapAreaInfo area, Canvas canvas, boolean selected, boolean getDel) {
+    private void drawVWall(MapAreaInfo area, Canvas canvas, boolean selected, boolean deleteEnabled) {
         paint.reset();
         paint.setColor(circleLineColor);
         paint.setStyle(Style.STROKE);
@@ -2155,7 +2155,7 @@ public class EcoCleanGridMap extends FrameLayout implements MapCallback {
             canvas.drawPath(path, paint);
         }
 
-        if (getDel) {
+        if (deleteEnabled) {
             RectF rect3 = getWallRect(area, true);
             drawBitmapRect(canvas, obstacleBitmap, rect3);
         } else if (selected) {

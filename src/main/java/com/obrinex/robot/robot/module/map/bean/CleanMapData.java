@@ -617,17 +617,17 @@ public class CleanMapData {
         this.buildStatus = buildStatus;
     }
 
-    public void setAreaMapSet(MapSet ereaMapSet) {
-        this.areaMapSet = ereaMapSet;
-        if (ereaMapSet != null) {
-            Logger.debug(TAG, "ereaMapSet.msid=" + ereaMapSet.msid);
+    public void setAreaMapSet(MapSet areaMapSet) {
+        this.areaMapSet = areaMapSet;
+        if (areaMapSet != null) {
+            Logger.debug(TAG, "ereaMapSet.msid=" + areaMapSet.msid);
         }
         this.areaPoints.clear();
-        if (ereaMapSet != null && ereaMapSet.maps != null && ereaMapSet.maps.size() != 0) {
-            for (MapDetails map : ereaMapSet.maps) {
+        if (areaMapSet != null && areaMapSet.maps != null && areaMapSet.maps.size() != 0) {
+            for (MapDetails map : areaMapSet.maps) {
                 IOTAreaPoint areaPoint = new IOTAreaPoint();
                 areaPoint.setMapId(map.mid);
-                areaPoint.setMsId(ereaMapSet.msid);
+                areaPoint.setMsId(areaMapSet.msid);
                 // An unnamed area gets a letter from its mid: 0 gives "A" and 2 gives "C". From 26
                 // up, 97 is added instead of 65.
                 if (TextUtils.isEmpty(map.name)) {
