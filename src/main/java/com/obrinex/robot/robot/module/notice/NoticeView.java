@@ -233,8 +233,8 @@ public class NoticeView {
         // button's default caps.
         button.setTransformationMethod(null);
         if (TextUtils.isEmpty(color)) {
-            // -1 is opaque white (0xFFFFFFFF), used when no color is given.
-            button.setTextColor(-1);
+            // White is used when no color is given.
+            button.setTextColor(Color.WHITE);
         } else {
             button.setTextColor(Color.parseColor(color));
         }
@@ -265,7 +265,7 @@ public class NoticeView {
         button.setTransformationMethod(null);
         button.setBackgroundResource(R.drawable.common_button_selector);
         button.setText(text);
-        button.setTextColor(-1);
+        button.setTextColor(Color.WHITE);
         Resources res = activity.getResources();
         button.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.text_56));
         this.button = button;
