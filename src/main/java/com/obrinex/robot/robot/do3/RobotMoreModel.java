@@ -126,8 +126,8 @@ public class RobotMoreModel extends BaseRobot {
         // 更多/预约
         AppointType type = new AppointType(10);
         attributes.put("appointment", type);
-        FixedConsumableFilter type2 = new FixedConsumableFilter(true,true,true,false);
-        attributes.put("more/consumables", type2);
+        FixedConsumableFilter consumableFilter = new FixedConsumableFilter(true,true,true,false);
+        attributes.put("more/consumables", consumableFilter);
         NoImageWorkLogConfig config3 =new NoImageWorkLogConfig(20,true);
         attributes.put("worklog", config3);
         //默认设置强劲吸力

@@ -112,12 +112,12 @@ public class DR935ControllerActivity extends BaseLdsControllerActivity implement
             startActivity(intent);
         } else if (childMode) {
             // 否则，进入同意隐私页面
-            Intent intent2 = new Intent(this, PrivacyActivity.class);
-            intent2.putExtra("robotModel", robotModel);
-            intent2.putExtra("appLogicId", appLogicId);
+            Intent privacyIntent = new Intent(this, PrivacyActivity.class);
+            privacyIntent.putExtra("robotModel", robotModel);
+            privacyIntent.putExtra("appLogicId", appLogicId);
             // Uses 0 here, while openPrivacyPolicy passes 2.
-            intent2.putExtra("web_protocol_kind", 0);
-            startActivityForResult(intent2, REQUEST_CODE_PRIVACY_VIDEO);
+            privacyIntent.putExtra("web_protocol_kind", 0);
+            startActivityForResult(privacyIntent, REQUEST_CODE_PRIVACY_VIDEO);
         }
     }
 

@@ -292,7 +292,7 @@ public class LdsModeGuideScript extends ModeGuideScript {
 	}
 
 	public void addLdsModeSteps(View selectedView, View areaView,
-							 LdsMapListener modeListener, int[] mapIds, boolean showKnown1) {
+							 LdsMapListener modeListener, int[] mapIds, boolean showKnown) {
 		// Only the first three ids are used. Fewer is rejected before any step is added, so the
 		// controller never holds a partial sequence.
 		if (mapIds == null || mapIds.length < 3) {
@@ -308,7 +308,7 @@ public class LdsModeGuideScript extends ModeGuideScript {
 		controller.addStep(new DelayStep(mapIds[2], 2));
 		// mapIds[2] doubles as the layout id that AreaChooseStep compares with the _930 drawable
 		// to pick the label height.
-		controller.addStep(new AreaChooseStep(areaView, mapIds[2], showKnown1));
+		controller.addStep(new AreaChooseStep(areaView, mapIds[2], showKnown));
 		controller.addStep(new DelayStep(mapIds[0]));
 	}
 
