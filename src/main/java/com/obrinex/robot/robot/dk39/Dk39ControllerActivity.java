@@ -548,8 +548,7 @@ public class Dk39ControllerActivity extends RobotControlActivity {
 
 
     private boolean updateCenterListener() {
-        boolean downloaded = VideoStorage.isVideoDownloaded(this, VideoType.DK39Video);
-        return downloaded;
+        return VideoStorage.isVideoDownloaded(this, VideoType.DK39Video);
     }
 
 

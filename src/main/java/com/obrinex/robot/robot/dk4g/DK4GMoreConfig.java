@@ -57,7 +57,6 @@ public class DK4GMoreConfig extends DK4MoreMenuModel {
 		};
 		// Icons, tips and hints are matched by step order, four each, so a new step needs an entry
 		// in all three arrays.
-		WaterYieldConfig config = new SuperWaterYieldConfig(true,icons,tips,hints);
-		return config;
+		return new SuperWaterYieldConfig(true,icons,tips,hints);
 	}
 }

@@ -2340,8 +2340,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
     protected String[] getControllerNames() {
 
         if (robotManager.getAttributes().containsKey("support_clean_tpyes")) {
-            String[] modeItems = (String[]) robotManager.getAttributes().get("support_clean_tpyes");
-            return modeItems;
+            return (String[]) robotManager.getAttributes().get("support_clean_tpyes");
         }else {
             String[] modeItems = { MultiLangBuilder.getInstance().getString("clean_mode_area"),
                     MultiLangBuilder.getInstance().getString("clean_mode_auto"),

@@ -77,8 +77,7 @@ public class DV5MoreMenuConfig extends Dv3MoreViewModel {
         String[] titles = new String[] {"guide_step1", "guide_step2", "guide_step3", "guide_step4"};
         String[] desings = new String[] {"guide_step1_fill_water_box", "guide_step2_stick_rag", "guide_step3_plugin_rag_bracket", "guide_step4_plugin_both"};
 
-        SuperWaterYieldConfig config = new SuperWaterYieldConfig(true, imgs, titles, desings);
-        return config;
+        return new SuperWaterYieldConfig(true, imgs, titles, desings);
     }
 
     @Override

@@ -63,8 +63,7 @@ public class AIGuideVideoFragment extends Fragment implements View.OnClickListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dr935_ai_guide_fragment2, null);
-        return view;
+        return inflater.inflate(R.layout.dr935_ai_guide_fragment2, null);
     }
 
     @Override

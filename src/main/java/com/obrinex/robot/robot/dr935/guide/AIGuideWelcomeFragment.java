@@ -29,8 +29,7 @@ public class AIGuideWelcomeFragment extends Fragment implements View.OnClickList
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dr935_guide_fragment1, null);
-        return view;
+        return inflater.inflate(R.layout.dr935_guide_fragment1, null);
     }
 
     @Override

@@ -125,8 +125,7 @@ public class GuideSecondFragment extends Fragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with no parent, so layout params on the root of the layout file are not
         // applied.
-        View view = inflater.inflate(R.layout.dr935_guide_fragment2, null);
-        return view;
+        return inflater.inflate(R.layout.dr935_guide_fragment2, null);
     }
 
     @Override

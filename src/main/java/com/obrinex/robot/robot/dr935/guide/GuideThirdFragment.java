@@ -42,8 +42,7 @@ public class GuideThirdFragment extends Fragment implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with no parent, so root layout params from the file are not applied.
-        View view = inflater.inflate(R.layout.dr935_guide_fragment3, null);
-        return view;
+        return inflater.inflate(R.layout.dr935_guide_fragment3, null);
     }
 
     @Override

@@ -1715,8 +1715,7 @@ public class EcoCleanGridMap extends FrameLayout implements MapCallback {
     private double distanceBetween(Position p0, Position p1) {
         float dx = p0.x - p1.x;
         float dy = p0.y - p1.y;
-        double distanceBetween = Math.sqrt(dx * dx + dy * dy);
-        return distanceBetween;
+        return Math.sqrt(dx * dx + dy * dy);
     }
 
     /**
@@ -2190,8 +2189,7 @@ public class EcoCleanGridMap extends FrameLayout implements MapCallback {
         float cy = c.y;
         float hw = areaLabelBitmap.getWidth() / 2 / zoomFactor;
         float hh = areaLabelBitmap.getHeight() / 2 / zoomFactor;
-        RectF rect2 = new RectF(cx - hw, cy - hh, cx + hw, cy + hh);
-        return rect2;
+        return new RectF(cx - hw, cy - hh, cx + hw, cy + hh);
     }
 
     /**
@@ -2219,8 +2217,7 @@ public class EcoCleanGridMap extends FrameLayout implements MapCallback {
         float by = anchor.y;
         float hw = obstacleBitmap.getWidth() / 2 / zoomFactor;
         float hh = obstacleBitmap.getHeight() / 2 / zoomFactor;
-        RectF rect = new RectF(bx - hw, by - hh, bx + hw, by + hh);
-        return rect;
+        return new RectF(bx - hw, by - hh, bx + hw, by + hh);
     }
 
     /**

@@ -82,8 +82,7 @@ public class ShareListAdapter extends RecyclerView.Adapter<ShareListAdapter.Shar
     @Override
     public ShareViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_robotshare_child_master, parent, false);
-        ShareViewHolder holder = new ShareViewHolder(rootView);
-        return holder;
+        return new ShareViewHolder(rootView);
     }
 
     static class ShareViewHolder extends RecyclerView.ViewHolder {

@@ -245,8 +245,7 @@ public class GuideScriptHelper {
         if (displayDensity == 0) {
             return dp;
         }
-        int pixelValue = (int) (dp < 0 ? (dp * displayDensity - 0.5f) : (dp > 0 ? (dp * displayDensity + 0.5f) : 0));
-        return pixelValue;
+        return (int) (dp < 0 ? (dp * displayDensity - 0.5f) : (dp > 0 ? (dp * displayDensity + 0.5f) : 0));
     }
 
     public static int pxToDp(int px) {
@@ -254,8 +253,7 @@ public class GuideScriptHelper {
             return px;
         }
         // Same rounding in the other direction: 30px at density 2.0 gives 15dp.
-        int dpValue = (int) (px < 0 ? (px / displayDensity - 0.5f) : (px > 0 ? (px / displayDensity + 0.5f) : 0));
-        return dpValue;
+        return (int) (px < 0 ? (px / displayDensity - 0.5f) : (px > 0 ? (px / displayDensity + 0.5f) : 0));
     }
 
     public static SceneItem[] buildVerticalHintDefault(Activity activity, GuideViewManager manager, View anchorView, String text, boolean above,
@@ -482,8 +480,7 @@ public class GuideScriptHelper {
     public static int computeFingerX(Activity activity, ScrollerModeView scroller, int steps) {
         // Metrics must be loaded first because computeOffset is given the cached screen width.
         initScreenMetrics(activity);
-        int x = scroller.computeOffset(screenWidth, steps);
-        return x;
+        return scroller.computeOffset(screenWidth, steps);
     }
 
     /**
