@@ -682,10 +682,10 @@ public class CleanMapData {
             ArrayList<MapInfoPoint> mapInfoPoints = new ArrayList<>();
             HashMap result = new HashMap();
             result.put("map", mapInfoPoints);
-            MapInfo mapInfo1 = getMapInfo();
-            // filterUsefulData erodes mapInfo1.buffer in place. The filter bounds only widen here;
+            MapInfo currentMapInfo = getMapInfo();
+            // filterUsefulData erodes currentMapInfo.buffer in place. The filter bounds only widen here;
             // only clear() puts them back to their sentinels.
-            filterUsefulData(mapInfo1);
+            filterUsefulData(currentMapInfo);
             result.put("minX", filterMinX);
             result.put("minY", filterMinY);
             result.put("maxX", filterMaxX);
@@ -700,16 +700,16 @@ public class CleanMapData {
                         // Example: cell index 410 gives 500 and 390 gives -500.
                         int x = (i - 400) * GRID_SCALE;
                         int y = (j - 400) * GRID_SCALE;
-                        if (mapInfo1 != null && mapInfo1.buffer != null && mapInfo1.buffer.length != 0 && (mapInfo1.buffer.length != 1 || mapInfo1.buffer[0].length != 0)) {
+                        if (currentMapInfo != null && currentMapInfo.buffer != null && currentMapInfo.buffer.length != 0 && (currentMapInfo.buffer.length != 1 || currentMapInfo.buffer[0].length != 0)) {
                             MapInfoPoint mapItem = new MapInfoPoint(x, y);
                             // Only values 1 to 3 set a status; 0 and any other value keep the
                             // MapInfoPoint default.
-                            if (mapInfo1.buffer[i][j] != 0) {
-                                if (mapInfo1.buffer[i][j] == 1) {
+                            if (currentMapInfo.buffer[i][j] != 0) {
+                                if (currentMapInfo.buffer[i][j] == 1) {
                                     mapItem.setPointStatus(1);
-                                } else if (mapInfo1.buffer[i][j] == 2) {
+                                } else if (currentMapInfo.buffer[i][j] == 2) {
                                     mapItem.setPointStatus(2);
-                                } else if (mapInfo1.buffer[i][j] == 3) {
+                                } else if (currentMapInfo.buffer[i][j] == 3) {
                                     mapItem.setPointStatus(3);
                                 }
                             }
@@ -799,23 +799,23 @@ public class CleanMapData {
     /**
      * The first buffer index runs over width and the second over height. Neighbours are read from
      * a copy, so cells cleared earlier in the pass don't change later counts. Results are written
-     * back into mapInfo1.buffer.
+     * back into currentMapInfo.buffer.
      */
-    private void filterUsefulData(MapInfo mapInfo1) {
-        if (mapInfo1 != null && mapInfo1.buffer != null && mapInfo1.buffer.length != 0 && (mapInfo1.buffer.length != 1 || mapInfo1.buffer[0].length != 0)) {
+    private void filterUsefulData(MapInfo currentMapInfo) {
+        if (currentMapInfo != null && currentMapInfo.buffer != null && currentMapInfo.buffer.length != 0 && (currentMapInfo.buffer.length != 1 || currentMapInfo.buffer[0].length != 0)) {
             MapInfo mapInfo = new MapInfo();
-            mapInfo.buffer = this.copyBuffer(mapInfo1.buffer);
-            mapInfo.height = mapInfo1.height;
-            mapInfo.width = mapInfo1.width;
+            mapInfo.buffer = this.copyBuffer(currentMapInfo.buffer);
+            mapInfo.height = currentMapInfo.height;
+            mapInfo.width = currentMapInfo.width;
 
-            for (int i = 0; i < mapInfo1.width; i++) {
-                for (int j = 0; j < mapInfo1.height; j++) {
-                    if (mapInfo1.buffer[i][j] != 0) {
-                        mapInfo1.buffer[i][j] = this.erodePixel(i, j, mapInfo1.buffer[i][j], mapInfo);
+            for (int i = 0; i < currentMapInfo.width; i++) {
+                for (int j = 0; j < currentMapInfo.height; j++) {
+                    if (currentMapInfo.buffer[i][j] != 0) {
+                        currentMapInfo.buffer[i][j] = this.erodePixel(i, j, currentMapInfo.buffer[i][j], mapInfo);
                     }
 
 
-                    if (mapInfo1.buffer[i][j] != 0) {
+                    if (currentMapInfo.buffer[i][j] != 0) {
                         this.filterMinX = Math.min(this.filterMinX, i);
                         this.filterMinY = Math.min(this.filterMinY, j);
                         this.filterMaxX = Math.max(this.filterMaxX, i);
