@@ -478,8 +478,8 @@ public class D661ControllerActivity extends BaseRobotActivity implements RobotEv
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        int i = v.getId();
-        if (i == R.id.wtv_alert) {
+        int id = v.getId();
+        if (id == R.id.wtv_alert) {
             openWarningList();
             RobotEventReporter.sendDefaultEvents().sendEventNamed("ROBOT_ERROR_CENTER");
         }
