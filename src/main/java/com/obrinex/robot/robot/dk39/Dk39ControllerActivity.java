@@ -180,7 +180,7 @@ public class Dk39ControllerActivity extends RobotControlActivity {
      * Binds every view the later init steps use, so initViews must call it first. statusView and
      * topStatusView end up as the same object, as do controller and controllerUi.
      */
-    private void isNoticePending() {
+    private void bindViews() {
         topCornerImage = findViewById(R.id.iv_top_corner);
         centerView = findViewById(R.id.rl_center_ui);
         statusView = topStatusView = findViewById(R.id.status);
@@ -213,7 +213,7 @@ public class Dk39ControllerActivity extends RobotControlActivity {
     /**
      * A non-empty nickname takes the place of the configured name in the title.
      */
-    private void getCleanStatusKey() {
+    private void initStatusView() {
         RobotConfig config = robotSession.getState();
         String displayTitle = config.name;
         if (!TextUtils.isEmpty(config.deviceInfo.nickName)) {
@@ -311,8 +311,8 @@ public class Dk39ControllerActivity extends RobotControlActivity {
      */
     @Override
     public void initViews() {
-        isNoticePending();
-        getCleanStatusKey();
+        bindViews();
+        initStatusView();
         resetStatusText();
         initControllerUi();
         initExtras();
@@ -321,7 +321,7 @@ public class Dk39ControllerActivity extends RobotControlActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Makes the status bar translucent, which the status-bar-height sizing in isNoticePending
+        // Makes the status bar translucent, which the status-bar-height sizing in bindViews
         // relies on.
         StatusBarUtils.setTranslucent(this);
     }

@@ -68,7 +68,7 @@ public class BreakPointFragment extends BaseFragment implements View.OnClickList
     }
 
     // Returns whether breakpoint continue is currently enabled on the robot.
-    private boolean isUnavailable() {
+    private boolean isBreakPointEnabled() {
         boolean flag = false;
         if (robotManager instanceof BaseRobot) {
             // For BaseRobot the value comes from the "SwitchOnOff" map, keyed by switch type. A
@@ -170,8 +170,8 @@ public class BreakPointFragment extends BaseFragment implements View.OnClickList
                     pendingMsgId = ((BaseRobot) robotManager).setOnOff(SwitchType.BREAKPOINT_CONTINUE, isChecked);
                 } else if(robotManager instanceof AbstractEcoRobot){
                     pendingMsgId = 1;
-                    final int previousEnable = isUnavailable() ? 1 : 0;
-                    // isUnavailable reads this field, so it reports the value sent here.
+                    final int previousEnable = isBreakPointEnabled() ? 1 : 0;
+                    // isBreakPointEnabled reads this field, so it reports the value sent here.
                     breakPoint.setEnable(isChecked?1:0);
                     ((AbstractEcoRobot) robotManager).setBreakPoint(breakPoint,new ApiCallback<BreakPoint>(){
                         @Override
@@ -187,7 +187,7 @@ public class BreakPointFragment extends BaseFragment implements View.OnClickList
                     });
                 }else if(robotManager instanceof IotDevice){
                     pendingMsgId = 1;
-                    final int previousEnable = isUnavailable() ? 1 : 0;
+                    final int previousEnable = isBreakPointEnabled() ? 1 : 0;
                     breakPoint.setEnable(isChecked?1:0);
                     ((IotDevice) robotManager).setBreakPoint(breakPoint, new ApiCallback(){
                         @Override
@@ -273,8 +273,8 @@ public class BreakPointFragment extends BaseFragment implements View.OnClickList
     public void onSwitchResult(boolean result){
         dismissLoadingDialog();
         // On success only the image and toast change. On failure the checkbox is also set to the
-        // value isUnavailable reports.
-        boolean enable = isUnavailable();
+        // value isBreakPointEnabled reports.
+        boolean enable = isBreakPointEnabled();
         if (result) {
             if (enable) {
                 if (getActivity() != null) {

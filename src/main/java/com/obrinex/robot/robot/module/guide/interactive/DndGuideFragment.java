@@ -102,28 +102,28 @@ public class DndGuideFragment extends BaseFragment implements View.OnClickListen
     }
 
     // Whether the do-not-disturb switch is currently on for the connected robot
-    private boolean isUnavailable() {
-        boolean unavailable = false;
+    private boolean isDndEnabled() {
+        boolean enabled = false;
         if(robotControl instanceof BaseRobot) {
             HashMap<String, Boolean> hashMap = (HashMap<String, Boolean>) (robotControl.getDataStore().get("SwitchOnOff"));
             if (hashMap != null) {
                 for (String key : hashMap.keySet()) {
                     if (SwitchType.BLOCK.getValue().equals(key)) {
-                        unavailable = hashMap.get(key);
+                        enabled = hashMap.get(key);
                         break;
                     }
                 }
             }
         }else if(robotControl instanceof AbstractEcoRobot){
             // Only an enable of exactly 1 counts as on. A null block or null enable reads as off.
-            unavailable = block != null && block.getEnable() != null && block.getEnable() == 1;
+            enabled = block != null && block.getEnable() != null && block.getEnable() == 1;
 
         }else if(robotControl instanceof IotDevice){
-            unavailable = block != null && block.getEnable() != null && block.getEnable() == 1;
+            enabled = block != null && block.getEnable() != null && block.getEnable() == 1;
 
         }
 
-        return unavailable;
+        return enabled;
     }
 
 
@@ -362,7 +362,7 @@ public class DndGuideFragment extends BaseFragment implements View.OnClickListen
                         @Override
                         public void onSuccess(RespHeader header, BaseRespBody<Block> body) {
                             // Only a confirmed change updates the local enable flag that
-                            // isUnavailable reads.
+                            // isDndEnabled reads.
                             block.setEnable(requestBlock.getEnable());
                             RobotMsgBean msgBean=new RobotMsgBean();
                             msgBean.flag=true;
@@ -477,12 +477,12 @@ public class DndGuideFragment extends BaseFragment implements View.OnClickListen
         if(msgBean!=null){
 
             // Read after the reply so the UI reflects the robot's stored state, not the checkbox.
-            boolean unavailable= isUnavailable();
+            boolean enabled= isDndEnabled();
             if(msgBean.msgId == pendingSwitchMsgId) {
                 if (msgBean.flag) {
                     // A successful reply that still reads as off hides the picker instead of
                     // showing it.
-                    if (unavailable) {
+                    if (enabled) {
                         startTimeView.setEnabled(true);
                         endTimeView.setEnabled(true);
                         timePickerLayout.setVisibility(View.VISIBLE);
@@ -504,7 +504,7 @@ public class DndGuideFragment extends BaseFragment implements View.OnClickListen
                     }
                 } else {
 
-                    if (unavailable) {
+                    if (enabled) {
                         // Put the checkbox back to the stored state. The listener ignores this
                         // because pendingSwitchMsgId is still set.
                         dndCheckBox.setChecked(true);
