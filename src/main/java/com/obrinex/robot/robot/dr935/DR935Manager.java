@@ -115,11 +115,11 @@ public class DR935Manager extends RobotStatePresenter {
         getDeviceProtocolReq.setLang(IotClientManager.getInstance().getLanguage().getValue());
         getDeviceProtocolReq.setDefaultLang(IotClientManager.getInstance().getLanguage().getValue());
         this.robotApi.getDeviceProtocol(this.robotView.getContext(), getDeviceProtocolReq, new EcoRobotResponseListener<GetDeviceProtocolResp>() {
-            public void onErr(int i, String str) {
+            public void onErr(int errorCode, String errorMsg) {
                 // A failure tells the view to resumeClean and does not run the state machine
                 // again.
                 DR935Manager.this.robotView.resumeClean();
-                Logger.info(DR935Manager.TAG, "GetDeviceProtocolReq error " + i + " " + str);
+                Logger.info(DR935Manager.TAG, "GetDeviceProtocolReq error " + errorCode + " " + errorMsg);
             }
 
             public void onResult(GetDeviceProtocolResp getDeviceProtocolResp) {
@@ -134,13 +134,13 @@ public class DR935Manager extends RobotStatePresenter {
     }
 
     @Override
-    public void showToast(String str) {
+    public void showToast(String soundId) {
         PlaySound playSound = new PlaySound();
         // The text must be a decimal sound id, or NumberFormatException is thrown before anything
         // is sent. Both outcomes are ignored.
-        playSound.setSid(Integer.valueOf(str));
+        playSound.setSid(Integer.valueOf(soundId));
         this.robotApi.playSound(playSound, new ApiCallback<PlaySound>() {
-            public void onFail(int i, String str) {
+            public void onFail(int errorCode, String errorMsg) {
             }
 
             public void onSuccess(RespHeader respHeader, BaseRespBody<PlaySound> baseRespBody) {
@@ -152,8 +152,8 @@ public class DR935Manager extends RobotStatePresenter {
     public void onResumeUi() {
         onTimeout();
         this.robotApi.getCleanInfo(new ApiCallback<CleanInfo>() {
-            public void onFail(int i, String str) {
-                Logger.info(DR935Manager.TAG, "error " + i + " " + str);
+            public void onFail(int errorCode, String errorMsg) {
+                Logger.info(DR935Manager.TAG, "error " + errorCode + " " + errorMsg);
             }
 
             public void onSuccess(RespHeader respHeader, BaseRespBody<CleanInfo> baseRespBody) {
@@ -162,7 +162,7 @@ public class DR935Manager extends RobotStatePresenter {
             }
         });
         this.mapApi.onTraceReport(new ApiCallback() {
-            public void onFail(int i, String str) {
+            public void onFail(int errorCode, String errorMsg) {
                 // A failed report still redraws the trace from the data already held.
                 if (DR935Manager.this.mapApi.getCurrentMapState() != null) {
                     DR935Manager.this.mapApi.getCurrentMapState().onPause();
@@ -177,16 +177,16 @@ public class DR935Manager extends RobotStatePresenter {
             }
         });
         this.robotApi.getChargeState(new ApiCallback<ChargeState>() {
-            public void onFail(int i, String str) {
-                Logger.info(DR935Manager.TAG, "error " + i + " " + str);
+            public void onFail(int errorCode, String errorMsg) {
+                Logger.info(DR935Manager.TAG, "error " + errorCode + " " + errorMsg);
             }
 
             public void onSuccess(RespHeader respHeader, BaseRespBody<ChargeState> baseRespBody) {
             }
         });
         this.robotApi.getSleep(new ApiCallback<Sleep>() {
-            public void onFail(int i, String str) {
-                Logger.info(DR935Manager.TAG, "error " + i + " " + str);
+            public void onFail(int errorCode, String errorMsg) {
+                Logger.info(DR935Manager.TAG, "error " + errorCode + " " + errorMsg);
             }
 
             public void onSuccess(RespHeader respHeader, BaseRespBody<Sleep> baseRespBody) {
@@ -195,8 +195,8 @@ public class DR935Manager extends RobotStatePresenter {
         // Lifespan is requested for these three components only.
         this.robotApi.getLifeSpan(new String[]{"brush", "sideBrush", "heap"}, new ApiCallback<ArrayList<LifeSpan>>() {
             @Override
-            public void onFail(int i, String str) {
-                Logger.info(DR935Manager.TAG, "error " + i + " " + str);
+            public void onFail(int errorCode, String errorMsg) {
+                Logger.info(DR935Manager.TAG, "error " + errorCode + " " + errorMsg);
             }
 
             @Override
@@ -205,8 +205,8 @@ public class DR935Manager extends RobotStatePresenter {
         });
         this.robotApi.getSched(new ApiCallback<ArrayList<Sched>>() {
             @Override
-            public void onFail(int i, String str) {
-                Logger.info(DR935Manager.TAG, "error " + i + " " + str);
+            public void onFail(int errorCode, String errorMsg) {
+                Logger.info(DR935Manager.TAG, "error " + errorCode + " " + errorMsg);
             }
 
             @Override
@@ -214,8 +214,8 @@ public class DR935Manager extends RobotStatePresenter {
             }
         });
         this.robotApi.getCachedMapInfo(new ApiCallback<MultiMapInfos>() {
-            public void onFail(int i, String str) {
-                Logger.info(DR935Manager.TAG, "error " + i + " " + str);
+            public void onFail(int errorCode, String errorMsg) {
+                Logger.info(DR935Manager.TAG, "error " + errorCode + " " + errorMsg);
             }
 
             public void onSuccess(RespHeader respHeader, BaseRespBody<MultiMapInfos> baseRespBody) {
@@ -223,8 +223,8 @@ public class DR935Manager extends RobotStatePresenter {
             }
         });
         this.robotApi.getError(new ApiCallback<DeviceError>() {
-            public void onFail(int i, String str) {
-                Logger.info(DR935Manager.TAG, "error " + i + " " + str);
+            public void onFail(int errorCode, String errorMsg) {
+                Logger.info(DR935Manager.TAG, "error " + errorCode + " " + errorMsg);
             }
 
             public void onSuccess(RespHeader respHeader, BaseRespBody<DeviceError> baseRespBody) {
@@ -236,7 +236,7 @@ public class DR935Manager extends RobotStatePresenter {
         if (this.robotView instanceof DR935ControllerView) {
             this.robotView.setEnabledWithFlag(true, true);
             this.mapApi.onReport(new ApiCallback() {
-                public void onFail(int i, String str) {
+                public void onFail(int errorCode, String errorMsg) {
                     DR935Manager.this.robotView.setEnabledWithFlag(false, true);
                 }
 
@@ -322,14 +322,14 @@ public class DR935Manager extends RobotStatePresenter {
                 refreshProtocolState();
             }
             this.robotApi.getRecognization(new ApiCallback<Recognization>() {
-                public void onFail(int i, String str) {
+                public void onFail(int errorCode, String errorMsg) {
                 }
 
                 public void onSuccess(RespHeader respHeader, BaseRespBody<Recognization> baseRespBody) {
                 }
             });
             this.mapApi.onReport(new ApiCallback() {
-                public void onFail(int i, String str) {
+                public void onFail(int errorCode, String errorMsg) {
                 }
 
                 public void onSuccess(RespHeader respHeader, BaseRespBody baseRespBody) {
@@ -342,13 +342,13 @@ public class DR935Manager extends RobotStatePresenter {
             });
         }
         this.robotApi.getCleanInfo(new ApiCallback<CleanInfo>() {
-            public void onFail(int i, String str) {
+            public void onFail(int errorCode, String errorMsg) {
                 // Only timeouts call resumeClean. Other failures are logged and leave the startup
                 // step waiting.
-                if (i == APIErrorCode.IOT_RESP_TIMEOUT.intValue() || i == APIErrorCode.DEVICE_RESP_TIMEOUT.intValue()) {
+                if (errorCode == APIErrorCode.IOT_RESP_TIMEOUT.intValue() || errorCode == APIErrorCode.DEVICE_RESP_TIMEOUT.intValue()) {
                     DR935Manager.this.robotView.resumeClean();
                 }
-                Logger.info(DR935Manager.TAG, "error " + i + " " + str);
+                Logger.info(DR935Manager.TAG, "error " + errorCode + " " + errorMsg);
             }
 
             public void onSuccess(RespHeader respHeader, BaseRespBody<CleanInfo> baseRespBody) {
@@ -359,11 +359,11 @@ public class DR935Manager extends RobotStatePresenter {
             }
         });
         this.robotApi.getMapState(new ApiCallback<MapState>() {
-            public void onFail(int i, String str) {
-                if (i == APIErrorCode.IOT_RESP_TIMEOUT.intValue() || i == APIErrorCode.DEVICE_RESP_TIMEOUT.intValue()) {
+            public void onFail(int errorCode, String errorMsg) {
+                if (errorCode == APIErrorCode.IOT_RESP_TIMEOUT.intValue() || errorCode == APIErrorCode.DEVICE_RESP_TIMEOUT.intValue()) {
                     DR935Manager.this.robotView.resumeClean();
                 }
-                Logger.info(DR935Manager.TAG, "error " + i + " " + str);
+                Logger.info(DR935Manager.TAG, "error " + errorCode + " " + errorMsg);
             }
 
             public void onSuccess(RespHeader respHeader, BaseRespBody<MapState> baseRespBody) {
@@ -372,8 +372,8 @@ public class DR935Manager extends RobotStatePresenter {
             }
         });
         this.robotApi.getBattery(new ApiCallback<Battery>() {
-            public void onFail(int i, String str) {
-                Logger.info(DR935Manager.TAG, "error " + i + " " + str);
+            public void onFail(int errorCode, String errorMsg) {
+                Logger.info(DR935Manager.TAG, "error " + errorCode + " " + errorMsg);
             }
 
             public void onSuccess(RespHeader respHeader, BaseRespBody<Battery> baseRespBody) {
@@ -381,8 +381,8 @@ public class DR935Manager extends RobotStatePresenter {
             }
         });
         this.robotApi.getChargeState(new ApiCallback<ChargeState>() {
-            public void onFail(int i, String str) {
-                Logger.info(DR935Manager.TAG, "error " + i + " " + str);
+            public void onFail(int errorCode, String errorMsg) {
+                Logger.info(DR935Manager.TAG, "error " + errorCode + " " + errorMsg);
             }
 
             public void onSuccess(RespHeader respHeader, BaseRespBody<ChargeState> baseRespBody) {
@@ -390,8 +390,8 @@ public class DR935Manager extends RobotStatePresenter {
             }
         });
         this.robotApi.getStats(new ApiCallback<StatisticsData>() {
-            public void onFail(int i, String str) {
-                Logger.info(DR935Manager.TAG, "error " + i + " " + str);
+            public void onFail(int errorCode, String errorMsg) {
+                Logger.info(DR935Manager.TAG, "error " + errorCode + " " + errorMsg);
             }
 
             public void onSuccess(RespHeader respHeader, BaseRespBody<StatisticsData> baseRespBody) {
@@ -399,8 +399,8 @@ public class DR935Manager extends RobotStatePresenter {
             }
         });
         this.robotApi.getWaterInfo(new ApiCallback<WaterInfo>() {
-            public void onFail(int i, String str) {
-                Logger.info(DR935Manager.TAG, "error " + i + " " + str);
+            public void onFail(int errorCode, String errorMsg) {
+                Logger.info(DR935Manager.TAG, "error " + errorCode + " " + errorMsg);
             }
 
             public void onSuccess(RespHeader respHeader, BaseRespBody<WaterInfo> baseRespBody) {
@@ -408,8 +408,8 @@ public class DR935Manager extends RobotStatePresenter {
             }
         });
         this.robotApi.getBlock(new ApiCallback<Block>() {
-            public void onFail(int i, String str) {
-                Logger.info(DR935Manager.TAG, "error " + i + " " + str);
+            public void onFail(int errorCode, String errorMsg) {
+                Logger.info(DR935Manager.TAG, "error " + errorCode + " " + errorMsg);
             }
 
             public void onSuccess(RespHeader respHeader, BaseRespBody<Block> baseRespBody) {
@@ -417,8 +417,8 @@ public class DR935Manager extends RobotStatePresenter {
             }
         });
         this.robotApi.getBreakPoint(new ApiCallback<BreakPoint>() {
-            public void onFail(int i, String str) {
-                Logger.info(DR935Manager.TAG, "error " + i + " " + str);
+            public void onFail(int errorCode, String errorMsg) {
+                Logger.info(DR935Manager.TAG, "error " + errorCode + " " + errorMsg);
             }
 
             public void onSuccess(RespHeader respHeader, BaseRespBody<BreakPoint> baseRespBody) {
@@ -426,8 +426,8 @@ public class DR935Manager extends RobotStatePresenter {
             }
         });
         this.robotApi.getError(new ApiCallback<DeviceError>() {
-            public void onFail(int i, String str) {
-                Logger.info(DR935Manager.TAG, "error " + i + " " + str);
+            public void onFail(int errorCode, String errorMsg) {
+                Logger.info(DR935Manager.TAG, "error " + errorCode + " " + errorMsg);
             }
 
             public void onSuccess(RespHeader respHeader, BaseRespBody<DeviceError> baseRespBody) {
@@ -435,8 +435,8 @@ public class DR935Manager extends RobotStatePresenter {
             }
         });
         this.robotApi.getRelocationState(new ApiCallback<RelocationState>() {
-            public void onFail(int i, String str) {
-                Logger.info(DR935Manager.TAG, "error " + i + " " + str);
+            public void onFail(int errorCode, String errorMsg) {
+                Logger.info(DR935Manager.TAG, "error " + errorCode + " " + errorMsg);
             }
 
             public void onSuccess(RespHeader respHeader, BaseRespBody<RelocationState> baseRespBody) {
@@ -444,8 +444,8 @@ public class DR935Manager extends RobotStatePresenter {
             }
         });
         this.robotApi.getSleep(new ApiCallback<Sleep>() {
-            public void onFail(int i, String str) {
-                Logger.info(DR935Manager.TAG, "error " + i + " " + str);
+            public void onFail(int errorCode, String errorMsg) {
+                Logger.info(DR935Manager.TAG, "error " + errorCode + " " + errorMsg);
             }
 
             public void onSuccess(RespHeader respHeader, BaseRespBody<Sleep> baseRespBody) {
@@ -453,8 +453,8 @@ public class DR935Manager extends RobotStatePresenter {
             }
         });
         this.robotApi.getSched(new ApiCallback<ArrayList<Sched>>() {
-            public void onFail(int i, String str) {
-                Logger.info(DR935Manager.TAG, "error " + i + " " + str);
+            public void onFail(int errorCode, String errorMsg) {
+                Logger.info(DR935Manager.TAG, "error " + errorCode + " " + errorMsg);
             }
 
             public void onSuccess(RespHeader respHeader, BaseRespBody<ArrayList<Sched>> baseRespBody) {
@@ -463,7 +463,7 @@ public class DR935Manager extends RobotStatePresenter {
         });
         this.robotApi.getLifeSpan(new String[]{"brush", "sideBrush", "heap"}, new ApiCallback<ArrayList<LifeSpan>>() {
             @Override
-            public void onFail(int i, String str) {
+            public void onFail(int errorCode, String errorMsg) {
             }
 
             @Override
@@ -472,8 +472,8 @@ public class DR935Manager extends RobotStatePresenter {
             }
         });
         this.robotApi.getCachedMapInfo(new ApiCallback<MultiMapInfos>() {
-            public void onFail(int i, String str) {
-                Logger.info(DR935Manager.TAG, "error " + i + " " + str);
+            public void onFail(int errorCode, String errorMsg) {
+                Logger.info(DR935Manager.TAG, "error " + errorCode + " " + errorMsg);
             }
 
             public void onSuccess(RespHeader respHeader, BaseRespBody<MultiMapInfos> baseRespBody) {
@@ -488,8 +488,8 @@ public class DR935Manager extends RobotStatePresenter {
         // Starts the map refresh chain. Once the map update succeeds, it subscribes to position,
         // trace, area, wall and virtual-wall reports.
         this.mapApi.onMapUpdate(new ApiCallback() {
-            public void onFail(int i, String str) {
-                Logger.info(DR935Manager.TAG, " refresh map failed" + "code=" + i + " msg=" + str);
+            public void onFail(int errorCode, String errorMsg) {
+                Logger.info(DR935Manager.TAG, " refresh map failed" + "code=" + errorCode + " msg=" + errorMsg);
                 // Both outcomes run the state machine again and redraw from whatever the page
                 // holds.
                 DR935Manager.this.onTimeout();
@@ -506,7 +506,7 @@ public class DR935Manager extends RobotStatePresenter {
                     DR935Manager.this.mapApi.getCurrentMapState().onStart();
                 }
                 DR935Manager.this.robotApi.getCleanInfo(new ApiCallback<CleanInfo>() {
-                    public void onFail(int i, String str) {
+                    public void onFail(int errorCode, String errorMsg) {
                     }
 
                     public void onSuccess(RespHeader respHeader, BaseRespBody<CleanInfo> baseRespBody) {
@@ -514,7 +514,7 @@ public class DR935Manager extends RobotStatePresenter {
                 });
                 DR935Manager.this.mapApi.onPosReport(new ApiCallback<Pos>() {
                     @Override
-                    public void onFail(int i, String str) {
+                    public void onFail(int errorCode, String errorMsg) {
                     }
 
                     public void onSuccess(RespHeader respHeader, BaseRespBody<Pos> baseRespBody) {
@@ -526,7 +526,7 @@ public class DR935Manager extends RobotStatePresenter {
                     }
                 });
                 DR935Manager.this.mapApi.onTraceReport(new ApiCallback() {
-                    public void onFail(int i, String str) {
+                    public void onFail(int errorCode, String errorMsg) {
                         if (DR935Manager.this.mapApi.getCurrentMapState() != null) {
                             DR935Manager.this.mapApi.getCurrentMapState().onPause();
                         }
@@ -540,7 +540,7 @@ public class DR935Manager extends RobotStatePresenter {
                     }
                 });
                 DR935Manager.this.mapApi.onCleanState(new ApiCallback() {
-                    public void onFail(int i, String str) {
+                    public void onFail(int errorCode, String errorMsg) {
                         if (DR935Manager.this.mapApi.getCurrentMapState() != null) {
                             DR935Manager.this.mapApi.getCurrentMapState().onCancel();
                         }
@@ -554,7 +554,7 @@ public class DR935Manager extends RobotStatePresenter {
                     }
                 });
                 DR935Manager.this.mapApi.onStatusReport(new ApiCallback() {
-                    public void onFail(int i, String str) {
+                    public void onFail(int errorCode, String errorMsg) {
                         if (DR935Manager.this.mapApi.getCurrentMapState() != null) {
                             DR935Manager.this.mapApi.getCurrentMapState().onReset();
                         }
@@ -568,7 +568,7 @@ public class DR935Manager extends RobotStatePresenter {
                     }
                 });
                 DR935Manager.this.mapApi.onPosition(new ApiCallback() {
-                    public void onFail(int i, String str) {
+                    public void onFail(int errorCode, String errorMsg) {
                         if (DR935Manager.this.mapApi.getCurrentMapState() != null) {
                             DR935Manager.this.mapApi.getCurrentMapState().onStop2();
                         }
@@ -591,7 +591,7 @@ public class DR935Manager extends RobotStatePresenter {
         // Sets the relocation mode to "manu", and both outcomes are ignored.
         relocationState.setMode("manu");
         this.robotApi.setRelocationState(relocationState, new ApiCallback<RelocationState>() {
-            public void onFail(int i, String str) {
+            public void onFail(int errorCode, String errorMsg) {
             }
 
             public void onSuccess(RespHeader respHeader, BaseRespBody<RelocationState> baseRespBody) {
@@ -703,7 +703,7 @@ public class DR935Manager extends RobotStatePresenter {
         clean.setAct("start");
         clean.setType("auto");
         this.robotApi.clean(clean, new ApiCallback() {
-            public void onFail(int i, String str) {
+            public void onFail(int errorCode, String errorMsg) {
                 DR935Manager.this.robotView.setEnabledWithFlag(false, true);
                 // Reverts only if nothing has moved the state on meanwhile, so a faster state
                 // report is not overwritten.
@@ -711,7 +711,7 @@ public class DR935Manager extends RobotStatePresenter {
                     DR935Manager.this.robotView.setSuctionLevel(CleanStep.READY);
                 }
                 // Only timeouts produce a hint. Other failures just restore the controls.
-                if (APIErrorCode.IOT_RESP_TIMEOUT.intValue() == i || APIErrorCode.DEVICE_RESP_TIMEOUT.intValue() == i) {
+                if (APIErrorCode.IOT_RESP_TIMEOUT.intValue() == errorCode || APIErrorCode.DEVICE_RESP_TIMEOUT.intValue() == errorCode) {
                     DR935Manager.this.robotView.showToast(MultiLangBuilder.getLoader().get("hint_timeout_upload"));
                 }
             }
@@ -727,9 +727,9 @@ public class DR935Manager extends RobotStatePresenter {
         Clean clean = new Clean();
         clean.setAct("stop");
         this.robotApi.clean(clean, new ApiCallback() {
-            public void onFail(int i, String str) {
+            public void onFail(int errorCode, String errorMsg) {
                 DR935Manager.this.robotView.setEnabledWithFlag(false, true);
-                if (APIErrorCode.IOT_RESP_TIMEOUT.intValue() == i || APIErrorCode.DEVICE_RESP_TIMEOUT.intValue() == i) {
+                if (APIErrorCode.IOT_RESP_TIMEOUT.intValue() == errorCode || APIErrorCode.DEVICE_RESP_TIMEOUT.intValue() == errorCode) {
                     DR935Manager.this.robotView.showToast(MultiLangBuilder.getLoader().get("hint_timeout_upload"));
                 }
             }
@@ -747,7 +747,7 @@ public class DR935Manager extends RobotStatePresenter {
         // this check.
         this.upgradeEnabled = true;
         this.robotApi.getOta(new ApiCallback<OTA>() {
-            public void onFail(int i, String str) {
+            public void onFail(int errorCode, String errorMsg) {
                 // A failed OTA query clears the flag and runs the state machine again, so
                 // CHECK_UPDATE can pass without update info.
                 DR935Manager.this.upgradeEnabled = false;
@@ -774,9 +774,9 @@ public class DR935Manager extends RobotStatePresenter {
         // true pauses and false resumes, using the same flag pattern as the other clean commands.
         clean.setAct(pause ? "pause" : "resume");
         this.robotApi.clean(clean, new ApiCallback() {
-            public void onFail(int i, String str) {
+            public void onFail(int errorCode, String errorMsg) {
                 DR935Manager.this.robotView.setEnabledWithFlag(false, true);
-                if (APIErrorCode.IOT_RESP_TIMEOUT.intValue() == i || APIErrorCode.DEVICE_RESP_TIMEOUT.intValue() == i) {
+                if (APIErrorCode.IOT_RESP_TIMEOUT.intValue() == errorCode || APIErrorCode.DEVICE_RESP_TIMEOUT.intValue() == errorCode) {
                     DR935Manager.this.robotView.showToast(MultiLangBuilder.getLoader().get("hint_timeout_upload"));
                 }
             }
@@ -787,16 +787,16 @@ public class DR935Manager extends RobotStatePresenter {
         });
     }
 
-    private void checkNewVersion(final UpdateDialogManager updateDialogManager, final String str) {
-        this.robotApi.getNewVersionInfo(this.robotView.getContext(), IotClientManager.getInstance().getLanguage(), str, this.robotApi.getState().deviceClass, this.robotApi.getState().did, this.robotApi.getState().device.name, new EcoRobotResponseListener<NewVersionInfo>() {
-            public void onErr(int i, String str) {
+    private void checkNewVersion(final UpdateDialogManager updateDialogManager, final String version) {
+        this.robotApi.getNewVersionInfo(this.robotView.getContext(), IotClientManager.getInstance().getLanguage(), version, this.robotApi.getState().deviceClass, this.robotApi.getState().did, this.robotApi.getState().device.name, new EcoRobotResponseListener<NewVersionInfo>() {
+            public void onErr(int errorCode, String errorMsg) {
                 // Same as a failed OTA query: the flag is cleared so the update step can pass.
                 DR935Manager.this.upgradeEnabled = false;
                 DR935Manager.this.onTimeout();
             }
 
             public void onResult(NewVersionInfo newVersionInfo) {
-                updateDialogManager.checkNewVersion(newVersionInfo, str, new UpdateDialogManager.UpdateChoiceListener() {
+                updateDialogManager.checkNewVersion(newVersionInfo, version, new UpdateDialogManager.UpdateChoiceListener() {
                     @Override
                     public void onConfirm() {
                     }
@@ -836,12 +836,12 @@ public class DR935Manager extends RobotStatePresenter {
         // true sends the robot to charge and false stops it.
         charge.setAct(goCharge ? "go" : "stop");
         this.robotApi.charge(charge, new ApiCallback() {
-            public void onFail(int i, String str) {
-                if (APIErrorCode.IOT_RESP_TIMEOUT.intValue() == i || APIErrorCode.DEVICE_RESP_TIMEOUT.intValue() == i) {
+            public void onFail(int errorCode, String errorMsg) {
+                if (APIErrorCode.IOT_RESP_TIMEOUT.intValue() == errorCode || APIErrorCode.DEVICE_RESP_TIMEOUT.intValue() == errorCode) {
                     DR935Manager.this.robotView.showToast(MultiLangBuilder.getLoader().get("hint_timeout_upload"));
                 }
                 // This code gets its own hint saying the robot is already charging.
-                if (APIErrorCode.RESPFAILED_RETURN_ON_CHARGER.intValue() == i) {
+                if (APIErrorCode.RESPFAILED_RETURN_ON_CHARGER.intValue() == errorCode) {
                     DR935Manager.this.robotView.showToast(MultiLangBuilder.getLoader().get("hint_already_charging"));
                 }
             }
@@ -851,26 +851,26 @@ public class DR935Manager extends RobotStatePresenter {
         });
     }
 
-    public void startCustomAreaClean(String str, Integer num) {
+    public void startCustomAreaClean(String content, Integer count) {
         // An empty or null area string sends nothing and leaves the state unchanged. A null count
         // leaves the count unset.
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(content)) {
             this.robotView.setSuctionLevel(CleanStep.STARTING_CLEAN);
             Clean clean = new Clean();
             clean.setAct("start");
             clean.setType("customArea");
-            clean.setContent(str);
-            if (num != null) {
-                clean.setCount(num);
+            clean.setContent(content);
+            if (count != null) {
+                clean.setCount(count);
             }
             this.robotView.setEnabledWithFlag(true, true);
             this.robotApi.clean(clean, new ApiCallback() {
-                public void onFail(int i, String str) {
+                public void onFail(int errorCode, String errorMsg) {
                     DR935Manager.this.robotView.setEnabledWithFlag(false, true);
                     if (DR935Manager.this.robotView.getRobotState() == CleanStep.STARTING_CLEAN) {
                         DR935Manager.this.robotView.setSuctionLevel(CleanStep.READY);
                     }
-                    if (APIErrorCode.IOT_RESP_TIMEOUT.intValue() == i || APIErrorCode.DEVICE_RESP_TIMEOUT.intValue() == i) {
+                    if (APIErrorCode.IOT_RESP_TIMEOUT.intValue() == errorCode || APIErrorCode.DEVICE_RESP_TIMEOUT.intValue() == errorCode) {
                         DR935Manager.this.robotView.showToast(MultiLangBuilder.getLoader().get("hint_timeout_upload"));
                     }
                 }
@@ -904,24 +904,24 @@ public class DR935Manager extends RobotStatePresenter {
         }
     }
 
-    public void startSpotAreaClean(String str, Integer num) {
-        if (!TextUtils.isEmpty(str)) {
+    public void startSpotAreaClean(String content, Integer count) {
+        if (!TextUtils.isEmpty(content)) {
             this.robotView.setSuctionLevel(CleanStep.STARTING_CLEAN);
             Clean clean = new Clean();
             clean.setAct("start");
             clean.setType("spotArea");
-            clean.setContent(str);
-            if (num != null) {
-                clean.setCount(num);
+            clean.setContent(content);
+            if (count != null) {
+                clean.setCount(count);
             }
             this.robotView.setEnabledWithFlag(true, true);
             this.robotApi.clean(clean, new ApiCallback() {
-                public void onFail(int i, String str) {
+                public void onFail(int errorCode, String errorMsg) {
                     DR935Manager.this.robotView.setEnabledWithFlag(false, true);
                     if (DR935Manager.this.robotView.getRobotState() == CleanStep.STARTING_CLEAN) {
                         DR935Manager.this.robotView.setSuctionLevel(CleanStep.READY);
                     }
-                    if (APIErrorCode.IOT_RESP_TIMEOUT.intValue() == i || APIErrorCode.DEVICE_RESP_TIMEOUT.intValue() == i) {
+                    if (APIErrorCode.IOT_RESP_TIMEOUT.intValue() == errorCode || APIErrorCode.DEVICE_RESP_TIMEOUT.intValue() == errorCode) {
                         DR935Manager.this.robotView.showToast(MultiLangBuilder.getLoader().get("hint_timeout_upload"));
                     }
                 }
@@ -934,32 +934,32 @@ public class DR935Manager extends RobotStatePresenter {
     }
 
     /** Stores the firmware version and tells the user when it changed since the last visit. */
-    protected void saveRobotVersion(String str) {
+    protected void saveRobotVersion(String reportedVersion) {
         String savedVersion = OtaPrefs.getOtaValue(this.robotView.getContext(), this.robotApi.getState().device.name, "key_robot_version", null);
         Logger.debug(TAG, "*** save version: " + savedVersion);
         // The first version seen for a device name is stored without a hint, even an empty one.
         if (TextUtils.isEmpty(savedVersion)) {
-            Logger.debug(TAG, "*** save " + str + " version");
-            OtaPrefs.setOtaValue(this.robotView.getContext(), this.robotApi.getState().device.name, "key_robot_version", str);
+            Logger.debug(TAG, "*** save " + reportedVersion + " version");
+            OtaPrefs.setOtaValue(this.robotView.getContext(), this.robotApi.getState().device.name, "key_robot_version", reportedVersion);
         } else {
-            Logger.debug(TAG, "*** check current version: " + str);
+            Logger.debug(TAG, "*** check current version: " + reportedVersion);
             // An empty reported version never replaces a saved one. Example: with "1.2.0" saved, a
             // report of "1.3.0" shows the hint once and stores "1.3.0", and a second "1.3.0" shows
             // nothing.
-            if (!TextUtils.isEmpty(str) && !str.equals(savedVersion)) {
+            if (!TextUtils.isEmpty(reportedVersion) && !reportedVersion.equals(savedVersion)) {
                 this.robotView.showToast(MultiLangBuilder.getLoader().get("robotlanid_10260"));
-                OtaPrefs.setOtaValue(this.robotView.getContext(), this.robotApi.getState().device.name, "key_robot_version", str);
+                OtaPrefs.setOtaValue(this.robotView.getContext(), this.robotApi.getState().device.name, "key_robot_version", reportedVersion);
             }
         }
     }
 
     @Override
-    public void showStatus(String str) {
-        if ("idle".equals(str)) {
+    public void showStatus(String state) {
+        if ("idle".equals(state)) {
             // Entering idle refreshes the charge state and the robot position on the map.
             this.robotApi.getChargeState(new ApiCallback<ChargeState>() {
-                public void onFail(int i, String str) {
-                    Logger.info(DR935Manager.TAG, "error " + i + " " + str);
+                public void onFail(int errorCode, String errorMsg) {
+                    Logger.info(DR935Manager.TAG, "error " + errorCode + " " + errorMsg);
                 }
 
                 public void onSuccess(RespHeader respHeader, BaseRespBody<ChargeState> baseRespBody) {
@@ -968,7 +968,7 @@ public class DR935Manager extends RobotStatePresenter {
             if (this.mapApi != null) {
                 this.mapApi.onPosReport(new ApiCallback<Pos>() {
                     @Override
-                    public void onFail(int i, String str) {
+                    public void onFail(int errorCode, String errorMsg) {
                     }
 
                     public void onSuccess(RespHeader respHeader, BaseRespBody<Pos> baseRespBody) {
@@ -980,7 +980,7 @@ public class DR935Manager extends RobotStatePresenter {
                     }
                 });
             }
-        } else if ("goCharging".equals(str)) {
+        } else if ("goCharging".equals(state)) {
             ChargeState chargeState = (ChargeState) this.robotApi.getDataStore().get("CALCED_chargestate");
             if (chargeState != null) {
                 // Clears the cached charging flag in place, so the battery gate reads not charging
@@ -991,9 +991,9 @@ public class DR935Manager extends RobotStatePresenter {
     }
 
     @Override
-    public void onDataChanged(int i, String str, Object extra, Object data) {
-        Logger.info(TAG, "onDataReceived.keys=" + str);
-        if ("CALCED_cleaninfo".equals(str)) {
+    public void onDataChanged(int code, String key, Object extra, Object data) {
+        Logger.info(TAG, "onDataReceived.keys=" + key);
+        if ("CALCED_cleaninfo".equals(key)) {
             // Moves STARTING_CLEAN to READY once the report says "clean", matched without regard
             // to case.
             if (this.robotView.getRobotState() == CleanStep.STARTING_CLEAN && "clean".equalsIgnoreCase(getCleanState2())) {
@@ -1003,7 +1003,7 @@ public class DR935Manager extends RobotStatePresenter {
             // than on every clean info change.
             if (this.robotView.getRobotState() == CleanStep.READY && !TypeUtil.isClassNamed(this.robotApi.getDataStore().get("CALCED_stats"), StatisticsData.class.getName())) {
                 this.robotApi.getStats(new ApiCallback<StatisticsData>() {
-                    public void onFail(int i, String str) {
+                    public void onFail(int errorCode, String errorMsg) {
                     }
 
                     public void onSuccess(RespHeader respHeader, BaseRespBody<StatisticsData> baseRespBody) {
@@ -1011,7 +1011,7 @@ public class DR935Manager extends RobotStatePresenter {
                 });
             }
             clearBuildingHint();
-        } else if ("CALCED_mapstate".equals(str)) {
+        } else if ("CALCED_mapstate".equals(key)) {
             Logger.info(TAG, " refresh map start getmapState=" + getMapState());
             // "built" and "building" both start the full refresh chain in showLoading, and "none"
             // clears the map. Any other value only updates the building hint.
@@ -1021,25 +1021,25 @@ public class DR935Manager extends RobotStatePresenter {
                 this.mapApi.onReset();
             }
             clearBuildingHint();
-        } else if ("CALCED_evt".equals(str)) {
+        } else if ("CALCED_evt".equals(key)) {
             if (TypeUtil.isClassNamed(this.robotApi.getDataStore().get("CALCED_evt"), Event.class.getName())) {
                 Event event = (Event) this.robotApi.getDataStore().get("CALCED_evt");
                 if (event != null && event.getCode() != null) {
                     this.robotView.setWaterLevel(event.getCode());
                 }
             }
-        } else if ("CALCED_relocationstate".equals(str)) {
+        } else if ("CALCED_relocationstate".equals(key)) {
             if (TypeUtil.isClassNamed(this.robotApi.getDataStore().get("CALCED_relocationstate"), RelocationState.class.getName())) {
                 RelocationState relocationState = (RelocationState) this.robotApi.getDataStore().get("CALCED_relocationstate");
                 if (relocationState != null) {
                     this.robotView.setRelocationState(relocationState);
                 }
             }
-        } else if ("CALCED_privacypolicystate".equals(str)) {
+        } else if ("CALCED_privacypolicystate".equals(key)) {
             // A new privacy state can unblock CHECK_PRIVACY or READY, so the state machine runs
             // again.
             onTimeout();
-        } else if ("CALCED_multilayermap".equals(str) && TypeUtil.isClassNamed(data, MultiMapInfos.class.getName())) {
+        } else if ("CALCED_multilayermap".equals(key) && TypeUtil.isClassNamed(data, MultiMapInfos.class.getName())) {
             MultiMapNameHelper.fillTemporaryNames((MultiMapInfos) data);
         }
     }
