@@ -239,7 +239,7 @@ public class CleanPresenter extends DR935Manager implements NewRecordListener {
                         }
 
                         @Override
-                        public void onFail(int i, String s) {
+                        public void onFail(int errorCode, String errorMsg) {
                             Logger.info(TAG, "=== break point go charge failed get break point");
                             mapApi.clearBreakPoint();
                         }

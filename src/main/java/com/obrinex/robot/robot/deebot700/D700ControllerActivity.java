@@ -443,8 +443,8 @@ public class D700ControllerActivity extends BaseRobotActivity implements RobotLi
     }
 
     @Override
-    public void onLowBatteryCharge(int i) {
-        onCleanSpeedChanged(i);
+    public void onLowBatteryCharge(int battery) {
+        onCleanSpeedChanged(battery);
     }
 
     @Override

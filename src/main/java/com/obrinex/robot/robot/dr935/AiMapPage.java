@@ -91,7 +91,7 @@ public class AiMapPage extends MapViewPresenter {
             }
 
             @Override
-            public void onFail(int i, String s) {
+            public void onFail(int errorCode, String errorMsg) {
                 aiMapCheckBox.setChecked(false);
                 view.setEnabledWithFlag(false, true);
             }
@@ -165,7 +165,7 @@ public class AiMapPage extends MapViewPresenter {
             }
 
             @Override
-            public void onFail(int i, String s) {
+            public void onFail(int errorCode, String errorMsg) {
             }
         });
     }

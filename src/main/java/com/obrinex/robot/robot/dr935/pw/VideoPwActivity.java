@@ -313,9 +313,9 @@ public class VideoPwActivity extends BaseRobotActivity {
             }
 
             @Override
-            public void onFail(int i, String s) {
+            public void onFail(int errorCode, String errorMsg) {
                 dismissLoadingDialog();
-                if (finishIfSuccess(action, i == 30010)) {
+                if (finishIfSuccess(action, errorCode == 30010)) {
                     return;
                 } else {
                     ToastUtil.showToast(VideoPwActivity.this, MultiLangBuilder.getLoader().getString("hint_timeout_upload"));
@@ -341,14 +341,14 @@ public class VideoPwActivity extends BaseRobotActivity {
             }
 
             @Override
-            public void onFail(int i, String s) {
+            public void onFail(int errorCode, String errorMsg) {
                 dismissLoadingDialog();
                 // 10004 shows a toast instead of the wrong-code text.
-                if (i == 10004) {
+                if (errorCode == 10004) {
                     ToastUtil.showToast(VideoPwActivity.this, MultiLangBuilder.getLoader().getString("hint_timeout_upload"));
                     return;
                 }
-                if (handleVerifyResult(i == 30010)) {
+                if (handleVerifyResult(errorCode == 30010)) {
                     return;
                 }
                 errorView.setVisibility(View.VISIBLE);

@@ -150,8 +150,8 @@ public class AiVideoManager implements RobotDataListener {
             }
 
             @Override
-            public void onFail(int i, String s) {
-                if (APIErrorCode.IOT_RESP_TIMEOUT.intValue() == i || APIErrorCode.DEVICE_RESP_TIMEOUT.intValue() == i) {
+            public void onFail(int errorCode, String errorMsg) {
+                if (APIErrorCode.IOT_RESP_TIMEOUT.intValue() == errorCode || APIErrorCode.DEVICE_RESP_TIMEOUT.intValue() == errorCode) {
                     activity.showToast(MultiLangBuilder.getLoader().getString("hint_timeout_upload"));
                 }
             }
