@@ -448,10 +448,10 @@ public class D700ControllerActivity extends BaseRobotActivity implements RobotLi
     }
 
     @Override
-    public void onErrorHint(String errorString, boolean error) {
-        // A warning is shown only for a non-empty text with error false. Any other combination
+    public void onErrorHint(String errorString, boolean dialogShowing) {
+        // A warning is shown only for a non-empty text with dialogShowing false. Any other combination
         // hides the bar.
-        if (!TextUtils.isEmpty(errorString) && !error) {
+        if (!TextUtils.isEmpty(errorString) && !dialogShowing) {
             warningView.setVisibility(View.VISIBLE);
             warningView.setWaringText(errorString);
         } else {

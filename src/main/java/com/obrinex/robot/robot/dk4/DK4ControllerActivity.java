@@ -1,6 +1,5 @@
 package com.obrinex.robot.robot.dk4;
 
-import android.content.Context;
 import android.os.Handler;
 import android.widget.Toast;
 
@@ -164,7 +163,6 @@ public class DK4ControllerActivity extends DV3ProtControllerActivity {
     }
 
     protected void showToast(String str, int time) {
-        // The casts select the Context/CharSequence overload of ToastUtil.show.
-        ToastUtil.show((Context) this, (CharSequence) str, time);
+        ToastUtil.show(this, str, time);
     }
 }

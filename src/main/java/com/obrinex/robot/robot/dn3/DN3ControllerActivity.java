@@ -99,13 +99,13 @@ public class DN3ControllerActivity extends DN3BaseActivity implements RobotDataL
     }
 
     @Override
-    public void onDataChanged(int i, String s, Object o, Object o1) {
+    public void onDataChanged(int code, String key, Object oldValue, Object newValue) {
         // Walks fragments from last added to first and forwards only to BaseFragment instances.
         for (int index = fragmentManager.getFragments().size() - 1; index >= 0; index--) {
             Fragment fragment = fragmentManager.getFragments().get(index);
             if (fragment instanceof BaseFragment) {
                 BaseFragment bf = (BaseFragment)fragment;
-                bf.onDataChanged(i, s, o, o1);
+                bf.onDataChanged(code, key, oldValue, newValue);
             }
         }
     }

@@ -7,7 +7,7 @@ import com.obrinex.robot.robotmanager.RobotDataListener;
  */
 public class DN3EmptyRobotListener implements RobotDataListener {
     @Override
-    public void onDataChanged(int i, String s, Object o, Object o1) {
+    public void onDataChanged(int code, String key, Object oldValue, Object newValue) {
         // do nothing
     }
 

@@ -1844,10 +1844,10 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
     }
 
     @Override
-    public void onErrorHint(final String content, final boolean clean) {
-        Logger.debug(TAG, "=== onErrorList: errorsMsg " + content + " ===" + clean);
+    public void onErrorHint(final String content, final boolean dialogShowing) {
+        Logger.debug(TAG, "=== onErrorList: errorsMsg " + content + " ===" + dialogShowing);
         if (!TextUtils.isEmpty(content)) {
-            if (!clean) {
+            if (!dialogShowing) {
                 warningTitleView.setVisibility(View.VISIBLE);
                 warningTitleView.setWaringText(content);
             } else {

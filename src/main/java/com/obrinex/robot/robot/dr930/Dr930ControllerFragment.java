@@ -997,10 +997,10 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
     }
 
     @Override
-    public void onErrorHint(String errorMsg, boolean isLowBattery) {
-        Logger.trace("Dr930ControllerFragment", "=== onErrorList: errorsMsg " + errorMsg + " ===" + isLowBattery);
+    public void onErrorHint(String errorMsg, boolean dialogShowing) {
+        Logger.trace("Dr930ControllerFragment", "=== onErrorList: errorsMsg " + errorMsg + " ===" + dialogShowing);
         if (!TextUtils.isEmpty(errorMsg)) {
-            if (!isLowBattery) {
+            if (!dialogShowing) {
                 warningView.setVisibility(View.VISIBLE);
                 warningView.setWaringText(errorMsg);
             } else {

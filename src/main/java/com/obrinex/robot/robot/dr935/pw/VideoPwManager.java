@@ -185,7 +185,7 @@ public class VideoPwManager implements RobotDataListener {
     }
 
     @Override
-    public void onDataChanged(int i, String key, Object o, Object value) {
+    public void onDataChanged(int code, String key, Object oldValue, Object value) {
         if ("CALCED_livelaunchpwdstate".equals(key)) {
             if (TypeUtil.isClassNamed(value, VideoPwState.class.getName())) {
                 VideoPwState data = (VideoPwState) value;

@@ -25,7 +25,7 @@ public interface ErrorManagerApi {
          * Receives the current hint text, or an empty string when there are no errors, and whether
          * a dialog is open.
          */
-        void onErrorHint( String str, boolean isDailogShowing);
+        void onErrorHint(String hintMsg, boolean dialogShowing);
     }
 
     void setPresenter(PriorityManager priorityManager);

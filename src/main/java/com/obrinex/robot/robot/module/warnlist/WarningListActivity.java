@@ -92,7 +92,7 @@ public class WarningListActivity extends BaseRobotActivity implements ErrorManag
 	}
 	
 	@Override
-	public void onErrorHint(String s, boolean b) {
+	public void onErrorHint(String hintMsg, boolean dialogShowing) {
 		// errorList is the adapter's own backing list, so it is refilled in place before
 		// notifying. The callback arguments are not used.
 		errorList.clear();

@@ -442,14 +442,14 @@ public class DndGuideFragment extends BaseFragment implements View.OnClickListen
 
 
     @Override
-    public void onDataChanged(int i, String s, Object o, Object o1) {
-        super.onDataChanged(i, s, o, o1);
+    public void onDataChanged(int code, String key, Object oldValue, Object newValue) {
+        super.onDataChanged(code, key, oldValue, newValue);
         // For IotDevice, a "CALCED_block" value counts as success for whichever request is
         // pending. All other robots report through "key_msg" with a RobotMsgBean.
         if(robotControl instanceof IotDevice){
-            if("CALCED_block".equals(s) && TypeUtil.isClassNamed(o1, Block.class.getName())){
+            if("CALCED_block".equals(key) && TypeUtil.isClassNamed(newValue, Block.class.getName())){
                 // Only the enable flag is copied. Start and end stay as last set locally.
-                block.setEnable(((Block) o1).getEnable());
+                block.setEnable(((Block) newValue).getEnable());
                 RobotMsgBean msgBean=new RobotMsgBean();
                 msgBean.flag=true;
                 // A pending switch request takes the reply first, otherwise it goes to the time request
@@ -461,9 +461,9 @@ public class DndGuideFragment extends BaseFragment implements View.OnClickListen
                 handleResult(msgBean);
             }
         }else{
-            if ("key_msg".equals(s)) {
-                if (o1 != null && o1 instanceof RobotMsgBean) {
-                    handleResult((RobotMsgBean) o1);
+            if ("key_msg".equals(key)) {
+                if (newValue != null && newValue instanceof RobotMsgBean) {
+                    handleResult((RobotMsgBean) newValue);
                 }
             }
         }
