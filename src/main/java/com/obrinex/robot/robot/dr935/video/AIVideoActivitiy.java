@@ -425,21 +425,21 @@ public class AIVideoActivitiy extends BaseRobotActivity implements RobotDataList
             getWindowManager().getDefaultDisplay().getMetrics(dm);
         }
 
-        int descreenheight = dm.heightPixels, screenwidth = dm.widthPixels;
+        int screenHeight = dm.heightPixels, screenWidth = dm.widthPixels;
 
         // Portrait mode layout
         if (screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
             // Calculate 16:9 ratio
-            descreenheight = descreenheight > 2560 ? 2560 : descreenheight;
+            screenHeight = screenHeight > 2560 ? 2560 : screenHeight;
             // Height is capped at 2560 px before the width is derived. Example: a height of 2340
             // gives a width of 2340*16/9 = 4160. On a 1080-px-wide screen the centring scroll is
             // (4160-1080)/2 = 1540.
-            int videoWidth = descreenheight * 16 / 9;
+            int videoWidth = screenHeight * 16 / 9;
 
             // Set video dimensions
             LinearLayout.LayoutParams videoContainerParams = (LinearLayout.LayoutParams) videoView.getLayoutParams();
             videoContainerParams.width = videoWidth;
-            videoContainerParams.height = descreenheight;
+            videoContainerParams.height = screenHeight;
             videoView.setLayoutParams(videoContainerParams);
 
             // Set parent container dimensions
@@ -451,17 +451,17 @@ public class AIVideoActivitiy extends BaseRobotActivity implements RobotDataList
             videoContainer.setLayoutParams(containerParams);
 
             // Center the video horizontally
-            horizontalScroll.scrollTo(Math.abs(videoWidth - screenwidth) / 2, 0);
+            horizontalScroll.scrollTo(Math.abs(videoWidth - screenWidth) / 2, 0);
         } else {
             // Landscape mode layout
             FrameLayout.LayoutParams containerParams = (FrameLayout.LayoutParams) videoContainer.getLayoutParams();
-            containerParams.width = screenwidth;
-            containerParams.height = descreenheight;
+            containerParams.width = screenWidth;
+            containerParams.height = screenHeight;
             videoContainer.setLayoutParams(containerParams);
 
             LinearLayout.LayoutParams videoParams = (LinearLayout.LayoutParams) videoView.getLayoutParams();
-            videoParams.width = screenwidth;
-            videoParams.height = 9 * screenwidth / 16;
+            videoParams.width = screenWidth;
+            videoParams.height = 9 * screenWidth / 16;
             videoView.setLayoutParams(videoParams);
 
             horizontalScroll.invalidate();

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.obrinex.robot.robot.module.overlay.scene.Scene;
 
@@ -22,7 +23,7 @@ public class SceneLineView extends PositionedView<SceneLineView.LineDrawView> {
     protected int strokeWidth;
 
     /**
-     * Width is in dp, and -1 is kept as is (MATCH_PARENT). The line height is always 6dp.
+     * Width is in dp, and MATCH_PARENT is kept as is. The line height is always 6dp.
      */
     public void createHorizontal(Activity activity, Direction direction, int width) {
         // Any vertical direction is rejected with IllegalArgumentException.
@@ -31,12 +32,12 @@ public class SceneLineView extends PositionedView<SceneLineView.LineDrawView> {
         }
         initDisplay(activity);
         int wpx = toPixels(6);
-        width = width == -1 ? -1 : toPixels(width);
+        width = width == ViewGroup.LayoutParams.MATCH_PARENT ? ViewGroup.LayoutParams.MATCH_PARENT : toPixels(width);
         setup(activity, direction, width, wpx);
     }
 
     /**
-     * Height is in dp, and -1 is kept as is. The line width is always 6dp.
+     * Height is in dp, and MATCH_PARENT is kept as is. The line width is always 6dp.
      */
     public void createVertical(Activity activity, Direction direction, int height) {
         if (!Direction.VERTICAL_TOP.equals(direction) && !Direction.VERTICAL_BOTTOM.equals(direction)) {
@@ -44,7 +45,7 @@ public class SceneLineView extends PositionedView<SceneLineView.LineDrawView> {
         }
         initDisplay(activity);
         int wpx = toPixels(6);
-        height = height == -1 ? -1 : toPixels(height);
+        height = height == ViewGroup.LayoutParams.MATCH_PARENT ? ViewGroup.LayoutParams.MATCH_PARENT : toPixels(height);
         setup(activity, direction, wpx, height);
     }
 
@@ -138,7 +139,7 @@ public class SceneLineView extends PositionedView<SceneLineView.LineDrawView> {
         @Override
         protected void onDraw(Canvas canvas) {
             // Draws the filled dot first, then sets the stroke width for the line only.
-            if (region.width == -1 || region.height == -1) {
+            if (region.width == ViewGroup.LayoutParams.MATCH_PARENT || region.height == ViewGroup.LayoutParams.MATCH_PARENT) {
                 computeEndpoints(getWidth(), getHeight());
             }
             final Paint paint = new Paint();
