@@ -3,6 +3,7 @@ package com.obrinex.robot.robot.do3;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
@@ -410,7 +411,7 @@ public class Do3ControllerActivity extends BaseRobotActivity implements RobotEve
     @Override
     public void onChargeGoingFailed(boolean fail) {
         if (fail) {
-            showDialog(MultiLangBuilder.getLoader().getString("common_confirm"), MultiLangBuilder.getLoader().getString("dialog_can_not_finde_charge"), 17, new MessageDialog.OnDialogButtonListener() {
+            showDialog(MultiLangBuilder.getLoader().getString("common_confirm"), MultiLangBuilder.getLoader().getString("dialog_can_not_finde_charge"), Gravity.CENTER, new MessageDialog.OnDialogButtonListener() {
                 @Override
                 public void onClick2() {
                 }
@@ -440,7 +441,7 @@ public class Do3ControllerActivity extends BaseRobotActivity implements RobotEve
 
     @Override
     public void onCmdPowerShortage() {
-        showDialog(MultiLangBuilder.getLoader().getString("common_known"), MultiLangBuilder.getLoader().getString("dialog_battery_low_please_charge"), 17, new MessageDialog.OnDialogButtonListener() {
+        showDialog(MultiLangBuilder.getLoader().getString("common_known"), MultiLangBuilder.getLoader().getString("dialog_battery_low_please_charge"), Gravity.CENTER, new MessageDialog.OnDialogButtonListener() {
             @Override
             public void onClick2() {
             }
