@@ -113,10 +113,10 @@ public class VideoControlPresenter implements View.OnClickListener {
                 ToastUtil.show(activity, MultiLangBuilder.getInstance().getString("robotlanid_10172"));
                 return;
             } else {
-                Move move2 = new Move();
-                move2.setAct("turnLeft");
-                move2.setA(currentAngle);
-                controller.sendMove(move2);
+                Move move = new Move();
+                move.setAct("turnLeft");
+                move.setA(currentAngle);
+                controller.sendMove(move);
                 startTurnLock();
             }
         } else if (id == R.id.ctl_center) {
@@ -140,10 +140,10 @@ public class VideoControlPresenter implements View.OnClickListener {
                 ToastUtil.show(activity, MultiLangBuilder.getInstance().getString("robotlanid_10172"));
                 return;
             } else {
-                Move move1 = new Move();
-                move1.setAct("turnRight");
-                move1.setA(currentAngle);
-                controller.sendMove(move1);
+                Move move = new Move();
+                move.setAct("turnRight");
+                move.setA(currentAngle);
+                controller.sendMove(move);
                 startTurnLock();
             }
         }
