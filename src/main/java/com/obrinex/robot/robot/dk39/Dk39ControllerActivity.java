@@ -122,8 +122,8 @@ public class Dk39ControllerActivity extends RobotControlActivity {
         ViewUtils.waitForSize(topFrameLayout, new ViewUtils.OnViewSizeListener() {
             @Override
             public void onSizeReady(View view) {
-                int height1 = topFrameLayout.getHeight();
-                ObjectAnimator topFrameAnimator = ObjectAnimator.ofFloat(topFrameLayout, "translationY", 0, -height1);
+                int topFrameHeight = topFrameLayout.getHeight();
+                ObjectAnimator topFrameAnimator = ObjectAnimator.ofFloat(topFrameLayout, "translationY", 0, -topFrameHeight);
                 int height2 = controllerUi.getHeight();
                 ObjectAnimator controllerAnimator = ObjectAnimator.ofFloat(controllerUi, "translationY", 0, height2);
                 AnimatorSet animSet = new AnimatorSet();
@@ -204,9 +204,9 @@ public class Dk39ControllerActivity extends RobotControlActivity {
         params.height = StatusBarUtils.getStatusBarHeight(this);
         statusBarImage.setLayoutParams(params);
 
-        ViewGroup.LayoutParams params1 = topCornerImage.getLayoutParams();
-        params1.height = StatusBarUtils.getStatusBarHeight(this);
-        topCornerImage.setLayoutParams(params1);
+        ViewGroup.LayoutParams cornerParams = topCornerImage.getLayoutParams();
+        cornerParams.height = StatusBarUtils.getStatusBarHeight(this);
+        topCornerImage.setLayoutParams(cornerParams);
 
     }
 
@@ -495,8 +495,8 @@ public class Dk39ControllerActivity extends RobotControlActivity {
      * 520 ms while the idle buttons fade from 0 to 1.
      */
     private void animateControllerIn() {
-        int height1 = topFrameLayout.getHeight();
-        ObjectAnimator showTopTvTranslateY = ObjectAnimator.ofFloat(topFrameLayout, "translationY", -height1, 0);
+        int topFrameHeight = topFrameLayout.getHeight();
+        ObjectAnimator showTopTvTranslateY = ObjectAnimator.ofFloat(topFrameLayout, "translationY", -topFrameHeight, 0);
         int height = controllerUi.getHeight();
         ObjectAnimator showControlTranslateY = ObjectAnimator.ofFloat(controllerUi, "translationY", height, 0);
 
@@ -526,12 +526,12 @@ public class Dk39ControllerActivity extends RobotControlActivity {
      */
     private void animateCornersOut() {
         cornerLayout.setVisibility(View.VISIBLE);
-        int height1 = getResources().getDimensionPixelSize(R.dimen.y951);
+        int upCornerOffset = getResources().getDimensionPixelSize(R.dimen.y951);
         ObjectAnimator upFrameAlphaAnimator = ObjectAnimator.ofFloat(upCornerImage, "alpha", upCornerImage.getAlpha(), 0);
-        ObjectAnimator upFrameTransAnimator = ObjectAnimator.ofFloat(upCornerImage, "translationY", 0, height1);
-        int height = getResources().getDimensionPixelSize(R.dimen.y1119);
+        ObjectAnimator upFrameTransAnimator = ObjectAnimator.ofFloat(upCornerImage, "translationY", 0, upCornerOffset);
+        int downCornerOffset = getResources().getDimensionPixelSize(R.dimen.y1119);
         ObjectAnimator downFrameAlphaAnimator = ObjectAnimator.ofFloat(downCornerImage, "alpha", downCornerImage.getAlpha(), 0);
-        ObjectAnimator downFrameTransAnimator = ObjectAnimator.ofFloat(downCornerImage, "translationY", 0, -height);
+        ObjectAnimator downFrameTransAnimator = ObjectAnimator.ofFloat(downCornerImage, "translationY", 0, -downCornerOffset);
         AnimatorSet dismissAnimatorSet = new AnimatorSet();
         dismissAnimatorSet.setStartDelay(160);
         dismissAnimatorSet.setDuration(320);

@@ -1541,11 +1541,11 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
     private void showCleanRecord(int cleanedArea, String cleanTime, long startCleanTimestamp
             , CleanType cleanType, Position[] points) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy/MM/dd HH:mm");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(startCleanTimestamp * 1000l);
-        String start_clean_time = sdf1.format(calendar.getTime());
+        String start_clean_time = dateFormat.format(calendar.getTime());
         String[] str = start_clean_time.split(" ");
 
         Calendar c = Calendar.getInstance();

@@ -647,10 +647,10 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                     controller.setVisibility(View.VISIBLE);
                 }
 
-                ObjectAnimator inAnimator1 = ObjectAnimator.ofFloat(vwall_ui, "translationY", yvwall, yVal);
-                inAnimator1.setDuration(300);
+                ObjectAnimator inAnimator = ObjectAnimator.ofFloat(vwall_ui, "translationY", yvwall, yVal);
+                inAnimator.setDuration(300);
 
-                inAnimator1.start();
+                inAnimator.start();
             }
 
             @Override
@@ -966,11 +966,11 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                 lParams.bottomMargin = ViewUtils.getViewHeight(vwall_ui) + 60;
                 vwallAddGuideTips.setLayoutParams(lParams);
 
-                RelativeLayout.LayoutParams lParams2 = (RelativeLayout.LayoutParams) break_charging_view.getLayoutParams();
-                lParams2.bottomMargin = ViewUtils.getViewHeight(controller) + 60;
-                break_charging_view.setLayoutParams(lParams2);
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) break_charging_view.getLayoutParams();
+                params.bottomMargin = ViewUtils.getViewHeight(controller) + 60;
+                break_charging_view.setLayoutParams(params);
 
-                customAreaGuideTips.setLayoutParams(lParams2);
+                customAreaGuideTips.setLayoutParams(params);
 
             }
         });

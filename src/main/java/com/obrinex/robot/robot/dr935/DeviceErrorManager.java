@@ -178,15 +178,15 @@ public class DeviceErrorManager extends com.obrinex.robot.robot.module.errormana
             }
         };
 
-        String linkText1 = content;
-        SpannableString spanString = new SpannableString(linkText1);
+        String linkText = content;
+        SpannableString spanString = new SpannableString(linkText);
 
         String[] split = content.split("\n");
         int lastNoStart = spanString.length();
         int lastNoEnd = spanString.length();
         if (split.length == 3) {
             String lastNo = split[2];
-            lastNoStart = linkText1.indexOf(lastNo);
+            lastNoStart = linkText.indexOf(lastNo);
             lastNoEnd = spanString.length();
         }
         spanString.setSpan(new LinkSpan(linkClick), lastNoStart, lastNoEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -378,8 +378,8 @@ public class GyroMapView extends RelativeLayout {
     private float computeScale(int height, int width) {
         float maxValue = Math.max(height, width);
         float minValue = Math.min(height, width);
-        DecimalFormat rationFormat1 = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
-        Float ration = Float.valueOf(rationFormat1.format(maxValue / minValue - 1));
+        DecimalFormat rationFormat = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
+        Float ration = Float.valueOf(rationFormat.format(maxValue / minValue - 1));
         return ration / 2;
     }
 
