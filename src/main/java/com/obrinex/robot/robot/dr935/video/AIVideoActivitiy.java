@@ -872,16 +872,16 @@ public class AIVideoActivitiy extends BaseRobotActivity implements RobotDataList
                 // If building map, ask for confirmation
                 if ("building".equals(robotState.getMapState())) {
                     String content = MultiLangBuilder.getInstance().getString("mapping_going_no_map");
-                    String button1 = MultiLangBuilder.getInstance().getString("current_state_go_charging");
-                    String button2 = MultiLangBuilder.getInstance().getString("common_cancel");
-                    mappingGoingDialog = showDialog(null, content, Gravity.CENTER, button1,
+                    String confirmText = MultiLangBuilder.getInstance().getString("current_state_go_charging");
+                    String cancelText = MultiLangBuilder.getInstance().getString("common_cancel");
+                    mappingGoingDialog = showDialog(null, content, Gravity.CENTER, confirmText,
                             new MessageDialog.OnDialogButtonListener() {
                                 @Override
                                 public void onClick2() {
                                     robotState.setCharging(true);
                                     RobotEventReporter.sendDefaultEvents().sendEventNamed("ROBOT_CHARGE");
                                 }
-                            }, button2, null);
+                            }, cancelText, null);
                 } else {
                     // Otherwise just proceed
                     robotState.setCharging(true);
@@ -896,15 +896,15 @@ public class AIVideoActivitiy extends BaseRobotActivity implements RobotDataList
                 // If building map, ask for confirmation
                 if ("building".equals(robotState.getMapState())) {
                     String content = MultiLangBuilder.getInstance().getString("mapping_stop_clean_no_map");
-                    String button1 = MultiLangBuilder.getInstance().getString("stop_clean");
-                    String button2 = MultiLangBuilder.getInstance().getString("common_cancel");
-                    stopCleanDialog = showDialog(null, content, Gravity.CENTER, button1,
+                    String confirmText = MultiLangBuilder.getInstance().getString("stop_clean");
+                    String cancelText = MultiLangBuilder.getInstance().getString("common_cancel");
+                    stopCleanDialog = showDialog(null, content, Gravity.CENTER, confirmText,
                             new MessageDialog.OnDialogButtonListener() {
                                 @Override
                                 public void onClick2() {
                                     robotState.handleCommand("stop", null, new String[0]);
                                 }
-                            }, button2, null);
+                            }, cancelText, null);
                 } else {
                     // Otherwise just proceed
                     robotState.handleCommand("stop", null, new String[0]);

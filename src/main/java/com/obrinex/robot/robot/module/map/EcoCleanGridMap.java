@@ -2155,16 +2155,16 @@ public class EcoCleanGridMap extends FrameLayout implements MapCallback {
         }
 
         if (deleteEnabled) {
-            RectF rect3 = getWallRect(area, true);
-            drawBitmapRect(canvas, obstacleBitmap, rect3);
+            RectF deleteRect = getWallRect(area, true);
+            drawBitmapRect(canvas, obstacleBitmap, deleteRect);
         } else if (selected) {
             for (Position point : area.getPositions()) {
                 float screenX = toScreenX(point.x);
                 float screenY = toScreenY(point.y);
                 drawBitmapAt(canvas, vertexBitmap, screenX, screenY);
             }
-            RectF rect2 = getAreaLabelRect(area);
-            drawBitmapRect(canvas, areaLabelBitmap, rect2);
+            RectF labelRect = getAreaLabelRect(area);
+            drawBitmapRect(canvas, areaLabelBitmap, labelRect);
             RectF rect = getWallRect(area, false);
             drawBitmapRect(canvas, obstacleBitmap, rect);
         }
