@@ -1490,8 +1490,8 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                 break;
 
             case "GetMapSt":
-                boolean getMapStState = (value instanceof MapBuildState);
-                if (getMapStState && value != null && getMapStState) {
+                boolean isMapBuildState = (value instanceof MapBuildState);
+                if (isMapBuildState && value != null && isMapBuildState) {
                     MapBuildState mapBuildState = (MapBuildState) value;
                     handleMapBuildState(mapBuildState);
                 }
