@@ -21,7 +21,7 @@ import com.obrinex.robot.view.warningtitleview.WarningTitleView;
  */
 public class CleanLogCardPresenter extends BaseSubPresenter
     implements RobotDataListener, View.OnClickListener, ErrorManagerApi.ErrorHintCallback {
-  private static final String TAG6 = "MassViewPresenter";
+  private static final String TAG = "MassViewPresenter";
   protected CleanLogCardView cleanLogCard;
   protected WarningTitleView warningTitleView;
   protected Runnable pendingCardShow;
@@ -43,18 +43,18 @@ public class CleanLogCardPresenter extends BaseSubPresenter
       StatisticsData statisticsData = (StatisticsData) robot.getDataStore().get("CALCED_stats");
       long start =
           Long.valueOf(TextUtils.isEmpty(statisticsData.getStart()) ? "0" : statisticsData.getStart());
-      int min = (int) (statisticsData.getTime() / 60);
-      String str = String.format(cleanLogCard.getContext().getString(R.string.top_clean_time), min);
+      int min = statisticsData.getTime() / 60;
+      String timeText = String.format(cleanLogCard.getContext().getString(R.string.top_clean_time), min);
       cleanLogCard.bindData(
-          statisticsData.getArea(), str, start, robot.getState().appLogicId, statisticsData);
+          statisticsData.getArea(), timeText, start, robot.getState().appLogicId, statisticsData);
     }
   }
 
   /**
-   * z asks for an animated change: a show delayed by 300 ms, or hide(). When z is false,
+   * animate asks for an animated change: a show delayed by 300 ms, or hide(). When animate is false,
    * visibility is set at once.
    */
-  private void refreshCard(boolean z) {
+  private void refreshCard(boolean animate) {
     // While the panel is in one of these steps, the card is left exactly as it is.
     if (panelHost.getRobotState() == CleanStep.EDITING
         || panelHost.getRobotState() == CleanStep.SELECTING
@@ -62,11 +62,11 @@ public class CleanLogCardPresenter extends BaseSubPresenter
         || panelHost.getRobotState() == CleanStep.MANAGING) {
       return;
     }
-    Logger.info("MassViewPresenter", "start refreshCard");
-    // Full screen always hides the card at once; 8 is View.GONE.
+    Logger.info(TAG, "start refreshCard");
+    // Full screen always hides the card at once.
     if (panelHost.getRobotState() == CleanStep.FULL_SCREEN) {
-      cleanLogCard.setVisibility(8);
-      Logger.info("MassViewPresenter", "hide card");
+      cleanLogCard.setVisibility(View.GONE);
+      Logger.info(TAG, "hide card");
       return;
     }
     // The card is shown only when the robot is idle or moving, the map state is anything but
@@ -77,10 +77,10 @@ public class CleanLogCardPresenter extends BaseSubPresenter
         && panelHost.getMode() == 1) {
       // pendingCardShow keeps at most one delayed show queued. The runnable clears it when it
       // runs, and the hide path below clears it when it cancels the show.
-      if (!cleanLogCard.isShown() && this.pendingCardShow == null && z) {
+      if (!cleanLogCard.isShown() && this.pendingCardShow == null && animate) {
         Runnable runnable = new Runnable() {
           public void run() {
-            Logger.info("MassViewPresenter", "show card");
+            Logger.info(TAG, "show card");
             cleanLogCard.show();
             pendingCardShow = null;
           }
@@ -88,27 +88,27 @@ public class CleanLogCardPresenter extends BaseSubPresenter
         this.pendingCardShow = runnable;
         this.cleanLogCard.postDelayed(runnable, 300L);
       } else {
-        // 0 is View.VISIBLE. This path is used when the card is already shown, a show is already
+        // This path is used when the card is already shown, a show is already
         // queued, or no animation was asked for.
-        this.cleanLogCard.setVisibility(0);
+        this.cleanLogCard.setVisibility(View.VISIBLE);
       }
       // Stats are bound on every show path, even before a delayed show has run.
       updateCleanTime();
       return;
     }
     // Cancel a queued show so the card cannot reappear after this hide.
-    Runnable runnable2 = this.pendingCardShow;
-    if (runnable2 != null) {
-      this.cleanLogCard.removeCallbacks(runnable2);
+    Runnable queuedShow = this.pendingCardShow;
+    if (queuedShow != null) {
+      this.cleanLogCard.removeCallbacks(queuedShow);
       this.pendingCardShow = null;
     }
-    // Animated hide only when a map exists and z is set; otherwise the card goes straight to GONE.
-    if (!"none".equals(controller.getMapState()) && z) {
+    // Animated hide only when a map exists and animate is set; otherwise the card goes straight to GONE.
+    if (!"none".equals(controller.getMapState()) && animate) {
       this.cleanLogCard.hide();
     } else {
-      this.cleanLogCard.setVisibility(8);
+      this.cleanLogCard.setVisibility(View.GONE);
     }
-    Logger.info("MassViewPresenter", "hide card");
+    Logger.info(TAG, "hide card");
   }
 
   private void refreshCardSilently() {
@@ -118,17 +118,17 @@ public class CleanLogCardPresenter extends BaseSubPresenter
   @Override
   public void onDataChanged(int dataType, String dataName, Object oldObj, Object newObj) {
     if ("CALCED_cleaninfo".equals(dataName)) {
-      CleanInfo cleanInfo = (CleanInfo) oldObj;
-      CleanInfo cleanInfo2 = (CleanInfo) newObj;
+      CleanInfo oldInfo = (CleanInfo) oldObj;
+      CleanInfo newInfo = (CleanInfo) newObj;
       // Animate only when old and new clean info both carry a clean state and the two differ. A
       // first delivery or a null state refreshes without animation.
-      boolean z =
-          cleanInfo2 != null
-              && cleanInfo2.getCleanState() != null
-              && cleanInfo != null
-              && cleanInfo.getCleanState() != null
-              && !cleanInfo2.getCleanState().equals(cleanInfo.getCleanState());
-      postToMainThread(() -> refreshCard(z));
+      boolean animate =
+          newInfo != null
+              && newInfo.getCleanState() != null
+              && oldInfo != null
+              && oldInfo.getCleanState() != null
+              && !newInfo.getCleanState().equals(oldInfo.getCleanState());
+      postToMainThread(() -> refreshCard(animate));
     } else if ("CALCED_mapstate".equals(dataName)) {
       postToMainThread(() -> refreshCardSilently());
     } else if ("CALCED_stats".equals(dataName)) {
@@ -148,8 +148,8 @@ public class CleanLogCardPresenter extends BaseSubPresenter
 
   @Override
   public void onClick(View v) {
-    int id2 = v.getId();
-    if (id2 == R.id.wtv_warn) {
+    int id = v.getId();
+    if (id == R.id.wtv_warn) {
       panelHost.showHelp();
       RobotEventReporter.sendDefaultEvents().sendEventNamed("ROBOT_ERROR_CENTER");
     }
@@ -179,14 +179,13 @@ public class CleanLogCardPresenter extends BaseSubPresenter
   }
 
   @Override
-  public void onErrorHint(String str, boolean z) {
-    // A null or empty text, or z set, hides the warning. INVISIBLE keeps its layout space.
-    if (TextUtils.isEmpty(str) || z) {
+  public void onErrorHint(String hint, boolean dialogShowing) {
+    // A null or empty text, or a showing dialog, hides the warning. INVISIBLE keeps its layout space.
+    if (TextUtils.isEmpty(hint) || dialogShowing) {
       warningTitleView.setVisibility(View.INVISIBLE);
       return;
     }
-    WarningTitleView warningTitleView = this.warningTitleView;
     warningTitleView.setVisibility(View.VISIBLE);
-    warningTitleView.setWaringText(str);
+    warningTitleView.setWaringText(hint);
   }
 }
