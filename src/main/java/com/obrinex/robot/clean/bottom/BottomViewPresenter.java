@@ -30,7 +30,7 @@ import java.util.Arrays;
  * destroy unregisters it. Base scroller indices are 0 area, 1 auto, 2 custom.
  */
 public class BottomViewPresenter extends BaseSubPresenter implements RobotDataListener, ControllerListener {
-    private static final String TAG5 = "BottomViewPresenter";
+    private static final String TAG = "BottomViewPresenter";
     protected UIController uiController;
     protected int mode;
     protected ArrayList<String> modeNames;
@@ -282,7 +282,7 @@ public class BottomViewPresenter extends BaseSubPresenter implements RobotDataLi
 
     @Override
     public void onScrollIndexChanged(int index) {
-        Logger.info(TAG5, "onSelectMode : " + index);
+        Logger.info(TAG, "onSelectMode : " + index);
         mode = index;
         view.setMode(index);
         // Analytics events are sent only for the area (0) and custom (2) indices.
@@ -375,7 +375,7 @@ public class BottomViewPresenter extends BaseSubPresenter implements RobotDataLi
      * not move.
      */
     public void animateBottomView(boolean hind) {
-        Logger.info(TAG5, "hindBottomViewAnim " + hind);
+        Logger.info(TAG, "hindBottomViewAnim " + hind);
         final boolean i = hind;
         int view_height = uiController.getHeight();
         int translationDistance = hind ? 0:view_height;

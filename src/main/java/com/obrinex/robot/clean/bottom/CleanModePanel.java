@@ -40,7 +40,7 @@ import com.elnolor.lib_iot_client.robot.EcoRobotResponseListener;
  * 通用的新UI清扫面板
  */
 public class CleanModePanel extends CleanLogCardPresenter implements CleanRecordCallback, CountdownTimer.Listener {
-    private static final String TAG7 = CleanModePanel.class.getSimpleName();
+    private static final String TAG = CleanModePanel.class.getSimpleName();
     protected BreakCenterView centerView;
     protected CleanRecordHandler basePresenter;
     protected UICenterView.ShowEndListener centerListener;
@@ -64,7 +64,7 @@ public class CleanModePanel extends CleanLogCardPresenter implements CleanRecord
     protected void handleBreakPointStatus() {
         if (TypeUtil.isClassNamed(robotManager.getDataStore().get("CALCED_breakpointstatus"), BreakPointStatus.class.getName())) {
             BreakPointStatus status = (BreakPointStatus) robotManager.getDataStore().get("CALCED_breakpointstatus");
-            Logger.d(TAG7, "=== break point Status: " + status.getStatus() + ", " + status.getContinueLeftTime());
+            Logger.d(TAG, "=== break point Status: " + status.getStatus() + ", " + status.getContinueLeftTime());
             switch (status.getStatus()) {
                 case 0:
                     centerView.setCountdownVisible(false);
@@ -135,7 +135,7 @@ public class CleanModePanel extends CleanLogCardPresenter implements CleanRecord
             if (TypeUtil.isClassNamed(robotManager.getDataStore().get("CALCED_cleaninfo"), CleanInfo.class.getName())) {
                 CleanInfo cleanInfo = (CleanInfo) robotManager.getDataStore().get("CALCED_cleaninfo");
                 if ("goCharging".equals(cleanInfo.getState())) {
-                    Logger.d(TAG7, "=== KFC show gocharge");
+                    Logger.d(TAG, "=== KFC show gocharge");
                     centerView.showGoCharge();
                     lastMotionState = null;
                     lastCleanType = null;
@@ -174,7 +174,7 @@ public class CleanModePanel extends CleanLogCardPresenter implements CleanRecord
                     lastMotionState = cleanInfo.getCleanState().getMotionState();
                     lastCleanType = cleanInfo.getCleanState().getType();
                 } else {
-                    Logger.d(TAG7, "=== KFC uicenter show idle");
+                    Logger.d(TAG, "=== KFC uicenter show idle");
                     lastMotionState = null;
                     lastCleanType = null;
                     handleSleepState();
@@ -193,7 +193,7 @@ public class CleanModePanel extends CleanLogCardPresenter implements CleanRecord
         centerView.selectMode(view.getMode());
         if (TypeUtil.isClassNamed(robotManager.getDataStore().get("CALCED_sleep"), Sleep.class.getName())) {
             Sleep sleep = (Sleep) robotManager.getDataStore().get("CALCED_sleep");
-            Logger.d(TAG7, "=== sleep " + sleep.getEnable());
+            Logger.d(TAG, "=== sleep " + sleep.getEnable());
             if(view.getMode() == 1)
                 centerView.showSleepAnim(sleep.getEnable() == 1);
             else
@@ -296,7 +296,7 @@ public class CleanModePanel extends CleanLogCardPresenter implements CleanRecord
     protected void handleChargeState() {
         if(TypeUtil.isClassNamed(robotManager.getDataStore().get("CALCED_chargestate"), ChargeState.class.getName()) ){
             ChargeState chargeState = (ChargeState) robotManager.getDataStore().get("CALCED_chargestate");
-            Logger.d(TAG7, "onChargeState: " + chargeState.getIsCharging());
+            Logger.d(TAG, "onChargeState: " + chargeState.getIsCharging());
             // When going to charge, isCharging 1 plays the end animation and any other value keeps
             // showing the trip to the dock.
             if (chargeState.getIsCharging() == 1) {
@@ -408,7 +408,7 @@ public class CleanModePanel extends CleanLogCardPresenter implements CleanRecord
         @Override
         public void onClick(View v) {
             RobotEventReporter.sendDefaultEvents().sendEventNamed("ROBOT_BREAK_DISTURB_CHANGE");//断点续扫-完成页面-免打扰
-            Logger.d(TAG7, "=== to dnd module");
+            Logger.d(TAG, "=== to dnd module");
             Intent intent = new Intent(view.getContext(), DndActivity.class);
             intent.putExtra("appLogicId", robotManager.getState().appLogicId);
             intent.putExtra("robotModel", robotManager.getState().robotModel);

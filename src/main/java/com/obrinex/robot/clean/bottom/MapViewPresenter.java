@@ -45,7 +45,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class MapViewPresenter extends BaseSubPresenter implements RobotDataListener, MapEventListener, View.OnClickListener, HintHandler {
 
-    private static final String TAG10 = "MapViewPresenter";
+    private static final String TAG = "MapViewPresenter";
     protected TextView modeName, modeIntro;
     protected View noMapUi;
     private int basicTimes = 1;
@@ -278,7 +278,7 @@ public class MapViewPresenter extends BaseSubPresenter implements RobotDataListe
 
     @Override
     public void onPrepare() {
-        Logger.debug(TAG10, "=== refreshDeebotPosition ===");
+        Logger.debug(TAG, "=== refreshDeebotPosition ===");
         if (view.getRobotState() == CleanStep.OFFLINE || view.getRobotState() == CleanStep
                 .UPGRADING || view.getRobotState() == CleanStep.LOADING) {
             return;
@@ -688,7 +688,7 @@ public class MapViewPresenter extends BaseSubPresenter implements RobotDataListe
 
         if (view.getRobotState() != CleanStep.OFFLINE && view.getRobotState() != CleanStep.UPGRADING && view.getRobotState() != CleanStep.LOADING) {
             updateMapState();
-            Logger.info(TAG10, "refresh map called");
+            Logger.info(TAG, "refresh map called");
             // When idle with no map, the cached map data is reset before any map is drawn.
             if ("idle".equals(controller.getCleanState2()) && "none".equals(controller.getMapState())) {
                 mapData.onReset();

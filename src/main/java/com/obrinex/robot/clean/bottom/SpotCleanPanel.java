@@ -26,7 +26,7 @@ import com.elnolor.lib_iot_client.robot.Area;
  * SpotCleanSettings.
  */
 public class SpotCleanPanel extends CleanModePanel {
-    private static final String TAG8 = SpotCleanPanel.class.getSimpleName();
+    private static final String TAG = SpotCleanPanel.class.getSimpleName();
     protected PopPicker areaPicker;
     protected PopPicker timesPicker;
     protected Area area;
@@ -179,7 +179,7 @@ public class SpotCleanPanel extends CleanModePanel {
      * 0 (once). Prefs, pickers and controller are all updated so they agree.
      */
     protected void setDefaultSpot(){
-        Logger.d(TAG8, "=== set default spot");
+        Logger.d(TAG, "=== set default spot");
         SpotAreaPrefs.setSpotCount(view.getContext(), robotManager.getState().robotModel, "key_sp_spot_area", 1);
         SpotAreaPrefs.setSpotCount(view.getContext(), robotManager.getState().robotModel, "key_sp_spot_count", 0);
         if(areaPicker != null)
@@ -196,7 +196,7 @@ public class SpotCleanPanel extends CleanModePanel {
      * triggers open it only once per model.
      */
     protected void showSpotGuide(){
-        Logger.i(TAG8, "showSpotGuide: ");
+        Logger.i(TAG, "showSpotGuide: ");
         if (null == guideDialog) {
             guideDialog = SpotGuideStepsDialog.newInstance();
         }

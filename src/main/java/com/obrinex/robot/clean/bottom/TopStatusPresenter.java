@@ -31,7 +31,7 @@ import java.util.Iterator;
 public class TopStatusPresenter extends BaseSubPresenter
     implements RobotDataListener, View.OnClickListener {
   protected TopStatusView topStatusView;
-  private static final String TAG11 = "TopViewPresenter";
+  private static final String TAG = "TopViewPresenter";
 
   public TopStatusPresenter(Robot robot, RobotStatePresenter controller, CleanPanelHost panelHost) {
     super(robot, controller, panelHost);
@@ -174,7 +174,7 @@ public class TopStatusPresenter extends BaseSubPresenter
 
   @Override
   public void onDataChanged(int dataType, String dataKey, Object oldObj, Object newObj) {
-    Logger.debug(TAG11, "onDataReceived key=" + dataKey);
+    Logger.debug(TAG, "onDataReceived key=" + dataKey);
     // Data is ignored in EDITING, DRAWING and SELECTING. MANAGING still processes it.
     if (panelHost.getRobotState() != CleanStep.EDITING
         && panelHost.getRobotState() != CleanStep.DRAWING
@@ -188,7 +188,7 @@ public class TopStatusPresenter extends BaseSubPresenter
               && !"CALCED_chargestate".equals(dataKey)) {
             if ("CALCED_stats".equals(dataKey)) {
               updateCleanStats();
-              Logger.debug(TAG11, "CALCED_KEY_STATS newObj=" + newObj);
+              Logger.debug(TAG, "CALCED_KEY_STATS newObj=" + newObj);
             } else if ("CALCED_waterinfo".equals(dataKey)) {
               updateCleanMode();
               checkWaterModeChange(dataType, dataKey, oldObj, newObj);

@@ -18,7 +18,7 @@ import com.obrinex.robot.util.Logger;
  */
 public abstract class BaseAnimRobotActivity extends BaseControllerActivity implements View.OnClickListener,
         ControllerListener, ScriptGuide.OnFinishListener {
-    static final String TAG4 = BaseAnimRobotActivity.class.getSimpleName();
+    static final String TAG = BaseAnimRobotActivity.class.getSimpleName();
     protected boolean paused = false;
     protected Animation.AnimationListener animationListener = new Animation.AnimationListener() {
         @Override
@@ -47,13 +47,13 @@ public abstract class BaseAnimRobotActivity extends BaseControllerActivity imple
     }
 
     protected void showGoCharge() {
-        Logger.debug(TAG4, "=== showGoCharge ===");
+        Logger.debug(TAG, "=== showGoCharge ===");
         controller.changeStateAnimation(UIControllerEnum.State.GoCharge,
                 UIControllerEnum.State.Idle, false, true, animationListener);
     }
 
     protected void showGoChargeNoAnim() {
-        Logger.debug(TAG4, "=== showGoChargeNoAnima ===");
+        Logger.debug(TAG, "=== showGoChargeNoAnima ===");
         controller.changeState(UIControllerEnum.State.GoCharge);
     }
 
