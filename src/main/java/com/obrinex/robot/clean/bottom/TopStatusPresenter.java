@@ -40,32 +40,32 @@ public class TopStatusPresenter extends BaseSubPresenter
   }
 
   protected void updateDeviceName() {
-    String str = robot.getState().deviceName;
+    String name = robot.getState().deviceName;
     // A non-empty nickname takes priority over the device name.
     if (!TextUtils.isEmpty(robot.getState().deviceInfo.nickName)) {
-      str = robot.getState().deviceInfo.nickName;
+      name = robot.getState().deviceInfo.nickName;
     }
-    topStatusView.setDeebotName(str);
+    topStatusView.setDeebotName(name);
   }
 
   protected void updateScheduleIcon() {
     if (TypeUtil.isListOf(robot.getDataStore().get("CALCED_sched"), Sched.class)) {
       ArrayList arrayList = (ArrayList) robot.getDataStore().get("CALCED_sched");
-      // 8 is View.GONE and 0 is View.VISIBLE. The icon shows as soon as one schedule has enable 1.
+      // The icon shows as soon as one schedule has enable 1.
       // An empty list, or no enabled entry, keeps it hidden.
-      int i = 8;
+      int visibility = View.GONE;
       if (arrayList != null && arrayList.size() > 0) {
         Iterator it = arrayList.iterator();
         while (true) {
           if (!it.hasNext()) {
             break;
           } else if (((Sched) it.next()).getEnable().intValue() == 1) {
-            i = 0;
+            visibility = View.VISIBLE;
             break;
           }
         }
       }
-      topStatusView.setSchduleIconVisible(i);
+      topStatusView.setSchduleIconVisible(visibility);
     }
   }
 
@@ -82,11 +82,11 @@ public class TopStatusPresenter extends BaseSubPresenter
       controller.showStatus("idle");
     } else if ("clean".equals(controller.getCleanState2())) {
       topStatusView.showStatusBarWithAnim(300);
-      boolean z = false;
+      boolean mopping = false;
       if (TypeUtil.isClassNamed(robot.getDataStore().get("CALCED_waterinfo"), WaterInfo.class.getName())) {
         WaterInfo waterInfo = (WaterInfo) robot.getDataStore().get("CALCED_waterinfo");
         // Water enabled (1) switches the running label from cleaning to mopping.
-        z = waterInfo != null && waterInfo.getEnable() != null && waterInfo.getEnable().intValue() == 1;
+        mopping = waterInfo != null && waterInfo.getEnable() != null && waterInfo.getEnable().intValue() == 1;
       }
       if (TypeUtil.isClassNamed(robot.getDataStore().get("CALCED_cleaninfo"), CleanInfo.class.getName())) {
         CleanInfo cleanInfo = (CleanInfo) robot.getDataStore().get("CALCED_cleaninfo");
@@ -94,7 +94,7 @@ public class TopStatusPresenter extends BaseSubPresenter
         // as running.
         if (cleanInfo.getCleanState() == null || !"pause".equals(cleanInfo.getCleanState().getMotionState())) {
           topStatusView.setStatus(
-              z
+              mopping
                   ? MultiLangBuilder.getInstance().getText("current_state_mopping")
                   : MultiLangBuilder.getInstance().getText("current_state_cleaning"));
         } else {
@@ -120,16 +120,16 @@ public class TopStatusPresenter extends BaseSubPresenter
    */
   protected void updateCleanStatus() {
     if ("clean".equals(controller.getCleanState2())) {
-      boolean z = false;
+      boolean mopping = false;
       if (TypeUtil.isClassNamed(robot.getDataStore().get("CALCED_waterinfo"), WaterInfo.class.getName())) {
         WaterInfo waterInfo = (WaterInfo) robot.getDataStore().get("CALCED_waterinfo");
-        z = waterInfo != null && waterInfo.getEnable() != null && waterInfo.getEnable().intValue() == 1;
+        mopping = waterInfo != null && waterInfo.getEnable() != null && waterInfo.getEnable().intValue() == 1;
       }
       if (TypeUtil.isClassNamed(robot.getDataStore().get("CALCED_cleaninfo"), CleanInfo.class.getName())) {
         CleanInfo cleanInfo = (CleanInfo) robot.getDataStore().get("CALCED_cleaninfo");
         if (cleanInfo.getCleanState() == null || !"pause".equals(cleanInfo.getCleanState().getMotionState())) {
           topStatusView.setStatus(
-              z
+              mopping
                   ? MultiLangBuilder.getInstance().getText("current_state_mopping")
                   : MultiLangBuilder.getInstance().getText("current_state_cleaning"));
         } else {
@@ -263,8 +263,8 @@ public class TopStatusPresenter extends BaseSubPresenter
 
   @Override
   public void onClick(View view) {
-    int id2 = view.getId();
-    if (id2 == R.id.top_status_back) {
+    int id = view.getId();
+    if (id == R.id.top_status_back) {
       // The click does not act directly. The action is registered as a success callback and runs
       // only when panelHost reports success.
       panelHost.setSuccessCallback(
@@ -273,7 +273,7 @@ public class TopStatusPresenter extends BaseSubPresenter
               panelHost.reset2();
             }
           });
-    } else if (id2 == R.id.top_status_more) {
+    } else if (id == R.id.top_status_more) {
       panelHost.setSuccessCallback(
           new CleanPanelHost.OnSuccessCallback() {
             public void onSuccess() {
