@@ -127,103 +127,103 @@ public class Slim4VMPresenter implements Slim4VMControl {
      * type is dropped instead of raising ClassCastException.
      */
     @Override
-    public void onDataChanged(final int i,String key, Object obj, Object o2) {
-        Logger.info(TAG, "=== onDataReceived \tkeys=" + key + ",\t newObj=" + o2);
+    public void onDataChanged(final int dataType,String key, Object oldObj, Object newObj) {
+        Logger.info(TAG, "=== onDataReceived \tkeys=" + key + ",\t newObj=" + newObj);
         switch (key) {
             case "chargeState":
-                if (TypeUtil.isClassNamed(o2, ChargeState.class.getName())) {
-                    this.onChargeState((ChargeState)o2);
+                if (TypeUtil.isClassNamed(newObj, ChargeState.class.getName())) {
+                    this.onChargeState((ChargeState)newObj);
                     return;
                 }
                 break;
             case "cleanState":
-                if (TypeUtil.isClassNamed(o2, CleanState.class.getName())) {
-                    this.onCleanState((CleanState)o2);
+                if (TypeUtil.isClassNamed(newObj, CleanState.class.getName())) {
+                    this.onCleanState((CleanState)newObj);
                     return;
                 }
                 break;
             case "chargeReport":
-                if (TypeUtil.isClassNamed(o2, ChargeState.class.getName())) {
-                    this.reportChargeState((ChargeState)o2);
+                if (TypeUtil.isClassNamed(newObj, ChargeState.class.getName())) {
+                    this.reportChargeState((ChargeState)newObj);
                     return;
                 }
                 break;
             case "cleanReport":
-                if (TypeUtil.isClassNamed(o2, CleanState.class.getName())) {
-                    this.reportCleanState((CleanState)o2);
+                if (TypeUtil.isClassNamed(newObj, CleanState.class.getName())) {
+                    this.reportCleanState((CleanState)newObj);
                     return;
                 }
                 break;
             case "battery":
-                if (TypeUtil.isClassNamed(o2, String.class.getName())) {
+                if (TypeUtil.isClassNamed(newObj, String.class.getName())) {
                     // The battery payload is a decimal string, so a non-numeric value makes
                     // Integer.valueOf throw NumberFormatException here.
-                    this.handleBattery(Integer.valueOf((String)o2));
+                    this.handleBattery(Integer.valueOf((String)newObj));
                     return;
                 }
                 break;
             case "key_error":
-                if (TypeUtil.isClassNamed(o2, ArrayList.class.getName())) {
-                    this.handleDeviceErrors((ArrayList<DeviceErr>)o2);
+                if (TypeUtil.isClassNamed(newObj, ArrayList.class.getName())) {
+                    this.handleDeviceErrors((ArrayList<DeviceErr>)newObj);
                     return;
                 }
                 return;
             case "key_msg":
-                if (TypeUtil.isClassNamed(o2, RobotMsgBean.class.getName())) {
-                    this.handleMsg((RobotMsgBean)o2);
+                if (TypeUtil.isClassNamed(newObj, RobotMsgBean.class.getName())) {
+                    this.handleMsg((RobotMsgBean)newObj);
                     return;
                 }
                 return;
             case "cleanStatistics":
-                if (TypeUtil.isClassNamed(o2, CleanStatistics.class.getName())) {
-                    CleanStatistics cleanStatistics = (CleanStatistics)o2;
+                if (TypeUtil.isClassNamed(newObj, CleanStatistics.class.getName())) {
+                    CleanStatistics cleanStatistics = (CleanStatistics)newObj;
                     Logger.info(TAG, "=== clean statistics " + cleanStatistics.lastTime + ", " + cleanStatistics.cleanedArea + " ===");
                     listener.onCleanStatistics(cleanStatistics.lastTime, cleanStatistics.cleanedArea);
                     return;
                 }
                 break;
             case "chargeGoingFail":
-                if (TypeUtil.isClassNamed(o2, Boolean.class.getName())) {
-                    listener.onChargeGoingFail((Boolean)o2);
+                if (TypeUtil.isClassNamed(newObj, Boolean.class.getName())) {
+                    listener.onChargeGoingFail((Boolean)newObj);
                     return;
                 }
                 break;
             case "onPowerOff":
-                if (TypeUtil.isClassNamed(o2, PowerOffReason.class.getName())) {
-                    listener.onPowerOff((PowerOffReason)o2);
+                if (TypeUtil.isClassNamed(newObj, PowerOffReason.class.getName())) {
+                    listener.onPowerOff((PowerOffReason)newObj);
                     return;
                 }
                 break;
             case "chargeGoReason":
-                if (TypeUtil.isClassNamed(o2, ChargeGoingReason.class.getName())) {
-                    this.handleChargeGoingReason((ChargeGoingReason)o2);
+                if (TypeUtil.isClassNamed(newObj, ChargeGoingReason.class.getName())) {
+                    this.handleChargeGoingReason((ChargeGoingReason)newObj);
                     return;
                 }
                 break;
             case "onEvent":
-                if (TypeUtil.isClassNamed(o2, EventType.class.getName())) {
-                    this.handleEvent((EventType)o2);
+                if (TypeUtil.isClassNamed(newObj, EventType.class.getName())) {
+                    this.handleEvent((EventType)newObj);
                     return;
                 }
                 break;
             case "NickName":
-                if (TypeUtil.isClassNamed(o2, String.class.getName())) {
-                    listener.onNickNameChanged((String)o2);
+                if (TypeUtil.isClassNamed(newObj, String.class.getName())) {
+                    listener.onNickNameChanged((String)newObj);
                     return;
                 }
                 break;
             case "sleepStatus":
-                if (!(TypeUtil.isClassNamed(o2, String.class.getName()))) {
+                if (!(TypeUtil.isClassNamed(newObj, String.class.getName()))) {
                     break;
                 } else {
                     // Only the exact string "1" yields true; any other string, including empty,
                     // yields false.
-                    listener.onSleepStatusChanged("1".equals(o2));
+                    listener.onSleepStatusChanged("1".equals(newObj));
                     break;
                 }
             case "SpotArea":
-                if (TypeUtil.isClassNamed(o2, Area.class.getName())) {
-                    Area area = (Area)o2;
+                if (TypeUtil.isClassNamed(newObj, Area.class.getName())) {
+                    Area area = (Area)newObj;
                     Logger.info(TAG, "KEY_SPOTAREA area " + area.x + "::" + area.y);
                     listener.onAreaSelected(area);
                 } else {
@@ -231,17 +231,17 @@ public class Slim4VMPresenter implements Slim4VMControl {
                 }
                 break;
             case "WaterBoxInfoReport":
-                if (TypeUtil.isClassNamed(o2, String.class.getName())) {
-                    String s2 = (String)o2;
+                if (TypeUtil.isClassNamed(newObj, String.class.getName())) {
+                    String report = (String)newObj;
                     // Only "1" notifies the listener; other values are ignored.
-                    if (!TextUtils.isEmpty(s2) && "1".equals(s2)) {
+                    if (!TextUtils.isEmpty(report) && "1".equals(report)) {
                         listener.onNetworkChanged();
                     }
                 }
                 break;
             case "WaterBoxInfo":
-                if (TypeUtil.isClassNamed(o2, String.class.getName())) {
-                    String s = (String)o2;
+                if (TypeUtil.isClassNamed(newObj, String.class.getName())) {
+                    String s = (String)newObj;
                     if (!TextUtils.isEmpty(s)) {
                         // An empty string leaves the listener untouched rather than reporting
                         // false.
@@ -252,11 +252,11 @@ public class Slim4VMPresenter implements Slim4VMControl {
             case "GetSched":
                 // The raw payload is passed through because handleSchedule does its own type
                 // check.
-                this.handleSchedule(o2);
+                this.handleSchedule(newObj);
                 break;
             case "cleanSpeed":
-                if (TypeUtil.isClassNamed(o2, CleanSpeed.class.getName())) {
-                    this.cleanSpeed = (CleanSpeed)o2;
+                if (TypeUtil.isClassNamed(newObj, CleanSpeed.class.getName())) {
+                    this.cleanSpeed = (CleanSpeed)newObj;
                 }
                 break;
             default:
@@ -383,7 +383,7 @@ public class Slim4VMPresenter implements Slim4VMControl {
         } else {
             Iterator<DeviceErr> it = arrayList.iterator();
             while (it.hasNext()) {
-                DeviceErr deviceErr = (DeviceErr) it.next();
+                DeviceErr deviceErr = it.next();
                 // A BATTERY_LOW listed twice notifies the listener twice. The flag set here is
                 // cleared only by handleBattery.
                 if (DeviceErr.BATTERY_LOW.equals(deviceErr)) {
