@@ -334,14 +334,14 @@ public class MapViewPresenter extends BaseSubPresenter implements RobotDataListe
         if (mapData.getRobotPos() != null && mapData.getRobotPos().getChargePos() != null && !mapData.getRobotPos().getChargePos().isEmpty()) {
             if (mapData.getRobotPos().getChargePos().get(0) != null) {
                 SinglePos pos = new SinglePos();
-                pos.setA(((SinglePos) mapData.getRobotPos().getChargePos().get(0)).getA());
+                pos.setA(mapData.getRobotPos().getChargePos().get(0).getA());
                 // Same conversion as the robot position, value / 10 + 2000, so 500 becomes 2050.
                 // Only the first charge position in the list is used.
-                pos.setX(((SinglePos) mapData.getRobotPos().getChargePos().get(0)).getX()
+                pos.setX(mapData.getRobotPos().getChargePos().get(0).getX()
                         .intValue() / 10 + 2000);
-                pos.setY(((SinglePos) mapData.getRobotPos().getChargePos().get(0)).getY()
+                pos.setY(mapData.getRobotPos().getChargePos().get(0).getY()
                         .intValue() / 10 + 2000);
-                pos.setInvalid(((SinglePos) mapData.getRobotPos().getChargePos().get(0))
+                pos.setInvalid(mapData.getRobotPos().getChargePos().get(0)
                         .getInvalid());
                 mapView.chargePosition(pos);
             }
