@@ -376,11 +376,10 @@ public class BottomViewPresenter extends BaseSubPresenter implements RobotDataLi
      */
     public void animateBottomView(boolean hind) {
         Logger.info(TAG, "hindBottomViewAnim " + hind);
-        final boolean i = hind;
         int view_height = uiController.getHeight();
-        int translationDistance = hind ? 0:view_height;
-        int translationDistance2 = !hind ? 0:view_height;
-        ObjectAnimator animator = ObjectAnimator.ofFloat(uiController, "translationY", translationDistance, translationDistance2);
+        int fromY = hind ? 0:view_height;
+        int toY = !hind ? 0:view_height;
+        ObjectAnimator animator = ObjectAnimator.ofFloat(uiController, "translationY", fromY, toY);
         animator.setDuration(300);
         animator.addListener(new Animator.AnimatorListener() {
             @Override
@@ -390,7 +389,7 @@ public class BottomViewPresenter extends BaseSubPresenter implements RobotDataLi
             }
             @Override
             public void onAnimationEnd(Animator animator) {
-                uiController.setVisibility(i?View.INVISIBLE:View.VISIBLE);
+                uiController.setVisibility(hind?View.INVISIBLE:View.VISIBLE);
             }
             @Override
             public void onAnimationCancel(Animator animator) {

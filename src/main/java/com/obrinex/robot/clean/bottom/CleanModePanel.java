@@ -220,12 +220,12 @@ public class CleanModePanel extends CleanLogCardPresenter implements CleanRecord
      * Maps the clean type to the center view's index (0 border, 1 auto, 2 spot), which is also the
      * order of the home resources in bindViews. Null or unknown types map to 1.
      */
-    protected int getCleanModeIndex(String type2) {
-        if ("border".equals(type2)) {
+    protected int getCleanModeIndex(String type) {
+        if ("border".equals(type)) {
             return 0;
-        } else if ("auto".equals(type2)) {
+        } else if ("auto".equals(type)) {
             return 1;
-        } else if ("spot".equals(type2)) {
+        } else if ("spot".equals(type)) {
             return 2;
         }
 
@@ -360,18 +360,18 @@ public class CleanModePanel extends CleanLogCardPresenter implements CleanRecord
     }
 
     @Override
-    public void onRecordResult(boolean hasRecord, CleanLog model4) {
+    public void onRecordResult(boolean hasRecord, CleanLog cleanLog) {
         // Results are dropped unless the host reports cleaning.
         if (!view.isCleaning())
             return;
         centerView.setNewRecordIcon(hasRecord ? View.VISIBLE : View.GONE);
-        if (model4 != null) {
+        if (cleanLog != null) {
             centerView.setHasRecord(true);
             centerView.setRecordBg(R.drawable.bg_gyro_deebot_map);
             ImageView recordView = new ImageView(view.getContext());
             recordView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            Glide.with(view.getContext()).load(model4.imageUrl).into(recordView);
-            showRecordView(recordView, model4);
+            Glide.with(view.getContext()).load(cleanLog.imageUrl).into(recordView);
+            showRecordView(recordView, cleanLog);
         }
     }
 

@@ -127,9 +127,9 @@ public class RelocationPresenter {
     } else if ("appoint".equals(relocationState.getMode()) && "fail".equals(relocationState.getState())) {
       dismissLoadingDialog();
       String tipINTimeout = MultiLangBuilder.getInstance().getText("robotlanid_10355");
-      String confirmKnown1 = MultiLangBuilder.getInstance().getText("common_known");
+      String confirmKnown = MultiLangBuilder.getInstance().getText("common_known");
       // The button broadcasts an Intent with that action string on the view's context.
-      showMessageDialog(tipINTimeout, confirmKnown1,
+      showMessageDialog(tipINTimeout, confirmKnown,
           new MessageDialog.OnDialogButtonListener() {
             public void onClick2() {
               view.getContext().sendBroadcast(new Intent("robotlanid_10168"));
