@@ -12,24 +12,22 @@ import java.util.ArrayList;
 public class GuideFragmentAdapter extends FragmentPagerAdapter {
     private ArrayList<Fragment> fragments;
 
-    public GuideFragmentAdapter(FragmentManager fragmentManager, ArrayList<Fragment> arrayList) {
+    public GuideFragmentAdapter(FragmentManager fragmentManager, ArrayList<Fragment> fragments) {
         super(fragmentManager);
-        this.fragments = arrayList;
+        this.fragments = fragments;
     }
 
     @Override
-    public Fragment getItem(int i) {
-        ArrayList<Fragment> arrayList = this.fragments;
+    public Fragment getItem(int position) {
         // A null list yields null for every position.
-        return arrayList != null ? arrayList.get(i) : null;
+        return fragments != null ? fragments.get(position) : null;
     }
 
     @Override
     public int getCount() {
-        ArrayList<Fragment> arrayList = this.fragments;
         // With no list there are zero pages, matching the null returned above.
-        if (arrayList != null) {
-            return arrayList.size();
+        if (fragments != null) {
+            return fragments.size();
         }
         return 0;
     }
