@@ -576,10 +576,10 @@ public class DeviceListFragment extends BaseFragment implements IotClientManager
                 new AirDetectorListener() {
                     @Override
                     public void onReady() {
-                        Intent intent2 = new Intent(getActivity(), UserMenuActivity2.class);
-                        intent2.putExtra("robotClass", device.getMid());
-                        intent2.putExtra("robotModel", device.getDeviceName());
-                        getActivity().startActivity(intent2);
+                        Intent intent = new Intent(getActivity(), UserMenuActivity2.class);
+                        intent.putExtra("robotClass", device.getMid());
+                        intent.putExtra("robotModel", device.getDeviceName());
+                        getActivity().startActivity(intent);
                     }
 
                     @Override

@@ -307,13 +307,13 @@ public class TopStatusPresenter extends BaseSubPresenter
    * Placeholder values shown until data arrives: idle text, "0min" and area 0.
    */
   protected void bindViews() {
-    String str = robot.getState().deviceName;
+    String name = robot.getState().deviceName;
     if (!TextUtils.isEmpty(robot.getState().deviceInfo.nickName)) {
-      str = robot.getState().deviceInfo.nickName;
+      name = robot.getState().deviceInfo.nickName;
     }
     topStatusView = (TopStatusView) panelHost.getContentView().findViewById(R.id.status);
     topStatusView.setOnClickListener(this);
-    topStatusView.setDeebotName(str);
+    topStatusView.setDeebotName(name);
     topStatusView.setStatus(
         MultiLangBuilder.getInstance().getText("controller_status_idle"));
     topStatusView.setCleanTime("0min");

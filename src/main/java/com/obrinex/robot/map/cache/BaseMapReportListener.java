@@ -148,9 +148,9 @@ public abstract class BaseMapReportListener implements IOTReportListener {
                 for (int i = 0; i < multiMapDataInfo.getTotalCount(); i++) {
                     sb.append(data[i]);
                 }
-                String str = sb.toString();
-                Logger.info("Mulitimap", "Mulitimap:" + multiMapDataInfo.getMid() + "  data=" + str);
-                byte[] buff = DataParseUtil.decode7zData(str);
+                String joinedData = sb.toString();
+                Logger.info("Mulitimap", "Mulitimap:" + multiMapDataInfo.getMid() + "  data=" + joinedData);
+                byte[] buff = DataParseUtil.decode7zData(joinedData);
                 if (buff == null || buff.length == 0) {
                     Logger.info("Mulitimap", "Mulitimap:data bytes is null");
                     // the pieces are dropped, so that a resent map is joined again

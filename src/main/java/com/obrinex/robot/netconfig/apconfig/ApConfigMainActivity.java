@@ -508,14 +508,14 @@ public class ApConfigMainActivity extends FragmentActivity {
 
                                                 @Override
                                                 public void onWIFI_CONFIG_FAIL(int errCode,
-                                                                               String s,
+                                                                               String errMsg,
                                                                                WifiConfigType wifiConfigType,
                                                                                WifiConfigStep wifiConfigStep,
-                                                                               String s1,
+                                                                               String sn,
                                                                                IOTDeviceType iotDeviceType) {
                                                     Logger.i(TAG,
                                                             "onWIFI_CONFIG_failed , errCode=:" +
-                                                                    errCode + ", errMsg:=" + s);
+                                                                    errCode + ", errMsg:=" + errMsg);
                                                     saveConfigResult(errCode, wifiConfigType);
                                                     onConfigFailed(errCode);
                                                 }

@@ -146,14 +146,14 @@ public class NewApWifiFragment extends BaseFragment {
      * Home, and a lone "\"" becomes an empty string.
      */
     private String stripQuotes(String originStr) {
-        String str = originStr;
-        if (str.startsWith("\"")) {
-            str = str.substring(1, str.length());
+        String stripped = originStr;
+        if (stripped.startsWith("\"")) {
+            stripped = stripped.substring(1, stripped.length());
         }
-        if (str.endsWith("\"")) {
-            str = str.substring(0, str.length() - 1);
+        if (stripped.endsWith("\"")) {
+            stripped = stripped.substring(0, stripped.length() - 1);
         }
-        return str;
+        return stripped;
     }
 
     /**

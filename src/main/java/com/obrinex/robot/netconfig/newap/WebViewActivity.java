@@ -124,7 +124,7 @@ public class WebViewActivity extends Activity {
      * Click handler in the android:onClick form (public, one View argument); it acts like the back
      * key.
      */
-    public void title_left(View paramView) {
+    public void title_left(View view) {
         this.onBackPressed();
     }
 

@@ -318,25 +318,25 @@ public class VirtualWallPresenter extends BaseSubPresenter {
         if (confirmDialog != null && confirmDialog.isShowing()) {
             return;
         }
-        String str = null;
+        String message = null;
         // Message keys are chosen by the current mode, so the same sub-code reads differently for
         // virtual walls and for mop-forbid areas.
         if (mode == VWALL_MODE) {
             if (subCode == 1) {
-                str = MultiLangBuilder.getLoader().getString("robot_out_of_vwall");
+                message = MultiLangBuilder.getLoader().getString("robot_out_of_vwall");
             } else {
-                str = MultiLangBuilder.getLoader()
+                message = MultiLangBuilder.getLoader()
                         .getString("vwall_nearby_charging_dock_notice");
             }
         } else {
             if (subCode == 1) {
-                str = MultiLangBuilder.getLoader().getString("robotlanid_10040");
+                message = MultiLangBuilder.getLoader().getString("robotlanid_10040");
             } else {
-                str = MultiLangBuilder.getLoader().getString("robotlanid_10038");
+                message = MultiLangBuilder.getLoader().getString("robotlanid_10038");
             }
         }
         confirmDialog = new MessageDialog(view.getContext());
-        confirmDialog.setContentText(str);
+        confirmDialog.setContentText(message);
         confirmDialog.setCanceledOnTouchOutside(false);
         confirmDialog.setPositiveButton(MultiLangBuilder.getLoader().getString("common_known"),
                 new MessageDialog.OnDialogButtonListener() {
