@@ -40,13 +40,13 @@ import java.util.List;
 public class RouterActivity extends BaseRobotActivity {
     private Bundle bundle;
     private Intent intent;
-    private LoadingDialog loadingDialog4;
+    private LoadingDialog deviceWaitDialog;
     private DeviceCheckTask deviceCheckTask;
     /**
      * This is set once the launch intent is handled, or after state restore, so that onResume does
      * not handle the launch intent again.
      */
-    private boolean temp = false;
+    private boolean intentHandled = false;
     private boolean checkDevice = false;
     private Handler handler = new Handler() {
         @Override
@@ -56,23 +56,23 @@ public class RouterActivity extends BaseRobotActivity {
             switch (msg.what) {
                 case 1:
                     if (!isFinishing()) {
-                        loadingDialog4 = new LoadingDialog(RouterActivity.this);
-                        loadingDialog4.setCancelable(true);
-                        loadingDialog4.setCanceledOnTouchOutside(false);
-                        loadingDialog4.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        deviceWaitDialog = new LoadingDialog(RouterActivity.this);
+                        deviceWaitDialog.setCancelable(true);
+                        deviceWaitDialog.setCanceledOnTouchOutside(false);
+                        deviceWaitDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialog) {
                                 RouterActivity.this.finish();
                             }
                         });
-                        loadingDialog4.show();
+                        deviceWaitDialog.show();
                     }
 
                     break;
                 case 2:
                     if (!isFinishing()) {
-                        if (loadingDialog4 != null) {
-                            loadingDialog4.dismiss();
+                        if (deviceWaitDialog != null) {
+                            deviceWaitDialog.dismiss();
                         }
                     }
                     break;
@@ -119,18 +119,18 @@ public class RouterActivity extends BaseRobotActivity {
                 // When robot_online_check is set, the device is checked online before routing. If
                 // the spinner is still up after 5 s, it is replaced by the offline dialog.
                 if (RouterActivity.this.checkDevice) {
-                    for (IOTDeviceInfo temp1 : DeviceFactory.getInstance().getIotDevices()) {
-                        if (temp1.sn.equals(RouterActivity.this.robotModel)) {
+                    for (IOTDeviceInfo device : DeviceFactory.getInstance().getIotDevices()) {
+                        if (device.sn.equals(RouterActivity.this.robotModel)) {
 
-                            if(RouterActivity.this.loadingDialog4 == null || !RouterActivity.this.loadingDialog4.isShowing()) {
+                            if(RouterActivity.this.deviceWaitDialog == null || !RouterActivity.this.deviceWaitDialog.isShowing()) {
                                 RouterActivity.this.handler.sendEmptyMessage(1);
                             }
                             new Handler(RouterActivity.this.getMainLooper()).postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if(RouterActivity.this.loadingDialog4 != null && RouterActivity.this.loadingDialog4.isShowing() && !RouterActivity.this.isFinishing()) {
-                                        RouterActivity.this.loadingDialog4.dismiss();
-                                        RouterActivity.this.showOfflineDialog(temp1);
+                                    if(RouterActivity.this.deviceWaitDialog != null && RouterActivity.this.deviceWaitDialog.isShowing() && !RouterActivity.this.isFinishing()) {
+                                        RouterActivity.this.deviceWaitDialog.dismiss();
+                                        RouterActivity.this.showOfflineDialog(device);
                                     }
                                 }
                             }, 5000);
@@ -138,7 +138,7 @@ public class RouterActivity extends BaseRobotActivity {
                             // This uses a 10 s timeout. The callback does nothing once the offline
                             // dialog is showing, so the activity never routes after that dialog
                             // appears.
-                            IOTClient.getInstance(RouterActivity.this).CheckDeviceIsOnLine(temp1, 10000L, (canUse) -> {
+                            IOTClient.getInstance(RouterActivity.this).CheckDeviceIsOnLine(device, 10000L, (canUse) -> {
                                 if((RouterActivity.this.offlineHintDialog == null || !RouterActivity.this.offlineHintDialog.isShowing()) && !RouterActivity.this.isFinishing()) {
                                     RouterActivity.this.handler.sendEmptyMessage(2);
                                     if(canUse) {
@@ -146,7 +146,7 @@ public class RouterActivity extends BaseRobotActivity {
                                         RouterActivity.this.startRouting(RouterActivity.this.intent);
                                     } else {
                                         if (!RouterActivity.this.isFinishing()) {
-                                            RouterActivity.this.handler.post(new RouteDeviceTask(this, temp1));
+                                            RouterActivity.this.handler.post(new RouteDeviceTask(this, device));
                                         }
                                     }
                                 }
@@ -172,7 +172,7 @@ public class RouterActivity extends BaseRobotActivity {
             @Override
             public void run() {
                 if(!RouterActivity.this.isFinishing()) {
-                    RouterActivity.this.loadingDialog4.dismiss();
+                    RouterActivity.this.deviceWaitDialog.dismiss();
                     RouterActivity.this.showOfflineDialog(iDevice);
                 }
             }
@@ -185,8 +185,8 @@ public class RouterActivity extends BaseRobotActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (!this.temp) {
-            this.temp = true;
+        if (!this.intentHandled) {
+            this.intentHandled = true;
             this.handleIntent(this.getIntent());
         }
     }
@@ -270,14 +270,14 @@ public class RouterActivity extends BaseRobotActivity {
         if (deviceList == null) {
             return null;
         } else {
-            Iterator<IOTDeviceInfo> temp = deviceList.iterator();
-            IOTDeviceInfo temp1;
+            Iterator<IOTDeviceInfo> iterator = deviceList.iterator();
+            IOTDeviceInfo device;
             do {
-                if (!temp.hasNext()) {
+                if (!iterator.hasNext()) {
                     return null;
                 }
-                temp1 = temp.next();
-            } while(!temp1.sn.equals(this.robotModel));
+                device = iterator.next();
+            } while(!device.sn.equals(this.robotModel));
 
             return !"control".equals(this.robot_function_path) && !"more_list".equals(this.robot_function_path) && !"off_line_map".equals(this.robot_function_path) ? DeviceRouteIntents.createMoreListIntent(this, this.robot_function_path, this.deviceSN, this.robotModel) : DeviceRouteIntents.createRouteIntent(this, this.robot_function_path, this.deviceSN);
 
@@ -368,8 +368,8 @@ public class RouterActivity extends BaseRobotActivity {
     protected void onDestroy() {
         // Dismissing the dialog here keeps it from staying attached to a window that is being
         // destroyed.
-        if (this.loadingDialog4 != null) {
-            this.loadingDialog4.dismiss();
+        if (this.deviceWaitDialog != null) {
+            this.deviceWaitDialog.dismiss();
         }
         this.handler.removeCallbacksAndMessages(null);
 
@@ -388,6 +388,6 @@ public class RouterActivity extends BaseRobotActivity {
 
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        this.temp = true;
+        this.intentHandled = true;
     }
 }
