@@ -26,8 +26,7 @@ public class SpotAreaPrefs {
         if (obj != null && obj instanceof Integer) {
             return (int) obj;
         }
-        int count = ApConfigStore.getInstance(context, PREFIX).getInt(key, defaultCount);
-        return count;
+        return ApConfigStore.getInstance(context, PREFIX).getInt(key, defaultCount);
     }
 
     public static void setSpotCount(Context context, String ecoId, String key, int number) {

@@ -322,8 +322,7 @@ public class RouterActivity extends BaseRobotActivity {
             ex.printStackTrace();
         }
 
-        int requestCode = key + 10000;
-        return requestCode;
+        return key + 10000;
     }
 
     /**

@@ -434,8 +434,7 @@ public abstract class BaseLdsControllerActivity extends BaseRobotActivity
 	public View getContentView() {
 		// The root of the layout set in onCreate, that is, the first child of
 		// android.R.id.content.
-		View rootView = ((ViewGroup) this.findViewById(android.R.id.content)).getChildAt(0);
-		return rootView;
+		return ((ViewGroup) this.findViewById(android.R.id.content)).getChildAt(0);
 	}
 	@Override
 	public void setEnabledWithFlag(boolean enabled, boolean force) {

@@ -45,8 +45,7 @@ public class SpotGuideDialog extends BaseDialogFragment implements View.OnClickL
     protected TextView tvSpotContent2;
 
     public static SpotGuideDialog newInstance() {
-        SpotGuideDialog instance = new SpotGuideDialog();
-        return instance;
+        return new SpotGuideDialog();
     }
 
     @Override
