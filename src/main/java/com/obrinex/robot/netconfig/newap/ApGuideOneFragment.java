@@ -98,7 +98,7 @@ public class ApGuideOneFragment extends BaseFragment {
 
 	private void initTexts() {
 		setTexts();
-		setTexts2();
+		setStepTexts();
 	}
 
 	private void initView() {
@@ -122,7 +122,7 @@ public class ApGuideOneFragment extends BaseFragment {
 	}
 
 	/**
-	 * Built-in defaults. setTexts2 must run after this so that remote step texts can override
+	 * Built-in defaults. setStepTexts must run after this so that remote step texts can override
 	 * them. Next stays disabled until the box is ticked.
 	 */
 	private void setTexts() {
@@ -135,7 +135,7 @@ public class ApGuideOneFragment extends BaseFragment {
 		config_switch.setText(MultiLangBuilder.getInstance().getText("deboot_opened"));
 	}
 
-	private void setTexts2() {
+	private void setStepTexts() {
 		// A single step is enough here because only index 0 is read. Empty or null fields keep the
 		// defaults. Unlike page two, this page sets no notice text.
 		if (activity.getRobotInfo() != null && activity.getRobotInfo().getSteps() != null && activity.getRobotInfo().getSteps().size() != 0) {

@@ -94,7 +94,7 @@ public class ApGuideTwoFragment extends BaseFragment {
 	}
 
 	/**
-	 * Built-in defaults. setTexts2 must run after this so that remote step texts can override
+	 * Built-in defaults. setStepTexts must run after this so that remote step texts can override
 	 * them. Next stays disabled until the box is ticked.
 	 */
 	private void setTexts() {
@@ -109,7 +109,7 @@ public class ApGuideTwoFragment extends BaseFragment {
 		config_switch.setText(MultiLangBuilder.getInstance().getText("netconfig_checkbox_sound_network"));
 	}
 
-	private void setTexts2() {
+	private void setStepTexts() {
 		// Step index 1 needs at least two steps, hence the size checks. Empty or null fields keep
 		// the default text.
 		if (activity.getRobotInfo() != null && activity.getRobotInfo().getSteps() != null && activity.getRobotInfo().getSteps().size() != 0
@@ -169,7 +169,7 @@ public class ApGuideTwoFragment extends BaseFragment {
 
 	private void isUnavailable() {
 		setTexts();
-		setTexts2();
+		setStepTexts();
 	}
 
 	private void loadImage() {
