@@ -69,7 +69,7 @@ public class EventQueue {
      */
     public synchronized JSONArray takeAll() {
         JSONArray peek = toJsonArray();
-        clear2();
+        clear();
         return peek;
     }
 
@@ -110,7 +110,7 @@ public class EventQueue {
         events.add(bodyError);
     }
 
-    public synchronized void clear2() {
+    public synchronized void clear() {
         events.clear();
         // Clears every key in this preferences file, not just "body".
         prefs.edit().clear().commit();
