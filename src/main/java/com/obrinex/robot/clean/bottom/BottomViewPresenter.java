@@ -319,7 +319,7 @@ public class BottomViewPresenter extends BaseSubPresenter implements RobotDataLi
         return modeNames;
     }
 
-    public UIController getController2() {
+    public UIController getUiController() {
         return uiController;
     }
 

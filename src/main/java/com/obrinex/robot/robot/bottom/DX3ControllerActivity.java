@@ -250,9 +250,9 @@ public class DX3ControllerActivity extends BaseLdsControllerActivity {
 
     @Override
     protected void onPresenterAttached(ScriptGuide scriptGuide, GuideController guideController) {
-        guideController.showHint(modePresenter.getController2()
+        guideController.showHint(modePresenter.getUiController()
                         .getModeScroller(),
-                modePresenter.getController2().getViewForType(UIControllerEnum.ViewType.Clean),
+                modePresenter.getUiController().getViewForType(UIControllerEnum.ViewType.Clean),
                 autoPresenter.getStatusView().getMoreView(),
                 MultiLangBuilder.getInstance().getString("guide_more_info"));
     }

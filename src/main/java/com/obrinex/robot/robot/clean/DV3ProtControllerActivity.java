@@ -83,7 +83,7 @@ public class DV3ProtControllerActivity extends BaseLdsControllerActivity
     @Override
     public void hideMapView() {
         // Runs the main guide over the mode pager once per robot model.
-        if (modePresenter == null || modePresenter.getController2() == null) {
+        if (modePresenter == null || modePresenter.getUiController() == null) {
             return;
         }
         mapPresenter = new ScriptGuide(this, this);

@@ -83,7 +83,7 @@ public class DR935ControllerActivity extends BaseLdsControllerActivity implement
     protected void onPresenterAttached(ScriptGuide guide, GuideController controller) {
         // Points the script guide at the mode scroller and the Clean view of the mode presenter's
         // controller.
-        controller.startModeScroller(modePresenter.getController2().getModeScroller(), modePresenter.getController2().getViewForType(UIControllerEnum.ViewType.Clean), modePresenter.getModeNameList(), modePresenter.getMode());
+        controller.startModeScroller(modePresenter.getUiController().getModeScroller(), modePresenter.getUiController().getViewForType(UIControllerEnum.ViewType.Clean), modePresenter.getModeNameList(), modePresenter.getMode());
         controller.clearHighlight(autoPresenter.getStatusView().getMoreView());
     }
 

@@ -100,7 +100,7 @@ public class V900ControllerActivity extends BaseLdsControllerActivity {
 
         // The guide targets views from both the mode presenter and the status presenter, so both
         // must exist before this runs.
-        guide.showHint(modePresenter.getController2().getModeScroller(), modePresenter.getController2().getViewForType(UIControllerEnum.ViewType.Clean), autoPresenter.getStatusView().getMoreView(), MultiLangBuilder.getLoader().getString("guide_more_info"));
+        guide.showHint(modePresenter.getUiController().getModeScroller(), modePresenter.getUiController().getViewForType(UIControllerEnum.ViewType.Clean), autoPresenter.getStatusView().getMoreView(), MultiLangBuilder.getLoader().getString("guide_more_info"));
     }
 
 
