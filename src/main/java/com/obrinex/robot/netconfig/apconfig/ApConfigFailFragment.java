@@ -84,7 +84,7 @@ public class ApConfigFailFragment extends BaseFragment {
         findViews();
 
         updateRetryCount();
-        // Must run before the click listeners are used: isUnavailable() inside it sets
+        // Must run before the click listeners are used: buildErrorMessage() inside it sets
         // errorCodeText, which buildFailHelpUrl() reads when the notice is tapped.
         bindTexts();
         bindClickListeners();
@@ -172,7 +172,7 @@ public class ApConfigFailFragment extends BaseFragment {
         backButton.setTextColor(getResources().getColor(R.color.color_005eb8));
 
         // Besides setting the message, this call sets errorCodeText as a side effect.
-        errorMsgView.setText(isUnavailable());
+        errorMsgView.setText(buildErrorMessage());
 
     }
 
@@ -232,7 +232,7 @@ public class ApConfigFailFragment extends BaseFragment {
         }
     }
 
-    private String isUnavailable() {
+    private String buildErrorMessage() {
 
         int errorCode;
         String errorText = "";

@@ -69,7 +69,7 @@ public class ApConfigGuideFragment extends BaseFragment {
 
         // Must run before bindListeners(): the default setChecked(false) then happens without
         // triggering the checkbox listener or its event.
-        isUnavailable();
+        bindTexts();
 
         bindListeners();
     }
@@ -151,7 +151,7 @@ public class ApConfigGuideFragment extends BaseFragment {
         lottieView.playAnimation();
     }
 
-    private void isUnavailable() {
+    private void bindTexts() {
 
         bindDefaultTexts();
 

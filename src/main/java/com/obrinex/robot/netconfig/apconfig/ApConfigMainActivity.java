@@ -222,7 +222,7 @@ public class ApConfigMainActivity extends FragmentActivity {
         }
         for (Fragment fragment : fragmentList) {
             if (fragment instanceof ApConnectingFragment) {
-                ((ApConnectingFragment) fragment).isUnavailable();
+                ((ApConnectingFragment) fragment).stopProgress();
             }
         }
     }
@@ -619,7 +619,7 @@ public class ApConfigMainActivity extends FragmentActivity {
                         List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
                         for (Fragment fragment : fragmentList) {
                             if (fragment instanceof AutoConnectFragment) {
-                                ((AutoConnectFragment) fragment).isUnavailable();
+                                ((AutoConnectFragment) fragment).playSuccessAnimation();
                             }
                         }
                         // Runs on the main thread 500 ms later, after the AutoConnect fragments

@@ -131,7 +131,7 @@ public class ApConnectingFragment extends BaseFragment {
     /**
      * Freezes the bar at its current value and stops all further ticks.
      */
-    public void isUnavailable() {
+    public void stopProgress() {
         progressBar.setProgress(progressBar.getProgress());
         releaseHandler();
     }

@@ -181,7 +181,7 @@ public class ApFailFragment extends BaseFragment {
      * 1 becomes 2, each stored; at 2 the count reaches 3, the dialog shows and the key is removed,
      * so the next failure counts from 1 again. A threshold of 1 shows the dialog on every failure.
      */
-    private void isUnavailable() {
+    private void countFailure() {
         // 配置失败次数加1
         int currentFailCount = ApConfigStore.getInstance(mainActivity).getInt(mainActivity.getMid(), 0) + 1;
 
@@ -213,7 +213,7 @@ public class ApFailFragment extends BaseFragment {
         setupLabels();
         bindClickListeners();
         // Runs last, after mainActivity is assigned, because it reads the mid and the robot info.
-        isUnavailable();
+        countFailure();
     }
 
     private void validateAndSubmit(TextView warning, EditText editText, int currentFailCount) {

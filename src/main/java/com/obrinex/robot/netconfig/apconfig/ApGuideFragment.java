@@ -98,7 +98,7 @@ public class ApGuideFragment extends BaseFragment {
     /**
      * The order matters: defaults first, then the first step's overrides.
      */
-    private void isUnavailable() {
+    private void bindTexts() {
         setDefaultTexts();
         applyStepTexts();
     }
@@ -201,10 +201,10 @@ public class ApGuideFragment extends BaseFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Must be set before bindViews and isUnavailable, which read it.
+        // Must be set before bindViews and bindTexts, which read it.
         activity = (ApConfigMainActivity) getActivity();
         bindViews();
-        isUnavailable();
+        bindTexts();
         // Attached after setDefaultTexts has reset the switch, so that reset reports no switch
         // event.
         setListeners();

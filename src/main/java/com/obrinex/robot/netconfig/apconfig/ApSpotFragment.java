@@ -114,12 +114,12 @@ public class ApSpotFragment extends BaseFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The cast requires the host to be ApConfigMainActivity. mainActivity must be assigned
-        // before isUnavailable and bindListeners, which both use it.
+        // before updateSpotTips and bindListeners, which both use it.
         mainActivity = (ApConfigMainActivity) getActivity();
         initViews();
         setTexts();
         // Runs after initViews because it changes spotTipsView.
-        isUnavailable();
+        updateSpotTips();
         bindListeners();
     }
 
@@ -139,7 +139,7 @@ public class ApSpotFragment extends BaseFragment {
     /**
      * The spot tip is shown only when the activity reports canScanWifi.
      */
-    private void isUnavailable() {
+    private void updateSpotTips() {
         if (mainActivity.canScanWifi) {
             spotTipsView.setVisibility(View.VISIBLE);
         } else {

@@ -33,7 +33,7 @@ public class ApSuccessFragment extends BaseFragment {
      * With an empty mid, or when the lookup fails, nothing is fetched and the name and image keep
      * their layout defaults. A null deviceName is shown as empty text.
      */
-    private void isUnavailable() {
+    private void loadProductInfo() {
         String mid = activity.getMid();
         if (TextUtils.isEmpty(mid)) {
             return;
@@ -91,7 +91,7 @@ public class ApSuccessFragment extends BaseFragment {
         RobotEventReporter.sendDefaultEvents().sendEventByName("ROBOT_WIFI_CONFIG_SUCCESS");
         findViews();
         setTexts();
-        isUnavailable();
+        loadProductInfo();
         bindClicks();
     }
 }

@@ -82,7 +82,7 @@ public class ApWifiConfigFragment extends BaseFragment {
 
         // This creates permissionHelper. Without it, onActivityResult and the next-step click fail
         // on a null helper. If the fragment has no activity, the helper is never created.
-        isUnavailable();
+        requestLocationPermission();
 
         androidx.collection.ArrayMap<String, String> para = new androidx.collection.ArrayMap<>();
         para.put("robot_info", JSON.toJSONString(activity.getRobotInfo()));
@@ -367,7 +367,7 @@ public class ApWifiConfigFragment extends BaseFragment {
         fillPasswordFromSaved(ssid);
     }
 
-    private void isUnavailable() {
+    private void requestLocationPermission() {
         if (getActivity() == null) {
             return;
         }

@@ -13,7 +13,7 @@ import com.obrinex.robot.base.BaseFragment;
 import com.obrinex.robot.multilang.MultiLangBuilder;
 
 /**
- * Shows the looping "connecting" animation as soon as the view exists; isUnavailable later swaps
+ * Shows the looping "connecting" animation as soon as the view exists; playSuccessAnimation later swaps
  * it for the one-shot success animation.
  */
 public class AutoConnectFragment extends BaseFragment {
@@ -39,7 +39,7 @@ public class AutoConnectFragment extends BaseFragment {
         initViews();
     }
 
-    public void isUnavailable() {
+    public void playSuccessAnimation() {
         playAnimation(R.raw.connect_success, false);
     }
 

@@ -39,11 +39,11 @@ public class ApAutoConnectFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         activity = (NewApMainActivity) getActivity();
         // This relies on getView() being non-null, which holds once onActivityCreated runs.
-        isUnavailable();
+        startSearch();
 
     }
 
-    private void isUnavailable() {
+    private void startSearch() {
         titleView = getView().findViewById(R.id.tv_title);
         animationView = getView().findViewById(R.id.lottie_animation);
         RobotEventReporter.sendDefaultEvents().sendEventByName("ROBOT_WIFI_DISCOVER_HOME_WIFI_WLAP");

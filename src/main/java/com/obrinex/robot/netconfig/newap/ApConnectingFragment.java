@@ -206,7 +206,7 @@ public class ApConnectingFragment extends BaseFragment {
 	}
 
 
-	public void isUnavailable() {
+	public void stopProgress() {
 		progressBar.setProgress(progressBar.getProgress());
 		cancelHandler();
 	}

@@ -135,7 +135,7 @@ public class ApFailFragment extends BaseFragment {
         backButton.setText(MultiLangBuilder.getLoader().getString("common_cancel"));
         backButton.setTextColor(getResources().getColor(R.color.color_005eb8));
 
-        errorMsgView.setText(isUnavailable());
+        errorMsgView.setText(buildErrorMessage());
     }
 
     /**
@@ -219,7 +219,7 @@ public class ApFailFragment extends BaseFragment {
         }
     }
 
-    private String isUnavailable() {
+    private String buildErrorMessage() {
         // A null config type falls back to 6. Examples: null gives "406", ordinal 3 gives "403",
         // ordinal 12 gives "412".
         int errorType = activity.getWifiConfigType() == null ? 6 : activity.getWifiConfigType().ordinal();

@@ -69,13 +69,13 @@ public class ApGuideOneFragment extends BaseFragment {
 		// Both run on every resume. The guide media is reloaded, and the permission request is
 		// repeated with a fresh helper.
 		loadImage();
-		isUnavailable();
+		requestNetconfigPermissions();
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Uses the helper assigned in isUnavailable. After the activity is recreated a result can
+		// Uses the helper assigned in requestNetconfigPermissions. After the activity is recreated a result can
 		// arrive before onResume; then there is none yet, and onResume requests the permissions.
 		if (permissionHelper != null) {
 			permissionHelper.handleActivityResult(requestCode, resultCode, data);
@@ -87,7 +87,7 @@ public class ApGuideOneFragment extends BaseFragment {
 		return R.layout.netconfig_fragment_ap_guide;
 	}
 
-	private void isUnavailable() {
+	private void requestNetconfigPermissions() {
 		// getActivity() is null once the fragment is detached; in that case nothing is requested.
 		if (getActivity() == null) {
 			return;

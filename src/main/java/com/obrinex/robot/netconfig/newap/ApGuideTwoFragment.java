@@ -48,7 +48,7 @@ public class ApGuideTwoFragment extends BaseFragment {
 		initView();
 		// Runs after initView and before setListener, so the checkbox reset in setTexts happens
 		// before the check listener exists and reports no event.
-		isUnavailable();
+		initTexts();
 		setListener();
 	}
 
@@ -167,7 +167,7 @@ public class ApGuideTwoFragment extends BaseFragment {
 
 	}
 
-	private void isUnavailable() {
+	private void initTexts() {
 		setTexts();
 		setStepTexts();
 	}

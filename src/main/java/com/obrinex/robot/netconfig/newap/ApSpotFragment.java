@@ -53,12 +53,12 @@ public class ApSpotFragment extends BaseFragment {
         // The cast assumes this fragment is only hosted by NewApMainActivity. Any other host
         // throws ClassCastException here.
         activity = (NewApMainActivity) getActivity();
-        // bindViews must run first, because bindTexts, isUnavailable and bindListeners all use the
+        // bindViews must run first, because bindTexts, updateSpotTips and bindListeners all use the
         // view fields it fills. getView() is non-null here since the view already exists by
         // onActivityCreated.
         bindViews();
         bindTexts();
-        isUnavailable();
+        updateSpotTips();
         bindListeners();
     }
 
@@ -66,7 +66,7 @@ public class ApSpotFragment extends BaseFragment {
      * The extra spot tip shows only when the host reports it can scan Wi-Fi. GONE (not INVISIBLE)
      * lets the layout close the gap.
      */
-    private void isUnavailable() {
+    private void updateSpotTips() {
         if (activity.canScanWifi) {
             spotTipsView.setVisibility(View.VISIBLE);
         } else {

@@ -33,7 +33,7 @@ public class ApSuccessFragment extends BaseFragment {
 		RobotEventReporter.sendDefaultEvents().sendEventByName("ROBOT_WIFI_CONFIG_SUCCESS_WLAP");
 		initView();
 		setTexts();
-		isUnavailable();
+		loadProductInfo();
 		setListener();
 	}
 	@Override
@@ -68,7 +68,7 @@ public class ApSuccessFragment extends BaseFragment {
 		success.setText(MultiLangBuilder.getInstance().getText("common_get_started"));
 	}
 
-	private void isUnavailable() {
+	private void loadProductInfo() {
 		String did = activity.getRobotId();
 		// Without a robot id the lookup is skipped, and the name and logo keep their layout
 		// defaults.

@@ -16,7 +16,7 @@ import com.obrinex.robot.base.BaseFragment;
 import com.obrinex.robot.multilang.MultiLangBuilder;
 
 /**
- * Loops the connecting animation. After isUnavailable(), it plays the success animation once and
+ * Loops the connecting animation. After playSuccessAnimation(), it plays the success animation once and
  * moves the activity to the next step when that animation ends.
  */
 public class ConnectingFragment extends BaseFragment {
@@ -39,7 +39,7 @@ public class ConnectingFragment extends BaseFragment {
         tvTitle.setText(MultiLangBuilder.getLoader().getString("networkSetup_connect_ap_title_text"));
     }
 
-    public void isUnavailable() {
+    public void playSuccessAnimation() {
         // Must be set before the swap so the end listener advances. While connectState is 0, an
         // ending animation does nothing.
         connectState = 1;

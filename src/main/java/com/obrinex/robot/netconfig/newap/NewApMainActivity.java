@@ -296,7 +296,7 @@ public class NewApMainActivity extends FragmentActivity implements ApConfigView 
     }
 
     /**
-     * Tells every attached ApConnectingFragment, through isUnavailable, that the attempt ended
+     * Tells every attached ApConnectingFragment, through stopProgress, that the attempt ended
      * without success.
      */
     private void refreshConfigFragments() {
@@ -304,7 +304,7 @@ public class NewApMainActivity extends FragmentActivity implements ApConfigView 
         for (Fragment f : connectingFragments) {
             if (f instanceof ApConnectingFragment) {
                 ApConnectingFragment apConnectingFragment = (ApConnectingFragment) f;
-                apConnectingFragment.isUnavailable();
+                apConnectingFragment.stopProgress();
             }
         }
     }
@@ -650,7 +650,7 @@ public class NewApMainActivity extends FragmentActivity implements ApConfigView 
             for (Fragment f : fragments) {
                 if (f instanceof NewApWifiListFragment) {
                     NewApWifiListFragment newApWifiListFragment = (NewApWifiListFragment) f;
-                    newApWifiListFragment.isUnavailable();
+                    newApWifiListFragment.showScanError();
                 }
             }
         }
@@ -752,8 +752,8 @@ public class NewApMainActivity extends FragmentActivity implements ApConfigView 
         List<Fragment> connectingFragments = getSupportFragmentManager().getFragments();
         for (Fragment f : connectingFragments) {
             if (f instanceof ConnectingFragment) {
-                ConnectingFragment apConnectingFragment = (ConnectingFragment) f;
-                apConnectingFragment.isUnavailable();
+                ConnectingFragment connectingFragment = (ConnectingFragment) f;
+                connectingFragment.playSuccessAnimation();
             }
         }
 

@@ -138,7 +138,7 @@ public class NewApWifiFragment extends BaseFragment {
                 RobotEventReporter.sendDefaultEvents().sendEventByName("ROBOT_WIFI_WIFICONFIGE_NEXT_OLD_WLAP");
             }
         });
-        helpButton.setOnClickListener(v -> isUnavailable());
+        helpButton.setOnClickListener(v -> openTroubleshooting());
     }
 
     /**
@@ -160,7 +160,7 @@ public class NewApWifiFragment extends BaseFragment {
      * Opens the troubleshooting page in WebViewActivity with request code 1011, the same code the
      * network-list page uses.
      */
-    private void isUnavailable() {
+    private void openTroubleshooting() {
         RobotEventReporter.sendDefaultEvents().sendEventByName("ROBOT_WIFI_WIFICONFIGE_TROUBLESHOOTING_OLD_WLAP");
         Intent intent = new Intent(activity, WebViewActivity.class);
         intent.putExtra("wififaq", "file:///android_asset/wififaq_no_button.html");

@@ -166,7 +166,7 @@ public class NewApWifiListFragment extends BaseFragment {
         // Scan results are read once at creation: an empty list shows the error view, otherwise
         // the list is shown.
         if (activity.wifiScanResults.size() == 0) {
-            isUnavailable();
+            showScanError();
             RobotEventReporter.sendDefaultEvents().sendEventByName("ROBOT_WIFI_DISCOVER_FAIL_WLAP");
         } else {
             showWifiList();
@@ -178,7 +178,7 @@ public class NewApWifiListFragment extends BaseFragment {
     /**
      * Shows the error state: the loading animation and the network list are both hidden.
      */
-    public void isUnavailable() {
+    public void showScanError() {
         hideLoading();
         errorLayout.setVisibility(View.VISIBLE);
         wifiListLayout.setVisibility(View.GONE);
