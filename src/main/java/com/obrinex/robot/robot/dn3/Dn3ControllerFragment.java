@@ -1280,7 +1280,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
     }
 
     @Override
-    protected void isUnavailable() {
+    protected void onTopStatusReady() {
     }
 
     @Override

@@ -2821,7 +2821,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
     }
 
     @Override
-    protected void isUnavailable() {
+    protected void onTopStatusReady() {
     }
 
     @Override

@@ -95,7 +95,7 @@ public abstract class BaseRobotFragment extends BaseFragment implements Controll
     @Override
     public abstract void onViewClicked(UIControllerEnum.ViewType type);
 
-    protected abstract void isUnavailable();
+    protected abstract void onTopStatusReady();
 
     protected abstract String[] getControllerNames();
 
@@ -426,7 +426,7 @@ public abstract class BaseRobotFragment extends BaseFragment implements Controll
                 onStateStart();
             }
         });
-        isUnavailable();
+        onTopStatusReady();
     }
 
     public boolean isAnimating() {
