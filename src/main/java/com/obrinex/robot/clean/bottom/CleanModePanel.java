@@ -387,8 +387,7 @@ public class CleanModePanel extends CleanLogCardPresenter implements CleanRecord
         // Floors, so 150 s shows as "2min".
         int cleantime = (int) (log.last / 60L); // s -> min
         String cleanDate = log.area + "㎡";
-        // -1 is MATCH_PARENT for both width and height.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1,-1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT);
         centerView.setRecordInfo(recordView, layoutParams, title, cleanDate, cleantime + "min");
         if(log instanceof WorkLogCleanLog){
             WorkLogCleanLog worklog = (WorkLogCleanLog) log;

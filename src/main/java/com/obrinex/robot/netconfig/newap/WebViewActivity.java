@@ -72,7 +72,7 @@ public class WebViewActivity extends Activity {
                 if (event.indexOf("file:///globalapp://robot/wifi_config/wifi_setting") != -1) {
                     RobotEventReporter.sendDefaultEvents().sendEventByName("ROBOT_WIFI_DISCOVER_SUCCESS_CHOOSE_BYMANUAL_WLAP");
                     webView.stopLoading();
-                    setResult(-1);
+                    setResult(Activity.RESULT_OK);
                     finish();
                     return true;
                 }
