@@ -245,9 +245,8 @@ public class CleanTimesPicker extends LinearLayout implements View.OnClickListen
      * clears FLAG_DIM_BEHIND, and every other value adds it.
      */
     public void setBackgroundAlpha(float bgAlpha) {
-        Context context1 = context;
-        if (context1 instanceof Activity) {
-            WindowManager.LayoutParams lp = ((Activity)context1).getWindow()
+        if (context instanceof Activity) {
+            WindowManager.LayoutParams lp = ((Activity)context).getWindow()
                     .getAttributes();
             lp.alpha = bgAlpha;
             if (bgAlpha == 1) {
