@@ -156,7 +156,7 @@ public class IotAccountManager {
 					}
 
 					@Override
-					public void onFail(int errorMsg, String s) {
+					public void onFail(int errCode, String errMsg) {
 						status = 2;
 						if (listener != null) {
 							listener.onStatusChanged(status);
@@ -217,7 +217,7 @@ public class IotAccountManager {
 					}
 
 					@Override
-					public void onFail(int errorMsg, String s) {
+					public void onFail(int errCode, String errMsg) {
 						status = 2;
 						if (listener != null) {
 							listener.onStatusChanged(status);

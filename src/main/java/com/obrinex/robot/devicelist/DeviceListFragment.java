@@ -627,7 +627,7 @@ public class DeviceListFragment extends BaseFragment implements IotClientManager
         iotClient.DeleteOneDevice(device.getSn(), device.getMid(),
                 device.getResource(), new EcoRobotResponseListener<Object>() {
                     @Override
-                    public void onResult(Object o) {
+                    public void onResult(Object result) {
                         // 更新列表
                         List<Device> devices = copyDeviceList();
                         for (int i = 0; i < devices.size(); i++) {
@@ -645,7 +645,7 @@ public class DeviceListFragment extends BaseFragment implements IotClientManager
                     }
 
                     @Override
-                    public void onErr(int i, String s) {
+                    public void onErr(int errCode, String errMsg) {
                         if(getActivity() != null && !getActivity().isFinishing()){
                             ToastUtil.showText(getActivity(), MultiLangBuilder.getInstance().getText("hint_timeout_upload"));
                         }

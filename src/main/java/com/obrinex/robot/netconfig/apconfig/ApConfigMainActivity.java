@@ -250,10 +250,10 @@ public class ApConfigMainActivity extends FragmentActivity {
                                             robotInfo.getSmartType(),
                                             new EcoRobotResponseListener<String>() {
                                                 @Override
-                                                public void onResult(String s) {
+                                                public void onResult(String result) {
                                                     androidx.collection.ArrayMap<String, String> params =
                                                             new androidx.collection.ArrayMap<>();
-                                                    params.put("msg_detail", s);
+                                                    params.put("msg_detail", result);
                                                     RobotEventReporter.sendDefaultEvents()
                                                             .sendRobotEventData(
                                                                     "ROBOT_WIFI_WIFICONFIGE_PRESMARTCONFIG",
@@ -261,11 +261,11 @@ public class ApConfigMainActivity extends FragmentActivity {
                                                 }
 
                                                 @Override
-                                                public void onErr(int i, String s) {
+                                                public void onErr(int errCode, String errMsg) {
                                                     androidx.collection.ArrayMap<String, String> params =
                                                             new androidx.collection.ArrayMap<>();
-                                                    params.put("msg_detail", s);
-                                                    params.put("exception_code", "" + i);
+                                                    params.put("msg_detail", errMsg);
+                                                    params.put("exception_code", "" + errCode);
                                                     RobotEventReporter.sendDefaultEvents()
                                                             .sendRobotEventData(
                                                                     "ROBOT_WIFI_WIFICONFIGE_PRESMARTCONFIG",
@@ -599,7 +599,7 @@ public class ApConfigMainActivity extends FragmentActivity {
         connectWifiManager.startConnWifi(CONNECT_AP_TIMEOUT_MS, "ROBOT_", 10, "",
                 new IOTCommonListener<Object>() {
                     @Override
-                    public void onFail(int i, String s) {
+                    public void onFail(int errCode, String errMsg) {
                         Logger.i(TAG, "连接机器ap热点失败，跳转手动配网==>>");
                         androidx.collection.ArrayMap<String, String> params =
                                 new androidx.collection.ArrayMap<>();
@@ -614,7 +614,7 @@ public class ApConfigMainActivity extends FragmentActivity {
                     }
 
                     @Override
-                    public void onSuccess(Object o) {
+                    public void onSuccess(Object result) {
                         Logger.i(TAG, "连接机器ap热点成功==>>");
                         List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
                         for (Fragment fragment : fragmentList) {

@@ -426,10 +426,10 @@ public class ApWifiConfigFragment extends BaseFragment {
     }
 
     private void fillPasswordFromSaved(String ssid) {
-        String s = NetGuidePrefs.getWifiInfo(getActivity());
+        String savedWifiInfo = NetGuidePrefs.getWifiInfo(getActivity());
         // With nothing stored, wifiList and the password field are left unchanged.
-        if (!TextUtils.isEmpty(s)) {
-            WifiInfo wifiInfo = new Gson().fromJson(s, WifiInfo.class);
+        if (!TextUtils.isEmpty(savedWifiInfo)) {
+            WifiInfo wifiInfo = new Gson().fromJson(savedWifiInfo, WifiInfo.class);
             wifiList = wifiInfo.list;
             List<WifiInfo.WIFI> list = CollectionUtils.filterByField("wifiname", ssid, wifiList);
             if (!CollectionUtils.isEmpty(list)) {

@@ -217,22 +217,22 @@ public class MessageDialog extends Dialog {
      * An empty string hides the title but keeps the previous title field, which the content
      * setters check.
      */
-    public void setTitleText(String str) {
-        if (TextUtils.isEmpty(str))
+    public void setTitleText(String title) {
+        if (TextUtils.isEmpty(title))
             tvTitle.setVisibility(View.GONE);
         else {
-            title = str;
-            tvTitle.setText(str);
+            this.title = title;
+            tvTitle.setText(title);
             tvTitle.setVisibility(View.VISIBLE);
         }
     }
 
-    public void setTitleStyle(String str,int color,float textSize) {
-        if (TextUtils.isEmpty(str))
+    public void setTitleStyle(String title,int color,float textSize) {
+        if (TextUtils.isEmpty(title))
             tvTitle.setVisibility(View.GONE);
         else {
-            title = str;
-            tvTitle.setText(str);
+            this.title = title;
+            tvTitle.setText(title);
             tvTitle.setTextColor(color);
             tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,textSize);
             tvTitle.setVisibility(View.VISIBLE);
@@ -331,11 +331,11 @@ public class MessageDialog extends Dialog {
      * Empty text makes the link INVISIBLE, not GONE, so it still takes space. A null listener
      * leaves any earlier click listener.
      */
-    public void setLinkText(String str, View.OnClickListener listener) {
-        if (TextUtils.isEmpty(str)) {
+    public void setLinkText(String link, View.OnClickListener listener) {
+        if (TextUtils.isEmpty(link)) {
             tvLink.setVisibility(View.INVISIBLE);
         } else {
-            tvLink.setText(str);
+            tvLink.setText(link);
             if (listener != null)
                 tvLink.setOnClickListener(listener);
             tvLink.setVisibility(View.VISIBLE);
