@@ -64,7 +64,7 @@ public abstract class BaseRobot extends EcoRobotApiCollection implements Robot {
      * Calling getModule here creates the module if it did not exist yet.
      */
     @Override
-    public void initialize() {
+    public void release() {
         EcoAllRobot robot = this.robot;
         if (robot != null) {
             robot.Destroy();

@@ -101,7 +101,7 @@ public class DeviceFactory {
             // A robot may implement several of these types, so each check stands alone and every
             // teardown step that applies runs.
             if (robot != null && (robot instanceof EcoRobotApiCollection)) {
-                ((EcoRobotApiCollection) robot).initialize();
+                ((EcoRobotApiCollection) robot).release();
             }
             if (robot != null && (robot instanceof EcoProtocolApi)) {
                 ((EcoProtocolApi) robot).release();
@@ -245,7 +245,7 @@ public class DeviceFactory {
         if (!(this.robots == null || this.robots.isEmpty())) {
             for (Robot robot : this.robots.values()) {
                 if (robot instanceof EcoRobotApiCollection) {
-                    ((EcoRobotApiCollection) robot).initialize();
+                    ((EcoRobotApiCollection) robot).release();
                 }
                 if (robot != null && (robot instanceof EcoProtocolApi)) {
                     ((EcoProtocolApi) robot).release();

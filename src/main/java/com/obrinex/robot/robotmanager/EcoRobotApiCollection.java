@@ -1622,10 +1622,10 @@ public abstract class EcoRobotApiCollection {
     public void getPurifyLogs(String s0, IOTDeviceType deviceType, long ts0, long ts1, boolean flag, int count, PurifyLogsListener listener) {}
 
     /**
-     * Setup hook each subclass supplies. Until robot is non-null, every robot request above
-     * returns FAIL_TO_REQUEST_ID or does nothing.
+     * Teardown hook each subclass supplies; DeviceFactory calls it when it drops the robot. Until
+     * robot is non-null, every robot request above returns FAIL_TO_REQUEST_ID or does nothing.
      */
-    public abstract void initialize();
+    public abstract void release();
 
 
 }

@@ -93,7 +93,7 @@ public class EcoRobotApiCollectionTest {
         }
         assertTrue(String.valueOf(robot.getDataStore().get("battery")).contains("64"));
 
-        robot.initialize();
+        robot.release();
         robot.robot = null;
         assertEquals(RobotMsgBean.FAIL_TO_REQUEST_ID, robot.getBattery());
     }

@@ -170,7 +170,7 @@ public class Dk39Robot extends BaseRobot {
     }
 
     @Override
-    public void initialize() {
+    public void release() {
 
         // Releases the current robot connection if there is one. No new robot is created here.
         if (robot != null) {
