@@ -154,8 +154,8 @@ public class FullMorePresenter extends BaseRobot {
                 .withRobotName(this.state.getNickName()).setShowTotal(true).setShowHeader(true);
         attributes.put("worklog", options);
 
-        FixedConsumableFilter filter2 = new FixedConsumableFilter(true, true, true, false);
-        attributes.put("more/consumables", filter2);
+        FixedConsumableFilter consumableFilter = new FixedConsumableFilter(true, true, true, false);
+        attributes.put("more/consumables", consumableFilter);
 
         // This is an Object list because it mixes GuideItem with ToggleGuideItem.
         ArrayList<Object> guideItems = new ArrayList<>();

@@ -146,8 +146,8 @@ public class LiteMorePresenter extends BaseRobot {
                 .setShowTotal(true).setShowHeader(true);
         attributes.put("worklog", options);
 
-        FixedConsumableFilter filter2 = new FixedConsumableFilter(true, true, true, false);
-        attributes.put("more/consumables", filter2);
+        FixedConsumableFilter consumableFilter = new FixedConsumableFilter(true, true, true, false);
+        attributes.put("more/consumables", consumableFilter);
 
         // The first argument matches a row position in buildItems: 4 is break_point and 5 is
         // dnd_mode. Adding a row above them shifts both.

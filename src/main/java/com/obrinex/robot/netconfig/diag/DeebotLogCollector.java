@@ -104,8 +104,8 @@ public class DeebotLogCollector implements ConnectionListener2, TcpListener {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         if (udpConnection != null) {
-                            UdpMsg msg2 = new UdpMsg(deebotInfoRequest, address, TcpMsg.MsgType.Send);
-                            udpConnection.send(msg2);
+                            UdpMsg request = new UdpMsg(deebotInfoRequest, address, TcpMsg.MsgType.Send);
+                            udpConnection.send(request);
                         }
                     }
                 });
