@@ -1014,8 +1014,8 @@ public class AliMapManager extends MapApi {
      * Position replies are stored as they are, and each one triggers onComplete followed by
      * onPrepare on the state listener.
      */
-    private void updatePos(Pos me) {
-        robotPos = me;
+    private void updatePos(Pos pos) {
+        robotPos = pos;
         if (currentMapState != null) {
             currentMapState.onComplete();
             currentMapState.onPrepare();
@@ -1033,14 +1033,14 @@ public class AliMapManager extends MapApi {
     /**
      * Does nothing when no callback is stored under the key. The callback stays registered, so
      * each later event for the same key calls it again. The header is empty and the body carries
-     * obj, which may be null.
+     * data, which may be null.
      */
-    private void notifyCallback(String key, Object obj) {
+    private void notifyCallback(String key, Object data) {
         ApiCallback callback = callbacks.get(key);
         if (callback != null) {
             RespHeader header = new RespHeader();
             BaseRespBody body = new BaseRespBody();
-            body.setData(obj);
+            body.setData(data);
             callback.onSuccess(header, body);
         }
 
