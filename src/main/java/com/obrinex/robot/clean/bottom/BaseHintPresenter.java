@@ -108,9 +108,9 @@ public class BaseHintPresenter {
             showConfirmDialog(null, text, Gravity.CENTER, closeText, null, null, null);
         } else if (code == 1029) {
             //电池过低
-            String context = MultiLangBuilder.getInstance().getTranslation("dialog_battey_empty_shutting_down");
+            String content = MultiLangBuilder.getInstance().getTranslation("dialog_battey_empty_shutting_down");
 
-            view.showToast(context);
+            view.showToast(content);
         } else if (code == 1031) {
             String text = MultiLangBuilder.getInstance().getTranslation("customs_clean_tips3");
             view.showToast(text);
@@ -120,15 +120,15 @@ public class BaseHintPresenter {
         } else if (code == 1033) {
             String title = "";
 
-            String context = MultiLangBuilder.getInstance().getTranslation("robotlanid_10181");
+            String content = MultiLangBuilder.getInstance().getTranslation("robotlanid_10181");
 
-            String cancel = MultiLangBuilder.getInstance().getTranslation("common_known");
-            showLinkDialog(title, cancel, context, null, null, Gravity.CENTER, null, true);
+            String closeText = MultiLangBuilder.getInstance().getTranslation("common_known");
+            showLinkDialog(title, closeText, content, null, null, Gravity.CENTER, null, true);
         } else if (code == 1041) {
             //1041 oad升级完成
             view.showToast(MultiLangBuilder.getInstance().getTranslation("oat_already_updated"));
         } else if (code == 1051) {
-            String context = MultiLangBuilder.getInstance().getTranslation("robotlanid_10144");
+            String content = MultiLangBuilder.getInstance().getTranslation("robotlanid_10144");
 
             String errUrl = "";
             String linkText = null;
@@ -143,8 +143,8 @@ public class BaseHintPresenter {
             if (!TextUtils.isEmpty(errUrl)) {
                 linkText = MultiLangBuilder.getInstance().getTranslation("robotlanid_10193");
             }
-            String cancel = MultiLangBuilder.getInstance().getTranslation("common_known");
-            showLinkDialog("", cancel, context, linkText, errUrl, Gravity.CENTER, null, true);
+            String closeText = MultiLangBuilder.getInstance().getTranslation("common_known");
+            showLinkDialog("", closeText, content, linkText, errUrl, Gravity.CENTER, null, true);
         } else if (code == 1052) {
             String errUrl = "";
             String linkText = null;
@@ -157,42 +157,42 @@ public class BaseHintPresenter {
             if (!TextUtils.isEmpty(errUrl)) {
                 linkText = MultiLangBuilder.getInstance().getTranslation("robotlanid_10188");
             }
-            String context = MultiLangBuilder.getInstance().getTranslation("robotlanid_10138");
-            String cancel = MultiLangBuilder.getInstance().getTranslation("common_known");
-            showLinkDialog("", cancel, context, linkText, errUrl, Gravity.CENTER, null, true);
+            String content = MultiLangBuilder.getInstance().getTranslation("robotlanid_10138");
+            String closeText = MultiLangBuilder.getInstance().getTranslation("common_known");
+            showLinkDialog("", closeText, content, linkText, errUrl, Gravity.CENTER, null, true);
         } else if (code == 1053) {
-            String context = MultiLangBuilder.getInstance().getTranslation("robotlanid_10139");
-            String cancel = MultiLangBuilder.getInstance().getTranslation("common_known");
-            showLinkDialog("", cancel, context, null, null, Gravity.CENTER, null, true);
+            String content = MultiLangBuilder.getInstance().getTranslation("robotlanid_10139");
+            String closeText = MultiLangBuilder.getInstance().getTranslation("common_known");
+            showLinkDialog("", closeText, content, null, null, Gravity.CENTER, null, true);
         } else if (code == 1054) {
-            String context = MultiLangBuilder.getInstance().getTranslation("blocked_clean_finished");
+            String content = MultiLangBuilder.getInstance().getTranslation("blocked_clean_finished");
 
-            view.showToast(context);
+            view.showToast(content);
         } else if (code == 1055) {
-            String context = MultiLangBuilder.getInstance().getTranslation("customs_clean_tips2");
+            String content = MultiLangBuilder.getInstance().getTranslation("customs_clean_tips2");
             String close = MultiLangBuilder.getInstance().getTranslation("common_known");
-            showConfirmDialog(null, context, Gravity.CENTER, close, null, null, null);
+            showConfirmDialog(null, content, Gravity.CENTER, close, null, null, null);
         } else if (code == 1056) {
             //提示 customs_clean_tips1 Toast
-            String context = MultiLangBuilder.getInstance().getTranslation("customs_clean_tips1");
-            view.showToast(context);
+            String content = MultiLangBuilder.getInstance().getTranslation("customs_clean_tips1");
+            view.showToast(content);
         } else if (code == 1057) {
             String content = MultiLangBuilder.getInstance().getTranslation("robotlanid_10169");
             view.showToast(content);
         } else if (code == 1058) {
-            String context = MultiLangBuilder.getInstance().getTranslation("robotlanid_10179");
-            String cancel = MultiLangBuilder.getInstance().getTranslation("common_known");
-            showConfirmDialog(null, context, Gravity.CENTER, cancel, null, null, null);
+            String content = MultiLangBuilder.getInstance().getTranslation("robotlanid_10179");
+            String closeText = MultiLangBuilder.getInstance().getTranslation("common_known");
+            showConfirmDialog(null, content, Gravity.CENTER, closeText, null, null, null);
         } else if (code == 1035) {
             //设备被困住
-            String context = MultiLangBuilder.getInstance().getTranslation("error_trapped");
-            view.showToast(context);
+            String content = MultiLangBuilder.getInstance().getTranslation("error_trapped");
+            view.showToast(content);
         } else if (code == 1036) {
-            String context = MultiLangBuilder.getInstance().getTranslation("robotlanid_10117");
-            view.showToast(context);
+            String content = MultiLangBuilder.getInstance().getTranslation("robotlanid_10117");
+            view.showToast(content);
         } else if (code == 1037) {
-            String context = MultiLangBuilder.getInstance().getTranslation("robotlanid_10140");
-            view.showToast(context);
+            String content = MultiLangBuilder.getInstance().getTranslation("robotlanid_10140");
+            view.showToast(content);
         }
         Logger.info("EvtPresenter", "" + code);
     }
@@ -221,12 +221,10 @@ public class BaseHintPresenter {
     }
 
     public void showChargeHint() {
-        // The variable names are swapped relative to their use: "common_known" becomes the
-        // positive button text and the not-found text becomes the dialog content.
         if ("built".equals(getMapState())) {
-            String context = MultiLangBuilder.getInstance().getTranslation("common_known");
-            String cancel = MultiLangBuilder.getInstance().getTranslation("dialog_can_not_finde_charge");
-            showLinkDialog("", context, cancel, null, null, Gravity.CENTER, null, true);
+            String closeText = MultiLangBuilder.getInstance().getTranslation("common_known");
+            String content = MultiLangBuilder.getInstance().getTranslation("dialog_can_not_finde_charge");
+            showLinkDialog("", closeText, content, null, null, Gravity.CENTER, null, true);
         } else {
             Object chargeFlag = robotManager.getDataStore().get("generated_building_gocharge_hint");
             // Defaults to 1. Without the "senior_guide" attribute or a valid AdvancedMode, only
@@ -246,8 +244,8 @@ public class BaseHintPresenter {
             // The flag is used once: it is reset after every hint, so the next hint needs it set
             // again.
             robotManager.getDataStore().put("generated_building_gocharge_hint", false);
-            String context = MultiLangBuilder.getInstance().getTranslation("common_known");
-            showDialog(msg, context, null);
+            String closeText = MultiLangBuilder.getInstance().getTranslation("common_known");
+            showDialog(msg, closeText, null);
         }
     }
 
@@ -255,7 +253,7 @@ public class BaseHintPresenter {
         this.deviceInfo = deviceInfo;
     }
 
-    protected void showDialog(String msg, String context, final MessageDialog.OnDialogButtonListener listener) {
+    protected void showDialog(String msg, String buttonText, final MessageDialog.OnDialogButtonListener listener) {
         if (isContextGone()) {
             return;
         }
@@ -265,7 +263,7 @@ public class BaseHintPresenter {
         dismissDialogWithTitle(msg);
         dialog = new MessageDialog(view.getContext());
         dialog.setContentText(msg, Gravity.CENTER);
-        dialog.setCancelButton(context, new MessageDialog.OnDialogButtonListener() {
+        dialog.setCancelButton(buttonText, new MessageDialog.OnDialogButtonListener() {
             @Override
             public void onClick2() {
                 if (listener != null) {
@@ -277,10 +275,10 @@ public class BaseHintPresenter {
     }
 
     /**
-     * title labels the cancel button and needRemoveTitle labels the positive button. The link row
+     * cancelText labels the cancel button and positiveText labels the positive button. The link row
      * is added only for a non-empty linkText.
      */
-    protected void showLinkDialog(String title, String needRemoveTitle, String content, final String linkText, final String url, int gravity,
+    protected void showLinkDialog(String cancelText, String positiveText, String content, final String linkText, final String url, int gravity,
                                   final MessageDialog.OnDialogButtonListener listener, boolean canceledOutside) {
         if (isContextGone()) {
             return;
@@ -309,14 +307,14 @@ public class BaseHintPresenter {
         // whatever the argument is.
         dialog.setCancelable(canceledOutside);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setCancelButton(title, new MessageDialog.OnDialogButtonListener() {
+        dialog.setCancelButton(cancelText, new MessageDialog.OnDialogButtonListener() {
             @Override
             public void onClick2() {
                 linkDialog.dismiss();
             }
         });
 
-        dialog.setPositiveButton(needRemoveTitle, new MessageDialog.OnDialogButtonListener() {
+        dialog.setPositiveButton(positiveText, new MessageDialog.OnDialogButtonListener() {
             @Override
             public void onClick2() {
                 if (listener != null) {
