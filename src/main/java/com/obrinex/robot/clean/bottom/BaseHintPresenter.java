@@ -260,7 +260,7 @@ public class BaseHintPresenter {
         // Closes an open dialog with the same content so that repeated events don't stack
         // identical dialogs. A dialog with different content stays open, but the field no longer
         // refers to it.
-        dismissDialogWithTitle(msg);
+        dismissDialogWithContent(msg);
         dialog = new MessageDialog(view.getContext());
         dialog.setContentText(msg, Gravity.CENTER);
         dialog.setCancelButton(buttonText, new MessageDialog.OnDialogButtonListener() {
@@ -283,7 +283,7 @@ public class BaseHintPresenter {
         if (isContextGone()) {
             return;
         }
-        dismissDialogWithTitle(content);
+        dismissDialogWithContent(content);
         dialog = new MessageDialog(view.getContext());
         final MessageDialog linkDialog = dialog;
         if (!TextUtils.isEmpty(linkText)) {
@@ -329,7 +329,7 @@ public class BaseHintPresenter {
         if (isContextGone()) {
             return;
         }
-        dismissDialogWithTitle(content);
+        dismissDialogWithContent(content);
 
         // Checked after the duplicate dismiss, so an old identical dialog still closes. Only this
         // method skips a finishing Activity.
@@ -360,10 +360,10 @@ public class BaseHintPresenter {
     }
 
     /**
-     * Matches on content text, not the title, despite the name. A null argument never matches.
+     * Matches on content text, not the title. A null argument never matches.
      */
-    public void dismissDialogWithTitle(String title) {
-        if (dialog != null && dialog.isShowing() && title != null && title.equals(dialog.getContentText())) {
+    public void dismissDialogWithContent(String content) {
+        if (dialog != null && dialog.isShowing() && content != null && content.equals(dialog.getContentText())) {
             dialog.dismiss();
         }
     }
