@@ -39,10 +39,10 @@ public class IotAccountManager {
 	private IOTClient iotClient;
 	private String prefix = "";
 	/**
-	 * Stays 0 until a request completes, then holds 1 after a successful login or 2 after any
-	 * failed step. These values match the STATUS_ constants in IotClientManager.
+	 * Stays STATUS_NONE until a request completes, then holds STATUS_SUCCESS after a successful
+	 * login or STATUS_FAILED after any failed step.
 	 */
-	private int status = 0;
+	private int status = IotClientManager.STATUS_NONE;
 	private IotClientManager.LoginStatusListener2 listener;
 
 	private IotAccountManager() {
@@ -148,7 +148,7 @@ public class IotAccountManager {
 							login(context, userName, userPwd, false);
 						} catch (JSONException e) {
 							e.printStackTrace();
-							status = 2;
+							status = IotClientManager.STATUS_FAILED;
 							if (listener != null) {
 								listener.onStatusChanged(status);
 							}
@@ -157,7 +157,7 @@ public class IotAccountManager {
 
 					@Override
 					public void onFail(int errCode, String errMsg) {
-						status = 2;
+						status = IotClientManager.STATUS_FAILED;
 						if (listener != null) {
 							listener.onStatusChanged(status);
 						}
@@ -203,13 +203,13 @@ public class IotAccountManager {
 							UserSession.accessToken = token;
 							UserSession.email = userName;
 							AliSdkApiHelper.getInstance().aliLogin();
-							status = 1;
+							status = IotClientManager.STATUS_SUCCESS;
 							if (listener != null) {
 								listener.onStatusChanged(status);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							status = 2;
+							status = IotClientManager.STATUS_FAILED;
 							if (listener != null) {
 								listener.onStatusChanged(status);
 							}
@@ -218,7 +218,7 @@ public class IotAccountManager {
 
 					@Override
 					public void onFail(int errCode, String errMsg) {
-						status = 2;
+						status = IotClientManager.STATUS_FAILED;
 						if (listener != null) {
 							listener.onStatusChanged(status);
 						}
