@@ -405,9 +405,9 @@ public abstract class BaseLdsControllerActivity extends BaseRobotActivity
 				if (TextUtils.isEmpty(handler.getMessage())) {
 					ToastUtil.show(this, MultiLangBuilder.getLoader().getString("select_clean_area"));
 				} else {
-					robotController.showDialog("start", "spotArea", new String[]{handler.getMessage(), String.valueOf(handler.getType2())});
+					robotController.showDialog("start", "spotArea", new String[]{handler.getMessage(), String.valueOf(handler.getCleanTimes())});
 					BigDataTracker.reportCleanAction(cleanModeOf(0), CleanAction.START);
-					BigDataTracker.reportSwitchingTimes("ROBOT_CLEAN_AREA_START_TIMES", String.valueOf(handler.getType2()));
+					BigDataTracker.reportSwitchingTimes("ROBOT_CLEAN_AREA_START_TIMES", String.valueOf(handler.getCleanTimes()));
 				}
 			} else if (modePresenter.getMode() == 2) {
 				if (TextUtils.isEmpty(handler.getTitle())) {
@@ -560,12 +560,12 @@ public abstract class BaseLdsControllerActivity extends BaseRobotActivity
 	}
 	@Override
 	public void onBackPressed() {
-		// Leaving may first require confirming pending edits. reset2 then saves the map cache and
+		// Leaving may first require confirming pending edits. saveMapAndFinish then saves the map cache and
 		// finishes.
 		setSuccessCallback(new OnSuccessCallback() {
 			@Override
 			public void onSuccess() {
-				reset2();
+				saveMapAndFinish();
 			}
 		});
 	}
@@ -585,7 +585,7 @@ public abstract class BaseLdsControllerActivity extends BaseRobotActivity
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(getLayoutId());
 		AreaUtil.init(this, robotModel);
-		// The cache directory is set before the controller starts. reset2 sets it again before
+		// The cache directory is set before the controller starts. saveMapAndFinish sets it again before
 		// writing.
 		MapCacheHelper.setCacheDir(getApplicationContext());
 		createRobotController();
@@ -690,7 +690,7 @@ public abstract class BaseLdsControllerActivity extends BaseRobotActivity
 		// panel (DJ_65) has no areaPresenter, as in reset.
 		if (subPresenter instanceof HintHandler) {
 			HintHandler handler = (HintHandler) subPresenter;
-			handler.setState2(mode);
+			handler.setMode(mode);
 			if (mode == 0) {
 				showMapChangedDialogIfNeeded();
 			}
@@ -743,7 +743,7 @@ public abstract class BaseLdsControllerActivity extends BaseRobotActivity
 	}
 
 	@Override
-	public void reset2() {
+	public void saveMapAndFinish() {
 		// The old cache is replaced with the current map info before the robot is removed and the
 		// screen closes.
 		if (robotSession != null && robotSession.getConfig() != null) {

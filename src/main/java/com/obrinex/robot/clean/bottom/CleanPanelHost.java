@@ -52,7 +52,7 @@ public interface CleanPanelHost extends ActivityView{
      * last request went through.
      */
     void setLoading(boolean loading, boolean success);
-    void reset2();
+    void saveMapAndFinish();
     boolean isCharging();
 
     void goCharging();

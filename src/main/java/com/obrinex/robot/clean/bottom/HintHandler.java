@@ -3,12 +3,12 @@ package com.obrinex.robot.clean.bottom;
 import com.obrinex.robot.view.dialog.MessageDialog;
 
 /**
- * One event hint: its code, texts, state, type and button action.
+ * One event hint: its code, texts, mode, clean times and button action.
  */
 public interface HintHandler {
     int getCode();
 
-    void setState2(int cleanState);
+    void setMode(int mode);
 
     String getMessage();
 
@@ -16,5 +16,5 @@ public interface HintHandler {
 
     boolean handleAction(MessageDialog.OnDialogButtonListener listener);
 
-    int getType2();
+    int getCleanTimes();
 }

@@ -431,7 +431,7 @@ public class MapViewPresenter extends BaseSubPresenter implements RobotDataListe
                         disableSleep();
                     }
                 } else if ("idle".equals(info.getState())) {
-                    setState2(view.getMode());
+                    setMode(view.getMode());
                 } else if ("goCharging".equals(info.getState())) {
                     notifyMessage(null);
                     customAreaImage.setSelected(false);
@@ -700,7 +700,7 @@ public class MapViewPresenter extends BaseSubPresenter implements RobotDataListe
     }
 
     @Override
-    public void setState2(int mode) {
+    public void setMode(int mode) {
         updateCustomAreaVisibility();
         if (mode == 0) {
             mapView.setMapMode(MapMode.AREA_SELECT);
@@ -825,7 +825,7 @@ public class MapViewPresenter extends BaseSubPresenter implements RobotDataListe
     }
 
     @Override
-    public int getType2() {
+    public int getCleanTimes() {
         return basicTimes;
     }
 

@@ -270,7 +270,7 @@ public class TopStatusPresenter extends BaseSubPresenter
       panelHost.setSuccessCallback(
           new CleanPanelHost.OnSuccessCallback() {
             public void onSuccess() {
-              panelHost.reset2();
+              panelHost.saveMapAndFinish();
             }
           });
     } else if (id == R.id.top_status_more) {

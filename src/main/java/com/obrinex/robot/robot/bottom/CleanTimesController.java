@@ -54,7 +54,7 @@ public class CleanTimesController extends MapViewPresenter {
             } else if (view.getMode() == 0) {
                 customAreaImage.setVisibility(View.GONE);
                 timesPicker.setVisibility(View.VISIBLE);
-                timesPicker.chooseAndNotify(getType2() - 1, new CleanTimesPicker.OnSelectedListener() {
+                timesPicker.chooseAndNotify(getCleanTimes() - 1, new CleanTimesPicker.OnSelectedListener() {
                     @Override
                     public void onSelected(int selected) {
                         if (selected <= 0) {

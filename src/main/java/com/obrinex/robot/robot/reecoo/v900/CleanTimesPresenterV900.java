@@ -53,7 +53,7 @@ public class CleanTimesPresenterV900 extends MapViewPresenter {
             } else if (view.getMode() == 0) {
                 customAreaImage.setVisibility(View.GONE);
                 timesPicker.setVisibility(View.VISIBLE);
-                timesPicker.chooseAndNotify(getType2() - 1, new CleanTimesPicker.OnSelectedListener() {
+                timesPicker.chooseAndNotify(getCleanTimes() - 1, new CleanTimesPicker.OnSelectedListener() {
 
                     @Override
                     public void onSelected(int which) {
