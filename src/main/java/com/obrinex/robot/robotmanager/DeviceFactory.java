@@ -86,7 +86,7 @@ public class DeviceFactory {
      * Looks in the cache only and never builds a robot. Logs an error and returns null for an
      * unknown serial number.
      */
-    public Robot getRobot2(String sn) {
+    public Robot getRobot(String sn) {
         if (this.robots.get(sn) != null) {
             return this.robots.get(sn);
         }

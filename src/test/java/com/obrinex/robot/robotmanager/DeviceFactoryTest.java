@@ -56,7 +56,7 @@ public class DeviceFactoryTest {
         assertEquals("Robot s1", state.getRobotName());
         // the cached robot is returned for its serial number, whatever the code
         assertSame(robot, factory.createRobot(context, "DN_3", "s1"));
-        assertSame(robot, factory.getRobot2("s1"));
+        assertSame(robot, factory.getRobot("s1"));
     }
 
     @Test
@@ -65,7 +65,7 @@ public class DeviceFactoryTest {
         factory.setIotDevices(new ArrayList<>(Arrays.asList(device("s3", "XX_1"))));
         assertNull(factory.createRobot(context, "XX_1", "s3"));
         assertNull(factory.createRobot(context, "DR_935", "nowhere"));
-        assertNull(factory.getRobot2("s3"));
+        assertNull(factory.getRobot("s3"));
         assertTrue(factory.getRobots().isEmpty());
         factory.setIotDevices(null);
         assertEquals(0, factory.getIotDevices().size());

@@ -66,7 +66,7 @@ public class ProtocolFeaturesTest {
     private void robot(String sn, String model) throws Exception {
         RobotTestDevices.register(sn, model);
         link = RobotTestDevices.link(RuntimeEnvironment.getApplication(), sn, model);
-        robot = DeviceFactory.getInstance().getRobot2(sn);
+        robot = DeviceFactory.getInstance().getRobot(sn);
         robot.getState().complete();
     }
 

@@ -61,7 +61,7 @@ public class ProtocolSettingsTest {
     public void setUp() throws Exception {
         RobotTestDevices.register(SN, "DX_9G");
         link = RobotTestDevices.link(RuntimeEnvironment.getApplication(), SN, "DX_9G");
-        robot = com.obrinex.robot.robotmanager.DeviceFactory.getInstance().getRobot2(SN);
+        robot = com.obrinex.robot.robotmanager.DeviceFactory.getInstance().getRobot(SN);
         robot.getState().complete();
     }
 

@@ -27,7 +27,7 @@ public class AIRecognizeModelImpl implements AIRecognizeModel {
      * The robot is looked up by username once, at construction.
      */
     public AIRecognizeModelImpl(String username){
-        protocolApi = (AbstractEcoRobot) DeviceFactory.getInstance().getRobot2(username);
+        protocolApi = (AbstractEcoRobot) DeviceFactory.getInstance().getRobot(username);
     }
 
     @Override

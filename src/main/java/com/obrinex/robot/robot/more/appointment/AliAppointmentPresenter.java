@@ -28,7 +28,7 @@ public class AliAppointmentPresenter extends BaseAppointmentPresenter {
 
     public AliAppointmentPresenter(String name) {
         super(name);
-        model = (IotDevice) DeviceFactory.getInstance().getRobot2(name);
+        model = (IotDevice) DeviceFactory.getInstance().getRobot(name);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class AppointmentVM extends BaseAppointmentPresenter {
     @Keep
     public AppointmentVM(String sn) {
         super(sn);
-        deviceManager = (BaseRobot) DeviceFactory.getInstance().getRobot2(sn);
+        deviceManager = (BaseRobot) DeviceFactory.getInstance().getRobot(sn);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class EcoAppointmentPresenter extends BaseAppointmentPresenter {
 
     public EcoAppointmentPresenter(String name) {
         super(name);
-        dataModel = (AbstractEcoRobot) DeviceFactory.getInstance().getRobot2(name);
+        dataModel = (AbstractEcoRobot) DeviceFactory.getInstance().getRobot(name);
     }
 
     @Override

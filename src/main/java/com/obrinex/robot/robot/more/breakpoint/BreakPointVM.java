@@ -32,7 +32,7 @@ public class BreakPointVM implements BreakPointPresenter {
 
     @Keep
     public BreakPointVM(String robotId){
-        robot = (BaseRobot) DeviceFactory.getInstance().getRobot2(robotId);
+        robot = (BaseRobot) DeviceFactory.getInstance().getRobot(robotId);
     }
 
     private void applyBreakPointState() {

@@ -26,7 +26,7 @@ public class BreakPointVMAliProt implements BreakPointPresenter {
 
     @Keep
     public BreakPointVMAliProt(String robotId){
-        robot = (IotDevice) DeviceFactory.getInstance().getRobot2(robotId);
+        robot = (IotDevice) DeviceFactory.getInstance().getRobot(robotId);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class BreakPointVMProt implements BreakPointPresenter {
 
     @Keep
     public BreakPointVMProt(String robotId){
-        robot = (AbstractEcoRobot) DeviceFactory.getInstance().getRobot2(robotId);
+        robot = (AbstractEcoRobot) DeviceFactory.getInstance().getRobot(robotId);
     }
 
     @Override

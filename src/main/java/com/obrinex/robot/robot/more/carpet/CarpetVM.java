@@ -39,7 +39,7 @@ public class CarpetVM implements DataCallback {
     }
 
     private BaseRobot robot() {
-        return (BaseRobot) DeviceFactory.getInstance().getRobot2(did);
+        return (BaseRobot) DeviceFactory.getInstance().getRobot(did);
     }
 
     public void loadCarpet() {

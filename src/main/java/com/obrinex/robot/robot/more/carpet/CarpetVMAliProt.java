@@ -21,7 +21,7 @@ public class CarpetVMAliProt extends CarpetVM {
     }
 
     private IotDevice robot() {
-        return (IotDevice) DeviceFactory.getInstance().getRobot2(did);
+        return (IotDevice) DeviceFactory.getInstance().getRobot(did);
     }
 
     @Override

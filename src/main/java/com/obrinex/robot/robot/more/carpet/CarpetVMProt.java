@@ -21,7 +21,7 @@ public class CarpetVMProt extends CarpetVM {
     }
 
     private AbstractEcoRobot robot() {
-        return (AbstractEcoRobot) DeviceFactory.getInstance().getRobot2(did);
+        return (AbstractEcoRobot) DeviceFactory.getInstance().getRobot(did);
     }
 
     @Override

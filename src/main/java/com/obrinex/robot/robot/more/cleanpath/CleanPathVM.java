@@ -42,7 +42,7 @@ public class CleanPathVM implements CleanPathModel {
 
     @Keep
     public CleanPathVM(String deviceId) {
-        robotDevice = (BaseRobot) DeviceFactory.getInstance().getRobot2(deviceId);
+        robotDevice = (BaseRobot) DeviceFactory.getInstance().getRobot(deviceId);
         initHandlers();
     }
 

@@ -19,7 +19,7 @@ public class CleanSpeedPresenter extends AbstractSpeedPresenter {
 
     public CleanSpeedPresenter(String deviceId) {
         super(deviceId);
-        robotDevice = (BaseRobot) DeviceFactory.getInstance().getRobot2(deviceId);
+        robotDevice = (BaseRobot) DeviceFactory.getInstance().getRobot(deviceId);
         // A CleanSpeedOptions stored under "clean_speed" in the robot attributes wins. Anything
         // else falls back to the defaults.
         Object speeds = robotDevice.getAttributes().get("clean_speed");

@@ -21,7 +21,7 @@ public class CleanSpeedPresenter2 extends AbstractSpeedPresenter {
         super(did);
         // The device registered for did is cast to AbstractEcoRobot, and every speed request goes
         // through it.
-        protocol = (AbstractEcoRobot) DeviceFactory.getInstance().getRobot2(did);
+        protocol = (AbstractEcoRobot) DeviceFactory.getInstance().getRobot(did);
         // Any "clean_speed" entry that is missing or not a RobotSpeedOptions is replaced by an
         // empty RobotSpeedOptions, so speedConfig is never null afterwards.
         Object speeds = protocol.getAttributes().get("clean_speed");

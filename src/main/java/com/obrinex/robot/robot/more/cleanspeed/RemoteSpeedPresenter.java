@@ -17,7 +17,7 @@ public class RemoteSpeedPresenter extends AbstractSpeedPresenter {
 
 	public RemoteSpeedPresenter(String deviceId) {
 		super(deviceId);
-		speedApi = (IotDevice) DeviceFactory.getInstance().getRobot2(deviceId);
+		speedApi = (IotDevice) DeviceFactory.getInstance().getRobot(deviceId);
 		// A RobotSpeedOptions stored under "clean_speed" in the device configs wins. Otherwise the
 		// defaults are used.
 		Object speeds = speedApi.getAttributes().get("clean_speed");

@@ -53,7 +53,7 @@ public class DNDVM implements DndPresenter {
 
     @Keep
     public DNDVM(String name) {
-        robotProxy = (BaseRobot) DeviceFactory.getInstance().getRobot2(name);
+        robotProxy = (BaseRobot) DeviceFactory.getInstance().getRobot(name);
     }
 
 

@@ -32,7 +32,7 @@ public class DNDVMAliProt implements DndPresenter {
 
     @Keep
     public DNDVMAliProt(String name) {
-        protocol = (IotDevice) DeviceFactory.getInstance().getRobot2(name);
+        protocol = (IotDevice) DeviceFactory.getInstance().getRobot(name);
     }
 
 

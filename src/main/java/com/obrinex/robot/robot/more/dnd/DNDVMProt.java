@@ -33,7 +33,7 @@ public class DNDVMProt implements DndPresenter {
 
     @Keep
     public DNDVMProt(String name) {
-        protocol = (AbstractEcoRobot) DeviceFactory.getInstance().getRobot2(name);
+        protocol = (AbstractEcoRobot) DeviceFactory.getInstance().getRobot(name);
     }
 
 

@@ -24,7 +24,7 @@ public class CloudLifeSpanPresenter implements LifeSpanPresenter {
 
     @Keep
     public CloudLifeSpanPresenter(String did) {
-        robot = (AbstractEcoRobot) DeviceFactory.getInstance().getRobot2(did);
+        robot = (AbstractEcoRobot) DeviceFactory.getInstance().getRobot(did);
         filter = findFilter(robot);
     }
 

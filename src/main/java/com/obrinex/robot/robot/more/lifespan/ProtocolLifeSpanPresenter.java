@@ -23,7 +23,7 @@ public class ProtocolLifeSpanPresenter implements LifeSpanPresenter {
 
     @Keep
     public ProtocolLifeSpanPresenter(String did) {
-        robot = (IotDevice) DeviceFactory.getInstance().getRobot2(did);
+        robot = (IotDevice) DeviceFactory.getInstance().getRobot(did);
         filter = CloudLifeSpanPresenter.findFilter(robot);
     }
 

@@ -27,7 +27,7 @@ public class RobotLifeSpanPresenter implements LifeSpanPresenter {
 
     @Keep
     public RobotLifeSpanPresenter(String did) {
-        robot = (BaseRobot) DeviceFactory.getInstance().getRobot2(did);
+        robot = (BaseRobot) DeviceFactory.getInstance().getRobot(did);
         filter = CloudLifeSpanPresenter.findFilter(robot);
     }
 

@@ -23,7 +23,7 @@ public class CalcedItemList extends MoreItemList {
         this.deviceId = deviceId;
         this.items = items;
         this.context = context;
-        this.calcedApi = (CalcedRobot) DeviceFactory.getInstance().getRobot2(deviceId);
+        this.calcedApi = (CalcedRobot) DeviceFactory.getInstance().getRobot(deviceId);
         createViewModels();
     }
 

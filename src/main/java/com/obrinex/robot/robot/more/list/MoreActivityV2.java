@@ -77,7 +77,7 @@ public class MoreActivityV2 extends BaseRobotActivity implements ScriptGuide.OnF
      * registered handler are skipped.
      */
     private void clearPageViews() {
-        ReflectiveHandlerRegistry registry = DeviceFactory.getInstance().getRobot2(robotModel).getFeature();
+        ReflectiveHandlerRegistry registry = DeviceFactory.getInstance().getRobot(robotModel).getFeature();
         for (MoreListItem item : robotSession.getMoreList()) {
             DataCallback handler = registry.getHandler(item.key);
             if (handler != null) {

@@ -84,7 +84,7 @@ public class MoreActivityV4 extends BaseRobotActivity implements ScriptGuide.OnF
 
 
     private void clearPageViews() {
-        ReflectiveHandlerRegistry registry = DeviceFactory.getInstance().getRobot2(robotModel).getFeature();
+        ReflectiveHandlerRegistry registry = DeviceFactory.getInstance().getRobot(robotModel).getFeature();
         for (MoreListItem item : robotSession.getMoreList()) {
             DataCallback handler = registry.getHandler(item.key);
             if (handler != null) {

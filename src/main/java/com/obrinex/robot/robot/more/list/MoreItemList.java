@@ -47,7 +47,7 @@ public class MoreItemList implements RobotDataListener {
         this.context = context;
         // Looked up by deviceId before createViewModels, which needs deviceName and deviceId
         // already set because it passes them to every view model constructor.
-        this.robot = (BaseRobot) DeviceFactory.getInstance().getRobot2(deviceId);
+        this.robot = (BaseRobot) DeviceFactory.getInstance().getRobot(deviceId);
         createViewModels();
     }
 

@@ -53,7 +53,7 @@ public class ProtocolItemList extends MoreItemList {
         this.deviceId = deviceId;
         this.items = items;
         this.context = context;
-        this.protocolApi = (AbstractEcoRobot) DeviceFactory.getInstance().getRobot2(deviceId);
+        this.protocolApi = (AbstractEcoRobot) DeviceFactory.getInstance().getRobot(deviceId);
         createViewModels();
     }
 

@@ -24,7 +24,7 @@ public class LocalMopChangeRemindModel implements MopChangeRemindModel {
     private RobotMsgBean resultBean = new RobotMsgBean();
 
     public LocalMopChangeRemindModel(String did) {
-        api = (IotDevice) DeviceFactory.getInstance().getRobot2(did);
+        api = (IotDevice) DeviceFactory.getInstance().getRobot(did);
     }
 
     @Override

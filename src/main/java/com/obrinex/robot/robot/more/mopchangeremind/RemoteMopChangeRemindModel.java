@@ -23,7 +23,7 @@ public class RemoteMopChangeRemindModel implements MopChangeRemindModel {
     private RobotMsgBean resultBean;
 
     public RemoteMopChangeRemindModel(String did) {
-        api = (AbstractEcoRobot) DeviceFactory.getInstance().getRobot2(did);
+        api = (AbstractEcoRobot) DeviceFactory.getInstance().getRobot(did);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class MopForbidProViewModel implements MopForbidViewModel {
 
     public MopForbidProViewModel(String robotModel) {
         // Requires the robot for this model to be an AbstractEcoRobot.
-        robot = (AbstractEcoRobot) DeviceFactory.getInstance().getRobot2(robotModel);
+        robot = (AbstractEcoRobot) DeviceFactory.getInstance().getRobot(robotModel);
         mapManager = robot.getConfig();
     }
 

@@ -26,7 +26,7 @@ public class MultiMapAliVM implements MultiMapController {
 
     @Keep
     public MultiMapAliVM(String did) {
-        robot = (IotDevice) DeviceFactory.getInstance().getRobot2(did);
+        robot = (IotDevice) DeviceFactory.getInstance().getRobot(did);
     }
 
     private ApiCallback failureOnly() {

@@ -33,7 +33,7 @@ public class MultiMapVM implements MultiMapController, MessageCallback {
      */
     @Keep
     public MultiMapVM(String robotModel){
-        protocol = (AbstractEcoRobot) DeviceFactory.getInstance().getRobot2(robotModel);
+        protocol = (AbstractEcoRobot) DeviceFactory.getInstance().getRobot(robotModel);
         // Registers for pushed data, which arrives in onDataReceived and onMessage.
         protocol.getConfig().setMapListener(this);
     }

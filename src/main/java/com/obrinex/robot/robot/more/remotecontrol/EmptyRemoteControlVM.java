@@ -11,7 +11,7 @@ public class EmptyRemoteControlVM extends BaseRemoteControlVM implements RemoteC
     protected AbstractEcoRobot robotProt;
 
     public EmptyRemoteControlVM(String appLogicId) {
-        robotProt = (AbstractEcoRobot) DeviceFactory.getInstance().getRobot2(appLogicId);
+        robotProt = (AbstractEcoRobot) DeviceFactory.getInstance().getRobot(appLogicId);
     }
 
     /**

@@ -20,7 +20,7 @@ public class RemoteControlVM extends BaseRemoteControlVM implements RemoteContro
     @Keep
     public RemoteControlVM(String appLogicId) {
         // Every move hook dereferences this robot.
-        robot = (BaseRobot) com.obrinex.robot.robotmanager.DeviceFactory.getInstance().getRobot2(appLogicId);
+        robot = (BaseRobot) com.obrinex.robot.robotmanager.DeviceFactory.getInstance().getRobot(appLogicId);
     }
 
     private void notifyListener() {

@@ -24,7 +24,7 @@ public class RenameVM implements RenameViewModel {
 
     @Keep
     public RenameVM(String appLogicId) {
-        robot = (BaseRobot) com.obrinex.robot.robotmanager.DeviceFactory.getInstance().getRobot2(appLogicId);
+        robot = (BaseRobot) com.obrinex.robot.robotmanager.DeviceFactory.getInstance().getRobot(appLogicId);
     }
 
     private void notifyListener() {

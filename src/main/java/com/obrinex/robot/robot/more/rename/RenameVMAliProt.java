@@ -24,7 +24,7 @@ public class RenameVMAliProt implements RenameViewModel {
 
     @Keep
     public RenameVMAliProt(String appLogicId) {
-        robot = (IotDevice) com.obrinex.robot.robotmanager.DeviceFactory.getInstance().getRobot2(appLogicId);
+        robot = (IotDevice) com.obrinex.robot.robotmanager.DeviceFactory.getInstance().getRobot(appLogicId);
     }
 
     private void notifyListener() {

@@ -26,7 +26,7 @@ public class RenameVMProt implements RenameViewModel {
 
     @Keep
     public RenameVMProt(String appLogicId) {
-        robotProt = (AbstractEcoRobot) com.obrinex.robot.robotmanager.DeviceFactory.getInstance().getRobot2(appLogicId);
+        robotProt = (AbstractEcoRobot) com.obrinex.robot.robotmanager.DeviceFactory.getInstance().getRobot(appLogicId);
     }
 
     private void notifyListener() {

@@ -22,7 +22,7 @@ public class CleanInfoResetController extends ResetMapViewModel {
 
     @Override
     public void resetMap() {
-        final IotDevice robot = (IotDevice) DeviceFactory.getInstance().getRobot2(did);
+        final IotDevice robot = (IotDevice) DeviceFactory.getInstance().getRobot(did);
         robot.clearMap(new ClearMap(), new ApiCallback() {
             @Override
             public void onSuccess(RespHeader header, BaseRespBody body) {

@@ -21,7 +21,7 @@ public class ResetAllMapController extends ResetMapViewModel {
 
     @Override
     public void resetMap() {
-        AbstractEcoRobot robot = (AbstractEcoRobot) DeviceFactory.getInstance().getRobot2(did);
+        AbstractEcoRobot robot = (AbstractEcoRobot) DeviceFactory.getInstance().getRobot(did);
         robot.clearMap(new ClearMap(), new ApiCallback() {
             @Override
             public void onSuccess(RespHeader header, BaseRespBody body) {

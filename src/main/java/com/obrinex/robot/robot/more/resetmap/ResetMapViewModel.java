@@ -31,7 +31,7 @@ public class ResetMapViewModel implements DataCallback {
     }
 
     public void resetMap() {
-        clearMsgId = ((BaseRobot) DeviceFactory.getInstance().getRobot2(did)).clearMap();
+        clearMsgId = ((BaseRobot) DeviceFactory.getInstance().getRobot(did)).clearMap();
         if (clearMsgId == RobotMsgBean.FAIL_TO_REQUEST_ID) {
             notifyResult(false);
         }

@@ -59,7 +59,7 @@ public class CachedRobotInfo implements RobotInfoViewModel, RobotInfoCallback {
     public CachedRobotInfo(String did) {
         // The device registered for did must be an IotDevice, or this cast throws
         // ClassCastException.
-        robotClient = (IotDevice )DeviceFactory.getInstance().getRobot2(did);
+        robotClient = (IotDevice )DeviceFactory.getInstance().getRobot(did);
     }
 
     @Override

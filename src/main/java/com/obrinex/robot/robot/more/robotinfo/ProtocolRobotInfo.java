@@ -71,7 +71,7 @@ public class ProtocolRobotInfo implements RobotInfoViewModel, RobotInfoCallback 
     }
 
     public ProtocolRobotInfo(String did) {
-        protocolRobot = (AbstractEcoRobot) DeviceFactory.getInstance().getRobot2(did);
+        protocolRobot = (AbstractEcoRobot) DeviceFactory.getInstance().getRobot(did);
         // Timers and polls post to this handler, so it must be assigned before setDownloadTimer or
         // setUpgradePolling run.
         handler = new Handler(Looper.getMainLooper());

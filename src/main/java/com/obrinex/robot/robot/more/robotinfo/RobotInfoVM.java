@@ -58,7 +58,7 @@ public class RobotInfoVM implements RobotInfoViewModel {
     public RobotInfoVM(String did) {
         // The cast assumes the factory returns a BaseRobot for this did. Every request method
         // dereferences robot.
-        robot = (BaseRobot) DeviceFactory.getInstance().getRobot2(did);
+        robot = (BaseRobot) DeviceFactory.getInstance().getRobot(did);
     }
 
 

@@ -39,7 +39,7 @@ public class RobotVoiceVM implements RobotVoicePresenter {
 
     @Keep
     public RobotVoiceVM(String did) {
-        robot = (BaseRobot) DeviceFactory.getInstance().getRobot2(did);
+        robot = (BaseRobot) DeviceFactory.getInstance().getRobot(did);
     }
 
     private void notifyView() {

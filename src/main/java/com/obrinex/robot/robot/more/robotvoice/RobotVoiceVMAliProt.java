@@ -43,7 +43,7 @@ public class RobotVoiceVMAliProt implements RobotVoicePresenter {
 
    @Keep
    public RobotVoiceVMAliProt(String did) {
-      this.robotApi = (IotDevice) DeviceFactory.getInstance().getRobot2(did);
+      this.robotApi = (IotDevice) DeviceFactory.getInstance().getRobot(did);
    }
 
    @Override

@@ -40,7 +40,7 @@ public class RobotVoiceVMProt implements RobotVoicePresenter {
     @Keep
     public RobotVoiceVMProt(String did) {
         // The robot is looked up once by did, and every later request goes to that instance.
-        api = (AbstractEcoRobot) DeviceFactory.getInstance().getRobot2(did);
+        api = (AbstractEcoRobot) DeviceFactory.getInstance().getRobot(did);
     }
 
     @Override

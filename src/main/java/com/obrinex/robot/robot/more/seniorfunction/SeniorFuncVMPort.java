@@ -21,7 +21,7 @@ public class SeniorFuncVMPort extends SeniorFuncVM {
     }
 
     private AbstractEcoRobot robot() {
-        return (AbstractEcoRobot) DeviceFactory.getInstance().getRobot2(did);
+        return (AbstractEcoRobot) DeviceFactory.getInstance().getRobot(did);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class LiveSetVMProt implements LiveSetPresenter {
 
     @Keep
     public LiveSetVMProt(String deviceId) {
-        protocol = (AbstractEcoRobot) DeviceFactory.getInstance().getRobot2(deviceId);
+        protocol = (AbstractEcoRobot) DeviceFactory.getInstance().getRobot(deviceId);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class WaterYieldVM implements WaterYieldPresenter {
 
     @Keep
     public WaterYieldVM(String deviceUid) {
-        this.robotManager = (BaseRobot) DeviceFactory.getInstance().getRobot2(deviceUid);
+        this.robotManager = (BaseRobot) DeviceFactory.getInstance().getRobot(deviceUid);
         initTasks();
     }
 

@@ -39,7 +39,7 @@ public class WaterYieldVMAliProt implements WaterYieldPresenter {
 
     @Keep
     public WaterYieldVMAliProt(String deviceUid) {
-        this.client = (IotDevice) DeviceFactory.getInstance().getRobot2(deviceUid);
+        this.client = (IotDevice) DeviceFactory.getInstance().getRobot(deviceUid);
         initTasks();
     }
 

@@ -35,7 +35,7 @@ public class WaterYieldVMProt implements WaterYieldPresenter {
 
     @Keep
     public WaterYieldVMProt(String deviceUid) {
-        this.client = (AbstractEcoRobot) DeviceFactory.getInstance().getRobot2(deviceUid);
+        this.client = (AbstractEcoRobot) DeviceFactory.getInstance().getRobot(deviceUid);
         initTasks();
     }
 

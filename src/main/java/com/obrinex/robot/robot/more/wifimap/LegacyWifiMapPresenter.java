@@ -24,7 +24,7 @@ public class LegacyWifiMapPresenter implements WifiMapViewModel {
 	private String tag = "WifiMapVMProt";
 
 	public LegacyWifiMapPresenter(String robotId) {
-		robot = (IotDevice) DeviceFactory.getInstance().getRobot2(robotId);
+		robot = (IotDevice) DeviceFactory.getInstance().getRobot(robotId);
 		mapModule = robot.getConfig();
 	}
 

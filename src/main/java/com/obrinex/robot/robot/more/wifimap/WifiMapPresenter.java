@@ -25,7 +25,7 @@ public class WifiMapPresenter implements WifiMapViewModel, RobotDataListener {
 	private String tag = "WifiMapVMProt";
 
 	public WifiMapPresenter(String robotId) {
-		robot = (AbstractEcoRobot) DeviceFactory.getInstance().getRobot2(robotId);
+		robot = (AbstractEcoRobot) DeviceFactory.getInstance().getRobot(robotId);
 		mapModule = robot.getConfig();
 	}
 

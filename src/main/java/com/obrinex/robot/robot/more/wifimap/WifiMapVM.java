@@ -21,7 +21,7 @@ public class WifiMapVM implements WifiMapViewModel, RobotDataListener {
     @Keep
     public WifiMapVM(String robotModel) {
         // The factory must return a BaseRobot for this model, or the cast throws.
-        robot = (BaseRobot) DeviceFactory.getInstance().getRobot2(robotModel);
+        robot = (BaseRobot) DeviceFactory.getInstance().getRobot(robotModel);
     }
 
     @Override

@@ -26,9 +26,9 @@ public class WorkLogPresenter2 extends WorkLogPresenter {
 
     public WorkLogPresenter2(String robotID) {
         super(robotID);
-        // The cast requires getRobot2 to return an IotDevice for this id; otherwise the
+        // The cast requires getRobot to return an IotDevice for this id; otherwise the
         // constructor throws ClassCastException.
-        this.model = (IotDevice) DeviceFactory.getInstance().getRobot2(robotID);
+        this.model = (IotDevice) DeviceFactory.getInstance().getRobot(robotID);
     }
 
     @Override // com.obrinex.robot.robot.more.worklog.WorkLogPresenter

@@ -23,7 +23,7 @@ public class WorkLogPresenter3 extends WorkLogPresenter{
         super(did);
         // The cast requires the factory to return an AbstractEcoRobot for this id; any other type
         // throws ClassCastException.
-        robot = (AbstractEcoRobot) DeviceFactory.getInstance().getRobot2(did);
+        robot = (AbstractEcoRobot) DeviceFactory.getInstance().getRobot(did);
     }
 
 

@@ -27,7 +27,7 @@ public class WorkLogVM extends WorkLogPresenter {
     @Keep
     public WorkLogVM(String robotId) {
         super(robotId);
-        robot = (BaseRobot) DeviceFactory.getInstance().getRobot2(robotId);
+        robot = (BaseRobot) DeviceFactory.getInstance().getRobot(robotId);
     }
 
     @Override

@@ -130,7 +130,7 @@ public class DeviceErrorManagerTest {
         link.data.put("getCleanInfo", "{\"state\":\"idle\"}");
         link.data.put("getChargeState", "{\"isCharging\":1}");
         DR935ControllerActivity screen = RobotScreens.openControl(DR935ControllerActivity.class, "err-1", "DR_935");
-        new ReportPayloadListener(DeviceFactory.getInstance().getRobot2("err-1").getDataStore(), screen)
+        new ReportPayloadListener(DeviceFactory.getInstance().getRobot("err-1").getDataStore(), screen)
                 .onReceivePayload("onError", new IOTPayload<>(IOTPayloadType.JSON, "{\"body\":{\"data\":{\"code\":[102]}}}"));
         ShadowLooper.idleMainLooper();
 

@@ -46,7 +46,7 @@ public class CommonStringVM {
 
         // The robot is looked up once per instance from its model. Subclasses branch on its
         // runtime type to decide where their value comes from.
-        robot = DeviceFactory.getInstance().getRobot2(robotModel);
+        robot = DeviceFactory.getInstance().getRobot(robotModel);
     }
 
     public Object getData() {

@@ -22,8 +22,8 @@ public class ItemCarpet extends CommonStringVM {
             return "开";
         }
 
-        ((BaseRobot)(DeviceFactory.getInstance().getRobot2(robotModel))).getDataStore().get("WaterBoxInfo");
-        ((BaseRobot)(DeviceFactory.getInstance().getRobot2(robotModel))).getOnOff(SwitchType.CARPET_STRONG);
+        ((BaseRobot)(DeviceFactory.getInstance().getRobot(robotModel))).getDataStore().get("WaterBoxInfo");
+        ((BaseRobot)(DeviceFactory.getInstance().getRobot(robotModel))).getOnOff(SwitchType.CARPET_STRONG);
         return "开";
     }
 
