@@ -528,7 +528,7 @@ public class DeviceListFragment extends BaseFragment implements IotClientManager
             showMessageDialogWithButtons(getActivity(), null, MultiLangBuilder.getInstance().getText("robotlanid_10264"),
                     Gravity.CENTER, MultiLangBuilder.getInstance().getText("addrobot_go_download"), new MessageDialog.OnDialogButtonListener() {
                         @Override
-                        public void onClick2() {
+                        public void onClick() {
                             QrScanHandler.openUrlInBrowser(getActivity(), "https://play.google.com/store/apps/details?id=com.elnolor.ecosphere.international");
                         }
                     }, MultiLangBuilder.getInstance().getText("common_cancel"), null);

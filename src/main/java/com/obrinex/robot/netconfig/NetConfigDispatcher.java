@@ -52,13 +52,13 @@ public class NetConfigDispatcher {
         messageDialog.setContentText(MultiLangBuilder.getLoader().getString("robotlanid_10212"));
         messageDialog.setCancelButton(MultiLangBuilder.getLoader().getString("common_cancel"), new MessageDialog.OnDialogButtonListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 RobotEventReporter.sendDefaultEvents().sendEventByName("NETWORK_WIFI_CANNEL");
             }
         });
         messageDialog.setPositiveButton(MultiLangBuilder.getLoader().getString("robotlanid_10198"), new MessageDialog.OnDialogButtonListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 RobotEventReporter.sendDefaultEvents().sendEventByName("NETWORK_WIFI_SETTING");
                 // WIFI设置
                 activity.startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
@@ -80,13 +80,13 @@ public class NetConfigDispatcher {
         messageDialog.setContentText(MultiLangBuilder.getLoader().getString("robotlanid_10264"));
         messageDialog.setCancelButton(MultiLangBuilder.getLoader().getString("common_cancel"), new MessageDialog.OnDialogButtonListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 finishScan(activity);
             }
         });
         messageDialog.setPositiveButton(MultiLangBuilder.getLoader().getString("addrobot_go_download"), new MessageDialog.OnDialogButtonListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 // 打开应用市场
                 QrScanHandler.openUrlInBrowser(activity, GOOGLE_PLAY_INTL_URL);
                 finishScan(activity);

@@ -265,9 +265,9 @@ public class BaseHintPresenter {
         dialog.setContentText(msg, Gravity.CENTER);
         dialog.setCancelButton(buttonText, new MessageDialog.OnDialogButtonListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 if (listener != null) {
-                    listener.onClick2();
+                    listener.onClick();
                 }
             }
         });
@@ -309,16 +309,16 @@ public class BaseHintPresenter {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelButton(cancelText, new MessageDialog.OnDialogButtonListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 linkDialog.dismiss();
             }
         });
 
         dialog.setPositiveButton(positiveText, new MessageDialog.OnDialogButtonListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 if (listener != null) {
-                    listener.onClick2();
+                    listener.onClick();
                 }
             }
         });
@@ -342,17 +342,17 @@ public class BaseHintPresenter {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelButton(cancelText, new MessageDialog.OnDialogButtonListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 if (cancelListener != null)
-                    cancelListener.onClick2();
+                    cancelListener.onClick();
             }
         });
         // The positive button uses fixed size and colour resources. Its listener may be null.
         dialog.setPositiveButton(closeText, view.getContext().getResources().getDimension(R.dimen.x46), view.getContext().getResources().getColor(R.color.color_005eb8), new MessageDialog.OnDialogButtonListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 if (onlistner != null)
-                    onlistner.onClick2();
+                    onlistner.onClick();
             }
         });
 

@@ -131,7 +131,7 @@ public abstract class BaseLdsControllerActivity extends BaseRobotActivity
 					String reset = MultiLangBuilder.getLoader().getString("common_cancel");
 					showDialog(null, content, Gravity.CENTER, action, new MessageDialog.OnDialogButtonListener() {
 						@Override
-						public void onClick2() {
+						public void onClick() {
 							robotSession.getDataStore().put("generated_discard_building_hint", true);
 							robotController.setEnabled(true);
 							robotSession.getDataStore().put("generated_building_gocharge_hint", true);
@@ -158,7 +158,7 @@ public abstract class BaseLdsControllerActivity extends BaseRobotActivity
 					String reset = MultiLangBuilder.getLoader().getString("common_cancel");
 					showDialog(null, content, Gravity.CENTER, action, new MessageDialog.OnDialogButtonListener() {
 						@Override
-						public void onClick2() {
+						public void onClick() {
 
 							robotController.showDialog("stop", null);
 							BigDataTracker.reportCleanAction(cleanModeOf(modePresenter.getMode()), CleanAction.STOP);
@@ -195,7 +195,7 @@ public abstract class BaseLdsControllerActivity extends BaseRobotActivity
 	public void hideCleanPanel() {
 		showDialog("", MultiLangBuilder.getLoader().getString("common_known"), MultiLangBuilder.getLoader().getString("vwall_work_for_next_clean_task"), Gravity.CENTER, new MessageDialog.OnDialogButtonListener() {
 			@Override
-			public void onClick2() {
+			public void onClick() {
 			}
 		});
 	}
@@ -277,7 +277,7 @@ public abstract class BaseLdsControllerActivity extends BaseRobotActivity
 		mapUpdatedDialog.setContentText(MultiLangBuilder.getLoader().getString("map_updated_area_rearrange"), Gravity.CENTER_HORIZONTAL);
 		mapUpdatedDialog.setCancelButton(MultiLangBuilder.getLoader().getString("common_known"), new MessageDialog.OnDialogButtonListener() {
 			@Override
-			public void onClick2() {
+			public void onClick() {
 				if (mapUpdatedDialog != null) {
 					mapUpdatedDialog.dismiss();
 				}
@@ -344,7 +344,7 @@ public abstract class BaseLdsControllerActivity extends BaseRobotActivity
 			if(state == BottomPresenter.STATE_EDITING) {
 				if(!((HintHandler) subPresenter).handleAction(new MessageDialog.OnDialogButtonListener() {
 					@Override
-					public void onClick2() {
+					public void onClick() {
 						setRobotState(BottomPresenter.STATE_READY);
 						callback.onSuccess();
 					}
@@ -375,7 +375,7 @@ public abstract class BaseLdsControllerActivity extends BaseRobotActivity
 	public void showMapView() {
 		showDialog(null, MultiLangBuilder.getLoader().getString("dialog_battery_low_stop_going_charge"), Gravity.CENTER, MultiLangBuilder.getLoader().getString("common_confirm"), new MessageDialog.OnDialogButtonListener() {
 			@Override
-			public void onClick2() {
+			public void onClick() {
 
 				robotController.setEnabled(false);
 				RobotEventReporter.sendDefaultEvents().sendEventNamed("ROBOT_CHARGE_STOP");
@@ -735,7 +735,7 @@ public abstract class BaseLdsControllerActivity extends BaseRobotActivity
 			showDialog(MultiLangBuilder.getLoader().getString("common_known"), message, Gravity.CENTER,
 					new MessageDialog.OnDialogButtonListener() {
 						@Override
-						public void onClick2() {
+						public void onClick() {
 						}
 					}, false);
 			GuidePrefs.setFlag(this, robotModel, "key_sp_pause", true);
@@ -781,7 +781,7 @@ public abstract class BaseLdsControllerActivity extends BaseRobotActivity
 		String reset = MultiLangBuilder.getLoader().getString("common_cancel");
 		showDialog(null, content, Gravity.CENTER, action, new MessageDialog.OnDialogButtonListener() {
 			@Override
-			public void onClick2() {
+			public void onClick() {
 				robotController.setEnabled(false);
 				RobotEventReporter.sendDefaultEvents().sendEventNamed("ROBOT_CHARGE_STOP");
 			}

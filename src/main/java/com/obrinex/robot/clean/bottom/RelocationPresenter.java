@@ -131,7 +131,7 @@ public class RelocationPresenter {
       // The button broadcasts an Intent with that action string on the view's context.
       showMessageDialog(tipINTimeout, confirmKnown,
           new MessageDialog.OnDialogButtonListener() {
-            public void onClick2() {
+            public void onClick() {
               view.getContext().sendBroadcast(new Intent("robotlanid_10168"));
             }
           });
@@ -205,9 +205,9 @@ public class RelocationPresenter {
     dialog.setContentText(content, Gravity.CENTER);
     dialog.setCancelButton(messageBtn, new MessageDialog.OnDialogButtonListener() {
       @Override
-      public void onClick2() {
+      public void onClick() {
         if(listener != null){
-          listener.onClick2();
+          listener.onClick();
         }
       }
     });

@@ -386,7 +386,7 @@ public abstract class RobotControlActivity extends BaseAnimRobotActivity impleme
             showDialog(MultiLangBuilder.getLoader().getString("common_confirm"),
                     MultiLangBuilder.getLoader().getString("dialog_can_not_finde_charge"), Gravity.CENTER, new MessageDialog.OnDialogButtonListener() {
                         @Override
-                        public void onClick2() {
+                        public void onClick() {
 
                         }
                     });
@@ -710,7 +710,7 @@ public abstract class RobotControlActivity extends BaseAnimRobotActivity impleme
                     MultiLangBuilder.getLoader().getString("dialog_battey_empty_shutting_down"), Gravity.CENTER,
                     new MessageDialog.OnDialogButtonListener() {
                         @Override
-                        public void onClick2() {
+                        public void onClick() {
                         }
                     });
         }
@@ -738,7 +738,7 @@ public abstract class RobotControlActivity extends BaseAnimRobotActivity impleme
                 showDialog(MultiLangBuilder.getLoader().getString("common_known"),
                         MultiLangBuilder.getLoader().getString("dialog_battery_low_please_charge"), Gravity.CENTER, new MessageDialog.OnDialogButtonListener() {
                             @Override
-                            public void onClick2() {
+                            public void onClick() {
                             }
                         });
             } else if (cleanController.isBatteryLow() && cleanController.isCharging()) {
@@ -772,7 +772,7 @@ public abstract class RobotControlActivity extends BaseAnimRobotActivity impleme
                 showDialog(MultiLangBuilder.getLoader().getString("common_cancel"), MultiLangBuilder.getLoader().getString("common_confirm"), MultiLangBuilder.getLoader().getString("dialog_battery_low_stop_going_charge"), Gravity.CENTER,
                         new MessageDialog.OnDialogButtonListener() {
                             @Override
-                            public void onClick2() {
+                            public void onClick() {
                                 cleanController.sendGoCharge(false);
                             }
                         });
@@ -1120,7 +1120,7 @@ public abstract class RobotControlActivity extends BaseAnimRobotActivity impleme
                 MultiLangBuilder.getLoader().getString("dialog_battery_low_please_charge"),
                 Gravity.CENTER, new MessageDialog.OnDialogButtonListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
 
                     }
                 });

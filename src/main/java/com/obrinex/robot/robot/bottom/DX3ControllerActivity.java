@@ -242,7 +242,7 @@ public class DX3ControllerActivity extends BaseLdsControllerActivity {
         // running.
         showDialog(null, text, Gravity.CENTER, yes, new MessageDialog.OnDialogButtonListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 robotController.setEnabled(false);
             }
         }, no, null);

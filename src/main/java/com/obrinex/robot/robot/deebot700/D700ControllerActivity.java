@@ -351,7 +351,7 @@ public class D700ControllerActivity extends BaseRobotActivity implements RobotLi
             showDialog(MultiLangBuilder.getInstance().getTransText("common_known"), MultiLangBuilder.getInstance().getTransText("dialog_can_not_finde_charge"),
                     Gravity.CENTER, new MessageDialog.OnDialogButtonListener() {
                         @Override
-                        public void onClick2() {
+                        public void onClick() {
 
                         }
                     });
@@ -535,7 +535,7 @@ public class D700ControllerActivity extends BaseRobotActivity implements RobotLi
     public void onCmdPowerShortage() {
         showDialog(MultiLangBuilder.getInstance().getTransText("common_known"), MultiLangBuilder.getInstance().getTransText("dialog_battery_low_please_charge"), Gravity.CENTER, new MessageDialog.OnDialogButtonListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
 
             }
         });
@@ -545,7 +545,7 @@ public class D700ControllerActivity extends BaseRobotActivity implements RobotLi
     public void onPowerOffNoPower() {
         showDialog(MultiLangBuilder.getInstance().getTransText("common_known"), MultiLangBuilder.getInstance().getTransText("dialog_battey_empty_shutting_down"), Gravity.CENTER, new MessageDialog.OnDialogButtonListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
 
             }
         });

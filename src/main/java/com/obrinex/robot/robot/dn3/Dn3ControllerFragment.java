@@ -355,7 +355,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
         timeoutDialog.setMessage(MultiLangBuilder.getLoader().getText("hint_timeout_request"), 3);
         timeoutDialog.setLeftButton(MultiLangBuilder.getLoader().getText("common_known"), new MessageDialog.OnDialogButtonListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 ((DN3ControllerActivity) getActivity()).onBackPressed();
             }
         });
@@ -679,7 +679,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                 messageDialog.setContent(MultiLangBuilder.getLoader().getText("discard_this_edit"));
                 messageDialog.setRightButton(MultiLangBuilder.getLoader().getText("common_confirm"), new MessageDialog.OnDialogButtonListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                         // 重置编辑状态
                         if (messageDialog != null) {
                             messageDialog.dismiss();
@@ -712,7 +712,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                 });
                 messageDialog.setLeftButton(MultiLangBuilder.getLoader().getText("common_cancel"), new MessageDialog.OnDialogButtonListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                         if (messageDialog != null) {
                             messageDialog.dismiss();
                         }
@@ -1399,7 +1399,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                         showMessageDialog(getActivity(), null, MultiLangBuilder.getLoader().getText("dialog_battery_low_stop_going_charge"),
                                 Gravity.CENTER, MultiLangBuilder.getLoader().getText("common_confirm"), new MessageDialog.OnDialogButtonListener() {
                                     @Override
-                                    public void onClick2() {
+                                    public void onClick() {
                                         goChargeMsgId = robotManager.goCharge(false);
                                     }
                                 }, MultiLangBuilder.getLoader().getText("common_cancel"), null);
@@ -1412,7 +1412,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                     String cancelText = MultiLangBuilder.getLoader().getText("common_cancel");
                     showMessageDialog(getActivity(), null, msgText, Gravity.CENTER, action, new MessageDialog.OnDialogButtonListener() {
                         @Override
-                        public void onClick2() {
+                        public void onClick() {
                             goChargeMsgId = robotManager.goCharge(false);
                         }
                     }, cancelText, null);
@@ -1445,7 +1445,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                     String cancelText = MultiLangBuilder.getLoader().getText("common_cancel");
                     showMessageDialog(getActivity(), null, msgText, Gravity.CENTER, action, new MessageDialog.OnDialogButtonListener() {
                         @Override
-                        public void onClick2() {
+                        public void onClick() {
                             robotManager.goCharge(true);
                             isChargeConfirmed = true;
                             RobotEventReporter.sendDefaultEvents().sendEventNamed("ROBOT_CHARGE");
@@ -1467,7 +1467,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                     String cancelText = MultiLangBuilder.getLoader().getText("common_cancel");
                     showMessageDialog(getActivity(), null, msgText, Gravity.CENTER, action, new MessageDialog.OnDialogButtonListener() {
                         @Override
-                        public void onClick2() {
+                        public void onClick() {
                             robotManager.clean(CleanType.AUTO, CleanSpeed.STANDARD, CleanAction.STOP);
                             BigDataTracker.reportCleanAction(toCleanMode(mode), CleanAction.STOP);
                         }
@@ -1502,7 +1502,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
         vwallWarningDialog.setContent(msg);
         vwallWarningDialog.setRightButton(MultiLangBuilder.getLoader().getText("common_known"), new MessageDialog.OnDialogButtonListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 if (vwallWarningDialog != null) {
                     vwallWarningDialog.dismiss();
                 }
@@ -2634,7 +2634,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
         mapUpdatedDialog.setLeftButton(MultiLangBuilder.getLoader().getText("common_known"), new MessageDialog.OnDialogButtonListener() {
 
             @Override
-            public void onClick2() {
+            public void onClick() {
                 if (mapUpdatedDialog != null) {
                     mapUpdatedDialog.dismiss();
                 }
@@ -2663,7 +2663,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                     Gravity.CENTER,
                     new MessageDialog.OnDialogButtonListener() {
                         @Override
-                        public void onClick2() {
+                        public void onClick() {
 
                         }
                     });

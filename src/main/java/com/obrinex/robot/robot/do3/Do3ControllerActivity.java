@@ -413,7 +413,7 @@ public class Do3ControllerActivity extends BaseRobotActivity implements RobotEve
         if (fail) {
             showDialog(MultiLangBuilder.getLoader().getString("common_confirm"), MultiLangBuilder.getLoader().getString("dialog_can_not_finde_charge"), Gravity.CENTER, new MessageDialog.OnDialogButtonListener() {
                 @Override
-                public void onClick2() {
+                public void onClick() {
                 }
             });
         }
@@ -443,7 +443,7 @@ public class Do3ControllerActivity extends BaseRobotActivity implements RobotEve
     public void onCmdPowerShortage() {
         showDialog(MultiLangBuilder.getLoader().getString("common_known"), MultiLangBuilder.getLoader().getString("dialog_battery_low_please_charge"), Gravity.CENTER, new MessageDialog.OnDialogButtonListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
             }
         });
 

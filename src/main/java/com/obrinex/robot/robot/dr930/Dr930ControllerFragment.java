@@ -261,7 +261,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
             ((BaseRobotActivity) getActivity()).showConfirmDialog("", MultiLangBuilder.getInstance().getString("common_known"), MultiLangBuilder.getInstance().getString("dialog_can_not_finde_charge"),
                     Gravity.CENTER, new MessageDialog.OnDialogButtonListener() {
                         @Override
-                        public void onClick2() {
+                        public void onClick() {
 
                         }
                     });
@@ -513,7 +513,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                     showMessageDialog(getActivity(), null, showMsg, Gravity.CENTER,
                             confirm, new MessageDialog.OnDialogButtonListener() {
                                 @Override
-                                public void onClick2() {
+                                public void onClick() {
                                     goChargeMsgId = robotManager.goCharge(false);
                                 }
                             }, cancel, null);
@@ -525,7 +525,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                 showMessageDialog(getActivity(), null, showMsg,
                         Gravity.CENTER, confirm, new MessageDialog.OnDialogButtonListener() {
                             @Override
-                            public void onClick2() {
+                            public void onClick() {
                                 goChargeMsgId = robotManager.goCharge(false);
                             }
                         }, cancel, null);
@@ -555,7 +555,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                     showMessageDialog(getActivity(), null, showMsg,
                             Gravity.CENTER, confirm, new MessageDialog.OnDialogButtonListener() {
                                 @Override
-                                public void onClick2() {
+                                public void onClick() {
                                     robotManager.goCharge(true);
                                     goChargeConfirmed = true;
                                     RobotEventReporter.sendDefaultEvents().sendEventNamed("ROBOT_CHARGE");
@@ -577,7 +577,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                     showMessageDialog(getActivity(), null, showMsg,
                             Gravity.CENTER, confirm, new MessageDialog.OnDialogButtonListener() {
                                 @Override
-                                public void onClick2() {
+                                public void onClick() {
                                     robotManager.clean(CleanType.AUTO, CleanSpeed.STANDARD, CleanAction.STOP);
                                     BigDataTracker.reportCleanAction(toCleanMode(mode), CleanAction.STOP);
                                 }
@@ -1775,7 +1775,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
             timeoutDialog.setContent(MultiLangBuilder.getInstance().getString("hint_timeout_request"), 3);
             timeoutDialog.setNegativeButton(MultiLangBuilder.getInstance().getString("common_known"), new MessageDialog.OnDialogButtonListener() {
                 @Override
-                public void onClick2() {
+                public void onClick() {
                     ((Dr930ControllerActivity) getActivity()).onBackPressed();
                 }
             });
@@ -1805,7 +1805,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
             mapUpdatedDialog.setContent(MultiLangBuilder.getInstance().getString("map_updated_area_rearrange"), 1);
             mapUpdatedDialog.setNegativeButton(MultiLangBuilder.getInstance().getString("common_known"), new MessageDialog.OnDialogButtonListener() {
                 @Override
-                public void onClick2() {
+                public void onClick() {
                     if(mapUpdatedDialog != null)
                         mapUpdatedDialog.dismiss();
                 }
@@ -2687,7 +2687,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                 confirmDialog.setMessage(MultiLangBuilder.getInstance().getString("discard_this_edit"));
                 confirmDialog.setPositiveButton(MultiLangBuilder.getInstance().getString("common_confirm"), new MessageDialog.OnDialogButtonListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                         if(confirmDialog != null) {
                             confirmDialog.dismiss();
                         }
@@ -2722,7 +2722,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                 });
                 confirmDialog.setNegativeButton(MultiLangBuilder.getInstance().getString("common_cancel"), new MessageDialog.OnDialogButtonListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                         if(confirmDialog != null) {
                             confirmDialog.dismiss();
                         }
@@ -2860,7 +2860,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
             vwallNoticeDialog.setMessage(msg);
             vwallNoticeDialog.setPositiveButton(MultiLangBuilder.getInstance().getString("common_known"), new MessageDialog.OnDialogButtonListener() {
                 @Override
-                public void onClick2() {
+                public void onClick() {
                     if (vwallNoticeDialog != null) {
                         vwallNoticeDialog.dismiss();
                     }

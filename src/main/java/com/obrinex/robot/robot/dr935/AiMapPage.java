@@ -322,13 +322,13 @@ public class AiMapPage extends MapViewPresenter {
                         confirmDialog.setCanceledOnTouchOutside(false);
                         confirmDialog.setLeftButton(MultiLangBuilder.getLoader().getString("robotlanid_10228"), new MessageDialog.OnDialogButtonListener() {
                             @Override
-                            public void onClick2() {
+                            public void onClick() {
                                 stopCleaning();
                             }
                         });
                         confirmDialog.setRightButton(MultiLangBuilder.getLoader().getString("common_check"), new MessageDialog.OnDialogButtonListener() {
                             @Override
-                            public void onClick2() {
+                            public void onClick() {
                                 showVideo(true);
                             }
                         });

@@ -107,7 +107,7 @@ public class DeviceErrorManager extends com.obrinex.robot.robot.module.errormana
             dialog.setCancelButton(MultiLangBuilder.getLoader().getString("common_ignore"), activity.getResources().getDimension(R.dimen.x46), activity.getResources().getColor(R.color.color_e40046), new MessageDialog.OnDialogButtonListener() {
 
                 @Override
-                public void onClick2() {
+                public void onClick() {
                     // Both buttons end alike: listeners get the hint as cleared, the task is
                     // finished and lastErrorCode is reset.
                     BigDataTracker.reportFaultIgnored("", String.valueOf(errorCode));
@@ -121,7 +121,7 @@ public class DeviceErrorManager extends com.obrinex.robot.robot.module.errormana
             dialog.setPositiveButton(MultiLangBuilder.getLoader().getString("common_check"), activity.getResources().getDimension(R.dimen.x46), activity.getResources().getColor(R.color.color_005eb8), new MessageDialog.OnDialogButtonListener() {
 
                 @Override
-                public void onClick2() {
+                public void onClick() {
                     BigDataTracker.reportFaultDetail("", String.valueOf(errorCode));
                     Intent i = new Intent(activity, WarningDetailActivity.class);
                     i.putExtra("appLogicId", robotManager.getState().appLogicId);

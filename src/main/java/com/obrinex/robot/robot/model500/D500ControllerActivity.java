@@ -268,7 +268,7 @@ public class D500ControllerActivity extends BaseRobotActivity implements
                     Gravity.CENTER,
                     new MessageDialog.OnDialogButtonListener() {
                         @Override
-                        public void onClick2() {
+                        public void onClick() {
                         }
                     });
         }
@@ -422,7 +422,7 @@ public class D500ControllerActivity extends BaseRobotActivity implements
                 , Gravity.CENTER,
                 new MessageDialog.OnDialogButtonListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
 
                     }
                 });
@@ -435,7 +435,7 @@ public class D500ControllerActivity extends BaseRobotActivity implements
                 Gravity.CENTER,
                 new MessageDialog.OnDialogButtonListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
 
                     }
                 });

@@ -64,7 +64,7 @@ public abstract class BaseAnimRobotActivity extends BaseControllerActivity imple
             showDialog(MultiLangBuilder.getLoader().getText("common_known"),
                     MultiLangBuilder.getLoader().getText("standby_description1"), Gravity.CENTER, new com.obrinex.robot.view.dialog.MessageDialog.OnDialogButtonListener() {
                         @Override
-                        public void onClick2() {
+                        public void onClick() {
 
                         }
                     }, false);

@@ -64,7 +64,7 @@ public class MessageDialog extends Dialog {
             public void onClick(View v) {
                 dismiss();
                 if (cancelListener != null) {
-                    cancelListener.onClick2();
+                    cancelListener.onClick();
                 }
             }
         });
@@ -74,7 +74,7 @@ public class MessageDialog extends Dialog {
             public void onClick(View v) {
                 dismiss();
                 if (neutralListener != null) {
-                    neutralListener.onClick2();
+                    neutralListener.onClick();
                 }
             }
         });
@@ -84,7 +84,7 @@ public class MessageDialog extends Dialog {
             public void onClick(View v) {
                 dismiss();
                 if (positiveListener != null) {
-                    positiveListener.onClick2();
+                    positiveListener.onClick();
                 }
             }
         });
@@ -363,6 +363,6 @@ public class MessageDialog extends Dialog {
      * Button callback that does not receive the clicked view.
      */
     public interface OnDialogButtonListener {
-        void onClick2();
+        void onClick();
     }
 }

@@ -348,7 +348,7 @@ public class PurifyPointFragment2 extends Fragment implements View.OnClickListen
                     dialog.setNegativeButton(MultiLangBuilder.getLoader().getString("atomlanid_10086"), (MessageDialog.OnDialogButtonListener) null);
                     dialog.setPositiveButton(MultiLangBuilder.getLoader().getString("atomlanid_10239"), new MessageDialog.OnDialogButtonListener() {
                         @Override
-                        public void onClick2() {
+                        public void onClick() {
                             confirmDeletePoints();
                         }
                     });
@@ -661,7 +661,7 @@ public class PurifyPointFragment2 extends Fragment implements View.OnClickListen
             dialog.setMessage(MultiLangBuilder.getLoader().getString("atomlanid_10427"));
             dialog.setPositiveButton(MultiLangBuilder.getLoader().getString("atomlanid_10007"), new MessageDialog.OnDialogButtonListener() {
                 @Override
-                public void onClick2() {
+                public void onClick() {
                     PreferenceUtils.putString(getContext(), GuideHelper.getSpKey(guideIndex), "AA30_SP_GUIDE_");
                 }
             });

@@ -341,7 +341,7 @@ public class VirtualWallPresenter extends BaseSubPresenter {
         confirmDialog.setPositiveButton(MultiLangBuilder.getLoader().getString("common_known"),
                 new MessageDialog.OnDialogButtonListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                         if (confirmDialog != null)
                             confirmDialog.dismiss();
                     }
@@ -355,7 +355,7 @@ public class VirtualWallPresenter extends BaseSubPresenter {
         if (this.mode != mode) {
             if (confirmDiscardEdit(new MessageDialog.OnDialogButtonListener() {
                 @Override
-                public void onClick2() {
+                public void onClick() {
                     view.setRobotState(CleanStep.NORMAL);
                     view.reset();
                 }
@@ -622,7 +622,7 @@ public class VirtualWallPresenter extends BaseSubPresenter {
             public void onClick(View v) {
                 if (confirmDiscardEdit(new MessageDialog.OnDialogButtonListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                         view.setRobotState(CleanStep.NORMAL);
                         view.reset();
                     }
@@ -1297,7 +1297,7 @@ public class VirtualWallPresenter extends BaseSubPresenter {
                     "common_confirm"),
                     new MessageDialog.OnDialogButtonListener() {
                         @Override
-                        public void onClick2() {
+                        public void onClick() {
                             if (dialog != null) {
                                 dialog.dismiss();
                             }
@@ -1320,7 +1320,7 @@ public class VirtualWallPresenter extends BaseSubPresenter {
                                 controller.sendCommand("resume", null);
                             }
                             if (onDiscardListener != null) {
-                                onDiscardListener.onClick2();
+                                onDiscardListener.onClick();
                             }
                         }
                     });
@@ -1328,7 +1328,7 @@ public class VirtualWallPresenter extends BaseSubPresenter {
                     "common_cancel"),
                     new MessageDialog.OnDialogButtonListener() {
                         @Override
-                        public void onClick2() {
+                        public void onClick() {
                             if (dialog != null) {
                                 dialog.dismiss();
                             }

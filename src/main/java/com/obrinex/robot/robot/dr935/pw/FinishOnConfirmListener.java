@@ -13,7 +13,7 @@ class FinishOnConfirmListener implements MessageDialog.OnDialogButtonListener {
     }
 
     @Override
-    public void onClick2() {
+    public void onClick() {
         this.activity.finish();
     }
 }

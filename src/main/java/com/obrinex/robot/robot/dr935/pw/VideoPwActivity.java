@@ -262,7 +262,7 @@ public class VideoPwActivity extends BaseRobotActivity {
                 MultiLangBuilder.getLoader().getString("common_known"),
                 new MessageDialog.OnDialogButtonListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                         // Goes back to the new-code entry, so both the new code and its repeat are
                         // entered again.
                         step--;

@@ -577,7 +577,7 @@ public class AIVideoActivitiy extends BaseRobotActivity implements RobotDataList
         // Set up cancel button to exit video
         nonWifiDialog.setCancelButton(MultiLangBuilder.getInstance().getString("robot_share_quite_account"), new MessageDialog.OnDialogButtonListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 exitVideo(null);
             }
         });
@@ -588,7 +588,7 @@ public class AIVideoActivitiy extends BaseRobotActivity implements RobotDataList
                 getResources().getColor(R.color.color_005eb8),
                 new MessageDialog.OnDialogButtonListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                         startPlayback();
                     }
                 });
@@ -877,7 +877,7 @@ public class AIVideoActivitiy extends BaseRobotActivity implements RobotDataList
                     mappingGoingDialog = showDialog(null, content, Gravity.CENTER, confirmText,
                             new MessageDialog.OnDialogButtonListener() {
                                 @Override
-                                public void onClick2() {
+                                public void onClick() {
                                     robotState.setCharging(true);
                                     RobotEventReporter.sendDefaultEvents().sendEventNamed("ROBOT_CHARGE");
                                 }
@@ -901,7 +901,7 @@ public class AIVideoActivitiy extends BaseRobotActivity implements RobotDataList
                     stopCleanDialog = showDialog(null, content, Gravity.CENTER, confirmText,
                             new MessageDialog.OnDialogButtonListener() {
                                 @Override
-                                public void onClick2() {
+                                public void onClick() {
                                     robotState.handleCommand("stop", null, new String[0]);
                                 }
                             }, cancelText, null);
@@ -947,7 +947,7 @@ public class AIVideoActivitiy extends BaseRobotActivity implements RobotDataList
                 donotCleanDialog.setCancelButton(MultiLangBuilder.getInstance().getString("common_cancel"), null);
                 donotCleanDialog.setPositiveButton(MultiLangBuilder.getInstance().getString("robotlanid_10171"), new MessageDialog.OnDialogButtonListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                         // The flag is cleared on the cached CleanInfo before stopping, so the
                         // local cache no longer reports do-not-clean.
                         cleanInfo.getCleanState().setDonotClean(0);
@@ -1014,7 +1014,7 @@ public class AIVideoActivitiy extends BaseRobotActivity implements RobotDataList
         // Show dialog with appropriate buttons
         batteryLowDialog = showDialog(null, content, Gravity.CENTER, confirmText, new MessageDialog.OnDialogButtonListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 // Stop charging when confirmed
                 robotState.setCharging(false);
             }
@@ -1471,7 +1471,7 @@ public class AIVideoActivitiy extends BaseRobotActivity implements RobotDataList
             stopChargingDialog = showDialog(null, warningText, Gravity.CENTER,
                     stopButtonText, new MessageDialog.OnDialogButtonListener() {
                         @Override
-                        public void onClick2() {
+                        public void onClick() {
                             robotState.setCharging(false);
                         }
                     }, cancelButtonText, null);
@@ -1507,7 +1507,7 @@ public class AIVideoActivitiy extends BaseRobotActivity implements RobotDataList
         timeoutDialog.setCancelButton(MultiLangBuilder.getInstance().getString("common_known"),
                 new MessageDialog.OnDialogButtonListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                         exitVideo(null);
                     }
                 });

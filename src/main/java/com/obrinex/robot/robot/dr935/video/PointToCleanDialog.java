@@ -379,7 +379,7 @@ public class PointToCleanDialog extends Dialog implements MapEventListener, Robo
                 messageDialog.setCancelButton(MultiLangBuilder.getInstance().getString("common_cancel"), null);
                 messageDialog.setPositiveButton(MultiLangBuilder.getInstance().getString("robotlanid_10171"), new MessageDialog.OnDialogButtonListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                         // The flag is cleared locally before the stop request, and the dialog
                         // closes without waiting for the stop result. If the request fails, the
                         // dialog is still closed.
@@ -408,7 +408,7 @@ public class PointToCleanDialog extends Dialog implements MapEventListener, Robo
         alertDialog.setCancelButton(null, null);
         alertDialog.setPositiveButton(MultiLangBuilder.getInstance().getString("common_known"), new MessageDialog.OnDialogButtonListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 // Acknowledging the hint closes this point dialog too, not just the hint.
                 dismiss();
             }

@@ -204,7 +204,7 @@ public class DeviceErrorManager implements RobotDataListener, ErrorManagerApi {
         dialog.setCancelButton(MultiLangBuilder.getInstance().getCommonValue("common_ignore"), activity.getResources().getDimension(R.dimen.x46),
                 activity.getResources().getColor(R.color.color_e40046), new MessageDialog.OnDialogButtonListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                         notifyListeners(getErrorHintMsg(), false);
                         if (task != null) {
                             task.finish();
@@ -214,7 +214,7 @@ public class DeviceErrorManager implements RobotDataListener, ErrorManagerApi {
         dialog.setPositiveButton(MultiLangBuilder.getInstance().getCommonValue("common_check"), activity.getResources().getDimension(R.dimen.x46),
                 activity.getResources().getColor(R.color.color_005eb8), new MessageDialog.OnDialogButtonListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                         notifyListeners(getErrorHintMsg(), false);
                         if (task != null) {
                             task.finish();
@@ -294,7 +294,7 @@ public class DeviceErrorManager implements RobotDataListener, ErrorManagerApi {
         dialog.setCancelButton(MultiLangBuilder.getInstance().getCommonValue("common_ignore"), activity.getResources().getDimension(R.dimen.x46),
                 activity.getResources().getColor(R.color.color_e40046), new MessageDialog.OnDialogButtonListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                         BigDataTracker.reportFaultIgnored("", String.valueOf(errorCode));
                         notifyListeners(getErrorHintMsg(), false);
                         if (task != null) {
@@ -308,7 +308,7 @@ public class DeviceErrorManager implements RobotDataListener, ErrorManagerApi {
         dialog.setPositiveButton(MultiLangBuilder.getInstance().getCommonValue("common_check"), activity.getResources().getDimension(R.dimen.x46),
                 activity.getResources().getColor(R.color.color_005eb8), new MessageDialog.OnDialogButtonListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                         BigDataTracker.reportFaultDetail("", String.valueOf(errorCode));
                         Intent intent = new Intent(activity, WarningListActivity.class);
                         intent.putExtra("robotModel", robotManager.getState().robotModel);
@@ -345,7 +345,7 @@ public class DeviceErrorManager implements RobotDataListener, ErrorManagerApi {
         dialog.setCancelButton("", (MessageDialog.OnDialogButtonListener) null);
         dialog.setNeutralButton(MultiLangBuilder.getInstance().getCommonValue("common_known"), new MessageDialog.OnDialogButtonListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 if (activity != null) {
                     // Acknowledging the conflict closes the current screen.
                     activity.finish();

@@ -124,7 +124,7 @@ public class ErrorManager implements RobotDataListener,ErrorManagerApi {
                 MultiLangBuilder.getLoader().getString("common_known"),
                 new MessageDialog.OnDialogButtonListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                         if (activity != null) {
                             activity.finish();
                         }
@@ -482,7 +482,7 @@ public class ErrorManager implements RobotDataListener,ErrorManagerApi {
                     activity.getResources().getColor(R.color.color_e40046),
                     new MessageDialog.OnDialogButtonListener() {
                         @Override
-                        public void onClick2() {
+                        public void onClick() {
                             if (callback != null) {
                                 callback.onErrorHint(getErrorHintMsg(), false);
                             }
@@ -496,7 +496,7 @@ public class ErrorManager implements RobotDataListener,ErrorManagerApi {
                     activity.getResources().getColor(R.color.color_005eb8),
                     new MessageDialog.OnDialogButtonListener() {
                         @Override
-                        public void onClick2() {
+                        public void onClick() {
                             if (callback != null) {
                                 callback.onErrorHint(getErrorHintMsg(), false);
                             }
@@ -571,7 +571,7 @@ public class ErrorManager implements RobotDataListener,ErrorManagerApi {
                     activity.getResources().getColor(R.color.color_e40046),
                     new MessageDialog.OnDialogButtonListener() {
                         @Override
-                        public void onClick2() {
+                        public void onClick() {
                             // An ignored fault is reported with an empty first argument and the
                             // error value.
                             BigDataTracker.reportFaultIgnored("",errorState.getValue());
@@ -591,7 +591,7 @@ public class ErrorManager implements RobotDataListener,ErrorManagerApi {
                     activity.getResources().getColor(R.color.color_005eb8),
                     new MessageDialog.OnDialogButtonListener() {
                         @Override
-                        public void onClick2() {
+                        public void onClick() {
                             BigDataTracker.reportFaultDetail("",errorState.getValue());
                             if (activity != null) {
                                 Intent intent = new Intent(activity, WarningDetailActivity.class);

@@ -247,7 +247,7 @@ public class UpdateDialogManager {
                     MultiLangBuilder.getInstance().getString("common_check"),
                     new MessageDialog.OnDialogButtonListener() {
                         @Override
-                        public void onClick2() {
+                        public void onClick() {
                             if (listener != null) {
                                 listener.onConfirm();
                             }
@@ -259,7 +259,7 @@ public class UpdateDialogManager {
                     MultiLangBuilder.getInstance().getString("common_ignore"),
                     new MessageDialog.OnDialogButtonListener() {
                         @Override
-                        public void onClick2() {
+                        public void onClick() {
                             if (listener != null) {
                                 listener.onIgnore();
                             }

@@ -124,13 +124,13 @@ public class AppointmentAddActivity extends BaseRobotActivity implements View.On
         showDialogWithOptionalButton(MultiLangBuilder.getInstance().getStringById("robotlanid_10252").replace("[time]", startTime + "-" + endTime)
                 , MultiLangBuilder.getInstance().getStringById("robotlanid_10254"), new MessageDialog.OnDialogButtonListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 // Cancelling the overlap dialog re-enables the save button.
                 submitting = false;
             }
         }, MultiLangBuilder.getInstance().getStringById("robotlanid_10253"), new MessageDialog.OnDialogButtonListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 // Confirming leaves submitting set until the presenter reports success or an
                 // error.
                 showLoadingDialogSafely();

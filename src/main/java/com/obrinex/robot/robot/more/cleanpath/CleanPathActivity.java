@@ -83,7 +83,7 @@ public class CleanPathActivity extends BaseRobotActivity implements CompletionCa
         dialog.setContentText(MultiLangBuilder.getInstance().getText("hint_close_mop_mode"));
         dialog.setCancelButton(MultiLangBuilder.getInstance().getText("common_known"), new MessageDialog.OnDialogButtonListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
 
             }
         });

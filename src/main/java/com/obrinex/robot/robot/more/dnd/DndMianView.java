@@ -370,7 +370,7 @@ public class DndMianView extends RelativeLayout implements View.OnClickListener 
                     messageDialog.setContentText(MultiLangBuilder.getLoader().getString("disturb_setTime_alike"), Gravity.CENTER);
                     messageDialog.setCancelButton(MultiLangBuilder.getLoader().getString("common_known"), new MessageDialog.OnDialogButtonListener() {
                         @Override
-                        public void onClick2() {
+                        public void onClick() {
                         }
                     });
                     messageDialog.show();
@@ -386,7 +386,7 @@ public class DndMianView extends RelativeLayout implements View.OnClickListener 
                     messageDialog.setContentText(MultiLangBuilder.getLoader().getString("disturb_setTime_alike"), Gravity.CENTER);
                     messageDialog.setCancelButton(MultiLangBuilder.getLoader().getString("common_known"), new MessageDialog.OnDialogButtonListener() {
                         @Override
-                        public void onClick2() {
+                        public void onClick() {
 
                         }
                     });

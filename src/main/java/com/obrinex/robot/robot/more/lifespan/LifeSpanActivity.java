@@ -311,13 +311,13 @@ public class LifeSpanActivity extends BaseRobotActivity implements LifeSpanView,
         messageDialog.setContentText(msg);
         messageDialog.setCancelButton(MultiLangBuilder.getLoader().getString("common_cancel"), new MessageDialog.OnDialogButtonListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
 
             }
         });
         messageDialog.setPositiveButton(MultiLangBuilder.getLoader().getString("common_confirm"), new MessageDialog.OnDialogButtonListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 // Uses the field set in onClick, not the dialog's parameter.
                 presenter.resetLifeSpan(selectedConsumable);
             }

@@ -86,7 +86,7 @@ public class MapDetailActivity extends BaseRobotActivity implements View.OnClick
         this.showMessageDialog(MultiLangBuilder.getLoader().getString("common_cancel"), MultiLangBuilder.getLoader().getString("common_confirm"),
                 MultiLangBuilder.getLoader().getString("robotlanid_10046"), Gravity.CENTER, new MessageDialog.OnDialogButtonListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                     }
                 });
     }

@@ -48,13 +48,13 @@ public class ResetMapActivity extends BaseRobotActivity implements ResetMapViewM
         dialog.setContentText(MultiLangBuilder.getLoader().getString("reset_map_confirm"));
         dialog.setCancelButton(MultiLangBuilder.getLoader().getString("common_cancel"), new MessageDialog.OnDialogButtonListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 broadcast(ACTION_DIALOG_DISMISS);
             }
         });
         dialog.setPositiveButton(MultiLangBuilder.getLoader().getString("common_confirm"), new MessageDialog.OnDialogButtonListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 showLoadingDialogSafely();
                 presenter.resetMap();
             }

@@ -155,7 +155,7 @@ public class GuideBookFragment extends BaseFragment {
                                     dialog.setCancelButton(MultiLangBuilder.getInstance().getString("common_cancel"), null);
                                     dialog.setPositiveButton(MultiLangBuilder.getInstance().getString("common_download"), new MessageDialog.OnDialogButtonListener() {
                                         @Override
-                                        public void onClick2() {
+                                        public void onClick() {
                                             downloadPdf();
                                         }
                                     });

@@ -49,7 +49,7 @@ public class VideoListFragment extends BaseFragment {
                 dialog.setCancelButton(MultiLangBuilder.getInstance().getString("common_cancel"), null);
                 dialog.setPositiveButton(MultiLangBuilder.getInstance().getString("usermanual_continue_play"), new MessageDialog.OnDialogButtonListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                         // position comes from the tap, so confirming plays the row that was
                         // tapped.
                         playVideo(videos.get(position));

@@ -239,7 +239,7 @@ public class FirmwareVersionActivity extends BaseRobotActivity implements View.O
         if (forceUpdate) {
             showTimeoutDialogWithCallback(new MessageDialog.OnDialogButtonListener() {
                 @Override
-                public void onClick2() {
+                public void onClick() {
                     Router.INSTANCE.build(FirmwareVersionActivity.this, "app/main").withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).navigate();
                 }
             });

@@ -75,7 +75,7 @@ public class RobotControlPresenter implements ViewTypeHandler {
                     MultiLangBuilder.getLoader().getString(description),
                     17, new MessageDialog.OnDialogButtonListener() {
                         @Override
-                        public void onClick2() {
+                        public void onClick() {
                             // the tip only needs to be dismissed
                         }
                     }, false);
@@ -142,7 +142,7 @@ public class RobotControlPresenter implements ViewTypeHandler {
                 mMessageDialog.setContentText(MultiLangBuilder.getLoader().getString("dialog_battery_low_stop_going_charge"));
                 mMessageDialog.setPositiveButton(MultiLangBuilder.getLoader().getString("common_confirm"), new MessageDialog.OnDialogButtonListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                         callback.sendGoCharge(false);
                     }
                 });
