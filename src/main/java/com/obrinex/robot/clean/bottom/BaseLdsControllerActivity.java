@@ -755,9 +755,8 @@ public abstract class BaseLdsControllerActivity extends BaseRobotActivity
 		finish();
 	}
 	@Override
-	public boolean isCharging() {
-		// Only valid when needsNetworkMonitor returns true, otherwise it throws. It returns
-		// isNetworkConnected.
+	public boolean isNetworkConnected() {
+		// Only valid when needsNetworkMonitor returns true, otherwise it throws.
 		if (!needsNetworkMonitor()) {
 			throw new IllegalStateException("Activity must overwrite method isRegisterNetBroadcast and return true");
 		}

@@ -53,7 +53,7 @@ public interface CleanPanelHost extends ActivityView{
      */
     void setLoading(boolean loading, boolean success);
     void saveMapAndFinish();
-    boolean isCharging();
+    boolean isNetworkConnected();
 
     void goCharging();
 

@@ -624,8 +624,8 @@ public class CleanPresenter extends DR935Manager implements NewRecordListener {
     }
     @Override
     public void setEnabled(boolean isEnabled) {
-        // Refused with a toast unless the view reports the robot as charging.
-        if (!robotView.isCharging()) {
+        // Refused with a toast unless the view reports a network connection.
+        if (!robotView.isNetworkConnected()) {
             robotView.showToast(MultiLangBuilder.getLoader().getString("hint_network_error"));
             return;
         }
@@ -634,8 +634,8 @@ public class CleanPresenter extends DR935Manager implements NewRecordListener {
 
     @Override
     public void showDialog(String functionId, String mode, String... voiceUrl) {
-        // Same charging gate as setEnabled.
-        if (!robotView.isCharging()) {
+        // Same network gate as setEnabled.
+        if (!robotView.isNetworkConnected()) {
             robotView.showToast(MultiLangBuilder.getLoader().getString("hint_network_error"));
             return;
         }
