@@ -116,7 +116,7 @@ public abstract class BaseLdsControllerActivity extends BaseRobotActivity
 		robotController.setMapView(statusListener);
 	}
 	@Override
-	public void showCleanPanel() {
+	public void showStopCleanOptions() {
 		// Read once when the panel opens. The map state, in contrast, is read again at each click.
 		final boolean isBuildMode = initRobot();
 		BottomOptionDialog dialog = BottomOptionDialog.newInstance("return_to_charging_dock", "end_task", "common_cancel");
@@ -124,7 +124,7 @@ public abstract class BaseLdsControllerActivity extends BaseRobotActivity
 			@Override
 			public void onClick(View view) {
 				if (isBuildMode && "building".equals(robotController.getMapState())) {
-					// Set only once the user confirms the dialog below. goCharging later reads this
+					// Set only once the user confirms the dialog below. confirmStopGoingCharge later reads this
 					// flag to skip its own confirmation.
 					String content = MultiLangBuilder.getLoader().getString("mapping_going_no_map");
 					String action = MultiLangBuilder.getLoader().getString("current_state_go_charging");
@@ -192,7 +192,7 @@ public abstract class BaseLdsControllerActivity extends BaseRobotActivity
 		return this;
 	}
 	@Override
-	public void hideCleanPanel() {
+	public void showVwallNextTaskHint() {
 		showDialog("", MultiLangBuilder.getLoader().getString("common_known"), MultiLangBuilder.getLoader().getString("vwall_work_for_next_clean_task"), Gravity.CENTER, new MessageDialog.OnDialogButtonListener() {
 			@Override
 			public void onClick() {
@@ -210,7 +210,7 @@ public abstract class BaseLdsControllerActivity extends BaseRobotActivity
 		}
 	}
 	@Override
-	public void startClean() {
+	public void showWaterBoxGuide() {
 		// The water notice appears at most once per robot model. It needs a WaterYieldConfig under
 		// "water_yield", otherwise nothing is shown and the flag stays unset.
 		if (GuidePrefs.getFlag(this, robotModel, "key_sp_water")) {
@@ -287,15 +287,15 @@ public abstract class BaseLdsControllerActivity extends BaseRobotActivity
 		mapUpdatedDialog.show();
 	}
 	@Override
-	public void pauseClean() {
+	public void showStandbyHint() {
 		showStandbyDialog(1);
 	}
 	@Override
-	public void resumeClean() {
+	public void showRequestTimeout() {
 		super.showTimeoutDialog();
 	}
 	@Override
-	public boolean isCleaning() {
+	public boolean isInForeground() {
 		// Follows only the activity pause flag set in onPause and onResume.
 		return !paused;
 	}
@@ -306,7 +306,7 @@ public abstract class BaseLdsControllerActivity extends BaseRobotActivity
 		}
 	}
 	@Override
-	public void gotoCharge() {
+	public void showMapBuildTip() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		View view = View.inflate(this, R.layout.map_build_tip_dialog, null);
 		TextView firstHintTv = ((TextView) view.findViewById(R.id.mapping_first_hint));
@@ -360,10 +360,10 @@ public abstract class BaseLdsControllerActivity extends BaseRobotActivity
 		}
 	}
 	@Override
-	public void setEnabled(boolean checked) {
+	public void openMultiMapManage(boolean showGuide) {
 		Intent intent = new Intent(this, MultiMapManageActivity.class);
 		intent.putExtra("robotModel", robotSession.getState().robotModel);
-		intent.putExtra("show_guide", checked);
+		intent.putExtra("show_guide", showGuide);
 		intent.putExtra("appLogicId", robotSession.getState().appLogicId);
 		startActivity(intent);
 	}
@@ -372,7 +372,7 @@ public abstract class BaseLdsControllerActivity extends BaseRobotActivity
 		ToastUtil.show(this, msg);
 	}
 	@Override
-	public void showMapView() {
+	public void confirmStopCharging() {
 		showDialog(null, MultiLangBuilder.getLoader().getString("dialog_battery_low_stop_going_charge"), Gravity.CENTER, MultiLangBuilder.getLoader().getString("common_confirm"), new MessageDialog.OnDialogButtonListener() {
 			@Override
 			public void onClick() {
@@ -392,7 +392,7 @@ public abstract class BaseLdsControllerActivity extends BaseRobotActivity
 		return state;
 	}
 	@Override
-	public void startRelocation() {
+	public void onCleanClicked() {
 		// In default mode 2 the selected mode decides the command: 1 starts auto, 0 needs a spot
 		// area, 2 needs a custom area. An empty selection only shows a toast. subPresenter must be
 		// a HintHandler on this path.
@@ -437,8 +437,8 @@ public abstract class BaseLdsControllerActivity extends BaseRobotActivity
 		return ((ViewGroup) this.findViewById(android.R.id.content)).getChildAt(0);
 	}
 	@Override
-	public void setEnabledWithFlag(boolean enabled, boolean force) {
-		if (enabled) {
+	public void setLoadingShown(boolean shown, boolean force) {
+		if (shown) {
 			showLoadingDialog(force);
 		} else {
 			dismissLoadingDialog();
@@ -457,7 +457,7 @@ public abstract class BaseLdsControllerActivity extends BaseRobotActivity
 	}
 
 	@Override
-	public void stopRelocation() {
+	public void startScriptGuide() {
 		if(initRobot()){
 			// delayedStartTask is never cleared, so the script guide is scheduled at most once per
 			// activity instance, 500 ms later on the main thread.
@@ -634,7 +634,7 @@ public abstract class BaseLdsControllerActivity extends BaseRobotActivity
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// This flag is what isCleaning reports.
+		// This flag is what isInForeground reports.
 		paused = true;
 		StatusBarUtil.release();
 	}
@@ -677,7 +677,7 @@ public abstract class BaseLdsControllerActivity extends BaseRobotActivity
 
 	}
 	@Override
-	public void refresh() {
+	public void openWorkLog() {
 		Intent intent = new Intent(BaseLdsControllerActivity.this, WorkLogV2Activity.class);
 		intent.putExtra("appLogicId", appLogicId);
 		intent.putExtra("robotModel", robotModel);
@@ -724,7 +724,7 @@ public abstract class BaseLdsControllerActivity extends BaseRobotActivity
 
 	public void showStandbyDialog(int mode) {
 		// Shown once per robot model. Mode 2 and mode 3 pick alternate text; every other value,
-		// including the 1 from pauseClean, uses description1.
+		// including the 1 from showStandbyHint, uses description1.
 		if (!GuidePrefs.getFlag(this, robotModel, "key_sp_pause")) {
 			String message = MultiLangBuilder.getLoader().getString("standby_description1");
 			if (mode == 2) {
@@ -763,9 +763,9 @@ public abstract class BaseLdsControllerActivity extends BaseRobotActivity
 		return isNetworkConnected;
 	}
 	@Override
-	public void goCharging() {
+	public void confirmStopGoingCharge() {
 		Object object = robotSession.getDataStore().get("generated_discard_building_hint");
-		// A true flag from showCleanPanel stops at once without asking. A missing or non-Boolean
+		// A true flag from showStopCleanOptions stops at once without asking. A missing or non-Boolean
 		// value shows the confirm dialog.
 		if (object instanceof Boolean) {
 			Boolean hint = (Boolean) object;
@@ -788,9 +788,9 @@ public abstract class BaseLdsControllerActivity extends BaseRobotActivity
 	}
 
 	@Override
-	public void setWaterLevel(int showAlertFlag) {
+	public void showEventHint(int code) {
 		if(null != statusPresenter){
-			statusPresenter.showEventHint(showAlertFlag);
+			statusPresenter.showEventHint(code);
 		}
 
 	}

@@ -220,10 +220,10 @@ public class BottomViewPresenter extends BaseSubPresenter implements RobotDataLi
     public void onViewClicked(UIControllerEnum.ViewType view) {
         switch (view) {
             case Clean:
-                this.view.startRelocation();
+                this.view.onCleanClicked();
                 break;
             case StopRightClean:
-                this.view.showCleanPanel();
+                this.view.showStopCleanOptions();
                 break;
             case GoCharge:
                 controller.setEnabled(true);
@@ -237,14 +237,14 @@ public class BottomViewPresenter extends BaseSubPresenter implements RobotDataLi
                 RobotEventReporter.sendDefaultEvents().sendEventNamed("ROBOT_CHARGE");
                 break;
             case StopGoCharge:
-                // On low battery (isLow == 1), tapping stop shows the map instead of stopping the
-                // return to charge.
+                // On low battery (isLow == 1), tapping stop asks for confirmation instead of
+                // stopping the return to charge at once.
                 if (TypeUtil.isClassNamed(robotManager.getDataStore().get("CALCED_battery"), Battery.class.getName())
                         && ((Battery) robotManager.getDataStore().get("CALCED_battery")).getIsLow().intValue() == 1) {
-                    this.view.showMapView();
+                    this.view.confirmStopCharging();
                 } else {
                     if (seniorGuideEnabled && "building".equals(controller.getMapState())) {
-                        this.view.goCharging();
+                        this.view.confirmStopGoingCharge();
                     } else {
                         controller.setEnabled(false);
                         RobotEventReporter.sendDefaultEvents().sendEventNamed("ROBOT_CHARGE_STOP");
@@ -252,7 +252,7 @@ public class BottomViewPresenter extends BaseSubPresenter implements RobotDataLi
                 }
                 break;
             case PauseClean:
-                this.view.pauseClean();
+                this.view.showStandbyHint();
                 // Pause tells the view first and then sends the "pause" dialog action. Resume only
                 // sends the dialog action.
                 controller.showDialog("pause",null);

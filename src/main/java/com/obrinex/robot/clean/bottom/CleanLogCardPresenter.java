@@ -168,7 +168,7 @@ public class CleanLogCardPresenter extends BaseSubPresenter
     cleanLogCard.setOnClickListener(
         new View.OnClickListener() {
           public void onClick(View view) {
-            panelHost.refresh();
+            panelHost.openWorkLog();
             RobotEventReporter.sendDefaultEvents().sendEventNamed("ROBOT_CLEAN_LOG_CONTROL");
             RobotEventReporter.sendDefaultEvents()
                 .sendEventNamed("ROBOT_CLEAN_LOG_CONTROL_MORE");

@@ -224,7 +224,7 @@ public class CleanModeBottomPresenter extends BottomViewPresenter implements Cle
         // clean panel is its only effect.
         super.onViewClicked(view);
         if (view.equals(UIControllerEnum.ViewType.StopCleanMD)) {
-            this.view.showCleanPanel();
+            this.view.showStopCleanOptions();
         }
     }
 

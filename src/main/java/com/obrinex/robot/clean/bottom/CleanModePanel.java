@@ -361,8 +361,8 @@ public class CleanModePanel extends CleanLogCardPresenter implements CleanRecord
 
     @Override
     public void onRecordResult(boolean hasRecord, CleanLog cleanLog) {
-        // Results are dropped unless the host reports cleaning.
-        if (!view.isCleaning())
+        // Results are dropped unless the host screen is in the foreground.
+        if (!view.isInForeground())
             return;
         centerView.setNewRecordIcon(hasRecord ? View.VISIBLE : View.GONE);
         if (cleanLog != null) {

@@ -6,19 +6,19 @@ import com.obrinex.robot.robotdata.ecoprotocol.data.RelocationState;
  * The screen the clean panels query for mode and robot state and drive for cleaning actions.
  */
 public interface CleanPanelHost extends ActivityView{
-    void showCleanPanel();
-    void hideCleanPanel();
-    void startClean();
-    void pauseClean();
-    void resumeClean();
-    boolean isCleaning();
+    void showStopCleanOptions();
+    void showVwallNextTaskHint();
+    void showWaterBoxGuide();
+    void showStandbyHint();
+    void showRequestTimeout();
+    boolean isInForeground();
 
     void setSuccessCallback(OnSuccessCallback successCallback);
 
     void setRelocationState(RelocationState relocationState);
-    void setEnabled(boolean enabled);
-    void setEnabledWithFlag(boolean enabled, boolean isChargeDock);
-    void showMapView();
+    void openMultiMapManage(boolean showGuide);
+    void setLoadingShown(boolean shown, boolean force);
+    void confirmStopCharging();
     /**
      * The panels compare this with 1 (sleep animation) and 2 (spot pickers).
      */
@@ -26,11 +26,11 @@ public interface CleanPanelHost extends ActivityView{
     int getRobotState();
     void hideMapView();
 
-    void startRelocation();
+    void onCleanClicked();
 
-    void setWaterLevel(int level);
+    void showEventHint(int code);
 
-    void stopRelocation();
+    void startScriptGuide();
 
     void setSuctionLevel(int level);
 
@@ -38,7 +38,7 @@ public interface CleanPanelHost extends ActivityView{
 
     void showSettings();
 
-    void refresh();
+    void openWorkLog();
 
     void setMode(int mode);
 
@@ -55,12 +55,12 @@ public interface CleanPanelHost extends ActivityView{
     void saveMapAndFinish();
     boolean isNetworkConnected();
 
-    void goCharging();
+    void confirmStopGoingCharge();
 
     /**
      * Shows the one-time hint that the robot builds its map on the way back to the dock.
      */
-    void gotoCharge();
+    void showMapBuildTip();
 
     public interface OnSuccessCallback{
         void onSuccess();

@@ -131,7 +131,7 @@ public class MapViewPresenter extends BaseSubPresenter implements RobotDataListe
     private void checkBuildMap() {
         if (view.getRobotState() != CleanStep.OFFLINE && view.getRobotState() != CleanStep.UPGRADING && view.getRobotState() != CleanStep.SETTING && view.getRobotState() != CleanStep.LOADING) {
             // When the senior_guide attribute is present, a disabled advanced mode skips the
-            // one-time gotoCharge below.
+            // one-time showMapBuildTip below.
             if (robotManager != null && robotManager.getAttributes().containsKey("senior_guide") &&
                     TypeUtil.isClassNamed(robotManager.getDataStore().get("CALCED_advancemode"), AdvancedMode.class.getName())) {
                 AdvancedMode advancedMode = (AdvancedMode) robotManager.getDataStore().get("CALCED_advancemode");
@@ -143,7 +143,7 @@ public class MapViewPresenter extends BaseSubPresenter implements RobotDataListe
             // right after, so later refreshes skip this step.
             if (view.getRobotState() == CleanStep.NORMAL && !GuidePrefs.getFlag(view
                     .getContext(), robotManager.getState().deviceId, "key_sp_build_map")) {
-                view.gotoCharge();
+                view.showMapBuildTip();
                 GuidePrefs.setFlag(view.getContext(), robotManager.getState().deviceId, "key_sp_build_map", true);
             }
         }
@@ -354,7 +354,7 @@ public class MapViewPresenter extends BaseSubPresenter implements RobotDataListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.build_tips:
-                view.gotoCharge();
+                view.showMapBuildTip();
                 RobotEventReporter.sendDefaultEvents().sendEventNamed("ROBOT_CONTROL_GUIDE");
                 break;
         }

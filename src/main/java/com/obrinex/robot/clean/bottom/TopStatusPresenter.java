@@ -160,12 +160,12 @@ public class TopStatusPresenter extends BaseSubPresenter
             waterInfo.getEnable() != null && waterInfo.getEnable().intValue() == 1
                     ? View.VISIBLE
                     : View.INVISIBLE);
-        // When the controller is hidden and the panel is on MAIN, enabled water calls
-        // startClean(). This also happens on each stop() re-sync.
+        // When the controller is hidden and the panel is on MAIN, enabled water shows the water-box
+        // guide. This also happens on each stop() re-sync.
         if (controller.isHidden()
             && panelHost.getRobotState() == CleanStep.MAIN) {
           if (waterInfo.getEnable() != null && waterInfo.getEnable().intValue() == 1) {
-            panelHost.startClean();
+            panelHost.showWaterBoxGuide();
           }
         }
       }

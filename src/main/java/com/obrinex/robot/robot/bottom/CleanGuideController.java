@@ -101,7 +101,7 @@ public class CleanGuideController extends DR935Manager {
             // isEnabledByDefault is always true here, so only the per-serial hasShown record
             // decides.
             if (isEnabledByDefault() && !GuideController.getControlFlag(robotView.getContext(), robotApi.getState().sn)) {
-                robotView.stopRelocation();
+                robotView.startScriptGuide();
             } else {
                 // Final step: reset runs whatever retry is.
                 robotView.setSuctionLevel(CleanStep.IDLE);

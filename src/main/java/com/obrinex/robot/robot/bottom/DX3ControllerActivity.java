@@ -82,7 +82,7 @@ public class DX3ControllerActivity extends BaseLdsControllerActivity {
     }
 
     @Override
-    public void startClean() {
+    public void showWaterBoxGuide() {
         // The water box guide is shown only once per robot model
         if (GuidePrefs.getFlag(this, robotModel, "key_sp_water"))
             return;
@@ -159,17 +159,17 @@ public class DX3ControllerActivity extends BaseLdsControllerActivity {
     }
 
     @Override
-    public void gotoCharge() {
-        // isControllerVisible always returns true in this class. The parent's gotoCharge runs only
+    public void showMapBuildTip() {
+        // isControllerVisible always returns true in this class. The parent's showMapBuildTip runs only
         // if a subclass overrides it.
         if (isControllerVisible())
             showSimpleGuide();
         else
-            super.gotoCharge();
+            super.showMapBuildTip();
     }
 
     @Override
-    public void pauseClean() {
+    public void showStandbyHint() {
     }
 
     @Override
@@ -223,7 +223,7 @@ public class DX3ControllerActivity extends BaseLdsControllerActivity {
     }
 
     @Override
-    public void goCharging() {
+    public void confirmStopGoingCharge() {
         // A pending map-building hint skips the confirmation dialog
         Object goChargeHint = robotSession.getDataStore().get("generated_building_gocharge_hint");
         Object discardHint = robotSession.getDataStore().get("generated_discard_building_hint");

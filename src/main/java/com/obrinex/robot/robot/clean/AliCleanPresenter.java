@@ -147,7 +147,7 @@ public class AliCleanPresenter extends RobotStatePresenter {
 
     @Override
     public void hideLoading() {
-        robotView.setEnabledWithFlag(false, true);
+        robotView.setLoadingShown(false, true);
     }
 
     @Override

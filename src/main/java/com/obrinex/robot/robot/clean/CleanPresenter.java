@@ -335,7 +335,7 @@ public class CleanPresenter extends DR935Manager implements NewRecordListener {
         // call.
         if (robotView.getRobotState() == CleanStep.RELOCATING) {
             if (isEnabledByDefault() && !GuideController.getControlFlag(robotView.getContext(), robotApi.getState().deviceId)) {
-                robotView.stopRelocation();
+                robotView.startScriptGuide();
             } else {
                 robotView.setSuctionLevel(CleanStep.DEFAULT);
                 runStateMachine(false);
@@ -390,10 +390,10 @@ public class CleanPresenter extends DR935Manager implements NewRecordListener {
 
             @Override
             public void onFail(int err, String msg) {
-                // A timeout on the initial clean-info request calls the view's resumeClean; any
+                // A timeout on the initial clean-info request calls the view's showRequestTimeout; any
                 // other failure is only logged.
                 if (err == APIErrorCode.IOT_RESP_TIMEOUT.intValue() || err == APIErrorCode.DEVICE_RESP_TIMEOUT.intValue()) {
-                    robotView.resumeClean();
+                    robotView.showRequestTimeout();
                 }
                 Logger.debug(TAG, "error " + err + " " + msg);
             }
@@ -591,7 +591,7 @@ public class CleanPresenter extends DR935Manager implements NewRecordListener {
                 Event event = (Event) object;
                 if (event != null && event.getCode() != null) {
                     // A non-null event code is passed on as the water level.
-                    robotView.setWaterLevel(event.getCode());
+                    robotView.showEventHint(event.getCode());
                 }
             }
         } else if ("CALCED_relocationstate".equals(key)) {

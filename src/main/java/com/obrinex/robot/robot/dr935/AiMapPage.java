@@ -69,11 +69,11 @@ public class AiMapPage extends MapViewPresenter {
      * either way, and a failure unchecks the toggle so it never stays on without data.
      */
     private void checkBuildMap() {
-        view.setEnabledWithFlag(true, true);
+        view.setLoadingShown(true, true);
         mapData.onReport(new ApiCallback() {
             @Override
             public void onSuccess(RespHeader respHeader, BaseRespBody baseRespBody) {
-                view.setEnabledWithFlag(false, true);
+                view.setLoadingShown(false, true);
                 // The page may have been replaced while the request was pending; the result is
                 // applied only if an AiMapPage is still current, and the view is unlocked either
                 // way.
@@ -93,7 +93,7 @@ public class AiMapPage extends MapViewPresenter {
             @Override
             public void onFail(int errorCode, String errorMsg) {
                 aiMapCheckBox.setChecked(false);
-                view.setEnabledWithFlag(false, true);
+                view.setLoadingShown(false, true);
             }
         });
     }

@@ -15,10 +15,10 @@ public class CleanPresenter extends VirtualWallController {
 
     @Override
     public void toggleVwallPanel(boolean show) {
-        // If the virtual wall was changed while cleaning, the clean panel is hidden before the
-        // base class closes the wall panel.
+        // If the virtual wall was changed while cleaning, the view says the walls apply from the
+        // next clean task before the base class closes the wall panel.
         if (!show && vwallLayout.isShown() && vwallChanged && "clean".equals(controller.getCleanState2())) {
-            view.hideCleanPanel();
+            view.showVwallNextTaskHint();
         }
         super.toggleVwallPanel(show);
     }

@@ -75,7 +75,7 @@ public class DR935ControllerActivity extends BaseLdsControllerActivity implement
     }
 
     @Override
-    public void pauseClean() {
+    public void showStandbyHint() {
         showStandbyDialog(3);
     }
 
@@ -158,7 +158,7 @@ public class DR935ControllerActivity extends BaseLdsControllerActivity implement
             videoButton.setVisibility(View.VISIBLE);
         }
         // The clean-area dialog is shown only on the normal step while cleaning.
-        if (state == CleanStep.NORMAL && isCleaning() && this.subPresenter instanceof AiMapPage) {
+        if (state == CleanStep.NORMAL && isInForeground() && this.subPresenter instanceof AiMapPage) {
             ((AiMapPage) subPresenter).showCleanAreaDialog(true);
         }
     }

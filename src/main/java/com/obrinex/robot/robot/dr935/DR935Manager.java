@@ -116,9 +116,9 @@ public class DR935Manager extends RobotStatePresenter {
         getDeviceProtocolReq.setDefaultLang(IotClientManager.getInstance().getLanguage().getValue());
         this.robotApi.getDeviceProtocol(this.robotView.getContext(), getDeviceProtocolReq, new EcoRobotResponseListener<GetDeviceProtocolResp>() {
             public void onErr(int errorCode, String errorMsg) {
-                // A failure tells the view to resumeClean and does not run the state machine
+                // A failure tells the view to showRequestTimeout and does not run the state machine
                 // again.
-                DR935Manager.this.robotView.resumeClean();
+                DR935Manager.this.robotView.showRequestTimeout();
                 Logger.info(DR935Manager.TAG, "GetDeviceProtocolReq error " + errorCode + " " + errorMsg);
             }
 
@@ -234,15 +234,15 @@ public class DR935Manager extends RobotStatePresenter {
         // Only DR935ControllerView subscribes to AI object reports. The flag set here is cleared
         // in both callbacks.
         if (this.robotView instanceof DR935ControllerView) {
-            this.robotView.setEnabledWithFlag(true, true);
+            this.robotView.setLoadingShown(true, true);
             this.mapApi.onReport(new ApiCallback() {
                 public void onFail(int errorCode, String errorMsg) {
-                    DR935Manager.this.robotView.setEnabledWithFlag(false, true);
+                    DR935Manager.this.robotView.setLoadingShown(false, true);
                 }
 
                 public void onSuccess(RespHeader respHeader, BaseRespBody baseRespBody) {
                     Logger.info(DR935Manager.TAG, " refresh AIObject");
-                    DR935Manager.this.robotView.setEnabledWithFlag(false, true);
+                    DR935Manager.this.robotView.setLoadingShown(false, true);
                     ((DR935ControllerView) DR935Manager.this.robotView).updateRobotState();
                 }
             });
@@ -268,7 +268,7 @@ public class DR935Manager extends RobotStatePresenter {
             }
         } else if (this.robotView.getRobotState() == CleanStep.CHECK_GUIDE) {
             // isEnabledByDefault() returns false in this class, so the guide step always passes
-            // here. stopRelocation is reached only when a subclass returns true and the guide has
+            // here. startScriptGuide is reached only when a subclass returns true and the guide has
             // not been shown for this did.
             if (!isEnabledByDefault() || GuideController.getControlFlag(this.robotView.getContext(), this.robotApi.getState().did)) {
                 this.robotView.setSuctionLevel(CleanStep.LOAD_STATE);
@@ -277,7 +277,7 @@ public class DR935Manager extends RobotStatePresenter {
                     this.robotView.reset();
                 }
             } else {
-                this.robotView.stopRelocation();
+                this.robotView.startScriptGuide();
             }
         } else if (this.robotView.getRobotState() == CleanStep.LOAD_STATE) {
             // Waits until both clean info and map state are cached. getCleanInfo and getMapState
@@ -343,10 +343,10 @@ public class DR935Manager extends RobotStatePresenter {
         }
         this.robotApi.getCleanInfo(new ApiCallback<CleanInfo>() {
             public void onFail(int errorCode, String errorMsg) {
-                // Only timeouts call resumeClean. Other failures are logged and leave the startup
+                // Only timeouts call showRequestTimeout. Other failures are logged and leave the startup
                 // step waiting.
                 if (errorCode == APIErrorCode.IOT_RESP_TIMEOUT.intValue() || errorCode == APIErrorCode.DEVICE_RESP_TIMEOUT.intValue()) {
-                    DR935Manager.this.robotView.resumeClean();
+                    DR935Manager.this.robotView.showRequestTimeout();
                 }
                 Logger.info(DR935Manager.TAG, "error " + errorCode + " " + errorMsg);
             }
@@ -361,7 +361,7 @@ public class DR935Manager extends RobotStatePresenter {
         this.robotApi.getMapState(new ApiCallback<MapState>() {
             public void onFail(int errorCode, String errorMsg) {
                 if (errorCode == APIErrorCode.IOT_RESP_TIMEOUT.intValue() || errorCode == APIErrorCode.DEVICE_RESP_TIMEOUT.intValue()) {
-                    DR935Manager.this.robotView.resumeClean();
+                    DR935Manager.this.robotView.showRequestTimeout();
                 }
                 Logger.info(DR935Manager.TAG, "error " + errorCode + " " + errorMsg);
             }
@@ -602,8 +602,8 @@ public class DR935Manager extends RobotStatePresenter {
     @Override
     public void onTimeout() {
         // The data callbacks funnel through here. The state machine only runs while the view
-        // reports isCleaning(), so callbacks arriving at other times change nothing.
-        if (this.robotView.isCleaning()) {
+        // reports isInForeground(), so callbacks arriving at other times change nothing.
+        if (this.robotView.isInForeground()) {
             runStateMachine(true);
         }
     }
@@ -695,7 +695,7 @@ public class DR935Manager extends RobotStatePresenter {
     public void startAutoClean() {
         // The (true, true) flag set before a command is cleared with (false, true) in both
         // callbacks. Any new path must clear it on every outcome.
-        this.robotView.setEnabledWithFlag(true, true);
+        this.robotView.setLoadingShown(true, true);
         // The state moves to STARTING_CLEAN before sending. onDataChanged moves it to READY once
         // the reported clean state is "clean".
         this.robotView.setSuctionLevel(CleanStep.STARTING_CLEAN);
@@ -704,7 +704,7 @@ public class DR935Manager extends RobotStatePresenter {
         clean.setType("auto");
         this.robotApi.clean(clean, new ApiCallback() {
             public void onFail(int errorCode, String errorMsg) {
-                DR935Manager.this.robotView.setEnabledWithFlag(false, true);
+                DR935Manager.this.robotView.setLoadingShown(false, true);
                 // Reverts only if nothing has moved the state on meanwhile, so a faster state
                 // report is not overwritten.
                 if (DR935Manager.this.robotView.getRobotState() == CleanStep.STARTING_CLEAN) {
@@ -717,25 +717,25 @@ public class DR935Manager extends RobotStatePresenter {
             }
 
             public void onSuccess(RespHeader respHeader, BaseRespBody baseRespBody) {
-                DR935Manager.this.robotView.setEnabledWithFlag(false, true);
+                DR935Manager.this.robotView.setLoadingShown(false, true);
             }
         });
     }
 
     public void stopClean() {
-        this.robotView.setEnabledWithFlag(true, true);
+        this.robotView.setLoadingShown(true, true);
         Clean clean = new Clean();
         clean.setAct("stop");
         this.robotApi.clean(clean, new ApiCallback() {
             public void onFail(int errorCode, String errorMsg) {
-                DR935Manager.this.robotView.setEnabledWithFlag(false, true);
+                DR935Manager.this.robotView.setLoadingShown(false, true);
                 if (APIErrorCode.IOT_RESP_TIMEOUT.intValue() == errorCode || APIErrorCode.DEVICE_RESP_TIMEOUT.intValue() == errorCode) {
                     DR935Manager.this.robotView.showToast(MultiLangBuilder.getLoader().get("hint_timeout_upload"));
                 }
             }
 
             public void onSuccess(RespHeader respHeader, BaseRespBody baseRespBody) {
-                DR935Manager.this.robotView.setEnabledWithFlag(false, true);
+                DR935Manager.this.robotView.setLoadingShown(false, true);
             }
         });
     }
@@ -769,20 +769,20 @@ public class DR935Manager extends RobotStatePresenter {
     }
 
     public void pauseOrResumeClean(boolean pause) {
-        this.robotView.setEnabledWithFlag(true, true);
+        this.robotView.setLoadingShown(true, true);
         Clean clean = new Clean();
         // true pauses and false resumes, using the same flag pattern as the other clean commands.
         clean.setAct(pause ? "pause" : "resume");
         this.robotApi.clean(clean, new ApiCallback() {
             public void onFail(int errorCode, String errorMsg) {
-                DR935Manager.this.robotView.setEnabledWithFlag(false, true);
+                DR935Manager.this.robotView.setLoadingShown(false, true);
                 if (APIErrorCode.IOT_RESP_TIMEOUT.intValue() == errorCode || APIErrorCode.DEVICE_RESP_TIMEOUT.intValue() == errorCode) {
                     DR935Manager.this.robotView.showToast(MultiLangBuilder.getLoader().get("hint_timeout_upload"));
                 }
             }
 
             public void onSuccess(RespHeader respHeader, BaseRespBody baseRespBody) {
-                DR935Manager.this.robotView.setEnabledWithFlag(false, true);
+                DR935Manager.this.robotView.setLoadingShown(false, true);
             }
         });
     }
@@ -863,10 +863,10 @@ public class DR935Manager extends RobotStatePresenter {
             if (count != null) {
                 clean.setCount(count);
             }
-            this.robotView.setEnabledWithFlag(true, true);
+            this.robotView.setLoadingShown(true, true);
             this.robotApi.clean(clean, new ApiCallback() {
                 public void onFail(int errorCode, String errorMsg) {
-                    DR935Manager.this.robotView.setEnabledWithFlag(false, true);
+                    DR935Manager.this.robotView.setLoadingShown(false, true);
                     if (DR935Manager.this.robotView.getRobotState() == CleanStep.STARTING_CLEAN) {
                         DR935Manager.this.robotView.setSuctionLevel(CleanStep.READY);
                     }
@@ -876,7 +876,7 @@ public class DR935Manager extends RobotStatePresenter {
                 }
 
                 public void onSuccess(RespHeader respHeader, BaseRespBody baseRespBody) {
-                    DR935Manager.this.robotView.setEnabledWithFlag(false, true);
+                    DR935Manager.this.robotView.setLoadingShown(false, true);
                 }
             });
         }
@@ -914,10 +914,10 @@ public class DR935Manager extends RobotStatePresenter {
             if (count != null) {
                 clean.setCount(count);
             }
-            this.robotView.setEnabledWithFlag(true, true);
+            this.robotView.setLoadingShown(true, true);
             this.robotApi.clean(clean, new ApiCallback() {
                 public void onFail(int errorCode, String errorMsg) {
-                    DR935Manager.this.robotView.setEnabledWithFlag(false, true);
+                    DR935Manager.this.robotView.setLoadingShown(false, true);
                     if (DR935Manager.this.robotView.getRobotState() == CleanStep.STARTING_CLEAN) {
                         DR935Manager.this.robotView.setSuctionLevel(CleanStep.READY);
                     }
@@ -927,7 +927,7 @@ public class DR935Manager extends RobotStatePresenter {
                 }
 
                 public void onSuccess(RespHeader respHeader, BaseRespBody baseRespBody) {
-                    DR935Manager.this.robotView.setEnabledWithFlag(false, true);
+                    DR935Manager.this.robotView.setLoadingShown(false, true);
                 }
             });
         }
@@ -1025,7 +1025,7 @@ public class DR935Manager extends RobotStatePresenter {
             if (TypeUtil.isClassNamed(this.robotApi.getDataStore().get("CALCED_evt"), Event.class.getName())) {
                 Event event = (Event) this.robotApi.getDataStore().get("CALCED_evt");
                 if (event != null && event.getCode() != null) {
-                    this.robotView.setWaterLevel(event.getCode());
+                    this.robotView.showEventHint(event.getCode());
                 }
             }
         } else if ("CALCED_relocationstate".equals(key)) {

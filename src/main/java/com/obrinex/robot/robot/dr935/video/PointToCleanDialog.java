@@ -516,7 +516,7 @@ public class PointToCleanDialog extends Dialog implements MapEventListener, Robo
         if (videoController != null) {
             // The controller is flagged while the start request is in flight. Both the success and
             // failure callbacks reset the flag.
-            videoController.setEnabledWithFlag(true, true);
+            videoController.setLoadingShown(true, true);
         }
         Clean clean = new Clean();
         clean.setAct("start");
@@ -530,7 +530,7 @@ public class PointToCleanDialog extends Dialog implements MapEventListener, Robo
             public void onSuccess(RespHeader respHeader, BaseRespBody baseRespBody) {
                 confirmButton.setEnabled(false);
                 if (videoController != null) {
-                    videoController.setEnabledWithFlag(false, true);
+                    videoController.setLoadingShown(false, true);
                     videoController.openVideoOrPrivacy(true, true);
                 }
             }
@@ -538,7 +538,7 @@ public class PointToCleanDialog extends Dialog implements MapEventListener, Robo
             @Override
             public void onFail(int errorCode, String errorMsg) {
                 if (videoController != null) {
-                    videoController.setEnabledWithFlag(false, true);
+                    videoController.setLoadingShown(false, true);
                 }
                 ToastUtil.showText(context, MultiLangBuilder.getInstance().getString("hint_timeout_upload"));
             }

@@ -188,7 +188,7 @@ public class MultiMapCardController extends BaseSubPresenter implements View.OnC
                     secondGuide.setOnClickListener(v1 -> {
                         secondGuide.setVisibility(View.GONE);
                         MultimapPrefs.clearFirstEnterMultimapRed(view.getContext(), robotManager.getState().deviceId);
-                        view.setEnabled(true);
+                        view.openMultiMapManage(true);
                     });
                 });
             } else {
@@ -196,7 +196,7 @@ public class MultiMapCardController extends BaseSubPresenter implements View.OnC
                 secondGuide.setOnClickListener(v -> {
                     MultimapPrefs.clearFirstEnterMultimapRed(view.getContext(), robotManager.getState().deviceId);
                     secondGuide.setVisibility(View.GONE);
-                    view.setEnabled(true);
+                    view.openMultiMapManage(true);
                 });
             }
         } else if (showMultiMap && MultimapPrefs.isFirstEnterMultimap(view.getContext(), robotManager.getState().deviceId) && !showRedIcon
@@ -247,7 +247,7 @@ public class MultiMapCardController extends BaseSubPresenter implements View.OnC
             RobotEventReporter.sendDefaultEvents().sendEventNamed("ROBOT_RECOLATION");
         } else if (view.getId() == R.id.multi_map_btn) {
             // The button passes false; the guide flows pass true.
-            this.view.setEnabled(false);
+            this.view.openMultiMapManage(false);
             RobotEventReporter.sendDefaultEvents().sendEventNamed("ROBOT_MULTIPLEMAP");
         }
 

@@ -64,7 +64,7 @@ public class ReecooV900CleanController extends DR935Manager {
             // isEnabledByDefault() is true here, so this step stops only while the guide for this
             // guideId has not been shown.
             if(this.isEnabledByDefault() && !GuideController.getControlFlag(this.robotView.getContext(), this.robotApi.getState().guideId)) {
-                this.robotView.stopRelocation();
+                this.robotView.startScriptGuide();
             }
             else {
                 this.robotView.setSuctionLevel(CleanStep.DONE);

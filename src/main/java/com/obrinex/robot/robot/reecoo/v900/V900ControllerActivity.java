@@ -67,20 +67,20 @@ public class V900ControllerActivity extends BaseLdsControllerActivity {
     }
 
     /**
-     * Empty body, so the base start action never runs from this screen.
+     * Empty body, so the base water-box guide never shows on this screen.
      */
     @Override
-    public void startClean() {
+    public void showWaterBoxGuide() {
     }
 
     @Override
-    public void gotoCharge() {
-        // isGuideNeeded always returns true here, so the map-build tip replaces going to charge
-        // unless a subclass overrides it.
+    public void showMapBuildTip() {
+        // isGuideNeeded always returns true here, so this guide replaces the map-build tip unless a
+        // subclass overrides it.
         if (isGuideNeeded()) {
             showDialog();
         } else {
-            super.gotoCharge();
+            super.showMapBuildTip();
         }
     }
 
@@ -89,10 +89,10 @@ public class V900ControllerActivity extends BaseLdsControllerActivity {
     }
 
     /**
-     * Empty body, so the base pause action never runs from this screen.
+     * Empty body, so the base standby hint never shows on this screen.
      */
     @Override
-    public void pauseClean() {
+    public void showStandbyHint() {
     }
 
     @Override
@@ -106,7 +106,7 @@ public class V900ControllerActivity extends BaseLdsControllerActivity {
 
 
     @Override
-    public void startRelocation() {
+    public void onCleanClicked() {
         Intent intent = new Intent(this, InteractiveActivity.class);
         intent.putExtra("robotModel", robotModel);
         intent.putExtra("appLogicId", appLogicId);
@@ -136,7 +136,7 @@ public class V900ControllerActivity extends BaseLdsControllerActivity {
             finish();
         } else if (requestCode == REQUEST_INTERACTIVE) {
             // The guide's end starts the clean by the chosen mode.
-            super.startRelocation();
+            super.onCleanClicked();
         }
     }
 
