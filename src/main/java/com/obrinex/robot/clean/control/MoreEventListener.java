@@ -14,23 +14,23 @@ public interface MoreEventListener extends RobotStateCallback {
      * Interface constant, so it is implicitly public static final.
      */
     int MAX_COUNT = 10;
-    void onRefresh();
+    void onRequestTimeout();
     void onChargeGoing(ChargeGoingReason reason);
 
-    void onRobotEvent(EventType robotEvent);
+    void onSchedEvent(EventType event);
 
     void onPowerOff(PowerOffReason reason);
 
     void onAreaSelected(Area area);
 
-    void setChecked(boolean checked);
+    void onWaterBoxChanged(boolean mounted);
 
-    void setEnabled(boolean enabled);
+    void onCleanFinished(boolean goCharging);
 
-    void onNetworkChanged();
+    void onRagModeEntered();
     /**
      * The parameter is a boolean, not a reason enum like onChargeGoing.
      */
     void onChargeGoingFail(boolean reason);
-    void onDataReady();
+    void onInsufficientCharge();
 }

@@ -295,7 +295,7 @@ public abstract class RobotControlActivity extends BaseAnimRobotActivity impleme
     }
 
     @Override
-    public void setChecked(boolean isWaterboxMounted) {
+    public void onWaterBoxChanged(boolean isWaterboxMounted) {
 
         hasWaterbox = isWaterboxMounted;
 
@@ -416,12 +416,12 @@ public abstract class RobotControlActivity extends BaseAnimRobotActivity impleme
     }
 
     @Override
-    public void onNetworkChanged() {
+    public void onRagModeEntered() {
         showHint(this, MultiLangBuilder.getLoader().getString("hint_changed_into_rag_mode"));
     }
 
     @Override
-    public void onRefresh() {
+    public void onRequestTimeout() {
         showHint(this, MultiLangBuilder.getLoader().getString("hint_timeout_upload"));
     }
 
@@ -484,7 +484,7 @@ public abstract class RobotControlActivity extends BaseAnimRobotActivity impleme
     }
 
     @Override
-    public void setEnabled(boolean isChargeGoing) {
+    public void onCleanFinished(boolean isChargeGoing) {
         if (isChargeGoing) {
             showHint(context, MultiLangBuilder.getLoader().getString("hint_cleaned_go_charging"));
         } else {
@@ -1091,7 +1091,7 @@ public abstract class RobotControlActivity extends BaseAnimRobotActivity impleme
     }
 
     @Override
-    public void onRobotEvent(EventType eventType) {
+    public void onSchedEvent(EventType eventType) {
 
         LogUtils.info(TAG, "=== onSchedEvent: eventType " + eventType + " ===");
         if (EventType.SCHED_START_IN_CLEANING == eventType) {
@@ -1115,7 +1115,7 @@ public abstract class RobotControlActivity extends BaseAnimRobotActivity impleme
     }
 
     @Override
-    public void onDataReady() {
+    public void onInsufficientCharge() {
         showDialog(MultiLangBuilder.getLoader().getString("common_known"),
                 MultiLangBuilder.getLoader().getString("dialog_battery_low_please_charge"),
                 Gravity.CENTER, new MessageDialog.OnDialogButtonListener() {

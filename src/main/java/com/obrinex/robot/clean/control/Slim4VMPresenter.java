@@ -235,7 +235,7 @@ public class Slim4VMPresenter implements Slim4VMControl {
                     String report = (String)newObj;
                     // Only "1" notifies the listener; other values are ignored.
                     if (!TextUtils.isEmpty(report) && "1".equals(report)) {
-                        listener.onNetworkChanged();
+                        listener.onRagModeEntered();
                     }
                 }
                 break;
@@ -245,7 +245,7 @@ public class Slim4VMPresenter implements Slim4VMControl {
                     if (!TextUtils.isEmpty(s)) {
                         // An empty string leaves the listener untouched rather than reporting
                         // false.
-                        listener.setChecked("1".equals(s));
+                        listener.onWaterBoxChanged("1".equals(s));
                     }
                 }
                 break;
@@ -360,7 +360,7 @@ public class Slim4VMPresenter implements Slim4VMControl {
     }
 
     private void handleEvent(EventType event) {
-        listener.onRobotEvent(event);
+        listener.onSchedEvent(event);
     }
 
     private void handleChargeGoingReason(ChargeGoingReason reason) {
@@ -414,7 +414,7 @@ public class Slim4VMPresenter implements Slim4VMControl {
             if (!robotMsgBean.flag && robotMsgBean.errorCode == 7) {
                 Logger.info(TAG, "=== onInsufficientCharge");
                 this.insufficientCharge = true;
-                this.listener.onDataReady();
+                this.listener.onInsufficientCharge();
                 // The ids are reset so later replies to the same commands no longer match.
                 this.chargeId = -1;
                 this.cleanId = -1;
@@ -425,7 +425,7 @@ public class Slim4VMPresenter implements Slim4VMControl {
         // robot is going to charge.
         if ((chargeId == robotMsgBean.msgId) || (cleanId == robotMsgBean.msgId && robotState != RobotState.GO_CHARGE)) {
             if (!robotMsgBean.flag && robotMsgBean.errorCode == 10004) {
-                this.listener.onRefresh();
+                this.listener.onRequestTimeout();
             }
         }
     }
@@ -496,12 +496,12 @@ public class Slim4VMPresenter implements Slim4VMControl {
         // Completion handling runs only for pushed reports of a halted clean.
         if (CleanStatus.HALTED == cleanState.status && isReport) {
             if (cleanState.stopReason == CleanStopReason.CLEAN_SUCCESSFUL) {
-                // A successful auto or border clean enables the listener's control, while a
-                // successful spot clean disables it.
+                // A successful auto or border clean is reported as finished and going to charge,
+                // a successful spot clean as finished only.
                 if (CleanType.AUTO == cleanState.type || CleanType.BORDER == cleanState.type) {
-                    listener.setEnabled(true);
+                    listener.onCleanFinished(true);
                 } else if (CleanType.SPOT == cleanState.type) {
-                    listener.setEnabled(false);
+                    listener.onCleanFinished(false);
                 }
             } else if (cleanState.stopReason == CleanStopReason.BATTERY_LOW) {
                 Logger.info(TAG, "=== dealClean BATTERY_LOW");
@@ -542,7 +542,7 @@ public class Slim4VMPresenter implements Slim4VMControl {
         }
         // Fires on every state that carries a schedule start reason, not only on the first one.
         if (cleanState.startReason == CleanStartReason.APP_SCHED || cleanState.startReason == CleanStartReason.DEVICE_SCHED) {
-            this.listener.onRobotEvent(EventType.SCHED_START_IN_CLEANING);
+            this.listener.onSchedEvent(EventType.SCHED_START_IN_CLEANING);
         }
         Logger.debug(TAG, "---> dealClean clean state " + this.robotState + "  temp " + robotState);
         // Action listeners fire on a state change, or when the mode changes during cleaning.

@@ -31,7 +31,7 @@ public class Slim4MapControllerActivity extends RobotControlActivity implements 
 
 
     /**
-     * Clears the map view. Runs on idle, destroy, setEnabled, go-charge and border/spot cleaning.
+     * Clears the map view. Runs on idle, destroy, onCleanFinished, go-charge and border/spot cleaning.
      */
     private void restoreGuideFlags() {
         gyroMapView.clearMap();
@@ -99,8 +99,8 @@ public class Slim4MapControllerActivity extends RobotControlActivity implements 
     }
 
     @Override
-    public void setEnabled(boolean enabled) {
-        super.setEnabled(enabled);
+    public void onCleanFinished(boolean goCharging) {
+        super.onCleanFinished(goCharging);
         restoreGuideFlags();
     }
 
