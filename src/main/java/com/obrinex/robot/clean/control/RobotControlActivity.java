@@ -283,7 +283,7 @@ public abstract class RobotControlActivity extends BaseAnimRobotActivity impleme
 
 
     @Override
-    public void onSleepChanged(int batteryLevel, boolean lowPower, boolean isCharging) {
+    public void onBatteryCharging(int batteryLevel, boolean lowPower, boolean isCharging) {
         LogUtils.info(TAG, "onBatteryCharging: isLower " + lowPower);
         statusView.setBatteryCharging(batteryLevel, lowPower, isCharging);
         if (isCharging) {
@@ -458,9 +458,9 @@ public abstract class RobotControlActivity extends BaseAnimRobotActivity impleme
     }
 
     @Override
-    public void onCleanSpeedChanged(int speed) {
+    public void onCleanBatteryLower(int battery) {
         LogUtils.info(TAG, "onCleanBatteryLower: true");
-        statusView.setBatteryCharging(speed, true, cleanController.isCharging());
+        statusView.setBatteryCharging(battery, true, cleanController.isCharging());
         showHint(context, MultiLangBuilder.getLoader().getString("hint_battery_low_go_charging"));
     }
 

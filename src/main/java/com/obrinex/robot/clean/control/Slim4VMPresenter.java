@@ -369,7 +369,7 @@ public class Slim4VMPresenter implements Slim4VMControl {
         // reason or state is ignored.
         if (robotState == RobotState.GO_CHARGE && reason == ChargeGoingReason.LOW_BATTERY) {
             Logger.info(TAG, "=== dealChargeGoingReason BATTERY_LOW");
-            listener.onSleepChanged(batteryLevel, batteryLow, isCharging());
+            listener.onBatteryCharging(batteryLevel, batteryLow, isCharging());
             listener.onChargeGoing(reason);
         }
     }
@@ -388,7 +388,7 @@ public class Slim4VMPresenter implements Slim4VMControl {
                 // cleared only by handleBattery.
                 if (DeviceErr.BATTERY_LOW.equals(deviceErr)) {
                     batteryLow = true;
-                    this.listener.onSleepChanged(batteryLevel, true, isCharging());
+                    this.listener.onBatteryCharging(batteryLevel, true, isCharging());
                 }
             }
         }
@@ -445,9 +445,9 @@ public class Slim4VMPresenter implements Slim4VMControl {
         // The sleep callback fires on every charge state, with the charging flag true only for
         // slot or wire charging.
         if (chargeState == ChargeState.SLOT_CHARGING || chargeState == ChargeState.WIRE_CHARGING) {
-            listener.onSleepChanged(batteryLevel, batteryLow, true);
+            listener.onBatteryCharging(batteryLevel, batteryLow, true);
         } else {
-            listener.onSleepChanged(batteryLevel, batteryLow, false);
+            listener.onBatteryCharging(batteryLevel, batteryLow, false);
         }
         if (chargeState == ChargeState.GOING) {
             robotState = RobotState.GO_CHARGE;
@@ -505,9 +505,9 @@ public class Slim4VMPresenter implements Slim4VMControl {
                 }
             } else if (cleanState.stopReason == CleanStopReason.BATTERY_LOW) {
                 Logger.info(TAG, "=== dealClean BATTERY_LOW");
-                listener.onSleepChanged(batteryLevel, batteryLow, false);
+                listener.onBatteryCharging(batteryLevel, batteryLow, false);
                 // The battery level, not a speed, is what is passed here.
-                listener.onCleanSpeedChanged(batteryLevel);
+                listener.onCleanBatteryLower(batteryLevel);
             }
 
             if (this.cleanMode == CleanMode.SPOT && isReport) {
@@ -531,7 +531,7 @@ public class Slim4VMPresenter implements Slim4VMControl {
             }
         } else if (CleanStatus.CLEANNING == cleanState.status) {
             robotState = RobotState.CLEAN;
-            listener.onSleepChanged(batteryLevel, batteryLow, false);
+            listener.onBatteryCharging(batteryLevel, batteryLow, false);
         } else if (CleanStatus.PAUSED == cleanState.status) {
             robotState = RobotState.PAUSE;
         } else if (CleanStatus.UNKNOW == cleanState.status) {

@@ -101,7 +101,7 @@ public class D661ControllerActivity extends BaseRobotActivity implements RobotEv
                     new int[]{R.raw.edgewise, R.raw.random, R.raw.fixed_screw})
             .setCallback(new UICenterView.ShowEndListener() {
 
-                // Releases the charging task posted under REQ_CHARGING in onSleepChanged. Clearing
+                // Releases the charging task posted under REQ_CHARGING in onBatteryCharging. Clearing
                 // the field lets the next go-charge report create a new one.
                 @Override
                 public void onShowEnd() {
@@ -323,13 +323,13 @@ public class D661ControllerActivity extends BaseRobotActivity implements RobotEv
 
     @Override
     public void onLowBatteryCharge(int battery) {
-        // Goes through onCleanSpeedChanged, so the value reaches the battery model with the
+        // Goes through onCleanBatteryLower, so the value reaches the battery model with the
         // charging flag set true and the low-battery toast is shown.
-        onCleanSpeedChanged(battery);
+        onCleanBatteryLower(battery);
     }
 
     @Override
-    public void onCleanSpeedChanged(int clean) {
+    public void onCleanBatteryLower(int clean) {
         uiModels.getBatteryModel().changeData(clean, true);
         ToastUtil.show(this, MultiLangBuilder.getLoader().getString("hint_battery_low_go_charging"));
     }
@@ -535,7 +535,7 @@ public class D661ControllerActivity extends BaseRobotActivity implements RobotEv
     }
 
     @Override
-    public void onSleepChanged(int battery, boolean lower, boolean charging) {
+    public void onBatteryCharging(int battery, boolean lower, boolean charging) {
         Logger.d(TAG, "=== onCharging " + charging + " ===");
         uiModels.getBatteryModel().changeData(battery, lower, charging);
 

@@ -56,7 +56,7 @@ public class RobotCleanStateHandler extends AbstractRobotPresenter {
             } else if (CleanStopReason.BATTERY_LOW.equals(cleanState.stopReason)) {//电量不足提前终止清扫，后续回去充电
 
                 Logger.debug(TAG, "=== clean stop because lower battery ===");
-                listener.onCleanSpeedChanged(battery);
+                listener.onCleanBatteryLower(battery);
                 isGoCharge = true;
             }
         }
@@ -126,7 +126,7 @@ public class RobotCleanStateHandler extends AbstractRobotPresenter {
         if (state.equals(RobotState.CLEAN)) {
             Logger.debug(TAG, "=== get clean statistics ===");
             // The flag is true at 10 or below: battery 10 gives true, 11 gives false.
-            callback.onSleepChanged(battery, battery > 10 ? false : true, false);
+            callback.onBatteryCharging(battery, battery > 10 ? false : true, false);
         }
     }
 
@@ -146,9 +146,9 @@ public class RobotCleanStateHandler extends AbstractRobotPresenter {
                 (chargeState)) {
             // In both branches the flag is true below 10: battery 9 gives true, 10 gives false.
             // The last argument marks charging.
-            listener.onSleepChanged(battery, battery < 10 ? true : false, true);
+            listener.onBatteryCharging(battery, battery < 10 ? true : false, true);
         } else {
-            listener.onSleepChanged(battery, battery >= 10 ? false : true, false);
+            listener.onBatteryCharging(battery, battery >= 10 ? false : true, false);
         }
         RobotState state = RobotState.convertState(chargeState);
         if (state == null) {//无对应状态时，若正在回充或充电则切换到空闲状态

@@ -169,7 +169,7 @@ public class D600ControllerActivity extends BaseRobotActivity implements RobotEv
                                     MultiLangBuilder.getLoader().getString("clean_mode_hint_random_desc"), MultiLangBuilder.getLoader().getString("clean_mode_hint_spot_desc")},
                             new int[]{R.raw.edgewise, R.raw.random, R.raw.fixed_screw}).
                     setCallback(new UICenterView.ShowEndListener() {
-                        // Ends the go-charge task queued in onSleepChanged and clears it, so the
+                        // Ends the go-charge task queued in onBatteryCharging and clears it, so the
                         // next go-charge report can queue a fresh one.
                         @Override
                         public void onShowEnd() {
@@ -364,14 +364,14 @@ public class D600ControllerActivity extends BaseRobotActivity implements RobotEv
      * toast. onLowBatteryCharge routes through here.
      */
     @Override
-    public void onCleanSpeedChanged(int value) {
+    public void onCleanBatteryLower(int value) {
         modelHub.getBatteryModel().changeData(value, true);
         ToastUtil.show(this, MultiLangBuilder.getLoader().getString("hint_battery_low_go_charging"));
     }
 
     @Override
     public void onLowBatteryCharge(int battery) {
-        onCleanSpeedChanged(battery);
+        onCleanBatteryLower(battery);
     }
 
     @Override
@@ -584,7 +584,7 @@ public class D600ControllerActivity extends BaseRobotActivity implements RobotEv
     }
 
     @Override
-    public void onSleepChanged(int battery, boolean lower, boolean charging) {
+    public void onBatteryCharging(int battery, boolean lower, boolean charging) {
         Logger.log(TAG, "=== onCharging " + charging + " ===");
         modelHub.getBatteryModel().changeData(battery, lower, charging);
         if (charging) {

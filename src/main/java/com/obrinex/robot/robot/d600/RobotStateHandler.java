@@ -83,7 +83,7 @@ public class RobotStateHandler extends com.obrinex.robot.ui.robot.presenter.Abst
             } else if (CleanStopReason.BATTERY_LOW.equals(cs.stopReason)) {
                 isClean = true;
                 Logger.log(TAG, "=== clean stop because lower battery ===");
-                listener.onCleanSpeedChanged(battery);
+                listener.onCleanBatteryLower(battery);
             }
         }
         handleCleanState(cs, isClean, true);
@@ -105,9 +105,9 @@ public class RobotStateHandler extends com.obrinex.robot.ui.robot.presenter.Abst
 
         if (ChargeState.SLOT_CHARGING.equals(chargeState) || ChargeState.WIRE_CHARGING.equals(chargeState)) {
             // Battery 10 gives false here but true in handleCleanState, which uses <= 10.
-            listener.onSleepChanged(battery, battery < 10, true);
+            listener.onBatteryCharging(battery, battery < 10, true);
         } else {
-            listener.onSleepChanged(battery, battery < 10, false);
+            listener.onBatteryCharging(battery, battery < 10, false);
         }
         RobotState state = RobotState.convertState(chargeState);
         // An unmapped charge state while going to charge or charging is treated as IDLE; any other
@@ -167,7 +167,7 @@ public class RobotStateHandler extends com.obrinex.robot.ui.robot.presenter.Abst
         listener.onRobotStateChanged(state);
         if (state.equals(RobotState.CLEAN)) {
             Logger.log(TAG, "=== get clean statistics ===");
-            callback.onSleepChanged(battery, battery <= 10, false);
+            callback.onBatteryCharging(battery, battery <= 10, false);
         }
     }
 }

@@ -336,7 +336,7 @@ public class D700ControllerActivity extends BaseRobotActivity implements RobotLi
     }
 
     @Override
-    public void onCleanSpeedChanged(int workMode) {
+    public void onCleanBatteryLower(int workMode) {
         // The value is forwarded to the battery model with the mark flag set, and a low-battery
         // toast follows. onLowBatteryCharge routes here too.
         viewModelHolder.getBatteryModel().changeData(workMode, true);
@@ -444,7 +444,7 @@ public class D700ControllerActivity extends BaseRobotActivity implements RobotLi
 
     @Override
     public void onLowBatteryCharge(int battery) {
-        onCleanSpeedChanged(battery);
+        onCleanBatteryLower(battery);
     }
 
     @Override
@@ -792,7 +792,7 @@ public class D700ControllerActivity extends BaseRobotActivity implements RobotLi
 
 
     @Override
-    public void onSleepChanged(int battery, boolean lower, boolean charging) {
+    public void onBatteryCharging(int battery, boolean lower, boolean charging) {
     }
 
     @Override

@@ -365,8 +365,8 @@ public class RobotPresenter extends AbstractRobotPresenter implements NewRecordL
 			} else if (CleanStopReason.STOPPED_BY_APP.equals(cleanState.stopReason)) {
 			} else if (CleanStopReason.BATTERY_LOW.equals(cleanState.stopReason)) {
 				Logger.log(TAG, "=== clean stop because lower battery ===");
-				// On a low-battery stop, the battery level is passed to onCleanSpeedChanged.
-				listener.onCleanSpeedChanged(battery);
+				// On a low-battery stop, the battery level is passed to onCleanBatteryLower.
+				listener.onCleanBatteryLower(battery);
 			}
 		}
 		if (cleanState.startReason == CleanStartReason.APP_SCHED || cleanState.startReason == CleanStartReason.DEVICE_SCHED) {

@@ -105,7 +105,7 @@ public class Do3ControllerActivity extends BaseRobotActivity implements RobotEve
 
     /**
      * When the center view's go-charge animation ends, the pending task is finished and cleared.
-     * Clearing it is what lets onSleepChanged queue a new one.
+     * Clearing it is what lets onBatteryCharging queue a new one.
      */
     protected ViewPresenter goChargeHandler = new CenterViewPresenter().setCallback(new UICenterView.ShowEndListener() {
 
@@ -434,7 +434,7 @@ public class Do3ControllerActivity extends BaseRobotActivity implements RobotEve
     }
 
     @Override
-    public void onCleanSpeedChanged(int cleanSpeed) {
+    public void onCleanBatteryLower(int cleanSpeed) {
         modelStore.getBatteryModel().changeData(cleanSpeed, true);
         ToastUtil.show(this, MultiLangBuilder.getLoader().getString("hint_battery_low_go_charging"));
     }
@@ -451,7 +451,7 @@ public class Do3ControllerActivity extends BaseRobotActivity implements RobotEve
 
     @Override
     public void onLowBatteryCharge(int cleanspeed) {
-        onCleanSpeedChanged(cleanspeed);
+        onCleanBatteryLower(cleanspeed);
     }
 
     @Override
@@ -467,7 +467,7 @@ public class Do3ControllerActivity extends BaseRobotActivity implements RobotEve
     }
 
     @Override
-    public void onSleepChanged(int battery, boolean lower, boolean charging) {
+    public void onBatteryCharging(int battery, boolean lower, boolean charging) {
         modelStore.getBatteryModel().changeData(battery, lower, charging);
         // A charge animation task is queued only when none is pending. onShowEnd clears it.
         if (charging && goChargeAnimTask == null) {

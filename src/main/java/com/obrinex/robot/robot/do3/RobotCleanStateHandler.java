@@ -80,7 +80,7 @@ public class RobotCleanStateHandler extends AbstractRobotPresenter {
             } else {
                 lowBattery = false;
             }
-            callback.onSleepChanged(battery, lowBattery, false);
+            callback.onBatteryCharging(battery, lowBattery, false);
         }
     }
 
@@ -119,7 +119,7 @@ public class RobotCleanStateHandler extends AbstractRobotPresenter {
                 }
             } else if (CleanStopReason.BATTERY_LOW.equals(cleanState.stopReason)) {
                 Logger.debug(TAG, "=== clean stop because lower battery ===");
-                this.listener.onCleanSpeedChanged(this.battery);
+                this.listener.onCleanBatteryLower(this.battery);
                 ignoreChange = true;
             }
         }
@@ -140,7 +140,7 @@ public class RobotCleanStateHandler extends AbstractRobotPresenter {
             } else {
                 chargingLowBattery = false;
             }
-            callback.onSleepChanged(battery, chargingLowBattery, true);
+            callback.onBatteryCharging(battery, chargingLowBattery, true);
         } else {
             RobotStateCallback callback = this.listener;
             int battery = this.battery;
@@ -149,7 +149,7 @@ public class RobotCleanStateHandler extends AbstractRobotPresenter {
             } else {
                 lowBattery = false;
             }
-            callback.onSleepChanged(battery, lowBattery, false);
+            callback.onBatteryCharging(battery, lowBattery, false);
         }
         RobotState convertState = RobotState.convertState(chargeState);
         // An unmapped charge state falls back to IDLE while the robot is going to or sitting on

@@ -253,7 +253,7 @@ public class D500ControllerActivity extends BaseRobotActivity implements
      * hint. onLowBatteryCharge routes here.
      */
     @Override
-    public void onCleanSpeedChanged(int level) {
+    public void onCleanBatteryLower(int level) {
         this.viewModels.getBatteryModel().changeData(level, true);
         ToastUtil.show(this, MultiLangBuilder.getLoader().getString("hint_battery_low_go_charging"));
     }
@@ -293,7 +293,7 @@ public class D500ControllerActivity extends BaseRobotActivity implements
 
     @Override
     public void onLowBatteryCharge(int batteryValue) {
-        onCleanSpeedChanged(batteryValue);
+        onCleanBatteryLower(batteryValue);
     }
 
     @Override
@@ -631,7 +631,7 @@ public class D500ControllerActivity extends BaseRobotActivity implements
     }
 
     @Override
-    public void onSleepChanged(int battery, boolean lower, boolean charging) {
+    public void onBatteryCharging(int battery, boolean lower, boolean charging) {
 
     }
 

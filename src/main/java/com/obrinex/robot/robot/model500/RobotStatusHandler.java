@@ -224,7 +224,7 @@ public class RobotStatusHandler extends AbstractRobotPresenter {
                 }
             } else if (CleanStopReason.BATTERY_LOW.equals(cleanState.stopReason)) {
                 Logger.log(TAG, "=== clean stop because lower battery ===");
-                listener.onCleanSpeedChanged(battery);
+                listener.onCleanBatteryLower(battery);
             }
         }
 

@@ -11,10 +11,10 @@ public interface RobotStateCallback {
     void onChargeStateChanged(boolean charge);
 
     /**
-     * The presenter passes timeout true when battery is below 10, or when a BATTERY_LOW device
-     * error arrives.
+     * The presenter passes lowBattery true when battery is below 10, or when a BATTERY_LOW
+     * device error arrives.
      */
-    void onBatteryChanged(int battery, boolean timeout);
+    void onBatteryChanged(int battery, boolean lowBattery);
 
     void onRobotStateChanged(RobotState state);
 
@@ -22,11 +22,11 @@ public interface RobotStateCallback {
 
     void onCleanStatistics(long time, int area);
 
-    void onCleanSpeedChanged(int speed);
+    void onCleanBatteryLower(int battery);
 
     void onNickNameChanged(String nickName);
 
     void onScheduleCount(int count);
 
-    void onSleepChanged(int sleepFlag, boolean isSleepTime, boolean isSleepswitch);
+    void onBatteryCharging(int battery, boolean lowBattery, boolean charging);
 }
