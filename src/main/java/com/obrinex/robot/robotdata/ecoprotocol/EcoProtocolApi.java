@@ -405,7 +405,7 @@ public abstract class EcoProtocolApi {
         String json = new Gson().toJson(baseRequestPayload);
         // Payloads may carry passwords or tokens, so only the API name is logged
         Logger.debug(this.logTag, "sendRequest api=" + protocolSingleResponse.getApiName());
-        iOTDevice.SendRequest(protocolSingleResponse.getApiName(), new IOTPayload(IOTPayloadType.JSON, json), 15000L, new IOTResponseListener<IOTPayload<String>>() {
+        iOTDevice.SendRequest(protocolSingleResponse.getApiName(), new IOTPayload(IOTPayloadType.JSON, json), REQUEST_TIMEOUT_MS, new IOTResponseListener<IOTPayload<String>>() {
             @Override
             public void onResponse(IOTPayload<String> iOTPayload) {
                 Logger.debug(EcoProtocolApi.this.logTag, "onResponse api=" + protocolSingleResponse.getApiName());
@@ -567,7 +567,7 @@ public abstract class EcoProtocolApi {
             baseRequestPayload.setBody(new BaseBody<>(obj));
         }
         String json = new Gson().toJson(baseRequestPayload);
-        iOTDevice.SendRequest(str, new IOTPayload(IOTPayloadType.JSON, json), 15000L, new IOTResponseListener<IOTPayload<String>>() {
+        iOTDevice.SendRequest(str, new IOTPayload(IOTPayloadType.JSON, json), REQUEST_TIMEOUT_MS, new IOTResponseListener<IOTPayload<String>>() {
             public void onResponse(IOTPayload<String> iOTPayload) {
                 multiKeyResponse.handleResponse(iOTPayload.getPayload());
             }
@@ -590,7 +590,7 @@ public abstract class EcoProtocolApi {
         }
         String json = new Gson().toJson(baseRequestPayload);
         IOTPayload iOTPayload = new IOTPayload(IOTPayloadType.JSON, json);
-        this.device.SendRequest("getPos", iOTPayload, 15000L, new IOTResponseListener<IOTPayload<String>>() {
+        this.device.SendRequest("getPos", iOTPayload, REQUEST_TIMEOUT_MS, new IOTResponseListener<IOTPayload<String>>() {
             public void onResponse(IOTPayload<String> iOTPayload2) {
                 Gson gson = new Gson();
                 // The reply is expected as {"header":{...},"body":{"code":..,"msg":..,"data":..}}.
@@ -653,7 +653,7 @@ public abstract class EcoProtocolApi {
         }
         String json = new Gson().toJson(baseRequestPayload);
         IOTPayload iOTPayload = new IOTPayload(IOTPayloadType.JSON, json);
-        this.device.SendRequest("setMapSubSet", iOTPayload, 15000L, new IOTResponseListener<IOTPayload<String>>() {
+        this.device.SendRequest("setMapSubSet", iOTPayload, REQUEST_TIMEOUT_MS, new IOTResponseListener<IOTPayload<String>>() {
             public void onResponse(IOTPayload<String> iOTPayload2) {
                 Gson gson = new Gson();
                 JsonElement parse = new JsonParser().parse(iOTPayload2.getPayload());
@@ -1338,7 +1338,7 @@ public abstract class EcoProtocolApi {
         }
         String json = new Gson().toJson(baseRequestPayload);
         IOTPayload iOTPayload = new IOTPayload(IOTPayloadType.JSON, json);
-        this.device.SendRequest("getMajorMap", iOTPayload, 15000L, new IOTResponseListener<IOTPayload<String>>() {
+        this.device.SendRequest("getMajorMap", iOTPayload, REQUEST_TIMEOUT_MS, new IOTResponseListener<IOTPayload<String>>() {
             public void onResponse(IOTPayload<String> iOTPayload2) {
                 Gson gson = new Gson();
                 JsonElement parse = new JsonParser().parse(iOTPayload2.getPayload());
@@ -1376,7 +1376,7 @@ public abstract class EcoProtocolApi {
         }
         String json = new Gson().toJson(baseRequestPayload);
         IOTPayload iOTPayload = new IOTPayload(IOTPayloadType.JSON, json);
-        this.device.SendRequest("getMinorMap", iOTPayload, 15000L, new IOTResponseListener<IOTPayload<String>>() {
+        this.device.SendRequest("getMinorMap", iOTPayload, REQUEST_TIMEOUT_MS, new IOTResponseListener<IOTPayload<String>>() {
             public void onResponse(IOTPayload<String> iOTPayload2) {
                 Gson gson = new Gson();
                 JsonElement parse = new JsonParser().parse(iOTPayload2.getPayload());
@@ -1414,7 +1414,7 @@ public abstract class EcoProtocolApi {
         }
         String json = new Gson().toJson(baseRequestPayload);
         IOTPayload iOTPayload = new IOTPayload(IOTPayloadType.JSON, json);
-        this.device.SendRequest("getMapTrace", iOTPayload, 15000L, new IOTResponseListener<IOTPayload<String>>() {
+        this.device.SendRequest("getMapTrace", iOTPayload, REQUEST_TIMEOUT_MS, new IOTResponseListener<IOTPayload<String>>() {
             public void onResponse(IOTPayload<String> iOTPayload2) {
                 Gson gson = new Gson();
                 JsonElement parse = new JsonParser().parse(iOTPayload2.getPayload());
@@ -1452,7 +1452,7 @@ public abstract class EcoProtocolApi {
         }
         String json = new Gson().toJson(baseRequestPayload);
         IOTPayload iOTPayload = new IOTPayload(IOTPayloadType.JSON, json);
-        this.device.SendRequest("getAIMap", iOTPayload, 15000L, new IOTResponseListener<IOTPayload<String>>() {
+        this.device.SendRequest("getAIMap", iOTPayload, REQUEST_TIMEOUT_MS, new IOTResponseListener<IOTPayload<String>>() {
             public void onResponse(IOTPayload<String> iOTPayload2) {
                 Gson gson = new Gson();
                 JsonElement parse = new JsonParser().parse(iOTPayload2.getPayload());
@@ -1492,7 +1492,7 @@ public abstract class EcoProtocolApi {
         }
         String json = new Gson().toJson(baseRequestPayload);
         IOTPayload iOTPayload = new IOTPayload(IOTPayloadType.JSON, json);
-        this.device.SendRequest("getMapSet", iOTPayload, 15000L, new IOTResponseListener<IOTPayload<String>>() {
+        this.device.SendRequest("getMapSet", iOTPayload, REQUEST_TIMEOUT_MS, new IOTResponseListener<IOTPayload<String>>() {
             public void onResponse(IOTPayload<String> iOTPayload2) {
                 Gson gson = new Gson();
                 JsonElement parse = new JsonParser().parse(iOTPayload2.getPayload());
@@ -1532,7 +1532,7 @@ public abstract class EcoProtocolApi {
         }
         String json = new Gson().toJson(baseRequestPayload);
         IOTPayload iOTPayload = new IOTPayload(IOTPayloadType.JSON, json);
-        this.device.SendRequest("getMapSubSet", iOTPayload, 15000L, new IOTResponseListener<IOTPayload<String>>() {
+        this.device.SendRequest("getMapSubSet", iOTPayload, REQUEST_TIMEOUT_MS, new IOTResponseListener<IOTPayload<String>>() {
             public void onResponse(IOTPayload<String> iOTPayload2) {
                 Gson gson = new Gson();
                 JsonElement parse = new JsonParser().parse(iOTPayload2.getPayload());
