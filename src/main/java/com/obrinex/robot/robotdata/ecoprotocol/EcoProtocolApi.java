@@ -514,12 +514,11 @@ public abstract class EcoProtocolApi {
                         if (TextUtils.isEmpty(optString) || !"ok".equalsIgnoreCase(optString) || (optJSONObject = jSONObject2.optJSONObject("map")) == null) {
                             offLineMap = null;
                         } else {
-                            OffLineMap offLineMap2 = new OffLineMap();
+                            offLineMap = new OffLineMap();
                             // optString returns "" for a missing imageUrl or ts, so these fields
                             // are never null when a map is present.
-                            offLineMap2.setImageUrl(optJSONObject.optString("imageUrl"));
-                            offLineMap2.setTs(optJSONObject.optString("ts"));
-                            offLineMap = offLineMap2;
+                            offLineMap.setImageUrl(optJSONObject.optString("imageUrl"));
+                            offLineMap.setTs(optJSONObject.optString("ts"));
                         }
                         ecoRobotResponseListener.onResult(offLineMap);
                     } catch (JSONException e2) {
@@ -604,9 +603,8 @@ public abstract class EcoProtocolApi {
                 // code is compared as a string, so only "0" counts as success. Any other value
                 // goes to onFail after being converted to an Integer.
                 if (!"0".equals(baseRespBody.getCode())) {
-                    ApiCallback apiCallback2 = apiCallback;
-                    if (apiCallback2 != null) {
-                        apiCallback2.onFail(Integer.valueOf(baseRespBody.getCode()), baseRespBody.getMsg());
+                    if (apiCallback != null) {
+                        apiCallback.onFail(Integer.valueOf(baseRespBody.getCode()), baseRespBody.getMsg());
                         return;
                     }
                     return;
@@ -614,9 +612,8 @@ public abstract class EcoProtocolApi {
                 // data is parsed only after a successful code, so a failure reply never touches
                 // it.
                 baseRespBody.setData(gson.fromJson(asJsonObject.get("data"), Pos.class));
-                ApiCallback apiCallback3 = apiCallback;
-                if (apiCallback3 != null) {
-                    apiCallback3.onSuccess(respHeader, baseRespBody);
+                if (apiCallback != null) {
+                    apiCallback.onSuccess(respHeader, baseRespBody);
                 }
             }
 
@@ -663,17 +660,15 @@ public abstract class EcoProtocolApi {
                 baseRespBody.setCode(asJsonObject.get("code").getAsString());
                 baseRespBody.setMsg(asJsonObject.get("msg").getAsString());
                 if (!"0".equals(baseRespBody.getCode())) {
-                    ApiCallback apiCallback2 = apiCallback;
-                    if (apiCallback2 != null) {
-                        apiCallback2.onFail(Integer.valueOf(baseRespBody.getCode()), baseRespBody.getMsg());
+                    if (apiCallback != null) {
+                        apiCallback.onFail(Integer.valueOf(baseRespBody.getCode()), baseRespBody.getMsg());
                         return;
                     }
                     return;
                 }
                 baseRespBody.setData(gson.fromJson(asJsonObject.get("data"), MapSubSet.class));
-                ApiCallback apiCallback3 = apiCallback;
-                if (apiCallback3 != null) {
-                    apiCallback3.onSuccess(respHeader, baseRespBody);
+                if (apiCallback != null) {
+                    apiCallback.onSuccess(respHeader, baseRespBody);
                 }
             }
 
@@ -1348,17 +1343,15 @@ public abstract class EcoProtocolApi {
                 baseRespBody.setCode(asJsonObject.get("code").getAsString());
                 baseRespBody.setMsg(asJsonObject.get("msg").getAsString());
                 if (!"0".equals(baseRespBody.getCode())) {
-                    ApiCallback apiCallback2 = apiCallback;
-                    if (apiCallback2 != null) {
-                        apiCallback2.onFail(Integer.valueOf(baseRespBody.getCode()), baseRespBody.getMsg());
+                    if (apiCallback != null) {
+                        apiCallback.onFail(Integer.valueOf(baseRespBody.getCode()), baseRespBody.getMsg());
                         return;
                     }
                     return;
                 }
                 baseRespBody.setData(gson.fromJson(asJsonObject.get("data"), MajorMap.class));
-                ApiCallback apiCallback3 = apiCallback;
-                if (apiCallback3 != null) {
-                    apiCallback3.onSuccess(respHeader, baseRespBody);
+                if (apiCallback != null) {
+                    apiCallback.onSuccess(respHeader, baseRespBody);
                 }
             }
 
@@ -1386,17 +1379,15 @@ public abstract class EcoProtocolApi {
                 baseRespBody.setCode(asJsonObject.get("code").getAsString());
                 baseRespBody.setMsg(asJsonObject.get("msg").getAsString());
                 if (!"0".equals(baseRespBody.getCode())) {
-                    ApiCallback apiCallback2 = apiCallback;
-                    if (apiCallback2 != null) {
-                        apiCallback2.onFail(Integer.valueOf(baseRespBody.getCode()), baseRespBody.getMsg());
+                    if (apiCallback != null) {
+                        apiCallback.onFail(Integer.valueOf(baseRespBody.getCode()), baseRespBody.getMsg());
                         return;
                     }
                     return;
                 }
                 baseRespBody.setData(gson.fromJson(asJsonObject.get("data"), MinorMap.class));
-                ApiCallback apiCallback3 = apiCallback;
-                if (apiCallback3 != null) {
-                    apiCallback3.onSuccess(respHeader, baseRespBody);
+                if (apiCallback != null) {
+                    apiCallback.onSuccess(respHeader, baseRespBody);
                 }
             }
 
@@ -1424,17 +1415,15 @@ public abstract class EcoProtocolApi {
                 baseRespBody.setCode(asJsonObject.get("code").getAsString());
                 baseRespBody.setMsg(asJsonObject.get("msg").getAsString());
                 if (!"0".equals(baseRespBody.getCode())) {
-                    ApiCallback apiCallback2 = apiCallback;
-                    if (apiCallback2 != null) {
-                        apiCallback2.onFail(Integer.valueOf(baseRespBody.getCode()), baseRespBody.getMsg());
+                    if (apiCallback != null) {
+                        apiCallback.onFail(Integer.valueOf(baseRespBody.getCode()), baseRespBody.getMsg());
                         return;
                     }
                     return;
                 }
                 baseRespBody.setData(gson.fromJson(asJsonObject.get("data"), MapTrace.class));
-                ApiCallback apiCallback3 = apiCallback;
-                if (apiCallback3 != null) {
-                    apiCallback3.onSuccess(respHeader, baseRespBody);
+                if (apiCallback != null) {
+                    apiCallback.onSuccess(respHeader, baseRespBody);
                 }
             }
 
@@ -1462,9 +1451,8 @@ public abstract class EcoProtocolApi {
                 baseRespBody.setCode(asJsonObject.get("code").getAsString());
                 baseRespBody.setMsg(asJsonObject.get("msg").getAsString());
                 if (!"0".equals(baseRespBody.getCode())) {
-                    ApiCallback apiCallback2 = apiCallback;
-                    if (apiCallback2 != null) {
-                        apiCallback2.onFail(Integer.valueOf(baseRespBody.getCode()), baseRespBody.getMsg());
+                    if (apiCallback != null) {
+                        apiCallback.onFail(Integer.valueOf(baseRespBody.getCode()), baseRespBody.getMsg());
                         return;
                     }
                     return;
@@ -1472,9 +1460,8 @@ public abstract class EcoProtocolApi {
                 // The request carries MapAIObjs, but the reply data is parsed as MapAIOResbjs.
                 // That is the type the raw callback receives.
                 baseRespBody.setData(gson.fromJson(asJsonObject.get("data"), MapAIOResbjs.class));
-                ApiCallback apiCallback3 = apiCallback;
-                if (apiCallback3 != null) {
-                    apiCallback3.onSuccess(respHeader, baseRespBody);
+                if (apiCallback != null) {
+                    apiCallback.onSuccess(respHeader, baseRespBody);
                 }
             }
 
@@ -1502,9 +1489,8 @@ public abstract class EcoProtocolApi {
                 baseRespBody.setCode(asJsonObject.get("code").getAsString());
                 baseRespBody.setMsg(asJsonObject.get("msg").getAsString());
                 if (!"0".equals(baseRespBody.getCode())) {
-                    ApiCallback apiCallback2 = apiCallback;
-                    if (apiCallback2 != null) {
-                        apiCallback2.onFail(Integer.valueOf(baseRespBody.getCode()), baseRespBody.getMsg());
+                    if (apiCallback != null) {
+                        apiCallback.onFail(Integer.valueOf(baseRespBody.getCode()), baseRespBody.getMsg());
                         return;
                     }
                     return;
@@ -1512,9 +1498,8 @@ public abstract class EcoProtocolApi {
                 // A TypeToken of a non-generic class yields the same Type as MapSet.class.
                 baseRespBody.setData(gson.fromJson(asJsonObject.get("data"), new TypeToken<MapSet>() {
                 }.getType()));
-                ApiCallback apiCallback3 = apiCallback;
-                if (apiCallback3 != null) {
-                    apiCallback3.onSuccess(respHeader, baseRespBody);
+                if (apiCallback != null) {
+                    apiCallback.onSuccess(respHeader, baseRespBody);
                 }
             }
 
@@ -1542,17 +1527,15 @@ public abstract class EcoProtocolApi {
                 baseRespBody.setCode(asJsonObject.get("code").getAsString());
                 baseRespBody.setMsg(asJsonObject.get("msg").getAsString());
                 if (!"0".equals(baseRespBody.getCode())) {
-                    ApiCallback apiCallback2 = apiCallback;
-                    if (apiCallback2 != null) {
-                        apiCallback2.onFail(Integer.valueOf(baseRespBody.getCode()), baseRespBody.getMsg());
+                    if (apiCallback != null) {
+                        apiCallback.onFail(Integer.valueOf(baseRespBody.getCode()), baseRespBody.getMsg());
                         return;
                     }
                     return;
                 }
                 baseRespBody.setData(gson.fromJson(asJsonObject.get("data"), MapSubSet.class));
-                ApiCallback apiCallback3 = apiCallback;
-                if (apiCallback3 != null) {
-                    apiCallback3.onSuccess(respHeader, baseRespBody);
+                if (apiCallback != null) {
+                    apiCallback.onSuccess(respHeader, baseRespBody);
                 }
             }
 
