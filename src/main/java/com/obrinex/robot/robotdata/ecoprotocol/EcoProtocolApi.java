@@ -396,30 +396,30 @@ public abstract class EcoProtocolApi {
      * REQUEST_TIMEOUT_MS. The response object holds the API name, the cache key and the callback;
      * this method only builds and sends the payload.
      */
-    private void sendRequest(IOTDevice iOTDevice, Object obj, final ProtocolSingleResponse protocolSingleResponse) {
+    private void sendRequest(IOTDevice device, Object body, final ProtocolSingleResponse protocolSingleResponse) {
         BaseRequestPayload baseRequestPayload = new BaseRequestPayload();
         baseRequestPayload.setHeader(new RequestHeader());
-        if (obj != null) {
-            baseRequestPayload.setBody(new BaseBody<>(obj));
+        if (body != null) {
+            baseRequestPayload.setBody(new BaseBody<>(body));
         }
         String json = new Gson().toJson(baseRequestPayload);
         // Payloads may carry passwords or tokens, so only the API name is logged
         Logger.debug(this.logTag, "sendRequest api=" + protocolSingleResponse.getApiName());
-        iOTDevice.SendRequest(protocolSingleResponse.getApiName(), new IOTPayload(IOTPayloadType.JSON, json), REQUEST_TIMEOUT_MS, new IOTResponseListener<IOTPayload<String>>() {
+        device.SendRequest(protocolSingleResponse.getApiName(), new IOTPayload(IOTPayloadType.JSON, json), REQUEST_TIMEOUT_MS, new IOTResponseListener<IOTPayload<String>>() {
             @Override
-            public void onResponse(IOTPayload<String> iOTPayload) {
+            public void onResponse(IOTPayload<String> reply) {
                 Logger.debug(EcoProtocolApi.this.logTag, "onResponse api=" + protocolSingleResponse.getApiName());
                 // Protocol replies, whether they report success or a non-zero code, all come
                 // through here. Interpreting them is left to the response object.
-                protocolSingleResponse.handleResponse(iOTPayload.getPayload());
+                protocolSingleResponse.handleResponse(reply.getPayload());
             }
 
             @Override
-            public void onErr(int i, String str) {
-                Logger.debug(EcoProtocolApi.this.logTag, "onErr=" + i + " errMsg=" + str);
+            public void onErr(int errCode, String errMsg) {
+                Logger.debug(EcoProtocolApi.this.logTag, "onErr=" + errCode + " errMsg=" + errMsg);
                 // Transport errors and timeouts arrive here with the IoT library's error code
                 // instead of a protocol body.
-                protocolSingleResponse.reportFailure(i, str);
+                protocolSingleResponse.reportFailure(errCode, errMsg);
             }
         });
     }
@@ -436,104 +436,104 @@ public abstract class EcoProtocolApi {
         return RobotMsgBean.FAIL_TO_REQUEST_ID;
     }
 
-    public void getLastCleanLog(Context context, String str, String str2, final EcoRobotResponseListener<WorkLogCleanLog> ecoRobotResponseListener) {
-        JSONObject jSONObject = new JSONObject();
+    public void getLastCleanLog(Context context, String did, String resource, final EcoRobotResponseListener<WorkLogCleanLog> ecoRobotResponseListener) {
+        JSONObject params = new JSONObject();
         try {
-            jSONObject.put("td", "GetLastCleanLog");
-            jSONObject.put("did", str);
-            jSONObject.put("resource", str2);
-            jSONObject.put("auth", DataParseUtil.getAuth(context));
+            params.put("td", "GetLastCleanLog");
+            params.put("did", did);
+            params.put("resource", resource);
+            params.put("auth", DataParseUtil.getAuth(context));
             // This call takes its host and auth from DataParseUtil. getOfflineMap and getCleanLogs
             // instead use the portal host with /api/lg/log.do and IOTClient's auth.
-            NetRequestUtil.getInstance(context).addJSONRequest(1, "https://" + DataParseUtil.getLgUrl(context) + "/log.do", jSONObject, new IOTCommonListener<String>() {
+            NetRequestUtil.getInstance(context).addJSONRequest(1, "https://" + DataParseUtil.getLgUrl(context) + "/log.do", params, new IOTCommonListener<String>() {
                 @Override // com.elnolor.lib_iot_client.interfaces_private.IOTCommonListener
-                public void onSuccess(String str3) {
+                public void onSuccess(String result) {
                     try {
-                        JSONObject jSONObject2 = new JSONObject(str3);
-                        JSONObject jSONObject3 = jSONObject2.getJSONObject("log");
+                        JSONObject reply = new JSONObject(result);
+                        JSONObject log = reply.getJSONObject("log");
                         WorkLogCleanLog workLogCleanLog = new WorkLogCleanLog();
                         // getJSONObject throws rather than returning null, so a reply without
                         // "log" ends in onErr(comErr) and nothing is cached.
-                        if (jSONObject3 != null) {
-                            workLogCleanLog.ts = Long.valueOf(jSONObject3.getString("ts"));
+                        if (log != null) {
+                            workLogCleanLog.ts = Long.valueOf(log.getString("ts"));
                             // Empty "last" and "area" are read as 0. A missing key throws instead,
                             // because getString does not return a default.
-                            workLogCleanLog.last = Long.valueOf(TextUtils.isEmpty(jSONObject3.getString("last")) ? "0" : jSONObject3.getString("last"));
-                            workLogCleanLog.area = Integer.valueOf(TextUtils.isEmpty(jSONObject3.getString("area")) ? "0" : jSONObject3.getString("area"));
-                            workLogCleanLog.id = jSONObject3.getString("id");
-                            workLogCleanLog.obstacleCount = jSONObject3.optInt("aiavoid");
-                            workLogCleanLog.obstacleTypes = EcoProtocolApi.this.parseIntList(jSONObject3.optJSONArray("aitypes"));
-                            workLogCleanLog.areaCount = jSONObject3.optInt("aiopen");
-                            workLogCleanLog.spotCount = jSONObject3.optInt("stopReason");
-                            if (jSONObject3.has("imageUrl")) {
-                                workLogCleanLog.imageUrl = jSONObject3.getString("imageUrl");
+                            workLogCleanLog.last = Long.valueOf(TextUtils.isEmpty(log.getString("last")) ? "0" : log.getString("last"));
+                            workLogCleanLog.area = Integer.valueOf(TextUtils.isEmpty(log.getString("area")) ? "0" : log.getString("area"));
+                            workLogCleanLog.id = log.getString("id");
+                            workLogCleanLog.obstacleCount = log.optInt("aiavoid");
+                            workLogCleanLog.obstacleTypes = EcoProtocolApi.this.parseIntList(log.optJSONArray("aitypes"));
+                            workLogCleanLog.areaCount = log.optInt("aiopen");
+                            workLogCleanLog.spotCount = log.optInt("stopReason");
+                            if (log.has("imageUrl")) {
+                                workLogCleanLog.imageUrl = log.getString("imageUrl");
                             }
-                            workLogCleanLog.cleanType = CleanType.getEnum(jSONObject3.getString("type"));
+                            workLogCleanLog.cleanType = CleanType.getEnum(log.getString("type"));
                         }
                         // The cache is written before the listener runs, so a listener that reads
                         // CALCED_lastcleanlog already sees this log. Request id 0 is used because
                         // this call creates no id of its own.
                         EcoProtocolApi.this.cache.put(0, "CALCED_lastcleanlog", workLogCleanLog);
                         ecoRobotResponseListener.onResult(workLogCleanLog);
-                    } catch (JSONException | NumberFormatException e2) {
-                        e2.printStackTrace();
-                        ecoRobotResponseListener.onErr(ErrCode.comErr, e2.getMessage());
+                    } catch (JSONException | NumberFormatException e) {
+                        e.printStackTrace();
+                        ecoRobotResponseListener.onErr(ErrCode.comErr, e.getMessage());
                     }
                 }
 
                 @Override // com.elnolor.lib_iot_client.interfaces_private.IOTCommonListener
-                public void onFail(int i, String str3) {
-                    ecoRobotResponseListener.onErr(i, str3);
+                public void onFail(int errCode, String errMsg) {
+                    ecoRobotResponseListener.onErr(errCode, errMsg);
                 }
             });
-        } catch (JSONException e2) {
+        } catch (JSONException e) {
             // A failure while building the request body is only printed, and the listener gets no
             // callback.
-            e2.printStackTrace();
+            e.printStackTrace();
         }
     }
 
-    public void getOfflineMap(Context context, String str, String str2, final EcoRobotResponseListener<OffLineMap> ecoRobotResponseListener) {
-        JSONObject jSONObject = new JSONObject();
+    public void getOfflineMap(Context context, String did, String resource, final EcoRobotResponseListener<OffLineMap> ecoRobotResponseListener) {
+        JSONObject params = new JSONObject();
         try {
-            jSONObject.put("td", "GetOfflineMap");
-            jSONObject.put("did", str);
-            jSONObject.put("resource", str2);
-            jSONObject.put("auth", IOTClient.getInstance(context).GetAuth());
-            NetRequestUtil.getInstance(context).addJSONRequest(1, "https://" + IOTClient.getInstance(context).GetHost(HostType.PORTAL) + "/api/lg/log.do", jSONObject, new IOTCommonListener<String>() {
+            params.put("td", "GetOfflineMap");
+            params.put("did", did);
+            params.put("resource", resource);
+            params.put("auth", IOTClient.getInstance(context).GetAuth());
+            NetRequestUtil.getInstance(context).addJSONRequest(1, "https://" + IOTClient.getInstance(context).GetHost(HostType.PORTAL) + "/api/lg/log.do", params, new IOTCommonListener<String>() {
                 @Override // com.elnolor.lib_iot_client.interfaces_private.IOTCommonListener
-                public void onSuccess(String str3) {
+                public void onSuccess(String result) {
                     OffLineMap offLineMap;
-                    JSONObject optJSONObject;
+                    JSONObject mapJson;
                     try {
-                        JSONObject jSONObject2 = new JSONObject(str3);
-                        String optString = jSONObject2.optString("ret");
+                        JSONObject reply = new JSONObject(result);
+                        String ret = reply.optString("ret");
                         // Any ret other than "ok" (compared without case), or a reply without a
                         // "map" object, is delivered as onResult(null) rather than as an error.
                         // Listeners must accept null.
-                        if (TextUtils.isEmpty(optString) || !"ok".equalsIgnoreCase(optString) || (optJSONObject = jSONObject2.optJSONObject("map")) == null) {
+                        if (TextUtils.isEmpty(ret) || !"ok".equalsIgnoreCase(ret) || (mapJson = reply.optJSONObject("map")) == null) {
                             offLineMap = null;
                         } else {
                             offLineMap = new OffLineMap();
                             // optString returns "" for a missing imageUrl or ts, so these fields
                             // are never null when a map is present.
-                            offLineMap.setImageUrl(optJSONObject.optString("imageUrl"));
-                            offLineMap.setTs(optJSONObject.optString("ts"));
+                            offLineMap.setImageUrl(mapJson.optString("imageUrl"));
+                            offLineMap.setTs(mapJson.optString("ts"));
                         }
                         ecoRobotResponseListener.onResult(offLineMap);
-                    } catch (JSONException e2) {
-                        e2.printStackTrace();
-                        ecoRobotResponseListener.onErr(ErrCode.comErr, e2.getMessage());
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        ecoRobotResponseListener.onErr(ErrCode.comErr, e.getMessage());
                     }
                 }
 
                 @Override // com.elnolor.lib_iot_client.interfaces_private.IOTCommonListener
-                public void onFail(int i, String str3) {
-                    ecoRobotResponseListener.onErr(i, str3);
+                public void onFail(int errCode, String errMsg) {
+                    ecoRobotResponseListener.onErr(errCode, errMsg);
                 }
             });
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
@@ -547,10 +547,10 @@ public abstract class EcoProtocolApi {
         baseRequestPayload.setHeader(new RequestHeader());
         baseRequestPayload.setBody(new BaseBody<>(null));
         String json = new Gson().toJson(baseRequestPayload);
-        IOTPayload iOTPayload = new IOTPayload(IOTPayloadType.JSON, json);
-        IOTDevice iOTDevice = this.device;
-        if (iOTDevice != null) {
-            iOTDevice.SendMessage("livePing", iOTPayload);
+        IOTPayload payload = new IOTPayload(IOTPayloadType.JSON, json);
+        IOTDevice device = this.device;
+        if (device != null) {
+            device.SendMessage("livePing", payload);
         }
     }
 
@@ -559,47 +559,47 @@ public abstract class EcoProtocolApi {
      * because that response is built with a cache key, not an API name. Nothing is logged on this
      * path.
      */
-    private void sendNamedRequest(IOTDevice iOTDevice, String str, Object obj, final MultiKeyResponse multiKeyResponse) {
+    private void sendNamedRequest(IOTDevice device, String apiName, Object body, final MultiKeyResponse multiKeyResponse) {
         BaseRequestPayload baseRequestPayload = new BaseRequestPayload();
         baseRequestPayload.setHeader(new RequestHeader());
-        if (obj != null) {
-            baseRequestPayload.setBody(new BaseBody<>(obj));
+        if (body != null) {
+            baseRequestPayload.setBody(new BaseBody<>(body));
         }
         String json = new Gson().toJson(baseRequestPayload);
-        iOTDevice.SendRequest(str, new IOTPayload(IOTPayloadType.JSON, json), REQUEST_TIMEOUT_MS, new IOTResponseListener<IOTPayload<String>>() {
-            public void onResponse(IOTPayload<String> iOTPayload) {
-                multiKeyResponse.handleResponse(iOTPayload.getPayload());
+        device.SendRequest(apiName, new IOTPayload(IOTPayloadType.JSON, json), REQUEST_TIMEOUT_MS, new IOTResponseListener<IOTPayload<String>>() {
+            public void onResponse(IOTPayload<String> reply) {
+                multiKeyResponse.handleResponse(reply.getPayload());
             }
 
-            public void onErr(int i, String str2) {
-                multiKeyResponse.reportFailure(i, str2);
+            public void onErr(int errCode, String errMsg) {
+                multiKeyResponse.reportFailure(errCode, errMsg);
             }
         });
     }
 
     /**
      * device is dereferenced without a null check, so call this only after device is set. No
-     * request id is returned and nothing is cached. A null strArr sends no body.
+     * request id is returned and nothing is cached. A null keys sends no body.
      */
-    public void getPos(String[] strArr, final ApiCallback<Pos> apiCallback) {
+    public void getPos(String[] keys, final ApiCallback<Pos> apiCallback) {
         BaseRequestPayload baseRequestPayload = new BaseRequestPayload();
         baseRequestPayload.setHeader(new RequestHeader());
-        if (strArr != null) {
-            baseRequestPayload.setBody(new BaseBody<>(Arrays.asList(strArr)));
+        if (keys != null) {
+            baseRequestPayload.setBody(new BaseBody<>(Arrays.asList(keys)));
         }
         String json = new Gson().toJson(baseRequestPayload);
-        IOTPayload iOTPayload = new IOTPayload(IOTPayloadType.JSON, json);
-        this.device.SendRequest("getPos", iOTPayload, REQUEST_TIMEOUT_MS, new IOTResponseListener<IOTPayload<String>>() {
-            public void onResponse(IOTPayload<String> iOTPayload2) {
+        IOTPayload payload = new IOTPayload(IOTPayloadType.JSON, json);
+        this.device.SendRequest("getPos", payload, REQUEST_TIMEOUT_MS, new IOTResponseListener<IOTPayload<String>>() {
+            public void onResponse(IOTPayload<String> reply) {
                 Gson gson = new Gson();
                 // The reply is expected as {"header":{...},"body":{"code":..,"msg":..,"data":..}}.
                 // A missing body, code or msg throws inside this listener.
-                JsonElement parse = new JsonParser().parse(iOTPayload2.getPayload());
-                JsonObject asJsonObject = parse.getAsJsonObject().getAsJsonObject("body");
-                RespHeader respHeader = gson.fromJson(parse.getAsJsonObject().getAsJsonObject("header"), RespHeader.class);
+                JsonElement root = new JsonParser().parse(reply.getPayload());
+                JsonObject body = root.getAsJsonObject().getAsJsonObject("body");
+                RespHeader respHeader = gson.fromJson(root.getAsJsonObject().getAsJsonObject("header"), RespHeader.class);
                 BaseRespBody baseRespBody = new BaseRespBody();
-                baseRespBody.setCode(asJsonObject.get("code").getAsString());
-                baseRespBody.setMsg(asJsonObject.get("msg").getAsString());
+                baseRespBody.setCode(body.get("code").getAsString());
+                baseRespBody.setMsg(body.get("msg").getAsString());
                 // code is compared as a string, so only "0" counts as success. Any other value
                 // goes to onFail after being converted to an Integer.
                 if (!"0".equals(baseRespBody.getCode())) {
@@ -611,28 +611,28 @@ public abstract class EcoProtocolApi {
                 }
                 // data is parsed only after a successful code, so a failure reply never touches
                 // it.
-                baseRespBody.setData(gson.fromJson(asJsonObject.get("data"), Pos.class));
+                baseRespBody.setData(gson.fromJson(body.get("data"), Pos.class));
                 if (apiCallback != null) {
                     apiCallback.onSuccess(respHeader, baseRespBody);
                 }
             }
 
-            public void onErr(int i, String str) {
+            public void onErr(int errCode, String errMsg) {
                 // Unlike onResponse, this path has no null check, so apiCallback must be non-null
                 // whenever transport errors can occur.
-                apiCallback.onFail(i, str);
+                apiCallback.onFail(errCode, errMsg);
             }
         });
     }
 
     /**
      * The request goes out as "getConfig", while the response is built with the key
-     * "PROT_getConfig". A null obj sends a header-only request.
+     * "PROT_getConfig". A null body sends a header-only request.
      */
-    public int getConfig(Object obj, final ApiCallback<LinkedHashMap<String, Object>> apiCallback) {
+    public int getConfig(Object body, final ApiCallback<LinkedHashMap<String, Object>> apiCallback) {
         if (this.device != null) {
             MultiKeyResponse multiKeyResponse = new MultiKeyResponse("PROT_getConfig", this.cache, apiCallback);
-            sendNamedRequest(this.device, "getConfig", obj, multiKeyResponse);
+            sendNamedRequest(this.device, "getConfig", body, multiKeyResponse);
             return multiKeyResponse.getRequestId();
         }
         return RobotMsgBean.FAIL_TO_REQUEST_ID;
@@ -649,16 +649,16 @@ public abstract class EcoProtocolApi {
             baseRequestPayload.setBody(new BaseBody<>(mapSubSet));
         }
         String json = new Gson().toJson(baseRequestPayload);
-        IOTPayload iOTPayload = new IOTPayload(IOTPayloadType.JSON, json);
-        this.device.SendRequest("setMapSubSet", iOTPayload, REQUEST_TIMEOUT_MS, new IOTResponseListener<IOTPayload<String>>() {
-            public void onResponse(IOTPayload<String> iOTPayload2) {
+        IOTPayload payload = new IOTPayload(IOTPayloadType.JSON, json);
+        this.device.SendRequest("setMapSubSet", payload, REQUEST_TIMEOUT_MS, new IOTResponseListener<IOTPayload<String>>() {
+            public void onResponse(IOTPayload<String> reply) {
                 Gson gson = new Gson();
-                JsonElement parse = new JsonParser().parse(iOTPayload2.getPayload());
-                JsonObject asJsonObject = parse.getAsJsonObject().getAsJsonObject("body");
-                RespHeader respHeader = gson.fromJson(parse.getAsJsonObject().getAsJsonObject("header"), RespHeader.class);
+                JsonElement root = new JsonParser().parse(reply.getPayload());
+                JsonObject body = root.getAsJsonObject().getAsJsonObject("body");
+                RespHeader respHeader = gson.fromJson(root.getAsJsonObject().getAsJsonObject("header"), RespHeader.class);
                 BaseRespBody baseRespBody = new BaseRespBody();
-                baseRespBody.setCode(asJsonObject.get("code").getAsString());
-                baseRespBody.setMsg(asJsonObject.get("msg").getAsString());
+                baseRespBody.setCode(body.get("code").getAsString());
+                baseRespBody.setMsg(body.get("msg").getAsString());
                 if (!"0".equals(baseRespBody.getCode())) {
                     if (apiCallback != null) {
                         apiCallback.onFail(Integer.valueOf(baseRespBody.getCode()), baseRespBody.getMsg());
@@ -666,14 +666,14 @@ public abstract class EcoProtocolApi {
                     }
                     return;
                 }
-                baseRespBody.setData(gson.fromJson(asJsonObject.get("data"), MapSubSet.class));
+                baseRespBody.setData(gson.fromJson(body.get("data"), MapSubSet.class));
                 if (apiCallback != null) {
                     apiCallback.onSuccess(respHeader, baseRespBody);
                 }
             }
 
-            public void onErr(int i, String str) {
-                apiCallback.onFail(i, str);
+            public void onErr(int errCode, String errMsg) {
+                apiCallback.onFail(errCode, errMsg);
             }
         });
     }
@@ -692,60 +692,60 @@ public abstract class EcoProtocolApi {
      * English. "lang" carries the client's current language separately. The timeout here is 30000
      * ms, twice the device request timeout.
      */
-    public void getConsumables(Context context, String str, String str2, final EcoRobotResponseListener<ArrayList<ConsumableInfo>> ecoRobotResponseListener) {
+    public void getConsumables(Context context, String country, String cid, final EcoRobotResponseListener<ArrayList<ConsumableInfo>> ecoRobotResponseListener) {
         try {
-            IOTLanguage iOTLanguage;
+            IOTLanguage defaultLang;
             if ("CN".equals(RobotSdk.getAccount().getArea())) {
-                iOTLanguage = IOTLanguage.IOTCLIENT_LANG_SIMPLIFIED_CHINESE;
+                defaultLang = IOTLanguage.IOTCLIENT_LANG_SIMPLIFIED_CHINESE;
             } else {
-                iOTLanguage = IOTLanguage.IOTCLIENT_LANG_ENGLISH;
+                defaultLang = IOTLanguage.IOTCLIENT_LANG_ENGLISH;
             }
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("country", str);
-            jSONObject.put("cid", str2);
-            jSONObject.put("defaultLang", iOTLanguage.getValue());
-            jSONObject.put("apptype", "ecoglobal");
-            jSONObject.put("lang", IotClientManager.getInstance().getLanguage().getValue());
+            JSONObject params = new JSONObject();
+            params.put("country", country);
+            params.put("cid", cid);
+            params.put("defaultLang", defaultLang.getValue());
+            params.put("apptype", "ecoglobal");
+            params.put("lang", IotClientManager.getInstance().getLanguage().getValue());
             NetRequest netRequest = new NetRequest();
-            netRequest.setParam(jSONObject.toString());
+            netRequest.setParam(params.toString());
             netRequest.setPath("/api/pim/consumable/getPurchaseUrl");
             netRequest.setTimeout(30000);
             IOTClient.getInstance(context).SendNetRequest(netRequest, new IOTCommonListener<String>() {
                 @Override // com.elnolor.lib_iot_client.interfaces_private.IOTCommonListener
-                public void onSuccess(String str3) {
-                    Logger.info(EcoProtocolApi.this.logTag, "==onSuccess==>>" + str3);
+                public void onSuccess(String result) {
+                    Logger.info(EcoProtocolApi.this.logTag, "==onSuccess==>>" + result);
                     try {
-                        JSONObject jSONObject2 = new JSONObject(str3);
+                        JSONObject reply = new JSONObject(result);
                         // A reply without "code" reads as -1 and is reported as an error.
-                        int optInt = jSONObject2.optInt("code", -1);
-                        if (optInt != 0) {
-                            ecoRobotResponseListener.onErr(optInt, jSONObject2.optString("msg"));
+                        int code = reply.optInt("code", -1);
+                        if (code != 0) {
+                            ecoRobotResponseListener.onErr(code, reply.optString("msg"));
                             return;
                         }
-                        String optString = jSONObject2.optString("data");
+                        String data = reply.optString("data");
                         // A success with empty "data", or with a list that parses to empty, calls
                         // neither onResult nor onErr.
-                        if (!TextUtils.isEmpty(optString)) {
-                            ArrayList arrayList = (ArrayList) new Gson().fromJson(optString, new TypeToken<ArrayList<ConsumableInfo>>() {
+                        if (!TextUtils.isEmpty(data)) {
+                            ArrayList consumables = (ArrayList) new Gson().fromJson(data, new TypeToken<ArrayList<ConsumableInfo>>() {
                             }.getType());
-                            if (!CollectionUtils.isEmpty(arrayList)) {
-                                ecoRobotResponseListener.onResult(arrayList);
+                            if (!CollectionUtils.isEmpty(consumables)) {
+                                ecoRobotResponseListener.onResult(consumables);
                             }
                         }
-                    } catch (JSONException e2) {
-                        e2.printStackTrace();
-                        ecoRobotResponseListener.onErr(ErrCode.comErr, e2.getMessage());
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        ecoRobotResponseListener.onErr(ErrCode.comErr, e.getMessage());
                     }
                 }
 
                 @Override // com.elnolor.lib_iot_client.interfaces_private.IOTCommonListener
-                public void onFail(int i, String str3) {
-                    Logger.info(EcoProtocolApi.this.logTag, "==onFail==>>" + str3);
-                    ecoRobotResponseListener.onErr(i, str3);
+                public void onFail(int errCode, String errMsg) {
+                    Logger.info(EcoProtocolApi.this.logTag, "==onFail==>>" + errMsg);
+                    ecoRobotResponseListener.onErr(errCode, errMsg);
                 }
             });
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -805,13 +805,13 @@ public abstract class EcoProtocolApi {
         return RobotMsgBean.FAIL_TO_REQUEST_ID;
     }
 
-    public int getLifeSpan(String[] strArr, ApiCallback<ArrayList<LifeSpan>> apiCallback) {
+    public int getLifeSpan(String[] types, ApiCallback<ArrayList<LifeSpan>> apiCallback) {
         if (this.device != null) {
             ProtocolSingleResponse protocolSingleResponse = new ProtocolSingleResponse("getLifeSpan", "CALCED_lifespan", this.cache, apiCallback);
             // A null array and an empty array both send no body. A non-empty array is sent as a
             // JSON list of its strings, so {"a","b"} becomes ["a","b"].
-            if (strArr != null && strArr.length > 0) {
-                sendRequest(this.device, Arrays.asList(strArr), protocolSingleResponse);
+            if (types != null && types.length > 0) {
+                sendRequest(this.device, Arrays.asList(types), protocolSingleResponse);
             } else {
                 sendRequest(this.device, null, protocolSingleResponse);
             }
@@ -944,9 +944,9 @@ public abstract class EcoProtocolApi {
         netRequest.param = new Gson().toJson(getDeviceProtocolReq);
         IOTClient.getInstance(context).SendNetRequest(netRequest, new IOTCommonListener<String>() {
             @Override // com.elnolor.lib_iot_client.interfaces_private.IOTCommonListener
-            public void onSuccess(String str) {
+            public void onSuccess(String result) {
                 try {
-                    GetDeviceProtocolResp getDeviceProtocolResp = new Gson().fromJson(str, GetDeviceProtocolResp.class);
+                    GetDeviceProtocolResp getDeviceProtocolResp = new Gson().fromJson(result, GetDeviceProtocolResp.class);
                     // On code 0 the listener runs before the cache is written, which is the
                     // reverse of getLastCleanLog. The cached value is stored without a request id.
                     if (getDeviceProtocolResp != null && getDeviceProtocolResp.getCode().intValue() == 0) {
@@ -961,14 +961,14 @@ public abstract class EcoProtocolApi {
                     }
                     // A non-zero code is forwarded with an empty message.
                     ecoRobotResponseListener.onErr(getDeviceProtocolResp.getCode(), "");
-                } catch (Exception e2) {
-                    ecoRobotResponseListener.onErr(-1, e2.getMessage());
+                } catch (Exception e) {
+                    ecoRobotResponseListener.onErr(-1, e.getMessage());
                 }
             }
 
             @Override // com.elnolor.lib_iot_client.interfaces_private.IOTCommonListener
-            public void onFail(int i, String str) {
-                ecoRobotResponseListener.onErr(i, str);
+            public void onFail(int errCode, String errMsg) {
+                ecoRobotResponseListener.onErr(errCode, errMsg);
             }
         });
     }
@@ -979,9 +979,9 @@ public abstract class EcoProtocolApi {
         netRequest.param = new Gson().toJson(setDeviceProtocolReq);
         IOTClient.getInstance(context).SendNetRequest(netRequest, new IOTCommonListener<String>() {
             @Override // com.elnolor.lib_iot_client.interfaces_private.IOTCommonListener
-            public void onSuccess(String str) {
+            public void onSuccess(String result) {
                 try {
-                    SetDeviceProtocolResp setDeviceProtocolResp = new Gson().fromJson(str, SetDeviceProtocolResp.class);
+                    SetDeviceProtocolResp setDeviceProtocolResp = new Gson().fromJson(result, SetDeviceProtocolResp.class);
                     // A null response gives onErr(-1, "server data error"). Otherwise a non-zero
                     // code forwards the server's code and error text. A null code throws at
                     // intValue() and reaches the catch as onErr(-1, message).
@@ -998,14 +998,14 @@ public abstract class EcoProtocolApi {
                     // This writes the value already held under CALCED_privacypolicystate back to
                     // the same key. The stored data itself does not change here.
                     EcoProtocolApi.this.cache.put("CALCED_privacypolicystate", EcoProtocolApi.this.cache.get("CALCED_privacypolicystate"));
-                } catch (Exception e2) {
-                    ecoRobotResponseListener.onErr(-1, e2.getMessage());
+                } catch (Exception e) {
+                    ecoRobotResponseListener.onErr(-1, e.getMessage());
                 }
             }
 
             @Override // com.elnolor.lib_iot_client.interfaces_private.IOTCommonListener
-            public void onFail(int i, String str) {
-                ecoRobotResponseListener.onErr(i, str);
+            public void onFail(int errCode, String errMsg) {
+                ecoRobotResponseListener.onErr(errCode, errMsg);
             }
         });
     }
@@ -1028,57 +1028,57 @@ public abstract class EcoProtocolApi {
         return RobotMsgBean.FAIL_TO_REQUEST_ID;
     }
 
-    public void getNewVersionInfo(Context context, IOTLanguage iOTLanguage, String str, String str2, String str3, String str4, final EcoRobotResponseListener<NewVersionInfo> ecoRobotResponseListener) {
-        // Arguments map as follows: str2 to class, str3 to did, str4 to sn, str to ver. module is
+    public void getNewVersionInfo(Context context, IOTLanguage language, String ver, String cls, String did, String sn, final EcoRobotResponseListener<NewVersionInfo> ecoRobotResponseListener) {
+        // cls, did, sn and ver fill the URL as named. module is
         // fixed at fw0. ts is the current time in ms, so every URL differs. For example, class
         // "abc", did "d1", sn "s1", ver "1.2" give
         // .../class/abc/firmware/latest.json?did=d1&sn=s1&ver=1.2&module=fw0&ts=<millis>. Values
         // are inserted as given, so they must already be URL-safe.
-        String format = String.format("https://%s/api/ota/products/wukong/class/%s/firmware/latest.json?did=%s&sn=%s&ver=%s&module=%s&ts=%s", IOTClient.getInstance(context).GetHost(HostType.PORTAL), str2, str3, str4, str, "fw0", "" + System.currentTimeMillis());
+        String url = String.format("https://%s/api/ota/products/wukong/class/%s/firmware/latest.json?did=%s&sn=%s&ver=%s&module=%s&ts=%s", IOTClient.getInstance(context).GetHost(HostType.PORTAL), cls, did, sn, ver, "fw0", "" + System.currentTimeMillis());
         // lang is appended only when a language is supplied.
-        if (iOTLanguage != null) {
-            format = format + "&lang=" + iOTLanguage.getValue();
+        if (language != null) {
+            url = url + "&lang=" + language.getValue();
         }
-        SLog.i("OTA", format);
-        NetRequestUtil.getInstance(context).addStringRequest(format, new Response.Listener<String>() {
+        SLog.i("OTA", url);
+        NetRequestUtil.getInstance(context).addStringRequest(url, new Response.Listener<String>() {
             @Override
-            public void onResponse(String str5) {
-                SLog.i("NewVersion", str5);
+            public void onResponse(String result) {
+                SLog.i("NewVersion", result);
                 try {
                     NewVersionInfo newVersionInfo = new NewVersionInfo();
-                    JSONObject jSONObject = new JSONObject(str5);
+                    JSONObject reply = new JSONObject(result);
                     // A reply without "version" throws and is reported as jsonDataErr. "fw0" and
                     // "force" are both optional.
-                    newVersionInfo.version = jSONObject.getString("version");
-                    if (jSONObject.has("fw0")) {
-                        JSONObject jSONObject2 = jSONObject.getJSONObject("fw0");
-                        if (jSONObject2.has("changeLog")) {
-                            String string = jSONObject2.getString("changeLog");
-                            byte[] bArr2 = null;
-                            if (string != null) {
+                    newVersionInfo.version = reply.getString("version");
+                    if (reply.has("fw0")) {
+                        JSONObject fw0 = reply.getJSONObject("fw0");
+                        if (fw0.has("changeLog")) {
+                            String changeLogBase64 = fw0.getString("changeLog");
+                            byte[] changeLog = null;
+                            if (changeLogBase64 != null) {
                                 // The change log arrives Base64 encoded
                                 try {
                                     // Flag 0 is Base64.DEFAULT. Malformed input throws
                                     // IllegalArgumentException, which is caught here, so changeLog
                                     // stays unset and the version is still reported.
-                                    bArr2 = Base64.decode(string, 0);
+                                    changeLog = Base64.decode(changeLogBase64, 0);
                                 } catch (Exception e3) {
                                     e3.printStackTrace();
                                 }
                             }
-                            if (bArr2 != null) {
+                            if (changeLog != null) {
                                 // new String(byte[]) uses the platform default charset, which is
                                 // UTF-8 on Android.
-                                newVersionInfo.changeLog = new String(bArr2);
+                                newVersionInfo.changeLog = new String(changeLog);
                             }
                         }
                     }
                     // A missing "force" means false.
-                    newVersionInfo.force = jSONObject.optBoolean("force", false);
+                    newVersionInfo.force = reply.optBoolean("force", false);
                     ecoRobotResponseListener.onResult(newVersionInfo);
-                } catch (JSONException e2) {
-                    e2.printStackTrace();
-                    ecoRobotResponseListener.onErr(ErrCode.jsonDataErr, e2.getMessage());
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    ecoRobotResponseListener.onErr(ErrCode.jsonDataErr, e.getMessage());
                 }
             }
         }, new Response.ErrorListener() {
@@ -1096,104 +1096,104 @@ public abstract class EcoProtocolApi {
      * accepts numeric strings. Elements that are not numbers are skipped one at a time instead of
      * failing the list. For example, [3,"7","x"] gives [3,7].
      */
-    private ArrayList<Integer> parseIntList(JSONArray jSONArray) {
-        ArrayList<Integer> arrayList = new ArrayList<>();
-        if (jSONArray != null) {
-            for (int i = 0; i < jSONArray.length(); i++) {
+    private ArrayList<Integer> parseIntList(JSONArray array) {
+        ArrayList<Integer> list = new ArrayList<>();
+        if (array != null) {
+            for (int i = 0; i < array.length(); i++) {
                 try {
-                    arrayList.add(Integer.valueOf(jSONArray.getInt(i)));
+                    list.add(Integer.valueOf(array.getInt(i)));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
         }
-        return arrayList;
+        return list;
     }
 
-    public void getCleanLogs(Context context, String str, String str2, final EcoRobotResponseListener<ArrayList<WorkLogCleanLog>> ecoRobotResponseListener) {
-        JSONObject jSONObject = new JSONObject();
+    public void getCleanLogs(Context context, String did, String resource, final EcoRobotResponseListener<ArrayList<WorkLogCleanLog>> ecoRobotResponseListener) {
+        JSONObject params = new JSONObject();
         try {
-            jSONObject.put("td", "GetCleanLogs");
-            jSONObject.put("did", str);
-            jSONObject.put("resource", str2);
-            jSONObject.put("auth", IOTClient.getInstance(context).GetAuth());
-            NetRequestUtil.getInstance(context).addJSONRequest(1, "https://" + IOTClient.getInstance(context).GetHost(HostType.PORTAL) + "/api/lg/log.do", jSONObject, new IOTCommonListener<String>() {
+            params.put("td", "GetCleanLogs");
+            params.put("did", did);
+            params.put("resource", resource);
+            params.put("auth", IOTClient.getInstance(context).GetAuth());
+            NetRequestUtil.getInstance(context).addJSONRequest(1, "https://" + IOTClient.getInstance(context).GetHost(HostType.PORTAL) + "/api/lg/log.do", params, new IOTCommonListener<String>() {
                 @Override // com.elnolor.lib_iot_client.interfaces_private.IOTCommonListener
-                public void onSuccess(String str3) {
-                    ArrayList arrayList = new ArrayList();
+                public void onSuccess(String result) {
+                    ArrayList logs = new ArrayList();
                     try {
                         // getJSONArray throws when "logs" is missing or is not an array, so that
                         // case reaches onErr rather than an empty result. An empty array gives
                         // onResult with an empty list. One malformed entry, such as one missing
                         // ts, id or type, throws and discards every entry already parsed.
-                        JSONArray jSONArray = new JSONObject(str3).getJSONArray("logs");
-                        if (jSONArray != null) {
-                            for (int i = 0; i < jSONArray.length(); i++) {
-                                JSONObject jSONObject2 = jSONArray.getJSONObject(i);
+                        JSONArray logsJson = new JSONObject(result).getJSONArray("logs");
+                        if (logsJson != null) {
+                            for (int i = 0; i < logsJson.length(); i++) {
+                                JSONObject logJson = logsJson.getJSONObject(i);
                                 WorkLogCleanLog workLogCleanLog = new WorkLogCleanLog();
                                 // ts has no fallback and must be a numeric string. Only last and
                                 // area fall back to "0" when they are empty.
-                                workLogCleanLog.ts = Long.valueOf(jSONObject2.getString("ts"));
-                                workLogCleanLog.last = Long.valueOf(TextUtils.isEmpty(jSONObject2.getString("last")) ? "0" : jSONObject2.getString("last"));
-                                workLogCleanLog.area = Integer.valueOf(TextUtils.isEmpty(jSONObject2.getString("area")) ? "0" : jSONObject2.getString("area"));
-                                workLogCleanLog.id = jSONObject2.getString("id");
+                                workLogCleanLog.ts = Long.valueOf(logJson.getString("ts"));
+                                workLogCleanLog.last = Long.valueOf(TextUtils.isEmpty(logJson.getString("last")) ? "0" : logJson.getString("last"));
+                                workLogCleanLog.area = Integer.valueOf(TextUtils.isEmpty(logJson.getString("area")) ? "0" : logJson.getString("area"));
+                                workLogCleanLog.id = logJson.getString("id");
                                 // optInt returns 0 for a missing key, so an absent AI counter
                                 // reads as 0 and the entry is still kept.
-                                workLogCleanLog.obstacleCount = jSONObject2.optInt("aiavoid");
-                                workLogCleanLog.obstacleTypes = EcoProtocolApi.this.parseIntList(jSONObject2.optJSONArray("aitypes"));
-                                workLogCleanLog.areaCount = jSONObject2.optInt("aiopen");
-                                workLogCleanLog.spotCount = jSONObject2.optInt("stopReason");
+                                workLogCleanLog.obstacleCount = logJson.optInt("aiavoid");
+                                workLogCleanLog.obstacleTypes = EcoProtocolApi.this.parseIntList(logJson.optJSONArray("aitypes"));
+                                workLogCleanLog.areaCount = logJson.optInt("aiopen");
+                                workLogCleanLog.spotCount = logJson.optInt("stopReason");
                                 // When imageUrl is absent, the field keeps its default.
-                                if (jSONObject2.has("imageUrl")) {
-                                    workLogCleanLog.imageUrl = jSONObject2.getString("imageUrl");
+                                if (logJson.has("imageUrl")) {
+                                    workLogCleanLog.imageUrl = logJson.getString("imageUrl");
                                 }
-                                String string = jSONObject2.getString("type");
+                                String type = logJson.getString("type");
                                 // The mapping below runs whenever the type string is non-empty,
                                 // and also when getEnum found no match. For the six strings
                                 // listed, the switch replaces whatever getEnum returned. Any other
-                                // non-empty string leaves i2 at -1, so getEnum's result is kept,
+                                // non-empty string leaves typeCode at -1, so getEnum's result is kept,
                                 // and that result may be null. An empty string reaches the switch
                                 // only when getEnum returned null, and then it falls to default.
-                                if ((workLogCleanLog.cleanType = CleanType.getEnum(string)) == null || !TextUtils.isEmpty(string)) {
+                                if ((workLogCleanLog.cleanType = CleanType.getEnum(type)) == null || !TextUtils.isEmpty(type)) {
                                     // Map the log's type string onto a clean type
-                                    int i2 = -1;
+                                    int typeCode = -1;
                                     // getString never returns null, so this switch on a String
                                     // cannot throw. A missing "type" key has already thrown
                                     // JSONException at the line above, and that ends the whole
                                     // list.
-                                    switch (string) {
+                                    switch (type) {
                                         case "spotArea":
-                                            i2 = 3;
+                                            typeCode = 3;
                                             break;
                                         case "customArea":
-                                            i2 = 2;
+                                            typeCode = 2;
                                             break;
                                         case "border":
-                                            i2 = 0;
+                                            typeCode = 0;
                                             break;
                                         case "auto":
-                                            i2 = 1;
+                                            typeCode = 1;
                                             break;
                                         case "spot":
-                                            i2 = 5;
+                                            typeCode = 5;
                                             break;
                                         case "singleRoom":
-                                            i2 = 4;
+                                            typeCode = 4;
                                             break;
                                         default:
                                             break;
                                     }
-                                    // i2 is a code used only inside this method: 0 BORDER, 1 AUTO,
+                                    // typeCode is a code used only inside this method: 0 BORDER, 1 AUTO,
                                     // 2 CUSTOM_AREA, 3 SPOT_AREA, 4 SINGLE_ROOM, 5 SPOT. The value
                                     // -1 assigns nothing. When a type is added, the switch and
                                     // this chain must change together. For example, "singleRoom"
                                     // gives 4, which gives SINGLE_ROOM.
-                                    if (i2 != 0) {
-                                        if (i2 != 1) {
-                                            if (i2 != 2) {
-                                                if (i2 != 3) {
-                                                    if (i2 != 4) {
-                                                        if (i2 == 5) {
+                                    if (typeCode != 0) {
+                                        if (typeCode != 1) {
+                                            if (typeCode != 2) {
+                                                if (typeCode != 3) {
+                                                    if (typeCode != 4) {
+                                                        if (typeCode == 5) {
                                                             workLogCleanLog.cleanType = CleanType.SPOT;
                                                         }
                                                     } else {
@@ -1212,12 +1212,12 @@ public abstract class EcoProtocolApi {
                                         workLogCleanLog.cleanType = CleanType.BORDER;
                                     }
                                 }
-                                arrayList.add(workLogCleanLog);
+                                logs.add(workLogCleanLog);
                             }
                         }
                         // The listener gets one callback with the full list, or a single onErr if
                         // any entry failed to parse.
-                        ecoRobotResponseListener.onResult(arrayList);
+                        ecoRobotResponseListener.onResult(logs);
                     } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                         ecoRobotResponseListener.onErr(ErrCode.comErr, e.getMessage());
@@ -1225,8 +1225,8 @@ public abstract class EcoProtocolApi {
                 }
 
                 @Override // com.elnolor.lib_iot_client.interfaces_private.IOTCommonListener
-                public void onFail(int i, String str3) {
-                    ecoRobotResponseListener.onErr(i, str3);
+                public void onFail(int errCode, String errMsg) {
+                    ecoRobotResponseListener.onErr(errCode, errMsg);
                 }
             });
         } catch (JSONException e) {
@@ -1272,35 +1272,35 @@ public abstract class EcoProtocolApi {
         BaseRequestPayload baseRequestPayload = new BaseRequestPayload();
         baseRequestPayload.setHeader(new RequestHeader());
         baseRequestPayload.setBody(new BaseBody<>(move));
-        IOTPayload iOTPayload = new IOTPayload(IOTPayloadType.JSON, new Gson().toJson(baseRequestPayload));
-        IOTDevice iOTDevice = this.device;
-        if (iOTDevice != null) {
-            iOTDevice.SendMessage("move", iOTPayload);
+        IOTPayload payload = new IOTPayload(IOTPayloadType.JSON, new Gson().toJson(baseRequestPayload));
+        IOTDevice device = this.device;
+        if (device != null) {
+            device.SendMessage("move", payload);
         }
     }
 
     /**
      * This goes to the cloud through IOTClient, not to the device, so it works with no device
      * attached. Its request id is generated locally and is always valid. On success the new nick,
-     * str3, is cached under that id as "NickName", and then the callback gets a null header and
+     * newNick, is cached under that id as "NickName", and then the callback gets a null header and
      * body.
      */
-    public int setDeviceNick(Context context, String str, String str2, final String str3, final ApiCallback apiCallback) {
-        final int generateRequestID = RobotMsgBean.generateRequestID();
+    public int setDeviceNick(Context context, String did, String classid, final String newNick, final ApiCallback apiCallback) {
+        final int requestId = RobotMsgBean.generateRequestID();
         // The IOTClient singleton receives the application context, not the caller's.
-        IOTClient.getInstance(context.getApplicationContext()).SetDeviceNick(str, str2, str3, new EcoRobotResponseListener<Object>() {
+        IOTClient.getInstance(context.getApplicationContext()).SetDeviceNick(did, classid, newNick, new EcoRobotResponseListener<Object>() {
             @Override
-            public void onResult(Object obj) {
-                EcoProtocolApi.this.cache.put(generateRequestID, "NickName", str3);
+            public void onResult(Object result) {
+                EcoProtocolApi.this.cache.put(requestId, "NickName", newNick);
                 apiCallback.onSuccess(null, null);
             }
 
             @Override
-            public void onErr(int i, String str4) {
-                apiCallback.onFail(i, str4);
+            public void onErr(int errCode, String errMsg) {
+                apiCallback.onFail(errCode, errMsg);
             }
         });
-        return generateRequestID;
+        return requestId;
     }
 
     public int clearMap(ClearMap clearMap, ApiCallback apiCallback) {
@@ -1332,16 +1332,16 @@ public abstract class EcoProtocolApi {
             baseRequestPayload.setBody(new BaseBody<>(majorMap));
         }
         String json = new Gson().toJson(baseRequestPayload);
-        IOTPayload iOTPayload = new IOTPayload(IOTPayloadType.JSON, json);
-        this.device.SendRequest("getMajorMap", iOTPayload, REQUEST_TIMEOUT_MS, new IOTResponseListener<IOTPayload<String>>() {
-            public void onResponse(IOTPayload<String> iOTPayload2) {
+        IOTPayload payload = new IOTPayload(IOTPayloadType.JSON, json);
+        this.device.SendRequest("getMajorMap", payload, REQUEST_TIMEOUT_MS, new IOTResponseListener<IOTPayload<String>>() {
+            public void onResponse(IOTPayload<String> reply) {
                 Gson gson = new Gson();
-                JsonElement parse = new JsonParser().parse(iOTPayload2.getPayload());
-                JsonObject asJsonObject = parse.getAsJsonObject().getAsJsonObject("body");
-                RespHeader respHeader = gson.fromJson(parse.getAsJsonObject().getAsJsonObject("header"), RespHeader.class);
+                JsonElement root = new JsonParser().parse(reply.getPayload());
+                JsonObject body = root.getAsJsonObject().getAsJsonObject("body");
+                RespHeader respHeader = gson.fromJson(root.getAsJsonObject().getAsJsonObject("header"), RespHeader.class);
                 BaseRespBody baseRespBody = new BaseRespBody();
-                baseRespBody.setCode(asJsonObject.get("code").getAsString());
-                baseRespBody.setMsg(asJsonObject.get("msg").getAsString());
+                baseRespBody.setCode(body.get("code").getAsString());
+                baseRespBody.setMsg(body.get("msg").getAsString());
                 if (!"0".equals(baseRespBody.getCode())) {
                     if (apiCallback != null) {
                         apiCallback.onFail(Integer.valueOf(baseRespBody.getCode()), baseRespBody.getMsg());
@@ -1349,14 +1349,14 @@ public abstract class EcoProtocolApi {
                     }
                     return;
                 }
-                baseRespBody.setData(gson.fromJson(asJsonObject.get("data"), MajorMap.class));
+                baseRespBody.setData(gson.fromJson(body.get("data"), MajorMap.class));
                 if (apiCallback != null) {
                     apiCallback.onSuccess(respHeader, baseRespBody);
                 }
             }
 
-            public void onErr(int i, String str) {
-                apiCallback.onFail(i, str);
+            public void onErr(int errCode, String errMsg) {
+                apiCallback.onFail(errCode, errMsg);
             }
         });
     }
@@ -1368,16 +1368,16 @@ public abstract class EcoProtocolApi {
             baseRequestPayload.setBody(new BaseBody<>(minorMap));
         }
         String json = new Gson().toJson(baseRequestPayload);
-        IOTPayload iOTPayload = new IOTPayload(IOTPayloadType.JSON, json);
-        this.device.SendRequest("getMinorMap", iOTPayload, REQUEST_TIMEOUT_MS, new IOTResponseListener<IOTPayload<String>>() {
-            public void onResponse(IOTPayload<String> iOTPayload2) {
+        IOTPayload payload = new IOTPayload(IOTPayloadType.JSON, json);
+        this.device.SendRequest("getMinorMap", payload, REQUEST_TIMEOUT_MS, new IOTResponseListener<IOTPayload<String>>() {
+            public void onResponse(IOTPayload<String> reply) {
                 Gson gson = new Gson();
-                JsonElement parse = new JsonParser().parse(iOTPayload2.getPayload());
-                JsonObject asJsonObject = parse.getAsJsonObject().getAsJsonObject("body");
-                RespHeader respHeader = gson.fromJson(parse.getAsJsonObject().getAsJsonObject("header"), RespHeader.class);
+                JsonElement root = new JsonParser().parse(reply.getPayload());
+                JsonObject body = root.getAsJsonObject().getAsJsonObject("body");
+                RespHeader respHeader = gson.fromJson(root.getAsJsonObject().getAsJsonObject("header"), RespHeader.class);
                 BaseRespBody baseRespBody = new BaseRespBody();
-                baseRespBody.setCode(asJsonObject.get("code").getAsString());
-                baseRespBody.setMsg(asJsonObject.get("msg").getAsString());
+                baseRespBody.setCode(body.get("code").getAsString());
+                baseRespBody.setMsg(body.get("msg").getAsString());
                 if (!"0".equals(baseRespBody.getCode())) {
                     if (apiCallback != null) {
                         apiCallback.onFail(Integer.valueOf(baseRespBody.getCode()), baseRespBody.getMsg());
@@ -1385,14 +1385,14 @@ public abstract class EcoProtocolApi {
                     }
                     return;
                 }
-                baseRespBody.setData(gson.fromJson(asJsonObject.get("data"), MinorMap.class));
+                baseRespBody.setData(gson.fromJson(body.get("data"), MinorMap.class));
                 if (apiCallback != null) {
                     apiCallback.onSuccess(respHeader, baseRespBody);
                 }
             }
 
-            public void onErr(int i, String str) {
-                apiCallback.onFail(i, str);
+            public void onErr(int errCode, String errMsg) {
+                apiCallback.onFail(errCode, errMsg);
             }
         });
     }
@@ -1404,16 +1404,16 @@ public abstract class EcoProtocolApi {
             baseRequestPayload.setBody(new BaseBody<>(mapTrace));
         }
         String json = new Gson().toJson(baseRequestPayload);
-        IOTPayload iOTPayload = new IOTPayload(IOTPayloadType.JSON, json);
-        this.device.SendRequest("getMapTrace", iOTPayload, REQUEST_TIMEOUT_MS, new IOTResponseListener<IOTPayload<String>>() {
-            public void onResponse(IOTPayload<String> iOTPayload2) {
+        IOTPayload payload = new IOTPayload(IOTPayloadType.JSON, json);
+        this.device.SendRequest("getMapTrace", payload, REQUEST_TIMEOUT_MS, new IOTResponseListener<IOTPayload<String>>() {
+            public void onResponse(IOTPayload<String> reply) {
                 Gson gson = new Gson();
-                JsonElement parse = new JsonParser().parse(iOTPayload2.getPayload());
-                JsonObject asJsonObject = parse.getAsJsonObject().getAsJsonObject("body");
-                RespHeader respHeader = gson.fromJson(parse.getAsJsonObject().getAsJsonObject("header"), RespHeader.class);
+                JsonElement root = new JsonParser().parse(reply.getPayload());
+                JsonObject body = root.getAsJsonObject().getAsJsonObject("body");
+                RespHeader respHeader = gson.fromJson(root.getAsJsonObject().getAsJsonObject("header"), RespHeader.class);
                 BaseRespBody baseRespBody = new BaseRespBody();
-                baseRespBody.setCode(asJsonObject.get("code").getAsString());
-                baseRespBody.setMsg(asJsonObject.get("msg").getAsString());
+                baseRespBody.setCode(body.get("code").getAsString());
+                baseRespBody.setMsg(body.get("msg").getAsString());
                 if (!"0".equals(baseRespBody.getCode())) {
                     if (apiCallback != null) {
                         apiCallback.onFail(Integer.valueOf(baseRespBody.getCode()), baseRespBody.getMsg());
@@ -1421,14 +1421,14 @@ public abstract class EcoProtocolApi {
                     }
                     return;
                 }
-                baseRespBody.setData(gson.fromJson(asJsonObject.get("data"), MapTrace.class));
+                baseRespBody.setData(gson.fromJson(body.get("data"), MapTrace.class));
                 if (apiCallback != null) {
                     apiCallback.onSuccess(respHeader, baseRespBody);
                 }
             }
 
-            public void onErr(int i, String str) {
-                apiCallback.onFail(i, str);
+            public void onErr(int errCode, String errMsg) {
+                apiCallback.onFail(errCode, errMsg);
             }
         });
     }
@@ -1440,16 +1440,16 @@ public abstract class EcoProtocolApi {
             baseRequestPayload.setBody(new BaseBody<>(mapAIObjs));
         }
         String json = new Gson().toJson(baseRequestPayload);
-        IOTPayload iOTPayload = new IOTPayload(IOTPayloadType.JSON, json);
-        this.device.SendRequest("getAIMap", iOTPayload, REQUEST_TIMEOUT_MS, new IOTResponseListener<IOTPayload<String>>() {
-            public void onResponse(IOTPayload<String> iOTPayload2) {
+        IOTPayload payload = new IOTPayload(IOTPayloadType.JSON, json);
+        this.device.SendRequest("getAIMap", payload, REQUEST_TIMEOUT_MS, new IOTResponseListener<IOTPayload<String>>() {
+            public void onResponse(IOTPayload<String> reply) {
                 Gson gson = new Gson();
-                JsonElement parse = new JsonParser().parse(iOTPayload2.getPayload());
-                JsonObject asJsonObject = parse.getAsJsonObject().getAsJsonObject("body");
-                RespHeader respHeader = gson.fromJson(parse.getAsJsonObject().getAsJsonObject("header"), RespHeader.class);
+                JsonElement root = new JsonParser().parse(reply.getPayload());
+                JsonObject body = root.getAsJsonObject().getAsJsonObject("body");
+                RespHeader respHeader = gson.fromJson(root.getAsJsonObject().getAsJsonObject("header"), RespHeader.class);
                 BaseRespBody baseRespBody = new BaseRespBody();
-                baseRespBody.setCode(asJsonObject.get("code").getAsString());
-                baseRespBody.setMsg(asJsonObject.get("msg").getAsString());
+                baseRespBody.setCode(body.get("code").getAsString());
+                baseRespBody.setMsg(body.get("msg").getAsString());
                 if (!"0".equals(baseRespBody.getCode())) {
                     if (apiCallback != null) {
                         apiCallback.onFail(Integer.valueOf(baseRespBody.getCode()), baseRespBody.getMsg());
@@ -1459,14 +1459,14 @@ public abstract class EcoProtocolApi {
                 }
                 // The request carries MapAIObjs, but the reply data is parsed as MapAIOResbjs.
                 // That is the type the raw callback receives.
-                baseRespBody.setData(gson.fromJson(asJsonObject.get("data"), MapAIOResbjs.class));
+                baseRespBody.setData(gson.fromJson(body.get("data"), MapAIOResbjs.class));
                 if (apiCallback != null) {
                     apiCallback.onSuccess(respHeader, baseRespBody);
                 }
             }
 
-            public void onErr(int i, String str) {
-                apiCallback.onFail(i, str);
+            public void onErr(int errCode, String errMsg) {
+                apiCallback.onFail(errCode, errMsg);
             }
         });
     }
@@ -1478,16 +1478,16 @@ public abstract class EcoProtocolApi {
             baseRequestPayload.setBody(new BaseBody<>(mapSet));
         }
         String json = new Gson().toJson(baseRequestPayload);
-        IOTPayload iOTPayload = new IOTPayload(IOTPayloadType.JSON, json);
-        this.device.SendRequest("getMapSet", iOTPayload, REQUEST_TIMEOUT_MS, new IOTResponseListener<IOTPayload<String>>() {
-            public void onResponse(IOTPayload<String> iOTPayload2) {
+        IOTPayload payload = new IOTPayload(IOTPayloadType.JSON, json);
+        this.device.SendRequest("getMapSet", payload, REQUEST_TIMEOUT_MS, new IOTResponseListener<IOTPayload<String>>() {
+            public void onResponse(IOTPayload<String> reply) {
                 Gson gson = new Gson();
-                JsonElement parse = new JsonParser().parse(iOTPayload2.getPayload());
-                JsonObject asJsonObject = parse.getAsJsonObject().getAsJsonObject("body");
-                RespHeader respHeader = gson.fromJson(parse.getAsJsonObject().getAsJsonObject("header"), RespHeader.class);
+                JsonElement root = new JsonParser().parse(reply.getPayload());
+                JsonObject body = root.getAsJsonObject().getAsJsonObject("body");
+                RespHeader respHeader = gson.fromJson(root.getAsJsonObject().getAsJsonObject("header"), RespHeader.class);
                 BaseRespBody baseRespBody = new BaseRespBody();
-                baseRespBody.setCode(asJsonObject.get("code").getAsString());
-                baseRespBody.setMsg(asJsonObject.get("msg").getAsString());
+                baseRespBody.setCode(body.get("code").getAsString());
+                baseRespBody.setMsg(body.get("msg").getAsString());
                 if (!"0".equals(baseRespBody.getCode())) {
                     if (apiCallback != null) {
                         apiCallback.onFail(Integer.valueOf(baseRespBody.getCode()), baseRespBody.getMsg());
@@ -1496,15 +1496,15 @@ public abstract class EcoProtocolApi {
                     return;
                 }
                 // A TypeToken of a non-generic class yields the same Type as MapSet.class.
-                baseRespBody.setData(gson.fromJson(asJsonObject.get("data"), new TypeToken<MapSet>() {
+                baseRespBody.setData(gson.fromJson(body.get("data"), new TypeToken<MapSet>() {
                 }.getType()));
                 if (apiCallback != null) {
                     apiCallback.onSuccess(respHeader, baseRespBody);
                 }
             }
 
-            public void onErr(int i, String str) {
-                apiCallback.onFail(i, str);
+            public void onErr(int errCode, String errMsg) {
+                apiCallback.onFail(errCode, errMsg);
             }
         });
     }
@@ -1516,16 +1516,16 @@ public abstract class EcoProtocolApi {
             baseRequestPayload.setBody(new BaseBody<>(mapSubSet));
         }
         String json = new Gson().toJson(baseRequestPayload);
-        IOTPayload iOTPayload = new IOTPayload(IOTPayloadType.JSON, json);
-        this.device.SendRequest("getMapSubSet", iOTPayload, REQUEST_TIMEOUT_MS, new IOTResponseListener<IOTPayload<String>>() {
-            public void onResponse(IOTPayload<String> iOTPayload2) {
+        IOTPayload payload = new IOTPayload(IOTPayloadType.JSON, json);
+        this.device.SendRequest("getMapSubSet", payload, REQUEST_TIMEOUT_MS, new IOTResponseListener<IOTPayload<String>>() {
+            public void onResponse(IOTPayload<String> reply) {
                 Gson gson = new Gson();
-                JsonElement parse = new JsonParser().parse(iOTPayload2.getPayload());
-                JsonObject asJsonObject = parse.getAsJsonObject().getAsJsonObject("body");
-                RespHeader respHeader = gson.fromJson(parse.getAsJsonObject().getAsJsonObject("header"), RespHeader.class);
+                JsonElement root = new JsonParser().parse(reply.getPayload());
+                JsonObject body = root.getAsJsonObject().getAsJsonObject("body");
+                RespHeader respHeader = gson.fromJson(root.getAsJsonObject().getAsJsonObject("header"), RespHeader.class);
                 BaseRespBody baseRespBody = new BaseRespBody();
-                baseRespBody.setCode(asJsonObject.get("code").getAsString());
-                baseRespBody.setMsg(asJsonObject.get("msg").getAsString());
+                baseRespBody.setCode(body.get("code").getAsString());
+                baseRespBody.setMsg(body.get("msg").getAsString());
                 if (!"0".equals(baseRespBody.getCode())) {
                     if (apiCallback != null) {
                         apiCallback.onFail(Integer.valueOf(baseRespBody.getCode()), baseRespBody.getMsg());
@@ -1533,14 +1533,14 @@ public abstract class EcoProtocolApi {
                     }
                     return;
                 }
-                baseRespBody.setData(gson.fromJson(asJsonObject.get("data"), MapSubSet.class));
+                baseRespBody.setData(gson.fromJson(body.get("data"), MapSubSet.class));
                 if (apiCallback != null) {
                     apiCallback.onSuccess(respHeader, baseRespBody);
                 }
             }
 
-            public void onErr(int i, String str) {
-                apiCallback.onFail(i, str);
+            public void onErr(int errCode, String errMsg) {
+                apiCallback.onFail(errCode, errMsg);
             }
         });
     }
@@ -1549,39 +1549,39 @@ public abstract class EcoProtocolApi {
      * The request sends auth and mid, with a 10000 ms timeout. On code 0 an empty "voices" yields
      * onResult(null), where getConsumables would make no callback.
      */
-    public void getDeviceLanguages(Context context, String str, final EcoRobotResponseListener<ArrayList<RobotSupportVoiceBean>> ecoRobotResponseListener) {
+    public void getDeviceLanguages(Context context, String mid, final EcoRobotResponseListener<ArrayList<RobotSupportVoiceBean>> ecoRobotResponseListener) {
         try {
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("auth", IOTClient.getInstance(context).GetAuth());
-            jSONObject.put("mid", str);
+            JSONObject params = new JSONObject();
+            params.put("auth", IOTClient.getInstance(context).GetAuth());
+            params.put("mid", mid);
             NetRequest netRequest = new NetRequest();
-            netRequest.setParam(jSONObject.toString());
+            netRequest.setParam(params.toString());
             netRequest.setPath("/api/pim/voice/getLanuages");
             netRequest.setTimeout(10000);
             IOTClient.getInstance(context).SendNetRequest(netRequest, new IOTCommonListener<String>() {
                 @Override // com.elnolor.lib_iot_client.interfaces_private.IOTCommonListener
-                public void onSuccess(String str2) {
-                    Logger.info(EcoProtocolApi.this.logTag, "==getDeviceLanguages onSuccess==>>" + str2);
+                public void onSuccess(String result) {
+                    Logger.info(EcoProtocolApi.this.logTag, "==getDeviceLanguages onSuccess==>>" + result);
                     try {
-                        JSONObject jSONObject2 = new JSONObject(str2);
-                        int optInt = jSONObject2.optInt("code", -1);
-                        if (optInt == 0) {
-                            String optString = jSONObject2.optString("voices");
-                            ecoRobotResponseListener.onResult(!TextUtils.isEmpty(optString) ? (ArrayList) new Gson().fromJson(optString, new TypeToken<ArrayList<RobotSupportVoiceBean>>() {
+                        JSONObject reply = new JSONObject(result);
+                        int code = reply.optInt("code", -1);
+                        if (code == 0) {
+                            String voices = reply.optString("voices");
+                            ecoRobotResponseListener.onResult(!TextUtils.isEmpty(voices) ? (ArrayList) new Gson().fromJson(voices, new TypeToken<ArrayList<RobotSupportVoiceBean>>() {
                             }.getType()) : null);
                             return;
                         }
-                        ecoRobotResponseListener.onErr(optInt, jSONObject2.optString("msg"));
-                    } catch (JSONException e2) {
-                        e2.printStackTrace();
-                        ecoRobotResponseListener.onErr(ErrCode.comErr, e2.getMessage());
+                        ecoRobotResponseListener.onErr(code, reply.optString("msg"));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        ecoRobotResponseListener.onErr(ErrCode.comErr, e.getMessage());
                     }
                 }
 
                 @Override // com.elnolor.lib_iot_client.interfaces_private.IOTCommonListener
-                public void onFail(int i, String str2) {
-                    Logger.info(EcoProtocolApi.this.logTag, "==onFail==>>" + str2);
-                    ecoRobotResponseListener.onErr(i, str2);
+                public void onFail(int errCode, String errMsg) {
+                    Logger.info(EcoProtocolApi.this.logTag, "==onFail==>>" + errMsg);
+                    ecoRobotResponseListener.onErr(errCode, errMsg);
                 }
             });
         } catch (Exception e) {
@@ -1593,43 +1593,43 @@ public abstract class EcoProtocolApi {
      * language must be non-null. Its code is read while building the body, so a null throws and is
      * only printed by the outer catch.
      */
-    public void getLanguageTone(Context context, String str, Language language, String str2, final EcoRobotResponseListener<ArrayList<com.elnolor.lib_iot_client.ApiHandle.Voice>> ecoRobotResponseListener) {
+    public void getLanguageTone(Context context, String mid, Language language, String voiceId, final EcoRobotResponseListener<ArrayList<com.elnolor.lib_iot_client.ApiHandle.Voice>> ecoRobotResponseListener) {
         try {
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("auth", IOTClient.getInstance(context).GetAuth());
-            jSONObject.put("mid", str);
-            jSONObject.put("voiceLang", language.getLanguageCode());
-            jSONObject.put("id", str2);
+            JSONObject params = new JSONObject();
+            params.put("auth", IOTClient.getInstance(context).GetAuth());
+            params.put("mid", mid);
+            params.put("voiceLang", language.getLanguageCode());
+            params.put("id", voiceId);
             NetRequest netRequest = new NetRequest();
-            netRequest.setParam(jSONObject.toString());
+            netRequest.setParam(params.toString());
             netRequest.setPath("/api/pim/voice/get");
             netRequest.setTimeout(10000);
             IOTClient.getInstance(context).SendNetRequest(netRequest, new IOTCommonListener<String>() {
                 @Override // com.elnolor.lib_iot_client.interfaces_private.IOTCommonListener
-                public void onSuccess(String str3) {
-                    Logger.info(EcoProtocolApi.this.logTag, "==getLanguageTone onSuccess==>>" + str3);
+                public void onSuccess(String result) {
+                    Logger.info(EcoProtocolApi.this.logTag, "==getLanguageTone onSuccess==>>" + result);
                     try {
-                        JSONObject jSONObject2 = new JSONObject(str3);
-                        int optInt = jSONObject2.optInt("code", -1);
-                        if (optInt == 0) {
+                        JSONObject reply = new JSONObject(result);
+                        int code = reply.optInt("code", -1);
+                        if (code == 0) {
                             // Success with empty "voices" gives onResult(null). Missing "code"
                             // reads as -1 and goes to onErr with "msg".
-                            String optString = jSONObject2.optString("voices");
-                            ecoRobotResponseListener.onResult(!TextUtils.isEmpty(optString) ? (ArrayList) new Gson().fromJson(optString, new TypeToken<ArrayList<com.elnolor.lib_iot_client.ApiHandle.Voice>>() {
+                            String voices = reply.optString("voices");
+                            ecoRobotResponseListener.onResult(!TextUtils.isEmpty(voices) ? (ArrayList) new Gson().fromJson(voices, new TypeToken<ArrayList<com.elnolor.lib_iot_client.ApiHandle.Voice>>() {
                             }.getType()) : null);
                             return;
                         }
-                        ecoRobotResponseListener.onErr(optInt, jSONObject2.optString("msg"));
-                    } catch (JSONException e2) {
-                        e2.printStackTrace();
-                        ecoRobotResponseListener.onErr(ErrCode.comErr, e2.getMessage());
+                        ecoRobotResponseListener.onErr(code, reply.optString("msg"));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        ecoRobotResponseListener.onErr(ErrCode.comErr, e.getMessage());
                     }
                 }
 
                 @Override // com.elnolor.lib_iot_client.interfaces_private.IOTCommonListener
-                public void onFail(int i, String str3) {
-                    Logger.info(EcoProtocolApi.this.logTag, "==onFail==>>" + str3);
-                    ecoRobotResponseListener.onErr(i, str3);
+                public void onFail(int errCode, String errMsg) {
+                    Logger.info(EcoProtocolApi.this.logTag, "==onFail==>>" + errMsg);
+                    ecoRobotResponseListener.onErr(errCode, errMsg);
                 }
             });
         } catch (Exception e) {
@@ -1642,38 +1642,38 @@ public abstract class EcoProtocolApi {
      * whichever fields were already set.
      */
     public void getAppVideoUrl(Context context, final EcoRobotResponseListener<String> ecoRobotResponseListener) {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            jSONObject.put("todo", "GetAppVideoUrl");
-            jSONObject.put("auth", IOTClient.getInstance(context).GetAuth());
-            jSONObject.put("country", IotClientManager.getInstance().getLoadBalancer().getValue().CountryCode);
+            params.put("todo", "GetAppVideoUrl");
+            params.put("auth", IOTClient.getInstance(context).GetAuth());
+            params.put("country", IotClientManager.getInstance().getLoadBalancer().getValue().CountryCode);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         NetRequest netRequest = new NetRequest();
         netRequest.path = "/api/appsvr/app.do";
-        netRequest.param = jSONObject.toString();
+        netRequest.param = params.toString();
         IOTClient.getInstance(context).SendNetRequest(netRequest, new IOTCommonListener<String>() {
             @Override // com.elnolor.lib_iot_client.interfaces_private.IOTCommonListener
-            public void onSuccess(String str) {
+            public void onSuccess(String result) {
                 try {
-                    JSONObject jSONObject2 = new JSONObject(str);
-                    int optInt = jSONObject2.optInt("code", -1);
-                    if (optInt == 0) {
+                    JSONObject reply = new JSONObject(result);
+                    int code = reply.optInt("code", -1);
+                    if (code == 0) {
                         // A reply without a "data" object throws here and is reported as onErr(-1,
                         // message). A missing "url" gives "".
-                        ecoRobotResponseListener.onResult(jSONObject2.optJSONObject("data").optString("url"));
+                        ecoRobotResponseListener.onResult(reply.optJSONObject("data").optString("url"));
                     } else {
-                        ecoRobotResponseListener.onErr(optInt, jSONObject2.optString("msg"));
+                        ecoRobotResponseListener.onErr(code, reply.optString("msg"));
                     }
-                } catch (Exception e2) {
-                    ecoRobotResponseListener.onErr(-1, e2.getMessage());
+                } catch (Exception e) {
+                    ecoRobotResponseListener.onErr(-1, e.getMessage());
                 }
             }
 
             @Override // com.elnolor.lib_iot_client.interfaces_private.IOTCommonListener
-            public void onFail(int i, String str) {
-                ecoRobotResponseListener.onErr(i, str);
+            public void onFail(int errCode, String errMsg) {
+                ecoRobotResponseListener.onErr(errCode, errMsg);
             }
         });
     }
