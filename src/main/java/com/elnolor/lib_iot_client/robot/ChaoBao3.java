@@ -91,8 +91,8 @@ public class ChaoBao3 extends EcoAllRobot {
         }
         // each byte is split into four 2-bit values
         byte[] d2 = new byte[length * 4];
-        for (int j01 = 0; j01 < length * 4; j01++) {
-            d2[j01] = (byte) (d[j01 / 4] >> (6 - j01 % 4 * 2) & 0x3);
+        for (int cell = 0; cell < length * 4; cell++) {
+            d2[cell] = (byte) (d[cell / 4] >> (6 - cell % 4 * 2) & 0x3);
         }
         return d2;
     }

@@ -1387,7 +1387,7 @@ public class DR920 extends EcoAllRobot {
             public void onErr(int errCode, String errMsg) {
                 int pointCount = ((tt - tf) > oneTimeCount) ? oneTimeCount + 1 : (tt - tf + 1);
                 ArrayList<TracePoint> errSet = new ArrayList<>();
-                for (int z = 0; z < pointCount; z++) {
+                for (int i = 0; i < pointCount; i++) {
                     errSet.add(null);
                 }
                 // A failed chunk is stored as null entries, and loading continues with the next

@@ -159,22 +159,22 @@ public class SmartConfigerManagerV3 extends SmartConfigUtil implements SmartConf
     }
 
     @Override
-    public void ScpaJavaOnResult(int result, int i1, String arg) {
+    public void ScpaJavaOnResult(int result, int code, String arg) {
         if (result == 1) {
-            if (i1 == 1) {
+            if (code == 1) {
                 SLog.i(TAG, "please use AP config\n");
-            } else if (i1 == 2) {
+            } else if (code == 2) {
                 SLog.i(TAG, "smart config is success\n");
-            } else if (i1 == 3) {
+            } else if (code == 3) {
                 SLog.i(TAG, "smart config  is canceled\n");
             } else {
                 SLog.i(TAG, "smart config internal error,please call MltTryExit() first,then call MltInit() to restart\n");
             }
         } else if (result == 2) {
-            if (i1 == 1) {
+            if (code == 1) {
                 SLog.i(TAG, "this should not happen,please set durationSeconds longer\n");
                 handler.sendEmptyMessage(4);
-            } else if (i1 == 2) {
+            } else if (code == 2) {
                 // Only this result carries data. It is a Base64 JSON reply, decoded with the
                 // platform charset and parsed on the handler thread.
                 byte[] rb = Base64.decode(arg, Base64.NO_WRAP);
@@ -184,7 +184,7 @@ public class SmartConfigerManagerV3 extends SmartConfigUtil implements SmartConf
                 message.obj = rt;
                 message.what = 2;
                 handler.sendMessage(message);
-            } else if (i1 == 3) {
+            } else if (code == 3) {
                 SLog.i(TAG, "ap config is canceled\n");
             } else {
                 SLog.i(TAG, "ap internal error,please call MltTryExit() first,then call MltInit() to restart\n");

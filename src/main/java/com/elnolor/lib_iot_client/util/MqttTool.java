@@ -130,26 +130,26 @@ public class MqttTool implements IMqttTool {
         if (topicSplitArr.length >= 7) {
             topicSplitArr[5] = "+";
             topicSplitArr[6] = "+";
-            String str = "";
+            String pattern = "";
             for (int i = 0; i < 7; i++) {
                 if (i > 0) {
-                    str += "/";
+                    pattern += "/";
                 }
-                str += topicSplitArr[i];
+                pattern += topicSplitArr[i];
             }
-            if (allTopics.containsKey(str)) {
-                messageListeners.add(allTopics.get(str));
+            if (allTopics.containsKey(pattern)) {
+                messageListeners.add(allTopics.get(pattern));
             }
             topicSplitArr[2] = "+";
-            String str2 = "";
+            String widerPattern = "";
             for (int i = 0; i < 7; i++) {
                 if (i > 0) {
-                    str2 += "/";
+                    widerPattern += "/";
                 }
-                str2 += topicSplitArr[i];
+                widerPattern += topicSplitArr[i];
             }
-            if (allTopics.containsKey(str2)) {
-                messageListeners.add(allTopics.get(str2));
+            if (allTopics.containsKey(widerPattern)) {
+                messageListeners.add(allTopics.get(widerPattern));
             }
         }
         return messageListeners;

@@ -457,8 +457,8 @@ public class XmppTool {
     class NotifyIq extends IQ {
         public String content;
 
-        public NotifyIq(String str) {
-            this.content = str;
+        public NotifyIq(String content) {
+            this.content = content;
         }
 
         @Override
@@ -516,8 +516,8 @@ public class XmppTool {
     class PublishIq extends IQ {
         public String content;
 
-        public PublishIq(String str) {
-            this.content = str;
+        public PublishIq(String content) {
+            this.content = content;
         }
 
         @Override

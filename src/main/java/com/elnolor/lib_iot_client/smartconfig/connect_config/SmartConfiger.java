@@ -460,9 +460,9 @@ public class SmartConfiger {
      * Same cut on UTF-8 bytes. 14 bytes with div 7 give [0..7) from the loop and [7..14) from the
      * tail step below.
      */
-    private ArrayList<byte[]> preLoadDataCN(byte[] str, int div) {
+    private ArrayList<byte[]> preLoadDataCN(byte[] bytes, int div) {
         CnBytes = new ArrayList<byte[]>();
-        int rawDataLen = str.length;
+        int rawDataLen = bytes.length;
         int divs = 0;
         if (rawDataLen % div == 0) {
             divs = rawDataLen / div;
@@ -476,7 +476,7 @@ public class SmartConfiger {
         for (int i = 0; i < rawDataLen - div; i += div) {
             SLog.i(TAG, "i=" + i);
             byte[] tempByte = new byte[div];
-            System.arraycopy(str, i, tempByte, 0, div);
+            System.arraycopy(bytes, i, tempByte, 0, div);
 
             CnBytes.add(tempByte);
             tailIndex = i + div;
@@ -487,7 +487,7 @@ public class SmartConfiger {
             SLog.i(TAG, "tailIndex=" + tailIndex);
             int len = rawDataLen - tailIndex;
             byte[] tempByte = new byte[len];
-            System.arraycopy(str, tailIndex, tempByte, 0, len);
+            System.arraycopy(bytes, tailIndex, tempByte, 0, len);
             CnBytes.add(tempByte);
         }
         return CnBytes;
