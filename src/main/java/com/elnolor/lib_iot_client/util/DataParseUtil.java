@@ -224,9 +224,7 @@ public static byte[] longToByte(long number) {
      * Full URL with scheme, built on the host from getPortalUrl.
      */
     public static String getUsersUrl(Context context) {
-        String str = "https://" + getPortalUrl(context) + "/api/users/user.do";
-        
-        return str;
+        return "https://" + getPortalUrl(context) + "/api/users/user.do";
     }
     
     /**

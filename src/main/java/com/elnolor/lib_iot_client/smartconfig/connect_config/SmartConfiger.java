@@ -146,9 +146,9 @@ public class SmartConfiger {
             // 185-byte packet.
             int base = 0x78;
             for (idx = 0; idx < len; idx++) {
-                info[idx] = base + (int) data[idx];
+                info[idx] = base + data[idx];
                 //计算每一段计算的校验码
-                crc_base = crc8(crc_base, (byte) data[idx]);
+                crc_base = crc8(crc_base, data[idx]);
             }
             SLog.i(TAG, "crc_base + base=" + ((int) crc_base + 0x78));
             // The CRC is taken as unsigned, so its packet length stays within 120..375. For
@@ -233,9 +233,9 @@ public class SmartConfiger {
             byte crc_base = 0;
             int base = 0x78;
             for (idx = 0; idx < len; idx++) {
-                info[idx] = base + (int) data[idx];
+                info[idx] = base + data[idx];
                 //计算每一段计算的校验码
-                crc_base = crc8(crc_base, (byte) data[idx]);
+                crc_base = crc8(crc_base, data[idx]);
             }
 
             SLog.i(TAG, "crc_base + base=" + ((int) crc_base + 0x78));
@@ -508,7 +508,7 @@ public class SmartConfiger {
         // Strings with no char in the CJK range are cut by chars. Otherwise the UTF-8 bytes are
         // cut, so multi-byte characters are counted by byte.
         if (!isContainChinese(rawString)) {
-            ArrayList<String> divStrings = preLoadData(data.getString(), 7);
+            ArrayList<String> divStrings = preLoadData(data.getString(), SMART_CONFIG_DIV);
             SLog.i(TAG, "########sendingStr size=" + divStrings.size());
             for (String str : divStrings) {
                 SLog.i(TAG, "########divStr=" + str);
@@ -528,7 +528,7 @@ public class SmartConfiger {
                 e.printStackTrace();
             }
             if (bytes != null) {
-                ArrayList<byte[]> divList = preLoadDataCN(bytes, 7);
+                ArrayList<byte[]> divList = preLoadDataCN(bytes, SMART_CONFIG_DIV);
                 divList = makeUpDivsCN(divList);
 
                 ArrayList<ArrayList<DatagramPacket>> totalData = generateSendingDataCN(divList);

@@ -211,9 +211,9 @@ public class MapInfo implements Serializable, Cloneable {
 		try {
 			o = (MapInfo) super.clone();
 			if (buffer != null) {
-				byte[][] b = (byte[][]) buffer.clone();
+				byte[][] b = buffer.clone();
 				for (int i = 0; i < buffer.length; i++) {
-					b[i]=(byte[]) buffer[i].clone();
+					b[i]=buffer[i].clone();
 				}
 				o.buffer=b;
 			}
