@@ -664,7 +664,7 @@ public class AA30 extends EcoAllRobot {
     }
 
 
-    private void isAdmin(ArrayList<EcoRobotAC> ecolist, EcoRobotResponseListener<ArrayList<UserInfo>> ecoRobotResponseListener) {
+    private void getUsersMarkingAdmins(ArrayList<EcoRobotAC> ecolist, EcoRobotResponseListener<ArrayList<UserInfo>> ecoRobotResponseListener) {
     }
 
 

@@ -1107,8 +1107,8 @@ public class DR920 extends EcoAllRobot {
     }
 
     /**
-     * This first reads the device's access controls, then its users. isAdmin compares each user
-     * against that count.
+     * This first reads the device's access controls, then its users.
+     * getUsersMarkingAdmins compares each user against that count.
      */
     public void GetUsersInfo(final EcoRobotResponseListener<ArrayList<UserInfo>> ecoRobotResponseListener) {
         ecoCommonRobot.GetACS_with_id(new EcoRobotResponseListener<ArrayList<EcoRobotAC>>() {
@@ -1121,7 +1121,7 @@ public class DR920 extends EcoAllRobot {
 
             @Override
             public void onResult(ArrayList<EcoRobotAC> result) {
-                isAdmin(result, ecoRobotResponseListener);
+                getUsersMarkingAdmins(result, ecoRobotResponseListener);
             }
         });
     }
@@ -1131,7 +1131,7 @@ public class DR920 extends EcoAllRobot {
     }
 
     // A user is admin when granted every access control the device defines
-    private void isAdmin(final ArrayList<EcoRobotAC> ecoRobotACS, final EcoRobotResponseListener<ArrayList<UserInfo>> ecoRobotResponseListener) {
+    private void getUsersMarkingAdmins(final ArrayList<EcoRobotAC> ecoRobotACS, final EcoRobotResponseListener<ArrayList<UserInfo>> ecoRobotResponseListener) {
         ecoCommonRobot.GetUsersInfo(new EcoRobotResponseListener<ArrayList<EcoRobotUserInfo>>() {
             @Override
             public void onErr(int errCode, String errMsg) {

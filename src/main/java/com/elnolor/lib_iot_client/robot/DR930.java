@@ -1804,7 +1804,7 @@ public class DR930 extends EcoAllRobot {
 
             @Override
             public void onResult(ArrayList<EcoRobotAC> ecoRobotACs) {
-                isAdmin(ecoRobotACs, ecoRobotResponseListener);
+                getUsersMarkingAdmins(ecoRobotACs, ecoRobotResponseListener);
             }
         });
     }
@@ -1836,7 +1836,7 @@ public class DR930 extends EcoAllRobot {
         });
     }
 
-    private void isAdmin(final ArrayList<EcoRobotAC> ecoRobotACs, final EcoRobotResponseListener<ArrayList<UserInfo>>
+    private void getUsersMarkingAdmins(final ArrayList<EcoRobotAC> ecoRobotACs, final EcoRobotResponseListener<ArrayList<UserInfo>>
         ecoRobotResponseListener) {
         ecoCommonRobot.GetUsersInfo(new EcoRobotResponseListener<ArrayList<EcoRobotUserInfo>>() {
             @Override
