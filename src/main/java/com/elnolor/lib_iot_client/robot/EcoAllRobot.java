@@ -78,43 +78,43 @@ public abstract class EcoAllRobot {
     public void Destroy() {
     }
 
-    public void AddAirCleanPoint(ArrayList<AirCleanPoint> arg0, EcoRobotResponseListener<ArrayList<AirCleanPoint>> listener) {
+    public void AddAirCleanPoint(ArrayList<AirCleanPoint> airCleanPointList, EcoRobotResponseListener<ArrayList<AirCleanPoint>> listener) {
         notSupported(listener);
     }
 
-    public void AddSched(Schedule arg0, EcoRobotResponseListener<Object> listener) {
+    public void AddSched(Schedule schedule, EcoRobotResponseListener<Object> listener) {
         notSupported(listener);
     }
 
-    public void AddVWall(String arg0, String arg1, List<Position> arg2, EcoRobotResponseListener<String> listener) {
+    public void AddVWall(String mapId, String name, List<Position> vwallPoints, EcoRobotResponseListener<String> listener) {
         notSupported(listener);
     }
 
-    public void AddVWalls(MapSet arg0, EcoRobotResponseListener<int[]> listener) {
+    public void AddVWalls(MapSet mapSet, EcoRobotResponseListener<int[]> listener) {
         notSupported(listener);
     }
 
-    public void AirClean(CleanType arg0, CleanSpeed arg1, CleanAction arg2, String[] arg3, ArrayList<Position> arg4, EcoRobotResponseListener<Object> listener) {
+    public void AirClean(CleanType airCleanType, CleanSpeed airCleanSpeed, CleanAction airCleanAction, String[] roomAreaList, ArrayList<Position> vwallPointList, EcoRobotResponseListener<Object> listener) {
         notSupported(listener);
     }
 
-    public void BuildMap(BuildMapAction arg0, EcoRobotResponseListener<Object> listener) {
+    public void BuildMap(BuildMapAction buildMapAction, EcoRobotResponseListener<Object> listener) {
         notSupported(listener);
     }
 
-    public void Charge(boolean arg0, EcoRobotResponseListener<Object> listener) {
+    public void Charge(boolean isCharge, EcoRobotResponseListener<Object> listener) {
         notSupported(listener);
     }
 
-    public void Clean(CleanCommond arg0, EcoRobotResponseListener<Object> listener) {
+    public void Clean(CleanCommond commond, EcoRobotResponseListener<Object> listener) {
         notSupported(listener);
     }
 
-    public void Clean(CleanType arg0, CleanSpeed arg1, CleanAction arg2, EcoRobotResponseListener<Object> listener) {
+    public void Clean(CleanType cleanType, CleanSpeed cleanSpeed, CleanAction cleanAction, EcoRobotResponseListener<Object> listener) {
         notSupported(listener);
     }
 
-    public void Clean(CleanType arg0, CleanSpeed arg1, CleanAction arg2, int[] arg3, Position arg4, EcoRobotResponseListener<Object> listener) {
+    public void Clean(CleanType cleanType, CleanSpeed cleanSpeed, CleanAction cleanAction, int[] mids, Position position, EcoRobotResponseListener<Object> listener) {
         notSupported(listener);
     }
 
@@ -122,15 +122,15 @@ public abstract class EcoAllRobot {
         notSupported(listener);
     }
 
-    public void DelAirCleanPoint(String[] arg0, EcoRobotResponseListener<Object> listener) {
+    public void DelAirCleanPoint(String[] pidList, EcoRobotResponseListener<Object> listener) {
         notSupported(listener);
     }
 
-    public void DelSched(String arg0, EcoRobotResponseListener<Object> listener) {
+    public void DelSched(String schedId, EcoRobotResponseListener<Object> listener) {
         notSupported(listener);
     }
 
-    public void DelVWall(String arg0, String arg1, EcoRobotResponseListener<Object> listener) {
+    public void DelVWall(String mapId, String vwallIds, EcoRobotResponseListener<Object> listener) {
         notSupported(listener);
     }
 
@@ -154,11 +154,11 @@ public abstract class EcoAllRobot {
         notSupported(listener);
     }
 
-    public void GetAirCleanLogs(int arg0, EcoRobotResponseListener<ArrayList<CleanStatistics>> listener) {
+    public void GetAirCleanLogs(int logCount, EcoRobotResponseListener<ArrayList<CleanStatistics>> listener) {
         notSupported(listener);
     }
 
-    public void GetAirCleanPointState(String[] arg0, EcoRobotResponseListener<ArrayList<AirCleanPoint>> listener) {
+    public void GetAirCleanPointState(String[] pidList, EcoRobotResponseListener<ArrayList<AirCleanPoint>> listener) {
         notSupported(listener);
     }
 
@@ -182,7 +182,7 @@ public abstract class EcoAllRobot {
         notSupported(listener);
     }
 
-    public void GetAirQualityLogs(int arg0, EcoRobotResponseListener<ArrayList<AirQuality>> listener) {
+    public void GetAirQualityLogs(int logCount, EcoRobotResponseListener<ArrayList<AirQuality>> listener) {
         notSupported(listener);
     }
 
@@ -214,7 +214,7 @@ public abstract class EcoAllRobot {
         notSupported(listener);
     }
 
-    public void GetCleanLogs(int arg0, EcoRobotResponseListener<ArrayList<CleanStatistics>> listener) {
+    public void GetCleanLogs(int count, EcoRobotResponseListener<ArrayList<CleanStatistics>> listener) {
         notSupported(listener);
     }
 
@@ -238,13 +238,13 @@ public abstract class EcoAllRobot {
         notSupported(listener);
     }
 
-    public void GetCleanedLogs(String arg0, IOTDeviceType arg1, long arg2, long arg3, boolean arg4, int arg5, CleanedLogsListener listener) {
+    public void GetCleanedLogs(String sn, IOTDeviceType iotDeviceType, long minTime, long maxTime, boolean ascending, int limit, CleanedLogsListener listener) {
         if (listener != null) {
             listener.onErr(ErrCode.comErr, NOT_SUPPORTED);
         }
     }
 
-    public void GetCleanedMap(long arg0, CleanedMapListener listener) {
+    public void GetCleanedMap(long timestamp, CleanedMapListener listener) {
         if (listener != null) {
             listener.onErr(ErrCode.comErr, NOT_SUPPORTED);
         }
@@ -270,11 +270,11 @@ public abstract class EcoAllRobot {
         notSupported(listener);
     }
 
-    public void GetLifeSpan(ComponentType arg0, EcoRobotResponseListener<ComponentLifespan> listener) {
+    public void GetLifeSpan(ComponentType componentType, EcoRobotResponseListener<ComponentLifespan> listener) {
         notSupported(listener);
     }
 
-    public void GetLogs(int arg0, EcoRobotResponseListener<ArrayList<DeviceLog>> listener) {
+    public void GetLogs(int count, EcoRobotResponseListener<ArrayList<DeviceLog>> listener) {
         notSupported(listener);
     }
 
@@ -294,33 +294,33 @@ public abstract class EcoAllRobot {
         notSupported(listener);
     }
 
-    public void GetNewestFwVersion(IOTLanguage arg0, EcoRobotResponseListener<NewVersionInfo> listener) {
+    public void GetNewestFwVersion(IOTLanguage language, EcoRobotResponseListener<NewVersionInfo> listener) {
         notSupported(listener);
     }
 
-    public void GetNewestFwVersion(IOTLanguage arg0, String arg1, EcoRobotResponseListener<NewVersionInfo> listener) {
+    public void GetNewestFwVersion(IOTLanguage language, String currentVersion, EcoRobotResponseListener<NewVersionInfo> listener) {
         notSupported(listener);
     }
 
-    public void GetOnOff(SwitchType arg0, EcoRobotResponseListener<Boolean> listener) {
+    public void GetOnOff(SwitchType switchType, EcoRobotResponseListener<Boolean> listener) {
         notSupported(listener);
     }
 
-    public void GetPM25(String arg0, String arg1, EcoRobotResponseListener<AirQuality> listener) {
+    public void GetPM25(String userName, String deviceId, EcoRobotResponseListener<AirQuality> listener) {
         notSupported(listener);
     }
 
-    public void GetProgress(DownAct arg0, EcoRobotResponseListener<ArrayList<Progress>> listener) {
+    public void GetProgress(DownAct downAct, EcoRobotResponseListener<ArrayList<Progress>> listener) {
         notSupported(listener);
     }
 
-    public void GetPurifyFinishedLogs(String arg0, IOTDeviceType arg1, long arg2, long arg3, boolean arg4, int arg5, PurifyLogsListener listener) {
+    public void GetPurifyFinishedLogs(String deviceId, IOTDeviceType iotDeviceType, long minTime, long maxTime, boolean ascending, int limit, PurifyLogsListener listener) {
         if (listener != null) {
             listener.onErr(ErrCode.comErr, NOT_SUPPORTED);
         }
     }
 
-    public void GetPurifyStartLogs(String arg0, IOTDeviceType arg1, long arg2, long arg3, boolean arg4, int arg5, PurifyLogsListener listener) {
+    public void GetPurifyStartLogs(String deviceId, IOTDeviceType iotDeviceType, long minTime, long maxTime, boolean ascending, int limit, PurifyLogsListener listener) {
         if (listener != null) {
             listener.onErr(ErrCode.comErr, NOT_SUPPORTED);
         }
@@ -354,11 +354,11 @@ public abstract class EcoAllRobot {
         notSupported(listener);
     }
 
-    public void GetUserInfo(String arg0, EcoRobotResponseListener<UserInfo> listener) {
+    public void GetUserInfo(String uid, EcoRobotResponseListener<UserInfo> listener) {
         notSupported(listener);
     }
 
-    public void GetVersion(String arg0, EcoRobotResponseListener<String> listener) {
+    public void GetVersion(String versionType, EcoRobotResponseListener<String> listener) {
         notSupported(listener);
     }
 
@@ -390,14 +390,14 @@ public abstract class EcoAllRobot {
         notSupported(listener);
     }
 
-    public void ModSched(String arg0, Schedule arg1, EcoRobotResponseListener<Object> listener) {
+    public void ModSched(String schedId, Schedule schedule, EcoRobotResponseListener<Object> listener) {
         notSupported(listener);
     }
 
-    public void Move(MoveAction arg0) {
+    public void Move(MoveAction moveAction) {
     }
 
-    public void PlaySound(String arg0, EcoRobotResponseListener<Object> listener) {
+    public void PlaySound(String soundId, EcoRobotResponseListener<Object> listener) {
         notSupported(listener);
     }
 
@@ -413,7 +413,7 @@ public abstract class EcoAllRobot {
         notSupported(listener);
     }
 
-    public void RefreshMap(MapType arg0, EcoRobotResponseListener<MapInfo> listener) {
+    public void RefreshMap(MapType mapType, EcoRobotResponseListener<MapInfo> listener) {
         notSupported(listener);
     }
 
@@ -429,85 +429,85 @@ public abstract class EcoAllRobot {
         notSupported(listener);
     }
 
-    public void RemoveShare(String arg0, EcoRobotResponseListener<Object> listener) {
+    public void RemoveShare(String uid, EcoRobotResponseListener<Object> listener) {
         notSupported(listener);
     }
 
-    public void RenameSpotAreas(String arg0, Map<Integer, String> arg1, EcoRobotResponseListener<Object> listener) {
+    public void RenameSpotAreas(String mapId, Map<Integer, String> areaNames, EcoRobotResponseListener<Object> listener) {
         notSupported(listener);
     }
 
-    public void ResetLifeSpan(ComponentType arg0, EcoRobotResponseListener<Object> listener) {
+    public void ResetLifeSpan(ComponentType componentType, EcoRobotResponseListener<Object> listener) {
         notSupported(listener);
     }
 
-    public void SetActiveLang(ActiveLanguage arg0, EcoRobotResponseListener<Object> listener) {
+    public void SetActiveLang(ActiveLanguage lang, EcoRobotResponseListener<Object> listener) {
         notSupported(listener);
     }
 
-    public void SetActiveLanguage(Language arg0, EcoRobotResponseListener<Object> listener) {
+    public void SetActiveLanguage(Language language, EcoRobotResponseListener<Object> listener) {
         notSupported(listener);
     }
 
-    public void SetAirCleanPoint(ArrayList<AirCleanPoint> arg0, EcoRobotResponseListener<ArrayList<AirCleanPoint>> listener) {
+    public void SetAirCleanPoint(ArrayList<AirCleanPoint> airCleanPointList, EcoRobotResponseListener<ArrayList<AirCleanPoint>> listener) {
         notSupported(listener);
     }
 
-    public void SetAirCleanSpeed(CleanSpeed arg0, EcoRobotResponseListener<Object> listener) {
+    public void SetAirCleanSpeed(CleanSpeed cleanSpeed, EcoRobotResponseListener<Object> listener) {
         notSupported(listener);
     }
 
-    public void SetBlockTime(BlockTime arg0, EcoRobotResponseListener<Object> listener) {
+    public void SetBlockTime(BlockTime blockTime, EcoRobotResponseListener<Object> listener) {
         notSupported(listener);
     }
 
-    public void SetCleanSpeed(CleanSpeed arg0, EcoRobotResponseListener<Object> listener) {
+    public void SetCleanSpeed(CleanSpeed cleanSpeed, EcoRobotResponseListener<Object> listener) {
         notSupported(listener);
     }
 
-    public void SetMapChangeCb(MapChangeListener arg0) {
+    public void SetMapChangeCb(MapChangeListener mapChangeListener) {
     }
 
-    public void SetMute(boolean arg0, EcoRobotResponseListener<Object> listener) {
+    public void SetMute(boolean mute, EcoRobotResponseListener<Object> listener) {
         notSupported(listener);
     }
 
-    public void SetOnOff(SwitchType arg0, boolean arg1, EcoRobotResponseListener<Object> listener) {
+    public void SetOnOff(SwitchType switchType, boolean on, EcoRobotResponseListener<Object> listener) {
         notSupported(listener);
     }
 
-    public void SetSpotArea(Area arg0, EcoRobotResponseListener<Object> listener) {
+    public void SetSpotArea(Area area, EcoRobotResponseListener<Object> listener) {
         notSupported(listener);
     }
 
-    public void SetTime(long arg0, int arg1, EcoRobotResponseListener<Object> listener) {
+    public void SetTime(long timestamp, int timeZone, EcoRobotResponseListener<Object> listener) {
         notSupported(listener);
     }
 
-    public void SetTime(long arg0, int arg1, int arg2, EcoRobotResponseListener<Object> listener) {
+    public void SetTime(long timestamp, int timeZone, int dst, EcoRobotResponseListener<Object> listener) {
         notSupported(listener);
     }
 
-    public void SetTimeOffState(TimeOffState arg0, EcoRobotResponseListener<Object> listener) {
+    public void SetTimeOffState(TimeOffState timeOffState, EcoRobotResponseListener<Object> listener) {
         notSupported(listener);
     }
 
-    public void SetTraceChangeCb(TraceChangeListener arg0) {
+    public void SetTraceChangeCb(TraceChangeListener traceChangeListener) {
     }
 
-    public void SetVolume(int arg0, EcoRobotResponseListener<Object> listener) {
+    public void SetVolume(int volume, EcoRobotResponseListener<Object> listener) {
         notSupported(listener);
     }
 
-    public void SetWaterPermeability(int arg0, EcoRobotResponseListener<Object> listener) {
+    public void SetWaterPermeability(int level, EcoRobotResponseListener<Object> listener) {
         notSupported(listener);
     }
 
-    public void SetWorkMode(CleanMode arg0, EcoRobotResponseListener<Object> listener) {
+    public void SetWorkMode(CleanMode cleanMode, EcoRobotResponseListener<Object> listener) {
         notSupported(listener);
     }
 
-    public void ShareDevice(String arg0, EcoRobotResponseListener<Object> listener) {
+    public void ShareDevice(String userId, EcoRobotResponseListener<Object> listener) {
         notSupported(listener);
     }
 
@@ -521,11 +521,11 @@ public abstract class EcoAllRobot {
     public void StopMonitorMapChange() {
     }
 
-    public void UpdateAirCleanPoint(ArrayList<AirCleanPoint> arg0, EcoRobotResponseListener<Object> listener) {
+    public void UpdateAirCleanPoint(ArrayList<AirCleanPoint> airCleanPointList, EcoRobotResponseListener<Object> listener) {
         notSupported(listener);
     }
 
-    public void UpdateVWall(String arg0, List<MapDetails> arg1, EcoRobotResponseListener<String> listener) {
+    public void UpdateVWall(String mapId, List<MapDetails> vWalls, EcoRobotResponseListener<String> listener) {
         notSupported(listener);
     }
 }
