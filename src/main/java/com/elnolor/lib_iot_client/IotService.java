@@ -246,17 +246,17 @@ public class IotService {
      * any other value posts no message.
      */
     private void xmppLogin() {
-        int T;
-        T = XmppTool.getInstance().login(ParamKey.getParam(context, ParamKey.USERIDKEY), "0/"
+        int loginResult;
+        loginResult = XmppTool.getInstance().login(ParamKey.getParam(context, ParamKey.USERIDKEY), "0/"
                         + ParamKey.getParam(context, ParamKey.RESOURCEKEY) + "/" + ParamKey.getParam(context, ParamKey.USERTOKENKEY),
                 ParamKey.getParam(context, ParamKey.RESOURCEKEY));
-        if (1 == T) {
+        if (1 == loginResult) {
             SLog.i(tag, "======XMPP登录成功！");
             isOnlineTag = 1;
             // Restarts the heartbeat only after a successful login.
             startTimer();
             handler.sendEmptyMessage(xmppLoginSuccess);
-        } else if (0 == T) {
+        } else if (0 == loginResult) {
             Message msg = new Message();
             msg.what = xmppLoginFail;
             msg.obj = "Rmsg login fail";
