@@ -335,7 +335,7 @@ public class DG726 extends EcoAllRobot{
     }
     //十六进制字符串转换成每2位一个值的字节数组
     public static byte[] hexStr2Str(String hexStr) {
-        String str = "0123456789ABCDEF";
+        String hexDigits = "0123456789ABCDEF";
         char[] hexs = hexStr.toCharArray();
         // Each pair of hex digits becomes one byte. Only uppercase digits are recognised: any
         // other character makes indexOf return -1. With an odd length, the last character is
@@ -343,8 +343,8 @@ public class DG726 extends EcoAllRobot{
         byte[] bytes = new byte[hexStr.length() / 2];
         int n;
         for (int i = 0; i < bytes.length; i++) {
-            n = str.indexOf(hexs[2 * i]) * 16;
-            n += str.indexOf(hexs[2 * i + 1]);
+            n = hexDigits.indexOf(hexs[2 * i]) * 16;
+            n += hexDigits.indexOf(hexs[2 * i + 1]);
             bytes[i] = (byte) (n & 0xff);
         }
         // Each byte is unpacked into four 2-bit cell values, high pair first. So "1B" is 0x1B = 00

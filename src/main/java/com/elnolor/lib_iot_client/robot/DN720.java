@@ -671,13 +671,13 @@ public class DN720 extends EcoAllRobot {
      * ignored.
      */
     public static byte[] hexStr2Str(String hexStr) {
-        String str = "0123456789ABCDEF";
+        String hexDigits = "0123456789ABCDEF";
         char[] hexs = hexStr.toCharArray();
         byte[] bytes = new byte[hexStr.length() / 2];
         int n;
         for (int i = 0; i < bytes.length; i++) {
-            n = str.indexOf(hexs[2 * i]) * 16;
-            n += str.indexOf(hexs[2 * i + 1]);
+            n = hexDigits.indexOf(hexs[2 * i]) * 16;
+            n += hexDigits.indexOf(hexs[2 * i + 1]);
             bytes[i] = (byte) (n & 0xff);
         }
         byte[] result = new byte[bytes.length * 4];

@@ -755,11 +755,11 @@ public static byte[] longToByte(long number) {
         return notify;
     }
     
-    public static ArrayList<Position> getLocationsFromStr(String str) {
+    public static ArrayList<Position> getLocationsFromStr(String locations) {
         ArrayList<Position> points = new ArrayList<Position>();
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(locations)) {
             // Format is "x,y;x,y". Empty segments, such as after a trailing ";", are skipped.
-            String[] ss = str.split(";");
+            String[] ss = locations.split(";");
             for (String s : ss) {
                 if (TextUtils.isEmpty(s)) {
                     continue;
@@ -774,25 +774,25 @@ public static byte[] longToByte(long number) {
     }
     
     public static String getStrFromLocation(ArrayList<Position> points) {
-        String str = "";
+        String locations = "";
         if (points != null && points.size() > 0) {
             for (int i = 0; i < points.size(); i++) {
                 Position p = points.get(i);
                 // Writes x before y, matching the order getLocationsFromStr passes to Position, so
                 // "1.5,2.0;3.0,4.0" round-trips.
-                str += p.x + "," + p.y;
+                locations += p.x + "," + p.y;
                 if (i < points.size() - 1) {
                     // 最后面不加分号
-                    str += ";";
+                    locations += ";";
                 }
             }
         }
-        return str;
+        return locations;
     }
     
     // 十六进制字符串解析为字节后，每个字节拆成4个2位的值
     public static byte[] hexStr2Str(String hexStr) {
-        String str = "0123456789ABCDEF";
+        String hexDigits = "0123456789ABCDEF";
 
         char[] hexs = hexStr.toCharArray();
 
@@ -805,8 +805,8 @@ public static byte[] longToByte(long number) {
 
             // Only 0-9 and uppercase A-F are recognised. Any other character yields -1 from
             // indexOf and a different byte.
-            n = str.indexOf(hexs[2 * i]) * 16;
-            n += str.indexOf(hexs[2 * i + 1]);
+            n = hexDigits.indexOf(hexs[2 * i]) * 16;
+            n += hexDigits.indexOf(hexs[2 * i + 1]);
             bytes[i] = (byte) (n & 0xff);
         }
 
