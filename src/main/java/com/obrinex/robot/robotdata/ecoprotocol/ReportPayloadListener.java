@@ -56,7 +56,7 @@ public class ReportPayloadListener implements IOTReportListener {
      * "CALCED_" key.
      */
     private static final String LOG_TAG = "EcoProtListenerCollection";
-    private RobotDataStore robotManager;
+    private RobotDataStore dataStore;
     private Context context;
     //注册监听的methodName集合
     private String[] methodNames = {
@@ -96,7 +96,7 @@ public class ReportPayloadListener implements IOTReportListener {
     private MapManager mapListener;
 
     public ReportPayloadListener(RobotDataStore dataStore, Context context) {
-        this.robotManager = dataStore;
+        this.dataStore = dataStore;
         // Only the application context is kept, so the listener does not hold an Activity. It is
         // used only for the main looper.
         this.context = context.getApplicationContext();
@@ -107,12 +107,12 @@ public class ReportPayloadListener implements IOTReportListener {
     }
 
     @Override
-    public void onReceivePayload(String s, IOTPayload<String> response) {
-        Logger.log(LOG_TAG, "s=" + s + " onMsg:" + response.getPayload());
+    public void onReceivePayload(String name, IOTPayload<String> response) {
+        Logger.log(LOG_TAG, "s=" + name + " onMsg:" + response.getPayload());
         // The six map names map to 0..5. Every other name leaves -1 and continues to state
         // parsing.
         int type = -1;
-        switch (s) {
+        switch (name) {
             case "onMajorMap":
                 type = 0;
                 break;
@@ -144,7 +144,7 @@ public class ReportPayloadListener implements IOTReportListener {
                 // dropped.
                 MapManager listener = getMapListener();
                 if (listener != null)
-                    listener.onReceivePayload(s, response);
+                    listener.onReceivePayload(name, response);
                 return;
         }
 
@@ -168,7 +168,7 @@ public class ReportPayloadListener implements IOTReportListener {
         // These numbers are local labels linking this switch to the next one. They must stay in
         // step when a report is added. The name must also be in methodNames to be registered.
         int dataType = -1;
-        switch (s) {
+        switch (name) {
             case "onAvoidObject":
                 dataType = 10;
                 break;
@@ -369,7 +369,7 @@ public class ReportPayloadListener implements IOTReportListener {
             default:
                 return;
         }
-        if ("getConfig".equals(s)) {
+        if ("getConfig".equals(name)) {
             return;
         }
 
@@ -381,8 +381,8 @@ public class ReportPayloadListener implements IOTReportListener {
         new Handler(context.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                robotManager.put("CALCED_resp_header", mHeader);
-                robotManager.put(msgBean.key, baseRespBody.getData());
+                dataStore.put("CALCED_resp_header", mHeader);
+                dataStore.put(msgBean.key, baseRespBody.getData());
             }
         });
 
