@@ -14,7 +14,6 @@ import com.google.gson.JsonParser;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.Set;
 
 /**
  * <p>
@@ -23,21 +22,21 @@ import java.util.Set;
 public class MultiKeyResponse {
     private String dataKey;
     private int requestId;
-    private RobotDataStore robotManager;
+    private RobotDataStore dataStore;
     private ApiCallback callback;
 
-    public MultiKeyResponse(String dataKey, RobotDataStore robotManager, ApiCallback callback) {
+    public MultiKeyResponse(String dataKey, RobotDataStore dataStore, ApiCallback callback) {
         this.dataKey = dataKey;
-        this.robotManager = robotManager;
+        this.dataStore = dataStore;
         // A fresh id is generated per response object. Every per-key entry and the combined result
         // share it.
         requestId = RobotMsgBean.generateRequestID();
         this.callback = callback;
     }
 
-    public void handleResponse(String s) {
+    public void handleResponse(String payload) {
         Gson gson = new Gson();      //获取返回json最外层的json串
-        JsonElement object = new JsonParser().parse(s);
+        JsonElement object = new JsonParser().parse(payload);
         //解析得到最内层body串
         JsonObject bodyObj = object.getAsJsonObject().getAsJsonObject("body");
         //解析返回header对象
@@ -59,7 +58,7 @@ public class MultiKeyResponse {
         // Each configured entry is tried against the body. Keys present are parsed with their
         // configured type and stored as "CALCED_" + key. Absent keys are skipped. The map keeps
         // the order in which keys were found.
-        for (String dataKey : (Set<String>) configData.keySet()) {
+        for (String dataKey : configData.keySet()) {
             //解析数据状态对应的json对象key
             String key = configData.get(dataKey).getRespClassKey();
             //判断是否解析数据状态
@@ -70,7 +69,7 @@ public class MultiKeyResponse {
                 // All per-key entries wrap the same body object. Its data map is assigned only
                 // after the loop.
                 recData = new ProtCommData<>(robotMsgBean, header, baseRespBody);
-                robotManager.put(requestId, "CALCED_" + key, recData);
+                dataStore.put(requestId, "CALCED_" + key, recData);
             }
         }
         baseRespBody.setData(obookMap);
@@ -79,7 +78,7 @@ public class MultiKeyResponse {
         robotMsgBean = new RobotMsgBean(requestId, dataKey, true);
         recData = new ProtCommData<>(robotMsgBean, header, baseRespBody);
         // The combined result is stored under dataKey after all per-key entries.
-        robotManager.put(requestId, dataKey, recData);
+        dataStore.put(requestId, dataKey, recData);
 
        //通知外层完成
         if (callback != null) {
@@ -93,14 +92,14 @@ public class MultiKeyResponse {
     }
 
     //通知解析失败
-    public void reportFailure(int code, String s) {
+    public void reportFailure(int code, String msg) {
         // A failure is also stored under dataKey, with the success flag false. Store readers see
         // it before the callback runs.
-        RobotMsgBean mRobotMsgBean = new RobotMsgBean(requestId, dataKey, false, code, s);
+        RobotMsgBean mRobotMsgBean = new RobotMsgBean(requestId, dataKey, false, code, msg);
         ProtCommData<BaseRespBody> recData = new ProtCommData<>(mRobotMsgBean);
-        robotManager.put(requestId, dataKey, recData);
+        dataStore.put(requestId, dataKey, recData);
         if (callback != null) {
-            callback.onFail(code, s);
+            callback.onFail(code, msg);
         }
     }
 
@@ -108,16 +107,16 @@ public class MultiKeyResponse {
         return dataKey;
     }
 
-    public RobotDataStore getRobotManager() {
-        return robotManager;
+    public RobotDataStore getDataStore() {
+        return dataStore;
     }
 
     public ApiCallback getCallback() {
         return callback;
     }
 
-    public void setRobotManager(RobotDataStore robotManager) {
-        this.robotManager = robotManager;
+    public void setDataStore(RobotDataStore dataStore) {
+        this.dataStore = dataStore;
     }
 
     public void setDataKey(String dataKey) {

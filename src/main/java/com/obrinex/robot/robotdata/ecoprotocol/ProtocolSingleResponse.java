@@ -22,7 +22,7 @@ import java.lang.reflect.Type;
 public class ProtocolSingleResponse<T> {
     private ApiCallback<T> callback;
     private String apiName;
-    private RobotDataStore robotManager;
+    private RobotDataStore dataStore;
     private String dataKey;
     /**
      * The constructor does not set this, so it stays 0 until setRequestId is called. All entries
@@ -30,20 +30,20 @@ public class ProtocolSingleResponse<T> {
      */
     private int requestId;
 
-    public ProtocolSingleResponse(String apiName, String dataKey, RobotDataStore robotDataStore, ApiCallback<T> callback) {
+    public ProtocolSingleResponse(String apiName, String dataKey, RobotDataStore dataStore, ApiCallback<T> callback) {
         this.apiName = apiName;
         this.dataKey = dataKey;
-        this.robotManager = robotDataStore;
+        this.dataStore = dataStore;
         this.callback = callback;
     }
 
     //设置数据到robotDatastore中,提示api执行成功
-    public void handleResponse(String s) {
+    public void handleResponse(String payload) {
         BaseRespBody<T> baseRespBody;
         Gson gson = new Gson();
         RespHeader header = null;
         //获取返回json最外层的json串
-        JsonElement object = new JsonParser().parse(s);
+        JsonElement object = new JsonParser().parse(payload);
         //解析得到最内层body串
         JsonObject bodyObj = object.getAsJsonObject().getAsJsonObject("body");
         //解析返回header对象
@@ -53,7 +53,7 @@ public class ProtocolSingleResponse<T> {
         header = gson.fromJson(headerObj, RespHeader.class);
         //放入header
         if (header != null && !TextUtils.isEmpty(header.getFwVer())) {
-            robotManager.put(requestId, "CALCED_resp_header", header);
+            dataStore.put(requestId, "CALCED_resp_header", header);
         }
 
         baseRespBody = new BaseRespBody<>();
@@ -82,7 +82,7 @@ public class ProtocolSingleResponse<T> {
             // callback still gets onSuccess, with null data.
             if (bodyObj.get("data") != null && type != null && !TextUtils.isEmpty(dataKey)) {
                 baseRespBody.setData(gson.fromJson(bodyObj.get("data"), type));
-                robotManager.put(requestId, dataKey, baseRespBody.getData());
+                dataStore.put(requestId, dataKey, baseRespBody.getData());
             }
             //通知外层完成
             if (callback != null) {
@@ -108,8 +108,8 @@ public class ProtocolSingleResponse<T> {
         return apiName;
     }
 
-    public RobotDataStore getRobotManager() {
-        return robotManager;
+    public RobotDataStore getDataStore() {
+        return dataStore;
     }
 
     public int getRequestId() {
@@ -117,9 +117,9 @@ public class ProtocolSingleResponse<T> {
     }
 
     //提示api任务执行失败
-    public void reportFailure(int type,String errorMsg) {
+    public void reportFailure(int errCode,String errorMsg) {
         if (callback != null) {
-            callback.onFail(type,errorMsg);
+            callback.onFail(errCode,errorMsg);
         }
     }
 
@@ -127,8 +127,8 @@ public class ProtocolSingleResponse<T> {
         return dataKey;
     }
 
-    public void setRobotManager(RobotDataStore robotManager) {
-        this.robotManager = robotManager;
+    public void setDataStore(RobotDataStore dataStore) {
+        this.dataStore = dataStore;
     }
 
     public void setRequestId(int requestId) {
