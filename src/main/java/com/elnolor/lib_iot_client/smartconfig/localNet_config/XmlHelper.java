@@ -57,11 +57,10 @@ public class XmlHelper {
     /**
      * @purpose create a new empty Document
      *
-     * @return Document d
+     * @return the new Document
      */
     public Document createDocument() throws ParserConfigurationException {
-        Document d = db.newDocument();
-        return d;
+        return db.newDocument();
 
     }
     /**

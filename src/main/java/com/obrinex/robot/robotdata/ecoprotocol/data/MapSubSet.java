@@ -131,8 +131,7 @@ public class MapSubSet implements Serializable, Cloneable {
     @Override
     public MapSubSet clone() {
         try {
-            MapSubSet mapSubSet = (MapSubSet) super.clone();
-            return mapSubSet;
+            return (MapSubSet) super.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
             return null;
