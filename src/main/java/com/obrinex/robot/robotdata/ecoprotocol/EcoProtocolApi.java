@@ -1058,10 +1058,10 @@ public abstract class EcoProtocolApi {
                             if (changeLogBase64 != null) {
                                 // The change log arrives Base64 encoded
                                 try {
-                                    // Flag 0 is Base64.DEFAULT. Malformed input throws
+                                    // Malformed input throws
                                     // IllegalArgumentException, which is caught here, so changeLog
                                     // stays unset and the version is still reported.
-                                    changeLog = Base64.decode(changeLogBase64, 0);
+                                    changeLog = Base64.decode(changeLogBase64, Base64.DEFAULT);
                                 } catch (Exception e3) {
                                     e3.printStackTrace();
                                 }
