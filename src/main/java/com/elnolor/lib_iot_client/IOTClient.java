@@ -10,6 +10,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.elnolor.lib_iot_client.util.VolleyQueues;
 import org.jivesoftware.smack.packet.IQ;
 import com.elnolor.lib_iot_client.api.IOTDiscoveryDevicesApi;
@@ -424,7 +425,7 @@ public class IOTClient {
         params.put("last", "");
         params.put("country", countryCode);
         NetRequestUtil.getInstance(context).addStringRequest(
-                1,
+                Request.Method.POST,
                 DataParseUtil.getUsersUrl(context),
                 params,
                 8000,
@@ -438,14 +439,14 @@ public class IOTClient {
         Map<String, String> params = new HashMap<>();
         params.put("todo", "FindBest");
         params.put("service", "EcoUserNew");
-        NetRequestUtil.getInstance(context).addStringRequest(1, ParamKey.getParam(context, ParamKey.enterHostKey), params, callback);
+        NetRequestUtil.getInstance(context).addStringRequest(Request.Method.POST, ParamKey.getParam(context, ParamKey.enterHostKey), params, callback);
     }
 
     private synchronized void getBestRmsgUrl_old(final IOTCommonListener callback) {
         Map<String, String> params = new HashMap<>();
         params.put("todo", "FindBest");
         params.put("service", "EcoMsgNew");
-        NetRequestUtil.getInstance(context).addStringRequest(1, ParamKey.getParam(context, ParamKey.enterHostKey), params, callback);
+        NetRequestUtil.getInstance(context).addStringRequest(Request.Method.POST, ParamKey.getParam(context, ParamKey.enterHostKey), params, callback);
     }
 
     private String getImei() {
@@ -469,7 +470,7 @@ public class IOTClient {
         params.put("todo", "getVipUserId");
         params.put("loginName", username);
         params.put("country", countryCode);
-        NetRequestUtil.getInstance(context).addStringRequest(1, DataParseUtil.getUsersUrl(context), params, 8000, 1, "login", callback);
+        NetRequestUtil.getInstance(context).addStringRequest(Request.Method.POST, DataParseUtil.getUsersUrl(context), params, 8000, 1, "login", callback);
     }
 
     public static void initAli(String envStr, String appKey, String securityGuardAuthcode, Context cxt) {
@@ -758,7 +759,7 @@ public class IOTClient {
         params.put("pwdMd5", MD5Util.md5(password));
         params.put("resource", getImei());
         params.put("last", "");
-        NetRequestUtil.getInstance(context).addStringRequest(1, DataParseUtil.getUsersUrl(context), params, new IOTCommonListener<String>() {
+        NetRequestUtil.getInstance(context).addStringRequest(Request.Method.POST, DataParseUtil.getUsersUrl(context), params, new IOTCommonListener<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -798,7 +799,7 @@ public class IOTClient {
             params.put("org", "ECOWW");
         }
         params.put("edition", "ECOGLOBLE");
-        NetRequestUtil.getInstance(context).addStringRequest(1, DataParseUtil.getUsersUrl(context), params, new IOTCommonListener<String>() {
+        NetRequestUtil.getInstance(context).addStringRequest(Request.Method.POST, DataParseUtil.getUsersUrl(context), params, new IOTCommonListener<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -948,7 +949,7 @@ public class IOTClient {
         params.put("last", "");
 
         params.put("country", countryCode);
-        NetRequestUtil.getInstance(context).addStringRequest(1, DataParseUtil.getUsersUrl(context), params, 15000, 0, "login", callback);
+        NetRequestUtil.getInstance(context).addStringRequest(Request.Method.POST, DataParseUtil.getUsersUrl(context), params, 15000, 0, "login", callback);
     }
 
     protected void ReConnectRmsg(String userId, String token, final IOTCommonListener iotCommonListener) {
@@ -1772,7 +1773,7 @@ public class IOTClient {
             e.printStackTrace();
         }
         netRequestUtil.addJSONRequest(
-                1,
+                Request.Method.POST,
                 DataParseUtil.getIotUrl(context) + "?mid=" + deviceInfo.mid + "&did=" + deviceInfo.sn,
                 DataParseUtil.getRequest("q", deviceInfo, "GetWKVer", "j", checkIsOnlineJsonObject.toString(), context),
                 (int) timeoutMs,
@@ -2111,7 +2112,7 @@ public class IOTClient {
             object.put("auth", auth);
             object.put("dt", "Android");
             NetRequestUtil.getInstance(context).addJSONRequest(
-                    1,
+                    Request.Method.POST,
                     DataParseUtil.getNeUrl(context),
                     object,
                     iotCommonListener);
@@ -2133,7 +2134,7 @@ public class IOTClient {
             object.put("resource", ParamKey.getParam(context, ParamKey.RESOURCEKEY));
             object.put("token", ParamKey.getParam(context, ParamKey.USERTOKENKEY));
             NetRequestUtil.getInstance(context).addJSONRequest(
-                    1,
+                    Request.Method.POST,
                     DataParseUtil.getUsersUrl(context),
                     object,
                     iotCommonListener);
@@ -2177,7 +2178,7 @@ public class IOTClient {
             param.put("userid", ParamKey.getParam(context, ParamKey.USERIDKEY));
             param.put("auth", GetAuth());
             netRequestUtil.addJSONRequest(
-                    1,
+                    Request.Method.POST,
                     DataParseUtil.getUsersUrl(context),
                     param,
                     15 * 1000,
@@ -2352,7 +2353,7 @@ public class IOTClient {
             object.put("c", type);
             object.put("limit", limit);
             NetRequestUtil.getInstance(context).addJSONRequest(
-                    1,
+                    Request.Method.POST,
                     DataParseUtil.getNeUrl(context),
                     object,
                     new IOTCommonListener<String>() {
@@ -2393,7 +2394,7 @@ public class IOTClient {
             object.put("auth", GetAuth());
             object.put("c", notifyType != null ? notifyType.getValue() : "");
             NetRequestUtil.getInstance(context).addJSONRequest(
-                    1,
+                    Request.Method.POST,
                     DataParseUtil.getNeUrl(context),
                     object,
                     new IOTCommonListener<String>() {
@@ -2430,7 +2431,7 @@ public class IOTClient {
             object.put("id", notifyId);
             object.put("auth", GetAuth());
             NetRequestUtil.getInstance(context).addJSONRequest(
-                    1,
+                    Request.Method.POST,
                     "https://" + NetRequestUtil.getHostAndPortFromUrl(DataParseUtil.getUsersUrl(context)) + "/client.do",
                     object,
                     new IOTCommonListener<String>() {
@@ -2467,7 +2468,7 @@ public class IOTClient {
             object.put("auth", GetAuth());
             object.put("id", notifyId);
             NetRequestUtil.getInstance(context).addJSONRequest(
-                    1,
+                    Request.Method.POST,
                     DataParseUtil.getNeUrl(context),
                     object,
                     new IOTCommonListener<String>() {
@@ -2512,7 +2513,7 @@ public class IOTClient {
             object.put("auth", GetAuth());
             object.put("m", comment);
             NetRequestUtil.getInstance(context).addJSONRequest(
-                    1,
+                    Request.Method.POST,
                     DataParseUtil.getNeUrl(context),
                     object,
                     new IOTCommonListener<String>() {
@@ -2655,7 +2656,7 @@ public class IOTClient {
         String host = DataParseUtil.getPimUrl(context);
         String url = host + "/product/getDatalist";
 
-        NetRequestUtil.getInstance(context).addCommJSONRequest(1, url, param, new IOTCommonListener<String>() {
+        NetRequestUtil.getInstance(context).addCommJSONRequest(Request.Method.POST, url, param, new IOTCommonListener<String>() {
             @Override
             public void onSuccess(String result) {
                 if (!TextUtils.isEmpty(result)) {
@@ -2776,7 +2777,7 @@ public class IOTClient {
             param.put("channel", SharedConfiger.getString(context, ParamKey.channel));
             param.put("vendor", SharedConfiger.getString(context, ParamKey.vendor));
             param.put("auth", DataParseUtil.getAuth(context));
-            netRequestUtil.addCommJSONRequest(1, url, param, new IOTCommonListener<String>() {
+            netRequestUtil.addCommJSONRequest(Request.Method.POST, url, param, new IOTCommonListener<String>() {
                 @Override
                 public void onSuccess(String result) {
                     if (!TextUtils.isEmpty(result)) {
@@ -2822,7 +2823,7 @@ public class IOTClient {
             if (defaultLang != null) {
                 param.put("defaultLang", defaultLang.getValue());
             }
-            NetRequestUtil.getInstance(context).addCommJSONRequest(1, DataParseUtil.getPimUrl(context) + "/product/getConfigGroups", param, new IOTCommonListener<String>() {
+            NetRequestUtil.getInstance(context).addCommJSONRequest(Request.Method.POST, DataParseUtil.getPimUrl(context) + "/product/getConfigGroups", param, new IOTCommonListener<String>() {
                 @Override
                 public void onSuccess(String result) {
                     if (!TextUtils.isEmpty(result)) {
@@ -2871,7 +2872,7 @@ public class IOTClient {
         try {
             param.put("mid", classid);
             param.put("auth", DataParseUtil.getAuth(context));
-            NetRequestUtil.getInstance(context).addCommJSONRequest(1, DataParseUtil.getPimUrl(context) + "/product/getShareInfo", param, new IOTCommonListener<String>() {
+            NetRequestUtil.getInstance(context).addCommJSONRequest(Request.Method.POST, DataParseUtil.getPimUrl(context) + "/product/getShareInfo", param, new IOTCommonListener<String>() {
                 @Override
                 public void onSuccess(String result) {
                     if (!TextUtils.isEmpty(result)) {
@@ -2922,7 +2923,7 @@ public class IOTClient {
             param.put("ecosphereId", ecosphereId);
             param.put("auth", DataParseUtil.getAuth(context));
             NetRequestUtil.getInstance(context).addJSONRequest(
-                    1,
+                    Request.Method.POST,
                     DataParseUtil.getUsersUrl(context),
                     param,
                     new IOTCommonListener<String>() {
@@ -2960,7 +2961,7 @@ public class IOTClient {
                 param.put("defaultLang", defaultLang.getValue());
             }
             param.put("auth", DataParseUtil.getAuth(context));
-            NetRequestUtil.getInstance(context).addCommJSONRequest(1, DataParseUtil.getPimUrl(context) + "/product/getConfigGuide", param, new IOTCommonListener<String>() {
+            NetRequestUtil.getInstance(context).addCommJSONRequest(Request.Method.POST, DataParseUtil.getPimUrl(context) + "/product/getConfigGuide", param, new IOTCommonListener<String>() {
                 @Override
                 public void onSuccess(String result) {
                     if (!TextUtils.isEmpty(result)) {
@@ -3048,7 +3049,7 @@ public class IOTClient {
             param.put("todo", "GetAuthCode");
             param.put("clientId", appid);
             param.put("auth", DataParseUtil.getAuth(context));
-            NetRequestUtil.getInstance(context).addJSONRequest(1, DataParseUtil.getUsersUrl(context), param, 15000, 0, "", new IOTCommonListener<String>() {
+            NetRequestUtil.getInstance(context).addJSONRequest(Request.Method.POST, DataParseUtil.getUsersUrl(context), param, 15000, 0, "", new IOTCommonListener<String>() {
                 @Override
                 public void onSuccess(String result) {
                     try {
@@ -3146,7 +3147,7 @@ public class IOTClient {
             param.put("auth", DataParseUtil.getAuth(context));
             param.put("beforets", beforeTs);
             param.put("count", count);
-            NetRequestUtil.getInstance(context).addCommJSONRequest(1, DataParseUtil.getNengUrl(context) + "/message/getlist", param, 30 * 1000, 0, "", new IOTCommonListener<String>() {
+            NetRequestUtil.getInstance(context).addCommJSONRequest(Request.Method.POST, DataParseUtil.getNengUrl(context) + "/message/getlist", param, 30 * 1000, 0, "", new IOTCommonListener<String>() {
                 @Override
                 public void onSuccess(String result) {
                     if (!TextUtils.isEmpty(result)) {
@@ -3208,7 +3209,7 @@ public class IOTClient {
         try {
             param.put("auth", DataParseUtil.getAuth(context));
             param.put("id", id);
-            NetRequestUtil.getInstance(context).addCommJSONRequest(1, DataParseUtil.getNengUrl(context) + "/message/read", param, 30 * 1000, 0, "", new IOTCommonListener<String>() {
+            NetRequestUtil.getInstance(context).addCommJSONRequest(Request.Method.POST, DataParseUtil.getNengUrl(context) + "/message/read", param, 30 * 1000, 0, "", new IOTCommonListener<String>() {
                 @Override
                 public void onSuccess(String result) {
                     if (!TextUtils.isEmpty(result)) {
@@ -3245,7 +3246,7 @@ public class IOTClient {
             param.put("auth", DataParseUtil.getAuth(context));
             param.put("id", id);
             param.put("empty", isEmpty);
-            NetRequestUtil.getInstance(context).addCommJSONRequest(1, DataParseUtil.getNengUrl(context) + "/message/delete", param, 30 * 1000, 0, "", new IOTCommonListener<String>() {
+            NetRequestUtil.getInstance(context).addCommJSONRequest(Request.Method.POST, DataParseUtil.getNengUrl(context) + "/message/delete", param, 30 * 1000, 0, "", new IOTCommonListener<String>() {
                 @Override
                 public void onSuccess(String result) {
                     if (!TextUtils.isEmpty(result)) {
@@ -3282,7 +3283,7 @@ public class IOTClient {
         try {
             param.put("auth", DataParseUtil.getAuth(context));
             param.put("count", count);
-            NetRequestUtil.getInstance(context).addCommJSONRequest(1, DataParseUtil.getNengUrl(context) + "/message/hasUnreadMsg", param, 30 * 1000, 0, "", new IOTCommonListener<String>() {
+            NetRequestUtil.getInstance(context).addCommJSONRequest(Request.Method.POST, DataParseUtil.getNengUrl(context) + "/message/hasUnreadMsg", param, 30 * 1000, 0, "", new IOTCommonListener<String>() {
                 @Override
                 public void onSuccess(String result) {
                     if (!TextUtils.isEmpty(result)) {
@@ -3324,7 +3325,7 @@ public class IOTClient {
             param.put("nick", newNick);
             param.put("auth", GetAuth());
             NetRequestUtil.getInstance(context).addJSONRequest(
-                    1,
+                    Request.Method.POST,
                     DataParseUtil.getUsersUrl(context),
                     param,
                     new IOTCommonListener<String>() {
@@ -3359,7 +3360,7 @@ public class IOTClient {
             param.put("force", force);
             param.put("auth", GetAuth());
             NetRequestUtil.getInstance(context).addJSONRequest(
-                    1,
+                    Request.Method.POST,
                     DataParseUtil.getUsersUrl(context),
                     param,
                     5000,
@@ -3409,7 +3410,7 @@ public class IOTClient {
                 param.put("resource", realm);
                 param.put("auth", GetAuth());
                 NetRequestUtil.getInstance(context).addJSONRequest(
-                        1,
+                        Request.Method.POST,
                         DataParseUtil.getUsersUrl(context),
                         param,
                         new IOTCommonListener<String>() {
@@ -3468,7 +3469,7 @@ public class IOTClient {
             object.put("lang", lang);
             object.put("tz", hour > 0 ? "+" + hour : (hour + ""));
             NetRequestUtil.getInstance(context).addJSONRequest(
-                    1,
+                    Request.Method.POST,
                     DataParseUtil.getNeUrl(context),
                     object,
                     iotCommonListener);
@@ -3565,7 +3566,7 @@ public class IOTClient {
             object.put("p", p);
 
             NetRequestUtil.getInstance(context).addJSONRequest(
-                    1,
+                    Request.Method.POST,
                     DataParseUtil.getNeUrl(context),
                     object,
                     new IOTCommonListener<String>() {
@@ -3636,7 +3637,7 @@ public class IOTClient {
             if (req.needAuth) {
                 param.put("auth", GetAuth());
             }
-            GetNetRequestUtil().addCommJSONRequest(1, "https://" + GetHost(HostType.PORTAL) + req.path, param, req.timeout == 0 ? 15000 : req.timeout, 0, "", new IOTCommonListener<String>() {
+            GetNetRequestUtil().addCommJSONRequest(Request.Method.POST, "https://" + GetHost(HostType.PORTAL) + req.path, param, req.timeout == 0 ? 15000 : req.timeout, 0, "", new IOTCommonListener<String>() {
                 @Override
                 public void onFail(int err, String msg) {
                     iotCommonListener.onFail(err, msg);
@@ -3709,7 +3710,7 @@ public class IOTClient {
             boolean isAliLiving = AliSdkApiHelper.getInstance().aliIsLogin();
             param.put("aliliving", isAliLiving);
             netRequestUtil.addJSONRequest(
-                    1,
+                    Request.Method.POST,
                     "https://" + DataParseUtil.getPortalUrl(context) + "/api/appsvr/app.do",
                     param,
                     15 * 1000,

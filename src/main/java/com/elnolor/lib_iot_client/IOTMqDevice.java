@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.elnolor.lib_iot_client.api.CtrMq;
 import com.elnolor.lib_iot_client.api.ParamKey;
 import com.elnolor.lib_iot_client.interfaces_private.IOTCommonListener;
@@ -427,7 +428,7 @@ public class IOTMqDevice extends IIOTDevice {
         }
 
         // The HTTP timeout is twice the request timeout, e.g. 1000 ms gives 2000 ms, cast to int.
-        netRequestUtil.addJSONRequest(1, DataParseUtil.getIotUrl(context) + "?mid=" + deviceInfo.mid + "&did=" + deviceInfo.sn,
+        netRequestUtil.addJSONRequest(Request.Method.POST, DataParseUtil.getIotUrl(context) + "?mid=" + deviceInfo.mid + "&did=" + deviceInfo.sn,
                 DataParseUtil.getRequest("q", deviceInfo, ctrMq.name, ctrMq.payloadType, ctrMq.mqMessage, context), ((int) ctrMq.timeout) * 2, 0, tag, new IOTCommonListener<String>() {
                     @Override
                     public void onSuccess(String s) {
@@ -738,7 +739,7 @@ public class IOTMqDevice extends IIOTDevice {
 
         // Fire-and-forget "m" request with a fixed 5 s timeout and no tag; failures are ignored
         // and nothing is retried.
-        netRequestUtil.addJSONRequest(1, DataParseUtil.getIotUrl(context) + "?mid=" + deviceInfo.mid + "&did=" + deviceInfo.sn,
+        netRequestUtil.addJSONRequest(Request.Method.POST, DataParseUtil.getIotUrl(context) + "?mid=" + deviceInfo.mid + "&did=" + deviceInfo.sn,
                 DataParseUtil.getRequest("m", deviceInfo, td, type, content, context), 5 * 1000, 0, "", new IOTCommonListener<String>() {
                     @Override
                     public void onSuccess(String s) {

@@ -2,6 +2,7 @@ package com.elnolor.lib_iot_client.ApiHandle;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.elnolor.lib_iot_client.APIHandle;
 import com.elnolor.lib_iot_client.interfaces_private.IOTCommonListener;
 import com.elnolor.lib_iot_client.robot.EcoRobotResponseListener;
@@ -30,7 +31,7 @@ public class VoiceHandle extends APIHandle {
             jsonObject.put("auth", DataParseUtil.getAuth(context));
             jsonObject.put("voiceLang", language.getLanguageCode());
             jsonObject.put("mid", mid);
-            NetRequestUtil.getInstance(context).addCommJSONRequest(1, DataParseUtil.getPimUrl(context) + "/voice/get", jsonObject, 1000 * 30, 0, "", JSONObject.class, new IOTCommonListener<JSONObject>() {
+            NetRequestUtil.getInstance(context).addCommJSONRequest(Request.Method.POST, DataParseUtil.getPimUrl(context) + "/voice/get", jsonObject, 1000 * 30, 0, "", JSONObject.class, new IOTCommonListener<JSONObject>() {
                 @Override
                 public void onFail(int err, String errMsg) {
                     ecoRobotResponseListener.onErr(err, errMsg);

@@ -2,6 +2,7 @@ package com.elnolor.lib_iot_client.api;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.elnolor.lib_iot_client.entity_private.DeviceInfo_Private;
 import com.elnolor.lib_iot_client.interfaces_private.IOTCommonListener;
 import com.elnolor.lib_iot_client.util.DataParseUtil;
@@ -35,7 +36,7 @@ public class IOTDiscoveryDevicesApi {
             listener.onFail(ErrCode.comErr, e.getMessage());
             return;
         }
-        NetRequestUtil.getInstance(context).addJSONRequest(1, usersUrl, param, 15 * 1000, 0, "", new IOTCommonListener<String>() {
+        NetRequestUtil.getInstance(context).addJSONRequest(Request.Method.POST, usersUrl, param, 15 * 1000, 0, "", new IOTCommonListener<String>() {
             @Override
             public void onSuccess(String result) {
                 List<DeviceInfo_Private> list = new ArrayList<>();
@@ -82,7 +83,7 @@ public class IOTDiscoveryDevicesApi {
             listener.onFail(ErrCode.comErr, e.getMessage());
             return;
         }
-        NetRequestUtil.getInstance(context).addJSONRequest(1, DataParseUtil.getUsersUrl(context), param, 5000, 1, "", new IOTCommonListener<String>() {
+        NetRequestUtil.getInstance(context).addJSONRequest(Request.Method.POST, DataParseUtil.getUsersUrl(context), param, 5000, 1, "", new IOTCommonListener<String>() {
             @Override
             public void onSuccess(String result) {
                 listener.onSuccess(result);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.elnolor.lib_iot_client.CleanedLogsListener;
@@ -1060,7 +1061,7 @@ public class AA30 extends EcoAllRobot {
             auth.put("userid", "IOTSDK");
             auth.put("password", "YOUR_IOTSDK_PASSWORD");
             body.put("auth", auth);
-            NetRequestUtil.getInstance(context).addJSONRequest(1,
+            NetRequestUtil.getInstance(context).addJSONRequest(Request.Method.POST,
                     DataParseUtil.getUsersUrl(context), body, new IOTCommonListener<String>() {
                         @Override
                         public void onSuccess(String data) {

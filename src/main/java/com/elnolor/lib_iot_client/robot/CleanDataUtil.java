@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.elnolor.lib_iot_client.CleanedLogsListener;
 import com.elnolor.lib_iot_client.CleanedMap;
 import com.elnolor.lib_iot_client.CleanedMapListener;
@@ -45,7 +46,7 @@ public class CleanDataUtil {
             jsonObject.put("auth", DataParseUtil.getAuth(context));
             String lgUrl = "https://" + DataParseUtil.getLgUrl(context) + "/log.do";
             NetRequestUtil netRequestUtil = NetRequestUtil.getInstance(context);
-            netRequestUtil.addJSONRequest(1, lgUrl, jsonObject, new IOTCommonListener<String>() {
+            netRequestUtil.addJSONRequest(Request.Method.POST, lgUrl, jsonObject, new IOTCommonListener<String>() {
                 @Override
                 public void onFail(int err, String errMsg) {
                     ecoRobotResponseListener.onErr(err, errMsg);
@@ -105,7 +106,7 @@ public class CleanDataUtil {
             jsonObject.put("auth", DataParseUtil.getAuth(context));
             String lgUrl = "https://" + DataParseUtil.getLgUrl(context) + "/log.do";
              NetRequestUtil netRequestUtil = NetRequestUtil.getInstance(context);
-            netRequestUtil.addJSONRequest(1, lgUrl, jsonObject, new IOTCommonListener<String>() {
+            netRequestUtil.addJSONRequest(Request.Method.POST, lgUrl, jsonObject, new IOTCommonListener<String>() {
                 @Override
                 public void onFail(int err, String errMsg) {
                     ecoRobotResponseListener.onErr(err, errMsg);
@@ -165,7 +166,7 @@ public class CleanDataUtil {
 
             String lgUrl = "https://" + url + "/log.do";
             NetRequestUtil netRequestUtil = NetRequestUtil.getInstance(context);
-            netRequestUtil.addJSONRequest(1, lgUrl, jsonObject, new IOTCommonListener<String>() {
+            netRequestUtil.addJSONRequest(Request.Method.POST, lgUrl, jsonObject, new IOTCommonListener<String>() {
                 @Override
                 public void onFail(int err, String errMsg) {
                     cleanedLogsListener.onErr(err, errMsg);
@@ -204,7 +205,7 @@ public class CleanDataUtil {
             String lgUrl = DataParseUtil.getLgUrl(context);
             String url = "https://" + lgUrl + "/log.do";
             NetRequestUtil netRequestUtil = NetRequestUtil.getInstance(context);
-            netRequestUtil.addJSONRequest(1, url, jsonObject, new IOTCommonListener<String>() {
+            netRequestUtil.addJSONRequest(Request.Method.POST, url, jsonObject, new IOTCommonListener<String>() {
                 @Override
                 public void onFail(int err, String errMsg) {
                     if (cleanedMapListener != null) {

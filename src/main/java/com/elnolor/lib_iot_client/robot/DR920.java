@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.elnolor.lib_iot_client.CleanedLogsListener;
 import com.elnolor.lib_iot_client.CleanedMapListener;
 import com.elnolor.lib_iot_client.IIOTDevice;
@@ -1040,7 +1041,7 @@ public class DR920 extends EcoAllRobot {
             auth.put("password", "<PASSWORD>");
             json.put("auth", auth);
 
-            NetRequestUtil.getInstance(context).addJSONRequest(1, DataParseUtil.getUsersUrl(context), json, new IOTCommonListener<String>() {
+            NetRequestUtil.getInstance(context).addJSONRequest(Request.Method.POST, DataParseUtil.getUsersUrl(context), json, new IOTCommonListener<String>() {
                 @Override
                 public void onSuccess(String data) {
                     JSONObject resp = null;

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.Response;
 import com.elnolor.lib_iot_client.CleanedLogsListener;
@@ -1891,7 +1892,7 @@ public class DR930 extends EcoAllRobot {
 
             postData.put("auth", auth);
 
-            NetRequestUtil.getInstance(context).addJSONRequest(1, DataParseUtil.getUsersUrl(context), postData, new IOTCommonListener<String>() {
+            NetRequestUtil.getInstance(context).addJSONRequest(Request.Method.POST, DataParseUtil.getUsersUrl(context), postData, new IOTCommonListener<String>() {
                 @Override
                 public void onSuccess(String responseInfo) {
                     try {

@@ -2,6 +2,7 @@ package com.elnolor.lib_iot_client.robot;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.elnolor.lib_iot_client.IOTClient;
 import com.elnolor.lib_iot_client.IOTDeviceType;
 import com.elnolor.lib_iot_client.PurifyLogsListener;
@@ -60,7 +61,7 @@ public class PurifyDataUtil {
             listener.onErr(ErrCode.jsonDataErr, e.getMessage());
             return;
         }
-        NetRequestUtil.getInstance(context).addJSONRequest(1, logUrl(), request, new IOTCommonListener<String>() {
+        NetRequestUtil.getInstance(context).addJSONRequest(Request.Method.POST, logUrl(), request, new IOTCommonListener<String>() {
             @Override
             public void onSuccess(String response) {
                 listener.onResponse(DataParseUtil.parsePurifyLogs(DataParseUtil.parseLog(response).logs));
@@ -90,7 +91,7 @@ public class PurifyDataUtil {
             listener.onErr(ErrCode.jsonDataErr, e.getMessage());
             return;
         }
-        NetRequestUtil.getInstance(context).addJSONRequest(1, logUrl(), request, new IOTCommonListener<String>() {
+        NetRequestUtil.getInstance(context).addJSONRequest(Request.Method.POST, logUrl(), request, new IOTCommonListener<String>() {
             @Override
             public void onSuccess(String response) {
                 try {

@@ -2,6 +2,7 @@ package com.elnolor.lib_iot_client.share_device;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.elnolor.lib_iot_client.APIHandle;
 import com.elnolor.lib_iot_client.IOTClient;
 import com.elnolor.lib_iot_client.IOTLanguage;
@@ -56,7 +57,7 @@ public class ShareDeviceHandle extends APIHandle {
             jsonObject.put("msgid", msgid);
             jsonObject.put("isEmpty", isEmpty);
             IOTClient.getInstance(context).GetNetRequestUtil().addJSONRequest(
-                    1,
+                    Request.Method.POST,
                     "https://" + DataParseUtil.getPortalUrl(context) + "/api/dim/devmanager.do",
                     jsonObject,
                     1000 * 30,
@@ -96,7 +97,7 @@ public class ShareDeviceHandle extends APIHandle {
             jsonObject.put("todo", "GetShareDeviceList");
             jsonObject.put("auth", DataParseUtil.getAuth(context));
             IOTClient.getInstance(context).GetNetRequestUtil().addJSONRequest(
-                    1,
+                    Request.Method.POST,
                     "https://" + DataParseUtil.getAppSvrUrl(context) + "/app.do",
                     jsonObject,
                     1000 * 30,
@@ -168,7 +169,7 @@ public class ShareDeviceHandle extends APIHandle {
             jsonObject.put("beforets", beforeTs);
             jsonObject.put("count", count);
             IOTClient.getInstance(context).GetNetRequestUtil().addCommJSONRequest(
-                    1,
+                    Request.Method.POST,
                     DataParseUtil.getNengUrl(context) + "/message/getShareMsgs",
                     jsonObject,
                     1000 * 30,
@@ -219,7 +220,7 @@ public class ShareDeviceHandle extends APIHandle {
             jsonObject.put("auth", DataParseUtil.getAuth(context));
             jsonObject.put("count", count);
             IOTClient.getInstance(context).GetNetRequestUtil().addJSONRequest(
-                    1,
+                    Request.Method.POST,
                     "https://" + DataParseUtil.getPortalUrl(context) + "/api/dim/devmanager.do",
                     jsonObject,
                     1000 * 30,
@@ -262,7 +263,7 @@ public class ShareDeviceHandle extends APIHandle {
             jsonObject.put("msgid", msgid);
 
             IOTClient.getInstance(context).GetNetRequestUtil().addJSONRequest(
-                    1,
+                    Request.Method.POST,
                     "https://" + DataParseUtil.getPortalUrl(context) + "/api/dim/devmanager.do",
                     jsonObject,
                     1000 * 30,
@@ -301,7 +302,7 @@ public class ShareDeviceHandle extends APIHandle {
             jsonObject.put("msgid", msgid);
 
             IOTClient.getInstance(context).GetNetRequestUtil().addJSONRequest(
-                    1,
+                    Request.Method.POST,
                     "https://" + DataParseUtil.getPortalUrl(context) + "/api/dim/devmanager.do",
                     jsonObject,
                     1000 * 30,
@@ -340,7 +341,7 @@ public class ShareDeviceHandle extends APIHandle {
             jsonObject.put("msgid", msgid);
 
             IOTClient.getInstance(context).GetNetRequestUtil().addJSONRequest(
-                    1,
+                    Request.Method.POST,
                     "https://" + DataParseUtil.getPortalUrl(context) + "/api/dim/devmanager.do",
                     jsonObject,
                     1000 * 30,
@@ -383,7 +384,7 @@ public class ShareDeviceHandle extends APIHandle {
             jsonObject.put("resource", resource);
 
             IOTClient.getInstance(context).GetNetRequestUtil().addJSONRequest(
-                    1,
+                    Request.Method.POST,
                     "https://" + DataParseUtil.getPortalUrl(context) + "/api/dim/devmanager.do",
                     jsonObject,
                     1000 * 30,
@@ -427,7 +428,7 @@ public class ShareDeviceHandle extends APIHandle {
             jsonObject.put("resource", resource);
 
             IOTClient.getInstance(context).GetNetRequestUtil().addJSONRequest(
-                    1,
+                    Request.Method.POST,
                     "https://" + DataParseUtil.getAppSvrUrl(context) + "/app.do",
                     jsonObject,
                     1000 * 30,

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.elnolor.lib_iot_client.IOTDeviceInfo;
 import com.elnolor.lib_iot_client.IOTDeviceType;
 import com.elnolor.lib_iot_client.SmartConfigListener;
@@ -116,7 +117,7 @@ public class SmartConfigerManagerV4 implements SmartConfigerCtx {
             parObj.put("sck", sckey);
             parObj.put("auth", DataParseUtil.getAuth(context));
 
-            NetRequestUtil.getInstance(context).addJSONRequest(1,
+            NetRequestUtil.getInstance(context).addJSONRequest(Request.Method.POST,
                     DataParseUtil.getIotUrl(context),
                     parObj, 15000, 0, "", new IOTCommonListener<String>() {
                         @Override
@@ -264,7 +265,7 @@ public class SmartConfigerManagerV4 implements SmartConfigerCtx {
             apConfigJsonObject.put("p", pwd);
             apConfigJsonObject.put("u", ParamKey.getParam(context, ParamKey.USERIDKEY));
             apConfigJsonObject.put("sc", random);
-            NetRequestUtil.getInstance(context).addCommJSONRequest(1, url, apConfigJsonObject, 6000, 0, v4Config, apConfigListener);
+            NetRequestUtil.getInstance(context).addCommJSONRequest(Request.Method.POST, url, apConfigJsonObject, 6000, 0, v4Config, apConfigListener);
         } catch (Exception e) {
             e.printStackTrace();
             if (handler != null) {
@@ -414,7 +415,7 @@ public class SmartConfigerManagerV4 implements SmartConfigerCtx {
             checkConfigJsonObject.put("td", "PollSCResult");
             checkConfigJsonObject.put("sck", sckey);
             checkConfigJsonObject.put("auth", DataParseUtil.getAuth(context));
-            NetRequestUtil.getInstance(context).addCommJSONRequest(1, url, checkConfigJsonObject, 15000, 0, "v4Config_CheckConfigResult", checkConfigListener);
+            NetRequestUtil.getInstance(context).addCommJSONRequest(Request.Method.POST, url, checkConfigJsonObject, 15000, 0, "v4Config_CheckConfigResult", checkConfigListener);
         } catch (Exception e) {
             e.printStackTrace();
             if (handler != null) {

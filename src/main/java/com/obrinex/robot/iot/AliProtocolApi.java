@@ -3,6 +3,7 @@ package com.obrinex.robot.iot;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obrinex.robot.base.IotClientManager;
@@ -196,7 +197,7 @@ public abstract class AliProtocolApi {
             param.put("resource", resource);
             param.put("auth", DataParseUtil.getAuth(context));
 
-            NetRequestUtil.getInstance(context).addJSONRequest(1, "https://" + DataParseUtil.getLgUrl(context) + "/log.do", param, new IOTCommonListener<String>() {
+            NetRequestUtil.getInstance(context).addJSONRequest(Request.Method.POST, "https://" + DataParseUtil.getLgUrl(context) + "/log.do", param, new IOTCommonListener<String>() {
                 @Override
                 public void onSuccess(String info) {
                     try {
@@ -300,7 +301,7 @@ public abstract class AliProtocolApi {
             param.put("did", did);
             param.put("auth", IOTClient.getInstance(context).GetAuth());
 
-            NetRequestUtil.getInstance(context).addJSONRequest(1, "https://" + IOTClient.getInstance(context).GetHost(HostType.PORTAL) + "/api/lg/log.do", param, new IOTCommonListener<String>() {
+            NetRequestUtil.getInstance(context).addJSONRequest(Request.Method.POST, "https://" + IOTClient.getInstance(context).GetHost(HostType.PORTAL) + "/api/lg/log.do", param, new IOTCommonListener<String>() {
                 @Override
                 public void onSuccess(String response) {
                     try {
@@ -745,7 +746,7 @@ public abstract class AliProtocolApi {
             param.put("resource", resource);
             param.put("auth", DataParseUtil.getAuth(context));
 
-            NetRequestUtil.getInstance(context).addJSONRequest(1, "https://" + DataParseUtil.getLgUrl(context) + "/log.do", param, new IOTCommonListener<String>() {
+            NetRequestUtil.getInstance(context).addJSONRequest(Request.Method.POST, "https://" + DataParseUtil.getLgUrl(context) + "/log.do", param, new IOTCommonListener<String>() {
                 @Override
                 public void onSuccess(String info) {
                     try {

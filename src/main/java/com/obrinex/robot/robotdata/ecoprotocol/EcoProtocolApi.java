@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obrinex.robot.api.RobotSdk;
@@ -445,7 +446,7 @@ public abstract class EcoProtocolApi {
             params.put("auth", DataParseUtil.getAuth(context));
             // This call takes its host and auth from DataParseUtil. getOfflineMap and getCleanLogs
             // instead use the portal host with /api/lg/log.do and IOTClient's auth.
-            NetRequestUtil.getInstance(context).addJSONRequest(1, "https://" + DataParseUtil.getLgUrl(context) + "/log.do", params, new IOTCommonListener<String>() {
+            NetRequestUtil.getInstance(context).addJSONRequest(Request.Method.POST, "https://" + DataParseUtil.getLgUrl(context) + "/log.do", params, new IOTCommonListener<String>() {
                 @Override // com.elnolor.lib_iot_client.interfaces_private.IOTCommonListener
                 public void onSuccess(String result) {
                     try {
@@ -500,7 +501,7 @@ public abstract class EcoProtocolApi {
             params.put("did", did);
             params.put("resource", resource);
             params.put("auth", IOTClient.getInstance(context).GetAuth());
-            NetRequestUtil.getInstance(context).addJSONRequest(1, "https://" + IOTClient.getInstance(context).GetHost(HostType.PORTAL) + "/api/lg/log.do", params, new IOTCommonListener<String>() {
+            NetRequestUtil.getInstance(context).addJSONRequest(Request.Method.POST, "https://" + IOTClient.getInstance(context).GetHost(HostType.PORTAL) + "/api/lg/log.do", params, new IOTCommonListener<String>() {
                 @Override // com.elnolor.lib_iot_client.interfaces_private.IOTCommonListener
                 public void onSuccess(String result) {
                     OffLineMap offLineMap;
@@ -1117,7 +1118,7 @@ public abstract class EcoProtocolApi {
             params.put("did", did);
             params.put("resource", resource);
             params.put("auth", IOTClient.getInstance(context).GetAuth());
-            NetRequestUtil.getInstance(context).addJSONRequest(1, "https://" + IOTClient.getInstance(context).GetHost(HostType.PORTAL) + "/api/lg/log.do", params, new IOTCommonListener<String>() {
+            NetRequestUtil.getInstance(context).addJSONRequest(Request.Method.POST, "https://" + IOTClient.getInstance(context).GetHost(HostType.PORTAL) + "/api/lg/log.do", params, new IOTCommonListener<String>() {
                 @Override // com.elnolor.lib_iot_client.interfaces_private.IOTCommonListener
                 public void onSuccess(String result) {
                     ArrayList logs = new ArrayList();
