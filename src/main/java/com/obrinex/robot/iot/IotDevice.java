@@ -20,9 +20,9 @@ import java.util.HashMap;
 public abstract class IotDevice extends AliProtocolApi implements Robot, CalcedRobot {
     private Context context;
     protected HashMap<String, Object> properties;
-    private ReflectiveHandlerRegistry dataModule;
-    private DeviceErrorManager robotModule;
-    private AliMapManager callback;
+    private ReflectiveHandlerRegistry featureRegistry;
+    private DeviceErrorManager errorManager;
+    private AliMapManager mapManager;
     private AliReportListener reportListener;
 
 
@@ -70,19 +70,19 @@ public abstract class IotDevice extends AliProtocolApi implements Robot, CalcedR
     @Override
     public ReflectiveHandlerRegistry getFeature() {
         // Created on first access and subscribed to the data store only then.
-        if (dataModule == null) {
-            dataModule = new ReflectiveHandlerRegistry(this);
-            addListener(dataModule);
+        if (featureRegistry == null) {
+            featureRegistry = new ReflectiveHandlerRegistry(this);
+            addListener(featureRegistry);
         }
-        return dataModule;
+        return featureRegistry;
     }
 
     @Override
     public AliMapManager getConfig() {
-        if (callback == null) {
-            callback = new AliMapManager(this);
+        if (mapManager == null) {
+            mapManager = new AliMapManager(this);
         }
-        return callback;
+        return mapManager;
     }
 
     @Override
@@ -92,11 +92,11 @@ public abstract class IotDevice extends AliProtocolApi implements Robot, CalcedR
 
     @Override
     public ErrorManagerApi getModule() {
-        if (robotModule == null) {
-            robotModule = new DeviceErrorManager(this);
-            addListener(robotModule);
+        if (errorManager == null) {
+            errorManager = new DeviceErrorManager(this);
+            addListener(errorManager);
         }
-        return robotModule;
+        return errorManager;
     }
 
     @Override
@@ -104,7 +104,7 @@ public abstract class IotDevice extends AliProtocolApi implements Robot, CalcedR
         // Notifies the map manager, then destroys the device and clears the field, so a second
         // call skips the destroy. The error manager is unsubscribed if it is a data listener.
         // getModule creates that manager if it did not exist yet.
-        if (callback != null) callback.onInit();
+        if (mapManager != null) mapManager.onInit();
         if (device != null) {
             device.Destroy();
             device = null;
