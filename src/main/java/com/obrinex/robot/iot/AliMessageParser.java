@@ -69,22 +69,22 @@ public class AliMessageParser {
      * keeps the other's last value, and this same instance is published every time.
      */
     private Battery battery = new Battery();
-    private RobotConfig robotManager;
+    private RobotConfig robotConfig;
     
 
     /**
      * The listener may be null. ResultEvt handling and forwardPayload both check it before use.
      */
-    public AliMessageParser(RobotConfig robotManager, AliMapManager mAliCallback) {
-        this.listener = mAliCallback;
-        this.robotManager = robotManager;
+    public AliMessageParser(RobotConfig robotConfig, AliMapManager mapManager) {
+        this.listener = mapManager;
+        this.robotConfig = robotConfig;
     }
 
     /**
      * Process the data attributes pushed by the Ali Cloud server
      */
     public PropertyItem convertProperty(Map.Entry<String, JsonElement> stringJsonElementEntry,
-                                        RobotDataStore robotModule) {
+                                        RobotDataStore dataStore) {
         // Maps one key of a property push to a CALCED_ name and value. Unknown keys return null so
         // the caller skips them. Keys read through getAsJsonObject().get("value") need that field
         // present: get() returns null for a missing key, and the following getAs call then throws.
@@ -240,11 +240,11 @@ public class AliMessageParser {
                 if (jsonElement.isJsonObject()) {
                     String version = jsonElement.getAsJsonObject().get("cver").getAsString();
                     if (!TextUtils.isEmpty(version)) {
-                        RespHeader respHeader = (RespHeader) robotModule.get("CALCED_resp_header");
+                        RespHeader respHeader = (RespHeader) dataStore.get("CALCED_resp_header");
                         if (respHeader == null) {
                             respHeader = new RespHeader();
                             respHeader.setFwVer(version);
-                            robotModule.put("CALCED_resp_header", respHeader);
+                            dataStore.put("CALCED_resp_header", respHeader);
                         } else {
                             // The stored header is changed in place, so anything already holding
                             // it sees the new version.

@@ -25,11 +25,11 @@ public class AliReportListener implements IOTReportListener {
      */
     private String[] topics =
             new String[]{"+"};
-    private RobotDataStore robotHandler; // Receives the converted data
+    private RobotDataStore dataStore; // Receives the converted data
     private AliMessageParser converter;  // Used to convert data to the target structure
     private String sessionId;
-    public AliReportListener(RobotDataStore robotHandler, AliMessageParser converter, String sessionId) {
-        this.robotHandler = robotHandler;
+    public AliReportListener(RobotDataStore dataStore, AliMessageParser converter, String sessionId) {
+        this.dataStore = dataStore;
         this.converter = converter;
         this.sessionId = sessionId;
     }
@@ -52,7 +52,7 @@ public class AliReportListener implements IOTReportListener {
             // Every recognised key in items is published at UPSTREAM_DATA_ID. Unknown keys come
             // back null and are skipped.
             for (Map.Entry<String, JsonElement> entry : jsonObject.entrySet()) {
-                PropertyItem propertyItem = converter.convertProperty(entry, robotHandler);
+                PropertyItem propertyItem = converter.convertProperty(entry, dataStore);
                 if (propertyItem != null) {
                     notifyRobot(RobotMsgBean.UPSTREAM_DATA_ID, propertyItem.getName(), propertyItem.getValue());
                 }
@@ -116,7 +116,7 @@ public class AliReportListener implements IOTReportListener {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                robotHandler.put(position, name, obj);
+                dataStore.put(position, name, obj);
             }
         });
     }
