@@ -50,7 +50,7 @@ import org.json.JSONObject;
 
 public class AliSdkApiHelper  {
 
-    private static AliSdkApiHelper aliLogin;
+    private static AliSdkApiHelper instance;
     private static String tag = "AliLogin";
 
     /**
@@ -152,11 +152,11 @@ public class AliSdkApiHelper  {
     public static AliSdkApiHelper getInstance() {
 
 
-        if (aliLogin == null) {
-            aliLogin = new AliSdkApiHelper();
+        if (instance == null) {
+            instance = new AliSdkApiHelper();
 
         }
-        return aliLogin;
+        return instance;
 
     }
 
@@ -197,8 +197,8 @@ public class AliSdkApiHelper  {
             isLogining = true;
             LoginBusiness.login(new ILoginCallback() {
                 @Override
-                public void onLoginFailed(int i, String s) {
-                    iLoginCallback.onLoginFailed(i, s);
+                public void onLoginFailed(int code, String msg) {
+                    iLoginCallback.onLoginFailed(code, msg);
                 }
 
                 @Override
@@ -308,7 +308,7 @@ public class AliSdkApiHelper  {
                 SecurityInit.Initialize(context);
             } catch (JAQException e) {
                 Log.e(tag, "security-sdk-initialize-failed");
-            } catch (Exception e1) {
+            } catch (Exception e) {
                 Log.e(tag, "security-sdk-initialize-failed");
             }
 
