@@ -63,7 +63,7 @@ public final class CloudFixture {
             field.setAccessible(true);
             field.set(null, false);
         }
-        reset(AliSdkApiHelper.class, "aliLogin");
+        reset(AliSdkApiHelper.class, "instance");
         // and its broker client is kept across sign-ins with the same user: start without one
         MqttTool.getInstance().disconnect();
         cloud.start();
