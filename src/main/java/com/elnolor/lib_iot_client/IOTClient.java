@@ -741,12 +741,12 @@ public class IOTClient {
 
     public ServiceStatus GetServiceStatus() {
         String token = SharedConfiger.getString(context, ParamKey.USERTOKENKEY);
-        boolean line = XmppTool.getInstance().isLine();
+        boolean online = XmppTool.getInstance().isOnline();
 
         if (TextUtils.isEmpty(token)) {
             return ServiceStatus.IOT_CLIENT_SERVICE_ST_OFFLINE;
         }
-        if (line) {
+        if (online) {
             return ServiceStatus.IOT_CLIENT_SERVICE_ST_ONLINE;
         }
         return ServiceStatus.IOT_CLIENT_SERVICE_ST_CONNECTING;
@@ -1370,10 +1370,10 @@ public class IOTClient {
 
         String userId = SharedConfiger.getString(context, ParamKey.USERIDKEY);
         String token = SharedConfiger.getString(context, ParamKey.USERTOKENKEY);
-        boolean line = XmppTool.getInstance().isLine();
+        boolean online = XmppTool.getInstance().isOnline();
         if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(token)) {
             iotClientStatus = IOTClientStatus.UNLOGIN;
-        } else if (line) {
+        } else if (online) {
             iotClientStatus = IOTClientStatus.CONNECTED;
         } else {
             iotClientStatus = IOTClientStatus.CONNECTING;
@@ -1587,7 +1587,7 @@ public class IOTClient {
         if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(token)) {
             iotClientStatusListener.unLogin(UnLoginType.NOT_LOGIN);
         } else {
-            boolean result = XmppTool.getInstance().isLine();
+            boolean result = XmppTool.getInstance().isOnline();
             if (!result) {
                 IOTCommonListener loginCallBack = new IOTCommonListener<Object>() {
                     @Override

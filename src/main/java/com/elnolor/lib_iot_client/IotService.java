@@ -274,7 +274,7 @@ public class IotService {
             isOnlineTag = 0;
             // With no network, the client handler gets what 3 and no reconnect is attempted.
             IOTClient.handler.sendEmptyMessage(3);
-        } else if (1 == isOnlineTag && XmppTool.getInstance().isLine()) {
+        } else if (1 == isOnlineTag && XmppTool.getInstance().isOnline()) {
             isOnlineTag = 0;
             String froms = ParamKey.getParam(context, ParamKey.USERIDKEY) + "@" + realm + "/" + ParamKey.getParam(context, ParamKey.RESOURCEKEY);
             String req_id = RandomUtil.getReq_Resp_Id();

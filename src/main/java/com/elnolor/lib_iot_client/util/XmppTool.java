@@ -59,7 +59,7 @@ public class XmppTool {
         public void connectionClosed() {
             SLog.i(XmppTool.this.tag, "连接关闭");
             // A close while still connected and authenticated sends nothing.
-            if(!isLine()){
+            if(!isOnline()){
                 IOTClient.handler.sendEmptyMessage(3);
             }
         }
@@ -112,7 +112,7 @@ public class XmppTool {
                 };
                 iq.setType(IQ.Type.SET);
                 iq.setTo("rl.ecorobot.net");
-                if (isLine()) {
+                if (isOnline()) {
                     con.sendPacket(iq);
                 }
             }
@@ -164,8 +164,8 @@ public class XmppTool {
         providerManager.addIQProvider("query", "com:ctl", new CtlIQProvider());
     }
 
-    public void NotifySetHandler(NotifyListener handlerUrl) {
-        notifyListener = handlerUrl;
+    public void NotifySetHandler(NotifyListener listener) {
+        notifyListener = listener;
     }
 
     /**
@@ -351,7 +351,7 @@ public class XmppTool {
     /**
      * Online means connected and authenticated. An exception while checking counts as offline.
      */
-    public boolean isLine() {
+    public boolean isOnline() {
         try {
             if (getCon() != null && getCon().isConnected() && getCon().isAuthenticated()) {
                 return true;
@@ -409,13 +409,13 @@ public class XmppTool {
 
     public void pingSend(String account, String fromName, String robotId) {
         // When offline the ping is dropped without notice, so no reply ever reaches the listeners.
-        if (isLine()) {
+        if (isOnline()) {
             this.con.sendPacket(getXmppPingIq(account, fromName, robotId));
         }
     }
 
     public void sendPacket(IQ iq) {
-        if (isLine()) {
+        if (isOnline()) {
             this.con.sendPacket(iq);
         }
     }

@@ -241,7 +241,7 @@ public class XmlProtocolControllersTest {
         com.obrinex.robot.base.IotAccountManager.getInstance().registerWithAppKey(cloud.context, "key", "secret");
         CloudFixture.await(() -> com.obrinex.robot.base.IotAccountManager.getInstance().getStatus() == 1);
         android.content.Intent route = RobotScreens.tapInRobotList();
-        CloudFixture.await(() -> com.elnolor.lib_iot_client.util.XmppTool.getInstance().isLine());
+        CloudFixture.await(() -> com.elnolor.lib_iot_client.util.XmppTool.getInstance().isOnline());
         return RobotScreens.openControl(screenClass, route.getStringExtra("robotModel"), route.getStringExtra("appLogicId"));
     }
 
@@ -279,7 +279,7 @@ public class XmlProtocolControllersTest {
             assertEquals("more_list", more == null ? null : more.getStringExtra("robot_function_path"));
             RobotScreens.closeAll();
 
-            CloudFixture.await(() -> com.elnolor.lib_iot_client.util.XmppTool.getInstance().isLine()); // the app is on XMPP, as after the start
+            CloudFixture.await(() -> com.elnolor.lib_iot_client.util.XmppTool.getInstance().isOnline()); // the app is on XMPP, as after the start
             Activity screen = RobotScreens.openControl("com.obrinex.robot.robot.dr930.Dr930ControllerActivity", sn, "DR_930");
             com.obrinex.robot.robot.module.map.EcoCleanGridMap map = screen.findViewById(R.id.deebot_map);
             TextView status = screen.findViewById(R.id.top_status_text);
@@ -585,7 +585,7 @@ public class XmlProtocolControllersTest {
             robot.chargeType = "Idle";
             android.content.Intent route = RobotScreens.tapInRobotList();
             // the list's load has the app connect to the message server (XMPP), which carries the robot's commands
-            CloudFixture.await(() -> com.elnolor.lib_iot_client.util.XmppTool.getInstance().isLine());
+            CloudFixture.await(() -> com.elnolor.lib_iot_client.util.XmppTool.getInstance().isOnline());
             // a returning user: the screen's guides were seen before
             guidesSeen(robot.did);
             Activity screen = RobotScreens.openControl("com.obrinex.robot.robot.dr930.Dr930ControllerActivity",
