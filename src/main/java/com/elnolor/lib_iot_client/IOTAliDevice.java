@@ -40,18 +40,18 @@ public class IOTAliDevice extends IIOTDevice {
             public void onResult(PanelDevice responseData) {
                 responseData.subAllEvents(new IPanelEventCallback() {
                     @Override
-                    public void onNotify(String s, String s1, Object o) {
-                        if (null != o) {
-                            SLog.d(tag, s + "," + s1 + "," + o.toString());
+                    public void onNotify(String iotId, String topic, Object data) {
+                        if (null != data) {
+                            SLog.d(tag, iotId + "," + topic + "," + data.toString());
                         }
 
                         // The second callback argument is the event name used to look up
                         // listeners; the first is only logged.
-                        parseMsg(s, s1, o);
+                        parseMsg(iotId, topic, data);
                     }
                 }, new IPanelCallback() {
                     @Override
-                    public void onComplete(boolean b, Object o) {
+                    public void onComplete(boolean success, Object data) {
 
                     }
                 });
@@ -85,18 +85,18 @@ public class IOTAliDevice extends IIOTDevice {
     }
 
     @Override
-    public void SendMessage(final String sn, final String s, IOTPayloadType iotPayloadType) {
+    public void SendMessage(final String sn, final String payload, IOTPayloadType iotPayloadType) {
         // The first argument is used as the method name. No listener is passed, so the result is
         // discarded.
-        SendRequest(sn, s, "j", 0, 0, null);
+        SendRequest(sn, payload, "j", 0, 0, null);
     }
 
     @Override
-    public void SendRequest(final String name, final String s, String s1, long l, int i, final IOTMessageListener<byte[]> messageListener) {
+    public void SendRequest(final String name, final String payload, String rawMsgId, long timeOut, int qos, final IOTMessageListener<byte[]> messageListener) {
         getAliPanelDevice(new EcoRobotResponseListener<PanelDevice>() {
             @Override
             public void onResult(PanelDevice responseData) {
-                invokeAliDevice(name, s, responseData, messageListener);
+                invokeAliDevice(name, payload, responseData, messageListener);
             }
 
             @Override
@@ -109,10 +109,10 @@ public class IOTAliDevice extends IIOTDevice {
     }
 
     @Override
-    public void UnRegisterReportListener(String s) {
-        if (TextUtils.isEmpty(s))
+    public void UnRegisterReportListener(String topic) {
+        if (TextUtils.isEmpty(topic))
             return;
-        messageListenerMap.remove(s);
+        messageListenerMap.remove(topic);
     }
 
     @Override
@@ -126,10 +126,10 @@ public class IOTAliDevice extends IIOTDevice {
         } else {
             this.panelDevice.init(context, new IPanelCallback() {
                 @Override
-                public void onComplete(boolean b, Object o) {
+                public void onComplete(boolean success, Object data) {
                     if (panelDevice == null)
                         return;
-                    if (b) {
+                    if (success) {
                         responseListener.onResult(panelDevice);
                     } else {
                         responseListener.onErr(ErrCode.comErr, "PanelDevice init fail");
@@ -155,54 +155,54 @@ public class IOTAliDevice extends IIOTDevice {
             case getStatus:
                 panelDevice.getStatus(new IPanelCallback() {
                     @Override
-                    public void onComplete(boolean b, Object o) {
-                        parseResponse(b, o, messageListener);
+                    public void onComplete(boolean success, Object data) {
+                        parseResponse(success, data, messageListener);
                     }
                 });
                 break;
             case setProperties:
                 panelDevice.setProperties(payload, new IPanelCallback() {
                     @Override
-                    public void onComplete(boolean b, Object o) {
-                        parseResponse(b, o, messageListener);
+                    public void onComplete(boolean success, Object data) {
+                        parseResponse(success, data, messageListener);
                     }
                 });
                 break;
             case getProperties:
                 panelDevice.getProperties(new IPanelCallback() {
                     @Override
-                    public void onComplete(boolean b, Object o) {
-                        parseResponse(b, o, messageListener);
+                    public void onComplete(boolean success, Object data) {
+                        parseResponse(success, data, messageListener);
                     }
                 });
                 break;
             default:
                 panelDevice.invokeService(payload, new IPanelCallback() {
                     @Override
-                    public void onComplete(boolean b, Object o) {
-                        parseResponse(b, o, messageListener);
+                    public void onComplete(boolean success, Object data) {
+                        parseResponse(success, data, messageListener);
                     }
                 });
                 break;
         }
     }
 
-    private void parseMsg(String type, String name, Object o) {
-        if (null == o)
+    private void parseMsg(String type, String name, Object data) {
+        if (null == data)
             return;
         // The "+" wildcard and the listener for the exact event name each get their own copy of
         // the same event.
         if (messageListenerMap.containsKey("+")) {
-            messageListenerMap.get("+").onReceiveMessage(new IOTMessage(name, o.toString(), IOTPayloadType.JSON));
+            messageListenerMap.get("+").onReceiveMessage(new IOTMessage(name, data.toString(), IOTPayloadType.JSON));
         }
 
         if (messageListenerMap.containsKey(name)) {
-            messageListenerMap.get(name).onReceiveMessage(new IOTMessage(name, o.toString(), IOTPayloadType.JSON));
+            messageListenerMap.get(name).onReceiveMessage(new IOTMessage(name, data.toString(), IOTPayloadType.JSON));
         }
     }
 
-    private void parseResponse(boolean b, Object o, IOTMessageListener<byte[]> listener) {
-        if (o == null) {
+    private void parseResponse(boolean success, Object data, IOTMessageListener<byte[]> listener) {
+        if (data == null) {
             if (listener != null) {
                 listener.onErr(ErrCode.comErr, "data is null");
             }
@@ -210,15 +210,15 @@ public class IOTAliDevice extends IIOTDevice {
             try {
                 // The body must parse as JSON. Otherwise jsonDataErr is reported even when the
                 // call succeeded. A missing "code" reads as 0.
-                JSONObject jsonObject = new JSONObject(o.toString());
+                JSONObject jsonObject = new JSONObject(data.toString());
                 int code = jsonObject.optInt("code");
                 if (listener == null) {
                     return;
                 }
-                if (b) {
+                if (success) {
                     // getBytes uses the platform default charset, UTF-8 on Android, which matches
                     // the UTF-8 decode in IOTDevice.SendRequest.
-                    listener.onReceiveMessage(new IOTMessage("", o.toString().getBytes(), IOTPayloadType.JSON));
+                    listener.onReceiveMessage(new IOTMessage("", data.toString().getBytes(), IOTPayloadType.JSON));
                 } else {
                     listener.onErr(code, "send message err");
                 }
