@@ -516,8 +516,8 @@ public class IOTClient {
         this.authListener = authListener;
         this.loginStatusListener = new LoginStatusListener() {
             @Override
-            public void onLoginFail(int i, String s) {
-                loginStatusListener.onLoginFail(i, s);
+            public void onLoginFail(int errCode, String errMsg) {
+                loginStatusListener.onLoginFail(errCode, errMsg);
             }
 
             @Override
@@ -553,10 +553,10 @@ public class IOTClient {
                             if (!TextUtils.isEmpty(itUserId) && !TextUtils.isEmpty(token)) {
                                 LoginByItToken(itUserId, token, language, new LoginStatusListener() {
                                     @Override
-                                    public void onLoginFail(int i, String s) {
+                                    public void onLoginFail(int errCode, String errMsg) {
                                         loginHandler.sendEmptyMessageDelayed(0, delay);
                                         if (loginStatusListener != null) {
-                                            loginStatusListener.onLoginFail(i, s);
+                                            loginStatusListener.onLoginFail(errCode, errMsg);
                                         }
                                     }
 
@@ -577,7 +577,7 @@ public class IOTClient {
                         }
 
                         @Override
-                        public void onFail(int i, String s) {
+                        public void onFail(int errCode, String errMsg) {
                             loginHandler.removeMessages(0);
                         }
                     });
@@ -589,18 +589,18 @@ public class IOTClient {
                                 LoginByItToken(itUserId, token, language, new LoginStatusListener() {
 
                                     @Override
-                                    public void onLoginFail(int i, String s) {
+                                    public void onLoginFail(int errCode, String errMsg) {
                                         loginHandler.sendEmptyMessageDelayed(0, delay);
                                         if (loginStatusListener != null) {
-                                            loginStatusListener.onLoginFail(i, s);
+                                            loginStatusListener.onLoginFail(errCode, errMsg);
                                         }
                                     }
 
                                     @Override
-                                    public void onLoginSuccess(String s, String s1, String s2, String s3) {
+                                    public void onLoginSuccess(String userName, String userId, String token, String resource) {
                                         loginHandler.removeMessages(0);
                                         if (loginStatusListener != null) {
-                                            loginStatusListener.onLoginSuccess(s, s1, s2, s3);
+                                            loginStatusListener.onLoginSuccess(userName, userId, token, resource);
                                         }
                                         IotService.isStartingService = true;
                                         IotService.getInst(context).startConn();
@@ -613,7 +613,7 @@ public class IOTClient {
                         }
 
                         @Override
-                        public void onFail(int i, String s) {
+                        public void onFail(int errCode, String errMsg) {
                             loginHandler.removeMessages(0);
                         }
                     });
@@ -625,18 +625,18 @@ public class IOTClient {
                         Login(username, password, language, new LoginStatusListener() {
 
                             @Override
-                            public void onLoginFail(int i, String s) {
+                            public void onLoginFail(int errCode, String errMsg) {
                                 loginHandler.sendEmptyMessageDelayed(0, delay);
                                 if (loginStatusListener != null) {
-                                    loginStatusListener.onLoginFail(i, s);
+                                    loginStatusListener.onLoginFail(errCode, errMsg);
                                 }
                             }
 
                             @Override
-                            public void onLoginSuccess(String s, String s1, String s2, String s3) {
+                            public void onLoginSuccess(String userName, String userId, String token, String resource) {
                                 loginHandler.removeMessages(0);
                                 if (loginStatusListener != null) {
-                                    loginStatusListener.onLoginSuccess(s, s1, s2, s3);
+                                    loginStatusListener.onLoginSuccess(userName, userId, token, resource);
                                 }
                                 IotService.isStartingService = true;
                                 IotService.getInst(context).startConn();
@@ -646,7 +646,7 @@ public class IOTClient {
                     }
 
                     @Override
-                    public void onFail(int i, String s) {
+                    public void onFail(int errCode, String errMsg) {
                         loginHandler.removeMessages(0);
                     }
                 });
@@ -657,18 +657,18 @@ public class IOTClient {
                         IotLogin(username, password, new LoginStatusListener() {
 
                             @Override
-                            public void onLoginFail(int i, String s) {
+                            public void onLoginFail(int errCode, String errMsg) {
                                 loginHandler.sendEmptyMessageDelayed(0, delay);
                                 if (loginStatusListener != null) {
-                                    loginStatusListener.onLoginFail(i, s);
+                                    loginStatusListener.onLoginFail(errCode, errMsg);
                                 }
                             }
 
                             @Override
-                            public void onLoginSuccess(String s, String s1, String s2, String s3) {
+                            public void onLoginSuccess(String userName, String userId, String token, String resource) {
                                 loginHandler.removeMessages(0);
                                 if (loginStatusListener != null) {
-                                    loginStatusListener.onLoginSuccess(s, s1, s2, s3);
+                                    loginStatusListener.onLoginSuccess(userName, userId, token, resource);
                                 }
                                 IotService.isStartingService = true;
                                 IotService.getInst(context).startConn();
@@ -678,7 +678,7 @@ public class IOTClient {
                     }
 
                     @Override
-                    public void onFail(int i, String s) {
+                    public void onFail(int errCode, String errMsg) {
                         loginHandler.removeMessages(0);
                     }
                 });
@@ -689,18 +689,18 @@ public class IOTClient {
                         ItLogin(username, password, new LoginStatusListener() {
 
                             @Override
-                            public void onLoginFail(int i, String s) {
+                            public void onLoginFail(int errCode, String errMsg) {
                                 loginHandler.sendEmptyMessageDelayed(0, delay);
                                 if (loginStatusListener != null) {
-                                    loginStatusListener.onLoginFail(i, s);
+                                    loginStatusListener.onLoginFail(errCode, errMsg);
                                 }
                             }
 
                             @Override
-                            public void onLoginSuccess(String s, String s1, String s2, String s3) {
+                            public void onLoginSuccess(String userName, String userId, String token, String resource) {
                                 loginHandler.removeMessages(0);
                                 if (loginStatusListener != null) {
-                                    loginStatusListener.onLoginSuccess(s, s1, s2, s3);
+                                    loginStatusListener.onLoginSuccess(userName, userId, token, resource);
                                 }
                                 IotService.isStartingService = true;
                                 IotService.getInst(context).startConn();
@@ -710,7 +710,7 @@ public class IOTClient {
                     }
 
                     @Override
-                    public void onFail(int i, String s) {
+                    public void onFail(int errCode, String errMsg) {
                         loginHandler.removeMessages(0);
                     }
                 });
@@ -2299,8 +2299,8 @@ public class IOTClient {
             }
 
             @Override
-            public void onFail(int i, String s) {
-                listener.onErr(i, s);
+            public void onFail(int errCode, String errMsg) {
+                listener.onErr(errCode, errMsg);
             }
         });
     }
@@ -3063,8 +3063,8 @@ public class IOTClient {
                 }
 
                 @Override
-                public void onFail(int i, String s) {
-                    ecoRobotResponseListener.onErr(i, s);
+                public void onFail(int errCode, String errMsg) {
+                    ecoRobotResponseListener.onErr(errCode, errMsg);
                 }
             });
         } catch (JSONException e) {
