@@ -86,7 +86,7 @@ public class AliSdkApiHelper  {
                 }
 
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String result) {
                     SLog.i(tag, "mqtt unBindAccount onSuccess ");
 
                 }
@@ -115,7 +115,7 @@ public class AliSdkApiHelper  {
             // retry with a delay that grows with the number of failures
             countDownTimer = new CountDownTimer(loginFailCount * loginFailCount * 1000, 100) {
                 @Override
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
 
                 }
 
@@ -422,11 +422,11 @@ public class AliSdkApiHelper  {
                         }
 
                         @Override
-                        public void onSuccess(String s) {
+                        public void onSuccess(String result) {
                             SLog.i(tag, "mqtt bindAccount onSuccess1");
                             isBinded = true;
                             if (iMobileRequestListener != null) {
-                                iMobileRequestListener.onSuccess(s);
+                                iMobileRequestListener.onSuccess(result);
                             }
 
                             reLoginFailCount = 1;
@@ -485,11 +485,11 @@ public class AliSdkApiHelper  {
                 }
 
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String result) {
                     SLog.i(tag, "mqtt bindAccount onSuccess 2");
                     isBinded = true;
                     if (iMobileRequestListener != null) {
-                        iMobileRequestListener.onSuccess(s);
+                        iMobileRequestListener.onSuccess(result);
                     }
                     reLoginFailCount = 1;
                     IOTClient.handler.sendEmptyMessage(0);
@@ -531,7 +531,7 @@ public class AliSdkApiHelper  {
                     }
 
                     @Override
-                    public void onSuccess(String s) {
+                    public void onSuccess(String result) {
                         SLog.i(tag, "mqtt unBindAccount onSuccess ");
                     }
                 });
@@ -549,7 +549,7 @@ public class AliSdkApiHelper  {
         }
         logout(new IOTCommonListener() {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(Object result) {
                 aliLogin();
             }
 
@@ -690,7 +690,7 @@ public class AliSdkApiHelper  {
                                             }
 
                                             @Override
-                                            public void onResult(Object o) {
+                                            public void onResult(Object result) {
 
                                             }
                                         });

@@ -86,7 +86,7 @@ public class IOTDevice {
                 }
 
                 @Override
-                public void onErr(int i, String s) {
+                public void onErr(int errCode, String errMsg) {
 
                 }
             });
@@ -166,8 +166,8 @@ public class IOTDevice {
                     }
 
                     @Override
-                    public void onErr(int i, String s) {
-                        responseListener.onErr(i, s);
+                    public void onErr(int errCode, String errMsg) {
+                        responseListener.onErr(errCode, errMsg);
                     }
                 });
                 break;
@@ -184,8 +184,8 @@ public class IOTDevice {
                     }
 
                     @Override
-                    public void onErr(int i, String s) {
-                        responseListener.onErr(i, s);
+                    public void onErr(int errCode, String errMsg) {
+                        responseListener.onErr(errCode, errMsg);
                     }
                 });
                 break;

@@ -287,7 +287,7 @@ public class IotService {
             if (!(TextUtils.isEmpty(username) || TextUtils.isEmpty(token))) {
                 IOTClient.getInstance(context).ReConnectRmsg(null, null, new IOTCommonListener<Object>() {
                     @Override
-                    public void onSuccess(Object o) {
+                    public void onSuccess(Object result) {
                         IotService.getInst(IotService.context).startConn();
                     }
 

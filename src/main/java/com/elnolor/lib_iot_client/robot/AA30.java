@@ -315,9 +315,9 @@ public class AA30 extends EcoAllRobot {
 
 
             @Override
-            public void onPowerOff(String s, PowerOffReason powerOffReason) {
+            public void onPowerOff(String power, PowerOffReason powerOffReason) {
                 if (ecoRobotListener != null)
-                    ecoRobotListener.onPowerOff(s, powerOffReason);
+                    ecoRobotListener.onPowerOff(power, powerOffReason);
             }
 
 
@@ -2127,8 +2127,8 @@ public class AA30 extends EcoAllRobot {
     }
 
     @Override
-    public void SetWaterPermeability(int i, EcoRobotResponseListener<Object> ecoRobotResponseListener) {
-        ecoRobotAirCleanProtocol.SetWaterPermeability(i, ecoRobotResponseListener);
+    public void SetWaterPermeability(int level, EcoRobotResponseListener<Object> ecoRobotResponseListener) {
+        ecoRobotAirCleanProtocol.SetWaterPermeability(level, ecoRobotResponseListener);
     }
 
     @Override
@@ -2137,8 +2137,8 @@ public class AA30 extends EcoAllRobot {
     }
 
     @Override
-    public void SetMute(boolean b, EcoRobotResponseListener<Object> ecoRobotResponseListener) {
-        ecoRobotAirCleanProtocol.SetMute(b, ecoRobotResponseListener);
+    public void SetMute(boolean mute, EcoRobotResponseListener<Object> ecoRobotResponseListener) {
+        ecoRobotAirCleanProtocol.SetMute(mute, ecoRobotResponseListener);
     }
 
     @Override
@@ -2152,8 +2152,8 @@ public class AA30 extends EcoAllRobot {
     }
 
     @Override
-    public void SetVolume(int i, EcoRobotResponseListener<Object> ecoRobotResponseListener) {
-        ecoRobotAirCleanProtocol.SetVolume(i, ecoRobotResponseListener);
+    public void SetVolume(int volume, EcoRobotResponseListener<Object> ecoRobotResponseListener) {
+        ecoRobotAirCleanProtocol.SetVolume(volume, ecoRobotResponseListener);
     }
 
 

@@ -99,7 +99,7 @@ public class DE5G extends DR930 {
         }
         ecoCommonRobot_json.SetTZ("", minuteOffset, null, new EcoRobotResponseListener<Object>() {
             @Override
-            public void onResult(Object o) {
+            public void onResult(Object result) {
                 ecoRobotProtocol.AddSched_Protocol(sched, ecoRobotResponseListener);
             }
 
@@ -125,7 +125,7 @@ public class DE5G extends DR930 {
         }
         ecoCommonRobot_json.SetTZ("", minuteOffset, null, new EcoRobotResponseListener<Object>() {
             @Override
-            public void onResult(Object o) {
+            public void onResult(Object result) {
                 ecoRobotProtocol.ModSched_Protocol(schedId, schedule, ecoRobotResponseListener);
             }
 

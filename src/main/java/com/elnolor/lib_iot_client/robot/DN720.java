@@ -96,8 +96,8 @@ public class DN720 extends EcoAllRobot {
             }
 
             @Override
-            public void onBatteryInfo(String s) {
-                if (ecoRobotListener != null) ecoRobotListener.onBatteryInfo(s);
+            public void onBatteryInfo(String battery) {
+                if (ecoRobotListener != null) ecoRobotListener.onBatteryInfo(battery);
             }
 
             @Override
@@ -154,8 +154,8 @@ public class DN720 extends EcoAllRobot {
             }
 
             @Override
-            public void onPowerOff(String d, PowerOffReason powerOffReason) {
-                if (ecoRobotListener != null) ecoRobotListener.onPowerOff(d,powerOffReason);
+            public void onPowerOff(String power, PowerOffReason powerOffReason) {
+                if (ecoRobotListener != null) ecoRobotListener.onPowerOff(power,powerOffReason);
             }
 
             @Override
@@ -174,18 +174,18 @@ public class DN720 extends EcoAllRobot {
             }
 
             @Override
-            public void onDustCase(String s) {
+            public void onDustCase(String dustCase) {
 
             }
 
             @Override
-            public void onWaterBoxInfo(String s) {
-                if (ecoRobotListener != null) ecoRobotListener.onWaterBoxInfo(s);
+            public void onWaterBoxInfo(String waterBox) {
+                if (ecoRobotListener != null) ecoRobotListener.onWaterBoxInfo(waterBox);
             }
 
             @Override
-            public void onChargeGoingFail(boolean b) {
-                if (ecoRobotListener != null) ecoRobotListener.onChargeGoingFail(b);
+            public void onChargeGoingFail(boolean fail) {
+                if (ecoRobotListener != null) ecoRobotListener.onChargeGoingFail(fail);
             }
 
             @Override
@@ -648,9 +648,9 @@ public class DN720 extends EcoAllRobot {
                 }
 
                 @Override
-                public void onResult(String s) {
-                    if (!TextUtils.isEmpty(s)) {
-                        byte[] bytes = hexStr2Str(s);
+                public void onResult(String result) {
+                    if (!TextUtils.isEmpty(result)) {
+                        byte[] bytes = hexStr2Str(result);
                         mapInfo.UpdateMapBuffer(index, bytes);
                     }
                     // The next request is sent before the listener is told about this piece.
@@ -839,8 +839,8 @@ public class DN720 extends EcoAllRobot {
         }
     }
 
-    public void EnableDebug(boolean b) {
-        isDebug=b;
+    public void EnableDebug(boolean enable) {
+        isDebug=enable;
     }
     @Override
     public void EmptyLog(EcoRobotResponseListener<Object> responseListener) {

@@ -342,12 +342,12 @@ public class DR930 extends EcoAllRobot {
                                     }
 
                                     @Override
-                                    public void onResult(String s) {
+                                    public void onResult(String result) {
                                         List<Position> points = new ArrayList<>();
-                                        if (!TextUtils.isEmpty(s)) {
+                                        if (!TextUtils.isEmpty(result)) {
                                             if (mapSet.mapSetType == MapSetType.vw) {
                                                 // virtual wall: [x1,y1,x2,y2,...]
-                                                String[] values = s.replace("[", "").replace("]", "").split(",");
+                                                String[] values = result.replace("[", "").replace("]", "").split(",");
                                                 // Values are taken in pairs: "[10,20,30,40]" gives
                                                 // (10,20) and (30,40). A trailing odd value is
                                                 // dropped.
@@ -359,7 +359,7 @@ public class DR930 extends EcoAllRobot {
                                                 }
                                             } else {
                                                 // other sets: x1,y1;x2,y2;...
-                                                for (String point : s.split(";")) {
+                                                for (String point : result.split(";")) {
                                                     // Empty entries and entries without a comma are
                                                     // skipped, so a trailing ";" is harmless.
                                                     if (!TextUtils.isEmpty(point) && point.contains(",")) {
@@ -544,9 +544,9 @@ public class DR930 extends EcoAllRobot {
             }
 
             @Override
-            public void onResult(String s) {
-                if (!TextUtils.isEmpty(s)) {
-                    mapInfo.UpdateMapBuffer(index, DataParseUtil.decode7zData(s));
+            public void onResult(String result) {
+                if (!TextUtils.isEmpty(result)) {
+                    mapInfo.UpdateMapBuffer(index, DataParseUtil.decode7zData(result));
                     // Only the main map is written back to the cache, after every piece that came
                     // with data.
                     if (mapType == null)
@@ -905,10 +905,10 @@ public class DR930 extends EcoAllRobot {
 
         NetRequestUtil.getInstance(context).addStringRequest(url, new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
-                SLog.i("NewVersion", s);
+            public void onResponse(String response) {
+                SLog.i("NewVersion", response);
                 try {
-                    JSONObject json = new JSONObject(s);
+                    JSONObject json = new JSONObject(response);
                     NewVersionInfo newVersionInfo = new NewVersionInfo();
                     newVersionInfo.version = json.getString("version");
                     // changeLog is Base64 inside fw0 and stays unset when absent. force defaults
@@ -1429,8 +1429,8 @@ public class DR930 extends EcoAllRobot {
             }
 
             @Override
-            public void onResult(Object o) {
-                ecoRobotResponseListener.onResult(o);
+            public void onResult(Object result) {
+                ecoRobotResponseListener.onResult(result);
                 // Polling starts only after the robot has accepted the update request.
                 startCheckUpdateResult();
             }
@@ -1614,12 +1614,12 @@ public class DR930 extends EcoAllRobot {
                             }
 
                             @Override
-                            public void onResult(String s) {
+                            public void onResult(String result) {
                                 List<Position> points = new ArrayList<>();
-                                if (!TextUtils.isEmpty(s)) {
+                                if (!TextUtils.isEmpty(result)) {
                                     if (mapSet.mapSetType == MapSetType.vw) {
                                         // virtual wall: [x1,y1,x2,y2,...]
-                                        String[] values = s.replace("[", "").replace("]", "").split(",");
+                                        String[] values = result.replace("[", "").replace("]", "").split(",");
                                         // Values are taken in pairs, and a trailing odd value is
                                         // dropped.
                                         for (int i = 0; i < values.length / 2; i++) {
@@ -1630,7 +1630,7 @@ public class DR930 extends EcoAllRobot {
                                         }
                                     } else {
                                         // other sets: x1,y1;x2,y2;...
-                                        for (String point : s.split(";")) {
+                                        for (String point : result.split(";")) {
                                             if (!TextUtils.isEmpty(point) && point.contains(",")) {
                                                 String[] values = point.split(",");
                                                 Position position = new Position();
@@ -1720,8 +1720,8 @@ public class DR930 extends EcoAllRobot {
             }
 
             @Override
-            public void onResult(Object o) {
-                ecoRobotResponseListener.onResult(o);
+            public void onResult(Object result) {
+                ecoRobotResponseListener.onResult(result);
             }
         });
     }
@@ -1740,10 +1740,10 @@ public class DR930 extends EcoAllRobot {
             }
 
             @Override
-            public void onResult(String s) {
+            public void onResult(String result) {
                 CleanDataUtil cleanDataUtil = new CleanDataUtil(context);
                 // The serial number is lowercased.
-                cleanDataUtil.GetCleanLogsFromServer(getIotDeviceInfo().sn.toLowerCase(), s, ecoRobotResponseListener);
+                cleanDataUtil.GetCleanLogsFromServer(getIotDeviceInfo().sn.toLowerCase(), result, ecoRobotResponseListener);
             }
         });
     }
@@ -1775,9 +1775,9 @@ public class DR930 extends EcoAllRobot {
             }
 
             @Override
-            public void onResult(String s) {
+            public void onResult(String result) {
                 CleanDataUtil cleanDataUtil = new CleanDataUtil(context);
-                cleanDataUtil.GetLastCleanLogFromServer(getIotDeviceInfo().sn.toLowerCase(), s, ecoRobotResponseListener);
+                cleanDataUtil.GetLastCleanLogFromServer(getIotDeviceInfo().sn.toLowerCase(), result, ecoRobotResponseListener);
             }
         });
     }

@@ -90,8 +90,8 @@ public class Slim4 extends DG720 {
         // is read first; any read error reaches the caller as comErr.
         GetVersion("FW", new EcoRobotResponseListener<String>() {
             @Override
-            public void onErr(int i, String s) {
-                ecoRobotResponseListener.onErr(ErrCode.comErr, s);
+            public void onErr(int errCode, String errMsg) {
+                ecoRobotResponseListener.onErr(ErrCode.comErr, errMsg);
             }
 
             @Override
@@ -108,8 +108,8 @@ public class Slim4 extends DG720 {
     public void StartFirmwareUpdate(final EcoRobotResponseListener<Object> ecoRobotResponseListener) {
         ecoRobotProtocol.UpdateFirmware(new EcoRobotResponseListener<Object>() {
             @Override
-            public void onErr(int i, String s) {
-                ecoRobotResponseListener.onErr(i, s);
+            public void onErr(int errCode, String errMsg) {
+                ecoRobotResponseListener.onErr(errCode, errMsg);
             }
 
             @Override
@@ -130,16 +130,16 @@ public class Slim4 extends DG720 {
 
         ecoRobotProtocol.GetUpdateStatus(new EcoRobotResponseListener<UpdateStatus>() {
             @Override
-            public void onErr(int i, String s) {
-                ecoRobotResponseListener.onErr(i, s);
+            public void onErr(int errCode, String errMsg) {
+                ecoRobotResponseListener.onErr(errCode, errMsg);
             }
 
             @Override
-            public void onResult(UpdateStatus o) {
-                ecoRobotResponseListener.onResult(o);
+            public void onResult(UpdateStatus result) {
+                ecoRobotResponseListener.onResult(result);
                 // An update already downloading or installing resumes polling, for example after
                 // the app reconnects mid-update.
-                if (o.upgradeStatus == UpgradeStatus.DOWNLOADING || o.upgradeStatus == UpgradeStatus.UPGRADING) {
+                if (result.upgradeStatus == UpgradeStatus.DOWNLOADING || result.upgradeStatus == UpgradeStatus.UPGRADING) {
                     startCheckUpdateResult();
                 }
             }
@@ -203,7 +203,7 @@ public class Slim4 extends DG720 {
                 // period, so replies from consecutive polls can overlap.
                 iotDevice.SendCtlWithCb(element, "", "", 15 * 1000, 0, new SendCtlListener() {
                     @Override
-                    public void onErr(int i, String s) {
+                    public void onErr(int errCode, String errMsg) {
                         // A failed poll only matters once the count or elapsed-time limit is
                         // reached. startCheckTime of 0 means polling was stopped, and the time
                         // check is skipped then.
@@ -304,21 +304,21 @@ public class Slim4 extends DG720 {
                     final String finalIndex = s;
                     ecoRobotProtocol.PullLMapS_Protocol(s, new EcoRobotResponseListener<String>() {
                         @Override
-                        public void onErr(int i, String s) {
+                        public void onErr(int errCode, String errMsg) {
                         }
 
                         @Override
-                        public void onResult(String s) {
+                        public void onResult(String result) {
                             // The payload is a run of 7-character records: 3 digits x, 3 digits y,
                             // 1 digit cell value. "0120345" sets cell (12, 34) to 5. A length that
                             // is not a multiple of 7 discards the whole payload.
-                            if (TextUtils.isEmpty(s) || s.length() % 7 != 0) {
+                            if (TextUtils.isEmpty(result) || result.length() % 7 != 0) {
                                 return;
                             }
-                            for (int i = 0; i < s.length() / 7; i++) {
-                                final int x = Integer.valueOf(s.substring(i * 7, i * 7 + 3));
-                                final int y = Integer.valueOf(s.substring(i * 7 + 3, i * 7 + 6));
-                                final byte value = Integer.valueOf(s.substring(i * 7 + 6, i * 7 + 7)).byteValue();
+                            for (int i = 0; i < result.length() / 7; i++) {
+                                final int x = Integer.valueOf(result.substring(i * 7, i * 7 + 3));
+                                final int y = Integer.valueOf(result.substring(i * 7 + 3, i * 7 + 6));
+                                final byte value = Integer.valueOf(result.substring(i * 7 + 6, i * 7 + 7)).byteValue();
                                 mapInfo.UpdateMapBufferWithXY(x, y, value);
                             }
                             mapChangeListener.onMapChange(mapInfo);
@@ -356,12 +356,12 @@ public class Slim4 extends DG720 {
         // schedule is not sent.
         ecoCommonRobot_json.SetTZ("", offsetInMinutes, null, new EcoRobotResponseListener<Object>() {
             @Override
-            public void onErr(int i, String s) {
-                ecoRobotResponseListener.onErr(i, s);
+            public void onErr(int errCode, String errMsg) {
+                ecoRobotResponseListener.onErr(errCode, errMsg);
             }
 
             @Override
-            public void onResult(Object o) {
+            public void onResult(Object result) {
                 ecoRobotProtocol.AddSched_Protocol(sched, ecoRobotResponseListener);
 
             }
@@ -382,12 +382,12 @@ public class Slim4 extends DG720 {
         }
         ecoCommonRobot_json.SetTZ("", offsetInMinutes, null, new EcoRobotResponseListener<Object>() {
             @Override
-            public void onErr(int i, String s) {
-                ecoRobotResponseListener.onErr(i, s);
+            public void onErr(int errCode, String errMsg) {
+                ecoRobotResponseListener.onErr(errCode, errMsg);
             }
 
             @Override
-            public void onResult(Object o) {
+            public void onResult(Object result) {
                 ecoRobotProtocol.ModSched_Protocol(scheddid, modSched, ecoRobotResponseListener);
             }
         });
@@ -413,9 +413,9 @@ public class Slim4 extends DG720 {
         // the end is what the update-polling callbacks use.
         ecoRobotProtocol.SetListener(new EcoAllRobotListener() {
             @Override
-            public void onWaterBoxInfo(String s) {
+            public void onWaterBoxInfo(String waterBox) {
                 if (ecoRobotListener != null)
-                    ecoRobotListener.onWaterBoxInfo(s);
+                    ecoRobotListener.onWaterBoxInfo(waterBox);
             }
 
             @Override
@@ -447,9 +447,9 @@ public class Slim4 extends DG720 {
             }
 
             @Override
-            public void onDustCase(String s) {
+            public void onDustCase(String dustCase) {
                 if (ecoRobotListener != null)
-                    ecoRobotListener.onDustCase(s);
+                    ecoRobotListener.onDustCase(dustCase);
             }
 
             @Override
@@ -465,9 +465,9 @@ public class Slim4 extends DG720 {
             }
 
             @Override
-            public void onBatteryInfo(String s) {
+            public void onBatteryInfo(String battery) {
                 if (ecoRobotListener != null)
-                    ecoRobotListener.onBatteryInfo(s);
+                    ecoRobotListener.onBatteryInfo(battery);
             }
 
             @Override
@@ -508,9 +508,9 @@ public class Slim4 extends DG720 {
             }
 
             @Override
-            public void onChargeGoingFail(boolean b) {
+            public void onChargeGoingFail(boolean fail) {
                 if (ecoRobotListener != null)
-                    ecoRobotListener.onChargeGoingFail(b);
+                    ecoRobotListener.onChargeGoingFail(fail);
             }
 
             @Override
@@ -624,15 +624,15 @@ public class Slim4 extends DG720 {
                         }
                         GetVersion("FW", new EcoRobotResponseListener<String>() {
                             @Override
-                            public void onErr(int i, String s) {
+                            public void onErr(int errCode, String errMsg) {
 
                             }
 
                             @Override
-                            public void onResult(String s) {
+                            public void onResult(String result) {
                                 if (ecoRobotListener != null) {
                                     ecoRobotListener.onUpdateResult(0);
-                                    ecoRobotListener.onUpdateResult(0, oldVersion, s);
+                                    ecoRobotListener.onUpdateResult(0, oldVersion, result);
                                 }
                             }
                         });

@@ -210,7 +210,7 @@ public class SmartConfigerManagerV3 extends SmartConfigUtil implements SmartConf
         DataParseUtil.parseSN(deviceInfo_private);
         iotDiscoveryDevicesApi.updateDevice(context, deviceInfo_private, new IOTCommonListener<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 // Success reaches the listener 5000 ms after the device update succeeds.
                 handler.sendEmptyMessageDelayed(1,5000);
             }
