@@ -431,15 +431,15 @@ public class IOTMqDevice extends IIOTDevice {
         netRequestUtil.addJSONRequest(Request.Method.POST, DataParseUtil.getIotUrl(context) + "?mid=" + deviceInfo.mid + "&did=" + deviceInfo.sn,
                 DataParseUtil.getRequest("q", deviceInfo, ctrMq.name, ctrMq.payloadType, ctrMq.mqMessage, context), ((int) ctrMq.timeout) * 2, 0, tag, new IOTCommonListener<String>() {
                     @Override
-                    public void onSuccess(String s) {
+                    public void onSuccess(String reply) {
                         // Cancels the other in-flight repeats with this tag so one reply does not
                         // arrive several times.
                         netRequestUtil.cancle(tag);
-                        if (TextUtils.isEmpty(s)) {
+                        if (TextUtils.isEmpty(reply)) {
                             return;
                         }
                         try {
-                            JSONObject result = new JSONObject(s);
+                            JSONObject result = new JSONObject(reply);
                             if (result.has("resp") && !result.isNull("resp")) {
                                 String resp = result.getString("resp");
                                 SLog.i("NetRequestUtil", "  " + ctrMq.name + " 指令结果： " + resp);
@@ -742,12 +742,12 @@ public class IOTMqDevice extends IIOTDevice {
         netRequestUtil.addJSONRequest(Request.Method.POST, DataParseUtil.getIotUrl(context) + "?mid=" + deviceInfo.mid + "&did=" + deviceInfo.sn,
                 DataParseUtil.getRequest("m", deviceInfo, td, type, content, context), 5 * 1000, 0, "", new IOTCommonListener<String>() {
                     @Override
-                    public void onSuccess(String s) {
-                        if (TextUtils.isEmpty(s)) {
+                    public void onSuccess(String reply) {
+                        if (TextUtils.isEmpty(reply)) {
                             return;
                         }
                         try {
-                            JSONObject result = new JSONObject(s);
+                            JSONObject result = new JSONObject(reply);
                             if (result.has("resp")) {
                                 String resp = result.getString("resp");
                                 if (MqttTool.debugListener != null) {

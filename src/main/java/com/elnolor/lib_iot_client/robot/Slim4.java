@@ -113,10 +113,10 @@ public class Slim4 extends DG720 {
             }
 
             @Override
-            public void onResult(Object o) {
+            public void onResult(Object result) {
                 // The caller gets its result before polling starts; the final outcome arrives
                 // later through onUpdateResult.
-                ecoRobotResponseListener.onResult(o);
+                ecoRobotResponseListener.onResult(result);
                 startCheckUpdateResult();
             }
         });
