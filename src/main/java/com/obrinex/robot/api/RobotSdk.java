@@ -18,13 +18,13 @@ import com.obrinex.robot.util.Logger;
 public class RobotSdk {
     private final static String TAG = "c";
 
-    private static SdkHost callback;
+    private static SdkHost host;
 
     /**
      * Passes the host stored by init, so it sees null before init.
      */
     public static UserInfoManager getAccount() {
-        return UserInfoManager.init(callback);
+        return UserInfoManager.init(host);
     }
 
     /**
@@ -42,7 +42,7 @@ public class RobotSdk {
             return;
         }
         // The host is stored before the calls below, because getAccount reads it.
-        callback = sdkHost;
+        host = sdkHost;
         RobotEventReporter.sendDefaultEvents().init(context);
         // Language and area come from the account, so languages load only after the host is known.
         MultiLangBuilder.init(getAccount().getLang(), getAccount().getArea());
