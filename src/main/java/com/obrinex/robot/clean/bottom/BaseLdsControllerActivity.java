@@ -113,7 +113,7 @@ public abstract class BaseLdsControllerActivity extends BaseRobotActivity
 	}
 	protected void registerStatusListener() {
 		statusListener = new UpdateDialogManager(this);
-		robotController.setMapView(statusListener);
+		robotController.checkForUpdate(statusListener);
 	}
 	@Override
 	public void showStopCleanOptions() {
@@ -133,13 +133,13 @@ public abstract class BaseLdsControllerActivity extends BaseRobotActivity
 						@Override
 						public void onClick() {
 							robotSession.getDataStore().put("generated_discard_building_hint", true);
-							robotController.setEnabled(true);
+							robotController.sendChargeCommand(true);
 							robotSession.getDataStore().put("generated_building_gocharge_hint", true);
 							RobotEventReporter.sendDefaultEvents().sendEventNamed("ROBOT_CHARGE");
 						}
 					}, reset, null);
 				}else {
-					robotController.setEnabled(true);
+					robotController.sendChargeCommand(true);
 					RobotEventReporter.sendDefaultEvents().sendEventNamed("ROBOT_CHARGE");
 				}
 
@@ -160,14 +160,14 @@ public abstract class BaseLdsControllerActivity extends BaseRobotActivity
 						@Override
 						public void onClick() {
 
-							robotController.showDialog("stop", null);
+							robotController.sendCleanCommand("stop", null);
 							BigDataTracker.reportCleanAction(cleanModeOf(modePresenter.getMode()), CleanAction.STOP);
 						}
 					}, reset, null);
 
 				}else {
 
-					robotController.showDialog("stop", null);
+					robotController.sendCleanCommand("stop", null);
 					BigDataTracker.reportCleanAction(cleanModeOf(modePresenter.getMode()), CleanAction.STOP);
 				}
 
@@ -377,7 +377,7 @@ public abstract class BaseLdsControllerActivity extends BaseRobotActivity
 			@Override
 			public void onClick() {
 
-				robotController.setEnabled(false);
+				robotController.sendChargeCommand(false);
 				RobotEventReporter.sendDefaultEvents().sendEventNamed("ROBOT_CHARGE_STOP");
 			}
 		}, MultiLangBuilder.getLoader().getString("common_cancel"), null);
@@ -399,13 +399,13 @@ public abstract class BaseLdsControllerActivity extends BaseRobotActivity
 		if (robotController.getDefaultMode() == 2) {
 			HintHandler handler = (HintHandler) subPresenter;
 			if (modePresenter.getMode() == 1) {
-				robotController.showDialog("start", "auto");
+				robotController.sendCleanCommand("start", "auto");
 				BigDataTracker.reportCleanAction(cleanModeOf(1), CleanAction.START);
 			} else if (modePresenter.getMode() == 0) {
 				if (TextUtils.isEmpty(handler.getMessage())) {
 					ToastUtil.show(this, MultiLangBuilder.getLoader().getString("select_clean_area"));
 				} else {
-					robotController.showDialog("start", "spotArea", new String[]{handler.getMessage(), String.valueOf(handler.getCleanTimes())});
+					robotController.sendCleanCommand("start", "spotArea", new String[]{handler.getMessage(), String.valueOf(handler.getCleanTimes())});
 					BigDataTracker.reportCleanAction(cleanModeOf(0), CleanAction.START);
 					BigDataTracker.reportSwitchingTimes("ROBOT_CLEAN_AREA_START_TIMES", String.valueOf(handler.getCleanTimes()));
 				}
@@ -413,7 +413,7 @@ public abstract class BaseLdsControllerActivity extends BaseRobotActivity
 				if (TextUtils.isEmpty(handler.getTitle())) {
 					ToastUtil.show(this, MultiLangBuilder.getLoader().getString("guide_custom_please_choose"));
 				} else {
-					robotController.showDialog("start", "customArea", new String[]{handler.getTitle(), String.valueOf(handler.getCode())});
+					robotController.sendCleanCommand("start", "customArea", new String[]{handler.getTitle(), String.valueOf(handler.getCode())});
 					BigDataTracker.reportCleanAction(cleanModeOf(2), CleanAction.START);
 					BigDataTracker.reportSwitchingTimes("ROBOT_CLEAN_CUSTOM_START_TIMES", String.valueOf(handler.getCode()));
 				}
@@ -423,7 +423,7 @@ public abstract class BaseLdsControllerActivity extends BaseRobotActivity
 			// other default mode sends nothing.
 			if (modePresenter instanceof CleanModeLookup) {
 				CleanModeLookup lookup = (CleanModeLookup) modePresenter;
-				robotController.showDialog("start", lookup.getModeName(modePresenter.getMode()));
+				robotController.sendCleanCommand("start", lookup.getModeName(modePresenter.getMode()));
 				BigDataTracker.reportCleanAction(cleanModeOf(modePresenter.getMode()), CleanAction.START);
 			}
 		}
@@ -448,11 +448,11 @@ public abstract class BaseLdsControllerActivity extends BaseRobotActivity
 	public void onFinish() {
 		GuideController.setControllerFlag(this, robotModel, true);
 		// After the guide, this opens settings when a "more_list" attribute exists, otherwise it
-		// calls robotController.onTimeout.
+		// calls robotController.refreshState.
 		if (robotSession.getAttributes().get("more_list") != null) {
 			showSettings();
 		} else {
-			robotController.onTimeout();
+			robotController.refreshState();
 		}
 	}
 
@@ -659,7 +659,7 @@ public abstract class BaseLdsControllerActivity extends BaseRobotActivity
 			com.obrinex.robot.util.Logger.info(TAG, "init cmd");
 		} else {
 			robotController.onResumeUi();
-			robotController.onTimeout();
+			robotController.refreshState();
 			reset();
 			com.obrinex.robot.util.Logger.info(TAG, "resume cmd");
 		}
@@ -770,7 +770,7 @@ public abstract class BaseLdsControllerActivity extends BaseRobotActivity
 		if (object instanceof Boolean) {
 			Boolean hint = (Boolean) object;
 			if (hint) {
-				robotController.setEnabled(false);
+				robotController.sendChargeCommand(false);
 				return;
 			}
 		}
@@ -781,7 +781,7 @@ public abstract class BaseLdsControllerActivity extends BaseRobotActivity
 		showDialog(null, content, Gravity.CENTER, action, new MessageDialog.OnDialogButtonListener() {
 			@Override
 			public void onClick() {
-				robotController.setEnabled(false);
+				robotController.sendChargeCommand(false);
 				RobotEventReporter.sendDefaultEvents().sendEventNamed("ROBOT_CHARGE_STOP");
 			}
 		}, reset, null);

@@ -226,7 +226,7 @@ public class BottomViewPresenter extends BaseSubPresenter implements RobotDataLi
                 this.view.showStopCleanOptions();
                 break;
             case GoCharge:
-                controller.setEnabled(true);
+                controller.sendChargeCommand(true);
                 // The hint flag is stored only while the senior guide is on and a map is being
                 // built.
                 if (seniorGuideEnabled && "building".equals(controller.getMapState())) {
@@ -246,7 +246,7 @@ public class BottomViewPresenter extends BaseSubPresenter implements RobotDataLi
                     if (seniorGuideEnabled && "building".equals(controller.getMapState())) {
                         this.view.confirmStopGoingCharge();
                     } else {
-                        controller.setEnabled(false);
+                        controller.sendChargeCommand(false);
                         RobotEventReporter.sendDefaultEvents().sendEventNamed("ROBOT_CHARGE_STOP");
                     }
                 }
@@ -255,11 +255,11 @@ public class BottomViewPresenter extends BaseSubPresenter implements RobotDataLi
                 this.view.showStandbyHint();
                 // Pause tells the view first and then sends the "pause" dialog action. Resume only
                 // sends the dialog action.
-                controller.showDialog("pause",null);
+                controller.sendCleanCommand("pause",null);
                 BigDataTracker.reportCleanAction(toAreaMode(mode), CleanAction.PAUSE);
                 break;
             case ContinueClean:
-                controller.showDialog("resume",null);
+                controller.sendCleanCommand("resume",null);
                 BigDataTracker.reportCleanAction(toAreaMode(mode), CleanAction.RESUME);
                 break;
             case MapMgr:

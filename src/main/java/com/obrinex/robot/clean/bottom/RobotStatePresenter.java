@@ -32,17 +32,17 @@ public abstract class RobotStatePresenter implements RobotDataListener {
 
   public abstract void onStart();
 
-  public abstract void setMapView(UpdateDialogManager mapView);
+  public abstract void checkForUpdate(UpdateDialogManager updateManager);
 
-  public boolean isEnabledByDefault() {
+  public boolean isGuideEnabled() {
     return true;
   }
 
-  public abstract void showStatus(String status);
+  public abstract void onStatusChanged(String status);
 
-  public abstract void showDialog(String title, String content, String... confirmKnown);
+  public abstract void sendCleanCommand(String action, String type, String... args);
 
-  public abstract void setEnabled(boolean enabled);
+  public abstract void sendChargeCommand(boolean goCharge);
 
   public abstract void showToast(String msg);
 
@@ -115,9 +115,9 @@ public abstract class RobotStatePresenter implements RobotDataListener {
     return getCleanState2();
   }
 
-  public abstract void showLoading();
+  public abstract void refreshMap();
 
   public abstract void hideLoading();
 
-  public abstract void onTimeout();
+  public abstract void refreshState();
 }

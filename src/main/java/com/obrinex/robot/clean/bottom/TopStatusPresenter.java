@@ -79,7 +79,7 @@ public class TopStatusPresenter extends BaseSubPresenter
     if ("idle".equals(controller.getCleanState2())) {
       topStatusView.resetStatusContentHeight(true);
       topStatusView.setMockStatusBarVisible(View.GONE);
-      controller.showStatus("idle");
+      controller.onStatusChanged("idle");
     } else if ("clean".equals(controller.getCleanState2())) {
       topStatusView.showStatusBarWithAnim(300);
       boolean mopping = false;
@@ -103,7 +103,7 @@ public class TopStatusPresenter extends BaseSubPresenter
           // idle.
           if ("workContinue".equals(cleanInfo.getTrigger())
               || "batteryLow".equals(cleanInfo.getTrigger())) {
-            controller.showStatus("idle");
+            controller.onStatusChanged("idle");
           }
         }
       }
@@ -332,7 +332,7 @@ public class TopStatusPresenter extends BaseSubPresenter
         ChargeState chargeState = (ChargeState) robot.getDataStore().get("CALCED_chargestate");
         // While going to charge, each battery update forces the controller status to goCharging.
         if (controller != null && "goCharging".equals(controller.getCleanState2())) {
-          controller.showStatus("goCharging");
+          controller.onStatusChanged("goCharging");
         }
         topStatusView.setBatteryState(
             Integer.valueOf(battery.getValue()),

@@ -98,9 +98,9 @@ public class CleanGuideController extends DR935Manager {
                 }
             }
         } else if (robotView.getRobotState() == CleanStep.GUIDE) {
-            // isEnabledByDefault is always true here, so only the per-serial hasShown record
+            // isGuideEnabled is always true here, so only the per-serial hasShown record
             // decides.
-            if (isEnabledByDefault() && !GuideController.getControlFlag(robotView.getContext(), robotApi.getState().sn)) {
+            if (isGuideEnabled() && !GuideController.getControlFlag(robotView.getContext(), robotApi.getState().sn)) {
                 robotView.startScriptGuide();
             } else {
                 // Final step: reset runs whatever retry is.
@@ -127,7 +127,7 @@ public class CleanGuideController extends DR935Manager {
     }
 
     @Override
-    public boolean isEnabledByDefault() {
+    public boolean isGuideEnabled() {
         return true;
     }
 

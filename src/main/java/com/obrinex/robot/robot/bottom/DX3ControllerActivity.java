@@ -229,7 +229,7 @@ public class DX3ControllerActivity extends BaseLdsControllerActivity {
         Object discardHint = robotSession.getDataStore().get("generated_discard_building_hint");
         if ((goChargeHint instanceof Boolean && (Boolean) goChargeHint) ||
                 (discardHint instanceof Boolean && (Boolean) discardHint)) {
-            robotController.setEnabled(false);
+            robotController.sendChargeCommand(false);
             robotSession.getDataStore().put("generated_building_gocharge_hint", false);
 
             return;
@@ -243,7 +243,7 @@ public class DX3ControllerActivity extends BaseLdsControllerActivity {
         showDialog(null, text, Gravity.CENTER, yes, new MessageDialog.OnDialogButtonListener() {
             @Override
             public void onClick() {
-                robotController.setEnabled(false);
+                robotController.sendChargeCommand(false);
             }
         }, no, null);
     }

@@ -81,11 +81,11 @@ public class AliCleanPresenter extends RobotStatePresenter {
     }
 
     @Override
-    public void setMapView(UpdateDialogManager mapView) {
+    public void checkForUpdate(UpdateDialogManager updateManager) {
     }
 
     @Override
-    public void showStatus(String status) {
+    public void onStatusChanged(String status) {
     }
 
     /**
@@ -93,7 +93,7 @@ public class AliCleanPresenter extends RobotStatePresenter {
      * "pause", "resume" and "stop" act on the running clean.
      */
     @Override
-    public void showDialog(String action, String type, String... args) {
+    public void sendCleanCommand(String action, String type, String... args) {
         Clean clean = new Clean();
         clean.setAct(action);
         if ("start".equals(action)) {
@@ -112,7 +112,7 @@ public class AliCleanPresenter extends RobotStatePresenter {
      * true sends the robot to its dock, false stops it on the way.
      */
     @Override
-    public void setEnabled(boolean goCharge) {
+    public void sendChargeCommand(boolean goCharge) {
         Charge charge = new Charge();
         charge.setAct(goCharge ? "go" : "stop");
         robotApi.charge(charge, new CommandCallback());
@@ -132,7 +132,7 @@ public class AliCleanPresenter extends RobotStatePresenter {
      * Fetches the map; once it arrives, the robot's place, trace, areas and virtual walls on it.
      */
     @Override
-    public void showLoading() {
+    public void refreshMap() {
         MapApi mapApi = robotApi.getConfig();
         mapApi.onMapUpdate(new CommandCallback() {
             @Override
@@ -151,7 +151,7 @@ public class AliCleanPresenter extends RobotStatePresenter {
     }
 
     @Override
-    public void onTimeout() {
+    public void refreshState() {
         refreshProperties();
     }
 
@@ -165,7 +165,7 @@ public class AliCleanPresenter extends RobotStatePresenter {
         // only the map screens (default mode 2) draw the map
         if ("CALCED_mapstate".equals(key) && defaultMode == 2) {
             if ("built".equals(getMapState()) || "building".equals(getMapState())) {
-                showLoading();
+                refreshMap();
             } else if ("none".equals(getMapState())) {
                 robotApi.getConfig().onReset();
             }

@@ -72,7 +72,7 @@ public class CleanPresenter extends DR935Manager implements NewRecordListener {
             CleanInfo cleanInfo = (CleanInfo) robotApi.getDataStore().get("CALCED_cleaninfo");
             if ("auto".equals(cleanInfo.getCleanState().getType())) {
                 // need pull map
-                showLoading();
+                refreshMap();
             }
         }
     }
@@ -280,7 +280,7 @@ public class CleanPresenter extends DR935Manager implements NewRecordListener {
     }
 
     @Override
-    public boolean isEnabledByDefault() {
+    public boolean isGuideEnabled() {
         return true;
     }
 
@@ -334,7 +334,7 @@ public class CleanPresenter extends DR935Manager implements NewRecordListener {
         // machine runs again with isStart false. The view is reset only on the original start
         // call.
         if (robotView.getRobotState() == CleanStep.RELOCATING) {
-            if (isEnabledByDefault() && !GuideController.getControlFlag(robotView.getContext(), robotApi.getState().deviceId)) {
+            if (isGuideEnabled() && !GuideController.getControlFlag(robotView.getContext(), robotApi.getState().deviceId)) {
                 robotView.startScriptGuide();
             } else {
                 robotView.setSuctionLevel(CleanStep.DEFAULT);
@@ -535,7 +535,7 @@ public class CleanPresenter extends DR935Manager implements NewRecordListener {
 
 
     @Override
-    public void showLoading() {
+    public void refreshMap() {
         // The position is fetched only after the map refresh succeeds. The state is redrawn and
         // the map listener notified before that. Failures of either request are ignored.
         mapApi.onMapUpdate(new ApiCallback() {
@@ -623,28 +623,28 @@ public class CleanPresenter extends DR935Manager implements NewRecordListener {
         return "1.4.5";
     }
     @Override
-    public void setEnabled(boolean isEnabled) {
+    public void sendChargeCommand(boolean goCharge) {
         // Refused with a toast unless the view reports a network connection.
         if (!robotView.isNetworkConnected()) {
             robotView.showToast(MultiLangBuilder.getLoader().getString("hint_network_error"));
             return;
         }
-        super.setEnabled(isEnabled);
+        super.sendChargeCommand(goCharge);
     }
 
     @Override
-    public void showDialog(String functionId, String mode, String... voiceUrl) {
-        // Same network gate as setEnabled.
+    public void sendCleanCommand(String action, String type, String... args) {
+        // Same network gate as sendChargeCommand.
         if (!robotView.isNetworkConnected()) {
             robotView.showToast(MultiLangBuilder.getLoader().getString("hint_network_error"));
             return;
         }
-        // "start" sends a clean command directly, with mode as the clean type; every other
-        // function id goes to the base class.
-        if ("start".equals(functionId)) {
-            startCleanType(mode);
+        // "start" sends a clean command directly, with type as the clean type; every other
+        // action goes to the base class.
+        if ("start".equals(action)) {
+            startCleanType(type);
         } else {
-            super.showDialog(functionId, mode, voiceUrl);
+            super.sendCleanCommand(action, type, args);
         }
     }
 

@@ -99,7 +99,7 @@ public class DV3ProtControllerActivity extends BaseLdsControllerActivity
             if (robotSession.getAttributes().get("more_list") != null) {
                 showSettings();
             } else {
-                robotController.onTimeout();
+                robotController.refreshState();
             }
         } else {
             super.onFinish();
@@ -122,7 +122,7 @@ public class DV3ProtControllerActivity extends BaseLdsControllerActivity
     @Override
     public void onShowEnd() {
         if (robotController != null) {
-            robotController.onTimeout();
+            robotController.refreshState();
         }
     }
 }

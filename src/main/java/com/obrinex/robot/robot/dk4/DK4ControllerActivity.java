@@ -95,7 +95,7 @@ public class DK4ControllerActivity extends DV3ProtControllerActivity {
             if (robotSession.getAttributes().get("more_list") != null)
                 showSettings();
             else {
-                robotController.onTimeout();
+                robotController.refreshState();
             }
         } else if (getRobotState() == CleanStep.SPOT_AREA_GUIDE) {
             // This key must match the one checked in checkSpotAreaHint, or the spot guide would
@@ -127,7 +127,7 @@ public class DK4ControllerActivity extends DV3ProtControllerActivity {
                 @Override
                 public void run() {
                     setSuctionLevel(CleanStep.SPOT_AREA_GUIDE);
-                    robotController.onTimeout();
+                    robotController.refreshState();
                 }
             };
             // Runs on the main thread 350 ms later.

@@ -52,8 +52,8 @@ import java.util.ArrayList;
 /**
  * Drives the clean panel for this robot: it sends clean, charge and relocation commands, refreshes
  * cached robot data and walks startup through runStateMachine. Presenter methods are used as the
- * code shows. setSuctionLevel and getRobotState hold the CleanStep, showDialog dispatches clean
- * actions and setEnabled sends charge commands.
+ * code shows. setSuctionLevel and getRobotState hold the CleanStep, sendCleanCommand dispatches clean
+ * actions and sendChargeCommand sends charge commands.
  */
 public class DR935Manager extends RobotStatePresenter {
     private static final String TAG = "DR935Manager";
@@ -123,9 +123,9 @@ public class DR935Manager extends RobotStatePresenter {
             }
 
             public void onResult(GetDeviceProtocolResp getDeviceProtocolResp) {
-                // onTimeout runs before the null checks, so the state machine is driven again even
+                // refreshState runs before the null checks, so the state machine is driven again even
                 // when the response is empty. The response itself is only logged here.
-                DR935Manager.this.onTimeout();
+                DR935Manager.this.refreshState();
                 if (getDeviceProtocolResp != null && getDeviceProtocolResp.getData() != null && getDeviceProtocolResp.getData().getImprove() != null) {
                     Logger.info(DR935Manager.TAG, "GetDeviceProtocolReq:Code=" + getDeviceProtocolResp.getCode() + ";Improve.HasReadOld=" + getDeviceProtocolResp.getData().getImprove().getHasReadOld() + ";Improve.HasNewProtocol=" + getDeviceProtocolResp.getData().getImprove().getHasNewProtocol());
                 }
@@ -150,7 +150,7 @@ public class DR935Manager extends RobotStatePresenter {
 
     @Override
     public void onResumeUi() {
-        onTimeout();
+        refreshState();
         this.robotApi.getCleanInfo(new ApiCallback<CleanInfo>() {
             public void onFail(int errorCode, String errorMsg) {
                 Logger.info(DR935Manager.TAG, "error " + errorCode + " " + errorMsg);
@@ -158,7 +158,7 @@ public class DR935Manager extends RobotStatePresenter {
 
             public void onSuccess(RespHeader respHeader, BaseRespBody<CleanInfo> baseRespBody) {
                 Logger.info(DR935Manager.TAG, new Gson().toJson(baseRespBody));
-                DR935Manager.this.onTimeout();
+                DR935Manager.this.refreshState();
             }
         });
         this.mapApi.onTraceReport(new ApiCallback() {
@@ -253,7 +253,7 @@ public class DR935Manager extends RobotStatePresenter {
     protected void runStateMachine(boolean resetView) {
         // Each passing step sets the next CleanStep and recurses with resetView false, so only the
         // outermost call resets the view, once, after the chain settles. A step that does not pass
-        // leaves the state as it is, and a later onTimeout from a data callback re-enters here.
+        // leaves the state as it is, and a later refreshState from a data callback re-enters here.
         // The order is CHECK_UPDATE, CHECK_GUIDE, LOAD_STATE, CHECK_PRIVACY, READY.
         if (this.robotView.getRobotState() == CleanStep.CHECK_UPDATE) {
             // This step advances only when needsOtaUpdate() returns true. That needs cached OTA
@@ -267,10 +267,10 @@ public class DR935Manager extends RobotStatePresenter {
                 }
             }
         } else if (this.robotView.getRobotState() == CleanStep.CHECK_GUIDE) {
-            // isEnabledByDefault() returns false in this class, so the guide step always passes
+            // isGuideEnabled() returns false in this class, so the guide step always passes
             // here. startScriptGuide is reached only when a subclass returns true and the guide has
             // not been shown for this did.
-            if (!isEnabledByDefault() || GuideController.getControlFlag(this.robotView.getContext(), this.robotApi.getState().did)) {
+            if (!isGuideEnabled() || GuideController.getControlFlag(this.robotView.getContext(), this.robotApi.getState().did)) {
                 this.robotView.setSuctionLevel(CleanStep.LOAD_STATE);
                 runStateMachine(false);
                 if (resetView) {
@@ -281,7 +281,7 @@ public class DR935Manager extends RobotStatePresenter {
             }
         } else if (this.robotView.getRobotState() == CleanStep.LOAD_STATE) {
             // Waits until both clean info and map state are cached. getCleanInfo and getMapState
-            // in onStart call onTimeout on success so this check runs again.
+            // in onStart call refreshState on success so this check runs again.
             if (isCleanInfoReady() && hasMapState()) {
                 this.robotView.setSuctionLevel(CleanStep.CHECK_PRIVACY);
                 runStateMachine(false);
@@ -355,7 +355,7 @@ public class DR935Manager extends RobotStatePresenter {
                 Logger.info(DR935Manager.TAG, new Gson().toJson(baseRespBody));
                 // Success runs the state machine again so LOAD_STATE can pass once both clean info
                 // and map state are cached.
-                DR935Manager.this.onTimeout();
+                DR935Manager.this.refreshState();
             }
         });
         this.robotApi.getMapState(new ApiCallback<MapState>() {
@@ -368,7 +368,7 @@ public class DR935Manager extends RobotStatePresenter {
 
             public void onSuccess(RespHeader respHeader, BaseRespBody<MapState> baseRespBody) {
                 Logger.info(DR935Manager.TAG, new Gson().toJson(baseRespBody));
-                DR935Manager.this.onTimeout();
+                DR935Manager.this.refreshState();
             }
         });
         this.robotApi.getBattery(new ApiCallback<Battery>() {
@@ -483,7 +483,7 @@ public class DR935Manager extends RobotStatePresenter {
     }
 
     @Override
-    public void showLoading() {
+    public void refreshMap() {
         Logger.info(TAG, " refreshAllMap　started");
         // Starts the map refresh chain. Once the map update succeeds, it subscribes to position,
         // trace, area, wall and virtual-wall reports.
@@ -492,7 +492,7 @@ public class DR935Manager extends RobotStatePresenter {
                 Logger.info(DR935Manager.TAG, " refresh map failed" + "code=" + errorCode + " msg=" + errorMsg);
                 // Both outcomes run the state machine again and redraw from whatever the page
                 // holds.
-                DR935Manager.this.onTimeout();
+                DR935Manager.this.refreshState();
                 // The map page may not be attached yet, so every redraw checks for null first.
                 if (DR935Manager.this.mapApi.getCurrentMapState() != null) {
                     DR935Manager.this.mapApi.getCurrentMapState().onStart();
@@ -501,7 +501,7 @@ public class DR935Manager extends RobotStatePresenter {
 
             public void onSuccess(RespHeader respHeader, BaseRespBody baseRespBody) {
                 Logger.info(DR935Manager.TAG, " refresh map success");
-                DR935Manager.this.onTimeout();
+                DR935Manager.this.refreshState();
                 if (DR935Manager.this.mapApi.getCurrentMapState() != null) {
                     DR935Manager.this.mapApi.getCurrentMapState().onStart();
                 }
@@ -600,7 +600,7 @@ public class DR935Manager extends RobotStatePresenter {
     }
 
     @Override
-    public void onTimeout() {
+    public void refreshState() {
         // The data callbacks funnel through here. The state machine only runs while the view
         // reports isInForeground(), so callbacks arriving at other times change nothing.
         if (this.robotView.isInForeground()) {
@@ -624,7 +624,7 @@ public class DR935Manager extends RobotStatePresenter {
     }
 
     protected boolean needsOtaUpdate() {
-        // Returns false until an OTA object is cached and setMapView has supplied an update
+        // Returns false until an OTA object is cached and checkForUpdate has supplied an update
         // manager.
         if (!TypeUtil.isClassNamed(this.robotManager.getDataStore().get("CALCED_ota"), OTA.class.getName()) || this.updateManager == null) {
             return false;
@@ -741,7 +741,7 @@ public class DR935Manager extends RobotStatePresenter {
     }
 
     @Override
-    public void setMapView(final UpdateDialogManager updateDialogManager) {
+    public void checkForUpdate(final UpdateDialogManager updateDialogManager) {
         this.updateManager = updateDialogManager;
         // Set back to true on every call so an earlier failure or ignore does not carry over to
         // this check.
@@ -751,7 +751,7 @@ public class DR935Manager extends RobotStatePresenter {
                 // A failed OTA query clears the flag and runs the state machine again, so
                 // CHECK_UPDATE can pass without update info.
                 DR935Manager.this.upgradeEnabled = false;
-                DR935Manager.this.onTimeout();
+                DR935Manager.this.refreshState();
             }
 
             public void onSuccess(RespHeader respHeader, BaseRespBody<OTA> baseRespBody) {
@@ -792,7 +792,7 @@ public class DR935Manager extends RobotStatePresenter {
             public void onErr(int errorCode, String errorMsg) {
                 // Same as a failed OTA query: the flag is cleared so the update step can pass.
                 DR935Manager.this.upgradeEnabled = false;
-                DR935Manager.this.onTimeout();
+                DR935Manager.this.refreshState();
             }
 
             public void onResult(NewVersionInfo newVersionInfo) {
@@ -806,7 +806,7 @@ public class DR935Manager extends RobotStatePresenter {
                         // Ignoring the update clears the flag so startup can continue past
                         // CHECK_UPDATE.
                         DR935Manager.this.upgradeEnabled = false;
-                        DR935Manager.this.onTimeout();
+                        DR935Manager.this.refreshState();
                     }
                 }, new UpdateDialogManager.BatteryGate() {
                     @Override
@@ -825,13 +825,13 @@ public class DR935Manager extends RobotStatePresenter {
                 });
                 // Runs right after the info goes to the update manager, before the user picks
                 // anything.
-                DR935Manager.this.onTimeout();
+                DR935Manager.this.refreshState();
             }
         });
     }
 
     @Override
-    public void setEnabled(boolean goCharge) {
+    public void sendChargeCommand(boolean goCharge) {
         Charge charge = new Charge();
         // true sends the robot to charge and false stops it.
         charge.setAct(goCharge ? "go" : "stop");
@@ -883,7 +883,7 @@ public class DR935Manager extends RobotStatePresenter {
     }
 
     @Override
-    public void showDialog(String action, String type, String... args) {
+    public void sendCleanCommand(String action, String type, String... args) {
         if ("pause".equals(action)) {
             pauseOrResumeClean(true);
         } else if ("resume".equals(action)) {
@@ -954,7 +954,7 @@ public class DR935Manager extends RobotStatePresenter {
     }
 
     @Override
-    public void showStatus(String state) {
+    public void onStatusChanged(String state) {
         if ("idle".equals(state)) {
             // Entering idle refreshes the charge state and the robot position on the map.
             this.robotApi.getChargeState(new ApiCallback<ChargeState>() {
@@ -1013,10 +1013,10 @@ public class DR935Manager extends RobotStatePresenter {
             clearBuildingHint();
         } else if ("CALCED_mapstate".equals(key)) {
             Logger.info(TAG, " refresh map start getmapState=" + getMapState());
-            // "built" and "building" both start the full refresh chain in showLoading, and "none"
+            // "built" and "building" both start the full refresh chain in refreshMap, and "none"
             // clears the map. Any other value only updates the building hint.
             if ("built".equals(getMapState()) || "building".equals(getMapState())) {
-                showLoading();
+                refreshMap();
             } else if ("none".equals(getMapState())) {
                 this.mapApi.onReset();
             }
@@ -1038,7 +1038,7 @@ public class DR935Manager extends RobotStatePresenter {
         } else if ("CALCED_privacypolicystate".equals(key)) {
             // A new privacy state can unblock CHECK_PRIVACY or READY, so the state machine runs
             // again.
-            onTimeout();
+            refreshState();
         } else if ("CALCED_multilayermap".equals(key) && TypeUtil.isClassNamed(data, MultiMapInfos.class.getName())) {
             MultiMapNameHelper.fillTemporaryNames((MultiMapInfos) data);
         }
@@ -1055,7 +1055,7 @@ public class DR935Manager extends RobotStatePresenter {
     }
 
     @Override
-    public boolean isEnabledByDefault() {
+    public boolean isGuideEnabled() {
         return false;
     }
 }

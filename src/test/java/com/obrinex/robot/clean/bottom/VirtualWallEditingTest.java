@@ -43,16 +43,16 @@ public class VirtualWallEditingTest {
         }
 
         @Override public void onStart() { }
-        @Override public void setMapView(UpdateDialogManager mapView) { }
-        @Override public void showStatus(String status) { }
-        @Override public void showDialog(String title, String content, String... confirmKnown) { }
-        @Override public void setEnabled(boolean enabled) { }
+        @Override public void checkForUpdate(UpdateDialogManager updateManager) { }
+        @Override public void onStatusChanged(String status) { }
+        @Override public void sendCleanCommand(String action, String type, String... args) { }
+        @Override public void sendChargeCommand(boolean goCharge) { }
         @Override public void showToast(String msg) { }
         @Override public void onResumeUi() { }
         @Override public void destroy() { }
-        @Override public void showLoading() { }
+        @Override public void refreshMap() { }
         @Override public void hideLoading() { }
-        @Override public void onTimeout() { }
+        @Override public void refreshState() { }
         @Override public String[] getKeys() { return null; }
         @Override public void onDataChanged(int code, String key, Object oldValue, Object newValue) { }
     }

@@ -61,9 +61,9 @@ public class ReecooV900CleanController extends DR935Manager {
             }
         }
         else if(this.robotView.getRobotState() == CleanStep.GUIDE) {
-            // isEnabledByDefault() is true here, so this step stops only while the guide for this
+            // isGuideEnabled() is true here, so this step stops only while the guide for this
             // guideId has not been shown.
-            if(this.isEnabledByDefault() && !GuideController.getControlFlag(this.robotView.getContext(), this.robotApi.getState().guideId)) {
+            if(this.isGuideEnabled() && !GuideController.getControlFlag(this.robotView.getContext(), this.robotApi.getState().guideId)) {
                 this.robotView.startScriptGuide();
             }
             else {
@@ -74,7 +74,7 @@ public class ReecooV900CleanController extends DR935Manager {
     }
 
     @Override
-    public boolean isEnabledByDefault() {
+    public boolean isGuideEnabled() {
         return true;
     }
 
