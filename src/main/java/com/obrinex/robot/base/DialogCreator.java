@@ -10,9 +10,9 @@ public interface DialogCreator {
 
     MessageDialog showDialog(String title, String message, MessageDialog.OnDialogButtonListener positiveListener);
 
-    MessageDialog showDialog(String title, String message, int positiveTextId, MessageDialog.OnDialogButtonListener positiveListener);
+    MessageDialog showDialog(String title, String message, int messageGravity, MessageDialog.OnDialogButtonListener positiveListener);
 
-    MessageDialog showDialog(String title, String message, int positiveTextId, MessageDialog.OnDialogButtonListener positiveListener, boolean isOutTouch);
+    MessageDialog showDialog(String title, String message, int messageGravity, MessageDialog.OnDialogButtonListener positiveListener, boolean isOutTouch);
 
     MessageDialog showDialog(String title, String message, int messageGravity, String negativeText, MessageDialog.OnDialogButtonListener negativeListener, String positiveText, MessageDialog.OnDialogButtonListener positiveListener);
 
