@@ -21,7 +21,7 @@ import com.obrinex.econetwork.retrofit.error.ApiError;
 
     @Override
     public void onSuccess(Void data) {
-        activity.unbindLanguageFields();
+        activity.clearLoginAndRedirect();
     }
 
     @Override

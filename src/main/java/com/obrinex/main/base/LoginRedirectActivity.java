@@ -47,7 +47,7 @@ public abstract class LoginRedirectActivity extends BaseAppCompatActivity {
     /**
      * Clears only uid, token and AppConfig, keeping the remembered login name and type.
      */
-    public void unbindLanguageFields() {
+    public void clearLoginAndRedirect() {
         PreferenceUtils.putString(this, "uid", "");
         PreferenceUtils.putString(this, "accessToken", "");
         AppConfig.clear();

@@ -67,7 +67,7 @@ public class EcoChooseLanguage extends LoginRedirectActivity {
     /**
      * Clears every flag so the following setFlag(true) leaves exactly one entry selected.
      */
-    private void removeLanguageListener() {
+    private void clearSelection() {
         for (int i = 0; i < languages.size(); i++) {
             languages.get(i).setFlag(false);
         }
@@ -146,7 +146,7 @@ public class EcoChooseLanguage extends LoginRedirectActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Clear all flags before setting the tapped one, then redraw every row so only one
                 // checkmark shows.
-                removeLanguageListener();
+                clearSelection();
                 languages.get(position).setFlag(true);
                 adapter.notifyDataSetChanged();
             }
