@@ -45,7 +45,7 @@ class LanguageSaveClickListener implements View.OnClickListener {
                 newLanguage = listener.activity.getSelectedName();
                 listener.activity.saveLanguage(toLanguage);
                 AppCredentials.appSecret = toLanguage;
-                ((GlobalApplication) listener.activity.getApplication()).initLibraries().setLanguage(AppCredentials.appSecret);
+                ((GlobalApplication) listener.activity.getApplication()).getListenerProxy().setLanguage(AppCredentials.appSecret);
                 listener.activity.navigator.putStringExtra("lang", newLanguage);
                 // The caller reads the display name from the lang extra.
                 listener.activity.navigator.setResultCode(Activity.RESULT_OK);
