@@ -8,32 +8,32 @@ public enum ChargeState {
     IDLE("Idle"),
     UNKNOWN("unknown");
 
-    private String value2;
-    private String value1;
+    private String altValue;
+    private String value;
 
     ChargeState(String value) {
         // Single-code constants get "xxx" as their second code, so getEnum("xxx") returns the
         // first of them, SLOT_CHARGING.
-        value2 = "xxx";
-        this.value1 = value;
+        altValue = "xxx";
+        this.value = value;
     }
-    ChargeState(String value1,String value2) {
-        this.value2 = value2;
-        this.value1 = value1;
-    }
-
-    public String getValue1() {
-        return value1;
+    ChargeState(String value,String altValue) {
+        this.altValue = altValue;
+        this.value = value;
     }
 
-    public String getValue2() {
-        return value2;
+    public String getValue() {
+        return value;
+    }
+
+    public String getAltValue() {
+        return altValue;
     }
 
     public static ChargeState getEnum(String value) {
         for (ChargeState ChargeState : values()) {
             // Either code matches, so GOING accepts "Going" and "going"; no match returns null.
-            if (ChargeState.getValue1().equals(value)||ChargeState.getValue2().equals(value)) {
+            if (ChargeState.getValue().equals(value)||ChargeState.getAltValue().equals(value)) {
                 return ChargeState;
             }
         }

@@ -908,7 +908,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
     private synchronized void updateWorkStateUi() {
         if (getActivity() != null && isAdded() && mapData != null) {
             if (chargeState != null && cleanState != null && mapData != null) {
-                Logger.info(TAG, "" + "initWorkStateUI " + "ChargingData" + " success" + " " + "DN3 doCmd == " + chargeState.getValue1() + " " + chargeState.getValue2());
+                Logger.info(TAG, "" + "initWorkStateUI " + "ChargingData" + " success" + " " + "DN3 doCmd == " + chargeState.getValue() + " " + chargeState.getAltValue());
                 Logger.info(TAG, "" + "initWorkStateUI " + "CleanState" + " success" + " " + "DN3 doCmd ==" + cleanState.type + " cleanState.status=" + cleanState.status);
                 Logger.info(TAG, "" + "initWorkStateUI " + "appWorkMode" + " " + "DN3 doCmd ==" + mapData.workStatus);
             }
@@ -2522,7 +2522,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
 
     private void handleChargeState(ChargeState state) {
         chargeState = state;
-        Logger.debug(TAG, "return " + "ChargingData" + " " + "DN3 doCmd == " + chargeState.getValue1());
+        Logger.debug(TAG, "return " + "ChargingData" + " " + "DN3 doCmd == " + chargeState.getValue());
         if (chargeState == ChargeState.GOING) {
             if (mapData.workStatus == CleanMapData.WorkStatus.GO_CHARGE) {
                 return;

@@ -1994,7 +1994,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
 
     private void setChargingData(ChargeState chargeState) {
         this.chargeState = chargeState;
-        Logger.trace(TAG, "return ChargingData DN3 doCmd == " + this.chargeState.getValue1());
+        Logger.trace(TAG, "return ChargingData DN3 doCmd == " + this.chargeState.getValue());
         if (this.chargeState == ChargeState.GOING) {
             mapData.workStatus = CleanMapData.WorkStatus.GO_CHARGE;
         } else if (this.chargeState == ChargeState.SLOT_CHARGING || this.chargeState == ChargeState.WIRE_CHARGING) {
@@ -2022,7 +2022,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
     private synchronized void initWorkStateUI() {
         if (getActivity() != null && isAdded() && mapData != null) {
             if (chargeState != null && cleanState != null && mapData != null) {
-                Logger.debug(TAG, "initWorkStateUI ChargingData success DN3 doCmd == " + chargeState.getValue1() + " " + chargeState.getValue2());
+                Logger.debug(TAG, "initWorkStateUI ChargingData success DN3 doCmd == " + chargeState.getValue() + " " + chargeState.getAltValue());
                 Logger.debug(TAG, "initWorkStateUI CleanState success DN3 doCmd ==" + cleanState.type + " cleanState.status=" + cleanState.status);
                 Logger.debug(TAG, "initWorkStateUI appWorkMode DN3 doCmd ==" + mapData.workStatus);
             }
