@@ -361,7 +361,7 @@ public final class BigDataTracker implements EventTracker {
         addEvent(eventId, null);
     }
 
-    public void flush2() {
+    public void flushWithoutUrlRefresh() {
         flushInternal(false);
     }
 

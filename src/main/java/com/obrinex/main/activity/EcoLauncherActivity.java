@@ -164,7 +164,7 @@ public class EcoLauncherActivity extends LoginRedirectActivity {
         AdScreenView adView = new AdScreenView(this);
         adView.setAdScreenListener(new BootScreenListener());
         adView.show(this);
-        BigDataTracker.getInstance(this).flush2();
+        BigDataTracker.getInstance(this).flushWithoutUrlRefresh();
     }
 
     private void startCountdown(final int seconds) {
