@@ -77,9 +77,9 @@ public class GuidePrefs {
      */
     public static boolean getFlagOrDefault(Context context, String ecoId, String key, boolean defaultVal) {
         key = buildKey(ecoId, key);
-        Object obj = cache.get(key);
-        if (obj != null && obj instanceof Boolean) {
-            return (Boolean) obj;
+        Object cached = cache.get(key);
+        if (cached != null && cached instanceof Boolean) {
+            return (Boolean) cached;
         }
         boolean isFirstEnter = ApConfigStore.getInstance(context, PREFIX).getBoolean(key, defaultVal);
         cache.put(key, isFirstEnter);
@@ -95,9 +95,9 @@ public class GuidePrefs {
 
     public static boolean getFlag(Context context, String ecoId, String key) {
         key = buildKey(ecoId, key);
-        Object obj = cache.get(key);
-        if (obj != null && obj instanceof Boolean) {
-            return (Boolean) obj;
+        Object cached = cache.get(key);
+        if (cached != null && cached instanceof Boolean) {
+            return (Boolean) cached;
         }
         boolean isFirstEnter = ApConfigStore.getInstance(context, PREFIX).getBoolean(key);
         cache.put(key, isFirstEnter);

@@ -22,9 +22,9 @@ public class SpotAreaPrefs {
      */
     public static int getSpotCount(Context context, String ecoId, String key, int defaultCount) {
         key = GuidePrefs.buildKey(ecoId, key);
-        Object obj = cache.get(key);
-        if (obj != null && obj instanceof Integer) {
-            return (int) obj;
+        Object cached = cache.get(key);
+        if (cached != null && cached instanceof Integer) {
+            return (int) cached;
         }
         return ApConfigStore.getInstance(context, PREFIX).getInt(key, defaultCount);
     }

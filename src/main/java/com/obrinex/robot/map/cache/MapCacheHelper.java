@@ -59,9 +59,9 @@ public class MapCacheHelper {
         FileInputStream fis = new FileInputStream(file);
         try {
             ObjectInputStream ois = new ObjectInputStream(fis);
-            Object obj = ois.readObject();
+            Object cached = ois.readObject();
             ois.close();
-            return obj;
+            return cached;
         } finally {
             fis.close();
         }

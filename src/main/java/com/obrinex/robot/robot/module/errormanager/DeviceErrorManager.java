@@ -398,9 +398,9 @@ public class DeviceErrorManager implements RobotDataListener, ErrorManagerApi {
     /**
      * 处理用户冲突，并弹出提示
      */
-    private void handleUserConflict(String key, Object obj) {
-        if ("key_msg".equals(key) && TypeUtil.isClassNamed(obj, RobotMsgBean.class.getName())) {
-            int errCode = ((RobotMsgBean) obj).errorCode;
+    private void handleUserConflict(String key, Object data) {
+        if ("key_msg".equals(key) && TypeUtil.isClassNamed(data, RobotMsgBean.class.getName())) {
+            int errCode = ((RobotMsgBean) data).errorCode;
             // USER_CONFLICT becomes the only entry. The contains check stops a repeated errorCode
             // 103 from opening the dialog again.
             if (errCode == 103 && !errorList.contains("USER_CONFLICT")) {
@@ -411,9 +411,9 @@ public class DeviceErrorManager implements RobotDataListener, ErrorManagerApi {
         }
     }
 
-    private void handleLifeSpan(String key, Object obj) {
-        if ("CALCED_lifespan".equals(key) && obj instanceof ArrayList) {
-            ArrayList<LifeSpan> mLifeSpanlist = ((ArrayList<LifeSpan>) obj);
+    private void handleLifeSpan(String key, Object data) {
+        if ("CALCED_lifespan".equals(key) && data instanceof ArrayList) {
+            ArrayList<LifeSpan> mLifeSpanlist = ((ArrayList<LifeSpan>) data);
             for (LifeSpan span : mLifeSpanlist) {
                 Logger.log(TAG, "=== dealComponentLifeSpan: span.type " + span.getType() + "  span.total " + span.getTotal() + "  span.left " + span.getLeft() + " ===");
                 // Total and left are truncated to int before calcPercent runs. The branches below
@@ -487,10 +487,10 @@ public class DeviceErrorManager implements RobotDataListener, ErrorManagerApi {
         }
     }
 
-    private void handleDeviceError(int id, String key, Object obj) {
+    private void handleDeviceError(int id, String key, Object data) {
         if ("CALCED_error".equals(key)) {
-            if (TypeUtil.isClassNamed(obj, DeviceError.class.getName())) {
-                ArrayList<Integer> code = ((DeviceError) obj).getCode();
+            if (TypeUtil.isClassNamed(data, DeviceError.class.getName())) {
+                ArrayList<Integer> code = ((DeviceError) data).getCode();
                 // remove(Object) is called here, not remove(int index), so each call drops the
                 // first occurrence of that value and never removes by position.
                 code.remove(Integer.valueOf(0));
@@ -531,7 +531,7 @@ public class DeviceErrorManager implements RobotDataListener, ErrorManagerApi {
                     clearErrorCodes();
                     errorList.addAll(code);
                 }
-            } else if (obj == null) {
+            } else if (data == null) {
                 clearErrorCodes();
                 lastErrorCode = null;
                 if (dialog != null && activity != null && !activity.isFinishing() && DIALOG_TAG.equals(dialog.getTag())) {
@@ -545,8 +545,8 @@ public class DeviceErrorManager implements RobotDataListener, ErrorManagerApi {
         // Removing through the iterator avoids ConcurrentModificationException while filtering.
         Iterator<Object> iterator = errorList.iterator();
         while (iterator.hasNext()) {
-            Object obj = iterator.next();
-            if (obj instanceof Integer) {
+            Object entry = iterator.next();
+            if (entry instanceof Integer) {
                 iterator.remove();
             }
         }

@@ -227,8 +227,8 @@ public class ErrorManager implements RobotDataListener,ErrorManagerApi {
 
     private boolean containsError(DeviceErr errorState) {
         boolean contains = false;
-        for (Object obj : errorList) {
-            if (obj instanceof DeviceErr && ((DeviceErr) obj).equals(errorState)) {
+        for (Object entry : errorList) {
+            if (entry instanceof DeviceErr && ((DeviceErr) entry).equals(errorState)) {
                 contains = true;
             }
         }

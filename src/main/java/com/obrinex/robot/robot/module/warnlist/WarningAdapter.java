@@ -62,21 +62,21 @@ public class WarningAdapter extends RecyclerView.Adapter<WarningAdapter.WarningV
 	
 	@Override
 	public void onBindViewHolder(WarningViewHolder holder, int position) {
-		Object obj = items.get(position);
-		if (obj instanceof DeviceErr || obj instanceof Integer) {
+		Object item = items.get(position);
+		if (item instanceof DeviceErr || item instanceof Integer) {
 			DeviceErr deviceErr;
-			if (obj instanceof Integer) {
+			if (item instanceof Integer) {
 				// Integer codes are turned into their decimal string before lookup, so 102 becomes
 				// "102".
-				deviceErr = DeviceErr.getEnum(String.valueOf(obj));
+				deviceErr = DeviceErr.getEnum(String.valueOf(item));
 			} else {
-				deviceErr = (DeviceErr) obj;
+				deviceErr = (DeviceErr) item;
 			}
 			holder.titleView.setText(MultiLangBuilder.getInstance().getText("alarm"));
 			holder.contentView.setText(manager.getDeviceErrMsg(deviceErr.getValue()));
 			holder.itemView.setOnClickListener(null);
-		} else if (obj instanceof String) {
-			final String warning = (String) obj;
+		} else if (item instanceof String) {
+			final String warning = (String) item;
 			holder.titleView.setText(MultiLangBuilder.getInstance().getText("warnlist_consumable_title"));
 			holder.contentView.setText(getWarningText(warning));
 			// Only consumable rows get a click handler. It reports the component first, then opens

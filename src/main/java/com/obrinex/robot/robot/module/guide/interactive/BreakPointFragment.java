@@ -246,16 +246,16 @@ public class BreakPointFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onDataChanged(int key, String msgCode, Object type, Object obj) {
-        super.onDataChanged(key, msgCode, type, obj);
+    public void onDataChanged(int key, String msgCode, Object type, Object data) {
+        super.onDataChanged(key, msgCode, type, data);
         if(robotManager instanceof IotDevice) {
             if("CALCED_breakpoint".equals(msgCode)){
-                TypeUtil.isClassNamed(obj,BreakPoint.class.getName());
+                TypeUtil.isClassNamed(data,BreakPoint.class.getName());
             }
         } else {
             if ("key_msg".equals(msgCode)) {
-                if (obj != null && obj instanceof RobotMsgBean) {
-                    RobotMsgBean bean = (RobotMsgBean) obj;
+                if (data != null && data instanceof RobotMsgBean) {
+                    RobotMsgBean bean = (RobotMsgBean) data;
                     // Only the reply to this page's pending message is handled; replies to other
                     // ids are ignored.
                     if (bean != null && bean.msgId == pendingMsgId) {

@@ -37,7 +37,7 @@ public class RxBus {
     /**
      * Only current subscribers get the object; nothing is replayed to later ones.
      */
-    public void post(Object obj) {
-        subject.onNext(obj);
+    public void post(Object event) {
+        subject.onNext(event);
     }
 }
