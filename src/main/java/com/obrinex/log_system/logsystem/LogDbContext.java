@@ -28,14 +28,14 @@ public class LogDbContext extends ContextWrapper {
         }
         StringBuffer dbPath = new StringBuffer();
         dbPath.append(f.getPath());
-        String str = f.getPath();
+        String path = f.getPath();
         StringBuffer append = dbPath.append(File.separator).append(name);
-        File dir = new File(str);
+        File dir = new File(path);
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        str = append.toString();
-        File dbFile = new File(str);
+        path = append.toString();
+        File dbFile = new File(path);
         boolean success = false;
         if (!dbFile.exists()) {
             try {

@@ -63,14 +63,14 @@ public class EcoBindMobileActivity extends BaseAppCompatActivity {
     public void initView(View view) {
         // Must run before actionBar is used below, or the field is still null.
         ButterKnife.bind(this);
-        actionBar.setLeftIcon(R.drawable.selector_actionbar_back_button, view1 -> {
+        actionBar.setLeftIcon(R.drawable.selector_actionbar_back_button, clickedView -> {
             try {
-                JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view1);
+                JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, clickedView);
                 BigDataAspect aspect = BigDataAspect.getAspect();
-                Object[] args = {this, view1, joinPoint};
+                Object[] args = {this, clickedView, joinPoint};
                 // The click is routed through BigDataAspect rather than calling handleReturn
                 // directly, so the aspect sees every back-icon tap.
-                aspect.aroundClickAsync(new EcoBindMobileActivityClickAdvice(args).linkClosureAndJoinPoint(69648), view1);
+                aspect.aroundClickAsync(new EcoBindMobileActivityClickAdvice(args).linkClosureAndJoinPoint(69648), clickedView);
             } catch (Throwable throwable) {
                 throw sneakyThrow(throwable);
             }

@@ -151,8 +151,8 @@ public class Dk39ControllerActivity extends RobotControlActivity {
         if (getControllerNames() != null
                 && getControllerNames().length > 0) {
             controllerItems = new ArrayList<>();
-            for (String str : getControllerNames()) {
-                controllerItems.add(str);
+            for (String name : getControllerNames()) {
+                controllerItems.add(name);
             }
             controllerUi.setupControls(getViewTypes(), controllerItems, mode, this);
         }

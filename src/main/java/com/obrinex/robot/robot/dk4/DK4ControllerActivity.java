@@ -162,7 +162,7 @@ public class DK4ControllerActivity extends DV3ProtControllerActivity {
         }
     }
 
-    protected void showToast(String str, int time) {
-        ToastUtil.show(this, str, time);
+    protected void showToast(String msg, int time) {
+        ToastUtil.show(this, msg, time);
     }
 }

@@ -1546,15 +1546,15 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(startCleanTimestamp * 1000l);
         String start_clean_time = dateFormat.format(calendar.getTime());
-        String[] str = start_clean_time.split(" ");
+        String[] dateAndTime = start_clean_time.split(" ");
 
         Calendar c = Calendar.getInstance();
         String start_clean_time2 = sdf.format(c.getTime());
 
-        if (str != null && str.length == 2) {
-            if (start_clean_time2.equals(str[0])) {
-                str[0] = MultiLangBuilder.getLoader().getText("today");
-                String start_clean = str[0] + " " + str[1];
+        if (dateAndTime != null && dateAndTime.length == 2) {
+            if (start_clean_time2.equals(dateAndTime[0])) {
+                dateAndTime[0] = MultiLangBuilder.getLoader().getText("today");
+                String start_clean = dateAndTime[0] + " " + dateAndTime[1];
                 cleanStartTimeView.setText(start_clean);
             } else {
                 if (startCleanTimestamp == 0 || (start_clean_time != null && start_clean_time.contains("1970")))

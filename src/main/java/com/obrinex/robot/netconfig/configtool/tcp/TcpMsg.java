@@ -22,8 +22,8 @@ public class TcpMsg {
         this.type = type;
     }
 
-    public TcpMsg(String str, TcpAddress address, MsgType type) {
-        this(CharsetUtil.encode(str, CharsetUtil.CHARSET_UTF8), address, type);
+    public TcpMsg(String text, TcpAddress address, MsgType type) {
+        this(CharsetUtil.encode(text, CharsetUtil.CHARSET_UTF8), address, type);
     }
 
     public TcpMsg(int size) {

@@ -11,12 +11,12 @@ public class CharsetUtil {
 	public static final String CHARSET_GBK = "GBK";
 	public static final String CHARSET_UTF8 = "UTF-8";
 	
-	public static byte[] encode(String str, String charsetName) {
-		if (str == null) {
+	public static byte[] encode(String text, String charsetName) {
+		if (text == null) {
 			return null;
 		}
 		try {
-			return str.getBytes(charsetName);
+			return text.getBytes(charsetName);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

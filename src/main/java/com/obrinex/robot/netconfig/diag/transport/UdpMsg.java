@@ -12,8 +12,8 @@ public class UdpMsg extends TcpMsg {
 		super(bytes, address, type);
 	}
 	
-	public UdpMsg(String str, TcpAddress address, MsgType type) {
-		super(str, address, type);
+	public UdpMsg(String text, TcpAddress address, MsgType type) {
+		super(text, address, type);
 	}
 	
 	public UdpMsg(int size) {
