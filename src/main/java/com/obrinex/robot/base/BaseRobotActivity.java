@@ -88,7 +88,7 @@ public class BaseRobotActivity extends FragmentActivity implements DialogCreator
         }
         // The robot's error module shows its dialogs on the robot screen in front.
         if (robotSession != null) {
-            robotSession.getModule().setActivity(this);
+            robotSession.getErrorManager().setActivity(this);
         }
     }
 
@@ -140,7 +140,7 @@ public class BaseRobotActivity extends FragmentActivity implements DialogCreator
 
     /** The error module of the robot (errors, consumables, hints). */
     public ErrorManagerApi createRobotModule() {
-        return robotSession == null ? null : robotSession.getModule();
+        return robotSession == null ? null : robotSession.getErrorManager();
     }
 
     /** The robot's handler registry, which hands store changes to the screens' handlers. */

@@ -41,7 +41,7 @@ public abstract class IotDevice extends AliProtocolApi implements Robot, CalcedR
         } else {
             this.msgId = JsonUtils.randomString(20);
         }
-        this.responseParser = new AliMessageParser(robotInfo,getConfig());
+        this.responseParser = new AliMessageParser(robotInfo,getMapManager());
         reportListener = new AliReportListener(getDataStore(), responseParser, this.msgId);
         device.RegisterReportListener(reportListener.getTopics(), reportListener);
     }
@@ -78,7 +78,7 @@ public abstract class IotDevice extends AliProtocolApi implements Robot, CalcedR
     }
 
     @Override
-    public AliMapManager getConfig() {
+    public AliMapManager getMapManager() {
         if (mapManager == null) {
             mapManager = new AliMapManager(this);
         }
@@ -91,7 +91,7 @@ public abstract class IotDevice extends AliProtocolApi implements Robot, CalcedR
     }
 
     @Override
-    public ErrorManagerApi getModule() {
+    public ErrorManagerApi getErrorManager() {
         if (errorManager == null) {
             errorManager = new DeviceErrorManager(this);
             addListener(errorManager);
@@ -103,14 +103,14 @@ public abstract class IotDevice extends AliProtocolApi implements Robot, CalcedR
     public void initialize() {
         // Notifies the map manager, then destroys the device and clears the field, so a second
         // call skips the destroy. The error manager is unsubscribed if it is a data listener.
-        // getModule creates that manager if it did not exist yet.
+        // getErrorManager creates that manager if it did not exist yet.
         if (mapManager != null) mapManager.onInit();
         if (device != null) {
             device.Destroy();
             device = null;
         }
-        if (getModule() instanceof RobotDataListener) {
-            removeListener((RobotDataListener) this.getModule());
+        if (getErrorManager() instanceof RobotDataListener) {
+            removeListener((RobotDataListener) this.getErrorManager());
         }
     }
 

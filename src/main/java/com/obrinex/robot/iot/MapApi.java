@@ -5,7 +5,7 @@ import com.obrinex.robot.robotdata.ecoprotocol.map.MapEventListener;
 import com.obrinex.robot.robotdata.ecoprotocol.map.TraceInfo;
 
 /**
- * The map side of a robot (Robot.getConfig()), as the map screens use it: the rebuilt map and
+ * The map side of a robot (Robot.getMapManager()), as the map screens use it: the rebuilt map and
  * trace, and the map screens that follow the map reports (the last one added gets them).
  */
 public abstract class MapApi extends BaseMapReportListener {

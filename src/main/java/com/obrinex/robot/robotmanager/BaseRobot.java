@@ -61,7 +61,7 @@ public abstract class BaseRobot extends EcoRobotApiCollection implements Robot {
 
     /**
      * Teardown: destroys the SDK robot, then detaches the error module if it listens to the store.
-     * Calling getModule here creates the module if it did not exist yet.
+     * Calling getErrorManager here creates the module if it did not exist yet.
      */
     @Override
     public void release() {
@@ -69,13 +69,13 @@ public abstract class BaseRobot extends EcoRobotApiCollection implements Robot {
         if (robot != null) {
             robot.Destroy();
         }
-        if (getModule() instanceof RobotDataListener) {
-            removeListener((RobotDataListener) getModule());
+        if (getErrorManager() instanceof RobotDataListener) {
+            removeListener((RobotDataListener) getErrorManager());
         }
     }
 
     @Override
-    public ErrorManagerApi getModule() {
+    public ErrorManagerApi getErrorManager() {
         if (this.module == null) {
             this.module = new ErrorManager(this);
             addListener(this.module);
@@ -98,7 +98,7 @@ public abstract class BaseRobot extends EcoRobotApiCollection implements Robot {
      * Always returns null at this level.
      */
     @Override
-    public MapManager getConfig() {
+    public MapManager getMapManager() {
         return null;
     }
 }

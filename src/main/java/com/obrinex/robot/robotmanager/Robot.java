@@ -13,7 +13,7 @@ import java.util.HashMap;
  * helpers.
  */
 public interface Robot {
-    ErrorManagerApi getModule();
+    ErrorManagerApi getErrorManager();
 
     void removeListener(RobotDataListener robotDataListener);
 
@@ -24,7 +24,7 @@ public interface Robot {
      */
     void addListener(RobotDataListener robotDataListener);
 
-    MapApi getConfig();
+    MapApi getMapManager();
 
     RobotConfig getState();
 

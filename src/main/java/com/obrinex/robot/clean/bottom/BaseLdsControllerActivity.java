@@ -625,9 +625,9 @@ public abstract class BaseLdsControllerActivity extends BaseRobotActivity
 			relocationPresenter.dismissAll();
 		}
 
-		if (robotSession != null && robotSession.getModule() != null) {
+		if (robotSession != null && robotSession.getErrorManager() != null) {
 			// Drops the listener registered under TAG.
-			robotSession.getModule().unregister(TAG);
+			robotSession.getErrorManager().unregister(TAG);
 		}
 	}
 
@@ -746,10 +746,10 @@ public abstract class BaseLdsControllerActivity extends BaseRobotActivity
 	public void saveMapAndFinish() {
 		// The old cache is replaced with the current map info before the robot is removed and the
 		// screen closes.
-		if (robotSession != null && robotSession.getConfig() != null) {
+		if (robotSession != null && robotSession.getMapManager() != null) {
 			MapCacheHelper.setCacheDir(getApplicationContext());
 			MapCacheHelper.deleteMapCache(robotModel);
-			MapCacheHelper.saveMapInfo(robotModel, robotSession.getConfig().getMapInfo());
+			MapCacheHelper.saveMapInfo(robotModel, robotSession.getMapManager().getMapInfo());
 		}
 		DeviceFactory.getInstance().removeRobot(robotModel);
 		finish();

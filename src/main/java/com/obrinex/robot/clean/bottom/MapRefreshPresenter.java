@@ -34,7 +34,7 @@ public class MapRefreshPresenter extends BaseSubPresenter implements RobotDataLi
     public MapRefreshPresenter(Robot robot, RobotStatePresenter stateController, CleanPanelHost controller) {
         super(robot, stateController, controller);
         robot.addListener(this);
-        this.mapManager = robot.getConfig();
+        this.mapManager = robot.getMapManager();
         // The handler is installed before initMapView registers this presenter for map events.
         this.mapManager.setHandler(this.createMainHandler());
         this.initMapView();
@@ -188,7 +188,7 @@ public class MapRefreshPresenter extends BaseSubPresenter implements RobotDataLi
         this.mapController.setMapScale(0.0F);
         this.mapController.translateXY(0, 0);
 
-        this.robotManager.getConfig().pushMapState((MapEventListener) this);
+        this.robotManager.getMapManager().pushMapState((MapEventListener) this);
     }
 
     @Override

@@ -67,7 +67,7 @@ public class MapViewPresenter extends BaseSubPresenter implements RobotDataListe
 
         robotManager.addListener(this);
 
-        mapData = robotManager.getConfig();
+        mapData = robotManager.getMapManager();
         mapData.setHandler(createMainHandler());
 
         initViews();
@@ -467,7 +467,7 @@ public class MapViewPresenter extends BaseSubPresenter implements RobotDataListe
         mapLayout = (MapBaseLayout) view.getContentView().findViewById(R.id.deebot_map);
         mapView = new BaseMapPresenter(mapLayout);
         mapView.setSpeedLevel(300);
-        robotManager.getConfig().registerMapListener(this);
+        robotManager.getMapManager().registerMapListener(this);
         // The offset updateMapState applies while idle with a map.
         mapOffsetY = view.getContext().getResources().getDimensionPixelOffset(R.dimen.y270);
 

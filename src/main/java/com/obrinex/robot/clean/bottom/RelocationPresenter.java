@@ -100,7 +100,7 @@ public class RelocationPresenter {
     } else if ("lift".equals(relocationState.getMode()) && "fail".equals(relocationState.getState())) {
       // A lift failure also resets the robot config. The dialog appears only when isHasMap is 1; a
       // null or any other value gives a toast instead.
-      this.robotManager.getConfig().reset();
+      this.robotManager.getMapManager().reset();
       this.view.reset();
       dismissLoadingDialog();
       String alertlidInTimeout = MultiLangBuilder.getInstance().getText("locate_timeout");

@@ -242,7 +242,7 @@ public abstract class RobotControlActivity extends BaseAnimRobotActivity impleme
         super.onResume();
         startController();
         updateCenterListener();
-        ((ErrorManager) robotSession.getModule()).register(TAG, this);
+        ((ErrorManager) robotSession.getErrorManager()).register(TAG, this);
     }
 
     /**
@@ -270,8 +270,8 @@ public abstract class RobotControlActivity extends BaseAnimRobotActivity impleme
         }
 
         // Covers the early return in onCreate, where the session or its module may be missing.
-        if (robotSession != null && robotSession.getModule() != null) {
-            ((ErrorManager) robotSession.getModule()).unregister(TAG);
+        if (robotSession != null && robotSession.getErrorManager() != null) {
+            ((ErrorManager) robotSession.getErrorManager()).unregister(TAG);
         }
     }
 

@@ -103,7 +103,7 @@ public class Slim4VMPresenter implements Slim4VMControl {
             this.robotDevice.addListener(this);
             this.commandQueue = new TaskQueue();
             this.robotDevice.addListener(this.commandQueue);
-            this.robotModule = (ErrorManager)this.robotDevice.getModule();
+            this.robotModule = (ErrorManager)this.robotDevice.getErrorManager();
         }
     }
 

@@ -84,7 +84,7 @@ public class ExtendedMoreManager extends AbstractEcoRobot {
     }
 
     @Override
-    public ErrorManagerApi getModule() {
+    public ErrorManagerApi getErrorManager() {
         if(moduleManager == null) {
             moduleManager = new DeviceErrorManager(this);
         }

@@ -289,7 +289,7 @@ public class BottomViewPresenterX3 extends BottomViewPresenter {
                 case 111:
                     // Each link is checked because the config or its map may not exist yet early
                     // in a session.
-                    if (robotManager != null && robotManager.getConfig() != null && hasMapData(robotManager.getConfig().getMapInfo())) {
+                    if (robotManager != null && robotManager.getMapManager() != null && hasMapData(robotManager.getMapManager().getMapInfo())) {
                         uiController.setViewEnabled(UIControllerEnum.ViewType.LeftClean, true);
                         Logger.log(TAG, "mHandler has mapInfo");
                         // Clears any other queued polls; each refresh in the clean branch may have

@@ -133,7 +133,7 @@ public class AliCleanPresenter extends RobotStatePresenter {
      */
     @Override
     public void refreshMap() {
-        MapApi mapApi = robotApi.getConfig();
+        MapApi mapApi = robotApi.getMapManager();
         mapApi.onMapUpdate(new CommandCallback() {
             @Override
             public void onSuccess(RespHeader respHeader, BaseRespBody baseRespBody) {
@@ -167,7 +167,7 @@ public class AliCleanPresenter extends RobotStatePresenter {
             if ("built".equals(getMapState()) || "building".equals(getMapState())) {
                 refreshMap();
             } else if ("none".equals(getMapState())) {
-                robotApi.getConfig().onReset();
+                robotApi.getMapManager().onReset();
             }
         }
     }

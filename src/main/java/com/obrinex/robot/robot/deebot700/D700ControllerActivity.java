@@ -466,7 +466,7 @@ public class D700ControllerActivity extends BaseRobotActivity implements RobotLi
             presenter.destroy();
         }
         // Unregister only when a module exists, since createRobotModule is cast to ErrorManager.
-        if (robotSession != null && robotSession.getModule() != null) {
+        if (robotSession != null && robotSession.getErrorManager() != null) {
             ErrorManager manager = (ErrorManager) createRobotModule();
             manager.unregister(TAG);
         }

@@ -73,8 +73,8 @@ public class Dk39Robot extends BaseRobot {
     }
 
     @Override
-    public ErrorManagerApi getModule() {
-        return super.getModule();
+    public ErrorManagerApi getErrorManager() {
+        return super.getErrorManager();
     }
 
 

@@ -540,7 +540,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
         }
         mapData.editPaused = false;
         robotManager.startMapChangeMonitor();
-        ((ErrorManager) robotManager.getModule()).register(TAG, this);
+        ((ErrorManager) robotManager.getErrorManager()).register(TAG, this);
     }
 
     private void setVwallButtonsSelected(boolean enabled) {

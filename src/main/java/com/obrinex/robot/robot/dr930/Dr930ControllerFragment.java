@@ -750,7 +750,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
         mapData.editPaused = false;
         robotManager.getError();
 
-        ((ErrorManager) robotManager.getModule()).register("Dr930ControllerFragment", this);
+        ((ErrorManager) robotManager.getErrorManager()).register("Dr930ControllerFragment", this);
     }
 
 

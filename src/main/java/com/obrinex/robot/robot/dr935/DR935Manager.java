@@ -75,7 +75,7 @@ public class DR935Manager extends RobotStatePresenter {
         super(abstractEcoRobot);
         this.robotApi = abstractEcoRobot;
         this.robotView = robotView;
-        this.mapApi = abstractEcoRobot.getConfig();
+        this.mapApi = abstractEcoRobot.getMapManager();
         // destroy() removes this listener, so every manager must be destroyed to stop receiving
         // data changes.
         abstractEcoRobot.addListener(this);

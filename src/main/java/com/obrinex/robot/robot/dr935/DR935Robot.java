@@ -146,7 +146,7 @@ public class DR935Robot extends AbstractEcoRobot {
     }
 
     @Override
-    public ErrorManagerApi getModule() {
+    public ErrorManagerApi getErrorManager() {
         // Created and added as a data listener on the first call, cached in moduleManager afterwards.
         if (moduleManager == null) {
             moduleManager = new DeviceErrorManager(this);

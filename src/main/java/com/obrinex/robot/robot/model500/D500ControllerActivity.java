@@ -359,7 +359,7 @@ public class D500ControllerActivity extends BaseRobotActivity implements
 
         // The error manager is only unregistered when the session still has a module to create it
         // from.
-        if (robotSession != null && robotSession.getModule() != null) {
+        if (robotSession != null && robotSession.getErrorManager() != null) {
 
             ErrorManager errorManager = (ErrorManager) createRobotModule();
             errorManager.unregister(TAG);

@@ -33,7 +33,7 @@ public abstract class AbstractEcoRobot extends EcoProtocolApi implements Robot {
     public void initReportListener(Context context) {
         ReportPayloadListener mPayloadListener = new ReportPayloadListener(getDataStore(), context);
         device.RegisterReportListener(mPayloadListener.getMethodNames(), mPayloadListener);
-        mPayloadListener.setMapListener(getConfig());
+        mPayloadListener.setMapListener(getMapManager());
     }
 
 
@@ -71,14 +71,14 @@ public abstract class AbstractEcoRobot extends EcoProtocolApi implements Robot {
         }
         if (featureModule != null)
             removeListener(featureModule);
-        // getModule creates the error manager if it did not exist. It is removed as a listener
+        // getErrorManager creates the error manager if it did not exist. It is removed as a listener
         // only when it implements RobotDataListener.
-        if (getModule() instanceof RobotDataListener)
-            removeListener((RobotDataListener) getModule());
+        if (getErrorManager() instanceof RobotDataListener)
+            removeListener((RobotDataListener) getErrorManager());
     }
 
     @Override
-    public MapManager getConfig() {
+    public MapManager getMapManager() {
         // Created lazily. Every call returns the same MapManager instance, which also serves as
         // the report listener's map handler.
         if (mapModule == null) {
@@ -93,7 +93,7 @@ public abstract class AbstractEcoRobot extends EcoProtocolApi implements Robot {
     }
 
     @Override
-    public ErrorManagerApi getModule() {
+    public ErrorManagerApi getErrorManager() {
         if (moduleManager == null) {
             moduleManager = new DeviceErrorManager(this);
             addListener(moduleManager);

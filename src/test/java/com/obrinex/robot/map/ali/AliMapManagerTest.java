@@ -59,7 +59,7 @@ public class AliMapManagerTest {
                 return null;
             }
         };
-        AliMapManager map = robot.getConfig();
+        AliMapManager map = robot.getMapManager();
         final List<String> told = new ArrayList<>();
         map.setMapListener(told::add);
         byte[] cells = {0, 1, 1, 2, 2, 0};

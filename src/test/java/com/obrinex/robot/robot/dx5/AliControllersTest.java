@@ -226,7 +226,7 @@ public class AliControllersTest {
             CloudFixture.await(() -> "s".equals(robot.cleanStatus));
             assertEquals("spotArea", robot.cleanType);
             // the first listed room, whose answer came first
-            assertEquals(fixture.robot.getConfig().getCleanMapSet().getSubsets().get(0).getMssid(), robot.cleanContent);
+            assertEquals(fixture.robot.getMapManager().getCleanMapSet().getSubsets().get(0).getMssid(), robot.cleanContent);
         } finally {
             RobotScreens.closeAll();
             fixture.stop();
@@ -238,8 +238,8 @@ public class AliControllersTest {
         fixture.standIn.mapSubsets.put("1", new JSONObject().put("type", "ar").put("name", "").put("value", "-500,-500;0,-500;0,500;-500,500"));
         fixture.standIn.mapSubsets.put("2", new JSONObject().put("type", "ar").put("name", "").put("value", "0,-500;500,-500;500,500;0,500"));
         return openInAreaMode(fixture, () -> {
-            MapSet areas = fixture.robot.getConfig().getCleanMapSet();
-            return fixture.robot.getConfig().getMapInfo() != null && areas != null && areas.getSubsets().size() == 2;
+            MapSet areas = fixture.robot.getMapManager().getCleanMapSet();
+            return fixture.robot.getMapManager().getMapInfo() != null && areas != null && areas.getSubsets().size() == 2;
         });
     }
 
@@ -260,7 +260,7 @@ public class AliControllersTest {
         View rooms = map.getChildAt(1);
         Field render = rooms.getClass().getDeclaredField("mapViewModel");
         render.setAccessible(true);
-        FloatPoint mark = ((MapRenderHelper) render.get(rooms)).labelPoint(fixture.robot.getConfig().getCleanMapSet().getSubsets().get(0).getAreaPosition());
+        FloatPoint mark = ((MapRenderHelper) render.get(rooms)).labelPoint(fixture.robot.getMapManager().getCleanMapSet().getSubsets().get(0).getAreaPosition());
         int[] at = new int[2];
         map.getLocationInWindow(at);
         long now = SystemClock.uptimeMillis();

@@ -91,7 +91,7 @@ public class VirtualWallPresenter extends BaseSubPresenter {
 
         robot.addListener(this);
 
-        mapReport = robot.getConfig();
+        mapReport = robot.getMapManager();
 
         // The attribute may be missing; a null config means mop-forbid is treated as unsupported.
         mopForbidConfig = (FlagPairImpl) robot.getAttributes().get("vwall_mop_forbid");

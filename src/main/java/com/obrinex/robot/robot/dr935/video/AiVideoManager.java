@@ -31,7 +31,7 @@ public class AiVideoManager implements RobotDataListener {
 
     public AiVideoManager(AbstractEcoRobot client, AIVideoActivitiy activity) {
         this.client = client;
-        this.mapModule = client.getConfig();
+        this.mapModule = client.getMapManager();
         this.activity = activity;
 
         this.client.addListener(this);

@@ -103,7 +103,7 @@ public class PointSelectDialog extends Dialog implements MapEventListener, View.
         });
         // Paired with removeMapListener in the dismiss listener below, so this registration is
         // undone on dismiss.
-        this.robotManager.getConfig().addMapListener(this);
+        this.robotManager.getMapManager().addMapListener(this);
         this.confirmButton = (Button) this.rootView.findViewById(R.id.btn_success);
         this.cancelButton = (Button) this.rootView.findViewById(R.id.btn_cancel);
         this.cancelLayout = (ShadowLayout) this.rootView.findViewById(R.id.sl_cancel);
@@ -114,7 +114,7 @@ public class PointSelectDialog extends Dialog implements MapEventListener, View.
         this.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                PointSelectDialog.this.robotManager.getConfig().removeMapListener(PointSelectDialog.this);
+                PointSelectDialog.this.robotManager.getMapManager().removeMapListener(PointSelectDialog.this);
             }
         });
         this.rootView.findViewById(R.id.close_pt_dialog).setOnClickListener(this);
@@ -235,7 +235,7 @@ public class PointSelectDialog extends Dialog implements MapEventListener, View.
     public void bind(Robot robotManager, AIVideoActivitiy activity, Bundle bundle) {
         this.robotManager = robotManager;
         this.activity = activity;
-        this.mapState = (MapManager) robotManager.getConfig();
+        this.mapState = (MapManager) robotManager.getMapManager();
         this.setupViews(bundle);
         this.initContent();
     }
@@ -417,7 +417,7 @@ public class PointSelectDialog extends Dialog implements MapEventListener, View.
         // Trace data comes from the robot config rather than mapState; mapState only gates the
         // call.
         if(this.mapState != null) {
-            this.mapController.handleTraceData(this.robotManager.getConfig().getTraceData(), false);
+            this.mapController.handleTraceData(this.robotManager.getMapManager().getTraceData(), false);
         }
 
     }

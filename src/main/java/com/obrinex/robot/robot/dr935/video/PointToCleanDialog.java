@@ -115,7 +115,7 @@ public class PointToCleanDialog extends Dialog implements MapEventListener, Robo
             public void onDismiss(DialogInterface dialogInterface) {
                 // Undoes every registration made in attach, so a dismissed dialog gets no further
                 // robot, map or error callbacks.
-                robotManager.getModule().unregister(DIALOG_TAG);
+                robotManager.getErrorManager().unregister(DIALOG_TAG);
                 RobotEventReporter.sendDefaultEvents().sendEventNamed("ROBOT_BROADCAST_POINT_STOP");
                 RobotEventReporter.sendDefaultEvents().sendEventNamed("ROBOT_BROADCAST_POINT_CANCEL");
                 robotManager.removeListener(PointToCleanDialog.this);
@@ -150,15 +150,15 @@ public class PointToCleanDialog extends Dialog implements MapEventListener, Robo
     public void attach(Robot robotManager, DR935ControllerView controller) {
         this.robotManager = robotManager;
         this.videoController = controller;
-        this.mapData = (MapManager)robotManager.getConfig();
+        this.mapData = (MapManager)robotManager.getMapManager();
         robotManager.addListener(this);
         // mapData must be assigned before initView, because initView reads it and registers this
         // dialog on it. refreshAll needs the views and presenter that initView creates. Error
         // hints are registered last, so their callbacks always find warningTitleView.
         initView();
         refreshAll();
-        updateWarning(robotManager.getModule().getErrorHintMsg());
-        robotManager.getModule().register(DIALOG_TAG, this);
+        updateWarning(robotManager.getErrorManager().getErrorHintMsg());
+        robotManager.getErrorManager().register(DIALOG_TAG, this);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class WarningListActivity extends BaseRobotActivity implements ErrorManag
 	
 	// 检测设备故障和一般消息提醒
 	private void initRobot() {
-		deviceErrManager = robotSession.getModule();
+		deviceErrManager = robotSession.getErrorManager();
 		ArrayList<Object> errorLogList = deviceErrManager.getErrorList();
 		Logger.log(TAG, "=== initErrorList: errorLogList.size() " + errorLogList.size() + "  ===");
 		if (errorLogList.isEmpty()) {

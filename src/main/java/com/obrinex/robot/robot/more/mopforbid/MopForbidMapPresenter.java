@@ -28,7 +28,7 @@ public class MopForbidMapPresenter implements RobotDataListener, MapEventListene
         this.robot=robot;
         robot.addListener(this);
         // Requires the robot to be an AbstractEcoRobot, otherwise the cast throws.
-        mapManager= ((AbstractEcoRobot) robot).getConfig();
+        mapManager= ((AbstractEcoRobot) robot).getMapManager();
     }
 
     public void initLayout(Context context, MapBaseLayout mapLayout) {

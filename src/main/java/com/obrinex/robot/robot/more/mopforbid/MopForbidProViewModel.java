@@ -28,7 +28,7 @@ public class MopForbidProViewModel implements MopForbidViewModel {
     public MopForbidProViewModel(String robotModel) {
         // Requires the robot for this model to be an AbstractEcoRobot.
         robot = (AbstractEcoRobot) DeviceFactory.getInstance().getRobot(robotModel);
-        mapManager = robot.getConfig();
+        mapManager = robot.getMapManager();
     }
 
     @Override

@@ -53,7 +53,7 @@ public class MapDetailActivity extends BaseRobotActivity implements View.OnClick
     private void   initRobot(){
         mapController = new BaseMapPresenter(mapLayout);
 
-        mapManager = (MapManager) robotSession.getConfig();
+        mapManager = (MapManager) robotSession.getMapManager();
         MapInfo mapInfo = mapManager.getMapInfoCache().get(this.mapInfo.getMid());
         if (mapInfo != null) {
             mapController.handleMapData(mapInfo);

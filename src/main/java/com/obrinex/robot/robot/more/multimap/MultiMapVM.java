@@ -35,7 +35,7 @@ public class MultiMapVM implements MultiMapController, MessageCallback {
     public MultiMapVM(String robotModel){
         protocol = (AbstractEcoRobot) DeviceFactory.getInstance().getRobot(robotModel);
         // Registers for pushed data, which arrives in onDataReceived and onMessage.
-        protocol.getConfig().setMapListener(this);
+        protocol.getMapManager().setMapListener(this);
     }
 
     //拉取多地图状态

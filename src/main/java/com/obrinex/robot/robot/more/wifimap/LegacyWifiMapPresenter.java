@@ -25,7 +25,7 @@ public class LegacyWifiMapPresenter implements WifiMapViewModel {
 
 	public LegacyWifiMapPresenter(String robotId) {
 		robot = (IotDevice) DeviceFactory.getInstance().getRobot(robotId);
-		mapModule = robot.getConfig();
+		mapModule = robot.getMapManager();
 	}
 
 	@Override

@@ -26,7 +26,7 @@ public class WifiMapPresenter implements WifiMapViewModel, RobotDataListener {
 
 	public WifiMapPresenter(String robotId) {
 		robot = (AbstractEcoRobot) DeviceFactory.getInstance().getRobot(robotId);
-		mapModule = robot.getConfig();
+		mapModule = robot.getMapManager();
 	}
 
 	@Override

@@ -31,7 +31,7 @@ public class BottomViewPresenterV900 extends BottomViewPresenter {
                 // Message 111 is the map poll. Each run checks the map once and, while it is
                 // empty, reschedules itself after 2000 ms until a state change removes it.
                 case 111:
-                    if (robotManager != null && robotManager.getConfig() != null && hasMapInfo(robotManager.getConfig().getMapInfo())) {
+                    if (robotManager != null && robotManager.getMapManager() != null && hasMapInfo(robotManager.getMapManager().getMapInfo())) {
                         uiController.setViewEnabled(UIControllerEnum.ViewType.LeftClean, true);
                         Logger.info(TAG, "mHandler has mapInfo");
                         // Once a map is found, any poll still queued is dropped so the loop ends.

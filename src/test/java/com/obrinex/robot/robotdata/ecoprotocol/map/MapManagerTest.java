@@ -99,7 +99,7 @@ public class MapManagerTest {
                     return null;
                 }
             };
-            MapManager map = robot.getConfig();
+            MapManager map = robot.getMapManager();
             final Object[] done = new Object[1];
             map.onMapUpdate(new ApiCallback() {
                 @Override
@@ -145,7 +145,7 @@ public class MapManagerTest {
         try {
             AbstractEcoRobot robot = (AbstractEcoRobot) fixture.start("DX_9G");
             fixture.standIn.trace.add(new int[]{10, -20});
-            MapManager map = robot.getConfig();
+            MapManager map = robot.getMapManager();
             Object[] result = new Object[1];
             MapSubSet wall = new MapSubSet();
             wall.setValue("0,0,100,0");
@@ -179,7 +179,7 @@ public class MapManagerTest {
     public void aRobotWithoutCleanAreasReportsAnEmptyAreaList() throws Exception {
         MoreRobotFixture fixture = new MoreRobotFixture();
         try {
-            MapManager map = ((AbstractEcoRobot) fixture.start("DX_9G")).getConfig();
+            MapManager map = ((AbstractEcoRobot) fixture.start("DX_9G")).getMapManager();
             Object[] result = new Object[1];
             map.onCleanState(done(result));
             CloudFixture.await(() -> result[0] != null);
@@ -205,7 +205,7 @@ public class MapManagerTest {
             }
         };
         robot.device = device;
-        MapManager map = robot.getConfig();
+        MapManager map = robot.getMapManager();
         map.setHandler(new Handler(Looper.getMainLooper()));
         byte[] empty = new byte[4];
         byte[] piece1 = {1, 1, 2, 2};
