@@ -139,7 +139,7 @@ public class AliMapManager extends MapApi {
     }
 
     @Override
-    public void onStatusReport(ApiCallback callback) {
+    public void loadVirtualWallMapSet(ApiCallback callback) {
         callbacks.put("CALCED_mapset", callback);
 
         MapSet mapSet = new MapSet();
@@ -261,7 +261,7 @@ public class AliMapManager extends MapApi {
     }
 
     @Override
-    public void onPosition(ApiCallback callback) {
+    public void loadForbiddenMapSet(ApiCallback callback) {
         callbacks.put(MapKeys.refreshMopForbidAreaKey, callback);
 
         MapSet mapSet = new MapSet();
@@ -337,7 +337,7 @@ public class AliMapManager extends MapApi {
     }
 
     @Override
-    public void onCleanState(ApiCallback callback) {
+    public void loadCleanMapSet(ApiCallback callback) {
 
         MapSet mapSet = new MapSet();
         mapSet.setType(JsonUtils.abbreviationToId("ar"));

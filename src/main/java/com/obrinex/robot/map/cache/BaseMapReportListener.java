@@ -182,12 +182,12 @@ public abstract class BaseMapReportListener implements IOTReportListener {
 
     public abstract void onInit();
 
-    public abstract void onStatusReport(ApiCallback callback);
+    public abstract void loadVirtualWallMapSet(ApiCallback callback);
 
     public void onReport(ApiCallback callback) {
     }
 
-    public abstract void onCleanState(ApiCallback callback);
+    public abstract void loadCleanMapSet(ApiCallback callback);
 
     public abstract void onTraceReport(ApiCallback callback);
 
@@ -207,7 +207,7 @@ public abstract class BaseMapReportListener implements IOTReportListener {
 
     public abstract void onObstacleAreaUpdate(MapSubSet mapSubSet, ApiCallback callback);
 
-    public abstract void onPosition(ApiCallback callback);
+    public abstract void loadForbiddenMapSet(ApiCallback callback);
 
     public abstract void onReset();
 

@@ -139,8 +139,8 @@ public class AliCleanPresenter extends RobotStatePresenter {
             public void onSuccess(RespHeader respHeader, BaseRespBody baseRespBody) {
                 mapApi.onPosReport(new CommandCallback());
                 mapApi.onTraceReport(new CommandCallback());
-                mapApi.onCleanState(new CommandCallback());
-                mapApi.onStatusReport(new CommandCallback());
+                mapApi.loadCleanMapSet(new CommandCallback());
+                mapApi.loadVirtualWallMapSet(new CommandCallback());
             }
         });
     }

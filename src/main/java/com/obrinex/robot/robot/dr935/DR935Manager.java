@@ -539,7 +539,7 @@ public class DR935Manager extends RobotStatePresenter {
                         }
                     }
                 });
-                DR935Manager.this.mapApi.onCleanState(new ApiCallback() {
+                DR935Manager.this.mapApi.loadCleanMapSet(new ApiCallback() {
                     public void onFail(int errorCode, String errorMsg) {
                         if (DR935Manager.this.mapApi.getCurrentMapState() != null) {
                             DR935Manager.this.mapApi.getCurrentMapState().onCancel();
@@ -553,7 +553,7 @@ public class DR935Manager extends RobotStatePresenter {
                         }
                     }
                 });
-                DR935Manager.this.mapApi.onStatusReport(new ApiCallback() {
+                DR935Manager.this.mapApi.loadVirtualWallMapSet(new ApiCallback() {
                     public void onFail(int errorCode, String errorMsg) {
                         if (DR935Manager.this.mapApi.getCurrentMapState() != null) {
                             DR935Manager.this.mapApi.getCurrentMapState().onReset();
@@ -567,7 +567,7 @@ public class DR935Manager extends RobotStatePresenter {
                         }
                     }
                 });
-                DR935Manager.this.mapApi.onPosition(new ApiCallback() {
+                DR935Manager.this.mapApi.loadForbiddenMapSet(new ApiCallback() {
                     public void onFail(int errorCode, String errorMsg) {
                         if (DR935Manager.this.mapApi.getCurrentMapState() != null) {
                             DR935Manager.this.mapApi.getCurrentMapState().onStop2();

@@ -257,7 +257,7 @@ public class VirtualWallPresenter extends BaseSubPresenter {
      * Only a successful fetch notifies the map listener.
      */
     public void fetchWalls() {
-        mapReport.onStatusReport(new ApiCallback() {
+        mapReport.loadVirtualWallMapSet(new ApiCallback() {
             @Override
             public void onSuccess(RespHeader respHeader, BaseRespBody baseRespBody) {
                 if (mapReport.getMapListener() != null)
@@ -1160,7 +1160,7 @@ public class VirtualWallPresenter extends BaseSubPresenter {
      * The listener is notified on failure as well as success, so the map refreshes either way.
      */
     public void refreshMopForbidData() {
-        mapReport.onPosition(new ApiCallback() {
+        mapReport.loadForbiddenMapSet(new ApiCallback() {
             @Override
             public void onSuccess(RespHeader respHeader, BaseRespBody baseRespBody) {
                 if (mapReport.getMapListener() != null)

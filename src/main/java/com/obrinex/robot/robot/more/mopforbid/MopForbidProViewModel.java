@@ -146,7 +146,7 @@ public class MopForbidProViewModel implements MopForbidViewModel {
                     }
                 });
 
-                mapManager.onStatusReport(new ApiCallback() {
+                mapManager.loadVirtualWallMapSet(new ApiCallback() {
                     @Override
                     public void onSuccess(RespHeader header, BaseRespBody data) {
                         Logger.log(tag," refresh map vwall success");

@@ -191,7 +191,7 @@ public class MapManager extends MapApi {
                     case "onMapSet":{
                         MapSet mapSet = gson.fromJson(json.get("data"), MapSet.class);
                         if(mapSet != null && "ar".equals(mapSet.getType())) {
-                            onCleanState(new ApiCallback() {
+                            loadCleanMapSet(new ApiCallback() {
                                 @Override
                                 public void onSuccess(RespHeader header, BaseRespBody result) {
                                     if(currentMapState != null)
@@ -204,7 +204,7 @@ public class MapManager extends MapApi {
                                 }
                             });
                         }else if(mapSet != null && "vw".equals(mapSet.getType())) {
-                            onStatusReport(new ApiCallback() {
+                            loadVirtualWallMapSet(new ApiCallback() {
                                 @Override
                                 public void onSuccess(RespHeader header, BaseRespBody result) {
                                     if(currentMapState != null)
@@ -217,7 +217,7 @@ public class MapManager extends MapApi {
                                 }
                             });
                         }else if(mapSet != null && "mw".equals(mapSet.getType())) {
-                            onPosition(new ApiCallback() {
+                            loadForbiddenMapSet(new ApiCallback() {
                                 @Override
                                 public void onSuccess(RespHeader header, BaseRespBody result) {
                                     if(currentMapState != null)
@@ -298,7 +298,7 @@ public class MapManager extends MapApi {
     }
 
     @Override
-    public void onCleanState(final ApiCallback callback) {
+    public void loadCleanMapSet(final ApiCallback callback) {
         MapSet mapSet = new MapSet();
         mapSet.setType("ar");
         protocolClient.getMapSet(mapSet, new ApiCallback<MapSet>() {
@@ -365,7 +365,7 @@ public class MapManager extends MapApi {
     }
 
     @Override
-    public void onStatusReport(final ApiCallback callback) {
+    public void loadVirtualWallMapSet(final ApiCallback callback) {
         MapSet mapSet = new MapSet();
         mapSet.setType("vw");
         protocolClient.getMapSet(mapSet, new ApiCallback<MapSet>() {
@@ -430,7 +430,7 @@ public class MapManager extends MapApi {
     }
 
     @Override
-    public void onPosition(final ApiCallback callback) {
+    public void loadForbiddenMapSet(final ApiCallback callback) {
         MapSet mapSet = new MapSet();
         mapSet.setType("mw");
         protocolClient.getMapSet(mapSet, new ApiCallback<MapSet>() {

@@ -155,7 +155,7 @@ public class MapManagerTest {
 
             // the map page reads the robot's walls back, each by its id
             result[0] = null;
-            map.onStatusReport(done(result));
+            map.loadVirtualWallMapSet(done(result));
             CloudFixture.await(() -> result[0] != null);
             assertEquals(1, map.getVirtualWallMapSet().getSubsets().size());
             assertEquals("0,0,100,0", map.getVirtualWallMapSet().getSubsets().get(0).getValue());
@@ -181,7 +181,7 @@ public class MapManagerTest {
         try {
             MapManager map = ((AbstractEcoRobot) fixture.start("DX_9G")).getMapManager();
             Object[] result = new Object[1];
-            map.onCleanState(done(result));
+            map.loadCleanMapSet(done(result));
             CloudFixture.await(() -> result[0] != null);
             assertEquals("ok", result[0]);
             assertTrue(map.getCleanMapSet().getSubsets().isEmpty());
