@@ -370,7 +370,7 @@ public class SmartConfiger {
     /**
      * Same as makeUpDivs, but returns the segments as a FIFO queue.
      */
-    private Queue<byte[]> makeUpDivs2(ArrayList<String> dataList) {
+    private Queue<byte[]> makeUpDivsQueue(ArrayList<String> dataList) {
         byte[] newData = null;
 
         Queue<byte[]> newDataList = new LinkedList<byte[]>();
