@@ -64,6 +64,11 @@ public final class CloudFixture {
             field.set(null, false);
         }
         reset(AliSdkApiHelper.class, "instance");
+        // A start has none of the Ali cloud's values: only the app's sign-in (IotAccountManager)
+        // hands them in, with the Application that the Ali client keeps.
+        IOTClient.envStr = null;
+        IOTClient.appKey = null;
+        IOTClient.securityGuardAuthcode = null;
         // and its broker client is kept across sign-ins with the same user: start without one
         MqttTool.getInstance().disconnect();
         cloud.start();
