@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.android.volley.RequestQueue;
 import com.elnolor.lib_iot_client.api.ParamKey;
 import com.elnolor.lib_iot_client.util.MD5Util;
@@ -24,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -64,13 +67,15 @@ public final class CloudFixture {
             field.set(null, false);
         }
         reset(AliSdkApiHelper.class, "instance");
+        // and its broker client is kept across sign-ins with the same user: start without one
+        MqttTool.getInstance().disconnect();
         // A start has none of the Ali cloud's values: only the app's sign-in (IotAccountManager)
         // hands them in, with the Application that the Ali client keeps.
         IOTClient.envStr = null;
         IOTClient.appKey = null;
         IOTClient.securityGuardAuthcode = null;
-        // and its broker client is kept across sign-ins with the same user: start without one
-        MqttTool.getInstance().disconnect();
+        // FileProvider keeps the folders of the test that first shared a file; each test has new ones
+        ((Map<?, ?>) shared(FileProvider.class, "sCache")).clear();
         cloud.start();
         xmpp.start();
         mqtt.start();

@@ -7,8 +7,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
-import androidx.core.content.FileProvider;
-
 import com.obrinex.robot.airdetector.main.IotStatusReporter;
 import com.obrinex.robot.api.RobotSdk;
 import com.obrinex.robot.api.SdkHost;
@@ -25,7 +23,6 @@ import com.obrinex.robot.robotmanager.DeviceFactory;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
-import java.util.Map;
 
 /**
  * One AA30 purifier (the XML robot stand-in) in the signed-in user's device list, and the intent
@@ -41,8 +38,6 @@ public final class Aa30Session {
         ReflectionHelpers.setStaticField(RobotPushHandler.class, "mMainPresenter", null);
         ReflectionHelpers.setStaticField(RobotPushHandler.class, "mOtherPresenter", null);
         ReflectionHelpers.setStaticField(IotRequestClient.class, "instance", null);
-        // FileProvider keeps the folders of the test that first shared a file; each test has new ones
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         DeviceSession.getInstance().release();
         PublicModel.getInstance().clearInstance();
         // the host app's settings, as the application hands them to the robot SDK at start

@@ -2,8 +2,6 @@ package com.obrinex.robot.robot.more;
 
 import android.app.Activity;
 
-import androidx.core.content.FileProvider;
-
 import com.elnolor.lib_iot_client.CloudFixture;
 import com.elnolor.lib_iot_client.IOTDeviceInfo;
 import com.elnolor.lib_iot_client.IOTDeviceType;
@@ -16,11 +14,8 @@ import com.obrinex.robot.robotmanager.DeviceFactory;
 import com.obrinex.robot.robotmanager.Robot;
 import com.obrinex.standin.iot.RobotStandIn;
 
-import org.robolectric.util.ReflectionHelpers;
-
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Map;
 
 /**
  * A robot of the given model as the More pages get it from DeviceFactory, its commands going
@@ -46,8 +41,6 @@ public final class MoreRobotFixture {
             }
         });
         MultiLangBuilder.init("en", "US");
-        // FileProvider keeps the folders of the test that first shared a file; each test has new ones
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         cloud.start();
         cloud.signedIn();
         standIn = cloud.cloud.addRobot(SN, "de5g", "Living room");
