@@ -464,14 +464,11 @@ public class XmlProtocolControllersTest {
     private static void tapWhereDrawn(com.obrinex.robot.robot.module.map.EcoCleanGridMap map,
                                       com.obrinex.robot.robot.module.map.bean.IOTAreaPoint area) throws Exception {
         android.view.View root = map.getRootView();
-        // the map draws the areas' marks once the robot's charge state has reached it
-        CloudFixture.await(() -> {
-            root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
-            return area.getMiddlePoint() != null;
-        });
+        root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
         java.lang.reflect.Field clip = map.getClass().getDeclaredField("clipBounds");
         clip.setAccessible(true);
         android.graphics.Rect shown = (android.graphics.Rect) clip.get(map);
+        org.junit.Assert.assertNotNull("the map draws the area's mark", area.getMiddlePoint());
         int[] at = new int[2];
         map.getLocationInWindow(at);
         float x = at[0] + area.getMiddlePoint().x - shown.left, y = at[1] + area.getMiddlePoint().y - shown.top;
