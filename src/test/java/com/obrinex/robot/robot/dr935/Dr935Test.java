@@ -346,7 +346,8 @@ public class Dr935Test {
             assertTrue(choices.isShown());
             ViewTexts.tap(screen.findViewById(R.id.density_drop_high));
             assertTrue(!choices.isShown());
-            assertEquals(MultiLangBuilder.getInstance().getString("robotlanid_10087"), label.getText().toString());
+            // a state the robot reports before it takes the pick may show the old quality a moment
+            CloudFixture.await(() -> MultiLangBuilder.getInstance().getString("robotlanid_10087").equals(label.getText().toString()));
         } finally {
             closeVideo(cloud);
         }
