@@ -366,7 +366,7 @@ public class XmlProtocolControllersTest {
                 ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
                 return modes.isShown() && map.toScreenX(0) > 0;
             });
-            awaitFirstStateAnswers();
+            awaitFirstStateAnswers(fixture.standIn);
             pickMode(modes, 0);
             assertTrue(map.isShown());
             for (com.obrinex.robot.robot.module.map.bean.IOTAreaPoint area : ((com.obrinex.robot.robot.dr930.Dr930ControllerActivity) screen).mapData.areaPoints) {
@@ -405,7 +405,7 @@ public class XmlProtocolControllersTest {
             java.util.List<com.obrinex.robot.robot.module.map.bean.IOTAreaPoint> areas =
                     ((com.obrinex.robot.robot.module.map.bean.CleanMapData) data.get(map)).areaPoints;
             CloudFixture.await(() -> modes.isShown() && areas.size() == 2 && map.toScreenX(0) > 0);
-            awaitFirstStateAnswers();
+            awaitFirstStateAnswers(robot);
             pickMode(modes, 0);
             for (com.obrinex.robot.robot.module.map.bean.IOTAreaPoint area : areas) {
                 tapWhereDrawn(map, area);
@@ -738,12 +738,20 @@ public class XmlProtocolControllersTest {
 
     /**
      * The screen's loading dialog has closed, and the robot's first state answers (each puts back
-     * the auto mode) have come in while the user looks at the screen.
+     * the auto mode) have come in while the user looks at the screen: the screen, once its map is
+     * in, asks the robot for its state again, so the wait ends only when the robot has had no
+     * request for two seconds.
      */
-    private static void awaitFirstStateAnswers() throws InterruptedException {
+    private static void awaitFirstStateAnswers(com.obrinex.standin.iot.RobotStandIn robot) throws InterruptedException {
         CloudFixture.await(XmlProtocolControllersTest::noLoadingDialog);
-        long looked = System.currentTimeMillis() + 2000;
-        CloudFixture.await(() -> System.currentTimeMillis() > looked);
+        long[] lastRequest = {System.currentTimeMillis(), robot.received.size()};
+        CloudFixture.await(() -> {
+            if (robot.received.size() != lastRequest[1]) {
+                lastRequest[0] = System.currentTimeMillis();
+                lastRequest[1] = robot.received.size();
+            }
+            return System.currentTimeMillis() > lastRequest[0] + 2000;
+        });
     }
 
     /** No loading dialog stands over the screen. */
