@@ -1,12 +1,12 @@
 package com.obrinex.robot.netconfig.entry;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
- * Holds most of the fields RobotInfo has, but does not implement Serializable, unlike RobotInfo
- * and QrCodeConfig.
+ * Holds most of the fields RobotInfo has, and is Serializable like RobotInfo and QrCodeConfig.
  */
-public class ConfigGuide  {
+public class ConfigGuide implements Serializable {
     
     private List<String> belongApp;
     private int checkTips;
