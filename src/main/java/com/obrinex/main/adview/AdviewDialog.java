@@ -38,8 +38,8 @@ public class AdviewDialog extends androidx.fragment.app.DialogFragment implement
 
     private static final String TAG = "BannerInfo";
     /**
-     * AdLoadCallback sets this before the dialog is shown. onViewCreated and onCloseClicked read
-     * it without a null check.
+     * AdLoadCallback sets this before the dialog is shown, and a recreated dialog gets it back from
+     * its saved state. onViewCreated and onCloseClicked read it without a null check.
      */
     AdResponse adResponse;
     AdDialogListener listener;
@@ -70,6 +70,15 @@ public class AdviewDialog extends androidx.fragment.app.DialogFragment implement
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_FRAME, R.style.Theme_No_Frame);
+        if (savedInstanceState != null) {
+            adResponse = (AdResponse) savedInstanceState.getSerializable("adResponse");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("adResponse", adResponse);
     }
 
     @Nullable

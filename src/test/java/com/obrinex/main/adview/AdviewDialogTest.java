@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Map;
@@ -48,6 +50,21 @@ public class AdviewDialogTest {
             assertEquals(EcoUrlActivity.class.getName(), page.getComponent().getClassName());
             assertEquals("http://127.0.0.1/promo", page.getStringExtra("url"));
             assertTrue(told.dismissed);
+        }
+    }
+
+    @Test
+    public void shownAdStaysAfterTheScreenTurns() throws Exception {
+        try (LocalApi api = new LocalApi()) {
+            ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
+            AdviewDialog dialog = AdviewDialog.newInstance();
+            dialog.show(screen.get(), "ROBOT_INDEX");
+            LocalApi.await(() -> dialog.getView() != null);
+            Configuration turned = new Configuration(screen.get().getResources().getConfiguration());
+            turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+            screen.configurationChange(turned);
+            AdviewDialog shown = (AdviewDialog) screen.get().getSupportFragmentManager().findFragmentByTag("AdviewDialog");
+            assertNotNull(shown.getView().findViewById(R.id.ad_content));
         }
     }
 
