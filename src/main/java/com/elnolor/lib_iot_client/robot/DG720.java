@@ -247,9 +247,11 @@ public class DG720 extends EcoAllRobot {
 
     @Override
     public void GetLogs(int index, EcoRobotResponseListener<ArrayList<DeviceLog>> listener) {
-        ecoRobotProtocol.GetLogsSim(index, listener);
-
-
+        if (isDebug) {
+            ecoRobotProtocol.GetLogsSim(index, listener);
+        } else {
+            ecoRobotProtocol.GetLogs_Protocol(index, listener);
+        }
     }
 
     @Override

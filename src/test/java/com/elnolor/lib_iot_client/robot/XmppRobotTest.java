@@ -1,6 +1,7 @@
 package com.elnolor.lib_iot_client.robot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -113,6 +114,17 @@ public class XmppRobotTest {
         EcoAllRobot dr930 = robot("Q930", IOTDeviceType.ECO_DEVICE_DR930);
         assertEquals(AppWorkMode.CHARGING, call(dr930::GetAppWorkMode));
         dr930.Destroy();
+    }
+
+    @Test
+    public void deviceLogsAreAskedOfTheRobotOutsideDebugMode() throws Exception {
+        IOTDeviceType[] types = {IOTDeviceType.ECO_DEVICE_DG720};
+        for (IOTDeviceType type : types) {
+            EcoAllRobot robot = robot("L" + type.getCls(), type);
+            XmppRobotTest.<ArrayList<DeviceLog>>call(l -> robot.GetLogs(5, l));
+            assertTrue(type.name(), fixture.cloud.robots.get("L" + type.getCls()).received.contains("GetLogs"));
+            robot.Destroy();
+        }
     }
 
     @Test
