@@ -363,8 +363,11 @@ public class ChaoBao3 extends EcoAllRobot {
 
     @Override
     public void GetLogs(int sum, EcoRobotResponseListener<ArrayList<DeviceLog>> listener) {
-        // Always returns simulated logs, whatever the debug flag.
-        ecoRobotProtocol.GetLogsSim(sum, listener);
+        if (isDebug) {
+            ecoRobotProtocol.GetLogsSim(sum, listener);
+        } else {
+            ecoRobotProtocol.GetLogs_Protocol(sum, listener);
+        }
     }
 
     @Override

@@ -370,8 +370,11 @@ public class DN720 extends EcoAllRobot {
 
     @Override
     public void GetLogs(int max, EcoRobotResponseListener<ArrayList<DeviceLog>> ecoRobotLogsResponseListener) {
-        // Always answers from simulated data, whatever the debug flag is.
-        ecoRobotProtocol.GetLogsSim(max, ecoRobotLogsResponseListener);
+        if (isDebug) {
+            ecoRobotProtocol.GetLogsSim(max, ecoRobotLogsResponseListener);
+        } else {
+            ecoRobotProtocol.GetLogs_Protocol(max, ecoRobotLogsResponseListener);
+        }
     }
     @Override
     public void GetWaterBoxInfo(EcoRobotResponseListener<Boolean> responseListener) {

@@ -118,7 +118,7 @@ public class XmppRobotTest {
 
     @Test
     public void deviceLogsAreAskedOfTheRobotOutsideDebugMode() throws Exception {
-        IOTDeviceType[] types = {IOTDeviceType.ECO_DEVICE_DG720};
+        IOTDeviceType[] types = {IOTDeviceType.ECO_DEVICE_DG720, IOTDeviceType.ECO_DEVICE_CHAOBAO3, IOTDeviceType.ECO_DEVICE_DN720};
         for (IOTDeviceType type : types) {
             EcoAllRobot robot = robot("L" + type.getCls(), type);
             XmppRobotTest.<ArrayList<DeviceLog>>call(l -> robot.GetLogs(5, l));
