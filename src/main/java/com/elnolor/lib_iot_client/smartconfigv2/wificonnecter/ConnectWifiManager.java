@@ -21,6 +21,7 @@ import com.elnolor.lib_iot_client.interfaces_private.IOTCommonListener;
 import com.elnolor.lib_iot_client.util.ErrCode;
 import com.elnolor.lib_iot_client.util.SLog;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -143,6 +144,9 @@ public class ConnectWifiManager {
                         scanTimes++;
                         if (scanTimes == 2) {
                             checkLocation(context);
+                        }
+                        if (scanResults == null) {
+                            scanResults = new ArrayList<>();
                         }
                     }
                     // Sorted strongest first (level in dBm, so -40 comes before -70); the first

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -106,6 +107,28 @@ public class ApConfigFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(showing(activity, ApConfigGuideFragment.class));
         assertFalse(showing(activity, AutoConnectFragment.class));
+    }
+
+    /**
+     * While the app joins the robot's hotspot by itself, scans that bring no list at all count as
+     * empty: after the second the user is led to join it by hand.
+     */
+    @Test
+    public void scansWithoutAListWhileJoiningTheHotspotLeadToJoiningByHand() {
+        WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        ScanResult neighbour = new ScanResult();
+        neighbour.SSID = "Neighbour";
+        shadowOf(wifi).setScanResults(new ArrayList<>(Arrays.asList(neighbour)));
+        ApConfigMainActivity activity = Robolectric.buildActivity(ApConfigMainActivity.class).setup().get();
+        toHotspotSearch(activity, "secret");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(showing(activity, ApSpotFragment.class));
+        shadowOf(wifi).setScanResults(null);
+        for (int scan = 0; scan < 2; scan++) {
+            context.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(showing(activity, ApSpotFragment.class));
     }
 
     /**
