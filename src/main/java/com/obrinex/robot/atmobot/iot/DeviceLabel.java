@@ -7,6 +7,7 @@ public class DeviceLabel {
     public String id;
     public String name;
     public String model;
+    public String autoMode;
     public String mode;
     public String type;
 }

@@ -111,7 +111,7 @@ public class DeviceInfoClient {
 
                     if (checkResponse(resp,callback)){
                         DeviceLabel label = new DeviceLabel();
-                        label.mode = resp.optString("am");
+                        label.autoMode = resp.optString("am");
                         label.mode = resp.optString("lm");
                         label.type = resp.optString("t");
                         callback.onResult(label);

@@ -50,6 +50,7 @@ public class DeviceInfoClientTest {
         assertEquals("80", net.name);
 
         DeviceLabel sys = (DeviceLabel) result(cb -> client.querySysInfo(cb));
+        assertEquals("auto", sys.autoMode);
         assertEquals("light", sys.mode);
         assertEquals("aa30", sys.type);
         assertEquals("0.9.1", ((DeviceNameInfo) AirCloud.<DeviceNameInfo>result(client::queryWkVersion)).value);
