@@ -391,6 +391,10 @@ public class AirDeviceStandIn extends RobotStandIn {
             case "GetAirCleanPoint":
             case "GetAirCleanPointState": {
                 java.util.List<String> asked = java.util.Arrays.asList(ctl.getAttribute("pid").split(","));
+                // a point asked for by id must be kept
+                if ("GetAirCleanPointState".equals(td) && !ctl.getAttribute("pid").isEmpty() && !airPoints.keySet().containsAll(asked)) {
+                    return refuse(404);
+                }
                 for (Map.Entry<String, String[]> point : airPoints.entrySet()) {
                     if ("GetAirCleanPoint".equals(td) || asked.contains(point.getKey())) {
                         sb.append(point(point.getKey(), point.getValue()));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
+import com.elnolor.lib_iot_client.CloudFixture;
 import com.elnolor.lib_iot_client.IOTDevice;
 import com.obrinex.robot.atmobot.AirCloud;
 import com.obrinex.robot.atmobot.iot.query.XmlDeviceClient;
@@ -20,6 +21,8 @@ import org.robolectric.annotation.ConscryptMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The purifier's XML commands as XmlDeviceClient builds them, answered by the device stand-in
@@ -61,6 +64,26 @@ public class XmlDeviceClientTest {
         Object outcome = result(cb -> client.setAirClean(CleanType.SPOT, null, CleanAction.START,
                 new String[]{"9"}, null, cb));
         assertArrayEquals(new int[]{404}, (int[]) outcome);
+    }
+
+    @Test
+    public void aRefusedPointStateGivesOnlyTheErrno() throws Exception {
+        List<Object> outcomes = new CopyOnWriteArrayList<>();
+        client.getAirCleanPointState(new String[]{"9"}, new ResultCallback<ArrayList<AirCleanPointInfo>>() {
+            @Override
+            public void onResult(ArrayList<AirCleanPointInfo> points) {
+                outcomes.add(points);
+            }
+
+            @Override
+            public void onErr(int code, String message) {
+                outcomes.add(code);
+            }
+        });
+        CloudFixture.await(() -> !outcomes.isEmpty());
+        // answers come in order: once the next one is in, the refusal's are all in
+        AirCloud.<ArrayList<AirCleanPointInfo>>result(client::getAirCleanPoints);
+        assertEquals(Arrays.<Object>asList(404), outcomes);
     }
 
     @Test

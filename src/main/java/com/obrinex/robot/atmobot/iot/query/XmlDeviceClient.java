@@ -1996,8 +1996,8 @@ public class XmlDeviceClient {
                                     dataList.add(data);
                                 }
                             }
+                            callback.onResult(dataList);
                         }
-                        callback.onResult(dataList);
                     }
 
                     @Override
