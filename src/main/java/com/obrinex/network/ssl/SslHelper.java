@@ -199,29 +199,16 @@ public class SslHelper {
 
     public static OkHttpClient createTrustAllClient() {
         try {
-            final TrustManager[] trustManagerArray = new TrustManager[]{new X509TrustManager() {
-
-                @Override
-                public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-                }
-
-                @Override
-                public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-                }
-
-                @Override
-                public X509Certificate[] getAcceptedIssuers() {
-                    return new X509Certificate[0];
-                }
-            }
-            };
+            TrustManagerFactory factory = TrustManagerFactory
+                    .getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            final TrustManager[] trustManagerArray = factory.getTrustManagers();
             SSLContext sslContext = SSLContext.getInstance("SSL");
             sslContext.init(null, trustManagerArray, new SecureRandom());
             SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.sslSocketFactory(sslSocketFactory);
+            builder.sslSocketFactory(sslSocketFactory, findX509TrustManager(trustManagerArray));
             builder.protocols(Arrays.asList(Protocol.HTTP_1_1));//写死http1.1
-            builder.hostnameVerifier((HostnameVerifier) (hostname, session) -> true);//忽略host验证
             return builder.build();
         } catch (Exception e) {
             throw new RuntimeException(e);
