@@ -8,7 +8,7 @@ public final class NetworkBuildConfig {
     public static final String FLAVOR = "brand";
     public static final int VERSION_CODE = 1;
     public static final String VERSION_NAME = "1.0";
-    public static final String BASE_URL = "http://api-host.example:8080";
+    public static final String BASE_URL = "https://api-host.example:8080";
     public static final boolean DEBUG = false;
     public static final boolean LOG_ENABLED = false;
 }
