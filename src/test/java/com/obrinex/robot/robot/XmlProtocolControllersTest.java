@@ -382,6 +382,39 @@ public class XmlProtocolControllersTest {
     }
 
     /**
+     * DR_930 and the DN_3 screen's DE_5G with spot areas on the map, on a visit after the first:
+     * once the map is in, the area mode, picked where it stands, keeps for the robot both the
+     * map's id and the spot areas' map set id.
+     */
+    private static void areaModeKeepsTheMapIds(String code, String screenClass) throws Exception {
+        MoreRobotFixture fixture = new MoreRobotFixture();
+        fixture.start(code);
+        try {
+            twoSpotAreas(fixture.standIn);
+            guidesSeen(MoreRobotFixture.SN);
+            Activity screen = RobotScreens.openControl(screenClass, MoreRobotFixture.SN, code);
+            com.obrinex.robot.view.slidescroller.TextScroller modes = screen.findViewById(R.id.slide_scroller);
+            com.obrinex.robot.robot.module.map.EcoCleanGridMap map = screen.findViewById(R.id.deebot_map);
+            CloudFixture.await(() -> {
+                ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+                return modes.isShown() && map.toScreenX(0) > 0;
+            });
+            awaitFirstStateAnswers(fixture.standIn);
+            pickMode(modes, 0);
+            assertEquals(code, fixture.standIn.mapId, com.obrinex.utils.PreferenceUtils.getInt(screen, MoreRobotFixture.SN, -1));
+            assertEquals(code, String.valueOf(fixture.standIn.mapId), com.obrinex.utils.PreferenceUtils.getString(screen, MoreRobotFixture.SN + "msid"));
+        } finally {
+            RobotScreens.closeAll();
+            fixture.stop();
+        }
+    }
+
+    @Test
+    public void dr930AreaModeKeepsTheMapIds() throws Exception {
+        areaModeKeepsTheMapIds("DR_930", "com.obrinex.robot.robot.dr930.Dr930ControllerActivity");
+    }
+
+    /**
      * DR_930 and the DN_3 screen's DE_5G and DN_58, of their own classes on the start account,
      * opened from the robot list, with two spot areas on the map: in the area mode both areas,
      * tapped where the map draws their marks, are marked; in the auto and the custom mode a tap on

@@ -2328,12 +2328,12 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
             return;
         }
         int savedMapId = PreferenceUtils.getInt(getActivity(), robotModel + "", -1);
-        String savedMsid = PreferenceUtils.getString(getActivity(), robotModel + "", "-1");
+        String savedMsid = PreferenceUtils.getString(getActivity(), robotModel + "msid", "-1");
         if (mapData.isReady() && mapData.getMapInfo() != null && mapData.getMapInfo().mapId == savedMapId
                 && !"-1".equals(savedMsid) && !savedMsid.equals(mapSet.msid)) {
             showMapUpdatedDialog();
         }
-        PreferenceUtils.putString(getActivity(), robotModel + "", mapSet.msid);
+        PreferenceUtils.putString(getActivity(), robotModel + "msid", mapSet.msid);
     }
 
     @Override
