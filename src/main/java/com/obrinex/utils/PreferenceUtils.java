@@ -24,8 +24,7 @@ public class PreferenceUtils {
     }
 
     /**
-     * A key that holds another type's value gives the default: callers keep an int and a string
-     * under one name (a robot's map id and its map set id).
+     * A key that holds another type's value gives the default.
      */
     public static String getString(Context context, String key, String defValue) {
         try {

@@ -414,6 +414,11 @@ public class XmlProtocolControllersTest {
         areaModeKeepsTheMapIds("DR_930", "com.obrinex.robot.robot.dr930.Dr930ControllerActivity");
     }
 
+    @Test
+    public void de5gAreaModeKeepsTheMapIds() throws Exception {
+        areaModeKeepsTheMapIds("DE_5G", "com.obrinex.robot.robot.dn3.DN3ControllerActivity");
+    }
+
     /**
      * DR_930 and the DN_3 screen's DE_5G and DN_58, of their own classes on the start account,
      * opened from the robot list, with two spot areas on the map: in the area mode both areas,

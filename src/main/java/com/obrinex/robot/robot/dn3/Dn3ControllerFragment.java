@@ -730,7 +730,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
             return;
         }
         int mapId = PreferenceUtils.getInt(getActivity(), robotModel + "", -1);
-        String msid = PreferenceUtils.getString(getActivity(), robotModel + "", "-1");
+        String msid = PreferenceUtils.getString(getActivity(), robotModel + "msid", "-1");
         if (mapData.isReady()
                 && mapData.getMapInfo() != null
                 && mapData.getMapInfo().mapId == mapId
@@ -739,7 +739,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
             // 检测到地图更新，非首次，并且当前地图与上次相同
             showMapUpdatedDialog();
         }
-        PreferenceUtils.putString(getActivity(), robotModel + "", set.msid);
+        PreferenceUtils.putString(getActivity(), robotModel + "msid", set.msid);
     }
 
     private void onBackFromRobot() {
