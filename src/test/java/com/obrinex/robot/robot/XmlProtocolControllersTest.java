@@ -349,25 +349,35 @@ public class XmlProtocolControllersTest {
     }
 
     /**
-     * DR_930 with two spot areas on its map, on a visit after the first: the area mode, picked
-     * where it stands, shows the map with the areas around the charger inside it.
+     * A robot with two spot areas on its map, on a visit after the first: its screen opens, and once
+     * the map is in, the area mode is picked where it stands. The robot keeps both the map's id and the
+     * spot areas' map set id.
      */
+    private static Activity openInAreaMode(MoreRobotFixture fixture, String code, String screenClass) throws Exception {
+        twoSpotAreas(fixture.standIn);
+        guidesSeen(MoreRobotFixture.SN);
+        Activity screen = RobotScreens.openControl(screenClass, MoreRobotFixture.SN, code);
+        com.obrinex.robot.view.slidescroller.TextScroller modes = screen.findViewById(R.id.slide_scroller);
+        com.obrinex.robot.robot.module.map.EcoCleanGridMap map = screen.findViewById(R.id.deebot_map);
+        CloudFixture.await(() -> {
+            ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+            return modes.isShown() && map.toScreenX(0) > 0;
+        });
+        awaitFirstStateAnswers(fixture.standIn);
+        pickMode(modes, 0);
+        assertEquals(code, fixture.standIn.mapId, com.obrinex.utils.PreferenceUtils.getInt(screen, MoreRobotFixture.SN, -1));
+        assertEquals(code, String.valueOf(fixture.standIn.mapId), com.obrinex.utils.PreferenceUtils.getString(screen, MoreRobotFixture.SN + "msid"));
+        return screen;
+    }
+
+    /** DR_930 in the area mode shows the map with the areas around the charger inside it. */
     @Test
     public void dr930AreaModeShowsTheSpotAreasOnItsMap() throws Exception {
         MoreRobotFixture fixture = new MoreRobotFixture();
         fixture.start("DR_930");
         try {
-            twoSpotAreas(fixture.standIn);
-            com.obrinex.robot.robot.module.overlay.controller.GuideController.setControllerFlag(RuntimeEnvironment.getApplication(), MoreRobotFixture.SN, true);
-            Activity screen = RobotScreens.openControl("com.obrinex.robot.robot.dr930.Dr930ControllerActivity", MoreRobotFixture.SN, "DR_930");
-            com.obrinex.robot.view.slidescroller.TextScroller modes = screen.findViewById(R.id.slide_scroller);
+            Activity screen = openInAreaMode(fixture, "DR_930", "com.obrinex.robot.robot.dr930.Dr930ControllerActivity");
             com.obrinex.robot.robot.module.map.EcoCleanGridMap map = screen.findViewById(R.id.deebot_map);
-            CloudFixture.await(() -> {
-                ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
-                return modes.isShown() && map.toScreenX(0) > 0;
-            });
-            awaitFirstStateAnswers(fixture.standIn);
-            pickMode(modes, 0);
             assertTrue(map.isShown());
             for (com.obrinex.robot.robot.module.map.bean.IOTAreaPoint area : ((com.obrinex.robot.robot.dr930.Dr930ControllerActivity) screen).mapData.areaPoints) {
                 for (com.elnolor.lib_iot_client.robot.Position corner : area.getPoints()) {
@@ -381,42 +391,16 @@ public class XmlProtocolControllersTest {
         }
     }
 
-    /**
-     * DR_930 and the DN_3 screen's DE_5G with spot areas on the map, on a visit after the first:
-     * once the map is in, the area mode, picked where it stands, keeps for the robot both the
-     * map's id and the spot areas' map set id.
-     */
-    private static void areaModeKeepsTheMapIds(String code, String screenClass) throws Exception {
+    @Test
+    public void de5gAreaModeKeepsTheMapIds() throws Exception {
         MoreRobotFixture fixture = new MoreRobotFixture();
-        fixture.start(code);
+        fixture.start("DE_5G");
         try {
-            twoSpotAreas(fixture.standIn);
-            guidesSeen(MoreRobotFixture.SN);
-            Activity screen = RobotScreens.openControl(screenClass, MoreRobotFixture.SN, code);
-            com.obrinex.robot.view.slidescroller.TextScroller modes = screen.findViewById(R.id.slide_scroller);
-            com.obrinex.robot.robot.module.map.EcoCleanGridMap map = screen.findViewById(R.id.deebot_map);
-            CloudFixture.await(() -> {
-                ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
-                return modes.isShown() && map.toScreenX(0) > 0;
-            });
-            awaitFirstStateAnswers(fixture.standIn);
-            pickMode(modes, 0);
-            assertEquals(code, fixture.standIn.mapId, com.obrinex.utils.PreferenceUtils.getInt(screen, MoreRobotFixture.SN, -1));
-            assertEquals(code, String.valueOf(fixture.standIn.mapId), com.obrinex.utils.PreferenceUtils.getString(screen, MoreRobotFixture.SN + "msid"));
+            openInAreaMode(fixture, "DE_5G", "com.obrinex.robot.robot.dn3.DN3ControllerActivity");
         } finally {
             RobotScreens.closeAll();
             fixture.stop();
         }
-    }
-
-    @Test
-    public void dr930AreaModeKeepsTheMapIds() throws Exception {
-        areaModeKeepsTheMapIds("DR_930", "com.obrinex.robot.robot.dr930.Dr930ControllerActivity");
-    }
-
-    @Test
-    public void de5gAreaModeKeepsTheMapIds() throws Exception {
-        areaModeKeepsTheMapIds("DE_5G", "com.obrinex.robot.robot.dn3.DN3ControllerActivity");
     }
 
     /**
