@@ -409,6 +409,14 @@ public class DndGuideFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
+    public void onDestroy() {
+        if (robotControl != null) {
+            robotControl.removeListener(this);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         listener = null;

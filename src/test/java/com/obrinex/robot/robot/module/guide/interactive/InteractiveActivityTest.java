@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -12,6 +13,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.obrinex.robot.multilang.MultiLangBuilder;
 import com.obrinex.robot.R;
+import com.obrinex.robot.robot.RobotTestDevices;
+import com.obrinex.robot.robotmanager.DeviceFactory;
+import com.obrinex.robot.robotmanager.RobotDataStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,8 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class InteractiveActivityTest {
@@ -60,5 +68,19 @@ public class InteractiveActivityTest {
         pager.getChildAt(0).findViewById(R.id.guide_switch_bp_chk).performClick();
         assertTrue(ShadowDialog.getLatestDialog() != null);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Once the guide screen is gone, the robot no longer holds its pages as data listeners. */
+    @Test
+    public void closedGuideLeavesNoPageListeningToTheRobot() throws Exception {
+        RobotTestDevices.register("guide-1", "DX_3");
+        Intent intent = new Intent().putExtra("appLogicId", "DX_3").putExtra("robotModel", "guide-1");
+        ActivityController<InteractiveActivity> guide = Robolectric.buildActivity(InteractiveActivity.class, intent).setup();
+        guide.pause().stop().destroy();
+        Field listeners = RobotDataStore.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        for (Object listener : (List<?>) listeners.get(DeviceFactory.getInstance().getRobot("guide-1").getDataStore())) {
+            assertFalse(listener instanceof DndGuideFragment);
+        }
     }
 }
