@@ -15,6 +15,9 @@ import com.obrinex.robot.R;
 import com.obrinex.robot.clean.bottom.BaseLdsControllerActivity;
 import com.obrinex.robot.clean.bottom.BottomViewPresenter;
 import com.obrinex.robot.multilang.MultiLangBuilder;
+import com.obrinex.robot.robot.more.multimap.MultiMapCardController;
+import com.obrinex.robot.robotmanager.DeviceFactory;
+import com.obrinex.robot.robotmanager.RobotDataStore;
 
 import com.obrinex.robot.robot.RobotScreens;
 import com.obrinex.robot.robot.RobotTestDevices;
@@ -33,6 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 /**
  * The map (LDS) controllers: DX_3 and its siblings, and REECOO_V900.
@@ -150,5 +154,18 @@ public class LdsControllerTest {
         robot("dx3-4", "DX_3");
         DX3ControllerActivity built = RobotScreens.openControl(DX3ControllerActivity.class, "dx3-4", "DX_3");
         assertFalse(built.findViewById(R.id.tv_mode_name).isShown());
+    }
+
+    /** A closed DX_3 screen leaves no multi-map card listening to the robot. */
+    @Test
+    public void closedScreenLeavesNoMultiMapCardListening() throws Exception {
+        robot("dx3-5", "DX_3");
+        RobotScreens.openControl(DX3ControllerActivity.class, "dx3-5", "DX_3");
+        RobotScreens.closeAll();
+        Field listeners = RobotDataStore.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        for (Object listener : (List<?>) listeners.get(DeviceFactory.getInstance().getRobot("dx3-5").getDataStore())) {
+            assertFalse(listener instanceof MultiMapCardController);
+        }
     }
 }

@@ -87,7 +87,7 @@ public class MultiMapCardController extends BaseSubPresenter implements View.OnC
 
     @Override
     public void destroy() {
-
+        robotManager.removeListener(this);
     }
 
     @Override
