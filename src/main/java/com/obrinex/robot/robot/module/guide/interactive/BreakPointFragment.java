@@ -216,6 +216,14 @@ public class BreakPointFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
+    public void onDestroy() {
+        if (robotManager != null) {
+            robotManager.removeListener(this);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         listener = null;

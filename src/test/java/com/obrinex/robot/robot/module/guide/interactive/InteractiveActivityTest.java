@@ -80,7 +80,7 @@ public class InteractiveActivityTest {
         Field listeners = RobotDataStore.class.getDeclaredField("listeners");
         listeners.setAccessible(true);
         for (Object listener : (List<?>) listeners.get(DeviceFactory.getInstance().getRobot("guide-1").getDataStore())) {
-            assertFalse(listener instanceof DndGuideFragment);
+            assertFalse(listener instanceof DndGuideFragment || listener instanceof BreakPointFragment);
         }
     }
 }
