@@ -76,13 +76,14 @@ public class TextScrollerV2 extends TextScroller {
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                    // A DOWN during a slide is consumed and does not reset the start point.
-                    if (scrolling) {
-                        return true;
-                    }
+                    // A DOWN during a slide is consumed too, but still sets the start point that
+                    // its release is measured against.
                     downX = event.getRawX();
                     downY = event.getRawY();
                     lastX = downX;
+                    if (scrolling) {
+                        return true;
+                    }
                     Logger.debug(TAG, "**** ACTION_DOWN " + downX);
 
                 return true;

@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -72,5 +76,37 @@ public class TextScrollerTest {
 
         assertEquals(Arrays.asList(2), selected);
         assertEquals(2, scroller.getSelect());
+    }
+
+    /** A press made while a tapped slide runs and released in place after it ended is no swipe. */
+    @Test
+    public void pressDuringASlideReleasedInPlaceAfterItIsNoSwipe() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TextScrollerV2 scroller = new TextScrollerV2(activity, null);
+        activity.setContentView(scroller, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 200));
+        scroller.setTextList(Arrays.asList("edge", "auto", "spot"));
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] pos = new int[2];
+        View item = scroller.getChildAt(1);
+        item.getLocationOnScreen(pos);
+        float x = pos[0] + item.getWidth() / 2f, y = pos[1] + item.getHeight() / 2f;
+        float centre = x - scroller.getItemWidth();
+        touch(scroller, MotionEvent.ACTION_DOWN, x, y);
+        touch(scroller, MotionEvent.ACTION_UP, x, y);
+        touch(scroller, MotionEvent.ACTION_DOWN, centre, y);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        touch(scroller, MotionEvent.ACTION_UP, centre, y);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, scroller.getSelect());
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 }
