@@ -409,7 +409,7 @@ public class XmlProtocolControllersTest {
      * tapped where the map draws their marks, are marked; in the auto and the custom mode a tap on
      * one changes nothing; back in the area mode, Clean sends the robot an area clean of both. With
      * that task ended by Stop, back in the auto mode the map shows no marks, and Clean sends an auto
-     * clean.
+     * clean. The area mode shows the clean count picker.
      */
     private static void areasTappedOnTheMapAreCleaned(String cls, String model, String screenClass) throws Exception {
         CloudFixture cloud = new CloudFixture();
@@ -429,6 +429,7 @@ public class XmlProtocolControllersTest {
             CloudFixture.await(() -> modes.isShown() && areas.size() == 2 && map.toScreenX(0) > 0);
             awaitFirstStateAnswers(robot);
             pickMode(modes, 0);
+            assertTrue(model + ": the clean count picker", screen.findViewById(R.id.times_pick).isShown());
             for (com.obrinex.robot.robot.module.map.bean.IOTAreaPoint area : areas) {
                 tapWhereDrawn(map, area);
                 assertTrue(model, area.isSelected());

@@ -315,6 +315,7 @@ public class Dr930ControllerFragment extends BaseRobotFragment implements ErrorM
                     if (mapSet.maps.size() > 0) {
                         noAreaLayout.setVisibility(View.GONE);
                         mapView.setVisibility(View.VISIBLE);
+                        timesPicker.setVisibility(View.VISIBLE);
                     }
 
                     checkMapUpdated(mapSet);
