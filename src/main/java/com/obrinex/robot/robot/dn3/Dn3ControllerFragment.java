@@ -1161,6 +1161,7 @@ public class Dn3ControllerFragment extends BaseRobotFragment implements
                 if (set.maps.size() > 0) {//是否有区域
                     noAreaLayout.setVisibility(View.GONE);
                     gridMapView.setVisibility(View.VISIBLE);
+                    timesPicker.setVisibility(View.VISIBLE);
                 }
                 handleMapSet(set);
             } else {
