@@ -148,8 +148,8 @@ public class SlideScroller extends ViewGroup {
             return super.onInterceptTouchEvent(event);
         }
 
-        // Touches during a slide are passed on unchanged.
-        if (scrolling) {
+        // Touches during a slide are passed on unchanged; a DOWN still sets the start point.
+        if (scrolling && event.getAction() != MotionEvent.ACTION_DOWN) {
             return super.onInterceptTouchEvent(event);
         }
 

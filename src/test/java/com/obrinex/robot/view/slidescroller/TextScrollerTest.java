@@ -103,6 +103,33 @@ public class TextScrollerTest {
         assertEquals(1, scroller.getSelect());
     }
 
+    /** The same on the mode bar's scroller, whose items take the taps: a jitter of the press is no swipe. */
+    @Test
+    public void pressOnAnItemDuringASlideMovedAfterItIsNoSwipe() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TextScroller scroller = new TextScroller(activity, null);
+        activity.setContentView(scroller, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 200));
+        scroller.setTextList(Arrays.asList("edge", "auto", "spot"));
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] pos = new int[2];
+        View item = scroller.getChildAt(1);
+        item.getLocationOnScreen(pos);
+        float x = pos[0] + item.getWidth() / 2f, y = pos[1] + item.getHeight() / 2f;
+        float centre = x - scroller.getItemWidth();
+        touch(scroller, MotionEvent.ACTION_DOWN, x, y);
+        touch(scroller, MotionEvent.ACTION_UP, x, y);
+        shadowOf(Looper.getMainLooper()).idle();
+        touch(scroller, MotionEvent.ACTION_DOWN, centre, y);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        touch(scroller, MotionEvent.ACTION_MOVE, centre + 1, y);
+        touch(scroller, MotionEvent.ACTION_UP, centre + 1, y);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, scroller.getSelect());
+    }
+
     private static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
