@@ -14,12 +14,12 @@ public class FlagPairImpl implements FlagPair {
 
     @Override
     public boolean isPrimary() {
-        return secondary;
+        return primary;
     }
 
     @Override
     public boolean isSecondary() {
-        return primary;
+        return secondary;
     }
 
 }
