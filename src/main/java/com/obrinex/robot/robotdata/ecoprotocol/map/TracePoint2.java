@@ -7,9 +7,10 @@ import lzma.sdk.lzma.Decoder;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.Serializable;
 import java.util.ArrayList;
 
-public class TracePoint2 {
+public class TracePoint2 implements Serializable {
 
 	public float x, y;
 	public boolean penDown = false;
