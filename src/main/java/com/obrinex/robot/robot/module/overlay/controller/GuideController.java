@@ -62,6 +62,7 @@ public class GuideController {
               int modeCurrent, int modeSelected, ModeGuideScript.ModeSelectListener modeChangeListener) {
         // needClick is always true on this path.
         startModeScroller(container, ivUp, modeList, modeCurrent, true);
+        currentScript.startModeSelection(modeSelected, modeChangeListener);
     }
 
 
