@@ -199,6 +199,7 @@ public class DN58ControllerFragment extends Dn3ControllerFragment {
 					if (mapSet.maps.size() > 0) {
 						noAreaLayout.setVisibility(View.GONE);
 						gridMapView.setVisibility(View.VISIBLE);
+						timesPicker.setVisibility(View.VISIBLE);
 					}
 					handleMapSet(mapSet);
 				} else { // 没有地图
