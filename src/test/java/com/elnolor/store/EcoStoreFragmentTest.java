@@ -52,6 +52,20 @@ public class EcoStoreFragmentTest {
     }
 
     @Test
+    public void thePartsModuleLoadsItsGoodsWhenShown() throws Exception {
+        try (LocalApi api = new LocalApi()) {
+            api.api.goods.removeIf(g -> !"PARTS".equals(g.get("module")));
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            EcoStoreFragment store = EcoStoreFragment.newInstance();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, store).commitNow();
+
+            RecyclerView modules = store.getView().findViewById(R.id.recycler_view);
+            LocalApi.await(() -> texts(modules).contains("Side brush"));
+            assertTrue(texts(modules), texts(modules).contains("Side brush"));
+        }
+    }
+
+    @Test
     public void aPullDownThatCannotReachTheMallStopsRefreshing() throws Exception {
         try (LocalApi api = new LocalApi()) {
             FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();

@@ -35,6 +35,10 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreViewHolder> {
     this.loader = loader;
   }
 
+  public void setLoader(StoreModuleLoader loader) {
+    this.loader = loader;
+  }
+
   @Override
   public void onBindViewHolder(@NonNull StoreViewHolder holder, int position) {
     // Logs every bind with its position, view type and holder class.

@@ -153,8 +153,10 @@ public class EcoStoreFragment extends Fragment {
         mRecyclerView.addItemDecoration(new SpaceItemDecoration(0.0F, getResources().getDimension(R.dimen.y30)));
         mRecyclerView.setAdapter(moduleAdapter);
         actionbarBg.setAlpha(0);
-        // The loader needs the adapter and the shared module list, so it is built after both.
+        // The loader needs the adapter and the shared module list, so it is built after both and
+        // then handed to the adapter for its rows.
         moduleBinder = new StoreModuleLoader(moduleAdapter, moduleList, storePresenter);
+        moduleAdapter.setLoader(moduleBinder);
     }
 
     private void loadIndexData() {

@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * Builds the row for a view type (StoreModuleType's number): the header with the navigation grid
  * and the notice ticker, or a goods module. A parts or dynamic module without data asks the loader
- * for it once; -1 (unknown type) gets an empty row.
+ * for it; -1 (unknown type) gets an empty row.
  */
 public final class ViewHolderFactory {
     private ViewHolderFactory() {
@@ -100,10 +100,11 @@ public final class ViewHolderFactory {
             title.setText(item.getModuleType());
             Object detail = item.getDetail();
             if (item.getModuleState() == null && loader != null) {
+                // Asked after this layout pass, as the loader refreshes the whole list at once.
                 if (StoreModuleType.PARTS.getCharacter().equals(item.getModuleType())) {
-                    loader.loadPartsModule();
+                    itemView.post(loader::loadPartsModule);
                 } else if (StoreModuleType.DYNAMIC_MODULE.getCharacter().equals(item.getModuleType())) {
-                    loader.loadDynamicModule(item.getModuleId());
+                    itemView.post(() -> loader.loadDynamicModule(item.getModuleId()));
                 }
             }
             goodsAdapter.setGoods(goodsOf(detail));
