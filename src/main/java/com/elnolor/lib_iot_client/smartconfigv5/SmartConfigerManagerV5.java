@@ -311,10 +311,9 @@ public class SmartConfigerManagerV5  extends SmartConfigUtil implements SmartCon
                     public void onSuccess(String token) {
                         SLog.d("AliLogin", "get token:" + token);
                         discoveryCount++;
-                        // The count is incremented just above, so this always holds and every
-                        // token that arrives triggers a bind. Repeated ticks can therefore bind
-                        // more than once.
-                        if (discoveryCount>=1){
+                        // Only the first token of this discovery run triggers a bind; the
+                        // tokens of later ticks are not bound again.
+                        if (discoveryCount==1){
                             bindDevice(pk,dn,token);
                         }
                     }
