@@ -302,6 +302,25 @@ public class Dr935Test {
         assertEquals(1, clean.getInt("donotClean"));
     }
 
+    /** Point-to-clean closed from its back arrow and opened again: its new map starts no further thread. */
+    @Test
+    public void pointToCleanOpenedAgainStartsNoFurtherThread() throws Exception {
+        robot();
+        DR935ControllerActivity screen = RobotScreens.openControl(DR935ControllerActivity.class, SN, "DR_935");
+        screen.findViewById(R.id.point_to_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        ViewTexts.tap(ShadowDialog.getLatestDialog().findViewById(R.id.title_back));
+        long threads = handlerThreads();
+        screen.findViewById(R.id.point_to_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(threads, handlerThreads());
+    }
+
+    private static long handlerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof android.os.HandlerThread).count();
+    }
+
     /** A robot that knows no charger (an empty charge-position list) still shows point-to-clean. */
     @Test
     public void pointToCleanOpensWhenTheRobotKnowsNoCharger() throws Exception {

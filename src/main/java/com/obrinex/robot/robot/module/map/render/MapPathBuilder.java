@@ -19,9 +19,9 @@ import com.obrinex.robot.util.LogUtils;
 import java.util.ArrayList;
 
 /**
- * Builds the map cell paths and the trace paths on a dedicated HandlerThread, stores them in the
- * MapRenderHelper and asks the view to redraw. Both rebuilds run on the same thread, so they never
- * overlap each other.
+ * Builds the map cell paths and the trace paths on one HandlerThread that every builder shares,
+ * stores them in the MapRenderHelper and asks the view to redraw. Both rebuilds run on the same
+ * thread, so they never overlap each other.
  */
 public class MapPathBuilder {
     private static final String TAG = "b";
@@ -54,7 +54,7 @@ public class MapPathBuilder {
     private TraceModel traceState;
 
     private Handler mapHandler;
-    private HandlerThread mapThread;
+    private static HandlerThread mapThread;
     private BasicMapView mapView;
     private OnMapUpdateListener listener;
 
@@ -175,10 +175,13 @@ public class MapPathBuilder {
 
     private void initThreadAndHandler() {
         threadName = String.valueOf(hashCode());
-        mapThread = new HandlerThread(threadName);
+        // Started by the first builder only, so no thread is left behind by a builder's screen.
+        if (mapThread == null) {
+            mapThread = new HandlerThread(threadName);
+            mapThread.start();
+        }
 
         LogUtils.logInfo(TAG, "mMapThread name = " + threadName);
-        mapThread.start();
         mapHandler = new Handler(mapThread.getLooper()) {
             @Override
             public void handleMessage(Message msg) {
