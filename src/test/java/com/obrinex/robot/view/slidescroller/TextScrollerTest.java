@@ -83,20 +83,11 @@ public class TextScrollerTest {
     public void pressDuringASlideReleasedInPlaceAfterItIsNoSwipe() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         TextScrollerV2 scroller = new TextScrollerV2(activity, null);
-        activity.setContentView(scroller, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 200));
-        scroller.setTextList(Arrays.asList("edge", "auto", "spot"));
-        shadowOf(Looper.getMainLooper()).idle();
-        int[] pos = new int[2];
-        View item = scroller.getChildAt(1);
-        item.getLocationOnScreen(pos);
-        float x = pos[0] + item.getWidth() / 2f, y = pos[1] + item.getHeight() / 2f;
-        float centre = x - scroller.getItemWidth();
-        touch(scroller, MotionEvent.ACTION_DOWN, x, y);
-        touch(scroller, MotionEvent.ACTION_UP, x, y);
-        touch(scroller, MotionEvent.ACTION_DOWN, centre, y);
+        float[] centre = tapTheSecondMode(activity, scroller);
+        touch(scroller, MotionEvent.ACTION_DOWN, centre[0], centre[1]);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-        touch(scroller, MotionEvent.ACTION_UP, centre, y);
+        touch(scroller, MotionEvent.ACTION_UP, centre[0], centre[1]);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -108,6 +99,24 @@ public class TextScrollerTest {
     public void pressOnAnItemDuringASlideMovedAfterItIsNoSwipe() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         TextScroller scroller = new TextScroller(activity, null);
+        float[] centre = tapTheSecondMode(activity, scroller);
+        shadowOf(Looper.getMainLooper()).idle();
+        touch(scroller, MotionEvent.ACTION_DOWN, centre[0], centre[1]);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        touch(scroller, MotionEvent.ACTION_MOVE, centre[0] + 1, centre[1]);
+        touch(scroller, MotionEvent.ACTION_UP, centre[0] + 1, centre[1]);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, scroller.getSelect());
+    }
+
+    /**
+     * Shows the scroller with three modes and taps the second, which starts its slide to the centre;
+     * gives the point at the centre, where the second mode ends up.
+     */
+    private static float[] tapTheSecondMode(Activity activity, TextScroller scroller) {
         activity.setContentView(scroller, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 200));
         scroller.setTextList(Arrays.asList("edge", "auto", "spot"));
         shadowOf(Looper.getMainLooper()).idle();
@@ -115,19 +124,9 @@ public class TextScrollerTest {
         View item = scroller.getChildAt(1);
         item.getLocationOnScreen(pos);
         float x = pos[0] + item.getWidth() / 2f, y = pos[1] + item.getHeight() / 2f;
-        float centre = x - scroller.getItemWidth();
         touch(scroller, MotionEvent.ACTION_DOWN, x, y);
         touch(scroller, MotionEvent.ACTION_UP, x, y);
-        shadowOf(Looper.getMainLooper()).idle();
-        touch(scroller, MotionEvent.ACTION_DOWN, centre, y);
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-        touch(scroller, MotionEvent.ACTION_MOVE, centre + 1, y);
-        touch(scroller, MotionEvent.ACTION_UP, centre + 1, y);
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(1, scroller.getSelect());
+        return new float[] {x - scroller.getItemWidth(), y};
     }
 
     private static void touch(View view, int action, float x, float y) {
