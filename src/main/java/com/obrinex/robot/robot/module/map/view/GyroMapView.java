@@ -362,9 +362,9 @@ public class GyroMapView extends RelativeLayout {
         DecimalFormat format = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
         if (viewHeight > viewWidth) {
-            // This is integer division, so the ratio is a whole number and can exceed s only when
-            // cleanBoxWidth is at least viewWidth. Only portrait views are affected.
-            Float ration = Float.valueOf(format.format(cleanBoxWidth / viewWidth));
+            // The box's share of the view width; padding moves only when it exceeds s. Only
+            // portrait views are affected.
+            Float ration = Float.valueOf(format.format((float) cleanBoxWidth / viewWidth));
             if (ration > s) paddingTop = (int) (showCount * ration);
         }
 
