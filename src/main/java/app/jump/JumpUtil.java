@@ -56,9 +56,9 @@ public final class JumpUtil {
         } else if (code == D.Action.WEBVIEW.getVal()) {
             Router.INSTANCE.build(context, "app/webViewWithJsBridge").withString("url", url).start(callback);
         } else if (code == D.Action.WEBBROWERS.getVal()) {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 if (callback != null) {
                     callback.onSuccess();
@@ -110,7 +110,8 @@ public final class JumpUtil {
     }
 
     /**
-     * A page's jump request ({clickAction, clickURL, params}); false when it names no known action.
+     * A page's jump request ({clickAction, clickURL, params}); false when it names no known action
+     * or the jump fails.
      */
     public static boolean jumpFromJson(Context context, JSONObject json) {
         if (json == null || !json.has("clickAction")) {
@@ -133,6 +134,11 @@ public final class JumpUtil {
         jumpWithCallback(context, action, new RouterCallback() {
             @Override
             public void onLost() {
+                lost[0] = true;
+            }
+
+            @Override
+            public void onFail() {
                 lost[0] = true;
             }
         });

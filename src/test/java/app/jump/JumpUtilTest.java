@@ -63,4 +63,11 @@ public class JumpUtilTest {
         assertFalse(JumpUtil.jumpFromJson(activity, new JSONObject("{\"clickURL\":\"app/main\"}")));
         assertTrue(JumpUtil.jumpFromJson(activity, new JSONObject("{\"clickAction\":\"3\",\"clickURL\":\"app/cardBag\"}")));
     }
+
+    @Test
+    public void browserRequestWithoutAUrlIsReportedAsNotOpened() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertFalse(JumpUtil.jumpFromJson(activity, new JSONObject("{\"clickAction\":\"2\"}")));
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
 }
