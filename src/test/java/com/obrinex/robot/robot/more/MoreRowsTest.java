@@ -23,6 +23,8 @@ import com.obrinex.robot.robot.more.privacypolicy.PrivacyActivity;
 import com.obrinex.robot.robot.more.robotinfo.RobotInfoActivity;
 import com.obrinex.robot.robot.more.robotinfo.RobotNetInfoActivity;
 import com.obrinex.robot.robot.more.robotinfo.RobotPrivacyActivity;
+import com.obrinex.robot.robot.more.wifimap.WifiMapActivity;
+import com.obrinex.robot.robot.more.wifimap.WifiMapVM;
 import com.obrinex.robot.robot.more.lifespan.LifeSpanActivity;
 import com.obrinex.robot.robot.more.rename.RenameActivity;
 import com.obrinex.robot.robot.more.cleanpath.CleanPathActivity;
@@ -33,6 +35,7 @@ import com.obrinex.robot.robot.more.resetmap.ResetMapActivity;
 import com.obrinex.robot.robot.more.robotinfo.ota.FirmwareSilenceUpdateActivity;
 import com.obrinex.robot.robot.more.robotinfo.ota.FirmwareVersionActivity;
 import com.obrinex.robot.robotdata.ecoprotocol.data.OTA;
+import com.obrinex.robot.robotmanager.RobotDataStore;
 import com.obrinex.robot.view.dialog.MessageDialog;
 
 import org.junit.After;
@@ -48,6 +51,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -143,6 +147,26 @@ public class MoreRowsTest {
     public void networkRowsShowOnceTheRobotAnswers() throws Exception {
         RobotNetInfoActivity net = fromRobotInfo("DN_5", R.id.miv_net_info);
         assertTrue(shown(net.findViewById(R.id.miv_wifi_name)));
+    }
+
+    /** The Wi-Fi map, opened from the network page's row and closed from its back arrow. */
+    private void openAndCloseTheWifiMap(RobotNetInfoActivity net) {
+        ViewTexts.tap(net.findViewById(R.id.wifi_map));
+        ActivityController<WifiMapActivity> map = Robolectric.buildActivity(WifiMapActivity.class,
+                Shadows.shadowOf(net).getNextStartedActivity()).setup().visible();
+        ViewTexts.tap(map.get().findViewById(R.id.title_back));
+        assertTrue(map.get().isFinishing());
+        map.pause().stop().destroy();
+    }
+
+    @Test
+    public void closedWifiMapLeavesNoListenerOnTheRobot() throws Exception {
+        openAndCloseTheWifiMap(fromRobotInfo("DN_5", R.id.miv_net_info));
+        Field listeners = RobotDataStore.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        for (Object listener : (List<?>) listeners.get(fixture.robot.getDataStore())) {
+            assertFalse(listener instanceof WifiMapVM);
+        }
     }
 
     /** A robot of the JSON protocol (DR_935): network info shows the Wi-Fi name, IP and MAC it answers. */

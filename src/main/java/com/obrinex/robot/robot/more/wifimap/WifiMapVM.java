@@ -66,7 +66,7 @@ public class WifiMapVM implements WifiMapViewModel, RobotDataListener {
 
     @Override
     public void onStatusChanged() {
-
+        robot.removeListener(this);
     }
 
     @Override
