@@ -169,6 +169,16 @@ public class MoreRowsTest {
         }
     }
 
+    /** The Wi-Fi map opened again from the network page starts no further thread. */
+    @Test
+    public void wifiMapOpenedAgainStartsNoFurtherThread() throws Exception {
+        RobotNetInfoActivity net = fromRobotInfo("DN_5", R.id.miv_net_info);
+        openAndCloseTheWifiMap(net);
+        long threads = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof android.os.HandlerThread).count();
+        openAndCloseTheWifiMap(net);
+        assertEquals(threads, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof android.os.HandlerThread).count());
+    }
+
     /** A robot of the JSON protocol (DR_935): network info shows the Wi-Fi name, IP and MAC it answers. */
     @Test
     public void protocolRobotInfoShowsItsNetwork() throws Exception {

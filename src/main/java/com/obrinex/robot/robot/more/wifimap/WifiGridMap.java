@@ -25,8 +25,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Draws the Wi-Fi map from WifiMapData. Cell geometry is computed on a private HandlerThread, then
- * copied into the drawing fields on the thread that built this view.
+ * Draws the Wi-Fi map from WifiMapData. Cell geometry is computed on a HandlerThread that every map
+ * view shares, then copied into the drawing fields on the thread that built this view.
  */
 public class WifiGridMap extends FrameLayout implements MapCallback {
     private static final String TAG = "WifiGridMap";
@@ -45,7 +45,7 @@ public class WifiGridMap extends FrameLayout implements MapCallback {
 
     private String observerKey = TAG;
     private float mapScale;
-    private HandlerThread mapThread;
+    private static HandlerThread mapThread;
     private Handler mapHandler;
     private WifiMapData mapData;
     public RectF chargePointRect;
@@ -281,12 +281,15 @@ public class WifiGridMap extends FrameLayout implements MapCallback {
     }
 
     private void initThread() {
-        // The hash code replaces TAG as the observer key and also names the thread. Each instance
-        // gets its own key as far as hash codes differ.
+        // The hash code replaces TAG as the observer key; the first view's also names the thread.
+        // Each instance gets its own key as far as hash codes differ.
         observerKey = String.valueOf(this.hashCode());
-        mapThread = new HandlerThread(observerKey);
+        // Started by the first map view only, so no thread is left behind by a closed screen.
+        if (mapThread == null) {
+            mapThread = new HandlerThread(observerKey);
+            mapThread.start();
+        }
         Logger.d(TAG, "mMapThread name = " + observerKey);
-        mapThread.start();
 
         mapHandler = new Handler(mapThread.getLooper()) {
             @Override
