@@ -18,6 +18,7 @@ import java.io.IOException;
 
 import okhttp3.Request;
 
+import rx.Scheduler;
 import rx.schedulers.Schedulers;
 
 /**
@@ -40,9 +41,8 @@ public class FileCache {
      * as a scheduled task, so the caller does not wait for the disk.
      */
     private static void cacheFile(String key, String value) {
-    	Schedulers.io()
-    			.createWorker()
-    			.schedule(() ->{
+    	Scheduler.Worker worker = Schedulers.io().createWorker();
+    	worker.schedule(() ->{
 		            try {
 		                DiskLruCache.Editor editor = cache.edit(PasswordEncryptor.encrypt(key));
 		                if (editor != null) {
@@ -52,6 +52,8 @@ public class FileCache {
 		            } catch (IOException e) {
 		                e.printStackTrace();
 		            }
+		            // Hands the worker's thread back to the pool.
+		            worker.unsubscribe();
     			});
     }
 

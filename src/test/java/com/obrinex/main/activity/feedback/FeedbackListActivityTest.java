@@ -80,4 +80,24 @@ public class FeedbackListActivityTest {
             assertEquals(Arrays.asList(cached), gallery.getStringArrayListExtra("urlList"));
         }
     }
+
+    @Test
+    public void fetchedPicturesLeaveNoThreadBehind() throws Exception {
+        try (LocalApi api = new LocalApi()) {
+            long[] ioThreads = new long[3];
+            for (int i = 0; i < 3; i++) {
+                String no = "p" + i;
+                api.api.files.put(no, new byte[] {(byte) 0x89, 'P', 'N', 'G', (byte) i});
+                api.account.feedbacks.add(EcoApiStandIn.map("feedbackId", "r" + i, "content", "Map lost", "createTime", "2026-12-01 10:00",
+                        "replyStatus", "N", "robotModel", "X1 Omni", "imgList",
+                        Arrays.asList(EcoApiStandIn.map("fileNo", no, "fileStrategy", "PRIVATE", "fileUrl", ""))));
+                EcoFeedbackDetailActivity screen = Robolectric.buildActivity(EcoFeedbackDetailActivity.class,
+                        new Intent().putExtra("feedbackId", "r" + i)).setup().get();
+                LocalApi.await(() -> FileCache.getCachedFilePath(screen, no) != null);
+                Thread.sleep(200); // the path's write hands its thread back
+                ioThreads[i] = Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("RxIoScheduler")).count();
+            }
+            assertEquals(ioThreads[0], ioThreads[2]); // each picture fetched had kept one more thread
+        }
+    }
 }
