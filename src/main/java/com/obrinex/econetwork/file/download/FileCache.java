@@ -60,9 +60,9 @@ public class FileCache {
     public static void loadFile(Context context, String no, FileCacheListener listener) {
         String filePath = getCachedFilePath(context, no);
 
-        // On a hit the listener is called at once on the calling thread. On a miss it is called
-        // later, after Glide finishes downloading.
-        if (!TextUtils.isEmpty(filePath)) {
+        // On a hit the listener is called at once on the calling thread. On a miss, or when Glide's
+        // disk cache has dropped the file, it is called later, after Glide finishes downloading.
+        if (!TextUtils.isEmpty(filePath) && new File(filePath).exists()) {
             listener.onFileReady(new File(filePath));
         } else {
             String url = buildDownloadUrl(no);

@@ -82,6 +82,26 @@ public class FeedbackListActivityTest {
     }
 
     @Test
+    public void pictureGoneFromTheDiskIsFetchedAgain() throws Exception {
+        try (LocalApi api = new LocalApi()) {
+            byte[] picture = {(byte) 0x89, 'P', 'N', 'G', 4, 5, 6};
+            api.api.files.put("f6", picture);
+            api.account.feedbacks.add(EcoApiStandIn.map("feedbackId", "f8", "content", "Map lost", "createTime", "2026-12-01 10:00",
+                    "replyStatus", "N", "robotModel", "X1 Omni", "imgList",
+                    Arrays.asList(EcoApiStandIn.map("fileNo", "f6", "fileStrategy", "PRIVATE", "fileUrl", ""))));
+            Intent open = new Intent().putExtra("feedbackId", "f8");
+            EcoFeedbackDetailActivity screen = Robolectric.buildActivity(EcoFeedbackDetailActivity.class, open).setup().get();
+            LocalApi.await(() -> FileCache.getCachedFilePath(screen, "f6") != null);
+            File cached = new File(FileCache.getCachedFilePath(screen, "f6"));
+            assertTrue(cached.delete()); // the image library's disk cache evicts the download
+
+            Robolectric.buildActivity(EcoFeedbackDetailActivity.class, open).setup();
+            LocalApi.await(() -> new File(FileCache.getCachedFilePath(screen, "f6")).exists());
+            assertTrue(Arrays.equals(picture, Files.readAllBytes(new File(FileCache.getCachedFilePath(screen, "f6")).toPath())));
+        }
+    }
+
+    @Test
     public void fetchedPicturesLeaveNoThreadBehind() throws Exception {
         try (LocalApi api = new LocalApi()) {
             long[] ioThreads = new long[3];
