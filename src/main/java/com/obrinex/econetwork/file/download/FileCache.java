@@ -27,8 +27,8 @@ import rx.schedulers.Schedulers;
 public class FileCache {
 
     /**
-     * Opened lazily by getCachedFilePath. cacheFile expects that to have happened, which loadFile
-     * ensures by checking the cache first.
+     * Opened lazily by getCachedFilePath, which loadFile calls first. It stays null while opening
+     * fails, and then cacheFile stores nothing.
      */
     private static DiskLruCache cache;
 
@@ -41,6 +41,9 @@ public class FileCache {
      * as a scheduled task, so the caller does not wait for the disk.
      */
     private static void cacheFile(String key, String value) {
+        if (cache == null) {
+            return;
+        }
     	Scheduler.Worker worker = Schedulers.io().createWorker();
     	worker.schedule(() ->{
 		            try {
