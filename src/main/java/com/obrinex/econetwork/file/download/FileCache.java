@@ -100,7 +100,9 @@ public class FileCache {
             if (staticValue != null) {
                 filePath = staticValue.getString(0);
             }
-        } catch (IOException e) {
+        } catch (IOException | NullPointerException e) {
+            // NullPointerException: getExternalCacheDir() returns null when shared storage is
+            // unavailable.
             e.printStackTrace();
         }
 
