@@ -58,13 +58,7 @@ public class FeedbackListActivityTest {
     public void detailFetchesItsPrivatePictureByItsNumber() throws Exception {
         try (LocalApi api = new LocalApi()) {
             byte[] picture = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
-            api.api.files.put("f7", picture);
-            api.account.feedbacks.add(EcoApiStandIn.map("feedbackId", "f9", "content", "Map lost", "createTime", "2026-12-01 10:00",
-                    "replyStatus", "N", "robotModel", "X1 Omni", "imgList",
-                    Arrays.asList(EcoApiStandIn.map("fileNo", "f7", "fileStrategy", "PRIVATE", "fileUrl", ""))));
-            EcoFeedbackDetailActivity screen = Robolectric.buildActivity(EcoFeedbackDetailActivity.class,
-                    new Intent().putExtra("feedbackId", "f9")).setup().get();
-            LocalApi.await(() -> FileCache.getCachedFilePath(screen, "f7") != null);
+            EcoFeedbackDetailActivity screen = openDetailWithPicture(api, "f9", "f7", picture);
             String cached = FileCache.getCachedFilePath(screen, "f7");
             assertTrue(api.requests.toString(), cached != null && api.requests.toString().contains("file/downloadSinglePrivateFile"));
             assertTrue(Arrays.equals(picture, Files.readAllBytes(new File(cached).toPath())));
@@ -85,17 +79,11 @@ public class FeedbackListActivityTest {
     public void pictureGoneFromTheDiskIsFetchedAgain() throws Exception {
         try (LocalApi api = new LocalApi()) {
             byte[] picture = {(byte) 0x89, 'P', 'N', 'G', 4, 5, 6};
-            api.api.files.put("f6", picture);
-            api.account.feedbacks.add(EcoApiStandIn.map("feedbackId", "f8", "content", "Map lost", "createTime", "2026-12-01 10:00",
-                    "replyStatus", "N", "robotModel", "X1 Omni", "imgList",
-                    Arrays.asList(EcoApiStandIn.map("fileNo", "f6", "fileStrategy", "PRIVATE", "fileUrl", ""))));
-            Intent open = new Intent().putExtra("feedbackId", "f8");
-            EcoFeedbackDetailActivity screen = Robolectric.buildActivity(EcoFeedbackDetailActivity.class, open).setup().get();
-            LocalApi.await(() -> FileCache.getCachedFilePath(screen, "f6") != null);
+            EcoFeedbackDetailActivity screen = openDetailWithPicture(api, "f8", "f6", picture);
             File cached = new File(FileCache.getCachedFilePath(screen, "f6"));
             assertTrue(cached.delete()); // the image library's disk cache evicts the download
 
-            Robolectric.buildActivity(EcoFeedbackDetailActivity.class, open).setup();
+            Robolectric.buildActivity(EcoFeedbackDetailActivity.class, screen.getIntent()).setup();
             LocalApi.await(() -> new File(FileCache.getCachedFilePath(screen, "f6")).exists());
             assertTrue(Arrays.equals(picture, Files.readAllBytes(new File(FileCache.getCachedFilePath(screen, "f6")).toPath())));
         }
@@ -106,18 +94,23 @@ public class FeedbackListActivityTest {
         try (LocalApi api = new LocalApi()) {
             long[] ioThreads = new long[3];
             for (int i = 0; i < 3; i++) {
-                String no = "p" + i;
-                api.api.files.put(no, new byte[] {(byte) 0x89, 'P', 'N', 'G', (byte) i});
-                api.account.feedbacks.add(EcoApiStandIn.map("feedbackId", "r" + i, "content", "Map lost", "createTime", "2026-12-01 10:00",
-                        "replyStatus", "N", "robotModel", "X1 Omni", "imgList",
-                        Arrays.asList(EcoApiStandIn.map("fileNo", no, "fileStrategy", "PRIVATE", "fileUrl", ""))));
-                EcoFeedbackDetailActivity screen = Robolectric.buildActivity(EcoFeedbackDetailActivity.class,
-                        new Intent().putExtra("feedbackId", "r" + i)).setup().get();
-                LocalApi.await(() -> FileCache.getCachedFilePath(screen, no) != null);
+                openDetailWithPicture(api, "r" + i, "p" + i, new byte[] {(byte) 0x89, 'P', 'N', 'G', (byte) i});
                 Thread.sleep(200); // the path's write hands its thread back
                 ioThreads[i] = Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("RxIoScheduler")).count();
             }
             assertEquals(ioThreads[0], ioThreads[2]); // each picture fetched had kept one more thread
         }
+    }
+
+    /** A feedback with one private picture; its detail is opened and waited on until the picture is stored. */
+    private static EcoFeedbackDetailActivity openDetailWithPicture(LocalApi api, String feedbackId, String fileNo, byte[] picture) {
+        api.api.files.put(fileNo, picture);
+        api.account.feedbacks.add(EcoApiStandIn.map("feedbackId", feedbackId, "content", "Map lost", "createTime", "2026-12-01 10:00",
+                "replyStatus", "N", "robotModel", "X1 Omni", "imgList",
+                Arrays.asList(EcoApiStandIn.map("fileNo", fileNo, "fileStrategy", "PRIVATE", "fileUrl", ""))));
+        EcoFeedbackDetailActivity screen = Robolectric.buildActivity(EcoFeedbackDetailActivity.class,
+                new Intent().putExtra("feedbackId", feedbackId)).setup().get();
+        LocalApi.await(() -> FileCache.getCachedFilePath(screen, fileNo) != null);
+        return screen;
     }
 }

@@ -317,7 +317,8 @@ public class Dr935Test {
         assertEquals(threads, handlerThreads());
     }
 
-    private static long handlerThreads() {
+    /** The HandlerThreads running now; MoreRowsTest counts them too. */
+    public static long handlerThreads() {
         return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof android.os.HandlerThread).count();
     }
 

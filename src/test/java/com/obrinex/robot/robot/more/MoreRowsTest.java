@@ -34,6 +34,7 @@ import com.obrinex.robot.robot.more.dnd.DndActivity;
 import com.obrinex.robot.robot.more.resetmap.ResetMapActivity;
 import com.obrinex.robot.robot.more.robotinfo.ota.FirmwareSilenceUpdateActivity;
 import com.obrinex.robot.robot.more.robotinfo.ota.FirmwareVersionActivity;
+import com.obrinex.robot.robot.dr935.Dr935Test;
 import com.obrinex.robot.robotdata.ecoprotocol.data.OTA;
 import com.obrinex.robot.robotmanager.RobotDataStore;
 import com.obrinex.robot.view.dialog.MessageDialog;
@@ -174,9 +175,9 @@ public class MoreRowsTest {
     public void wifiMapOpenedAgainStartsNoFurtherThread() throws Exception {
         RobotNetInfoActivity net = fromRobotInfo("DN_5", R.id.miv_net_info);
         openAndCloseTheWifiMap(net);
-        long threads = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof android.os.HandlerThread).count();
+        long threads = Dr935Test.handlerThreads();
         openAndCloseTheWifiMap(net);
-        assertEquals(threads, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof android.os.HandlerThread).count());
+        assertEquals(threads, Dr935Test.handlerThreads());
     }
 
     /** A robot of the JSON protocol (DR_935): network info shows the Wi-Fi name, IP and MAC it answers. */
